@@ -1,0 +1,7 @@
+package analytics.events;
+
+/**
+ * Carries no fields, so every instance holds the same information.
+ */
+public class SimpleTrackingEvent implements TrackingEvent {
+}

@@ -1,0 +1,181 @@
+package app.achievements2
+
+import app.achievements.AchievementRepository
+import app.achievements3.AchievementList
+import app.achievements3.LatestAchievementDomainModel
+import app.achievements3.UpcomingAchievementDomainModel
+import app.achievements4.AchievementsSource
+import app.tags2.AssetRepository
+import bo.y_2
+import app.futures.a_2
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.utils.CacheRequest
+import com.ralnoto.tracker.legacy.utils.DataRepository
+import com.ralnoto.tracker.legacy.utils.DateUtils2
+import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+
+class AchievementRepositoryImpl(
+  private val userAchievementsNetworkDataSource: AchievementsSource,
+  private val mediumDataSource: AssetRepository
+) : AchievementRepository {
+
+  override fun getThreeUpcomingAchievements(): y_2<AchievementList> {
+    return getUserAchievementsDomain()
+        .C { achievementsDomainModel: AchievementList ->
+          AchievementList(
+              achievementsDomainModel.items
+                  .sortedWith(compareBy<UpcomingAchievementDomainModel>({ -it.progress }, { it.name }))
+                  .take(3))
+        }
+        .w { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
+        .flatMap { achievementDomainModel ->
+          val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
+          // The href replaces the icon code, and a null href becomes an empty string.
+          fetchIconHref(iconCode)
+              .C { achievementDomainModel.copy(iconCode = it) }
+              .I { achievementDomainModel }
+              .S()
+        }
+        .toList()
+        .C { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
+        .N(a_2.c())
+  }
+
+  override fun getLatestAchievement(): y_2<LatestAchievementDomainModel> {
+    return getEarnedAchievements2()
+        .t { achievementDomainModel ->
+          val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
+          fetchIconHref(iconCode)
+              .C { href -> achievementDomainModel.copy(iconCode = href) }
+              .I { achievementDomainModel }
+        }
+        .t { achievementDomainModel: LatestAchievementDomainModel ->
+          // Only an achievement earned within the last seven days is reported
+          val earnedDateString = achievementDomainModel.earnedDate
+          // A missing or unparseable earned date counts as not recent and ends in the error below.
+          val earnedDate = earnedDateString?.let { DateUtils2.parseUtcDate(it)?.time }
+          // The cutoff is inclusive: an achievement earned exactly seven days ago still counts.
+          if (earnedDate != null && earnedDate >= DateUtils2.getMillisDaysAgo(7)) {
+            y_2.B(achievementDomainModel)
+          } else {
+            y_2.q<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
+          }
+        }
+        .N(a_2.c())
+  }
+
+  private fun getEarnedAchievements(): y_2<List<LatestAchievementDomainModel>> {
+    return userAchievementsNetworkDataSource.getEarnedUserAchievements()
+        .C { userAchievementsList: List<UserAchievementModel> ->
+          collectMatchingAchievements(userAchievementsList, CacheRequest.getDefaultAchievementCategories())
+        }
+  }
+
+  private fun getEarnedAchievements2(): y_2<LatestAchievementDomainModel> {
+    // The newest earned date sorts first, so the first element is the latest achievement.
+    return getEarnedAchievements()
+        .C { achievementsList: List<LatestAchievementDomainModel> ->
+          achievementsList.sortedByDescending { DateUtils2.parseIsoDateSafe(it.earnedDate) }
+        }
+        .t { achievementsList: List<LatestAchievementDomainModel> ->
+          val latest = achievementsList.firstOrNull()
+          // An empty earned list becomes an error value rather than a null result.
+          if (latest != null) y_2.B(latest)
+          else y_2.q<LatestAchievementDomainModel>(NullPointerException("No earned achievements"))
+        }
+  }
+
+  private fun getUserAchievementsDomain(): y_2<AchievementList> {
+    return userAchievementsNetworkDataSource.getUserAchievements()
+        .C { userAchievementsList: List<UserAchievementModel> ->
+          val catalogAchievements = CacheRequest.getDefaultAchievementCategories()
+              .asIterable()
+              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) }
+              .flatten()
+          val achievementsList = ArrayList<UpcomingAchievementDomainModel>()
+          // Every catalog entry with the same key and tier adds its own item, so duplicate catalog
+          // entries produce duplicate upcoming achievements.
+          userAchievementsList.forEach { userAchievement ->
+            catalogAchievements.forEach { catalogAchievement ->
+              if (userAchievement.achievement == catalogAchievement.key &&
+                  userAchievement.tier == catalogAchievement.tier) {
+                // A zero target yields progress 0.0 instead of dividing by zero. Otherwise
+                // progress is a fraction, not a percentage: value 30 against target 120 gives
+                // 0.25, and it can exceed 1.0 when value passes the target.
+                val progressPercentage = if (catalogAchievement.targetValue == 0) {
+                  0.0
+                } else {
+                  userAchievement.value / catalogAchievement.targetValue.toDouble()
+                }
+                achievementsList.add(
+                    UpcomingAchievementDomainModel(catalogAchievement.icon, catalogAchievement.name,
+                        progressPercentage))
+              }
+            }
+          }
+
+          // Entry-tier catalog achievements the user has no progress on yet
+          val catalogAchievementsWithoutEarned = CacheRequest.getDefaultAchievementCategories()
+              .asIterable()
+              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) }
+              .flatten()
+              .filter { catAch -> catAch.tier == 0 }
+              .filter { catAch -> userAchievementsList.none { userAch -> userAch.achievement == catAch.key } }
+
+          // Only tier-0 entries whose key has no user record at any tier are added, each with
+          // progress 0.0.
+          val catalogRemainingAchievements = catalogAchievementsWithoutEarned
+              .map { catAch ->
+                UpcomingAchievementDomainModel(catAch.icon, catAch.name, 0.0)
+              }
+
+          val allRemainingAchievements = achievementsList + catalogRemainingAchievements
+          AchievementList(allRemainingAchievements)
+        }
+        .w { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
+        .toList()
+        .C { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
+  }
+
+  private fun collectMatchingAchievements(
+    userAchievementsList: List<UserAchievementModel>,
+    categories: Array<Category>
+  ): List<LatestAchievementDomainModel> {
+    val achievementsList = ArrayList<LatestAchievementDomainModel>()
+    // User achievements with no catalog entry for their achievement and tier are dropped.
+    userAchievementsList.forEach { userAchievementModel ->
+      DataRepository.getAchievement(userAchievementModel.achievement,
+          userAchievementModel.tier)?.let { achievementModel ->
+        val featuredCategory = achievementModel.category
+        // Catalog achievements without a category are skipped, even under ALL_GOALS_CATEGORIES.
+        if (featuredCategory != null) {
+          // ALL_GOALS_CATEGORIES matches any category, so an achievement is added once per
+          // matching entry in the array and can appear twice.
+          categories.forEach { cat ->
+            if (featuredCategory == cat.categoryString || cat == Category.ALL_GOALS_CATEGORIES) {
+              achievementsList.add(
+                  LatestAchievementDomainModel(achievementModel.icon, achievementModel.name,
+                      userAchievementModel.earnedTime))
+            }
+          }
+        }
+      }
+    }
+    return achievementsList
+  }
+
+  private fun stripLeadingSlash(path: String): String {
+    // Only one leading slash is removed: "/icons/a.png" becomes "icons/a.png", but "//a" becomes
+    // "/a".
+    return if (path.startsWith('/')) path.substring(1) else path
+  }
+
+  private fun fetchIconHref(iconCode: String): y_2<String> {
+    return mediumDataSource.getFormatForAsset(iconCode, FormatType.IMAGE_TYPE,
+        MediumType.ASSET_ICON_TYPE)
+        .C { format -> format.href.orEmpty() }
+  }
+
+}

@@ -1,0 +1,83 @@
+package app.achievements3
+
+import app.domain.DomainModelCollection
+import app.repository.AchievementRepository
+import app.usecase.ObservableUseCase
+import bo.p_2
+import bo.y_2
+
+class LatestAndUpcomingAchievementsUseCase(
+        private val achievementsRepository: AchievementRepository
+) : ObservableUseCase {
+
+    override fun invoke(): p_2<DomainModelCollection> {
+        // Latest items and upcoming items are joined first, then wrapped with the empty markers.
+        return combine(latest(), upcoming())
+                .C(this::result)
+                .S()
+    }
+
+    private fun latest(): y_2<DomainModelCollection> {
+        return achievementsRepository.latestAchievement()
+                .C(this::latest)
+                .I(this::latest)
+    }
+
+    private fun upcoming(): y_2<DomainModelCollection> {
+        return achievementsRepository.upcomingAchievements()
+                .C(this::upcoming)
+                .I(this::upcoming)
+    }
+
+    private fun latest(latest: LatestAchievementDomainModel): DomainModelCollection {
+        return DomainModelCollection(listOf(latest))
+    }
+
+    /**
+     * An empty upcoming list adds no item, so the AchievementList itself is left out.
+     */
+    private fun upcoming(upcoming: AchievementList): DomainModelCollection {
+        if (upcoming.items.isNotEmpty()) {
+            return DomainModelCollection(listOf(upcoming))
+        }
+        return DomainModelCollection(emptyList())
+    }
+
+    private fun combine(latest: y_2<DomainModelCollection>, upcoming: y_2<DomainModelCollection>): y_2<DomainModelCollection> {
+        return y_2.Y<DomainModelCollection, DomainModelCollection, DomainModelCollection>(latest, upcoming,
+                this::combineAchievements)
+    }
+
+    private fun combineAchievements(latest: DomainModelCollection, upcoming: DomainModelCollection): DomainModelCollection {
+        // Latest items always come before upcoming items.
+        return DomainModelCollection(latest.items + upcoming.items)
+    }
+
+    /**
+     * When neither source gives items, the markers are left out too and the result is empty.
+     */
+    private fun result(achievements: DomainModelCollection): DomainModelCollection {
+        if (achievements.items.isNotEmpty()) {
+            // The achievements are placed between the empty latest and the empty upcoming marker
+            val modified = (listOf(EmptyLatestAchievement()) + achievements.items) + EmptyUpcomingAchievement()
+            return DomainModelCollection(modified)
+        }
+        return DomainModelCollection(emptyList())
+    }
+
+    /**
+     * A failed latest lookup gives an empty collection, the same as having no latest achievement.
+     */
+    private fun latest(throwable: Throwable): DomainModelCollection {
+        return DomainModelCollection(emptyList())
+    }
+
+    /**
+     * A failed upcoming lookup gives an empty collection, the same as having no upcoming
+     * achievements.
+     */
+    private fun upcoming(throwable: Throwable): DomainModelCollection {
+        return DomainModelCollection(emptyList())
+    }
+
+}

@@ -1,0 +1,133 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnoto.tracker.legacy.holders.A1cItem;
+import com.ralnoto.tracker.legacy.holders.HeartRateItem;
+import com.ralnoto.tracker.legacy.model.dummy.ItemMyBodyTableList;
+import com.ralnoto.tracker.legacy.utils.Logger2;
+import com.ralnoto.tracker.legacy.utils.ToastUtils;
+import core.LayoutIds;
+import core.StringIds;
+import app.core.TrackerApplication;
+import app.databinding.CheckBoxRowBinding;
+import app.databinding.HeaderLayoutBinding;
+import viewholders.BindingViewHolder;
+import viewholders.BindingViewHolder2;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Title rows come from b and c; d returns each item's type as a long, so items of the same type
+ * report the same value.
+ */
+public class BodyTableAdapter extends RecyclerView.Adapter implements pn.b_2 {
+    LayoutInflater inflater;
+    n.a_2 selectionHandler;
+    private List<ItemMyBodyTableList> items = new ArrayList<>();
+    private Comparator<ItemMyBodyTableList> typeComparator = (list, list1) -> compareByType(list, list1);
+
+    public static class BodyTableHolder extends BindingViewHolder {
+        public BodyTableHolder(n.a_2 selectionHandler, CheckBoxRowBinding binding) {
+            super(binding);
+        }
+    }
+
+    private static int compareByType(ItemMyBodyTableList list, ItemMyBodyTableList list1) {
+        return Integer.compare(list.getType(), list1.getType());
+    }
+
+    /**
+     * The list is kept by reference, not copied; later changes to it show after a notify.
+     */
+    public BodyTableAdapter(n.a_2 selectionHandler, List<ItemMyBodyTableList> items) {
+        this.selectionHandler = selectionHandler;
+        this.items = items;
+    }
+
+    private void onCheckClicked(int position, View view) {
+        // Passes k the opposite of what d reports for this position and 0.
+        this.selectionHandler.k(position, 0, !this.selectionHandler.d(position, 0));
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder, int position) {
+        bindTitle((BindingViewHolder2) holder, position);
+    }
+
+    @Override
+    public long d(int position) {
+        return items.get(position).getType();
+    }
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public void bindTitle(BindingViewHolder2 holder, int position) {
+        ((HeaderLayoutBinding) holder.getBinding()).title.setText(this.items.get(position).getTitle());
+    }
+
+    public void bindRow(BodyTableHolder holder, int position) {
+        ItemMyBodyTableList item = this.items.get(position);
+        CheckBoxRowBinding binding = (CheckBoxRowBinding) holder.getBinding();
+        binding.titleText.setText(item.getFormattedDate());
+        String unitText = "";
+        // Heart rate and A1c rows use the vital format, all others the body format; both take the
+        // value as a double plus the unit label.
+        if ((item instanceof HeartRateItem) || (item instanceof A1cItem)) {
+            // Any exception while formatting is logged and shown as a generic error toast, and the
+            // subtitle is set to the empty string.
+            try {
+                unitText = String.format(TrackerApplication.getInstance2().getString(StringIds.vital_value_format),
+                        Double.valueOf(item.getValue()), item.getUnitSystemLabel());
+            } catch (Exception e) {
+                Logger2.logException(e);
+                ToastUtils.showToast(holder.itemView.getContext(), StringIds.error_generic);
+            }
+            binding.subtitleText.setText(unitText);
+        } else {
+            try {
+                unitText = String.format(TrackerApplication.getInstance2().getString(StringIds.body_value_format),
+                        Double.valueOf(item.getValue()), item.getUnitSystemLabel());
+            } catch (Exception e) {
+                Logger2.logException(e);
+                ToastUtils.showToast(holder.itemView.getContext(), StringIds.error_generic);
+            }
+            binding.subtitleText.setText(unitText);
+        }
+        // The checkbox is shown only when the item allows delete and selectionHandler.c() is true.
+        boolean showCheck = item.isAllowsDelete() && selectionHandler.c();
+        binding.checkBox.setVisibility(showCheck ? View.VISIBLE : View.GONE);
+        binding.checkBox.setChecked(this.selectionHandler.d(position, 0));
+        // The listener captures the position from this bind, so a rebind is needed whenever
+        // positions shift.
+        binding.checkBox.setOnClickListener(view -> BodyTableAdapter.this.onCheckClicked(position, view));
+    }
+
+    public BindingViewHolder2 b(ViewGroup parent) {
+        BindingViewHolder2 bindingViewHolderB2 = BindingViewHolder2.create(parent);
+        return bindingViewHolderB2;
+    }
+
+    public BodyTableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The inflater is created once, from the first parent's context.
+        if (this.inflater == null) {
+            this.inflater = LayoutInflater.from(parent.getContext());
+        }
+        return new BodyTableHolder(this.selectionHandler, (CheckBoxRowBinding) DataBindingUtil.inflate(this.inflater, LayoutIds.body_table_row, parent, false));
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only ever creates BodyTableHolder.
+        BodyTableHolder bodyTableHolder = (BodyTableHolder) holder;
+        bindRow(bodyTableHolder, position);
+    }
+}

@@ -1,0 +1,22 @@
+package app.agreement2
+
+import app.support.BrivafenUseCase
+import bo.Single
+
+class BrivafenDataSource(
+    private val brivafenRepository: AgreementRepository
+) : BrivafenUseCase {
+
+    /**
+     * Both methods return the repository's Single unchanged, without the brivafen-enabled
+     * check the other agreement classes apply.
+     */
+    override fun agreedBrivafen(): Single<*>
+    {
+        return brivafenRepository.getAgreedBrivafen()
+    }
+
+    override fun refusedBrivafen() : Single<*>{
+        return brivafenRepository.getRefusedBrivafen()
+    }
+}

@@ -1,0 +1,17 @@
+package app.api;
+
+import rx.Single;
+
+/**
+ * Every call returns a raw Single, so its value type is unchecked.
+ */
+public interface RequestFactory {
+
+	Single createCall(String url, String credentials, String requestBody);
+
+	Single createSimpleCall(String url);
+
+	Single createCallWithLimit(String url, int limit);
+
+	Single createCallWithCount(String url, int count);
+}

@@ -1,0 +1,55 @@
+package app.articles
+
+import app.articles2.ArticleCategory2
+import app.articles2.ArticleDomainModel
+import app.articles2.ArticlesRepository
+import app.articlesdata.ArticlesDataSource
+import app.domain.DomainModelCollection
+import app.media.MediaFormats
+import bo.y_2
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+
+class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource) :
+        ArticlesRepository {
+
+    override fun getArticles(pageSize: Int): y_2<DomainModelCollection<ArticleDomainModel>> {
+        return articlesDataSource
+                .getCollection(pageSize)
+                .C { toArticles(it) }
+                .N(bp.a_2.c())
+    }
+
+    override fun getArticlesByCategory(pageSize: Int, categoryType: ArticleCategory2):
+            y_2<DomainModelCollection<ArticleDomainModel>> {
+        return articlesDataSource
+                .getCollectionByCategory(pageSize, categoryType)
+                .C { toArticles(it) }
+                .N(bp.a_2.c())
+    }
+
+    /**
+     * Flattens the nested pages into one list, so order follows page order and then item order.
+     */
+    private fun toArticles(collection: CollectionModel): DomainModelCollection<ArticleDomainModel> {
+        val articles = collection.data.flatten().map {
+            // This is null when the item has no media list, or when no image format is found among
+            // the header media. Otherwise it holds that format's href.
+            val imagePath = it.media
+                    ?.filter { media -> media?.type == MediumType.HEADER_TYPE.typeName }
+                    ?.let { headerMedia -> MediaFormats.findFormat(headerMedia, FormatType.IMAGE_TYPE) }
+                    ?.href
+            ArticleDomainModel(
+                    it.id,
+                    imagePath,
+                    it.name,
+                    it.lead,
+                    it.description,
+                    it.category
+            )
+        }
+        // Built from the articles only, so no throwable is set here.
+        return DomainModelCollection(articles)
+    }
+}

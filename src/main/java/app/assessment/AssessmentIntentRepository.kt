@@ -1,0 +1,43 @@
+package app.assessment
+
+import android.content.Context
+import android.content.Intent
+import app.coach.category.AssessmentEvent
+import app.core.IntentResolver
+import bo.y_2
+import catalog.uris.UriStringRepository
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+
+class AssessmentIntentRepository(
+        private val context : Context,
+        private val urisRepository : UriStringRepository,
+        private val deeplinkingResolver: IntentResolver) : Fetcher{
+
+    /**
+     * Looks up the URI stored under the category name and turns it into an Intent. The result is
+     * an empty OptionalValue when no URI value exists or when the resolver only gives back its
+     * default intent.
+     */
+    override fun fetch(category: AssessmentEvent): y_2<OptionalValue<Intent>> {
+        return urisRepository.getUriByName(category.category)
+                .N(bp.a_2.c())
+                .t { uri ->
+                    if (uri.value == null) {
+                        // A missing URI value is not treated as an error. It becomes an empty
+                        // OptionalValue.
+                        return@t y_2.B(OptionalValue<Intent>(null))
+                    } else {
+                        return@t deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true)
+                                .t {
+                                    // The resolver's default intent means no real target was found
+                                    if (it == deeplinkingResolver.createDefaultIntent()) {
+                                        return@t y_2.B(OptionalValue<Intent>(null))
+                                    } else {
+                                        return@t y_2.B(OptionalValue(it))
+                                    }
+                                }
+                    }
+                }
+                .I { OptionalValue<Intent>(null) }
+    }
+}

@@ -1,0 +1,38 @@
+package app.challenge.flow
+
+import app.challenges2.ChallengeEmptyStates
+import app.domain.DomainModel
+import app.domain.DomainModelCollection
+import app.usecase.ObservableUseCase
+import bo.p_2
+import bo.y_2
+
+class ChallengesUseCase(
+    private val challengesSectionRepository: ChallengeEmptyStates
+) : ObservableUseCase {
+
+  /**
+   * Every emitted collection starts with a NoOpProvider, ahead of the empty state or the listed
+   * items.
+   */
+  override fun invoke(): p_2<DomainModelCollection> {
+    return challengesSectionRepository.getEmptyState()
+        .t { list ->
+          // No items yet: load the empty state and only add the challenges when it asks for them
+          if (list.isEmpty()) {
+            challengesSectionRepository.getEmptyStateFor().t { emptyStateDomainModel ->
+              if (emptyStateDomainModel.isEmpty) {
+                y_2.B(listOf<DomainModel>(emptyStateDomainModel) + challengesSectionRepository.getChallengeState())
+              } else {
+                y_2.B(listOf<DomainModel>(emptyStateDomainModel))
+              }
+            }
+          } else {
+            // Existing items keep their order, and the challenge state follows them.
+            y_2.B(list + challengesSectionRepository.getChallengeState())
+          }
+        }
+        .C { DomainModelCollection(listOf(NoOpProvider()) + it) }
+        .S()
+  }
+}

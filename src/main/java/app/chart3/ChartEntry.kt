@@ -1,0 +1,13 @@
+package app.chart3
+
+import android.graphics.drawable.Drawable
+
+/**
+ * Every field has a default, so ChartEntry() is a point at the origin with no icon or payload.
+ */
+data class ChartEntry(
+    val x: Float = 0.0f,
+    val y: Float = 0.0f,
+    val icon: Drawable? = null,
+    val data: Any? = null
+)

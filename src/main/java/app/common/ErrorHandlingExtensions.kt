@@ -1,0 +1,37 @@
+package app.common
+
+import app.messages.ActionListener
+import app.messages.ErrorMessageMapper
+import bo.p_2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import listitem.UiModel
+
+// Failing sources report their error and emit an empty list; the latest lists are merged into one
+fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_2<List<UiModel>> {
+    return p_2.fromIterable(this)
+        .map {
+            // Errors are handled per source, so one failing source contributes an empty list
+            // instead of ending the combined stream.
+            it.onErrorReturn { throwable ->
+                Logger2.logException(throwable)
+                errorMessageStore.addErrorMessage(ErrorMessageMapper().toErrorModel(throwable))
+                emptyList()
+            }
+        }
+        .toList()
+        .v {
+            // Output is one flat list in source order. Values that are not Iterable, and items
+            // that are not UiModel, are dropped.
+            p_2.combineLatest(it) {
+                ArrayList<Iterable<*>>().apply {
+                    it.forEach {
+                        when {
+                            it is Iterable<*> -> add(it)
+                        }
+                    }
+                }
+                    .flatten()
+                    .filterIsInstance<UiModel>()
+            }
+        }
+}

@@ -1,0 +1,45 @@
+package app.common;
+
+/**
+ * A wrapper class that allows to consume the value that is contained in it only once;
+ * any subsequent consume returns null.
+ */
+public final class OnceValue
+{
+
+	private final Object value;
+
+	private boolean consumed;
+
+	public OnceValue(Object value)
+	{
+		this.value = value;
+	}
+
+	public final boolean isConsumed()
+	{
+		return consumed;
+	}
+
+	public final Object getValue()
+	{
+		return value;
+	}
+
+	/**
+	 * Only the first call returns the value. A stored null looks the same as consumed, so check
+	 * isConsumed.
+	 */
+	public final Object consume()
+	{
+		Object value = null;
+
+		if(!consumed)
+		{
+			consumed = true;
+
+			value = this.value;
+		}
+		return value;
+	}
+}

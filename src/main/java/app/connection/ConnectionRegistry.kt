@@ -1,0 +1,20 @@
+package app.connection
+
+import app.paging2.SessionManager
+
+internal object ConnectionRegistry {
+
+    /**
+     * Entries are never removed, and registering twice adds a holder twice.
+     */
+    private val connections = mutableListOf<ConnectionHolder>()
+
+    fun register(connection: ConnectionHolder) {
+        connections += connection
+        SessionManager.instance.addListener(connection.connectionInfo)
+    }
+
+    interface ConnectionHolder {
+        val connectionInfo: SessionManager.SessionListener
+    }
+}

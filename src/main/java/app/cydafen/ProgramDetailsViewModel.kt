@@ -1,0 +1,75 @@
+package app.cydafen
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.async.a_2
+import app.di.InjectorComponent
+import app.items.SessionItemMapper
+import app.messages.ErrorMessageMapper
+import app.messages.ErrorMessageQueue
+import app.partner.content.PartnerContentDescription
+import app.partner.content.ProgramDetailsUseCase
+import app.resources.DrawableRes2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import fo.c_2
+import javax.inject.Inject
+import listitem.ToggleItem
+import listitem.UiModel
+import partneritems.PartnerContentUiModel
+
+class ProgramDetailsViewModel(application: Application) : AndroidViewModel(application) {
+
+    @Inject
+    lateinit var programDetailsUseCase : ProgramDetailsUseCase
+
+    private var disposable: c_2? = null
+    private val loadingItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon))
+    private val emptyItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon, false))
+
+    /**
+     * The application must implement InjectorComponent, or this cast throws. Injection has to
+     * finish here, before loadProgramDetails reads programDetailsUseCase.
+     */
+    init {
+        (application as InjectorComponent).injector.inject(this)
+    }
+
+    val errorBus = ErrorMessageQueue()
+    /**
+     * Starts on the loading toggle item, so a progress row shows before the first emission.
+     */
+    val itemsLiveData  = MutableLiveData(loadingItems)
+    val titleLiveData = MutableLiveData<String?>()
+
+    fun loadProgramDetails(id : String, forceRefresh: Boolean = false) {
+        // Ends the previous subscription first so results for an older id or refresh flag cannot
+        // overwrite newer ones.
+        disposable?.dispose()
+        disposable =  programDetailsUseCase.observeProgramDetails(id to forceRefresh)
+            .observeOn(a_2.a())
+            .subscribe(
+                { programDetails: PartnerContentDescription ->
+                    val items = SessionItemMapper.buildListItems(programDetails)
+                    // The title is set only when the first built item is partner content;
+                    // otherwise it becomes null.
+                    titleLiveData.value = items.firstOrNull()?.let { it as? PartnerContentUiModel }?.title
+                    itemsLiveData.value = items
+        },
+                { t ->
+                    Logger2.logException(t)
+                    // On failure the list is replaced by the toggle item with its flag off. The
+                    // error is then both posted and emitted.
+                    itemsLiveData.value = emptyItems
+                    errorBus.post(ErrorMessageMapper().toErrorModel(t))
+                    errorBus.emit()
+                }
+            )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        disposable?.dispose()
+    }
+}

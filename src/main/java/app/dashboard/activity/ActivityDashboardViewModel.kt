@@ -1,0 +1,110 @@
+package app.dashboard.activity
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import app.articles.sections.ArticlesDataSource
+import app.articles2.ArticleCategory2
+import app.coach.category.AssessmentEvent
+import app.common.ScoreResolver
+import dashboard.score.ActivityScore
+import dashboard.score.ActivityScoreProvider
+import dashboard.score.DashboardScoreProvider
+import app.dashboard4.HomeViewModel
+import app.dashboard5.DashboardPresenter
+import app.dashboard5.DashboardUiModel
+import app.dashboard5.toUiModel
+import app.di.factories.SubcomponentProvider
+import app.goals4.GoalCategory
+import app.programs.model.WellbeingCategory
+import app.resources.DrawableIds
+import app.resources.ResourceIdsPrimary
+import app.trackers.collection.TrackerCollectionSingle
+import app.metric.value.MetricValue
+import app.trackers.items.TrackerItemHolder
+import app.trackers.ui.TrackerSectionMapper
+import bo.p_2
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import javax.inject.Inject
+import listitem.UiModel
+import subcategory.SubcategorySummaryUiModel
+
+class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
+
+    @Inject
+    lateinit var getActivityScoreUseCase: ActivityScoreProvider
+    @Inject
+    lateinit var getActivitySubcategoryDashboardUseCase: DashboardScoreProvider
+    @Inject
+    lateinit var buildSubcategoryArticlesSectionUseCase: ArticlesDataSource
+
+    @Inject
+    lateinit var getConnectedTrackersUseCase: TrackerCollectionSingle
+
+    /**
+     * The cast fails with ClassCastException unless the Application implements
+     * SubcomponentProvider. Injection runs before refresh() so that anything refresh reads from
+     * the lateinit providers is already set.
+     */
+    init {
+        (app as SubcomponentProvider).subcomponent().inject(this)
+        refresh()
+    }
+
+    /**
+     * Each entry supplies the items for one section.
+     */
+    override fun getSections(): List<p_2<out List<UiModel>>> =
+        listOf(
+            p_2.combineLatest(getActivityScoreUseCase(), assessmentIntentSource().intentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
+                    { activityScore: ActivityScore, intent: OptionalValue<Intent> ->
+                        if (activityScore.value == null) emptyList<UiModel>() else listOf(buildActivityScoreCard(activityScore, intent.value)) }),
+            loadCategoryGoals(GoalCategory.ACTIVITY),
+            loadPartnerPrograms(WellbeingCategory.ACTIVITY),
+            getActivitySubcategoryDashboardUseCase().map { buildDashboardItems(it) },
+            getConnectedTrackersUseCase().map { TrackerSectionMapper(application).toSectionItems(it) },
+            buildSubcategoryArticlesSectionUseCase(ArticleCategory2.ACTIVITY).map { mapSubcategoryArticles(it) }
+        )
+
+    /**
+     * Only MetricValue items become rows, and other item types are dropped. Every row is built
+     * with details shown and the paused, premium and allergenic flags off.
+     */
+    private fun buildDashboardItems(c: TrackerItemHolder): List<UiModel> {
+        return listOf(DashboardUiModel((c.items.filter { it is MetricValue }.map { toUiModel(it as MetricValue, application, showDetails = true, isPaused = false,
+                isPremium = false, isAllergenicTracker = false, openArticleHandler = ArticleOpener) }),
+                ResourceIdsPrimary.dashboard_section_title, false))
+    }
+
+    /**
+     * A single stateless instance is shared by all rows as their article handler.
+     */
+    private object ArticleOpener : Function2<Context, Int?, Unit> {
+        override fun invoke(context: Context, resolvedHourId: Int?) {
+            // A null id opens nothing.
+            if (resolvedHourId != null){
+                DashboardPresenter.openArticle(context, resolvedHourId)
+            }
+        }
+    }
+
+    private fun buildActivityScoreCard(activityScore : ActivityScore, intent : Intent): UiModel {
+        return SubcategorySummaryUiModel(
+                DrawableIds.activity_score_icon,
+                getStringRes(ResourceIdsPrimary.page_lifestyleActivity_Score_title),
+                resolveString(activityScore.value),
+                formatActivityScore(activityScore.value),
+                summaryAssessmentLinkMapper.map(intent, application),
+                Category.ASSESSMENT_ACTIVITY, intent)
+    }
+
+    /**
+     * Returns null when ScoreResolver maps the value to no resource, so callers must handle a
+     * missing label.
+     */
+    fun formatActivityScore(value: Int?): String? {
+        val activityScoreRes = ScoreResolver.getActivityScoreRes(value)
+        return activityScoreRes?.let { getStringRes(it.toInt()) }
+    }
+}

@@ -1,0 +1,24 @@
+package app.dashboard3
+
+import app.metric.value.DashboardRepository
+import app.usecase.ObservableUseCase
+import bo.Observable
+
+class DashboardSubscription(private val dashboardRepository: DashboardRepository) : ObservableUseCase {
+
+    /**
+     * Disposing the returned stream calls the repository's cancel, so dispose it when updates are
+     * no longer needed.
+     */
+    override fun invoke(): Observable<SessionUpdate> {
+        return dashboardRepository.getItemUpdates(6)
+            .doOnDispose(this::cancelSource)
+    }
+
+    private fun cancelSource() {
+        dashboardRepository.cancel()
+    }
+
+    companion object
+
+}

@@ -1,0 +1,32 @@
+package app.dashboard5
+
+import android.content.Context
+import app.common.ScoreMapper
+import app.domain.DomainModel
+import app.metric.value.MetricCollection
+import app.metric.value.MetricValue
+import app.resources.R
+import listitem.UiModel
+
+class DashboardMapper(private val context: Context) : ScoreMapper {
+
+  /**
+   * Entries are skipped when they are not MetricValue or when toUiModel returns null.
+   */
+  private fun buildDashboard(metrics: MetricCollection) = metrics.items.mapNotNull {
+    it as? MetricValue
+  }.mapNotNull {
+    DashboardMappers.toUiModel(it, context, false, false, false, false, null)
+  }.let {
+    DashboardUiModel(it, R.string.dashboardTitle, false)
+  }
+
+  /**
+   * Returns null for anything but a MetricCollection.
+   */
+  override fun transform(domainModel: DomainModel): UiModel? {
+    return (domainModel as? MetricCollection)?.run {
+      buildDashboard(this)
+    }
+  }
+}

@@ -1,0 +1,150 @@
+package app.data
+
+import app.core2.DefaultSchedulerProvider
+import app.core2.SchedulerProvider
+import app.mapping.ModelCollectionMapper
+import app.rx.onErrorToCompletable
+import app.rx.onErrorToSingle
+import app.sdk.client.BodyApi
+import app.sdk.client.RootProvider
+import app.sdk.client.SampleUploader
+import bo.b_2
+import bo.f_2
+import bo.p_2
+import bo.u_2
+import com.fenveria.core.error.FenveriaSdkException
+import com.fenveria.core.error.ResourceErrorType
+import com.fenveria.model.Body
+import com.fenveria.model.Collection
+import com.fenveria.network.model.CollectionNetwork
+import com.fenveria.network.model.RootNetwork
+
+class HealthRepository(private val healthDataProvider: BodyApi,
+                       private val sampleProvider: SampleUploader,
+                       private val rootProvider: RootProvider,
+                       private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider()) {
+
+    /**
+     * Built once at class load and shared, so every failure of one kind carries the same exception
+     * instance.
+     */
+    companion object {
+        private val noBodyException = FenveriaSdkException(ResourceErrorType.NOT_FOUND, IllegalArgumentException("No body found"))
+        private val noHealthScoreException = FenveriaSdkException(ResourceErrorType.NOT_FOUND, IllegalArgumentException("No Health Score found"))
+        private val noWeightException = FenveriaSdkException(ResourceErrorType.NOT_FOUND, IllegalArgumentException("No weight found"))
+    }
+
+    /**
+     * The user root is fetched first because its links are what fetchBodies is given.
+     */
+    private fun fetchCollection(type: String? = null,
+                                from: String? = null,
+                                filter: String? = null): p_2<Collection<Body>> {
+        return getUserLink()
+                .flatMap { response: RootNetwork ->
+                    healthDataProvider.fetchBodies(type, from, filter, response.links)
+                }
+                .flatMap {
+                    // Wraps the collection unchanged so it can go through flatMap.
+                    CollectionMapper(it)
+                }
+                .map {
+                    // The unchecked cast relies on Body::class.java being the type passed to
+                    // ModelCollectionMapper.
+                    BodyCollectionMapper(it)
+                }
+    }
+
+    private fun getUserLink(): p_2<RootNetwork> {
+        return rootProvider.fetchLink("http://fenveria.com/rels#user", true)
+    }
+
+    fun fetchBody(from: String): p_2<Body> {
+        // Only the first body of the "object" collection from the given point is kept; filter
+        // stays null.
+        return fetchCollection("object", from)
+                .flatMap { FirstBodyMapper(it) }
+                .onErrorToSingle()
+    }
+
+    /**
+     * toMutableList makes a new list, so the uploader never gets the caller's own instance.
+     */
+    fun saveSamples(samples: List<SampleSave>) : b_2 {
+        return sampleProvider.uploadDailySamples(samples.toMutableList())
+                .flatMapCompletable {
+                    // The returned samples are not inspected; each emission is replaced by
+                    // b_2.h().
+                    SampleSaveMapper(it)
+                }
+                .onErrorToCompletable()
+    }
+
+    fun replaceSamples(samples: List<SampleReplace>): b_2 {
+        return sampleProvider.uploadSamples(samples.toMutableList())
+                .flatMapCompletable {
+                    SampleReplaceMapper(it)
+                }
+                .onErrorToCompletable()
+    }
+
+    private object CollectionMapper: (CollectionNetwork) -> u_2<CollectionNetwork> {
+        override fun invoke(it: CollectionNetwork): u_2<CollectionNetwork> {
+            return it.toCollection()
+        }
+
+        private fun CollectionNetwork.toCollection(): u_2<CollectionNetwork> {
+            return p_2.fromCallable { this }
+        }
+    }
+
+    private object BodyCollectionMapper: (CollectionNetwork) -> Collection<Body> {
+        override fun invoke(it: CollectionNetwork): Collection<Body> {
+            return it.toBodyCollection()
+        }
+
+        private fun CollectionNetwork.toBodyCollection(): Collection<Body> {
+            return ModelCollectionMapper.toCollection(this, Body::class.java) as Collection<Body>
+        }
+    }
+
+    private object FirstBodyMapper: (Collection<Body>) -> u_2<Body> {
+        override fun invoke(it: Collection<Body>): u_2<Body> {
+            return it.toFirstBody()
+        }
+
+        private fun Collection<Body>.toFirstBody(): u_2<Body> {
+            val data = this.data
+
+            // A null or empty data list becomes the shared NOT_FOUND noBodyException instead of an
+            // empty result; for example, three bodies yield only data[0].
+            return if (!data.isNullOrEmpty()) {
+                p_2.fromCallable {
+                    this.data[0]
+                }
+            } else {
+                p_2.error(HealthRepository.noBodyException)
+            }
+        }
+    }
+
+    private object SampleSaveMapper: (List<SampleSave>) -> f_2 {
+        override fun invoke(it: List<SampleSave>): f_2 {
+            return it.emptySampleSave()
+        }
+
+        fun List<SampleSave>.emptySampleSave(): f_2 {
+            return b_2.h()
+        }
+    }
+
+    private object SampleReplaceMapper: (List<SampleReplace>) -> f_2 {
+        override fun invoke(it: List<SampleReplace>): f_2 {
+            return it.emptySampleReplace()
+        }
+
+        fun List<SampleReplace>.emptySampleReplace(): f_2 {
+            return b_2.h()
+        }
+    }
+}

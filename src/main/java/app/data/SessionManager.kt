@@ -1,0 +1,278 @@
+package app.data
+
+import app.paging2.FenveriaApi
+import auth.AuthErrorHandler
+import bo.b_2
+import bo.p_2
+import app.sdk.client.AuthApi
+import app.sdk.client.RootProvider
+import com.fenveria.common.util.RevokeFailedTokensWorker
+import com.fenveria.model.FenveriaSession
+import com.fenveria.model.Token
+import com.fenveria.network.model.TokenNetwork
+import com.fenveria.storage.model.FenveriaSessionEntity
+import app.core2.DefaultSchedulerProvider
+import app.core2.SchedulerProvider
+import core.findLinkHref
+import app.events.EventDispatcher
+import app.events.LogEvent
+import app.events.LogLevel
+import app.mapper.SessionMapper
+import app.mapper.UserMapper
+import app.mapping.TokenMapper
+import observers.LambdaCompletableObserver
+import observers.LambdaObserver
+import app.rx.DisposableHolder
+import rx.onErrorToCompletable
+import rx.onErrorToSingle
+import app.storage.repository.SessionStore
+
+class SessionManager(
+    private val loginProvider: AuthApi,
+    private val rootProvider: RootProvider,
+    private val userDataManager: UserRepository,
+    private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider()
+) {
+    /**
+     * A set, so registering the same listener twice still notifies it only once per logout.
+     */
+    val logoutListeners = mutableSetOf<FenveriaApi.SessionListener>()
+    
+    init {
+        loginProvider.registerListener {
+            refresh {}
+        }
+    }
+
+    private fun computeExpiry(network: TokenNetwork): Long {
+        // Turns the relative lifetime into an absolute time in milliseconds, for example
+        // expiresInSeconds = 3600 gives now + 3,600,000.
+        return System.currentTimeMillis() + network.expiresInSeconds * 1000
+    }
+
+    private fun createSessionSingle(
+        accessToken: String,
+        refreshToken: String?,
+        expiresIn: Long
+    ): p_2<FenveriaSession> =
+        p_2.fromCallable { initializeSession(expiresIn, accessToken, refreshToken) }
+            .doOnError {
+                // Clears stored sessions on failure so no partly written session is left behind.
+                SessionStore.clearSessions()
+                EventDispatcher.dispatch(LogEvent(LogLevel.ERROR, "Session initialization error"))
+            }
+            .map { SessionMapper.toSession(SessionStore.getSession()) }
+            .onErrorToSingle()
+
+    private fun initializeSession(
+        expiresIn: Long,
+        accessToken: String,
+        refreshToken: String?
+    ) {
+        EventDispatcher.dispatch(
+            LogEvent(
+                LogLevel.LOG,
+                "Session initialization"
+            )
+        )
+        // On the login paths expiresIn is the absolute value from computeExpiry, so subtracting
+        // now gives the remaining milliseconds.
+        val expiryTime = SessionStore.computeExpiryTime(expiresIn - System.currentTimeMillis())
+        SessionStore.setSession(
+            FenveriaSessionEntity(
+                token = FenveriaSessionEntity.TokenEntity(
+                    accessToken,
+                    refreshToken,
+                    expiresIn,
+                    expiryTime
+                )
+            )
+        )
+        // Listeners are notified only after the new session is stored.
+        loginProvider.notifyListeners()
+    }
+
+    fun createSession(
+        accessToken: String,
+        refreshToken: String?,
+        expiresIn: Long,
+        withRevoke: Boolean = true
+    ): p_2<FenveriaSession> =
+        if (withRevoke) {
+            // With withRevoke set, the user is also fetched and cached before the session is
+            // returned.
+            createSessionSingle(accessToken, refreshToken, expiresIn)
+                .flatMap { userDataManager.fetchUser() }
+                .map { user ->
+                    SessionStore.saveUserInfo(UserMapper.toUserInfoEntity(user))
+                    // Re-reads the session after the user info is saved.
+                    SessionMapper.toSession(SessionStore.getSession())
+                }
+                .doOnError {
+                    EventDispatcher.dispatch(
+                        LogEvent(
+                            LogLevel.ERROR,
+                            "User caching error during session initialization"
+                        )
+                    )
+                }
+                .onErrorToSingle()
+        } else {
+            createSessionSingle(accessToken, refreshToken, expiresIn)
+        }
+
+    fun initSession(
+        accessToken: String,
+        refreshToken: String?,
+        expiresIn: Long,
+        onComplete: () -> Unit
+    ): DisposableHolder {
+        // onComplete runs on both success and error, so the caller always continues; failures are
+        // only logged.
+        val sessionDisposable = createSession(accessToken, refreshToken, expiresIn)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(
+                LambdaObserver(
+                    onSuccess = { onComplete() },
+                    onError = {
+                        EventDispatcher.dispatch(
+                            LogEvent(
+                                LogLevel.LOG,
+                                "Session initialization error: $it"
+                            )
+                        )
+                        onComplete()
+                    }
+                )
+            )
+
+        return DisposableHolder(sessionDisposable)
+    }
+
+    fun login(email: String, password: String, withRevoke: Boolean): p_2<FenveriaSession> {
+        EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "client want to login"))
+        return rootProvider.fetchRoot(false)
+            .flatMap { response ->
+                loginProvider.loginWithPassword(
+                    response.links.findLinkHref("oauth2-token"), "password", email, password, "all"
+                )
+            }
+            .flatMap { tokenNetwork: TokenNetwork ->
+                val expiry = computeExpiry(tokenNetwork)
+                // The auth-code login below passes no flag, so it always takes the user-caching
+                // path.
+                createSession(tokenNetwork.accessToken, tokenNetwork.refreshToken, expiry, withRevoke)
+            }
+    }
+
+    fun loginWithAuthCode(authCode: String, webAuthCallBackUri: String): p_2<FenveriaSession> {
+        EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "Client login with auth code"))
+        return rootProvider.fetchRoot(false)
+            .flatMap { response ->
+                loginProvider.loginWithAuthCode2(
+                    response.links.findLinkHref("oauth2-token"), "authorization_code", authCode, webAuthCallBackUri, "all"
+                )
+            }
+            .flatMap { tokenNetwork: TokenNetwork ->
+                val expiry = computeExpiry(tokenNetwork)
+                createSession(tokenNetwork.accessToken, tokenNetwork.refreshToken, expiry)
+            }
+    }
+
+    fun refresh(withRevoke: Boolean = true, onSuccess: () -> Unit) =
+        DisposableHolder(
+            clearSessionCompletable(withRevoke)
+                .F(schedulerProvider.io())
+                .x(schedulerProvider.mainThread())
+                .G(LambdaCompletableObserver(onSuccess = onSuccess))
+        )
+
+    private fun clearSessionCompletable(withRevoke: Boolean): b_2 =
+        b_2.v { clearSession(withRevoke) }.onErrorToCompletable()
+
+    /**
+     * Serializes concurrent clears so their notify, revoke and clear steps don't interleave.
+     */
+    @Synchronized
+    private fun clearSession(withRevoke: Boolean) {
+        val token = SessionStore.getSession().token
+        // Without a stored token there is nothing to clear and no listener is notified.
+        if (token != null) {
+            // Logout listeners are told before the token is revoked and the store is cleared.
+            logoutAll()
+                .F(schedulerProvider.mainThread())
+                .g()
+            if (withRevoke) {
+                revokeToken(token)
+                    .F(schedulerProvider.io())
+                    .g()
+            }
+            SessionStore.clearSessions()
+        }
+    }
+
+    fun revokeTokens(token: FenveriaSessionEntity.TokenEntity): b_2 {
+        return rootProvider.fetchRoot(false).flatMapCompletable { response ->
+            val accessTokenCompletable =
+                loginProvider.logout2(response.links.findLinkHref("oauth2-revoke"), token.accessToken)
+
+            // The refresh token is optional; without one only the access token is revoked.
+            val refreshTokenCompletable = token.refreshToken?.let { refreshToken ->
+                loginProvider.logout2(response.links.findLinkHref("oauth2-revoke"), refreshToken)
+            } ?: b_2.h()
+
+            accessTokenCompletable.c(b_2.k { refreshTokenCompletable })
+        }
+    }
+
+    private fun revokeToken(entity: FenveriaSessionEntity.TokenEntity): b_2 =
+        revokeTokens(entity).n { e ->
+            EventDispatcher.dispatch(
+                LogEvent(
+                    LogLevel.WARNING,
+                    "can not connect to the server,it will try again automatically later, when the connection is ready"
+                )
+            )
+            // Unauthorized means the token is already unusable, so no retry is scheduled; any
+            // other error keeps the session for the worker.
+            if (AuthErrorHandler.isUnauthorized(e)) {
+                EventDispatcher.dispatch(
+                    LogEvent(
+                        LogLevel.LOG,
+                        "Token cannot be revoked. No need to save old session."
+                    )
+                )
+            } else {
+                // Keep the old session so the worker can retry the revocation later
+                SessionStore.insertSession(SessionStore.getSession())
+                RevokeFailedTokensWorker.enqueue()
+            }
+        }
+
+    /**
+     * Listeners are handled one after another, each only after the previous one has finished.
+     */
+    private fun logoutAll(): b_2 =
+        p_2.fromIterable(logoutListeners)
+            .concatMapCompletable { createLogoutCompletable(it) }
+
+    /**
+     * Completion is signalled only from the listener's onSuccess callback; a listener that never
+     * calls it holds up the rest.
+     */
+    private fun createLogoutCompletable(logoutListener: FenveriaApi.SessionListener): b_2 =
+        b_2.j { c ->
+            logoutListener.onSuccess { c.onComplete() }
+        }
+
+    fun getSession(): p_2<Token> {
+        return rootProvider.fetchRoot(false)
+            .flatMap {
+                loginProvider.requestTokenForLinks(it.links)
+            }
+            .map(TokenMapper::transform)
+            .onErrorToSingle()
+    }
+
+}

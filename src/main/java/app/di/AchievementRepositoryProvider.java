@@ -1,0 +1,44 @@
+package app.di;
+
+import achievements.AchievementRepository;
+import app.achievements4.AchievementsSource;
+import app.tags2.AssetRepository;
+
+/**
+ * Combines an AchievementsSource and an AssetRepository through provideUserAchievements; both are
+ * fetched on each get, in parameter order.
+ */
+public final class AchievementRepositoryProvider implements dp.a_2<AchievementRepository> {
+  private final FeaturesModule module;
+
+  private final dp.a_2<AchievementsSource> firstProvider;
+
+  private final dp.a_2<AssetRepository> secondProvider;
+
+  public AchievementRepositoryProvider(FeaturesModule module,
+      dp.a_2<AchievementsSource> firstProvider,
+      dp.a_2<AssetRepository> secondProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
+  public static AchievementRepositoryProvider create(FeaturesModule module,
+      dp.a_2<AchievementsSource> firstProvider,
+      dp.a_2<AssetRepository> secondProvider) {
+    return new AchievementRepositoryProvider(module, firstProvider, secondProvider);
+  }
+
+  /**
+   * Static form that skips provider lookups when both sources exist.
+   */
+  public static AchievementRepository provide(FeaturesModule instance,
+      AchievementsSource firstProvider, AssetRepository secondProvider) {
+    return zn.b_2.c(instance.provideUserAchievements(firstProvider, secondProvider));
+  }
+
+  @Override
+  public AchievementRepository get() {
+    return provide(module, firstProvider.get(), secondProvider.get());
+  }
+}

@@ -1,0 +1,45 @@
+package app.di;
+
+import app.agreement2.AgreementRepository;
+import app.brivafen.BrivafenDataSource;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+
+/**
+ * Builds AgreementRepository from the brivafen data source and preferences; both are requested
+ * on every get, data source first.
+ */
+public final class AgreementRepositoryProvider implements dp.a_2<AgreementRepository> {
+  private final BrivafenModule module;
+
+  private final dp.a_2<BrivafenDataSource> sourceProvider;
+
+  private final dp.a_2<AppPreferences> utilsProvider;
+
+  public AgreementRepositoryProvider(BrivafenModule module,
+      dp.a_2<BrivafenDataSource> sourceProvider,
+      dp.a_2<AppPreferences> utilsProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+    this.utilsProvider = utilsProvider;
+  }
+
+  public static AgreementRepositoryProvider create(BrivafenModule module,
+      dp.a_2<BrivafenDataSource> sourceProvider,
+      dp.a_2<AppPreferences> utilsProvider) {
+    return new AgreementRepositoryProvider(module, sourceProvider, utilsProvider);
+  }
+
+  /**
+   * Static path for callers already holding both dependencies; it skips the stored providers
+   * entirely.
+   */
+  public static AgreementRepository provide(BrivafenModule instance,
+      BrivafenDataSource sourceProvider, AppPreferences utilsProvider) {
+    return zn.b_2.c(instance.provideBrivafenRepository(sourceProvider, utilsProvider));
+  }
+
+  @Override
+  public AgreementRepository get() {
+    return provide(module, sourceProvider.get(), utilsProvider.get());
+  }
+}

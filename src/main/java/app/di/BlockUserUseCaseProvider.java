@@ -1,0 +1,37 @@
+package app.di;
+
+import app.user.actions.BlockUserUseCase;
+import app.user.block.UserBlockRepository;
+
+/**
+ * Uses the same UserBlockRepository dependency as the unblock use case provider, but calls
+ * provideBlockUserUseCase instead.
+ */
+public final class BlockUserUseCaseProvider implements dp.a_2<BlockUserUseCase> {
+  private final CoreModule module;
+
+  private final dp.a_2<UserBlockRepository> sourceProvider;
+
+  public BlockUserUseCaseProvider(CoreModule module, dp.a_2<UserBlockRepository> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static BlockUserUseCaseProvider create(CoreModule module,
+      dp.a_2<UserBlockRepository> sourceProvider) {
+    return new BlockUserUseCaseProvider(module, sourceProvider);
+  }
+
+  /**
+   * Static path given an existing repository.
+   */
+  public static BlockUserUseCase provide(CoreModule instance,
+      UserBlockRepository sourceProvider) {
+    return zn.b_2.c(instance.provideBlockUserUseCase(sourceProvider));
+  }
+
+  @Override
+  public BlockUserUseCase get() {
+    return provide(module, sourceProvider.get());
+  }
+}

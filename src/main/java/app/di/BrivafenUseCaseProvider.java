@@ -1,0 +1,38 @@
+package app.di;
+
+import app.agreement2.AgreementRepository;
+import app.support.BrivafenUseCase;
+
+/**
+ * Produces BrivafenUseCase via provideBrivafenState, pulling the AgreementRepository from
+ * its provider on every get call.
+ */
+public final class BrivafenUseCaseProvider implements dp.a_2<BrivafenUseCase> {
+  private final BrivafenModule module;
+
+  private final dp.a_2<AgreementRepository> sourceProvider;
+
+  public BrivafenUseCaseProvider(BrivafenModule module,
+      dp.a_2<AgreementRepository> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static BrivafenUseCaseProvider create(BrivafenModule module,
+      dp.a_2<AgreementRepository> sourceProvider) {
+    return new BrivafenUseCaseProvider(module, sourceProvider);
+  }
+
+  /**
+   * Static path for callers already holding the repository, skipping this provider.
+   */
+  public static BrivafenUseCase provide(BrivafenModule instance,
+      AgreementRepository sourceProvider) {
+    return zn.b_2.c(instance.provideBrivafenState(sourceProvider));
+  }
+
+  @Override
+  public BrivafenUseCase get() {
+    return provide(module, sourceProvider.get());
+  }
+}

@@ -1,0 +1,33 @@
+package app.di;
+
+import app.imageloading.ImageLoader;
+import dp.a_2;
+import zn.b_2;
+
+/**
+ * Supplies an ImageLoader from CoreModule.provideImageDownloadService; it depends only on the
+ * module.
+ */
+public final class ConfigFactory implements a_2 {
+  private final CoreModule module;
+
+  public ConfigFactory(CoreModule module) {
+    this.module = module;
+  }
+
+  public static ConfigFactory create(CoreModule module) {
+    return new ConfigFactory(module);
+  }
+
+  public static ImageLoader provideConfig(CoreModule module) {
+    return b_2.c(module.provideImageDownloadService());
+  }
+
+  /**
+   * With no providers, every call makes the same argument-free module call.
+   */
+  @Override
+  public ImageLoader get() {
+    return provideConfig(module);
+  }
+}

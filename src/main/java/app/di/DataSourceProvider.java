@@ -1,0 +1,42 @@
+package app.di;
+
+import app.avatar.AvatarUpdater;
+import avatar.AvatarHrefRepository;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+
+/**
+ * Supplies AvatarUpdater through provideAvatarUseCase; preferences are fetched before the avatar
+ * href repository on every get call.
+ */
+public final class DataSourceProvider implements dp.a_2<AvatarUpdater> {
+  private final CoreModule module;
+
+  private final dp.a_2<AppPreferences> utilsProvider;
+
+  private final dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider;
+
+  public DataSourceProvider(CoreModule module, dp.a_2<AppPreferences> utilsProvider,
+      dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider) {
+    this.module = module;
+    this.utilsProvider = utilsProvider;
+    this.avatarHrefRepositoryProvider = avatarHrefRepositoryProvider;
+  }
+
+  public static DataSourceProvider create(CoreModule module,
+      dp.a_2<AppPreferences> utilsProvider, dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider) {
+    return new DataSourceProvider(module, utilsProvider, avatarHrefRepositoryProvider);
+  }
+
+  /**
+   * Usable directly when both dependencies are at hand, bypassing the stored providers.
+   */
+  public static AvatarUpdater provide(CoreModule instance, AppPreferences utilsProvider,
+      AvatarHrefRepository avatarHrefRepositoryProvider) {
+    return zn.b_2.c(instance.provideAvatarUseCase(utilsProvider, avatarHrefRepositoryProvider));
+  }
+
+  @Override
+  public AvatarUpdater get() {
+    return provide(module, utilsProvider.get(), avatarHrefRepositoryProvider.get());
+  }
+}

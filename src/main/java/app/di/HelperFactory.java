@@ -1,0 +1,37 @@
+package app.di;
+
+import android.content.Context;
+import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import dp.a_2;
+import zn.b_2;
+
+/**
+ * Supplies a PreferencesManager from CoreModule.provideSharedPreferences, built from a Context.
+ */
+public final class HelperFactory implements a_2 {
+  private final CoreModule module;
+
+  private final a_2<Context> contextProvider;
+
+  public HelperFactory(CoreModule module, a_2<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static HelperFactory create(CoreModule module, a_2<Context> contextProvider) {
+    return new HelperFactory(module, contextProvider);
+  }
+
+  public static PreferencesManager provideHelper(CoreModule module,
+      Context context) {
+    return b_2.c(module.provideSharedPreferences(context));
+  }
+
+  /**
+   * The Context is requested on every call, and the module is called again each time.
+   */
+  @Override
+  public PreferencesManager get() {
+    return provideHelper(module, contextProvider.get());
+  }
+}

@@ -1,0 +1,38 @@
+package app.di;
+
+import app.agreement2.AgreementRepository;
+import app.agreement2.StipulationAgreementsFetcher;
+
+/**
+ * Builds the fetcher through provideBrivafenTracker; the AgreementRepository is requested
+ * again each time get runs.
+ */
+public final class StipulationAgreementsFetcherProvider implements dp.a_2<StipulationAgreementsFetcher> {
+  private final BrivafenModule module;
+
+  private final dp.a_2<AgreementRepository> sourceProvider;
+
+  public StipulationAgreementsFetcherProvider(BrivafenModule module,
+      dp.a_2<AgreementRepository> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static StipulationAgreementsFetcherProvider create(BrivafenModule module,
+      dp.a_2<AgreementRepository> sourceProvider) {
+    return new StipulationAgreementsFetcherProvider(module, sourceProvider);
+  }
+
+  /**
+   * Static route for callers that already hold an AgreementRepository instance.
+   */
+  public static StipulationAgreementsFetcher provide(BrivafenModule instance,
+      AgreementRepository sourceProvider) {
+    return zn.b_2.c(instance.provideBrivafenTracker(sourceProvider));
+  }
+
+  @Override
+  public StipulationAgreementsFetcher get() {
+    return provide(module, sourceProvider.get());
+  }
+}

@@ -1,0 +1,38 @@
+package app.di;
+
+import ui.termsofuse.TermsOfUseDialogFragment;
+import ui.termsofuse.TermsOfUseDialogHost;
+
+/**
+ * The dialog fragment is requested from its provider on each get and passed to
+ * provideTermsOfUseDialogPresenter; no host is cached.
+ */
+public final class TermsOfUseDialogHostProvider implements dp.a_2<TermsOfUseDialogHost> {
+  private final CoreModule module;
+
+  private final dp.a_2<TermsOfUseDialogFragment> sourceProvider;
+
+  public TermsOfUseDialogHostProvider(CoreModule module,
+      dp.a_2<TermsOfUseDialogFragment> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  public static TermsOfUseDialogHostProvider create(CoreModule module,
+      dp.a_2<TermsOfUseDialogFragment> sourceProvider) {
+    return new TermsOfUseDialogHostProvider(module, sourceProvider);
+  }
+
+  /**
+   * Static form for an existing fragment.
+   */
+  public static TermsOfUseDialogHost provide(CoreModule instance,
+      TermsOfUseDialogFragment sourceProvider) {
+    return zn.b_2.c(instance.provideTermsOfUseDialogPresenter(sourceProvider));
+  }
+
+  @Override
+  public TermsOfUseDialogHost get() {
+    return provide(module, sourceProvider.get());
+  }
+}

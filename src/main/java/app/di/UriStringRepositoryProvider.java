@@ -1,0 +1,37 @@
+package app.di;
+
+import app.tags2.CatalogRepository;
+import catalog.uris.UriStringRepository;
+
+/**
+ * Each get call pulls the CatalogRepository again and hands it to provideCatalogUriRepository;
+ * nothing is stored between calls.
+ */
+public final class UriStringRepositoryProvider implements dp.a_2<UriStringRepository> {
+  private final CoreModule module;
+
+  private final dp.a_2<CatalogRepository> catalogRepositoryProvider;
+
+  public UriStringRepositoryProvider(CoreModule module, dp.a_2<CatalogRepository> catalogRepositoryProvider) {
+    this.module = module;
+    this.catalogRepositoryProvider = catalogRepositoryProvider;
+  }
+
+  public static UriStringRepositoryProvider create(CoreModule module,
+      dp.a_2<CatalogRepository> catalogRepositoryProvider) {
+    return new UriStringRepositoryProvider(module, catalogRepositoryProvider);
+  }
+
+  /**
+   * Static form for callers that already own a CatalogRepository.
+   */
+  public static UriStringRepository provide(CoreModule instance,
+      CatalogRepository catalogRepositoryProvider) {
+    return zn.b_2.c(instance.provideCatalogUriRepository(catalogRepositoryProvider));
+  }
+
+  @Override
+  public UriStringRepository get() {
+    return provide(module, catalogRepositoryProvider.get());
+  }
+}

@@ -1,0 +1,40 @@
+package app.di.factories;
+
+import dashboard.score.ActivityScoreProvider;
+import dashboard.score.ActivityScoreSource;
+
+/**
+ * Builds an ActivityScoreProvider from an ActivityScoreSource, such as the one
+ * ProvideHealthScoreRepositoryFactory yields.
+ */
+public final class ProvideActivityScoreUseCaseFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideActivityScoreUseCaseFactory(HealthScoreModule component,
+                                              dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public ActivityScoreProvider get() {
+        // Provider and module are asked on every call. A value of another type fails the cast
+        // here.
+        return provideActivityScoreUseCase(component, (ActivityScoreSource) provider.get());
+    }
+
+    public static ProvideActivityScoreUseCaseFactory create(HealthScoreModule component,
+                                                            dp.a_2 provider) {
+        return new ProvideActivityScoreUseCaseFactory(component, provider);
+    }
+
+    /**
+     * Static entry point; the module's value goes through zn.b_2.c and is then cast.
+     */
+    public static ActivityScoreProvider provideActivityScoreUseCase(HealthScoreModule instance,
+                                                                    ActivityScoreSource activityScoreSource) {
+        return (ActivityScoreProvider) zn.b_2.c(instance.provideActivityScoreUseCase(activityScoreSource));
+    }
+}

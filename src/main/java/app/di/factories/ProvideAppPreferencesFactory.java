@@ -1,0 +1,41 @@
+package app.di.factories;
+
+import android.content.Context;
+
+import app.dashboard4.AppPreferences;
+
+/**
+ * Builds AppPreferences from CoreModule. contextProvider must yield an android Context; which
+ * Context is decided by whoever supplies the provider.
+ */
+public final class ProvideAppPreferencesFactory implements dp.a_2 {
+    private final CoreModule component;
+
+    private final dp.a_2 contextProvider;
+
+    public ProvideAppPreferencesFactory(CoreModule component,
+                                        dp.a_2 contextProvider) {
+
+        this.component = component;
+        this.contextProvider = contextProvider;
+
+    }
+
+    @Override
+    public AppPreferences get() {
+        // Fetches a Context and asks the module on every call; nothing is cached.
+        return provideAppPreferences(component, (Context) contextProvider.get());
+    }
+
+    public static ProvideAppPreferencesFactory create(CoreModule component,
+                                                      dp.a_2 contextProvider) {
+        return new ProvideAppPreferencesFactory(component, contextProvider);
+    }
+
+    /**
+     * The module's value goes through zn.b_2.c, then the cast.
+     */
+    public static AppPreferences provideAppPreferences(CoreModule instance, Context context) {
+        return (AppPreferences) zn.b_2.c(instance.provideAppPreferences(context));
+    }
+}

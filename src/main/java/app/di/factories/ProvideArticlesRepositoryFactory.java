@@ -1,0 +1,40 @@
+package app.di.factories;
+
+import app.articles.sections.ArticlesDataSource;
+import app.articles2.ArticlesRepository;
+
+/**
+ * Uses CoreModule, not HealthScoreModule. The one dp.a_2 must give an ArticlesRepository; the
+ * value built is an ArticlesDataSource.
+ */
+public final class ProvideArticlesRepositoryFactory implements dp.a_2 {
+    private final CoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideArticlesRepositoryFactory(CoreModule component,
+                                            dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public ArticlesDataSource get() {
+        // Each call asks provider and module again. A wrongly typed provider value throws
+        // ClassCastException.
+        return provideArticlesRepository(component, (ArticlesRepository) provider.get());
+    }
+
+    public static ProvideArticlesRepositoryFactory create(CoreModule component,
+                                                          dp.a_2 provider) {
+        return new ProvideArticlesRepositoryFactory(component, provider);
+    }
+
+    /**
+     * The module's value is passed through zn.b_2.c before the cast.
+     */
+    public static ArticlesDataSource provideArticlesRepository(CoreModule instance,
+                                                               ArticlesRepository articlesRepository) {
+        return (ArticlesDataSource) zn.b_2.c(instance.provideArticlesRepository(articlesRepository));
+    }
+}

@@ -1,0 +1,47 @@
+package app.di.factories;
+
+import app.features.SessionFeature;
+import app.tags2.AssetRepository;
+import programs.AvailableProgramsDataSource;
+
+/**
+ * Despite the name, this produces a SessionFeature. firstProvider must give an
+ * AvailableProgramsDataSource and secondProvider an AssetRepository, in that order.
+ */
+public final class ProvideAvailableProgramsRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 firstProvider;
+
+    private final dp.a_2 secondProvider;
+
+    public ProvideAvailableProgramsRepositoryFactory(HealthScoreModule component,
+                                                     dp.a_2 firstProvider, dp.a_2 secondProvider) {
+        this.component = component;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    @Override
+    public SessionFeature get() {
+        // Both providers are asked on each call. Swapping them in create is caught only here, as
+        // ClassCastException.
+        return provideAvailableProgramsRepository(component, (AvailableProgramsDataSource) firstProvider.get(), (AssetRepository) secondProvider.get());
+    }
+
+    public static ProvideAvailableProgramsRepositoryFactory create(HealthScoreModule component,
+                                                                   dp.a_2 firstProvider,
+                                                                   dp.a_2 secondProvider) {
+        return new ProvideAvailableProgramsRepositoryFactory(component, firstProvider, secondProvider);
+    }
+
+    /**
+     * The remote source comes before the assets, matching the module's parameter order. The result
+     * passes through zn.b_2.c before the cast.
+     */
+    public static SessionFeature provideAvailableProgramsRepository(HealthScoreModule instance,
+                                                                    AvailableProgramsDataSource remote,
+                                                                    AssetRepository assets) {
+        return (SessionFeature) zn.b_2.c(instance.provideAvailableProgramsRepository(remote, assets));
+    }
+}

@@ -1,0 +1,40 @@
+package app.di.factories;
+
+import app.di.RetrofitServiceProvider;
+import bodyvalues.BodyValuesDataSource;
+
+/**
+ * Builds a BodyValuesDataSource. The one dp.a_2 must yield a RetrofitServiceProvider, or get()
+ * throws ClassCastException.
+ */
+public final class ProvideBodyValuesRemoteFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideBodyValuesRemoteFactory(HealthScoreModule component,
+                                          dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public BodyValuesDataSource get() {
+        // Every call asks the provider and the module again; nothing is cached here.
+        return provideBodyValuesRemote(component, (RetrofitServiceProvider) provider.get());
+    }
+
+    public static ProvideBodyValuesRemoteFactory create(HealthScoreModule component,
+                                                        dp.a_2 provider) {
+        return new ProvideBodyValuesRemoteFactory(component, provider);
+    }
+
+    /**
+     * Static, so callable without a factory. The module's value goes through zn.b_2.c, then the
+     * cast.
+     */
+    public static BodyValuesDataSource provideBodyValuesRemote(HealthScoreModule instance,
+                                                               RetrofitServiceProvider retrofitService) {
+        return (BodyValuesDataSource) zn.b_2.c(instance.provideBodyValuesRemote(retrofitService));
+    }
+}

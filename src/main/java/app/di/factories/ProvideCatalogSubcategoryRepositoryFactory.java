@@ -1,0 +1,41 @@
+package app.di.factories;
+
+import healthscore.prefs.HealthScoreRepository;
+
+import subcategoryscore.SubcategoryScoreRepository;
+
+/**
+ * Builds a SubcategoryScoreRepository, not a catalog type. The one dp.a_2 must give a
+ * HealthScoreRepository, or get() throws ClassCastException.
+ */
+public final class ProvideCatalogSubcategoryRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideCatalogSubcategoryRepositoryFactory(HealthScoreModule component,
+                                                      dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public SubcategoryScoreRepository get() {
+        // Provider and module are asked again on every call.
+        return provideCatalogSubcategoryRepository(component, (HealthScoreRepository) provider.get());
+    }
+
+    public static ProvideCatalogSubcategoryRepositoryFactory create(HealthScoreModule component,
+                                                                    dp.a_2 provider) {
+        return new ProvideCatalogSubcategoryRepositoryFactory(component, provider);
+    }
+
+    /**
+     * Static, so usable without a factory. The module's value passes through zn.b_2.c before the
+     * cast.
+     */
+    public static SubcategoryScoreRepository provideCatalogSubcategoryRepository(HealthScoreModule instance,
+                                                                                 HealthScoreRepository healthScoreRepository) {
+        return (SubcategoryScoreRepository) zn.b_2.c(instance.provideCatalogSubcategoryRepository(healthScoreRepository));
+    }
+}

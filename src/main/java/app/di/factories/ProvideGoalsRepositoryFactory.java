@@ -1,0 +1,65 @@
+package app.di.factories;
+
+import app.goals7.ValueResolver;
+import goals.AvailableGoalsRepository;
+import goals.CatalogGoalsRepository;
+import goals.JoinedGoalsRepository;
+import subcategoryscore.SubcategoryScoreRepository;
+
+/**
+ * Despite the name, this produces a ValueResolver. The four dp.a_2 must yield, in order,
+ * CatalogGoalsRepository, JoinedGoalsRepository, SubcategoryScoreRepository and
+ * AvailableGoalsRepository.
+ */
+public final class ProvideGoalsRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 firstProvider;
+
+    private final dp.a_2 secondProvider;
+
+    private final dp.a_2 thirdProvider;
+
+    private final dp.a_2 fourthProvider;
+
+    public ProvideGoalsRepositoryFactory(HealthScoreModule component,
+                                         dp.a_2 firstProvider,
+                                         dp.a_2 secondProvider,
+                                         dp.a_2 thirdProvider,
+                                         dp.a_2 fourthProvider) {
+        this.component = component;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
+        this.fourthProvider = fourthProvider;
+    }
+
+    @Override
+    public ValueResolver get() {
+        // All four providers are asked on every call, in field order. A swap in create surfaces
+        // only here, as ClassCastException.
+        return provideGoalsRepository(component, (CatalogGoalsRepository) firstProvider.get(), (JoinedGoalsRepository) secondProvider.get(), (SubcategoryScoreRepository) thirdProvider.get(), (AvailableGoalsRepository) fourthProvider.get());
+    }
+
+    public static ProvideGoalsRepositoryFactory create(HealthScoreModule component,
+                                                       dp.a_2 firstProvider,
+                                                       dp.a_2 secondProvider,
+                                                       dp.a_2 thirdProvider,
+                                                       dp.a_2 fourthProvider) {
+        // Arguments pass straight through, so create's order is the constructor's order.
+        return new ProvideGoalsRepositoryFactory(component, firstProvider, secondProvider, thirdProvider, fourthProvider);
+    }
+
+    /**
+     * The parameter names (def, goals, score, days) do not match their types. The order given to
+     * the module is catalog, joined, subcategory score, available. The result goes through
+     * zn.b_2.c before the cast.
+     */
+    public static ValueResolver provideGoalsRepository(HealthScoreModule instance,
+                                                       CatalogGoalsRepository def,
+                                                       JoinedGoalsRepository goals,
+                                                       SubcategoryScoreRepository score,
+                                                       AvailableGoalsRepository days) {
+        return (ValueResolver) zn.b_2.c(instance.provideGoalsRepository(def, goals, score, days));
+    }
+}

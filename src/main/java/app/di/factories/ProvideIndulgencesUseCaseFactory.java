@@ -1,0 +1,40 @@
+package app.di.factories;
+
+import indulgences.IndulgencesRepository;
+import indulgences.IndulgencesUseCase;
+
+/**
+ * Builds an IndulgencesUseCase from an IndulgencesRepository, such as the one
+ * ProvideIndulgencesRepositoryFactory yields.
+ */
+public final class ProvideIndulgencesUseCaseFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideIndulgencesUseCaseFactory(HealthScoreModule component,
+                                            dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public IndulgencesUseCase get() {
+        // Asks provider and module on every call. A wrongly typed provider value throws
+        // ClassCastException here.
+        return provideIndulgencesUseCase(component, (IndulgencesRepository) provider.get());
+    }
+
+    public static ProvideIndulgencesUseCaseFactory create(HealthScoreModule component,
+                                                          dp.a_2 provider) {
+        return new ProvideIndulgencesUseCaseFactory(component, provider);
+    }
+
+    /**
+     * Static, so callable without a factory. The result passes through zn.b_2.c, then the cast.
+     */
+    public static IndulgencesUseCase provideIndulgencesUseCase(HealthScoreModule instance,
+                                                               IndulgencesRepository repository) {
+        return (IndulgencesUseCase) zn.b_2.c(instance.provideIndulgencesUseCase(repository));
+    }
+}

@@ -1,0 +1,41 @@
+package app.di.factories;
+
+import healthscore.prefs.HealthScoreRepository;
+
+import mindfulness.MindfulnessScoreRepository;
+
+/**
+ * Builds a MindfulnessScoreRepository. The single dp.a_2 has to yield a HealthScoreRepository, or
+ * the cast in get() throws.
+ */
+public final class ProvideMindfulnessScoreRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideMindfulnessScoreRepositoryFactory(HealthScoreModule component,
+                                                    dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public MindfulnessScoreRepository get() {
+        // No caching here: every call asks both the provider and the module again.
+        return provideMindfulnessScoreRepository(component, (HealthScoreRepository) provider.get());
+    }
+
+    public static ProvideMindfulnessScoreRepositoryFactory create(HealthScoreModule component,
+                                                                  dp.a_2 provider) {
+        return new ProvideMindfulnessScoreRepositoryFactory(component, provider);
+    }
+
+    /**
+     * Static entry point that needs no factory instance. The module's value is passed through
+     * zn.b_2.c and then cast.
+     */
+    public static MindfulnessScoreRepository provideMindfulnessScoreRepository(HealthScoreModule instance,
+                                                                               HealthScoreRepository repository) {
+        return (MindfulnessScoreRepository) zn.b_2.c(instance.provideMindfulnessScoreRepository(repository));
+    }
+}

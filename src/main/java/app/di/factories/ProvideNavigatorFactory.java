@@ -1,0 +1,28 @@
+package app.di.factories;
+
+import comparison.GetComparisonSectionUseCase;
+
+/**
+ * Takes no dp.a_2. The GetComparisonSectionUseCase comes from CoreModule alone.
+ */
+public final class ProvideNavigatorFactory implements dp.a_2 {
+    private final CoreModule component;
+
+    public ProvideNavigatorFactory(CoreModule component) {
+        this.component = component;
+    }
+
+    @Override
+    public GetComparisonSectionUseCase get() {
+        // Asks the module on every call; nothing is stored here.
+        return provideNavigator(component);
+    }
+
+    public static ProvideNavigatorFactory create(CoreModule component) {
+        return new ProvideNavigatorFactory(component);
+    }
+
+    public static GetComparisonSectionUseCase provideNavigator(CoreModule instance) {
+        return (GetComparisonSectionUseCase) zn.b_2.c(instance.provideNavigator());
+    }
+}

@@ -1,0 +1,41 @@
+package app.di.factories;
+
+import healthscore.prefs.HealthScoreRepository;
+
+import app.health.PhysicalHealthRepository;
+
+/**
+ * Builds a PhysicalHealthRepository. The one dp.a_2 must yield a HealthScoreRepository, or the
+ * cast in get() throws.
+ */
+public final class ProvidePhysicalHealthRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvidePhysicalHealthRepositoryFactory(HealthScoreModule component,
+                                                  dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public PhysicalHealthRepository get() {
+        // Asks the provider and the module on each call; this class keeps nothing it built.
+        return providePhysicalHealthRepository(component, (HealthScoreRepository) provider.get());
+    }
+
+    public static ProvidePhysicalHealthRepositoryFactory create(HealthScoreModule component,
+                                                                dp.a_2 provider) {
+        return new ProvidePhysicalHealthRepositoryFactory(component, provider);
+    }
+
+    /**
+     * Static, so callable without a factory. The module's value goes through zn.b_2.c and is then
+     * cast.
+     */
+    public static PhysicalHealthRepository providePhysicalHealthRepository(HealthScoreModule instance,
+                                                                           HealthScoreRepository healthScoreRepository) {
+        return (PhysicalHealthRepository) zn.b_2.c(instance.providePhysicalHealthRepository(healthScoreRepository));
+    }
+}

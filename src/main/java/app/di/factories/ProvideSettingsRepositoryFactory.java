@@ -1,0 +1,46 @@
+package app.di.factories;
+
+import app.di.RetrofitServiceProvider;
+import app.smoking.SettingsRepository;
+import app.tags2.HealthRepositoryImpl;
+
+/**
+ * Takes two dp.a_2. provider must give a HealthRepositoryImpl and dependencyProvider a
+ * RetrofitServiceProvider, in that order.
+ */
+public final class ProvideSettingsRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    private final dp.a_2 dependencyProvider;
+
+    public ProvideSettingsRepositoryFactory(HealthScoreModule component, dp.a_2 provider,
+                                            dp.a_2 dependencyProvider) {
+        this.component = component;
+        this.provider = provider;
+        this.dependencyProvider = dependencyProvider;
+    }
+
+    @Override
+    public SettingsRepository get() {
+        // Both providers are asked on every call. A provider of the wrong type throws
+        // ClassCastException here, not when the factory is built.
+        return provideSettingsRepository(component, (HealthRepositoryImpl) provider.get(), (RetrofitServiceProvider) dependencyProvider.get());
+    }
+
+    public static ProvideSettingsRepositoryFactory create(HealthScoreModule component, dp.a_2 provider,
+                                                          dp.a_2 dependencyProvider) {
+        return new ProvideSettingsRepositoryFactory(component, provider, dependencyProvider);
+    }
+
+    /**
+     * The local repository comes first and the service provider second. The module's value goes
+     * through zn.b_2.c before the cast.
+     */
+    public static SettingsRepository provideSettingsRepository(HealthScoreModule instance,
+                                                               HealthRepositoryImpl localHealthRepository,
+                                                               RetrofitServiceProvider serviceProvider) {
+        return (SettingsRepository) zn.b_2.c(instance.provideSettingsRepository(localHealthRepository, serviceProvider));
+    }
+}

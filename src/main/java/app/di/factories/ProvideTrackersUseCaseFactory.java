@@ -1,0 +1,39 @@
+package app.di.factories;
+
+import app.trackers.collection.TrackerCollectionSingle;
+import app.trackers.collection.TrackersRepository;
+
+/**
+ * Produces a TrackerCollectionSingle. The one dp.a_2 must give a TrackersRepository, or the cast
+ * in get() throws.
+ */
+public final class ProvideTrackersUseCaseFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 provider;
+
+    public ProvideTrackersUseCaseFactory(HealthScoreModule component,
+                                         dp.a_2 provider) {
+        this.component = component;
+        this.provider = provider;
+    }
+
+    @Override
+    public TrackerCollectionSingle get() {
+        // Every call asks the provider and the module anew; this class keeps nothing it built.
+        return provideTrackersUseCase(component, (TrackersRepository) provider.get());
+    }
+
+    public static ProvideTrackersUseCaseFactory create(HealthScoreModule component,
+                                                       dp.a_2 provider) {
+        return new ProvideTrackersUseCaseFactory(component, provider);
+    }
+
+    /**
+     * The module's value is passed through zn.b_2.c before the cast.
+     */
+    public static TrackerCollectionSingle provideTrackersUseCase(HealthScoreModule instance,
+                                                                 TrackersRepository repository) {
+        return (TrackerCollectionSingle) zn.b_2.c(instance.provideTrackersUseCase(repository));
+    }
+}

@@ -1,0 +1,48 @@
+package app.di.factories;
+
+import app.diet.UserRepository;
+import app.di.RetrofitServiceProvider;
+import app.tags2.HealthRepositoryImpl;
+
+/**
+ * Builds a UserRepository. firstProvider must yield a HealthRepositoryImpl and secondProvider a
+ * RetrofitServiceProvider.
+ */
+public final class ProvideUserRepositoryFactory implements dp.a_2 {
+    private final HealthScoreModule component;
+
+    private final dp.a_2 firstProvider;
+
+    private final dp.a_2 secondProvider;
+
+    public ProvideUserRepositoryFactory(HealthScoreModule component,
+                                        dp.a_2 firstProvider,
+                                        dp.a_2 secondProvider) {
+        this.component = component;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    @Override
+    public UserRepository get() {
+        // Both providers and the module are asked on every call. A wrong type from either provider
+        // throws ClassCastException here.
+        return provideUserRepository(component, (HealthRepositoryImpl) firstProvider.get(), (RetrofitServiceProvider) secondProvider.get());
+    }
+
+    public static ProvideUserRepositoryFactory create(HealthScoreModule component,
+                                                      dp.a_2 firstProvider,
+                                                      dp.a_2 secondProvider) {
+        return new ProvideUserRepositoryFactory(component, firstProvider, secondProvider);
+    }
+
+    /**
+     * The local repository comes before the service provider, matching the module. The module's
+     * value goes through zn.b_2.c, then the cast.
+     */
+    public static UserRepository provideUserRepository(HealthScoreModule instance,
+                                                       HealthRepositoryImpl healthRepositoryImpl,
+                                                       RetrofitServiceProvider retrofitServiceProvider) {
+        return (UserRepository) zn.b_2.c(instance.provideUserRepository(healthRepositoryImpl, retrofitServiceProvider));
+    }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.about3.AboutNavUiModelMapper;
+import providers.Provider;
+import checks.NullCheck;
+
+/**
+ * Supplies the AboutNavUiModelMapper from AboutNavigationModule.provideAboutNavItemsSourceB. A
+ * null component is only noticed as a NullPointerException on the first get().
+ */
+public final class PreferencesFactory implements Provider<AboutNavUiModelMapper> {
+    private final AboutNavigationModule component;
+
+    public PreferencesFactory(AboutNavigationModule component) {
+        this.component = component;
+    }
+
+    public static PreferencesFactory create(AboutNavigationModule component) {
+        return new PreferencesFactory(component);
+    }
+
+    public static AboutNavUiModelMapper providePreferences(AboutNavigationModule component) {
+        return NullCheck.checkNotNull(component.provideAboutNavItemsSourceB());
+    }
+
+    @Override
+    public AboutNavUiModelMapper get() {
+        return providePreferences(component);
+    }
+}

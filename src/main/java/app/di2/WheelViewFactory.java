@@ -1,0 +1,30 @@
+package app.di2;
+
+import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher;
+import providers.Provider;
+import checks.NullCheck;
+
+/**
+ * Supplies the WheelScreenLauncher from ObveVelSectionsModule.provideWheelSection. It
+ * takes no dependencies, so the module alone decides whether one instance is reused.
+ */
+public final class WheelViewFactory implements Provider<WheelScreenLauncher> {
+    private final ObveVelSectionsModule component;
+
+    public WheelViewFactory(ObveVelSectionsModule component) {
+        this.component = component;
+    }
+
+    public static WheelViewFactory create(ObveVelSectionsModule component) {
+        return new WheelViewFactory(component);
+    }
+
+    public static WheelScreenLauncher provideWheelView(ObveVelSectionsModule component) {
+        return NullCheck.checkNotNull(component.provideWheelSection());
+    }
+
+    @Override
+    public WheelScreenLauncher get() {
+        return provideWheelView(component);
+    }
+}

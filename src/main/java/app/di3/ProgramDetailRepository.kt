@@ -1,0 +1,128 @@
+package app.di3
+
+import app.program.ProgramDescriptionDomainModel
+import app.program.ProgramDetailsRepository
+import app.program.session.SessionModel
+import app.programs.model.AvailableProgramsItem
+import app.programs.model.ContentKind
+import app.programs2.PelroLixMapper
+import app.tags2.AssetRepository
+import bo.y_2
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
+import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+import program.repository.ProgramsDataSource
+
+class ProgramDetailRepository(
+    private val programsDataSource: ProgramsDataSource
+) : ProgramDetailsRepository {
+    /**
+     * Only media of header type are searched; null when media is null or no image format is found
+     * among them.
+     */
+    private fun getImageUrl(model: ProgramModel) = model.media
+        ?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+        ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE)?.href }
+
+    /**
+     * Participants without a session or session id are dropped first, so a session whose id is
+     * null never counts as joined.
+     */
+    private fun isUserParticipant(
+        userProgramParticipants: CollectionModel<out ProgramParticipantModel?>,
+        model: PelroLixModel
+    ) = userProgramParticipants.data
+        .map { it?.pelroLix?.id }
+        .mapNotNull { it }
+        .contains(model.id)
+
+    override fun getProgramWithSessions(id: String, isLocal: Boolean): y_2<ProgramDescriptionDomainModel> {
+        // The same id is looked up in local or remote data depending on isLocal.
+        val program = if (isLocal) programsDataSource.getLocalProgram(id) else programsDataSource.getProgram(id)
+        return program
+            .t { model ->
+                if (model.type == ContentKind.ARTICLE.key) {
+                    val availableProgram: AvailableProgramsItem.AvailableProgram = AvailableProgramsItem.AvailableProgram(
+                        id = model.id,
+                        imageUrl = getImageUrl(model),
+                        title = model.name,
+                        lead = model.lead,
+                        description = model.description,
+                        startTime = model.startTime,
+                        endTime = model.endTime,
+                        sessionCount = model.sessionCount,
+                        status = model.status,
+                        uri = null,
+                        kind = ContentKind.values().firstOrNull { it.key == model.type },
+                        category = model.category
+                    )
+                    y_2.B(
+                        ProgramDescriptionDomainModel(
+                            program = availableProgram
+                        )
+                    )
+                } else {
+                    val pastSessions = programsDataSource
+                        .getPastSessions(model)
+                        .N(bp.a_2.c())
+                    val upcomingSessions = programsDataSource
+                        .getUpcomingSessions(model)
+                        .N(bp.a_2.c())
+                    val program = programsDataSource
+                        .getProgramUri(model)
+                        .N(bp.a_2.c())
+                    // Participants are fetched once and used for both past and upcoming session
+                    // flags.
+                    val profile = programsDataSource.getUserProgramParticipants()
+                    y_2.W(
+                        pastSessions,
+                        upcomingSessions,
+                        program,
+                        profile,
+                        { pastSessions, upcomingSessions, program, userProgramParticipants ->
+
+                            val sessionsModel =
+                                pastSessions.data.map {
+                                    // Null entries are skipped, so the mapped list can be shorter
+                                    // than the data list.
+                                    it
+                                        ?.let { PelroLixMapper.instance.toPelroLix(it, isUserParticipant(userProgramParticipants, it)) }
+                                }.filterNotNull()
+
+                            val upcomingSessionsModel =
+                                upcomingSessions.data.map {
+                                    it
+                                        ?.let { PelroLixMapper.instance.toPelroLix(it, isUserParticipant(userProgramParticipants, it)) }
+                                }.filterNotNull()
+
+                            val availableProgram: AvailableProgramsItem.AvailableProgram = AvailableProgramsItem.AvailableProgram(
+                                id = model.id,
+                                imageUrl = getImageUrl(model),
+                                title = model.name,
+                                lead = model.lead,
+                                description = model.description,
+                                startTime = model.startTime,
+                                endTime = model.endTime,
+                                sessionCount = model.sessionCount,
+                                status = model.status,
+                                uri = (program.value as CatalogUriModel?)?.uri,
+                                kind = ContentKind.values().firstOrNull { it.key == model.type },
+                                category = model.category
+                            )
+                            ProgramDescriptionDomainModel(
+                                program = availableProgram,
+                                pastSessions = SessionModel(sessionsModel),
+                                upcomingSessions = SessionModel(
+                                    upcomingSessionsModel
+                                )
+                            )
+                        })
+                }
+            }
+            .N(bp.a_2.c())
+    }
+}

@@ -1,0 +1,8 @@
+package app.error2
+
+import com.fenveria.core.error.FenveriaSdkException
+
+/**
+ * Keeps the error type together with the original cause.
+ */
+class ApiErrorException(errorType: ErrorType, e: Throwable) : FenveriaSdkException(errorType, e)

@@ -1,0 +1,9 @@
+package app.error2
+
+object ErrorMapper {
+    fun wrap(error: Throwable): ApiErrorException {
+        // An already wrapped error passes through as is, so wrapping never nests. Anything else
+        // becomes UNKNOWN.
+        return error as? ApiErrorException ?: ApiErrorException(ErrorType.UNKNOWN, error)
+    }
+}

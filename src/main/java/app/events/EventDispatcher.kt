@@ -1,0 +1,41 @@
+package app.events
+
+import android.os.Handler
+import android.os.Looper
+
+object EventDispatcher {
+
+    private val errorListeners = ArrayList<ErrorListener>()
+    private val warningListeners = ArrayList<WarningListener>()
+    private val logListeners = ArrayList<LOGListener>()
+    private val networkListeners = ArrayList<NetworkListener>()
+
+    /**
+     * Only listeners registered for the event's level are called, in list order.
+     */
+    private fun dispatch(event: LogEvent) {
+        when (event.level) {
+            LogLevel.ERROR -> errorListeners.forEach {
+                it.catchError(event)
+            }
+            LogLevel.WARNING -> warningListeners.forEach {
+                it.catchWarning(event)
+            }
+            LogLevel.LOG -> logListeners.forEach {
+                it.catchLog(event)
+            }
+            LogLevel.NETWORK -> networkListeners.forEach {
+                it.catchNetworkEvent(event)
+            }
+        }
+    }
+
+    // Listeners are always notified on the main thread.
+    fun post(event: LogEvent) {
+        // post returns before any listener runs; dispatch happens later, when the main looper
+        // handles it.
+        Handler(Looper.getMainLooper()).post {
+            dispatch(event)
+        }
+    }
+}

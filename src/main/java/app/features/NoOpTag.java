@@ -1,0 +1,9 @@
+package app.features;
+
+import app.domain.DomainModel;
+
+/**
+ * Empty marker implementation of DomainModel.
+ */
+public final class NoOpTag implements DomainModel {
+}

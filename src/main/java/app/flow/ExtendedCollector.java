@@ -1,0 +1,11 @@
+package app.flow;
+
+import coroutines.Continuation;
+
+public interface ExtendedCollector extends SuspendCollector {
+	/**
+	 * Redeclares SuspendCollector's collect with the same signature.
+	 */
+	@Override
+	Object collect(FlowEmitter flowEmitter, Continuation continuation);
+}

@@ -1,0 +1,10 @@
+package app.flow;
+
+import coroutines.Continuation;
+
+public interface SuspendCollector {
+	/**
+	 * The continuation parameter makes this a suspending call.
+	 */
+	Object collect(FlowEmitter flowEmitter, Continuation continuation);
+}

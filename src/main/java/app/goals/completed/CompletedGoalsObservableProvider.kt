@@ -1,0 +1,22 @@
+package app.goals.completed
+
+import bo.p_2
+import comparison.GetComparisonSectionUseCase
+import goals.CompletedGoalsRepository
+import sections.ComparisonSection
+
+/**
+ * Serves completed goals through GetComparisonSectionUseCase, wrapping their items in a
+ * ComparisonSection.
+ */
+class CompletedGoalsObservableProvider(
+        private val completedGoalsRepository: CompletedGoalsRepository
+) : GetComparisonSectionUseCase {
+
+    override fun invoke(): p_2<ComparisonSection> {
+        // keep only the items, the other section fields take their defaults
+        return completedGoalsRepository.completedGoals()
+                .C { ComparisonSection(it.items) }
+                .S()
+    }
+}

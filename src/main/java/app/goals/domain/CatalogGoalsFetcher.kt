@@ -1,0 +1,28 @@
+package app.goals.domain
+
+import bo.y_2
+import catalog.AvailableGoalsRepository
+import catalog.model.CatalogGoalDomainModel
+import catalog.model.CatalogGoalsPage
+
+class CatalogGoalsFetcher(
+    private val availableGoalsRepository: AvailableGoalsRepository,
+) {
+
+    /**
+     * singleOrError fails if availableGoals emits no value or more than one.
+     */
+    operator fun invoke(goalKey: String?): y_2<CatalogGoalDomainModel> = when {
+        goalKey == null -> y_2.q(Exception("goalKey is null"))
+        else -> availableGoalsRepository.availableGoals
+            .map { collection ->
+                val goalsPage = collection.items.firstOrNull() as? CatalogGoalsPage
+                // Only the first item is searched, and only when it is a CatalogGoalsPage;
+                // anything else fails as not found.
+                goalsPage?.goals?.find { it.key == goalKey } ?: throw Exception("Catalog goal not found")
+            }
+            .doOnNext { availableGoalsRepository.cancel() }
+            .doOnDispose { availableGoalsRepository.cancel() }
+            .singleOrError()
+    }
+}

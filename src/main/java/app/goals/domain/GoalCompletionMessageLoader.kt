@@ -1,0 +1,39 @@
+package app.goals.domain
+
+import bo.y_2
+import com.norvolio.network.models.GoalStatus
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import messages2.MessagesSectionRepository
+import reminder.GoalCompletionMessage
+import reminder.GoalDomainModel
+
+class GoalCompletionMessageLoader(
+    private val messagesSectionRepository: MessagesSectionRepository,
+) {
+
+    /**
+     * Fetches a completion message for a goal if the goal is completed or failed,
+     * otherwise emits an empty OptionalValue.
+     */
+    operator fun invoke(params: GoalDomainModel): y_2<OptionalValue<GoalCompletionMessage?>> {
+        return when (params.status) {
+            // Only finished goals, completed or failed, look up a message; any other status gets
+            // an empty value without a repository call.
+            GoalStatus.COMPLETED, GoalStatus.FAILED -> {
+                messagesSectionRepository
+                    .getMessageSection("goal_completion", params.id)
+                    .C {
+                        when {
+                            // An empty section maps to an empty OptionalValue, not to an error.
+                            it.isEmpty -> OptionalValue()
+                            else -> OptionalValue(GoalCompletionMessage(it.get()))
+                        }
+                    }
+            }
+
+            else -> y_2.B(OptionalValue())
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,25 @@
+package app.goals.domain
+
+import bo.y_2
+import catalog.model.CatalogGoalDomainModel
+import goals.repository.GoalStateRepository
+import reminder.GoalDomainModel
+
+class JoinGoalUseCase(
+    private val goalStateRepository: GoalStateRepository,
+) {
+
+    operator fun invoke(params: JoinGoalParams): y_2<GoalDomainModel> = when {
+        // Both fields must be set; if either is null no join is sent and a failed result is
+        // returned.
+        params.goal != null && params.goalLevel != null -> goalStateRepository
+            .joinCatalogGoal(params.goal, params.goalLevel)
+            .t { y_2.B(it) }
+        else -> y_2.q(Exception("Goal params request has null fields"))
+    }
+
+    data class JoinGoalParams(
+        val goal: CatalogGoalDomainModel?,
+        val goalLevel: Int?
+    )
+}

@@ -1,0 +1,19 @@
+package app.goals.domain
+
+import bo.y_2
+import goals.repository2.GoalStateRepositoryImpl
+import reminder.GoalDomainModel
+
+class JoinedGoalByKeyFetcher(
+    private val goalStateRepository: GoalStateRepositoryImpl,
+) {
+
+    operator fun invoke(goalKey: String?): y_2<GoalDomainModel> = when {
+        // A null key yields a failed result instead of throwing from invoke.
+        goalKey == null -> y_2.q(Exception("goalKey is null"))
+        else -> goalStateRepository.getActiveJoinedGoal(goalKey).C {
+            // A missing goal becomes an error, so a null goal is never passed on.
+            it ?: throw Exception("Joined goal not found by key")
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.goals.domain
+
+import bo.y_2
+import reminder.ReminderSchedule
+import repository.BdValueProvider
+
+class ReminderScheduler(
+    private val goalStateRepository: BdValueProvider
+) {
+
+    /**
+     * When turnOn is true, the schedule is resolved with the time and reminder. Otherwise
+     * resolveLegacy is tried, and resolvePair is passed to it as the alternative.
+     */
+    fun scheduleGoalState(params: Params): y_2<ReminderSchedule> {
+        return if (params.turnOn) {
+            goalStateRepository.resolveWithScope(params.scheduleKey, params.timeUtc, params.reminder)
+        } else {
+            goalStateRepository.resolveLegacy(params.scheduleKey)
+                .e(
+                    goalStateRepository.resolvePair(params.scheduleKey, params.reminder)
+                        .t { optional ->
+                            optional.value?.let { y_2.B(it) }
+                                ?: y_2.q(Exception("Schedule does not exist"))
+                        }
+                )
+        }
+    }
+
+    data class Params(
+        val scheduleKey: String,
+        val timeUtc: String,
+        val turnOn: Boolean,
+        val reminder: String?
+    )
+}

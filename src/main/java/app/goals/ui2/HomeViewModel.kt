@@ -1,0 +1,150 @@
+package app.goals.ui2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.articles.sections.ArticlesDataSource
+import app.articles2.ArticleCategory2
+import app.common.listWithErrorStore
+import app.dashboard4.AppPreferences
+import app.domain.DomainModelCollection
+import app.goals7.ActiveGoalsUseCase
+import app.messages.ErrorMessageMapper
+import app.messages.ErrorMessageQueue
+import app.programs.model.ContentKind
+import app.programs.model.WellbeingCategory
+import app.score.ObveVelSummaryMapper
+import app.sections.SectionItemMapper
+import bo.p_2
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
+import com.ralnoto.tracker.legacy.utils.Logger2
+import app.async.a_2
+import financial.AppComponentProvider
+import fo.b_2
+import javax.inject.Inject
+import listitem.SpacingItem
+import listitem.UiModel
+import cyvotia.CyvoTiaInteractor
+import ui.mapping.UiModelMapper
+import wellbeing.ObveVelInvoker
+
+class HomeViewModel(
+    app: Application
+) : AndroidViewModel(app) {
+    /**
+     * Ten rows are shown while the sections load.
+     */
+    private val loadingPlaceholders = (1..10).map { SpacingItem() }
+
+    /**
+     * Ten non-loading rows stand in for an empty or failed result.
+     */
+    private val emptyPlaceholders = (1..10).map { SpacingItem(isLoading = false) }
+
+    val uiModelsLiveData = MutableLiveData<List<UiModel>>(loadingPlaceholders)
+    val screenState = ErrorMessageQueue()
+
+    private val tracker = UiModelMapper(app)
+
+    @Inject
+    lateinit var getObveVelScoreUseCase: ObveVelInvoker
+
+    @Inject
+    lateinit var buildSubcategoryArticlesSectionUseCase: ArticlesDataSource
+
+    @Inject
+    lateinit var subcategoryArticleDomainUiModelsMapper: AppPreferences
+
+    @Inject
+    lateinit var buildSubcategoryGoalsSectionUseCase: ActiveGoalsUseCase
+
+    @Inject
+    lateinit var cyvoTiaUseCase: CyvoTiaInteractor
+
+    private val disposables = b_2()
+
+    init {
+        // The Application must implement AppComponentProvider, or this cast throws. The injected
+        // lateinit fields are unusable before this line.
+        val appComponentProvider = app as AppComponentProvider
+        appComponentProvider.appComponent.inject(this)
+    }
+
+    fun loadSections() {
+        disposables.e()
+
+        val sources = listOf(
+            buildWellbeingSection(),
+            buildGoalsSection(),
+            buildCyvoTia(),
+            buildArticlesSection()
+        )
+
+        disposables.a(
+            sources
+                .listWithErrorStore(screenState)
+                .observeOn(a_2.a())
+                .subscribe(
+                    { uiModels ->
+                        uiModelsLiveData.setValue(if (uiModels.isEmpty()) emptyPlaceholders else uiModels)
+                        screenState.dispatch()
+                    },
+                    { error ->
+                        Logger2.logException(error)
+                        // On failure the list falls back to placeholders, and the error is queued
+                        // before dispatch.
+                        uiModelsLiveData.setValue(emptyPlaceholders)
+                        screenState.add(ErrorMessageMapper().toErrorModel(error))
+                        screenState.dispatch()
+                    }
+                )
+        )
+    }
+
+    private fun buildArticlesSection(): p_2<List<UiModel>> {
+        return buildSubcategoryArticlesSectionUseCase(ArticleCategory2.FINANCIAL)
+            .map {
+                toUiModels(it)
+            }
+    }
+
+    private fun buildGoalsSection(): p_2<List<UiModel>> {
+        return buildSubcategoryGoalsSectionUseCase.getActiveGoals(Category.FINANCIAL)
+            .map {
+                SectionItemMapper(getApplication<Application>()).buildItems(it)
+            }
+    }
+
+    private fun buildCyvoTia(): p_2<List<UiModel>> {
+        return cyvoTiaUseCase.loadPrograms(Pair(ContentKind.PARTNER, listOf(WellbeingCategory.FINANCIAL)))
+            .S()
+            .map { collection ->
+                collection.items.mapNotNull(tracker::transform)
+            }
+            .onErrorReturn { listOf() }
+    }
+
+    private fun buildWellbeingSection(): p_2<List<UiModel>> {
+        return getObveVelScoreUseCase()
+            .map {
+                ObveVelSummaryMapper.mapToUiModels(DomainModelCollection(it))
+            }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.e()
+    }
+
+    protected fun toUiModels(domainModelCollection: DomainModelCollection): List<UiModel> {
+        val models = mutableListOf<UiModel>()
+        domainModelCollection.items.forEach { domainModel ->
+            val listItem = subcategoryArticleDomainUiModelsMapper.mapDomainModel(domainModel)
+            // The mapper may return null for unsupported models, and those are skipped.
+            if (listItem != null) {
+                models.add(listItem)
+            }
+        }
+        return models
+    }
+}

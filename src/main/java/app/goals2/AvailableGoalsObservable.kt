@@ -1,0 +1,13 @@
+package app.goals2
+
+import app.goals.repository.AvailableGoalsRepository
+import app.usecase.GetComparisonSectionUseCase
+import io.reactivex.Observable
+
+class AvailableGoalsObservable(private val availableGoalsRepository: AvailableGoalsRepository): GetComparisonSectionUseCase {
+    /**
+     * Disposing the returned stream also calls cancel() on the repository.
+     */
+    override fun invoke(): Observable<*> =
+        availableGoalsRepository.observeAvailableGoals().doOnDispose { availableGoalsRepository.cancel() }
+}

@@ -1,0 +1,50 @@
+package app.goals6
+
+import app.domain.DomainModelCollection
+import app.goals.completion.GoalsCompletionSource
+import app.goals.ui3.GoalMapper
+import app.tags2.AssetRepository
+import bo.y_2
+import app.futures.a_2
+import com.norvolio.network.models.UserGoalModel
+import fp.p_2
+import goals.repository.GoalsDataSource
+
+class GoalsRepository(
+    private val goalsDataSource: GoalsDataSource,
+    private val mediumDataSource: AssetRepository
+) : GoalsCompletionSource {
+
+    override fun getCompleteGoals(): y_2<DomainModelCollection> {
+        return goalsDataSource.catalogGoals.t { catalogGoals ->
+            goalsDataSource.getUserGoals().C { userGoals ->
+                p_2.o0(
+                    p_2.O(userGoals.data),
+                    object : Comparator<UserGoalModel> {
+                        // The arguments are swapped, so goals sort by completionTime in descending
+                        // order. A null time becomes "", which sorts after any non-empty time. For
+                        // example, "b", null, "a" becomes "b", "a", null.
+                        override fun compare(o1: UserGoalModel, o2: UserGoalModel): Int {
+                            val s1 = o2.completionTime ?: ""
+                            val s2 = o1.completionTime ?: ""
+                            return s1.compareTo(s2)
+                        }
+                    })
+            }
+                .w { userGoals -> userGoals }
+                .concatMapSingle { userGoal ->
+                    // Find genuine catalog goal match (if any)
+                    val genuine = catalogGoals.data.find { it?.key == userGoal.goal }
+                    // genuine is null when no catalog key equals userGoal.goal.
+                    GoalMapper.toUserGoalSingle(userGoal, genuine, mediumDataSource)
+                }
+                .toList()
+                .C { items ->
+                    DomainModelCollection(
+                        items
+                    )
+                }
+        }
+            .N(a_2.c())
+    }
+}

@@ -1,0 +1,70 @@
+package app.goals7
+
+import app.goals5.GoalFlagModel
+import app.catalog.CatalogCategoryModel
+import app.catalog.CatalogGoalsGroup
+import app.catalog.CatalogSectionHeader
+import app.domain.DomainModelCollection
+import app.goalsdata.AvailableGoalsRepository
+import app.placeholder.CatalogPlaceholderModel
+import app.subcategory.SubcategoryScoreRepository
+import bo.Observable
+import bo.Single
+
+class SubcategoryGoalsUseCase(
+    private val subcategoryScoreRepository: SubcategoryScoreRepository,
+    private val availableGoalsRepository: AvailableGoalsRepository
+) : ValueResolver {
+
+    /**
+     * Final step of the chain. It has no next resolver.
+     */
+    override fun resolve(goalsCategory: String): Single<*> {
+        return subcategoryScoreRepository.isWorstSubcategory(goalsCategory)
+            .t { isWorset: Boolean ->
+                if (!isWorset) {
+                    // Not the worst subcategory: only the flag and category are returned, and no
+                    // goals are loaded.
+                    return@t Single.B(
+                        DomainModelCollection(
+                            GoalFlagModel(),
+                            CatalogCategoryModel(goalsCategory)
+                        )
+                    )
+                }
+                // Only the first collection emitted is turned into the result.
+                availableGoalsRepository.observeGoals()
+                    .flatMap<DomainModelCollection> { collection: DomainModelCollection ->
+                        val firstGroup = collection.items.firstOrNull() as? CatalogGoalsGroup
+                        val categoryGoals = firstGroup?.goals
+                            ?.filter { goal -> goal.category == goalsCategory }
+
+                        val worseGoals = categoryGoals?.filter { it.isWorst }
+                        // Goals marked worst take priority, otherwise all goals of the category
+                        // are used. For example, 4 goals with 1 worst gives 1, and 4 with none
+                        // worst gives 4.
+                        val prioritizedGoals = (worseGoals?.takeIf { it.isNotEmpty() }
+                            ?: categoryGoals)
+
+                        // No matching goals gives an empty collection, the same as an empty
+                        // catalog.
+                        if (!prioritizedGoals.isNullOrEmpty()) {
+                            Observable.just(
+                                DomainModelCollection(
+                                    GoalFlagModel(true),
+                                    CatalogPlaceholderModel(),
+                                    CatalogGoalsGroup(
+                                        prioritizedGoals,
+                                        CatalogSectionHeader("", emptyList())
+                                    )
+                                )
+                            )
+
+                        } else {
+                            Observable.just(DomainModelCollection())
+                        }
+                    }
+                    .firstOrError()
+            }
+    }
+}

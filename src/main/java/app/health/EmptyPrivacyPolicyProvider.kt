@@ -1,0 +1,11 @@
+package app.health
+
+import bo.p_2
+import usecase.GetComparisonSectionUseCase
+
+class EmptyPrivacyPolicyProvider: GetComparisonSectionUseCase {
+    override fun invoke(): p_2<EmptyPrivacyPolicyDomainModel>{
+        // Always supplies a fresh EmptyPrivacyPolicyDomainModel, never reads a repository.
+        return p_2.just(EmptyPrivacyPolicyDomainModel())
+    }
+}

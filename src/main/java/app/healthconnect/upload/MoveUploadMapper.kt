@@ -1,0 +1,135 @@
+package app.healthconnect.upload
+
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.Record
+import androidx.health.connect.client.records.metadata.Metadata
+import app.health.mapping.ExerciseSessionMapper
+import app.healthconnect.sync.TimeFilteredSynchronizer
+import app.healthsync.SyncConfig
+import bo.p_2
+import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.MoveNetwork
+import com.fenveria.network.model.MoveToUploadNetwork
+import com.fenveria.network.model.UploadToUploadNetwork
+import healthrecord.HealthConnectRecordDataModel
+import java.time.Duration
+import java.util.Date
+import source.SourceType
+import time.toEpochMillis
+import time.toEpochMillisAtSystemOffset
+import time.toInstant2
+
+class MoveUploadMapper : TimeFilteredSynchronizer() {
+
+    // Only manually entered sessions count as "manual"; everything else is "automatic".
+    private fun recordingMethodName(record: ExerciseSessionRecord): String {
+        return when (record.metadata.recordingMethod) {
+            // Actively recorded sessions and unknown methods also count as automatic.
+            Metadata.RECORDING_METHOD_ACTIVELY_RECORDED,
+            Metadata.RECORDING_METHOD_AUTOMATICALLY_RECORDED -> "automatic"
+
+            Metadata.RECORDING_METHOD_MANUAL_ENTRY -> "manual"
+
+            else -> "automatic"
+        }
+    }
+
+    override val sourceId = SyncConfig.moveRemoteName
+    override val timestampKey: String = SyncConfig.moveRemoteKey
+
+    override val entityClass: Class<MoveNetwork> = MoveNetwork::class.java
+
+    override val sourceInfo = ExerciseSessionMapper()
+
+    override val translator
+        get() = sourceInfo
+
+    override fun buildResource(
+        sample: HealthConnectRecordDataModel<out Record>,
+        existing: MoveNetwork,
+    ): BaseUploadResource = toUpload(sample, existing)
+
+    /**
+     * Filters on the session's end time at the system offset. Both bounds are inclusive, so a
+     * session ending exactly at end is kept.
+     */
+    override fun isInRange(record: Record, start: Long, end: Long): Boolean {
+        val endMillis = (record as ExerciseSessionRecord).endTime.toEpochMillisAtSystemOffset()
+        return start <= endMillis && endMillis <= end
+    }
+
+    /**
+     * Source, detection method, companions and location are copied from the existing server entry,
+     * not taken from the session.
+     */
+    fun toUpload(externalData: HealthConnectRecordDataModel<out Record>, fenveriaData: MoveNetwork): UploadToUploadNetwork {
+        val startTime = externalData.startTime
+        val sessionRecord = externalData.record as ExerciseSessionRecord
+        // The end uses the record's own end zone offset, while the start comes from the data
+        // model.
+        val endTime = sessionRecord.endTime.toEpochMillis(sessionRecord.endZoneOffset)
+        // The whole seconds between start and end, with the fraction dropped. For example,
+        // 10:00:00.000 to 10:45:30.900 gives 2730. The value is negative if end precedes start.
+        val durationSeconds = Duration.between(startTime.toInstant2(), endTime.toInstant2()).seconds
+        return UploadToUploadNetwork(
+            listOf(
+                MoveToUploadNetwork(
+                    timestamp = Date(startTime),
+                    endTimestamp = Date(endTime),
+                    originId = fenveriaData.originId,
+                    source = fenveriaData.source,
+                    type = sourceInfo.activityNameFor(sessionRecord.exerciseType),
+                    category = "workout",
+                    detectionMethod = fenveriaData.acquisition,
+                    duration = durationSeconds.toFloat(),
+                    companions = fenveriaData.companions,
+                    daysOfWeek = null,
+                    heartRate = null,
+                    intensity = null,
+                    joules = null,
+                    met = null,
+                    location = fenveriaData.location,
+                    steps = null,
+                )
+            )
+        )
+    }
+
+    override fun fetchResource(sample: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?>? =
+        uploadAsync(sample)
+
+    /**
+     * A new session is filled from local data: the display name, the recording method, no
+     * companions and no location. It also sets source_type, which toUpload leaves unset.
+     */
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?> {
+        return p_2.fromCallable {
+            val startTime = data.startTime
+            val sessionRecord = data.record as ExerciseSessionRecord
+            val endTime = sessionRecord.endTime.toEpochMillis(sessionRecord.endZoneOffset)
+            val durationSeconds = Duration.between(startTime.toInstant2(), endTime.toInstant2()).seconds.toFloat()
+
+            val move = MoveToUploadNetwork(
+                timestamp = Date(startTime),
+                endTimestamp = Date(endTime),
+                originId = data.uuid.prefixWithHealthConnect(),
+                source = displayName,
+                type = sourceInfo.activityNameFor(sessionRecord.exerciseType),
+                category = "workout",
+                detectionMethod = recordingMethodName(sessionRecord),
+                duration = durationSeconds,
+                companions = emptyList(),
+                daysOfWeek = null,
+                heartRate = null,
+                intensity = null,
+                joules = null,
+                met = null,
+                location = null,
+                steps = null,
+                source_type = SourceType.MOVE.code
+            )
+            val moveToUpload: List<MoveToUploadNetwork> = listOf(move)
+            UploadToUploadNetwork(moveToUpload)
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.healthconnect.upload
+
+import androidx.health.connect.client.records.WeightRecord
+import app.health.mapping.WeightMapper
+import app.healthconnect.sync.ForeignOriginSynchronizer
+import app.healthsync.HealthSourceIds
+import app.healthsync.SourceType
+import app.base.LazyNameBase
+import bo.p_2
+import com.fenveria.network.model.BaseSourceNetwork
+import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.UploadToUploadNetwork
+import com.fenveria.network.model.WeightNetwork
+import com.fenveria.network.model.WeightToUploadNetwork
+import healthrecord.HealthConnectRecordDataModel
+import java.util.Date
+import origin.prefixWithHealthConnect
+import sync.SyncItem
+
+/**
+ * health connect weight data that is sent to the uploads API
+ */
+class WeightUploadSync: ForeignOriginSynchronizer() {
+
+    private val dataSourceName: String
+    private val dataSourceId: String
+    private val recordClass: Class<WeightNetwork>
+    private val mapper: WeightMapper
+
+    init {
+        dataSourceName=HealthSourceIds.uuidPrefix
+        dataSourceId=HealthSourceIds.idPrefix
+        recordClass=WeightNetwork::class.java
+        mapper= WeightMapper()
+    }
+
+    /**
+     * The timestamp key uses the id prefix, whereas getSourceId below returns the uuid prefix.
+     */
+    override fun getTimestampKey(): String {
+        return dataSourceId
+    }
+
+    override fun getSourceId(): String {
+        return dataSourceName
+    }
+
+    override fun getEntityClass(): Class<out BaseSourceNetwork> {
+        return recordClass
+    }
+
+    override fun buildResource(item: SyncItem, network: BaseSourceNetwork): BaseUploadResource {
+       // Throws ClassCastException unless the item is a HealthConnectRecordDataModel and the
+       // network entity is a WeightNetwork.
+       return  buildUploadResource(item as HealthConnectRecordDataModel, network as WeightNetwork)
+
+    }
+
+    override fun fetchResource(item: SyncItem): p_2<UploadToUploadNetwork> {
+        return uploadAsync(item as HealthConnectRecordDataModel)
+    }
+
+
+
+    /**
+     * Returns the same WeightMapper instance as getSourceInfo, created once in init.
+     */
+    override fun getTranslator(): LazyNameBase {
+        return getSourceInfo()
+    }
+
+    override fun getSourceInfo(): WeightMapper {
+        return mapper
+    }
+
+    /**
+     * build a upload resource for a weight record
+     */
+    fun buildUploadResource(
+        externalData: HealthConnectRecordDataModel,
+        fenveriaData: WeightNetwork
+    ): UploadToUploadNetwork {
+        // The origin here is the stored network record's originId, while buildUploadRecord derives
+        // it from the Health Connect uuid instead. The record must be a WeightRecord or the cast
+        // throws. Weight is in kilograms, narrowed from Double to Float.
+        val singletonList = listOf(
+            WeightToUploadNetwork(
+                Date(externalData.startTime),
+                (externalData.record as WeightRecord).weight.kilograms.toFloat(),
+                null,
+                fenveriaData.originId,
+                displayName,
+                SourceType.WEIGHT.code()
+            )
+        )
+        return UploadToUploadNetwork(singletonList)
+    }
+
+    fun uploadAsync(data: HealthConnectRecordDataModel): p_2<UploadToUploadNetwork> {
+        // The record is built inside the lambda given to p_2.fromCallable, not during this call,
+        // so a failed cast is raised from that lambda.
+        return p_2.fromCallable { buildUploadRecord(data, this) }
+
+
+    }
+
+    /**
+     * uploadAsync always passes this, so the display name is the synchronizer's own.
+     */
+    private fun buildUploadRecord(
+        data: HealthConnectRecordDataModel,
+        sync:  WeightUploadSync
+    ): UploadToUploadNetwork {
+        val quantity: Float = (data.record as WeightRecord).weight.kilograms.toFloat()
+        val weightToUploadNetwork = WeightToUploadNetwork(
+            Date(data.startTime),
+            quantity,
+            null,
+            data.uuid.prefixWithHealthConnect(),
+            sync.displayName,
+            SourceType.WEIGHT.code()
+        )
+        return UploadToUploadNetwork(listOf(weightToUploadNetwork))
+    }
+
+}

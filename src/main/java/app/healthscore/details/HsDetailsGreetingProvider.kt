@@ -1,0 +1,13 @@
+package app.healthscore.details
+
+import app.usecase.GetComparisonSectionUseCase
+import bo.Observable
+
+class HsDetailsGreetingProvider(
+    private var baseHsDetailsGreetingRepository: HealthScoreStreamSource
+) : GetComparisonSectionUseCase {
+    /**
+     * Passes the source's greeting stream through unchanged, with no mapping here.
+     */
+    override fun invoke(): Observable<*> = baseHsDetailsGreetingRepository.getGreeting()
+}

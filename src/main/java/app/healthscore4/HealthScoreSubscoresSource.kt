@@ -1,0 +1,24 @@
+package app.healthscore4
+
+import bo.Observable
+import app.futures.a_2
+import dashboard.score.ActivityScore
+import dashboard.score.ActivityScoreSource
+import healthscore.HealthScoreEmitter
+import kotlin.math.roundToInt
+
+class HealthScoreSubscoresSource(private val healthScoreEmitterDataSource: HealthScoreEmitter) :
+    ActivityScoreSource {
+
+    override fun observeActivityScores(): Observable<ActivityScore> {
+
+        // A null movement subscore stays null. Others round to the nearest integer with ties
+        // upward, so 72.5 becomes 73. NaN makes roundToInt throw.
+        return healthScoreEmitterDataSource.observeSubscores()
+            .subscribeOn(a_2.c())
+            .observeOn(a_2.a())
+            .map { hsSubscores ->
+                ActivityScore(hsSubscores.movement?.let { it.roundToInt() })
+            }
+    }
+}

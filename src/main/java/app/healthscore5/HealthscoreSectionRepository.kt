@@ -1,0 +1,140 @@
+package app.healthscore5
+
+import app.domain.DomainModel
+import app.domain.DomainModelCollection
+import app.links.CollectionPaging
+import app.tags2.AssetRepository
+import app.user.UserDataSource
+import bo.p_2
+import com.ralnoto.tracker.legacy.model.beans.Components
+import com.ralnoto.tracker.legacy.utils.AppPreferences
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumModel
+import com.ralnoto.tracker.shared.network.models.MediumType
+import com.ralnoto.tracker.shared.network.models.UserModel
+import fo.c_2
+import healthscore.domain.HealthscoreComponentsModel
+import healthscore.domain.HealthscoreDataSource
+import healthscore.domain.HealthscoreMeModel
+import healthscore.prefs.HealthScoreRepository
+import kotlin.math.roundToInt
+
+class HealthscoreSectionRepository(
+    private val sharedPreferencesManager: AppPreferences,
+    private val mediumDataSource: AssetRepository,
+    private val userDataSource: UserDataSource
+)
+    : HealthscoreDataSource {
+
+    /**
+     * Holds only the profile-medium lookup started by refreshHealthscore.
+     */
+    private var disposable: c_2? = null
+    /**
+     * Assigned in observeHealthscore, so calling cancel before it throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var hsSectionDataSource: HealthScoreRepository
+
+    private fun mapToHealthscoreItem(meItem: HealthscoreMeModel,
+                                     componentsItem: Components)
+    : DomainModelCollection {
+        // The me model always comes first and the components model second. Scores are rounded to
+        // whole numbers, so 72.5 becomes 73 and 72.4 becomes 72. A missing score stays null.
+        val items = listOf<DomainModel>(
+            meItem,
+            HealthscoreComponentsModel(
+                componentsItem.lifestyle?.roundToInt(),
+                componentsItem.body?.roundToInt(),
+                componentsItem.feeling?.roundToInt()
+                , 1000
+            )
+        )
+        return DomainModelCollection(items)
+    }
+
+    // Follows the "next" links until a page whose first medium has formats is found
+    private fun loadCollectionPages(nextLink: String, mediumDataSource: AssetRepository) {
+        // Recursion stops when a page's first medium has at least one format, or when a page has
+        // no non-empty next link. In the second case the avatar is left unchanged.
+        mediumDataSource.getMediumsByNextLink2(nextLink)
+            .N(bp.a_2.c())
+            .F(eo.a_2.a())
+            .L(
+                { mediumModelCollection ->
+                    val firstElement = mediumModelCollection.data.firstOrNull()
+                    if (firstElement?.formats.isNullOrEmpty().not()) {
+                        saveCoverImageHref(mediumModelCollection, mediumDataSource)
+                    } else {
+                        if (CollectionPaging.findLinkHref(mediumModelCollection.links, "next").isNullOrEmpty().not()) {
+                            CollectionPaging.findLinkHref(mediumModelCollection.links, "next")?.let {
+                                loadCollectionPages(it, mediumDataSource)
+                            }
+                        }
+                    }
+                }, { error ->
+                    Logger2.logThrowable("HealthscoreSectionRepository", error)
+                })
+
+
+    }
+
+    private fun refreshHealthscore() {
+        // Disposing first keeps a single lookup active when observeHealthscore is called again.
+        disposable?.dispose()
+        disposable = userDataSource.getUser()
+            .t { user: UserModel ->
+                mediumDataSource.getMediums(user, MediumType.PROFILE_TYPE)
+            }
+            .N(bp.a_2.c())
+            .F(eo.a_2.a())
+            .L(
+                { mediumModelCollection ->
+                    val firstElement = mediumModelCollection.data.firstOrNull()
+                    // Only the first medium of the page is checked. A page with no media counts as
+                    // having no formats.
+                    if (firstElement?.formats.isNullOrEmpty().not()) {
+                        saveCoverImageHref(mediumModelCollection, mediumDataSource)
+                    } else {
+                        if (CollectionPaging.findLinkHref(mediumModelCollection.links, "next").isNullOrEmpty().not()) {
+                            CollectionPaging.findLinkHref(mediumModelCollection.links, "next")?.let {
+                                loadCollectionPages(it, mediumDataSource)
+                            }
+                        }
+                    }
+                }, { error ->
+                    Logger2.logThrowable("HealthscoreSectionRepository", error)
+                })
+
+    }
+
+    private fun saveCoverImageHref(mediumModelCollection: CollectionModel<MediumModel>, mediumDataSource: AssetRepository) {
+        val profileMedium = mediumModelCollection.data.firstOrNull()
+        val imageFormatMedium = profileMedium?.let { mediumDataSource.findFormat(it.formats ?: emptyList(), FormatType.IMAGE_TYPE) }
+        // With no medium or no image format an empty href is stored, replacing any earlier avatar.
+        sharedPreferencesManager.setUserAvatar(imageFormatMedium?.href.orEmpty())
+    }
+
+    override fun cancel() {
+        disposable?.dispose()
+        hsSectionDataSource.release()
+    }
+
+    override fun observeHealthscore(): p_2<DomainModelCollection> {
+        // Each call builds a new repository and restarts the avatar lookup alongside the returned
+        // stream.
+        hsSectionDataSource = HealthScoreRepository(sharedPreferencesManager)
+        refreshHealthscore()
+        // Components with any of lifestyle, body or feeling missing are dropped before combining.
+        return p_2.combineLatest(
+            hsSectionDataSource.observeHealthScore(),
+            hsSectionDataSource.componentsStream().filter { components ->
+                listOf(components.lifestyle, components.body, components.feeling).all { it != null }
+            }
+        ) { meItem: HealthscoreMeModel, componentsItem: Components ->
+            mapToHealthscoreItem(meItem, componentsItem)
+        }.subscribeOn(bp.a_2.c())
+    }
+}

@@ -1,0 +1,12 @@
+package app.healthsync
+
+import app.paging2.SessionApi
+
+object SyncClearHandler : SessionApi.SessionListener {
+    override fun onSuccess(onClear: () -> Unit) {
+        // Sync is stopped before onClear is called, so it never keeps running after the clear is
+        // reported.
+        HealthConnectSync.stopBackgroundSync()
+        onClear()
+    }
+}

@@ -1,0 +1,11 @@
+package app.healthsync2
+
+import app.paging2.ApiClient
+
+object ClearListener : ApiClient.SessionListener {
+    override fun onSuccess(onClear: () -> Unit) {
+        // onClear runs right after signOut2 is requested, not from its callback.
+        HealthSync.registerClearCallback {  }
+        onClear.invoke()
+    }
+}

@@ -1,0 +1,30 @@
+package app.injection;
+
+import app.comparison.ui.ComparisonSectionUseCase;
+import app.healthscore.details.HsDetailsGreetingProvider;
+import app.timeline.HsTimelineSectionUseCase;
+
+import summary.HsSummaryUseCase;
+
+/**
+ * The ordinal setters fill, in order, the greeting, summary, timeline and comparison use cases of
+ * the view model. Each call overwrites its field.
+ */
+public abstract class FeatureInjector {
+
+	public static void setPrimary(HsOverviewViewModel hsOverviewViewModel, HsDetailsGreetingProvider hsDetailsGreetingUseCase) {
+		hsOverviewViewModel.hsDetailsGreetingUseCase = hsDetailsGreetingUseCase;
+	}
+
+	public static void setSecondary(HsOverviewViewModel hsOverviewViewModel, HsSummaryUseCase mineRixUseCase) {
+		hsOverviewViewModel.mineRixUseCase = mineRixUseCase;
+	}
+
+	public static void setTertiary(HsOverviewViewModel hsOverviewViewModel, HsTimelineSectionUseCase hsTimelineSectionUseCase) {
+		hsOverviewViewModel.hsTimeLineUseCase = hsTimelineSectionUseCase;
+	}
+
+	public static void setQuaternary(HsOverviewViewModel hsOverviewViewModel, ComparisonSectionUseCase comparisonSectionUseCase) {
+		hsOverviewViewModel.hsComparisonUseCase = comparisonSectionUseCase;
+	}
+}

@@ -1,0 +1,44 @@
+package app.links
+
+import bo.y_2
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.LinkModel
+import app.network3.ResourceLink
+
+/**
+ * Collects all data of a paged response. Calls [nextSingle] to fetch all following pages of a list container and forwards an
+ * aggregated list of all results.
+ */
+fun <TNextResult> y_2<CollectionModel<TNextResult>>.collectAllPages(
+    nextSingle: (String) -> y_2<CollectionModel<TNextResult>>
+): y_2<CollectionModel<TNextResult>> {
+    return this.t { previousPage ->
+        val nextLink = previousPage.links.findLinkHref("next")
+        val outEntries = ArrayList<TNextResult>()
+        var links = previousPage.links
+        outEntries.addAll(previousPage.data)
+        var linkPath = nextLink
+        // Follows "next" links one page at a time, stopping at a null or empty href.
+        while (!linkPath.isNullOrEmpty()) {
+            val nextPage = nextSingle(linkPath).c()
+            outEntries.addAll(nextPage.data)
+            // The aggregated result carries the links of the last page fetched.
+            links = nextPage.links
+            linkPath = nextPage.links.findLinkHref("next")
+        }
+        y_2.B(CollectionModel(data = outEntries, links = links))
+    }
+}
+
+/**
+ * Null entries are skipped, the first matching rel wins, and null means no match.
+ */
+fun List<LinkModel?>.findLinkHref(rel: String) = find { rel == it?.rel }?.href
+
+fun List<LinkModel?>.findLinkPath(rel: String): String = ResourceLink.getEstablishedPath(findLinkHref(rel))
+
+fun Collection<String?>.joinWithComma(): String? {
+    // Nulls and duplicates are dropped, and an empty result gives null. For example, [null, "a",
+    // "a", "b"] becomes "a,b".
+    return filterNotNull().distinct().joinToString(",").takeUnless { it.isEmpty() }
+}

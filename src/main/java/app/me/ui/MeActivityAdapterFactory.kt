@@ -1,0 +1,16 @@
+package app.me.ui
+
+import android.content.Context
+import app.domain.DomainModel
+import app.obvevel.ui.DomainItemMapper
+import listitem.UiModel
+import wellbeing.ui.WellbeingUiModel
+import wellbeing2.WellbeingScore
+
+class MeActivityAdapterFactory(appContext: Context) : DomainItemMapper(appContext) {
+  override fun map(domainModel: DomainModel): UiModel {
+    // Only WellbeingScore gets a WellbeingUiModel carrying its score. Every other model uses the
+    // parent mapping.
+    return (domainModel as? WellbeingScore)?.let { WellbeingUiModel(it.score) } ?: super.map(domainModel)
+  }
+}

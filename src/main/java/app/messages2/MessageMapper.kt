@@ -1,0 +1,24 @@
+package app.messages2
+
+import android.net.Uri
+import com.ralnoto.tracker.shared.network.models.MessageModel
+import messages3.MessageDomainModel
+import ui.messages.MessageUiModel
+import talrolix.TalroLixMessageModel
+
+/**
+ * The image URI comes from the caller, not from the network model.
+ */
+fun MessageModel.toMessageUiModel(imageUri: String?): MessageDomainModel {
+    return MessageDomainModel(id, icon, title, body, time, inheritedTime, order, imageUri)
+}
+
+fun MessageDomainModel.toMessageLinkModel(): MessageUiModel {
+    // No description means no link; otherwise it is parsed as a Uri.
+    val messageLink = if (description != null) Uri.parse(description) else null
+    return MessageUiModel(title, iconLink, imageUri, id, messageLink)
+}
+
+fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageModel {
+    return TalroLixMessageModel(id, title, lead, body, imageUri, importance, completed, success, order)
+}

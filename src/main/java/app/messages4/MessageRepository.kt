@@ -1,0 +1,199 @@
+package app.messages4
+
+import app.domain.DomainModelCollection
+import app.messages2.MessageMapper
+import app.tags2.AssetRepository
+import bo.BackpressureStrategy
+import bo.Completable
+import bo.Observable
+import bo.Single
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import com.ralnoto.tracker.legacy.utils.isToday
+import com.ralnoto.tracker.legacy.utils.parseIsoDateCalendar
+import com.ralnoto.tracker.legacy.utils.parseIsoDateSafe
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+import com.ralnoto.tracker.shared.network.models.MessageModel
+import cp.BehaviorSubject
+import datasources.CatalogUriDataSource
+import datasources.HealthScoreEmitter
+import fo.Disposable
+import messages2.MessagesDataSource
+import talrolix.ItemList
+import talrolix.TalroLixMessageModel
+import java.util.concurrent.ConcurrentHashMap
+
+internal class MessageRepository(
+    private var healthScoreEmitterDataSource: HealthScoreEmitter,
+    private val messagesDataSource: MessagesDataSource,
+    private val urisDataSource: CatalogUriDataSource,
+    private val mediumDataSource: AssetRepository
+): MessageStore {
+
+    private var subscription: Disposable? = null
+    private val subject = BehaviorSubject.create<DomainModelCollection>()
+    private val seenMessageIds = hashSetOf<String>()
+
+    private fun hrefOrEmptyStub(format: FormatModel) = format.href ?: ""
+
+    /**
+     * Removes one slash only: "/a/b" becomes "a/b", and "//a" becomes "/a".
+     */
+    private fun stripLeadingSlash(path: String) = if(path.startsWith('/')) path.substring(1) else path
+
+    private fun loadIcon(icon: String?): Single<String> {
+        // A failed lookup or a missing href yields "", so one icon cannot fail the whole list that
+        // toList collects.
+        return mediumDataSource.getFormatForAsset(stripLeadingSlash(icon ?: ""), FormatType.IMAGE_TYPE, MediumType.ASSET_ICON_TYPE)
+            .map(::hrefOrEmptyStub)
+            .onErrorReturnItem("")
+    }
+
+    private fun buildMessage(message: MessageModel): Single<TalroLixMessageModel> {
+        val titleKey = "messages_${message.message}_title"
+        val leadKey = "messages_${message.message}_lead"
+        val titleSingle = urisDataSource.getStringByKey(titleKey).onErrorReturn { OptionalValue() }
+        val leadSingle = urisDataSource.getStringByKey(leadKey).onErrorReturn { OptionalValue() }
+        val photoSingle = loadIcon(message.icon)
+        // Missing or failing strings become an empty value, so the message keeps its own title and
+        // lead unless both keyed strings are non-empty.
+        return Single.zip(titleSingle, leadSingle, photoSingle) { title, lead, iconHref ->
+            val domainModel = MessageMapper.toSummaryModel(message, iconHref)
+            val titleIsPresent = !title.value?.value.isNullOrEmpty()
+            val leadIsPresent = !lead.value?.value.isNullOrEmpty()
+            if (titleIsPresent && leadIsPresent) {
+                domainModel.title = title.value?.value
+                domainModel.lead = lead.value?.value
+            } else {
+                domainModel.title = message.title
+                domainModel.lead = message.lead
+            }
+            domainModel
+        }
+    }
+
+    override fun openMessage(messageId: String): Completable {
+        emitWithoutId(messageId)
+        val maybeCompleted = findById(messageId)
+        if (maybeCompleted?.isCompleted == true && maybeCompleted.success == true) {
+            return messagesDataSource.openCompleted(messageId)
+        }
+        return messagesDataSource.open(messageId)
+    }
+
+    private fun findById(topicId: String): TalroLixMessageModel? {
+        // Only the first model is read, and only when it is an ItemList. Otherwise the result is
+        // null.
+        val collection = subject.value?.models?.getOrNull(0) as? ItemList
+        return collection?.items?.firstOrNull { model -> model.messageId == topicId }
+    }
+
+    // Ids of opened messages; they are left out of every list emitted afterwards.
+    private val dedupIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    private fun emitWithoutId(messageId: String) {
+        dedupIds.add(messageId)
+        val collection = subject.value?.models?.getOrNull(0) as? ItemList
+        // With no current list, an empty list is emitted.
+        val itemsWithoutTheOpened = collection?.items?.filter { !dedupIds.contains(it.messageId) } ?: emptyList()
+        val with = DomainModelCollection(ItemList(itemsWithoutTheOpened))
+        subject.onNext(with)
+    }
+
+    override fun setMessageSeen(messageId: String, seen: Boolean): Completable {
+        // Ids are recorded only when the source reports the message as seen, so later calls skip
+        // the request.
+        if(seenMessageIds.contains(messageId)) {
+            return Completable.complete()
+        }
+        return messagesDataSource.markSeen(messageId)
+            .map {
+                if(seen && it.isSeen) {
+                    seenMessageIds += it.id
+                }
+            }
+            .ignoreElement()
+    }
+
+    override fun observeMessages(): Observable<DomainModelCollection> {
+
+        // Each call replaces the previous pipeline. All callers share the same subject.
+        subscription?.dispose()
+
+        val completedModels = messagesDataSource.completedMessages.toObservable()
+        val models = messagesDataSource.messages.toObservable()
+
+        // zipWith pairs emissions one to one and in order, so nothing is emitted until every
+        // source has produced its next value.
+        subscription = completedModels
+            .zipWith(models) { completedRx, inProgressRx ->
+                MergeMessages.mergeMessages(completedRx, inProgressRx)
+            }
+            .zipWith(healthScoreEmitterDataSource.observe()) { currentRx, waitingScreenShown ->
+                CollectionSelector.selectMessages(currentRx, waitingScreenShown)
+            }
+            .flatMapIterable(DataFlattener::flattenData)
+            .flatMapSingle {
+                if (it.isSeen) {
+                    seenMessageIds += it.id
+                }
+                buildMessage(it)
+            }
+            .toList()
+            .subscribeOn(bp.a_2.c())
+            .subscribe({
+                // Opened ids are filtered here too, so a reload does not bring back messages
+                // opened since the last load.
+                val itemsWithoutOpenedOnes = it.sortedByDescending { m -> m.importance }
+                    .filter { model -> !dedupIds.contains(model.messageId) }
+                subject.onNext(DomainModelCollection(ItemList(itemsWithoutOpenedOnes)))
+            }, { error ->
+                subject.onNext(DomainModelCollection(throwable = error))
+            })
+
+        // BehaviorSubject replays the latest list to new subscribers, and LATEST keeps only the
+        // newest one when the consumer falls behind.
+        return subject.toFlowable(BackpressureStrategy.LATEST).toObservable()
+    }
+
+    private object CollectionSelector {
+        // No messages are shown while the waiting screen is up.
+        fun selectMessages(messages: CollectionModel<MessageModel>, waitingScreenShown: Boolean): CollectionModel<MessageModel> {
+            return if (waitingScreenShown) {
+                CollectionModel.empty()
+            } else {
+                messages
+            }
+        }
+    }
+
+    private object DataFlattener {
+        fun flattenData(it: CollectionModel<MessageModel>) = it.data.filterNotNull()
+    }
+
+    private object ModificationTimeComparator {
+        /**
+         * Arguments are swapped to sort newest first.
+         */
+        fun compareByTime(m1: MessageModel, m2: MessageModel) =
+                m2.modificationTime.parseIsoDateCalendar().compareTo(m1.modificationTime.parseIsoDateCalendar())
+    }
+
+    private object MergeMessages {
+        // At most two messages completed today, newest first, followed by the open ones.
+        fun mergeMessages(completedMessage: CollectionModel<MessageModel>, messages: CollectionModel<MessageModel>): CollectionModel<MessageModel> {
+            val completedRx = completedMessage.data
+                .filterNotNull()
+                .filter { it.completionTime != null }
+                .filter { it.completionTime.parseIsoDateSafe().isToday() }
+                .sortedWith( ModificationTimeComparator::compareByTime)
+                .take(2)
+            val currentRx = (completedRx + messages.data.filterNotNull()).toTypedArray()
+            return CollectionModel(*currentRx)
+        }
+    }
+
+    companion object
+}

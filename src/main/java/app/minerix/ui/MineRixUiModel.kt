@@ -1,0 +1,12 @@
+package app.minerix.ui
+
+import listitem.UiModel
+
+/**
+ * Day section is newest first. A null section means no domain data for that period.
+ */
+data class MineRixUiModel(
+    val summaryDaySection: List<DeltaDetailsUiModel>?,
+    val summaryWeekSection: DeltaDetailsUiModel?,
+    val summaryMonthSection: DeltaDetailsUiModel?
+) : UiModel

@@ -1,0 +1,12 @@
+package app.model;
+
+import rx.Observable;
+
+import feature.Feature;
+
+public interface ContentModel extends Feature {
+    /**
+     * Raw Observable, so the element type is not fixed here.
+     */
+    Observable getMetadata();
+}

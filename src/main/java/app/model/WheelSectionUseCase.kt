@@ -1,0 +1,53 @@
+package app.model
+
+import app.assessment.Fetcher
+import app.coach.category.AssessmentEvent
+import app.domain.DomainModelCollection
+import app.usecase.ObservableUseCase
+import bo.p_2
+
+class WheelSectionUseCase(
+    private val wheelSectionRepository: ContainerModel,
+    private val getAssessmentIntentUseCase: Fetcher
+) : ObservableUseCase {
+
+  // Display order of the wheel sectors
+  val sectors = arrayOf(
+      WheelSector.WheelSectorSix,
+      WheelSector.WheelSectorFive,
+      WheelSector.WheelSectorTwo,
+      WheelSector.WheelSectorOne,
+      WheelSector.WheelSectorFour,
+      WheelSector.WheelSectorSeven,
+      WheelSector.WheelSectorThree)
+
+  override fun invoke(): p_2<DomainModelCollection> {
+    return wheelSectionRepository.getDescriptor()
+        .map {
+          // Only the first item is checked; if it is not a WheelDomainModel, the collection passes
+          // through unchanged.
+          val wheelDomainModel: WheelDomainModel? = it.items.firstOrNull() as? WheelDomainModel
+          if (wheelDomainModel != null) {
+            val locked = wheelDomainModel.isLocked
+            // The unlock intent is fetched only for a locked wheel and stays null otherwise.
+            DomainModelCollection(listOf(WheelDomainModel(
+                wheelDomainModel.hsValue,
+                wheelDomainModel.maxHsValue,
+                wheelDomainModel.sectors.sortedWith(Comparator<WheelSectorDomainModel> { i, i1 -> compareSectors(i, i1) }),
+                locked,
+                wheelDomainModel.isWheelFolded,
+                wheelDomainModel.isHsError,
+                if (locked) getAssessmentIntentUseCase.fetch(AssessmentEvent.ASSESSMENT_INITIAL).c().value else null)))
+          } else {
+            it
+          }
+        }
+        .doOnDispose { wheelSectionRepository.cancel() }
+  }
+
+  private fun compareSectors(i: WheelSectorDomainModel, i1: WheelSectorDomainModel): Int {
+    // Position in the sectors array sets the order; for example, Six gives 0 and One gives 3, so
+    // Six sorts first.
+    return sectors.indexOf(i.key) - sectors.indexOf(i1.key)
+  }
+}

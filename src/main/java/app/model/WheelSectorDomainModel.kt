@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * value may be null; sorting looks only at key, never at value.
+ */
+data class WheelSectorDomainModel(val key: WheelSector, val value: Int?)

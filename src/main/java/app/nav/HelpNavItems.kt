@@ -1,0 +1,30 @@
+package app.nav
+
+import app.domain.DomainModel
+import app.domain.DomainModelCollection
+import app.nav.items.SupportNavItem
+import app.res.ids.StringResIds
+import bo.y_2
+import settings.help.LinkNavItem
+import welnerix.NavItemsProvider
+
+class HelpNavItems : NavItemsProvider {
+    override fun getNavItems(showSupport: Boolean): y_2<DomainModelCollection> {
+        val staticNavItemsList = arrayListOf<DomainModel>()
+        // Items appear in insertion order.
+        staticNavItemsList.add(LinkNavItem(StringResIds.dateLabel, subtitle = "HELP"))
+        // The support link and entry sit between HELP and ABOUT, and only when showSupport is
+        // true.
+        if (showSupport) {
+            staticNavItemsList.add(LinkNavItem(StringResIds.subtitleLabel, subtitle = "SUPPORT"))
+            staticNavItemsList.add(SupportNavItem(StringResIds.unitLabel))
+        }
+        staticNavItemsList.add(LinkNavItem(StringResIds.unitLabelShort, subtitle = "ABOUT"))
+        staticNavItemsList.add(LinkNavItem(StringResIds.titleLabel, subtitle = "SCIENCE"))
+        staticNavItemsList.add(LinkNavItem(StringResIds.emptyValueLabel, subtitle = "RATE_APP"))
+        staticNavItemsList.add(LinkNavItem(StringResIds.timeLabel, subtitle = "LEGAL_NOTICE"))
+
+        // The list is built fresh on each call and returned as one collection.
+        return y_2.B(DomainModelCollection(staticNavItemsList))
+    }
+}

@@ -1,0 +1,16 @@
+package app.obvevel.data
+
+import bo.p_2
+import obvevel.ObveVelDataSource
+import wellbeing2.WellbeingScore
+
+class ObveVelRepositoryImpl(
+    private val obveVelDataSource: ObveVelDataSource
+) : WellbeingScoreSource {
+    override fun observeScore(): p_2<WellbeingScore> {
+        // Each emitted data model becomes a WellbeingScore that keeps only its score.
+        return obveVelDataSource.observeDataModel().map {
+            WellbeingScore(it.score)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.obvevel.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import app.common.AndroidUtils
+import app.ui2.Callback
+import fp.p_2
+
+abstract class BaseWellbeingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    abstract fun getItems(): List<Any?>
+
+    private var items = p_2.j<Any>()
+
+    override fun getItemCount(): Int {
+        return getItems().size
+    }
+
+    /**
+     * The view type is the hash of the item's class name, so items of one class share a view type.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return AndroidUtils.classNameHashCode(getItems()[position])
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        // Holders implementing Callback are triggered whenever they are recycled.
+        if (holder is Callback) {
+            holder.onTriggered()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.points.usecase
+
+import bo.p_2
+import usecase.FlowUseCase
+
+class PointsStreamProvider(private val pointsRepository: PointsRepository) : FlowUseCase {
+
+    override fun invoke(): p_2<Any> {
+        // Disposing the stream also cancels the repository's ongoing work.
+        return pointsRepository.getPoints().doOnDispose {
+            pointsRepository.cancel()
+        }
+    }
+}

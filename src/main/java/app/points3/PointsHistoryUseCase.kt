@@ -1,0 +1,22 @@
+package app.points3
+
+import app.points.usecase.PointsRepository
+import app.usecase.AvailableCyvoTiaUseCase
+import bo.Observable
+
+class PointsHistoryUseCase(private val pointsRepository: PointsRepository) :
+    AvailableCyvoTiaUseCase {
+
+    /**
+     * Disposing the subscription cancels the repository request, which aborts an in-flight history
+     * load.
+     */
+    fun getHistory(params: String): Observable<*> {
+        return pointsRepository.getHistory(params)
+            .doOnDispose(this::cancelHistoryRequest)
+    }
+
+    private fun cancelHistoryRequest() {
+        pointsRepository.cancel()
+    }
+}

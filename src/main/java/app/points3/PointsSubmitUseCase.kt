@@ -1,0 +1,13 @@
+package app.points3
+
+import app.points.usecase.PointsRepository
+
+class PointsSubmitUseCase(private val pointsRepository: PointsRepository) {
+
+    /**
+     * Any result from submitPoints is discarded, so this method returns nothing.
+     */
+    fun submit(params: String) {
+        pointsRepository.submitPoints(params)
+    }
+}

@@ -1,0 +1,16 @@
+package app.program
+
+import app.kotlin.Pair2
+import reactive.Observable
+import usecase.AvailableProgramsSectionUseCase
+
+class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetailsRepository) :
+    AvailableProgramsSectionUseCase {
+    override fun execute(params: Pair2<*, *>): Observable<*> {
+        // Params must be (String id, Boolean byKey); any other types or nulls throw at these
+        // casts.
+        val programId = params.first as String
+        val byKey = params.second as Boolean
+        return programDetailsRepository.getProgramDetails(programId, byKey).toObservable()
+    }
+}

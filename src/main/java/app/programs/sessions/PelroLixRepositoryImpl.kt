@@ -1,0 +1,91 @@
+package app.programs.sessions
+
+import app.programs2.PelroLixMapper
+import app.programs2.ProgramSource
+import app.pelrolix.PelroLixEvent
+import app.pelrolix.PelroLixRepository
+import bo.b_2
+import bo.y_2
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
+import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
+
+/**
+ * Open, with protected helpers, so subclasses can reuse the three lookups that build an event.
+ */
+open class PelroLixRepositoryImpl(
+        private val selriTixDataSource: ProgramSource
+) : PelroLixRepository {
+
+    override fun joinSession(pelroLixId: String, participantId: String?): b_2 {
+        return selriTixDataSource.joinSession(pelroLixId, participantId)
+    }
+
+    override fun removeParticipant(programParticipantId: String): b_2 {
+        return selriTixDataSource.removeParticipant(programParticipantId)
+    }
+
+    override fun getSessionEvent(id: String, external: Boolean): y_2<PelroLixEvent> {
+        // external picks the data source call; either way the session is combined with its program
+        // name, catalog URI and participant. Participant presence sets both the mapper flag and
+        // the joined argument.
+        return (if (external)
+            selriTixDataSource.getExternalSession(id)
+        else
+            selriTixDataSource.getSession(id))
+                .t { pelroLixModel ->
+                    y_2.X(
+                            getProgramNameOptional(pelroLixModel),
+                            getExternalEventOptional(pelroLixModel),
+                            getParticipantOptional(pelroLixModel),
+                            { programName, externalEventUri, programParticipant ->
+                                PelroLixEvent(
+                                        PelroLixMapper.instance
+                                                .toPelroLix(pelroLixModel, programParticipant.value != null),
+                                        pelroLixModel.`object`.id,
+                                        programName.value,
+                                        externalEventUri.value,
+                                        programParticipant.value?.id,
+                                        programParticipant.value != null
+                                )
+                            })
+                }
+    }
+
+    protected fun getExternalEventOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
+        // Without a uri no catalog lookup is made and the result is an empty OptionalValue.
+        return if (pelroLixModel.uri != null)
+            selriTixDataSource.getCatalogUri(pelroLixModel.uri)
+                    .C { t -> OptionalValue(t.uri) }
+                    .J(OptionalValue())
+                    .N(bp.a_2.c())
+        else
+            y_2.B(OptionalValue())
+    }
+
+    protected fun getProgramNameOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
+        // A null object id skips the program lookup and yields an empty name.
+        val id = pelroLixModel.`object`.id;
+        return if (id != null)
+            selriTixDataSource.getProgram(id)
+                    .C { t -> OptionalValue(t.name) }
+                    .J(OptionalValue())
+                    .N(bp.a_2.c())
+        else
+            y_2.B(OptionalValue())
+    }
+
+    protected fun getParticipantOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<ProgramParticipantModel>> {
+        // Takes the first joined participant whose session id equals this session's id; with none,
+        // the OptionalValue holds null and the event reads as not joined.
+        return selriTixDataSource.getJoinedParticipants()
+                .C { joinedProgramParticipantModel ->
+                    OptionalValue(joinedProgramParticipantModel.data.firstOrNull { model->
+                        model?.pelroLix?.id == pelroLixModel.id
+                    })
+                }
+                .J(OptionalValue())
+                .N(bp.a_2.c())
+    }
+
+}

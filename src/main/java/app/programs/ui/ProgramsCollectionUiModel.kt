@@ -1,0 +1,14 @@
+package app.programs.ui
+
+import listitem.CardUiModel
+
+data class ProgramsCollectionUiModel(val programs: List<ProgramUiModel>) : CardUiModel {
+    /**
+     * Declared outside the constructor, so expanded is left out of equals, hashCode and copy.
+     */
+    private var expanded = false
+
+    override fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
+    }
+}

@@ -1,0 +1,216 @@
+package app.programs.ui2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.di.SharedComponentProvider
+import app.messages.ErrorMessageMapper
+import app.messages.ErrorMessageQueue
+import app.programs.ui3.ProgramStatusSelectorUiModel
+import app.programs.ui3.ProgramStatusSelectorUiModel.ProgramStatus
+import app.programs.ui3.ProgramsListsUiModel
+import app.programs3.ProgramsListFetcher
+import app.programs3.ProgramsListLoader
+import app.programs3.UpcomingAndPastProgramsUseCase
+import app.programs4.ProgramLoadingItem
+import app.resources.DrawableIds
+import com.ralnoto.tracker.legacy.utils.Logger2
+import javax.inject.Inject
+import listitem.SpacingItem
+import ui.mapping.UiModelMapper
+
+class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
+
+    @Inject
+    lateinit var getProgramsListsUseCase: UpcomingAndPastProgramsUseCase
+
+    @Inject
+    lateinit var getMorePastProgramsUseCase: ProgramsListFetcher
+
+    @Inject
+    lateinit var getMoreUpcomingProgramsUseCase: ProgramsListLoader
+
+    @Inject
+    lateinit var programsUiMapper: UiModelMapper
+
+    private val disposables = fo.b_2()
+
+    /**
+     * The load-more paths build a UiModelMapper from this context for each item.
+     */
+    val appContext: Application
+        get() = app
+
+    /**
+     * This also sets the number of placeholder rows, 10 per list.
+     */
+    val pageSize = 10
+
+    // Placeholder rows shown until the first page has loaded
+    private val placeholderPastItems: List<SpacingItem> = (0 until pageSize).map { SpacingItem(DrawableIds.programPlaceholder, 0) }
+
+    private val placeholderUpcomingItems: List<SpacingItem> = (0 until pageSize).map { SpacingItem(DrawableIds.programPlaceholder, 0, isUpcoming = false) }
+
+    private var uiModel: ProgramsListsUiModel = ProgramsListsUiModel(placeholderPastItems, placeholderPastItems)
+
+    /**
+     * Observers receive the placeholder model at once, before any load finishes.
+     */
+    val programsLiveData: MutableLiveData<Pair<ProgramStatusSelectorUiModel, ProgramsListsUiModel>> = MutableLiveData(uiModel.statusSelector to uiModel)
+
+    val errorReporter = ErrorMessageQueue()
+
+    /**
+     * The injected fields are lateinit, so injection runs here before any load method reads them;
+     * this cast throws if the Application does not implement SharedComponentProvider.
+     */
+    init {
+        (app as SharedComponentProvider).injector.inject(this)
+    }
+
+    fun loadAllPrograms() {
+        disposables.e()
+
+        val subscription = getProgramsListsUseCase.upcomingAndPast(pageSize)
+
+                .observeOn(bp.a_2.a())
+
+                .map { allPrograms ->
+
+                    val upcomingPrograms = allPrograms.upcomingPrograms.programs.items.mapNotNull { programsUiMapper.transform(it) }
+                    // mapNotNull drops items the mapper returns null for, so a list can hold fewer
+                    // than pageSize rows while hasMore still reflects the fetch.
+                    val pastPrograms = allPrograms.pastPrograms.programs.items.mapNotNull { programsUiMapper.transform(it) }
+
+                    ProgramsListsUiModel(upcomingPrograms, pastPrograms, allPrograms.upcomingPrograms.hasMore, allPrograms.pastPrograms.hasMore)
+                }
+
+                .observeOn(eo.a_2.a())
+
+                .subscribe({ result ->
+
+                    uiModel = result
+
+                    // uiModel is stored before publishing, so a later selectStatus or load-more
+                    // call builds on these lists.
+                    programsLiveData.value = result.statusSelector to result
+
+                }, { ex ->
+
+                    Logger2.logException(ex)
+
+                    // Fall back to placeholder rows in both lists
+                    uiModel = uiModel.copy(upcomingPrograms = placeholderUpcomingItems, pastPrograms = placeholderUpcomingItems)
+
+                    programsLiveData.value = uiModel.statusSelector to uiModel
+
+                    errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
+                })
+
+        disposables.a(subscription)
+    }
+
+    fun loadPastPrograms() {
+        disposables.e()
+
+        val subscription = getMorePastProgramsUseCase.programsList(pageSize)
+
+                .observeOn(bp.a_2.a())
+
+                .map { result ->
+
+                    val progressItems = result.programs.items.mapNotNull { UiModelMapper(appContext).transform(it) }
+
+                    // The new page goes after the rows already held, so earlier pages stay in
+                    // order ahead of it.
+                    val items = uiModel.pastPrograms + progressItems
+
+                    // Loading more past programs also switches the selector to PAST.
+                    uiModel.copy(pastPrograms = items, hasMorePast = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.PAST))
+                }
+
+                .observeOn(eo.a_2.a())
+
+                .subscribe({ result ->
+
+                    uiModel = result
+
+                    programsLiveData.value = result.statusSelector to result
+
+                }, { ex ->
+
+                    Logger2.logException(ex)
+
+                    // On failure uiModel is left unchanged, so rows already shown stay visible.
+                    errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
+                })
+
+        disposables.a(subscription)
+    }
+
+    fun loadUpcomingPrograms() {
+        disposables.e()
+
+        val subscription = getMoreUpcomingProgramsUseCase.programsListWithoutTrials(pageSize)
+
+                .observeOn(bp.a_2.a())
+
+                .map { result ->
+
+                    // Loading indicator items are not appended to the list
+                    val progressItems = result.programs.items
+                            .filterNot { it.javaClass == ProgramLoadingItem::class.java }
+                            .mapNotNull { UiModelMapper(appContext).transform(it) }
+
+                    // The filter above drops only items whose class is exactly ProgramLoadingItem,
+                    // so subclasses still reach the mapper. New rows go after the rows already
+                    // held.
+                    val items = uiModel.upcomingPrograms + progressItems
+
+                    // Loading more upcoming programs also switches the selector to UPCOMING.
+                    uiModel.copy(upcomingPrograms = items, hasMoreUpcoming = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.UPCOMING))
+                }
+
+                .observeOn(eo.a_2.a())
+
+                .subscribe({ result -> 
+
+                    uiModel = result
+
+                    programsLiveData.value = result.statusSelector to result
+
+                }, { ex ->
+
+                    Logger2.logException(ex)
+
+                    errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
+                })
+
+        disposables.a(subscription)
+    }
+
+    /**
+     * Only the selector changes here; both lists are kept and republished without a fetch.
+     */
+    fun selectStatus(status: ProgramStatusSelectorUiModel.ProgramStatus) {
+        uiModel = uiModel.copy(statusSelector = ProgramStatusSelectorUiModel(status))
+
+        when (status) {
+            ProgramStatus.UPCOMING -> {
+
+                programsLiveData.value = uiModel.statusSelector to uiModel
+            }
+
+            else -> {
+
+                programsLiveData.value = uiModel.statusSelector to uiModel
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        disposables.dispose()
+    }
+}

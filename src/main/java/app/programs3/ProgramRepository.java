@@ -1,0 +1,37 @@
+package app.programs3;
+
+import app.feature.Feature;
+
+import bo.y_2;
+
+public interface ProgramRepository extends Feature {
+
+    public abstract static class ProgramRepositoryDefaults {
+        /**
+         * Bit value 2 in i marks z as not supplied, so false is used. For example, i=2 gives
+         * false, and i=0 passes z. A non-null obj always throws.
+         */
+        public static y_2 getPastPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPastPrograms");
+            }
+            // Only bit 2 is checked; page is always passed through unchanged.
+            return programRepository.getPastPrograms(page, (i & 2) != 0 ? false : z);
+        }
+
+        /**
+         * Follows the same mask rule as getPastPrograms: bit value 2 forces false, and a non-null
+         * obj throws.
+         */
+        public static y_2 getUpcomingPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getUpcomingPrograms");
+            }
+            return programRepository.getUpcomingPrograms(page, (i & 2) != 0 ? false : z);
+        }
+    }
+
+    public y_2 getPastPrograms(int i, boolean z);
+
+    public y_2 getUpcomingPrograms(int i, boolean z);
+}

@@ -1,0 +1,14 @@
+package app.programs3
+
+import app.programs4.ProgramsListDomainModel
+import bo.y_2
+
+class ProgramsListFetcher (private val programsListRepository: ProgramRepository) {
+
+    /**
+     * Passes pageSize straight to the repository, with no filtering or mapping.
+     */
+    fun programsList(pageSize: Int): y_2<ProgramsListDomainModel> {
+        return programsListRepository.getPrograms(pageSize)
+    }
+}

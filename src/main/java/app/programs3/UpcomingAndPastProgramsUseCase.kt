@@ -1,0 +1,23 @@
+package app.programs3
+
+import app.programs4.AllProgramsListsDomainModel
+import app.programs4.ProgramsListDomainModel
+import bo.y_2
+
+class UpcomingAndPastProgramsUseCase(private val programsListRepository: ProgramRepository) {
+
+    fun upcomingAndPast(pageSize: Int): y_2<AllProgramsListsDomainModel> {
+        // Both lists are requested with the same pageSize and flag. The first list is upcoming and
+        // the second is past, matching the order of the lambda's parameters.
+        return programsListRepository.getUpcomingPrograms(pageSize, true)
+                .b0(programsListRepository.getPastPrograms(pageSize, true)) { newList, oldList ->
+                    combinePrograms(newList, oldList)
+                }
+    }
+
+    private fun combinePrograms(upcomingPrograms: ProgramsListDomainModel,
+                                pastPrograms: ProgramsListDomainModel): AllProgramsListsDomainModel {
+        // Argument order matters: upcoming first, past second.
+        return AllProgramsListsDomainModel(upcomingPrograms, pastPrograms)
+    }
+}

@@ -1,0 +1,11 @@
+package app.resources;
+
+/**
+ * Each field holds the number written in its name. The fields are static but not final and can be
+ * reassigned.
+ */
+public abstract class DimenIds {
+
+    public static int id2131165447 = 2131165447;
+    public static int id2131165291 = 2131165291;
+}

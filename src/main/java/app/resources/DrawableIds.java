@@ -1,0 +1,112 @@
+package app.resources;
+
+/**
+ * Each field holds the number written in its name, and the fields are listed in ascending order.
+ * The fields are static but not final: the compiler does not inline them, so readers see the
+ * current value at run time. Any assignment changes the value for every later reader. They cannot
+ * serve as switch case labels or in annotations, which need compile-time constants.
+ */
+public abstract class DrawableIds {
+
+    public static int id2131230836 = 2131230836;
+    public static int id2131230895 = 2131230895;
+    public static int id2131230901 = 2131230901;
+    public static int id2131230925 = 2131230925;
+    public static int id2131230940 = 2131230940;
+    public static int id2131231020 = 2131231020;
+    public static int id2131231133 = 2131231133;
+    public static int id2131231142 = 2131231142;
+    public static int id2131231278 = 2131231278;
+    public static int id2131231287 = 2131231287;
+    public static int id2131231293 = 2131231293;
+    public static int id2131231294 = 2131231294;
+    public static int id2131231295 = 2131231295;
+    public static int id2131231296 = 2131231296;
+    public static int id2131231297 = 2131231297;
+    public static int id2131231298 = 2131231298;
+    public static int id2131231299 = 2131231299;
+    public static int id2131231300 = 2131231300;
+    public static int id2131231301 = 2131231301;
+    public static int id2131231302 = 2131231302;
+    public static int id2131231303 = 2131231303;
+    public static int id2131231305 = 2131231305;
+    public static int id2131231306 = 2131231306;
+    public static int id2131231307 = 2131231307;
+    public static int id2131231312 = 2131231312;
+    public static int id2131231317 = 2131231317;
+    public static int id2131231327 = 2131231327;
+    public static int id2131231328 = 2131231328;
+    public static int id2131231336 = 2131231336;
+    public static int id2131231340 = 2131231340;
+    public static int id2131231354 = 2131231354;
+    public static int id2131231356 = 2131231356;
+    public static int id2131231357 = 2131231357;
+    public static int id2131231358 = 2131231358;
+    public static int id2131231363 = 2131231363;
+    public static int id2131231366 = 2131231366;
+    public static int id2131231367 = 2131231367;
+    public static int id2131231370 = 2131231370;
+    public static int id2131231371 = 2131231371;
+    public static int id2131231374 = 2131231374;
+    public static int id2131231376 = 2131231376;
+    public static int id2131231390 = 2131231390;
+    public static int id2131231403 = 2131231403;
+    public static int id2131231409 = 2131231409;
+    public static int id2131231415 = 2131231415;
+    public static int id2131231445 = 2131231445;
+    public static int id2131231446 = 2131231446;
+    public static int id2131231464 = 2131231464;
+    public static int id2131231502 = 2131231502;
+    public static int id2131231520 = 2131231520;
+    public static int id2131231535 = 2131231535;
+    public static int id2131231548 = 2131231548;
+    public static int id2131231558 = 2131231558;
+    public static int id2131231564 = 2131231564;
+    public static int id2131231574 = 2131231574;
+    public static int id2131231576 = 2131231576;
+    public static int id2131231585 = 2131231585;
+    public static int id2131231586 = 2131231586;
+    public static int id2131231587 = 2131231587;
+    public static int id2131231588 = 2131231588;
+    public static int id2131231589 = 2131231589;
+    public static int id2131231602 = 2131231602;
+    public static int id2131231607 = 2131231607;
+    public static int id2131231620 = 2131231620;
+    public static int id2131231623 = 2131231623;
+    public static int id2131231628 = 2131231628;
+    public static int id2131231632 = 2131231632;
+    public static int id2131231634 = 2131231634;
+    public static int id2131231637 = 2131231637;
+    public static int id2131231641 = 2131231641;
+    public static int id2131231645 = 2131231645;
+    public static int id2131231647 = 2131231647;
+    public static int id2131231650 = 2131231650;
+    public static int id2131231652 = 2131231652;
+    public static int id2131231655 = 2131231655;
+    public static int id2131231657 = 2131231657;
+    public static int id2131231661 = 2131231661;
+    public static int id2131231663 = 2131231663;
+    public static int id2131231666 = 2131231666;
+    public static int id2131231669 = 2131231669;
+    public static int id2131231683 = 2131231683;
+    public static int id2131231685 = 2131231685;
+    public static int id2131231686 = 2131231686;
+    public static int id2131231689 = 2131231689;
+    public static int id2131231691 = 2131231691;
+    public static int id2131231699 = 2131231699;
+    public static int id2131231709 = 2131231709;
+    public static int id2131231713 = 2131231713;
+    public static int id2131231714 = 2131231714;
+    public static int id2131231715 = 2131231715;
+    public static int id2131231727 = 2131231727;
+    public static int id2131231728 = 2131231728;
+    public static int id2131231729 = 2131231729;
+    public static int id2131231990 = 2131231990;
+    public static int id2131231991 = 2131231991;
+    public static int id2131232000 = 2131232000;
+    public static int id2131232029 = 2131232029;
+    public static int id2131232030 = 2131232030;
+    public static int id2131232031 = 2131232031;
+    public static int id2131232032 = 2131232032;
+    public static int id2131232033 = 2131232033;
+}

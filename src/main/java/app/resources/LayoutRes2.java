@@ -1,0 +1,11 @@
+package app.resources;
+
+/**
+ * Type byte 0x0b, with four consecutive entries 0x000f through 0x0012.
+ */
+public abstract class LayoutRes2 {
+    public static int res_7f0b000f = 0x7f0b000f ;
+    public static int res_7f0b0010 = 0x7f0b0010 ;
+    public static int res_7f0b0011 = 0x7f0b0011 ;
+    public static int res_7f0b0012 = 0x7f0b0012 ;
+}

@@ -1,0 +1,30 @@
+package app.rewards
+
+import app.points.usecase.AwoStatusChecker
+import app.user.UserDataSource
+import bo.y_2
+import app.futures.a_2
+import com.ralnoto.tracker.shared.network.models.UserModel
+
+internal class AwoStatusRepository(
+    private val userDataSource: UserDataSource
+) : AwoStatusChecker {
+
+    /**
+     * A null custom or status never matches, so the result is false.
+     */
+    private val statusKeys = listOf("joined", "started")
+
+    /**
+     * True only for an exact, case-sensitive match with one of statusKeys.
+     */
+    override fun checkAwo(): y_2<Boolean> =
+        userDataSource
+            .getUser(true)
+            .C { userModel: UserModel ->
+                statusKeys.any { statusKey ->
+                    statusKey == userModel.custom?.awoJoinedStatus
+                }
+            }
+            .N(a_2.c())
+}

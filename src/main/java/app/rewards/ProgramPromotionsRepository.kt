@@ -1,0 +1,50 @@
+package app.rewards
+
+import app.points.usecase.PromotionsProvider
+import app.programs.model.AvailableProgramsItem
+import app.programs.model.ContentKind
+import app.tags2.AssetRepository
+import bo.y_2
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+import program.repository.ProgramsDataSource
+
+class ProgramPromotionsRepository(
+    private val programsDataSource: ProgramsDataSource
+) : PromotionsProvider {
+
+    /**
+     * fromCache only chooses where the program is read; the catalog URI is then looked up for that
+     * program and combined with it.
+     */
+    override fun getPromotions(id: String, fromCache: Boolean): y_2<AvailableProgramsItem.AvailableProgram> {
+        return (if (fromCache) programsDataSource.getProgramFromCache(id) else programsDataSource.getProgramFromNetwork(id))
+            .t { program ->
+                programsDataSource.getProgramUri(program).t { catalogItem -> catalogItem.toCatalogItem(program, catalogItem) }
+            }
+            .N(bp.a_2.c())
+    }
+
+    private fun OptionalValue<CatalogUriModel>.toCatalogItem(
+        program: ProgramModel,
+        programUri: OptionalValue<CatalogUriModel>
+    ) = y_2.B(
+        AvailableProgramsItem.AvailableProgram(
+            id = program.id,
+            image = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE)?.href },
+            name = program.name,
+            lead = program.lead,
+            text = program.description,
+            startTime = program.startTime,
+            endTime = program.endTime,
+            sessionCount = program.sessionCount,
+            status = program.status,
+            uri = programUri.value?.uri,
+            contentKind = ContentKind.values().firstOrNull { it.key == program.type }
+        )
+    )
+}

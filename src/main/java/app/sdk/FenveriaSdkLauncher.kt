@@ -1,0 +1,32 @@
+package app.sdk
+
+import android.content.Context
+import app.paging2.FenveriaSdk
+import app.tracking.CacheClearRegistrar
+import com.fenveria.model.FenveriaConfiguration
+import com.fenveria.model.Token
+import okhttp3.Interceptor
+
+object FenveriaSdkLauncher {
+    /**
+     * Initialises the SDK with the given configuration, token and interceptors, then registers
+     * cache clearing. A null token is passed through as is.
+     */
+    fun start(
+        config: FenveriaConfiguration,
+        context: Context,
+        token: Token?,
+        interceptors: List<Interceptor>,
+    ) {
+        FenveriaSdk.instance.initSdk(
+            config = config,
+            context = context,
+            packageName = "com.fenveria.sdk",
+            initActivity = "null",
+            accessToken = token,
+            interceptors = interceptors,
+        )
+
+        CacheClearRegistrar.instance.register()
+    }
+}

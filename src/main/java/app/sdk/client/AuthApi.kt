@@ -1,0 +1,68 @@
+package app.sdk.client
+
+import app.core2.LinkUtils
+import app.rx.ErrorConverter
+import app.rx.RxCallAdapter
+import bo.b_2
+import bo.p_2
+import com.fenveria.network.model.AccessToken
+import com.fenveria.network.model.Link
+import retrofit2.HttpException
+import retrofit2.Response
+
+class AuthApi : ApiServices() {
+
+    /**
+     * The grant is always client_credentials; grantType is sent as the third field, and
+     * requestTokenForLinks sets it to all.
+     */
+    private fun requestClientToken(links: List<Link>, grantType: String): p_2<AccessToken> {
+        val endpoint = LinkUtils.findLinkHref(links, "oauth2-token")
+        val call = authService.getAuthService().clientCredentials(endpoint, "client_credentials", grantType)
+        return RxCallAdapter.toObservable(call)
+    }
+
+    fun requestTokenForLinks(links: List<Link>): p_2<AccessToken> {
+        return requestClientToken(links, "all")
+    }
+
+    fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): p_2<AccessToken> {
+        val call = authService.getAuthService().login(url, grantType, username, password, scope)
+        // Uses the checked conversion, unlike the client token request.
+        return RxCallAdapter.toObservableChecked(call)
+    }
+
+    fun loginWithAuthCode2(
+        url: String,
+        grantType: String,
+        authCode: String,
+        redirectUri: String,
+        scope: String
+    ): p_2<AccessToken> {
+        val call = authService.getAuthService().loginWithAuthCode(url, grantType, authCode, redirectUri, scope)
+        return RxCallAdapter.toObservableChecked(call)
+    }
+
+    fun logout2(url: String, token: String): b_2 {
+        // Only completion or an error reaches the caller; the response body is dropped.
+        return authService.getAuthService().logout(url, token)
+            .map(this::checkSuccess)
+            .ignoreElements()
+    }
+
+    /**
+     * A non-successful response is converted and thrown, which fails the logout stream.
+     */
+    private fun checkSuccess(response: Response<Void>): b_2 {
+        if (!response.isSuccessful) {
+            val exception = HttpException(response)
+            val apiException = ErrorConverter.convert(exception)
+            throw apiException
+        }
+        return b_2.h()
+    }
+
+    fun registerListener(listener: () -> Unit) {
+        apiService.setOnLogout(listener)
+    }
+}

@@ -1,0 +1,19 @@
+package app.sdk.client
+
+import app.core2.LinkUtils
+import app.rx.RxCallAdapter
+import bo.p_2
+import com.fenveria.network.model.BodyListNetwork
+import com.fenveria.network.model.Link
+
+class BodyApi : ApiServices() {
+    fun fetchBodies(systemType: String?, earliestTimestamp: String?, latestTimestamp: String?, links: List<Link>): p_2<BodyListNetwork> {
+        // The bodies relation is looked up in the given links; the three filters are forwarded as
+        // given, nulls included.
+        val href = LinkUtils.findLinkHref(links,"http://fenveria.com/rels#bodies")
+        val call = apiService.getHealthDataService()
+            .getBodies(href, systemType, earliestTimestamp, latestTimestamp)
+
+        return RxCallAdapter.toObservable(call)
+    }
+}

@@ -1,0 +1,30 @@
+package app.sdk.client
+
+import app.core2.LinkUtils
+import app.rx.RxCallAdapter
+import app.storage.repository.ConfigurationStore
+import bo.p_2
+import com.fenveria.network.model.RootNetwork
+
+class RootProvider : ApiServices() {
+    /**
+     * Makes two requests: the configured root, then the named relation from its links, both on the
+     * same client.
+     */
+    fun fetchLink(relation: String, useDefaultService: Boolean): p_2<RootNetwork> {
+        return fetchRoot(useDefaultService).flatMap { rootNetwork ->
+            val rootUrl = LinkUtils.findLinkHref(rootNetwork.links, relation)
+            val service = if (useDefaultService) apiService.getRootService() else authService.getRootService()
+            val call = service.getRoot(rootUrl)
+            RxCallAdapter.toObservable(call)
+        }
+    }
+
+    fun fetchRoot(useDefaultService: Boolean): p_2<RootNetwork> {
+        // true selects the session client, false the basic-auth client.
+        val service = if (useDefaultService) apiService.getRootService() else authService.getRootService()
+        val fullUrl = ConfigurationStore.configuration.fullUrl
+        val call = service.getRoot(fullUrl)
+        return RxCallAdapter.toObservable(call)
+    }
+}

@@ -1,0 +1,12 @@
+package app.sections2
+
+import bo.y_2
+import tile.DomainItem
+
+/**
+ * Passes straight through to the data source, with no caching or mapping.
+ */
+class YearSectionRepository2(private val yearSectionDataSource: YearSectionDataSource) : YearSectionRepository {
+
+    override fun loadItems(): y_2<List<DomainItem>> = yearSectionDataSource.loadItems()
+}

@@ -1,0 +1,102 @@
+package app.sync
+
+import android.content.Context
+import ao.c_2
+import app.core.ResourceIds
+import app.db.DatabaseCache
+import app.network3.SchedulerProvider
+import app.network3.findSelfLink
+import bo.p_2
+import com.activeandroid.query.Select
+import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
+import com.ralnoto.tracker.legacy.model.db.DBBloodwork
+import com.ralnoto.tracker.legacy.model.events.UpdateBloodworksEvent
+import com.ralnoto.tracker.legacy.network.service.BaseService
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.ToastUtils
+import fo.b_2
+
+class BloodworkSyncer(private val context: Context? = null) : SyncTask {
+    private val disposables = b_2()
+    private var shouldReport = true
+
+    override fun sync() = syncUnsynced()
+
+    fun clearDisposables() {
+        disposables.e()
+    }
+
+    private fun syncUnsynced(): p_2<Unit> {
+        return p_2.fromCallable { runSync() }
+                .subscribeOn(SchedulerProvider.provideRestScheduler())
+    }
+
+    private fun runSync() {
+        // The lock is on the class, so two instances never scan the same unsynced rows at once.
+        synchronized(BloodworkSyncer::class.java) {
+            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).beginUpdate()
+            val unsynced = Select()
+                    .from(DBBloodwork::class.java)
+                    .where("Synced = ?", 0)
+                    .execute<DBBloodwork>()
+            // Reset per run so the error toast shows at most once per run.
+            shouldReport = true
+            unsynced.forEach { bloodwork ->
+                if (!bloodwork.valid) {
+                    refreshBloodwork(bloodwork)
+                    return@forEach
+                }
+
+                pushBloodwork(bloodwork)
+            }
+            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
+            if (unsynced.isNotEmpty()) {
+                // No event when there was nothing to sync.
+                c_2.c().k(UpdateBloodworksEvent())
+            }
+        }
+    }
+
+    private fun pushBloodwork(bloodwork: DBBloodwork) {
+        val request = BloodworkRequest.fromDbBloodwork(bloodwork)
+        disposables.a(BaseService.getInstance()
+                .addBloodworkEntry(request)
+                .subscribe({
+                    // Marking synced takes the row out of the Synced = 0 query; the server's
+                    // validity and time overwrite the local ones.
+                    bloodwork.synced = true
+                    bloodwork.valid = it.valid
+                    bloodwork.modificationTime = it.modificationTime
+                    bloodwork.selfLink = findSelfLink(it.links)
+                    bloodwork.saveWithoutNotifyingContentResolver()
+                },
+                        { error ->
+                            Logger2.logException(error)
+                            if (shouldReport) {
+                                // With no context the error is only logged.
+                                context?.let { ToastUtils.showToast(it, ResourceIds.bloodworkSyncError) }
+                                shouldReport = false
+                            }
+                        }))
+    }
+
+    private fun refreshBloodwork(bloodwork: DBBloodwork) {
+        val selfLink = bloodwork.selfLink
+        if (selfLink.isNotEmpty()) {
+            disposables.a(BaseService.getInstance()
+                    .deleteItemByUrl(selfLink)
+                    .subscribe({ markInvalidSynced(bloodwork) },
+                            { throwable -> Logger2.logException(throwable) }))
+        } else {
+            // No self link means the row never reached the server, so it is only marked locally.
+            markInvalidSynced(bloodwork)
+        }
+    }
+
+    private fun markInvalidSynced(bloodwork: DBBloodwork) {
+        // Invalid plus synced keeps the row out of every later run.
+        bloodwork.valid = false
+        bloodwork.synced = true
+        bloodwork.saveWithoutNotifyingContentResolver()
+    }
+}

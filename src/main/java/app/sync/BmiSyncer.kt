@@ -1,0 +1,78 @@
+package app.sync
+
+import bo.p_2
+import com.activeandroid.ActiveAndroid
+import com.activeandroid.query.Select
+import com.ralnoto.tracker.legacy.model.beans.BMIDatum
+import com.ralnoto.tracker.legacy.model.beans.BMIRequest
+import com.ralnoto.tracker.legacy.model.db.DBBMI
+import com.ralnoto.tracker.legacy.network.service.BaseService
+import com.ralnoto.tracker.legacy.utils.Logger2
+import fo.b_2
+
+/**
+ * Uploads every BMI row with Synced false and marks a row synced only when the server reports it
+ * valid.
+ */
+class BmiSyncer : SyncTask {
+    private val disposables = b_2()
+
+    override fun sync(): p_2<Unit> = createSyncObservable()
+
+    private fun createSyncObservable(): p_2<Unit> {
+        return p_2.fromCallable { syncUnsyncedBmi() }
+    }
+
+    private fun syncUnsyncedBmi() {
+        val bmiList = Select()
+            .from(DBBMI::class.java)
+            .where("Synced = ?", false)
+            .execute<DBBMI>()
+        // One request per row; an empty result sends nothing.
+        bmiList.forEach { bmi -> uploadBmi(bmi) }
+    }
+
+    private fun uploadBmi(dbbmi: DBBMI) {
+        val request = BMIRequest.BMIRequestBuilder()
+            .time(dbbmi.time)
+            .bmi(dbbmi.bmi)
+            .build()
+        val observable = BaseService.getInstance().addBmiEntry(request)
+        // Subscriptions stay in disposables until dispose() is called.
+        disposables.a(observable.subscribe(BmiValidHandler(dbbmi)::invoke,
+            LogErrorHandler::invoke))
+    }
+
+    fun dispose() {
+        disposables.e()
+    }
+
+    private class BmiValidHandler(private val dbbmi: DBBMI) : (Any?) -> Unit {
+        override fun invoke(datum: Any?) {
+            markSynced(datum as BMIDatum)
+        }
+
+        private fun markSynced(datum: BMIDatum) {
+            val isValid = datum.valid
+            // Rows the server rejects stay unsynced, so the next query selects them again.
+            if (isValid) {
+                // endTransaction runs in finally, so a failed save still closes the transaction
+                // and the flag is not committed.
+                ActiveAndroid.beginTransaction()
+                try {
+                    dbbmi.synced = true
+                    dbbmi.save()
+                    ActiveAndroid.setTransactionSuccessful()
+                } finally {
+                    ActiveAndroid.endTransaction()
+                }
+            }
+        }
+    }
+
+    private object LogErrorHandler : (Any?) -> Unit {
+        override fun invoke(t: Any?) {
+            Logger2.logException(t as Throwable)
+        }
+    }
+}

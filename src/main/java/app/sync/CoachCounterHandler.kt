@@ -1,0 +1,25 @@
+package app.sync
+
+import ao.c_2
+import com.ralnoto.tracker.legacy.model.beans.Count
+import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
+import com.ralnoto.tracker.legacy.utils.Logger
+
+internal class CoachCounterHandler(private val counters: DrawerCounters) : (Count) -> Int {
+    override fun invoke(it: Count) = updateCoachCounter(it)
+
+    private fun updateCoachCounter(it: Count): Int {
+        // If assigning the count throws a NullPointerException, the counter is cleared. The
+        // finally block posts the counter either way.
+        try {
+            counters.drawerCounterValue = it.count
+        } catch (ex: NullPointerException) {
+            counters.drawerCounterValue = null
+            Logger.e(ex)
+        } finally {
+            c_2.c().n(counters)
+        }
+        // A null count is returned as 0.
+        return it.count ?: 0
+    }
+}

@@ -1,0 +1,92 @@
+package app.sync
+
+import ao.c_2
+import bo.p_2
+import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
+import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
+import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent
+import com.ralnoto.tracker.legacy.network.service.BaseService
+import com.ralnoto.tracker.legacy.utils.DateUtils2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import fo.b_2
+
+open class MessageMarkSyncer(messageId: String? = null, private val target: String? = null) : SyncTask {
+    private val disposables = b_2()
+    private var needsSync = false
+    /**
+     * Seeded with the constructor id; a set, so ids repeated by the feed are posted once.
+     */
+    private val messageIds: MutableSet<String> = messageId?.let { mutableSetOf(it) } ?: mutableSetOf()
+
+    override fun sync() = syncMarkMessages()
+
+    fun clearDisposables() {
+        disposables.e()
+    }
+
+    private fun syncMarkMessages(): p_2<Long> {
+        val source = if (Companion.useServer) {
+            BaseService.getInstance().fetchSocialFeed()
+        } else {
+            // Without the server feed, only the constructor id (if any) is posted.
+            p_2.just(NotificationsResult())
+        }
+
+        return source.map { result ->
+            val ids = result.data?.let { data ->
+                fp.p_2.F(data)
+                data.map { it.id }
+            } ?: emptyList()
+            // Feed ids join the pending set, which keeps ids from earlier runs until it is
+            // cleared.
+            messageIds.addAll(ids)
+            messageIds
+        }.flatMap { ids ->
+            if (ids.isEmpty()) {
+                Logger2.logWarning("messageIds empty - nothing to sync")
+                // Emits 0 without posting or raising any event.
+                p_2.just(0L)
+            } else {
+                val datum = NotificationDatum.Builder()
+                        .seenTime(DateUtils2.formatNow())
+                        .build()
+                // A null target means NONE; an unknown name is logged and also falls back to NONE.
+                var markTarget = try {
+                    MessageMarkEvent.Target.valueOf(target ?: "NONE")
+                } catch (t: Throwable) {
+                    Logger2.logException(t)
+                    MessageMarkEvent.Target.NONE
+                }
+
+                // Posts one id at a time; a failed post does not stop the rest, its error comes
+                // after all are tried.
+                p_2.fromIterable(messageIds)
+                        .concatMapDelayError { BaseService.getInstance().postMessageTo(datum, it) }
+                        .count()
+                        .S()
+                        .doOnEach { notification ->
+                            val success = notification.h()
+                            if (success || notification.g()) {
+                                // Ids are kept when this branch does not run, so the next sync
+                                // posts them again.
+                                messageIds.clear()
+                                if (Companion.useServer) {
+                                    // Only reset after a server-fed run.
+                                    needsSync = false
+                                }
+                                c_2.c().n(MessageMarkEvent(markTarget, success))
+                                disposables.a(CounterSyncTask().sync().subscribe(
+                                        { },
+                                        { Logger2.logException(it) }
+                                ))
+                            }
+                        }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        var useServer = false
+    }
+}

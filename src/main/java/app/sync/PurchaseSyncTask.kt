@@ -1,0 +1,38 @@
+package app.sync
+
+import bo.Observable
+import com.fenveria.billing.core.model.BillingSkuType
+import com.ralnoto.tracker.legacy.inapp.InAppService
+import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.Logger
+import app.core.TrackerApplication
+
+class PurchaseSyncTask : SyncTask {
+    override fun sync(): Observable<Unit> =
+        syncPurchasesObservable()
+
+    private fun syncPurchasesObservable(): Observable<Unit> =
+        Observable.fromCallable { syncPurchases() }
+
+    private fun syncPurchases() {
+        // A failure reading stored purchases is logged and handled like an empty list, so this
+        // sync still completes.
+        val purchases = try {
+            DbSync.getPurchases()
+        } catch (e: Exception) {
+            Logger.logException(e)
+            null
+        }
+        if (purchases.isNullOrEmpty()) {
+            Logger.logVerbose("No purchases in DB to sync, skipping...")
+        } else {
+            Logger.logVerbose("Syncing purchases: $purchases")
+            purchases.forEach {
+                InAppService.submitSubscription(
+                    TrackerApplication.getInstance(), it.purchase,
+                    BillingSkuType.FINDER.findByValue(it.itemType) ?: BillingSkuType.INAPP
+                )
+            }
+        }
+    }
+}

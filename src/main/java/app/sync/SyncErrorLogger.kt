@@ -1,0 +1,10 @@
+package app.sync
+
+import com.ralnoto.tracker.legacy.utils.Logger
+
+object SyncErrorLogger {
+    /**
+     * Only logs the error; nothing is retried or rethrown.
+     */
+    fun logError(e: Throwable) = Logger.logException(e)
+}

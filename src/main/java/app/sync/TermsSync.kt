@@ -1,0 +1,85 @@
+package app.sync
+
+import android.content.Context
+import app.core.AppSettings
+import app.core.TrackerApplication
+import app.di.Session
+import app.support.BrivafenUseCase
+import ao.c_2
+import bo.p_2
+import app.futures.a_2
+import com.ralnoto.tracker.legacy.network.service.BaseService
+import brivafen.SessionEvent
+import ui.termsofuse.TermsOfUseSyncActionEvent
+import ui.termsofuse.TermsOfUseUtils
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * The context must be a Session; the cast in init fails otherwise. Injection fills
+ * brivafenUseCase before sync can run.
+ */
+class TermsSync(context: Context) : SyncTask {
+
+    @Inject
+    lateinit var brivafenUseCase: BrivafenUseCase
+
+    init {
+        (context as Session).repository.inject(this)
+    }
+
+    override fun sync(): p_2<Boolean> {
+        return createTermsObservable()
+    }
+
+    private fun createTermsObservable(): p_2<Boolean> {
+        // The flag is read on every sync, so a change takes effect on the next run.
+        return if (AppSettings.isBrivafenEnabled()) {
+            brivafenUseCase.checkBrivafen()
+                .Q(TermsOfUseUtils.retryLimit.toLong(),
+                    TimeUnit.SECONDS,
+                    a_2.c()
+                )
+                .v(this::mapStipulation)
+        } else {
+            BaseService.getInstance().fetchNotificationsAll()
+                .Q(TermsOfUseUtils.retryLimit.toLong(),
+                    TimeUnit.SECONDS,
+                    a_2.c()
+                )
+                .v(this::mapTermsOfUse)
+        }
+    }
+
+    private fun mapStipulation(it: Boolean): p_2<Boolean> {
+        return with(BrivafenAcceptedHandler) { it.acceptBrivafen() }
+    }
+
+    private fun mapTermsOfUse(it: Boolean): p_2<Boolean> {
+        return with(TermsAcceptedHandler) { it.acceptTermsOfUse() }
+    }
+
+    private object BrivafenAcceptedHandler {
+        /**
+         * The preference is stored before the event is posted, so listeners see the saved state.
+         * The same value is then emitted.
+         */
+        fun Boolean.acceptBrivafen(): p_2<Boolean> {
+            TrackerApplication.getInstance2().getAppPreferences().setBrivafenState(this)
+            c_2.c().n(SessionEvent(true, this))
+            return p_2.just(this)
+        }
+    }
+
+    private object TermsAcceptedHandler {
+        /**
+         * Same order as for brivafen: save the terms state, post the event, then emit the
+         * value.
+         */
+        fun Boolean.acceptTermsOfUse(): p_2<Boolean> {
+            TrackerApplication.getInstance2().getAppPreferences().setTermsOfUseState(this)
+            c_2.c().n(TermsOfUseSyncActionEvent(true, this))
+            return p_2.just(this)
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.syvoza.sync
+
+import app.keys.addSyvoZaPrefix
+import app.syvoza.SyncKeys
+import app.syncitem.SyncItem
+import app.syncsource.SyncSource
+import bo.p_2
+import com.fenveria.connections.syvoza.model.samsung.SBloodPressure
+import com.fenveria.network.model.BaseSourceNetwork
+import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.BloodPressureNetwork
+import com.fenveria.network.model.BloodPressureToUploadNetwork
+import health.mappers.BloodPressureMapper
+import health.mappers.HealthDataMapper
+import java.util.Date
+
+class BloodPressureSync : HealthDataSync() {
+    override fun getTimestampKey(): String = SyncKeys.getBloodPressureTimestampKey()
+
+    override fun getSourceId(): String = SyncKeys.getBloodPressureSourceIdKey()
+
+    /**
+     * A stored record without an originId is uploaded with an empty string as its origin.
+     */
+    fun mapToUpload(
+        externalData: SBloodPressure,
+        fenveriaData: BloodPressureNetwork
+    ): BloodPressureToUploadNetwork =
+        BloodPressureToUploadNetwork(
+            Date(externalData.startTime),
+            externalData.systolic,
+            externalData.diastolic,
+            fenveriaData.originId ?: "",
+            getSourceName()
+        )
+
+    /**
+     * This builds the origin from the prefixed uuid, whereas mapToUpload reuses the originId
+     * already stored remotely.
+     */
+    fun uploadBloodPressure(data: SBloodPressure): p_2<BaseUploadResource> =
+        p_2.fromCallable {
+            BloodPressureToUploadNetwork(
+                Date(data.startTime),
+                data.systolic,
+                data.diastolic,
+                addSyvoZaPrefix(data.uuid),
+                getSourceName()
+            )
+        }
+
+    override fun getSourceInfo(): SyncSource = createTranslator()
+
+    override fun getEntityClass(): Class<*> = BloodPressureNetwork::class.java
+
+    override fun buildResource(
+        it: SyncItem,
+        fenveriaItem: BaseSourceNetwork
+    ): BaseUploadResource =
+        mapToUpload(it as SBloodPressure, fenveriaItem as BloodPressureNetwork)
+
+    override fun fetchResource(any: SyncItem): p_2<BaseUploadResource> =
+        uploadBloodPressure(any as SBloodPressure)
+
+    override fun createTranslator(): HealthDataMapper = BloodPressureMapper()
+
+    /**
+     * Creations are external readings whose prefixed uuid matches no remote originId. An already
+     * uploaded reading is therefore not created twice.
+     */
+    override fun computeCreations(
+        externalItems: List<Any?>,
+        fenveriaItems: List<Any?>
+    ): List<Any?> {
+        // The unchecked casts throw at first use if either list holds another type.
+        val existingIds = (fenveriaItems as List<BloodPressureNetwork>).map { it.originId }
+        return externalItems.filter { !existingIds.contains(addSyvoZaPrefix((it as SBloodPressure).uuid)) }
+    }
+
+    override fun computeUpdates(
+        externalItems: List<Any?>,
+        fenveriaItems: List<Any?>
+    ): List<Any?> {
+        // Updates are remote records whose id is not referenced by any external reading's custom
+        // id.
+        val remoteIds = (externalItems as List<SBloodPressure>).map { it.custom?.id }
+        return fenveriaItems.filter { !remoteIds.contains((it as BloodPressureNetwork).id) }
+    }
+}

@@ -1,0 +1,129 @@
+package app.syvoza.sync
+
+import app.events.EventDispatcher
+import app.events.LogEvent
+import app.events.LogLevel
+import app.paging2.FenveriaSdk
+import app.prefs.PreferenceStore
+import app.syvoza.SyvoZaRepository
+import app.syvoza.SyncKeys
+import app.sync4.SyncEngine
+import bo.b_2
+import bo.p_2
+import com.samsung.android.sdk.healthdata.HealthDataResolver
+import com.samsung.android.sdk.healthdata.HealthDataStore
+import health.mappers.HealthDataMapper
+
+abstract class HealthDataSync : SyncEngine() {
+    private val sourceName = "SyvoZa"
+    private val syncStore: PreferenceStore = SyncKeys
+    private val linkPrefix = "syvoza-"
+    /**
+     * packageFilter matches records written by this app's package, and notPackageFilter matches
+     * all others. exportHistory reads other apps' records; exportIncremental reads this package's
+     * own.
+     */
+    private val packageFilter: HealthDataResolver.Filter =
+        HealthDataResolver.Filter.eq("pkg_name", FenveriaSdk.context.packageName)
+    private val notPackageFilter: HealthDataResolver.Filter =
+        HealthDataResolver.Filter.not(packageFilter)
+
+    override fun getUuidPrefix(): String = linkPrefix
+
+    override fun getStateStore(): PreferenceStore = syncStore
+
+    open fun getSourceName(): String = sourceName
+
+    protected fun getNotPackageFilter(): HealthDataResolver.Filter = notPackageFilter
+
+    abstract fun createTranslator(): HealthDataMapper
+
+    open fun readSamples(
+        dataStore: HealthDataStore, start: Long, end: Long,
+        filter: HealthDataResolver.Filter, translator: HealthDataMapper
+    ): p_2<List<Any?>> {
+        return SyvoZaRepository
+            .readRawData(dataStore, start, end, filter, translator)
+            .onErrorReturn { emptyList() }
+    }
+
+    // The result of the last-item check is not used; the export always completes here
+    private fun resolveEmptyCompletion(
+        dataStore: HealthDataStore,
+        link: String
+    ): b_2 {
+        val emptyChanges = getLastItem() is List<*>
+        return b_2.h()
+    }
+
+    open fun exportHistory(dataStore: HealthDataStore, link: String): b_2 {
+        // A stored 0 marks a first sync. The default start is saved through setSyncTime before
+        // anything is read.
+        var start = SyncKeys.getLong(getSourceId())
+        val firstSync = start == 0L
+
+        if (firstSync) {
+            start = getDefaultStartTime()
+            setSyncTime(start)
+        }
+
+        val end = System.currentTimeMillis()
+        val filter = when {
+            firstSync -> HealthDataResolver.Filter.b(
+                notPackageFilter,
+                HealthDataResolver.Filter.i(createTranslator().startTimeKey(), start)
+            )
+            else -> notPackageFilter
+        }
+        // This calls readRawData directly, so a read error reaches the caller. readSamples would
+        // have turned it into an empty list.
+        val samples = SyvoZaRepository.readRawData(dataStore, start, end, filter, createTranslator())
+        // Because of concatWith, resolveEmptyCompletion runs only after syncWith completes.
+        return syncWith(samples, link)
+            .concatWith(b_2.k { resolveEmptyCompletion(dataStore, link) })
+    }
+
+    fun exportIncremental(dataStore: HealthDataStore, link: String): b_2 {
+        // This uses the timestamp key, while exportHistory uses the source-id key, so the two
+        // exports keep separate cursors.
+        var start = SyncKeys.getLong(getTimestampKey())
+        val firstSync = start == 0L
+        if (firstSync) {
+            start = getDefaultStartTime()
+        }
+
+        // end is captured before reading. It becomes the next start, so records timed after it are
+        // left for the next run.
+        val end = System.currentTimeMillis()
+        val filter = when {
+            firstSync -> HealthDataResolver.Filter.b(
+                packageFilter,
+                HealthDataResolver.Filter.h(createTranslator().startTimeKey(), start)
+            )
+            else -> packageFilter
+        }
+
+        val remoteItems = collectForExport(readSamples(dataStore, start, end, filter, createTranslator()), link)
+        val writeOp = remoteItems.u { data ->
+            when {
+                // The translator's isEnabled flag chooses between syncData and writeData for the
+                // fetched items.
+                createTranslator().isEnabled -> SyvoZaRepository.syncData(dataStore, data, createTranslator())
+                else -> SyvoZaRepository.writeData(dataStore, data, createTranslator())
+            }
+        }
+
+        return writeOp
+            .m { saveLastSyncTime(end) }
+            .onErrorResumeNext { throwable ->
+                EventDispatcher.dispatch(
+                    LogEvent(LogLevel.ERROR, "Export ${createTranslator().dataType} failed. Reason: \n$throwable")
+                )
+                b_2.h()
+            }
+    }
+
+    private fun saveLastSyncTime(time: Long) {
+        SyncKeys.setLongAndSyncTime(time, getTimestampKey())
+    }
+}

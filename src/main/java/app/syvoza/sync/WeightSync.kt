@@ -1,0 +1,82 @@
+package app.syvoza.sync
+
+import app.keys.addSyvoZaPrefix
+import app.syvoza.SyncKeys
+import bo.p_2
+import com.fenveria.connections.syvoza.model.samsung.SWeight
+import com.fenveria.network.model.WeightNetwork
+import com.fenveria.network.model.WeightToUploadNetwork
+import health.mappers.HealthDataMapper
+import health.mappers.WeightMapper
+import source.SyncSource
+import java.util.Date
+
+class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>() {
+    override val timestampKey: String
+        get() = SyncKeys.weightTimestampKey
+
+    override val sourceId: String
+        get() = SyncKeys.weightSourceId
+
+    /**
+     * Keeps the backend originId so the upload targets the existing record. Date and values come
+     * from the Samsung sample.
+     */
+    override fun toUploadNetwork(
+        externalData: SWeight,
+        fenveriaData: WeightNetwork,
+    ): WeightToUploadNetwork {
+        return WeightToUploadNetwork(
+            Date(externalData.startTime),
+            externalData.weight,
+            externalData.fatMass,
+            fenveriaData.originId,
+            sourceName,
+        )
+    }
+
+    override fun buildUploadObservable(data: SWeight): p_2<WeightToUploadNetwork> {
+        return p_2.fromCallable {
+            WeightToUploadNetwork(
+                startDate = Date(data.startTime),
+                weightInKg = data.weight,
+                fatPercentage = data.fatMass,
+                originId = data.uuid.addSyvoZaPrefix(),
+                source = sourceName,
+            )
+        }
+    }
+
+    override val sourceInfo: SyncSource
+        get() = createTranslator()
+
+    override val entityClass: Class<*>
+        get() = WeightNetwork::class.java
+
+    override fun createTranslator(): HealthDataMapper<*> {
+        return WeightMapper()
+    }
+
+    /**
+     * New weights are those whose prefixed uuid matches no backend originId.
+     */
+    override fun computeCreations(
+        shealthItems: List<SWeight>,
+        fenveriaItems: List<WeightNetwork>,
+    ): List<SWeight> {
+        val existingExternalIds =
+            fenveriaItems.map { it.originId }
+        return shealthItems.filter { !existingExternalIds.contains(it.uuid.addSyvoZaPrefix()) }
+    }
+
+    /**
+     * Returns backend weights whose id matches no Samsung sample's custom id.
+     */
+    override fun computeUpdates(
+        shealthItems: List<SWeight>,
+        fenveriaItems: List<WeightNetwork>,
+    ): List<WeightNetwork> {
+        val metadataIds = shealthItems.map { it.custom?.id }
+        return fenveriaItems.filter { !metadataIds.contains(it.id) }
+    }
+}

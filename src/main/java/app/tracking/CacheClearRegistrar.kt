@@ -1,0 +1,35 @@
+package app.tracking
+
+import app.paging2.SdkApi
+import app.paging2.SdkApi.SessionListener
+
+object CacheClearRegistrar {
+
+  fun register() {
+    SdkApi.addListener(ClearListener())
+  }
+
+  private class ClearListener : SessionListener {
+    /**
+     * With tracking running, onClear waits for a reply from the client, on success and error
+     * alike, after it unbinds; otherwise it runs at once.
+     */
+    override fun onSuccess(onClear: () -> Unit) {
+      if (TrackingServiceHelper.isTrackingRunning) {
+        val client = TrackingClient()
+        client.connect(
+            onSuccess = {
+              client.unbind()
+              onClear()
+            },
+            onError = {
+              client.unbind()
+              onClear()
+            }
+        )
+      } else {
+        onClear()
+      }
+    }
+  }
+}

@@ -1,0 +1,487 @@
+package app.tracking.ui2
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import bo.p_2
+import bo.y_2
+import catalog.CatalogGoalDomainModel
+import catalogmappers.CatalogGoalUiMapper
+import com.norvolio.dagger.GoalsComponentProvider
+import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
+import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
+import com.ralnoto.tracker.legacy.track.StepTrackerService
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.PermissionUtils
+import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import analytics.CacheManager
+import app.domain.DomainModel
+import emptystate.EmptyUiModel
+import errors.ErrorMessageMapper
+import app.messages.ErrorMessageQueue
+import app.common.OnceValue
+import fo.c_2
+import reminder.GoalCompletionMessage
+import goalmodels.GoalStatus
+import goalmodels.JoinedGoalDetails
+import goalutils.GoalErrorMessageMapper
+import goalutils.ScheduleDateFormatter
+import app.goals2.JoinedGoalsObservable
+import app.goals.ui.CalendarMapper
+import app.goals.ui.GoalDetailUiMapper
+import messages.PostMessageSeenUseCase
+import resources.StringIds
+import ui.snackbar.SnackbarErrorMessageUiModel
+import app.sync3.SyncEndpoint
+import app.trackers2.TrackersLastSyncDomainModel
+import app.synctime.TrackersLastSyncTimeUiMapper
+import app.synctime.TrackersLastSyncTimeUiModel
+import app.trackers.collection.TrackerSummarySingle
+import listitem.SpacingItem
+import listitem.UiModel
+import app.goals.domain.AvailableGoalByKeyLoader
+import app.goals.domain.CatalogGoalLoader
+import app.goals.domain.CatalogGoalsFetcher
+import app.goals.domain.CheckInGoalsUseCase
+import app.goals.domain.GoalAllowanceChecker
+import app.goals.domain.GoalAllowanceChecker.GoalAllowanceResult
+import app.goals.domain.GoalByKeyLoader
+import app.goals.domain.GoalCompletionMessageLoader
+import app.goals.domain.JoinGoalUseCase
+import app.goals.domain.JoinedGoalByIdFetcher
+import app.goals.domain.JoinedGoalByKeyFetcher
+import app.goals.domain.ReminderScheduler
+import javax.inject.Inject
+
+class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
+
+    @Inject
+    lateinit var preferencesManager: PreferencesManager
+
+    @Inject
+    lateinit var getCatalogGoalAvailabilityUseCase: AvailableGoalByKeyLoader
+
+    @Inject
+    lateinit var getAvailableCatalogGoalUseCase: CatalogGoalsFetcher
+
+    @Inject
+    lateinit var getIneligibleCatalogGoalUseCase: CatalogGoalLoader
+
+    @Inject
+    lateinit var getActiveJoinedGoalByKeyUseCase: JoinedGoalByKeyFetcher
+
+    @Inject
+    lateinit var getJoinedGoalByIdUseCase: JoinedGoalByIdFetcher
+
+    @Inject
+    lateinit var joinGoalUseCase: JoinGoalUseCase
+
+    @Inject
+    lateinit var checkInGoalUseCase: CheckInGoalsUseCase
+
+    @Inject
+    lateinit var quitGoalUseCase: GoalByKeyLoader
+
+    @Inject
+    lateinit var checkTrackerConnectionUseCase: GoalAllowanceChecker
+
+    @Inject
+    lateinit var joinedGoalsUseCase: JoinedGoalsObservable
+
+    @Inject
+    lateinit var trackersLastSyncTimeUseCase: TrackerSummarySingle
+
+    @Inject
+    lateinit var getGoalCompletionMessageUseCase: GoalCompletionMessageLoader
+
+    @Inject
+    lateinit var setGoalScheduleUseCase: ReminderScheduler
+
+    @Inject
+    lateinit var postMessageSeenUseCase: PostMessageSeenUseCase
+
+    val pageStateLiveData = MutableLiveData<UiModel?>()
+    val goalScheduleLiveData = MutableLiveData<GoalScheduleUiModel?>()
+    val messageLiveData = MutableLiveData<TrackersLastSyncTimeUiModel?>()
+
+    val goalUpdatedLiveData = MutableLiveData<OnceValue<Boolean>>()
+    val activeGoalLiveData = MutableLiveData<OnceValue<Boolean>>()
+    val notifyDialogLiveData = MutableLiveData<OnceValue<Boolean>>()
+    val permissionDialogLiveData = MutableLiveData<OnceValue<Boolean>>()
+    val goalCompletionLiveData = MutableLiveData<OnceValue<GoalScheduleUiModel>>()
+
+    val loadingLiveData = MutableLiveData<Boolean?>(false)
+    val joinLoadingLiveData = MutableLiveData(false)
+
+    private val errorHandler = ErrorMessageQueue()
+    val errorHandlerQueue: ErrorMessageQueue
+        get() = errorHandler
+
+    private var joinedGoalsSubscription: c_2? = null
+    private var joinSubscription: c_2? = null
+    private var calendarSubscription: c_2? = null
+    private var scheduleSubscription: c_2? = null
+    private var quitSubscription: c_2? = null
+    private var goalLoadSubscription: c_2? = null
+    private var messageSeenSubscription: c_2? = null
+    private var currentGoal: CatalogGoalDomainModel? = null
+    private var joinedGoalDetails: JoinedGoalDetails? = null
+    val goalCompletionMessageLiveData = MutableLiveData<OnceValue<GoalCompletionMessageUiModel>>()
+
+    /**
+     * The Application must implement GoalsComponentProvider, or this cast throws. Injection runs
+     * here, before any lateinit field is read.
+     */
+    init {
+        (app as GoalsComponentProvider).goalsComponent().inject(this)
+    }
+
+    private fun loadJoinedGoal(id: String?) {
+        subscribeGoalDetails({ getActiveJoinedGoalByKeyUseCase.fetchJoinedGoalByKey(id) }, true)
+    }
+
+    private fun loadAvailableGoal(id: String?) {
+        // Cleared while a catalog goal loads; it is set to true again only after a joined goal
+        // state is applied.
+        joinLoadingLiveData.value = false
+        goalLoadSubscription?.dispose()
+        goalLoadSubscription = getAvailableCatalogGoalUseCase.fetchCatalogGoal(id)
+            .F(eo.a_2.a())
+            .C {
+                currentGoal = it
+                // currentGoal is kept so joinGoal and checkTrackerConnection act on this catalog
+                // goal. A null mapping shows the empty state.
+                pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
+            }
+            .L(
+                {},
+                { handleError(it) }
+            )
+    }
+
+    private fun loadIneligibleGoal(id: String?) {
+        joinLoadingLiveData.value = false
+        goalLoadSubscription?.dispose()
+        goalLoadSubscription =
+            getIneligibleCatalogGoalUseCase.loadCatalogGoal(id).F(eo.a_2.a())
+                .C {
+                    // Clearing currentGoal makes checkTrackerConnection return Allowed and join
+                    // with a null goal.
+                    currentGoal = null
+                    pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
+                }
+                .L({}, { handleError(it) })
+    }
+
+    // Loads the joined goal, adds its tracker sync info and completion message, then publishes the state.
+    private fun subscribeGoalDetails(source: () -> y_2<JoinedGoalDetails>, isReload: Boolean = true) {
+        if (isReload) pageStateLiveData.value = SpacingItem()
+        // Disposing the previous load means only the latest source writes page state, so a slower
+        // earlier load cannot overwrite a newer one.
+        joinedGoalsSubscription?.dispose()
+        // The completion message is appended only when present. The list order is goal, optional
+        // sync info, optional message, and configureState applies them in that order.
+        joinedGoalsSubscription =
+            source().v { goal ->
+                buildGoalStream(goal).flatMapSingle { list ->
+                    getGoalCompletionMessageUseCase.fetchGoalCompletionMessage(goal)
+                        .C { if (it.isEmpty) list else list + it.get() }
+                }
+            }
+                .observeOn(eo.a_2.a())
+                .map { configureState(it) }
+                .doAfterTerminate { loadingLiveData.value = false }
+                .subscribe({}, { handleError(it) })
+    }
+
+    /**
+     * Routes each loaded model to its LiveData. Null entries, such as missing sync info, fall
+     * through to the empty branch.
+     */
+    private fun configureState(list: List<DomainModel?>) {
+        list.map {
+            when (it) {
+                is JoinedGoalDetails -> {
+                    joinedGoalDetails = it
+                    pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it) ?: EmptyUiModel()
+                }
+                is TrackersLastSyncDomainModel -> {
+                    messageLiveData.value =
+                        TrackersLastSyncTimeUiMapper(app).transform(it) as? TrackersLastSyncTimeUiModel
+                }
+                is GoalCompletionMessage -> {
+                    (GoalDetailUiMapper(app).toUiModel(it) as? GoalCompletionMessageUiModel)?.let { u ->
+                        goalCompletionMessageLiveData.value = OnceValue(u)
+                    }
+                }
+                else -> {}
+            }
+        }
+        // This is set only after a joined goal's state is applied. The catalog loaders reset it to
+        // false.
+        joinLoadingLiveData.value = true
+    }
+
+    /**
+     * With loadError false, the current page stays and only the error message is queued.
+     */
+    private fun handleError(error: Throwable, loadError: Boolean = true) {
+        Logger2.logException(error)
+        if (loadError) pageStateLiveData.value = EmptyUiModel()
+        val queue = errorHandler
+        queue.post(ErrorMessageMapper().toErrorModel(error)).dispatch()
+    }
+
+    fun onPermissionResult(
+        requestCode: Int,
+        grantResults: IntArray
+    ) {
+        // The flag is cleared for every permission result, before the request code is checked.
+        preferencesManager.setActivityRecognitionRequested(false)
+        if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
+            if (!PermissionUtils.anyGranted(*grantResults)) {
+                StepTrackerService.setTrackingEnabled(getApplication<Application>(), false)
+                errorHandler.post(SnackbarErrorMessageUiModel(StringIds.permissionDeniedMessage))
+                errorHandler.dispatch()
+            } else {
+                StepTrackerService.setTrackingEnabled(getApplication<Application>(), true)
+            }
+        }
+    }
+
+    fun updateGoalSchedule(uiModel: GoalScheduleUiModel) {
+        val endDate = ScheduleDateFormatter.formatEndDate(uiModel.time, uiModel.dayOfWeek)
+        // This is captured before the call, so a failed update restores the schedule that was
+        // shown before.
+        val previousSchedule = goalScheduleLiveData.value
+        setGoalScheduleUseCase.scheduleGoalState(
+            ReminderScheduler.Params(
+                uiModel.key,
+                endDate,
+                uiModel.isReminderOn,
+                joinedGoalDetails?.reminderId
+            )
+        )
+            .F(eo.a_2.a()).L(
+                {
+                    // Keeps the local details in step so later calls use the new reminder. If no
+                    // joined goal is loaded, this stays null.
+                    val goal = joinedGoalDetails?.copy(reminder = it)
+                    joinedGoalDetails = goal
+                    goalScheduleLiveData.value = GoalDetailUiMapper(app).toScheduleUiModel(it)
+                },
+                {
+                    handleError(it, false)
+                    goalScheduleLiveData.value = previousSchedule
+                }
+            )
+    }
+
+    fun joinGoal(trackerId: Int?) {
+        // currentGoal is null after an ineligible goal is loaded, so the join params then carry
+        // null.
+        joinSubscription = joinGoalUseCase.joinGoal(JoinGoalUseCase.JoinGoalParams(currentGoal, trackerId))
+            .v { joinedGoal -> joinedGoalsUseCase().map { joinedGoal } }
+            .observeOn(eo.a_2.a())
+            .subscribe(
+                {
+                    joinedGoalDetails = it
+                    pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it)
+                    goalUpdatedLiveData.value = OnceValue(true)
+                    joinLoadingLiveData.value = true
+                    GoalDetailUiMapper(app).toScheduleUiModel(it.reminder)?.let { model -> goalCompletionLiveData.value = OnceValue(model) }
+                }, {
+                    Logger2.logException(it)
+                    errorHandler.post(GoalErrorMessageMapper().toErrorModel(it)).dispatch()
+                }
+            )
+    }
+
+    fun quitGoal() {
+        quitSubscription = quitGoalUseCase.fetchGoalByKey(joinedGoalDetails?.key)
+            .v { joinedGoalsUseCase() }
+            .observeOn(eo.a_2.a())
+            .subscribe({
+                // Reopening by catalog key makes the page reflect the goal's new status. On
+                // failure it reopens without the placeholder, so the old page stays visible.
+                openGoalByStatus(joinedGoalDetails?.catalogGoalKey)
+                activeGoalLiveData.value = OnceValue(true)
+
+            }, {
+                Logger2.logException(it)
+                openGoalByStatus(joinedGoalDetails?.catalogGoalKey, false)
+                errorHandler.post(ErrorMessageMapper().toErrorModel(it, false)).dispatch()
+            })
+    }
+
+    fun startStepTracking(activity: Activity, trackerId: Int?) {
+        // Without a step sensor, nothing happens: no join and no message.
+        if (StepTrackerService.hasStepSensor()) {
+            StepTrackerService.enableFromActivity(activity)
+            joinGoal(trackerId)
+        }
+    }
+
+    /**
+     * With refresh, the joined goals endpoint cache is marked dirty before refetching.
+     * markMessageSeen passes false to skip this.
+     */
+    fun loadJoinedGoalDetails(refresh: Boolean = true) {
+        val goalKey = joinedGoalDetails?.key
+
+        if (goalKey != null) {
+            if (refresh) {
+                CacheManager.markAllDirty(SyncEndpoint.GET_JOINED_AND_COMPETED_GOALS)
+            }
+            subscribeGoalDetails(
+                { getJoinedGoalByIdUseCase.fetchJoinedGoalById(goalKey) },
+                false
+            )
+        } else {
+            // With no joined goal loaded, nothing is fetched, but the loading flag is still
+            // cleared.
+            loadingLiveData.value = false
+        }
+    }
+
+    fun markMessageSeen(messageId: String) {
+        messageSeenSubscription =
+            postMessageSeenUseCase.execute(Pair(messageId, false))
+                .observeOn(eo.a_2.a())
+                .doOnComplete {
+                    // Reloads so the seen message is reflected, keeping the current page instead
+                    // of showing a placeholder.
+                    loadJoinedGoalDetails(false)
+                }
+                .subscribe({}, { Logger2.logException(it) })
+    }
+
+    fun handleTrackerAllowance(trackerId: Int?) {
+        joinSubscription = checkTrackerConnection()
+            .F(eo.a_2.a())
+            .L({
+                when (it) {
+                    GoalAllowanceResult.Allowed -> joinGoal(trackerId)
+                    // Restricted and Denied only raise their dialogs. The join waits for the
+                    // user's response.
+                    GoalAllowanceResult.Restricted -> notifyDialogLiveData.value = OnceValue(true)
+                    GoalAllowanceResult.Denied -> permissionDialogLiveData.value = OnceValue(true)
+                    else -> {}
+                }
+            }, {
+                Logger2.logException(it)
+                errorHandler.post(ErrorMessageMapper().toErrorModel(it)).dispatch()
+            })
+    }
+
+    /**
+     * Any result other than Allowed reopens the goal with the page kept. An error reopens it with
+     * the placeholder.
+     */
+    fun handleTrackerAllowanceWithRetry(trackerId: Int?) {
+        joinSubscription = checkTrackerConnection()
+            .F(eo.a_2.a())
+            .L({
+                if (it == GoalAllowanceResult.Allowed) {
+                    joinGoal(trackerId)
+                } else {
+                    openGoalByStatus(currentGoal?.key, false)
+                }
+            }, {
+                Logger2.logException(it)
+                errorHandler.post(ErrorMessageMapper().toErrorModel(it)).dispatch()
+                openGoalByStatus(currentGoal?.key)
+            })
+    }
+
+
+    /**
+     * Only open goals are checked against the tracker allowance; every other goal counts as
+     * Allowed. A null isPublic is treated as false.
+     */
+    private fun checkTrackerConnection(): y_2<GoalAllowanceResult> =
+        if (currentGoal?.isOpen == true) {
+            checkTrackerConnectionUseCase.checkGoalAllowance(currentGoal?.isPublic ?: false)
+                .F(eo.a_2.a())
+        } else {
+            y_2.B(GoalAllowanceResult.Allowed)
+        }
+
+    /**
+     * Check-in results replace the page state directly, without sync info or a completion message.
+     */
+    fun loadCalendarDays(calendarDayUiModels: List<*>) {
+        calendarSubscription =
+            checkInGoalUseCase.checkInGoal(
+                CheckInGoalsUseCase.CheckInGoalParams(
+                    joinedGoalDetails?.key,
+                    CalendarMapper.toDomainEntries(calendarDayUiModels), true
+                )
+            )
+                .F(eo.a_2.a())
+                .L({
+                    pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it)
+                }, {
+                    Logger2.logException(it)
+                    errorHandler.post(ErrorMessageMapper().toErrorModel(it, false)).dispatch()
+                })
+    }
+
+    fun loadGoalById(goalKey: String?, isReload: Boolean = true) {
+        subscribeGoalDetails(
+            { getJoinedGoalByIdUseCase.fetchJoinedGoalById(goalKey) },
+            isReload
+        )
+    }
+
+    /**
+     * Opens the goal according to its catalog availability:
+     *
+     * * [GoalStatus.AVAILABLE] -> [loadAvailableGoal]
+     * * [GoalStatus.ACTIVE] -> [loadJoinedGoal]
+     * * else -> [loadIneligibleGoal]
+     */
+    fun openGoalByStatus(goalKey: String?, isReload: Boolean = true) {
+
+        // set loading state
+        if (isReload) pageStateLiveData.value = SpacingItem()
+
+        // A newer open cancels a pending status lookup. The loaders it triggers reuse this field,
+        // replacing the lookup once it has emitted.
+        goalLoadSubscription?.dispose()
+        goalLoadSubscription = getCatalogGoalAvailabilityUseCase.fetchAvailableGoal(goalKey)
+            .F(eo.a_2.a())
+            .L({
+                when (it) {
+                    GoalStatus.AVAILABLE -> loadAvailableGoal(goalKey)
+                    // An active goal loads through the key fetcher, which shows the placeholder
+                    // again.
+                    GoalStatus.ACTIVE -> loadJoinedGoal(goalKey)
+                    else -> loadIneligibleGoal(goalKey)
+                }
+            }, {
+                handleError(it)
+            })
+    }
+
+    // Joined open goals are paired with the trackers' last sync info.
+    private fun buildGoalStream(goal: JoinedGoalDetails): p_2<List<DomainModel?>> =
+        if (goal.isJoined && goal.isOpen)
+            /**
+             * Only the first sync item is used. If it is not a TrackersLastSyncDomainModel, a null
+             * entry is added, and configureState ignores it.
+             */
+            trackersLastSyncTimeUseCase()
+                .map { listOf<DomainModel?>(goal, it.items.firstOrNull() as? TrackersLastSyncDomainModel) }
+        else
+            p_2.just(listOf<DomainModel?>(goal))
+
+    override fun onCleared() {
+        scheduleSubscription?.dispose()
+        joinSubscription?.dispose()
+        calendarSubscription?.dispose()
+        quitSubscription?.dispose()
+        messageSeenSubscription?.dispose()
+    }
+}

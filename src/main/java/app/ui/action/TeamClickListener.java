@@ -1,0 +1,7 @@
+package app.ui.action;
+
+import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
+
+public interface TeamClickListener extends FeatureFlags {
+    void onTeamClick(final ChallengeTeam team);
+}

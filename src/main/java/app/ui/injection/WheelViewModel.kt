@@ -1,0 +1,154 @@
+package app.ui.injection
+
+import android.app.Application
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.common.ViewExtensions
+import app.comparison.ui.ComparisonDomainModel
+import app.comparison.ui.ComparisonSectionUseCase
+import app.messages.ErrorMessageMapper
+import app.model.WheelDomainModel
+import app.model.WheelSectionUseCase
+import app.resources.DrawableIds
+import app.resources.ResourceIdsPrimary
+import app.resources.StyleIds
+import app.revelation.HsRevelationSpanFactory
+import app.sections.wheel.model.WheelErrorUiModel
+import app.ui.hscomparison.ScoreLegendFactory
+import bo.p_2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
+import javax.inject.Inject
+import listitem.UiModel
+import ui.revelation.HsRevelationGoodToKnowUiModel
+
+class WheelViewModel(application: Application): AndroidViewModel(application) {
+    val sectionsLiveData: MutableLiveData<List<UiModel>> = MutableLiveData()
+
+    var comparisonLiveData: MutableLiveData<Any?> = MutableLiveData()
+        private set
+
+    val errorLiveData: MutableLiveData<Any?> = MutableLiveData()
+
+    val loadingLiveData: MutableLiveData<Int> = MutableLiveData(StyleIds.style_loading)
+
+    /**
+     * Two wheel placeholders are shown while a refresh is loading.
+     */
+    private val wheelPlaceholders: List<UiModel> = List(2, ViewExtensions.createIconMapper())
+
+    /**
+     * Two title placeholders replace the sections after a failed load.
+     */
+    private val placeholders: List<UiModel> = List(2, ViewExtensions.createTitleIconMapper(false))
+
+    private val disposables = fo.b_2()
+
+    @Inject
+    lateinit var getHsComparisonUseCase: ComparisonSectionUseCase
+
+    @Inject
+    lateinit var buildWheelSectionUseCase: WheelSectionUseCase
+
+    /**
+     * Injection runs in init so the lateinit use cases are set before any method uses them. The
+     * application must implement SharedComponentProvider, or the cast throws ClassCastException.
+     */
+    init {
+        val injectedApp = getApplication<Application>() as SharedComponentProvider
+        injectedApp.injector.inject(this)
+    }
+
+    companion object {
+    }
+
+    fun getComparisonUiModels() = getHsComparisonUseCase()
+            .map { ScoreLegendFactory.create(getApplication(), it as? ComparisonDomainModel, false) }
+
+    fun createRevelationUiModel() = p_2.just(
+        HsRevelationGoodToKnowUiModel(
+            getApplication<Application>().getString(ResourceIdsPrimary.wheel_revelation_title),
+            ContextCompat.getDrawable(
+                getApplication(),
+                DrawableIds.wheel_revelation_header
+            ),
+            getApplication<Application>().getString(
+                ResourceIdsPrimary.wheel_revelation_description
+            ),
+            ContextCompat.getDrawable(
+                getApplication(),
+                DrawableIds.wheel_revelation_first_icon
+            ),
+            ContextCompat.getDrawable(
+                getApplication(),
+                DrawableIds.wheel_revelation_second_icon
+            ),
+            HsRevelationSpanFactory.create(getApplication()),
+            getApplication<Application>().getString(ResourceIdsPrimary.common_done)
+        )
+    )
+
+    fun getWheelUiModels() = buildWheelSectionUseCase().map {
+        // Only the first item is used. An empty list or another type there throws
+        // IllegalArgumentException.
+        val model = it.items.firstOrNull()
+
+        if (model !is WheelDomainModel) throw IllegalArgumentException("WheelDomainModel not present in model collection")
+
+        WheelUiMapper().map(model)
+    }
+
+    // The comparison section is left out when the wheel failed to load.
+    private fun combineUiModels(
+        wheelUiModel:UiModel,
+        goodToKnowUiModel:UiModel,
+        comparisonUiModel:UiModel
+    ) = when(wheelUiModel) {
+        is WheelErrorUiModel -> listOf(
+            wheelUiModel, goodToKnowUiModel
+        )
+        else -> listOf(
+            wheelUiModel, comparisonUiModel, goodToKnowUiModel
+        )
+    }
+
+    /**
+     * Sources are listed in the order of combineUiModels' parameters: wheel, revelation,
+     * comparison.
+     */
+    private fun loadSections() = p_2.combineLatest(
+        getWheelUiModels(),
+        createRevelationUiModel(),
+        getComparisonUiModels(),
+        ::combineUiModels
+    )
+            .subscribeOn(bp.a_2.a())
+            .observeOn(eo.a_2.a())
+            .subscribe({
+                loadingLiveData.value = StyleIds.style_loaded
+                sectionsLiveData.value = it
+            }, {
+                Logger2.logException(it)
+                // On failure the loading style is kept and the title placeholders are shown, not
+                // the wheel ones.
+                loadingLiveData.value = StyleIds.style_loading
+                sectionsLiveData.value = placeholders
+                errorLiveData.value = ErrorMessageMapper()
+                    .toErrorModel(it)
+            })
+
+    override fun onCleared() {
+        disposables.e()
+        super.onCleared()
+    }
+
+    fun refresh() {
+        // The loading state and wheel placeholders are set before the new load starts, so stale
+        // sections are not shown meanwhile.
+        loadingLiveData.value = StyleIds.style_loading
+        sectionsLiveData.value = wheelPlaceholders
+        disposables.d(loadSections())
+    }
+}

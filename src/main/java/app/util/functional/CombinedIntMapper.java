@@ -1,0 +1,9 @@
+package app.util.functional;
+
+import disposable.Disposable;
+
+/**
+ * Only combines IntMapper and Disposable. It declares no members of its own.
+ */
+public interface CombinedIntMapper extends IntMapper, Disposable {
+}

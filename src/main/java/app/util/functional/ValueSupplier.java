@@ -1,0 +1,10 @@
+package app.util.functional;
+
+import reactive.Observable;
+
+public interface ValueSupplier {
+    /**
+     * Returns a raw Observable. The element type is up to the implementation.
+     */
+    Observable supply();
+}

@@ -1,0 +1,19 @@
+package app.wellbeing
+
+import bo.p_2
+import com.fenveria.financial_wellbeing.network.model.ObveVelDataModel
+import obvevel.ObveVelDataSource
+import wellbeing.FinancialScoreDomainModel
+
+class ObveVelScoreRepository(private val obveVelDataSource: ObveVelDataSource): ServiceComponent {
+
+    /**
+     * Every score emitted by the data source maps to a domain model that keeps only the score.
+     */
+    override fun observe(): p_2<FinancialScoreDomainModel> =
+            obveVelDataSource.observeScore().map(::mapToScore)
+
+    private fun mapToScore(wellbeingDataModel: ObveVelDataModel) =
+            FinancialScoreDomainModel(wellbeingDataModel.score)
+
+}

@@ -1,0 +1,15 @@
+package app.wellbeing2
+
+import bo.b_2
+import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
+import obvevel.ObveVelDataSource
+
+class FinancialQuestionsRepositoryImpl(private val obveVelDataSource: ObveVelDataSource) : FinancialQuestionsRepository {
+
+    /**
+     * Passes the request body straight to the data source and returns its result unchanged.
+     */
+    override fun fetchQuestions(body: FinancialQuestionsRequestBody): b_2 {
+        return obveVelDataSource.fetchQuestions(body)
+    }
+}

@@ -1,0 +1,35 @@
+package brand
+
+import android.content.Context
+import app.resources.StyleIds
+import com.ralnoto.tracker.legacy.common.BrandingHelper
+import markdown.ColorClickSpan
+
+internal abstract class ThemeResolver {
+
+    companion object {
+
+        /**
+         * Click span coloured from the attribute, the link colour by default.
+         */
+        fun resolveTheme(
+            context: Context,
+            colorAttr: Int = StyleIds.linkColor
+        ): ColorClickSpan {
+            return ColorClickSpan(BrandingHelper.getColorForAttr(context, colorAttr))
+        }
+
+        /**
+         * -1 means no style, so the attribute resolves against the context theme.
+         */
+        fun getAttrValue(context: Context?, attr: Int): Int {
+            return BrandingHelper.resolveAttrResId(
+                context,
+                -1,
+                attr
+            )
+        }
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package catalog.uris
+
+import app.core.AppSettings
+import app.core.TrackerApplication
+import bo.Single
+import app.futures.Schedulers
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import feature.Feature
+
+interface UriStringRepository : Feature {
+    fun getStringByKey(stringKey: String): Single<OptionalValue<String>>
+
+    fun getUriByName(uriName: String): Single<OptionalValue<String>>
+
+    /**
+     * With multi-tenancy on, the key is read from the catalog on the io scheduler; otherwise the
+     * local resource string always fills the value.
+     */
+    fun getStringOrFallback(key: String, fallbackResId: Int): Single<OptionalValue<String>> {
+        return if (AppSettings.isMultiTenantEnabled()) {
+            getStringByKey(key).subscribeOn(Schedulers.io())
+        } else {
+            Single.just(OptionalValue(TrackerApplication.instance.getString(fallbackResId)))
+        }
+    }
+}

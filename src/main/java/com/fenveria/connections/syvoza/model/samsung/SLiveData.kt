@@ -1,0 +1,18 @@
+package com.fenveria.connections.syvoza.model.samsung
+
+import p9.c_2
+
+/**
+ * uuid is var, so it can change after construction; every metric here may be null.
+ */
+data class SLiveData(
+        override var uuid: String,
+        @field:c_2("start_time") override val startTime: Long,
+        @field:c_2("heart_rate") val heartRate: Float?,
+        val cadence: Float?,
+        val count: Int?,
+        val power: Float?,
+        val speed: Float?,
+        val distance: Float?,
+        override val custom: SCustomData?
+) : BaseShealthModel()

@@ -1,0 +1,16 @@
+package com.fenveria.connections.syvoza.model.samsung
+
+import p9.c_2
+
+/**
+ * Latitude and longitude are required, while altitude and accuracy may be null.
+ */
+data class SLocationData (
+        @field:c_2("start_time") override val startTime: Long,
+        val latitude: Float,
+        val longitude: Float,
+        val altitude: Float?,
+        val accuracy: Float?,
+        override var uuid: String,
+        override val custom: SCustomData?
+) : BaseShealthModel()

@@ -1,0 +1,58 @@
+package com.fenveria.mapwrapper.api.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.map3.MapProvider
+import com.fenveria.mapwrapper.internal.model.ILatLng
+
+class LatLng : Parcelable {
+
+    val delegate: ILatLng?
+
+    constructor(latitude: Double, longitude: Double) {
+        // Null when MapProvider has no map wrapper; the accessors then return null.
+        delegate = MapProvider.getMapWrapper()?.createLatLng(latitude, longitude)
+    }
+
+    /**
+     * Reads latitude then longitude, the order writeToParcel writes them, and rebuilds the
+     * delegate through the current wrapper.
+     */
+    private constructor(parcel: Parcel) : this(
+        parcel.readDouble(),
+        parcel.readDouble()
+    )
+
+    // Accessors
+    fun getLatitude(): Double? = delegate?.latitude
+    fun getLongitude(): Double? = delegate?.longitude
+
+    // Parcelable implementation
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(
+        parcel: Parcel,
+        flags: Int
+    ) {
+        delegate?.let {
+            parcel.writeDouble(it.latitude)
+            parcel.writeDouble(it.longitude)
+        }
+    }
+
+    class LatLngCreator : Parcelable.Creator<LatLng> {
+        override fun createFromParcel(source: Parcel) = LatLng(source)
+        override fun newArray(size: Int): Array<LatLng?> = arrayOfNulls(size)
+    }
+
+    companion object {
+        /**
+         * Android looks up CREATOR as a static field.
+         */
+        @JvmField
+        val CREATOR = LatLngCreator()
+    }
+
+}

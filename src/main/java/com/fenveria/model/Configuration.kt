@@ -1,0 +1,15 @@
+package com.fenveria.model
+
+import serialization.SerializedName
+
+/**
+ * Each property maps to the JSON key of the same name.
+ */
+data class Configuration(
+    @SerializedName("sharingCategories")
+    val sharingCategories: List<String>,
+    @SerializedName("languages")
+    val languages: List<String>,
+    @SerializedName("messageCategories")
+    val messageCategories: List<String>
+)

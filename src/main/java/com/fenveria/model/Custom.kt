@@ -1,0 +1,11 @@
+package com.fenveria.model
+
+import serialization.SerializedName
+
+/**
+ * Holds the object read from the JSON key "required".
+ */
+data class Custom (
+    @SerializedName("required")
+    val required: Required
+)

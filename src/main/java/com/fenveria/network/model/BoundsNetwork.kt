@@ -1,0 +1,13 @@
+package com.fenveria.network.model
+
+import p9.c_2
+
+/**
+ * Both corners are required; neither min nor max has a default.
+ */
+data class BoundsNetwork(
+    @c_2("min")
+    val min: LocationNetwork,
+    @c_2("max")
+    val max: LocationNetwork
+)

@@ -1,0 +1,15 @@
+package com.fenveria.network.model
+
+import p9.c_2
+
+/**
+ * Lists of sharing categories, languages and message categories, all as plain strings.
+ */
+data class ConfigurationNetwork(
+    @c_2("sharingCategories")
+    val sharingCategories: List<String>,
+    @c_2("languages")
+    val languages: List<String>,
+    @c_2("messageCategories")
+    val messageCategories: List<String>,
+)

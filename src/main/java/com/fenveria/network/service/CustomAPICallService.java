@@ -1,0 +1,39 @@
+package com.fenveria.network.service;
+
+import bo.p_2;
+
+import com.google.gson.h_2;
+
+import java.util.Map;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * Generic calls whose URL, headers and parameters all come from the caller.
+ */
+public interface CustomAPICallService {
+
+  @GET
+  p_2<Response<h_2>> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queryParams );
+
+  @DELETE
+  p_2<Response<Void>> delete(@Url String url, @HeaderMap Map<String, String> headers);
+
+  @POST
+  p_2<Response<h_2>> post(@Url String url, @HeaderMap Map<String, String> headers, @Body h_2 body);
+  /**
+   * Same as post, but the map goes out as form fields instead of a body object.
+   */
+  @FormUrlEncoded
+  @POST
+  p_2<Response<h_2>> postEncoded(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> body);
+}

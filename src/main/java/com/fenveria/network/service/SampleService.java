@@ -1,0 +1,25 @@
+package com.fenveria.network.service;
+
+import bo.p_2;
+
+import com.fenveria.network.model.DailySampleNetwork;
+import com.fenveria.network.model.SampleNetwork;
+
+import java.util.List;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+/**
+ * Both calls upload a batch as one list and get back a list of strings.
+ */
+public interface SampleService {
+
+  @POST
+  p_2<Response<List<String>>> postDailySample(@Url String url, @Body List<DailySampleNetwork> data);
+
+  @POST
+  p_2<Response<List<String>>> postSample(@Url String url, @Body List<SampleNetwork> data);
+}

@@ -1,0 +1,17 @@
+package com.fenveria.points.data.models
+
+import p9.c_2
+
+/**
+ * Only createdAt is non-null; iconHref is var, so it can change after construction.
+ */
+data class PointsHistoryModel(
+    val campaign: CampaignModel?,
+    val value: Double?,
+    val type: String?,
+    val createdAt: String,
+    @field:c_2("custom_event") val customEvent: CustomEvent?,
+    val comment: String?,
+    var iconHref: String?,
+    val cancelled: Boolean?
+)

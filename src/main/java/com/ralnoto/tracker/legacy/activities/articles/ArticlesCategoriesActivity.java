@@ -1,0 +1,259 @@
+package com.ralnoto.tracker.legacy.activities.articles;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bo.u_2;
+
+import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
+import com.ralnoto.tracker.legacy.model.beans.ArticleCategory;
+import com.ralnoto.tracker.legacy.network.service.BaseService;
+import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
+import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
+import com.ralnoto.tracker.legacy.utils.ValueUtils;
+
+import core.BaseActivity;
+import core.R;
+import app.core.TrackerApplication;
+
+import analytics.events.ScreenEvent;
+
+import fo.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import refresh.Refreshable2;
+
+public class ArticlesCategoriesActivity extends BaseActivity implements Refreshable2 {
+
+    /**
+     * Static, so the carousel page survives recreation of this activity and is shared by all its
+     * instances.
+     */
+    private static long savedScrollPosition;
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private View emptyView;
+
+    private c_2 subscription;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ViewGroup content = findViewById(R.id.contentPanel);
+        getLayoutInflater().inflate(R.layout.articles_category_list, content, true);
+
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progress);
+        emptyView = findViewById(R.id.empty_view);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.ARTICLES_CATEGORIES_SCREEN_CREATED,
+                TrackingState.ofRootActivityName(getString(R.string.mss_articles_theme_list_activity_toolbar_title)));
+
+        // Only starts an article sync; the list itself loads in onResume.
+        refreshCache();
+    }
+
+    @Override
+    protected int getToolbarTitleResId() {
+        return R.string.mss_articles_categories_title;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_reload, menu);
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int itemId = item.getItemId();
+
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+        } else if (itemId == R.id.menu_reload) {
+            reload();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, including the first one after onCreate.
+        loadCategories();
+    }
+
+    @Override
+    protected void onStop() {
+        // Saves the carousel page before stopping. The adapter is null if no categories were ever
+        // shown.
+        ArticleThemesAdapter adapter = (ArticleThemesAdapter) recyclerView.getAdapter();
+        if (adapter != null) {
+            savedScrollPosition = adapter.getCarouselPage();
+        }
+        super.onStop();
+        // Disposes any pending load; onResume starts a fresh one.
+        ValueUtils.applyToValue(subscription, c_2::dispose);
+    }
+
+    private void loadCategories() {
+
+        showLoading();
+
+        // Disposes the previous request so two loads never race to fill the list.
+        ValueUtils.applyToValue(subscription, c_2::dispose);
+
+        // Categories feed the posts request, whose result is paired with the themes. An empty
+        // stream yields an empty CategoryResult, which shows the empty view. The progress bar
+        // hides on both success and error.
+        subscription = CatalogRepository.getInstance().getCategories(new HashMap<String, String>())
+                .flatMap(categories -> buildCategoriesRequest((List) categories))
+                .zipWith(CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
+                        (categories, themes) -> buildResult((List) categories, (List) themes))
+                .defaultIfEmpty(new CategoryResult())
+                .compose(PaginatedRequests.asyncTransformer())
+                .doOnTerminate(() -> hideLoading())
+                .subscribe(this::showCategories, this::showError);
+
+    }
+
+
+    private void showCategories(CategoryResult result) {
+
+        // In the empty case recyclerView stays hidden, as showLoading left it.
+        if (!result.getCategories().isEmpty()) {
+            recyclerView.setAdapter(new ArticleThemesAdapter(result.getCategories(), result.getThemes(), savedScrollPosition));
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void showError(Throwable error) {
+        ErrorUtils.handleGenericError(error, recyclerView, v -> onRetryClicked(v));
+    }
+
+    private void onRetryClicked(View v) {
+        reload();
+
+    }
+
+
+    /**
+     * Both lists are sorted in place and then stored, not copied.
+     */
+    private CategoryResult buildResult(List<ArticleCategory> categories, List themes) {
+
+        CategoryResult result = new CategoryResult();
+
+        ArticleSorter.sortByCreationDate(categories);
+        result.setCategories(categories);
+
+        Collections.sort(themes);
+        result.setThemes(themes);
+
+        return result;
+    }
+
+    /**
+     * Joins origin ids with commas, for example "a1,b2". Categories with an empty theme key are
+     * skipped, as are ids already contained in the joined text.
+     */
+    private static u_2 buildCategoriesRequest(List<ArticleCategory> categories) {
+
+        StringBuilder builder = new StringBuilder();
+
+        for (ArticleCategory category : categories) {
+            String id = category.getOriginId();
+            if (!builder.toString().contains(id) && !TextUtils.isEmpty(category.getThemeKey())) {
+                if (!TextUtils.isEmpty(builder)) {
+                    builder.append(",");
+                }
+                builder.append(id);
+            }
+        }
+
+        return BaseService.getInstance().fetchCategoryPosts(5, builder.toString());
+    }
+
+
+    private void hideLoading() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void showLoading() {
+        progressBar.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Starts with empty lists, and the getters map null to an empty list.
+     */
+    private class CategoryResult {
+
+        private List<ArticleCategory> categories = new ArrayList<>();
+
+        private List themes = new ArrayList<>();
+
+        List getThemes() {
+            return ValueUtils.nullToEmptyList(themes);
+        }
+
+        List<ArticleCategory> getCategories() {
+            return ValueUtils.nullToEmptyList(categories);
+        }
+
+        void setThemes(List themes) {
+            this.themes = themes;
+        }
+
+        void setCategories(List<ArticleCategory> categories) {
+            this.categories = categories;
+        }
+    }
+
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, ArticlesCategoriesActivity.class);
+        context.startActivity(intent);
+    }
+
+    private void refreshCache() {
+        BaseService.getInstance().syncArticles();
+    }
+
+    @Override
+    public void reload() {
+        refreshCache();
+        loadCategories();
+    }
+}

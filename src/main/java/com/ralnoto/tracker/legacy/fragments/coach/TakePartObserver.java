@@ -1,0 +1,130 @@
+package com.ralnoto.tracker.legacy.fragments.coach;
+
+import android.os.Bundle;
+import android.view.View;
+
+import bo.p_2;
+import bo.u_2;
+
+import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
+import com.ralnoto.tracker.legacy.model.MessageDataHolder;
+import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
+import com.ralnoto.tracker.legacy.utils.Logger2;
+import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
+import com.ralnoto.tracker.legacy.utils.PendingAction;
+import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
+
+import ho.a_2;
+
+import app.core.ResourceIds2;
+import app.core.TrackerApplication;
+import analytics.events.UserActionEvent;
+
+import yo.d_2;
+
+/**
+ * Receives the result of a take-part post. A valid datum is shown and tracked. A conflict or bad
+ * request leads to a re-check of the goal instead of an error message.
+ */
+class TakePartObserver extends d_2 {
+    final CoachGoalDetailsFragment.TakePartClickListener clickListener;
+    final View view;
+
+    TakePartObserver(CoachGoalDetailsFragment.TakePartClickListener listener, View view) {
+        super();
+        clickListener = listener;
+        this.view = view;
+    }
+
+    @Override
+    public void onNext(Object value) {
+        onGoalAdded((NotificationDatum) value);
+    }
+
+    public void onGoalAdded(NotificationDatum datum) {
+        // An invalid datum renders nothing; progress is dismissed in onComplete.
+        if (datum.getValid()) {
+            clickListener.fragment.showGoal(datum, true);
+            TrackingState state = new TrackingState();
+            state.setRefer(clickListener.fragment.getClass());
+            Bundle params = state.getParams();
+            // Reads holder after showGoal has replaced it, so the title is that of the goal just
+            // added.
+            params.putString("goalName", clickListener.fragment.holder.getTitle());
+            params.putString("goalCategory", clickListener.category);
+            params.putString("referringSectionVariable",
+                    view.getId() == ResourceIds2.topTakePartButton ? "top of goal details" : "bottom of goal details"
+            );
+            TrackerApplication.getInstance2().getAnalytics().trackEvent(UserActionEvent.GOAL_ADDED, state);
+            CoachGoalsHelper.markSeen(datum);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger2.logException(e);
+        try {
+            // Re-checks the goal by key. A still-available goal shows the category toast.
+            // Otherwise the user's goal in that category is fetched and shown.
+            if (HttpStatusUtils.isConflictOrBadRequest(e)) {
+                final String category = clickListener.fragment.getArguments().getString("category_type_key");
+                clickListener.fragment.disposables.add(
+                        CoachGoalsHelper.loadGoalsObservable(clickListener.key)
+                                .flatMap(pendingData -> loadByCategory(category, (PendingAction) pendingData))
+                                .compose(PaginatedRequests.asyncTransformer())
+                                .subscribe(action -> runOnUi((a_2) action),
+                                        error -> Logger2.logException((Throwable) error))
+                );
+            } else {
+                clickListener.showError(e);
+            }
+        } catch (Throwable t) {
+            Logger2.logException(t);
+            clickListener.showError(e);
+        }
+        // Runs on every error path and re-enables the button that onClick disabled.
+        clickListener.fragment.dismissProgress();
+        clickListener.fragment.takePartButton.setEnabled(true);
+    }
+
+    @Override
+    public void onComplete() {
+        clickListener.fragment.dismissProgress();
+    }
+
+    private u_2 loadByCategory(final String category, PendingAction ac) {
+        final MessageDataHolder holder = (MessageDataHolder) ac.value;
+        // Requires a non-null availability.
+        if (!holder.getAvailability().equals("available")) {
+            boolean completed = clickListener.fragment.getArguments().getBoolean("goal_completed_status_key");
+            return CoachGoalsHelper.fetchGoalMessages(holder.getKey(), null, category, true,completed)
+                    .flatMap(datum -> loadCatalogGoal(category, (PendingAction) datum));
+        } else {
+            return p_2.just((a_2) () -> showErrorMessage(category));
+        }
+    }
+
+    private static void showErrorMessage(String category) {
+        CoachGoalsHelper.showCategoryToast(category);
+    }
+
+    private u_2 loadCatalogGoal(final String category, PendingAction ac) {
+        final NotificationDatum datum = (NotificationDatum) ac.value;
+        return p_2.just((a_2) () -> showResult(datum, category));
+    }
+
+    private void showResult(NotificationDatum value, String category) {
+        // No matching user goal gives the category toast instead of a render.
+        if (value == null) {
+            CoachGoalsHelper.showCategoryToast(category);
+        } else {
+            clickListener.fragment.showGoal(value, true);
+        }
+    }
+
+    private static void runOnUi(a_2 action) {
+        CommonUtils.ifNotNull(action, value -> ((a_2) value).run());
+    }
+}

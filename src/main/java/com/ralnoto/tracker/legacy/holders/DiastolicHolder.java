@@ -1,0 +1,32 @@
+package com.ralnoto.tracker.legacy.holders;
+
+import app.core.ResourceIds;
+import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.ValueUtils;
+
+import app.network3.ResourceLink;
+
+public class DiastolicHolder extends BloodPressureHolder {
+
+    public DiastolicHolder(String title, BloodPressureDatum bloodPressure) {
+        super(ResourceIds.diastolic_title, 3, title, bloodPressure);
+    }
+
+    @Override
+    public double getValue() {
+        // A missing diastolic reading counts as 0.
+        return ValueUtils.intOrDefault(datum.getDiastolic(), 0);
+    }
+
+    @Override
+    public String getUnitSystemLabel() {
+        return UnitConverter.getTemperatureLabel();
+    }
+
+    @Override
+    public String getSelfUrl() {
+        // The record's URL is taken from its "self" link.
+        return ResourceLink.findDecodedServerPath(datum.getLinks(), "self");
+    }
+}

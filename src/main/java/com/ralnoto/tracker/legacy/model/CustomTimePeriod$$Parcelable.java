@@ -1,0 +1,87 @@
+package com.ralnoto.tracker.legacy.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.d_2;
+import org.parceler.e_2;
+
+/**
+ * Writes a CustomTimePeriod as an identity int, followed by its "from" and "before" longs on first
+ * occurrence.
+ */
+public class CustomTimePeriod$$Parcelable implements Parcelable, d_2 {
+    private CustomTimePeriod customTimePeriod;
+
+    public static final Creator<CustomTimePeriod$$Parcelable> CREATOR = new Creator<CustomTimePeriod$$Parcelable>() {
+        @Override
+        public CustomTimePeriod$$Parcelable createFromParcel(Parcel parcel) {
+            return new CustomTimePeriod$$Parcelable(read(parcel, new a_2()));
+        }
+
+        @Override
+        public CustomTimePeriod$$Parcelable[] newArray(int size) {
+            return new CustomTimePeriod$$Parcelable[size];
+        }
+    };
+
+    @Override
+    public CustomTimePeriod getParcel() {
+        return customTimePeriod;
+    }
+
+    public CustomTimePeriod$$Parcelable(CustomTimePeriod timePeriod) {
+        customTimePeriod = timePeriod;
+    }
+
+    public static CustomTimePeriod read(Parcel parcel, a_2 identityCollection) {
+        int identity = parcel.readInt();
+        // An identity already seen returns the instance read earlier, so repeated references come
+        // back as one object.
+        if (identityCollection.a(identity)) {
+            if (identityCollection.d(identity)) {
+                throw new e_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (CustomTimePeriod) identityCollection.b(identity);
+        } else {
+
+            int realIdentity = identityCollection.g();
+            // Reads must follow the write order: "from", then "before".
+            CustomTimePeriod customTimePeriod = new CustomTimePeriod(parcel.readLong(), parcel.readLong());
+            identityCollection.f(realIdentity, customTimePeriod);
+            // Registered under both identities so later references in the same parcel resolve to
+            // this instance.
+            identityCollection.f(identity, customTimePeriod);
+            return customTimePeriod;
+        }
+    }
+
+    public static void write(CustomTimePeriod customTimePeriod, Parcel parcel, int flags, a_2 arg_identity_collection) {
+        int identity = arg_identity_collection.c(customTimePeriod);
+        // Not -1 means already written. Only the identity goes out, and read() resolves it without
+        // reading fields.
+        if (identity != -1) {
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(arg_identity_collection.e(customTimePeriod));
+            // Fields are fetched by the names "from" and "before". Renaming them in
+            // CustomTimePeriod breaks writing.
+            parcel.writeLong((Long) b_2.a(long.class, CustomTimePeriod.class, customTimePeriod, "from"));
+            parcel.writeLong((Long) b_2.a(long.class, CustomTimePeriod.class, customTimePeriod, "before"));
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Each top-level write starts a fresh identity collection, as createFromParcel does for
+        // reading.
+        write(customTimePeriod, parcel, i, new a_2());
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralnoto.tracker.legacy.network.service.rest;
+
+import bo.p_2;
+
+import com.ralnoto.tracker.legacy.model.beans.EarningModelsResult;
+import com.ralnoto.tracker.legacy.model.beans.EarningsResult;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+
+/**
+ * Both calls take a host-root path inserted unescaped plus query parameters; a null query map
+ * value throws.
+ */
+public interface RestEarnings {
+    @GET("/{path}")
+    p_2<EarningModelsResult> getEarningModelsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+
+    @GET("/{path}")
+    p_2<EarningsResult> getEarningsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+}

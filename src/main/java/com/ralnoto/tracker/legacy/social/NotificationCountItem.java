@@ -1,0 +1,121 @@
+package com.ralnoto.tracker.legacy.social;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralnoto.tracker.legacy.model.beans.Count;
+import com.ralnoto.tracker.legacy.network.service.CountService;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
+import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
+
+import app.async.a_2;
+
+import fo.b_2;
+import fo.c_2;
+
+import app.core.MiscResourceIds;
+import app.core.ResourceIds2;
+
+import yo.d_2;
+
+import app.network3.ApiClient;
+
+/**
+ * Navigation item showing the unread message count.
+ */
+public class NotificationCountItem extends NavigationItemWithValue {
+    private final b_2 disposables = new b_2();
+    private Runnable pendingUpdate;
+
+    public NotificationCountItem(final Context context) {
+        super(context);
+        applyThemeBindings();
+    }
+
+    private void applyThemeBindings() {
+
+        // Themes all parts, including the dividers and the whole item background, unlike
+        // PendingCountItem, which themes only the value.
+        ViewUtils.applyTextStyle(getContext(),
+                getTitleTextView(),
+                getValueTextView(),
+                getNotificationItemTopDivider(),
+                getNotificationItemBottomDivider(),
+                resId -> setBackgroundResource((Integer) resId),
+                resId -> setValueBackgroundResource((Integer) resId));
+
+
+    }
+
+    private View getNotificationItemBottomDivider() {
+        return findViewById(ResourceIds2.notificationItemBottomDivider);
+    }
+
+    private View getNotificationItemTopDivider() {
+        return findViewById(ResourceIds2.notificationItemTopDivider);
+    }
+
+    @Override
+    public void loadValue() {
+        hideLoading();
+
+        disposables.e();
+        // Removes a posted update not yet run, so a count from an earlier request is not shown
+        // after reloadValue.
+        if (pendingUpdate != null) {
+            removeCallbacks(pendingUpdate);
+        }
+        pendingUpdate = null;
+    }
+
+    @Override
+    public void reloadValue() {
+        loadValue();
+        // Resets before subscribing, so a single load subscription is tracked.
+        disposables.a(loadNotificationCount());
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return MiscResourceIds.notificationNavigationItemLayout;
+    }
+
+    protected c_2 loadNotificationCount() {
+        return (c_2) CountService.getInstance5().getMessageCounts()
+                .subscribeOn(ApiClient.createScheduler())
+                .observeOn(a_2.a())
+                .subscribeWith(new d_2() {
+
+                    public void handleCount(final Count count) {
+                        // The update is posted rather than applied, and kept so loadValue can
+                        // remove it.
+                        pendingUpdate = () -> showCount(count);
+                        NotificationCountItem.this.post(pendingUpdate);
+                    }
+
+                    private void showCount(final Count count) {
+                        setSafeValueIfNotZero(count.getCount());
+                    }
+
+                    @Override
+                    public void onNext(final Object count) {
+                        handleCount((Count) count);
+                    }
+
+                    @Override
+                    public void onError(final Throwable e) {
+                        // On error only the loading state is hidden; the previous count stays.
+                        pendingUpdate = this::hideLoadingOnError;
+                        post(pendingUpdate);
+                    }
+
+                    private void hideLoadingOnError() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}

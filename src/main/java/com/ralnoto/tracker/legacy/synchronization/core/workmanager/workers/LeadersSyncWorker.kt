@@ -1,0 +1,35 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import actions.LeadersSyncAction
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import com.ralnoto.tracker.legacy.model.beans.FollowerResult
+import io.reactivex.Single
+
+/**
+ * Runs the followed-users sync once per scheduled request and reports success only for a single
+ * FollowerResult.
+ */
+class LeadersSyncWorker(context: Context, workerParameters: WorkerParameters) :
+    RxWorker(
+        context, workerParameters
+    ) {
+
+    /**
+     * singleOrError fails on zero or multiple emissions, and onErrorReturn turns that or any error
+     * into failure() without retry.
+     */
+    override fun createWork(): Single<Result> = LeadersSyncAction()
+        .observe()
+        .singleOrError()
+        .map(SuccessResultMapper::mapToSuccess)
+        .onErrorReturn(::toFailureResult)
+
+    private object SuccessResultMapper {
+        fun mapToSuccess(it: FollowerResult) = ListenableWorker.Result.success()
+    }
+
+    private fun toFailureResult(it: Throwable) = ListenableWorker.Result.failure()
+}

@@ -1,0 +1,31 @@
+package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
+
+import android.content.Context
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+import app.kotlin.UnitValue
+import app.sync.PurchaseSyncTask
+import io.reactivex.Single
+
+class SubmitPurchasesWorker(
+        context: Context, workerParameters: WorkerParameters
+) : RxWorker(context, workerParameters) {
+
+    override fun createWork(): Single<Result> {
+        // Takes no input data. The stream must emit exactly one UnitValue to succeed.
+        return PurchaseSyncTask()
+                .sync()
+                .singleOrError()
+                .map { SubmitPurchasesResultMapper.toSuccess(it) }
+                .onErrorReturn { failureResult(it) }
+    }
+
+    /**
+     * Errors become failure, not retry, so unsent purchases wait for the next enqueue.
+     */
+    private fun failureResult(it: Throwable) = Result.failure()
+
+    private object SubmitPurchasesResultMapper {
+        fun toSuccess(it: UnitValue) = Result.success()
+    }
+}

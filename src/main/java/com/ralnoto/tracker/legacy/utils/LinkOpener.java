@@ -1,0 +1,178 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import bo.p_2;
+
+import com.ralnoto.tracker.legacy.common.AutoLoginLinkOpener;
+import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
+
+import fo.b_2;
+import fo.c_2;
+
+import ho.a_2;
+
+import app.core.AppSettings;
+import app.core.ResourceIds;
+
+import app.network3.ApiClient;
+
+import yo.d_2;
+
+import email.BrowserUtils;
+
+/**
+ * Singleton. Subscriptions from every bound view build up in one shared container until dispose()
+ * clears it.
+ */
+public final class LinkOpener {
+    private final static LinkOpener instance = new LinkOpener();
+    private final b_2 disposables = new b_2();
+
+    private LinkOpener() {
+    }
+
+    public static LinkOpener getInstance() {
+        return instance;
+    }
+
+    /**
+     * withProgress true means a user click: progress is shown and the returned URL is opened.
+     * False means a background lookup that runs forceAction for a valid URL and linkAction
+     * otherwise.
+     */
+    private c_2 subscribeToLink(boolean withProgress, final FragmentActivity activity, final View view, final a_2 forceAction, final a_2 linkAction) {
+        final Context context = view.getContext();
+
+        if (withProgress) {
+            DialogHelper.getInstance().showProgressIfNeeded(context);
+        }
+        return (c_2) requestLink()
+                .subscribeWith(new d_2<OptionalValue<String>>() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        DialogHelper.getInstance().dismissProgress();
+                        Logger2.logException(throwable);
+                        SnackbarUtils.showDefaultErrorSnackbar(throwable, view);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        DialogHelper.getInstance().dismissProgress();
+                    }
+
+                    @Override
+                    public void onNext(OptionalValue<String> result) {
+                        String value = (String) result.value;
+                        if (withProgress) {
+                            if (!CommonUtils.isNullOrEmptyText(value)) {
+                                String url = HttpStatusUtils.ensureHttpScheme(value);
+                                if (InputValidator.isValidUrl(value)) {
+                                    Uri uri = Uri.parse(url);
+                                    try {
+                                        openUri(activity, view, uri);
+                                    } catch (Exception ex) {
+                                        Logger2.logException(ex);
+                                    }
+                                } else {
+                                    // An empty or invalid link shows a toast instead of raising an
+                                    // error.
+                                    ToastUtils.makeToast(context, context.getString(ResourceIds.link_error));
+                                }
+                            } else {
+                                ToastUtils.makeToast(context, context.getString(ResourceIds.link_error));
+                            }
+                        } else {
+                            // Callbacks run inside try blocks, so a failing action is logged
+                            // rather than reaching onError.
+                            if (isExternalLink(value)) {
+                                if (null != forceAction) {
+                                    try {
+                                        forceAction.run();
+                                    } catch (Exception ex) {
+                                        Logger2.logException(ex);
+                                    }
+                                }
+                            } else if (null != linkAction) {
+                                try {
+                                    linkAction.run();
+                                } catch (Exception ex) {
+                                    Logger2.logException(ex);
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void openUri(Context context, View view, Uri uri) {
+        try {
+            // The flag chooses between a system ACTION_VIEW intent and BrowserUtils. Failures,
+            // such as no activity handling the intent, are only logged.
+            if (AppSettings.isSystemIntentEnabled()) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
+                context.startActivity(intent);
+            } else {
+                BrowserUtils.openInBrowser(context, uri.toString());
+            }
+        } catch (Exception ex) {
+            Logger2.logException(ex);
+        }
+    }
+
+    private boolean isExternalLink(String urlValue) {
+        if (!CommonUtils.isNullOrEmptyText(urlValue)) {
+            String url = HttpStatusUtils.ensureHttpScheme(urlValue);
+            return InputValidator.isValidUrl(url);
+        }
+        return false;
+    }
+
+    private void handleLinkClick(FragmentActivity activity, View view, a_2 forceAction, a_2 linkAction, View v) {
+        c_2 disposable = subscribeToLink(true, activity, view, forceAction, linkAction);
+        disposables.a(disposable);
+    }
+
+    private void openDefaultLink(View v) {
+        Context context = v.getContext();
+        Uri uri = Uri.parse(context.getString(ResourceIds.default_link));
+        openUri(context, v, uri);
+    }
+
+    public void dispose() {
+        // Also disposes AutoLoginLinkOpener.
+        disposables.e();
+        AutoLoginLinkOpener.getInstance().dispose();
+    }
+
+    /**
+     * The lookup key depends on the wellbeing flag. The request runs on the ApiClient scheduler.
+     */
+    public p_2 requestLink() {
+        return CatalogRepository.getInstance()
+                .getUri2(AppSettings.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop")
+                .subscribeOn(ApiClient.createScheduler())
+                .observeOn(eo.a_2.a());
+    }
+
+    /**
+     * Binding starts a background lookup at once, and each click starts another. Both are held
+     * until dispose(). With link handling disabled, a click opens the default link resource and no
+     * request is made.
+     */
+    public void bindLinkClick(final FragmentActivity activity, final View view, a_2 forceAction, a_2 linkAction) {
+        if (!AppSettings.isLinkHandlingDisabled()) {
+            view.setOnClickListener(v -> handleLinkClick(activity, view, forceAction, linkAction, v));
+            c_2 disposable = subscribeToLink(false, activity, view, forceAction, linkAction);
+            disposables.a(disposable);
+        } else {
+            view.setOnClickListener(v -> openDefaultLink(v));
+        }
+    }
+
+}

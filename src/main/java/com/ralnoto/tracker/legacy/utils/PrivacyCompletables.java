@@ -1,0 +1,48 @@
+package com.ralnoto.tracker.legacy.utils;
+
+import bo.p_2;
+
+import app.sync.CatalogActivitySync;
+import app.sync.ChallengeTemplateSyncTask;
+import app.sync.SyncCatalogAchievementsTask;
+
+public abstract class PrivacyCompletables {
+
+    /**
+     * Starts from an empty p_2, so it completes at once when all catalog data is already stored.
+     * The activity sync replaces the empty value, while the achievements sync is merged with
+     * whatever is already there.
+     */
+    public static p_2 getAllCompletable() {
+        p_2 actionsObservable = p_2.empty();
+        if (!DbSync.hasActivities()) {
+            actionsObservable = new CatalogActivitySync(true).ignoreResults();
+        }
+        if (!DbSync.hasAchievements()) {
+            actionsObservable = actionsObservable.mergeWith(new SyncCatalogAchievementsTask(true).syncIgnoringResult());
+        }
+        return actionsObservable;
+    }
+
+    /**
+     * Same as getAllCompletable but limited to catalog activities.
+     */
+    public static p_2 getPartialCompletable() {
+        p_2 actionsObservable = p_2.empty();
+        if (!DbSync.hasActivities()) {
+            actionsObservable = new CatalogActivitySync(true).ignoreResults();
+        }
+        return actionsObservable;
+    }
+
+    /**
+     * Syncs challenge templates only when none are stored.
+     */
+    public static p_2 getAccountCompletable() {
+        p_2 actionsObservable = p_2.empty();
+        if (!DbSync.hasChallengeTemplates()) {
+            actionsObservable = new ChallengeTemplateSyncTask().syncTemplatesIgnoringEmpty();
+        }
+        return actionsObservable;
+    }
+}

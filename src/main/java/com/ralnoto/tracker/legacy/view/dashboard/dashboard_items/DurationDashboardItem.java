@@ -1,0 +1,80 @@
+package com.ralnoto.tracker.legacy.view.dashboard.dashboard_items;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.challenges.list.DashboardItem;
+
+import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
+import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
+import com.ralnoto.tracker.legacy.network.service.UserDataCache;
+import com.ralnoto.tracker.legacy.utils.DateUtils2;
+import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
+import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
+
+import app.async.a_2;
+import fo.c_2;
+import yo.d_2;
+
+import java.util.List;
+
+/**
+ * Card showing today's activity duration, taken from a single summary item rather than a sum.
+ */
+public class DurationDashboardItem extends DashboardCard {
+
+
+    public DurationDashboardItem(Context context, CardActionListener actionListener, int id) {
+        super(context, DashboardItem.DURATION, actionListener, id);
+    }
+
+    @Override
+    protected c_2 getDisposable() {
+        return UserDataCache.instance.getTodaySummary()
+                .subscribeOn(scheduler)
+                .observeOn(a_2.a())
+                .subscribeWith(new d_2<SummariesResult>() {
+                    @Override
+                    public void onNext(SummariesResult result) {
+                        // A null result posts nothing and the previous value stays.
+                        if (result != null) {
+                            List<SummariesResult.SummaryItem> summaryList = result.getData();
+                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                                // The first item with a nonzero duration wins and later items are
+                                // ignored; with durations 0, 1200 and 600 the card formats 1200.
+                                for (SummariesResult.SummaryItem item : summaryList) {
+                                    if (item.getDuration() != 0) {
+                                        // The duration is cast to long, dropping any fractional
+                                        // part before formatting.
+                                        String value = DateUtils2.formatDurationShort(getContext(), (long) item.getDuration());
+                                        postValue(value);
+                                        return;
+                                    }
+                                }
+                            }
+                            // Posted when the list is empty or every duration is zero.
+                            postDefaultValue();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        postDefaultValue();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    protected void onInactiveClick() {
+        getContext().startActivity(new Intent(getContext(), LifestyleActivitiesActivity.class));
+
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.ralnoto.tracker.shared.network.services.interfaces;
+
+import bo.y_2;
+
+import com.ralnoto.tracker.shared.network.models.BmiModel;
+import com.ralnoto.tracker.shared.network.models.CollectionModel;
+import com.ralnoto.tracker.shared.network.models.SummaryModel;
+import com.ralnoto.tracker.shared.network.models.WeightModel;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+
+/**
+ * Each call inserts the path unescaped from the host root and adds the query map as-is.
+ */
+public interface SummariesRetrofitService {
+
+    @GET("/{path}")
+    y_2<CollectionModel<BmiModel>> getBmiCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+
+    @GET("/{path}")
+    y_2<CollectionModel<SummaryModel>> getSummariesCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+
+    @GET("/{path}")
+    y_2<CollectionModel<WeightModel>> getWeightCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+
+}

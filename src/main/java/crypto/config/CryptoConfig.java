@@ -1,0 +1,51 @@
+package crypto.config;
+
+import crypto.keys.KeyTemplate;
+
+import java.security.GeneralSecurityException;
+
+/**
+ * Static methods for loading a set of fixed crypto primitive implementations.
+ */
+public abstract class CryptoConfig {
+  /**
+   * Static field initializers run in textual order, so this is computed before the static block
+   * below registers anything.
+   */
+  public static final String configName = new HashConfig().getKeyType();
+
+  public static final KeyTemplate CURRENT_VERSION_TINK_KEY_TEMPLATE = KeyTemplate.getDefault();
+  /**
+   * All three template constants refer to the same default template instance.
+   */
+  public static final KeyTemplate OLD_TINK_KEY_TEMPLATE = CURRENT_VERSION_TINK_KEY_TEMPLATE;
+  public static final KeyTemplate LATEST_KEY_TEMPLATE = OLD_TINK_KEY_TEMPLATE;
+
+    static {
+        // Registration happens once at class load; a failure there surfaces as
+        // ExceptionInInitializerError.
+        try {
+            initialize();
+        } catch (GeneralSecurityException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+  /**
+   * Initializes a fixed set of primitives.
+   */
+  public static void initialize() throws GeneralSecurityException {
+    registerPrimitives();
+  }
+
+  /**
+   * Registers primitives.
+   */
+  public static void registerPrimitives() throws GeneralSecurityException {
+      // Hash, signature and MAC wrapper registration run in this order, and the first exception
+      // stops the rest.
+      HashConfig.register(true);
+      SignatureConfig.register(true);
+      MacWrapper.register();
+  }
+}

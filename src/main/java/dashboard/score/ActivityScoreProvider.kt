@@ -1,0 +1,13 @@
+package dashboard.score
+
+import bo.Observable
+import mg.GetComparisonSectionUseCase
+
+class ActivityScoreProvider(private val activityScoreRepository: ActivityScoreSource) : GetComparisonSectionUseCase {
+
+    override fun invoke(): Observable {
+        // Returns the repository's observable as is, with none of the extra operators
+        // DashboardScoreProvider adds.
+        return activityScoreRepository.getActivityScore()
+    }
+}

@@ -1,0 +1,93 @@
+package garnoto
+
+import app.coach.category.AssessmentEvent
+import app.domain.DomainModelCollection
+import app.features.ProgramSection
+import app.features.SessionFeature
+import app.features.VideoProgramDomainModel
+import app.tags2.AssetRepository
+import bo.y_2
+import app.futures.a_2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import fp.p_2
+import markdown.ImageMarkdown
+
+class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
+
+    override fun getGarnoTo(category: AssessmentEvent): y_2<DomainModelCollection> {
+        // Each catalog message becomes one program, and the programs are bundled into a single
+        // collection.
+        return availableProgramsDataSource.getGarnoTo(category)
+                .w { CollectionDataExtractor.extractData(it) }
+                .flatMapSingle { buildVideoProgram(it) }
+                .toList()
+                .C { ProgramsToBundle.toBundle(it) }
+                .N(a_2.c())
+    }
+
+    private fun buildVideoProgram(model: CatalogMessageModel): y_2<VideoProgramDomainModel> {
+
+        // This image-less model is used whenever no lead image is found.
+        val defaultVideoProgramDomainModel = VideoProgramDomainModel(model.title, model.body, null, model.importance)
+
+        // The medium is looked up only when the lead markdown holds an image link.
+        findLeadImageUrl(model)?.let { leadImageUri ->
+            val mapFormatToProgram = MapFormatToProgram(defaultVideoProgramDomainModel)
+
+            return mediumDataSource.getMediumByKey(leadImageUri, FormatType.IMAGE_TYPE)
+                    .C { mapFormatToProgram.mapToProgram(it) }
+                    .I { fallbackToDefault(defaultVideoProgramDomainModel, it) }
+        }
+
+        return y_2.B(defaultVideoProgramDomainModel)
+    }
+
+    private object ProgramsToBundle {
+        fun toBundle(programs: List<VideoProgramDomainModel>): DomainModelCollection {
+            // An empty list yields an empty collection, never a section with no programs.
+            if (programs.isNotEmpty()) {
+                val section = ProgramSection(programs)
+                return DomainModelCollection(section)
+            }
+
+            return DomainModelCollection()
+        }
+    }
+
+    private object CollectionDataExtractor {
+        fun extractData(collection: CollectionModel): Iterable<CatalogMessageModel> =
+                collection.data
+    }
+
+    private class MapFormatToProgram(private val program: VideoProgramDomainModel) {
+        fun mapToProgram(format: FormatModel): VideoProgramDomainModel {
+            // Only imageUri is replaced; title, body and importance come from the default.
+            return program.copy(imageUri = format.href)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Logs the throwable and returns the program without an image.
+         */
+        private fun fallbackToDefault(defaultVideoProgramDomainModel: VideoProgramDomainModel, it: Throwable): VideoProgramDomainModel {
+            Logger2.logException(it)
+            return defaultVideoProgramDomainModel
+        }
+    }
+
+    /**
+     * Null when p_2.T finds no image among the lead's image markdowns.
+     */
+    private fun findLeadImageUrl(model: CatalogMessageModel): String? {
+        val markdown = ImageMarkdown.parseImageMarkdowns(model.lead)
+        val leadImage = p_2.T(markdown.imageMarkDowns)
+
+        return leadImage?.link
+    }
+}

@@ -1,0 +1,44 @@
+package guava.coroutines
+
+import guava.coroutines.ListenableFuture
+import com.google.common.util.concurrent.l_2
+import com.google.common.util.concurrent.q_2
+import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * The failed future is expected to carry its cause. A null cause makes the !! throw
+ * NullPointerException instead.
+ */
+private val ExecutionException.unwrapExecutionException: Throwable
+    get() = cause!!
+
+/**
+ * Acquires a result from the [Future] instance, suspending until result is ready.
+ *
+ * The [await] call resumes normally with the result of the [Future] if it successfully completes.
+ * If the [Future] fails with an exception then await throws that exception.
+ *
+ * Cancelling the awaiting coroutine cancels the original [Future] as well.
+ */
+suspend fun <T> ListenableFuture<T>.await(): T {
+    // Fast path if already completed
+    try {
+        // Fast path: a future that is already done is read right away, so no listener is added and
+        // the coroutine never suspends.
+        if (isDone) return q_2.a(this)
+    } catch (e: ExecutionException) {
+        // Callers see the future's own failure, not the ExecutionException wrapping it.
+        throw e.unwrapExecutionException
+    }
+
+    return suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
+        val cb = ContinuationListener(this, cont)
+        addListener(cb, l_2.a())
+        // Passing false cancels the future without interrupting a task that is already running.
+        cont.invokeOnCancellation {
+            cancel(false)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package health.mappers
+
+import app.rx.DateOfBirthFormatter
+import com.fenveria.connections.syvoza.model.samsung.SBloodPressure
+import com.fenveria.connections.syvoza.model.samsung.SCustomData
+import com.fenveria.network.model.BaseSourceNetwork
+import com.fenveria.network.model.BloodPressureNetwork
+import com.samsung.android.sdk.healthdata.HealthData
+
+class BloodPressureMapper : HealthDataMapper() {
+
+    override val dataType: String
+        get() = "com.samsung.health.blood_pressure"
+
+    override fun startTimeKey(): String {
+        return "start_time"
+    }
+
+    val timeOffsetKey: String
+        get() = "time_offset"
+
+    /**
+     * The cast throws ClassCastException for any source that is not a BloodPressureNetwork.
+     */
+    override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData? {
+        return buildBloodPressureData(network as BloodPressureNetwork, uuid)
+    }
+
+
+    /**
+     * mean is read back as stored, so records written by buildBloodPressureData come back with
+     * mean 0.
+     */
+    override fun fromHealthData(data: HealthData): List<SBloodPressure> {
+        val bloodPression = SBloodPressure(
+            data.m("datauuid"),
+            data.k(startTimeKey()),
+            data.g("systolic"),
+            data.g("diastolic"),
+            data.g("mean"),
+            data.j("pulse"),
+            SCustomData.create(data.e("custom")))
+
+        return listOf(bloodPression)
+    }
+
+    fun buildBloodPressureData(source: BloodPressureNetwork, uuid: String): HealthData {
+        val data = HealthData()
+
+        data.p("systolic", source.systolic.toFloat())
+        data.p("diastolic", source.diastolic.toFloat())
+        // mean is always written as 0 and is not derived from systolic or diastolic.
+        data.p("mean", 0f)
+        data.s(startTimeKey(), source.time.time)
+        // The offset is computed from the same timestamp that start_time stores.
+        data.s(timeOffsetKey, DateOfBirthFormatter.timeOffset(source.time.time))
+        data.x(uuid)
+        data.n("custom", SCustomData(source.id).toByteArray())
+
+        return data
+    }
+}

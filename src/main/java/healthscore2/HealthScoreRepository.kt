@@ -1,0 +1,29 @@
+package healthscore2
+
+import healthscore.HealthScoreEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlin.math.roundToInt
+import mindfulness.MindfulnessScoreDomainModel
+import mindfulness.MindfulnessScoreRepository
+
+class HealthScoreRepository(
+    private val healthScoreEmitterDataSource: HealthScoreEmitter,
+) : MindfulnessScoreRepository {
+
+    /**
+     * A null mindfulness subscore gives a null score; otherwise it is rounded half up, e.g. 72.5
+     * becomes 73.
+     */
+    override fun observe(): Observable<MindfulnessScoreDomainModel> {
+        return healthScoreEmitterDataSource
+            .subscores()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .map { hsSubscores ->
+                MindfulnessScoreDomainModel(
+                    mindfulnessScore = hsSubscores.mindfulness?.roundToInt(),
+                )
+            }
+    }
+}

@@ -1,0 +1,115 @@
+package image
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import app.core.DrawableIds
+import app.core.TrackerApplication
+import app.imageloading.ImageLoader
+import app.imageloading.ImageShape
+import bo.p_2
+import com.ralnoto.tracker.legacy.utils.CircleCropTransformation
+import com.ralnoto.tracker.legacy.utils.ImageUtils
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation
+import cp.a_2
+import on.e0_2
+import on.v_2
+
+class PicassoImageLoader : ImageLoader {
+
+    private var screenWidth = 0
+
+    // Targets of running requests, kept reachable here until their load ends or is disposed
+    private val pendingTargets: HashSet<e0_2> = HashSet()
+
+    override fun setSource(uri: Uri) {
+        ImageUtils.evictCachedUri(uri)
+    }
+
+    override fun loadImage(context: Context, uri: Uri?, resId: Int?,
+                           transformation: ImageShape, placeholderResId: Int?, errorResId: Int?): p_2<Drawable> {
+        try {
+            val picasso = TrackerApplication.getInstance2().getPicasso()
+            val request = when {
+                uri != null -> {
+                    picasso.l(uri)
+                }
+                resId != null -> {
+                    picasso.k(resId)
+                }
+                else -> {
+                    picasso.l(null as Uri?)
+                }
+            }
+
+            if (placeholderResId != null) {
+                request.r(placeholderResId)
+            }
+
+            if (errorResId != null) {
+                request.e(errorResId)
+            }
+
+            when (transformation) {
+                ImageShape.CIRCLE ->
+                    request.w(CircleCropTransformation())
+                ImageShape.ROUNDED_CORNERS ->
+                    request.w(RoundedCornersTransformation(context, DrawableIds.cornerRadius, 0, true))
+                else -> {
+                }
+            }
+
+            val subject: a_2<Drawable> = a_2.h()
+
+            val target = object : e0_2 {
+                // Success emits exactly one drawable and releases the target from pendingTargets.
+                override fun a(bitmap: Bitmap?, from: v_2.e_2?) {
+                    subject.onNext(BitmapDrawable(context.resources, bitmap))
+                    pendingTargets.remove(this)
+                }
+
+                override fun b(error: Exception?, errorDrawable: Drawable?) {
+                    // The error drawable, if any, is emitted before onError ends the stream, so
+                    // observers get it first.
+                    if (errorDrawable != null) subject.onNext(errorDrawable)
+                    if (error != null) subject.onError(error)
+                    pendingTargets.remove(this)
+                }
+
+                override fun c(placeHolderDrawable: Drawable?) {
+                }
+            }
+
+            // Screen width is read once and reused on later calls; zero means it has not been read
+            // yet.
+            if (screenWidth == 0) {
+                val metrics = context.resources.displayMetrics
+                screenWidth = metrics.widthPixels
+            }
+            request.t(screenWidth, 0).q()
+
+            // Added before the request starts, so a callback that fires at once can still remove
+            // it.
+            pendingTargets.add(target)
+            request.m(target)
+            // On dispose the target is passed to the Picasso instance's c and released here;
+            // failures there are only logged.
+            return subject.doOnDispose {
+                try {
+                    TrackerApplication.getInstance2().getPicasso().c(target)
+                    pendingTargets.remove(target)
+                } catch (t: Throwable) {
+                    Logger2.logException(t)
+                }
+            }
+        } catch (t: Throwable) {
+            // Any failure while building the request is logged, and the caller gets p_2.empty()
+            // instead.
+            Logger2.logException(t)
+        }
+        return p_2.empty()
+    }
+}

@@ -1,0 +1,8 @@
+package kotlin.jvm.internal;
+
+public interface h_2 {
+    /**
+     * Declares only the accessor for an ep.c_2 delegate.
+     */
+    ep.c_2 getFunctionDelegate();
+}

@@ -1,0 +1,10 @@
+package map.overlay
+
+import mapapi.MapIcon
+
+/**
+ * The internal constructor means only this module wraps a MapIcon.
+ */
+class BitmapDescriptorWrapper internal constructor(val descriptor: MapIcon) {
+    fun setOpacity(opacity: Int) = descriptor.setOpacity(opacity)
+}

@@ -1,0 +1,17 @@
+package mapbuilder
+
+import com.fenveria.mapwrapper.api.model.LatLng as MapLatLng
+import map.api.LatLngBoundsApi
+
+/**
+ * Bounds are always (0,0) to (0,0); the builder ignores included points and builds fresh holders.
+ */
+class BoundsHolder : LatLngBoundsApi {
+    class Builder : LatLngBoundsApi.MapLatLngBoundsBuilder {
+        override fun build(): BoundsHolder = BoundsHolder()
+        override fun include(point: MapLatLng): Builder = this
+    }
+
+    override val start: MapLatLng = MapLatLng(0.0, 0.0)
+    override val end: MapLatLng = MapLatLng(0.0, 0.0)
+}

@@ -1,0 +1,34 @@
+package menu
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ralnoto.tracker.legacy.utils.logException
+import app.common.OnceValue
+
+class CommandViewModel : ViewModel() {
+    private var disposable: fo.c_2? = null
+    var inProgress = MutableLiveData(false)
+    val result = MutableLiveData<OnceValue<Pair<MenuCommand, Boolean>>>()
+
+    fun executeCommand(menuCommand: MenuCommand) {
+        // Disposes any earlier run so only the latest command sets inProgress and result.
+        disposable?.dispose()
+        inProgress.value = true
+        disposable = menuCommand.execute()
+            .F(eo.a_2.a())
+            .L({
+                inProgress.value = false
+                result.value = OnceValue(Pair(menuCommand, true))
+            }, { error ->
+                error.logException()
+                inProgress.value = false
+                result.value = OnceValue(Pair(menuCommand, false))
+            })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops the running command's callbacks once the ViewModel is cleared.
+        disposable?.dispose()
+    }
+}

@@ -1,0 +1,235 @@
+package messages
+
+import bo.b_2
+import bo.y_2
+import app.futures.a_2
+import app.coach.category.AssessmentEvent
+import app.coach.category.TrackingSource
+import com.ralnoto.tracker.legacy.utils.DateUtils2
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.MessageModel
+import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
+import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
+import app.core.AppSettings
+import app.di.RetrofitServiceProvider
+import app.links.CollectionPaging
+import messages2.MessagesDataSource
+import app.network.UserRequests
+import app.network3.ResourceLink
+import okhttp3.ResponseBody
+import retrofit2.Response
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+
+class MessageRepository(private val retrofitServices: RetrofitServiceProvider) : MessagesDataSource {
+
+    private fun modifiedFromParam(): Pair<String, String> {
+        // Either a fixed "orderBefore" bound or "before" set to tomorrow's ISO date, so messages
+        // modified today still fall inside the range.
+        return if (AppSettings.useOrderBefore()) {
+            kotlin.Pair<String, String>("orderBefore", "9999999999999")
+        } else {
+            kotlin.Pair<String, String>("before", DateUtils2.formatTomorrowIso())
+        }
+    }
+
+    private fun resolveMessageLink(messageId: String): y_2<String> {
+        return retrofitServices.getService(RootRetrofitService::class)
+            .getRoot(2)
+            .N(a_2.c())
+            .t { root ->
+                val messagesHref = root.links?.let {
+                    CollectionPaging.findLinkPath(
+                        it,
+                        "http://fenveria.com/rels#messages"
+                    )
+                }
+                // A missing or empty messages link fails the chain instead of joining the id onto
+                // an empty path.
+                if (messagesHref.isNullOrEmpty()) {
+                    y_2.q<String>(Exception("No messages link available"))
+                } else {
+                    y_2.B(ResourceLink.join(messagesHref, messageId))
+                }
+            }
+    }
+
+    override fun setMessageCompleted(messageId: String): b_2 {
+        return resolveMessageLink(messageId)
+            .t { link ->
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .setMessageCompleted(link)
+            }
+            .A()
+    }
+
+    override fun getMessages(
+        category: String,
+        categoryIds: List<String>?,
+        completed: Boolean?
+    ): y_2<CollectionModel> {
+        return UserRequests.fetchUser(retrofitServices)
+            .t { user ->
+                val params = mutableMapOf<String, String>()
+                // This query always asks for unseen messages only.
+                params["seen"] = "false"
+                params["categories"] = category
+                // A null list sends no causeIds at all; an empty list sends an empty value, and
+                // ["a","b"] becomes "a,b".
+                if (categoryIds != null) {
+                    params["causeIds"] = categoryIds.joinToString(",")
+                }
+                if (completed != null) {
+                    params["completed"] = completed.toString()
+                }
+                val path = ResourceLink.toDecodedServerPath(
+                    user.links?.let {
+                        CollectionPaging.findLinkHref(
+                            it,
+                            "http://fenveria.com/rels#messages"
+                        )
+                    }
+                )
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .getMessages(path, params)
+            }
+    }
+
+    override fun getTalroLixMessages(): y_2<CollectionModel> {
+        // What's-next messages: not completed, any seen or success state, modified since the
+        // epoch, at most 250.
+        return fetchMessages(AssessmentEvent.TALROLIX, null, false, null, false, 250)
+    }
+
+    override fun setMessageSeen(messageId: String): y_2<Response<ResponseBody>> {
+        return resolveMessageLink(messageId)
+            .t { link ->
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .setMessageSeen(link)
+            }
+    }
+
+    override fun getCompletedMessages(): y_2<CollectionModel> {
+        // Seen, completed and successful messages modified since midnight UTC today, with no
+        // limit.
+        return fetchMessages(AssessmentEvent.TALROLIX, true, true, true, true, null)
+    }
+
+    override fun dismissMessage(messageId: String): b_2 {
+        return resolveMessageLink(messageId)
+            .t { link ->
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .dismissMessage(link)
+            }
+            .A()
+    }
+
+    override fun getTodayMessages(): y_2<CollectionModel> {
+        val modifiedFrom = DateUtils2.toIsoUtcString(Date(0L))
+        return UserRequests.fetchUser(retrofitServices)
+            .t { user ->
+                val path = ResourceLink.toDecodedServerPath(
+                    user.links?.let {
+                        CollectionPaging.findLinkHref(
+                            it,
+                            "http://fenveria.com/rels#messages"
+                        )
+                    }
+                )
+                val params = mapOf(
+                    "categories" to AssessmentEvent.TODAY.apiValue,
+                    "subcategories" to TrackingSource.MESSAGE.label,
+                    "completed" to "false",
+                    "deleted" to "false",
+                    "limit" to "250",
+                    "modifiedFrom" to modifiedFrom,
+                    modifiedFromParam()
+                )
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .getMessages(path, params)
+            }
+            .C { source -> TodayUnexpiredFilter.keepUnexpired(source) }
+    }
+
+    private object TodayUnexpiredFilter {
+        /** Drop messages whose expiration is set and has already passed. */
+        fun keepUnexpired(collection: CollectionModel): CollectionModel {
+            // Messages without an expiration time are always kept; an empty collection gives an
+            // empty result.
+            val kept = collection.data.filter { model ->
+                val expiry = (model as MessageModel?)?.expirationTime ?: return@filter true
+                // A message that expires exactly now counts as expired unless isInFuture treats
+                // the present as future.
+                DateUtils2.isInFuture(DateUtils2.parseUtcDate(expiry))
+            }
+            // Only the data list is replaced; the collection's other fields are copied unchanged.
+            return collection.copy(data = kept)
+        }
+    }
+
+    private fun fetchMessages(
+        category: AssessmentEvent,
+        seen: Boolean?,
+        completed: Boolean?,
+        success: Boolean?,
+        zero: Boolean?,
+        limit: Int?
+    ): y_2<CollectionModel> {
+        // Only an explicit true narrows the range to midnight UTC today; false and null both start
+        // at the epoch.
+        val modifiedFrom = if (zero == true) {
+            DateUtils2.toIsoUtcString(
+                DateUtils2.setToStartOfDay(Calendar.getInstance(TimeZone.getTimeZone("UTC")))
+            )
+        } else {
+            DateUtils2.toIsoUtcString(Date(0L))
+        }
+        return UserRequests.fetchUser(retrofitServices)
+            .t { user ->
+                val path = ResourceLink.toDecodedServerPath(
+                    user.links?.let {
+                        CollectionPaging.findLinkHref(
+                            it,
+                            "http://fenveria.com/rels#messages"
+                        )
+                    }
+                )
+                val params = mutableMapOf<String, String>()
+                params["categories"] = category.apiValue
+                params["subcategories"] = TrackingSource.MESSAGE.label
+                params["deleted"] = "false"
+                params["modifiedFrom"] = modifiedFrom
+                // The extra key is "orderBefore" or "before", never "modifiedFrom", so the lower
+                // bound set just above is kept.
+                params += modifiedFromParam()
+                // A null limit omits the parameter, leaving the page size to the server.
+                if (limit != null) {
+                    params["limit"] = limit.toString()
+                }
+                if (seen != null) {
+                    params["seen"] = seen.toString()
+                }
+                if (completed != null) {
+                    params["completed"] = completed.toString()
+                }
+                if (success != null) {
+                    params["success"] = success.toString()
+                }
+                retrofitServices.getService(GeneralRetrofitService::class)
+                    .getMessages(path, params)
+            }
+            .C { source -> UnexpiredFilter.keepUnexpired(source) }
+    }
+
+    private object UnexpiredFilter {
+        /** Drop messages whose expiration is set and has already passed. */
+        fun keepUnexpired(collection: CollectionModel): CollectionModel {
+            val kept = collection.data.filter { model ->
+                val expiry = (model as MessageModel?)?.expirationTime ?: return@filter true
+                DateUtils2.isInFuture(DateUtils2.parseUtcDate(expiry))
+            }
+            return collection.copy(data = kept)
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package messages2
+
+import android.net.Uri
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MessageModel
+import app.domain.DomainModelCollection
+import app.messages2.MessageComparator
+import mappers.toDomainModel
+import markdown.ImageMarkdown
+import app.tags2.AssetRepository
+import messages3.MessageDomainCollection
+import messages3.MessageDomainModel
+import uris.CatalogUriDataSource
+
+class MessageRepository(
+    private val messagesDataSource: MessagesDataSource,
+    private val urisDataSource: CatalogUriDataSource,
+    private val mediumDataSource: AssetRepository
+) : MessagesProvider {
+
+    private var subject = cp.a_2.h<DomainModelCollection>()
+    private var disposable: fo.c_2? = null
+
+    // Ids of messages already known as seen, so they are not marked again.
+    private val seenIds = HashSet<String>()
+
+
+    private fun removeMessageFromSubject(messageId: String) {
+
+        // Only the first item of the current collection is read. With no value yet or another type
+        // there, an empty message list is emitted.
+        val collection = (subject.j() as DomainModelCollection?)?.items?.getOrNull(0) as? MessageDomainCollection
+
+        val filtered = collection?.items?.filterIsInstance<MessageDomainModel>()?.filter { it.id != messageId } ?: emptyList()
+
+        subject.onNext(DomainModelCollection(MessageDomainCollection(filtered)))
+    }
+
+    private fun extractLeadImageUrl(remoteModel: MessageModel): String? {
+        val body = remoteModel.lead
+        val md = ImageMarkdown.parseImageMarkdowns(body)
+        // Only the first image in the lead is used. With no image the result is null.
+        return md.imageMarkDowns.firstOrNull()?.link
+    }
+
+    private fun fetchMediumImage(
+        imageUrl: String,
+        model: MessageModel,
+        type: FormatType
+    ): bo.y_2<MessageDomainModel> =
+        mediumDataSource.getFormat(imageUrl, type)
+            .C { model.toDomainModel(it.href) }
+            .I { fallbackOnMediumError(model, it) }
+
+    private fun resolveCatalogImage(
+        imageUrl: String,
+        model: MessageModel
+    ): bo.y_2<MessageDomainModel> {
+        val uri = Uri.parse(imageUrl).lastPathSegment
+
+        var design: bo.y_2<MessageDomainModel>? = null
+
+        if (uri != null) {
+            design = urisDataSource.getCatalogUri(uri)
+                .C { optional ->
+                    model.toDomainModel(
+                        optional.value?.uri?.trim()
+                    )
+                }
+                .I { fallbackOnCatalogError(model, it) }
+        }
+        return design ?: bo.y_2.B(
+            model.toDomainModel(
+                imageUri = null
+            )
+        )
+    }
+
+
+    private fun buildDomainModel(message: MessageModel, type: FormatType): bo.y_2<MessageDomainModel> {
+        val leadImageUrl = extractLeadImageUrl(message)
+
+        return when {
+            leadImageUrl != null -> {
+                // Signed links are resolved through the catalog, other images through the medium source
+                if (leadImageUrl.startsWith("exampleapp://signed_link")) {
+                    resolveCatalogImage(
+                        leadImageUrl,
+                        message
+                    )
+                } else {
+                    fetchMediumImage(
+                        leadImageUrl,
+                        message,
+                        type
+                    )
+                }
+            }
+            else -> bo.y_2.B(
+                message.toDomainModel(
+                    imageUri = null
+                )
+            )
+        }
+    }
+
+    companion object {
+
+        /**
+         * Logs the failure and returns the message with no image.
+         */
+        private fun fallbackOnMediumError(
+            message: MessageModel,
+            it: Throwable
+        ): MessageDomainModel {
+            Logger2.logException(it)
+            return message.toDomainModel(
+                imageUri = null
+            )
+        }
+
+        private fun fallbackOnCatalogError(
+            message: MessageModel,
+            it: Throwable
+        ): MessageDomainModel {
+            Logger2.logException(it)
+            return message.toDomainModel(
+                imageUri = null
+            )
+        }
+    }
+
+
+    override fun getMessageByCause(category: String, causeId: String): bo.y_2<OptionalValue<MessageDomainModel>> {
+        return messagesDataSource.getMessagesForCauses(category, listOf(causeId))
+            .t { collection ->
+                collection.data.firstOrNull()?.let { m ->
+                    buildDomainModel(
+                        m,
+                        FormatType.IMAGE_TYPE
+                    ).t { bo.y_2.B(OptionalValue(it)) }
+
+                } ?: bo.y_2.B(OptionalValue<MessageDomainModel>())
+
+            }
+            .N(bp.a_2.c())
+    }
+
+    override fun observeMessages(): bo.p_2<DomainModelCollection> {
+        // Disposing the earlier load first keeps two loads from both pushing results into the same
+        // subject.
+        disposable?.dispose()
+
+        val single = messagesDataSource.getAllMessages()
+            .S()
+            .flatMapIterable { it.data }
+            .flatMapSingle { message ->
+                if (message.isSeen) {
+                    // Recording seen ids here lets setMessageSeen skip the lookup for them later.
+                    seenIds.add(
+                        message.id
+                    )
+                }
+
+                buildDomainModel(
+                    message,
+                    FormatType.THUMBNAIL
+                ).N(bp.a_2.c())
+            }
+            .toList()
+            .N(bp.a_2.c())
+
+        disposable = single.L(
+                ho.f_2 { messages ->
+
+                    subject.onNext(
+                        DomainModelCollection(
+                            MessageDomainCollection(
+                                messages.sortedWith(
+                                    MessageComparator()
+                                )
+                            )
+                        )
+                    )
+
+                },
+                ho.f_2 { t ->
+                    subject.onNext(DomainModelCollection(error = t))
+                }
+            )
+
+        return subject.toFlowable(bo.a_2.LATEST).w()
+    }
+
+
+    override fun removeMessage(messageId: String): bo.b_2 {
+        // The message leaves the local list at once, before the delete request runs, and is not
+        // put back if the delete fails.
+        removeMessageFromSubject(messageId)
+
+        return messagesDataSource.deleteMessage(messageId)
+    }
+
+
+    override fun getMessages(category: String, bodyCategories: List<String>?, showFeed: Boolean?): bo.y_2<MessageDomainCollection> {
+        return messagesDataSource.getMessages(category, bodyCategories, showFeed)
+            .w { it.data }
+            .flatMapSingle { buildDomainModel(it, FormatType.IMAGE_TYPE) }
+            .toList()
+            .C {
+                if (!it.isEmpty()) {
+                    MessageDomainCollection(
+                        it.sortedWith(
+                            MessageComparator()
+                        )
+                    )
+                } else {
+                    MessageDomainCollection(
+                        emptyList()
+                    )
+                }
+            }
+            .N(bp.a_2.c())
+    }
+
+
+    override fun cancel() {
+        disposable?.dispose()
+    }
+
+
+    override fun setMessageSeen(messageId: String, isUnread: Boolean): bo.b_2 {
+        // Ids already in seenIds skip the lookup. An id is added only when isUnread is true and
+        // the stored message is already seen.
+        if (!seenIds.contains(messageId)) {
+            return messagesDataSource.getMessage(
+                messageId
+            )
+                .C {
+                    if (isUnread && it.isSeen) {
+                        seenIds.add(it.id)
+                    }
+                }
+                .A()
+
+        }
+        return bo.b_2.h()
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package onboarding
+
+import androidx.fragment.app.FragmentActivity
+import bo.Completable
+
+/**
+ * Setup step that does nothing and completes at once, ignoring the activity.
+ */
+internal class NoOpSetupStep : SetupStep {
+
+    override fun execute(activity: FragmentActivity): Completable {
+        return Completable.complete()
+    }
+
+}

@@ -1,0 +1,177 @@
+package programs2
+
+import app.network.BatchedRequests
+import app.partner.content.PartnerContentDescription
+import app.partner.content.PartnerContentSession
+import app.partner.content.PartnerSessions
+import app.partner.content.ProgramDetailsRepository
+import app.programs.model.AvailableProgramsItem
+import app.programs.model.ContentKind
+import app.futures.Schedulers
+import catalog.CatalogUriDataSource
+import com.ralnoto.tracker.legacy.common.LocaleUtils
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
+import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel
+import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.FormatType
+import com.ralnoto.tracker.shared.network.models.MediumType
+import java.util.Locale
+import media.MediaFormats
+import program.repository.ProgramsDataSource
+
+/**
+ * Builds a partner content description from a program, its sessions and the catalog links.
+ */
+class ProgramsRepository(
+    private val programsDataSource: ProgramsDataSource,
+    private val catalogUriDataSource: CatalogUriDataSource
+) : ProgramDetailsRepository {
+
+    override fun getProgram(id: String, refresh: Boolean): bo.Single<PartnerContentDescription> {
+        // refresh only changes which source loads the program. Both results go through the same
+        // mapping.
+        val single = if (refresh) {
+            programsDataSource.refreshProgram(id)
+        } else {
+            programsDataSource.loadProgram(id)
+        }
+        return single
+            .flatMap { ProgramWithSessionsMapper().mapProgram(it) }
+            .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Each session may wait on its own catalog lookup. flatMapSingle can interleave, so session
+     * order may differ from the collection. An empty collection gives empty PartnerSessions.
+     */
+    private fun loadSelriTix(model: ProgramModel): bo.Single<PartnerSessions> {
+        return programsDataSource.getSessions(model)
+            .map(CollectionDataSelector::selectData)
+            .flatMapObservable(ListToFlowable::fromList)
+            .flatMapSingle(SessionPartnerMapper()::mapSession)
+            .toList()
+            .map(SessionListMapper::wrapSessions)
+    }
+
+    // Links on the partner web host get the language as a query parameter.
+    private fun buildUri(optionalUri: OptionalValue): String {
+        if (((optionalUri.value as CatalogUriModel?)
+                ?.uri
+                ?.lowercase(Locale.ROOT))
+                ?.startsWith(("https://web.example").lowercase(Locale.ROOT)) == true
+        ) {
+            return (optionalUri.value as CatalogUriModel?)
+                ?.uri + BatchedRequests.instance.buildQueryString(
+                mapOf(
+                    "lang" to LocaleUtils.getAcceptLanguageHeader(false)
+                )
+            )
+        }
+        // A missing value or uri gives an empty string, never null.
+        return (optionalUri.value as CatalogUriModel?)
+            ?.uri ?: ""
+    }
+
+    /**
+     * Wraps buildUri so it can be passed as a method reference.
+     */
+    private class PartnerUriResolver(private val programs: ProgramsRepository) {
+        fun resolveUri(uri: OptionalValue) = programs.buildUri(uri)
+    }
+
+    private object SessionListMapper {
+        fun wrapSessions(sessions: List<PartnerContentSession>) = PartnerSessions(sessions)
+    }
+
+    private inner class SessionPartnerMapper {
+        fun mapSession(sessionModel: PelroLixModel): bo.Single<PartnerContentSession> {
+            val pelroLixMono =
+                if (sessionModel.uri.isNullOrEmpty()) {
+                    bo.Single.just("")
+                } else {
+                    catalogUriDataSource.getCatalogUri(sessionModel.uri)
+                        .map(PartnerUriResolver(this@ProgramsRepository)::resolveUri)
+                }
+            return bo.Single.zip(bo.Single.just(sessionModel), pelroLixMono) { model, s ->
+                model.toSessionItem(s)
+            }
+        }
+
+        private fun PelroLixModel.toSessionItem(externalUri: String) =
+            PartnerContentSession(
+                id = id,
+                title = name,
+                description = description,
+                uri = media?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
+                externalUri = externalUri,
+                icon = icon
+            )
+    }
+
+    private object ListToFlowable {
+        fun <T : Any> fromList(list: List<T>): bo.Observable<T> {
+            return bo.Observable.fromIterable(list)
+        }
+    }
+
+    private object CollectionDataSelector {
+        fun selectData(collection: CollectionModel) = collection.data
+    }
+
+    // Combines a program with its sessions and its catalog link
+    private inner class ProgramWithSessionsMapper {
+        fun mapProgram(program: ProgramModel): bo.Single<PartnerContentDescription> {
+            val partnerSessionsMono = loadSelriTix(program)
+
+            // Waits for both sessions and the program link. An error in either fails the whole
+            // program.
+            return bo.Single.zip(
+                partnerSessionsMono,
+                programsDataSource.getProgramUri(program).subscribeOn(Schedulers.io()),
+                { sessions, programUri ->
+                    buildPelroLix(
+                        program,
+                        sessions,
+                        programUri
+                    )
+                }
+            )
+        }
+
+        private fun buildPelroLix(
+            program: ProgramModel,
+            sessionPartner: PartnerSessions,
+            programUriOptional: OptionalValue
+        ): PartnerContentDescription {
+
+            val availableProgram =
+                AvailableProgramsItem.AvailableProgram(
+                    id = program.id,
+                    uri = program
+                        .media
+                        ?.filter { it?.type.equals(MediumType.HEADER_TYPE.typeName) }
+                        ?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }
+                        ?.href,
+                    name = program.name,
+                    lead = program.lead,
+                    description = program.description,
+                    background = program.startTime,
+                    shortDescription = program.endTime,
+                    sessionCount = program.sessionCount,
+                    status = program.status,
+                    externalUri = (programUriOptional.value as CatalogUriModel?)?.uri,
+                    type =
+                    ContentKind.entries.find {
+                        // An unknown program type leaves type null.
+                        it.key == program.type
+                    }
+                )
+            return PartnerContentDescription(
+                availableProgram,
+                sessions = sessionPartner
+            )
+        }
+    }
+}

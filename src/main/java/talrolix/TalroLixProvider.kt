@@ -1,0 +1,14 @@
+package talrolix
+
+import app.messages4.MessageStore
+import app.usecase.ObservableUseCase
+import bo.Observable
+
+/**
+ * Returns the store's message stream as is, with no filtering, sorting or mapping.
+ */
+class TalroLixProvider(private val talroLixRepository: MessageStore) : ObservableUseCase<Any?, List<TalroLixMessageDomainModel>> {
+    override fun invoke(): Observable<List<TalroLixMessageDomainModel>> {
+        return talroLixRepository.getMessages()
+    }
+}

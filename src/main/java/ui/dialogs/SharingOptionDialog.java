@@ -1,0 +1,77 @@
+package ui.dialogs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import androidx.annotation.StringRes;
+
+import com.ralnoto.tracker.legacy.utils.NumberPickerUtils;
+import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppSettings;
+import app.core.MiscResourceIds;
+import app.core.ResourceIds2;
+
+/**
+ * Picker of share levels. The chosen ShareLevel is returned under the same key that carried the
+ * current one in.
+ */
+public class SharingOptionDialog extends BaseOptionDialog {
+    private PreferencesManager.ShareLevel selectedOption;
+
+    private void onOptionPicked(final List<PreferencesManager.ShareLevel> privacyOptions, final NumberPicker newPicker, final int oldVal, final int newVal) {
+        // newVal is an index into privacyOptions, whose order matches the picker entries.
+        selectedOption = privacyOptions.get(newVal);
+    }
+
+    public static SharingOptionDialog newInstance(final PreferencesManager.ShareLevel currentOption, @StringRes final int titleResId) {
+        final SharingOptionDialog dialog = (SharingOptionDialog) createWithTitleRes(SharingOptionDialog.class, titleResId, MiscResourceIds.dialog_shared_option_layout);
+        // The arguments bundle was created by createDialog, so getArguments is non-null here.
+        dialog.getArguments().putSerializable("bundle_key_current_sharing_option", currentOption);
+
+        return dialog;
+    }
+
+    @Override
+    protected Intent buildResultIntent() {
+        final Intent data = new Intent();
+        data.putExtra("bundle_key_current_sharing_option", selectedOption);
+
+        return data;
+    }
+
+    @Override
+    protected void setupContent(final View rootView, final Bundle arguments) {
+        // The order is PRIVATE, then GROUP if enabled, USER, then PUBLIC if enabled. Picker
+        // indexes follow this list. For example, with group sharing off and public sharing on, the
+        // indexes are 0 PRIVATE, 1 USER, 2 PUBLIC.
+        final List<PreferencesManager.ShareLevel> privacyOptions = new ArrayList<>();
+        privacyOptions.add(PreferencesManager.ShareLevel.PRIVATE);
+        if (AppSettings.isGroupSharingEnabled()) {
+            privacyOptions.add(PreferencesManager.ShareLevel.GROUP);
+        }
+        privacyOptions.add(PreferencesManager.ShareLevel.USER);
+        if (AppSettings.isPublicSharingEnabled()) {
+            privacyOptions.add(PreferencesManager.ShareLevel.PUBLIC);
+        }
+
+        final String[] entries = new String[privacyOptions.size()];
+        for (int i = 0; i < privacyOptions.size(); i++) {
+            entries[i] = privacyOptions.get(i).getLabel(rootView.getContext());
+        }
+
+        // This starts at the current option, so confirming without scrolling returns it unchanged.
+        // It must be non-null, because its label is read next.
+        selectedOption = (PreferencesManager.ShareLevel) arguments.getSerializable("bundle_key_current_sharing_option");
+        final NumberPicker newPicker = (NumberPicker) rootView.findViewById(ResourceIds2.dataPicker);
+
+        NumberPickerUtils.setPickerValueByString(newPicker, entries, selectedOption.getLabel(rootView.getContext()));
+
+        newPicker.setOnValueChangedListener((picker, oldVal, newVal) -> onOptionPicked(privacyOptions, picker, oldVal, newVal));
+    }
+}

@@ -1,0 +1,44 @@
+package ui.subcategory
+
+import android.content.Context
+import app.deeplink3.StringRes2
+import app.history.HistorySubCategoryTypeUiModel
+import subcategories.BarValueFormatter
+
+object SubCategoryTypeMapper {
+
+    /**
+     * The four known keys get localized titles from resources. Any other key keeps the title
+     * carried by the model, so no new key needs a change here.
+     */
+    fun toUiModel(
+        context: Context,
+        model: BarValueFormatter
+    ): HistorySubCategoryTypeUiModel = when (model.key) {
+        "spending" -> HistorySubCategoryTypeUiModel(
+            "spending",
+            context.getString(StringRes2.history_spending)
+        )
+        "earning" -> HistorySubCategoryTypeUiModel(
+            "earning",
+            context.getString(StringRes2.history_earning)
+        )
+        "expired" -> HistorySubCategoryTypeUiModel(
+            "expired",
+            context.getString(StringRes2.history_expired))
+        "all" -> HistorySubCategoryTypeUiModel(
+            "all",
+            context.getString(StringRes2.history_all)
+        )
+        else -> HistorySubCategoryTypeUiModel(model.key, model.title)
+    }
+
+    fun getName(subCategoryTypeUiModel: HistorySubCategoryTypeUiModel): String =
+        subCategoryTypeUiModel.subCategoryName
+    /**
+     * Only the name is supplied here, and no localized title is looked up.
+     */
+    fun fromName(subCategoryName: String): HistorySubCategoryTypeUiModel {
+        return HistorySubCategoryTypeUiModel(subCategoryName)
+    }
+}

@@ -1,0 +1,21 @@
+package up
+
+import java.util.Random
+
+/**
+ * Implementation of [a_2] using a [Random] specific to the calling thread.
+ */
+internal class b_2 : a_2() {
+
+    /**
+     * Each thread gets its own Random on first use, so threads never share one.
+     */
+    private class a : ThreadLocal<Random>() {
+
+        override fun initialValue() = Random()
+    }
+
+    private val c = a()
+
+    override fun d(): Random = c.get()
+}

@@ -1,0 +1,40 @@
+package valbedex
+
+import android.net.Uri
+import app.core.TrackerApplication
+import com.ralnoto.tracker.legacy.utils.Logger2
+import app.async.a_2
+import talrolix.ItemList
+import talrolix.TalroLixMessageModel
+
+/**
+ * A missing title becomes "", while a null lead stays null so the card hides its subtitle. The
+ * click does nothing unless the application context is a TrackerApplication with an
+ * intentResolver.
+ */
+fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
+    identifier = messageId,
+    iconUri = Uri.parse(imageUri),
+    title = title ?: "",
+    subtitle = lead,
+    extraText = null,
+    isActive = completed,
+    isChecked = success,
+    onMessageClick = {
+        val applicationContext = it.context.applicationContext
+        val intentSingle = (applicationContext as? TrackerApplication)
+            ?.intentResolver
+            ?.resolveToIntentSingle(it.context, description ?: "")
+        if (intentSingle != null) {
+            intentSingle.F(a_2.a())
+            intentSingle.m { throwable -> Logger2.e(throwable) }
+            intentSingle.K { intent -> it.context.startActivity(intent) }
+        }
+    }
+)
+
+/**
+ * An empty item list gives an empty result.
+ */
+fun ItemList.toTalroLixMessages(): List<TalroLixMessageUiModel> =
+    items.takeIf { it.isNotEmpty() }?.map { it.toTalroLixMessage() } ?: emptyList()
