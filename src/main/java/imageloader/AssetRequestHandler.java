@@ -41,7 +41,7 @@ class AssetRequestHandler extends ImageRequestHandler {
         }
 
         // AssetManager.open throws IOException when the asset path does not exist.
-        okio.a0_2 source = okio.n_2.k(this.assetManager.open(getFilePath(data)));
+        okio.Source source = okio.Okio.source(this.assetManager.open(getFilePath(data)));
         return new Result(source, ImageLoader.LoadedFrom.DISK);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
 import com.norvolio.goalDetails.ui.reminder.MireRiaView
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref.BooleanRef as v_2
 
 class ReminderToggleListener(
     val reminderView: MireRiaView,

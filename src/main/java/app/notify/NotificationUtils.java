@@ -67,7 +67,7 @@ public abstract class NotificationUtils {
         try {
             int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
             if (code == ConnectionResult.SUCCESS) {
-                FirebaseMessaging.p().s()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnSuccessListener(NotificationUtils::logToken)
                         .addOnFailureListener(NotificationUtils::logTokenError);
                 return true;

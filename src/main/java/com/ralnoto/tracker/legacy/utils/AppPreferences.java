@@ -10,7 +10,7 @@ import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.l_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ralnoto.tracker.legacy.common.AppLog;
 import com.ralnoto.tracker.legacy.model.beans.Category;
@@ -1636,7 +1636,7 @@ public class AppPreferences {
 
     /**
      * Returns null when the key is absent, because Gson returns null for null input. A
-     * ClassCastException or l_2 thrown while reading is logged and also turns into null, so
+     * ClassCastException or JsonSyntaxException thrown while reading is logged and also turns into null, so
      * callers must handle null.
      */
     private <T> T readJson(String key, TypeToken<T> type) {
@@ -1644,7 +1644,7 @@ public class AppPreferences {
         try {
             String jsonString = getPreferences().getString(key, null);
             result = getGson().fromJson(jsonString, type.getType());
-        } catch (ClassCastException | l_2 e) {
+        } catch (ClassCastException | JsonSyntaxException e) {
             Logger2.logException(e);
             return null;
         }

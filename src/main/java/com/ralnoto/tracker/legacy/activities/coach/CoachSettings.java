@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.internal.y_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralnoto.tracker.legacy.activities.BaseBindingActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
@@ -52,12 +52,12 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
 
     private SelectableAdapter.Presenter presenter;
     /**
-     * Result handler registered for y_2 in registerHandlers. It closes the progress dialog, shows
+     * Result handler registered for LinkedTreeMap in registerHandlers. It closes the progress dialog, shows
      * the saved toast and reports the save.
      */
     private CallbackObserver saveSettingsCallback = new CallbackObserver() {
 
-        public void onSaveSuccess(y_2 result) {
+        public void onSaveSuccess(LinkedTreeMap result) {
             hideProgressDialog();
             showToast(ResourceIds.coach_settings_saved);
             TrackerApplication.getInstance2().getAnalytics().trackEvent(UserActionEvent.SAVE_COACH_SETTINGS_CLICKED, null);
@@ -65,7 +65,7 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
 
         @Override
         public void execute(Object o) {
-            onSaveSuccess((y_2) o);
+            onSaveSuccess((LinkedTreeMap) o);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
     @Override
     protected void registerHandlers(Map actionsHandler) {
         actionsHandler.put(UserProfileResult.class, profileCallback);
-        actionsHandler.put(y_2.class, saveSettingsCallback);
+        actionsHandler.put(LinkedTreeMap.class, saveSettingsCallback);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class CreatorSubject$$Parcelable
      * repeated.
      */
     public static void write(CreatorSubject creatorSubject, Parcel parcel, int flags, IdentityCollection identitySet) {
-        int identity = identitySet.c(creatorSubject);
+        int identity = identitySet.getKey(creatorSubject);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identitySet.e(creatorSubject));
+            parcel.writeInt(identitySet.put(creatorSubject));
             parcel.writeString(creatorSubject.kind);
             // A null list is written as count -1 and comes back null. An empty list writes 0 and
             // comes back as an empty ArrayList, not null.
@@ -81,16 +81,16 @@ public class CreatorSubject$$Parcelable
 
     public static CreatorSubject read(Parcel parcel, IdentityCollection identitySet) {
         int identity = parcel.readInt();
-        if (identitySet.a(identity)) {
-            if (identitySet.d(identity)) {
+        if (identitySet.containsKey(identity)) {
+            if (identitySet.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((CreatorSubject) identitySet.b(identity));
+            return ((CreatorSubject) identitySet.get(identity));
         }
         // Register the new instance before reading its fields so nested references can resolve to it
-        int reservedIdentity = identitySet.g();
+        int reservedIdentity = identitySet.reserve();
         CreatorSubject creatorSubject = new CreatorSubject();
-        identitySet.f(reservedIdentity, creatorSubject);
+        identitySet.put(reservedIdentity, creatorSubject);
         creatorSubject.kind = parcel.readString();
         int size = parcel.readInt();
         ArrayList<Link> links = null;
@@ -104,7 +104,7 @@ public class CreatorSubject$$Parcelable
         }
         creatorSubject.links = links;
         creatorSubject.id = parcel.readString();
-        identitySet.f(identity, creatorSubject);
+        identitySet.put(identity, creatorSubject);
         return creatorSubject;
     }
 

@@ -58,13 +58,13 @@ public class Custom$$Parcelable
      * exactly.
      */
     public static void write(Custom custom, Parcel parcel, int flags, IdentityCollection identitySet) {
-        int identity = identitySet.c(custom);
+        int identity = identitySet.getKey(custom);
         // When c yields anything other than -1, only that int is written and the fields are
         // skipped.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identitySet.e(custom));
+            parcel.writeInt(identitySet.put(custom));
             parcel.writeString(((String) InjectionUtil.getField(String.class, Custom.class, custom, "country")));
             // Nullable Boolean encoding: null writes the single int -1, and a value writes 1
             // followed by 1 for true or 0 for false. For example, FALSE takes two ints, 1 and 0,
@@ -147,16 +147,16 @@ public class Custom$$Parcelable
         // The first int must be consumed before any field, matching the int written first in
         // write.
         int identity = parcel.readInt();
-        if (identitySet.a(identity)) {
-            if (identitySet.d(identity)) {
+        if (identitySet.containsKey(identity)) {
+            if (identitySet.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((Custom) identitySet.b(identity));
+            return ((Custom) identitySet.get(identity));
         }
         // Register the new instance before reading its fields so nested references can resolve to it
-        int reservedIdentity = identitySet.g();
+        int reservedIdentity = identitySet.reserve();
         Custom custom = new Custom();
-        identitySet.f(reservedIdentity, custom);
+        identitySet.put(reservedIdentity, custom);
         // Order must mirror write exactly: country, newsletter, agentId, then the consent and flag
         // fields, through awoJoinedStatus last.
         InjectionUtil.setField(Custom.class, custom, "country", parcel.readString());
@@ -188,7 +188,7 @@ public class Custom$$Parcelable
         InjectionUtil.setField(Custom.class, custom, "supportEmail", parcel.readString());
         InjectionUtil.setField(Custom.class, custom, "consentCollectSensitiveInfo", ((parcel.readInt() < 0)?null:parcel.readInt() == 1));
         InjectionUtil.setField(Custom.class, custom, "awoJoinedStatus", parcel.readString());
-        identitySet.f(identity, custom);
+        identitySet.put(identity, custom);
         return custom;
     }
 

@@ -56,44 +56,44 @@ implements Parcelable, ParcelWrapper<MoveSplit>
     }
 
     public static void write(MoveSplit moveSplit, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap .c(moveSplit);
+        int identity = identityMap .getKey(moveSplit);
         if (identity != -1) {
             // already written once: only its identity is stored
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(identityMap .e(moveSplit));
+            parcel .writeInt(identityMap .put(moveSplit));
             // The wire order is unit, then intervals, then value. read() must consume the fields
             // in exactly this order.
-            parcel .writeString((String) InjectionUtil.a(String.class, MoveSplit.class, moveSplit, "unit"));
+            parcel .writeString((String) InjectionUtil.getField(String.class, MoveSplit.class, moveSplit, "unit"));
             // A null list is written as size -1 so read() can restore null. An empty list writes 0
             // and comes back as an empty list, not null.
-            if (InjectionUtil.b(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals") == null) {
                 parcel .writeInt(-1);
             } else {
-                parcel .writeInt(((List) InjectionUtil.b(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals")).size());
-                for (MoveSplit.SplitInterval splitInterval : ((List<MoveSplit.SplitInterval> ) InjectionUtil.b(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals"))) {
+                parcel .writeInt(((List) InjectionUtil.getField(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals")).size());
+                for (MoveSplit.SplitInterval splitInterval : ((List<MoveSplit.SplitInterval> ) InjectionUtil.getField(new InjectionUtil.GenericType(), MoveSplit.class, moveSplit, "intervals"))) {
                     // Intervals share this identity collection with the enclosing MoveSplit, so
                     // they follow the same repeated-instance rule.
                     MoveSplit$SplitInterval$$Parcelable.write(splitInterval, parcel, flags, identityMap);
                 }
             }
-            parcel .writeString((String) InjectionUtil.a(String.class, MoveSplit.class, moveSplit, "value"));
+            parcel .writeString((String) InjectionUtil.getField(String.class, MoveSplit.class, moveSplit, "value"));
         }
     }
 
     public static MoveSplit read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel .readInt();
-        if (identityMap .a(identity)) {
-            if (identityMap .d(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((MoveSplit) identityMap .b(identity));
+            return ((MoveSplit) identityMap .get(identity));
         }
-        int reservation = identityMap .g();
+        int reservation = identityMap .reserve();
         MoveSplit moveSplit = new MoveSplit();
-        identityMap .f(reservation, moveSplit);
+        identityMap .put(reservation, moveSplit);
         // The fields are private, so they cannot be assigned directly here as SplitInterval's are.
-        InjectionUtil.c(MoveSplit.class, moveSplit, "unit", parcel .readString());
+        InjectionUtil.setField(MoveSplit.class, moveSplit, "unit", parcel .readString());
         int size = parcel .readInt();
         List<MoveSplit.SplitInterval> list= null;
         // Any negative size yields a null list. Write only ever produces -1 for that case.
@@ -103,9 +103,9 @@ implements Parcelable, ParcelWrapper<MoveSplit>
                 list .add(MoveSplit$SplitInterval$$Parcelable.read(parcel, identityMap));
             }
         }
-        InjectionUtil.c(MoveSplit.class, moveSplit, "intervals", list);
-        InjectionUtil.c(MoveSplit.class, moveSplit, "value", parcel .readString());
-        identityMap .f(identity, moveSplit);
+        InjectionUtil.setField(MoveSplit.class, moveSplit, "intervals", list);
+        InjectionUtil.setField(MoveSplit.class, moveSplit, "value", parcel .readString());
+        identityMap .put(identity, moveSplit);
         return moveSplit;
     }
 

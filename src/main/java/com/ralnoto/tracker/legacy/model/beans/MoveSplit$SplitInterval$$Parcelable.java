@@ -50,12 +50,12 @@ implements Parcelable, ParcelWrapper<MoveSplit.SplitInterval>
     }
 
     public static void write(MoveSplit.SplitInterval splitInterval, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap .c(splitInterval);
+        int identity = identityMap .getKey(splitInterval);
         if (identity != -1) {
             // already written once: only its identity is stored
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(identityMap .e(splitInterval));
+            parcel .writeInt(identityMap .put(splitInterval));
             // Each nullable field is preceded by a presence int: -1 for null, or 1 when a value
             // follows.
             if (splitInterval .duration== null) {
@@ -83,21 +83,21 @@ implements Parcelable, ParcelWrapper<MoveSplit.SplitInterval>
 
     public static MoveSplit.SplitInterval read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel .readInt();
-        if (identityMap .a(identity)) {
-            if (identityMap .d(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((MoveSplit.SplitInterval) identityMap .b(identity));
+            return ((MoveSplit.SplitInterval) identityMap .get(identity));
         }
-        int reservation = identityMap .g();
+        int reservation = identityMap .reserve();
         MoveSplit.SplitInterval splitInterval = new MoveSplit.SplitInterval();
-        identityMap .f(reservation, splitInterval);
+        identityMap .put(reservation, splitInterval);
         // A negative marker gives null and no value is consumed. Java evaluates the condition
         // before either branch, so each marker is read before its value.
         splitInterval .duration= ((parcel .readInt() < 0)?null:parcel .readLong());
         splitInterval .lng = ((parcel .readInt() < 0)?null:parcel .readDouble());
         splitInterval .lat = ((parcel .readInt() < 0)?null:parcel .readDouble());
-        identityMap .f(identity, splitInterval);
+        identityMap .put(identity, splitInterval);
         return splitInterval;
     }
 

@@ -57,12 +57,12 @@ implements Parcelable, ParcelWrapper<Object>
     }
 
     public static void write(Object object, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap .c(object);
+        int identity = identityMap .getKey(object);
         if (identity != -1) {
             // already written once: only its identity is stored
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(identityMap .e(object));
+            parcel .writeInt(identityMap .put(object));
             // The wire order is kind, then links, then id. read() consumes the fields in the same
             // order.
             parcel .writeString(object .kind);
@@ -83,15 +83,15 @@ implements Parcelable, ParcelWrapper<Object>
 
     public static Object read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel .readInt();
-        if (identityMap .a(identity)) {
-            if (identityMap .d(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((Object) identityMap .b(identity));
+            return ((Object) identityMap .get(identity));
         }
-        int reservation = identityMap .g();
+        int reservation = identityMap .reserve();
         Object object = new Object();
-        identityMap .f(reservation, object);
+        identityMap .put(reservation, object);
         object .kind = parcel .readString();
         int size = parcel .readInt();
         List<Link> list= null;
@@ -104,7 +104,7 @@ implements Parcelable, ParcelWrapper<Object>
         }
         object .links = list;
         object .id = parcel .readString();
-        identityMap .f(identity, object);
+        identityMap .put(identity, object);
         return object;
     }
 

@@ -50,14 +50,14 @@ implements Parcelable, ParcelWrapper<Optimization>
     }
 
     public static void write(Optimization optimization, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap .c(optimization);
+        int identity = identityMap .getKey(optimization);
         if (identity != -1) {
             // already written once: only its identity is stored
             parcel .writeInt(identity);
         } else {
             // The wire order is constraintValue, goal, function, constraintFunction,
             // constraintOperator. read() must follow the same order.
-            parcel .writeInt(identityMap .e(optimization));
+            parcel .writeInt(identityMap .put(optimization));
             // This is written with no presence marker, unlike the strings, where writeString
             // itself carries null.
             parcel .writeFloat(optimization .constraintValue);
@@ -70,22 +70,22 @@ implements Parcelable, ParcelWrapper<Optimization>
 
     public static Optimization read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel .readInt();
-        if (identityMap .a(identity)) {
-            if (identityMap .d(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((Optimization) identityMap .b(identity));
+            return ((Optimization) identityMap .get(identity));
         }
-        int reservation = identityMap .g();
+        int reservation = identityMap .reserve();
         Optimization optimization = new Optimization();
-        identityMap .f(reservation, optimization);
+        identityMap .put(reservation, optimization);
         // This read must come first after the identity int, to match write().
         optimization .constraintValue = parcel .readFloat();
         optimization .goal = parcel .readString();
         optimization .function = parcel .readString();
         optimization .constraintFunction = parcel .readString();
         optimization .constraintOperator = parcel .readString();
-        identityMap .f(identity, optimization);
+        identityMap .put(identity, optimization);
         return optimization;
     }
 

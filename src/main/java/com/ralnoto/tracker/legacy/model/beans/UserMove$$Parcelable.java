@@ -57,18 +57,18 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
      * only that int is written and all fields are skipped, so read must take the matching branch.
      */
     public static void write(UserMove move, Parcel parcel, int flags, IdentityCollection context) {
-        int identity = context.c(move);
+        int identity = context.getKey(move);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(context.e(move));
+            parcel.writeInt(context.put(move));
             // A list is written as its size followed by each element, with -1 marking null. An
             // empty list therefore comes back empty, not null.
-            if (InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "splits") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "splits") == null) {
                 parcel.writeInt(-1); // write -1 for null list
             } else {
-                parcel.writeInt(((List<MoveSplit>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "splits")).size());
-                for (MoveSplit moveSplit : (List<MoveSplit>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "splits")) {
+                parcel.writeInt(((List<MoveSplit>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "splits")).size());
+                for (MoveSplit moveSplit : (List<MoveSplit>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "splits")) {
                     MoveSplit$$Parcelable.write(moveSplit, parcel, flags, context);
                 }
             }
@@ -101,7 +101,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                     Medium$$Parcelable.write(medium, parcel, flags, context);
                 }
             }
-            parcel.writeString((String) InjectionUtil.a(String.class, UserMove.class, move, "source"));
+            parcel.writeString((String) InjectionUtil.getField(String.class, UserMove.class, move, "source"));
             parcel.writeString(move.type);
             if (move.speed == null) {
                 parcel.writeInt(-1);
@@ -135,11 +135,11 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 parcel.writeInt(1);
                 parcel.writeInt(move.tier);
             }
-            if (InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "companions") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "companions") == null) {
                 parcel.writeInt(-1); // write -1 for null list
             } else {
-                parcel.writeInt(((List<Subject>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "companions")).size());
-                for (Subject subject : (List<Subject>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "companions")) {
+                parcel.writeInt(((List<Subject>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "companions")).size());
+                for (Subject subject : (List<Subject>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "companions")) {
                     Subject$$Parcelable.write(subject, parcel, flags, context);
                 }
             }
@@ -151,7 +151,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 parcel.writeInt(1);
                 parcel.writeInt(move.targetValue);
             }
-            Client$$Parcelable.write((Client) InjectionUtil.a(Client.class, UserMove.class, move, "client"), parcel, flags, context);
+            Client$$Parcelable.write((Client) InjectionUtil.getField(Client.class, UserMove.class, move, "client"), parcel, flags, context);
             if (move.links == null) {
                 parcel.writeInt(-1); // write -1 for null list
             } else {
@@ -182,7 +182,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 parcel.writeInt(1);
                 parcel.writeDouble(move.energy);
             }
-            Creator$$Parcelable.write((com.ralnoto.tracker.legacy.model.beans.custom.Creator) InjectionUtil.a(com.ralnoto.tracker.legacy.model.beans.custom.Creator.class,
+            Creator$$Parcelable.write((com.ralnoto.tracker.legacy.model.beans.custom.Creator) InjectionUtil.getField(com.ralnoto.tracker.legacy.model.beans.custom.Creator.class,
                     UserMove.class, move, "creator"), parcel, flags, context);
             parcel.writeString(move.kind);
             if (move.normpower == null) {
@@ -199,11 +199,11 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 parcel.writeInt(1);
                 parcel.writeInt(move.steps);
             }
-            if (InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "samples") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "samples") == null) {
                 parcel.writeInt(-1); // write -1 for null list
             } else {
-                parcel.writeInt(((List<MoveSample>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "samples")).size());
-                for (MoveSample moveSample : (List<MoveSample>) InjectionUtil.b(new InjectionUtil.GenericType(), UserMove.class, move, "samples")) {
+                parcel.writeInt(((List<MoveSample>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "samples")).size());
+                for (MoveSample moveSample : (List<MoveSample>) InjectionUtil.getField(new InjectionUtil.GenericType(), UserMove.class, move, "samples")) {
                     MoveSample$$Parcelable.write(moveSample, parcel, flags, context);
                 }
             }
@@ -257,17 +257,17 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
         // An identity already known means write emitted only the int. The earlier object is
         // returned without reading further, unless context.d holds for it, in which case the
         // exception below stops the read.
-        if (context.a(identity)) {
-            if (context.d(identity)) {
+        if (context.containsKey(identity)) {
+            if (context.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (UserMove) context.b(identity);
+            return (UserMove) context.get(identity);
         }
-        int index = context.g();
+        int index = context.reserve();
         // Created before any field is read, so nested reads run while this move is still
         // incomplete.
         final UserMove move = new UserMove();
-        context.f(index, move);
+        context.put(index, move);
         int splitsSize = parcel.readInt();
         List<MoveSplit> splits;
         // A negative size is write's null marker, and zero gives an empty list.
@@ -279,7 +279,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 splits.add(MoveSplit$$Parcelable.read(parcel, context));
             }
         }
-        InjectionUtil.c(UserMove.class, move, "splits", splits);
+        InjectionUtil.setField(UserMove.class, move, "splits", splits);
         move.activity = parcel.readString();
         Double distance = null;
         // The presence int is consumed even for null. The value is read only on the non-negative
@@ -314,7 +314,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
             }
         }
         move.media = media;
-        InjectionUtil.c(UserMove.class, move, "source", parcel.readString());
+        InjectionUtil.setField(UserMove.class, move, "source", parcel.readString());
         move.type = parcel.readString();
         Double speed = null;
         if (parcel.readInt() < 0) {
@@ -363,7 +363,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 companions.add(Subject$$Parcelable.read(parcel, context));
             }
         }
-        InjectionUtil.c(UserMove.class, move, "companions", companions);
+        InjectionUtil.setField(UserMove.class, move, "companions", companions);
         move.modificationTime = parcel.readString();
         move.weather = Weather$$Parcelable.read(parcel, context);
         Integer targetValue = null;
@@ -373,7 +373,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
             targetValue = parcel.readInt();
         }
         move.targetValue = targetValue;
-        InjectionUtil.c(UserMove.class, move, "client", Client$$Parcelable.read(parcel, context));
+        InjectionUtil.setField(UserMove.class, move, "client", Client$$Parcelable.read(parcel, context));
         int linksSize = parcel.readInt();
         List<Link> links;
         if (linksSize < 0) {
@@ -410,7 +410,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
             energy = parcel.readDouble();
         }
         move.energy = energy;
-        InjectionUtil.c(UserMove.class, move, "creator", Creator$$Parcelable.read(parcel, context));
+        InjectionUtil.setField(UserMove.class, move, "creator", Creator$$Parcelable.read(parcel, context));
         move.kind = parcel.readString();
         Double normpower = null;
         if (parcel.readInt() < 0) {
@@ -438,7 +438,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
                 samples.add(MoveSample$$Parcelable.read(parcel, context));
             }
         }
-        InjectionUtil.c(UserMove.class, move, "samples", samples);
+        InjectionUtil.setField(UserMove.class, move, "samples", samples);
         Integer commentCount = null;
         if (parcel.readInt() < 0) {
             commentCount = null;
@@ -481,7 +481,7 @@ public class UserMove$$Parcelable implements Parcelable, ParcelWrapper<UserMove>
         move.endTime = parcel.readString();
         move.time = parcel.readString();
         move.category = parcel.readString();
-        context.f(identity, move);
+        context.put(identity, move);
         return move;
     }
 

@@ -45,30 +45,30 @@ public class UserMove$Custom$$Parcelable implements Parcelable, ParcelWrapper<Us
      * scheme UserMove$$Parcelable uses.
      */
     public static void write(UserMove.Custom custom, Parcel parcel, int flags, IdentityCollection context) {
-        int identity = context.c(custom);
+        int identity = context.getKey(custom);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(context.e(custom));
+            parcel.writeInt(context.put(custom));
             parcel.writeString(custom.facebookFeeling);
         }
     }
 
     public static UserMove.Custom read(Parcel parcel, IdentityCollection context) {
         int identity = parcel.readInt();
-        if (context.a(identity)) {
-            if (context.d(identity)) {
+        if (context.containsKey(identity)) {
+            if (context.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (UserMove.Custom) context.b(identity);
+            return (UserMove.Custom) context.get(identity);
         }
-        int index = context.g();
+        int index = context.reserve();
         final UserMove.Custom custom = new UserMove.Custom();
-        context.f(index, custom);
+        context.put(index, custom);
         // This is the only field. A field added to Custom needs a matching write and read here at
         // the same position.
         custom.facebookFeeling = parcel.readString();
-        context.f(identity, custom);
+        context.put(identity, custom);
         return custom;
     }
 

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.IdentityMap;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
@@ -20,9 +20,9 @@ public class Weather$$Parcelable
     public static final Creator<Weather$$Parcelable> CREATOR = new Creator<Weather$$Parcelable>() {
         @Override
         public com.ralnoto.tracker.legacy.model.beans.Weather$$Parcelable createFromParcel(Parcel parcel) {
-            // Each top-level read gets a new IdentityMap, so shared instances are rebuilt only
+            // Each top-level read gets a new IdentityCollection, so shared instances are rebuilt only
             // within one parcel.
-            return new com.ralnoto.tracker.legacy.model.beans.Weather$$Parcelable(Weather$$Parcelable.read(parcel, new IdentityMap()));
+            return new com.ralnoto.tracker.legacy.model.beans.Weather$$Parcelable(Weather$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -37,14 +37,14 @@ public class Weather$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        Weather$$Parcelable.write(weather$$0, parcel$$0, flags, new IdentityMap());
+        Weather$$Parcelable.write(weather$$0, parcel$$0, flags, new IdentityCollection());
     }
 
     /**
      * The first time an instance is seen, its new identity key and its fields are written. Later
      * times write only the key, so an instance written twice reads back as one shared object.
      */
-    public static void write(com.ralnoto.tracker.legacy.model.beans.Weather weather$$1, Parcel parcel$$1, int flags, IdentityMap identityMap$$0) {
+    public static void write(com.ralnoto.tracker.legacy.model.beans.Weather weather$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
         int identity$$0 = identityMap$$0.getKey(weather$$1);
         if (identity$$0 != (-1)) {
             parcel$$1.writeInt(identity$$0);
@@ -79,7 +79,7 @@ public class Weather$$Parcelable
         return weather$$0;
     }
 
-    public static com.ralnoto.tracker.legacy.model.beans.Weather read(Parcel parcel$$2, IdentityMap identityMap$$1) {
+    public static com.ralnoto.tracker.legacy.model.beans.Weather read(Parcel parcel$$2, IdentityCollection identityMap$$1) {
         com.ralnoto.tracker.legacy.model.beans.Weather weather$$2;
         int identity$$1 = parcel$$2.readInt();
         // The key was seen earlier in this parcel, so the earlier instance is returned instead of

@@ -33,15 +33,15 @@ public class ChallengeCustom$$Parcelable
      */
     public static ChallengeCustom read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if (identityCollection.a(identity)) {
-            if (identityCollection.d(identity)) {
+        if (identityCollection.containsKey(identity)) {
+            if (identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (ChallengeCustom) identityCollection.b(identity);
+            return (ChallengeCustom) identityCollection.get(identity);
         }
-        int reservation = identityCollection.g();
+        int reservation = identityCollection.reserve();
         ChallengeCustom challengeCustom = new ChallengeCustom();
-        identityCollection.f(reservation, challengeCustom);
+        identityCollection.put(reservation, challengeCustom);
         // The first int is a null marker (-1 means null, otherwise a value follows); only the
         // second int is read as the boolean, with 1 meaning true.
         challengeCustom.hideParticipantRanks = (parcel.readInt() < 0 ? null
@@ -49,7 +49,7 @@ public class ChallengeCustom$$Parcelable
         challengeCustom.hideComments = (parcel.readInt() < 0 ? null
                 : parcel.readInt() == 1);
         // Recorded again under the identity read from the parcel before returning.
-        identityCollection.f(identity, challengeCustom);
+        identityCollection.put(identity, challengeCustom);
         return challengeCustom;
     }
 
@@ -58,14 +58,14 @@ public class ChallengeCustom$$Parcelable
      * example, false is written as 1, 0.
      */
     public static void write(ChallengeCustom challengeCustom, Parcel parcel, int flags, IdentityCollection identityCollection) {
-        int identity = identityCollection.c(challengeCustom);
+        int identity = identityCollection.getKey(challengeCustom);
         // When the lookup gives anything other than -1, only that int is written and no fields
         // follow.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityCollection.e(challengeCustom));
+        parcel.writeInt(identityCollection.put(challengeCustom));
         if (challengeCustom.hideParticipantRanks == null) {
             parcel.writeInt(-1);
         } else {
