@@ -1,7 +1,7 @@
 package app.healthsync2
 
-import aa.OnFailureListener
-import aa.OnSuccessListener
+import com.huawei.hmf.tasks.OnFailureListener
+import com.huawei.hmf.tasks.OnSuccessListener
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
@@ -59,8 +59,8 @@ internal object HealthDataSource {
         val signInAccount = HuaweiIdAuthManager.getExtendedAuthResult(hiHealthOptions)
         val dataController = HuaweiHiHealth.getActivityRecordsController(AppContextHolder.context, signInAccount)
         dataController.getActivityRecord(activityRecordReadOption)
-                .c(OnSuccessListener { response -> onActivityRecordsReply(emitter, dataTranslator, response) })
-                .b(OnFailureListener { e -> onActivityRecordsError(e) })
+                .addOnSuccessListener(OnSuccessListener { response -> onActivityRecordsReply(emitter, dataTranslator, response) })
+                .addOnFailureListener(OnFailureListener { e -> onActivityRecordsError(e) })
     }
 
     private fun onActivityRecordsReply(emitter: ObservableEmitter<Any>, dataTranslator: ActivityRecordConverter, response: ActivityRecordReply) {
@@ -88,8 +88,8 @@ internal object HealthDataSource {
         // A new controller is built for each read, scoped to the translator's data type.
         val dataController = HealthDataControllers.getDataController2(translator.dataType)
         dataController.readDailySummation(translator.dataType, sdf.format(Date(startDay)).toInt(), sdf.format(Date(endDay)).toInt())
-                .c(OnSuccessListener { response -> onDailySummationReply(emitter, translator, response) })
-                .b(OnFailureListener { e -> onDailySummationError(e) })
+                .addOnSuccessListener(OnSuccessListener { response -> onDailySummationReply(emitter, translator, response) })
+                .addOnFailureListener(OnFailureListener { e -> onDailySummationError(e) })
     }
 
     private fun onDailySummationReply(emitter: ObservableEmitter<Any>, translator: SampleTranslator, response: SampleSet) {
@@ -114,8 +114,8 @@ internal object HealthDataSource {
                 .build()
         HealthDataControllers.getDataController2(translator.dataType)
                 .read(readOptions)
-                .c(OnSuccessListener { response -> onSamplesReply(emitter, translator, response) })
-                .b(OnFailureListener { e -> onSamplesError(e) })
+                .addOnSuccessListener(OnSuccessListener { response -> onSamplesReply(emitter, translator, response) })
+                .addOnFailureListener(OnFailureListener { e -> onSamplesError(e) })
     }
 
     private fun onSamplesReply(emitter: ObservableEmitter<Any>, translator: SampleTranslator, response: ReadReply) {

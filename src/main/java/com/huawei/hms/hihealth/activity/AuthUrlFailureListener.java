@@ -1,6 +1,6 @@
 package com.huawei.hms.hihealth.activity;
 
-import tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
 import com.huawei.hms.health.aabr;
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.hihealth.activity;
 
-import tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 import com.huawei.hms.health.aabr;
 
