@@ -5,7 +5,7 @@ import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.network.model.BaseSourceNetwork
 import com.samsung.android.sdk.healthdata.HealthData
-import com.samsung.android.sdk.healthdata.e_2
+import com.samsung.android.sdk.healthdata.HealthDataUtil
 
 class ExerciseMapper : HealthDataMapper() {
 
@@ -31,7 +31,7 @@ class ExerciseMapper : HealthDataMapper() {
         // "<datauuid>|<index>", for example "abc|0" and "abc|1", which keeps samples from one
         // record distinct and in order.
         data.e("live_data")?.let {
-            e_2.e(it, SLiveData::class.java).forEachIndexed { index, d ->
+            HealthDataUtil.getStructuredDataList(it, SLiveData::class.java).forEachIndexed { index, d ->
                 d.uuid = "${data.m("datauuid")}|$index"
                 exercise.add(d)
             }

@@ -9,7 +9,7 @@ import com.fenveria.connections.syvoza.model.samsung.BaseShealthModel
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.SampleNetwork
 import com.samsung.android.sdk.healthdata.HealthDataResolver
-import com.samsung.android.sdk.healthdata.d_2
+import com.samsung.android.sdk.healthdata.HealthDataStore
 import io.reactivex.Completable
 import io.reactivex.Observable
 
@@ -53,7 +53,7 @@ abstract class BaseSampleSync : HealthDataSync() {
     @Suppress("UNCHECKED_CAST")
     override fun fetchResource(item: SyncItem) = toSampleSingle(item as BaseShealthModel)
 
-    override fun exportHistory(dataStore: d_2, link: String): Completable {
+    override fun exportHistory(dataStore: HealthDataStore, link: String): Completable {
         // A stored sync time of 0 marks the first sync, which starts from defaultStartTime().
         var startTime = SyncKeys.loadSyncTime(sourceId)
         val firstSync = startTime == 0L

@@ -1,0 +1,110 @@
+// Stand-in for com.samsung.android.sdk.healthdata.HealthData (Samsung Health Data SDK, not served by any registry
+// here): one record of a health data type, as named values, with the uuid of the device it came from. Besides the
+// SDK's own getters and setters it has the short names the app's callers use (e/g/j/k/m read a blob, float, int,
+// long, string; n/p/r/s write a blob, float, int, long; x sets the source device). A value never put reads as 0 or
+// null.
+package com.samsung.android.sdk.healthdata;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HealthData {
+    private final Map<String, Object> values = new HashMap<>();
+    private String sourceDevice;
+
+    public HealthData() {
+    }
+
+    public void setSourceDevice(String deviceUuid) {
+        sourceDevice = deviceUuid;
+    }
+
+    public String getSourceDevice() {
+        return sourceDevice;
+    }
+
+    public void putBlob(String key, byte[] value) {
+        values.put(key, value);
+    }
+
+    public void putFloat(String key, float value) {
+        values.put(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        values.put(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    public byte[] getBlob(String key) {
+        Object value = values.get(key);
+        return value instanceof byte[] ? (byte[]) value : null;
+    }
+
+    public float getFloat(String key) {
+        Object value = values.get(key);
+        return value instanceof Number ? ((Number) value).floatValue() : 0f;
+    }
+
+    public int getInt(String key) {
+        Object value = values.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public long getLong(String key) {
+        Object value = values.get(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value != null ? value.toString() : null;
+    }
+
+    public byte[] e(String key) {
+        return getBlob(key);
+    }
+
+    public float g(String key) {
+        return getFloat(key);
+    }
+
+    public int j(String key) {
+        return getInt(key);
+    }
+
+    public long k(String key) {
+        return getLong(key);
+    }
+
+    public String m(String key) {
+        return getString(key);
+    }
+
+    public void n(String key, byte[] value) {
+        putBlob(key, value);
+    }
+
+    public void p(String key, float value) {
+        putFloat(key, value);
+    }
+
+    public void r(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void s(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void x(String deviceUuid) {
+        setSourceDevice(deviceUuid);
+    }
+}

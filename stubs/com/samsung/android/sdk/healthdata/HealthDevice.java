@@ -1,0 +1,19 @@
+// Stand-in for com.samsung.android.sdk.healthdata.HealthDevice (Samsung Health Data SDK): a device that health data
+// comes from; a() is its uuid.
+package com.samsung.android.sdk.healthdata;
+
+public class HealthDevice {
+    private final String uuid;
+
+    public HealthDevice(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String a() {
+        return getUuid();
+    }
+}
