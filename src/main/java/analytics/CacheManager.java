@@ -7,10 +7,10 @@ import androidx.collection.LruCache;
 import bo.p_2;
 import bo.u_2;
 
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import ho.f_2;
 
@@ -60,7 +60,7 @@ public class CacheManager {
         return cKey.isEmpty() &&
                 rc.isStale() &&
                 !rc.isDirty() &&
-                DeviceUtils.isNetworkAvailable();
+                ConnectivityChecker.isNetworkAvailable();
     }
 
     /**
@@ -70,7 +70,7 @@ public class CacheManager {
     private void storeAndPrefetch(ResultCache rc, List list, CacheRequest req) {
         try {
             rc.setPending(list);
-            if (ValueUtils.isNotEmptyCollection(ResultCache.unwrapList(list))) {
+            if (CommonUtils.isNotEmptyCollection(ResultCache.unwrapList(list))) {
                 Collection keys = req.relatedRequests();
                 if (!keys.isEmpty()) {
                     this.expireAll((CacheRequest[]) keys.toArray(new CacheRequest[keys.size()]));
@@ -237,7 +237,7 @@ public class CacheManager {
                     }
 
                     // A missing previous cache counts as dirty.
-                    if (!(Boolean) ValueUtils.mapOrDefault(cached, value -> ((ResultCache) value).isDirty(), Boolean.TRUE)) {
+                    if (!(Boolean) CommonUtils.mapOrDefault(cached, value -> ((ResultCache) value).isDirty(), Boolean.TRUE)) {
                         return this.storeOnEmit(o, rc, cacheRequest.cacheKey(key), (String) params.get("limit"))
                                 .onErrorResumeNext((thr) -> this.onFetchError(cached, cacheRequest, key, result, (Throwable) thr));
                     }
@@ -256,7 +256,7 @@ public class CacheManager {
             try {
                 // The limit parameter serves as the expected count, and a missing limit means 0. A
                 // non-numeric limit throws here, so the item is not stored.
-                rc.addItem(item, Integer.valueOf((String) ValueUtils.firstNonNull(nextToken, "0")));
+                rc.addItem(item, Integer.valueOf((String) CommonUtils.firstNonNull(nextToken, "0")));
                 // Putting again on every item also marks the entry most recently used.
                 this.cache.put(key, rc);
             } catch (Throwable th) {

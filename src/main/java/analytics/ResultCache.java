@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.network3.LinkUtils;
 import app.network3.ResourceLink;
@@ -58,7 +58,7 @@ public class ResultCache {
             Object first = list.get(0);
             if (ItemAccessor.hasItems(first)) {
                 list = ItemAccessor.getItems(first);
-                if (ValueUtils.isNullOrEmptyCollection(list)) {
+                if (CommonUtils.isNullOrEmptyCollection(list)) {
                     list = new ArrayList<>();
                 }
             }
@@ -100,17 +100,17 @@ public class ResultCache {
      * none were collected. Every element must be a CatalogAssetResult.
      */
     private CatalogAssetResult mergeResults(List assets) {
-        if (ValueUtils.isNullOrEmptyCollection(assets)) {
+        if (CommonUtils.isNullOrEmptyCollection(assets)) {
             return null;
         }
         List data = new ArrayList();
         List links = new ArrayList();
         for (Object asset : assets) {
             BaseResult e = (CatalogAssetResult) asset;
-            if (ValueUtils.isNotEmptyCollection(e.getData())) {
+            if (CommonUtils.isNotEmptyCollection(e.getData())) {
                 data.addAll(e.getData());
             }
-            if (ValueUtils.isNotEmptyCollection(e.getLinks())) {
+            if (CommonUtils.isNotEmptyCollection(e.getLinks())) {
                 links.addAll(e.getLinks());
             }
         }
@@ -159,7 +159,7 @@ public class ResultCache {
                         last = pit.next();
                         List items = ItemAccessor.getItems(last);
                         pit.remove();
-                        if (!ValueUtils.isNullOrEmptyCollection(items)) {
+                        if (!CommonUtils.isNullOrEmptyCollection(items)) {
                             return items;
                         }
                     }
@@ -316,11 +316,11 @@ public class ResultCache {
     // True unless the first pending item (unwrapped if needed) lacks a creation time;
     // such items are merged in sorted order, others by id.
     private boolean hasPending(List unused) {
-        if (!ValueUtils.isNullOrEmptyCollection(unused)) {
+        if (!CommonUtils.isNullOrEmptyCollection(unused)) {
             Object first = this.pending.get(0);
             if (ItemAccessor.hasItems(first)) {
                 List items = ItemAccessor.getItems(first);
-                if (ValueUtils.isNullOrEmptyCollection(items)) {
+                if (CommonUtils.isNullOrEmptyCollection(items)) {
                     return true;
                 }
                 first = items.get(0);
@@ -450,7 +450,7 @@ public class ResultCache {
         if (!TextUtils.isEmpty(query)) {
             return Collections.emptyList();
         }
-        if (!ValueUtils.isNullOrEmptyCollection(ids)) {
+        if (!CommonUtils.isNullOrEmptyCollection(ids)) {
             return this.findByIds(request, ids);
         }
         return selectResult(request, this.cached);

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import brand.ThemeResolver
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
@@ -80,7 +80,7 @@ class ProgramCardExtendedHolder(view: View) : RecyclerView.ViewHolder(view), Cal
         uiModel.image?.let { image ->
             subscription = imageLoader
                     .loadImage(itemView.context, Uri.parse(image.toString()), shape = ImageShape.NONE)
-                    .subscribe(Consumer(imageView::setImageDrawable), Consumer(Logger::logException))
+                    .subscribe(Consumer(imageView::setImageDrawable), Consumer(Logger2::logException))
         } ?: imageView.setImageResource(R.drawable.program_image_placeholder)
     }
 

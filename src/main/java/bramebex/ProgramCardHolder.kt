@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import common.adjustTitlePadding
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -88,7 +88,7 @@ class ProgramCardHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         uiModel.image?.let { image ->
             subscription = imageLoader
                     .loadImage(itemView.context, Uri.parse(image.toString()), shape = ImageShape.NONE)
-                    .subscribe(Consumer(imageView::setImageDrawable), Consumer(Logger::logException))
+                    .subscribe(Consumer(imageView::setImageDrawable), Consumer(Logger2::logException))
         } ?: imageView.setImageResource(R.drawable.program_image_placeholder)
     }
 

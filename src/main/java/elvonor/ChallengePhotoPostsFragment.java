@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -426,7 +426,7 @@ public class ChallengePhotoPostsFragment
         if (view != null) {
             CommentsView commentsView = (CommentsView) view.findViewById(ResourceIds2.commentsView);
             if (commentsView != null) {
-                TagState state = (TagState) ValueUtils.getOrDefault(
+                TagState state = (TagState) CommonUtils.getOrDefault(
                         TagHelper.findState(this.adapter.getReactions(), entityId, entityKind), new TagState());
                 String id = this.challengeId;
                 commentsView.showCommentsForMedium(this.getActivity().getSupportFragmentManager(), mediumId, id,

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.model.beans.coach.PostObject;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public abstract class ElvoNorUtils {
     // Keeps one medium per user subject and drops media without one
     private static List deduplicateBySubject(List all) {
         // A null or empty list is returned unchanged. The input list is changed in place.
-        if (!ValueUtils.isNullOrEmptyCollection(all)) {
+        if (!CommonUtils.isNullOrEmptyCollection(all)) {
             Map results = new HashMap();
 
             for (Iterator iterator = all.iterator(); iterator.hasNext(); ) {
@@ -77,7 +77,7 @@ public abstract class ElvoNorUtils {
      */
     public static List filterContestMedia(List data) {
         List contest = Format.filterMediasByType(data, "contest");
-        if (!ValueUtils.isNullOrEmptyCollection(contest)) {
+        if (!CommonUtils.isNullOrEmptyCollection(contest)) {
             Iterator i = contest.iterator();
 
             while (i.hasNext()) {
@@ -169,7 +169,7 @@ public abstract class ElvoNorUtils {
                     boolean isuser;
                     do {
                         if (!iterator.hasNext()) {
-                            if (ValueUtils.isNullOrEmptyCollection(userMedia)) {
+                            if (CommonUtils.isNullOrEmptyCollection(userMedia)) {
                                 return null;
                             }
 
@@ -220,11 +220,11 @@ public abstract class ElvoNorUtils {
 
 
     private static boolean hasNoFormats(Medium medium) {
-        return medium == null || ValueUtils.isNullOrEmptyCollection(medium.getFormats());
+        return medium == null || CommonUtils.isNullOrEmptyCollection(medium.getFormats());
     }
 
     public static boolean hasNoFormats(PostObject media) {
-        return media == null || ValueUtils.isNullOrEmptyCollection(media.getFormats());
+        return media == null || CommonUtils.isNullOrEmptyCollection(media.getFormats());
     }
 
     // Newest first; media without a time go last
@@ -341,7 +341,7 @@ public abstract class ElvoNorUtils {
         public void addComments(CommentsResult data) {
             // A null or empty comment list adds nothing. Comments keep their arrival order within
             // each object.
-            if (!ValueUtils.isNullOrEmptyCollection(data.getData())) {
+            if (!CommonUtils.isNullOrEmptyCollection(data.getData())) {
                 Iterator iterator = data.getData().iterator();
 
                 while (iterator.hasNext()) {

@@ -15,7 +15,7 @@ import app.core.TrackerApplication;
 import com.ralnoto.tracker.legacy.sensor.STHeartRateMeasurement;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +127,7 @@ public final class ConnectionManager {
         }
         String deviceName = CommonUtils.nullToEmptyString(device.getName()).toLowerCase();
 
-        if (deviceName.contains(PreferencesManager.HeartRateMonitor.polar.name().toLowerCase())) {
+        if (deviceName.contains(AppPreferences.HeartRateMonitor.polar.name().toLowerCase())) {
             if (this.isBleSupported()) {
                 int deviceType = device.getType();
                 // Only Polar devices typed LE or dual use GATT. Unknown or classic types use the
@@ -142,7 +142,7 @@ public final class ConnectionManager {
                 return this.polarSensor;
             }
         } else {
-            return deviceName.contains(PreferencesManager.HeartRateMonitor.Hxm.name().toLowerCase()) ? this.bluetoothHrm : null;
+            return deviceName.contains(AppPreferences.HeartRateMonitor.Hxm.name().toLowerCase()) ? this.bluetoothHrm : null;
         }
     }
 

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.network.service.CoachDataRepository;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class HtmlRenderer {
     }
 
     private static void applyAchievementIcon(String id, IconLeadingMarginSpan iconSpan, TextView textView, AchievementsList achievementsList) {
-        if (!ValueUtils.isNullOrEmptyCollection(achievementsList.getData())) {
+        if (!CommonUtils.isNullOrEmptyCollection(achievementsList.getData())) {
             AchievementsList.Datum datum = CollectionUtils.findFirst(achievementsList.getData(), element -> HtmlRenderer.hasId(id, element));
             if (datum != null) {
                 setIconAndRefresh(iconSpan, datum.getIcon(), new WeakReference<>(textView));
@@ -455,7 +455,7 @@ public class HtmlRenderer {
 
         List markdownTypes = (List) priorityLists.get(priority);
         for (MarkdownType type : (List<MarkdownType>) markdownTypes) {
-            if (ValueUtils.isNotEmptyCollection(listOfLinks) && (markdown.contains(type.getUriPrefix()))) {
+            if (CommonUtils.isNotEmptyCollection(listOfLinks) && (markdown.contains(type.getUriPrefix()))) {
                 for (String link : listOfLinks) {
                     if (link.contains(type.getUriPrefix())) {
                         HtmlRenderer mark = new HtmlRenderer(type);

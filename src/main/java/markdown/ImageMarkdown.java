@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -90,7 +90,7 @@ public class ImageMarkdown {
         final List<ImageMarkdown> imageMarkDowns = mdHolder.getImageMarkdowns();
         final String formattedText = mdHolder.getFormattedText();
 
-        if (ValueUtils.isNullOrEmptyCollection(imageMarkDowns)) {
+        if (CommonUtils.isNullOrEmptyCollection(imageMarkDowns)) {
             return false;
         }
 
@@ -272,7 +272,7 @@ public class ImageMarkdown {
      */
     private static void loadFromMap(Map<String, String> medias, ImageView tv, String mediaKey, int width) {
         String imageUrl;
-        if (ValueUtils.isNullOrEmptyMap(medias)) {
+        if (CommonUtils.isNullOrEmptyMap(medias)) {
             //no cached value find it
             fetchAssetMedia(mediaKey, url -> loadImage(tv, width, url));
         } else {
@@ -393,7 +393,7 @@ public class ImageMarkdown {
                     public void onNext(CatalogAssetResult catalogAssetResult) {
                         // An empty result is cached as a new empty datum, and its URL is still
                         // passed to the consumer.
-                        CatalogAssetDatum catalogAsset = ValueUtils.firstOrDefault(catalogAssetResult.getData(), new CatalogAssetDatum());
+                        CatalogAssetDatum catalogAsset = CommonUtils.firstOrDefault(catalogAssetResult.getData(), new CatalogAssetDatum());
                         CatalogCache.instance.put(key, catalogAsset);
                         String imageUrl = ViewUtils.getAssetImageUrl(catalogAsset.getMedia());
 

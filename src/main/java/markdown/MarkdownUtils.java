@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes;
 import com.ralnoto.tracker.legacy.common.SpannableBuilder;
 import com.ralnoto.tracker.legacy.utils.LinkifyUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import io.reactivex.functions.Function;
 
@@ -45,7 +45,7 @@ public abstract class MarkdownUtils {
 		}
 
 		List<MarkdownMatch> matches = findMatches(textViewCharSequence.toString(), pattern);
-		if (ValueUtils.isNullOrEmptyCollection(matches)) {
+		if (CommonUtils.isNullOrEmptyCollection(matches)) {
 			return;
 		}
 

@@ -61,11 +61,11 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.social.SocialUtilsHolder;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.InputValidator;
@@ -74,7 +74,7 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.RegionNames;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.UserProfileMapper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import ui.dialogs.GenderPickerDialog;
@@ -544,11 +544,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     private static void finishBodySync() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private void startBodySync(@SuppressWarnings({"unused", "RedundantSuppression"}) c_2 s) {
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
     /**
@@ -556,7 +556,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     private void syncProfileChanges(Intent data) {
         updateLocalProfile(data);
-        if (DeviceUtils.isOnline()) {
+        if (ConnectivityChecker.isOnline()) {
             ToastUtils.showToast(getActivity(), R.string.user_profile_synced);
             TaskScheduler.schedule(getActivity(), ParamFactory.create("SYNC_USER_PROFILE_TASK"));
             // The activities last-sync time is reset to 0, and the catalog syncs are scheduled
@@ -693,7 +693,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                             emailView.setText(profile.getEmail());
                             // A blank canonical number hides the whole phone entry, even if
                             // AppSettings made it visible.
-                            if (ValueUtils.isBlank(profile.getPhoneNumberCanonical())) {
+                            if (CommonUtils.isBlank(profile.getPhoneNumberCanonical())) {
                                 phoneEntry.setVisibility(View.GONE);
                             } else {
                                 ProfileFragment.this.phone.setText(profile.getPhoneNumberCanonical());
@@ -739,7 +739,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     }
 
                     public void handleBody(UserBodyResult body) {
-                        if (body != null && ValueUtils.isNotEmpty(body.getData())) {
+                        if (body != null && CommonUtils.isNotEmpty(body.getData())) {
                             BodyDatum dbBody = body.getData().get(0);
                             birthDateMillis = DateUtils2.parseDate(dbBody.getDateOfBirth()).getTime();
                             birthDateView.setText(DateUtils2.formatForDisplay(dbBody.getDateOfBirth()));
@@ -863,7 +863,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                         updateLocalProfile(data);
                         if (getActivity() != null) {
                             if (!userProfileRequest.isEmailConfirmed() && !AppSettings.isInOnboarding()) {
-                                AppDialogs.getInstance().showMessage(getActivity(), "", getString(R.string.email_not_verified_description));
+                                DialogHelper.getInstance().showMessage(getActivity(), "", getString(R.string.email_not_verified_description));
                             }
                             getActivity().runOnUiThread(() -> updateEmailField(profile));
                             // During onboarding, a saved email ends the flow: the next screen
@@ -990,7 +990,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         } else if (i == R.id.profile_user_birth_date_entry) {
             // The picker starts at the last known birth date and is bounded by the dates from
             // resources. The result returns as request 2.
-            AppDialogs.showDateForResult(getActivity(), birthDateMillis, DateUtils2.getMinPickerDate(getResources()), DateUtils2.getMaxPickerDate(getResources()), this, 2);
+            DialogHelper.showDateForResult(getActivity(), birthDateMillis, DateUtils2.getMinPickerDate(getResources()), DateUtils2.getMaxPickerDate(getResources()), this, 2);
         } else if (i == R.id.profile_user_sex_entry) {
             GenderPickerDialog pd = GenderPickerDialog.newInstance(gender.getText().toString(), genderId);
             pd.setTargetFragment(this, 1);
@@ -1018,8 +1018,8 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         } else if (i == R.id.profile_user_country_entry) {
             LocationSettingsActivity.launch(getActivity());
         } else if (i == R.id.profile_user_calc_age_toggle) {
-            AppDialogs.getInstance();
-            AppDialogs.showHeightDialog(getActivity(), false);
+            DialogHelper.getInstance();
+            DialogHelper.showHeightDialog(getActivity(), false);
         } else if (i == R.id.profile_user_membership_label) {
             showMembershipDialog();
         } else if (i == R.id.profile_user_friends_text) {

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
@@ -334,7 +334,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	 */
 	private void syncUserProfile()
 	{
-		if (DeviceUtils.isNetworkAvailable())
+		if (ConnectivityChecker.isNetworkAvailable())
 		{
 			ToastUtils.showToast(getActivity(), R.string.toast_profile_update_sync_scheduled);
 			TaskScheduler.schedule(getActivity(), ParamFactory.create("SYNC_USER_PROFILE_TASK"));

@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import app.core.AppSettings;
@@ -133,7 +133,7 @@ public class SettingsFragment extends BaseProfileFragment implements View.OnClic
 				{
 					// Permission is requested only when enabling. The tracking flag is stored
 					// whatever the permission outcome.
-					PermissionHelper.requestActivityRecognition(getActivity());
+					PermissionUtils.requestActivityRecognition(getActivity());
 				}
 				StepTrackerService.setTrackingEnabled(getContext(), isChecked);
 			}

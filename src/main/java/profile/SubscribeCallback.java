@@ -3,7 +3,7 @@ package profile;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import core.R;
@@ -26,13 +26,13 @@ class SubscribeCallback implements MailchimpCallback
 	@Override
 	public void onStart()
 	{
-		AppDialogs.getInstance().showProgressIfNeeded(profileFragment.getActivity());
+		DialogHelper.getInstance().showProgressIfNeeded(profileFragment.getActivity());
 	}
 
 	@Override
 	public void onError(Throwable e)
 	{
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 		ErrorUtils.handleGenericError(e, profileFragment.rootView, (this::retryToggle));
 		profileFragment.subscribeSwitch.setChecked(false);
 	}
@@ -45,7 +45,7 @@ class SubscribeCallback implements MailchimpCallback
 	@Override
 	public void onNext(Object o)
 	{
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 		profileFragment.mailchimpStatusText.setVisibility(View.VISIBLE);
 		profileFragment.subscribeSwitch.setChecked(true);
 		Toast.makeText(profileFragment.getActivity(), R.string.newsletter_subscribed, Toast.LENGTH_SHORT)

@@ -3,7 +3,7 @@ package profile;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import core.R;
@@ -25,14 +25,14 @@ class UnsubscribeCallback implements MailchimpCallback
 	@Override
 	public void onStart()
 	{
-		AppDialogs.getInstance().showProgressIfNeeded(profileFragment.getActivity());
+		DialogHelper.getInstance().showProgressIfNeeded(profileFragment.getActivity());
 
 	}
 
 	@Override
 	public void onError(Throwable e)
 	{
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 		ErrorUtils.handleGenericError(e, profileFragment.rootView, (this::retryToggle));
 		profileFragment.subscribeSwitch.setChecked(true);
 	}
@@ -45,7 +45,7 @@ class UnsubscribeCallback implements MailchimpCallback
 	@Override
 	public void onNext(Object o)
 	{
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 		profileFragment.mailchimpStatusText.setVisibility(View.GONE);
 		profileFragment.subscribeSwitch.setChecked(false);
 		Toast.makeText(profileFragment.getActivity(), R.string.newsletter_unsubscribed, Toast.LENGTH_SHORT)

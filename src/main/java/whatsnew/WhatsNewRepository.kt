@@ -3,11 +3,11 @@ package whatsnew
 import android.content.Context
 import app.resources.ResourceIdsPrimary
 import bo.y_2
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 class WhatsNewRepository(
     private val appContext: Context,
-    private val preferencesManager: PreferencesManager
+    private val preferencesManager: AppPreferences
 ) : WhatsNewMessages {
 
     /**

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import app.core.DrawableIds2;
@@ -66,11 +66,11 @@ public class AchievementViewHolder extends ActivityBaseViewHolder {
                     iconImage.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageWithResPlaceholder(item.getIcon(), iconImage, DrawableIds2.achievement_placeholder);
                 }
-                descriptionView.setTextWithMarkDown(ValueUtils.nullToEmptyString(catalogAchievement.getDescription()));
-                titleView2.setText(ValueUtils.nullToEmptyString(catalogAchievement.getName()) + "");
+                descriptionView.setTextWithMarkDown(CommonUtils.nullToEmptyString(catalogAchievement.getDescription()));
+                titleView2.setText(CommonUtils.nullToEmptyString(catalogAchievement.getName()) + "");
                 // A null earned time becomes "" before the date is parsed as year-month-day and
                 // shown as day-month-year.
-                dateView.setText(DateUtils2.formatDayMonthYear(DateUtils2.parseYmdDate(ValueUtils.nullToEmptyString(item.getEarnedTime()))));
+                dateView.setText(DateUtils2.formatDayMonthYear(DateUtils2.parseYmdDate(CommonUtils.nullToEmptyString(item.getEarnedTime()))));
             }
 
             if (subItems != null) {
@@ -88,10 +88,10 @@ public class AchievementViewHolder extends ActivityBaseViewHolder {
                    
                     subItemView = LayoutInflater.from(root.getContext()).inflate(LayoutIds.achievement_tier_item, this.container, false);
                     
-                    ((TextView) subItemView.findViewById(ViewIds.tier_title)).setText(ValueUtils.nullToEmptyString(achievementSubItem.getName()));
-                    ((FenveriaTextView) subItemView.findViewById(ViewIds.tier_description)).setTextWithMarkDown(ValueUtils.nullToEmptyString(achievementSubItem.getDescription()));
+                    ((TextView) subItemView.findViewById(ViewIds.tier_title)).setText(CommonUtils.nullToEmptyString(achievementSubItem.getName()));
+                    ((FenveriaTextView) subItemView.findViewById(ViewIds.tier_description)).setTextWithMarkDown(CommonUtils.nullToEmptyString(achievementSubItem.getDescription()));
 
-                    ((TextView) subItemView.findViewById(ViewIds.tier_date)).setText(DateUtils2.formatDayMonthYear(DateUtils2.parseYmdDate(ValueUtils.nullToEmptyString(subItem.getEarnedTime()))));
+                    ((TextView) subItemView.findViewById(ViewIds.tier_date)).setText(DateUtils2.formatDayMonthYear(DateUtils2.parseYmdDate(CommonUtils.nullToEmptyString(subItem.getEarnedTime()))));
                     this.container.addView(subItemView);
                     idx++;
                 }

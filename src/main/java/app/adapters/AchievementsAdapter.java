@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import core.LayoutIds;
 
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class AchievementsAdapter extends AchievementAdapterBase {
     private void groupByAchievement(Collection<AchievementsList.Datum> achievementItems) {
         for (AchievementsList.Datum item : achievementItems) {
             String achievement = item.getAchievement();
-            if (!ValueUtils.isNullOrEmptyText(achievement)) {
+            if (!CommonUtils.isNullOrEmptyText(achievement)) {
                 // Items with an empty achievement name or an empty earned time never become
                 // sub-items.
-                if (!ValueUtils.isNullOrEmptyText(item.getEarnedTime())) {
+                if (!CommonUtils.isNullOrEmptyText(item.getEarnedTime())) {
                     if (!this.earnedByAchievement.containsKey(achievement)) {
                         this.earnedByAchievement.put(achievement, new ArrayList<>());
                     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import core.LayoutIds;
 import core.ViewIds;
 
@@ -62,7 +62,7 @@ public class CatalogCheckAdapter extends BaseAdapter {
 
     private static boolean matchesName(String name, CatalogActivity catalogActivity) {
         // A null activity name is treated as "", so it matches an empty name.
-        return null != catalogActivity && ValueUtils.nullToEmptyString(catalogActivity.getName()).equals(name);
+        return null != catalogActivity && CommonUtils.nullToEmptyString(catalogActivity.getName()).equals(name);
     }
 
     private void preselect(List<String> activityNames) {

@@ -28,9 +28,9 @@ import com.ralnoto.tracker.legacy.model.beans.Comment;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -158,7 +158,7 @@ public class CommentAdapter extends RecyclerView.Adapter
         container.timeText.setText(DateUtils2.formatDateAndTime(context, timeFormat, DateUtils2.parseUtcDate(comment.getTime())));
         if(user != null)
         {
-            if(ValueUtils.isNotEmptyCollection(user.getMedia()))
+            if(CommonUtils.isNotEmptyCollection(user.getMedia()))
                 ImageUtils.loadProfileImage(user.getMedia(), container.avatar);
             else
                 ImageUtils.setPlaceholderImage(container.avatar);
@@ -251,7 +251,7 @@ public class CommentAdapter extends RecyclerView.Adapter
             this.container = (LinearLayout)container.findViewById(ResourceIds2.comment_container);
             avatar = (AppCompatImageView)container.findViewById(ResourceIds2.comment_avatar);
             // The branding tint is applied once per holder, not on every bind.
-            avatar.setBackgroundDrawable(DatePickerHelper.getTintedDrawable(container.getContext(), DrawableIds2.avatar_background, BrandingHelper.getDefaultColorResId(container.getContext())));
+            avatar.setBackgroundDrawable(ViewUtils.getTintedDrawable(container.getContext(), DrawableIds2.avatar_background, BrandingHelper.getDefaultColorResId(container.getContext())));
             timeText = (TextView)container.findViewById(ResourceIds2.comment_time);
             nameText = (TextView)container.findViewById(ResourceIds2.name_text);
             bodyText = (TextView)container.findViewById(ResourceIds2.comment_text);

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ public class FriendsAdapter extends FooterListAdapter {
         } else if (viewType == 2) {
             // This position is remembered so setCount can refresh just this row.
             lastPosition = pos;
-            ((HeaderLayoutBinding)((BindingViewHolder2)holder).getBinding()).countText.setText(ValueUtils.getFormattedString(((BindingViewHolder2)holder).itemView.getContext(), ResourceIds.friends_count_format ,count));
+            ((HeaderLayoutBinding)((BindingViewHolder2)holder).getBinding()).countText.setText(CommonUtils.getFormattedString(((BindingViewHolder2)holder).itemView.getContext(), ResourceIds.friends_count_format ,count));
         } else if(viewType == 1) {
             ViewGroup container = holder.itemView.findViewById(ResourceIds2.map_container);
             // The map container is filled once. Rebinding the same holder does not add a second

@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.ObjectiveDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
     private int sumValues(NotificationDatum datum) {
         int weightedSum = 0;
         List<ObjectiveDatum> objectives = datum.getObjectives();
-        if(!ValueUtils.isNullOrEmptyCollection(objectives)) {
+        if(!CommonUtils.isNullOrEmptyCollection(objectives)) {
             for (ObjectiveDatum objective : objectives) {
                 weightedSum += objective.getValue();
             }
@@ -70,7 +70,7 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
     private int sumTargetValues(NotificationDatum datum) {
         int weightedSum = 0;
         List<ObjectiveDatum> objectives = datum.getObjectives();
-        if(!ValueUtils.isNullOrEmptyCollection(objectives)) {
+        if(!CommonUtils.isNullOrEmptyCollection(objectives)) {
             for (ObjectiveDatum objective : objectives) {
                 weightedSum += objective.getTargetValue();
             }
@@ -80,7 +80,7 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
 
     private String formatProgress(NotificationDatum datum) {
         // For example, values 3 and 4 with targets 5 and 5 are formatted as 7 and 10.
-        return ValueUtils.getFormattedString(recyclerView.getContext(), ResourceIds.goal_progress_format, sumValues(datum), sumTargetValues(datum));
+        return CommonUtils.getFormattedString(recyclerView.getContext(), ResourceIds.goal_progress_format, sumValues(datum), sumTargetValues(datum));
     }
 
 
@@ -258,7 +258,7 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
                 TextView actionText = (TextView) inflated.findViewById(ResourceIds2.action_text);
                 // Only the left compound drawable is kept, tinted. The top, right and bottom
                 // drawables are cleared.
-                actionText.setCompoundDrawables(DatePickerHelper.tintDrawableSimple(actionText.getCompoundDrawables()[0], BrandingHelper.getColorForAttr(inflated.getContext(), AttrIds.actionIconColor)), null, null, null);
+                actionText.setCompoundDrawables(ViewUtils.tintDrawableSimple(actionText.getCompoundDrawables()[0], BrandingHelper.getColorForAttr(inflated.getContext(), AttrIds.actionIconColor)), null, null, null);
                 holder = new ActionHolder(inflated);
                 actionHolder = (ActionHolder) holder;
                 break;
@@ -273,8 +273,8 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
 
     public void stopAnimations() {
         // Only the remembered header and footer holders are asked to stop their animations.
-        ValueUtils.applyToValue(headerHolder, HeaderHolder::stopAnimations);
-        ValueUtils.applyToValue(footerHolder, FooterHolder::stopAnimations);
+        CommonUtils.applyToValue(headerHolder, HeaderHolder::stopAnimations);
+        CommonUtils.applyToValue(footerHolder, FooterHolder::stopAnimations);
     }
 
     public void setNotifications(List<NotificationDatum> notifications) {

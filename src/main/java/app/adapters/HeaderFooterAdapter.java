@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 /**
  * Rows are laid out as the header view at 0, the counter at 1, and list items from 2. One optional
@@ -61,7 +61,7 @@ public class HeaderFooterAdapter extends FollowerListAdapter2 implements ItemCou
   private void bindCounter(RecyclerView.ViewHolder holder) {
     try {
       TextView text = (TextView) holder.itemView.findViewById(ResourceIds2.counter_text);
-      text.setText(ValueUtils.getFormattedString(context, ResourceIds.counter_format, count));
+      text.setText(CommonUtils.getFormattedString(context, ResourceIds.counter_format, count));
       // The counter action is shown only with showHeader. GONE also frees its space.
       holder.itemView.findViewById(ResourceIds2.counter_action).setVisibility(showHeader ? View.VISIBLE : View.GONE);
       holder.itemView.findViewById(ResourceIds2.counter_action).setOnClickListener(this::onCounterClick);
@@ -78,12 +78,12 @@ public class HeaderFooterAdapter extends FollowerListAdapter2 implements ItemCou
   }
 
   private void onCounterClick(View v) {
-    ValueUtils.applyToValue(listener, l -> ((FollowerListAdapter2.Listener) l).onRejectRequest());
+    CommonUtils.applyToValue(listener, l -> ((FollowerListAdapter2.Listener) l).onRejectRequest());
   }
 
 
   public void notifyUserChanged(String id) {
-    int position = CollectionUtils.indexOfFirst(ValueUtils.nullToEmpty(getItems()),
+    int position = CollectionUtils.indexOfFirst(CommonUtils.nullToEmpty(getItems()),
                                                 item -> isSameUser(id, (UserProfileResult) item));
     // -1 means the user is not in the list. A null item list is treated as empty.
     if (position != -1) {

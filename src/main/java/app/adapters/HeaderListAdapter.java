@@ -13,7 +13,7 @@ import app.databinding.TextRowsBaseBinding;
 import app.viewholders.BindingViewHolder;
 
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -173,7 +173,7 @@ public class HeaderListAdapter extends FooterListAdapter {
                 binding.setSubtitle(!TextUtils.isEmpty(item.detail) ? item.detail : defaultText);
                 binding.setFooter(!TextUtils.isEmpty(item.value) ? item.value : defaultText);
                 // The footer and title texts are shown only when the item has a value.
-                DatePickerHelper.setVisibilityAll(!TextUtils.isEmpty(item.value) ? View.VISIBLE : View.GONE, binding.footerText, binding.titleText);
+                ViewUtils.setVisibilityAll(!TextUtils.isEmpty(item.value) ? View.VISIBLE : View.GONE, binding.footerText, binding.titleText);
                 // valueText and actionText are always mutually exclusive, decided by showActions.
                 // detailText follows each item's checked flag.
                 binding.valueText.setVisibility(showActions ? View.VISIBLE : View.GONE);

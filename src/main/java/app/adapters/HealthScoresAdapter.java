@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.model.beans.Explanation;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
 import java.text.ParseException;
@@ -287,10 +287,10 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
             String advice;
 
             if (positive) {
-                advice = ValueUtils.getFormattedString(context, ResourceIds.health_score_advice_up, newText.toString(),
+                advice = CommonUtils.getFormattedString(context, ResourceIds.health_score_advice_up, newText.toString(),
                         buf.toString());
             } else {
-                advice = ValueUtils.getFormattedString(context, ResourceIds.health_score_advice_down, newText.toString(),
+                advice = CommonUtils.getFormattedString(context, ResourceIds.health_score_advice_down, newText.toString(),
                         buf.toString());
             }
 

@@ -8,7 +8,7 @@ import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
 import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class MovesAppConnection {
   public int getServiceId(String key) {
     // Spaces are dropped and case is lowered before lookup, so "Google Fit" finds "googlefit". A
     // null or unknown key gives -1.
-    return (key != null) ? ValueUtils.intOrDefault((Integer) serviceIds.get(key.replace(" ", "").toLowerCase()), -1) : -1;
+    return (key != null) ? CommonUtils.intOrDefault((Integer) serviceIds.get(key.replace(" ", "").toLowerCase()), -1) : -1;
   }
 
 

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import markdown.MarkdownLink;
 import markdown.MarkdownType;
@@ -73,7 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     private NotificationDatum getNotification(int position) {
         List items = getNotifications();
         NotificationDatum item = null;
-        if (ValueUtils.isNotEmptyCollection(items)) {
+        if (CommonUtils.isNotEmptyCollection(items)) {
             item = ((NotificationDatum) items.get(position));
         }
         return item;
@@ -84,7 +84,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         Boolean seen = data.isSeen();
         // A null seen flag counts as seen, so only an explicit false schedules the mark-as-seen
         // task. The local copy is marked and redrawn at once, without waiting for the task.
-        if (!ValueUtils.firstNonNullBoolean(seen, true)) {
+        if (!CommonUtils.firstNonNullBoolean(seen, true)) {
             Task2 task = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
             task.getExtras().put("MESSAGE_ID", data.getId());
             task.getExtras().put("MARKDOWN_TARGET", MessageMarkEvent.Target.NEWS.name());
@@ -172,7 +172,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     public void addResults(FullNotificationsResult results) {
         // results and its notifications result must not be null.
         List items = results.getNotificationsResult().getData();
-        if (ValueUtils.isNotEmptyCollection(items)) {
+        if (CommonUtils.isNotEmptyCollection(items)) {
             // The old size is the insert start, e.g. 20 existing rows plus 10 new give
             // notifyItemRangeInserted(20, 10). Maps and currentUser update only for non-empty
             // pages. Duplicate keys take the newer value.
@@ -285,7 +285,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             item.getDescriptionTextView().setMovementMethod(method);
             item.setOnClickListener(createClickListener(position));
             Boolean seen = data.isSeen();
-            seen = ValueUtils.firstNonNullBoolean(seen, true);
+            seen = CommonUtils.firstNonNullBoolean(seen, true);
             item.setSeen(seen);
 
             // With no action listener set, no long-click handler is attached here.

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils.NutritionFrequency;
 import com.ralnoto.tracker.legacy.utils.RangeInputFilter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.HashMap;
@@ -417,7 +417,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
          * "" key.
          */
         private void bindAnswer(NutritionAnswer item) {
-            String id = ValueUtils.mapOrDefault(item.getQuestion(), Nutrition.Questions::getId, "");
+            String id = CommonUtils.mapOrDefault(item.getQuestion(), Nutrition.Questions::getId, "");
             boolean hasAnswer = answers.containsKey(id);
 
             ViewUtils.setVisibilityAll(hasAnswer ? View.VISIBLE : View.GONE, answeredIcon);
@@ -433,7 +433,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 Pair<Integer, Integer> limit =
-                        ValueUtils.mapOrDefault(
+                        CommonUtils.mapOrDefault(
                                 item.getQuestion(),
                                 Nutrition.Questions::getLimit,
                                 Nutrition.Questions.NO_LIMIT
@@ -449,8 +449,8 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                 // A missing bound defaults to min 0 and max -1. Max -1 means no filter and no hint
                 // are set. Example: a limit of (0, 10) restricts input to 0..10 and shows the hint
                 // "0 - 10".
-                int min = ValueUtils.intOrDefault(limit.first, 0);
-                int max = ValueUtils.intOrDefault(limit.second, -1);
+                int min = CommonUtils.intOrDefault(limit.first, 0);
+                int max = CommonUtils.intOrDefault(limit.second, -1);
                 if (max != -1) {
                     valueInput.setFilters(new InputFilter[]
                             {new RangeInputFilter(min, max)});
@@ -478,7 +478,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
             if (position >= 0 && position < items.size()) {
                 NutritionAnswer item = items.get(position);
                 if (item != null) {
-                    id = ValueUtils.mapOrDefault(
+                    id = CommonUtils.mapOrDefault(
                             item.getQuestion(),
                             Nutrition.Questions::getId,
                             ""
@@ -583,7 +583,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                             ? NutritionUtils.fromPoints(question, number) : number;
                     // The listener gets the converted value, while the row keeps the typed text as
                     // its displayed answer.
-                    ValueUtils.applyToValue(listener, lst -> notifyNumeric(answerText, id, weightValue, lst));
+                    CommonUtils.applyToValue(listener, lst -> notifyNumeric(answerText, id, weightValue, lst));
                     if (item != null) {
                         item.setAnswer(value);
                     }
@@ -591,7 +591,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                     int selectedId = yesNoGroup.getCheckedRadioButtonId();
                     if (selectedId != RadioGroup.NO_ID) {
                         Boolean answer = (selectedId == ResourceIds2.vd);
-                        ValueUtils.applyToValue(listener, lst -> notifyBoolean(answerText, id, answer, lst));
+                        CommonUtils.applyToValue(listener, lst -> notifyBoolean(answerText, id, answer, lst));
                         if (item != null) {
                             item.setAnswer(selectedId == ResourceIds2.vd ? yesLabel : noLabel);
                         }
@@ -615,7 +615,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                             // an error and throws. Nothing is sent or stored.
                             throw new IllegalArgumentException("Wrong checked id");
                         }
-                        ValueUtils.applyToValue(listener, lst -> notifyChoice(
+                        CommonUtils.applyToValue(listener, lst -> notifyChoice(
                                 answerText, id, frequency, lst
                         ));
                         if (item != null) {

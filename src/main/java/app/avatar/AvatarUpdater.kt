@@ -1,11 +1,11 @@
 package app.avatar
 
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import app.async.a_2
 import fo.c_2
 
 class AvatarUpdater(
-    private val sharedPreferencesManager: PreferencesManager,
+    private val sharedPreferencesManager: AppPreferences,
     private val avatarRepository: AvatarRepository,
 ) {
     /**

@@ -5,7 +5,7 @@ import app.links.getHref
 import app.paths.PathUtils.getEstablishedPath
 import blockeduser.ComplaintKind
 import reactive.Completable
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintRetrofitService
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockedUsersListRequestBodyModel
 import com.ralnoto.tracker.shared.network.features.complaint.models.ComplaintEntityModel
@@ -93,7 +93,7 @@ internal class ComplaintRepositoryImpl(
                         .deleteRelation(getEstablishedPath(relationModel.links?.getHref("http://fenveria.com/rels#relation")))
 
                 } ?: run {
-                    Logger.logException(Exception("Friendship relation does not exist"))
+                    Logger2.logException(Exception("Friendship relation does not exist"))
                     Completable.complete()
                 }
                 return@flatMapCompletable result

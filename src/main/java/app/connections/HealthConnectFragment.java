@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import app.core.DrawableIds;
@@ -69,14 +69,14 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         }
 
         // connect to service
-        AppDialogs.getInstance().showProgressIfNeeded(activity);
+        DialogHelper.getInstance().showProgressIfNeeded(activity);
         // The permission intent goes to the launcher, and failures go to onConnectFailed.
         healthConnectService.connect(activity, binding.getRoot(), intent -> launchPermissionRequest(activity, (Intent) intent), error -> onConnectFailed(activity, (Exception) error));
     }
 
     private UnitValue launchPermissionRequest(Activity activity, Intent intent) {
         if (getActivity() != null && binding.getRoot() != null) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
             // The intent is launched only while resumed, otherwise it is dropped. The button state
             // is still updated.
             if (isResumed()) {
@@ -103,7 +103,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
 
     private UnitValue onConnectFailed(Activity activity, Exception cause) {
         Logger2.logException(cause);
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         updateConnectButton();
         healthConnectService.showErrorDialog(activity, binding.getRoot(), cause, this::onRetryClicked);
         return UnitValue.INSTANCE;
@@ -112,7 +112,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
     private void onPermissionResult(ActivityResult activityResult) {
         // The icon dialog is shown now if resumed. Otherwise it is deferred through pendingResume.
         if (isResumed() && getActivity() != null) {
-            AppDialogs.getInstance().showIconDialog(getActivity(), DrawableIds.health_connect_icon, getActivity().getString(ResourceIds.HealthConnect));
+            DialogHelper.getInstance().showIconDialog(getActivity(), DrawableIds.health_connect_icon, getActivity().getString(ResourceIds.HealthConnect));
         } else {
             pendingResume = true;
         }
@@ -122,14 +122,14 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
      * Runs when the sync succeeds: it dismisses progress and shows the sync-done message.
      */
     private static UnitValue showErrorToast() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         ToastUtils.showToastOnMainThread(ResourceIds.HealthConnectSyncDone);
 
         return UnitValue.INSTANCE;
     }
 
     private UnitValue onConnectError(FragmentActivity activity1, Exception cause) {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         Logger2.logException(cause);
         if (activity1 != null) {
             healthConnectService.showError(activity1, binding.getRoot(), cause);
@@ -150,7 +150,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
 
     public static void openAppSettings(Context context) {
         try {
-            PermissionHelper.openAppSettings(context);
+            PermissionUtils.openAppSettings(context);
         } catch (Exception ex) {
             // Failure is only logged, and the caller is not told.
             Logger2.logInfo("Cannot launch app settings");
@@ -219,7 +219,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
             binding.helpButton.setVisibility(View.GONE);
             updateConnectButton();
         } else if (id == ResourceIds2.sync_button) {
-            AppDialogs.getInstance().showProgressIfNeeded(activity);
+            DialogHelper.getInstance().showProgressIfNeeded(activity);
             healthConnectService.requestSync(HealthConnectFragment::showErrorToast, e -> onConnectError(activity, (Exception) e));
         }
     }
@@ -247,7 +247,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         // than repeated.
         if (pendingResume) {
             if (activity != null) {
-                AppDialogs.getInstance().showIconDialog(activity, DrawableIds.health_connect_icon, activity.getString(ResourceIds.HealthConnect));
+                DialogHelper.getInstance().showIconDialog(activity, DrawableIds.health_connect_icon, activity.getString(ResourceIds.HealthConnect));
             }
             pendingResume = false;
         }

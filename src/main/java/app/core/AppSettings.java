@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.locale.LocaleUtils;
 import app.network3.ResourceLink;
 
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -592,7 +592,7 @@ public abstract class AppSettings {
         for (int i = 0; i < Math.min(skuStrings.length, priceStrings.length); i++) {
             // Text that does not parse as a price is handed to parseFloatSafe with 1.0f as the
             // fallback value.
-            float price = ValueUtils.parseFloatSafe(priceStrings[i], 1.0f);
+            float price = CommonUtils.parseFloatSafe(priceStrings[i], 1.0f);
             skuPriceMap.put(skuStrings[i], price);
         }
 
@@ -749,7 +749,7 @@ public abstract class AppSettings {
      */
     public static boolean hasSettingC0() {
 
-        return !ValueUtils.isNullOrEmptyText(TrackerApplication.getInstance2().getString(ResourceIds.C0));
+        return !CommonUtils.isNullOrEmptyText(TrackerApplication.getInstance2().getString(ResourceIds.C0));
 
 
     }

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.network.service.AuthService2;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
@@ -194,7 +194,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
             Logger2.logException(ex);
             try {
                 if (TrackerApplication.getInstance2() != null) {
-                    DbSync.resetDatabase();
+                    DataRepository.resetDatabase();
                 }
             } catch (Throwable e) {
                 Logger2.logException(e);

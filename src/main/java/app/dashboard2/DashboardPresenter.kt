@@ -8,7 +8,7 @@ import app.metric.value.TrackerItemHolder
 import bo.p_2
 import bo.y_2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
@@ -18,7 +18,7 @@ import fo.c_2
  * Loads dashboard items from the summaries data source in the order stored in the preferences.
  */
 class DashboardPresenter(
-    private val preferencesManager: PreferencesManager,
+    private val preferencesManager: AppPreferences,
     private val summariesDataSource: SummariesDataSource
 ) : DashboardRepository {
 

@@ -11,8 +11,8 @@ import campaign.FrequencyType
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.NumberFormats
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.common.ScoreMapper
 import app.domain.DomainModel
 import earning.HistoryFilterDomainModel
@@ -180,7 +180,7 @@ class CampaignMapper(
     private fun toPointsExpiryNotice(item: PointsExpiryDomainModel): PointsExpiryUiModel {
         // If formatting fails for any reason, the amount shows as "-".
         val amount = runCatching {
-            NumberFormats.formatStringAmount(item.earned.toString())
+            UnitConverter.formatStringAmount(item.earned.toString())
         }
             .getOrDefault("-")
         // The dd/MM/yyyy fields serve only as a skeleton. The locale picks the final order and
@@ -264,7 +264,7 @@ class CampaignMapper(
                 isLastPage = domainModel.isLastPage
             )
         } catch (e: ParseException) {
-            Logger.logInfo("Parse time day failed")
+            Logger2.logInfo("Parse time day failed")
             null
         }
         is FrequencyFilterDomainModel -> {

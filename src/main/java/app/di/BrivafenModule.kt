@@ -8,7 +8,7 @@ import app.brivafen.StipulationAgreementRepository
 import app.brivafen.BrivafenDataSource
 import app.support.PostAgreementsUseCase
 import app.support.BrivafenUseCase
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import brivafen.network.BrivafenNetworkDataSource
 
 class BrivafenModule {
@@ -36,7 +36,7 @@ class BrivafenModule {
      */
     fun provideBrivafenRepository(
         brivafenDataSource: BrivafenDataSource,
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
     ): AgreementRepository {
         return StipulationAgreementRepository(
             brivafenDataSource,

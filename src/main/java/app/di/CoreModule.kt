@@ -35,7 +35,7 @@ import avatar.AvatarHrefRepository
 import brand.BrandTheme
 import catalog.uris.CatalogUriRepository
 import catalog.uris.UriStringRepository
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import datasource.CommentsRepository
 import datasource.TagDataSource
 import datasource.UserDataSource
@@ -120,7 +120,7 @@ class CoreModule {
     }
 
     fun provideBrandManager(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         appContext: Context,
     ): BrandTheme {
         return BrandTheme(
@@ -241,8 +241,8 @@ class CoreModule {
      */
     fun provideSharedPreferences(
         appContext: Context,
-    ): PreferencesManager {
-        return PreferencesManager(
+    ): AppPreferences {
+        return AppPreferences(
             appContext,
         )
     }
@@ -295,7 +295,7 @@ class CoreModule {
     }
 
     fun provideAvatarUseCase(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         avatarRepository: AvatarHrefRepository,
     ): AvatarUpdater {
         return AvatarUpdater(

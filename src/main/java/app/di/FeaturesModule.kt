@@ -30,7 +30,7 @@ import app.tags2.AssetRepository
 import app.tags2.CatalogRepository
 import app.tags2.HealthRepositoryImpl
 import articles.network.ArticleNetworkDataSource
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import datasource.CatalogUriDataSource
 import datasource.SummariesDataSource
 import datasource.UserDataSource
@@ -88,7 +88,7 @@ class FeaturesModule {
     }
 
     fun provideSummariesRepository(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         summariesDataSource: SummariesDataSource
     ): DashboardRepository {
         // The DashboardPresenter built here is handed out through the DashboardRepository type.
@@ -120,7 +120,7 @@ class FeaturesModule {
      * Unlike its siblings, this takes the UserDataSource interface. Any implementation works here.
      */
     fun provideUserSettingsRepository(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         mediumDataSource: AssetRepository,
         userDataSource: UserDataSource,
     ): HealthscoreRepository {
@@ -136,7 +136,7 @@ class FeaturesModule {
      * asks for.
      */
     fun provideHealthScoreUpdater(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         userDataSource: HealthRepositoryImpl,
         healthScoreDataSource: RequestFactory,
     ): HealthScoreUpdateRepository {
@@ -217,7 +217,7 @@ class FeaturesModule {
      * Keep that order when editing.
      */
     fun provideCoinsRepository(
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         appContext: Context,
     ): WhatsNewSource {
         return WhatsNewRepository(

@@ -1,12 +1,12 @@
 package app.di;
 
 import android.content.Context;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import dp.a_2;
 import zn.b_2;
 
 /**
- * Supplies a PreferencesManager from CoreModule.provideSharedPreferences, built from a Context.
+ * Supplies a AppPreferences from CoreModule.provideSharedPreferences, built from a Context.
  */
 public final class HelperFactory implements a_2 {
   private final CoreModule module;
@@ -22,7 +22,7 @@ public final class HelperFactory implements a_2 {
     return new HelperFactory(module, contextProvider);
   }
 
-  public static PreferencesManager provideHelper(CoreModule module,
+  public static AppPreferences provideHelper(CoreModule module,
       Context context) {
     return b_2.c(module.provideSharedPreferences(context));
   }
@@ -31,7 +31,7 @@ public final class HelperFactory implements a_2 {
    * The Context is requested on every call, and the module is called again each time.
    */
   @Override
-  public PreferencesManager get() {
+  public AppPreferences get() {
     return provideHelper(module, contextProvider.get());
   }
 }

@@ -6,7 +6,7 @@ import app.imageloading.ImageLoader
 import app.ui2.BottomNavController
 import app.ui2.ToolbarController
 import brand.BrandTheme
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 class NavigationModule {
     /**
@@ -15,7 +15,7 @@ class NavigationModule {
      */
     fun provideNavigation(
         brandManager: BrandTheme,
-        sharedPreferencesManager: PreferencesManager,
+        sharedPreferencesManager: AppPreferences,
         meSectionsActivityClass: Class<*>,
         pointsActivityClass: Class<*>,
     ): ActivityLauncher {

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.tags2.AssetRepository;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import datasource.UserDataSource;
 import dp.a_2;
 import healthscore.domain.UserSettingsRepository;
@@ -9,18 +9,18 @@ import zn.b_2;
 
 /**
  * Supplies a UserSettingsRepository from FeaturesModule.provideUserSettingsRepository, built on a
- * PreferencesManager, an AssetRepository and a UserDataSource.
+ * AppPreferences, an AssetRepository and a UserDataSource.
  */
 public final class ProcessorFactory implements a_2 {
   private final FeaturesModule module;
 
-  private final a_2<PreferencesManager> clientProvider;
+  private final a_2<AppPreferences> clientProvider;
 
   private final a_2<AssetRepository> sourceProvider;
 
   private final a_2<UserDataSource> settingsProvider;
 
-  public ProcessorFactory(FeaturesModule module, a_2<PreferencesManager> clientProvider,
+  public ProcessorFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
       a_2<AssetRepository> sourceProvider, a_2<UserDataSource> settingsProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -29,7 +29,7 @@ public final class ProcessorFactory implements a_2 {
   }
 
   public static ProcessorFactory create(FeaturesModule module,
-      a_2<PreferencesManager> clientProvider, a_2<AssetRepository> sourceProvider,
+      a_2<AppPreferences> clientProvider, a_2<AssetRepository> sourceProvider,
       a_2<UserDataSource> settingsProvider) {
     return new ProcessorFactory(module, clientProvider, sourceProvider, settingsProvider);
   }
@@ -38,7 +38,7 @@ public final class ProcessorFactory implements a_2 {
    * Arguments pass straight through in this order: preferences, asset source, user data source.
    */
   public static UserSettingsRepository provideProcessor(FeaturesModule module,
-      PreferencesManager client, AssetRepository source, UserDataSource settings) {
+      AppPreferences client, AssetRepository source, UserDataSource settings) {
     return b_2.c(module.provideUserSettingsRepository(client, source, settings));
   }
 

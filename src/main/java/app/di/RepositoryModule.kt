@@ -21,7 +21,7 @@ import catalog.uris.UriStringRepository
 import challenge.leaderboard.VisibilityResolver
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity
 import dagger.Module
 import dagger.Provides
@@ -121,7 +121,7 @@ class RepositoryModule {
     }
 
     @Provides
-    fun provideAuthSession(appContext: Context, sp: PreferencesManager): AuthSessionManager {
+    fun provideAuthSession(appContext: Context, sp: AppPreferences): AuthSessionManager {
         return AuthSessionManagerImpl(appContext, sp)
     }
 

@@ -3,24 +3,24 @@ package app.di;
 import app.api.RequestFactory;
 import app.healthscore.wheel.HealthScoreUpdateRepository;
 import app.tags2.HealthRepositoryImpl;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import dp.a_2;
 import zn.b_2;
 
 /**
  * Supplies a HealthScoreUpdateRepository from FeaturesModule.provideHealthScoreUpdater, combining
- * a PreferencesManager, a HealthRepositoryImpl and a RequestFactory.
+ * a AppPreferences, a HealthRepositoryImpl and a RequestFactory.
  */
 public final class ScopedStoreFactory implements a_2 {
   private final FeaturesModule module;
 
-  private final a_2<PreferencesManager> clientProvider;
+  private final a_2<AppPreferences> clientProvider;
 
   private final a_2<HealthRepositoryImpl> userProvider;
 
   private final a_2<RequestFactory> stateProvider;
 
-  public ScopedStoreFactory(FeaturesModule module, a_2<PreferencesManager> clientProvider,
+  public ScopedStoreFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
       a_2<HealthRepositoryImpl> userProvider, a_2<RequestFactory> stateProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -29,7 +29,7 @@ public final class ScopedStoreFactory implements a_2 {
   }
 
   public static ScopedStoreFactory create(FeaturesModule module,
-      a_2<PreferencesManager> clientProvider, a_2<HealthRepositoryImpl> userProvider,
+      a_2<AppPreferences> clientProvider, a_2<HealthRepositoryImpl> userProvider,
       a_2<RequestFactory> stateProvider) {
     return new ScopedStoreFactory(module, clientProvider, userProvider, stateProvider);
   }
@@ -38,7 +38,7 @@ public final class ScopedStoreFactory implements a_2 {
    * Arguments reach the module in this order: preferences, health repository, request factory.
    */
   public static HealthScoreUpdateRepository provideScopedStore(FeaturesModule module,
-      PreferencesManager client, HealthRepositoryImpl user, RequestFactory state) {
+      AppPreferences client, HealthRepositoryImpl user, RequestFactory state) {
     return b_2.c(module.provideHealthScoreUpdater(client, user, state));
   }
 

@@ -1,23 +1,23 @@
 package app.di;
 
 import app.metric.value.DashboardRepository;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import datasource.HealthSummaryDataSource;
 import dp.a_2;
 import zn.b_2;
 
 /**
  * Supplies the DashboardRepository that FeaturesModule.provideSummariesRepository builds from a
- * PreferencesManager and a HealthSummaryDataSource.
+ * AppPreferences and a HealthSummaryDataSource.
  */
 public final class ServiceClientFactory implements a_2 {
   private final FeaturesModule module;
 
-  private final a_2<PreferencesManager> clientProvider;
+  private final a_2<AppPreferences> clientProvider;
 
   private final a_2<HealthSummaryDataSource> settingsProvider;
 
-  public ServiceClientFactory(FeaturesModule module, a_2<PreferencesManager> clientProvider,
+  public ServiceClientFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
       a_2<HealthSummaryDataSource> settingsProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -25,7 +25,7 @@ public final class ServiceClientFactory implements a_2 {
   }
 
   public static ServiceClientFactory create(FeaturesModule module,
-      a_2<PreferencesManager> clientProvider,
+      a_2<AppPreferences> clientProvider,
       a_2<HealthSummaryDataSource> settingsProvider) {
     return new ServiceClientFactory(module, clientProvider, settingsProvider);
   }
@@ -34,7 +34,7 @@ public final class ServiceClientFactory implements a_2 {
    * Arguments reach the module in this order: preferences first, summary source second.
    */
   public static DashboardRepository provideServiceClient(FeaturesModule module,
-      PreferencesManager client, HealthSummaryDataSource settings) {
+      AppPreferences client, HealthSummaryDataSource settings) {
     return b_2.c(module.provideSummariesRepository(client, settings));
   }
 

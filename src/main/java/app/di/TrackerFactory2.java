@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import dp.a_2;
 
@@ -32,7 +32,7 @@ public final class TrackerFactory2 implements a_2 {
     return new TrackerFactory2(component, toolProvider, contextProvider);
   }
 
-  public static Tracker provideTracker(FeaturesModule $this, PreferencesManager preferencesManager,
+  public static Tracker provideTracker(FeaturesModule $this, AppPreferences preferencesManager,
       Context context) {
     return b_2.c($this.provideCoinsRepository(preferencesManager, context));
   }
@@ -41,6 +41,6 @@ public final class TrackerFactory2 implements a_2 {
   public Tracker get() {
     // Java evaluates arguments left to right, so toolProvider is queried before contextProvider.
     // Each must yield its cast type or ClassCastException is thrown.
-    return provideTracker(component, (PreferencesManager) toolProvider.get(), (Context) contextProvider.get());
+    return provideTracker(component, (AppPreferences) toolProvider.get(), (Context) contextProvider.get());
   }
 }

@@ -10,7 +10,7 @@ import app.error.SdkErrorException
 import app.error.SyncError
 import app.healthsync.HealthConnectSync
 import app.integration.SdkConnection
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils
+import com.ralnoto.tracker.legacy.utils.ErrorUtils
 import com.ralnoto.tracker.legacy.utils.ToastUtils
 import email.BrowserUtils
 import java.util.concurrent.TimeUnit
@@ -167,7 +167,7 @@ class SdkErrorHandler : SdkConnection {
         // Without an anchor the toast shows only the text, so the action and its listener are
         // dropped.
         anchor?.let {
-            SnackbarUtils.showSnackbarWithAction(
+            ErrorUtils.showSnackbarWithAction(
                 it,
                 message,
                 action,
@@ -183,7 +183,7 @@ class SdkErrorHandler : SdkConnection {
      */
     private fun showMessage(anchor: View?, message: Int) {
         anchor?.let {
-            SnackbarUtils.showSnackbar(it, message)
+            ErrorUtils.showSnackbar(it, message)
         } ?: run {
             ToastUtils.showToastOnMainThread(message)
         }

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.core.TrackerApplication;
@@ -23,13 +23,13 @@ public class FeedbackRateController {
     public void showPrompt(FragmentActivity activity) {
         // Checked in priority order, so at most one dialog is shown per call.
         if (isDue(flags.getRateCommonDate())) {
-            AppDialogs.getInstance().showRateOrFeedback(activity, "RATE_APP_COMMON");
+            DialogHelper.getInstance().showRateOrFeedback(activity, "RATE_APP_COMMON");
         }
         else if (isDue(flags.getRateAppDate())) {
-            AppDialogs.getInstance().showRateOrFeedback(activity, "RATE_APP_REMINDER");
+            DialogHelper.getInstance().showRateOrFeedback(activity, "RATE_APP_REMINDER");
         }
         else if (isDue(flags.getSendFeedbackDate())) {
-            AppDialogs.getInstance().showRateOrFeedback(activity, "SEND_FEEDBACK");
+            DialogHelper.getInstance().showRateOrFeedback(activity, "SEND_FEEDBACK");
         }
     }
 

@@ -11,7 +11,7 @@ import app.resources.LayoutRes2
 import app.resources.R
 import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.AppDialogs
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ToastUtils
 import com.ralnoto.tracker.legacy.utils.ViewUtils
@@ -146,8 +146,8 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
         // The progress dialog shows on subscribe and is dismissed after success or error alike.
         uploadSubscription = uploadObservable.subscribeOn(bp.a_2.c())
                 .observeOn(eo.a_2.a())
-                .doOnSubscribe { AppDialogs.getInstance().showProgressIfNeeded(activity) }
-                .doAfterTerminate { AppDialogs.getInstance().dismissProgress() }
+                .doOnSubscribe { DialogHelper.getInstance().showProgressIfNeeded(activity) }
+                .doAfterTerminate { DialogHelper.getInstance().dismissProgress() }
                 .subscribeWith(object : yo.d_2<Medium>() {
 
                     // Only the first format's href is kept. With null or empty formats, the

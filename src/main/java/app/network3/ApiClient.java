@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.network.service.rest.mailchimp.RestMailChimp;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 import app.core.ResourceIds;
@@ -246,12 +246,12 @@ public class ApiClient {
     private OkHttpClient.Builder applyCacheAndHeaders(String str, OkHttpClient.Builder builder) {
         // Installs the cache and also a network interceptor that gets the given value. applyCache
         // below installs only the cache.
-        ValueUtils.applyToValue(this.config.cache, value -> configureCache(builder, str, value));
+        CommonUtils.applyToValue(this.config.cache, value -> configureCache(builder, str, value));
         return builder;
     }
 
     private OkHttpClient.Builder applyCache(OkHttpClient.Builder builder) {
-        ValueUtils.applyToValue(this.config.cache, value -> builder.cache(value));
+        CommonUtils.applyToValue(this.config.cache, value -> builder.cache(value));
         return builder;
     }
 

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import fo.b_2;
 import fo.c_2;
@@ -148,11 +148,11 @@ public abstract class NotificationUtils {
     public static String extractObjectId(NotificationsResult notificationsResult) {
         if (notificationsResult != null) {
             List<NotificationDatum> data = notificationsResult.getData();
-            if (ValueUtils.isNotEmptyCollection(data)) {
+            if (CommonUtils.isNotEmptyCollection(data)) {
                 NotificationDatum notificationDatum = data.get(0);
                 if (notificationDatum != null) {
                     String messageText = FeedPostsLoader.getMessageText(notificationDatum);
-                    if (!ValueUtils.isNullOrEmptyText(messageText)) {
+                    if (!CommonUtils.isNullOrEmptyText(messageText)) {
                         return messageText;
                     }
                 }
@@ -175,7 +175,7 @@ public abstract class NotificationUtils {
             String objectId = intent.getExtras().getString("objectId");
             String objectKind = intent.getExtras().getString("objectKind");
             // Returns the id only when both extras are non-empty and the kind is the message kind.
-            if (!ValueUtils.isNullOrEmptyText(objectId) && !ValueUtils.isNullOrEmptyText(objectKind) && objectKind.equals(ObjectKind.MESSAGE.getKind())) {
+            if (!CommonUtils.isNullOrEmptyText(objectId) && !CommonUtils.isNullOrEmptyText(objectKind) && objectKind.equals(ObjectKind.MESSAGE.getKind())) {
                 return objectId;
             }
         }

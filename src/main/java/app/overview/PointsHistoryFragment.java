@@ -62,7 +62,7 @@ import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.RefreshUtils;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +129,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                         hideLoading();
                         View view = getView();
                         if (view != null) {
-                            SnackbarUtils.showError(e, view, v -> {
+                            ErrorUtils.showError(e, view, v -> {
                                 // The retry is stored in refreshRequest so that reloadTotals
                                 // treats it like any other totals request.
                                 refreshRequest = loadTotalBalance();
@@ -177,7 +177,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                             .subscribe(this::applyTagUpload, Logger2::logException)
             );
         } else {
-            SnackbarUtils.showError(error, recyclerView, null);
+            ErrorUtils.showError(error, recyclerView, null);
         }
 
         ao.c_2.c().u(event);

@@ -3,7 +3,7 @@ package app.paging
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
 
 /**
@@ -60,7 +60,7 @@ abstract class PagingScrollListener(private val pagingView: PagingRecyclerView, 
                 }
             }
                     ?: run {
-                        Logger.logInfo("RecyclerViewPagingScrollListener: Layout Manager type not supported")
+                        Logger2.logInfo("RecyclerViewPagingScrollListener: Layout Manager type not supported")
                     }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 
 class ProgressItemDecoration(private val recyclerView: RecyclerView, private val progressBar: View) :
         RecyclerView.ItemDecoration() {
@@ -48,7 +48,7 @@ class ProgressItemDecoration(private val recyclerView: RecyclerView, private val
                 canvas.restore()
             }
         } else {
-            Logger.logInfo("RecyclerViewProgressDecorator: adapter is null, cannot display progress")
+            Logger2.logInfo("RecyclerViewProgressDecorator: adapter is null, cannot display progress")
         }
     }
 }

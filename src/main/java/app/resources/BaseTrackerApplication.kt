@@ -8,14 +8,14 @@ import app.network3.ApiClient
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory
 import com.ralnoto.tracker.legacy.common.BrandingHelper
 import com.ralnoto.tracker.legacy.common.LocaleUtils
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import lifecycle.LifecycleHelper
 import startup.Initializer
 
 abstract class BaseTrackerApplication : app.core.TrackerApplication() {
     private val lifecycleHelper = LifecycleHelper()
 
-    lateinit var sharedPrefsManager: PreferencesManager
+    lateinit var sharedPrefsManager: AppPreferences
 
     lateinit var okHttpComponentsProvider: AuthNetworkFactory
 

@@ -1,7 +1,7 @@
 package app.resources;
 
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 /**
  * Writes the given objects straight into the application's fields, with no null check; the last
@@ -13,7 +13,7 @@ public abstract class HolderAccessors {
         resource.okHttpComponentsProvider = user;
     }
 
-    public static void assignSettings(TrackerApplication resource, PreferencesManager resources) {
+    public static void assignSettings(TrackerApplication resource, AppPreferences resources) {
         resource.sharedPrefsManager = resources;
     }
 }

@@ -17,7 +17,7 @@ import app.earning.ResultHandler;
 import app.locale.LocaleUtils;
 
 import com.ralnoto.tracker.legacy.common.Constants;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import brivafen.SessionEvent;
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DeviceUtils.applyKeepScreenOn(this);
+        ConnectivityChecker.applyKeepScreenOn(this);
         if (!c_2.c().i(this)) {
             c_2.c().r(this);
         }

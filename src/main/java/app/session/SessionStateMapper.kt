@@ -10,7 +10,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import app.ui2.TemplateFormatter
-import com.ralnoto.tracker.legacy.utils.DateUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 import datefmt.DayLabelFormatter
 import datefmt.SessionDateUiModel
 import java.text.SimpleDateFormat
@@ -40,7 +40,7 @@ open class SessionStateMapper(private val context: Context) {
      * only reaches the helpers from outside resolveState.
      */
     private fun resolveState(cacheRequest: CacheRequest): SessionState {
-        val endedDate = cacheRequest.pelroLix.endTime?.let(DateUtils::parseUtcDate)
+        val endedDate = cacheRequest.pelroLix.endTime?.let(DateUtils2::parseUtcDate)
         // Null when there is no end time. The check uses the clock at mapping time, so an item
         // already built does not become ended by itself.
         val isEnded = endedDate?.before(Date())
@@ -428,8 +428,8 @@ open class SessionStateMapper(private val context: Context) {
         val state = resolveState(domainModel)
 
         val parsedStartTime =
-            domainModel.pelroLix.startTime?.let(DateUtils::parseUtcDate)
-        val parsedEndTime = domainModel.pelroLix.endTime?.let(DateUtils::parseUtcDate)
+            domainModel.pelroLix.startTime?.let(DateUtils2::parseUtcDate)
+        val parsedEndTime = domainModel.pelroLix.endTime?.let(DateUtils2::parseUtcDate)
 
         val attendance: SessionDateUiModel?
         var multi = false

@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.model.db.DBBloodPressure
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 /**
  * Pulls blood pressure records from HealthDataService page by page into the local table; fullSync
@@ -54,10 +54,10 @@ class BloodPressureSyncTask(private val fullSync: Boolean) : SyncTask {
             .doOnNext { result -> handleResult(result, settings) }
     }
 
-    private fun handleResult(result: BloodpressuresResult, settings: PreferencesManager) {
+    private fun handleResult(result: BloodpressuresResult, settings: AppPreferences) {
         val data = result.data
         if (data == null) {
-            Logger.logWithTag("BloodPressuresSyncTask", "BloodpressuresResult is empty. Skipping sync.")
+            Logger2.logWithTag("BloodPressuresSyncTask", "BloodpressuresResult is empty. Skipping sync.")
             return
         }
 

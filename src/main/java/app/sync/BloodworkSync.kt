@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 
 class BloodworkSync(
     private val queryParams: MutableMap<String, String>? = null,
@@ -41,7 +41,7 @@ class BloodworkSync(
     }
 
     private fun submitBloodworks(bloodworks: List<BloodworkDatum>) {
-        DbSync.saveModels {
+        DataRepository.saveModels {
             val bloodworkRecords = ArrayList<DBBloodwork>()
             for (bloodworkDatum in bloodworks) {
                 var record = Select().from(DBBloodwork::class.java)

@@ -6,7 +6,7 @@ import bo.p_2
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.BaseService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import java.util.concurrent.Callable
 
 /**
@@ -26,7 +26,7 @@ internal class BmiSyncTask(private val fullSync: Boolean): ServiceComponent {
     }
 
     private fun onBmiPage(it: BMIsResult): BMIsResult {
-            DbSync.saveModels(Callable { it.toDbBmis() })
+            DataRepository.saveModels(Callable { it.toDbBmis() })
             ResourceLink(it.links, "next").apply {
                 // A next link with a query triggers the following page. The last-sync timestamp is
                 // written only when no such query exists.

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.model.db.DBBody
 import com.ralnoto.tracker.legacy.model.events.UpdateBodyValuesEvent
 import com.ralnoto.tracker.legacy.model.request.BodyRequest
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import ao.EventBus
 import fo.CompositeDisposable
 
@@ -74,7 +74,7 @@ class BodySyncTask(private val immediate: Boolean) : SyncTask {
                     }
                     // The row is marked synced after any response, valid or not; on error it stays
                     // unsynced for the next run.
-                    DbSync.saveInTransaction(body.setSynced(true))
+                    DataRepository.saveInTransaction(body.setSynced(true))
                 },
                 SyncErrorLogger::logError
             )

@@ -7,8 +7,8 @@ import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.DbSync
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.DataRepository
+import com.ralnoto.tracker.legacy.utils.Logger2
 import java.math.BigDecimal
 
 class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
@@ -22,7 +22,7 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
             CatalogRepository.instance.getActivities(
                 queryMap
                     ?: mutableMapOf<String, String>().also {
-                        if (DbSync.isActivitiesSynced()) {
+                        if (DataRepository.isActivitiesSynced()) {
                             DateFilters.addDateFilter(activitiesLastSync, it)
                         }
                     },
@@ -78,7 +78,7 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
                 splitMiles = BigDecimal(it).toDouble()
             }
         } catch (ex: Exception) {
-            Logger.e(ex)
+            Logger2.e(ex)
         }
     }
 }

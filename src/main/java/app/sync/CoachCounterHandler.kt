@@ -3,7 +3,7 @@ package app.sync
 import ao.c_2
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 
 internal class CoachCounterHandler(private val counters: DrawerCounters) : (Count) -> Int {
     override fun invoke(it: Count) = updateCoachCounter(it)
@@ -15,7 +15,7 @@ internal class CoachCounterHandler(private val counters: DrawerCounters) : (Coun
             counters.drawerCounterValue = it.count
         } catch (ex: NullPointerException) {
             counters.drawerCounterValue = null
-            Logger.e(ex)
+            Logger2.e(ex)
         } finally {
             c_2.c().n(counters)
         }

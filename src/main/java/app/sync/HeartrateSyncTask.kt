@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.db.DBHeartrate
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateFilters
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.getLatestCollectionModificationDate
 import app.core.TrackerApplication
@@ -42,7 +42,7 @@ class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent 
                     if (result == null)
                         Logger2.logErrorWithTag("HeartRatesSyncTask", "HeartratesResult is empty. Skipping sync.")
                     else {
-                        DbSync.saveModels { upsertHeartrates(result) }
+                        DataRepository.saveModels { upsertHeartrates(result) }
                         val data = result.data
                         // Moves the stored sync time to the latest modification date in this page,
                         // falling back to the previous value, so the next run starts from there.

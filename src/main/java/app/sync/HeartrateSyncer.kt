@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.db.DBHeartrate
 import com.ralnoto.tracker.legacy.model.events.UpdateHeartRatesEvent
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.network3.ApiClient
 import app.network3.ResourceLink
@@ -93,7 +93,7 @@ class HeartrateSyncer : SyncTask {
                 if (response.valid) {
                     // An invalid response leaves the row unsynced, so the next sync picks it up
                     // again.
-                    DbSync.saveModels {
+                    DataRepository.saveModels {
                         try {
                             heartrate.endTime = endTimeFor(response, heartrate)
                             heartrate.selfLink = ResourceLink.findDecodedServerPath(response.links, "self")

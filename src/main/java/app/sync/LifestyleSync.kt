@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.LifestylesDatum
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import fo.CompositeDisposable
 
 class LifestyleSync(private val force: Boolean) : ServiceComponent {
@@ -46,7 +46,7 @@ class LifestyleSync(private val force: Boolean) : ServiceComponent {
         val lifestyleSubscription =
             HealthDataService2.instance.uploadLifestyles(lifestylesRequest, force)
                 .subscribe(MarkSyncedHandler(lifestyle)) {
-                    Logger.e(it)
+                    Logger2.e(it)
                 }
 
         disposables.a(lifestyleSubscription)

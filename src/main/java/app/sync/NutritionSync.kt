@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.model.beans.NutritionDatum
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult
 import com.ralnoto.tracker.legacy.model.db.Nutrition
 import com.ralnoto.tracker.legacy.network.service.BaseService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import java.util.concurrent.Callable
 
 /**
@@ -105,10 +105,10 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
     }
 
     /**
-     * Returns the response unchanged after passing its converted rows to DbSync.saveModels.
+     * Returns the response unchanged after passing its converted rows to DataRepository.saveModels.
      */
     private fun SaveNutrition(response: NutritionResult): NutritionResult {
-        DbSync.saveModels(Callable {
+        DataRepository.saveModels(Callable {
             response.toCollection()
         })
         return response

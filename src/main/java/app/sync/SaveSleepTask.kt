@@ -5,7 +5,7 @@ import ce.SleepUtils
 import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.StatusCodes
+import com.ralnoto.tracker.legacy.utils.AppUtils
 import ff.TaskLocks
 import java.util.Date
 
@@ -37,7 +37,7 @@ class SaveSleepTask(
         // toInt throws NumberFormatException for non-numeric text. That aborts the save before the
         // transaction is marked successful.
         builder.awoken(timesAwoken.toInt())
-        builder.source(StatusCodes.getAppTitle())
+        builder.source(AppUtils.getAppTitle())
         builder.build().save()
     }
 

@@ -12,8 +12,8 @@ import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.ValueUtils
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.CommonUtils
 import fo.b_2
 import java.util.Date
 
@@ -46,7 +46,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .originId(sleep.originId)
                 .source(sleep.source)
                 .sources(sleep.sources)
-                .build(), notifyUI, forceSync).subscribe({saveDatumToSleep(it, sleep)}, {Logger.e(it)}))
+                .build(), notifyUI, forceSync).subscribe({saveDatumToSleep(it, sleep)}, {Logger2.e(it)}))
     }
 
     private fun refreshSleep(sleep: DBSleep, notifyUI: Boolean) {
@@ -56,7 +56,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
         if(sleep.self.isNotEmpty()) {
             subscriptions.a(BaseService.getInstance().deleteItemOrNotify(sleep.self, notifyUI, forceSync)
                     .subscribe({ if (it != null) { sleep.setSynced(true); sleep.save() } },
-                            {Logger.e(it)}))
+                            {Logger2.e(it)}))
         } else {
             sleep.setSynced(true)
             sleep.save()
@@ -74,7 +74,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .source(sleep.source)
                 .sources(sleep.sources)
                 .build(), notifyUI, forceSync)
-                .subscribe({ saveDatumToSleep(it, sleep) },  { Logger.e(it) }))
+                .subscribe({ saveDatumToSleep(it, sleep) },  { Logger2.e(it) }))
     }
 
     /**
@@ -83,7 +83,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
      */
     private fun computeEndTime(sleep: DBSleep): String? =
             DateUtils2.parseUtcDate(sleep.time)?.let{
-                DateUtils2.toIsoUtcString(Date(it.time + 1000L * ValueUtils.intOrDefault(sleep.bed, 0)))
+                DateUtils2.toIsoUtcString(Date(it.time + 1000L * CommonUtils.intOrDefault(sleep.bed, 0)))
             }
 
     /**

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.SleepsResult
 import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.core.TrackerApplication
@@ -25,7 +25,7 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
         // all pages have been mapped.
         val lastSyncTimestamp = System.currentTimeMillis()
         return PaginatedRequests.fetchAll<SleepsResult>(::requestSleepsPage, SleepsResult()).map {result ->
-            DbSync.saveModels( Callable { convertSleeps(result) })
+            DataRepository.saveModels( Callable { convertSleeps(result) })
             TrackerApplication.getInstance2().settings.saveSleepsSyncTime(lastSyncTimestamp)
             result
         }
@@ -105,7 +105,7 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
                 }
             }
         }
-        // Holds only the new or updated rows; this list is what DbSync.saveModels gets.
+        // Holds only the new or updated rows; this list is what DataRepository.saveModels gets.
         return dbSleeps
     }
 }

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 
 /**
  * Stores downloaded achievement catalog entries in the local database. fullSync is passed through
@@ -25,7 +25,7 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
         if (map == null) {
             map = LinkedHashMap()
             // Only fetch changes since the last sync once achievements were synced before
-            if (DbSync.isAchievementsSynced()) {
+            if (DataRepository.isAchievementsSynced()) {
                 DateFilters.addDateFilter(
                     TrackerApplication.getInstance2().settings.getAchievementsLastSyncTime(),
                     map
@@ -34,7 +34,7 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
         }
         return CatalogRepository.getInstance().getAchievementsOptional(map, fullSync)
             .map { achievementsResult ->
-                DbSync.saveModels {
+                DataRepository.saveModels {
                     toAchievements(achievementsResult)
                 }
                 // The sync time is stored after every response is saved, not only after the last

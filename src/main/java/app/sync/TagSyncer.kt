@@ -16,10 +16,10 @@ import com.ralnoto.tracker.legacy.network.service.TagsService
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
-import com.ralnoto.tracker.legacy.utils.ValueUtils
+import com.ralnoto.tracker.legacy.utils.CommonUtils
 import fo.b_2
 import ho.f_2
 import app.network3.ApiClient
@@ -104,7 +104,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                             true,
                             false,
                             PaginatedRequests.joinIds(groups))
-                    .subscribe(f_2 { tagResult -> DbSync.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
+                    .subscribe(f_2 { tagResult -> DataRepository.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
                             f_2 { Logger2.logException(it) }))
         }
     }
@@ -118,7 +118,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                     existingTag.setSelf(tag.links.selfLink())
                     // The self link is always stored, but the row is marked synced only when the
                     // server reports the tag as valid.
-                    if (ValueUtils.areEqual(tag.valid, true)) {
+                    if (CommonUtils.areEqual(tag.valid, true)) {
                         existingTag.setSynced(true)
                     }
                     dbTagList.add(existingTag)

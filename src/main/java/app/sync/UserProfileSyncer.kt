@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DataRepository
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import io.reactivex.Observable
 
 class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
@@ -94,13 +94,13 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                         // left out of the map.
                         val categories = HashMap<String, Category>()
                         p.sharingAchievements?.let {
-                            categories["achievement"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["achievement"] = AppPreferences.sharingOptionToCategory(it)
                         }
                         p.sharingHealthScore?.let {
-                            categories["healthscore"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["healthscore"] = AppPreferences.sharingOptionToCategory(it)
                         }
                         p.sharingWorkouts?.let {
-                            categories["movement"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["movement"] = AppPreferences.sharingOptionToCategory(it)
                         }
                         userRequest.sharingDefaults = categories
 

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.model.db.DBWeight
 import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent
 import com.ralnoto.tracker.legacy.model.request.WeightRequest
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.NumberUtils
 import fo.CompositeDisposable
@@ -79,7 +79,7 @@ class WeightSyncTask(private val useCache: Boolean) : ServiceComponent {
                 weight.expirationTime = it.expirationTime
                 weight.fatMass = it.fatMass
                 weight.selfLink = findSelfLink(it.links)
-                DbSync.saveInTransaction(weight)
+                DataRepository.saveInTransaction(weight)
             }
         }, { Logger2.logException(it) }))
     }

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.db.WorkoutEndTime
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.ValueUtils
+import com.ralnoto.tracker.legacy.utils.CommonUtils
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import app.db.DbGuard
@@ -181,7 +181,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
     }
 
     private fun processUploads(endTimes: List<WorkoutEndTime>, workouts: List<Workout>) {
-        val size = ValueUtils.mapOrDefault(workouts, { opt -> opt.size }, 0)
+        val size = CommonUtils.mapOrDefault(workouts, { opt -> opt.size }, 0)
         // For example, 5 workouts use the pool and 1 to 4 go serially. With 0 workouts nothing is
         // uploaded and the end times are kept.
         val uploaded = if (size > PARALLEL_THRESHOLD) {

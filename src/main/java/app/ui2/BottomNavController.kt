@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.activities.TrackOverviewActivity
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardsActivity
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import org.parceler.Parcels
 
 /**
@@ -33,7 +33,7 @@ import org.parceler.Parcels
  */
 open class BottomNavController(
     private val brandManager: BrandTheme,
-    private val sharedPreferencesManager: PreferencesManager,
+    private val sharedPreferencesManager: AppPreferences,
     meSectionsActivityClass: Class<*>,
     rewardsSectionActivityClass: Class<*>?
 ) : ActivityLauncher, SharedPreferences.OnSharedPreferenceChangeListener {

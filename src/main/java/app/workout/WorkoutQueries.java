@@ -9,9 +9,9 @@ import com.ralnoto.tracker.legacy.model.db.HeartrateTimeseries;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.TimeUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.DateUtils2;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public abstract class WorkoutQueries {
         return new Select().from(Trackpoints.class)
                 .where("Synced = ?", false)
                 .and("Workout = ?", workout.getId())
-                .orderBy(DbSync.orderAscending("Time"));
+                .orderBy(DataRepository.orderAscending("Time"));
     }
 
     static From selectUnsyncedHeartrate(Workout workout) {
@@ -49,10 +49,10 @@ public abstract class WorkoutQueries {
      * callers can test isEmpty directly.
      */
     static List findCompletedSegments(Workout workout) {
-        return ValueUtils.nullToEmptyList(new Select().from(DBSegment.class)
+        return CommonUtils.nullToEmptyList(new Select().from(DBSegment.class)
                 .and("Workout = ?", workout.getId())
                 .and("EndTime != ?", "")
-                .orderBy(DbSync.orderAscending("Time")).execute());
+                .orderBy(DataRepository.orderAscending("Time")).execute());
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class WorkoutQueries {
     static void deleteOldSyncedWorkouts(int days) {
         new Delete().from(Workout.class)
                 .where("Synced = ?", true)
-                .and("CreateTimestamp < ?", String.valueOf(TimeUtils.getMillisDaysAgo(days)))
+                .and("CreateTimestamp < ?", String.valueOf(DateUtils2.getMillisDaysAgo(days)))
                 .execute();
     }
 
@@ -88,7 +88,7 @@ public abstract class WorkoutQueries {
     static void deleteOldSyncedWalkingWorkouts(int minDays) {
         new Delete().from(Workout.class)
                 .where("Synced = ?", true)
-                .and("CreateTimestamp < ?", String.valueOf(TimeUtils.getMillisDaysAgo(minDays)))
+                .and("CreateTimestamp < ?", String.valueOf(DateUtils2.getMillisDaysAgo(minDays)))
                 .and("Type = ?", "background")
                 .and("Activity = ?", "walking")
                 .execute();

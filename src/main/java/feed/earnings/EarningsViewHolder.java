@@ -40,7 +40,7 @@ import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.ralnoto.tracker.legacy.view.UiIconView;
@@ -207,7 +207,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
      * Never null. Empty when the earnings or its event details are missing, or the body is null.
      */
     private String descriptionOf(Earnings earnings) {
-        return (earnings == null || earnings.getEventDetails() == null) ? "" : ValueUtils.nullToEmptyString(earnings.getEventDetails().getDescBody());
+        return (earnings == null || earnings.getEventDetails() == null) ? "" : CommonUtils.nullToEmptyString(earnings.getEventDetails().getDescBody());
     }
 
     /**
@@ -215,7 +215,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
      * null header give an empty title.
      */
     private String headerOf(Earnings earnings) {
-        return (earnings == null || earnings.getEventDetails() == null) ? itemView.getContext().getString(ResourceIds.earningsDefaultHeader) : ValueUtils.nullToEmptyString(earnings.getEventDetails().getDescHeader());
+        return (earnings == null || earnings.getEventDetails() == null) ? itemView.getContext().getString(ResourceIds.earningsDefaultHeader) : CommonUtils.nullToEmptyString(earnings.getEventDetails().getDescHeader());
     }
 
     /**
@@ -274,7 +274,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     private void bindActivityDetails(ViewGroup viewGroup, TextView textView, MoveHolder moveHolder) {
         // A fresh TagState is used when the holder has no extra. A non-null extra must be a
         // TagState.
-        TagState tagState = (TagState) ValueUtils.firstNonNull(moveHolder.getExtra(), new TagState());
+        TagState tagState = (TagState) CommonUtils.firstNonNull(moveHolder.getExtra(), new TagState());
         final UserMove move = moveHolder.getMove();
         TagHelper.bindLikeViews(viewGroup, textView, tagState, TagHelper.likeStateOf(move.getId(), move.getKind()));
         textView.setOnClickListener(view -> openLikes(textView, move, view));
@@ -402,7 +402,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
      * event name is non-empty and maps to a drawable.
      */
     private void bindEarningsSummary(PointsHolder pointsHolder, Earnings earnings) {
-        pointsText.setText(String.valueOf(pointsFormat.format(ValueUtils.doubleOrDefault(pointsHolder.getPoint().getEarned(), 0.0d))));
+        pointsText.setText(String.valueOf(pointsFormat.format(CommonUtils.doubleOrDefault(pointsHolder.getPoint().getEarned(), 0.0d))));
         if (earnings.getEventDetails() != null && !TextUtils.isEmpty(earnings.getEventDetails().getName())) {
             Drawable iconForEvent = iconForEvent(iconImage.getContext(), earnings.getEventDetails().getName());
             if (iconForEvent != null) {
@@ -484,7 +484,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         placeholderView.setVisibility(View.GONE);
         sleepContainer.setVisibility(View.GONE);
         activityCard.bind(clickTarget.getContext(), moveHolder, 1, false);
-        ValueUtils.applyToView(activityCard.getCard(), EarningsViewHolder::flattenCard);
+        CommonUtils.applyToView(activityCard.getCard(), EarningsViewHolder::flattenCard);
         clickTarget.setOnClickListener(view -> onWorkoutClick(moveHolder, view));
         activityCard.card.setOnClickListener(this::triggerCardClick);
         activityCard.setWarningVisible(true);

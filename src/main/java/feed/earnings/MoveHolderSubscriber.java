@@ -2,7 +2,7 @@ package feed.earnings;
 
 import com.ralnoto.tracker.legacy.holders.MoveHolder;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class MoveHolderSubscriber extends d_2<List<MoveHolder>> {
     }
 
     public void bindMoveHolder(List<MoveHolder> holders) {
-        if (!ValueUtils.isNullOrEmptyCollection(holders)) {
+        if (!CommonUtils.isNullOrEmptyCollection(holders)) {
             // If the row has scrolled off, null is returned and the result is dropped.
             EarningsViewHolder holder = (EarningsViewHolder) fragment.getRecyclerView()
                     .findViewHolderForAdapterPosition(position);

@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.a_2;
 
@@ -117,7 +117,7 @@ public class PointsFragment extends PointsHistoryFragment {
                         if (pointsData != null && !pointsData.isEmpty()) {
                             double balance = 0;
                             for (PointDatum pointDatum : pointsData) {
-                                balance += ValueUtils.doubleOrDefault(pointDatum.getEarned(), 0d) - ValueUtils.doubleOrDefault(pointDatum.getSpent(), 0d);
+                                balance += CommonUtils.doubleOrDefault(pointDatum.getEarned(), 0d) - CommonUtils.doubleOrDefault(pointDatum.getSpent(), 0d);
                             }
 
                             adapter.setEmptyValue(balance);
@@ -236,7 +236,7 @@ public class PointsFragment extends PointsHistoryFragment {
     private EarningsResult earningsResult;
 
     private u_2<EarningsResult> loadEarningsIds(DetailedPointsResult pointsResult) {
-        if (pointsResult == null || ValueUtils.isNullOrEmptyCollection(pointsResult.getData())) {
+        if (pointsResult == null || CommonUtils.isNullOrEmptyCollection(pointsResult.getData())) {
             return null;
         }
 
@@ -265,7 +265,7 @@ public class PointsFragment extends PointsHistoryFragment {
      * with null earnings.
      */
     private static boolean hasEarningsData(EarningsResult earningsResult) {
-        return ValueUtils.isNotEmptyCollection(earningsResult.getData());
+        return CommonUtils.isNotEmptyCollection(earningsResult.getData());
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PointsFragment extends PointsHistoryFragment {
                     }
 
                     private Earnings findEarnings(EarningsResult earningsResult, String id) {
-                        if (earningsResult == null || ValueUtils.isNullOrEmptyCollection(earningsResult.getData())) {
+                        if (earningsResult == null || CommonUtils.isNullOrEmptyCollection(earningsResult.getData())) {
                             return null;
                         }
 
@@ -364,7 +364,7 @@ public class PointsFragment extends PointsHistoryFragment {
                         List<PointsHolder> points = pointsResult.getData();
                         List<Object> apiPoints = new ArrayList<>();
 
-                        if (ValueUtils.isNotEmptyCollection(points)) {
+                        if (CommonUtils.isNotEmptyCollection(points)) {
                             for (PointsHolder point : points) {
                                 if (point.hasPoint()) {
                                     Date currentDate = DateUtils2.parseUtcDate(point.getPoint().getTime());
@@ -401,7 +401,7 @@ public class PointsFragment extends PointsHistoryFragment {
                         paginator.setNextPath(ResourceLink.findServerPath(pointsResult.getLinks(), "next", false));
 
                         // Pull-to-refresh is enabled only once a page has brought points.
-                        if (ValueUtils.isNotEmptyCollection(points)) {
+                        if (CommonUtils.isNotEmptyCollection(points)) {
                             refreshLayout.setEnabled(true);
                         }
                     }
@@ -449,8 +449,8 @@ public class PointsFragment extends PointsHistoryFragment {
                         UserMove userMove = moveHolder.getMove();
 
                         if (userMove != null
-                                && ValueUtils.nullToEmptyString(tagState.entityId).equals(userMove.getId())
-                                && ValueUtils.nullToEmptyString(tagState.entityKind).equals(userMove.getKind())) {
+                                && CommonUtils.nullToEmptyString(tagState.entityId).equals(userMove.getId())
+                                && CommonUtils.nullToEmptyString(tagState.entityKind).equals(userMove.getKind())) {
                             return moveHolder;
                         }
                     }

@@ -24,7 +24,7 @@ import app.rewards.ui2.TrackedViewHolder;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -128,7 +128,7 @@ public class PointsHeaderHolder extends TrackedViewHolder implements ValueCallba
 
     private void showScore(int score) {
         try {
-            String text = ValueUtils.getFormattedString(itemView.getContext(), ResourceIds.points_score_format, UnitConverter.formatInteger(score));
+            String text = CommonUtils.getFormattedString(itemView.getContext(), ResourceIds.points_score_format, UnitConverter.formatInteger(score));
             scoreText.setText(text);
         } catch (Exception e) {
             Logger2.logException(e);

@@ -8,7 +8,7 @@ import app.error3.HealthSdkException
 import app.resources.ResourceIdsPrimary
 import app.syvoza.HealthSyncFacade
 import app.syvoza.SyvoZaSync
-import com.ralnoto.tracker.legacy.utils.AppDialogs
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.ToastUtils
 import healthsync.ConnectionStatus2
 import java.util.concurrent.TimeUnit
@@ -108,7 +108,7 @@ class HealthPermissionManager2 : ConnectionStatus2 {
         // No dialog is shown for an activity that is not a FragmentActivity, but the caller's
         // onError still runs.
         if (activity is FragmentActivity) {
-            AppDialogs.getInstance().showOkCancelDialog(
+            DialogHelper.getInstance().showOkCancelDialog(
                 activity,
                 activity.getString(ResourceIdsPrimary.health_error_title),
                 activity.getString(resMessageId)

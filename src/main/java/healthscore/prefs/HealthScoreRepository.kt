@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import bo.Observable
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.model.beans.Subscores
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import cp.BehaviorSubject
 import datasource.HealthScoreEmitter
 import healthscore.domain.HealthscoreMeModel
@@ -14,7 +14,7 @@ import healthscore.domain.HealthscoreMeModel
  * [HealthScoreRepository] emits changes to any healthscore value present in SharedPreferences.
  */
 class HealthScoreRepository(
-    private var sharedPreferencesManager: PreferencesManager
+    private var sharedPreferencesManager: AppPreferences
 ): HealthScoreEmitter, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**

@@ -17,7 +17,7 @@ import app.resources.R
 import app.ui2.Triggerable
 import app.ui2.setMarkdownText
 import app.ui2.setWidthPercent
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.disposables.Disposable
 
 class ProgramCardViewHolder(view: View) :
@@ -80,7 +80,7 @@ class ProgramCardViewHolder(view: View) :
                             {
                                 // Errors are only logged; the image view keeps whatever drawable
                                 // it had.
-                                Logger.logException(it)
+                                Logger2.logException(it)
                             }
                     )
         } ?: run {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.NumberPickerUtils;
 
 import app.core.ResourceIds;
@@ -16,17 +16,17 @@ import app.core.MiscResourceIds;
  * Blood unit system picker.
  */
 public class BloodUnitDialog extends BaseOptionDialog {
-    private PreferencesManager.BloodUnit unitSystem;
+    private AppPreferences.BloodUnit unitSystem;
 
     /**
      * newVal is used as an ordinal into BloodUnit.values(). The picker labels must stay in enum
      * declaration order.
      */
     private void onUnitChanged(NumberPicker picker, int oldVal, int newVal) {
-        unitSystem = PreferencesManager.BloodUnit.values()[newVal];
+        unitSystem = AppPreferences.BloodUnit.values()[newVal];
     }
 
-    public static BloodUnitDialog newInstance(PreferencesManager.BloodUnit unitSystem) {
+    public static BloodUnitDialog newInstance(AppPreferences.BloodUnit unitSystem) {
         BloodUnitDialog fragment = (BloodUnitDialog) createWithTitleRes(BloodUnitDialog.class,
                 ResourceIds.blood_unit_title, MiscResourceIds.dialog_number_picker
         );
@@ -47,12 +47,12 @@ public class BloodUnitDialog extends BaseOptionDialog {
     protected void setupContent(View view, Bundle savedInstanceState) {
         // This order must match the order of BloodUnit.values() used in onUnitChanged.
         final String[] values = new String[]{
-                PreferencesManager.BloodUnit.MMOL_L.getLabel(view.getContext()),
-                PreferencesManager.BloodUnit.MG_DL.getLabel(view.getContext()),
+                AppPreferences.BloodUnit.MMOL_L.getLabel(view.getContext()),
+                AppPreferences.BloodUnit.MG_DL.getLabel(view.getContext()),
         };
 
         // The unit must have been passed to newInstance, because getLabel is called on it below.
-        unitSystem = (PreferencesManager.BloodUnit) savedInstanceState.getSerializable("bundle_key_blood_unit_system");
+        unitSystem = (AppPreferences.BloodUnit) savedInstanceState.getSerializable("bundle_key_blood_unit_system");
 
         NumberPicker valueSelector = (NumberPicker) view.findViewById(ResourceIds2.number_picker);
         NumberPickerUtils.setPickerValueByString(valueSelector, values, unitSystem.getLabel(view.getContext()));

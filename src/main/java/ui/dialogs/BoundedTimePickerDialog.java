@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.lang.reflect.Field;
 
@@ -68,7 +68,7 @@ public class BoundedTimePickerDialog extends TimePickerDialog {
         }
 
         StringBuilder title = new StringBuilder();
-        title.append(ValueUtils.getFormattedString(getContext(), ResourceIds.HOUR_MINUTE_PATTERN, hour2Show, minute, amOrPMString));
+        title.append(CommonUtils.getFormattedString(getContext(), ResourceIds.HOUR_MINUTE_PATTERN, hour2Show, minute, amOrPMString));
 
         setTitle(title.toString());
     }

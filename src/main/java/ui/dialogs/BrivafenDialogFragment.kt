@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity
 import com.ralnoto.tracker.legacy.common.BrandingHelper
 import com.ralnoto.tracker.legacy.model.beans.StipulationModel
-import com.ralnoto.tracker.legacy.utils.AppDialogs
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.ErrorUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
@@ -138,7 +138,7 @@ class BrivafenDialogFragment : DialogFragment() {
                 .p {
                     // The in-progress flag set here is cleared again in onSubmitCancelled.
                     TrackerApplication.getInstance2().getSettings().setRequestInProgress(true);
-                    AppDialogs.getInstance().showProgressIfNeeded(context)
+                    DialogHelper.getInstance().showProgressIfNeeded(context)
                 }
                 .l {
                     onSubmitCancelled()
@@ -156,7 +156,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun onSubmitCancelled() {
         TrackerApplication.getInstance2().getSettings().setRequestInProgress(false);
-        AppDialogs.getInstance().dismissProgress()
+        DialogHelper.getInstance().dismissProgress()
     }
 
     private fun onSubmitSuccess() {

@@ -12,7 +12,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
 import com.ralnoto.tracker.legacy.network.service.GoalService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
@@ -39,7 +39,7 @@ public class CoachMessagesSyncDialog extends BaseOptionDialog {
         .fetchNewerMessagesMapped()
         .compose(PaginatedRequests.asyncTransformer())
         .doOnSubscribe(disposable -> {
-          AppDialogs.getInstance().showProgressIfNeeded(view.getContext());
+          DialogHelper.getInstance().showProgressIfNeeded(view.getContext());
         })
         .doAfterTerminate(() -> {
           that.onSyncComplete();
@@ -56,7 +56,7 @@ public class CoachMessagesSyncDialog extends BaseOptionDialog {
   private void onSyncComplete() {
     CacheManager.INSTANCE.markAllDirty(RequestType.GET_UNANSWERED_COACH_MESSAGES,
         RequestType.GET_ANSWERED_COACH_MESSAGES);
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
 
     if (getDialog() != null) {
       getDialog().dismiss();

@@ -28,7 +28,7 @@ import app.di.Session;
 
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity;
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import markdown.ColoredMarkdownSpan;
 import markdown.MarkdownLink;
@@ -90,7 +90,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
     final FragmentActivity activity = getActivity();
     if (activity != null) {
       // Width is set to 90% of the screen, and only when attached to an activity.
-      DatePickerHelper.setWidthFraction(activity, result, 0.9f);
+      ViewUtils.setWidthFraction(activity, result, 0.9f);
     }
 
     MarkdownLink.setMarkdownTextWithSpan(result.findViewById(ResourceIds2.terms_of_use_body),
@@ -105,7 +105,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
       @Override
       public void onClick(View widget) {
         if (ConsentDialog.this.getActivity() != null) {
-          DatePickerHelper.showDialogFragment(ConsentDialog.this.getActivity().getSupportFragmentManager(), actionHandler);
+          ViewUtils.showDialogFragment(ConsentDialog.this.getActivity().getSupportFragmentManager(), actionHandler);
         }
       }
 
@@ -122,7 +122,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
       // LinkMovementMethod is set so taps reach that span.
       if (!MarkdownLink.setMarkdownTextWithSpan(termsDataProcessingBodyView, bodyText, linkSpan)) {
         termsDataProcessingBodyView.setMovementMethod(LinkMovementMethod.getInstance());
-        DatePickerHelper.setClickableSpan(termsDataProcessingBodyView, 0, bodyText.length(), linkSpan);
+        ViewUtils.setClickableSpan(termsDataProcessingBodyView, 0, bodyText.length(), linkSpan);
       }
     } else {
       // With the setting off, the data processing text is hidden completely.
@@ -152,7 +152,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
 
     if (isChecked) {
       // bring the data processing terms into view
-      DatePickerHelper.scrollViewToChild(result, result.findViewById(ResourceIds2.terms_data_processing_body));
+      ViewUtils.scrollViewToChild(result, result.findViewById(ResourceIds2.terms_data_processing_body));
     }
   }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,7 +112,7 @@ public class CustomAlertDialog extends Dialog {
   public void setTitle(CharSequence title)
   {
     // A null title becomes an empty string, which hides the title view.
-    this.title = ValueUtils.nullToEmptyString(title != null ? title.toString() : null);
+    this.title = CommonUtils.nullToEmptyString(title != null ? title.toString() : null);
     refresh(0);
   }
 

@@ -21,7 +21,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
 import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -154,7 +154,7 @@ public class GalleryImageAddDialog extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View result = inflater.inflate(MiscResourceIds.dialog_two_options, container, false);
     getDialog().setTitle(getResources().getString(ResourceIds.add_image_dialog_title));
-    DatePickerHelper.setDialogDividerColorDefault(getDialog());
+    ViewUtils.setDialogDividerColorDefault(getDialog());
 
     final TextView cameraInput = result.findViewById(ResourceIds2.option_first);
     cameraInput.setText(ResourceIds.add_image_from_camera);

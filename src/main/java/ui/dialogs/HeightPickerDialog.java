@@ -3,8 +3,8 @@ package ui.dialogs;
 import android.os.Bundle;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import app.screens.ScreenSizeConfig;
 import app.core.TrackingSettings;
@@ -56,7 +56,7 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
     // centimeters left over after the whole meters
     private int getInchesRemainder(int cms) {
         // For 175 cm with 1 whole meter, this returns 75.
-        return (cms - NumberFormats.cmToWholeMeters(cms) * 100);
+        return (cms - UnitConverter.cmToWholeMeters(cms) * 100);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
             // Rounded to whole centimeters, then raised to at least the getBaseSpeed() minimum.
             // For example, 5 ft 9 in is about 175.26 cm, which becomes 175 and gives parts 1 and
             // 75.
-            int numberValue = (int) Math.round(NumberFormats.feetAndInchesToCm(firstValue, secondValue));
+            int numberValue = (int) Math.round(UnitConverter.feetAndInchesToCm(firstValue, secondValue));
 
             if (numberValue < ScreenSizeConfig.getInstance().getBaseSpeed()) {
                 numberValue = (int) Math.ceil(ScreenSizeConfig.getInstance().getBaseSpeed());
@@ -99,7 +99,7 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
             // Meters and centimeters rejoined into centimeters, for example 1 and 75 giving 175.
             double numberValue = firstValue * 100 + secondValue;
 
-            firstPart = Math.max(NumberFormats.cmToFeetLowerBound(numberValue), NumberFormats.cmToFeet(numberValue));
+            firstPart = Math.max(UnitConverter.cmToFeetLowerBound(numberValue), UnitConverter.cmToFeet(numberValue));
 
             // 30.48 cm per foot. When the chosen feet already exceed the height, the inches are
             // set to 0 and the rest of the conversion is skipped.
@@ -108,12 +108,12 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
                 return;
             }
 
-            secondPart = NumberFormats.cmToRemainingInches(numberValue);
+            secondPart = UnitConverter.cmToRemainingInches(numberValue);
 
             // If the rounded value falls below the minimum, the inches are rounded up from the
             // exact remainder so the result stays at or above it.
-            if (Math.round(NumberFormats.feetAndInchesToCm(firstPart, secondPart)) < ScreenSizeConfig.getInstance().getBaseSpeed()) {
-                secondPart = (int) Math.ceil(NumberFormats.cmToRemainingInchesExact(numberValue));
+            if (Math.round(UnitConverter.feetAndInchesToCm(firstPart, secondPart)) < ScreenSizeConfig.getInstance().getBaseSpeed()) {
+                secondPart = (int) Math.ceil(UnitConverter.cmToRemainingInchesExact(numberValue));
             }
         }
     }
@@ -133,12 +133,12 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
             modePicker.setValue(1);
             // When no parts were passed in, defaults come from settings.getMaxAge() in
             // centimeters.
-            firstPart = savedInstanceState.getInt("bundle_key_current_first_part", NumberFormats.cmToFeet(settings.getMaxAge()));
-            secondPart = savedInstanceState.getInt("bundle_key_current_second_part", NumberFormats.cmToRemainingInches(settings.getMaxAge()));
+            firstPart = savedInstanceState.getInt("bundle_key_current_first_part", UnitConverter.cmToFeet(settings.getMaxAge()));
+            secondPart = savedInstanceState.getInt("bundle_key_current_second_part", UnitConverter.cmToRemainingInches(settings.getMaxAge()));
 
         } else {
             modePicker.setValue(0);
-            firstPart = savedInstanceState.getInt("bundle_key_current_first_part", NumberFormats.cmToWholeMeters(settings.getMaxAge()));
+            firstPart = savedInstanceState.getInt("bundle_key_current_first_part", UnitConverter.cmToWholeMeters(settings.getMaxAge()));
             secondPart = savedInstanceState.getInt("bundle_key_current_second_part", Math.round(getInchesRemainder(settings.getMaxAge())));
         }
     }
@@ -166,20 +166,20 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
 
         if (newMode == 0) {
             // METRIC
-            TrackerApplication.getInstance2().getSettings().setUnitRegistration(PreferencesManager.UnitSystem.METRIC);
+            TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
 
             // The range runs from getBaseSpeed() to getMaxCalories(), both converted to whole
             // meters.
-            setPickerValue(firstPicker, NumberFormats.cmToWholeMeters(settings.getBaseSpeed()),
-                    NumberFormats.cmToWholeMeters(settings.getMaxCalories()), firstPart);
+            setPickerValue(firstPicker, UnitConverter.cmToWholeMeters(settings.getBaseSpeed()),
+                    UnitConverter.cmToWholeMeters(settings.getMaxCalories()), firstPart);
 
             firstPicker.setOnValueChangedListener(firstPickerListener);
             setPickerValue(secondPicker, 0, 99, secondPart);
             onFirstPickerChanged(firstPart);
         } else if (newMode == 1) {
-            TrackerApplication.getInstance2().getSettings().setUnitRegistration(PreferencesManager.UnitSystem.IMPERIAL);
-            setPickerValue(firstPicker, NumberFormats.cmToFeetLowerBound(settings.getBaseSpeed()),
-                    NumberFormats.cmToFeetUpperBound(settings.getMaxCalories()), firstPart);
+            TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
+            setPickerValue(firstPicker, UnitConverter.cmToFeetLowerBound(settings.getBaseSpeed()),
+                    UnitConverter.cmToFeetUpperBound(settings.getMaxCalories()), firstPart);
 
             firstPicker.setOnValueChangedListener(secondPickerListener);
             setPickerValue(secondPicker, 0, 11, secondPart);
@@ -196,13 +196,13 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
     protected void onSecondPickerChanged(int newValue) {
         TrackingSettings settings = ScreenSizeConfig.getInstance();
 
-        if (newValue == NumberFormats.cmToFeet(settings.getBaseSpeed())) {
+        if (newValue == UnitConverter.cmToFeet(settings.getBaseSpeed())) {
             clampPickerValue(secondPicker,
-                    NumberFormats.cmToRemainingInches(settings.getBaseSpeed()), 11);
+                    UnitConverter.cmToRemainingInches(settings.getBaseSpeed()), 11);
 
-        } else if (newValue == NumberFormats.cmToFeet(settings.getMaxCalories())) {
+        } else if (newValue == UnitConverter.cmToFeet(settings.getMaxCalories())) {
             clampPickerValue(secondPicker,
-                    0, NumberFormats.cmToRemainingInches(settings.getMaxCalories()));
+                    0, UnitConverter.cmToRemainingInches(settings.getMaxCalories()));
 
         } else {
             clampPickerValue(secondPicker, 0, 11);
@@ -217,10 +217,10 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
     protected void onFirstPickerChanged(int newValue) {
         TrackingSettings settings = ScreenSizeConfig.getInstance();
 
-        if (newValue == NumberFormats.cmToWholeMeters(settings.getBaseSpeed())) {
+        if (newValue == UnitConverter.cmToWholeMeters(settings.getBaseSpeed())) {
             clampPickerValue(secondPicker, Math.round(getInchesRemainder((int) Math.ceil(settings.getBaseSpeed()))), 99);
 
-        } else if (newValue == NumberFormats.cmToWholeMeters(settings.getMaxCalories())) {
+        } else if (newValue == UnitConverter.cmToWholeMeters(settings.getMaxCalories())) {
             clampPickerValue(secondPicker, 0, Math.round(getInchesRemainder((int) Math.floor(settings.getMaxCalories()))));
 
         } else {

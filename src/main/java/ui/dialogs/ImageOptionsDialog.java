@@ -21,8 +21,8 @@ import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.model.events.SyncGalleryEvent;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 
 /*
  * Dialog with options for a gallery image: open it in full screen view,
@@ -62,7 +62,7 @@ public class ImageOptionsDialog extends DialogFragment {
     if (item != null) {
       String selfLink = item.getDisplayName();
       if (TextUtils.isEmpty(selfLink)) {
-        WorkoutMedia workoutMedia = DbSync.getWorkoutMedia(item.getTimestamp());
+        WorkoutMedia workoutMedia = DataRepository.getWorkoutMedia(item.getTimestamp());
         if(workoutMedia != null) {
           selfLink = workoutMedia.getSelfLink();
           // A copy Uri is added only for temporary media.
@@ -97,7 +97,7 @@ public class ImageOptionsDialog extends DialogFragment {
     dismiss();
     final ImageOptionsDialog that = this;
 
-    AppDialogs.getInstance()
+    DialogHelper.getInstance()
         .showFullDialog(getActivity(),
             getString(ResourceIds.image_confirm_title),
             getString(ResourceIds.image_confirm_message),

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager.CockpitMetric;
+import com.ralnoto.tracker.legacy.utils.AppPreferences.CockpitMetric;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import retrofit2.HttpException;
 
@@ -103,7 +103,7 @@ public class ReauthenticateDialog extends BaseDialogFragment {
 
     protected void submit() {
         // An empty password does nothing and no request is sent.
-        if (!ValueUtils.isNullOrEmptyText(this.passwordField.getText())) {
+        if (!CommonUtils.isNullOrEmptyText(this.passwordField.getText())) {
             // Fetches the profile first because its email is needed for the login call.
             this.subscription = HealthDataService2.getInstance().fetchCurrentUserProfile().flatMap((profile) -> {
                 return this.updateCredentials((UserProfileResult)profile);
@@ -152,7 +152,7 @@ public class ReauthenticateDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ValueUtils.applyToValue(this.getDialog().getWindow(), (window) -> {
+        CommonUtils.applyToValue(this.getDialog().getWindow(), (window) -> {
             adjustForKeyboard((Window) window);
         });
     }

@@ -7,7 +7,7 @@ import android.text.method.MovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.MiscResourceIds;
 import app.core.ViewIds;
@@ -75,7 +75,7 @@ public class RichTextFragment extends BaseOptionDialog {
   public void setText(final CharSequence text)
   {
     // Null becomes an empty string, and the text is stored as a plain String.
-    this.text = ValueUtils.nullToEmptyString(text != null ? text.toString() : null);
+    this.text = CommonUtils.nullToEmptyString(text != null ? text.toString() : null);
   }
 
   @Override

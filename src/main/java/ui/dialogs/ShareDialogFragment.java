@@ -7,8 +7,8 @@ import android.view.View;
 
 import app.sharing.WorkoutSharingFragment;
 
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -85,7 +85,7 @@ public class ShareDialogFragment extends BaseOptionDialog implements View.OnClic
       if (shareWithOverlay) {
         // When an overlay is requested but no link exists, a message is shown instead.
         if (selfLink == null) {
-          AppDialogs.getInstance().showMessage(getActivity(), null, ValueUtils.getFormattedString(
+          DialogHelper.getInstance().showMessage(getActivity(), null, CommonUtils.getFormattedString(
               getContext(), ResourceIds.missingSelfLinkMessage));
         } else {
           WorkoutSharingFragment.newInstance(selfLink, "MORE")

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import androidx.annotation.StringRes;
 
 import com.ralnoto.tracker.legacy.utils.NumberPickerUtils;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +22,14 @@ import app.core.ResourceIds2;
  * current one in.
  */
 public class SharingOptionDialog extends BaseOptionDialog {
-    private PreferencesManager.ShareLevel selectedOption;
+    private AppPreferences.ShareLevel selectedOption;
 
-    private void onOptionPicked(final List<PreferencesManager.ShareLevel> privacyOptions, final NumberPicker newPicker, final int oldVal, final int newVal) {
+    private void onOptionPicked(final List<AppPreferences.ShareLevel> privacyOptions, final NumberPicker newPicker, final int oldVal, final int newVal) {
         // newVal is an index into privacyOptions, whose order matches the picker entries.
         selectedOption = privacyOptions.get(newVal);
     }
 
-    public static SharingOptionDialog newInstance(final PreferencesManager.ShareLevel currentOption, @StringRes final int titleResId) {
+    public static SharingOptionDialog newInstance(final AppPreferences.ShareLevel currentOption, @StringRes final int titleResId) {
         final SharingOptionDialog dialog = (SharingOptionDialog) createWithTitleRes(SharingOptionDialog.class, titleResId, MiscResourceIds.dialog_shared_option_layout);
         // The arguments bundle was created by createDialog, so getArguments is non-null here.
         dialog.getArguments().putSerializable("bundle_key_current_sharing_option", currentOption);
@@ -50,14 +50,14 @@ public class SharingOptionDialog extends BaseOptionDialog {
         // The order is PRIVATE, then GROUP if enabled, USER, then PUBLIC if enabled. Picker
         // indexes follow this list. For example, with group sharing off and public sharing on, the
         // indexes are 0 PRIVATE, 1 USER, 2 PUBLIC.
-        final List<PreferencesManager.ShareLevel> privacyOptions = new ArrayList<>();
-        privacyOptions.add(PreferencesManager.ShareLevel.PRIVATE);
+        final List<AppPreferences.ShareLevel> privacyOptions = new ArrayList<>();
+        privacyOptions.add(AppPreferences.ShareLevel.PRIVATE);
         if (AppSettings.isGroupSharingEnabled()) {
-            privacyOptions.add(PreferencesManager.ShareLevel.GROUP);
+            privacyOptions.add(AppPreferences.ShareLevel.GROUP);
         }
-        privacyOptions.add(PreferencesManager.ShareLevel.USER);
+        privacyOptions.add(AppPreferences.ShareLevel.USER);
         if (AppSettings.isPublicSharingEnabled()) {
-            privacyOptions.add(PreferencesManager.ShareLevel.PUBLIC);
+            privacyOptions.add(AppPreferences.ShareLevel.PUBLIC);
         }
 
         final String[] entries = new String[privacyOptions.size()];
@@ -67,7 +67,7 @@ public class SharingOptionDialog extends BaseOptionDialog {
 
         // This starts at the current option, so confirming without scrolling returns it unchanged.
         // It must be non-null, because its label is read next.
-        selectedOption = (PreferencesManager.ShareLevel) arguments.getSerializable("bundle_key_current_sharing_option");
+        selectedOption = (AppPreferences.ShareLevel) arguments.getSerializable("bundle_key_current_sharing_option");
         final NumberPicker newPicker = (NumberPicker) rootView.findViewById(ResourceIds2.dataPicker);
 
         NumberPickerUtils.setPickerValueByString(newPicker, entries, selectedOption.getLabel(rootView.getContext()));

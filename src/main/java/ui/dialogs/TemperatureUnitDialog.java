@@ -10,7 +10,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
 import com.ralnoto.tracker.legacy.utils.NumberPickerUtils;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager.TemperatureUnit;
+import com.ralnoto.tracker.legacy.utils.AppPreferences.TemperatureUnit;
 
 /**
  * Lets the user pick a temperature unit on a NumberPicker and returns it under the same bundle key

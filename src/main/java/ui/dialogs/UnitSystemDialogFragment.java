@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.ralnoto.tracker.legacy.utils.NumberPickerUtils;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager.UnitSystem;
+import com.ralnoto.tracker.legacy.utils.AppPreferences.UnitSystem;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;

@@ -3,8 +3,8 @@ package ui.dialogs;
 import android.os.Bundle;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import app.screens.ScreenSizeConfig;
 import app.core.TrackingSettings;
@@ -74,7 +74,7 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
         if (mode == 0) {
             double value = clampDouble((int) ScreenSizeConfig.getInstance().getCadence(),
                     (int) ScreenSizeConfig.getInstance().getMaxHeartRate(),
-                    NumberFormats.poundsToKilograms(
+                    UnitConverter.poundsToKilograms(
                             toDecimal(firstValue, secondValue)
                     ));
 
@@ -86,7 +86,7 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
             // Kilograms to pounds with no clamping.
             double value = toDecimal(firstValue, secondValue);
 
-            double convertedValue = NumberFormats.kilogramsToPounds(value);
+            double convertedValue = UnitConverter.kilogramsToPounds(value);
 
             this.firstPart = (int) convertedValue;
             this.secondPart = getTenths(convertedValue);
@@ -108,7 +108,7 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
 
             // When no parts were passed in, defaults come from the target weight in kilograms
             // converted to pounds.
-            double convertedValue = NumberFormats.kilogramsToPounds(ScreenSizeConfig.getInstance().getTargetWeight());
+            double convertedValue = UnitConverter.kilogramsToPounds(ScreenSizeConfig.getInstance().getTargetWeight());
 
             firstPart = savedInstanceState.getInt("bundle_key_current_first_part", (int) convertedValue);
             secondPart = savedInstanceState.getInt("bundle_key_current_second_part", (int) (convertedValue * 10 - ((int) convertedValue) * 10));
@@ -139,16 +139,16 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
 
         if (newMode == 0) {
             // METRIC
-            TrackerApplication.getInstance2().getSettings().setUnitRegistration(PreferencesManager.UnitSystem.METRIC);
+            TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.METRIC);
             setPickerValue(firstPicker, (int) settings.getCadence(),
                     (int) settings.getMaxHeartRate(), firstPart);
             firstPicker.setOnValueChangedListener(firstPickerListener);
             setPickerValue(secondPicker, 0, 9, secondPart);
             onFirstPickerChanged(firstPart);
         } else if (newMode == 1) {
-            TrackerApplication.getInstance2().getSettings().setUnitRegistration(PreferencesManager.UnitSystem.IMPERIAL);
+            TrackerApplication.getInstance2().getSettings().setUnitRegistration(AppPreferences.UnitSystem.IMPERIAL);
             // The pound range is the kilogram bounds converted to pounds and truncated.
-            setPickerValue(firstPicker, (int) NumberFormats.kilogramsToPounds(settings.getCadence()), (int) NumberFormats.kilogramsToPounds(settings.getMaxHeartRate()), firstPart);
+            setPickerValue(firstPicker, (int) UnitConverter.kilogramsToPounds(settings.getCadence()), (int) UnitConverter.kilogramsToPounds(settings.getMaxHeartRate()), firstPart);
             firstPicker.setOnValueChangedListener(secondPickerListener);
             setPickerValue(secondPicker, 0, 9, secondPart);
             onSecondPickerChanged(firstPart);
@@ -164,10 +164,10 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
     protected void onSecondPickerChanged(int newValue) {
         TrackingSettings settings = ScreenSizeConfig.getInstance();
 
-        if (newValue == (int) NumberFormats.kilogramsToPounds(settings.getCadence())) {
-            clampPickerValue(secondPicker, getTenths(NumberFormats.kilogramsToPounds(settings.getCadence())) + 1, 9);
-        } else if (newValue == (int) NumberFormats.kilogramsToPounds(settings.getMaxHeartRate())) {
-            clampPickerValue(secondPicker, 0, getTenths(NumberFormats.kilogramsToPounds(settings.getMaxHeartRate())));
+        if (newValue == (int) UnitConverter.kilogramsToPounds(settings.getCadence())) {
+            clampPickerValue(secondPicker, getTenths(UnitConverter.kilogramsToPounds(settings.getCadence())) + 1, 9);
+        } else if (newValue == (int) UnitConverter.kilogramsToPounds(settings.getMaxHeartRate())) {
+            clampPickerValue(secondPicker, 0, getTenths(UnitConverter.kilogramsToPounds(settings.getMaxHeartRate())));
         } else {
             clampPickerValue(secondPicker, 0, 9);
         }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentManager;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.TermsOfUseComparator;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import app.core.AppSettings;
 import app.core.TrackerApplication;
 import brivafen.BrivafenCheckedEvent;
@@ -85,7 +85,7 @@ public abstract class TermsOfUseUtils {
             }
 
             final String currentVersionFromUserProfile = userProfile.getTermsOfUse();
-            final String termsOfUseVersionFromBackend = (String) ValueUtils.mapOrDefault(rootResult.getTermsOfUse(),
+            final String termsOfUseVersionFromBackend = (String) CommonUtils.mapOrDefault(rootResult.getTermsOfUse(),
                     termsOfUse -> ((RootResult.TermsOfUse) termsOfUse).getVersion(), null);
             TermsOfUseComparator termsOfUseVersionComparator =
                     new TermsOfUseComparator(termsOfUseVersionFromBackend, currentVersionFromUserProfile);
@@ -128,13 +128,13 @@ public abstract class TermsOfUseUtils {
 
     private static void showProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
         if (showProgress) {
-            AppDialogs.getInstance().showProgressIfNeeded(activity);
+            DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
     }
 
     private static void hideProgress(final boolean showProgress) {
         if (showProgress) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
         }
     }
 
@@ -191,13 +191,13 @@ public abstract class TermsOfUseUtils {
 
     private static void showBrivafenProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
         if (showProgress) {
-            AppDialogs.getInstance().showProgressIfNeeded(activity);
+            DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
     }
 
     private static void hideBrivafenProgress(final boolean showProgress) {
         if (showProgress) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
         }
     }
 
@@ -236,13 +236,13 @@ public abstract class TermsOfUseUtils {
 
     private static void showUpdateProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
         if (showProgress) {
-            AppDialogs.getInstance().showProgressIfNeeded(activity);
+            DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
     }
 
     private static void hideUpdateProgress(final boolean showProgress) {
         if (showProgress) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
         }
     }
 

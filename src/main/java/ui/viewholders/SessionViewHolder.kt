@@ -14,7 +14,7 @@ import app.resources.R
 import app.sessions.PelroLixUiModel
 import app.ui.IViewHolder
 import brand.BrandManager
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
@@ -68,7 +68,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
         ).subscribe({ drawble ->
             sessionIv.setImageDrawable(drawble)
         }, {
-            Logger.e(it)
+            Logger2.e(it)
         })
 
         // A null or empty string hides its view. The status icon depends on statusText, not on

@@ -24,7 +24,7 @@ import app.ui2.TemplateFormatter
 import brand.BrandTheme
 import com.fenveria.points.ui.charts.PointsChart
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.NumberFormats
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import fo.Disposable
 import java.util.ArrayList
 import java.util.Collections
@@ -200,8 +200,8 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
                     val name = campaignBalanceTv.context.getString(StringRes2.campaignCurrentPointsValue)
                     TemplateFormatter.format(
                             name,
-                            "currentPoints" to NumberFormats.formatNumber(c.earnedPoints),
-                            "totalPoints" to NumberFormats.formatNumber(c.totalPoints)
+                            "currentPoints" to UnitConverter.formatNumber(c.earnedPoints),
+                            "totalPoints" to UnitConverter.formatNumber(c.totalPoints)
                     )
                 } else {
                     val pointsName = campaignBalanceTv.context.getString(StringRes2.campaignCompletedPointsValue)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import brand.BrandTheme
 import app.chart3.ChartEntry
 import com.fenveria.points.ui.charts.PointsChart
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.core.IntentResolver
 import app.imageloading.ImageLoader
@@ -114,7 +114,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
                 errorResId = DrawableIds.iconFallback
             ).subscribe(
                 view::setImageDrawable,
-                Logger::e
+                Logger2::e
             )
         } else {
             imageLoader.loadImage(
@@ -125,7 +125,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
             )
                 .subscribe(
                     view::setImageDrawable,
-                    Logger::e
+                    Logger2::e
                 )
         }
     }

@@ -13,7 +13,7 @@ import app.deeplink3.ViewIds
 import app.points.ui.EarningHeaderUiModel
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
-import com.ralnoto.tracker.legacy.utils.NumberFormats
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 
 class PointsBalanceViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
 
@@ -33,7 +33,7 @@ class PointsBalanceViewHolder(view: View) : RecyclerView.ViewHolder(view), Callb
      */
     fun bind(uiModel: EarningHeaderUiModel, onShopLinkClicked: () -> Unit) {
         // Set points balance text view
-        balanceTextView.text = NumberFormats.formatStringAmount(uiModel.balance.toString())
+        balanceTextView.text = UnitConverter.formatStringAmount(uiModel.balance.toString())
         // Set redeem button visibility and on item click where module has defined a redeem url
         redeemPointsButton.visibility = if (TextUtils.isEmpty(uiModel.uri)) View.GONE else View.VISIBLE
         redeemPointsButton.setOnClickListener { onShopLinkClicked() }

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
@@ -380,7 +380,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     public void bindItemPayload(DragViewHolder holder, int position, List<Object> payloads) {
         // An empty payload means a full bind. Otherwise only the first payload is used, and only
         // when it is a Boolean.
-        if (ValueUtils.isNullOrEmptyCollection(payloads)) {
+        if (CommonUtils.isNullOrEmptyCollection(payloads)) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
             if (position < items.size()) {

@@ -24,7 +24,7 @@ import app.ui2.Callback
 import brand.BrandTheme
 import com.norvolio.progressBar.GoalProgressBar
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper
+import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.customViews.SwipeButton
 import fo.c_2
@@ -69,7 +69,7 @@ internal class GoalViewHolder2(
             joinedGoalUiModel.textColorId?.let { colorId ->
                 val color = brandManager.getThemeColor(itemView.context, colorId)
                 goalProgressText.setTextColor(color)
-                drawable = drawable?.let { DatePickerHelper.tintDrawableSimple(it, color) }
+                drawable = drawable?.let { ViewUtils.tintDrawableSimple(it, color) }
             }
         } else {
             val color = brandManager.getThemeColor(itemView.context, ColorIds.progressTextDefault)
@@ -118,7 +118,7 @@ internal class GoalViewHolder2(
                 swipeButton.visibility = View.GONE
                 statusTextView.visibility = View.VISIBLE
                 joinedGoalUiModel.statusBackgroundColorId?.let { bg ->
-                    statusTextView.background = DatePickerHelper.tintDrawableSimple(statusTextView.background, brandManager.getThemeColor(itemView.context, bg))
+                    statusTextView.background = ViewUtils.tintDrawableSimple(statusTextView.background, brandManager.getThemeColor(itemView.context, bg))
                 }
                 joinedGoalUiModel.textColorId?.let { colorResId ->
                     statusTextView.setTextColor(brandManager.getThemeColor(itemView.context, colorResId))
@@ -158,7 +158,7 @@ internal class GoalViewHolder2(
                     uncompletedBadge.visibility = View.VISIBLE
                     // The badge's current background drawable is tinted and set back.
                     val tintColor = uncompletedBadge.background
-                    uncompletedBadge.background = DatePickerHelper.tintDrawableSimple(tintColor, brandManager.getThemeColor(itemView.context, ColorIds.waitingForTrackerBackground))
+                    uncompletedBadge.background = ViewUtils.tintDrawableSimple(tintColor, brandManager.getThemeColor(itemView.context, ColorIds.waitingForTrackerBackground))
                 }
                 statusTextView.visibility = View.GONE
                 swipeButton.visibility = View.GONE

@@ -3,14 +3,14 @@ package app.goals.domain
 import app.trackers.collection.TrackersRepository
 import bo.y_2
 import app.futures.a_2
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import healthconnect.HealthConnectStatus
 import huawei.BluetoothStatus
 import shealth.ConnectionStatus2
 
 class GoalAllowanceChecker(
     private val trackersRepository: TrackersRepository,
-    private val preferencesManager: PreferencesManager,
+    private val preferencesManager: AppPreferences,
     private val shealthConnector: ConnectionStatus2,
     private val huaweiHealthConnector: BluetoothStatus,
     private val healthConnectConnector: HealthConnectStatus,

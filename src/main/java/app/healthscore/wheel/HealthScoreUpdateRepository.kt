@@ -8,7 +8,7 @@ import app.links.findLinkPath
 import app.usecase.Feature
 import bo.Observable
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreComponentsModel
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreSubScoreModel
@@ -53,14 +53,14 @@ class HealthScoreUpdateRepository(
                             if (components != null) {
                                 updateComponents(components)
                             } else {
-                                Logger.logInfo("Healthscore components not available")
+                                Logger2.logInfo("Healthscore components not available")
                             }
 
                             val subScores: HealthScoreSubScoreModel? = healthScoreModel.subscores
                             if (subScores != null) {
                                 updateSubScores(subScores)
                             } else {
-                                Logger.logInfo("Healthscore subScores not available")
+                                Logger2.logInfo("Healthscore subScores not available")
                             }
                             // Only a change in the rounded text expires the timeline cache. The
                             // field starts empty, so the first response always expires it.
@@ -71,7 +71,7 @@ class HealthScoreUpdateRepository(
 
                         }
                     }
-                }, { e -> Logger.logException(e) })
+                }, { e -> Logger2.logException(e) })
         }
     }
 
@@ -104,7 +104,7 @@ class HealthScoreUpdateRepository(
             .p() { model ->
                 if (model.valid == true) updateLockedState(model)
             }
-            .m { e -> Logger.logException(e) }
+            .m { e -> Logger2.logException(e) }
             .S()
     }
 }

@@ -35,10 +35,10 @@ import talrolix.TalroLixLoader
 import valbedex.EmptyStateUiModel
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
 import com.ralnoto.tracker.legacy.track.StepTrackerService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.PermissionHelper
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.PermissionUtils
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import analytics.CacheManager
 import goal.card.mapper.GoalItemMapper
 import listitem.CardUiModel
@@ -73,7 +73,7 @@ class MeSectionsViewModel(
         get() = messageBus
 
     @Inject
-    lateinit var preferencesManager: PreferencesManager
+    lateinit var preferencesManager: AppPreferences
 
     @Inject
     lateinit var updateAvatarHrefInPreferencesUseCase: AvatarUpdater
@@ -344,11 +344,11 @@ class MeSectionsViewModel(
      * local data is absent.
      */
     private fun syncCatalogTasks() {
-        if (!DbSync.hasActivities()) {
+        if (!DataRepository.hasActivities()) {
             val task = ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK")
             TaskScheduler.schedule(getApplication<Application>(), task)
         }
-        if (!DbSync.hasAchievements()) {
+        if (!DataRepository.hasAchievements()) {
             val task = ParamFactory.create("SYNC_CATALOG_ACHIEVEMENTS_TASK")
             TaskScheduler.schedule(getApplication<Application>(), task)
         }
@@ -428,10 +428,10 @@ class MeSectionsViewModel(
     fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
         // Reset for every request code, before checking which permission was requested.
         preferencesManager.isRequestingPermissions = false
-        if (PermissionHelper.isActivityRecognitionRequest(requestCode)) {
+        if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
             // A single granted entry is enough to enable step tracking. Otherwise tracking is
             // disabled and a snackbar is posted.
-            if (PermissionHelper.anyGranted(grantResults)) {
+            if (PermissionUtils.anyGranted(grantResults)) {
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), true)
             } else {
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), false)

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
 
@@ -142,8 +142,8 @@ public class PointsRowViewHolder extends PointsViewHolder {
         String category = null;
         // If activity names are unavailable, the error is logged and the value shows empty.
         try {
-            category = DbSync.getActivityName(movesHolder.getMove().getActivity());
-        } catch (DbSync.NoActivitiesException e) {
+            category = DataRepository.getActivityName(movesHolder.getMove().getActivity());
+        } catch (DataRepository.NoActivitiesException e) {
             Logger2.logException(e);
         }
 

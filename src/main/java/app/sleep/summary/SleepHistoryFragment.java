@@ -14,15 +14,15 @@ import com.ralnoto.tracker.legacy.model.beans.SleepsDatum;
 import com.ralnoto.tracker.legacy.model.beans.SleepsResult;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.factory.ParamFactory;
 
@@ -69,7 +69,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
             String id = item.getId();
             if (id != null) {
                 SleepUtils.markDeleted(id);
-                DeviceUtils.runIfOnline(getActivity(), () -> startUploadTask(), () -> showErrorToast());
+                ConnectivityChecker.runIfOnline(getActivity(), () -> startUploadTask(), () -> showErrorToast());
             } else {
                 Logger2.logInfo("Sleep id is null");
             }
@@ -119,7 +119,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
     private void reload() {
         if (getArguments() != null) {
             long summaryPeriod = getArguments().getLong("SUMMARY_PERIOD");
-            ValueUtils.applyToValue(subscription, disposable -> disposable.dispose());
+            CommonUtils.applyToValue(subscription, disposable -> disposable.dispose());
             subscription = fetchSleeps(summaryPeriod);
         }
     }
@@ -160,10 +160,10 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
      */
     private void onSleepsLoaded(SleepsResult sleepsResult) {
         List sleeps = Collections.emptyList();
-        if (sleepsResult != null && !ValueUtils.isNullOrEmptyCollection(sleepsResult.getData())) {
+        if (sleepsResult != null && !CommonUtils.isNullOrEmptyCollection(sleepsResult.getData())) {
             sleeps = toItems(sleepsResult.getData());
         }
-        if (ValueUtils.isNullOrEmptyCollection(sleeps)) {
+        if (CommonUtils.isNullOrEmptyCollection(sleeps)) {
             getActivity().finish();
         } else {
             adapter.setItems(sleeps, true);
@@ -232,7 +232,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         // Expects position to resolve to an item. For a disabled item, a source note naming
         // item.getValue() comes before the delete message.
         String message = (!item.isEnabled() ? getString(ResourceIds.sleep_source_note, getString(ResourceIds.sleep_source_name), item.getValue()) + "\n" : "") + getString(ResourceIds.delete_sleep_message);
-        AppDialogs.getInstance().showFullDialog(getActivity(), getString(ResourceIds.delete_sleep_title), message,
+        DialogHelper.getInstance().showFullDialog(getActivity(), getString(ResourceIds.delete_sleep_title), message,
                 (dialog, which) -> onDeleteConfirmed(position, dialog, which),
                 (dialog, w) -> onDeleteCancelled(dialog, w), ResourceIds.delete, ResourceIds.cancel, false);
     }
@@ -252,7 +252,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
     public void onStop() {
         // Disposing here stops load results from reaching the adapter while the fragment is
         // stopped.
-        ValueUtils.applyToValue(subscription, disposable -> disposable.dispose());
+        CommonUtils.applyToValue(subscription, disposable -> disposable.dispose());
         ao.c_2.c().w(this);
         super.onStop();
     }

@@ -23,11 +23,11 @@ import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -97,7 +97,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     protected void loadData() {
         // Called on the container before the new subscription is added with a(), including the
         // sleeps sync from prepareSummaries.
-        ValueUtils.applyToValue(disposables, disposable -> disposable.e());
+        CommonUtils.applyToValue(disposables, disposable -> disposable.e());
         p_2 observable = fetchSummaries().compose(PaginatedRequests.asyncTransformer());
         c_2 subscription = observable.doOnSubscribe((disposable) -> showLoadingDialog((c_2) disposable))
                 .doAfterTerminate(() -> dismissLoadingDialog())
@@ -190,7 +190,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     @Override
     public void onStop() {
         super.onStop();
-        ValueUtils.applyToValue(disposables, disposable -> disposable.e());
+        CommonUtils.applyToValue(disposables, disposable -> disposable.e());
         ao.c_2.c().w(this);
 
     }
@@ -248,7 +248,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
 
     private List toSummaryList(SummariesResult summariesResult) {
         if (summariesResult != null) {
-            List summaries = ValueUtils.nullToEmptyList(summariesResult.getData());
+            List summaries = CommonUtils.nullToEmptyList(summariesResult.getData());
             List displayableSummaries = new ArrayList();
             for (SummariesResult.SummaryItem summaryItem : (List<SummariesResult.SummaryItem>) summaries) {
                 // An item is kept if at least one of bed, asleep or awoken is not -1. Items with
@@ -265,11 +265,11 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     }
 
     private void showLoadingDialog(c_2 disposable) {
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
     private static void dismissLoadingDialog() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private void onSummariesLoaded(SummariesResult summariesResult) {

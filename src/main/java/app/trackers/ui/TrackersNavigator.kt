@@ -13,7 +13,7 @@ import app.resources.ResourceIdsSecondary
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper
+import com.ralnoto.tracker.legacy.utils.ViewUtils
 
 object TrackersNavigator {
     sealed class TrackersDestination {
@@ -49,7 +49,7 @@ object TrackersNavigator {
             }
         )
         // Screen width minus 70dp. On a 1080px screen at density 3 that is 1080 − 210 = 870px.
-        val popupWidth = DatePickerHelper.getRealScreenSize(activity).x - AndroidUtils.dpToPxInt(70)
+        val popupWidth = ViewUtils.getRealScreenSize(activity).x - AndroidUtils.dpToPxInt(70)
         // The last argument makes the popup focusable.
         window = PopupWindow(view, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
             elevation = view.elevation

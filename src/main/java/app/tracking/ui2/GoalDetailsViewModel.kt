@@ -14,7 +14,7 @@ import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import analytics.CacheManager
 import app.domain.DomainModel
 import emptystate.EmptyUiModel
@@ -57,7 +57,7 @@ import javax.inject.Inject
 class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
     @Inject
-    lateinit var preferencesManager: PreferencesManager
+    lateinit var preferencesManager: AppPreferences
 
     @Inject
     lateinit var getCatalogGoalAvailabilityUseCase: AvailableGoalByKeyLoader

@@ -16,7 +16,7 @@ import app.core.MiscResourceIds;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.quiz.QuizUserFeedbackView;
 
@@ -139,7 +139,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
         // Must be read before loadMessages changes the delegate's count. It is true when the
         // delegate held no messages.
         boolean noMessages = getHeaderCount() == getItemCount();
-        boolean emptyMessages = ValueUtils.isNullOrEmptyCollection(messages.getMessages());
+        boolean emptyMessages = CommonUtils.isNullOrEmptyCollection(messages.getMessages());
 
         if (!emptyMessages) {
             // Requires the adapter to be attached, since recyclerView is set only in
@@ -196,7 +196,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // With payloads there is no full rebind: each View payload is made visible and any other
         // payload is ignored.
-        if (ValueUtils.isNullOrEmptyCollection(payloads)) {
+        if (CommonUtils.isNullOrEmptyCollection(payloads)) {
             onBindViewHolder(holder, position);
         } else {
             for (Object p : payloads) {

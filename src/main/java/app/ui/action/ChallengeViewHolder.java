@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.List;
@@ -204,7 +204,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindTeamRow(ChallengeTeam team, TextView nameTextView, TextView scoreTextView, View containerView, TextView rankTextView) {
         nameTextView.setText(team.getName());
-        if (ValueUtils.isNotEmptyCollection(team.getValues())) {
+        if (CommonUtils.isNotEmptyCollection(team.getValues())) {
             setFirstValue(team.getValues(), scoreTextView);
             // The first value decides the rank: when it is null, the rank shows "-".
             setRankText(String.valueOf(team.getRank()), team.getValues().get(0), rankTextView, false);

@@ -17,7 +17,6 @@ import androidx.annotation.RequiresApi;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.view.DimenUtils;
 
 import app.core.AttrIds;
 
@@ -41,10 +40,10 @@ public class BadgeDrawable2 extends Drawable {
         icon.setBounds(bounds);
         this.icon = icon;
 
-        offset = DimenUtils.dpToPx(activity, 8.0F);
+        offset = ViewUtils.dpToPx(activity, 8.0F);
 
         backgroundColor = BrandingHelper.getColorForAttr(activity, AttrIds.badgeBackgroundColor);
-        padding = DimenUtils.dpToPx(activity, 4.0F);
+        padding = ViewUtils.dpToPx(activity, 4.0F);
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
         backgroundPaint.setColor(backgroundColor);
@@ -54,7 +53,7 @@ public class BadgeDrawable2 extends Drawable {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTypeface(ViewUtils.getBoldTypeface(activity));
         textPaint.setColor(textColor);
-        textPaint.setTextSize(DimenUtils.dpToPx(activity, 10.0F));
+        textPaint.setTextSize(ViewUtils.dpToPx(activity, 10.0F));
 
         // A zero or negative count becomes empty text, so draw() paints neither a circle nor a
         // rounded rect.

@@ -22,10 +22,10 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.activities.BaseActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.utils.AppDialogs
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.PendingAction
-import com.ralnoto.tracker.legacy.utils.PermissionHelper
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.PermissionUtils
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import app.common.BooleanListener
@@ -48,7 +48,7 @@ import settings.StartSettingsActivityUseCase
 import app.snackbar.SnackbarUtils
 
 class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureListener,
-    PermissionHelper.PermissionResultListener, BooleanListener {
+    PermissionUtils.PermissionResultListener, BooleanListener {
 
     lateinit var viewModel: MeSectionsViewModel
 
@@ -58,7 +58,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
 
     @Inject lateinit var brandManager: BrandTheme
 
-    @Inject lateinit var preferencesManager: PreferencesManager
+    @Inject lateinit var preferencesManager: AppPreferences
 
     @Inject lateinit var meSectionsAdapter: SectionsAdapter
 
@@ -363,14 +363,14 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
 
     private fun onEditAvatar() {
         // Without the permissions nothing happens here and the picker is not shown.
-        if (PermissionHelper.hasPermissions(this)) {
+        if (PermissionUtils.hasPermissions(this)) {
             showImagePickerDialog()
         }
     }
 
     private fun onMessageClosed(messageApiId: String) {
         // The message is closed only from the confirm button. Cancelling leaves it in place.
-        AppDialogs.getInstance().showButtonDialog(
+        DialogHelper.getInstance().showButtonDialog(
             this,
             getString(R.string.close_message_dialog_title),
             getString(R.string.close_message_dialog_message),

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import app.common.OnceValue
 import app.core.AppSettings
 import app.core.ToolbarBinder
@@ -83,7 +83,7 @@ open class PointsActivity : BaseActivity() {
     lateinit var imageDownloadService: ImageLoader
 
     @Inject
-    lateinit var sharedPreferencesManager: PreferencesManager
+    lateinit var sharedPreferencesManager: AppPreferences
 
     @Inject
     lateinit var analytics: AnalyticsTracker

@@ -28,9 +28,9 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.activities.BaseActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.utils.AppDialogs
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.PermissionHelper
+import com.ralnoto.tracker.legacy.utils.DialogHelper
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import core.AppServices
 import app.core.ToolbarBinder
 import errors.ErrorMessageUiModel
@@ -66,7 +66,7 @@ import viewutils.setBackgroundBrandColor
 import viewutils.setDimmedForeground
 import viewutils.setTextWithDrawable
 
-class GoalDetailsActivity : BaseActivity(), PermissionHelper.PermissionResultListener {
+class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultListener {
 
     /**
      * The lambda reads levelsView each time it is called, so it returns null until onCreate has
@@ -211,13 +211,13 @@ class GoalDetailsActivity : BaseActivity(), PermissionHelper.PermissionResultLis
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, uri = imageUrl, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
-                    .subscribe(imageView::setImageDrawable, Logger::e)
+                    .subscribe(imageView::setImageDrawable, Logger2::e)
             disposables.a(disposable)
         } else {
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, drawableRes = R.drawable.goal_image_default, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
-                    .subscribe(imageView::setImageDrawable, Logger::e)
+                    .subscribe(imageView::setImageDrawable, Logger2::e)
             disposables.a(disposable)
         }
     }
@@ -355,13 +355,13 @@ class GoalDetailsActivity : BaseActivity(), PermissionHelper.PermissionResultLis
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, uri = imageUrl, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
-                    .subscribe(imageView::setImageDrawable, Logger::e)
+                    .subscribe(imageView::setImageDrawable, Logger2::e)
             disposables.a(disposable)
         } else {
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, drawableRes = R.drawable.goal_image_default, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
-                    .subscribe(imageView::setImageDrawable, Logger::e)
+                    .subscribe(imageView::setImageDrawable, Logger2::e)
             disposables.a(disposable)
         }
 
@@ -546,7 +546,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionHelper.PermissionResultLis
                         is SnackbarErrorMessageUiModel -> showErrorOrRetry(c, contentLayout, viewModel)
                         is DialogErrorMessageUiModel -> {
                         // The dialog has an empty title. A missing action string is passed as 0.
-                        AppDialogs.getInstance().showButtonDialog(this, "", getString(c.stringId), {_, _->}, c.actionStringId ?: 0 , 0)
+                        DialogHelper.getInstance().showButtonDialog(this, "", getString(c.stringId), {_, _->}, c.actionStringId ?: 0 , 0)
                     }
                         is DefaultDialogErrorMessageUiModel -> {
                             // Reloads by goalKey and reports RESULT_OK to the caller, even when
@@ -650,7 +650,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionHelper.PermissionResultLis
     }
 
     private fun showOnButtonClick(viewModel: GoalDetailsViewModel) {
-        AppDialogs.getInstance().showButtonDialog(
+        DialogHelper.getInstance().showButtonDialog(
                 this,
                 getString(R.string.goal_quit_dialog_title),
                 getString(R.string.goal_quit_dialog_message),

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.model.db.DbTag;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.tags.TagHelper;
@@ -118,7 +118,7 @@ public class AchievementDetailsActivity extends BaseActivity
      */
     @Override
     public void refresh() {
-        AppDialogs.getInstance().showProgress(this);
+        DialogHelper.getInstance().showProgress(this);
         if (AppSettings.isCommentsEnabled()) {
             if (commentsFragment != null && commentsFragment.isVisible()) {
                 commentsFragment.loadComments(false);
@@ -338,7 +338,7 @@ public class AchievementDetailsActivity extends BaseActivity
                         AppUtils.buildAchievementText(achievementTextView.getContext(),
                                 mCoachPost.getAchievement(),
                                 mCoachPost.getTier(),
-                                ValueUtils.isNullOrEmptyText(userProfile.getDisplayName())
+                                CommonUtils.isNullOrEmptyText(userProfile.getDisplayName())
                                         ? getString(R.string.you)
                                         : userProfile.getDisplayName()).toString());
             }
@@ -359,7 +359,7 @@ public class AchievementDetailsActivity extends BaseActivity
         if (AppSettings.isCommentsEnabled()) {
             // A null comment count is shown as 0.
             String commentCount = Integer.toString(
-                    ValueUtils.firstNonNull(mCoachPost.getCommentCount(), 0));
+                    CommonUtils.firstNonNull(mCoachPost.getCommentCount(), 0));
             commentCountView.setText(commentCount);
 
             // The fragment is created only on the first successful bind. Later refreshes reuse it
@@ -370,7 +370,7 @@ public class AchievementDetailsActivity extends BaseActivity
                         meId,
                         meProfile != null ? meProfile.getMediaAvatarHref() : "",
                         null,
-                        ValueUtils.firstNonNull(mCoachPost.getCommentCount(), 0),
+                        CommonUtils.firstNonNull(mCoachPost.getCommentCount(), 0),
                         getClass(), false);
                 // Opens the comments right away. The input is focused when the intent asked for
                 // it.
@@ -433,7 +433,7 @@ public class AchievementDetailsActivity extends BaseActivity
     // Reloads the like state once a like of this achievement has been uploaded.
     public void onEventMainThread(TagUploadedEvent event) {
         DbTag tag = event.getDbTag();
-        String achievementId = ValueUtils.mapOrDefault(mCoachPost, p -> p.getId(), null);
+        String achievementId = CommonUtils.mapOrDefault(mCoachPost, p -> p.getId(), null);
         // Ignores uploads for other kinds or other entities, and ignores all uploads before a post
         // is bound.
         if (!ObjectKind.ACHIEVEMENT.getKind().equals(tag.getEntityKind())
@@ -461,7 +461,7 @@ public class AchievementDetailsActivity extends BaseActivity
     }
 
     private void openLikes() {
-        String achievementId = ValueUtils.mapOrDefault(mCoachPost, p -> p.getId(), null);
+        String achievementId = CommonUtils.mapOrDefault(mCoachPost, p -> p.getId(), null);
         if (achievementId != null) {
             LikesActivity.startForReactions(this, achievementId, ObjectKind.ACHIEVEMENT.getKind());
         }
@@ -567,14 +567,14 @@ public class AchievementDetailsActivity extends BaseActivity
                             public void onComplete() {
                                 // Content is revealed only on completion, after every pair has
                                 // been bound.
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 contentLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 contentLayout.setVisibility(View.GONE);
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 // The error view's retry starts a fresh refresh.
                                 ErrorUtils.handleGenericError(e, errorView, v -> retry(v));
                             }
@@ -597,7 +597,7 @@ public class AchievementDetailsActivity extends BaseActivity
                                 UserProfileResult userProfile = null;
                                 // Only the first profile is used. With no profile the name falls
                                 // back to "you" and the avatar to an empty media list.
-                                if (me != null && ValueUtils.isNotEmptyCollection(me.getData())) {
+                                if (me != null && CommonUtils.isNotEmptyCollection(me.getData())) {
                                     userProfile = me.getData().get(0);
                                     userId = userProfile.getId();
                                     ImageUtils.loadProfileImage(userProfile.getMedia(),

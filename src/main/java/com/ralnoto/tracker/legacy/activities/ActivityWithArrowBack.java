@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.fragments.FriendDirectoryFragment;
 import com.ralnoto.tracker.legacy.fragments.FriendsListFragment;
 import com.ralnoto.tracker.legacy.fragments.PendingFriendRequestsFragment;
 import com.ralnoto.tracker.legacy.fragments.social_challenges.CreatedSocialChallengesFragment;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import connections.ConnectedServicesFragment;
 import app.connections.HealthConnectFragment;
@@ -126,7 +126,7 @@ public class ActivityWithArrowBack extends FragmentHostActivity
                 // string.
                 Fragment challenges = CreatedSocialChallengesFragment
                         .newInstance(intentExtras.containsKey(INTENT_PARAMS_KEY) ?
-                                ValueUtils.nullToEmptyString(intentExtras.
+                                CommonUtils.nullToEmptyString(intentExtras.
                                         getBundle(INTENT_PARAMS_KEY)
                                         .getString(SocialChallengesAdapter.titleBundleKey))
                                 : null);
@@ -144,7 +144,7 @@ public class ActivityWithArrowBack extends FragmentHostActivity
                 // this may be null
                 Bundle args = intentExtras.getBundle(INTENT_PARAMS_KEY);
                 if (args != null) {
-                    String b = ValueUtils.nullToEmptyString(args.getString(FRAGMENT_TITLE_EXTRA));
+                    String b = CommonUtils.nullToEmptyString(args.getString(FRAGMENT_TITLE_EXTRA));
                     if (b != null) {
                         Bundle fragmentArgs = new Bundle();
                         fragmentArgs.putString(TITLE_ARGUMENT_EXTRA, b);
@@ -175,8 +175,8 @@ public class ActivityWithArrowBack extends FragmentHostActivity
                     Bundle args = intentExtras.getBundle(INTENT_PARAMS_KEY);
                     // Missing service id or name become empty strings. The count is overwritten
                     // only when params exist.
-                    serviceId = ValueUtils.nullToEmptyString(args.getString("bundle_key_service_id"));
-                    serviceName = ValueUtils.nullToEmptyString(args.getString("bundle_key_service_name"));
+                    serviceId = CommonUtils.nullToEmptyString(args.getString("bundle_key_service_id"));
+                    serviceName = CommonUtils.nullToEmptyString(args.getString("bundle_key_service_name"));
                     numServicesConnected = args.getInt("bundle_key_services_connected");
                 }
                 Fragment fragment = ServiceConnectionFragment

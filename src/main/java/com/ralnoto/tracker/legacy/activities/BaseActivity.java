@@ -25,12 +25,12 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.CoachCounterDTO;
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters;
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.SocialCounterDTO;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LinkOpener;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaToolbar;
 
 import app.core.ActivityLauncher;
@@ -83,13 +83,13 @@ public abstract class BaseActivity extends CoreActivity
             ao.c_2.c().u(counter);
             socialCounter =
                     new SocialCounterDTO(
-                            ValueUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
+                            CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
             launchWithBadge(SocialActivity.class, socialCounter.getSocialCounterValue());
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(counter)) {
             ao.c_2.c().u(counter);
             coachCounter =
                     new CoachCounterDTO(
-                            ValueUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
+                            CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
             launchWithBadge(CoachChatActivity.class, coachCounter.getCoachCounterValue());
         }
     }
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends CoreActivity
     }
 
     private static void hideProgress() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private static void ignoreValue(Object ignore) {}
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends CoreActivity
      * emptyState can finish before it is shown.
      */
     protected void loadFragment() {
-        ValueUtils.applyToValue(
+        CommonUtils.applyToValue(
                 createFragment(),
                 fragment -> showFragmentDeferred(fragment));
     }
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends CoreActivity
         super.onStop();
         // Drops the runWhenReady subscription and the cached counters; later counter events
         // rebuild the counters.
-        ValueUtils.applyToValue(disposable, fo.c_2::dispose);
+        CommonUtils.applyToValue(disposable, fo.c_2::dispose);
         socialCounter = null;
         coachCounter = null;
     }
@@ -417,9 +417,9 @@ public abstract class BaseActivity extends CoreActivity
             }
         } else {
             // Dismissing the progress dialog finishes this activity.
-            AppDialogs.getInstance().showProgressWithListener(this, true, this::finishOnDismiss);
+            DialogHelper.getInstance().showProgressWithListener(this, true, this::finishOnDismiss);
             // The previous subscription is disposed first, so only the latest one is kept.
-            ValueUtils.applyToValue(disposable, fo.c_2::dispose);
+            CommonUtils.applyToValue(disposable, fo.c_2::dispose);
             // Each call creates a new single-thread executor. The action runs on completion, and
             // an error offers a retry that repeats the whole of runWhenReady.
             disposable =

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -162,7 +162,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
                                 // The retry action does not resubscribe. It only passes the
                                 // canonical name to onErrorClass, which does nothing unless
                                 // overridden.
-                                SnackbarUtils.showErrorResWithRetry(e, binding.getRoot(), ResourceIds.retry, view -> reportErrorClass(type, view));
+                                ErrorUtils.showErrorResWithRetry(e, binding.getRoot(), ResourceIds.retry, view -> reportErrorClass(type, view));
                             }
 
                             @Override

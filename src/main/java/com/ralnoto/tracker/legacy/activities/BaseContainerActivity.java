@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshUtils;
 
 import java.util.Map;
@@ -149,7 +149,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
 
                                 // The retry action does not resubscribe. It only reports the
                                 // type's canonical name to onErrorClass.
-                                SnackbarUtils.showErrorResWithRetry(e, binding.getRoot(), ResourceIds.retry, view -> reportErrorClass(type, view));
+                                ErrorUtils.showErrorResWithRetry(e, binding.getRoot(), ResourceIds.retry, view -> reportErrorClass(type, view));
                             }
 
                             @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.network.service.CoachDataRepository;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -131,7 +131,7 @@ public class CompletedGoalsActivity extends BaseContainerActivity implements Soc
                 // Items are cleared before adding, so repeated responses do not duplicate them.
                 // Empty data shows the empty view instead.
                 adapter.clearItems();
-                if (ValueUtils.isNotEmptyCollection(coachMessagesResponse.getData())) {
+                if (CommonUtils.isNotEmptyCollection(coachMessagesResponse.getData())) {
                     findViewById(ResourceIds2.goals_empty_view).setVisibility(View.GONE);
                     adapter.addItems(coachMessagesResponse.getData());
                     adapter.notifyDataSetChanged();

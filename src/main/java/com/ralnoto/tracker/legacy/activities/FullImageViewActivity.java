@@ -33,8 +33,8 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import media.ImageFileRepository;
@@ -67,7 +67,7 @@ public class FullImageViewActivity extends BaseActivity {
     intent.putExtra("IMAGE_ITEM_POSITION", this.itemPosition);
     String selfLink = galleryItem.getDisplayName();
     if (android.text.TextUtils.isEmpty(selfLink)) {
-      WorkoutMedia workoutMedia = DbSync.getWorkoutMedia(galleryItem.getTimestamp());
+      WorkoutMedia workoutMedia = DataRepository.getWorkoutMedia(galleryItem.getTimestamp());
       if (workoutMedia != null) {
         selfLink = workoutMedia.getSelfLink();
       }
@@ -133,7 +133,7 @@ public class FullImageViewActivity extends BaseActivity {
       String mimeType = this.galleryItem.getMimeType();
       // Same fallback as returnSelfLink: look up the stored media record by the item's timestamp.
       if (TextUtils.isEmpty(mimeType)) {
-        WorkoutMedia workoutMedia = DbSync.getWorkoutMedia(galleryItem.getTimestamp());
+        WorkoutMedia workoutMedia = DataRepository.getWorkoutMedia(galleryItem.getTimestamp());
         if (workoutMedia != null) {
           mimeType = workoutMedia.getImage();
         }
@@ -170,7 +170,7 @@ public class FullImageViewActivity extends BaseActivity {
     }
     if (id == ResourceIds2.menuSelfLink) {
       FullImageViewActivity activity = this;
-      AppDialogs.getInstance().showFullDialog(this, this.getString(ResourceIds.dialogTitle),
+      DialogHelper.getInstance().showFullDialog(this, this.getString(ResourceIds.dialogTitle),
               this.getString(ResourceIds.dialogMessage), (dialog, x) -> activity.returnSelfLink(dialog, x),
               (dialog, x) -> onCancelClicked(dialog, x), ResourceIds.positiveLabel, ResourceIds.negativeLabel, false);
       return true;

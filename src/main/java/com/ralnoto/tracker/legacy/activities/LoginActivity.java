@@ -50,9 +50,9 @@ import markdown.UnderlinedMarkdownSpan;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
      */
     private void updateLoginButton() {
         password = passwordEditText.getText().toString().trim();
-        if (ValueUtils.isNullOrEmptyText(getPrimaryId()) || ValueUtils.isNullOrEmptyText(getAccountName()) || !termsAccepted) {
+        if (CommonUtils.isNullOrEmptyText(getPrimaryId()) || CommonUtils.isNullOrEmptyText(getAccountName()) || !termsAccepted) {
             loginBtn.setActivated(false);
             loginBtn.setEnabled(false);
             loginBtn.setOnClickListener(null);
@@ -290,10 +290,10 @@ public class LoginActivity extends BaseAccountAuthActivity {
      * terms view 200 ms after the keyboard is hidden.
      */
     private boolean validateInput() {
-        if (ValueUtils.isNullOrEmptyText(getPrimaryId())) {
+        if (CommonUtils.isNullOrEmptyText(getPrimaryId())) {
             email.requestFocus();
             return false;
-        } else if (ValueUtils.isNullOrEmptyText(getAccountName())) {
+        } else if (CommonUtils.isNullOrEmptyText(getAccountName())) {
             passwordEditText.requestFocus();
             return false;
         } else if (!termsAccepted) {
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
      */
     @OnClick(5158)
     void forgetPwdViewClick() {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
 
         fo.c_2 disposable = ApiClient.getInstance().createTokenService().fetchRootObservable(2)
                 .subscribeOn(ApiClient.createScheduler())
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         ErrorUtils.handleGenericError(e, rootView, null);
                     }
 
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
                     }
 
                     public void handleRootResult(RootResult result) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         BrowserUtils.openUrl(LoginActivity.this, AppSettings.buildResetUrl(result.getLinks()).toString());
                     }
                 });
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
     protected void onDestroy() {
         super.onDestroy();
         // unbinder is null if onCreate did not reach ButterKnife.bind.
-        ValueUtils.applyToValue(unbinder, (binder) -> binder.unbind());
+        CommonUtils.applyToValue(unbinder, (binder) -> binder.unbind());
         if (tokenTask != null && !tokenTask.isCancelled()) {
             tokenTask.cancel(true);
         }
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
             // A null or empty token shows a generic error. Otherwise the referrer is recorded and
             // branding is loaded.
             if (TextUtils.isEmpty(token)) {
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 ErrorUtils.handleGenericError(null, rootView, null);
             } else {
                 trackingState.setRefer(LoginActivity.this.getClass());

@@ -24,11 +24,11 @@ import com.ralnoto.tracker.legacy.model.beans.LifestylesResult;
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest;
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import locale.LocaleUtils;
@@ -105,7 +105,7 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
         public void handleLoadResult(LifestylesResult result) {
             // With no entries nothing is rebound, and the form keeps the empty lifestyle created
             // in initViews or the last loaded one.
-            if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+            if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
                 return;
             }
 
@@ -428,33 +428,33 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
 
             if (LifestylesDatum.SmokingProduct.CIGARETTE.getValue().equals(lifestyle.getSmokingProduct())) {
                 binding.cigaretteRadio.setChecked(true);
-                binding.smokingQuantityLabel.setText(ValueUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
+                binding.smokingQuantityLabel.setText(CommonUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
                         getString(ResourceIds.cigaretteName).toLowerCase()));
-                binding.smokingQuantityValue.setHint(ValueUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
+                binding.smokingQuantityValue.setHint(CommonUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
                         getString(ResourceIds.cigaretteName).toLowerCase()));
             } else if (LifestylesDatum.SmokingProduct.CIGAR.getValue().equals(lifestyle.getSmokingProduct())) {
                 binding.cigarRadio.setChecked(true);
-                binding.smokingQuantityLabel.setText(ValueUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
+                binding.smokingQuantityLabel.setText(CommonUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
                         getString(ResourceIds.cigarName).toLowerCase()));
-                binding.smokingQuantityValue.setHint(ValueUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
+                binding.smokingQuantityValue.setHint(CommonUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
                         getString(ResourceIds.cigarName).toLowerCase()));
             } else if (LifestylesDatum.SmokingProduct.PIPE.getValue().equals(lifestyle.getSmokingProduct())) {
                 binding.pipeRadio.setChecked(true);
-                binding.smokingQuantityLabel.setText(ValueUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
+                binding.smokingQuantityLabel.setText(CommonUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
                         getString(ResourceIds.pipeName).toLowerCase()));
-                binding.smokingQuantityValue.setHint(ValueUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
+                binding.smokingQuantityValue.setHint(CommonUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
                         getString(ResourceIds.pipeName).toLowerCase()));
             } else if (LifestylesDatum.SmokingProduct.SMOKELESS.getValue().equals(lifestyle.getSmokingProduct())) {
                 binding.smokelessRadio.setChecked(true);
-                binding.smokingQuantityLabel.setText(ValueUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
+                binding.smokingQuantityLabel.setText(CommonUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
                         getString(ResourceIds.smokelessName).toLowerCase()));
-                binding.smokingQuantityValue.setHint(ValueUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
+                binding.smokingQuantityValue.setHint(CommonUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
                         getString(ResourceIds.smokelessName).toLowerCase()));
             }
         } else {
-            binding.smokingQuantityLabel.setText(ValueUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
+            binding.smokingQuantityLabel.setText(CommonUtils.getFormattedString(this, ResourceIds.quantityLabelFormat,
                     getString(ResourceIds.cigaretteName).toLowerCase()));
-            binding.smokingQuantityValue.setHint(ValueUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
+            binding.smokingQuantityValue.setHint(CommonUtils.getFormattedString(this, ResourceIds.quantityHintFormat,
                     getString(ResourceIds.cigaretteName).toLowerCase()));
         }
 
@@ -770,10 +770,10 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
         if (id == ResourceIds2.smokingStartButtonId) {
             // Dates are limited to the range from the epoch to now, so no future start or quit
             // date can be picked.
-            AppDialogs.showDatePicker(this, Calendar.getInstance().getTime(), 0L, System.currentTimeMillis(),
+            DialogHelper.showDatePicker(this, Calendar.getInstance().getTime(), 0L, System.currentTimeMillis(),
                     dates -> MeLifestyleQuestionsActivity.this.onSmokingStartSelected((Integer[]) dates));
         } else if (id == ResourceIds2.smokingQuitButtonId) {
-            AppDialogs.showDatePicker(this, Calendar.getInstance().getTime(), 0L, System.currentTimeMillis(),
+            DialogHelper.showDatePicker(this, Calendar.getInstance().getTime(), 0L, System.currentTimeMillis(),
                     dates -> MeLifestyleQuestionsActivity.this.onSmokingQuitSelected((Integer[]) dates));
         } else if (id == ResourceIds2.saveButtonId) {
             submitLifestyle();

@@ -43,7 +43,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserSubscriptionResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
 import com.ralnoto.tracker.legacy.utils.AccountDeleteHelper;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -195,9 +195,9 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
         // An in-app subscription gets a plain message, and anything else gets an OK/Cancel dialog
         // whose click may open the store.
         if (InAppService.hasActiveSubscription()) {
-            AppDialogs.getInstance().showMessage(this, getString(ResourceIds.subscription_expired_title), getString(ResourceIds.expired_in_app_message));
+            DialogHelper.getInstance().showMessage(this, getString(ResourceIds.subscription_expired_title), getString(ResourceIds.expired_in_app_message));
         } else {
-            AppDialogs.getInstance().showOkCancelDialog(this, getString(ResourceIds.subscription_expired_title), getString(ResourceIds.expired_store_message), this::onExpiredDialogClick);
+            DialogHelper.getInstance().showOkCancelDialog(this, getString(ResourceIds.subscription_expired_title), getString(ResourceIds.expired_store_message), this::onExpiredDialogClick);
         }
     }
 
@@ -240,8 +240,8 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
         if (id == ResourceIds2.store_button) {
             StoreActivity.start(this);
         } else if (id == ResourceIds2.confirm_button) {
-            AppDialogs.getInstance();
-            AppDialogs.showConfirmDialog(this, showExpiredDialog);
+            DialogHelper.getInstance();
+            DialogHelper.showConfirmDialog(this, showExpiredDialog);
         } else if (id == ResourceIds2.delete_account_button) {
             // This button is only visible when code entry is enabled, as set in onCreate.
             ViewUtils.showDialogFragment(getSupportFragmentManager(), subscriptionFragment);

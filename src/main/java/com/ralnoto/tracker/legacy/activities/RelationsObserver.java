@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.FollowerBody;
 import com.ralnoto.tracker.legacy.model.beans.RelationResult;
 import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ class RelationsObserver extends FriendActivity.ProgressObserver {
 		if (object != null) {
 			List<RelationResult> data = object.getData();
 			// If no relations exist we must display the 'add friend' button.
-			if (ValueUtils.isNotEmptyCollection(data)) {
+			if (CommonUtils.isNotEmptyCollection(data)) {
 				// Friends only when there are exactly two relations and both are accepted. Three
 				// or more relations leave the button unchanged.
 				if (data.size() == 2 && data.get(0)

@@ -21,10 +21,10 @@ import com.ralnoto.tracker.legacy.model.beans.HeartRateTimeseries;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.CockpitHelper;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
@@ -94,8 +94,8 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         String activityKey;
         CatalogActivity catalogActivity = null;
         try {
-            catalogActivity = DbSync.getCurrentActivity();
-        } catch (DbSync.NoActivitiesException e) {
+            catalogActivity = DataRepository.getCurrentActivity();
+        } catch (DataRepository.NoActivitiesException e) {
             Logger2.logException(e);
         }
 
@@ -139,7 +139,7 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
                                 final Workout workout, final List<DetailItem> detailItems, final PairAdapter detailsAdapter,
                                 final UserMove userMove) {
         try {
-            if (DbSync.hasRouteActivity(finalActivityKey)) {
+            if (DataRepository.hasRouteActivity(finalActivityKey)) {
                 // The distance metric controls both the distance row and the average speed row.
                 if (finalSelectedMetrics.contains(CockpitHelper.CockpitMetric.distance.name())) {
                     // With no workout, the distance row shows 0.0.
@@ -166,7 +166,7 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
                             MeasureFormatter.formatHoursMinutes(descent, getResources())));
                 }
             }
-        } catch (DbSync.NotFoundException e) {
+        } catch (DataRepository.NotFoundException e) {
             Logger2.logException(e);
         }
 
@@ -188,14 +188,14 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
     }
 
     private static void hideLoading() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     /**
      * The Disposable parameter exists only to fit doOnSubscribe's consumer signature.
      */
     private void showLoading(final Disposable disposable) {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
     }
 
     /**

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 
@@ -155,11 +155,11 @@ public class SelectCustomPeriodActivity extends BaseActivity {
             // Pickers open on the current bound, or on now when it is 0. Dates after now cannot be
             // chosen.
             final Date date = DateUtils2.dateFromMillis(period.getFrom() != 0 ? period.getFrom() : System.currentTimeMillis());
-            AppDialogs.showDatePicker(this, date, 0L, System.currentTimeMillis(),
+            DialogHelper.showDatePicker(this, date, 0L, System.currentTimeMillis(),
                     datePicker -> onStartDatePicked((Integer[]) datePicker));
         } else if (id == ResourceIds2.end_date_layout) {
             final Date date2 = DateUtils2.dateFromMillis(period.getBefore() != 0 ? period.getBefore() : System.currentTimeMillis());
-            AppDialogs.showDatePicker(this, date2, 0L, System.currentTimeMillis(),
+            DialogHelper.showDatePicker(this, date2, 0L, System.currentTimeMillis(),
                     datePicker -> onEndDatePicked((Integer[]) datePicker));
         } else if (id == ResourceIds2.btn_apply) {
             // Picked dates are copied into the period only here. If validation fails, nothing is

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
 import com.ralnoto.tracker.legacy.utils.AccountDeleteHelper;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import profile.ProfileFragment3;
@@ -122,13 +122,13 @@ public class SettingsActivity extends LegacyScreenB implements ReauthenticateDia
         // Location-settings results go to super and all others to the fragment.
         // Activity-recognition results also switch step tracking: it turns off with a toast when
         // nothing is granted, and on otherwise.
-        if (PermissionHelper.isLocationSettingsRequest(requestCode)) {
+        if (PermissionUtils.isLocationSettingsRequest(requestCode)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             settingsFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        if (PermissionHelper.isActivityRecognitionRequest(requestCode)) {
-            if (!PermissionHelper.anyGranted(grantResults)) {
+        if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
+            if (!PermissionUtils.anyGranted(grantResults)) {
                 StepTrackerService.setTrackingEnabled(getApplication(), false);
                 ToastUtils.showToast(this, ResourceIds.activity_recognition_denied);
             } else {

@@ -20,7 +20,7 @@ import analytics.events.UserActionEvent;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import org.parceler.Parcels;
@@ -29,7 +29,7 @@ import org.parceler.Parcels;
  * Hosts DevicesTabsFragment. Every finish reports RESULT_OK to the caller.
  */
 public class SettingsConnectionsActivity extends SingleFragmentActivity
-    implements PermissionHelper.PermissionResultListener {
+    implements PermissionUtils.PermissionResultListener {
 
   /**
    * Set from the intent before super.onCreate, so the value is ready if super.onCreate calls
@@ -46,8 +46,8 @@ public class SettingsConnectionsActivity extends SingleFragmentActivity
    * If no grant is present, step tracking is disabled and a toast is shown. Any grant enables it.
    */
   private void handlePermissionResult(int requestCode, int[] grantResults) {
-    if (PermissionHelper.isActivityRecognitionRequest(requestCode)) {
-      if (!PermissionHelper.anyGranted(grantResults)) {
+    if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
+      if (!PermissionUtils.anyGranted(grantResults)) {
         StepTrackerService.setTrackingEnabled(getApplication(), false);
         ToastUtils.showToast(this, ResourceIds.activity_recognition_denied);
       } else {

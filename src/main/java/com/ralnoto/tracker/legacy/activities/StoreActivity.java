@@ -28,10 +28,10 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.inapp.InAppService;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import app.di.Session;
@@ -149,11 +149,11 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
             // Without a purchase there is nothing to resubmit, so no retry action is offered. Both
             // branches re-query so the list reflects what is actually owned.
             if (purchase == null) {
-                SnackbarUtils.handleGenericError(null, recyclerView, null);
+                ErrorUtils.handleGenericError(null, recyclerView, null);
                 // query inventory again to check what is purchases
                 this.queryInventory();
             } else {
-                SnackbarUtils.handleGenericError(null, recyclerView, v1 -> retryPurchase(purchase, skuType, v1));
+                ErrorUtils.handleGenericError(null, recyclerView, v1 -> retryPurchase(purchase, skuType, v1));
                 // query inventory again to check what is purchases
                 this.queryInventory();
             }
@@ -252,7 +252,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
             showProgressDialog();
             // The purchase is saved locally before consuming, so a record exists even if
             // consumption or submission fails.
-            DbSync.savePurchase(purchase, skuDetails.getType().getValue());
+            DataRepository.savePurchase(purchase, skuDetails.getType().getValue());
             billing.consumeAsync(purchase,
                     () -> onPurchaseConsumed(purchase, skuDetails),
                     this::onConsumeError
@@ -407,11 +407,11 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
     }
 
     private void hideMessage() {
-        SnackbarUtils.handleGenericError(null, recyclerView, null);
+        ErrorUtils.handleGenericError(null, recyclerView, null);
     }
 
     private void showInfo(final String message) {
-        SnackbarUtils.showRetryableError(null, recyclerView, message, null);
+        ErrorUtils.showRetryableError(null, recyclerView, message, null);
     }
 
     private void handleBillingError(BillingException result) {
@@ -433,7 +433,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
     }
 
     private void showError(final String error) {
-        SnackbarUtils.showTextAndHideViews(recyclerView, progressBar, errorTextView, error);
+        ErrorUtils.showTextAndHideViews(recyclerView, progressBar, errorTextView, error);
     }
 
     private void showBillingError(BillingException result) {

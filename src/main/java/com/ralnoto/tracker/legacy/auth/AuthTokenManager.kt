@@ -20,9 +20,9 @@ import com.ralnoto.tracker.legacy.network.service.AuthService2
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.ErrorUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -90,7 +90,7 @@ object AuthTokenManager {
                 }.type
             )
         } catch (e: Throwable) {
-            Logger.logException(e)
+            Logger2.logException(e)
             // A parse failure is logged and treated like an empty list; Gson also returns null for
             // a null or empty string, which is what a cleared list holds.
             return null
@@ -127,7 +127,7 @@ object AuthTokenManager {
             disposables.add(
                 rv.subscribe(
                     { },
-                    Consumer { t: Throwable? -> Logger.logException(t) })
+                    Consumer { t: Throwable? -> Logger2.logException(t) })
             )
         } else if (canRevokeRemotely()) {
             // An empty list with remote revoke allowed clears the account at once.
@@ -153,7 +153,7 @@ object AuthTokenManager {
             }
         }
 
-    fun logoutAndClean(context: Context, sp: PreferencesManager, toExecute: () -> Unit) {
+    fun logoutAndClean(context: Context, sp: AppPreferences, toExecute: () -> Unit) {
         // Without a device id nothing is revoked and toExecute runs immediately.
         if (sp.gcmDeviceId.isNullOrEmpty()) {
             toExecute()
@@ -251,7 +251,7 @@ object AuthTokenManager {
         try {
             safeList = gson.fromJson(listString, listType)
         } catch (e: Throwable) {
-            Logger.logException(e)
+            Logger2.logException(e)
             safeList = null
         }
 
@@ -319,7 +319,7 @@ object AuthTokenManager {
                                 replaceSession(session)
                             },
                             Consumer { throwable: Throwable? ->
-                                Logger.logException(throwable)
+                                Logger2.logException(throwable)
                                 // On refresh failure, pending API calls are cancelled.
                                 ApiClient.getInstance().cancelAll()
                             })
@@ -409,7 +409,7 @@ object AuthTokenManager {
                 }
                 .subscribe(
                     Consumer { successfullyRevoked.add(it) },
-                    Consumer { t: Throwable? -> Logger.logException(t) })
+                    Consumer { t: Throwable? -> Logger2.logException(t) })
         )
     }
 
@@ -450,7 +450,7 @@ object AuthTokenManager {
             }
             .subscribe(
                 Consumer { },
-                Consumer { t: Throwable? -> Logger.logException(t) })
+                Consumer { t: Throwable? -> Logger2.logException(t) })
 
         disposables.add(disposable)
     }

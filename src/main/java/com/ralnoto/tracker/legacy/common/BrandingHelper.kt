@@ -20,7 +20,7 @@ import app.core.ResourceIdsSingle
 import branding.BrandingInfo
 import com.ralnoto.tracker.legacy.model.beans.Format
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper
+import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import imaging.CacheRequest
@@ -73,7 +73,7 @@ object BrandingHelper {
             themeLogo
         } else {
             val logoTintColor = ContextCompat.getColor(context, themeLogoTintAttr)
-            DatePickerHelper.tintDrawableSimple(themeLogo, logoTintColor)
+            ViewUtils.tintDrawableSimple(themeLogo, logoTintColor)
         }
 
         // Handle platform logo with potential tinting
@@ -83,7 +83,7 @@ object BrandingHelper {
             platformLogo
         } else {
             val platformTintColor = ContextCompat.getColor(context, platformTintAttr)
-            DatePickerHelper.tintDrawableSimple(platformLogo, platformTintColor)
+            ViewUtils.tintDrawableSimple(platformLogo, platformTintColor)
         }
 
         if (!AppSettings.isThemingEnabled()) {

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.AndroidSchedulers;
 
@@ -97,7 +97,7 @@ public abstract class CatalogImageLoader {
             request = request.w(new CircleCropTransformation());
         }
 
-        userName = ValueUtils.nullToEmptyString(userName);
+        userName = CommonUtils.nullToEmptyString(userName);
 
         request = request.v(userName);
 
@@ -122,7 +122,7 @@ public abstract class CatalogImageLoader {
 
             for (Iterator medium = items.iterator(); medium.hasNext(); ) {
 
-                Collection formats = ValueUtils.nullToEmptyCollection(((Medium) medium.next()).getFormats());
+                Collection formats = CommonUtils.nullToEmptyCollection(((Medium) medium.next()).getFormats());
 
                 Format format = (Format) CollectionUtils.findFirst(formats, item -> isFormatOfType(type, (Format) item));
                 if (format == null) format = (Format) CollectionUtils.findFirst(formats, item1 -> isImageFormat((Format) item1));
@@ -153,7 +153,7 @@ public abstract class CatalogImageLoader {
 
             for (Iterator medium = items.iterator(); medium.hasNext(); ) {
 
-                Collection formats = ValueUtils.nullToEmptyCollection(((Medium) medium.next()).getFormats());
+                Collection formats = CommonUtils.nullToEmptyCollection(((Medium) medium.next()).getFormats());
 
                 Format format = (Format) CollectionUtils.findFirst(formats, item -> matchesFormatType(type, (Format) item));
                 if (format == null) format = (Format) CollectionUtils.findFirst(formats, item1 -> isImageFormatType((Format) item1));
@@ -189,7 +189,7 @@ public abstract class CatalogImageLoader {
                 .subscribeWith(new DisposableObserver<CatalogAssetResult>() {
                     public void onNext(CatalogAssetResult dataResult) {
 
-                        CatalogAssetDatum datum = (CatalogAssetDatum) ValueUtils.firstOrDefault(dataResult.getData(), new CatalogAssetDatum());
+                        CatalogAssetDatum datum = (CatalogAssetDatum) CommonUtils.firstOrDefault(dataResult.getData(), new CatalogAssetDatum());
 
                         loadFromMedia(imageView, datum.getMedia(), userName, options, type);
                         CatalogCache.instance.put(key, datum);
@@ -299,7 +299,7 @@ public abstract class CatalogImageLoader {
      * An empty result yields a blank datum, so later steps see null media instead of failing.
      */
     private static CatalogAssetDatum extractDatum(CatalogAssetResult result) {
-        return (CatalogAssetDatum) ValueUtils.firstOrDefault(result.getData(), new CatalogAssetDatum());
+        return (CatalogAssetDatum) CommonUtils.firstOrDefault(result.getData(), new CatalogAssetDatum());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -168,7 +168,7 @@ public abstract class LocaleUtils {
      * Every call clears the stored language ISO preference before returning the list.
      */
     private static List getSupportedLanguageList() {
-        final PreferencesManager settings = TrackerApplication.getInstance2()
+        final AppPreferences settings = TrackerApplication.getInstance2()
                 .getSettings();
 
         // clear language iso prefs

@@ -23,10 +23,10 @@ import bo.p_2;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import common.CallbackObserver;
 
@@ -102,15 +102,15 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
   }
 
   protected void showProgressIfNeeded() {
-    AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+    DialogHelper.getInstance().showProgressIfNeeded(getActivity());
   }
 
   protected void navigateReplacing() {
-    AppDialogs.getInstance().showProgress(getActivity(), true);
+    DialogHelper.getInstance().showProgress(getActivity(), true);
   }
 
   protected void dismissProgress() {
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
   }
 
   private void retry(Class responseId, View v) {
@@ -177,7 +177,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
     super.onDestroyView();
 
     // The views are unbound after the superclass has torn down the view.
-    ValueUtils.applyToValue(unbinder, given -> ((Unbinder) given).unbind());
+    CommonUtils.applyToValue(unbinder, given -> ((Unbinder) given).unbind());
   }
 
   public void setTitle(@StringRes int title) {

@@ -13,7 +13,7 @@ import app.adapters.WeightEntryAdapter;
 
 import com.ralnoto.tracker.legacy.holders.AddValueType;
 import com.ralnoto.tracker.legacy.holders.FieldItem;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.PagingModeViewPager;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public abstract class BaseEntryFragment extends BaseRecyclerFragment {
             if (activity != null) {
                 View currentFocus = activity.getCurrentFocus();
                 if (currentFocus != null) {
-                    DatePickerHelper.hideSoftKeyboard(currentFocus);
+                    ViewUtils.hideSoftKeyboard(currentFocus);
                 }
             }
             // When canFinish is false, the screen stays open and the tap is reported as not

@@ -23,10 +23,10 @@ import com.activeandroid.content.ContentProvider;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.db.DBBody;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
@@ -299,7 +299,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.birth_date_layout) {
             // The range runs from the minimum date to a resource-defined number of years ago. The
             // picked year, month and day come back as boxed Integers.
-            AppDialogs.showDatePicker(getActivity(),
+            DialogHelper.showDatePicker(getActivity(),
                     new Date(birthDate),
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
@@ -403,7 +403,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
 
         // Online schedules an upload task. Offline only shows a toast, and the row stays marked
         // unsynced.
-        DeviceUtils.runIfOnline(getActivity(),
+        ConnectivityChecker.runIfOnline(getActivity(),
                 () -> uploadBody(),
                 () -> showMessage()
         );
@@ -432,7 +432,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         showAge(birthDate);
 
         // Save the picked date
-        saveBody(AppDialogs.createDateIntent(values[0], values[1], values[2]));
+        saveBody(DialogHelper.createDateIntent(values[0], values[1], values[2]));
     }
 
     private void showAge(long birthDate) {

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
@@ -142,7 +142,7 @@ public class BodyMeasureFragment extends BaseEntryFragment {
                             newBody.setSynced(false);
                             newBody.save();
                         } else if (this.getView() != null) {
-                            SnackbarUtils.showMessage(this.getView(), this.getString(ResourceIds.sync_body_first));
+                            ErrorUtils.showMessage(this.getView(), this.getString(ResourceIds.sync_body_first));
                         }
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralnoto.tracker.legacy.model.dummy.DefaultChartDataItem;
 import com.ralnoto.tracker.legacy.model.dummy.ItemMyBodyTableList;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import java.util.List;
 
@@ -47,8 +47,8 @@ public class ChartDataFragment2 extends BaseHealthChartFragment {
 
         Context context = TrackerApplication.getInstance();
 
-        items.add(new DefaultChartDataItem(context, ResourceIds.single_series_chart_title, NumberFormats.getLowercaseDistanceLabel(), ResourceIds.single_series_chart_info));
-        items.add(new DefaultChartDataItem(context, ResourceIds.paired_series_chart_title, NumberFormats.getTemperatureLabel(), ResourceIds.paired_series_chart_info,
+        items.add(new DefaultChartDataItem(context, ResourceIds.single_series_chart_title, UnitConverter.getLowercaseDistanceLabel(), ResourceIds.single_series_chart_info));
+        items.add(new DefaultChartDataItem(context, ResourceIds.paired_series_chart_title, UnitConverter.getTemperatureLabel(), ResourceIds.paired_series_chart_info,
                 context.getString(ResourceIds.first_series_label), context.getString(ResourceIds.second_series_label))
         );
     }

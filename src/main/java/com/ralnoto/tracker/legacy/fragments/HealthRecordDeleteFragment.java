@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.holders.HeartRateItem;
 import com.ralnoto.tracker.legacy.holders.HistoryItem;
 import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
 import com.ralnoto.tracker.legacy.model.db.DBHeartrate;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.core.StringResources;
@@ -41,7 +41,7 @@ public class HealthRecordDeleteFragment extends SelectableListFragment {
      */
     private void confirmAndDelete(final List items) {
         if (hasNonDeletable(items)) {
-            AppDialogs.getInstance().showButtonDialog(getActivity(), getString(StringResources.delete_title),
+            DialogHelper.getInstance().showButtonDialog(getActivity(), getString(StringResources.delete_title),
                     getString(StringResources.delete_not_allowed_message,getString(StringResources.app_name),buildSourcesSummary(items)),
                     (dialog, which) -> { deleteAfterConfirm(items, dialog, which); },
                     StringResources.delete_confirm_button, StringResources.cancel_button);
@@ -189,7 +189,7 @@ public class HealthRecordDeleteFragment extends SelectableListFragment {
         // Flagged items get a warning first. Accepting it leads to confirmAndDelete, which may ask
         // again.
         if(hasFlaggedItems(items)) {
-            AppDialogs.getInstance().showOkCancelDialog(getActivity(), getString(StringResources.delete_title),
+            DialogHelper.getInstance().showOkCancelDialog(getActivity(), getString(StringResources.delete_title),
                 getString(StringResources.delete_warning_message),
                 (dialog, which) -> { onDeleteWarningConfirmed(items, dialog, which); });
         } else {

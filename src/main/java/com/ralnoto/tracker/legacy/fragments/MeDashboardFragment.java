@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.RefreshUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
@@ -418,7 +418,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
                     // shows as 1234.
                     double balance = CommonUtils.doubleOrDefault(datum.getBalance(), 0.0);
                     try {
-                        pointsText.setText(NumberFormats.formatInteger((int) balance));
+                        pointsText.setText(UnitConverter.formatInteger((int) balance));
                     } catch (Exception e) {
                         // A formatting failure is only logged and leaves the previous text in
                         // place.

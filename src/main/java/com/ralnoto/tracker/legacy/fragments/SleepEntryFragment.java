@@ -25,14 +25,14 @@ import analytics.events.ScreenEvent;
 import analytics.events.UserActionEvent;
 
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.kotlin.UnitValue;
@@ -96,11 +96,11 @@ public class SleepEntryFragment extends Fragment {
   }
 
   private void onSaveStarted(c_2 disposable) {
-    AppDialogs.getInstance().showProgressIfNeeded(getContext());
+    DialogHelper.getInstance().showProgressIfNeeded(getContext());
   }
 
   private void onSaveFinished() {
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
     confirmExit();
   }
 
@@ -110,7 +110,7 @@ public class SleepEntryFragment extends Fragment {
   private void onEndClick(final int hour, final View view) {
     ViewUtils.hideSoftKeyboard(view);
     // The end date can be picked from the current start up to now.
-    AppDialogs.showDatePicker(getActivity(), sleepEnd, sleepStart.getTime(), System.currentTimeMillis(),
+    DialogHelper.showDatePicker(getActivity(), sleepEnd, sleepStart.getTime(), System.currentTimeMillis(),
             selectedDateValues -> showEndTimePicker(hour, selectedDateValues));
   }
 
@@ -161,7 +161,7 @@ public class SleepEntryFragment extends Fragment {
   private void onStartClick(final int hour, final View view) {
     ViewUtils.hideSoftKeyboard(view);
     // The start date can be picked from 30 days ago up to now.
-    AppDialogs.showDatePicker(getActivity(), sleepStart, DateUtils2.getMillisDaysAgo(30), System.currentTimeMillis(),
+    DialogHelper.showDatePicker(getActivity(), sleepStart, DateUtils2.getMillisDaysAgo(30), System.currentTimeMillis(),
             selectedDateValues -> showStartTimePicker(hour, selectedDateValues));
   }
 
@@ -269,7 +269,7 @@ public class SleepEntryFragment extends Fragment {
       finishActivity();
     } else {
       if (isVisible()) {
-        AppDialogs.getInstance().showMessageWithListener(getActivity(), getString(Strings.dialog_title_save_sleep), getString(Strings.dialog_message_save_sleep), new DialogInterface.OnClickListener() {
+        DialogHelper.getInstance().showMessageWithListener(getActivity(), getString(Strings.dialog_title_save_sleep), getString(Strings.dialog_message_save_sleep), new DialogInterface.OnClickListener() {
 
                   @Override
                   public void onClick(DialogInterface dialogInterface, int i) {
@@ -285,9 +285,9 @@ public class SleepEntryFragment extends Fragment {
    * Checks the displayed text, not the stored second counts.
    */
   private boolean hasEmptyFields() {
-    return ValueUtils.isNullOrEmptyText(asleepView.getText())
-            || ValueUtils.isNullOrEmptyText(awakeView.getText())
-            || ValueUtils.isNullOrEmptyText(awakeningsInput.getText());
+    return CommonUtils.isNullOrEmptyText(asleepView.getText())
+            || CommonUtils.isNullOrEmptyText(awakeView.getText())
+            || CommonUtils.isNullOrEmptyText(awakeningsInput.getText());
   }
 
   private void onExitConfirmed(DialogInterface dialogInterface, int i) {
@@ -362,9 +362,9 @@ public class SleepEntryFragment extends Fragment {
         DBSleep sleep = SleepUtils.getSleepById(sleepId);
         if (sleep != null) {
           Date sleepStart = DateUtils2.toDate(sleep.getTime());
-          int bed = ValueUtils.intOrDefault(sleep.getBed(), -1);
-          int asleep = ValueUtils.intOrDefault(sleep.getAsleep(), -1);
-          int awake = ValueUtils.intOrDefault(sleep.getAwoken(), -1);
+          int bed = CommonUtils.intOrDefault(sleep.getBed(), -1);
+          int asleep = CommonUtils.intOrDefault(sleep.getAsleep(), -1);
+          int awake = CommonUtils.intOrDefault(sleep.getAwoken(), -1);
 
           Calendar endDate = Calendar.getInstance();
           endDate.setTime(sleepStart);

@@ -31,13 +31,13 @@ import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.events.UpdateStepsEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.screens.ScreenSizeConfig;
 
@@ -163,7 +163,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
 
                     @Override
                     public void onComplete() {
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                         // Success and failure both end by finishing the activity.
                         getActivity().finish();
                     }
@@ -201,7 +201,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     public void a() {
                         // The progress dialog shown here is hidden either by the follow-up
                         // request's onComplete or by this query's onError.
-                        AppDialogs.getInstance().showProgress(getActivity());
+                        DialogHelper.getInstance().showProgress(getActivity());
                     }
 
                     @Override
@@ -213,7 +213,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     public void onError(Throwable e) {
                         Logger2.logException(e);
                         ErrorUtils.showRetryableError(e, getView(), getString(ResourceIds.generic_error), null);
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                     private void handleResult(UserMovesResult result) {
                         // An empty or null result, or a first record marked "automatic", leads to
                         // a new upload. Any other first record is updated in place.
-                        if (ValueUtils.isNullOrEmptyCollection(result.getData()) || ( ValueUtils.isNotEmptyCollection(result.getData()) && ("automatic"
+                        if (CommonUtils.isNullOrEmptyCollection(result.getData()) || ( CommonUtils.isNotEmptyCollection(result.getData()) && ("automatic"
                                 .equals(result.getData().get(0).getAcquisition())))) {
                             uploadNewSteps(steps);
                         } else { //if containsData, perform steps update
@@ -260,7 +260,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
         // The subscriptions are released before the view bindings are cleared.
         disposables.e();
         disposables.dispose();
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
         super.onDestroyView();
     }
 
@@ -303,7 +303,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     public void onSave(View view) {
         String stepsString = stepsEditText.getText().toString();
         // Empty text becomes -1 and then goes through the same range check as any other value.
-        int steps = TextUtils.isEmpty(stepsString) ? -1 : ValueUtils.parseIntSafe(stepsString);
+        int steps = TextUtils.isEmpty(stepsString) ? -1 : CommonUtils.parseIntSafe(stepsString);
         if (isStepsInRange(steps)) {
             checkExistingWorkout(steps);
         }
@@ -363,7 +363,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
 
                     @Override
                     public void onComplete() {
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                         getActivity().finish();
                     }
 

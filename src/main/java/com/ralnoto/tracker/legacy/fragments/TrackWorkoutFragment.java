@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.AnalyticsTracker;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
@@ -69,10 +69,10 @@ public class TrackWorkoutFragment extends Fragment implements View.OnClickListen
 
         if (activity != null) {
             try {
-                if (activity.getKey() != null && DbSync.hasRouteActivity(activity.getKey())) {
+                if (activity.getKey() != null && DataRepository.hasRouteActivity(activity.getKey())) {
                     mapCachePresent = TrackerApplication.getInstance().getSettings().isMapCached(activity.getKey());
                 }
-            } catch (DbSync.NotFoundException e) {
+            } catch (DataRepository.NotFoundException e) {
                 // A failed lookup is treated as having no cached map.
                 e.printStackTrace();
             }

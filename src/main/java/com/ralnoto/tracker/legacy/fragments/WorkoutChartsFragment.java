@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ChartType;
 import com.ralnoto.tracker.legacy.view.ChartsCarouselView;
 
@@ -109,7 +109,7 @@ public class WorkoutChartsFragment extends Fragment {
      * The range is not stored, so it is lost when the view is recreated.
      */
     public void applyMaxVisibleRange(int maxVisibleRange) {
-        ValueUtils.applyToView(chartsView,
+        CommonUtils.applyToView(chartsView,
                 chartsView -> setMaxVisibleRange(maxVisibleRange, (ChartsCarouselView) chartsView));
     }
 

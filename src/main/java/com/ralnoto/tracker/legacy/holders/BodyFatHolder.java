@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.holders;
 import app.core.ResourceIds;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.network3.ResourceLink;
 
@@ -14,8 +14,8 @@ public class BodyFatHolder extends MeasurementHolder {
 
     @Override
     public double getValue() {
-        double mass = ValueUtils.doubleOrDefault(getDatum().getMass(), 0d);
-        double fatMass = ValueUtils.doubleOrDefault(getDatum().getFatMass(), 0d);
+        double mass = CommonUtils.doubleOrDefault(getDatum().getMass(), 0d);
+        double fatMass = CommonUtils.doubleOrDefault(getDatum().getFatMass(), 0d);
         // Body fat as a percentage of total mass, for example 18 fat of 72 gives 25. A zero or
         // missing mass returns 0 instead of dividing.
         return mass != 0d ? fatMass * 100 / mass : 0d;

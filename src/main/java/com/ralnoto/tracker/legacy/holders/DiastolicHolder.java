@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.holders;
 import app.core.ResourceIds;
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.network3.ResourceLink;
 
@@ -16,7 +16,7 @@ public class DiastolicHolder extends BloodPressureHolder {
     @Override
     public double getValue() {
         // A missing diastolic reading counts as 0.
-        return ValueUtils.intOrDefault(datum.getDiastolic(), 0);
+        return CommonUtils.intOrDefault(datum.getDiastolic(), 0);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 public class LdlHolder extends BloodworkItem {
     public LdlHolder(String title, BloodworkDatum bloodwork) {
@@ -16,7 +16,7 @@ public class LdlHolder extends BloodworkItem {
         // A missing LDL reading counts as 0. The value is scaled only while the converted
         // blood-unit setting is on, so the same datum can return different numbers depending on
         // settings.
-        double ldl = ValueUtils.doubleOrDefault(getDatum().getLdl(), 0d);
+        double ldl = CommonUtils.doubleOrDefault(getDatum().getLdl(), 0d);
         return TrackerApplication.getInstance().getSettings().useConvertedBloodUnits() ? UnitConverter.scaleUpThird(ldl) : ldl;
     }
 

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.holders;
 
 import app.tags.TagState;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 public class MoveHolder {
     private UserMove move;
@@ -61,6 +61,6 @@ public class MoveHolder {
         // Two holders without moves are equal. The other side's id is turned into an empty string
         // when null, and "" never equals a null id on this side.
         if (m1 == null) return m2 == null;
-        return m2 != null && ValueUtils.nullToEmptyString(m1.getId()).equals(m2.getId());
+        return m2 != null && CommonUtils.nullToEmptyString(m1.getId()).equals(m2.getId());
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import com.ralnoto.tracker.legacy.model.db.Nutrition;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ public class NutritionAnswer {
      */
     public NutritionAnswer(Nutrition.Questions question, String key, Date createdAt, String answer) {
         this.createdAt = createdAt;
-        this.questionKey = StatusCodes.getStringResourceByName(question.getId());
+        this.questionKey = AppUtils.getStringResourceByName(question.getId());
         this.answer = answer;
         this.question = question;
         this.note = key;

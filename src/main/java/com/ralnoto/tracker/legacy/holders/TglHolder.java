@@ -4,7 +4,7 @@ import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 public class TglHolder extends BloodworkItem {
     public TglHolder(String title, BloodworkDatum bloodwork) {
@@ -15,7 +15,7 @@ public class TglHolder extends BloodworkItem {
     public double getValue() {
         // A missing triglyceride reading counts as 0. It is scaled only while the converted
         // blood-unit setting is on, so the result follows the global settings.
-        double v = ValueUtils.doubleOrDefault(getDatum().getTgl(), 0d);
+        double v = CommonUtils.doubleOrDefault(getDatum().getTgl(), 0d);
         return TrackerApplication.getInstance().getSettings().useConvertedBloodUnits() ? UnitConverter.scaleUpFourth(v) : v;
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CoachMessagesHolder {
         mHasMoreUnansweredFlag = questionDataList != null && questionDataList.size() > 1;
 
         MessageDataHolder question = null;
-        if (!ValueUtils.isNullOrEmptyCollection(questionDataList)) {
+        if (!CommonUtils.isNullOrEmptyCollection(questionDataList)) {
             question = new MessageDataHolder(questionDataList.get(0));
             question.setIsAnswered(false);
         }
@@ -77,7 +77,7 @@ public class CoachMessagesHolder {
     public CoachMessagesHolder addToAnsweredQuestionList(@NonNull CoachMessagesResponse response) {
         mNextLink = LinkUtils.findHref(response.getLinks(), "next");
 
-        for (NotificationDatum notificationDatum : ValueUtils.nullToEmptyCollection(response.getData())) {
+        for (NotificationDatum notificationDatum : CommonUtils.nullToEmptyCollection(response.getData())) {
             mMessages.add(new MessageDataHolder(notificationDatum));
         }
 
@@ -114,7 +114,7 @@ public class CoachMessagesHolder {
     public boolean hasUnAnsweredQuestion() {
         MessageDataHolder question = getUnansweredQuestion();
 
-        return ValueUtils.isNotEmptyCollection(question.getMessageInputs())
+        return CommonUtils.isNotEmptyCollection(question.getMessageInputs())
                 || !TextUtils.isEmpty(question.getBody())
                 || !TextUtils.isEmpty(question.getLead())
                 || !TextUtils.isEmpty(question.getKey());

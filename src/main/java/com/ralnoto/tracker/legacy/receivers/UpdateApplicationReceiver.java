@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 /**
  * Runs after the app is updated: clears catalogs, may cancel scheduled tasks, and re-applies step
@@ -33,7 +33,7 @@ public class UpdateApplicationReceiver extends BroadcastReceiver {
             TaskScheduler.cancelAll(context);
         }
 
-        String versionName = StatusCodes.getAppVersionName();
+        String versionName = AppUtils.getAppVersionName();
         Logger2.logWarning("Vantelo application updated to version " + versionName);
 
         // Tracking is restored from the saved setting only for a logged-in user.

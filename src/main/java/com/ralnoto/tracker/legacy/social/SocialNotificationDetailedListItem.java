@@ -13,7 +13,7 @@ import app.core.LayoutIds;
 import app.core.ViewIds;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 
 import markdown.ColorClickSpan;
@@ -73,9 +73,9 @@ public class SocialNotificationDetailedListItem extends NotificationListItem {
      */
     public void setSeen(boolean seen) {
         if (seen) {
-            ValueUtils.applyToView(seenIndicator, SocialNotificationDetailedListItem::hideView);
+            CommonUtils.applyToView(seenIndicator, SocialNotificationDetailedListItem::hideView);
         } else {
-            ValueUtils.applyToView(seenIndicator, SocialNotificationDetailedListItem::showView);
+            CommonUtils.applyToView(seenIndicator, SocialNotificationDetailedListItem::showView);
         }
     }
 }

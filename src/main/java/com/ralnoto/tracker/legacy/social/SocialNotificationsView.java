@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 import com.ralnoto.tracker.legacy.view.NotificationsView;
@@ -186,7 +186,7 @@ public class SocialNotificationsView extends NotificationsView {
 
     private NotificationDatum getNotificationAt(int position) {
         List<NotificationDatum> notificationDatums = getNotificationDatums();
-        if (ValueUtils.isNotEmptyCollection(notificationDatums)) {
+        if (CommonUtils.isNotEmptyCollection(notificationDatums)) {
             return notificationDatums.get(position);
         }
         return null;
@@ -205,7 +205,7 @@ public class SocialNotificationsView extends NotificationsView {
         }
 
         List<NotificationDatum> notificationDatums = baseResult.getData();
-        if (ValueUtils.isNotEmptyCollection(notificationDatums)) {
+        if (CommonUtils.isNotEmptyCollection(notificationDatums)) {
             notifications.addAll(notificationDatums);
             tagsMap.putAll(notificationsResult.getTagsMap() != null ? notificationsResult.getTagsMap() : Collections.emptyMap());
             commentsMap.putAll(notificationsResult.getCommentsMap() != null ? notificationsResult.getCommentsMap() : Collections.emptyMap());
@@ -408,7 +408,7 @@ public class SocialNotificationsView extends NotificationsView {
         resetList();
         List list = appendResult(notificationsResult);
 
-        if (ValueUtils.isNullOrEmptyCollection(list)) {
+        if (CommonUtils.isNullOrEmptyCollection(list)) {
             collapse();
             return;
         }

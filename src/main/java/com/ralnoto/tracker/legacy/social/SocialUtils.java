@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 
 import markdown.MarkdownLink;
@@ -164,7 +164,7 @@ public abstract class SocialUtils {
         if (tag != null && tag.getEntity() != null) {
             final String tagObjId = tag.getEntity().getId();
             final String tagObjKind = tag.getEntity().getKind();
-            if (!ValueUtils.isNullOrEmptyText(tagObjId)) {
+            if (!CommonUtils.isNullOrEmptyText(tagObjId)) {
                 try {
                     if (ObjectKind.ACHIEVEMENT.getKind().equals(tagObjKind)) {
                         intent = AchievementDetailsActivity.createAchievementIntent(context, tagObjId,
@@ -262,7 +262,7 @@ public abstract class SocialUtils {
     }
 
     public static boolean isNotBareFacebookUrl(final CharSequence linkCandidate) {
-        if (ValueUtils.isNullOrEmptyText(linkCandidate))
+        if (CommonUtils.isNullOrEmptyText(linkCandidate))
             return true;
         return !linkCandidate.toString().endsWith("facebook.com/") && !linkCandidate.toString().endsWith("facebook.com");
     }
@@ -271,7 +271,7 @@ public abstract class SocialUtils {
      * Same rule as isNotBareFacebookUrl, for the twitter.com host.
      */
     public static boolean isNotBareTwitterUrl(final CharSequence linkCandidate) {
-        if (ValueUtils.isNullOrEmptyText(linkCandidate))
+        if (CommonUtils.isNullOrEmptyText(linkCandidate))
             return true;
         return !linkCandidate.toString().endsWith("twitter.com/") && !linkCandidate.toString().endsWith("twitter.com");
     }

@@ -96,7 +96,7 @@ public abstract class AccountDeleteHelper {
                     @Override
                     public void onError(Throwable e) {
                         if (rootView != null) {
-                            SnackbarUtils.handleGenericError(e, rootView, (View v) -> performRetryClick(rootView, v));
+                            ErrorUtils.handleGenericError(e, rootView, (View v) -> performRetryClick(rootView, v));
                         }
                     }
 

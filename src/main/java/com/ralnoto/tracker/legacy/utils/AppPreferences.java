@@ -368,7 +368,7 @@ public class AppPreferences {
      */
     public void setBrandingPrimaryLogoUrl(String url) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("BRANDING_PRIMARY_LOGO_URL", ValueUtils.nullToEmptyString(url));
+        editor.putString("BRANDING_PRIMARY_LOGO_URL", CommonUtils.nullToEmptyString(url));
         editor.apply();
     }
 
@@ -378,7 +378,7 @@ public class AppPreferences {
 
     public void setBrandingSecondaryLogoUrl(String url) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("BRANDING_SECONDARY_LOGO_URL", ValueUtils.nullToEmptyString(url));
+        editor.putString("BRANDING_SECONDARY_LOGO_URL", CommonUtils.nullToEmptyString(url));
         editor.apply();
     }
 
@@ -388,7 +388,7 @@ public class AppPreferences {
 
     public void setBrandingTertiaryLogoUrl(String url) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("BRANDING_TERTIARY_LOGO_URL", ValueUtils.nullToEmptyString(url));
+        editor.putString("BRANDING_TERTIARY_LOGO_URL", CommonUtils.nullToEmptyString(url));
         editor.apply();
     }
 
@@ -398,7 +398,7 @@ public class AppPreferences {
 
     public void setBrandingCurrentThemeKey(String currentThemeKey) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("BRANDING_CURRENT_THEME_KEY", ValueUtils.nullToEmptyString(currentThemeKey));
+        editor.putString("BRANDING_CURRENT_THEME_KEY", CommonUtils.nullToEmptyString(currentThemeKey));
         editor.apply();
     }
 
@@ -1500,7 +1500,7 @@ public class AppPreferences {
     }
 
     public void setArticlesLastSeenTime(String seenTime) {
-        getPreferences().edit().putString("articles_last_seen_time", ValueUtils.nullToEmptyString(seenTime)).commit();
+        getPreferences().edit().putString("articles_last_seen_time", CommonUtils.nullToEmptyString(seenTime)).commit();
     }
 
     /**

@@ -92,9 +92,9 @@ public abstract class AppUtils {
      */
     private static int compareMediumTimes(Medium medium1, Medium medium2) {
         try {
-            return DateUtils.parseIsoDateCalendar(medium1.getTime()).compareTo(DateUtils.parseIsoDateCalendar(medium2.getTime()));
+            return DateUtils2.parseIsoDateCalendar(medium1.getTime()).compareTo(DateUtils2.parseIsoDateCalendar(medium2.getTime()));
         } catch (ParseException e) {
-            Logger.logException(e);
+            Logger2.logException(e);
             throw new RuntimeException(e);
         }
     }
@@ -114,7 +114,7 @@ public abstract class AppUtils {
         // "image", so the medium chosen below always has a usable format.
         Collection<Medium> headerMedia = CollectionUtils.filterNonNull(media, (medium) -> {
             if ("header".equals(medium.getType()) &&
-                    CollectionUtils.findFirst(ValueUtils.nullToEmptyCollection(medium.getFormats()), (format) -> matchesFormatType(formatType, format)) != null) {
+                    CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(medium.getFormats()), (format) -> matchesFormatType(formatType, format)) != null) {
                 return true;
             } else {
                 return false;
@@ -132,11 +132,11 @@ public abstract class AppUtils {
             return null;
         }
         // prefer FORMAT with same type first
-        Format imageFormat = CollectionUtils.findFirst(ValueUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, format));
+        Format imageFormat = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, format));
 
         // if not found, then prefer FORMAT with type IMAGE
         if (imageFormat == null) {
-            imageFormat = CollectionUtils.findFirst(ValueUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat(format));
+            imageFormat = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat(format));
         }
 
         if (imageFormat != null) {
@@ -172,11 +172,11 @@ public abstract class AppUtils {
         // The default time is a floor: an item's date must be strictly later to replace it, so
         // with no usable items the result is new Date(defaultTime).
         Date latestDate = new Date(defaultTime);
-        for (Object item : ValueUtils.nullToEmptyCollection(items)) {
+        for (Object item : CommonUtils.nullToEmptyCollection(items)) {
             String dateText = ItemAccessor.getTimestamp(item);
             // Items with an empty timestamp, or one that parses to null, are skipped.
             if (!TextUtils.isEmpty(dateText)) {
-                Date itemDate = DateUtils.parseDate(dateText);
+                Date itemDate = DateUtils2.parseDate(dateText);
                 if (itemDate != null && itemDate.after(latestDate)) {
                     latestDate = itemDate;
                 }
@@ -201,7 +201,7 @@ public abstract class AppUtils {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
         return value;
     }
@@ -256,9 +256,9 @@ public abstract class AppUtils {
         StringBuilder lastText = new StringBuilder();
         if (!TextUtils.isEmpty(text)) {
             // Format arguments are passed text first, then prefix.
-            lastText.append(ValueUtils.getFormattedString(context, ResourceIds.prefixedTextFormat, text, prefix));
+            lastText.append(CommonUtils.getFormattedString(context, ResourceIds.prefixedTextFormat, text, prefix));
         } else {
-            lastText.append(ValueUtils.getFormattedString(context, ResourceIds.prefixOnlyFormat, prefix));
+            lastText.append(CommonUtils.getFormattedString(context, ResourceIds.prefixOnlyFormat, prefix));
         }
 
         return lastText;
@@ -278,9 +278,9 @@ public abstract class AppUtils {
         // When no achievement is found or its name is empty, an empty string is still passed into
         // the format.
         if (!TextUtils.isEmpty(achievementPhrasePre)) {
-            lastText.append(ValueUtils.getFormattedString(context, ResourceIds.achievementWithPhraseFormat, achievementPhrasePre, achievementPhrase.toString()));
+            lastText.append(CommonUtils.getFormattedString(context, ResourceIds.achievementWithPhraseFormat, achievementPhrasePre, achievementPhrase.toString()));
         } else {
-            lastText.append(ValueUtils.getFormattedString(context, ResourceIds.achievementFormat, achievementPhrase.toString()));
+            lastText.append(CommonUtils.getFormattedString(context, ResourceIds.achievementFormat, achievementPhrase.toString()));
         }
         return lastText;
     }
@@ -298,7 +298,7 @@ public abstract class AppUtils {
             PackageInfo pInfo = TrackerApplication.getInstance2().getPackageManager().getPackageInfo(TrackerApplication.getInstance2().getPackageName(), 0);
             version = pInfo.versionName;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
 
         return version;
@@ -325,7 +325,7 @@ public abstract class AppUtils {
     }
 
     public static void appendSpannableLine(TextView display, Spannable line) {
-        String lineSep = (String) ValueUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+        String lineSep = (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
         String currentText = display.getText().toString();
         // Compares only the last character with the separator. With empty text or text not ending
         // in it, the line gets a separator before and after; when the text already ends in one,
@@ -514,7 +514,7 @@ public abstract class AppUtils {
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
 
         return "";
@@ -614,7 +614,7 @@ public abstract class AppUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
     }
 
@@ -705,7 +705,7 @@ public abstract class AppUtils {
 
             return URI.create(normalizedUri.toString()).toString();
         } catch (URISyntaxException | NullPointerException e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         } catch (Throwable t) {
             // any other failure also yields an empty result
         }
@@ -729,7 +729,7 @@ public abstract class AppUtils {
             }
         }
         if (!silent) {
-            Logger.logWarning(annotationClass.getSimpleName() + " annotated method is absent in " + target.getClass().getSimpleName());
+            Logger2.logWarning(annotationClass.getSimpleName() + " annotated method is absent in " + target.getClass().getSimpleName());
         }
         return null;
     }
@@ -747,7 +747,7 @@ public abstract class AppUtils {
         double speed = (timeDiff != 0) ? distanceValue * 1000 / timeDiff : 0;
         // NaN or infinite input is logged and reported as 0 rather than propagated.
         if (Double.isInfinite(speed) || Double.isNaN(speed)) {
-            Logger.logErrorWithTag("Wrong speed value speed is " + speed, " timeDiffMs is " + String.valueOf(timeDiff));
+            Logger2.logErrorWithTag("Wrong speed value speed is " + speed, " timeDiffMs is " + String.valueOf(timeDiff));
             return 0;
         }
         return speed;
@@ -767,7 +767,7 @@ public abstract class AppUtils {
     }
 
     public static String getProfileImageHref(MediaContainer profilePic) {
-        Collection<Medium> medium = ValueUtils.nullToEmptyCollection(profilePic.getMedia());
+        Collection<Medium> medium = CommonUtils.nullToEmptyCollection(profilePic.getMedia());
         String imageHref;
         // Returns the href of the first image format of the first "profile" medium that has one,
         // or null.
@@ -806,7 +806,7 @@ public abstract class AppUtils {
         try {
             DeviceRegistrar.getInstance().unregisterDevice();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
     }
 

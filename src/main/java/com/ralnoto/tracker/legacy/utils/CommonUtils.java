@@ -282,7 +282,7 @@ public abstract class CommonUtils {
      */
     public static Category parseCategory(final String s) {
         try {
-            return PreferencesManager.buildCategory(s);
+            return AppPreferences.buildCategory(s);
         }
         catch (Exception ex) {
             return new Category.Builder().group(false).thePublic(false).user(false).build();

@@ -41,7 +41,7 @@ public abstract class ConnectivityChecker {
      * or less.
      */
     public static boolean hasEnoughCjk(String str, int length) {
-        StatusCodes.CodePointIterator it = new StatusCodes.CodePointIterator(str);
+        AppUtils.CodePointIterator it = new AppUtils.CodePointIterator(str);
         int cnt = 0;
         boolean flag = false;
         while (it.hasNext()) {
@@ -67,7 +67,7 @@ public abstract class ConnectivityChecker {
         try {
             return TrackerApplication.getInstance2().getSettings().getSessionId();
         } catch (Throwable e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
             return "";
         }
     }
@@ -95,7 +95,7 @@ public abstract class ConnectivityChecker {
         try {
             return Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT);
         } catch (Settings.SettingNotFoundException e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
             return -1;
         }
     }
@@ -130,7 +130,7 @@ public abstract class ConnectivityChecker {
             internetCheckTask.setCallbacks(onlineCallback, offlineCallback);
             internetCheckTask.execute();
         } catch (Throwable e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
             if (isNetworkAvailable()) {
                 CommonUtils.applyToValue(onlineCallback, value -> ((Runnable) value).run());
             } else {
@@ -195,7 +195,7 @@ public abstract class ConnectivityChecker {
             TrackerApplication.getInstance2().getSettings().setLastBootCount(bootCount);
             return bootCount > lastBootCount;
         } catch (Settings.SettingNotFoundException e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
             return false;
         }
     }
@@ -254,7 +254,7 @@ public abstract class ConnectivityChecker {
                 context.startService(serviceIntent);
                 return false;
             } catch (Exception e) {
-                LogUtils.logThrowable("Sometimes Android 8.0 randomly thinks that it's in background", e);
+                Logger2.logThrowable("Sometimes Android 8.0 randomly thinks that it's in background", e);
             }
         }
         // start it as a foreground service
@@ -300,7 +300,7 @@ public abstract class ConnectivityChecker {
                     isOnline = HttpStatusUtils.isSuccessStatus(urlc.getResponseCode());
                 }
             } catch (Exception e) {
-                LogUtils.logException(e);
+                Logger2.logException(e);
                 isOnline = false;
             }
             return isOnline;
@@ -313,7 +313,7 @@ public abstract class ConnectivityChecker {
             if (hasActivity) {
                 Activity activity = activityRef.get();
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                    LogUtils.logInfo("Calling activity already finished, skipping callback invocation");
+                    Logger2.logInfo("Calling activity already finished, skipping callback invocation");
                     return;
                 }
             }

@@ -180,7 +180,7 @@ public abstract class DataRepository {
             }
         }
         // update settings
-        TrackerApplication.getInstance().getSettings().setUnitSystem(PreferencesManager.UnitSystem
+        TrackerApplication.getInstance().getSettings().setUnitSystem(AppPreferences.UnitSystem
                 .fromString(userProfileAPI.getUnitSystem()));
         TrackerApplication.getInstance().getSettings().setDisplayName(AppSettings
                 .isNicknameEnabled() ? userProfileAPI.getNickname() : userProfileAPI
@@ -268,11 +268,11 @@ public abstract class DataRepository {
 
         if (userProfile.getSharingDefaults() != null && !userProfile.getSharingDefaults().isEmpty()) {
             for (Map.Entry<String, Category> entry : userProfile.getSharingDefaults().entrySet()) {
-                PreferencesManager.ShareLevel level = PreferencesManager.shareLevelOf(entry
+                AppPreferences.ShareLevel level = AppPreferences.shareLevelOf(entry
                         .getValue());
                 // An unrecognised share level is stored as PRIVATE.
                 if (level == null) {
-                    level = PreferencesManager.ShareLevel.PRIVATE;
+                    level = AppPreferences.ShareLevel.PRIVATE;
                 }
                 String value = level.toString();
                 // Keys other than these three are ignored. A category with no entry leaves its
@@ -287,9 +287,9 @@ public abstract class DataRepository {
             }
         } else {
             // apply default values if no sharing defaults are set
-            easAchievements = PreferencesManager.getShareLevels().get("achievement").toString();
-            easWorkouts = PreferencesManager.getShareLevels().get("movement").toString();
-            easScore = PreferencesManager.getShareLevels().get("healthscore")
+            easAchievements = AppPreferences.getShareLevels().get("achievement").toString();
+            easWorkouts = AppPreferences.getShareLevels().get("movement").toString();
+            easScore = AppPreferences.getShareLevels().get("healthscore")
                     .toString();
         }
         if (easAchievements != null) {
@@ -306,7 +306,7 @@ public abstract class DataRepository {
         // set number of user relations
         int relations = 0;
         Collection<ResourceRelation> userRelations =
-                ValueUtils.nullToEmptyCollection(userProfile.getLeaders());
+                CommonUtils.nullToEmptyCollection(userProfile.getLeaders());
         // Adds up the counts of "user" relations only. Other kinds are not counted.
         for (ResourceRelation r : userRelations) {
             if ("user".equals(r.getKind())) {
@@ -316,7 +316,7 @@ public abstract class DataRepository {
         user.setFriendsCount(relations);
 
         // set media avatar href
-        Collection<Medium> media = ValueUtils.nullToEmptyCollection(userProfile.getMedia());
+        Collection<Medium> media = CommonUtils.nullToEmptyCollection(userProfile.getMedia());
         for (Medium medium : media) {
             if ("profile".equals(medium.getType())) {
                 // When several profile image formats exist, the last one wins.
@@ -344,7 +344,7 @@ public abstract class DataRepository {
         } catch (Throwable throwable) {
             Logger2.logException(throwable);
         }
-        if (ValueUtils.isNullOrEmptyCollection(models)) {
+        if (CommonUtils.isNullOrEmptyCollection(models)) {
             return;
         }
 
@@ -460,7 +460,7 @@ public abstract class DataRepository {
     public static boolean deleteWorkoutMedia(Context context, long id) {
         WorkoutMedia media = getWorkoutMedia(id);
         if (media != null) {
-            Uri filePath = ValueUtils.mapOrDefault(media.getUriText(), Uri::parse, null);
+            Uri filePath = CommonUtils.mapOrDefault(media.getUriText(), Uri::parse, null);
             media.delete();
             PaginatedRequests.runAsync(() -> deleteFile(filePath, context));
             return true;

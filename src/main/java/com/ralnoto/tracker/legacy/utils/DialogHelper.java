@@ -749,7 +749,7 @@ public final class DialogHelper {
             title.setVisibility(View.GONE);
         }
 
-        body.setText(ValueUtils.getFormattedString(activity, ResourceIds.iconDialogMessage, message));
+        body.setText(CommonUtils.getFormattedString(activity, ResourceIds.iconDialogMessage, message));
         border.setBackground(ViewUtils.tintDrawableIfNotNull(activity,
                 BrandingHelper.getTaskColor(activity),
                 activity.getResources().getDrawable(DrawableIds2.iconDialogBorder)));

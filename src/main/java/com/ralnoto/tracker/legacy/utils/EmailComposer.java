@@ -117,7 +117,7 @@ public abstract class EmailComposer
     }
 
     private static void dismissProgressDialog() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     /**
@@ -189,7 +189,7 @@ public abstract class EmailComposer
     }
     
     private static void showProgressDialog(final Context context) {
-        AppDialogs.getInstance().showProgressIfNeeded(context);
+        DialogHelper.getInstance().showProgressIfNeeded(context);
     }
     
     public interface EmailCallback

@@ -32,6 +32,6 @@ public abstract class EmojiGlyphUtils {
      * Code points without an alternate come back unchanged.
      */
     public static int getEmojiAlternate(int emojiIndex) {
-        return ValueUtils.intOrDefault(emojiAlternates.get(emojiIndex), emojiIndex);
+        return CommonUtils.intOrDefault(emojiAlternates.get(emojiIndex), emojiIndex);
     }
 }

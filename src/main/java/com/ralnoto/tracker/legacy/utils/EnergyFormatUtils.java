@@ -15,9 +15,9 @@ public abstract class EnergyFormatUtils {
 
         if(ownerUserId != null && currentUserId != null) {
             if(ownerUserId.equals(currentUserId)) {
-                return MeasureFormatter.formatWithSecondary(move.getEnergy(), ValueUtils.firstNonNull(move.getNormenergy(), 0.0d), context.getResources());
+                return MeasureFormatter.formatWithSecondary(move.getEnergy(), CommonUtils.firstNonNull(move.getNormenergy(), 0.0d), context.getResources());
             } else {
-                return MeasureFormatter.formatMeasure(ValueUtils.firstNonNull(move.getNormenergy(), 0.0d), context.getResources());
+                return MeasureFormatter.formatMeasure(CommonUtils.firstNonNull(move.getNormenergy(), 0.0d), context.getResources());
             }
         } else {
             return "";
@@ -29,9 +29,9 @@ public abstract class EnergyFormatUtils {
 
         if(ownerUserId != null && currentUserId != null) {
             if(ownerUserId.equals(currentUserId)) {
-                return MeasureFormatter.formatWithSecondary(workout.getEnergy(), ValueUtils.firstNonNull(workout.getNormenergy(), 0.0d), context.getResources());
+                return MeasureFormatter.formatWithSecondary(workout.getEnergy(), CommonUtils.firstNonNull(workout.getNormenergy(), 0.0d), context.getResources());
             } else {
-                return MeasureFormatter.formatMeasure(ValueUtils.firstNonNull(workout.getNormenergy(), 0.0d), context.getResources());
+                return MeasureFormatter.formatMeasure(CommonUtils.firstNonNull(workout.getNormenergy(), 0.0d), context.getResources());
             }
         } else {
             return "";

@@ -99,7 +99,7 @@ public abstract class ErrorUtils {
             body = ResponseBody.create(body.contentType(), body.contentLength(), clonedSource);
             responseError = body.string();
         } catch (Throwable e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         return responseError;
     }
@@ -144,12 +144,12 @@ public abstract class ErrorUtils {
             if (response != null && response.code() == 400) {
                 try {
                     String responseError = readErrorBody(response);
-                    LogUtils.logInfo(responseError);
+                    Logger2.logInfo(responseError);
                     JSONObject jsonObj = new JSONObject(responseError);
                     String errorDesc = jsonObj.getString("error_description");
                     return errorDesc;
                 } catch (Throwable e) {
-                    LogUtils.logThrowable(logTag, e);
+                    Logger2.logThrowable(logTag, e);
                 }
             }
         }
@@ -200,7 +200,7 @@ public abstract class ErrorUtils {
             if (response != null && response.code() == 400) {
                 try {
                     String responseError = readErrorBody(response);
-                    LogUtils.logInfo(responseError);
+                    Logger2.logInfo(responseError);
                     JSONObject jsonObj = new JSONObject(responseError);
                     // Only entries whose path is "password" and whose violation maps to a known
                     // rule type add a line; other entries are skipped. Non-400 responses,
@@ -227,7 +227,7 @@ public abstract class ErrorUtils {
                         return sb.toString();
                     }
                 } catch (Throwable e) {
-                    LogUtils.logThrowable(logTag, e);
+                    Logger2.logThrowable(logTag, e);
                 }
             }
         }
@@ -343,7 +343,7 @@ public abstract class ErrorUtils {
             if (response != null && response.code() == 400) {
                 try {
                     String responseError = readErrorBody(response);
-                    LogUtils.logInfo(responseError);
+                    Logger2.logInfo(responseError);
                     JSONObject jsonObj = new JSONObject(responseError);
                     JSONArray fields = jsonObj.optJSONArray("error_fields");
                     if (fields != null) {
@@ -361,7 +361,7 @@ public abstract class ErrorUtils {
                     }
                     return ErrorCode.INVALID_ENERGY.getMessage().equals(getErrorDescription(err));
                 } catch (Throwable e) {
-                    LogUtils.logThrowable(logTag, e);
+                    Logger2.logThrowable(logTag, e);
                 }
             }
         }
@@ -382,7 +382,7 @@ public abstract class ErrorUtils {
     }
 
     public static void handleGenericError(Throwable err, View parentView, View.OnClickListener retryClickListener) {
-        LogUtils.logException(err);
+        Logger2.logException(err);
         // showOfflineRetry returns true when offline, and in that case the default error snackbar
         // is not shown.
         if (!showOfflineRetry(parentView, retryClickListener)) {
@@ -391,7 +391,7 @@ public abstract class ErrorUtils {
     }
 
     public static void showRetryableError(Throwable err, View parentView, String textError, View.OnClickListener retryClickListener) {
-        LogUtils.logException(err);
+        Logger2.logException(err);
         if (!showOfflineRetry(parentView, retryClickListener)) {
             CommonUtils.applyToView(parentView, view -> showErrorWithRetryClick(err, textError, retryClickListener, view));
         }
@@ -441,7 +441,7 @@ public abstract class ErrorUtils {
                 getErrorText(err, parentView.getContext(), defaultError),
                 retryClickListener
         );
-        LogUtils.logException(err);
+        Logger2.logException(err);
     }
 
     public static void handleAuthError(FragmentActivity activity, View parentView, Throwable thr, String invalidDataError, View.OnClickListener retryClickListener) {
@@ -510,12 +510,12 @@ public abstract class ErrorUtils {
         // Any 403 is treated as a possibly expired subscription. Scheduled tasks and pending API
         // calls are cancelled first, and the in-app service is started even if cancelling threw.
         if (err != null && err.code() == 403) {
-            LogUtils.logInfo("Subscription might be expired - checking");
+            Logger2.logInfo("Subscription might be expired - checking");
             try {
                 TaskScheduler.cancelAll(TrackerApplication.getInstance());
                 ApiClient.getInstance().cancelAll();
             } catch (Exception e) {
-                LogUtils.logException(e);
+                Logger2.logException(e);
             }
             InAppService.start(TrackerApplication.getInstance(), true);
         }

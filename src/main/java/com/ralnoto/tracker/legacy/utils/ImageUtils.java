@@ -98,7 +98,7 @@ public abstract class ImageUtils {
 
     public static void setPlaceholderImage(ImageView imageView) {
         if (imageView != null) {
-            imageView.setImageDrawable(DatePickerHelper.createBackgroundDrawable(imageView.getContext()));
+            imageView.setImageDrawable(ViewUtils.createBackgroundDrawable(imageView.getContext()));
         }
     }
 

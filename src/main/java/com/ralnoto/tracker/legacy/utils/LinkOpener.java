@@ -58,7 +58,7 @@ public final class LinkOpener {
                     public void onError(Throwable throwable) {
                         DialogHelper.getInstance().dismissProgress();
                         Logger2.logException(throwable);
-                        SnackbarUtils.showDefaultErrorSnackbar(throwable, view);
+                        ErrorUtils.showDefaultErrorSnackbar(throwable, view);
                     }
 
                     @Override

@@ -25,14 +25,14 @@ public abstract class MeasureFormatter {
 
     /**
      * The value is taken as kilograms. In imperial mode it is shown in pounds, with the label from
-     * NumberFormats.getWeightLabel().
+     * UnitConverter.getWeightLabel().
      */
     public static String formatValue(double value) {
         double displayed = value;
         if (TrackerApplication.getInstance2().getSettings().isImperial()) {
-            displayed = NumberFormats.kgToLb(value);
+            displayed = UnitConverter.kgToLb(value);
         }
-        return CommonUtils.getFormattedString(TrackerApplication.getInstance2(), ResourceIds.weight_format, displayed, NumberFormats.getWeightLabel());
+        return CommonUtils.getFormattedString(TrackerApplication.getInstance2(), ResourceIds.weight_format, displayed, UnitConverter.getWeightLabel());
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class MeasureFormatter {
         String format = distanceInMeters > 1000 ? "###,###.#" : "###,###";
         String value;
         try {
-            value = NumberFormats.formatLocalized(String.valueOf(resultValue), 1, format);
+            value = UnitConverter.formatLocalized(String.valueOf(resultValue), 1, format);
         } catch (Exception e) {
             // Any formatting failure shows "0".
             value = String.valueOf(0);
@@ -166,14 +166,14 @@ public abstract class MeasureFormatter {
 
     /**
      * d1 is whole feet or whole meters, and d2 is the remaining inches or the remainder from
-     * NumberFormats.modulo100Rounded. The remainder is zero-padded to two digits. Metric omits the
+     * UnitConverter.modulo100Rounded. The remainder is zero-padded to two digits. Metric omits the
      * fraction when d2 is 0. Any failure gives "0".
      */
     public static String formatHoursMinutes(double cm, Resources resources) {
         double distance = cm * 100;
         boolean imperial = TrackerApplication.getInstance2().getSettings().isImperial();
-        int d1 = imperial ? NumberFormats.cmToFeet(distance) : NumberFormats.cmToMetersTruncated(distance);
-        int d2 = imperial ? NumberFormats.inchesRemainderRounded(distance) : NumberFormats.modulo100Rounded(distance);
+        int d1 = imperial ? UnitConverter.cmToFeet(distance) : UnitConverter.cmToMetersTruncated(distance);
+        int d2 = imperial ? UnitConverter.inchesRemainderRounded(distance) : UnitConverter.modulo100Rounded(distance);
 
         try {
             return imperial ?
@@ -191,7 +191,7 @@ public abstract class MeasureFormatter {
                 double kcal = EnergyFormatUtils.joulesToKcal(joules);
                 // Below 1 kcal two decimals are kept, so small amounts don't show as 0.
                 int precision = kcal < 1 ? 2 : 0;
-                return NumberFormats.formatDoubleWithPattern(kcal, precision) + " " + resources.getString(ResourceIds.amount_unit);
+                return UnitConverter.formatDoubleWithPattern(kcal, precision) + " " + resources.getString(ResourceIds.amount_unit);
             } else {
                 // A null amount shows a dash placeholder followed by an asterisk instead of a
                 // number.
@@ -238,7 +238,7 @@ public abstract class MeasureFormatter {
 
         try {
             double kcal = EnergyFormatUtils.joulesToKcal(joules);
-            return NumberFormats.formatDoubleWithPattern(kcal, 1) + " " + resources.getString(ResourceIds.measure_unit);
+            return UnitConverter.formatDoubleWithPattern(kcal, 1) + " " + resources.getString(ResourceIds.measure_unit);
         } catch (Exception ex) {
             Logger2.logException(ex);
         }
@@ -262,7 +262,7 @@ public abstract class MeasureFormatter {
             result = result * 0.621371;
         }
         try {
-            return NumberFormats.formatDoubleWithPattern(result, 1) + " " + TrackerApplication.getInstance2().getResources().getString(NumberFormats.getUnitLabelRes(MeasureUnit.SPEED));
+            return UnitConverter.formatDoubleWithPattern(result, 1) + " " + TrackerApplication.getInstance2().getResources().getString(UnitConverter.getUnitLabelRes(MeasureUnit.SPEED));
         } catch (ParseException ex) {
             Logger2.logException(ex);
             return "";
@@ -288,10 +288,10 @@ public abstract class MeasureFormatter {
 
     public static String formatTemperature(double temperature) {
         String result;
-        PreferencesManager.TemperatureUnit unitSystem = TrackerApplication.getInstance2().getSettings().getTempUnitSystem();
+        AppPreferences.TemperatureUnit unitSystem = TrackerApplication.getInstance2().getSettings().getTempUnitSystem();
         // the given temperature is in Kelvin
         double tempCilsium = temperature - 273.15;
-        if (unitSystem.equals(PreferencesManager.TemperatureUnit.CELSIUS)) {
+        if (unitSystem.equals(AppPreferences.TemperatureUnit.CELSIUS)) {
             result = String.valueOf((int) Math.round(tempCilsium) + TrackerApplication.getInstance2().getResources().getString(ResourceIds.celsius_symbol));
         } else {
             double tempFahrenheit = toFahrenheit(tempCilsium);

@@ -47,11 +47,11 @@ public abstract class PaginatedRequests {
      * Null or empty source lists are skipped. dest's lists must already exist.
      */
     private static void mergeResults(BaseResult dest, BaseResult source) {
-        if (ValueUtils.isNotEmptyCollection(source.getData())) {
+        if (CommonUtils.isNotEmptyCollection(source.getData())) {
             dest.getData().addAll(source.getData());
         }
 
-        if (ValueUtils.isNotEmptyCollection(source.getLinks())) {
+        if (CommonUtils.isNotEmptyCollection(source.getLinks())) {
             dest.getLinks().addAll(source.getLinks());
         }
 
@@ -81,11 +81,11 @@ public abstract class PaginatedRequests {
      * will not see later additions.
      */
     public static BaseResult ensureInitialized(BaseResult result) {
-        if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
             result.setData(new ArrayList());
         }
 
-        if (ValueUtils.isNullOrEmptyCollection(result.getLinks())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getLinks())) {
             result.setLinks(new ArrayList());
         }
 
@@ -136,7 +136,7 @@ public abstract class PaginatedRequests {
      * links are kept. Once limit is reached no next link is added and the walk ends.
      */
     private static void collectPage(n_2 limitGetter, BaseResult result, List links, int limit, ListIterator iterator, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             CollectionUtils.filterInto(limitGetter, r.getData(), result.getData());
         }
 
@@ -147,12 +147,12 @@ public abstract class PaginatedRequests {
         }
 
         // A missing next link becomes "", which the loop skips, ending the walk.
-        String next = (String) ValueUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
+        String next = (String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
         iterator.add(next);
     }
 
     private static bo.u_2 fetchAllPages(n_2 limitGetter, BaseResult result, int limit, IdFetcher idFetcher, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             CollectionUtils.filterInto(limitGetter, r.getData(), result.getData());
         }
 
@@ -163,7 +163,7 @@ public abstract class PaginatedRequests {
 
         if (result.getData().size() < limit) {
             List<String> resultLinks = new ArrayList();
-            resultLinks.add((String) ValueUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
+            resultLinks.add((String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
             ListIterator iterator = resultLinks.listIterator();
             // iterator.add in collectPage grows resultLinks during the walk. Example: ["p2"]
             // yields p2, fetching it adds "p3" after it, the step-back returns the cursor to index
@@ -183,7 +183,7 @@ public abstract class PaginatedRequests {
             }
         }
         // Only the links of the last page fetched are added to the result.
-        if (ValueUtils.isNotEmptyCollection((Collection) links.get(0))) {
+        if (CommonUtils.isNotEmptyCollection((Collection) links.get(0))) {
             result.getLinks().addAll((Collection) links.get(0));
         }
 
@@ -191,7 +191,7 @@ public abstract class PaginatedRequests {
     }
 
     public static boolean hasNextPage(List links) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return false;
         }
 
@@ -205,9 +205,9 @@ public abstract class PaginatedRequests {
      */
     public static p_2 fetchPages(String test, ParamsFetcher paramsFetcher, BaseResult result, Map queryParams) {
         BaseResult finalParam = !isInitialized(result) ? ensureInitialized(result) : result;
-        if (ValueUtils.isNullOrEmptyMap(queryParams)
-                || ValueUtils.isNullOrEmptyText((CharSequence) queryParams.get("limit"))) {
-            queryParams = ValueUtils.copyMap(queryParams);
+        if (CommonUtils.isNullOrEmptyMap(queryParams)
+                || CommonUtils.isNullOrEmptyText((CharSequence) queryParams.get("limit"))) {
+            queryParams = CommonUtils.copyMap(queryParams);
 
             int limit = 250;
             queryParams.put("limit", String.valueOf(limit));
@@ -230,11 +230,11 @@ public abstract class PaginatedRequests {
      * one level per page.
      */
     private static bo.u_2 appendPageAndFetchNext(String test, ParamsFetcher paramsFetcher, BaseResult d, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             d.getData().addAll(r.getData());
         }
 
-        if (ValueUtils.isNotEmptyCollection(r.getLinks())) {
+        if (CommonUtils.isNotEmptyCollection(r.getLinks())) {
             d.getLinks().addAll(r.getLinks());
         }
 
@@ -255,7 +255,7 @@ public abstract class PaginatedRequests {
      */
     public static p_2 fetchByIdsChunked(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids, int chunkSize) {
         String key = "ids";
-        return ValueUtils.isNullOrEmptyCollection(ids)
+        return CommonUtils.isNullOrEmptyCollection(ids)
                 ? p_2.error(new IllegalArgumentException("List of ids in null"))
                 : !TextUtils.isEmpty((CharSequence) params.get(key))
                 ? p_2.error(new IllegalArgumentException("Ids already present in parameters"))

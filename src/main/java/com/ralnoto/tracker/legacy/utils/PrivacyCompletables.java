@@ -15,10 +15,10 @@ public abstract class PrivacyCompletables {
      */
     public static p_2 getAllCompletable() {
         p_2 actionsObservable = p_2.empty();
-        if (!DbSync.hasActivities()) {
+        if (!DataRepository.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
-        if (!DbSync.hasAchievements()) {
+        if (!DataRepository.hasAchievements()) {
             actionsObservable = actionsObservable.mergeWith(new SyncCatalogAchievementsTask(true).syncIgnoringResult());
         }
         return actionsObservable;
@@ -29,7 +29,7 @@ public abstract class PrivacyCompletables {
      */
     public static p_2 getPartialCompletable() {
         p_2 actionsObservable = p_2.empty();
-        if (!DbSync.hasActivities()) {
+        if (!DataRepository.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
         return actionsObservable;
@@ -40,7 +40,7 @@ public abstract class PrivacyCompletables {
      */
     public static p_2 getAccountCompletable() {
         p_2 actionsObservable = p_2.empty();
-        if (!DbSync.hasChallengeTemplates()) {
+        if (!DataRepository.hasChallengeTemplates()) {
             actionsObservable = new ChallengeTemplateSyncTask().syncTemplatesIgnoringEmpty();
         }
         return actionsObservable;

@@ -32,7 +32,7 @@ public abstract class SplitUtils {
         // the unit-only label. new BigDecimal(1.0) has scale 0 and qualifies; a "1.0" with scale 1
         // would get the numbered label.
         String label = BigDecimal.ONE.equals(splitValue) ?
-                ValueUtils.getFormattedString(c, splitUnitLabelResId) : ValueUtils.getFormattedString(c, res, splitValue);
+                CommonUtils.getFormattedString(c, splitUnitLabelResId) : CommonUtils.getFormattedString(c, res, splitValue);
         return hms + " " + label;
     }
 
@@ -43,7 +43,7 @@ public abstract class SplitUtils {
         // partial list but never null.
         try {
             List splits = move.getSplits();
-            if (ValueUtils.isNullOrEmptyCollection(splits)) return result;
+            if (CommonUtils.isNullOrEmptyCollection(splits)) return result;
 
             boolean isImperialUnits = TrackerApplication.getInstance2().getSettings().useImperialUnits();
             // We need to use split for selected system

@@ -62,7 +62,7 @@ public class SupportReportBuilder {
 
         // An empty value is written when there is no current profile.
         report.append(context.getString(ResourceIds.lastNameLabel)).append(":").append( " ").
-                append( ValueUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
+                append( CommonUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
                         profile -> (profile).getNameLast(), "")).append( "\n");
 
         return this;
@@ -71,7 +71,7 @@ public class SupportReportBuilder {
     public SupportReportBuilder appendFirstName() {
 
         report.append( context.getString(ResourceIds.firstNameLabel)).append(":").append( " ").
-                append( ValueUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
+                append( CommonUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
                         profile -> (profile).getNameFirst(), "")).append( "\n");
 
         return this;
@@ -80,7 +80,7 @@ public class SupportReportBuilder {
     public SupportReportBuilder appendEmail() {
 
         report.append( context.getString(ResourceIds.emailLabel)).append(":").append( " ").
-                append( ValueUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
+                append( CommonUtils.mapOrDefault( DataRepository.getCurrentUserProfile(),
                         profile -> (profile).getEmail(), "")).append( "\n");
 
         return this;
@@ -164,7 +164,7 @@ public class SupportReportBuilder {
 
     public SupportReportBuilder appendReference(String reference) {
 
-        if (!ValueUtils.isNullOrEmptyText(reference)) {
+        if (!CommonUtils.isNullOrEmptyText(reference)) {
             report.append(context.getString(ResourceIds.referenceLabel)).append(":").append(" ").append(reference)
                     .append("\n");
         }
@@ -174,7 +174,7 @@ public class SupportReportBuilder {
 
     public SupportReportBuilder appendCustomField(String customField) {
 
-        if (!ValueUtils.isNullOrEmptyText(customField)) {
+        if (!CommonUtils.isNullOrEmptyText(customField)) {
             report.append(context.getString(ResourceIds.customFieldLabel)).append(":").append(" ").append(customField)
                     .append("\n");
         }
@@ -184,7 +184,7 @@ public class SupportReportBuilder {
 
     public SupportReportBuilder appendSecondaryField(String secondaryField) {
 
-        if (!ValueUtils.isNullOrEmptyText(secondaryField)) {
+        if (!CommonUtils.isNullOrEmptyText(secondaryField)) {
             report.append(context.getString(ResourceIds.secondaryFieldLabel)).append(":").append(" ").append(secondaryField)
                     .append("\n");
         }
@@ -194,7 +194,7 @@ public class SupportReportBuilder {
 
     public SupportReportBuilder appendNickname() {
 
-        report.append( context.getString( ResourceIds.nicknameLabel)).append(":").append( " ").append( ValueUtils.mapOrDefault(DataRepository.getCurrentUserProfile(),
+        report.append( context.getString( ResourceIds.nicknameLabel)).append(":").append( " ").append( CommonUtils.mapOrDefault(DataRepository.getCurrentUserProfile(),
                         profile -> (profile).getNickname(),"")).
                 append( "\n");
 
@@ -212,7 +212,7 @@ public class SupportReportBuilder {
 
         String text = context.getString(resourceId);
 
-        if (!ValueUtils.isNullOrEmptyText(text)) {
+        if (!CommonUtils.isNullOrEmptyText(text)) {
             // Non-empty text is followed by a blank line; empty text writes nothing.
             report.append(text).append("\n").append("\n");
         }
@@ -222,7 +222,7 @@ public class SupportReportBuilder {
 
     public SupportReportBuilder appendText(String text) {
 
-        if (!ValueUtils.isNullOrEmptyText(text)) {
+        if (!CommonUtils.isNullOrEmptyText(text)) {
             report.append(text).append("\n").append("\n");
         }
 

@@ -885,7 +885,7 @@ public abstract class ViewUtils {
      * Falls back to "\n" when the property is absent.
      */
     public static String getLineSeparator() {
-        return (String) ValueUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+        return (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
     }
 
     public static void setCursorColorFromTheme(EditText editText) {
@@ -995,11 +995,11 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Returns 0 when ValueUtils.isEmpty reports the code empty. A code without a matching drawable
+     * Returns 0 when CommonUtils.isEmpty reports the code empty. A code without a matching drawable
      * also yields 0 from getIdentifier.
      */
     public static int getFlagResId(String countryCode, Context context) {
-        if (!ValueUtils.isEmpty(countryCode)) {
+        if (!CommonUtils.isEmpty(countryCode)) {
             String code = countryCode.toLowerCase();
             if (!"ANTARCTIDA_COUNTRY_CODE".equals(code) && !code.equals("do")) {
                 return context.getResources().getIdentifier("drawable/" + code, null, context.getPackageName());

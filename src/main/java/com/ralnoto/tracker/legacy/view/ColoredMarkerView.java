@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import java.text.ParseException;
 
@@ -47,7 +47,7 @@ public class ColoredMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         try {
             // One decimal place with grouping. On a parse failure the previous text stays.
-            valueText.setText(NumberFormats.formatLocalized(Float.toString(e.getY()), 1,
+            valueText.setText(UnitConverter.formatLocalized(Float.toString(e.getY()), 1,
                     "###,###,##0.#"));
         } catch (ParseException ex) {
             Logger2.logException(ex);

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import java.text.ParseException;
 
@@ -57,7 +57,7 @@ public class FractionMarkerView extends MarkerView {
             // After setValue, refreshContent never overwrites the text; nothing shown resets
             // hasExplicitValue.
             if (!hasExplicitValue)
-                valueText.setText(NumberFormats.formatLocalized(Float.toString(e.getY()), 1,
+                valueText.setText(UnitConverter.formatLocalized(Float.toString(e.getY()), 1,
                         "###,###,##0.#"));
         } catch (ParseException ex) {
             // On a parse failure the previous text stays.

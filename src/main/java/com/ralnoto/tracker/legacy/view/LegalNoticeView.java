@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ralnoto.tracker.legacy.activities.about.LinkClickMethod;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import email.BrowserUtils;
 
@@ -57,7 +57,7 @@ public class LegalNoticeView extends LinearLayout
 
 		// Unbinding nulls both text fields, so the setters must not be called after detach.
 		// Unbinding a second time throws.
-		ValueUtils.applyToValue(this.unbinder, Unbinder::unbind);
+		CommonUtils.applyToValue(this.unbinder, Unbinder::unbind);
 	}
 
 	public void setLibraryInfo(@StringRes final int libraryTitleText, @StringRes final int libraryLicenceText) {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.StyleableIds;
 import app.core.DrawableIds2;
@@ -121,7 +121,7 @@ public abstract class NavigationItemWithValue extends RelativeLayout {
      * A null value falls back to 0, which hides the value.
      */
     public void setSafeValueIfNotZero(final @Nullable Integer value) {
-        this.setValueIfNotZero(ValueUtils.intOrDefault(value, 0));
+        this.setValueIfNotZero(CommonUtils.intOrDefault(value, 0));
     }
 
     public void setTitle(@Nullable final String title) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralnoto.tracker.legacy.model.beans.ObjectiveDatum;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -46,7 +46,7 @@ public class ObjectiveRowView extends LinearLayout {
      */
     public void bindValues(Double value, Double target) {
         valueView.setText(
-                ValueUtils.getFormattedString(
+                CommonUtils.getFormattedString(
                         getContext(),
                         ResourceIds.objective_value_format,
                         UnitConverter.formatDoubleWithPattern(value, 0),

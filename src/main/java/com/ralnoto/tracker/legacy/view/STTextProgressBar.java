@@ -42,7 +42,7 @@ public class STTextProgressBar extends ProgressBar {
         this.paint.setAntiAlias(true);
         this.paint.setColor(this.textColor);
         // textSize is in sp and is converted on every draw, so setTextSize expects sp, not pixels.
-        this.paint.setTextSize(DimenUtils.toScaledPixels(getContext(), textSize));
+        this.paint.setTextSize(ViewUtils.toScaledPixels(getContext(), textSize));
         this.paint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
         // The text bounds' centre is subtracted rather than half the text size. drawText takes a
         // baseline, and the bounds lie mostly above it, so this centres the glyphs themselves.

@@ -12,7 +12,7 @@ import app.map4.MapFragment;
 import com.ralnoto.tracker.legacy.model.beans.Bounds;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.MapRouteRenderer;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
@@ -92,18 +92,18 @@ public class TouchListenerFragment extends MapFragment {
      */
     @Override public void onMapTouched() {
 	    wasTapped = true;
-	    ValueUtils.applyToValue(touchListener, TouchListenerFragment::dispatchTouch);
+	    CommonUtils.applyToValue(touchListener, TouchListenerFragment::dispatchTouch);
 	}
 
 	public void refreshBounds(List routePoints, List locations) {
-	    ValueUtils.applyToView(
+	    CommonUtils.applyToView(
                 getView(), v -> applyBounds(routePoints, locations, v));
 	}
 
 	public void refreshBoundsWithOffset(List routePoints,
                                         List locations,
                                         float boundsOffset) {
-	    ValueUtils.applyToView(
+	    CommonUtils.applyToView(
                 getView(), v -> applyBoundsWithOffset(routePoints, locations, boundsOffset, v));
 	}
 

@@ -46,7 +46,7 @@ import com.ralnoto.tracker.legacy.holders.AddValueType
 import com.ralnoto.tracker.legacy.model.EmailMessage
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.EmailComposer
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.NetworkUtils
@@ -427,11 +427,11 @@ open class DeepLinkResolver(
                 apiEntity
             )?.let {
                 if (it.isNotEmpty()) {
-                    // The achievement is opened for the current user's id from DbSync.
+                    // The achievement is opened for the current user's id from DataRepository.
                     AchievementDetailsActivity.createAchievementIntent(
                         context,
                         it,
-                        DbSync.getCurrentUserId(),
+                        DataRepository.getCurrentUserId(),
                         false
                     )
                 } else {

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.utils.EmailComposer;
 import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 import analytics.events.ScreenEvent;
 import app.core.AppSettings;
@@ -131,7 +131,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
   }
 
   private void startEmailChooser(EmailMessage email) {
-    startActivity(StatusCodes.createEmailChooser(email));
+    startActivity(AppUtils.createEmailChooser(email));
   }
 
   private void showFirstEmail(EmailMessage email) {
@@ -150,7 +150,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
   }
 
   private void showAppVersion() {
-    String version = StatusCodes.getAppVersionName();
+    String version = AppUtils.getAppVersionName();
     // A null version shows as "-", so the line reads as the version label followed by "-".
     if (version == null) {
       version = "-";

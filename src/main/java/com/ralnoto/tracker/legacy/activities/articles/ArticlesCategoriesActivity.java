@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import core.BaseActivity;
 import core.R;
@@ -120,7 +120,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         }
         super.onStop();
         // Disposes any pending load; onResume starts a fresh one.
-        ValueUtils.applyToValue(subscription, c_2::dispose);
+        CommonUtils.applyToValue(subscription, c_2::dispose);
     }
 
     private void loadCategories() {
@@ -128,7 +128,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         showLoading();
 
         // Disposes the previous request so two loads never race to fill the list.
-        ValueUtils.applyToValue(subscription, c_2::dispose);
+        CommonUtils.applyToValue(subscription, c_2::dispose);
 
         // Categories feed the posts request, whose result is paired with the themes. An empty
         // stream yields an empty CategoryResult, which shows the empty view. The progress bar
@@ -226,11 +226,11 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         private List themes = new ArrayList<>();
 
         List getThemes() {
-            return ValueUtils.nullToEmptyList(themes);
+            return CommonUtils.nullToEmptyList(themes);
         }
 
         List<ArticleCategory> getCategories() {
-            return ValueUtils.nullToEmptyList(categories);
+            return CommonUtils.nullToEmptyList(categories);
         }
 
         void setThemes(List themes) {

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import fo.b_2;
 import fo.c_2;
@@ -128,7 +128,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
     }
 
     private void showArticlesError(Throwable error) {
-        SnackbarUtils.handleGenericError(error, recyclerView, this::onArticlesRetryClicked);
+        ErrorUtils.handleGenericError(error, recyclerView, this::onArticlesRetryClicked);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
     }
 
     private void showThemeError(Throwable error) {
-        SnackbarUtils.handleGenericError(error, recyclerView, this::onThemeRetryClicked);
+        ErrorUtils.handleGenericError(error, recyclerView, this::onThemeRetryClicked);
     }
 
     private void showLoading() {

@@ -20,8 +20,8 @@ import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import app.di.Session;
 
@@ -143,7 +143,7 @@ public class SocialChallengesDetailsActivity extends LegacyScreenD {
         invalidateOptionsMenu();
         boolean hideRanks = challenge.getCustom() != null && challenge.getCustom().isHideParticipantRanks() != null ? challenge.getCustom().isHideParticipantRanks() : false;
         ChallengeDetailsFragment host = ChallengeDetailsFragment.newInstance(challenge.getId(), challenge.getName(), hideRanks
-                , ValueUtils.mapOrDefault(getIntent(), SocialChallengesDetailsActivity::getActiveTabName, ""), ValueUtils.mapOrDefault(getIntent(), SocialChallengesDetailsActivity::getTeamIdExtra, ""));
+                , CommonUtils.mapOrDefault(getIntent(), SocialChallengesDetailsActivity::getActiveTabName, ""), CommonUtils.mapOrDefault(getIntent(), SocialChallengesDetailsActivity::getTeamIdExtra, ""));
         replaceFragment(host, true);
     }
 
@@ -231,7 +231,7 @@ public class SocialChallengesDetailsActivity extends LegacyScreenD {
             onBackPressed();
             return true;
         } else if (itemId == ResourceIds2.action_share) {
-            AppDialogs.getInstance().showChallengeDialog(this, ShareHelper.challengeUrl(challenge), challenge);
+            DialogHelper.getInstance().showChallengeDialog(this, ShareHelper.challengeUrl(challenge), challenge);
             return true;
         } else if (itemId == ResourceIds2.action_challenge_options) {
             // The options dialog opens only for intents that carry a challenge id, not for team or
@@ -239,7 +239,7 @@ public class SocialChallengesDetailsActivity extends LegacyScreenD {
             String challengeId = getIntent().getStringExtra("ChallengeUtils:KEY_CHALLENGE_ID");
             if (challengeId != null) {
                 String creatorId = challenge != null ? challenge.getCreatorId() : "";
-                DialogFactory.DialogRequest.ChallengeDialogRequest request = new DialogFactory.DialogRequest.ChallengeDialogRequest(ValueUtils.nullToEmptyString(creatorId), challengeId);
+                DialogFactory.DialogRequest.ChallengeDialogRequest request = new DialogFactory.DialogRequest.ChallengeDialogRequest(CommonUtils.nullToEmptyString(creatorId), challengeId);
                 final DialogFragment dialogFragment = dialogFactory.createDialog(request);
                 dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
             }
@@ -287,7 +287,7 @@ public class SocialChallengesDetailsActivity extends LegacyScreenD {
         } else if (intent.hasExtra("ChallengeUtils:KEY_CHALLENGE_TEAM_ID")) {
             return SocialChallengesHookFragment.newInstanceWithTeamId(intent.getStringExtra("ChallengeUtils:KEY_CHALLENGE_TEAM_ID"));
         } else {
-            if (ValueUtils.isNullOrEmptyText(getIntent().getStringExtra("ChallengeUtils:KEY_CHALLENGE_PARTICIPANT_ID"))) {
+            if (CommonUtils.isNullOrEmptyText(getIntent().getStringExtra("ChallengeUtils:KEY_CHALLENGE_PARTICIPANT_ID"))) {
                 return SocialChallengesHookFragment.newInstanceWithChallengeId(getIntent().getStringExtra("ChallengeUtils:KEY_CHALLENGE_ID"));
             }
             return SocialChallengesHookFragment.newInstanceWithParticipantId(getIntent().getStringExtra("ChallengeUtils:KEY_CHALLENGE_PARTICIPANT_ID"));

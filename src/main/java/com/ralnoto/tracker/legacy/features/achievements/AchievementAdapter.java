@@ -14,7 +14,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -76,7 +76,7 @@ class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.Achieve
 		 * their previous item.
 		 */
 		private void bind(AchievementItem item) {
-			titleView.setText(ValueUtils.nullToEmptyString(item.getSubtitle()));
+			titleView.setText(CommonUtils.nullToEmptyString(item.getSubtitle()));
 			// Any row opens the upcoming achievements screen.
 			itemView.setOnClickListener(AchievementViewHolder::openUpcoming);
 			// A title that is a valid URL loads as an image. Any other title is used as an icon

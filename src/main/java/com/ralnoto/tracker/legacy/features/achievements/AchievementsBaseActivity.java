@@ -22,11 +22,11 @@ import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult;
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -193,8 +193,8 @@ public abstract class AchievementsBaseActivity extends BaseContainerActivity {
 	protected class ProgressComparator implements Comparator {
 		public int compareProgress(AchievementsList.Datum leftDatum, AchievementsList.Datum rightDatum) {
 			try {
-				final CatalogAchievement leftEntity = DbSync.getAchievement(leftDatum.getAchievement(), leftDatum.getTier());
-				final CatalogAchievement rightEntity = DbSync.getAchievement(rightDatum.getAchievement(), rightDatum.getTier());
+				final CatalogAchievement leftEntity = DataRepository.getAchievement(leftDatum.getAchievement(), leftDatum.getTier());
+				final CatalogAchievement rightEntity = DataRepository.getAchievement(rightDatum.getAchievement(), rightDatum.getTier());
 				// The target is truncated with intValue before the division.
 				Double left = (leftEntity != null) ? leftDatum.getValue().doubleValue() / leftEntity.getTargetValue().intValue() : 0.0;
 				Double right = (rightEntity != null) ? rightDatum.getValue().doubleValue() / rightEntity.getTargetValue().intValue() : 0.0;
@@ -203,7 +203,7 @@ public abstract class AchievementsBaseActivity extends BaseContainerActivity {
 				if (left.compareTo(right) == 0) {
 					// Arguments are swapped, so ties sort by name in reverse order. A missing name
 					// goes through nullToEmptyString.
-					return ValueUtils.nullToEmptyString(rightName).compareTo(ValueUtils.nullToEmptyString(leftName));
+					return CommonUtils.nullToEmptyString(rightName).compareTo(CommonUtils.nullToEmptyString(leftName));
 				}
 				return left.compareTo(right);
 			} catch (NullPointerException e) {

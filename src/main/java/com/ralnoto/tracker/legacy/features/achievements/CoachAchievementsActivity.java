@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -73,7 +73,7 @@ public class CoachAchievementsActivity extends BaseActivity{
      * When offline, nothing is loaded; the snackbar's retry action calls back into this method.
      */
     private void loadAchievements() {
-        if (SnackbarUtils.showOfflineRetry(contentContainer, this::onRetryClick)) {
+        if (ErrorUtils.showOfflineRetry(contentContainer, this::onRetryClick)) {
             return;
         }
 

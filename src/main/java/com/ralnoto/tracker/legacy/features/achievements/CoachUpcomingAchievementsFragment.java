@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement;
 import com.ralnoto.tracker.legacy.network.service.CoachDataRepository;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
@@ -86,7 +86,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                                                            List<AchievementsList.Datum> data){
         for(AchievementsList.Datum datum: data){
             String caption = datum.getAchievement();
-            CatalogAchievement catalogAchievement = DbSync.getAchievement(datum.getAchievement(),
+            CatalogAchievement catalogAchievement = DataRepository.getAchievement(datum.getAchievement(),
                                                                           datum.getTier());
             if(catalogAchievement == null){
                 continue;

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.network.service.CoachDataRepository;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
@@ -156,7 +156,7 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
                             }
 
                             void onProfileSaved(final UserProfileResult userProfileResult) {
-                                DbSync.saveModels(DbSync.userProfileCallable(userProfileResult));
+                                DataRepository.saveModels(DataRepository.userProfileCallable(userProfileResult));
                                 c_2.c().n(new UpdateFenveriaAchievementTime());
                             }
                         }));

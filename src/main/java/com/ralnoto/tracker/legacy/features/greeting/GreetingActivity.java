@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity;
 import com.ralnoto.tracker.legacy.features.greeting.connections.GreetingConnectionsActivity;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -138,7 +138,7 @@ public class GreetingActivity extends BaseAccountAuthActivity {
 
             default:
                 // finish and move on
-                AppDialogs.getInstance().showProgressIfNeeded(this);
+                DialogHelper.getInstance().showProgressIfNeeded(this);
                 proceedToApp();
         }
     }
@@ -318,7 +318,7 @@ public class GreetingActivity extends BaseAccountAuthActivity {
     @Override
     protected void onDestroy() {
         pagerAdapter.releaseAll();
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         if (isFinishing()) {
             LifestyleSubmitter.reset();
         }

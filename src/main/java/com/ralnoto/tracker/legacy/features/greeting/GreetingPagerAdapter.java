@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class GreetingPagerAdapter extends PagerAdapter {
         // The old page is deselected even when newPosition is out of range; currentPosition then
         // stays unchanged.
         if (currentPosition >= 0 && currentPosition < pages.size()) {
-            ValueUtils.applyToView(pages.get(currentPosition), GreetingPage::onDeselected);
+            CommonUtils.applyToView(pages.get(currentPosition), GreetingPage::onDeselected);
         }
         if (newPosition >= 0 && newPosition < pages.size()) {
             currentPosition = newPosition;

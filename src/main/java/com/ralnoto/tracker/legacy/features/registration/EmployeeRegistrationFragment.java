@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.ResourceIds2;
 
@@ -36,7 +36,7 @@ public class EmployeeRegistrationFragment extends RegistrationFormFragment imple
     @Override
     protected boolean isFormComplete() {
         // Only the two names count; valid, email and password are ignored.
-        return !ValueUtils.isNullOrEmptyText(this.firstName) && !ValueUtils.isNullOrEmptyText(this.lastName);
+        return !CommonUtils.isNullOrEmptyText(this.firstName) && !CommonUtils.isNullOrEmptyText(this.lastName);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.model.request.BodyRequest;
 import com.ralnoto.tracker.legacy.model.request.WeightRequest;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -78,14 +78,14 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
               @Override
               public void onError(Throwable throwable) {
                 Logger2.logException(throwable);
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 ErrorUtils.handleGenericError(throwable, getRootView(),
                     view -> retry(registrationData, view));
               }
 
               // Retry re-runs only the follow-up steps; the register call itself is not repeated.
               private void retry(final RegistrationData registrationData, View view) {
-                AppDialogs.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
+                DialogHelper.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
                 syncBodyData(registrationData);
                 subscribePhone(disposables, PrefillRegistrationActivity.this.registrationData);
                 subscribeEmail(disposables, PrefillRegistrationActivity.this.registrationData);
@@ -129,14 +129,14 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
           @Override
           public void onError(Throwable throwable) {
             Logger2.logException(throwable);
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
             ErrorUtils.handleGenericError(throwable, getRootView(),
                 view -> retry(registrationData, view));
           }
 
           // Repeats only this step; the registration that already succeeded is not sent again.
           private void retry(final RegistrationData registrationData, View view) {
-            AppDialogs.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
+            DialogHelper.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
             syncBodyData(registrationData);
           }
 
@@ -183,14 +183,14 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
               @Override
               public void onError(Throwable throwable) {
                 Logger2.logException(throwable);
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 ErrorUtils.handleGenericError(throwable, getRootView(),
                     view -> retry(registrationData, view));
               }
 
               // Repeats only the weight upload; profile and body data are already stored.
               private void retry(final RegistrationData registrationData, View view) {
-                AppDialogs.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
+                DialogHelper.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
                 syncWeights(registrationData);
               }
 
@@ -225,7 +225,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
    */
   @Override
   protected void goToNextOrFinish() {
-    AppDialogs.getInstance().showProgressIfNeeded(this);
+    DialogHelper.getInstance().showProgressIfNeeded(this);
     syncUserProfile(registrationData);
   }
 

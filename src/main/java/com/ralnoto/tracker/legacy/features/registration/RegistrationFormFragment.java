@@ -24,10 +24,10 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -226,7 +226,7 @@ public class RegistrationFormFragment extends Fragment {
 
     private void launchPicker() {
         // Request code 200 must match the check in onActivityResult.
-        AppDialogs.startPicker(this.getActivity(), this, 200);
+        DialogHelper.startPicker(this.getActivity(), this, 200);
     }
 
     private void setupSwitches(final View view) {
@@ -316,20 +316,20 @@ public class RegistrationFormFragment extends Fragment {
         if (AppSettings.isEmailFieldHidden()) {
             return true;
         }
-        return !ValueUtils.isNullOrEmptyText(this.email);
+        return !CommonUtils.isNullOrEmptyText(this.email);
     }
 
     protected boolean isFormComplete() {
         // Last name counts only outside nickname mode, and valid carries the agreement or
         // stipulation state. isPasswordValid can show the too-long error, so every
         // updateSubmitState call may change the password field's look.
-        return !ValueUtils.isNullOrEmptyText(this.firstName) && (!ValueUtils.isNullOrEmptyText(this.lastName) || AppSettings.isNicknameMode()) && this.valid && this.isEmailValid() && this.isPasswordValid();
+        return !CommonUtils.isNullOrEmptyText(this.firstName) && (!CommonUtils.isNullOrEmptyText(this.lastName) || AppSettings.isNicknameMode()) && this.valid && this.isEmailValid() && this.isPasswordValid();
     }
 
     private boolean canAutoSubmit() {
         // Used only to decide whether to scroll to the location option after email edits. It
         // requires valid to be false and does not consider nickname mode.
-        return !ValueUtils.isNullOrEmptyText(this.firstName) && !ValueUtils.isNullOrEmptyText(this.lastName) && !this.valid && this.isEmailValid();
+        return !CommonUtils.isNullOrEmptyText(this.firstName) && !CommonUtils.isNullOrEmptyText(this.lastName) && !this.valid && this.isEmailValid();
     }
 
     protected void readArguments(final Bundle arguments) {

@@ -25,12 +25,12 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 
@@ -114,7 +114,7 @@ public class RegistrationFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // An empty birth date is not saved, and restoreState treats an absent key as incomplete
         // data.
-        if (!ValueUtils.isNullOrEmptyText(birthDate)) {
+        if (!CommonUtils.isNullOrEmptyText(birthDate)) {
             outState.putString("DETAILS_BIRTH_DATE_BUNDLE_KEY", birthDate);
         }
         if (height != null) {
@@ -196,7 +196,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     private boolean isFormComplete() {
-        return !ValueUtils.isNullOrEmptyText(birthDate) &&
+        return !CommonUtils.isNullOrEmptyText(birthDate) &&
                 height != null  &&
                 weight != null  &&
                 sex != null;
@@ -279,7 +279,7 @@ public class RegistrationFragment extends Fragment {
     private void restoreState(Bundle savedInstanceState, Bundle arguments) {
         if (savedInstanceState != null) {
             String savedBirthDate = savedInstanceState.getString("DETAILS_BIRTH_DATE_BUNDLE_KEY");
-            if (!ValueUtils.isNullOrEmptyText(savedBirthDate)) {
+            if (!CommonUtils.isNullOrEmptyText(savedBirthDate)) {
                 birthDate = savedBirthDate;
             }
 
@@ -292,7 +292,7 @@ public class RegistrationFragment extends Fragment {
             }
 
             String savedSex = savedInstanceState.getString("DETAILS_SEX_BUNDLE_KEY");
-            if (!ValueUtils.isNullOrEmptyText(savedSex)) {
+            if (!CommonUtils.isNullOrEmptyText(savedSex)) {
                 sex = RegistrationData.Gender.fromValue(savedSex);
             }
         }
@@ -347,14 +347,14 @@ public class RegistrationFragment extends Fragment {
         // Thai pickers take an initial date shifted by Buddhist years. If parsing fails, the error
         // is logged and the picker opens at the epoch date.
         if (LocaleUtils.isThaiLocale()) {
-            if (!ValueUtils.isNullOrEmptyText(birthDate)) {
+            if (!CommonUtils.isNullOrEmptyText(birthDate)) {
                 try {
                     initialDate = DateUtils2.addBuddhistYears(DateUtils2.parseWithPattern(getString(R.string.patternYmd), birthDate));
                 } catch (Exception e) {
                     Logger2.logException(e);
                 }
             }
-            AppDialogs.showThaiDatePicker(getActivity(), initialDate,
+            DialogHelper.showThaiDatePicker(getActivity(), initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
                     this::onBirthDateSelected).setCancelable(true);
@@ -362,7 +362,7 @@ public class RegistrationFragment extends Fragment {
             if (birthDate != null) {
                 initialDate = DateUtils2.parseYmdDate(birthDate);
             }
-            DatePickerDialog picker = AppDialogs.createDatePickerDialog(getContext(),
+            DatePickerDialog picker = DialogHelper.createDatePickerDialog(getContext(),
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
@@ -371,7 +371,7 @@ public class RegistrationFragment extends Fragment {
                     textColorPrimary,
                     textColorPrimary);
 
-            AppDialogs.openYearSelector(picker);
+            DialogHelper.openYearSelector(picker);
         }
     }
 
@@ -401,20 +401,20 @@ public class RegistrationFragment extends Fragment {
     private void updateHeightWeightLabels(Double weight, Double height) {
         if (TrackerApplication.getInstance().getSettings().isUnitRegistrationImperial()) {
             if (weight != null) {
-                weightField.setText(ValueUtils.getFormattedString(getContext(), R.string.registration_weight_label_lb, UnitConverter.kgToLb(weight)));
+                weightField.setText(CommonUtils.getFormattedString(getContext(), R.string.registration_weight_label_lb, UnitConverter.kgToLb(weight)));
             }
             if (height != null) {
                 int feet = UnitConverter.cmToFeet(UnitConverter.toPercent(height));
                 int inches = UnitConverter.inchesRemainderRounded(UnitConverter.toPercent(height));
                 // Feet and inches are joined with a dot. For example, 5 and 9 are shown as "5.9".
-                heightField.setText(ValueUtils.getFormattedString(getContext(), R.string.registration_height_label_ft, feet + "." + inches));
+                heightField.setText(CommonUtils.getFormattedString(getContext(), R.string.registration_height_label_ft, feet + "." + inches));
             }
         } else {
             if (weight != null) {
-                weightField.setText(ValueUtils.getFormattedString(getContext(), R.string.registration_weight_label_kg, weight));
+                weightField.setText(CommonUtils.getFormattedString(getContext(), R.string.registration_weight_label_kg, weight));
             }
             if (height != null) {
-                heightField.setText(ValueUtils.getFormattedString(getContext(), R.string.registration_height_label_cm, (int) UnitConverter.toPercent(height)));
+                heightField.setText(CommonUtils.getFormattedString(getContext(), R.string.registration_height_label_cm, (int) UnitConverter.toPercent(height)));
             }
         }
     }
@@ -440,7 +440,7 @@ public class RegistrationFragment extends Fragment {
             String unit = TrackerApplication.getInstance().getSettings().getUnitRegistration().getValue();
             // A missing or unrecognized stored unit falls back to METRIC, so the callback always
             // gets a known unit value.
-            if (ValueUtils.isNullOrEmptyText(unit) || AppPreferences.UnitSystem.findByValue(unit) == null) {
+            if (CommonUtils.isNullOrEmptyText(unit) || AppPreferences.UnitSystem.findByValue(unit) == null) {
                 unit = AppPreferences.UnitSystem.METRIC.getValue();
             }
 

@@ -31,7 +31,7 @@ import analytics.events.ScreenEvent;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.utils.InputValidator;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 import com.ralnoto.tracker.legacy.view.FenveriaSwitch;
@@ -130,7 +130,7 @@ public class RegistrationFragment2 extends Fragment {
      * @return whether name is a valid email address
      */
     private boolean isNameValid() {
-        if(!ValueUtils.isNullOrEmptyText(nameInput) &&  InputValidator.isValidEmail(nameInput)) {
+        if(!CommonUtils.isNullOrEmptyText(nameInput) &&  InputValidator.isValidEmail(nameInput)) {
             // Validation uses the raw text, but the value passed on is trimmed.
             callbacks.showError(nameInput.trim());
             return true;
@@ -378,7 +378,7 @@ public class RegistrationFragment2 extends Fragment {
      * for the click.
      */
     protected boolean isFormComplete() {
-        return !ValueUtils.isNullOrEmptyText(nameInput) && !ValueUtils.isNullOrEmptyText(passwordInput) && !ValueUtils.isNullOrEmptyText(passwordConfirmInput);
+        return !CommonUtils.isNullOrEmptyText(nameInput) && !CommonUtils.isNullOrEmptyText(passwordInput) && !CommonUtils.isNullOrEmptyText(passwordConfirmInput);
     }
 
     /**

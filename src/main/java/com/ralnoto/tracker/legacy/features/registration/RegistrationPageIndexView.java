@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 /**
  * Horizontal row of step indicators for the registration pager.
@@ -82,7 +82,7 @@ public class RegistrationPageIndexView extends FrameLayout {
     super.onDetachedFromWindow();
 
     // Releases the ButterKnife bindings once the view leaves the window.
-    ValueUtils.applyToValue(binder, Unbinder::unbind);
+    CommonUtils.applyToValue(binder, Unbinder::unbind);
   }
 
   @Override

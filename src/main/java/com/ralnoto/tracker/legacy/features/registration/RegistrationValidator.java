@@ -15,7 +15,7 @@ import app.screens.ScreenSizeConfig;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
 import forms.FormRule;
 import forms.FormValues;
@@ -229,9 +229,9 @@ public abstract class RegistrationValidator {
     }
 
     public static boolean isHeightValid(Double height) {
-        // Height bounds apply to the value after NumberFormats.toPercent. Weight bounds apply to
+        // Height bounds apply to the value after UnitConverter.toPercent. Weight bounds apply to
         // the raw value.
-        return height != null && NumberFormats.toPercent(height) >= ScreenSizeConfig.getInstance().getMinHeight() && NumberFormats.toPercent(height) <= ScreenSizeConfig.getInstance().getMaxHeight();
+        return height != null && UnitConverter.toPercent(height) >= ScreenSizeConfig.getInstance().getMinHeight() && UnitConverter.toPercent(height) <= ScreenSizeConfig.getInstance().getMaxHeight();
     }
 
     public static boolean hasValidMeasurement(RegistrationData data) {

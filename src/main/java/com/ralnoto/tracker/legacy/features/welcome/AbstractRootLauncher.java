@@ -10,9 +10,9 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.LogUtils;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.Logger2;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 import app.async.a_2;
 
@@ -56,9 +56,9 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e);
+                        Logger2.logException(e);
                         DialogHelper.getInstance().dismissProgress();
-                        SnackbarUtils.handleGenericError(e, view, (v) -> {
+                        ErrorUtils.handleGenericError(e, view, (v) -> {
                             retryFetch(refresh, context, disposables, view, onFinished, v);
                         });
                     }
@@ -77,7 +77,7 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
 
     @Override
     public void launchUnsupported(final Context context, final b_2 disposables, final View view) {
-        LogUtils.logInfo("Not implemented");
+        Logger2.logInfo("Not implemented");
     }
 
     @Override
@@ -92,12 +92,12 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
     protected void handleRootResult(boolean refresh, Context context, View view, final RootResult rootResult, final OnFinishedCallback onFinishedCallback) {
         String urlPath = AccountHelper.getLoginPath(rootResult);
         if(TextUtils.isEmpty(urlPath)) {
-            SnackbarUtils.showResMessage(view, ResourceIds.error_open_url);
+            ErrorUtils.showResMessage(view, ResourceIds.error_open_url);
             return;
         }
         String url = AccountHelper.buildLoginUrl(context, urlPath, refresh);
         if(!openUrl(context, url, onFinishedCallback)) {
-            SnackbarUtils.showResMessage(view, ResourceIds.error_open_url);
+            ErrorUtils.showResMessage(view, ResourceIds.error_open_url);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
     protected boolean openUrl(Context context, String url, final OnFinishedCallback onFinishedCallback) {
         DialogHelper.getInstance().dismissProgress();
         try {
-            TrackerApplication.getInstance().getAnalytics().logEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(StatusCodes.normalizeUri(url) )  );
+            TrackerApplication.getInstance().getAnalytics().logEvent(ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT, TrackingState.ofUrl(AppUtils.normalizeUri(url) )  );
             // The fallback lambda starts an ACTION_VIEW intent for the same URL from the outer
             // context.
             BrowserUtils.open(context, Uri.parse(url), (ctx, uri) -> openUri(url, context, ctx, uri));
@@ -116,7 +116,7 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
                 onFinishedCallback.onFinished();
             return true;
         } catch(Exception e) {
-            LogUtils.logException(e);
+            Logger2.logException(e);
         }
         return false;
     }

@@ -20,9 +20,8 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.entercode.WelcomeEnterCodeActivity;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.LogUtils;
+import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.view.DimenUtils;
 
 import markdown.MarkdownLink;
 import markdown.UnderlinedMarkdownSpan;
@@ -151,7 +150,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
                     lastValue = newValue;
                     pager.fakeDragBy(dragBy);
                 } catch(Exception ex) {
-                    LogUtils.logException(ex);
+                    Logger2.logException(ex);
                 }
             }
         });
@@ -164,7 +163,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
                         pager.endFakeDrag();
                     }
                 } catch(Exception ex) {
-                    LogUtils.logException(ex);
+                    Logger2.logException(ex);
                 }
             }
         });
@@ -255,10 +254,10 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
             // keeps the pager content below it.
             getWindow().getDecorView().setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            pagerLayoutParams.setMargins(0, DimenUtils.dpToPx(this, 30), 0, DimenUtils.dpToPx(this, 10));
+            pagerLayoutParams.setMargins(0, ViewUtils.dpToPx(this, 30), 0, ViewUtils.dpToPx(this, 10));
 
         } else {
-            pagerLayoutParams.setMargins(0, DimenUtils.dpToPx(this, 10), 0, DimenUtils.dpToPx(this, 10));
+            pagerLayoutParams.setMargins(0, ViewUtils.dpToPx(this, 10), 0, ViewUtils.dpToPx(this, 10));
         }
 
         // light status bar icons on a dark status bar
@@ -373,7 +372,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
                 lp.bottomMargin = 0;
                 lp.topMargin = 0;
             } catch (Throwable e) {
-                LogUtils.logException(e);
+                Logger2.logException(e);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.model.request;
 
 import com.ralnoto.tracker.legacy.model.beans.MessageInterests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 public class SaveCoachSettingsRequest {
 
@@ -19,9 +19,9 @@ public class SaveCoachSettingsRequest {
         initByDefaultValues();
 
         if (msgInterests != null) {
-            ValueUtils.applyToValue(msgInterests.getNutrition(), x -> messageInterests.setNutrition(x));
-            ValueUtils.applyToValue(msgInterests.getSocial(), x -> messageInterests.setSocial(x));
-            ValueUtils.applyToValue(msgInterests.getSleep(), x -> messageInterests.setSleep(x));
+            CommonUtils.applyToValue(msgInterests.getNutrition(), x -> messageInterests.setNutrition(x));
+            CommonUtils.applyToValue(msgInterests.getSocial(), x -> messageInterests.setSocial(x));
+            CommonUtils.applyToValue(msgInterests.getSleep(), x -> messageInterests.setSleep(x));
         }
     }
 

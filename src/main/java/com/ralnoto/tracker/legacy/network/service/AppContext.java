@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -92,10 +92,10 @@ public class AppContext {
         CoachMessagesResponse.CoachMessagesResponseBuilder builder = new CoachMessagesResponse.CoachMessagesResponseBuilder();
 
         List<NotificationDatum> data = new ArrayList<>();
-        if (ValueUtils.isNotEmptyCollection(a.getData())) {
+        if (CommonUtils.isNotEmptyCollection(a.getData())) {
             data.addAll(a.getData());
         }
-        if (ValueUtils.isNotEmptyCollection(b.getData())) {
+        if (CommonUtils.isNotEmptyCollection(b.getData())) {
             data.addAll(b.getData());
         }
         builder.data(data);
@@ -114,7 +114,7 @@ public class AppContext {
         List<ServiceDatum> services = data.getData();
         List<ConnectionDatum> connections = userConnectionsResult.getData();
 
-        if (ValueUtils.isNotEmptyCollection(services)) {
+        if (CommonUtils.isNotEmptyCollection(services)) {
             for (ServiceDatum datum : services) {
                 ConnectionDatum connectionDatum = findConnection(datum.getKey(), connections);
                 ServiceConnectionHolder holder = new ServiceConnectionHolder(datum, connectionDatum);
@@ -139,7 +139,7 @@ public class AppContext {
 
         for (int i = 0; i < connections.size(); i++) {
             ConnectionDatum connection = connections.get(i);
-            if (key.equals(ValueUtils.nullToEmptyString(connection.getService()))) {
+            if (key.equals(CommonUtils.nullToEmptyString(connection.getService()))) {
                 return connection;
             }
         }
@@ -167,7 +167,7 @@ public class AppContext {
     public p_2 getAchievementsOptional(Map<String, String> query, boolean loginRequired) {
         query.put("limit", String.valueOf(250));
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalogWithRefresh(loginRequired).flatMap(resp -> loadCatalogAchievements(loginRequired, query, (CatalogResult) resp));
             } else {
                 String url = ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catachievements");
@@ -218,7 +218,7 @@ public class AppContext {
     private static OptionalValue toMessageDataHolder(CoachMessagesResponse root) {
         if (root != null) {
             List<NotificationDatum> data = root.getData();
-            if (ValueUtils.isNotEmptyCollection(data)) {
+            if (CommonUtils.isNotEmptyCollection(data)) {
                 return  new OptionalValue(new MessageDataHolder(data.get(0), root.getUserCompanyData()));
             }
         }
@@ -442,7 +442,7 @@ public class AppContext {
         Map<String, String> query = new HashMap<>(2);
         query.put("limit", String.valueOf(250));
         query.put("priorityFrom", String.valueOf(0));
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadBrandings(query, (CatalogResult) resp));
         }
         return PaginatedRequests.fetchPages(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catbrandings"),
@@ -479,7 +479,7 @@ public class AppContext {
     public p_2 getActivities(Map<String, String> query, boolean login) {
         query.put("limit", String.valueOf(250));
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalogWithRefresh(login).flatMap(resp -> loadCatalogActivities(login, query, (CatalogResult) resp));
             }
             return ApiClient.getInstance().getCatalogService(login).getCatalogActivity(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catactivities"), query);
@@ -534,7 +534,7 @@ public class AppContext {
     }
 
     public p_2 getAssets(Map<String, String> query) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadCatalogAssets(query, (CatalogResult) resp));
         } else {
             return ApiClient.getInstance().getImageRetrofitAlt().getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
@@ -554,7 +554,7 @@ public class AppContext {
     }
 
     public p_2 getCatalogMessages(Map<String, String> map) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadDefaultCatalogMessages(map, (CatalogResult) resp));
         } else {
             return loadCatalogMessages(map, null);
@@ -562,7 +562,7 @@ public class AppContext {
     }
 
     public p_2 getCatalogMessagesByKey(Map<String, String> map, String key) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadCatalogMessagesForKey(map, key, (CatalogResult) resp));
         } else {
             return loadCatalogMessages(map, key);
@@ -574,7 +574,7 @@ public class AppContext {
      * no other catalog fields.
      */
     public p_2 getCatalogWithRefresh(boolean login) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return HealthDataService2.getInstance().fetchRootState(false, login)
                     .flatMap(rootResp -> fetchCatalog(login, (RootResult) rootResp));
         } else {
@@ -671,7 +671,7 @@ public class AppContext {
     }
 
     public p_2 getUri2(String uriname) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(it -> loadUriByName(uriname, (CatalogResult) it));
         } else {
             return fetchCatalogUri(uriname);
@@ -688,7 +688,7 @@ public class AppContext {
         boolean answer = true;
 
         List<NotificationDatum> messages = result.getData();
-        if (!ValueUtils.isNullOrEmptyCollection(messages)) {
+        if (!CommonUtils.isNullOrEmptyCollection(messages)) {
             for (Iterator<NotificationDatum> it = messages.listIterator(); it.hasNext(); ) {
                 NotificationDatum message = it.next();
                 if (!MessageDataHolder.Availability.any(message.getAvailability(), availabilites)) {
@@ -714,7 +714,7 @@ public class AppContext {
         RestCatalog service = ApiClient.getInstance().getImageRetrofitAlt();
 
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalog2().flatMap(resp -> loadChallengeTemplates(service, query, (CatalogResult) resp));
             } else {
                 return service.getChallengeTemplates(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catchallengetemplates"), query);

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.beans.EarningsResult;
 import com.ralnoto.tracker.legacy.model.beans.TotalPointsResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public class EarningsService {
     private ObservableSource fetchEarningsForModels(EarningModelsResult result) {
         // An empty holder is emitted instead of an error so that fetchTotalPoints still runs and
         // the caller always gets points.
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return Observable.just(new EarningModelAndEarningsHolder(null, null));
         }
         Map params = new HashMap();

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public abstract class SocialChallengeNotifications {
     }
 
     private static OptionalValue findNutritionQuizMessage(OptionalValue messagesRaw) {
-        if (messagesRaw.isEmpty() || ValueUtils.isNullOrEmptyCollection(((NotificationsResult) messagesRaw.value).getData())) {
+        if (messagesRaw.isEmpty() || CommonUtils.isNullOrEmptyCollection(((NotificationsResult) messagesRaw.value).getData())) {
             return new OptionalValue();
         }
         for (NotificationDatum message : ((NotificationsResult) messagesRaw.value).getData()) {

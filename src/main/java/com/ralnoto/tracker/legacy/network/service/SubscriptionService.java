@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -146,7 +146,7 @@ public class SubscriptionService extends BaseService {
 
     private static BrandingInfo toBrandingInfo(BrandingResult result) {
         // No brandings yields BrandingInfo.empty() rather than an error.
-        if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return BrandingInfo.empty();
         }
 
@@ -236,7 +236,7 @@ public class SubscriptionService extends BaseService {
                 .getUserSubscription(ResourceLink.findDecodedServerPath(profileResult.getLinks(), "http://fenveria.com/rels#subscriptions"),
                         params).getData();
 
-        if (ValueUtils.isNullOrEmptyCollection(subscriptions)) {
+        if (CommonUtils.isNullOrEmptyCollection(subscriptions)) {
             return Observable.just(new OptionalValue());
         }
 
@@ -284,7 +284,7 @@ public class SubscriptionService extends BaseService {
 
     private Observable parseSubscriptionResponse(Response<BaseResult<UserSubscription>> profileResultResponse, BaseResult result) {
         List<UserSubscription> subscriptions = result.getData();
-        if (ValueUtils.isNullOrEmptyCollection(subscriptions)) {
+        if (CommonUtils.isNullOrEmptyCollection(subscriptions)) {
             return Observable.just(new OptionalValue());
         }
         // Only the last subscription in the list is considered.

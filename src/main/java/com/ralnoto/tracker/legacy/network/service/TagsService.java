@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -91,9 +91,9 @@ public class TagsService {
         // A set collapses repeated subjects so each profile is requested once. HashSet order is
         // unspecified.
         Set<String> taggedUserIds = new HashSet<>();
-        for (Tag tag : (Collection<Tag>) ValueUtils.nullToEmptyCollection(result.getData())) {
+        for (Tag tag : (Collection<Tag>) CommonUtils.nullToEmptyCollection(result.getData())) {
             String subjectId =
-                    (String) ValueUtils.mapOrDefault(
+                    (String) CommonUtils.mapOrDefault(
                             tag.getSubject(),
                             subject -> userSubjectId((Subject) subject),
                             null);

@@ -30,9 +30,9 @@ import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import markdown.MarkdownUtils;
@@ -376,12 +376,12 @@ public class SocialChallengesGeneralView extends LinearLayout {
         } else {
             try {
                 String activitiesString = ChallengeUtils.getActivitiesText(socialChallenge);
-                if(!ValueUtils.isNullOrEmptyText(activitiesString)) {
+                if(!CommonUtils.isNullOrEmptyText(activitiesString)) {
                     activitiesView.setText(TextFormatter.capitalizeWords(activitiesString));
                 } else {
                     activitiesView.setText(getContext().getString(ResourceIds.activities_default));
                 }
-            } catch(DbSync.NoActivitiesException e) {
+            } catch(DataRepository.NoActivitiesException e) {
                 Logger2.logException(e);
                 activitiesView.setText(getContext().getString(ResourceIds.activities_error));
             }
@@ -476,7 +476,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
 
         nameView.setText(socialChallenge.getName());
         participantCountView.setText(
-                ValueUtils.getFormattedString(
+                CommonUtils.getFormattedString(
                         getContext(),
                         ResourceIds.participant_count_format,
                         String.valueOf(socialChallenge.getParticipantCount())));

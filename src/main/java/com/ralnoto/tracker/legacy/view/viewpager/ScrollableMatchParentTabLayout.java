@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import java.lang.reflect.Field;
@@ -102,7 +102,7 @@ public class ScrollableMatchParentTabLayout extends TabLayout {
                 TextView tabTextView = tabLayout.findViewById(ResourceIds2.tabTitle);
                 ImageView imageView = tabLayout.findViewById(ResourceIds2.tabIcon);
                 tabTextView.setTextColor(getTabTextColors());
-                tabTextView.setTypeface(DatePickerHelper.getBoldTypeface(getContext()));
+                tabTextView.setTypeface(ViewUtils.getBoldTypeface(getContext()));
                 int theme = BrandingHelper.getAttrResId(getContext(), AttrIds.dashboardTabStyle);
                 TypedArray a = getContext().obtainStyledAttributes(theme, StyleableIds.DashboardTab);
 

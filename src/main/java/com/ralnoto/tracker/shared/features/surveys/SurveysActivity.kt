@@ -19,7 +19,7 @@ import app.survey.SurveyViewModel
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.utils.AppDialogs
+import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import javax.inject.Inject
@@ -138,11 +138,11 @@ class SurveysActivity : BaseActivity() {
   }
 
   private fun showErrorDialog(errorMessage: String?) {
-    if (AppDialogs.isDialogShowing(this)) return
+    if (DialogHelper.isDialogShowing(this)) return
     webView.visibility = View.GONE
     progressBar.visibility = View.GONE
 
-    AppDialogs.getInstance()
+    DialogHelper.getInstance()
         .showFullDialog(
             this,
             getString(R.string.common_error_dialog_title),
@@ -156,7 +156,7 @@ class SurveysActivity : BaseActivity() {
   }
 
   private fun dismissLoadingDialog() {
-    AppDialogs.dismissDialog(this)
+    DialogHelper.dismissDialog(this)
   }
 
   companion object {

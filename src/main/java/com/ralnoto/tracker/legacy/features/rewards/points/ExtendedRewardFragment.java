@@ -38,13 +38,13 @@ import com.ralnoto.tracker.legacy.features.rewards.view.ProgressView;
 import com.ralnoto.tracker.legacy.features.rewards.view.WeekRewardProgressView;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.LinkOpener;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -196,7 +196,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
             ImageView headerIcon = fragmentView.findViewById(R.id.reward_extended_header_icon);
             ViewUtils.tintImageView(headerIcon, secondaryColor);
         } else {
-            Logger.logErrorWithTag(TAG_LOG, "Cannot find style");
+            Logger2.logErrorWithTag(TAG_LOG, "Cannot find style");
             return;
         }
 
@@ -245,7 +245,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
             headerTv.setTextColor(textColor);
         } else {
-            Logger.logErrorWithTag(TAG_LOG, "Cannot find style");
+            Logger2.logErrorWithTag(TAG_LOG, "Cannot find style");
         }
     }
 
@@ -391,7 +391,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     private void onTrackActivitiesClick(View v) {
         // When activities exist the tracking screen opens. Otherwise the last sync time is set to
         // 0, both catalog syncs are scheduled and a snackbar tells the user.
-        if (DbSync.hasActivities()) {
+        if (DataRepository.hasActivities()) {
             ActivityClassProvider.getInstance().launch(getContext());
         } else {
             TrackerApplication.getInstance().getSettings().setLastSyncTime(0L);
@@ -401,7 +401,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
                     ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK")
             );
 
-            SnackbarUtils.showSnackbarText(rootView, getString(R.string.no_activities_uploaded_info));
+            ErrorUtils.showSnackbarText(rootView, getString(R.string.no_activities_uploaded_info));
         }
     }
 
@@ -501,7 +501,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     }
 
     private void updateGoalsMonthLabel() {
-        String stepsLabel = ValueUtils.getFormattedString(getContext(), R.string.goals_this_month);
+        String stepsLabel = CommonUtils.getFormattedString(getContext(), R.string.goals_this_month);
         goalsMonthLabel.setText(stepsLabel);
     }
 
@@ -515,7 +515,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         try {
             headerPoints.setText(UnitConverter.formatInteger(getTotalPointsValue()));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
 
         activitiesWeekView.setData(getActivityEarningsList());
@@ -566,7 +566,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     }
 
     private void updateWeightMonthLabel() {
-        String stepsLabel = ValueUtils.getFormattedString(getContext(), R.string.weight_this_month);
+        String stepsLabel = CommonUtils.getFormattedString(getContext(), R.string.weight_this_month);
         weightMonthLabel.setText(stepsLabel);
     }
 

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachDetailsAct
 import com.ralnoto.tracker.legacy.features.rewards.details.lifestyle.LifestyleDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.details.mind.MindDetailsActivity
 import com.ralnoto.tracker.legacy.features.rewards.view.ProgressView
-import com.ralnoto.tracker.legacy.utils.ValueUtils
+import com.ralnoto.tracker.legacy.utils.CommonUtils
 import com.ralnoto.tracker.legacy.view.FenveriaTextView
 
 /**
@@ -81,7 +81,7 @@ class RewardsPointsHolder(root: View) {
      */
     fun setLifestyleProgress(progress: Int) {
         lifestyleProgress?.setProgress(progress)
-        lifestyleText?.text = ValueUtils.getFormattedString(lifestyleText!!.context, R.string.points_lifestyle_progress, progress)
+        lifestyleText?.text = CommonUtils.getFormattedString(lifestyleText!!.context, R.string.points_lifestyle_progress, progress)
     }
 
     fun setBodyProgress(progress: Int) {
@@ -90,11 +90,11 @@ class RewardsPointsHolder(root: View) {
         // slot. With premium, the string is formatted with no progress argument.
         bodyText?.let {
             if (!AppSettings.hasPremium()) {
-                it.text = ValueUtils.getFormattedString(it.getContext(), R.string.points_body_progress, progress)
+                it.text = CommonUtils.getFormattedString(it.getContext(), R.string.points_body_progress, progress)
                 val premiumIcon = ContextCompat.getDrawable(it.getContext(), R.drawable.ic_premium)
                 it.setCompoundDrawablesRelative(null, null, premiumIcon, null)
             } else {
-                it.text = ValueUtils.getFormattedString(it.getContext(), R.string.points_body_progress)
+                it.text = CommonUtils.getFormattedString(it.getContext(), R.string.points_body_progress)
             }
         }
     }
@@ -104,7 +104,7 @@ class RewardsPointsHolder(root: View) {
         // The mind caption shows the progress whatever the premium state. Only the icon depends on
         // it.
         mindText?.let {
-            it.text = ValueUtils.getFormattedString(it.context, R.string.points_mind_progress, progress)
+            it.text = CommonUtils.getFormattedString(it.context, R.string.points_mind_progress, progress)
             if (!AppSettings.hasPremium()) {
                 val premiumIcon = ContextCompat.getDrawable(it.context, R.drawable.ic_premium)
                 it.setCompoundDrawablesRelative(null, null, premiumIcon, null)
@@ -117,11 +117,11 @@ class RewardsPointsHolder(root: View) {
         // Same premium split as the body caption.
         coachText?.let {
             if (!AppSettings.hasPremium()) {
-                it.text = ValueUtils.getFormattedString(it.getContext(), R.string.points_coach_progress, progress)
+                it.text = CommonUtils.getFormattedString(it.getContext(), R.string.points_coach_progress, progress)
                 val premiumIcon = ContextCompat.getDrawable(it.getContext(), R.drawable.ic_premium)
                 it.setCompoundDrawablesRelative(null, null, premiumIcon, null)
             } else {
-                it.text = ValueUtils.getFormattedString(it.getContext(), R.string.points_coach_progress)
+                it.text = CommonUtils.getFormattedString(it.getContext(), R.string.points_coach_progress)
             }
         }
     }

@@ -24,7 +24,7 @@ import analytics.events.ScreenEvent
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper
+import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.Logger2
 import java.lang.ref.WeakReference
@@ -94,7 +94,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
         val backgroundSecondIv = findViewById<ImageView>(IdRes.welcomeBackgroundSecond)
 
         // Load drawables from array
-        backgroundImages = DatePickerHelper.getDrawables(this, ArrayIds.welcome_background_image_array).toList()
+        backgroundImages = ViewUtils.getDrawables(this, ArrayIds.welcome_background_image_array).toList()
 
         val parallaxContainer = findViewById<ViewGroup>(IdRes.welcomeContentLayout)
         val adapter = IconTextAdapter(this, parallaxContainer, backgroundImages.size)  // Gallery pager

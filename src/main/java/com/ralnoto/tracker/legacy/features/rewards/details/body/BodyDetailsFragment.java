@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.features.rewards.view.ProgressView;
 import com.ralnoto.tracker.legacy.features.rewards.view.TrackingItemView;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.points.PointsManager;
 import app.core.AppSettings;
@@ -256,7 +256,7 @@ public class BodyDetailsFragment extends Fragment {
             trackingItemView.setHeaderText(getResources().getString(ResourceIds.coach_incomplete));
             // The progress number fills the format's placeholder, e.g. 40 gives the format text
             // with 40 in it.
-            trackingItemView.setBodyText(ValueUtils.getFormattedString(getContext(), ResourceIds.coach_progress_format, progress));
+            trackingItemView.setBodyText(CommonUtils.getFormattedString(getContext(), ResourceIds.coach_progress_format, progress));
             trackingItemView.setDisabledStyle();
             trackingItemView.setOnClickListener(view -> openCoachChat(view));
         }
@@ -293,7 +293,7 @@ public class BodyDetailsFragment extends Fragment {
         textHeader.setText(getString(ResourceIds.body_header_title));
 
         TextView textHeader2 = rootHeader.findViewById(ResourceIds2.header_progress_text);
-        textHeader2.setText(ValueUtils.getFormattedString(getContext(), ResourceIds.body_progress_format, progress));
+        textHeader2.setText(CommonUtils.getFormattedString(getContext(), ResourceIds.body_progress_format, progress));
 
         ProgressView progressView = rootHeader.findViewById(ResourceIds2.progress_view);
         progressView.setDrawableRes(DrawableIds2.ic_body_progress);

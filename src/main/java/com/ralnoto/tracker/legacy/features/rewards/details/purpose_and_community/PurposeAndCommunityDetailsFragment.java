@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.activities.TrackOverviewActivity;
 import com.ralnoto.tracker.legacy.features.rewards.view.ProgressView;
 import com.ralnoto.tracker.legacy.model.beans.Earnings;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import email.BrowserUtils;
@@ -118,7 +118,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
         int completed = getCompletedCount();
 
         TextView subtitleView = (TextView) rootHeader.findViewById(LoadingHolder.headerSubtitle);
-        subtitleView.setText(ValueUtils.formatString(getContext(), ResourceIds.purposeHeaderSubtitle, completed));
+        subtitleView.setText(CommonUtils.formatString(getContext(), ResourceIds.purposeHeaderSubtitle, completed));
 
         ProgressView progressView = (ProgressView) rootHeader.findViewById(LoadingHolder.headerProgress);
         progressView.setDrawableRes(DrawableIds2.purposeProgress);
