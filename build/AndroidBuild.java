@@ -191,7 +191,12 @@ public class AndroidBuild {
                 if (p.length == 4) s.add(p[1] + " " + p[2]);
             }
         });
-        for (Map.Entry<String, Set<String>> e : symbols.entrySet()) writeR(gen, e.getKey(), e.getValue(), values);
+        // an AAR package whose R.java is in the tree (e.g. androidx.fragment) builds from the tree; its ids are pinned in public.xml
+        Path src = opts.containsKey("src") ? Path.of(opts.get("src")) : null;
+        for (Map.Entry<String, Set<String>> e : symbols.entrySet()) {
+            if (src != null && Files.exists(src.resolve(e.getKey().replace('.', '/')).resolve("R.java"))) continue;
+            writeR(gen, e.getKey(), e.getValue(), values);
+        }
         Files.writeString(stampFile, stamp);
     }
 
