@@ -67,4 +67,40 @@ public abstract class ColorIds {
     public static int colorIdD = 2131100718;
 
     public static int colorIdE = 2131100724;
+
+    // Resource ids read by name (the app's R values).
+    public static final int A = com.galbevex.welloneapp.R.color.A;
+    public static final int B = com.galbevex.welloneapp.R.color.B;
+    public static final int D = com.galbevex.welloneapp.R.color.D;
+    public static final int add_icon_color = com.galbevex.welloneapp.R.color.add_icon_color;
+    public static final int background = com.galbevex.welloneapp.R.drawable.background;
+    public static final int borderColor = com.galbevex.welloneapp.R.color.borderColor;
+    public static final int bottom_nav_tint = com.galbevex.welloneapp.R.color.bottom_nav_tint;
+    public static final int cardBackground = com.galbevex.welloneapp.R.color.cardBackground;
+    public static final int coach_tip_bg = com.galbevex.welloneapp.R.color.coach_tip_bg;
+    public static final int defaultColor = com.galbevex.welloneapp.R.attr.defaultColor;
+    public static final int earnedText = com.galbevex.welloneapp.R.color.earnedText;
+    public static final int fencing_area = com.galbevex.welloneapp.R.color.fencing_area;
+    public static final int following_text = com.galbevex.welloneapp.R.color.following_text;
+    public static final int goal_add_background_tint = com.galbevex.welloneapp.R.color.goal_add_background_tint;
+    public static final int i = com.galbevex.welloneapp.R.color.i;
+    public static final int iconTint = com.galbevex.welloneapp.R.color.iconTint;
+    public static final int j = com.galbevex.welloneapp.R.color.j;
+    public static final int k = com.galbevex.welloneapp.R.color.k;
+    public static final int l = com.galbevex.welloneapp.R.color.l;
+    public static final int m = com.galbevex.welloneapp.R.color.m;
+    public static final int nav_button_disabled = com.galbevex.welloneapp.R.color.nav_button_disabled;
+    public static final int nav_button_enabled = com.galbevex.welloneapp.R.color.nav_button_enabled;
+    public static final int picker_divider = com.galbevex.welloneapp.R.color.picker_divider;
+    public static final int pointsEarned = com.galbevex.welloneapp.R.color.pointsEarned;
+    public static final int pointsSpent = com.galbevex.welloneapp.R.color.pointsSpent;
+    public static final int registration_status_bar = com.galbevex.welloneapp.R.color.registration_status_bar;
+    public static final int rewardCompletedColor = com.galbevex.welloneapp.R.color.rewardCompletedColor;
+    public static final int score_range_1 = com.galbevex.welloneapp.R.color.score_range_1;
+    public static final int score_range_2 = com.galbevex.welloneapp.R.color.score_range_2;
+    public static final int score_range_3 = com.galbevex.welloneapp.R.color.score_range_3;
+    public static final int score_range_4 = com.galbevex.welloneapp.R.color.score_range_4;
+    public static final int score_range_5 = com.galbevex.welloneapp.R.color.score_range_5;
+    public static final int tab_indicator = com.galbevex.welloneapp.R.color.tab_indicator;
+    public static final int x = com.galbevex.welloneapp.R.color.x;
 }

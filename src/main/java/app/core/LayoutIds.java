@@ -75,4 +75,43 @@ public abstract class LayoutIds {
 
     public static int layoutIdH = 2130903092;
 
+    // Resource ids read by name (the app's R values).
+    public static final int A = com.galbevex.welloneapp.R.array.A;
+    public static final int activity__points = com.galbevex.welloneapp.R.layout.activity__points;
+    public static final int daysPickerValues = com.galbevex.welloneapp.R.layout.daysPickerValues;
+    public static final int daysStepsPickerValues = com.galbevex.welloneapp.R.layout.daysStepsPickerValues;
+    public static final int daysStepsSubtitles = com.galbevex.welloneapp.R.string.daysStepsSubtitles;
+    public static final int daysSubtitles = com.galbevex.welloneapp.R.string.daysSubtitles;
+    public static final int durationPickerValues = com.galbevex.welloneapp.R.layout.durationPickerValues;
+    public static final int durationSubtitles = com.galbevex.welloneapp.R.string.durationSubtitles;
+    public static final int fastestTimePickerValues = com.galbevex.welloneapp.R.layout.fastestTimePickerValues;
+    public static final int fastestTimeSubtitles = com.galbevex.welloneapp.R.string.fastestTimeSubtitles;
+    public static final int fastestTimeTeamScoreMethods = com.galbevex.welloneapp.R.array.fastestTimeTeamScoreMethods;
+    public static final int feeling_options = com.galbevex.welloneapp.R.array.feeling_options;
+    public static final int fragment_registration_location = com.galbevex.welloneapp.R.layout.fragment_registration_location;
+    public static final int fragment_social_challenges_general = com.galbevex.welloneapp.R.layout.fragment_social_challenges_general;
+    public static final int genders = com.galbevex.welloneapp.R.array.genders;
+    public static final int invertedFrequencyKeys = com.galbevex.welloneapp.R.array.invertedFrequencyKeys;
+    public static final int membersPickerValues = com.galbevex.welloneapp.R.layout.membersPickerValues;
+    public static final int membersStepsPickerValues = com.galbevex.welloneapp.R.layout.membersStepsPickerValues;
+    public static final int membersStepsSubtitles = com.galbevex.welloneapp.R.string.membersStepsSubtitles;
+    public static final int membersSubtitles = com.galbevex.welloneapp.R.string.membersSubtitles;
+    public static final int mostOptions = com.galbevex.welloneapp.R.layout.mostOptions;
+    public static final int mostStepsOptions = com.galbevex.welloneapp.R.layout.mostStepsOptions;
+    public static final int regionCodes = com.galbevex.welloneapp.R.array.regionCodes;
+    public static final int regionOverrideCodes = com.galbevex.welloneapp.R.array.regionOverrideCodes;
+    public static final int regionOverrideNames = com.galbevex.welloneapp.R.array.regionOverrideNames;
+    public static final int score_thresholds = com.galbevex.welloneapp.R.array.score_thresholds;
+    public static final int social_notification_detailed_list_item = com.galbevex.welloneapp.R.layout.social_notification_detailed_list_item;
+    public static final int store_sku_ids = com.galbevex.welloneapp.R.array.store_sku_ids;
+    public static final int stringListValues = com.galbevex.welloneapp.R.array.stringListValues;
+    public static final int supportedThemesResCodes = com.galbevex.welloneapp.R.array.supportedThemesResCodes;
+    public static final int supportedThemesServerCodes = com.galbevex.welloneapp.R.array.supportedThemesServerCodes;
+    public static final int teamScoreMethods = com.galbevex.welloneapp.R.array.teamScoreMethods;
+    public static final int v = com.galbevex.welloneapp.R.array.v;
+    public static final int w = com.galbevex.welloneapp.R.array.w;
+    public static final int welcome_backgrounds = com.galbevex.welloneapp.R.array.welcome_backgrounds;
+    public static final int x = com.galbevex.welloneapp.R.array.x;
+    public static final int y = com.galbevex.welloneapp.R.array.y;
+    public static final int z = com.galbevex.welloneapp.R.array.z;
 }

@@ -25,4 +25,28 @@ public abstract class LayoutIds2 {
 	public static int layout_o = 0x7f0b006a;
 	public static int layout_p = 0x7f0b006b;
 	public static int layout_q = 0x7f0b006c;
+
+    // Resource ids read by name (the app's R values).
+    public static final int activities_loader_id = com.galbevex.welloneapp.R.integer.activities_loader_id;
+    public static final int avatar_crop_height = com.galbevex.welloneapp.R.integer.avatar_crop_height;
+    public static final int avatar_crop_width = com.galbevex.welloneapp.R.integer.avatar_crop_width;
+    public static final int backlogYears = com.galbevex.welloneapp.R.integer.backlogYears;
+    public static final int cropMaxHeight = com.galbevex.welloneapp.R.integer.cropMaxHeight;
+    public static final int cropMaxWidth = com.galbevex.welloneapp.R.integer.cropMaxWidth;
+    public static final int dashboardSpanCount = com.galbevex.welloneapp.R.integer.dashboardSpanCount;
+    public static final int feelingAwesomeEmoji = com.galbevex.welloneapp.R.integer.feelingAwesomeEmoji;
+    public static final int feelingHappyEmoji = com.galbevex.welloneapp.R.integer.feelingHappyEmoji;
+    public static final int feelingLowEmoji = com.galbevex.welloneapp.R.integer.feelingLowEmoji;
+    public static final int feelingOkayEmoji = com.galbevex.welloneapp.R.integer.feelingOkayEmoji;
+    public static final int feelingSoreEmoji = com.galbevex.welloneapp.R.integer.feelingSoreEmoji;
+    public static final int header_crop_height = com.galbevex.welloneapp.R.integer.header_crop_height;
+    public static final int header_crop_width = com.galbevex.welloneapp.R.integer.header_crop_width;
+    public static final int i = com.galbevex.welloneapp.R.integer.i;
+    public static final int k = com.galbevex.welloneapp.R.integer.k;
+    public static final int l = com.galbevex.welloneapp.R.integer.l;
+    public static final int maxCoachGoals = com.galbevex.welloneapp.R.integer.maxCoachGoals;
+    public static final int max_dashboard_items = com.galbevex.welloneapp.R.integer.max_dashboard_items;
+    public static final int maximumAge = com.galbevex.welloneapp.R.integer.maximumAge;
+    public static final int minimumAge = com.galbevex.welloneapp.R.integer.minimumAge;
+    public static final int yearsAgoLimit = com.galbevex.welloneapp.R.integer.yearsAgoLimit;
 }

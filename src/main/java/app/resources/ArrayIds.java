@@ -14,4 +14,12 @@ public abstract class ArrayIds {
     public static int id2130903080 = 2130903080;
     public static int id2130903094 = 2130903094;
     public static int id2130903077 = 2130903077;
+
+    // Resource ids read by name (the app's R values).
+    public static final int brandServerCodes = com.galbevex.welloneapp.R.array.brandServerCodes;
+    public static final int brandStyleResIds = com.galbevex.welloneapp.R.array.brandStyleResIds;
+    public static final int durations = com.galbevex.welloneapp.R.array.durations;
+    public static final int icons = com.galbevex.welloneapp.R.drawable.icons;
+    public static final int subtitles = com.galbevex.welloneapp.R.array.subtitles;
+    public static final int welcome_background_image_array = com.galbevex.welloneapp.R.drawable.welcome_background_image_array;
 }

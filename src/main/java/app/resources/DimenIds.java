@@ -8,4 +8,7 @@ public abstract class DimenIds {
 
     public static int id2131165447 = 2131165447;
     public static int id2131165291 = 2131165291;
+
+    // Resource ids read by name (the app's R values).
+    public static final int pelroLixDateCornerRadius = com.galbevex.welloneapp.R.dimen.pelroLixDateCornerRadius;
 }

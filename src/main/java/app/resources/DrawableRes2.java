@@ -131,4 +131,44 @@ public abstract class DrawableRes2 {
     public static int res_7f0d0233 = 0x7f0d0233 ;
     public static int res_7f0d0234 = 0x7f0d0234 ;
     public static int res_7f0d0235 = 0x7f0d0235 ;
+
+    // Resource ids read by name (the app's R values).
+    public static final int DRAWABLE_ITEM_CREATE_WINDOW = com.galbevex.welloneapp.R.layout.DRAWABLE_ITEM_CREATE_WINDOW;
+    public static final int aboutActivity = com.galbevex.welloneapp.R.layout.aboutActivity;
+    public static final int actionItemLayout = com.galbevex.welloneapp.R.layout.actionItemLayout;
+    public static final int activityBlockedUsersList = com.galbevex.welloneapp.R.layout.activityBlockedUsersList;
+    public static final int activityHsDetails = com.galbevex.welloneapp.R.layout.activityHsDetails;
+    public static final int activityPartnerContentDetails = com.galbevex.welloneapp.R.layout.activityPartnerContentDetails;
+    public static final int activityProgramDetails = com.galbevex.welloneapp.R.layout.activityProgramDetails;
+    public static final int activityWebLinkLauncher = com.galbevex.welloneapp.R.layout.activityWebLinkLauncher;
+    public static final int bottomNavigationLayout = com.galbevex.welloneapp.R.layout.bottomNavigationLayout;
+    public static final int dietCardItem = com.galbevex.welloneapp.R.layout.dietCardItem;
+    public static final int fragmentMonthSummary = com.galbevex.welloneapp.R.layout.fragmentMonthSummary;
+    public static final int fragmentWeekSummary = com.galbevex.welloneapp.R.layout.fragmentWeekSummary;
+    public static final int fragment_timeline_weeks = com.galbevex.welloneapp.R.layout.fragment_timeline_weeks;
+    public static final int goodToKnowItemLayout = com.galbevex.welloneapp.R.layout.goodToKnowItemLayout;
+    public static final int hs_timeline_chart = com.galbevex.welloneapp.R.layout.hs_timeline_chart;
+    public static final int hs_timeline_marker = com.galbevex.welloneapp.R.layout.hs_timeline_marker;
+    public static final int itemIconText = com.galbevex.welloneapp.R.layout.itemIconText;
+    public static final int item_agreement = com.galbevex.welloneapp.R.layout.item_agreement;
+    public static final int lead_item_layout = com.galbevex.welloneapp.R.layout.lead_item_layout;
+    public static final int linkMessageSection = com.galbevex.welloneapp.R.layout.linkMessageSection;
+    public static final int loadingIcon = com.galbevex.welloneapp.R.layout.loadingIcon;
+    public static final int message_page_layout = com.galbevex.welloneapp.R.layout.message_page_layout;
+    public static final int messages_viewpager = com.galbevex.welloneapp.R.layout.messages_viewpager;
+    public static final int newYearsLayout = com.galbevex.welloneapp.R.layout.newYearsLayout;
+    public static final int pager_indicator_item = com.galbevex.welloneapp.R.layout.pager_indicator_item;
+    public static final int partner_content_details = com.galbevex.welloneapp.R.layout.partner_content_details;
+    public static final int partner_content_session = com.galbevex.welloneapp.R.layout.partner_content_session;
+    public static final int partner_content_sessions_empty = com.galbevex.welloneapp.R.layout.partner_content_sessions_empty;
+    public static final int progressItemLayout = com.galbevex.welloneapp.R.layout.progressItemLayout;
+    public static final int progress_bar = com.galbevex.welloneapp.R.layout.progress_bar;
+    public static final int subcategory_summary_item_layout = com.galbevex.welloneapp.R.layout.subcategory_summary_item_layout;
+    public static final int titleItemLayout = com.galbevex.welloneapp.R.layout.titleItemLayout;
+    public static final int title_item = com.galbevex.welloneapp.R.layout.title_item;
+    public static final int toolbarLayout = com.galbevex.welloneapp.R.layout.toolbarLayout;
+    public static final int trackerConnectionItem = com.galbevex.welloneapp.R.layout.trackerConnectionItem;
+    public static final int user_item = com.galbevex.welloneapp.R.layout.user_item;
+    public static final int wheel_header_item_layout = com.galbevex.welloneapp.R.layout.wheel_header_item_layout;
+    public static final int wol_welcome_activity = com.galbevex.welloneapp.R.layout.wol_welcome_activity;
 }

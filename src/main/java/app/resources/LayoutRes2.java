@@ -8,4 +8,10 @@ public abstract class LayoutRes2 {
     public static int res_7f0b0010 = 0x7f0b0010 ;
     public static int res_7f0b0011 = 0x7f0b0011 ;
     public static int res_7f0b0012 = 0x7f0b0012 ;
+
+    // Resource ids read by name (the app's R values).
+    public static final int bigPhotoHeight = com.galbevex.welloneapp.R.integer.bigPhotoHeight;
+    public static final int bigPhotoWidth = com.galbevex.welloneapp.R.integer.bigPhotoWidth;
+    public static final int smallPhotoHeight = com.galbevex.welloneapp.R.integer.smallPhotoHeight;
+    public static final int smallPhotoWidth = com.galbevex.welloneapp.R.integer.smallPhotoWidth;
 }

@@ -5,4 +5,7 @@ package app.resources;
  */
 public abstract class StringRes2 {
     public static int res_7f0f0001 = 0x7f0f0001 ;
+
+    // Resource ids read by name (the app's R values).
+    public static final int bottomNavigationMenu = com.galbevex.welloneapp.R.menu.bottomNavigationMenu;
 }
