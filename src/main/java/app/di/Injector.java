@@ -9,7 +9,7 @@ import app.injection.HsOverviewViewModel;
 import app.listeners.ReportDialogFactory;
 import app.cydafen.ProgramDetailsViewModel;
 import app.programs.ui2.ProgramsViewModel;
-import app.resources.TrackerApplication;
+import base.TrackerApplication;
 import app.session.SessionDetailsViewModel;
 import app.survey.SurveyViewModel;
 import app.synctime.TrackersLastSyncTimeViewModel;

@@ -30,7 +30,7 @@ abstract class BaseTrackerApplication : app.core.TrackerApplication() {
 
         // Must run before the calls below, which read the lateinit fields it fills; reading them
         // earlier throws.
-        injectorComponent.getInjector().inject(this)
+        injectorComponent.getInjector().inject3(this as base.TrackerApplication)
 
         // The Retrofit client is configured before its OkHttp components are set.
         RetrofitProvider.configure(ApiClient.getInstance().legacyCompat)

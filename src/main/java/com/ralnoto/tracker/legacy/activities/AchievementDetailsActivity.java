@@ -57,7 +57,7 @@ import markdown.MarkdownUtils;
 import app.network3.ApiClient;
 import app.network3.LinkUtils;
 import refresh.Refreshable2;
-import screens.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 
 import de.greenrobot.event.EventBus;
 

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import core.R;
 import app.core.TrackerApplication;
 

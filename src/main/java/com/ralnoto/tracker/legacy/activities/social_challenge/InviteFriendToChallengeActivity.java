@@ -64,7 +64,7 @@ import markdown.MarkdownUtils;
 import app.databinding.HeaderLayoutBinding;
 
 import app.core.AttrIds;
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import core.DrawableIds;
 import core.LayoutIds;
 import core.StringIds;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import app.core.ColorIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;

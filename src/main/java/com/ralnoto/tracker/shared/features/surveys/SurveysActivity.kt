@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import analytics.events.ScreenEvent
 import app.common.OnceValue
-import app.core.BaseActivity
+import com.ralnoto.tracker.legacy.activities.BaseActivity
 import app.resources.R
 import app.survey.SurveyEventType
 import app.survey.SurveyStateUiModel
