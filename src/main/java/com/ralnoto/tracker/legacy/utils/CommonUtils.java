@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.ralnoto.tracker.legacy.model.beans.Category;
 
-import ho.f_2;
-import ho.n_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -199,7 +199,7 @@ public abstract class CommonUtils {
      * Returns true only when view is non-null and the consumer finished. Consumer exceptions are
      * logged and not rethrown.
      */
-    public static boolean applyToView(final View view, final f_2 consumer) {
+    public static boolean applyToView(final View view, final Consumer consumer) {
         if (view != null) {
             try {
                 consumer.accept(view);
@@ -213,7 +213,7 @@ public abstract class CommonUtils {
         return false;
     }
 
-    public static boolean applyToValue(final Object o, final f_2 consumer) {
+    public static boolean applyToValue(final Object o, final Consumer consumer) {
         if (o != null) {
             try {
                 consumer.accept(o);
@@ -263,7 +263,7 @@ public abstract class CommonUtils {
     /**
      * o is returned when the input is null, when function throws, or when function returns null.
      */
-    public static Object mapOrDefault(Object apply, final n_2 function, final Object o) {
+    public static Object mapOrDefault(Object apply, final Function function, final Object o) {
         if (apply != null) {
             try {
                 apply = function.apply(apply);
@@ -294,5 +294,109 @@ public abstract class CommonUtils {
             return o;
         }
         return o2;
+    }
+
+    public static boolean isEmpty(final Collection collection) {
+        return isNullOrEmptyCollection(collection);
+    }
+
+    public static boolean isEmpty(final CharSequence text) {
+        return isNullOrEmptyText(text);
+    }
+
+    public static boolean isNotEmpty(final Collection collection) {
+        return isNotEmptyCollection(collection);
+    }
+
+    public static boolean isNotEmpty(final CharSequence text) {
+        return !isNullOrEmptyText(text);
+    }
+
+    public static boolean isEmptyCollection(final Collection collection) {
+        return isNullOrEmptyCollection(collection);
+    }
+
+    public static boolean isEmptyText(final CharSequence text) {
+        return isNullOrEmptyText(text);
+    }
+
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(final CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    /**
+     * True when the collection holds at least one element.
+     */
+    public static boolean hasValues(final Collection collection) {
+        return isNotEmptyCollection(collection);
+    }
+
+    /**
+     * The same collection, or an empty one for null. The empty one can't be changed.
+     */
+    public static Collection nullToEmpty(final Collection collection) {
+        return nullToEmptyCollection(collection);
+    }
+
+    /**
+     * The same list, or an empty one for null. The empty one can't be changed.
+     */
+    public static List listOrEmpty(final List list) {
+        return list == null ? Collections.emptyList() : list;
+    }
+
+    public static String nonNullString(final String s) {
+        return nullToEmptyString(s);
+    }
+
+    /**
+     * Runs the consumer on o when o is non-null; see applyToValue.
+     */
+    public static boolean ifNotNull(final Object o, final Consumer consumer) {
+        return applyToValue(o, consumer);
+    }
+
+    /**
+     * The function's result for o, or defaultValue; see mapOrDefault.
+     */
+    public static Object applyOrDefault(final Object o, final Function function, final Object defaultValue) {
+        return mapOrDefault(o, function, defaultValue);
+    }
+
+    public static Object getFirstOrDefault(final Collection collection, final Object o) {
+        return firstOrDefault(collection, o);
+    }
+
+    public static Object getOrDefault(final Object o, final Object defaultValue) {
+        return firstNonNull(o, defaultValue);
+    }
+
+    public static <T> T valueOrDefault(final T value, final T defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+
+    /**
+     * Null-safe equals: two nulls are equal, null and a value are not.
+     */
+    public static boolean areEqual(final Object a, final Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean isEqual(final Object a, final Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean safeEquals(final Object a, final Object b) {
+        return areEqual(a, b);
+    }
+
+    /**
+     * The string resource formatted with the arguments; see getFormattedString.
+     */
+    public static String formatString(final Context context, final int resId, final Object... args) {
+        return getFormattedString(context, resId, args);
     }
 }

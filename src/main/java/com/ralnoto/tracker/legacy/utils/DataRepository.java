@@ -653,5 +653,53 @@ public abstract class DataRepository {
         return cached != null;
     }
 
+    /**
+     * The id of the signed-in user's profile; see AppUtils.getCurrentUserId.
+     */
+    public static String getCurrentUserId() {
+        return AppUtils.getCurrentUserId();
+    }
 
+    /**
+     * The signed-in user's stored profile, or null.
+     */
+    public static DBUserProfile getUserProfile() {
+        return getCurrentUserProfile();
+    }
+
+    /**
+     * The rows to store for a profile from the API, built when called.
+     */
+    public static Callable toUserProfile(UserProfileResult userProfile) {
+        return userProfileCallable(userProfile);
+    }
+
+    /**
+     * Stores the profile rows the callable builds; see saveModels.
+     */
+    public static void saveUserProfile(Callable profile) {
+        saveModels(profile);
+    }
+
+    /**
+     * Saves the models on a background thread and returns at once.
+     */
+    public static void runInBackground(final Callable modelList) {
+        new Thread(() -> saveModels(modelList), "DataRepository-save").start();
+    }
+
+    /**
+     * The column name quoted for SQL, so names such as Time are read as columns.
+     */
+    public static String quoteColumn(String column) {
+        return "\"" + column.replace("\"", "\"\"") + "\"";
+    }
+
+    public static boolean isActivitiesSynced() {
+        return hasActivities();
+    }
+
+    public static boolean isAchievementsSynced() {
+        return hasAchievements();
+    }
 }

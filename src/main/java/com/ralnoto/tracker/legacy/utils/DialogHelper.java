@@ -1003,4 +1003,40 @@ public final class DialogHelper {
         }
 
     }
+
+    /**
+     * Same as dismissProgress.
+     */
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * The shared instance; same as getInstance.
+     */
+    public static DialogHelper getInstance2() {
+        return getInstance();
+    }
+
+    /**
+     * Opens the language picker for target, like showChooser.
+     */
+    public static void startPicker(final FragmentActivity context, final Fragment target, final int requestCode) {
+        showChooser(context, target, requestCode);
+    }
+
+    /**
+     * A question with a positive and a negative button; only the positive one has a listener.
+     */
+    public void showQuestionDialog(FragmentActivity activity, String question, DialogInterface.OnClickListener yesClicked,
+                                   int positiveButtonText, int negativeButtonText) {
+        showMessageDialog(activity, question, yesClicked, positiveButtonText, negativeButtonText);
+    }
+
+    /**
+     * Tells that the service is connected, with what is known of the connection.
+     */
+    public void showConnectedDialog(FragmentActivity activity, String connectedInfo, String serviceName) {
+        showMessage(activity, serviceName, connectedInfo);
+    }
 }

@@ -36,4 +36,43 @@ public abstract class Logger2 {
 
     public static void logDebug(String message) {
     }
+
+    public static void exception(Throwable throwable) {
+    }
+
+    public static void e(Throwable throwable) {
+    }
+
+    public static void error(Throwable throwable) {
+    }
+
+    public static void error(String message) {
+    }
+
+    public static void errorWithCause(String message, Throwable throwable) {
+    }
+
+    public static void logError(Throwable throwable) {
+    }
+
+    public static void addToCrashlytics(Throwable throwable) {
+    }
+
+    public static void log(Throwable throwable) {
+    }
+
+    public static void debug(String message) {
+    }
+
+    public static void d(String message) {
+    }
+
+    public static void info(String tag, String message) {
+    }
+
+    public static void warn(String message) {
+    }
+
+    public static void logMessage(String message) {
+    }
 }

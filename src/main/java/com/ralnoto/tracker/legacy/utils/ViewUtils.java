@@ -1494,4 +1494,97 @@ public abstract class ViewUtils {
             navigationItem.setValueTextColor(valueColor);
         }
     }
+
+    /**
+     * Same as setTypefaceStyle.
+     */
+    public static void setTypefaceByStyle(TextView textView, int style) {
+        setTypefaceStyle(textView, style);
+    }
+
+    /**
+     * Same as setVisibilityAll.
+     */
+    public static void setVisibility(int visibility, View... views) {
+        setVisibilityAll(visibility, views);
+    }
+
+    public static void hideViews(View[] views) {
+        setVisibilityAll(View.GONE, views);
+    }
+
+    /**
+     * The drawable tinted with a color resource; same as tintDrawableRes.
+     */
+    public static Drawable getTintedDrawable(Context context, int drawableResId, int colorResId) {
+        return tintDrawableRes(context, drawableResId, colorResId);
+    }
+
+    /**
+     * The flag drawable of a country code; same as getFlagResId.
+     */
+    public static int getCountryFlagResId(String countryCode, Context context) {
+        return getFlagResId(countryCode, context);
+    }
+
+    public static void setListViewHeightToContent(ListView listView) {
+        setListViewHeightBasedOnChildren(listView);
+    }
+
+    /**
+     * Same as addAfterTextChangedListener.
+     */
+    public static void addTextChangeListener(EditText editText, Consumer<Editable> consumer) {
+        addAfterTextChangedListener(editText, consumer);
+    }
+
+    /**
+     * Same as scrollViewToChild.
+     */
+    public static void scrollToView(ScrollView scrollView, View childView) {
+        scrollViewToChild(scrollView, childView);
+    }
+
+    /**
+     * The branded background of a screen's root view; see applyThemeBackground.
+     */
+    public static void setupRootView(View rootView) {
+        applyThemeBackground(rootView);
+    }
+
+    /**
+     * Shows the dialog under its simple class name, unless the manager's state is already saved.
+     */
+    public static void showDialogFragment(FragmentManager fragmentManager, androidx.fragment.app.DialogFragment dialog) {
+        if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            return;
+        }
+        dialog.show(fragmentManager, dialog.getClass().getSimpleName());
+    }
+
+    /**
+     * Same as createTimePickerDialog.
+     */
+    public static TimePickerDialog2 createTimePicker(Context context, int themeResId, TimePickerDialog.OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
+        return createTimePickerDialog(context, themeResId, listener, hourOfDay, minute, is24HourView);
+    }
+
+    /**
+     * Same as createTimePickerDialog with useCurrentTime.
+     */
+    public static TimePickerDialog2 createTimePickerNow(Context context, int themeResId, TimePickerDialog.OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView, boolean useCurrentTime) {
+        return createTimePickerDialog(context, themeResId, listener, hourOfDay, minute, is24HourView, useCurrentTime);
+    }
+
+    /**
+     * The drawable inset by insetPixels on a filled circle of the overlay color.
+     */
+    public static Drawable createCircleLayer(Context context, Drawable drawable, @ColorInt int overlayColor, int insetPixels) {
+        android.graphics.drawable.ShapeDrawable circle =
+                new android.graphics.drawable.ShapeDrawable(new android.graphics.drawable.shapes.OvalShape());
+        circle.getPaint().setColor(overlayColor);
+        android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(
+                new Drawable[]{circle, new android.graphics.drawable.InsetDrawable(drawable, insetPixels)});
+        return layers;
+    }
 }
