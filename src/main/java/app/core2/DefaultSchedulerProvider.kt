@@ -1,12 +1,12 @@
 package app.core2
 
-import bo.x_2
+import io.reactivex.Scheduler as x_2
 
 /**
  * Maps the main-thread and IO roles to concrete schedulers.
  */
 class DefaultSchedulerProvider : SchedulerProvider {
-    override fun mainThread2(): x_2 = eo.a_2.a()
+    override fun mainThread2(): x_2 = app.async.AndroidSchedulers.mainThread()
 
-    override fun io2(): x_2 = bp.a_2.c()
+    override fun io2(): x_2 = io.reactivex.schedulers.Schedulers.io()
 }

@@ -23,3 +23,14 @@ fun findLinkHrefOrEmpty(links: List<LinkNetwork>?, rel: String): String {
         ""
     }
 }
+
+/**
+ * The same lookups, for callers that name them through LinkUtils.
+ */
+object LinkUtils {
+    fun findLinkHref(links: List<LinkNetwork>?, rel: String): String =
+        app.core2.findLinkHref(links, rel)
+
+    fun findLinkHrefOrEmpty(links: List<LinkNetwork>?, rel: String): String =
+        app.core2.findLinkHrefOrEmpty(links, rel)
+}

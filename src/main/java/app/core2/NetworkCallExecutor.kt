@@ -5,7 +5,7 @@ import app.events.LogEvent
 import app.events.LogLevel
 import app.network2.BaseApiClient
 import app.sdk.client.ApiServices
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.core.UtcDateTypeAdapter
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType

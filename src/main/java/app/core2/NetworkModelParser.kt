@@ -5,12 +5,13 @@ import com.fenveria.network.model.CollectionNetwork
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
+object NetworkModelParser {
 fun <T> parseBaseNetwork(
         json: String,
-        type: Class<T>): BaseNetwork<T> {
+        type: Class<T>): BaseNetwork {
     val gson = Gson()
     // type must be a BaseNetwork subclass, or the cast throws ClassCastException.
-    return gson.fromJson(json, type) as BaseNetwork<T>
+    return gson.fromJson(json, type) as BaseNetwork
 }
 
 fun <T> parseCollectionNetwork(
@@ -20,4 +21,5 @@ fun <T> parseCollectionNetwork(
     // The parameterized type lets Gson build the items as valueType instead of generic maps.
     val listType = TypeToken.getParameterized(CollectionNetwork::class.java, valueType).type
     return gson.fromJson(json, listType) as CollectionNetwork<T>
+}
 }

@@ -8,10 +8,10 @@ import app.rx.onErrorToSingle
 import app.sdk.client.BodyApi
 import app.sdk.client.RootProvider
 import app.sdk.client.SampleUploader
-import bo.b_2
-import bo.f_2
-import bo.p_2
-import bo.u_2
+import io.reactivex.Completable as b_2
+import io.reactivex.CompletableSource as f_2
+import io.reactivex.Observable as p_2
+import io.reactivex.ObservableSource as u_2
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.model.Body

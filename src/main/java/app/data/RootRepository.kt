@@ -5,7 +5,7 @@ import app.core2.SchedulerProvider
 import app.mapping.RootMapper
 import app.rx.onErrorToSingle
 import app.sdk.client.RootProvider
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.model.Root
 
 class RootRepository(private val rootProvider: RootProvider,

@@ -2,8 +2,8 @@ package app.data
 
 import app.paging2.FenveriaApi
 import auth.AuthErrorHandler
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import app.sdk.client.AuthApi
 import app.sdk.client.RootProvider
 import com.fenveria.common.util.RevokeFailedTokensWorker

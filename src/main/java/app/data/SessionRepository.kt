@@ -8,7 +8,7 @@ import app.events.LogLevel
 import app.rx.onErrorToSingle
 import app.sdk.client.SessionManager
 import app.session.SessionMapper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.model.FenveriaSession
 import okhttp3.Authenticator
 import okhttp3.Interceptor

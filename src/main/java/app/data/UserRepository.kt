@@ -7,7 +7,7 @@ import app.core2.SchedulerProvider
 import app.mapping.LinkMapper
 import app.paging2.ExtraDataLoader
 import app.rx.onErrorToSingle
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.model.Identifiable
 import com.fenveria.model.Root
 import com.fenveria.model.User

@@ -13,7 +13,7 @@ object EventDispatcher {
     /**
      * Only listeners registered for the event's level are called, in list order.
      */
-    private fun dispatch(event: LogEvent) {
+    private fun deliver(event: LogEvent) {
         when (event.level) {
             LogLevel.ERROR -> errorListeners.forEach {
                 it.catchError(event)
@@ -35,7 +35,20 @@ object EventDispatcher {
         // post returns before any listener runs; dispatch happens later, when the main looper
         // handles it.
         Handler(Looper.getMainLooper()).post {
-            dispatch(event)
+            deliver(event)
         }
     }
+
+    /** The dispatcher itself, for callers that reach it as EventDispatcher.instance. */
+    val instance: EventDispatcher
+        get() = this
+
+    /** Same as post: listeners get the event on the main thread. */
+    fun dispatch(event: LogEvent) = post(event)
+
+    /** Same as post. */
+    fun log(event: LogEvent) = post(event)
+
+    /** Same as post. */
+    fun send(event: LogEvent) = post(event)
 }

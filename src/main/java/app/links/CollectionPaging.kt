@@ -1,6 +1,6 @@
 package app.links
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.LinkModel
 import app.network3.ResourceLink

@@ -7,6 +7,6 @@ import java.util.Date
 object SegmentMapper {
     fun toSegment(segment: SegmentEntity): Segment {
         // A missing end time becomes the epoch, Date(0), not null.
-        return Segment(startTime = Date(segment.time), endTime = Date(segment.endTime ?: 0))
+        return Segment(time = Date(segment.time), endTime = Date(segment.endTime ?: 0))
     }
 }

@@ -38,7 +38,7 @@ object ChallengeMapper {
      * empty. Client, subject and creator are mapped with no null handling, so each must be
      * present. Custom and sharing may be absent, in which case they stay null.
      */
-    fun map(challengeNetwork: ChallengeNetwork): Challenge {
+    fun mapChallenge(challengeNetwork: ChallengeNetwork): Challenge {
         return Challenge(
                 id = challengeNetwork.id,
                 aggregates = challengeNetwork.aggregates.map(::mapAggregates),

@@ -14,7 +14,7 @@ object ChallengeTeamMapper {
                 valid = challengeTeamNetwork.valid,
                 sharing = SharingMapper.toSharing(challengeTeamNetwork.sharing),
                 modificationTime = challengeTeamNetwork.modificationTime,
-                `object` = EntityMapper.map(challengeTeamNetwork.object_),
+                object_ = EntityMapper.map(challengeTeamNetwork.object_),
                 name = challengeTeamNetwork.name,
                 participantCount = challengeTeamNetwork.participantCount,
                 rank = challengeTeamNetwork.rank,

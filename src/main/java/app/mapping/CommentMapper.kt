@@ -11,7 +11,7 @@ object CommentMapper {
      */
     fun map(commentNetwork: CommentNetwork): Comment {
         return Comment(
-                `object` = EntityMapper.map(commentNetwork.object_),
+                object_ = EntityMapper.map(commentNetwork.object_),
                 creator = EntityMapper.map(commentNetwork.creator),
                 time = commentNetwork.time,
                 id = commentNetwork.id,

@@ -55,7 +55,7 @@ object ModelCollectionMapper {
      * Every element of data must be the network class paired with the type. A mismatch fails with
      * ClassCastException partway through the list.
      */
-    fun toCollection(collectionNetwork: CollectionNetwork, type: Class<*>): Collection<Identifiable> {
+    fun toCollection(collectionNetwork: CollectionNetwork<*>, type: Class<*>): Collection<Identifiable> {
         // The type is only checked inside the loop. An empty data list with an unsupported type
         // returns an empty Collection instead of throwing.
         val data = collectionNetwork.data.map {

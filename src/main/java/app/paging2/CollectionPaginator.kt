@@ -6,11 +6,11 @@ import app.core2.NetworkModelParser
 import app.core2.SchedulerProvider
 import app.rx.ListMerger
 import auth.AuthErrorHandler
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.model.Paginator
 import com.fenveria.network.model.CollectionNetwork
 import com.fenveria.network.model.CustomCallNetwork
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * Pages through a collection by following "next" links. An empty nextLink means no page is left,

@@ -6,7 +6,7 @@ import app.core2.NetworkModelParser
 import app.mapping.FeatureFlags
 import app.mapping.LinkMapper
 import app.mapping.ModelCollectionMapper
-import bo.Observable
+import io.reactivex.Observable
 import com.fenveria.model.Collection
 import com.fenveria.model.ExtraData
 import com.fenveria.model.Identifiable

@@ -7,7 +7,7 @@ import app.observer.CallbackObserver
 import app.rx.DisposableHolder
 import app.rx.ListMerger
 import auth.AuthErrorHandler
-import bo.Observable
+import io.reactivex.Observable
 import com.fenveria.model.Collection
 import com.fenveria.model.ExtraData
 import com.fenveria.model.Identifiable

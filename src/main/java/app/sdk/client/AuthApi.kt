@@ -3,8 +3,8 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.rx.ErrorConverter
 import app.rx.RxCallAdapter
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.AccessToken
 import com.fenveria.network.model.Link
 import retrofit2.HttpException

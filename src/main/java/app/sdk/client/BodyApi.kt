@@ -2,7 +2,7 @@ package app.sdk.client
 
 import app.core2.LinkUtils
 import app.rx.RxCallAdapter
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BodyListNetwork
 import com.fenveria.network.model.Link
 

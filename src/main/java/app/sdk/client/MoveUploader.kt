@@ -2,7 +2,7 @@ package app.sdk.client
 
 import app.core2.LinkUtils
 import app.core2.NetworkCallExecutor
-import bo.Observable
+import io.reactivex.Observable
 import com.fenveria.network.model.CustomCallNetwork
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.network.model.MoveToUploadNetwork

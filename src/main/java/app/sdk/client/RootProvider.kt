@@ -3,7 +3,7 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.rx.RxCallAdapter
 import app.storage.repository.ConfigurationStore
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.RootNetwork
 
 class RootProvider : ApiServices() {

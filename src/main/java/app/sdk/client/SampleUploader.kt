@@ -3,7 +3,7 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.core2.NetworkCallExecutor
 import app.rx.RxCallAdapter
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.CustomCallNetwork
 import com.fenveria.network.model.DailySampleNetwork
 import com.fenveria.network.model.HeaderSampleNetwork

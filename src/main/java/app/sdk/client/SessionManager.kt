@@ -1,7 +1,7 @@
 package app.sdk.client
 
 import app.storage.repository.SessionStore
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.storage.model.FenveriaSessionEntity
 import okhttp3.Authenticator
 import okhttp3.Interceptor

@@ -1,7 +1,7 @@
 package app.storage.repository
 
-import bo.Completable
-import bo.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.fenveria.storage.model.LocationEntity
 import com.fenveria.storage.model.SegmentEntity
 import com.fenveria.storage.model.WorkoutEntity

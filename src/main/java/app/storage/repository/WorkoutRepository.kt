@@ -1,7 +1,7 @@
 package app.storage.repository
 
-import bo.Completable
-import bo.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.fenveria.storage.dao.LocationDao
 import com.fenveria.storage.dao.SegmentDao
 import com.fenveria.storage.dao.WorkoutDao
@@ -52,5 +52,5 @@ class WorkoutRepository(
         segmentDao.getByWorkoutId(workoutId)
 
     fun updateSegment(segment: SegmentEntity): Completable =
-        segmentDao.delete(segment)
+        segmentDao.update(segment)
 }

@@ -2,7 +2,6 @@ package com.fenveria.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import util.CollectionUtils
 import java.util.ArrayList
 
 data class Challenge(override val id: kotlin.String
@@ -78,15 +77,15 @@ data class Challenge(override val id: kotlin.String
         for (i in arrayOfExtraData.indices) {
             when (extra[i].key) {
                 "http://fenveria.com/rels#challengeparticipants" -> {
-                    participants = CollectionUtils.toMutableList((arrayOfExtraData[i] as com.fenveria.model.Collection<Participant>).data)
+                    participants = (arrayOfExtraData[i] as com.fenveria.model.Collection<Participant>).data.toMutableList()
                     participantsPaginator = paginators[i] as Paginator<Participant>
                 }
                 "http://fenveria.com/rels#comments" -> {
-                    comments = CollectionUtils.toMutableList((arrayOfExtraData[i] as com.fenveria.model.Collection<Comment>).data)
+                    comments = (arrayOfExtraData[i] as com.fenveria.model.Collection<Comment>).data.toMutableList()
                     commentsPaginator = paginators[i] as Paginator<Comment>
                 }
                 "http://fenveria.com/rels#challengeteams" -> {
-                    teams = CollectionUtils.toMutableList((arrayOfExtraData[i] as com.fenveria.model.Collection<ChallengeTeam>).data)
+                    teams = (arrayOfExtraData[i] as com.fenveria.model.Collection<ChallengeTeam>).data.toMutableList()
                     teamsPaginator = paginators[i] as Paginator<ChallengeTeam>
                 }
             }
@@ -99,7 +98,7 @@ data class Challenge(override val id: kotlin.String
      * Creator.createFromParcel field for field. Adding, removing or reordering one without the
      * other shifts every later read.
      */
-    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = with(out) {
         writeString(id)
         writeInt(aggregates.size)
         aggregates.forEach{it.writeToParcel(out, flags)}

@@ -1,6 +1,6 @@
 package com.fenveria.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property maps to the JSON key of the same name.

@@ -1,6 +1,6 @@
 package com.fenveria.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the object read from the JSON key "required".

@@ -35,7 +35,7 @@ class CustomCall private constructor(
     ) {
 
         private val gson = GsonBuilder()
-            .d(Date::class.java, UtcDateTypeAdapter()).create()
+            .registerTypeAdapter(Date::class.java, UtcDateTypeAdapter()).create()
 
         fun authHeader(authHeader: Boolean) = apply { this.authHeader = authHeader }
 

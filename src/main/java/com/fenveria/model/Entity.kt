@@ -26,6 +26,8 @@ data class Entity(val links: List<Link>,
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Entity> = Creator()
+
+        fun createFromParcel(parcel: Parcel): Entity = CREATOR.createFromParcel(parcel)
     }
 
     class Creator: Parcelable.Creator<Entity> {

@@ -15,6 +15,8 @@ data class Link(val rel: String, val href: String) : Parcelable {
   companion object {
     @JvmField
     val CREATOR: Parcelable.Creator<Link> = Creator()
+
+    fun createFromParcel(parcel: Parcel): Link = CREATOR.createFromParcel(parcel)
   }
 
   override fun describeContents(): Int = 0

@@ -2,7 +2,6 @@ package com.fenveria.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import util.CollectionUtils
 import java.util.Date
 
 data class Move(
@@ -33,7 +32,7 @@ data class Move(
   val bounds: Bounds? = null,
   val samples: List<ReceivedSample>? = null,
   val splits: List<Split>? = null,
-  val companions: List<Entity> = CollectionUtils.emptyList(),
+  val companions: List<Entity> = emptyList(),
   val weather: Weather? = null,
   val logLikelihood: Long? = null,
   val probability: Long? = null,
@@ -187,7 +186,7 @@ data class Move(
       val subject = if (source?.readInt() == 0) null else Entity.CREATOR.createFromParcel(source)
       // Any nonzero flag counts as present, and the second int is true unless it is 0.
       val valid = if (source?.readInt() == 0) null else source?.readInt() != 0
-      val sharing = if (source?.readInt() == 0) null else Sharing.CREATOR.createFromParcel(source)
+      val sharing = if (source?.readInt() == 0) null else Sharing.CREATOR.createFromParcel(source!!)
       val modificationTime = source?.readSerializable() as Date?
       val start = source?.readSerializable() as Date
       val end = source?.readSerializable() as Date?

@@ -2,7 +2,7 @@ package com.fenveria.network.model
 
 import java.util.Date
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * originId is the only var here, so it can be reassigned after construction, and it still takes

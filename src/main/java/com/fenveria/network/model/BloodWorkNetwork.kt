@@ -2,7 +2,7 @@ package com.fenveria.network.model
 
 import java.util.Date
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Fields marked required are non-null types. Every analyte reading is nullable, so a value that is

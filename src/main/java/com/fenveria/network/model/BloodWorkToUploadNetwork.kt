@@ -2,7 +2,7 @@ package com.fenveria.network.model
 
 import java.util.Date
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only seven analytes are carried, each defaulting to null, so callers name just the readings they

@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Unlike BodyNetwork, this has no id or links, and originId is a var, so it can be reassigned

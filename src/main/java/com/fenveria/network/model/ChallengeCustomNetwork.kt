@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The flag has no default and is non-null, so every construction must state it explicitly.

@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Plain class: equality is by reference. object_ avoids the Kotlin keyword object; its annotation

@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * No id here; equality compares the data and links lists elementwise.

@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Three integer parts: feelings, lifestyle and body. None is nullable or defaulted.

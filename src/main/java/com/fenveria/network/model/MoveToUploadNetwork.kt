@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

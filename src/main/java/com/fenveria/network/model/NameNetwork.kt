@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three name parts are non-null and none has a default.

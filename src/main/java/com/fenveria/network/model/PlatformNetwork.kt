@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * version is kept as a plain String and is never parsed.

@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields are non-null with no defaults, so each must be supplied.

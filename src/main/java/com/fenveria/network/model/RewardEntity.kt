@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * object is a Kotlin hard keyword, so the property is named object_ while its annotation keeps the

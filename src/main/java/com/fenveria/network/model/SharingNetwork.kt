@@ -1,6 +1,6 @@
 package com.fenveria.network.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * public is only a modifier keyword in Kotlin, so it works unchanged as a property name.

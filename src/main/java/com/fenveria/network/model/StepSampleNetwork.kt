@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * endTime is non-null here, unlike in SleepSampleNetwork; source may be left out and then is null.

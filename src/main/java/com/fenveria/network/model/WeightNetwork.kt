@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Weight record. fatMass is the only mutable property and stays null unless supplied or assigned

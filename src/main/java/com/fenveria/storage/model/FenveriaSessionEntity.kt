@@ -1,6 +1,6 @@
 package com.fenveria.storage.model
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class FenveriaSessionEntity (
     val token: TokenEntity?,

@@ -1,0 +1,6 @@
+package com.fenveria.model
+
+/**
+ * The API version announced by the root resource.
+ */
+data class Api(val version: Int)
