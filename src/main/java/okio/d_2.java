@@ -3,20 +3,20 @@ package okio;
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
-public interface d_2 extends y_2, WritableByteChannel {
+public interface d_2 extends Sink, WritableByteChannel {
     d_2 B(byte[] bytes, int offset, int count);
 
-    long F(a0_2 source);
+    long F(Source source);
 
     d_2 G(long value);
 
     d_2 Q(byte[] bytes);
 
-    d_2 S(f_2 bytes);
+    d_2 S(ByteString bytes);
 
     d_2 Z(long value);
 
-    c_2 a();
+    Buffer a();
 
     /**
      * This overrides a supertype's flush, and callers must handle IOException.

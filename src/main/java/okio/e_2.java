@@ -8,18 +8,18 @@ import java.nio.charset.Charset;
 /**
  * Several reads declare EOFException, which callers must catch or pass on.
  */
-public interface e_2 extends a0_2, ReadableByteChannel {
-    f_2 H() throws EOFException;
+public interface e_2 extends Source, ReadableByteChannel {
+    ByteString H() throws EOFException;
 
     String M() throws EOFException;
 
     byte[] N(long count);
 
-    long V(y_2 target);
+    long V(Sink target);
 
     void Y(long count);
 
-    c_2 a();
+    Buffer a();
 
     boolean b(long count);
 
@@ -27,15 +27,15 @@ public interface e_2 extends a0_2, ReadableByteChannel {
 
     InputStream d0();
 
-    int e0(q_2 candidates);
+    int e0(Options candidates);
 
-    f_2 g(long count) throws EOFException;
+    ByteString g(long count) throws EOFException;
 
     byte[] k();
 
     boolean l();
 
-    void p(c_2 target, long count) throws EOFException;
+    void p(Buffer target, long count) throws EOFException;
 
     e_2 peek();
 
@@ -58,7 +58,7 @@ public interface e_2 extends a0_2, ReadableByteChannel {
 
     String t(long limit) throws EOFException;
 
-    boolean y(long offset, f_2 bytes);
+    boolean y(long offset, ByteString bytes);
 
     String z(Charset charset);
 }

@@ -12,7 +12,7 @@ internal abstract class c_2 {
         /**
          * The default instance is resolved once, when the companion initializes.
          */
-        private val b: c_2 = lp.b_2.a.b()
+        private val b: c_2 = b_2()
 
         override fun b() = b.b()
 

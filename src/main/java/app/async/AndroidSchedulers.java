@@ -3,7 +3,7 @@ package app.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import bo.x_2;
+import io.reactivex.Scheduler;
 
 import co.a_2;
 
@@ -18,15 +18,15 @@ public abstract class AndroidSchedulers {
      * The Handler is created when call() first reads MainThreadHolder.INSTANCE. JVM class
      * initialisation ensures that happens once.
      */
-    private static final x_2 MAIN_THREAD = a_2.d(
-            new Callable<x_2>() {
-                @Override public x_2 call() {
+    private static final Scheduler MAIN_THREAD = a_2.d(
+            new Callable<Scheduler>() {
+                @Override public Scheduler call() {
                     return MainThreadHolder.INSTANCE;
                 }
             });
 
     /** A scheduler which executes actions on the Android main thread. */
-    public static x_2 mainThread() {
+    public static Scheduler mainThread() {
         return a_2.e(MAIN_THREAD);
     }
 
@@ -36,7 +36,7 @@ public abstract class AndroidSchedulers {
          * async is false, so messages from this scheduler are not marked asynchronous and stay
          * subject to synchronization barriers.
          */
-        static final x_2 INSTANCE = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
+        static final Scheduler INSTANCE = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 
 }

@@ -3,14 +3,14 @@ package app.async;
 import android.os.Handler;
 import android.os.Message;
 
-import bo.x_2;
+import io.reactivex.Scheduler;
 
-import fo.d_2;
+import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
 /** Scheduler backed by a Handler for scheduling work. */
-final class HandlerScheduler extends x_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -23,18 +23,18 @@ final class HandlerScheduler extends x_2 {
      * Each call makes a new worker. Disposing it removes only messages tagged with that worker,
      * never those posted through e().
      */
-    @Override public x_2.c_2 b() {
+    @Override public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @Override
-    public fo.c_2 e(Runnable run, long delay, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
         // The null checks run first. The Runnable returned here, not the original, is what gets
         // posted.
-        run = zo.a_2.u(run);
+        run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // Message.obtain with a Runnable sets it as the callback, which lets removeCallbacks find
@@ -49,7 +49,7 @@ final class HandlerScheduler extends x_2 {
         return scheduled;
     }
 
-    private static final class HandlerWorker extends x_2.c_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private final Handler handler;
         private final boolean async;
 
@@ -60,16 +60,16 @@ final class HandlerScheduler extends x_2 {
             this.async = async;
         }
 
-        @Override public fo.c_2 c(Runnable run, long delay, TimeUnit unit) {
+        @Override public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
                 // A disposed worker posts nothing and hands back d_2.a() instead of a task handle.
-                return d_2.a();
+                return Disposables.disposed();
             }
 
-            run = zo.a_2.u(run);
+            run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -83,7 +83,7 @@ final class HandlerScheduler extends x_2 {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return d_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -101,7 +101,7 @@ final class HandlerScheduler extends x_2 {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, fo.c_2 {
+    private static final class ScheduledRunnable implements Runnable, io.reactivex.disposables.Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
@@ -129,7 +129,7 @@ final class HandlerScheduler extends x_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                zo.a_2.s(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
     }

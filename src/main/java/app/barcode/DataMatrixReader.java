@@ -10,7 +10,7 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.DetectorResult;
 import com.google.zxing.datamatrix.decoder.Decoder;
@@ -37,6 +37,14 @@ public final class DataMatrixReader implements Reader {
     private final Decoder decoder = new Decoder();
 
     /**
+     * Locates and decodes a Data Matrix code in an image, without hints.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    /**
      * Locates and decodes a Data Matrix code in an image.
      * @return the decoded content with its points and metadata
      */
@@ -48,24 +56,24 @@ public final class DataMatrixReader implements Reader {
         DecoderResult decoderResult;
         ResultPoint[] points;
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix bits = extractPureBits(image.a());
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits);
             points = NO_POINTS;
         } else {
-            DetectorResult detectorResult = new Detector(image.a()).c();
-            decoderResult = decoder.decode(detectorResult.a());
-            points = detectorResult.b();
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+            decoderResult = decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
         // The points are empty on the pure path, so callers must not expect corner positions
         // there.
-        Result result = new Result(decoderResult.h(), decoderResult.e(), points, BarcodeFormat.DATA_MATRIX);
-        List byteSegments = decoderResult.a();
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
+        List byteSegments = decoderResult.getByteSegments();
         // Metadata is added only when the decoder supplied it; absent keys mean the value was
         // null.
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
@@ -85,10 +93,10 @@ public final class DataMatrixReader implements Reader {
     private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
         // Both corners must exist; an image with no set pixels fails here with NotFoundException.
-        int[] leftTopBlack = image.i();
-        int[] rightBottomBlack = image.e();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The module size comes from the single run along the top edge, so the code must be
@@ -105,7 +113,7 @@ public final class DataMatrixReader implements Reader {
         int matrixHeight = (bottom - top + 1) / moduleSize;
         // A span narrower than one module gives 0 here and is rejected.
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -121,8 +129,8 @@ public final class DataMatrixReader implements Reader {
         for (int y = 0; y < matrixHeight; y++) {
             int iOffset = top + y * moduleSize;
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.d(left + x * moduleSize, iOffset)) {
-                    bits.l(x, y);
+                if (image.get(left + x * moduleSize, iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -135,22 +143,22 @@ public final class DataMatrixReader implements Reader {
      */
     private static int calculateModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
         // Walk along the top edge of the code to measure module size
-        int width = image.j();
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
         // The walk stops when the pixel test fails or at the image edge.
-        while (x < width && image.d(x, y)) {
+        while (x < width && image.get(x, y)) {
             x++;
         }
         // A run that reaches the right edge has no end, so no size can be measured.
         if (x == width) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Example: a run from x = 10 that stops at x = 14 gives a module size of 4.
         int moduleSize = x - leftTopBlack[0];
         if (moduleSize == 0) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
     }

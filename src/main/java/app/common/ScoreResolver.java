@@ -3,8 +3,8 @@ package app.common;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import app.collections.CollectionUtils;
-import app.random.RandomSource;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 import app.ranges.IntRange2;
 import app.resources.ResourceIdsPrimary;
 import app.resources.StringIds;
@@ -46,7 +46,7 @@ public final class ScoreResolver
 			Integer[] muscleVariations = new Integer[] {ResourceIdsPrimary.activityLowFirst, ResourceIdsPrimary.activityLowSecond};
 			// One of the two low texts is picked at random, so repeated calls with the same score
 			// may return different ids.
-			textRes = CollectionUtils.random(CollectionUtils.listOf(muscleVariations), RandomSource.Companion);
+			textRes = CollectionsKt.random(CollectionsKt.listOf(muscleVariations), Random.Default);
 		}
 		else
 		{
@@ -545,7 +545,7 @@ public final class ScoreResolver
 		{
 			Integer[] veryPoorTexts = new Integer[] {ResourceIdsPrimary.multiLowFirst, ResourceIdsPrimary.multiLowSecond};
 
-			textRes = CollectionUtils.random(CollectionUtils.listOf(veryPoorTexts), RandomSource.Companion);
+			textRes = CollectionsKt.random(CollectionsKt.listOf(veryPoorTexts), Random.Default);
 		}
 		else
 		{
@@ -554,7 +554,7 @@ public final class ScoreResolver
 			{
 				Integer[] poorTexts = new Integer[] {ResourceIdsPrimary.multiFairFirst, ResourceIdsPrimary.multiFairSecond};
 
-				textRes = CollectionUtils.random(CollectionUtils.listOf(poorTexts), RandomSource.Companion);
+				textRes = CollectionsKt.random(CollectionsKt.listOf(poorTexts), Random.Default);
 			}
 			else
 			{
@@ -570,7 +570,7 @@ public final class ScoreResolver
 					{
 						Integer[] greatTexts = new Integer[] {ResourceIdsPrimary.multiVeryGoodFirst, ResourceIdsPrimary.multiVeryGoodSecond};
 
-						textRes = CollectionUtils.random(CollectionUtils.listOf(greatTexts), RandomSource.Companion);
+						textRes = CollectionsKt.random(CollectionsKt.listOf(greatTexts), Random.Default);
 					}
 					else
 					{

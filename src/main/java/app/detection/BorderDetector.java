@@ -1,8 +1,8 @@
 package app.detection;
 
-import geometry.Coordinate;
-import geometry.CoordinateException;
-import barcode.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * <p>Grows a rectangle from an initial square until none of its borders touches a black pixel,
@@ -22,12 +22,12 @@ public final class BorderDetector {
     private final int top;
     private final int bottom;
 
-    public BorderDetector(BitMatrix image) throws CoordinateException {
+    public BorderDetector(BitMatrix image) throws NotFoundException {
         // The default start is a square with half-size 5 around the image centre.
         this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
-    public BorderDetector(BitMatrix image, int initSize, int centerX, int centerY) throws CoordinateException {
+    public BorderDetector(BitMatrix image, int initSize, int centerX, int centerY) throws NotFoundException {
         this.image = image;
         this.height = image.getHeight();
         this.width = image.getWidth();
@@ -40,7 +40,7 @@ public final class BorderDetector {
         this.bottom = centerY + halfSize;
         // The start square must lie fully inside the image; otherwise construction fails.
         if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-            throw CoordinateException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -49,7 +49,7 @@ public final class BorderDetector {
      * one pixel. The direction of each shift depends on whether the bottom-right point lies left
      * of the image's horizontal middle.
      */
-    private Coordinate[] expandCorners(Coordinate bottomRight, Coordinate bottomLeft, Coordinate topRight, Coordinate topLeft) {
+    private ResultPoint[] expandCorners(ResultPoint bottomRight, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint topLeft) {
         float bottomRightX = bottomRight.getX();
         float bottomRightY = bottomRight.getY();
         float bottomLeftX = bottomLeft.getX();
@@ -59,9 +59,9 @@ public final class BorderDetector {
         float topLeftX = topLeft.getX();
         float topLeftY = topLeft.getY();
         if (bottomRightX < (float) this.width / 2.0F) {
-            return new Coordinate[]{new Coordinate(topLeftX - 1.0F, topLeftY + 1.0F), new Coordinate(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new Coordinate(topRightX - 1.0F, topRightY - 1.0F), new Coordinate(bottomRightX + 1.0F, bottomRightY - 1.0F)};
+            return new ResultPoint[]{new ResultPoint(topLeftX - 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new ResultPoint(topRightX - 1.0F, topRightY - 1.0F), new ResultPoint(bottomRightX + 1.0F, bottomRightY - 1.0F)};
         } else {
-            return new Coordinate[]{new Coordinate(topLeftX + 1.0F, topLeftY + 1.0F), new Coordinate(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new Coordinate(topRightX - 1.0F, topRightY + 1.0F), new Coordinate(bottomRightX - 1.0F, bottomRightY - 1.0F)};
+            return new ResultPoint[]{new ResultPoint(topLeftX + 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new ResultPoint(topRightX - 1.0F, topRightY + 1.0F), new ResultPoint(bottomRightX - 1.0F, bottomRightY - 1.0F)};
         }
     }
 
@@ -88,7 +88,7 @@ public final class BorderDetector {
         return false;
     }
 
-    private Coordinate findBlackOnSegment(float fromX, float fromY, float toX, float toY) {
+    private ResultPoint findBlackOnSegment(float fromX, float fromY, float toX, float toY) {
         // One sample per pixel of the segment's length. The end point itself is never sampled. A
         // zero-length segment gives zero steps, so nothing is read and null is returned.
         int steps = MathUtils.round(MathUtils.floatDistance(fromX, fromY, toX, toY));
@@ -100,7 +100,7 @@ public final class BorderDetector {
             int x = MathUtils.round(stepValue * stepX + fromX);
             int y = MathUtils.round(stepValue * stepY + fromY);
             if (this.image.get(x, y)) {
-                return new Coordinate((float) x, (float) y);
+                return new ResultPoint((float) x, (float) y);
             }
         }
         return null;
@@ -110,7 +110,7 @@ public final class BorderDetector {
      * Repeats passes over right, bottom, left and top until a full pass moves no border past black
      * pixels. Throws if any border leaves the image, or if no corner point is found.
      */
-    public Coordinate[] detectCorners() throws CoordinateException {
+    public ResultPoint[] detectCorners() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -219,7 +219,7 @@ public final class BorderDetector {
             // The rectangle's width bounds the diagonal search for all four corners, including the
             // vertical ones.
             int maxSize = right - left;
-            Coordinate bottomLeft = null;
+            ResultPoint bottomLeft = null;
 
             int step;
             // Scans ever longer diagonals cutting off the corner, e.g. step 1 runs from (left,
@@ -230,34 +230,34 @@ public final class BorderDetector {
             }
 
             if (bottomLeft == null) {
-                throw CoordinateException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             } else {
-                Coordinate topLeft = null;
+                ResultPoint topLeft = null;
 
                 for (step = 1; topLeft == null && step < maxSize; ++step) {
                     topLeft = this.findBlackOnSegment((float) left, (float) (top + step), (float) (left + step), (float) top);
                 }
 
                 if (topLeft == null) {
-                    throw CoordinateException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
                 } else {
-                    Coordinate topRight = null;
+                    ResultPoint topRight = null;
 
                     for (step = 1; topRight == null && step < maxSize; ++step) {
                         topRight = this.findBlackOnSegment((float) right, (float) (top + step), (float) (right - step), (float) top);
                     }
 
                     if (topRight == null) {
-                        throw CoordinateException.getInstance();
+                        throw NotFoundException.getNotFoundInstance();
                     } else {
-                        Coordinate bottomRight = null;
+                        ResultPoint bottomRight = null;
 
                         for (step = 1; bottomRight == null && step < maxSize; ++step) {
                             bottomRight = this.findBlackOnSegment((float) right, (float) (bottom - step), (float) (right - step), (float) bottom);
                         }
 
                         if (bottomRight == null) {
-                            throw CoordinateException.getInstance();
+                            throw NotFoundException.getNotFoundInstance();
                         } else {
                             // Argument order differs from the order of the returned array; see
                             // expandCorners.
@@ -267,7 +267,7 @@ public final class BorderDetector {
                 }
             }
         } else {
-            throw CoordinateException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 }

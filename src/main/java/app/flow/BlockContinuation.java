@@ -1,20 +1,20 @@
 package app.flow;
 
-import channels.BufferOverflow;
-import channels.FlowCollector;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import flowbase.BufferedFlow;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
 
 import app.kotlin.UnitValue;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import suspension.SuspendUtils;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-abstract class BlockContinuation extends BufferedFlow {
+abstract class BlockContinuation extends ChannelFlow {
 	private final Function2 block;
 
 	public BlockContinuation(Function2 block, CoroutineContext ctx, int idx, BufferOverflow overflw) {
@@ -24,11 +24,11 @@ abstract class BlockContinuation extends BufferedFlow {
 	}
 
 	@Override
-	protected Object invokeBlock(FlowCollector flowCollector, Continuation continuation) {
+	protected Object collectTo(ProducerScope flowCollector, Continuation continuation) {
 		Object result = this.block.invoke(flowCollector, continuation);
 		// The suspended marker is passed through so the caller suspends. Any other result, even a
 		// real value, becomes UnitValue.
-		return result == SuspendUtils.suspendedMarker() ? result : UnitValue.INSTANCE;
+		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : UnitValue.INSTANCE;
 	}
 
 	@Override

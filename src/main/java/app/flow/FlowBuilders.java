@@ -1,10 +1,10 @@
 package app.flow;
 
-import channels.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public abstract class FlowBuilders {
 

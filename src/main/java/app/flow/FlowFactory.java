@@ -1,6 +1,6 @@
 package app.flow;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 abstract class FlowFactory {
 

@@ -2,11 +2,11 @@ package app.flow;
 
 import app.kotlin.UnitValue;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspension.SuspendUtils;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 final class LambdaFlow extends AbstractCollectorFlow {
 	private final Function2 block;
@@ -20,6 +20,6 @@ final class LambdaFlow extends AbstractCollectorFlow {
 		Object pfe = this.block.invoke(flowEmitter, continuation);
 		// The suspended marker passes through so the caller suspends. Every other result becomes
 		// UnitValue.
-		return pfe == SuspendUtils.suspendedMarker() ? pfe : UnitValue.INSTANCE;
+		return pfe == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? pfe : UnitValue.INSTANCE;
 	}
 }

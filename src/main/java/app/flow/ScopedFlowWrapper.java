@@ -1,18 +1,18 @@
 package app.flow;
 
-import app.completion.CompletionScope;
+import kotlinx.coroutines.Job;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 final class ScopedFlowWrapper implements SharedFlowView, SuspendCollector {
 
-	private final CompletionScope scope;
+	private final Job scope;
 	private final SharedFlowView delegate;
 
 	/**
 	 * The scope may be null, as SharedFlowBuilder passes it.
 	 */
-	public ScopedFlowWrapper(SharedFlowView delegate, CompletionScope scope) {
+	public ScopedFlowWrapper(SharedFlowView delegate, Job scope) {
 		this.scope = scope;
 		this.delegate = delegate;
 	}

@@ -1,18 +1,18 @@
 package app.futures;
 
-import hooks.SchedulerHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import scheduling.IoScheduler;
+import io.reactivex.Scheduler;
 
-import schedulers.CacheScheduler;
-import schedulers.ExecutorBackedScheduler;
-import schedulers.GeneralScheduler;
-import schedulers.MainExecutorScheduler;
-import schedulers.RetryScheduler;
-import schedulers.SessionScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 /**
  * Process-wide scheduler access. The session, cache and retry getters return whatever
@@ -24,42 +24,42 @@ public abstract class ListenableFutures {
      * Hooks receive a factory, not a scheduler; a scheduler is built only when a factory's call()
      * first reads its holder class.
      */
-    static final IoScheduler sessionFuture = SchedulerHooks.initSession(new SessionFutureFactory());
-    static final IoScheduler cacheFuture = SchedulerHooks.initCache(new CacheFutureFactory());
-    static final IoScheduler retryFuture = SchedulerHooks.initRetry(new RetryFutureFactory());
+    static final Scheduler sessionFuture = RxJavaPlugins.initSingleScheduler(new SessionFutureFactory());
+    static final Scheduler cacheFuture = RxJavaPlugins.initComputationScheduler(new CacheFutureFactory());
+    static final Scheduler retryFuture = RxJavaPlugins.initIoScheduler(new RetryFutureFactory());
     /**
      * Not routed through SchedulerHooks, so its getter returns this instance unchanged.
      */
-    static final IoScheduler mainExecutorFuture = MainExecutorScheduler.getInstance();
-    static final IoScheduler schedulerFuture = SchedulerHooks.initScheduler(new SchedulerFutureFactory());
+    static final Scheduler mainExecutorFuture = TrampolineScheduler.instance();
+    static final Scheduler schedulerFuture = RxJavaPlugins.initNewThreadScheduler(new SchedulerFutureFactory());
 
-    public static IoScheduler getCacheFuture() {
-        return SchedulerHooks.onCache(cacheFuture);
+    public static Scheduler getCacheFuture() {
+        return RxJavaPlugins.onComputationScheduler(cacheFuture);
     }
 
     /**
      * Builds a new scheduler on every call; nothing is cached.
      */
-    public static IoScheduler fromExecutor(Executor executor) {
-        return new ExecutorBackedScheduler(executor, false);
+    public static Scheduler fromExecutor(Executor executor) {
+        return new ExecutorScheduler(executor, false);
     }
 
-    public static IoScheduler getRetryFuture() {
-        return SchedulerHooks.onRetry(retryFuture);
+    public static Scheduler getRetryFuture() {
+        return RxJavaPlugins.onIoScheduler(retryFuture);
     }
 
-    public static IoScheduler getSessionFuture() {
-        return SchedulerHooks.onSession(sessionFuture);
+    public static Scheduler getSessionFuture() {
+        return RxJavaPlugins.onSingleScheduler(sessionFuture);
     }
 
-    public static IoScheduler getMainExecutorFuture() {
+    public static Scheduler getMainExecutorFuture() {
         return mainExecutorFuture;
     }
 
     static final class SessionFutureFactory implements Callable {
 
         @Override
-        public IoScheduler call() {
+        public Scheduler call() {
             return SessionHolder.value;
         }
     }
@@ -67,7 +67,7 @@ public abstract class ListenableFutures {
     static final class CacheFutureFactory implements Callable {
 
         @Override
-        public IoScheduler call() {
+        public Scheduler call() {
             return CacheHolder.value;
         }
     }
@@ -75,7 +75,7 @@ public abstract class ListenableFutures {
     static final class RetryFutureFactory implements Callable {
 
         @Override
-        public IoScheduler call() {
+        public Scheduler call() {
             return EmptyVoidHolder.value;
         }
     }
@@ -83,7 +83,7 @@ public abstract class ListenableFutures {
     static final class SchedulerFutureFactory implements Callable {
 
         @Override
-        public IoScheduler call() {
+        public Scheduler call() {
             return SchedulerHolder.value;
         }
     }
@@ -93,18 +93,18 @@ public abstract class ListenableFutures {
      * the first read of value.
      */
     static abstract class SessionHolder {
-        static final IoScheduler value = new SessionScheduler();
+        static final Scheduler value = new SingleScheduler();
     }
 
     static abstract class CacheHolder {
-        static final IoScheduler value = new CacheScheduler();
+        static final Scheduler value = new ComputationScheduler();
     }
 
     static abstract class EmptyVoidHolder {
-        static final IoScheduler value = new RetryScheduler();
+        static final Scheduler value = new IoScheduler();
     }
 
     static abstract class SchedulerHolder {
-        static final IoScheduler value = new GeneralScheduler();
+        static final Scheduler value = new NewThreadScheduler();
     }
 }

@@ -2,7 +2,7 @@ package app.futures;
 
 import java.util.concurrent.TimeUnit;
 
-import objects.ObjectChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * A value tagged with a time and unit. The value may be null; the unit may not.
@@ -18,7 +18,7 @@ final public class TimedValue {
         this.value = value;
         this.time = time;
         // hashCode calls unit.hashCode() directly, so a null unit is rejected here.
-        this.unit = (TimeUnit) ObjectChecks.requireNonNull(unit, "unit is null");
+        this.unit = (TimeUnit) ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long getTime() {
@@ -38,7 +38,7 @@ final public class TimedValue {
 
             TimedValue other = (TimedValue) o;
             // Compares raw numbers, so 1000 MILLISECONDS and 1 SECONDS are not equal.
-            if (!ObjectChecks.equal(this.value, other.value) || this.time != other.time || !ObjectChecks.equal(this.unit, other.unit)) {
+            if (!ObjectHelper.equals(this.value, other.value) || this.time != other.time || !ObjectHelper.equals(this.unit, other.unit)) {
                 return false;
             }
 

@@ -1,19 +1,19 @@
 package app.handlers;
 
-import context.ContextElementBase;
-import context.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import handling.ThrowableHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Exception handler that ignores every exception.
  */
-public final class DefaultExceptionHandler extends ContextElementBase implements ThrowableHandler {
+public final class DefaultExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     private volatile Object _preHandler;
 
     public DefaultExceptionHandler() {
-        super(ThrowableHandler.KEY);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
@@ -21,6 +21,6 @@ public final class DefaultExceptionHandler extends ContextElementBase implements
      * Empty body: every exception passed here is dropped, neither logged nor rethrown.
      */
     @Override
-    public void handleException(ExecutionContext context, Throwable exception) {
+    public void handleException(CoroutineContext context, Throwable exception) {
     }
 }

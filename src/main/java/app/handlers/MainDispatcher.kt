@@ -1,7 +1,9 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.handlers
 
-import app.completion.BaseDispatcher
-import app.completion.DelayDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher as BaseDispatcher
+import kotlinx.coroutines.Delay as DelayDispatcher
 
 /**
  * Sealed, so every subclass must be in this package and module.

@@ -1,10 +1,10 @@
 package app.kotlin;
 
-import app.kotlin.o_2;
+import kotlin.Pair;
 
 public abstract class TupleFactory {
-    public static final o_2 to(Object first, Object second) {
+    public static final Pair to(Object first, Object second) {
         // Argument order is kept: first, then second.
-        return new o_2(first, second);
+        return new Pair(first, second);
     }
 }

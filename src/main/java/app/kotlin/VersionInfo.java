@@ -1,6 +1,6 @@
 package app.kotlin;
 
-import app.kotlin.g_2;
+import kotlin.KotlinVersion;
 
 final class VersionInfo {
     public static final VersionInfo INSTANCE = new VersionInfo();
@@ -8,8 +8,8 @@ final class VersionInfo {
     private VersionInfo() {
     }
 
-    public static final g_2 currentVersion() {
-        // A new g_2 is constructed on every call, never shared between callers.
-        return new g_2(1, 9, 20);
+    public static final KotlinVersion currentVersion() {
+        // A new KotlinVersion is constructed on every call, never shared between callers.
+        return new KotlinVersion(1, 9, 20);
     }
 }

@@ -1,6 +1,6 @@
 package app.rx
 
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * Holds a Disposable. this is useful to manually dispose

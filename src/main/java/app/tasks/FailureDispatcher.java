@@ -1,15 +1,15 @@
 package app.tasks;
 
-import taskapi.CompleteListener;
-import taskapi.OnFailureListener;
-import taskapi.Task2;
+import com.huawei.hmf.tasks.ExecuteResult;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.concurrent.Executor;
 
 /**
  * Passes the exception of a task that failed and was not canceled to an OnFailureListener.
  */
-public final class FailureDispatcher implements CompleteListener {
+public final class FailureDispatcher implements ExecuteResult {
     /**
      * Guards the listener call, so two failure callbacks from this dispatcher never run the
      * listener at the same time.
@@ -30,7 +30,7 @@ public final class FailureDispatcher implements CompleteListener {
     }
 
     @Override
-    public final void onComplete(final Task2 task) {
+    public final void onComplete(final Task task) {
 
         // Successful and canceled tasks are ignored, so the listener sees only tasks that finished
         // with an error.

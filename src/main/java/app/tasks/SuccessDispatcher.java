@@ -1,15 +1,15 @@
 package app.tasks;
 
-import taskapi.CompleteListener;
-import taskapi.OnSuccessListener;
-import taskapi.Task2;
+import com.huawei.hmf.tasks.ExecuteResult;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.concurrent.Executor;
 
 /**
  * Passes the result of a task that succeeded and was not canceled to an OnSuccessListener.
  */
-public final class SuccessDispatcher implements CompleteListener {
+public final class SuccessDispatcher implements ExecuteResult {
     /**
      * Guards the listener call, so two success callbacks from this dispatcher never run the
      * listener at the same time.
@@ -30,7 +30,7 @@ public final class SuccessDispatcher implements CompleteListener {
     }
 
     @Override
-    public final void onComplete(final Task2 task) {
+    public final void onComplete(final Task task) {
 
         // Only tasks that succeeded and were not canceled reach the listener.
         if (!task.isSuccessful() || task.isCanceled()) {

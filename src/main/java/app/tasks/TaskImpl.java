@@ -1,11 +1,11 @@
 package app.tasks;
 
-import taskapi.CompleteListener;
-import taskapi.ExecutorProvider;
-import taskapi.OnCanceledListener;
-import taskapi.OnFailureListener;
-import taskapi.OnSuccessListener;
-import taskapi.Task2;
+import com.huawei.hmf.tasks.ExecuteResult;
+import com.huawei.hmf.tasks.TaskExecutors;
+import com.huawei.hmf.tasks.OnCanceledListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 /**
  * Implementation of Task2.
  */
-public final class TaskImpl extends Task2 {
+public final class TaskImpl extends Task {
     /**
      * Guards listeners, complete, result and exception. It is also the monitor that setResult and
      * setException wake waiters on.
@@ -36,7 +36,7 @@ public final class TaskImpl extends Task2 {
      * @param listener The listener to be added.
      * @return this task.
      */
-    private Task2 addListener(CompleteListener listener) {
+    private Task addListener(ExecuteResult listener) {
 
         boolean complete;
         // The completion check and the enqueue happen under one lock. Otherwise a listener added
@@ -71,7 +71,7 @@ public final class TaskImpl extends Task2 {
             // Listeners are called while the lock is held, so a listener must not wait on another
             // thread that needs this task's lock.
             for (Iterator itr = this.listeners.iterator(); itr.hasNext(); ) {
-                CompleteListener listener = (CompleteListener) itr.next();
+                ExecuteResult listener = (ExecuteResult) itr.next();
                 try {
                     listener.onComplete(this);
 
@@ -96,19 +96,19 @@ public final class TaskImpl extends Task2 {
     }
 
     @Override
-    public final Task2 addOnCanceledListener(OnCanceledListener listener) {
+    public final Task addOnCanceledListener(OnCanceledListener listener) {
         // These overloads deliver callbacks on the main-thread executor from ExecutorProvider.
-        return this.addCanceledListener(ExecutorProvider.mainThread(), listener);
+        return this.addCanceledListener(TaskExecutors.mainThread(), listener);
     }
 
     @Override
-    public final Task2 addOnFailureListener(OnFailureListener listener) {
-        return this.addFailureListener(ExecutorProvider.mainThread(), listener);
+    public final Task addOnFailureListener(OnFailureListener listener) {
+        return this.addFailureListener(TaskExecutors.mainThread(), listener);
     }
 
     @Override
-    public final Task2 addOnSuccessListener(OnSuccessListener listener) {
-        return this.addSuccessListener(ExecutorProvider.mainThread(), listener);
+    public final Task addOnSuccessListener(OnSuccessListener listener) {
+        return this.addSuccessListener(TaskExecutors.mainThread(), listener);
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class TaskImpl extends Task2 {
      * @param listener The listener to be added.
      * @return this task.
      */
-    public final Task2 addCanceledListener(Executor executor, OnCanceledListener listener) {
+    public final Task addCanceledListener(Executor executor, OnCanceledListener listener) {
         return this.addListener(new CancelDispatcher(executor, listener));
     }
 
@@ -217,7 +217,7 @@ public final class TaskImpl extends Task2 {
      * @param listener The listener to be added.
      * @return this task.
      */
-    public final Task2 addFailureListener(Executor executor, OnFailureListener listener) {
+    public final Task addFailureListener(Executor executor, OnFailureListener listener) {
         return this.addListener(new FailureDispatcher(executor, listener));
     }
 
@@ -228,7 +228,7 @@ public final class TaskImpl extends Task2 {
      * @param listener The listener to be added.
      * @return this task.
      */
-    public final Task2 addSuccessListener(Executor executor, OnSuccessListener listener) {
+    public final Task addSuccessListener(Executor executor, OnSuccessListener listener) {
         return this.addListener(new SuccessDispatcher(executor, listener));
     }
 

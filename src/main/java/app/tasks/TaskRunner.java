@@ -1,7 +1,7 @@
 package app.tasks;
 
-import taskapi.Task2;
-import taskapi.TaskCompletionSource;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -19,7 +19,7 @@ public final class TaskRunner {
      * @param callable The callable to be executed.
      * @return A task that can be used for callbacks when completed.
      */
-    public final Task2 runAsync(final Executor executor, final Callable callable) {
+    public final Task runAsync(final Executor executor, final Callable callable) {
         // The task completes on the executor thread with the value or exception from call().
         final TaskCompletionSource source = new TaskCompletionSource();
         try {

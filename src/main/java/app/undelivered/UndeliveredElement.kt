@@ -1,6 +1,8 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.undelivered
 
-import app.completion.e0_2
+import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -14,7 +16,7 @@ fun <E> callUndeliveredElement(onUndeliveredElement: (E) -> Unit, element: E, co
     // No previous exception is passed, so a handler failure becomes a fresh exception, reported
     // through e0_2.a with the context instead of being thrown.
     callUndeliveredElementCatching(onUndeliveredElement, element, null)?.let { ex ->
-        e0_2.a(context, ex)
+        handleCoroutineException(context, ex)
     }
 }
 

@@ -1,6 +1,6 @@
 package vision.finder;
 
-import barcode.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
@@ -9,15 +9,15 @@ import java.util.List;
  */
 public final class DetectionResult {
 
-    private final b_2 bitMatrix;
+    private final BitMatrix bitMatrix;
     private final List points;
 
-    public DetectionResult(b_2 bitMatrix, List points) {
+    public DetectionResult(BitMatrix bitMatrix, List points) {
         this.bitMatrix = bitMatrix;
         this.points = points;
     }
 
-    public b_2 getBitMatrix() {
+    public BitMatrix getBitMatrix() {
         return bitMatrix;
     }
 

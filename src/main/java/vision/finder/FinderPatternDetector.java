@@ -1,8 +1,8 @@
 package vision.finder;
 
-import hc.c_2;
-import hc.o_2;
-import barcode.b_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public abstract class FinderPatternDetector {
      * Writes source[i] into points[destinationIndices[i]], so source needs at least as many
      * entries as the index table.
      */
-    private static void scatterPoints(o_2[] points, o_2[] source, int[] destinationIndices) {
+    private static void scatterPoints(ResultPoint[] points, ResultPoint[] source, int[] destinationIndices) {
         for (int i = 0; i < destinationIndices.length; i++) {
             points[destinationIndices[i]] = source[i];
         }
@@ -53,26 +53,26 @@ public abstract class FinderPatternDetector {
      * If the first pass finds nothing, k() is applied to a clone and the scan is repeated. The
      * result holds the matrix the final scan ran on.
      */
-    public static DetectionResult detect(c_2 image, Map hints, boolean allFound) {
-        b_2 bitMatrix = image.a();
+    public static DetectionResult detect(BinaryBitmap image, Map hints, boolean allFound) throws com.google.zxing.NotFoundException {
+        BitMatrix bitMatrix = image.getBlackMatrix();
         List patterns = collectPatterns(allFound, bitMatrix);
         if (patterns.isEmpty()) {
             // nothing found - search again on a modified copy of the matrix
             bitMatrix = bitMatrix.clone();
-            bitMatrix.k();
+            bitMatrix.rotate180();
             patterns = collectPatterns(allFound, bitMatrix);
         }
         return new DetectionResult(bitMatrix, patterns);
     }
 
-    private static List collectPatterns(boolean allFound, b_2 bitMatrix) {
+    private static List collectPatterns(boolean allFound, BitMatrix bitMatrix) {
         List allPatterns = new ArrayList();
 
         int startY = 0;
         int startX = 0;
         boolean hasSkipped = false;
-        while (startY < bitMatrix.g()) {
-            o_2[] foundPoints = findPatternSet(bitMatrix, startY, startX);
+        while (startY < bitMatrix.getHeight()) {
+            ResultPoint[] foundPoints = findPatternSet(bitMatrix, startY, startX);
             // A set counts when the first pattern's top-left or the second pattern's bottom-right
             // exists.
             if (foundPoints[0] != null || foundPoints[3] != null) {
@@ -82,11 +82,11 @@ public abstract class FinderPatternDetector {
                     // The search resumes at the second pattern's top-right, or the first's when
                     // the second is missing. One of them is always set here.
                     if (foundPoints[2] != null) {
-                        startX = (int) foundPoints[2].c();
-                        startY = (int) foundPoints[2].d();
+                        startX = (int) foundPoints[2].getX();
+                        startY = (int) foundPoints[2].getY();
                     } else {
-                        startX = (int) foundPoints[4].c();
-                        startY = (int) foundPoints[4].d();
+                        startX = (int) foundPoints[4].getX();
+                        startY = (int) foundPoints[4].getY();
                     }
                 } else {
                     // Without allFound, only the first set is returned.
@@ -99,14 +99,14 @@ public abstract class FinderPatternDetector {
                 // if we already found some patterns' shape we may continue searching rows further
                 if (hasSkipped) {
                     // continue below the lowest point found so far
-                    for (o_2[] pattern : (List<o_2[]>) allPatterns) {
+                    for (ResultPoint[] pattern : (List<ResultPoint[]>) allPatterns) {
                         // Slots 1 and 3 are the bottom corners of the two patterns. The scan jumps
                         // 5 rows below the lowest one, matching the row step in findPatternPoints.
                         if (pattern[1] != null) {
-                            startY = (int) Math.max(startY, pattern[1].d());
+                            startY = (int) Math.max(startY, pattern[1].getY());
                         }
                         if (pattern[3] != null) {
-                            startY = Math.max(startY, (int) pattern[3].d());
+                            startY = Math.max(startY, (int) pattern[3].getY());
                         }
                     }
                     startY += 5;
@@ -126,12 +126,12 @@ public abstract class FinderPatternDetector {
      * pattern, or null. end is the first pixel past the pattern, or maxX - 1 when the pattern
      * reaches the row end. counters needs pattern.length entries and is overwritten.
      */
-    private static int[] findPatternBounds(b_2 matrix, int startX, int y, int maxX, boolean whiteBarFirst, int[] pattern, int[] counters) {
+    private static int[] findPatternBounds(BitMatrix matrix, int startX, int y, int maxX, boolean whiteBarFirst, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         // step back up to 3 pixels to verify the very first pattern number
         int step = 0;
         // step++ < 3 is checked last, so there are at most three steps back, never below column 0.
-        while (matrix.d(startX, y) && startX > 0 && step++ < 3) {
+        while (matrix.get(startX, y) && startX > 0 && step++ < 3) {
             startX--;
         }
         int patternLength = pattern.length;
@@ -139,7 +139,7 @@ public abstract class FinderPatternDetector {
         int firstX = startX;
         boolean isWhite = whiteBarFirst;
         for (; startX < maxX; startX++) {
-            if (matrix.d(startX, y) != isWhite) {
+            if (matrix.get(startX, y) != isWhite) {
                 counters[patternSubIndex]++;
             } else {
                 if (patternSubIndex == patternLength - 1) {
@@ -177,8 +177,8 @@ public abstract class FinderPatternDetector {
      * Finds one pattern's corners: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. Rows
      * are sampled every 5, then the top edge is refined row by row.
      */
-    private static o_2[] findPatternPoints(b_2 matrix, int maxy, int maxx, int startYUp, int startX, int[] pattern) {
-        o_2[] foundPoints = new o_2[4];
+    private static ResultPoint[] findPatternPoints(BitMatrix matrix, int maxy, int maxx, int startYUp, int startX, int[] pattern) {
+        ResultPoint[] foundPoints = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean foundPatternPoints = false;
 
@@ -196,8 +196,8 @@ public abstract class FinderPatternDetector {
                     startYUp--;
                 }
                 // update upper points
-                foundPoints[0] = new o_2(bounds[0], startYUp);
-                foundPoints[1] = new o_2(bounds[1], startYUp);
+                foundPoints[0] = new ResultPoint(bounds[0], startYUp);
+                foundPoints[1] = new ResultPoint(bounds[1], startYUp);
                 foundPatternPoints = true;
                 break;
             }
@@ -207,7 +207,7 @@ public abstract class FinderPatternDetector {
         int stopY = startYUp + 1;
         // check downwards until pattern height is correct
         if (foundPatternPoints) {
-            int[] borderX = new int[]{(int) foundPoints[0].c(), (int) foundPoints[1].c()};
+            int[] borderX = new int[]{(int) foundPoints[0].getX(), (int) foundPoints[1].getX()};
             int matchVictim = 0;
             // Follows the pattern down while each row's bounds stay within 5 pixels of the last
             // match. Up to 26 unmatched rows in a row are tolerated before stopping.
@@ -228,8 +228,8 @@ public abstract class FinderPatternDetector {
             // Steps back to the last matching row. Example: last match at 100, misses at 101 to
             // 126, break at 127 with matchVictim 26, so stopY = 127 - 27 = 100.
             stopY -= matchVictim + 1;
-            foundPoints[2] = new o_2(borderX[0], stopY);
-            foundPoints[3] = new o_2(borderX[1], stopY);
+            foundPoints[2] = new ResultPoint(borderX[0], stopY);
+            foundPoints[3] = new ResultPoint(borderX[1], stopY);
         }
         // Patterns under 10 rows tall are discarded. When nothing was found, stopY - startYUp is
         // 1, so the array stays all null.
@@ -239,22 +239,22 @@ public abstract class FinderPatternDetector {
         return foundPoints;
     }
 
-    private static o_2[] findPatternSet(b_2 matrix, int startYUp, int startX) {
-        int maxy = matrix.g();
-        int maxx = matrix.j();
-        o_2[] foundPoints = new o_2[8];
+    private static ResultPoint[] findPatternSet(BitMatrix matrix, int startYUp, int startX) {
+        int maxy = matrix.getHeight();
+        int maxx = matrix.getWidth();
+        ResultPoint[] foundPoints = new ResultPoint[8];
 
         // get points of first pattern
-        o_2[] firstPatternPoints = findPatternPoints(matrix, maxy, maxx, startYUp, startX, PATTERN1);
+        ResultPoint[] firstPatternPoints = findPatternPoints(matrix, maxy, maxx, startYUp, startX, PATTERN1);
         scatterPoints(foundPoints, firstPatternPoints, PATTERN_SET_ORDER_1);
         // The second pattern is searched from the first pattern's top-right corner.
         if (foundPoints[4] != null) {
-            startX = (int) foundPoints[4].c();
-            startYUp = (int) foundPoints[4].d();
+            startX = (int) foundPoints[4].getX();
+            startYUp = (int) foundPoints[4].getY();
         }
 
         // get points of second pattern
-        o_2[] secondPatternPoints = findPatternPoints(matrix, maxy, maxx, startYUp, startX, PATTERN2);
+        ResultPoint[] secondPatternPoints = findPatternPoints(matrix, maxy, maxx, startYUp, startX, PATTERN2);
         scatterPoints(foundPoints, secondPatternPoints, PATTERN_SET_ORDER_2);
 
         return foundPoints;

@@ -2,18 +2,18 @@ package app.image.transcode;
 
 import android.graphics.Bitmap;
 
-import bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
-import options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts {@link android.graphics.Bitmap}s to byte arrays by compressing them.
  */
-public class BitmapCompressTranscoder implements CacheRequest {
+public class BitmapCompressTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder {
   private final Bitmap.CompressFormat format;
   private final int quality;
 
@@ -28,13 +28,13 @@ public class BitmapCompressTranscoder implements CacheRequest {
   }
 
   @Override
-  public Resource transcode(Resource toTranscode, TranscodeOptions options) {
+  public Resource transcode(Resource toTranscode, Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     Bitmap bitmap = (Bitmap) toTranscode.get();
     bitmap.compress(format, quality, os);
     // The source is recycled after compressing, so it must not be used again. The returned bytes
     // are a separate copy from toByteArray.
     toTranscode.recycle();
-    return new ByteArrayResource(os.toByteArray());
+    return new BytesResource(os.toByteArray());
   }
 }

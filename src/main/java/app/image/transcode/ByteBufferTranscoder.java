@@ -1,20 +1,20 @@
 package app.image.transcode;
 
-import animated.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-public class ByteBufferTranscoder implements CacheRequest {
+public class ByteBufferTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder {
   @Override
-  public Resource transcode(Resource resource, TranscodeOptions options) {
+  public Resource transcode(Resource resource, Options options) {
     // The cast throws ClassCastException unless the resource holds an AnimatedDrawable.
-    AnimatedDrawable drawable = (AnimatedDrawable) resource.get();
-    return new ByteArrayResource(ByteBufferUtil.toBytes(drawable.getBuffer()));
+    GifDrawable drawable = (GifDrawable) resource.get();
+    return new BytesResource(ByteBufferUtil.toBytes(drawable.getBuffer()));
   }
 }

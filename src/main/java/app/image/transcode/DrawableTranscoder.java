@@ -3,26 +3,26 @@ package app.image.transcode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import animated.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /** Transcodes {@link android.graphics.drawable.Drawable}s with the bitmap or the animated drawable transcoder. */
-public final class DrawableTranscoder implements CacheRequest {
+public final class DrawableTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder {
   private final BitmapPool bitmapPool;
-  private final CacheRequest bitmapTranscoder;
-  private final CacheRequest drawableTranscoder;
+  private final com.bumptech.glide.load.resource.transcode.ResourceTranscoder bitmapTranscoder;
+  private final com.bumptech.glide.load.resource.transcode.ResourceTranscoder drawableTranscoder;
 
   public DrawableTranscoder(
       BitmapPool bitmapPool,
-      CacheRequest bitmapTranscoder,
-      CacheRequest drawableTranscoder) {
+      com.bumptech.glide.load.resource.transcode.ResourceTranscoder bitmapTranscoder,
+      com.bumptech.glide.load.resource.transcode.ResourceTranscoder drawableTranscoder) {
     this.bitmapPool = bitmapPool;
     this.bitmapTranscoder = bitmapTranscoder;
     this.drawableTranscoder = drawableTranscoder;
@@ -36,7 +36,7 @@ public final class DrawableTranscoder implements CacheRequest {
   }
 
   @Override
-  public Resource transcode(Resource resource, TranscodeOptions options) {
+  public Resource transcode(Resource resource, Options options) {
     Drawable drawable = (Drawable) resource.get();
     // A bitmap drawable has its bitmap re-wrapped with the pool before going to bitmapTranscoder.
     // An animated drawable reaches drawableTranscoder as it is. Any other drawable returns null,
@@ -45,7 +45,7 @@ public final class DrawableTranscoder implements CacheRequest {
       Resource bitmapResource =
           BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
       return bitmapTranscoder.transcode(bitmapResource, options);
-    } else if (drawable instanceof AnimatedDrawable) {
+    } else if (drawable instanceof GifDrawable) {
       return drawableTranscoder.transcode(passThrough(resource), options);
     } else {
       // Other drawables are not supported.

@@ -2,16 +2,16 @@ package app.image.transcode;
 
 import android.content.res.Resources;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import options.TranscodeOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.ResourceAdapter;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /** A {@link CacheRequest} that wraps resources together with the given {@link Resources}. */
-public class ResourceTranscoder implements CacheRequest {
+public class ResourceTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder {
   private final Resources resources;
 
   public ResourceTranscoder(Resources resources) {
@@ -20,8 +20,8 @@ public class ResourceTranscoder implements CacheRequest {
   }
 
   @Override
-  public Resource transcode(Resource resource, TranscodeOptions options) {
+  public Resource transcode(Resource resource, Options options) {
     // Options are ignored, and the wrapping is left to ResourceAdapter.
-    return ResourceAdapter.wrap(resources, resource);
+    return LazyBitmapDrawableResource.obtain(resources, resource);
   }
 }

@@ -10,11 +10,11 @@ public class TranscoderRegistry {
 	/**
 	 * All methods lock the registry, so registration and lookup never interleave over the list.
 	 */
-	public synchronized CacheRequest getTranscoder(Class sourceClazz, Class targetClazz) {
+	public synchronized com.bumptech.glide.load.resource.transcode.ResourceTranscoder getTranscoder(Class sourceClazz, Class targetClazz) {
 		// When the target already accepts the source type, no entry is searched and
 		// FeatureFlags.get() is returned.
 		if (targetClazz.isAssignableFrom(sourceClazz))
-			return FeatureFlags.get();
+			return com.bumptech.glide.load.resource.transcode.UnitTranscoder.get();
 
 		// The first registered match wins, so registration order sets priority.
 		Iterator iterator = this.entries.iterator();
@@ -48,7 +48,7 @@ public class TranscoderRegistry {
 		return transcoders;
 	}
 
-	public synchronized void register(Class fromClass, Class toClass, CacheRequest transcoder) {
+	public synchronized void register(Class fromClass, Class toClass, com.bumptech.glide.load.resource.transcode.ResourceTranscoder transcoder) {
 		this.entries.add(new TranscoderEntry(fromClass, toClass, transcoder));
 	}
 
@@ -56,9 +56,9 @@ public class TranscoderRegistry {
 		private final Class sourceClass;
 		private final Class targetClass;
 
-		final CacheRequest transcoder;
+		final com.bumptech.glide.load.resource.transcode.ResourceTranscoder transcoder;
 
-		TranscoderEntry(Class sourceClazz, Class targetClazz, CacheRequest transcoder) {
+		TranscoderEntry(Class sourceClazz, Class targetClazz, com.bumptech.glide.load.resource.transcode.ResourceTranscoder transcoder) {
 			this.sourceClass = sourceClazz;
 			this.targetClass = targetClazz;
 			this.transcoder = transcoder;

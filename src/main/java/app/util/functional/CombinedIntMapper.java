@@ -1,6 +1,6 @@
 package app.util.functional;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Only combines IntMapper and Disposable. It declares no members of its own.

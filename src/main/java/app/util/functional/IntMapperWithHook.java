@@ -1,9 +1,9 @@
 package app.util.functional;
 
-import hooks.HookProvider;
+import org.reactivestreams.Subscription;
 
 /**
  * Only combines IntMapper and HookProvider. It adds no methods.
  */
-public interface IntMapperWithHook extends IntMapper, HookProvider {
+public interface IntMapperWithHook extends IntMapper, Subscription {
 }

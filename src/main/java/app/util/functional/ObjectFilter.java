@@ -1,8 +1,8 @@
 package app.util.functional;
 
-import reactive.FilterBase;
+import io.reactivex.FlowableSubscriber;
 
-public interface ObjectFilter extends FilterBase {
+public interface ObjectFilter extends FlowableSubscriber {
     /**
      * Takes any Object. Implementations handle null themselves.
      */

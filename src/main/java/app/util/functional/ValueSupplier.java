@@ -1,6 +1,6 @@
 package app.util.functional;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 public interface ValueSupplier {
     /**

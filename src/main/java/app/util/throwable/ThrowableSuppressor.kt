@@ -1,7 +1,7 @@
 package app.util.throwable
 
 import app.random.RandomSource
-import app.random.ThreadLocalRandomSource
+import app.random2.ThreadLocalRandomSource
 import java.lang.reflect.Method
 
 /**

@@ -6,12 +6,12 @@ import java.util.NoSuchElementException;
 /**
  * Read-only iterator over the given array. b is the next index and runs from 0 to a.length.
  */
-final class a_2 implements Iterator, rp.a_2 {
+final class a_2 implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
     private int b;
     private final Object[] a;
 
     public a_2(Object[] array) {
-        m_2.h(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         a = array;
     }
 

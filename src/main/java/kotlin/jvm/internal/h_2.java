@@ -4,5 +4,5 @@ public interface h_2 {
     /**
      * Declares only the accessor for an ep.c_2 delegate.
      */
-    ep.c_2 getFunctionDelegate();
+    kotlin.Function getFunctionDelegate();
 }

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public interface i_2 extends ep.c_2 {
+public interface i_2 extends kotlin.Function {
     /**
      * Arity is the number of parameters the function takes.
      */

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class q_2 extends u_2 implements xp.i_2 {
+public abstract class q_2 extends u_2 implements kotlin.reflect.KProperty {
     /**
      * All arguments, flags included, go unchanged to u_2, which decodes the flag bits.
      */

@@ -5,8 +5,8 @@ public final class r_2 implements d_2 {
     private final String b;
 
     public r_2(Class jClass, String moduleName) {
-        m_2.h(jClass, "jClass");
-        m_2.h(moduleName, "moduleName");
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
+        Intrinsics.checkNotNullParameter(moduleName, "moduleName");
         a = jClass;
         b = moduleName;
     }
@@ -16,10 +16,18 @@ public final class r_2 implements d_2 {
         return a;
     }
 
+    /**
+     * A package has no members to list without full Kotlin reflection.
+     */
+    @Override
+    public java.util.Collection getMembers() {
+        throw new kotlin.jvm.KotlinReflectionNotSupportedError();
+    }
+
     @Override
     public boolean equals(Object other) {
         // Only the class is compared, so two instances whose module names differ are equal.
-        return other instanceof r_2 && m_2.c(b(), ((r_2) other).b());
+        return other instanceof r_2 && Intrinsics.areEqual(b(), ((r_2) other).b());
     }
 
     @Override

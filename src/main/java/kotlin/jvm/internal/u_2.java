@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class u_2 extends c_2 implements xp.i_2 {
+public abstract class u_2 extends CallableReference implements kotlin.reflect.KProperty {
     // Set when the property is a synthetic Java property (bit 2 of flags).
     private final boolean a;
 
@@ -12,19 +12,19 @@ public abstract class u_2 extends c_2 implements xp.i_2 {
     }
 
     @Override
-    public xp.b_2 compute() {
+    public kotlin.reflect.KCallable compute() {
         // A synthetic property is its own reflected form, so the superclass is never consulted for
         // it.
         return a ? this : super.compute();
     }
 
     @Override
-    protected xp.i_2 getReflected() {
+    protected kotlin.reflect.KProperty getReflected() {
         // Fails before the superclass lookup for synthetic properties.
         if (a) {
             throw new UnsupportedOperationException("Kotlin reflection is not yet supported for synthetic Java properties");
         }
-        return (xp.i_2) super.getReflected();
+        return (kotlin.reflect.KProperty) super.getReflected();
     }
 
     @Override
@@ -35,10 +35,10 @@ public abstract class u_2 extends c_2 implements xp.i_2 {
         if (obj instanceof u_2) {
             u_2 other = (u_2) obj;
             return getOwner().equals(other.getOwner()) && getName().equals(other.getName())
-                    && getSignature().equals(other.getSignature()) && m_2.c(getBoundReceiver(), other.getBoundReceiver());
+                    && getSignature().equals(other.getSignature()) && Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         }
         // Another property type is compared against this one's computed reflected form.
-        if (obj instanceof xp.i_2) {
+        if (obj instanceof kotlin.reflect.KProperty) {
             return obj.equals(compute());
         }
         return false;
@@ -53,7 +53,7 @@ public abstract class u_2 extends c_2 implements xp.i_2 {
 
     @Override
     public String toString() {
-        xp.b_2 reflected = compute();
+        kotlin.reflect.KCallable reflected = compute();
         // Defers to the reflected form only when it is a different object.
         if (reflected != this) {
             return reflected.toString();

@@ -2,7 +2,7 @@ package kotlin.jvm.internal;
 
 public abstract class y_2 {
     private static final z_2 a;
-    private static final xp.c_2[] b;
+    private static final kotlin.reflect.KClass[] b;
 
     static {
         z_2 factory = null;
@@ -15,29 +15,29 @@ public abstract class y_2 {
         }
         // a is never null afterwards, so every static method below can call it without a check.
         a = factory == null ? new z_2() : factory;
-        b = new xp.c_2[0];
+        b = new kotlin.reflect.KClass[0];
     }
 
-    public static xp.e_2 a(j_2 reference) {
+    public static kotlin.reflect.KFunction a(FunctionReference reference) {
         return a.a(reference);
     }
 
-    public static xp.c_2 b(Class jClass) {
+    public static kotlin.reflect.KClass b(Class jClass) {
         return a.b(jClass);
     }
 
     /**
      * Always passes the same module name. r_2 equality ignores that name anyway.
      */
-    public static xp.d_2 c(Class jClass) {
+    public static kotlin.reflect.KDeclarationContainer c(Class jClass) {
         return a.c(jClass, "");
     }
 
-    public static xp.f_2 d(o_2 reference) {
+    public static kotlin.reflect.KProperty1 d(o_2 reference) {
         return a.d(reference);
     }
 
-    public static xp.g_2 e(s_2 reference) {
+    public static kotlin.reflect.KProperty0 e(s_2 reference) {
         return a.e(reference);
     }
 

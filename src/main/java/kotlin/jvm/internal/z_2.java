@@ -5,23 +5,23 @@ package kotlin.jvm.internal;
  * reflection data.
  */
 public class z_2 {
-    public xp.e_2 a(j_2 reference) {
+    public kotlin.reflect.KFunction a(FunctionReference reference) {
         return reference;
     }
 
-    public xp.c_2 b(Class jClass) {
-        return new e_2(jClass);
+    public kotlin.reflect.KClass b(Class jClass) {
+        return new ClassReference(jClass);
     }
 
-    public xp.d_2 c(Class jClass, String moduleName) {
+    public kotlin.reflect.KDeclarationContainer c(Class jClass, String moduleName) {
         return new r_2(jClass, moduleName);
     }
 
-    public xp.f_2 d(o_2 reference) {
+    public kotlin.reflect.KProperty1 d(o_2 reference) {
         return reference;
     }
 
-    public xp.g_2 e(s_2 reference) {
+    public kotlin.reflect.KProperty0 e(s_2 reference) {
         return reference;
     }
 

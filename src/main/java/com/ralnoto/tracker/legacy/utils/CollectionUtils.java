@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import functional.LimitGetter;
+import io.reactivex.functions.Function;
 
-import predicates.Predicate;
+import com.google.common.base.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public abstract class CollectionUtils {
      * getter, a non-Boolean result or a null result (unboxing fails) is logged and the item is
      * skipped. The remaining items are still tested.
      */
-    public static void filterInto(LimitGetter getter, List in, List out) {
+    public static void filterInto(Function getter, List in, List out) {
         if (getter == null) {
             out.addAll(in);
         } else {
@@ -41,7 +41,7 @@ public abstract class CollectionUtils {
     }
 
     @SuppressWarnings({"unchecked", "TryWithIdenticalCatches"})
-    public static List mapCollection(Collection in, LimitGetter getter) {
+    public static List mapCollection(Collection in, Function getter) {
         List result = new ArrayList();
         // Null inputs are skipped before mapping. Null values returned by the getter are kept. An
         // item whose mapping throws is logged and dropped, so the result can be shorter than the
@@ -61,7 +61,7 @@ public abstract class CollectionUtils {
     }
 
     @SuppressWarnings({"unchecked", "TryWithIdenticalCatches"})
-    public static List mapIterator(Iterator in, LimitGetter getter) {
+    public static List mapIterator(Iterator in, Function getter) {
         List result = new ArrayList();
         Object o;
         while (in.hasNext()) {

@@ -1,0 +1,7 @@
+// Stand-in for Huawei HMS Tasks (com.huawei.hmf.tasks.OnCanceledListener), which no public
+// registry serves. Only the members the app calls.
+package com.huawei.hmf.tasks;
+
+public interface OnCanceledListener {
+    void onCanceled();
+}
