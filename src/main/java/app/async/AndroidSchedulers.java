@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import io.reactivex.Scheduler;
 
+import co.a_2;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -16,7 +18,7 @@ public abstract class AndroidSchedulers {
      * The Handler is created when call() first reads MainThreadHolder.INSTANCE. JVM class
      * initialisation ensures that happens once.
      */
-    private static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(
+    private static final Scheduler MAIN_THREAD = a_2.d(
             new Callable<Scheduler>() {
                 @Override public Scheduler call() {
                     return MainThreadHolder.INSTANCE;
@@ -25,7 +27,7 @@ public abstract class AndroidSchedulers {
 
     /** A scheduler which executes actions on the Android main thread. */
     public static Scheduler mainThread() {
-        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
+        return a_2.e(MAIN_THREAD);
     }
 
     // Main-thread scheduler, created when the holder class is first used.

@@ -5,9 +5,7 @@ import android.os.Message;
 
 import io.reactivex.Scheduler;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,20 +21,20 @@ final class HandlerScheduler extends Scheduler {
 
     /**
      * Each call makes a new worker. Disposing it removes only messages tagged with that worker,
-     * never those posted through scheduleDirect().
+     * never those posted through e().
      */
     @Override public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @Override
-    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
         // The null checks run first. The Runnable returned here, not the original, is what gets
         // posted.
-        run = RxJavaPlugins.onSchedule(run);
+        run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // Message.obtain with a Runnable sets it as the callback, which lets removeCallbacks find
@@ -62,16 +60,16 @@ final class HandlerScheduler extends Scheduler {
             this.async = async;
         }
 
-        @Override public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+        @Override public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                // A disposed worker posts nothing and hands back Disposables.disposed() instead of a task handle.
+                // A disposed worker posts nothing and hands back d_2.a() instead of a task handle.
                 return Disposables.disposed();
             }
 
-            run = RxJavaPlugins.onSchedule(run);
+            run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -103,7 +101,7 @@ final class HandlerScheduler extends Scheduler {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, Disposable {
+    private static final class ScheduledRunnable implements Runnable, io.reactivex.disposables.Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
@@ -126,12 +124,12 @@ final class HandlerScheduler extends Scheduler {
         }
 
         @Override public void run() {
-            // Any Throwable from the task, Errors included, is caught and handed to RxJavaPlugins.onError
+            // Any Throwable from the task, Errors included, is caught and handed to zo.a_2.s
             // rather than thrown directly from run.
             try {
                 runnable.run();
             } catch (Throwable t) {
-                RxJavaPlugins.onError(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for com.huawei.hmf.tasks.OnFailureListener (HMS Core tasks API): called with the exception of a task
-// that failed.
+// Stand-in for Huawei HMS Tasks (com.huawei.hmf.tasks.OnFailureListener), which no public
+// registry serves. Only the members the app calls.
 package com.huawei.hmf.tasks;
 
 public interface OnFailureListener {

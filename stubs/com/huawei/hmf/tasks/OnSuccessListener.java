@@ -1,5 +1,5 @@
-// Stand-in for com.huawei.hmf.tasks.OnSuccessListener (HMS Core tasks API): called with the result of a task that
-// succeeded.
+// Stand-in for Huawei HMS Tasks (com.huawei.hmf.tasks.OnSuccessListener), which no public
+// registry serves. Only the members the app calls.
 package com.huawei.hmf.tasks;
 
 public interface OnSuccessListener<TResult> {

@@ -1,5 +1,5 @@
 // Stand-in for com.huawei.hmf.tasks.Tasks (HMS Core tasks API): makes tasks that are already complete, with a
-// result or with an exception.
+// result or with an exception, through TaskCompletionSource.
 package com.huawei.hmf.tasks;
 
 public final class Tasks {
@@ -7,56 +7,14 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> fromResult(TResult result) {
-        return new CompletedTask<>(result, null);
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setResult(result);
+        return source.getTask();
     }
 
     public static <TResult> Task<TResult> fromException(Exception e) {
-        return new CompletedTask<>(null, e);
-    }
-
-    private static final class CompletedTask<TResult> extends Task<TResult> {
-        private final TResult result;
-        private final Exception exception;
-
-        CompletedTask(TResult result, Exception exception) {
-            this.result = result;
-            this.exception = exception;
-        }
-
-        @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
-        public TResult getResult() {
-            return result;
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
-        }
-
-        @Override
-        public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-            if (exception == null) {
-                listener.onSuccess(result);
-            }
-            return this;
-        }
-
-        @Override
-        public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-            if (exception != null) {
-                listener.onFailure(exception);
-            }
-            return this;
-        }
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setException(e);
+        return source.getTask();
     }
 }

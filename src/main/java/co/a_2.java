@@ -1,20 +1,23 @@
-package app.async;
+package co;
 
 import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
 /**
- * The hook points of the main-thread scheduler. No hooks are installed, so the scheduler the
- * callable makes is the one used.
+ * Hooks for the Android main-thread scheduler (the plugin point app.async.AndroidSchedulers goes
+ * through). No hook is installed, so the scheduler passes through unchanged.
  */
-public final class RxAndroidPlugins {
+public final class a_2 {
 
-    private RxAndroidPlugins() {
+    private a_2() {
     }
 
-    /** Creates the main-thread scheduler from the callable; it must not return null. */
-    public static Scheduler initMainThreadScheduler(Callable<Scheduler> scheduler) {
+    /**
+     * Builds the main-thread scheduler from its factory. A null factory or a factory that returns
+     * null is an error.
+     */
+    public static Scheduler d(Callable<Scheduler> scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
@@ -26,13 +29,15 @@ public final class RxAndroidPlugins {
             return result;
         } catch (RuntimeException e) {
             throw e;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             throw new RuntimeException(e);
         }
     }
 
-    /** The scheduler to use whenever the main-thread scheduler is asked for. */
-    public static Scheduler onMainThreadScheduler(Scheduler scheduler) {
+    /**
+     * Called on every use of the main-thread scheduler; returns it as it is.
+     */
+    public static Scheduler e(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
