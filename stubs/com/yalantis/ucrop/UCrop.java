@@ -121,14 +121,17 @@ public class UCrop {
             optionBundle.putInt(EXTRA_COMPRESSION_QUALITY, compressQuality);
         }
 
+        /** Colour of the toolbar. */
         public void e(int color) {
             optionBundle.putInt(EXTRA_TOOL_BAR_COLOR, color);
         }
 
+        /** Colour of the status bar. */
         public void f(int color) {
             optionBundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
         }
 
+        /** Background colour of the crop screen. */
         public void g(int color) {
             optionBundle.putInt(EXTRA_UCROP_ROOT_VIEW_BACKGROUND_COLOR, color);
         }
