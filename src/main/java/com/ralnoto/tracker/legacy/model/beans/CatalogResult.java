@@ -1,0 +1,19 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+/**
+ * The catalog root: links to the catalog collections.
+ */
+public class CatalogResult extends RootResult {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final CatalogResult built = new CatalogResult();
+
+        public CatalogResult build() {
+            return built;
+        }
+    }
+}

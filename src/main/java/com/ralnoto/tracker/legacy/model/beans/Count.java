@@ -1,0 +1,45 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+/**
+ * A counter reply (e.g. unread messages): the count and the counted items.
+ */
+public class Count {
+    Integer count;
+    List<ResourceRelation> data;
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public List<ResourceRelation> getData() {
+        return data;
+    }
+
+    public void setData(List<ResourceRelation> data) {
+        this.data = data;
+    }
+
+    public static class Builder {
+        private final Count built = new Count();
+
+        public Builder count(Integer count) {
+            built.count = count;
+            return this;
+        }
+
+        public Builder data(List<ResourceRelation> data) {
+            built.data = data;
+            return this;
+        }
+
+        public Count build() {
+            return built;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import java.util.List;
+
+/**
+ * Distribution of a health score: its percentiles and mean.
+ */
+public class Score {
+    List<Double> percentiles;
+    Double mean;
+
+    public List<Double> getPercentiles() {
+        return percentiles;
+    }
+
+    public void setPercentiles(List<Double> percentiles) {
+        this.percentiles = percentiles;
+    }
+
+    public Double getMean() {
+        return mean;
+    }
+
+    public void setMean(Double mean) {
+        this.mean = mean;
+    }
+}

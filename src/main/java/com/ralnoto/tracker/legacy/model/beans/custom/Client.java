@@ -1,0 +1,37 @@
+package com.ralnoto.tracker.legacy.model.beans.custom;
+
+import com.ralnoto.tracker.legacy.model.beans.Link;
+import java.util.List;
+
+/**
+ * The client (app) that created an object.
+ */
+public class Client {
+    String id;
+    String kind;
+    List<Link> links;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public List<Link> getLinks() {
+        return links;
+    }
+
+    public void setLinks(List<Link> links) {
+        this.links = links;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralnoto.tracker.legacy.model.events;
+
+/**
+ * Sticky request to reload the health score.
+ */
+public class RefreshHealthscoreStickyEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralnoto.tracker.legacy.model.events;
+
+/**
+ * Asks the friends list to reload.
+ */
+public class ReloadUserFriendsListEvent {
+}
