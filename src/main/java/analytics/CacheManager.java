@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 /**
  * Process-wide store of one ResultCache per cache key. Work on a request is serialized on
@@ -82,7 +82,7 @@ public class CacheManager {
         }
     }
 
-    private ResultCache loadCached(p_2 o, CacheRequest req, String key, String cKey, Map options) {
+    private ResultCache loadCached(Observable o, CacheRequest req, String key, String cKey, Map options) {
         synchronized (req.lock()) {
             ResultCache rc = null;
             try {
@@ -119,7 +119,7 @@ public class CacheManager {
      * Queues fetched results on rc only when the stream completes, so an error leaves nothing
      * queued. Blocks the calling thread, which holds req.lock().
      */
-    private void fetchAndStore(p_2 o, ResultCache rc, String cKey, Map options, CacheRequest req) {
+    private void fetchAndStore(Observable o, ResultCache rc, String cKey, Map options, CacheRequest req) {
         final HashMap params = new HashMap(options);
         if (!TextUtils.isEmpty(cKey)) {
             req.addModifiedSince(cKey, options);
@@ -142,7 +142,7 @@ public class CacheManager {
         }
     }
 
-    private boolean refreshIfNeeded(p_2 res, CacheRequest req, Map params, ResultCache rc) {
+    private boolean refreshIfNeeded(Observable res, CacheRequest req, Map params, ResultCache rc) {
         if (!req.supportsUpdates()) {
             return false;
         }
@@ -156,7 +156,7 @@ public class CacheManager {
      * related or extra requests. Runs over a snapshot copy; a failure in one cache is logged and
      * the others still run.
      */
-    private void forEachCache(f_2 func, CacheRequest... keys) {
+    private void forEachCache(Consumer func, CacheRequest... keys) {
         Collection cKeys = new ArrayList(Arrays.asList(keys));
         cKeys.addAll(this.collectKeys(keys));
         Map hashMap = cache.snapshot();
@@ -199,21 +199,21 @@ public class CacheManager {
         return out;
     }
 
-    private p_2 storeOnEmit(p_2 o, ResultCache rc, String key, final String limit) {
+    private Observable storeOnEmit(Observable o, ResultCache rc, String key, final String limit) {
         return o.doOnNext(it -> this.putItem(rc, limit, key, it));
     }
 
-    private u_2 fetchCached(p_2 o, CacheRequest cacheRequest, String str, String str2, Map map) {
-        return p_2
+    private ObservableSource fetchCached(Observable o, CacheRequest cacheRequest, String str, String str2, Map map) {
+        return Observable
                 .just(new OptionalValue(loadCached(o, cacheRequest, str, str2, map)));
     }
 
-    private u_2 onFetchError(ResultCache rc, CacheRequest req, String key, List result, Throwable th) {
+    private ObservableSource onFetchError(ResultCache rc, CacheRequest req, String key, List result, Throwable th) {
         Logger2.logException(th);
         if (rc != null) {
             this.cache.put(req.cacheKey(key), rc);
         }
-        return p_2.fromIterable(result);
+        return Observable.fromIterable(result);
     }
 
     /**
@@ -221,14 +221,14 @@ public class CacheManager {
      * and getItems found nothing. With a query and a clean cache, the fetch goes into that cache,
      * and on error the cache is stored back under the key.
      */
-    private u_2 fetchAndMerge(CacheRequest cacheRequest, String cKey, List list, p_2 o, String key, Map params, OptionalValue optional) {
+    private ObservableSource fetchAndMerge(CacheRequest cacheRequest, String cKey, List list, Observable o, String key, Map params, OptionalValue optional) {
         synchronized (cacheRequest.lock()) {
             ResultCache cached = (ResultCache) optional.value;
             ResultCache rc = cached;
             try {
                 List result = cached != null ? cached.getItems(cacheRequest, cKey, list) : Collections.emptyList();
                 if (TextUtils.isEmpty(cKey) && cached != null && !cached.isDirty()) {
-                    return list != null && result.isEmpty() ? this.storeOnEmit(o, cached, cacheRequest.cacheKey(key), (String) params.get("limit")) : p_2.fromIterable(result);
+                    return list != null && result.isEmpty() ? this.storeOnEmit(o, cached, cacheRequest.cacheKey(key), (String) params.get("limit")) : Observable.fromIterable(result);
                 } else {
                     if (TextUtils.isEmpty(cKey)) {
                         // With a query, rc stays the previous cache; if that is null, putItem
@@ -269,14 +269,14 @@ public class CacheManager {
         this.extraItems.put(key, extras);
     }
 
-    public Object findIn(CacheRequest cr, String cKey, i_2 pred) {
+    public Object findIn(CacheRequest cr, String cKey, Predicate pred) {
         String k = cr.cacheKey(cKey);
         ResultCache rc = (ResultCache) this.cache.get(k);
         // A dirty cache answers nothing.
         return rc != null && !rc.isDirty() ? rc.findFirst(pred) : null;
     }
 
-    public Object findAny(CacheRequest cacheRequest, i_2 pred) {
+    public Object findAny(CacheRequest cacheRequest, Predicate pred) {
         return findIn(cacheRequest, "", pred);
     }
 
@@ -329,7 +329,7 @@ public class CacheManager {
         this.cache.evictAll();
     }
 
-    public boolean removeIf(CacheRequest cr, String cKey, i_2 pred) {
+    public boolean removeIf(CacheRequest cr, String cKey, Predicate pred) {
         String k = cr.cacheKey(cKey);
         ResultCache rc = (ResultCache) this.cache.get(k);
         // The lookup happens outside the lock; only the removal runs under it.
@@ -338,22 +338,22 @@ public class CacheManager {
         }
     }
 
-    public boolean removeAny(CacheRequest cacheRequest, i_2 pred) {
+    public boolean removeAny(CacheRequest cacheRequest, Predicate pred) {
         return removeIf(cacheRequest, "", pred);
     }
 
-    public p_2 loadFull(p_2 o, CacheRequest cacheRequest, String key, String cKey, List resultsKeys, Map map) {
+    public Observable loadFull(Observable o, CacheRequest cacheRequest, String key, String cKey, List resultsKeys, Map map) {
         final String k = key == null ? "" : key;
         final String token = cKey == null ? "" : cKey;
         final Map params = map == null ? new HashMap() : map;
         // Deferred so the cache is read at subscription, not when loadFull is called.
-        return p_2
+        return Observable
                 .defer(() -> fetchCached(o, cacheRequest, k, token, params))
                 .flatMap((value) -> fetchAndMerge(cacheRequest, token, resultsKeys, o, k, params, (OptionalValue) value));
     }
 
 
-    public p_2 load(p_2 o, CacheRequest cacheRequest, Map params) {
+    public Observable load(Observable o, CacheRequest cacheRequest, Map params) {
         return loadFull(o, cacheRequest, "", "", null, params);
     }
 
@@ -372,19 +372,19 @@ public class CacheManager {
      * Touches only the cache under the base key, and replaces only items already present with the
      * same id.
      */
-    public p_2 cacheOnNext(p_2 o, CacheRequest req) {
+    public Observable cacheOnNext(Observable o, CacheRequest req) {
         return o.doOnNext(c -> updateCachedItem(req, c));
     }
 
-    public p_2 loadWithKey(p_2 o, CacheRequest cr, String key, Map params) {
+    public Observable loadWithKey(Observable o, CacheRequest cr, String key, Map params) {
         return loadFull(o, cr, key, "", null, params);
     }
 
-    public p_2 loadWithList(p_2 o, CacheRequest cr, List keys, Map params) {
+    public Observable loadWithList(Observable o, CacheRequest cr, List keys, Map params) {
         return loadFull(o, cr, "", "", keys, params);
     }
 
-    public p_2 loadWithQuery(p_2 o, CacheRequest cr, String query, Map params) {
+    public Observable loadWithQuery(Observable o, CacheRequest cr, String query, Map params) {
         return loadFull(o, cr, "", query, null, params);
     }
 }

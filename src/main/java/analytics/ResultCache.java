@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 /**
  * Per-request cache of result items. cached holds merged items, pending holds fetched results
@@ -421,7 +421,7 @@ public class ResultCache {
      * Removes only the first match. A ClassCastException from pred is logged and counts as no
      * match.
      */
-    boolean removeFirstMatch(i_2 pred) {
+    boolean removeFirstMatch(Predicate pred) {
         try {
             Iterator it = this.cached.iterator();
             while (it.hasNext()) {
@@ -527,7 +527,7 @@ public class ResultCache {
         }
     }
 
-    public Object findFirst(i_2 pred) {
+    public Object findFirst(Predicate pred) {
         try {
             for (Object item : this.cached) {
                 if (pred.apply(item)) {

@@ -2,7 +2,7 @@ package legal;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.AppSettings;
 import app.core.TrackerApplication;
@@ -18,13 +18,13 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 
 import agreement.AccountHelper;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Utility methods for legal check.
@@ -40,15 +40,15 @@ public abstract class LegalCheckUtils {
         if (isCheckDue()) {
             TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("CHECK_LEGAL_FIELDS_TASK"));
         } else {
-            c_2.c().k(new LegalCheckResult(true, isLegalCheckEnabled()));
+            EventBus.c().k(new LegalCheckResult(true, isLegalCheckEnabled()));
         }
     }
 
-    public static fo.c_2 fetchLegalLink(final f_2<String> consumer) {
+    public static fo.c_2 fetchLegalLink(final Consumer<String> consumer) {
 
         return HealthDataService2.getInstance().fetchRootOrCurrent(true)
                 .compose(PaginatedRequests.<RootResult>asyncTransformer())
-                .subscribeWith(new d_2<RootResult>() {
+                .subscribeWith(new DisposableObserver<RootResult>() {
 
                     public void handleResult(final RootResult result) {
 

@@ -155,7 +155,7 @@ public class ImageMarkdown {
         }
 
         // Whitespace left around removed tags is trimmed off each segment.
-        MarkdownLink.setMarkdownText(tv, text.trim());
+        HtmlRenderer.setMarkdownText(tv, text.trim());
 
         container.addView(tv);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 /**
- * A clickable span that reports clicks to the callback, together with its MarkdownLink handler.
+ * A clickable span that reports clicks to the callback, together with its HtmlRenderer handler.
  */
 public class LinkClickSpan extends MarkdownSpan {
 

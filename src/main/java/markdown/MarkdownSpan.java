@@ -13,7 +13,7 @@ public abstract class MarkdownSpan extends ClickableSpan implements Cloneable {
     private String url;
     private boolean underlined;
     private LinkClickListener callback;
-    private MarkdownLink clickHandler;
+    private HtmlRenderer clickHandler;
 
     public MarkdownSpan() {
         // Off by default; the subclasses shown turn it on in their constructors.
@@ -33,7 +33,7 @@ public abstract class MarkdownSpan extends ClickableSpan implements Cloneable {
     }
 
 
-    protected MarkdownLink getClickHandler() {
+    protected HtmlRenderer getClickHandler() {
         return clickHandler;
     }
 
@@ -50,7 +50,7 @@ public abstract class MarkdownSpan extends ClickableSpan implements Cloneable {
         this.callback = clickListener;
     }
 
-    public void setClickHandler(MarkdownLink clickHandler) {
+    public void setClickHandler(HtmlRenderer clickHandler) {
         this.clickHandler = clickHandler;
     }
 

@@ -120,7 +120,7 @@ public abstract class MarkdownUtils {
 			boolean imagesFound = ImageMarkdown.renderInto(container, content, medias, width, textLayoutId, imageLayoutId);
 			if (!imagesFound) {
 				tv.setVisibility(View.VISIBLE);
-				MarkdownLink.setMarkdownText(tv, content);
+				HtmlRenderer.setMarkdownText(tv, content);
 			} else {
 				tv.setVisibility(View.GONE);
 			}
@@ -152,7 +152,7 @@ public abstract class MarkdownUtils {
 			if (TextUtils.isEmpty(textWithoutImageNotation)) {
 				return;
 			}
-			MarkdownLink.setMarkdownText(view, textWithoutImageNotation.trim());
+			HtmlRenderer.setMarkdownText(view, textWithoutImageNotation.trim());
 		} catch (Exception e) {
 			Logger2.logException(e);
 			view.setText((String) null);

@@ -14,7 +14,7 @@ import email.BrowserUtils
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import ui.selritix.ArticleUiModel
 import resources.R
 import app.ui2.Callback
@@ -45,7 +45,7 @@ open class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
         // The date goes through the markdown span helper. A null date clears any text left from an
         // earlier bind.
         if (date != null) {
-            MarkdownLink.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.getAttrValue(itemView.context))
+            HtmlRenderer.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.getAttrValue(itemView.context))
         } else {
             dateTv.text = ""
         }

@@ -18,7 +18,7 @@ import app.ui2.Callback
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import fo.c_2
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import ui.selritix.ArticleUiModel
 
 open class LeadViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
@@ -50,7 +50,7 @@ open class LeadViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
         // Clearing the caption when it is null keeps a recycled holder from showing the previous
         // row's caption.
         if (uiModel.caption != null) {
-            MarkdownLink.setMarkdownTextWithSpan(
+            HtmlRenderer.setMarkdownTextWithSpan(
                 captionTextView,
                 uiModel.caption,
                 ThemeResolver.getAttrValue(itemView.context)

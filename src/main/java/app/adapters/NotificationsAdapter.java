@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     protected boolean showFooter = true;
     private LayoutInflater inflater;
     private linking.LinkClickListener mentionRenderer;
-    private linking.LinkClickListener defaultRenderer = MarkdownLink.createClickListener();
+    private linking.LinkClickListener defaultRenderer = HtmlRenderer.createClickListener();
 
     /**
      * The context is not kept; the inflater is created from the first parent.
@@ -213,7 +213,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
          * description (see bind).
          */
         private int getIndentLevel(NotificationDatum item) {
-            return MarkdownLink.countLinks(FeedPostsLoader.getMessageText(item));
+            return HtmlRenderer.countLinks(FeedPostsLoader.getMessageText(item));
         }
 
         private View.OnClickListener createClickListener(int position) {
@@ -244,9 +244,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(message)) {
                 // Tries resolveMarkdown first and falls back to parseMarkdown. Returns true only
                 // if either yields a link.
-                MarkdownLink link = MarkdownLink.resolveMarkdown(message);
+                HtmlRenderer link = HtmlRenderer.resolveMarkdown(message);
                 if (link == null) {
-                    link = MarkdownLink.parseMarkdown(message);
+                    link = HtmlRenderer.parseMarkdown(message);
                 }
                 if (link != null) {
                     // Challenge links are labelled with the notification's raw message text.

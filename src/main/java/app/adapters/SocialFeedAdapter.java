@@ -74,7 +74,7 @@ import app.tags.TagHelper;
 import app.tags.TagState;
 import app.workout.WorkoutHelper;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 import markdown.MarkdownUtils;
 
@@ -468,7 +468,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             this.markMessageAsSeen(this.notificationsView.getContext(), notificationDatum.getId());
             final String messageText = FeedPostsLoader.getMessageText(notificationDatum);
             if (!TextUtils.isEmpty((CharSequence)messageText)) {
-                final MarkdownLink resolveMarkdown = MarkdownLink.resolveMarkdown(messageText);
+                final HtmlRenderer resolveMarkdown = HtmlRenderer.resolveMarkdown(messageText);
                 if (resolveMarkdown != null) {
                     // Challenge links take the notification's message as their label before they
                     // are dispatched.

@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import email.BrowserUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -666,8 +666,8 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         binding.subtitleText.setText(service.getName());
 
         //check for markdown strings first
-        if (MarkdownLink.containsLink(service.getDescription())) {
-            MarkdownLink.setMarkdownText(binding.titleText, service.getDescription());
+        if (HtmlRenderer.containsLink(service.getDescription())) {
+            HtmlRenderer.setMarkdownText(binding.titleText, service.getDescription());
         } else {
             binding.titleText.setText(service.getDescription());
         }

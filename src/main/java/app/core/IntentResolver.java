@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
-import rx.Single;
+import io.reactivex.Single;
 
 public interface IntentResolver {
 

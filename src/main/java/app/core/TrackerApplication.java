@@ -48,12 +48,12 @@ import app.map3.MapConfiguration;
 import app.map3.MapServiceResolver;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import legal.LegalCheckUtils;
 import errors.NonFatalException;
-import on.ImageLoader;
-import imageloader.OkHttpDownloader;
-import rx.plugins.RxPlugins;
+import com.squareup.picasso.Picasso;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ import retrofit2.HttpException;
 public abstract class TrackerApplication extends MultiDexApplication {
 
     private static TrackerApplication sInstance;
-    private static ImageLoader sPicasso;
+    private static Picasso sPicasso;
     private Context appContext;
 
     /**
@@ -97,12 +97,12 @@ public abstract class TrackerApplication extends MultiDexApplication {
      */
     private Class currentActivityClass;
 
-    private static void onPicassoLoadFailed(ImageLoader picasso, Uri uri, Exception e) {
+    private static void onPicassoLoadFailed(Picasso picasso, Uri uri, Exception e) {
         Logger2.logErrorWithTag("Picasso", "Failed to load image: " + uri);
     }
 
     /**
-     * Global RxPlugins error sink. It reports HTTP failures to analytics, logs the error, then
+     * Global RxJavaPlugins error sink. It reports HTTP failures to analytics, logs the error, then
      * lets ErrorUtils react to an expired subscription. An exception thrown in that last step is
      * caught here so it does not leave this handler.
      */
@@ -269,8 +269,8 @@ public abstract class TrackerApplication extends MultiDexApplication {
                 Logger2.logException(e);
             }
         }
-        sPicasso = new ImageLoader.Builder(appContext)
-                .downloader(new OkHttpDownloader(httpClient))
+        sPicasso = new Picasso.Builder(appContext)
+                .downloader(new OkHttp3Downloader(httpClient))
                 .listener(TrackerApplication::onPicassoLoadFailed)
                 .build();
     }
@@ -360,7 +360,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
         ActiveAndroid.setLoggingEnabled(false);
 
         // global error handler for RX
-        RxPlugins.setErrorHandler(error -> handleError(error));
+        RxJavaPlugins.setErrorHandler(error -> handleError(error));
 
         // Must come before getPicasso() and the foreground listener, both of which read
         // appContext.
@@ -513,7 +513,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
      * Synchronized on this instance while sPicasso is static. The first call builds the loader
      * with a new HTTP client from ApiClient.
      */
-    public synchronized ImageLoader getPicasso() {
+    public synchronized Picasso getPicasso() {
         if (sPicasso == null) {
             createPicasso(ApiClient.getInstance().createHttpClient());
         }

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.viewpagerindicator.CirclePageIndicator
 import fo.c_2
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import ui.messages.MessagesCardUiModel
 
 /**
@@ -118,7 +118,7 @@ class MessagesCarouselViewHolder(view: View) : RecyclerView.ViewHolder(view), Ca
                 titleView.text = message.title
 
                 if (message.body != null) {
-                    MarkdownLink.setMarkdownTextWithSpan(
+                    HtmlRenderer.setMarkdownTextWithSpan(
                             bodyView,
                             message.body,
                             ThemeResolver.create(bodyView.context))

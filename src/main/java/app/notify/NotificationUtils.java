@@ -16,10 +16,10 @@ import app.core.TrackerApplication;
 import app.network3.ApiClient;
 import app.push.FcmPushProvider;
 
-import bo.c0_2;
-import bo.p_2;
-import bo.x_2;
-import bo.y_2;
+import io.reactivex.SingleSource;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -33,23 +33,23 @@ import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public abstract class NotificationUtils {
 
     public static final List TOPICS = Collections.singletonList("global");
 
-    private static final b_2 subscriptions = new b_2();
+    private static final CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * The start is random in 0..1073741822. incrementAndGet gives each notification a distinct id,
      * so notifications do not replace each other.
@@ -161,7 +161,7 @@ public abstract class NotificationUtils {
         return null;
     }
 
-    static p_2 buildNotificationSingle(Context context, String messageId) {
+    static Observable buildNotificationSingle(Context context, String messageId) {
         // Errors are logged and replaced by the launch intent, so subscribers always get an
         // intent.
         return HealthDataService2.getInstance().searchUserByIds(messageId)
@@ -190,11 +190,11 @@ public abstract class NotificationUtils {
      * Errors that still reach onError post the notification with the launch intent, so the message
      * is never dropped.
      */
-    private static c_2 subscribeNotification(Context context, String objectId, String title, String message) {
-        return (c_2) buildNotificationSingle(context, objectId)
+    private static Disposable subscribeNotification(Context context, String objectId, String title, String message) {
+        return (Disposable) buildNotificationSingle(context, objectId)
                 .subscribeOn(getObserveScheduler())
                 .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<Intent>() {
+                .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onComplete() {
                         //IGNORED
@@ -217,7 +217,7 @@ public abstract class NotificationUtils {
         return TrackerApplication.getInstance2().getLaunchIntent();
     }
 
-    private static x_2 getObserveScheduler() {
+    private static Scheduler getObserveScheduler() {
         // On the main thread the work is moved to the ApiClient scheduler. Otherwise the
         // alternative scheduler is used.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -228,22 +228,22 @@ public abstract class NotificationUtils {
     }
 
     private static Intent categoryIntent(String categoryName) {
-        return MarkdownLink.createIntentForCategory(Category.getCoachCategory(categoryName));
+        return HtmlRenderer.createIntentForCategory(Category.getCoachCategory(categoryName));
     }
 
-    private static c0_2 buildNotification(Context context, NotificationsResult notificationsResult) {
+    private static SingleSource buildNotification(Context context, NotificationsResult notificationsResult) {
         String messageId = extractObjectId(notificationsResult);
-        MarkdownLink link = MarkdownLink.resolveMarkdown(messageId);
+        HtmlRenderer link = HtmlRenderer.resolveMarkdown(messageId);
         // When no link URL resolves, the first notification category decides the target.
         if (link == null || link.getUrl() == null) {
-            String category = MarkdownLink.firstNotificationCategory(notificationsResult);
+            String category = HtmlRenderer.firstNotificationCategory(notificationsResult);
             // A null category is not equal to TODAY, so it also goes to categoryIntent. Only TODAY
             // opens the launch intent.
             if (!Category.TODAY.getCategoryString().equals(category)) {
-                return y_2.x(
+                return Single.x(
                         () -> categoryIntent(category));
             } else {
-                return y_2.x(NotificationUtils::defaultIntent);
+                return Single.x(NotificationUtils::defaultIntent);
             }
         } else {
             return TrackerApplication.getInstance2().getIntentResolver()

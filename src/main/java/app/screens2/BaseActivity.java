@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.AnalyticsInitializer;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.TrackerApplication;
 import app.di.Session;
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean eventsEnabled = true;
 
     public void onEventMainThread(TermsOfUseSyncActionEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         // Prompts only after a successful sync that reports no acceptance, and only if the dialog
         // has not been shown before.
         if (eventsEnabled && event.isSuccess() && !event.isAccepted() && !TrackerApplication.getInstance2().getSettings().isTermsOfUseDialogShown()) {
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(SessionEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         if (eventsEnabled && event.isSuccess() && !event.isAccepted() && !TrackerApplication.getInstance2().getSettings().isBrivafenDialogShown()) {
             TermsOfUseUtils.applyAcceptance(this, false, presenter);
         }
@@ -63,14 +63,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * throws once the earning model is available.
      */
     public void onEventMainThread(EarningModelChangedEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         if (event.isEarningModelAvailable()) {
             resultHandler.handle(this);
         }
     }
 
     public void onEventMainThread(Constants event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
         AnalyticsInitializer.initialize(this);
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ConnectivityChecker.applyKeepScreenOn(this);
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 

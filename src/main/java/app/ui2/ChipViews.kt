@@ -13,7 +13,7 @@ import com.google.android.material.chip.Chip
 import com.ralnoto.tracker.legacy.utils.logException
 import markdown.BoldMarkdown
 import markdown.ItalicMarkdown
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import markdown.MarkdownSpan
 import app.resources.ResourceIdsSecondary
 import app.resources.StyleIds
@@ -82,9 +82,9 @@ fun View.setDimmedForeground() {
     foreground = ColorDrawable(Color.WHITE).apply { this.alpha = alpha }
 }
 
-fun applyMarkdown(tv: TextView, markdown: MarkdownLink, additionalAction: () -> Unit) = with(tv) {
+fun applyMarkdown(tv: TextView, markdown: HtmlRenderer, additionalAction: () -> Unit) = with(tv) {
     try {
-        MarkdownLink.appendMarkdown(
+        HtmlRenderer.appendMarkdown(
             this,
             markdown.label,
             false,
@@ -109,7 +109,7 @@ fun applyMarkdown(tv: TextView, markdown: MarkdownLink, additionalAction: () -> 
     ItalicMarkdown.apply(this)
 
     this.setOnClickListener { view ->
-        MarkdownLink.createClickListener().onClick(view, markdown)
+        HtmlRenderer.createClickListener().onClick(view, markdown)
         additionalAction()
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import brand.ThemeResolver
 
 fun TextView.tintCompoundDrawables(color: Int) {
@@ -21,7 +21,7 @@ fun TextView.setMarkdownText(context: Context, textWithMarkdowns: String) {
 
     val brandTheme = ThemeResolver.resolveTheme(context)
 
-    MarkdownLink.setMarkdownTextWithSpan(dummyTextView, textWithMarkdowns, brandTheme)
+    HtmlRenderer.setMarkdownTextWithSpan(dummyTextView, textWithMarkdowns, brandTheme)
 
     this.text = dummyTextView.text
 }

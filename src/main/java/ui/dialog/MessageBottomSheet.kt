@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import javax.inject.Inject
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import menu.CommandViewModel
 import menu.MenuCommand
 
@@ -136,7 +136,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                 textView.visibility = GONE
                 if (errorTitle.isNotEmpty()) {
                     titleView.visibility = VISIBLE
-                    MarkdownLink.setMarkdownTextWithSpan(
+                    HtmlRenderer.setMarkdownTextWithSpan(
                         titleView,
                         errorTitle,
                         ThemeResolver.getAttrValue(titleView.context)
@@ -163,7 +163,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                 // An empty title or text hides its view instead of leaving a blank gap.
                 if (title.isNotEmpty()) {
                     titleView.visibility = VISIBLE
-                    MarkdownLink.setMarkdownTextWithSpan(
+                    HtmlRenderer.setMarkdownTextWithSpan(
                         titleView,
                         title,
                         ThemeResolver.getAttrValue(titleView.context)
@@ -173,7 +173,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                 }
                 if (text.isNotEmpty()) {
                     textView.visibility = VISIBLE
-                    MarkdownLink.setMarkdownTextWithSpan(
+                    HtmlRenderer.setMarkdownTextWithSpan(
                         textView, text,
                         ThemeResolver.getAttrValue(textView.context)
                     )

@@ -42,7 +42,7 @@ import fo.b_2
 import javax.inject.Inject
 
 import markdown.ColoredMarkdownSpan
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import markdown.MarkdownSpan
 import markdown.UnderlinedMarkdownSpan
 
@@ -240,7 +240,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
         val tvHeader = root.findViewById<TextView>(R.id.tv_header)
 
-        MarkdownLink.setMarkdownTextWithSpan(
+        HtmlRenderer.setMarkdownTextWithSpan(
                 tvHeader,
                 getString(R.string.sli_title),
                 ColoredMarkdownSpan(requireActivity()))
@@ -265,7 +265,7 @@ class BrivafenDialogFragment : DialogFragment() {
         if (AppSettings.isDeleteAccountEnabled()) {
             // If no markdown link is found, the whole string from 0 to its length becomes the
             // clickable span. LinkMovementMethod is needed for that span to receive taps.
-            if (!MarkdownLink.setMarkdownTextWithSpan(tvDeleteAccount, string, onClickListener)) {
+            if (!HtmlRenderer.setMarkdownTextWithSpan(tvDeleteAccount, string, onClickListener)) {
                 tvDeleteAccount.movementMethod = LinkMovementMethod.getInstance()
                 ViewUtils.setClickableSpan(tvDeleteAccount, 0, string.length, onClickListener)
             }
@@ -333,7 +333,7 @@ class BrivafenDialogFragment : DialogFragment() {
                 text += " ${itemView.context.getString(R.string.err_optional)}"
             }
 
-            MarkdownLink.setMarkdownTextWithSpan(descriptionTv, text, UnderlinedMarkdownSpan())
+            HtmlRenderer.setMarkdownTextWithSpan(descriptionTv, text, UnderlinedMarkdownSpan())
 
             // Each bind shows the switch as off, matching the false stored for every key at load.
             `switch`.isChecked = false

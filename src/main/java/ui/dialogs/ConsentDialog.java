@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import markdown.ColoredMarkdownSpan;
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownSpan;
 import markdown.UnderlinedMarkdownSpan;
 
@@ -93,11 +93,11 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
       ViewUtils.setWidthFraction(activity, result, 0.9f);
     }
 
-    MarkdownLink.setMarkdownTextWithSpan(result.findViewById(ResourceIds2.terms_of_use_body),
+    HtmlRenderer.setMarkdownTextWithSpan(result.findViewById(ResourceIds2.terms_of_use_body),
         getString(ResourceIds.terms_of_use_body),
         new ColoredMarkdownSpan(getActivity()));
 
-    MarkdownLink.setMarkdownTextWithSpan(result.findViewById(ResourceIds2.terms_of_use_footer),
+    HtmlRenderer.setMarkdownTextWithSpan(result.findViewById(ResourceIds2.terms_of_use_footer),
         getString(ResourceIds.terms_of_use_footer),
         new UnderlinedMarkdownSpan());
 
@@ -120,7 +120,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
     if (AppSettings.isDataProcessingTermsEnabled()) {
       // When markdown links are not applied, the whole body becomes one clickable span.
       // LinkMovementMethod is set so taps reach that span.
-      if (!MarkdownLink.setMarkdownTextWithSpan(termsDataProcessingBodyView, bodyText, linkSpan)) {
+      if (!HtmlRenderer.setMarkdownTextWithSpan(termsDataProcessingBodyView, bodyText, linkSpan)) {
         termsDataProcessingBodyView.setMovementMethod(LinkMovementMethod.getInstance());
         ViewUtils.setClickableSpan(termsDataProcessingBodyView, 0, bodyText.length(), linkSpan);
       }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -64,7 +64,7 @@ public class GalleryImageAddDialog extends DialogFragment {
       // Announce the Uri the captured image will be written to
       Uri uri = FileUtils.createImageCaptureUri(activity);
       // The same Uri goes to all three consumers, so they all refer to the file the camera writes.
-      c_2.c().n(uri);
+      EventBus.c().n(uri);
       if (activity instanceof ImageCaptureListener) {
         ((ImageCaptureListener) activity).onImageUriCreated(uri);
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -81,7 +81,7 @@ public class ImageOptionsDialog extends DialogFragment {
 
     SyncGalleryEvent event = new SyncGalleryEvent(b,
         (item == null) ? null : item.getTimestamp());
-    c_2.c().k(event);
+    EventBus.c().k(event);
     dismiss();
   }
 

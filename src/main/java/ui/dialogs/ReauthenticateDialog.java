@@ -16,10 +16,10 @@ import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.core.ViewUtils;
 import app.network3.ApiClient;
-import app.rx.CompositeDisposable;
-import app.rx.Disposable;
-import app.rx.DisposableObserver;
-import app.rx.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.SingleSource;
 
 import com.ralnoto.tracker.legacy.model.beans.TokenResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;

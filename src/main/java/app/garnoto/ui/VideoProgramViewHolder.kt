@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.viewpagerindicator.CirclePageIndicator
 import email.BrowserUtils
 import fo.c_2
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 
 class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
     private val viewPager: ViewPager = view.findViewById(R.id.video_programs_pager)
@@ -106,7 +106,7 @@ class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callba
             // This returns true only when the body parses to a markdown link, which then opens in
             // the browser. Body link taps and card taps share this handler.
             val onClick: () -> Boolean = {
-                val link = item.body?.let { MarkdownLink.parseMarkdown(it) }
+                val link = item.body?.let { HtmlRenderer.parseMarkdown(it) }
                 if (link != null) {
                     BrowserUtils.openUrl(holder.itemView.context, link.url)
                     true
@@ -116,7 +116,7 @@ class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callba
             }
 
             if (item.body != null) {
-                MarkdownLink.setMarkdownTextWithListener(bodyView, item.body) { _, _ -> onClick() }
+                HtmlRenderer.setMarkdownTextWithListener(bodyView, item.body) { _, _ -> onClick() }
             } else {
                 // Clears text left over from an earlier view.
                 bodyView.text = ""

@@ -19,7 +19,7 @@ import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
 import com.ralnoto.tracker.legacy.utils.Logger2
 import javax.inject.Inject
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import markdown.MarkdownUtils
 
 /**
@@ -163,7 +163,7 @@ class GoalCompletionDialog : DialogFragment() {
     private fun bindMultipleActions(views: MutableList<TextView>, dividers: MutableList<View>, markdowns: List<String>) {
         // each parsed link takes the next free view and its divider
         markdowns.take(views.size).forEach { markdown ->
-            MarkdownLink.parseMarkdown(markdown)?.let {
+            HtmlRenderer.parseMarkdown(markdown)?.let {
                 it.label = markdown
                 val view = views.removeAt(0)
                 val divider = dividers.removeAt(0)
@@ -179,7 +179,7 @@ class GoalCompletionDialog : DialogFragment() {
     private fun bindSingleAction(model: GoalCompletionMessageUiModel, singleAction: TextView) {
         // first() cannot throw here because the caller only comes here when the list size is 1.
         model.actionLinkMarkdowns.first().let { actionMarkdown ->
-            val markdownLink = MarkdownLink.parseMarkdown(actionMarkdown)
+            val markdownLink = HtmlRenderer.parseMarkdown(actionMarkdown)
             markdownLink?.let {
                 markdownLink.label = actionMarkdown
                 singleAction.applyMarkdown(it, onDismissAction = { dismiss() })

@@ -40,7 +40,7 @@ import callbacks.EmptyAware;
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Base activity with data binding
@@ -125,7 +125,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         disposables.a(
                 (fo.c_2) observable.subscribeOn(ApiClient.createScheduler())
                         .observeOn(eo.a_2.a())
-                        .subscribeWith(new d_2() {
+                        .subscribeWith(new DisposableObserver() {
 
                             private void reportErrorClass(Class errorClass, View view) {
                                 BaseContainerActivity.this.onErrorClass(errorClass.getCanonicalName());

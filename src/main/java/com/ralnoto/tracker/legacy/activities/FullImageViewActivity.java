@@ -39,9 +39,9 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import media.ImageFileRepository;
 
-import images.ImageLoadCallback;
-import on.ImageLoader;
-import on.ImageRequest;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one gallery item full screen. An optional self-link action returns the item's position and
@@ -88,8 +88,8 @@ public class FullImageViewActivity extends BaseActivity {
    * requested and the progress bar stays visible.
    */
   private void loadImage(Uri uri, String mimeType, int placeholder) {
-    ImageLoader picasso = TrackerApplication.getInstance2().getPicasso();
-    ImageRequest creator = null;
+    Picasso picasso = TrackerApplication.getInstance2().getPicasso();
+    RequestCreator creator = null;
     if (!android.text.TextUtils.isEmpty(mimeType)) {
       creator = picasso.load(mimeType);
     } else if (uri != null) {
@@ -196,9 +196,9 @@ public class FullImageViewActivity extends BaseActivity {
    * The progress bar is hidden only after a successful load. A failure is just logged, so the
    * spinner stays.
    */
-  private ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
+  private Target imageLoadCallback = new Target() {
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadSource from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadSource from) {
       progressBar.setVisibility(View.GONE);
       imageView.setImageBitmap(bitmap);
     }

@@ -44,7 +44,7 @@ import app.network3.ApiClient;
 
 import email.BrowserUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseAccountAuthActivity {
         TextView dataProtectionView = (TextView) findViewById(ResourceIds2.data_protection_text);
         SwitchCompat dataprotectionSwitch = (SwitchCompat) findViewById(ResourceIds2.data_protection_switch);
         findViewById(ResourceIds2.dual_terms_container).setVisibility(View.VISIBLE);
-        MarkdownLink.setMarkdownTextWithSpan(textTermsView, getString(ResourceIds.terms_of_use_text), new UnderlinedMarkdownSpan());
-        MarkdownLink.setMarkdownTextWithSpan(dataProtectionView, getString(ResourceIds.data_protection_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(textTermsView, getString(ResourceIds.terms_of_use_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(dataProtectionView, getString(ResourceIds.data_protection_text), new UnderlinedMarkdownSpan());
         termsSwitch.setOnCheckedChangeListener((button, checked) -> onTermsCheckedChanged(dataprotectionSwitch, button, checked));
         dataprotectionSwitch.setOnCheckedChangeListener((button, checked) -> onSecondTermsCheckedChanged(termsSwitch, button, checked));
         focusView = termsSwitch;
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
     private void setupSingleTerms() {
         termsOfUseDefaultContainer.setVisibility(View.VISIBLE);
         termsOfUseIrishLifeContainer.setVisibility(View.GONE);
-        MarkdownLink.setMarkdownTextWithSpan(termsOfUseTextView, getString(ResourceIds.terms_of_use_default_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(termsOfUseTextView, getString(ResourceIds.terms_of_use_default_text), new UnderlinedMarkdownSpan());
         termsOfUseSwitch.setOnCheckedChangeListener((button, checked) -> onTermsSwitchChanged(button, checked));
         focusView = termsOfUseSwitch;
     }
@@ -219,8 +219,8 @@ public class LoginActivity extends BaseAccountAuthActivity {
 
                 termsOfUseDefaultContainer.setVisibility(View.GONE);
                 termsOfUseIrishLifeContainer.setVisibility(View.VISIBLE);
-                MarkdownLink.setMarkdownTextWithSpan(ilTermsOfUseLabel, getString(ResourceIds.alternate_terms_label), new UnderlinedMarkdownSpan());
-                MarkdownLink.setMarkdownTextWithSpan(ilTermsOfUseBottomLabel, getString(ResourceIds.alternate_terms_bottom_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(ilTermsOfUseLabel, getString(ResourceIds.alternate_terms_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(ilTermsOfUseBottomLabel, getString(ResourceIds.alternate_terms_bottom_label), new UnderlinedMarkdownSpan());
                 iLtermsSwitch.setOnCheckedChangeListener((button, checked) -> onAlternateTermsChanged(button, checked));
             } else {
                 if (AppSettings.usesDualTerms()) {

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import locale.LocaleUtils;
+import app.locale.LocaleUtils;
 
 import app.databinding.LifestyleBinding;
 

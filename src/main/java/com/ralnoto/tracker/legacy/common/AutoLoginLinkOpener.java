@@ -8,7 +8,7 @@ import android.view.View;
 import app.core.ResourceIds;
 import app.network3.ApiClient;
 
-import bo.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -20,10 +20,10 @@ import email.BrowserUtils;
 
 import app.async.AndroidSchedulers;
 
-import fo.CompositeDisposable;
-import fo.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 public class AutoLoginLinkOpener {
     private static volatile AutoLoginLinkOpener instance;

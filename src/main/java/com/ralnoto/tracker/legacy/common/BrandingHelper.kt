@@ -23,9 +23,9 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
-import imaging.CacheRequest
-import imaging.DataRepository
-import on.ImageLoader
+import com.squareup.picasso.Callback as CacheRequest
+import com.squareup.picasso.Target as DataRepository
+import com.squareup.picasso.Picasso as ImageLoader
 import theming.defaultThemes
 
 /**

@@ -7,8 +7,8 @@ import analytics.CatalogCache;
 import app.core.TrackerApplication;
 import app.network3.ApiClient;
 
-import bo.Observable;
-import bo.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetDatum;
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
@@ -33,10 +33,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import on.g0_2;
-import on.z_2;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.RequestCreator;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Loads catalog images and hrefs by key. It reads CatalogCache first and falls back to
@@ -82,16 +82,16 @@ public abstract class CatalogImageLoader {
         return "image".equals(item1.getType());
     }
 
-    private static void loadImageDefault(ImageView imageView, String url, String userName, g0_2 options) {
+    private static void loadImageDefault(ImageView imageView, String url, String userName, Transformation options) {
         loadImage(imageView, url, userName, options, false);
     }
 
     /**
      * A non-null options value only switches on the circle crop. A null userName becomes "".
      */
-    public static void loadImage(ImageView imageView, String url, String userName, g0_2 options, boolean contentProviderFadeEnabled) {
+    public static void loadImage(ImageView imageView, String url, String userName, Transformation options, boolean contentProviderFadeEnabled) {
 
-        z_2 request = TrackerApplication.getInstance2().getPicasso().m(url);
+        RequestCreator request = TrackerApplication.getInstance2().getPicasso().m(url);
 
         if (options != null) {
             request = request.w(new CircleCropTransformation());
@@ -113,7 +113,7 @@ public abstract class CatalogImageLoader {
      * format of the requested type, or else an "image" format, wins. Nothing loads if none has
      * one.
      */
-    private static void loadFromMedia(ImageView imageView, List media, String userName, g0_2 options, String type) {
+    private static void loadFromMedia(ImageView imageView, List media, String userName, Transformation options, String type) {
 
         if (media != null) {
             final List items = new ArrayList<>(media);
@@ -165,7 +165,7 @@ public abstract class CatalogImageLoader {
         return "";
     }
 
-    public static void loadImageAsset(ImageView imageView, String key, String userName, g0_2 options) {
+    public static void loadImageAsset(ImageView imageView, String key, String userName, Transformation options) {
         fetchAndLoad(imageView, key, userName, options, "image");
     }
 
@@ -173,7 +173,7 @@ public abstract class CatalogImageLoader {
      * A cache hit loads straight away. A miss fetches the asset, uses the first datum or an empty
      * one, and caches it even when its media is null.
      */
-    public static void fetchAndLoad(final ImageView imageView, String key, final String userName, final g0_2 options, final String type) {
+    public static void fetchAndLoad(final ImageView imageView, String key, final String userName, final Transformation options, final String type) {
 
         HashMap map = new HashMap();
         CatalogAssetDatum data = CatalogCache.instance.get(key);

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.core.ResourceIds2;
 
@@ -34,9 +34,9 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
         int i = v.getId();
         
         if (i == ResourceIds2.next_button) {
-            c_2.c().k(ChangePageEvent.NEXT);
+            EventBus.c().k(ChangePageEvent.NEXT);
         } else if (i == ResourceIds2.prev_button) {
-            c_2.c().k(ChangePageEvent.PREV);
+            EventBus.c().k(ChangePageEvent.PREV);
         }
     };
 

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network3.ApiClient;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -28,14 +28,14 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.SwipeRefreshUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import common.CallbackObserver;
+import callbacks.CallbackObserver;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Hashtable;
 import java.util.Map;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Base for fragments that inflate a data-binding layout and bind views with ButterKnife. Results
@@ -73,7 +73,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
     }
   }
 
-  protected void handleError(Throwable error, p_2 observable, final Class response) {
+  protected void handleError(Throwable error, Observable observable, final Class response) {
 
     dismissProgress();
     // Receives the canonical class name. The default only hides the refresh indicator.
@@ -117,14 +117,14 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
     onRetry(responseId.getCanonicalName());
   }
 
-  protected void subscribe2(final p_2 observable, final Class responseId) {
+  protected void subscribe2(final Observable observable, final Class responseId) {
     disposables.a(
-        (c_2)
+        (Disposable)
             observable
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(eo.a_2.a())
                 .subscribeWith(
-                    new d_2() {
+                    new DisposableObserver() {
                       @Override
                       public void onNext(Object response) {
                         // Looks up the handler by the runtime class of each emitted object.

@@ -52,7 +52,7 @@ import app.network3.ResourceLink;
 
 import app.filter.profanity.CommentRepository;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
@@ -518,7 +518,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                                         }
                                     } else {
                                         String body = CommonUtils.nullToEmptyString(item.getBody());
-                                        MarkdownLink markdownLink = MarkdownLink.parseMarkdown(body);
+                                        HtmlRenderer markdownLink = HtmlRenderer.parseMarkdown(body);
                                         MarkdownType mtype = markdownLink != null ? markdownLink.getMarkdownType() : null;
                                         // Each notification linking to user resources triggers its
                                         // own profile reload, so several such notifications cause

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 import com.ralnoto.tracker.legacy.view.NotificationsView;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SocialNotificationsView extends NotificationsView {
         tagsMap = new HashMap<>();
         commentsMap = new HashMap<>();
         usersMap = new HashMap<>();
-        defaultClickListener = MarkdownLink.createClickListener();
+        defaultClickListener = HtmlRenderer.createClickListener();
     }
 
     private void onListItemClick(int position, View view, NotificationListItemDTO notificationListItemDTO) {

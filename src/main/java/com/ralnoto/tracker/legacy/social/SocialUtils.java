@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.NotificationListItem;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 
 import java.util.Map;
@@ -112,9 +112,9 @@ public abstract class SocialUtils {
      * an id missing from commentMap or a null currentUser. The result is always true, so callers
      * treat the click as handled even on failure.
      */
-    public static boolean openNotificationTarget(final Context context, final MarkdownLink markdownLink,
+    public static boolean openNotificationTarget(final Context context, final HtmlRenderer markdownLink,
             final UserProfileResult currentUser, final Map<String, Comment> commentMap) {
-        final String commentId = MarkdownLink.getPathSegment(markdownLink);
+        final String commentId = HtmlRenderer.getPathSegment(markdownLink);
         if (!TextUtils.isEmpty(commentId)) {
             try {
                 // Kinds that match none of the listed ones open workout details with the object's
@@ -156,10 +156,10 @@ public abstract class SocialUtils {
      * kind is unsupported, or when building the intent throws. A toast is shown for an unknown tag
      * and for an exception, but not for an empty id or an unsupported kind.
      */
-    public static Intent tagIntent(final Context context, final MarkdownLink markdownLink,
+    public static Intent tagIntent(final Context context, final HtmlRenderer markdownLink,
             final UserProfileResult currentUser, final Map<String, Tag> tagMap) {
         Intent intent = null;
-        final String tagId = MarkdownLink.getPathSegment(markdownLink);
+        final String tagId = HtmlRenderer.getPathSegment(markdownLink);
         final Tag tag = tagMap.get(tagId);
         if (tag != null && tag.getEntity() != null) {
             final String tagObjId = tag.getEntity().getId();
@@ -197,7 +197,7 @@ public abstract class SocialUtils {
      */
     private static boolean handleTagClick(final LinkClickListener linkClickListener,
             final UserProfileResult currentUser, final Map<String, Comment> commentMap, final Map<String, Tag> tagMap,
-            final LinkClickListener fallbackClickListener, final View v, final MarkdownLink markdownLink) {
+            final LinkClickListener fallbackClickListener, final View v, final HtmlRenderer markdownLink) {
         if (linkClickListener != null)
             return linkClickListener.onLinkClick(v, markdownLink);
         else if (markdownLink.getMarkdownType() == MarkdownType.RESOURCES_COMMENTS

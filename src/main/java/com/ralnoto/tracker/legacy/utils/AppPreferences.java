@@ -33,7 +33,7 @@ import java.util.Set;
 import app.core.AppSettings;
 import core.R;
 import app.core.TrackerApplication;
-import locale.LocaleUtils;
+import app.locale.LocaleUtils;
 import app.map.MapProvider;
 
 import org.json.JSONArray;

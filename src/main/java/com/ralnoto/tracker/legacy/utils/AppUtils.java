@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
@@ -321,7 +321,7 @@ public abstract class AppUtils {
 
     public static void postReportRefresh() {
         RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.RefreshEventSource.REPORT_ACTION);
-        c_2.c().n(refreshEvent);
+        EventBus.c().n(refreshEvent);
     }
 
     public static void appendSpannableLine(TextView display, Spannable line) {

@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import on.g0_2;
+import com.squareup.picasso.Transformation;
 
 // Crops the centred square of the bitmap and draws it as a circle
-public class CircleCropTransformation implements g0_2
+public class CircleCropTransformation implements Transformation
 {
     @Override
     public Bitmap a(Bitmap bitmap) {

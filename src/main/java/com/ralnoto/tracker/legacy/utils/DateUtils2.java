@@ -34,7 +34,7 @@ public abstract class DateUtils2 {
      */
     private static Locale getAppLocale() {
         if (LocaleUtils.isBurmese()) return Locale.US; // Use English for Burmese
-        return app.locale.LocaleUtils.getDefaultLocale();
+        return app.app.locale.LocaleUtils.getDefaultLocale();
     }
 
     // User-friendly Formatting (for UI display)

@@ -53,8 +53,8 @@ import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserPost;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import email.BrowserUtils;
-import functional.Consumer;
-import markdown.MarkdownLink;
+import io.reactivex.functions.Consumer;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 import ui.dialogs.BaseOptionDialog;
 import ui.dialogs.BoundedTimePickerDialog;
@@ -967,7 +967,7 @@ public final class DialogHelper {
         final int leftRight = context.getResources().getDimensionPixelSize(DrawableIds.dialogPaddingHorizontal);
         agreement.setPadding(leftRight, topBottom, leftRight, topBottom);
 
-        MarkdownLink.setMarkdownText(agreement,
+        HtmlRenderer.setMarkdownText(agreement,
                 context.getString(ResourceIds.agreementText),
                 new UnderlinedMarkdownSpan());
         newAlertBuilder(context).

@@ -19,11 +19,11 @@ import com.ralnoto.tracker.legacy.model.beans.Medium;
 
 import java.util.List;
 
-import imageloader.BitmapCallback;
-import imageloader.ImageCallback;
-import on.ImageOptions;
-import on.ImageRequest;
-import imageloader.NetworkPolicy;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.NetworkPolicy;
 
 public abstract class ImageUtils {
 
@@ -162,23 +162,23 @@ public abstract class ImageUtils {
         imgView.setImageDrawable(defDrawable);
     }
 
-    public static void loadImageFromCache(String url, ImageView target, ImageCallback callback) {
+    public static void loadImageFromCache(String url, ImageView target, Callback callback) {
         BrandingHelper.logInfo("Load image from cache from " + url);
         TrackerApplication.getInstance2().getPicasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).noFade().intoWithCallback(target, callback);
     }
 
     /**
-     * An empty url reports failure at once with a null exception, so BitmapCallback
+     * An empty url reports failure at once with a null exception, so Target
      * implementations must accept null. On a load error the callback is notified before the
      * exception is logged.
      */
-    public static void loadBitmapWithCallback(String url, BitmapCallback m, ImageOptions options) {
+    public static void loadBitmapWithCallback(String url, Target m, Transformation options) {
         if (!TextUtils.isEmpty(url)) {
-            ImageRequest pir = TrackerApplication.getInstance2().getPicasso().load(url).toRequest();
+            RequestCreator pir = TrackerApplication.getInstance2().getPicasso().load(url).toRequest();
             if (options != null) {
                 pir = pir.transform(options);
             }
-            pir.setErrorCallback(new ImageCallback.ErrorCallback() {
+            pir.setErrorCallback(new Callback.ErrorCallback() {
                 @Override
                 public void onError(Exception e) {
                     m.onBitmapFailed(e, null);
@@ -203,7 +203,7 @@ public abstract class ImageUtils {
         imgView.setImageResource(resPlaceholderId);
     }
 
-    public static void preloadImageToCache(String url, BitmapCallback callback) {
+    public static void preloadImageToCache(String url, Target callback) {
         BrandingHelper.logInfo("Load image to cache from " + url);
         TrackerApplication.getInstance2().getPicasso().load(url).intoTarget(callback);
     }
@@ -236,8 +236,8 @@ public abstract class ImageUtils {
      */
     public static void loadImageWithFallback(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl) && target != null) {
-            ImageRequest request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).toRequest().transform(new CircleCropTransformation());
-            request.setErrorCallback(new ImageCallback.ErrorCallback() {
+            RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).toRequest().transform(new CircleCropTransformation());
+            request.setErrorCallback(new Callback.ErrorCallback() {
                 @Override
                 public void onError(Exception e) {
                     setPlaceholderImage(target);

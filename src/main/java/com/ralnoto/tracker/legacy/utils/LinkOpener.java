@@ -7,22 +7,22 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.common.AutoLoginLinkOpener;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.a_2;
+import io.reactivex.functions.Action;
 
 import app.core.AppSettings;
 import app.core.ResourceIds;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import email.BrowserUtils;
 
@@ -32,7 +32,7 @@ import email.BrowserUtils;
  */
 public final class LinkOpener {
     private final static LinkOpener instance = new LinkOpener();
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private LinkOpener() {
     }
@@ -46,14 +46,14 @@ public final class LinkOpener {
      * False means a background lookup that runs forceAction for a valid URL and linkAction
      * otherwise.
      */
-    private c_2 subscribeToLink(boolean withProgress, final FragmentActivity activity, final View view, final a_2 forceAction, final a_2 linkAction) {
+    private Disposable subscribeToLink(boolean withProgress, final FragmentActivity activity, final View view, final Action forceAction, final Action linkAction) {
         final Context context = view.getContext();
 
         if (withProgress) {
             DialogHelper.getInstance().showProgressIfNeeded(context);
         }
-        return (c_2) requestLink()
-                .subscribeWith(new d_2<OptionalValue<String>>() {
+        return (Disposable) requestLink()
+                .subscribeWith(new DisposableObserver<OptionalValue<String>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         DialogHelper.getInstance().dismissProgress();
@@ -133,8 +133,8 @@ public final class LinkOpener {
         return false;
     }
 
-    private void handleLinkClick(FragmentActivity activity, View view, a_2 forceAction, a_2 linkAction, View v) {
-        c_2 disposable = subscribeToLink(true, activity, view, forceAction, linkAction);
+    private void handleLinkClick(FragmentActivity activity, View view, Action forceAction, Action linkAction, View v) {
+        Disposable disposable = subscribeToLink(true, activity, view, forceAction, linkAction);
         disposables.a(disposable);
     }
 
@@ -153,7 +153,7 @@ public final class LinkOpener {
     /**
      * The lookup key depends on the wellbeing flag. The request runs on the ApiClient scheduler.
      */
-    public p_2 requestLink() {
+    public Observable requestLink() {
         return CatalogRepository.getInstance()
                 .getUri2(AppSettings.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop")
                 .subscribeOn(ApiClient.createScheduler())
@@ -165,10 +165,10 @@ public final class LinkOpener {
      * until dispose(). With link handling disabled, a click opens the default link resource and no
      * request is made.
      */
-    public void bindLinkClick(final FragmentActivity activity, final View view, a_2 forceAction, a_2 linkAction) {
+    public void bindLinkClick(final FragmentActivity activity, final View view, Action forceAction, Action linkAction) {
         if (!AppSettings.isLinkHandlingDisabled()) {
             view.setOnClickListener(v -> handleLinkClick(activity, view, forceAction, linkAction, v));
-            c_2 disposable = subscribeToLink(false, activity, view, forceAction, linkAction);
+            Disposable disposable = subscribeToLink(false, activity, view, forceAction, linkAction);
             disposables.a(disposable);
         } else {
             view.setOnClickListener(v -> openDefaultLink(v));

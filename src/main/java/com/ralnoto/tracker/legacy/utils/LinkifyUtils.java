@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.core.AttrIds;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import email.BrowserUtils;
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownSpan;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public abstract class LinkifyUtils {
         MarkdownSpan link = new UrlClickableSpan(url, linkColor);
         text.setSpan(link, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if(link.isUnderlined()) {
-            text.setSpan(MarkdownLink.createPlaceholderSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(HtmlRenderer.createPlaceholderSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

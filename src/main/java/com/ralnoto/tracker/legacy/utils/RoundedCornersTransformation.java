@@ -9,13 +9,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import on.ImageOptions;
+import com.squareup.picasso.Transformation;
 
 /**
  * Constructors produce square or unrounded top-left corners depending on squareFill; the dp
  * constructor always leaves squareFill false.
  */
-public class RoundedCornersTransformation implements ImageOptions {
+public class RoundedCornersTransformation implements Transformation {
 
     private final int radius;
     private final int margin;

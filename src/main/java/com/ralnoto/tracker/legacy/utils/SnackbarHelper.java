@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.ralnoto.tracker.legacy.utils.StringIds;
 import app.core.TrackerApplication;
 import app.di.Session;
-import app.kotlin.w_2;
+import kotlin.Unit;
 
 /**
  * Helper class for handling snackbars.
@@ -56,12 +56,12 @@ public abstract class SnackbarHelper {
     }
 
     /**
-     * Returns w_2.a so a plain OnClickListener fits the action parameter of the snackbar manager's
+     * Returns Unit.a so a plain OnClickListener fits the action parameter of the snackbar manager's
      * show.
      */
-    private static w_2 invokeClick(View.OnClickListener listener, View v) {
+    private static Unit invokeClick(View.OnClickListener listener, View v) {
         listener.onClick(v);
-        return w_2.a;
+        return Unit.a;
     }
 
     public static void showSnackbar(View anchorView, int messageId) {

@@ -12,7 +12,7 @@ import app.core.AppSettings;
 import app.core.ResourceIds;
 import app.network3.ApiClient;
 
-import bo.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;

@@ -92,14 +92,14 @@ import com.ralnoto.tracker.legacy.view.UiIconView;
 import com.ralnoto.tracker.legacy.view.custom.NavigationItem;
 import com.yalantis.ucrop.UCrop;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import ui.dialogs.BaseDialogFragment;
@@ -274,7 +274,7 @@ public abstract class ViewUtils {
 
     public static void setHelpTextIfEnabled(Context context, TextView textView) {
         if (AppSettings.isHelpTextEnabled()) {
-            MarkdownLink.setMarkdownTextWithSpan(textView, context.getString(ResourceIdsText.xd), new UnderlinedMarkdownSpan());
+            HtmlRenderer.setMarkdownTextWithSpan(textView, context.getString(ResourceIdsText.xd), new UnderlinedMarkdownSpan());
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);

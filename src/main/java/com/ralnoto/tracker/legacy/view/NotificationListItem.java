@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.ralnoto.tracker.legacy.model.NotificationListItemDTO;
 
 import markdown.ImageMarkdown;
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownSpan;
 
 import links.LinkClickListener;
@@ -117,18 +117,18 @@ public abstract class NotificationListItem extends RelativeLayout {
             this.mDescriptionTextView.setVisibility(VISIBLE);
         }
 
-        // The four combinations of listener and custom span each use their own MarkdownLink
+        // The four combinations of listener and custom span each use their own HtmlRenderer
         // setter.
         if (linkClickListener != null) {
             if (this.clickableSpan != null) {
-                MarkdownLink.setMarkdownTextInternal(
+                HtmlRenderer.setMarkdownTextInternal(
                     this.mDescriptionTextView,
                     text,
                     linkClickListener,
                     this.clickableSpan
                 );
             } else {
-                MarkdownLink.setMarkdownTextWithListener(
+                HtmlRenderer.setMarkdownTextWithListener(
                     this.mDescriptionTextView,
                     text,
                     linkClickListener
@@ -136,13 +136,13 @@ public abstract class NotificationListItem extends RelativeLayout {
             }
         } else {
             if (this.clickableSpan != null) {
-                MarkdownLink.setMarkdownTextWithSpan(
+                HtmlRenderer.setMarkdownTextWithSpan(
                     this.mDescriptionTextView,
                     text,
                     this.clickableSpan
                 );
             } else {
-                MarkdownLink.setMarkdownText(this.mDescriptionTextView, text);
+                HtmlRenderer.setMarkdownText(this.mDescriptionTextView, text);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.features.legals;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;
@@ -14,12 +14,12 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import app.core.R;
 import app.core.TrackerApplication;
 
-import app.reactive.observers.DisposableResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the refreshed-terms result requested when the user presses back in LegalCheckWebView.
  */
-class LegalAcceptSubscriber extends DisposableResultObserver<Boolean> {
+class LegalAcceptSubscriber extends DisposableObserver<Boolean> {
 
     final LegalCheckWebView activity;
 
@@ -50,7 +50,7 @@ class LegalAcceptSubscriber extends DisposableResultObserver<Boolean> {
         if (result) {
             // Uses the super back press, so closing does not start another terms check.
             activity.callSuperOnBackPressed();
-            MessageBus.getDefault().post(new LegalCheckResult(true, true));
+            EventBus.getDefault().post(new LegalCheckResult(true, true));
         } else {
             // A refused result shows the must-accept message. Its positive action retries the
             // legal check.
@@ -75,7 +75,7 @@ class LegalAcceptSubscriber extends DisposableResultObserver<Boolean> {
     public void onError(final Throwable e) {
         Logger2.logException(e);
         // Posts a failed result that carries the cause.
-        MessageBus.getDefault().post(new LegalCheckResult(false, false, e));
+        EventBus.getDefault().post(new LegalCheckResult(false, false, e));
         activity.showWebView();
     }
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import app.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;
@@ -24,9 +24,9 @@ import legal.LegalCheckUtils;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import app.reactive.disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.async.UiSchedulers;
+import app.async.AndroidSchedulers;
 import app.core.R;
 import app.futures.ListenableFutures;
 import app.network3.ResourceLink;
@@ -42,7 +42,7 @@ public class LegalCheckWebView extends ToolbarActivity {
 
     private ProgressBar progressBar;
     private WebView webView;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * isShown is true only if the bar and all its ancestors are visible.
@@ -132,7 +132,7 @@ public class LegalCheckWebView extends ToolbarActivity {
                 final boolean result = !TextUtils.isEmpty(url) && url.equalsIgnoreCase(FINISH_URL);
                 if (result) {
                     // The result is posted before finish(), so listeners learn the check passed.
-                    MessageBus.getDefault().post(new LegalCheckResult(true, true));
+                    EventBus.getDefault().post(new LegalCheckResult(true, true));
                     finish();
                 }
                 return result;
@@ -161,7 +161,7 @@ public class LegalCheckWebView extends ToolbarActivity {
         disposables.add(HealthDataService2.getInstance()
                 .fetchCurrentUserRefreshedTerms()
                 .subscribeOn(ListenableFutures.getCacheFuture())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new LegalAcceptSubscriber(this)));
     }
 

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import fo.c_2;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import app.core.AppSettings;
@@ -62,7 +62,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
     findViewById(ResourceIds2.enter_code_header).setVisibility(View.GONE);
     findViewById(ResourceIds2.enter_code_register_link).setVisibility(View.VISIBLE);
 
-    MarkdownLink.setMarkdownTextWithSpan((TextView) findViewById(ResourceIds2.enter_code_register_link), getString(ResourceIds.register_by_provider), new UnderlinedMarkdownSpan());
+    HtmlRenderer.setMarkdownTextWithSpan((TextView) findViewById(ResourceIds2.enter_code_register_link), getString(ResourceIds.register_by_provider), new UnderlinedMarkdownSpan());
 
     codeInput = (EditText) findViewById(ResourceIds2.enter_code_input);
     codeInput.setHint(ResourceIds.access_code);

@@ -41,7 +41,7 @@ import app.core.TrackingSettings;
 import app.kotlin.UnitValue;
 import app.screens.ScreenSizeConfig;
 import analytics.events.ScreenEvent;
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import java.util.ArrayList;
@@ -245,9 +245,9 @@ public class RegistrationFormFragment extends Fragment {
                 this.radioGroupContainer.setVisibility(View.GONE);
                 this.optionGroupView.setVisibility(View.GONE);
                 final TextView firstOptionLabel = (TextView)view.findViewById(ResourceIds2.first_option_text);
-                MarkdownLink.setMarkdownTextWithSpan(firstOptionLabel, this.getString(ResourceIds.first_option_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(firstOptionLabel, this.getString(ResourceIds.first_option_label), new UnderlinedMarkdownSpan());
                 final TextView secondaryOption = (TextView)view.findViewById(ResourceIds2.second_option_text);
-                MarkdownLink.setMarkdownTextWithSpan(secondaryOption, this.getString(ResourceIds.second_option_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(secondaryOption, this.getString(ResourceIds.second_option_label), new UnderlinedMarkdownSpan());
                 this.firstPairedSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onOptionOneToggled(buttonView, isChecked));
                 this.secondPairedSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onOptionTwoToggled(buttonView, isChecked));
                 this.thirdOptionSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onOptionThreeToggled(buttonView, isChecked));
@@ -281,9 +281,9 @@ public class RegistrationFormFragment extends Fragment {
         final SwitchCompat primaryEmployeeSwitch = (SwitchCompat)view.findViewById(ResourceIds2.employee_primary_switch);
         final TextView secondaryEmployeeLabel = (TextView)view.findViewById(ResourceIds2.employee_secondary_text);
         final SwitchCompat secondaryEmployeeSwitch = (SwitchCompat)view.findViewById(ResourceIds2.employee_secondary_switch);
-        MarkdownLink.setMarkdownTextWithSpan(primaryEmployeeLabel, this.getString(ResourceIds.employee_primary_label), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(primaryEmployeeLabel, this.getString(ResourceIds.employee_primary_label), new UnderlinedMarkdownSpan());
         primaryEmployeeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onFirstPairedToggled(secondaryEmployeeSwitch, buttonView, isChecked));
-        MarkdownLink.setMarkdownTextWithSpan(secondaryEmployeeLabel, this.getString(ResourceIds.employee_secondary_label), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(secondaryEmployeeLabel, this.getString(ResourceIds.employee_secondary_label), new UnderlinedMarkdownSpan());
         secondaryEmployeeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onSecondPairedToggled(primaryEmployeeSwitch, buttonView, isChecked));
         this.focusTarget = primaryEmployeeSwitch;
     }
@@ -293,7 +293,7 @@ public class RegistrationFormFragment extends Fragment {
         this.optionsGroupView.setVisibility(View.GONE);
         this.optionGroupView.setVisibility(View.GONE);
         this.sectionContainer.setVisibility(View.GONE);
-        MarkdownLink.setMarkdownTextWithSpan(this.optionsTitle, this.getString(ResourceIds.single_option_label), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(this.optionsTitle, this.getString(ResourceIds.single_option_label), new UnderlinedMarkdownSpan());
         this.singleOptionSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onSingleOptionToggled(buttonView, isChecked));
         this.focusTarget = singleOptionSwitch;
     }
@@ -693,7 +693,7 @@ public class RegistrationFormFragment extends Fragment {
         }
         final FenveriaTextView optInLabel = (FenveriaTextView)view.findViewById(ResourceIds2.opt_in_label);
         if (AppSettings.isOptInLabelVisible()) {
-            MarkdownLink.setMarkdownTextWithSpan((TextView)optInLabel, this.getString(ResourceIds.opt_in_text), new UnderlinedMarkdownSpan());
+            HtmlRenderer.setMarkdownTextWithSpan((TextView)optInLabel, this.getString(ResourceIds.opt_in_text), new UnderlinedMarkdownSpan());
             optInLabel.setVisibility(View.VISIBLE);
         }
         else {

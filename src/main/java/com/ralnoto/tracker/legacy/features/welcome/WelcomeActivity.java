@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import java.lang.ref.WeakReference;
@@ -360,7 +360,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
         // The login text shows when neither SSO nor external login is enabled, or when the setting
         // forces it.
         if ((!AppSettings.isSsoLoginEnabled() && !AppSettings.isExternalLoginEnabled()) || AppSettings.isLoginTextForced()) {
-            MarkdownLink.setMarkdownTextWithSpan(login, getString(ResourceIds.welcome_login_markdown),
+            HtmlRenderer.setMarkdownTextWithSpan(login, getString(ResourceIds.welcome_login_markdown),
                     new UnderlinedMarkdownSpan());
 
         } else {

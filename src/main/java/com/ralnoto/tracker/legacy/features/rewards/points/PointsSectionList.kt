@@ -14,7 +14,7 @@ import app.sections2.SectionItemsSource
 import app.sections2.YearSectionRepository2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import fo.b_2
-import markdown.MarkdownLink
+import markdown.HtmlRenderer
 import tile.DeeplinkTile
 import tile.Tile
 import tile.TitleTile
@@ -63,7 +63,7 @@ class PointsSectionList(root: View) {
                                     // The title runs from just after the link start up to the next
                                     // ']'. For example, if the start is 0 for "[Goals](x)", the
                                     // title is "Goals". A negative start gives an empty title.
-                                    val markdownStart = MarkdownLink.findLinkStart(tile.deeplink)
+                                    val markdownStart = HtmlRenderer.findLinkStart(tile.deeplink)
                                     val title = if (markdownStart >= 0) {
                                         tile.deeplink.substring(markdownStart + 1, tile.deeplink.indexOf(']', markdownStart))
                                     } else {
