@@ -40,11 +40,11 @@ public abstract class LegalCheckUtils {
         if (isCheckDue()) {
             TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("CHECK_LEGAL_FIELDS_TASK"));
         } else {
-            EventBus.c().k(new LegalCheckResult(true, isLegalCheckEnabled()));
+            EventBus.getDefault().postSticky(new LegalCheckResult(true, isLegalCheckEnabled()));
         }
     }
 
-    public static fo.c_2 fetchLegalLink(final Consumer<String> consumer) {
+    public static io.reactivex.disposables.Disposable fetchLegalLink(final Consumer<String> consumer) {
 
         return HealthDataService2.getInstance().fetchRootOrCurrent(true)
                 .compose(PaginatedRequests.<RootResult>asyncTransformer())

@@ -821,4 +821,1013 @@ public abstract class AppSettings {
             return zoom;
         }
     }
+
+    /**
+     * Debug-only behaviour (extra logging); off in this build.
+     */
+    public static boolean DEBUG = false;
+    public static boolean isDebug = false;
+    /**
+     * Whether the app installs its own uncaught-exception handler.
+     */
+    public static boolean exceptionHandlerEnabled = true;
+    /**
+     * Whether screens check, on coming to the foreground, what changed while in the background.
+     */
+    public static boolean foregroundCheckEnabled = true;
+    /**
+     * Whether the app listens for going to and coming from the background.
+     */
+    public static boolean foregroundTracking = true;
+    public static boolean trackForeground = true;
+    public static boolean logUploadFailures = false;
+    public static boolean loggingEnabled = false;
+    /**
+     * Whether StrictMode reports slow calls on the main thread; off in this build.
+     */
+    public static boolean strictModeEnabled = false;
+
+    /**
+     * A named on/off setting of this build: the bool resource of that name (res/values/config_p01.xml);
+     * false when the build does not define it.
+     */
+    private static boolean flag(String name) {
+        Context context = TrackerApplication.getInstance2();
+        int id = context.getResources().getIdentifier(name, "bool", context.getPackageName());
+        return id != 0 && context.getResources().getBoolean(id);
+    }
+
+    /**
+     * A named text setting of this build; "" when the build does not define it.
+     */
+    private static String text(String name) {
+        Context context = TrackerApplication.getInstance2();
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? "" : context.getString(id);
+    }
+
+    /**
+     * A named number setting of this build; 0 when the build does not define it.
+     */
+    private static int number(String name) {
+        Context context = TrackerApplication.getInstance2();
+        int id = context.getResources().getIdentifier(name, "integer", context.getPackageName());
+        return id == 0 ? 0 : context.getResources().getInteger(id);
+    }
+
+    public static boolean areExtraOptionsEnabled() {
+        return flag("config_are_extra_options_enabled");
+    }
+
+    public static boolean areNamesEditable() {
+        return flag("config_are_names_editable");
+    }
+
+    public static boolean fetchesSupportEmail() {
+        return flag("config_fetches_support_email");
+    }
+
+    public static String getAchievementSharing() {
+        return text("config_get_achievement_sharing");
+    }
+
+    public static String getHealthScoreSharing() {
+        return text("config_get_health_score_sharing");
+    }
+
+    public static int getMembershipIdMaxLength() {
+        return number("config_get_membership_id_max_length");
+    }
+
+    public static ValueType getMembershipIdType() {
+        return ValueType.valueOf(text("config_get_membership_id_type"));
+    }
+
+    public static String getMovementSharing() {
+        return text("config_get_movement_sharing");
+    }
+
+    public static long getSyncInterval() {
+        return (long) number("config_get_sync_interval");
+    }
+
+    public static long getSyncTimeout() {
+        return (long) number("config_get_sync_timeout");
+    }
+
+    public static boolean hasFreeAccess() {
+        return flag("config_has_free_access");
+    }
+
+    public static boolean hasLightFont() {
+        return flag("config_has_light_font");
+    }
+
+    public static boolean hasPremium() {
+        return flag("config_has_premium");
+    }
+
+    public static boolean hasSupportAddress() {
+        return flag("config_has_support_address");
+    }
+
+    public static boolean hideMonthSection() {
+        return flag("config_hide_month_section");
+    }
+
+    public static boolean isAboutMeEnabled() {
+        return flag("config_is_about_me_enabled");
+    }
+
+    public static boolean isAboutVisible() {
+        return flag("config_is_about_visible");
+    }
+
+    public static boolean isAccessCodeCatalogEnabled() {
+        return flag("config_is_access_code_catalog_enabled");
+    }
+
+    public static boolean isAgreementSectionEnabled() {
+        return flag("config_is_agreement_section_enabled");
+    }
+
+    public static boolean isAlternateMode() {
+        return flag("config_is_alternate_mode");
+    }
+
+    public static boolean isAlternativeContactEnabled() {
+        return flag("config_is_alternative_contact_enabled");
+    }
+
+    public static boolean isAppIconsEnabled() {
+        return flag("config_is_app_icons_enabled");
+    }
+
+    public static boolean isAthleteMode() {
+        return flag("config_is_athlete_mode");
+    }
+
+    public static boolean isAutoLoginSupported() {
+        return flag("config_is_auto_login_supported");
+    }
+
+    public static boolean isAutoScrollDisabled() {
+        return flag("config_is_auto_scroll_disabled");
+    }
+
+    public static boolean isAutoSlideDisabled() {
+        return flag("config_is_auto_slide_disabled");
+    }
+
+    public static boolean isBirthDateEditable() {
+        return flag("config_is_birth_date_editable");
+    }
+
+    public static boolean isBlueBarEnabled() {
+        return flag("config_is_blue_bar_enabled");
+    }
+
+    public static boolean isBodySectionEnabled() {
+        return flag("config_is_body_section_enabled");
+    }
+
+    public static boolean isBrandLogoShownByDefault() {
+        return flag("config_is_brand_logo_shown_by_default");
+    }
+
+    public static boolean isBrandingEnabled() {
+        return flag("config_is_branding_enabled");
+    }
+
+    public static boolean isBrivafenEnabled() {
+        return flag("config_is_brivafen_enabled");
+    }
+
+    public static boolean isBrowserSupportEnabled() {
+        return flag("config_is_browser_support_enabled");
+    }
+
+    public static boolean isCachingEnabled() {
+        return flag("config_is_caching_enabled");
+    }
+
+    public static boolean isChallengeDisclaimerEnabled() {
+        return flag("config_is_challenge_disclaimer_enabled");
+    }
+
+    public static boolean isChallengeTemplateEnabled() {
+        return flag("config_is_challenge_template_enabled");
+    }
+
+    public static boolean isChallengesEnabled() {
+        return flag("config_is_challenges_enabled");
+    }
+
+    public static boolean isCoachEnabled() {
+        return flag("config_is_coach_enabled");
+    }
+
+    public static boolean isCodeEntryEnabled() {
+        return flag("config_is_code_entry_enabled");
+    }
+
+    public static boolean isColoredDashboard() {
+        return flag("config_is_colored_dashboard");
+    }
+
+    public static boolean isCommentCountsEnabled() {
+        return flag("config_is_comment_counts_enabled");
+    }
+
+    public static boolean isCommentingEnabled() {
+        return flag("config_is_commenting_enabled");
+    }
+
+    public static boolean isCommentsEnabled() {
+        return flag("config_is_comments_enabled");
+    }
+
+    public static boolean isCompactLayout() {
+        return flag("config_is_compact_layout");
+    }
+
+    public static boolean isContactEmailEnabled() {
+        return flag("config_is_contact_email_enabled");
+    }
+
+    public static boolean isContactSectionEnabled() {
+        return flag("config_is_contact_section_enabled");
+    }
+
+    public static boolean isCountyHidden() {
+        return flag("config_is_county_hidden");
+    }
+
+    public static boolean isDarkStatusBar() {
+        return flag("config_is_dark_status_bar");
+    }
+
+    public static boolean isDashboardThemed() {
+        return flag("config_is_dashboard_themed");
+    }
+
+    public static boolean isDataProcessingTermsEnabled() {
+        return flag("config_is_data_processing_terms_enabled");
+    }
+
+    public static boolean isDefaultSupportAddressForced() {
+        return flag("config_is_default_support_address_forced");
+    }
+
+    public static boolean isDeleteAccountEnabled() {
+        return flag("config_is_delete_account_enabled");
+    }
+
+    public static boolean isDirectServiceEnabled() {
+        return flag("config_is_direct_service_enabled");
+    }
+
+    public static boolean isDiscussionEnabled() {
+        return flag("config_is_discussion_enabled");
+    }
+
+    public static boolean isEditLocked() {
+        return flag("config_is_edit_locked");
+    }
+
+    public static boolean isElvoNorEnabled() {
+        return flag("config_is_elvo_nor_enabled");
+    }
+
+    public static boolean isEmailComposeEnabled() {
+        return flag("config_is_email_compose_enabled");
+    }
+
+    public static boolean isEmailEditable() {
+        return flag("config_is_email_editable");
+    }
+
+    public static boolean isEmailEntryHidden() {
+        return flag("config_is_email_entry_hidden");
+    }
+
+    public static boolean isEmailFieldHidden() {
+        return flag("config_is_email_field_hidden");
+    }
+
+    public static boolean isEmployeeAgreementEnabled() {
+        return flag("config_is_employee_agreement_enabled");
+    }
+
+    public static boolean isEmployeeFlow() {
+        return flag("config_is_employee_flow");
+    }
+
+    public static boolean isEmployeeReportEnabled() {
+        return flag("config_is_employee_report_enabled");
+    }
+
+    public static boolean isEnterCodeEnabled() {
+        return flag("config_is_enter_code_enabled");
+    }
+
+    public static boolean isExtendedMode() {
+        return flag("config_is_extended_mode");
+    }
+
+    public static boolean isExtendedNameLength() {
+        return flag("config_is_extended_name_length");
+    }
+
+    public static boolean isExternalBrowserEnabled() {
+        return flag("config_is_external_browser_enabled");
+    }
+
+    public static boolean isExternalLoginEnabled() {
+        return flag("config_is_external_login_enabled");
+    }
+
+    public static boolean isExtraFieldVisible() {
+        return flag("config_is_extra_field_visible");
+    }
+
+    public static boolean isExtraInterceptorsEnabled() {
+        return flag("config_is_extra_interceptors_enabled");
+    }
+
+    public static boolean isFacebookLogin() {
+        return flag("config_is_facebook_login");
+    }
+
+    public static boolean isFieldEnabled() {
+        return flag("config_is_field_enabled");
+    }
+
+    public static boolean isFinancialEnabled() {
+        return flag("config_is_financial_enabled");
+    }
+
+    public static boolean isFinancialWellnessEnabled() {
+        return flag("config_is_financial_wellness_enabled");
+    }
+
+    public static boolean isFlatMode() {
+        return flag("config_is_flat_mode");
+    }
+
+    public static boolean isFooterVisible() {
+        return flag("config_is_footer_visible");
+    }
+
+    public static boolean isFriendCountVisible() {
+        return flag("config_is_friend_count_visible");
+    }
+
+    public static boolean isFullscreenWelcomeEnabled() {
+        return flag("config_is_fullscreen_welcome_enabled");
+    }
+
+    public static boolean isGalleryEnabled() {
+        return flag("config_is_gallery_enabled");
+    }
+
+    public static boolean isGenderEditable() {
+        return flag("config_is_gender_editable");
+    }
+
+    public static boolean isGoogleMapsEnabled() {
+        return flag("config_is_google_maps_enabled");
+    }
+
+    public static boolean isGreetingEnabled() {
+        return flag("config_is_greeting_enabled");
+    }
+
+    public static boolean isGreetingFlow() {
+        return flag("config_is_greeting_flow");
+    }
+
+    public static boolean isGreetingSeen() {
+        return flag("config_is_greeting_seen");
+    }
+
+    public static boolean isGroupSharingEnabled() {
+        return flag("config_is_group_sharing_enabled");
+    }
+
+    public static boolean isHeaderImageDisabled() {
+        return flag("config_is_header_image_disabled");
+    }
+
+    public static boolean isHeaderRowEnabled() {
+        return flag("config_is_header_row_enabled");
+    }
+
+    public static boolean isHealthScoreChartEnabled() {
+        return flag("config_is_health_score_chart_enabled");
+    }
+
+    public static boolean isHealthscoreFlow() {
+        return flag("config_is_healthscore_flow");
+    }
+
+    public static boolean isHelpLinkEnabled() {
+        return flag("config_is_help_link_enabled");
+    }
+
+    public static boolean isHelpTextEnabled() {
+        return flag("config_is_help_text_enabled");
+    }
+
+    public static boolean isHomeStartScreen() {
+        return flag("config_is_home_start_screen");
+    }
+
+    public static boolean isHuaweiEnabled() {
+        return flag("config_is_huawei_enabled");
+    }
+
+    public static boolean isImageLoadingAllowed() {
+        return flag("config_is_image_loading_allowed");
+    }
+
+    public static boolean isInOnboarding() {
+        return flag("config_is_in_onboarding");
+    }
+
+    public static boolean isInfoNoticeEnabled() {
+        return flag("config_is_info_notice_enabled");
+    }
+
+    public static boolean isInheritedTimeEnabled() {
+        return flag("config_is_inherited_time_enabled");
+    }
+
+    public static boolean isInsuranceEnabled() {
+        return flag("config_is_insurance_enabled");
+    }
+
+    public static boolean isInsuranceIdEnabled() {
+        return flag("config_is_insurance_id_enabled");
+    }
+
+    public static boolean isInviteImageEnabled() {
+        return flag("config_is_invite_image_enabled");
+    }
+
+    public static boolean isLanguageVisible() {
+        return flag("config_is_language_visible");
+    }
+
+    public static boolean isLauncherFlow() {
+        return flag("config_is_launcher_flow");
+    }
+
+    public static boolean isLegacyFlow() {
+        return flag("config_is_legacy_flow");
+    }
+
+    public static boolean isLegacyMode() {
+        return flag("config_is_legacy_mode");
+    }
+
+    public static boolean isLegacySyncEnabled() {
+        return flag("config_is_legacy_sync_enabled");
+    }
+
+    public static boolean isLinkHandlingDisabled() {
+        return flag("config_is_link_handling_disabled");
+    }
+
+    public static boolean isLocationEditable() {
+        return flag("config_is_location_editable");
+    }
+
+    public static boolean isLocationEnabled() {
+        return flag("config_is_location_enabled");
+    }
+
+    public static boolean isLocationOptionEnabled() {
+        return flag("config_is_location_option_enabled");
+    }
+
+    public static boolean isLoginButtonHidden() {
+        return flag("config_is_login_button_hidden");
+    }
+
+    public static boolean isLoginDisabled() {
+        return flag("config_is_login_disabled");
+    }
+
+    public static boolean isLoginOnFirstStart() {
+        return flag("config_is_login_on_first_start");
+    }
+
+    public static boolean isLoginTextForced() {
+        return flag("config_is_login_text_forced");
+    }
+
+    public static boolean isLongNameLimitEnabled() {
+        return flag("config_is_long_name_limit_enabled");
+    }
+
+    public static boolean isMailChimpEnabled() {
+        return flag("config_is_mail_chimp_enabled");
+    }
+
+    public static boolean isMailchimpEnabled() {
+        return flag("config_is_mailchimp_enabled");
+    }
+
+    public static boolean isManualEntryEnabled() {
+        return flag("config_is_manual_entry_enabled");
+    }
+
+    public static boolean isManualStepsEntryEnabled() {
+        return flag("config_is_manual_steps_entry_enabled");
+    }
+
+    public static boolean isMapsLightModeEnabled() {
+        return flag("config_is_maps_light_mode_enabled");
+    }
+
+    public static boolean isMembershipEnabled() {
+        return flag("config_is_membership_enabled");
+    }
+
+    public static boolean isMembershipIdEditable() {
+        return flag("config_is_membership_id_editable");
+    }
+
+    public static boolean isMembershipIdVisible() {
+        return flag("config_is_membership_id_visible");
+    }
+
+    public static boolean isMmolLDefault() {
+        return flag("config_is_mmol_l_default");
+    }
+
+    public static boolean isMovePointsEnabled() {
+        return flag("config_is_move_points_enabled");
+    }
+
+    public static boolean isMovesIntegrationEnabled() {
+        return flag("config_is_moves_integration_enabled");
+    }
+
+    public static boolean isMultiOptionAgreementEnabled() {
+        return flag("config_is_multi_option_agreement_enabled");
+    }
+
+    public static boolean isMultiTenantEnabled() {
+        return flag("config_is_multi_tenant_enabled");
+    }
+
+    public static boolean isNameLengthUnlimited() {
+        return flag("config_is_name_length_unlimited");
+    }
+
+    public static boolean isNewBrivafenEnabled() {
+        return flag("config_is_new_brivafen_enabled");
+    }
+
+    public static boolean isNewJoinFlowEnabled() {
+        return flag("config_is_new_join_flow_enabled");
+    }
+
+    public static boolean isNewLoginFlowEnabled() {
+        return flag("config_is_new_login_flow_enabled");
+    }
+
+    public static boolean isNewUser() {
+        return flag("config_is_new_user");
+    }
+
+    public static boolean isNicknameDisplayed() {
+        return flag("config_is_nickname_displayed");
+    }
+
+    public static boolean isNicknameEnabled() {
+        return flag("config_is_nickname_enabled");
+    }
+
+    public static boolean isNicknameMode() {
+        return flag("config_is_nickname_mode");
+    }
+
+    public static boolean isNoteSectionEnabled() {
+        return flag("config_is_note_section_enabled");
+    }
+
+    public static boolean isOptInLabelVisible() {
+        return flag("config_is_opt_in_label_visible");
+    }
+
+    public static boolean isOptionalSectionEnabled() {
+        return flag("config_is_optional_section_enabled");
+    }
+
+    public static boolean isOrgCheckFlow() {
+        return flag("config_is_org_check_flow");
+    }
+
+    public static boolean isPageIndexEnabled() {
+        return flag("config_is_page_index_enabled");
+    }
+
+    public static boolean isPagerArrowsEnabled() {
+        return flag("config_is_pager_arrows_enabled");
+    }
+
+    public static boolean isPairedServiceEnabled() {
+        return flag("config_is_paired_service_enabled");
+    }
+
+    public static boolean isPartnerEnabled() {
+        return flag("config_is_partner_enabled");
+    }
+
+    public static boolean isPasswordFieldEnabled() {
+        return flag("config_is_password_field_enabled");
+    }
+
+    public static boolean isPasswordResetEnabled() {
+        return flag("config_is_password_reset_enabled");
+    }
+
+    public static boolean isPhoneEnabled() {
+        return flag("config_is_phone_enabled");
+    }
+
+    public static boolean isPhoneRegistrationEnabled() {
+        return flag("config_is_phone_registration_enabled");
+    }
+
+    public static boolean isPhoneVisible() {
+        return flag("config_is_phone_visible");
+    }
+
+    public static boolean isPointsEnabled() {
+        return flag("config_is_points_enabled");
+    }
+
+    public static boolean isPointsFooterEnabled() {
+        return flag("config_is_points_footer_enabled");
+    }
+
+    public static boolean isPrefillEnabled() {
+        return flag("config_is_prefill_enabled");
+    }
+
+    public static boolean isPreviewWatermarkVisible() {
+        return flag("config_is_preview_watermark_visible");
+    }
+
+    public static boolean isProfileCheckEnabled() {
+        return flag("config_is_profile_check_enabled");
+    }
+
+    public static boolean isProfileFormEditable() {
+        return flag("config_is_profile_form_editable");
+    }
+
+    public static boolean isProgramEnabled() {
+        return flag("config_is_program_enabled");
+    }
+
+    public static boolean isPublicSharingEnabled() {
+        return flag("config_is_public_sharing_enabled");
+    }
+
+    public static boolean isPurposeAndCommunityEnabled() {
+        return flag("config_is_purpose_and_community_enabled");
+    }
+
+    public static boolean isRegionOverrideEnabled() {
+        return flag("config_is_region_override_enabled");
+    }
+
+    public static boolean isRegistrationCodeEnabled() {
+        return flag("config_is_registration_code_enabled");
+    }
+
+    public static boolean isRegistrationCodeLoginEnabled() {
+        return flag("config_is_registration_code_login_enabled");
+    }
+
+    public static boolean isReminderEnabled() {
+        return flag("config_is_reminder_enabled");
+    }
+
+    public static boolean isRemoteRevokeDisabled() {
+        return flag("config_is_remote_revoke_disabled");
+    }
+
+    public static boolean isRewardsEnabled() {
+        return flag("config_is_rewards_enabled");
+    }
+
+    public static boolean isSHealthEnabled() {
+        return flag("config_is_s_health_enabled");
+    }
+
+    public static boolean isScoreColorsEnabled() {
+        return flag("config_is_score_colors_enabled");
+    }
+
+    public static boolean isScoreRangeVisible() {
+        return flag("config_is_score_range_visible");
+    }
+
+    public static boolean isSectionsVisible() {
+        return flag("config_is_sections_visible");
+    }
+
+    public static boolean isSessionActive() {
+        return flag("config_is_session_active");
+    }
+
+    public static boolean isShareProfileEnabled() {
+        return flag("config_is_share_profile_enabled");
+    }
+
+    public static boolean isSharingEnabled() {
+        return flag("config_is_sharing_enabled");
+    }
+
+    public static boolean isShowBeforeFilterEnabled() {
+        return flag("config_is_show_before_filter_enabled");
+    }
+
+    public static boolean isSmokingProductEnabled() {
+        return flag("config_is_smoking_product_enabled");
+    }
+
+    public static boolean isSocialChallengesEnabled() {
+        return flag("config_is_social_challenges_enabled");
+    }
+
+    public static boolean isSocialEnabled() {
+        return flag("config_is_social_enabled");
+    }
+
+    public static boolean isSocialLinksEnabled() {
+        return flag("config_is_social_links_enabled");
+    }
+
+    public static boolean isSocialLogin() {
+        return flag("config_is_social_login");
+    }
+
+    public static boolean isSsoLoginEnabled() {
+        return flag("config_is_sso_login_enabled");
+    }
+
+    public static boolean isStepTrackingEnabled() {
+        return flag("config_is_step_tracking_enabled");
+    }
+
+    public static boolean isStepsEnabled() {
+        return flag("config_is_steps_enabled");
+    }
+
+    public static boolean isStipulationListEnabled() {
+        return flag("config_is_stipulation_list_enabled");
+    }
+
+    public static boolean isSubscribeSwitchEnabled() {
+        return flag("config_is_subscribe_switch_enabled");
+    }
+
+    public static boolean isSubscribed() {
+        return flag("config_is_subscribed");
+    }
+
+    public static boolean isSubscriptionCheckEnabled() {
+        return flag("config_is_subscription_check_enabled");
+    }
+
+    public static boolean isSystemIntentEnabled() {
+        return flag("config_is_system_intent_enabled");
+    }
+
+    public static boolean isTenantInfoEnabled() {
+        return flag("config_is_tenant_info_enabled");
+    }
+
+    public static boolean isTenantSubscriptionEnabled() {
+        return flag("config_is_tenant_subscription_enabled");
+    }
+
+    public static boolean isTenantSupportEnabled() {
+        return flag("config_is_tenant_support_enabled");
+    }
+
+    public static boolean isTermsAgreementRequired() {
+        return flag("config_is_terms_agreement_required");
+    }
+
+    public static boolean isTermsDisabled() {
+        return flag("config_is_terms_disabled");
+    }
+
+    public static boolean isTermsOfUseDisabled() {
+        return flag("config_is_terms_of_use_disabled");
+    }
+
+    public static boolean isTermsOfUseOptional() {
+        return flag("config_is_terms_of_use_optional");
+    }
+
+    public static boolean isTermsOfUseRequired() {
+        return flag("config_is_terms_of_use_required");
+    }
+
+    public static boolean isTermsOfUseSyncEnabled() {
+        return flag("config_is_terms_of_use_sync_enabled");
+    }
+
+    public static boolean isTermsSwitchEnabled() {
+        return flag("config_is_terms_switch_enabled");
+    }
+
+    public static boolean isTermsVersionOptional() {
+        return flag("config_is_terms_version_optional");
+    }
+
+    public static boolean isThaiStore() {
+        return flag("config_is_thai_store");
+    }
+
+    public static boolean isThemingEnabled() {
+        return flag("config_is_theming_enabled");
+    }
+
+    public static boolean isTrackerRowEnabled() {
+        return flag("config_is_tracker_row_enabled");
+    }
+
+    public static boolean isTrackingFeatureEnabled() {
+        return flag("config_is_tracking_feature_enabled");
+    }
+
+    public static boolean isTwitterDisabled() {
+        return flag("config_is_twitter_disabled");
+    }
+
+    public static boolean isTwitterHidden() {
+        return flag("config_is_twitter_hidden");
+    }
+
+    public static boolean isUnitRegistrationImperial() {
+        return flag("config_is_unit_registration_imperial");
+    }
+
+    public static boolean isUserAgreementRequired() {
+        return flag("config_is_user_agreement_required");
+    }
+
+    public static boolean isUserPublic() {
+        return flag("config_is_user_public");
+    }
+
+    public static boolean isUserSearchEnabled() {
+        return flag("config_is_user_search_enabled");
+    }
+
+    public static boolean isVendorSettingsEnabled() {
+        return flag("config_is_vendor_settings_enabled");
+    }
+
+    public static boolean isVersionCheckEnabled() {
+        return flag("config_is_version_check_enabled");
+    }
+
+    public static boolean isWeightEnabled() {
+        return flag("config_is_weight_enabled");
+    }
+
+    public static boolean isWelcomeFullScreen() {
+        return flag("config_is_welcome_full_screen");
+    }
+
+    public static boolean isWelcomeImageCropped() {
+        return flag("config_is_welcome_image_cropped");
+    }
+
+    public static boolean isWellbeingLinkEnabled() {
+        return flag("config_is_wellbeing_link_enabled");
+    }
+
+    public static boolean isYearGoalsSectionHidden() {
+        return flag("config_is_year_goals_section_hidden");
+    }
+
+    public static boolean shouldCheckOrgEmployees() {
+        return flag("config_should_check_org_employees");
+    }
+
+    public static boolean shouldShowBefore() {
+        return flag("config_should_show_before");
+    }
+
+    public static boolean shouldShowTitle() {
+        return flag("config_should_show_title");
+    }
+
+    public static boolean shouldShowWelcomeScreen() {
+        return flag("config_should_show_welcome_screen");
+    }
+
+    public static boolean shouldUseBrowserForEmail() {
+        return flag("config_should_use_browser_for_email");
+    }
+
+    public static boolean showCoachFinancialCategory() {
+        return flag("config_show_coach_financial_category");
+    }
+
+    public static boolean showLegalText() {
+        return flag("config_show_legal_text");
+    }
+
+    public static boolean showPointShopInfo() {
+        return flag("config_show_point_shop_info");
+    }
+
+    public static boolean showThisYearSection() {
+        return flag("config_show_this_year_section");
+    }
+
+    public static boolean showsEmail() {
+        return flag("config_shows_email");
+    }
+
+    public static boolean showsInfo() {
+        return flag("config_shows_info");
+    }
+
+    public static boolean skipDateRange() {
+        return flag("config_skip_date_range");
+    }
+
+    public static boolean useAlternateNameLength() {
+        return flag("config_use_alternate_name_length");
+    }
+
+    public static boolean useBrivafen() {
+        return flag("config_use_brivafen");
+    }
+
+    public static boolean useBundledBrandLogo() {
+        return flag("config_use_bundled_brand_logo");
+    }
+
+    public static boolean useLegacyYearProgress() {
+        return flag("config_use_legacy_year_progress");
+    }
+
+    public static boolean useNicknameAsDisplayName() {
+        return flag("config_use_nickname_as_display_name");
+    }
+
+    public static boolean useOrderBefore() {
+        return flag("config_use_order_before");
+    }
+
+    public static boolean useRemoteDisclaimers() {
+        return flag("config_use_remote_disclaimers");
+    }
+
+    public static boolean useThemeColors() {
+        return flag("config_use_theme_colors");
+    }
+
+    public static boolean useUiIcons() {
+        return flag("config_use_ui_icons");
+    }
+
+    public static boolean useUnifiedGoalsView() {
+        return flag("config_use_unified_goals_view");
+    }
+
+    public static boolean useWebSupportLink() {
+        return flag("config_use_web_support_link");
+    }
+
+    public static boolean usesAlternateTerms() {
+        return flag("config_uses_alternate_terms");
+    }
+
+    public static boolean usesDualTerms() {
+        return flag("config_uses_dual_terms");
+    }
+
+    public static boolean usesNickname() {
+        return flag("config_uses_nickname");
+    }
+
+    public static boolean usesNumericOrder() {
+        return flag("config_uses_numeric_order");
+    }
 }

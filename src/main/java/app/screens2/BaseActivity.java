@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean eventsEnabled = true;
 
     public void onEventMainThread(TermsOfUseSyncActionEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Prompts only after a successful sync that reports no acceptance, and only if the dialog
         // has not been shown before.
         if (eventsEnabled && event.isSuccess() && !event.isAccepted() && !TrackerApplication.getInstance2().getSettings().isTermsOfUseDialogShown()) {
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(SessionEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (eventsEnabled && event.isSuccess() && !event.isAccepted() && !TrackerApplication.getInstance2().getSettings().isBrivafenDialogShown()) {
             TermsOfUseUtils.applyAcceptance(this, false, presenter);
         }
@@ -63,14 +63,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * throws once the earning model is available.
      */
     public void onEventMainThread(EarningModelChangedEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.isEarningModelAvailable()) {
             resultHandler.handle(this);
         }
     }
 
     public void onEventMainThread(Constants event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         AnalyticsInitializer.initialize(this);
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ConnectivityChecker.applyKeepScreenOn(this);
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

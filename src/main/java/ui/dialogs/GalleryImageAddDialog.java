@@ -64,7 +64,7 @@ public class GalleryImageAddDialog extends DialogFragment {
       // Announce the Uri the captured image will be written to
       Uri uri = FileUtils.createImageCaptureUri(activity);
       // The same Uri goes to all three consumers, so they all refer to the file the camera writes.
-      EventBus.c().n(uri);
+      EventBus.getDefault().post(uri);
       if (activity instanceof ImageCaptureListener) {
         ((ImageCaptureListener) activity).onImageUriCreated(uri);
       }

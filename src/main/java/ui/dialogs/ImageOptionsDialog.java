@@ -81,7 +81,7 @@ public class ImageOptionsDialog extends DialogFragment {
 
     SyncGalleryEvent event = new SyncGalleryEvent(b,
         (item == null) ? null : item.getTimestamp());
-    EventBus.c().k(event);
+    EventBus.getDefault().postSticky(event);
     dismiss();
   }
 

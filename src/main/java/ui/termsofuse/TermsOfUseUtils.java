@@ -41,7 +41,7 @@ public abstract class TermsOfUseUtils {
      * Same rule for terms of use. Failed checks arrive with isSuccess false and never reopen the
      * dialog.
      */
-    public static void handleTermsOfUseChecked(final FragmentActivity activity, final TermsOfUseResult result, final fo.b_2 compositeDisposable, final TermsOfUseDialogHost host) {
+    public static void handleTermsOfUseChecked(final FragmentActivity activity, final TermsOfUseResult result, final io.reactivex.disposables.CompositeDisposable compositeDisposable, final TermsOfUseDialogHost host) {
         if (result.isSuccess() && !result.isAccepted() && !TrackerApplication.getInstance2().getSettings().skipTermsOfUseDialog()) {
             showTermsOfUseDialog(activity, compositeDisposable, host);
         }
@@ -58,7 +58,7 @@ public abstract class TermsOfUseUtils {
      * Does nothing while terms of use are disabled. With a disposable container the follow-up
      * check is added to it; without one it runs untracked.
      */
-    public static void showTermsOfUseDialog(final FragmentActivity activity, final fo.b_2 compositeDisposable, final TermsOfUseDialogHost host) {
+    public static void showTermsOfUseDialog(final FragmentActivity activity, final io.reactivex.disposables.CompositeDisposable compositeDisposable, final TermsOfUseDialogHost host) {
         if (AppSettings.isTermsOfUseDisabled()) {
             return;
         }
@@ -92,7 +92,7 @@ public abstract class TermsOfUseUtils {
 
             if (!termsOfUseVersionComparator.isSubsetOf()) {
                 TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(false);
-                ao.c_2.c().n(new TermsOfUseResult(true, false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, false));
             }
 
         } catch (Throwable e) {
@@ -104,11 +104,11 @@ public abstract class TermsOfUseUtils {
     /**
      * Always shows progress and marks the check as not user-initiated.
      */
-    private static fo.c_2 subscribeTermsOfUseCheck(FragmentActivity activity, TermsOfUseDialogHost host) {
+    private static io.reactivex.disposables.Disposable subscribeTermsOfUseCheck(FragmentActivity activity, TermsOfUseDialogHost host) {
         return subscribeTermsOfUseCheckAsync(activity, true, host);
     }
 
-    public static fo.c_2 subscribeTermsOfUseCheckAsync(final FragmentActivity activity, final boolean showProgress, final TermsOfUseDialogHost host) {
+    public static io.reactivex.disposables.Disposable subscribeTermsOfUseCheckAsync(final FragmentActivity activity, final boolean showProgress, final TermsOfUseDialogHost host) {
         return subscribeTermsOfUseCheckFull(activity, showProgress, false, host);
     }
 
@@ -116,17 +116,17 @@ public abstract class TermsOfUseUtils {
      * Progress is shown on subscribe and hidden after success or error alike. isUserInitiated is
      * carried into the result.
      */
-    public static fo.c_2 subscribeTermsOfUseCheckFull(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
+    public static io.reactivex.disposables.Disposable subscribeTermsOfUseCheckFull(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
         return HealthDataService2.getInstance()
                 .fetchRootUser()
                 .compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(z -> showProgress(showProgress, activity, (fo.c_2) z))
+                .doOnSubscribe(z -> showProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
                 .doAfterTerminate(() -> hideProgress(showProgress))
                 .subscribe(isAccepted -> onTermsOfUseUpdated(isUserInitiated, activity, host, (Boolean) isAccepted),
                         throwable -> onUpdateTermsOfUseError((Throwable) throwable));
     }
 
-    private static void showProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
+    private static void showProgress(final boolean showProgress, final FragmentActivity activity, final io.reactivex.disposables.Disposable disposable) {
         if (showProgress) {
             DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
@@ -145,7 +145,7 @@ public abstract class TermsOfUseUtils {
      */
     private static void onTermsOfUseUpdated(final boolean isUserInitiated, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(isAccepted);
-        ao.c_2.c().n(new TermsOfUseResult(true, isAccepted, isUserInitiated));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getTermsOfUseTag());
@@ -161,10 +161,10 @@ public abstract class TermsOfUseUtils {
      */
     private static void onUpdateTermsOfUseError(final Throwable throwable) {
         Logger2.logThrowable("updateTermsOfUse", throwable);
-        ao.c_2.c().n(new TermsOfUseResult(false, false, throwable));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
     }
 
-    private static void notifyTermsOfUseCallback(final fo.b_2 compositeDisposable, final FragmentActivity activity, final TermsOfUseDialogHost host) {
+    private static void notifyTermsOfUseCallback(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final FragmentActivity activity, final TermsOfUseDialogHost host) {
         compositeDisposable.a(subscribeTermsOfUseCheck(activity, host));
     }
 
@@ -176,20 +176,20 @@ public abstract class TermsOfUseUtils {
      * Same flow as the terms-of-use check, but through brivafenUseCase and the brivafen
      * tag. isRegistration travels into the event.
      */
-    public static fo.c_2 subscribeBrivafenCheck(
+    public static io.reactivex.disposables.Disposable subscribeBrivafenCheck(
             final FragmentActivity activity,
             final boolean showProgress,
             final boolean isRegistration,
             final BrivafenUseCase brivafenUseCase,
             final TermsOfUseDialogHost host) {
         return brivafenUseCase.a().e(PaginatedRequests.singleTransformer())
-                .o(z -> showBrivafenProgress(showProgress, activity, (fo.c_2) z))
+                .o(z -> showBrivafenProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
                 .j(() -> hideBrivafenProgress(showProgress))
                 .L(isAccepted -> onBrivafenUpdated(isRegistration, activity, host, (Boolean) isAccepted),
                         throwable -> onBrivafenCheckError((Throwable) throwable));
     }
 
-    private static void showBrivafenProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
+    private static void showBrivafenProgress(final boolean showProgress, final FragmentActivity activity, final io.reactivex.disposables.Disposable disposable) {
         if (showProgress) {
             DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
@@ -203,7 +203,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onBrivafenUpdated(final boolean isRegistration, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(isAccepted);
-        ao.c_2.c().n(new BrivafenCheckedEvent(true, isAccepted, null, isRegistration));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BrivafenCheckedEvent(true, isAccepted, null, isRegistration));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getBrivafenTag());
@@ -218,23 +218,23 @@ public abstract class TermsOfUseUtils {
      */
     private static void onBrivafenCheckError(final Throwable throwable) {
         Logger2.logException(throwable);
-        ao.c_2.c().n(new BrivafenCheckedEvent(false, false, throwable, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BrivafenCheckedEvent(false, false, throwable, false));
     }
 
     /**
      * Like subscribeTermsOfUseCheckFull, but uses checkTermsOfUseSingle. Results and errors are
      * handled the same way.
      */
-    public static fo.c_2 updateTermsOfUse(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
+    public static io.reactivex.disposables.Disposable updateTermsOfUse(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
         return HealthDataService2.getInstance()
                 .checkTermsOfUseSingle().e(PaginatedRequests.singleTransformer())
-                .o(z -> showUpdateProgress(showProgress, activity, (fo.c_2) z))
+                .o(z -> showUpdateProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
                 .j(() -> hideUpdateProgress(showProgress))
                 .L(isAccepted -> onTermsOfUseChecked(isUserInitiated, activity, host, (Boolean) isAccepted),
                         throwable -> onCheckTermsOfUseError((Throwable) throwable));
     }
 
-    private static void showUpdateProgress(final boolean showProgress, final FragmentActivity activity, final fo.c_2 disposable) {
+    private static void showUpdateProgress(final boolean showProgress, final FragmentActivity activity, final io.reactivex.disposables.Disposable disposable) {
         if (showProgress) {
             DialogHelper.getInstance().showProgressIfNeeded(activity);
         }
@@ -248,7 +248,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onTermsOfUseChecked(final boolean isUserInitiated, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(isAccepted);
-        ao.c_2.c().n(new TermsOfUseResult(true, isAccepted, isUserInitiated));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getTermsOfUseTag());
@@ -260,7 +260,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onCheckTermsOfUseError(final Throwable throwable) {
         Logger2.logThrowable("checkTermsOfUse", throwable);
-        ao.c_2.c().n(new TermsOfUseResult(false, false, throwable));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
     }
 
 }

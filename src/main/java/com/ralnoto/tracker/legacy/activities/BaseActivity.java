@@ -66,7 +66,7 @@ public abstract class BaseActivity extends CoreActivity
     public ActivityLauncher bottomNav;
     public ToolbarBinder helper;
     public ResultHandler coachChatSupport;
-    private fo.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private SocialCounterDTO socialCounter;
     private CoachCounterDTO coachCounter;
     protected Intent startIntent;
@@ -80,13 +80,13 @@ public abstract class BaseActivity extends CoreActivity
      */
     public void onEventMainThread(final DrawerCounters counter) {
         if (DrawerCounters.SOCIAL_ITEM_COUNTER.equals(counter)) {
-            ao.c_2.c().u(counter);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(counter);
             socialCounter =
                     new SocialCounterDTO(
                             CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
             launchWithBadge(SocialActivity.class, socialCounter.getSocialCounterValue());
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(counter)) {
-            ao.c_2.c().u(counter);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(counter);
             coachCounter =
                     new CoachCounterDTO(
                             CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
@@ -96,14 +96,14 @@ public abstract class BaseActivity extends CoreActivity
 
     public void onEventMainThread(final SubscriptionCheckingEvent subscriptionError) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionError);
-        ao.c_2.c().u(subscriptionError);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionError);
         if (SubscriptionHelper.requiresAction(subscriptionError)) {
             showSubscriptionDialog(subscriptionError);
         }
     }
 
     public void onEventMainThread(LegalCheckResult event) {
-        ao.c_2.c().u(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         LegalCheckUtils.handleLegalResult(this, event);
     }
 
@@ -117,11 +117,11 @@ public abstract class BaseActivity extends CoreActivity
 
     private static void ignoreValue(Object ignore) {}
 
-    private void retryAction(ho.a_2 action, @SuppressWarnings("UnusedParameters") View view) {
+    private void retryAction(io.reactivex.functions.Action action, @SuppressWarnings("UnusedParameters") View view) {
         runWhenReady(action);
     }
 
-    private void showError(ho.a_2 action, Throwable error) {
+    private void showError(io.reactivex.functions.Action action, Throwable error) {
         ErrorUtils.handleGenericError(
                 error, findViewById(ResourceIds2.root_layout), view -> retryAction(action, view));
     }
@@ -134,8 +134,8 @@ public abstract class BaseActivity extends CoreActivity
         runWhenReady(() -> showFragmentNow(fragment));
     }
 
-    protected bo.p_2 emptyState() {
-        return bo.p_2.empty();
+    protected io.reactivex.Observable emptyState() {
+        return io.reactivex.Observable.empty();
     }
 
     protected void showSubscriptionDialog(SubscriptionCheckingEvent event) {
@@ -317,14 +317,14 @@ public abstract class BaseActivity extends CoreActivity
         super.onPause();
         // Zero for both animations turns off the transition when leaving.
         overridePendingTransition(0, 0);
-        ao.c_2.c().w(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends CoreActivity
         super.onStop();
         // Drops the runWhenReady subscription and the cached counters; later counter events
         // rebuild the counters.
-        CommonUtils.applyToValue(disposable, fo.c_2::dispose);
+        CommonUtils.applyToValue(disposable, io.reactivex.disposables.Disposable::dispose);
         socialCounter = null;
         coachCounter = null;
     }
@@ -405,11 +405,11 @@ public abstract class BaseActivity extends CoreActivity
     }
 
     // Runs the action at once, or after emptyState() has finished while a progress dialog is shown.
-    private void runWhenReady(final ho.a_2 action) {
-        bo.p_2 observable = emptyState();
+    private void runWhenReady(final io.reactivex.functions.Action action) {
+        io.reactivex.Observable observable = emptyState();
         // Only a value equal to empty() runs the action at once; any other observable from
         // emptyState goes through the progress path.
-        if (observable.equals(bo.p_2.empty())) {
+        if (observable.equals(io.reactivex.Observable.empty())) {
             try {
                 action.run();
             } catch (Exception e) {
@@ -419,7 +419,7 @@ public abstract class BaseActivity extends CoreActivity
             // Dismissing the progress dialog finishes this activity.
             DialogHelper.getInstance().showProgressWithListener(this, true, this::finishOnDismiss);
             // The previous subscription is disposed first, so only the latest one is kept.
-            CommonUtils.applyToValue(disposable, fo.c_2::dispose);
+            CommonUtils.applyToValue(disposable, io.reactivex.disposables.Disposable::dispose);
             // Each call creates a new single-thread executor. The action runs on completion, and
             // an error offers a retry that repeats the whole of runWhenReady.
             disposable =

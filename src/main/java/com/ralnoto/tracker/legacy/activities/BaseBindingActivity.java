@@ -54,7 +54,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
      * onCreate. ConcurrentHashMap rejects null keys and values.
      */
     protected Map<Class, CallbackObserver> handlers;
-    protected fo.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     protected ViewDataBinding binding;
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
@@ -67,7 +67,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
 
     public void onEventMainThread(SubscriptionCheckingEvent subscriptionCheckingEvent) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionCheckingEvent);
-        ao.c_2.c().u(subscriptionCheckingEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
 
         // Handling runs only when SubscriptionHelper reports that action is required. Other events
         // are only logged.
@@ -77,7 +77,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     }
 
     public void onEventMainThread(LegalCheckResult legalCheckResult) {
-        ao.c_2.c().u(legalCheckResult);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(legalCheckResult);
         LegalCheckUtils.handleLegalResult(this, legalCheckResult);
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     protected void saveModel(final Model model) {
         // The save runs in the subscriber, so on the scheduler given to observeOn, not the
         // ApiClient one. Failures go to ignoreError.
-        disposables.a(bo.p_2
+        disposables.a(io.reactivex.Observable
                 .just(model)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(eo.a_2.a())
@@ -131,11 +131,11 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
 
     //----------------------------------------------------------------------------------------------------------------------------------------
 
-    protected void subscribeAndHandle(bo.p_2 observable, final Class type) {
+    protected void subscribeAndHandle(io.reactivex.Observable observable, final Class type) {
         // Items are routed by their own class to handlers. type is used only for onComplete and
         // error reporting.
         disposables.a(
-                (fo.c_2) observable.subscribeOn(ApiClient.createScheduler())
+                (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
                         .observeOn(eo.a_2.a())
                         .subscribeWith(new DisposableObserver() {
 
@@ -265,7 +265,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
         BrandingHelper.getInstance(this);
         BrandingHelper.applySavedTheme(this);
 
-        this.disposables = new fo.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         this.handlers = new ConcurrentHashMap<>();
         // Handlers are registered before inflation and initViews, so they exist before any
@@ -274,7 +274,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
 
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         unbinder = ButterKnife.bind(this, binding.getRoot());
-        this.disposables = new fo.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         initViews();
 
@@ -310,15 +310,15 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 

@@ -53,7 +53,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
      * onCreate. ConcurrentHashMap rejects null keys and values.
      */
     protected Map<Class, CallbackObserver> handlers;
-    protected fo.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     protected ViewDataBinding binding;
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
@@ -67,7 +67,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     @Override
     public void onEventMainThread(SubscriptionCheckingEvent subscriptionCheckingEvent) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionCheckingEvent);
-        ao.c_2.c().u(subscriptionCheckingEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
 
         // Only events that need action open the subscription handling. Others are only logged.
         if (SubscriptionHelper.isActionRequired(subscriptionCheckingEvent)) {
@@ -77,7 +77,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
 
     @Override
     public void onEventMainThread(LegalCheckResult legalCheckResult) {
-        ao.c_2.c().u(legalCheckResult);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(legalCheckResult);
         LegalCheckUtils.handleLegalResult(this, legalCheckResult);
     }
 
@@ -119,11 +119,11 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     protected abstract void initViews(); // called in onCreate
 
     //----------------------------------------------------------------------------------------------------------------------------------------
-    protected void subscribeAndHandle(bo.p_2 observable, final Class type) {
+    protected void subscribeAndHandle(io.reactivex.Observable observable, final Class type) {
         // Items are routed by their own class to handlers. type is used only for onComplete and
         // error reporting.
         disposables.a(
-                (fo.c_2) observable.subscribeOn(ApiClient.createScheduler())
+                (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
                         .observeOn(eo.a_2.a())
                         .subscribeWith(new DisposableObserver() {
 
@@ -230,7 +230,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         BrandingHelper.getInstance(this);
         BrandingHelper.applySavedTheme(this);
 
-        this.disposables = new fo.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         this.handlers = new ConcurrentHashMap<>();
         // Handlers are registered before inflation and initViews.
@@ -241,7 +241,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         ViewGroup fragmentContainerView = findViewById(ResourceIds2.container);
         binding = DataBindingUtil.inflate(getLayoutInflater(), getLayoutResId2(), fragmentContainerView, true);
         unbinder = ButterKnife.bind(this, binding.getRoot());
-        this.disposables = new fo.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         initViews();
 
@@ -277,15 +277,15 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 

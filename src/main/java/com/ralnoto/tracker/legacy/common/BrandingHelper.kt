@@ -167,7 +167,7 @@ object BrandingHelper {
         footerLabel: View
     ) {
         // Create default action for error cases
-        val defaultAction = functional.Action {
+        val defaultAction = io.reactivex.functions.Action {
             primaryLogo.visibility = View.GONE
             secondaryLogo.visibility = View.VISIBLE
 
@@ -313,8 +313,8 @@ object BrandingHelper {
     private fun loadImage(
         link: String?,
         targetView: ImageView,
-        successAction: functional.Action? = null,
-        errorAction: functional.Action? = null
+        successAction: io.reactivex.functions.Action? = null,
+        errorAction: io.reactivex.functions.Action? = null
     ) {
         // A null or empty link starts no load, so neither callback runs and the views keep the
         // visibility they had before the call.
@@ -356,8 +356,8 @@ object BrandingHelper {
      */
     private class ImageLoadCallback(
         private val url: String,
-        private val successAction: functional.Action?,
-        private val errorAction: functional.Action?
+        private val successAction: io.reactivex.functions.Action?,
+        private val errorAction: io.reactivex.functions.Action?
     ) : CacheRequest {
         /**
          * successAction runs after the view has been given the image, so its visibility changes

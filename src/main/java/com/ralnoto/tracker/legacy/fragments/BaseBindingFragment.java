@@ -34,9 +34,9 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
         int i = v.getId();
         
         if (i == ResourceIds2.next_button) {
-            EventBus.c().k(ChangePageEvent.NEXT);
+            EventBus.getDefault().postSticky(ChangePageEvent.NEXT);
         } else if (i == ResourceIds2.prev_button) {
-            EventBus.c().k(ChangePageEvent.PREV);
+            EventBus.getDefault().postSticky(ChangePageEvent.PREV);
         }
     };
 

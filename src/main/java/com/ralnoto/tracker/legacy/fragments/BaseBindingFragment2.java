@@ -45,7 +45,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
 
   protected ViewDataBinding binding;
 
-  protected fo.b_2 disposables;
+  protected io.reactivex.disposables.CompositeDisposable disposables;
 
   protected Map handlers;
 
@@ -158,7 +158,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
-    disposables = new fo.b_2();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     // disposables and handlers are created anew on each onCreateView. Before the first call both
     // are null, so subscribe2 must not run earlier.
     handlers = new Hashtable();

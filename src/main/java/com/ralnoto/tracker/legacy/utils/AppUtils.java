@@ -321,7 +321,7 @@ public abstract class AppUtils {
 
     public static void postReportRefresh() {
         RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.RefreshEventSource.REPORT_ACTION);
-        EventBus.c().n(refreshEvent);
+        EventBus.getDefault().post(refreshEvent);
     }
 
     public static void appendSpannableLine(TextView display, Spannable line) {
