@@ -519,4 +519,32 @@ public abstract class TrackerApplication extends MultiDexApplication {
         }
         return sPicasso;
     }
+
+    /**
+     * The running application; same as getInstance2.
+     */
+    public static TrackerApplication getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * The application context; null before the application is created.
+     */
+    public static Context getAppContext() {
+        return sInstance == null ? null : sInstance.getApplicationContext();
+    }
+
+    /**
+     * The image loader, through which image requests are made and cancelled.
+     */
+    public Picasso getImageRequests() {
+        return getPicasso();
+    }
+
+    /**
+     * Signs the API client in with the account's access token.
+     */
+    public void setAccessToken(String accessToken) {
+        ApiClient.getInstance().initialize(accessToken);
+    }
 }

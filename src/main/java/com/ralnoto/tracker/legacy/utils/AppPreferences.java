@@ -1693,4 +1693,336 @@ public class AppPreferences {
 
     }
 
+    // Other names under which screens read and write the settings above.
+
+    public boolean usesImperialUnits() {
+        return isImperial();
+    }
+
+    public boolean isImperialUnits() {
+        return isImperial();
+    }
+
+    public boolean useImperialUnits() {
+        return isImperial();
+    }
+
+    public boolean isUnitMiles() {
+        return isImperial();
+    }
+
+    public boolean isImperialHeight() {
+        return isImperial();
+    }
+
+    public boolean usesMetricUnits() {
+        return !isImperial();
+    }
+
+    public boolean isMetric() {
+        return !isImperial();
+    }
+
+    public Long getCurrentWorkoutId() {
+        return getActiveWorkoutDatabaseId();
+    }
+
+    public Long getWorkoutId() {
+        return getActiveWorkoutDatabaseId();
+    }
+
+    public Long getStartTime() {
+        return getActiveWorkoutStartTime();
+    }
+
+    public Long getPausedDuration() {
+        return getActiveWorkoutPauseDuration();
+    }
+
+    public void setActiveWorkoutPaused(boolean paused) {
+        setActiveWorkoutPausedState(paused);
+    }
+
+    /**
+     * A workout is being recorded from when it gets its database id until it is stopped.
+     */
+    public boolean isRecording() {
+        return getActiveWorkoutDatabaseId() != -1 && !Boolean.TRUE.equals(isActiveWorkoutStopped());
+    }
+
+    public String getCurrentActivityKey() {
+        return getLastWorkoutActivity();
+    }
+
+    public String getActivityId() {
+        return getLastWorkoutActivity();
+    }
+
+    public String getSpeedUnitKey() {
+        return getLastWorkoutActivity();
+    }
+
+    public void setSelectedActivityKey(String activityKey) {
+        setLastWorkoutActivity(activityKey);
+    }
+
+    public boolean isKeepScreenOn() {
+        return Boolean.TRUE.equals(getKeepDisplayOn());
+    }
+
+    public boolean isSplitsEnabled() {
+        return Boolean.TRUE.equals(getShowSplitsOnMap());
+    }
+
+    public boolean isBrivafenAccepted() {
+        return areBrivafenAccepted();
+    }
+
+    public boolean hasEarningModels() {
+        return isEarningModelsExist();
+    }
+
+    public void setHasEarningModels(Boolean hasEarningModels) {
+        setEarningModelsExist(Boolean.TRUE.equals(hasEarningModels));
+    }
+
+    public boolean isEarningModelsInitialLoad() {
+        return isEarningModelsFirstCheck();
+    }
+
+    public void setEarningModelsInitialLoad(boolean initialLoad) {
+        setEarningModelsFirstCheck(initialLoad);
+    }
+
+    public boolean isGreetingPending() {
+        return shouldShowGreeting();
+    }
+
+    public void setGreetingPending(boolean pending) {
+        setShowGreetingView(pending);
+    }
+
+    public void setPushToken(String token) {
+        setGcmDeviceId(token);
+    }
+
+    public String getAvatarUrl() {
+        return getUserAvatar();
+    }
+
+    public void setAvatarUrl(String url) {
+        setUserAvatar(url);
+    }
+
+    public String getHeaderUrl() {
+        return getUserHeaderImage();
+    }
+
+    public void setHeaderUrl(String url) {
+        setUserHeaderImage(url);
+    }
+
+    public String getScore() {
+        return getHsValue();
+    }
+
+    public String getChallengesShowTime() {
+        return getChallengesSeenTime();
+    }
+
+    public void setChallengeSeenTime(String seenTime) {
+        setChallengesSeenTime(seenTime);
+    }
+
+    public void saveUserId(String userId) {
+        setUserId(userId);
+    }
+
+    public boolean isLoggedOut() {
+        return isUserLogout();
+    }
+
+    public Pair getRegistrationRequests() {
+        return buildRegistrationRequests();
+    }
+
+    public void clearRegistration() {
+        clearRegistrationData();
+    }
+
+    /**
+     * Drops the registration data kept while a registration was pending.
+     */
+    public void clearPendingRegistration() {
+        clearRegistrationData();
+        setPendingRegistration(false);
+    }
+
+    /**
+     * Whether a change of this preference changes what the bottom navigation offers.
+     */
+    public boolean isNavigationKey(String key) {
+        return isEarningModelsKey(key) || "WELLBEING_LINK_EXISTS".equals(key) || "SHOP_LINK_EXISTS".equals(key);
+    }
+
+    /**
+     * The step tracker is on when automatic step counting is.
+     */
+    public boolean isTrackerEnabled() {
+        return Boolean.TRUE.equals(getAutomaticStepCounterMode());
+    }
+
+    /**
+     * Step counting needs the activity-recognition permission unless the user denied it.
+     */
+    public boolean needsActivityRecognition() {
+        return isTrackerEnabled() && !Boolean.TRUE.equals(isActivityRecognitionDenied());
+    }
+
+    /**
+     * Settings are valid once they belong to a user.
+     */
+    public boolean isValid() {
+        return getUserId() != null;
+    }
+
+    // States of the screens and flows, kept across restarts.
+
+    private boolean readFlag(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    private void writeFlag(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public boolean isTermsOfUseDialogShown() {
+        return readFlag("TERMS_OF_USE_DIALOG_SHOWN", false);
+    }
+
+    public boolean isBrivafenDialogShown() {
+        return readFlag("BRIVAFEN_DIALOG_SHOWN", false);
+    }
+
+    public boolean skipTermsOfUseDialog() {
+        return readFlag("SKIP_TERMS_OF_USE_DIALOG", false);
+    }
+
+    public boolean skipBrivafenDialog() {
+        return readFlag("SKIP_BRIVAFEN_DIALOG", false);
+    }
+
+    public void setLoginPending(boolean pending) {
+        writeFlag("LOGIN_PENDING", pending);
+    }
+
+    public void setPermissionRequestPending(boolean pending) {
+        writeFlag("PERMISSION_REQUEST_PENDING", pending);
+    }
+
+    public void setPermissionPending(boolean pending) {
+        writeFlag("PERMISSION_REQUEST_PENDING", pending);
+    }
+
+    public void setPermissionRequestInProgress(Boolean inProgress) {
+        writeFlag("PERMISSION_REQUEST_PENDING", Boolean.TRUE.equals(inProgress));
+    }
+
+    public void setFlag(Boolean value) {
+        writeFlag("PERMISSION_REQUEST_PENDING", Boolean.TRUE.equals(value));
+    }
+
+    public void setLoading(boolean loading) {
+        writeFlag("REGISTRATION_LOADING", loading);
+    }
+
+    public void setPendingRegistration(boolean pending) {
+        writeFlag("REGISTRATION_PENDING", pending);
+    }
+
+    public void setRegistrationPending(boolean pending) {
+        writeFlag("REGISTRATION_PENDING", pending);
+    }
+
+    public void setProfileComplete(boolean complete) {
+        writeFlag("PROFILE_COMPLETE", complete);
+    }
+
+    public void setLocationRequested(Boolean requested) {
+        writeFlag("LOCATION_REQUESTED", Boolean.TRUE.equals(requested));
+    }
+
+    public boolean isResumePending() {
+        return readFlag("WORKOUT_RESUME_PENDING", false);
+    }
+
+    public void setPendingResume(boolean pending) {
+        writeFlag("WORKOUT_RESUME_PENDING", pending);
+    }
+
+    public void setStopRequested(boolean requested) {
+        writeFlag("WORKOUT_STOP_REQUESTED", requested);
+    }
+
+    public boolean isRouteEnabled() {
+        return readFlag("WORKOUT_ROUTE_ENABLED", true);
+    }
+
+    /**
+     * Activities for which the user chose not to see speed and ascent.
+     */
+    public boolean hidesSpeedAndAscent(String activityId) {
+        return activityId != null && prefs.getStringSet("HIDE_SPEED_ASCENT_ACTIVITIES", java.util.Collections.emptySet()).contains(activityId);
+    }
+
+    public void setActiveTrackId(long trackId) {
+        prefs.edit().putLong("ACTIVE_TRACK_ID", trackId).apply();
+    }
+
+    public void setDeviceId(String deviceId) {
+        prefs.edit().putString("DEVICE_ID", deviceId).apply();
+    }
+
+    /**
+     * Notes that the push token is registered with the server.
+     */
+    public void markDeviceRegistered() {
+        writeFlag("NOTIFICATION_TOKEN_UPDATED", true);
+    }
+
+    public boolean isNotificationTokenUpdated() {
+        return readFlag("NOTIFICATION_TOKEN_UPDATED", false);
+    }
+
+    public void setSessionToken(String token) {
+        prefs.edit().putString("SESSION_TOKEN", token).apply();
+    }
+
+    public String getAccountName() {
+        return prefs.getString("ACCOUNT_NAME", null);
+    }
+
+    public void setAccountName(String accountName) {
+        prefs.edit().putString("ACCOUNT_NAME", accountName).apply();
+    }
+
+    public Long getLastMovesSyncTime() {
+        return prefs.getLong("MOVES_LAST_SYNC", 0L);
+    }
+
+    public long getLocationFilterStartTime() {
+        return prefs.getLong("LOCATION_FILTER_START_TIME", 0L);
+    }
+
+    /**
+     * An id of this installation, made on first use and kept.
+     */
+    public String getSessionId() {
+        String id = prefs.getString("SESSION_ID", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("SESSION_ID", id).apply();
+        }
+        return id;
+    }
 }
