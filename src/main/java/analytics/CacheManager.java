@@ -131,7 +131,7 @@ public class CacheManager {
                     .doOnComplete(() -> {
                         storeAndPrefetch(rc, pending, req);
                     }).toList()
-                    .S().blockingLast();
+                    .toObservable().blockingLast();
         } catch (Throwable th) {
             Logger2.logException(th);
         } finally {

@@ -183,7 +183,7 @@ public abstract class NotificationUtils {
     }
 
     public static void showNotificationAsync(Context context1, String objectId, String title, String message, int notificationId) {
-        subscriptions.a(subscribeNotification(context1, objectId, title, message));
+        subscriptions.add(subscribeNotification(context1, objectId, title, message));
     }
 
     /**
@@ -240,10 +240,10 @@ public abstract class NotificationUtils {
             // A null category is not equal to TODAY, so it also goes to categoryIntent. Only TODAY
             // opens the launch intent.
             if (!Category.TODAY.getCategoryString().equals(category)) {
-                return Single.x(
+                return Single.fromCallable(
                         () -> categoryIntent(category));
             } else {
-                return Single.x(NotificationUtils::defaultIntent);
+                return Single.fromCallable(NotificationUtils::defaultIntent);
             }
         } else {
             return TrackerApplication.getInstance2().getIntentResolver()

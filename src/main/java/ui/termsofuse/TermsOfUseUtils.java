@@ -165,7 +165,7 @@ public abstract class TermsOfUseUtils {
     }
 
     private static void notifyTermsOfUseCallback(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final FragmentActivity activity, final TermsOfUseDialogHost host) {
-        compositeDisposable.a(subscribeTermsOfUseCheck(activity, host));
+        compositeDisposable.add(subscribeTermsOfUseCheck(activity, host));
     }
 
     private static void checkTermsOfUseSilently(final FragmentActivity activity, final TermsOfUseDialogHost host) {

@@ -134,7 +134,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     protected void subscribeAndHandle(io.reactivex.Observable observable, final Class type) {
         // Items are routed by their own class to handlers. type is used only for onComplete and
         // error reporting.
-        disposables.a(
+        disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
                         .observeOn(eo.a_2.a())
                         .subscribeWith(new DisposableObserver() {
@@ -290,7 +290,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     protected void onDestroy() {
         super.onDestroy();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
-        disposables.e();
+        disposables.clear();
 
         if (AppSettings.foregroundCheckEnabled) {
             Foreground.getInstance().removeListener(this);

@@ -122,7 +122,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     protected void subscribeAndHandle(io.reactivex.Observable observable, final Class type) {
         // Items are routed by their own class to handlers. type is used only for onComplete and
         // error reporting.
-        disposables.a(
+        disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
                         .observeOn(eo.a_2.a())
                         .subscribeWith(new DisposableObserver() {
@@ -257,7 +257,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
-        disposables.e();
+        disposables.clear();
 
         if (AppSettings.foregroundCheckEnabled) {
             Foreground.getInstance().removeListener(this);

@@ -112,7 +112,7 @@ public class AutoLoginLinkOpener {
     }
 
     public void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
     public void open(final View view, Uri uri) {
@@ -156,7 +156,7 @@ public class AutoLoginLinkOpener {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -338,11 +338,11 @@ object BrandingHelper {
      * Implementation of Target interface for caching images
      */
     private class CacheImageCallback(private val url: String) : DataRepository {
-        override fun onLoaded(bitmap: android.graphics.Bitmap, from: ImageLoader.LoadedFrom) {
+        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: ImageLoader.LoadedFrom) {
             logInfo("Loaded image to cache from $from url $url")
         }
 
-        override fun onFailed(e: Exception, errorDrawable: android.graphics.drawable.Drawable?) {
+        override fun onBitmapFailed(e: Exception, errorDrawable: android.graphics.drawable.Drawable?) {
             logError("Cannot load image to cache")
             Logger2.logException(e)
         }

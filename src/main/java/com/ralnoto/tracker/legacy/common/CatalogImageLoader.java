@@ -91,21 +91,21 @@ public abstract class CatalogImageLoader {
      */
     public static void loadImage(ImageView imageView, String url, String userName, Transformation options, boolean contentProviderFadeEnabled) {
 
-        RequestCreator request = TrackerApplication.getInstance2().getPicasso().m(url);
+        RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(url);
 
         if (options != null) {
-            request = request.w(new CircleCropTransformation());
+            request = request.transform(new CircleCropTransformation());
         }
 
         userName = CommonUtils.nullToEmptyString(userName);
 
-        request = request.v(userName);
+        request = request.tag(userName);
 
         if (contentProviderFadeEnabled) {
-            request = request.g().a();
+            request = request.fit().centerCrop();
         }
 
-        request.k(imageView);
+        request.into(imageView);
     }
 
     /**

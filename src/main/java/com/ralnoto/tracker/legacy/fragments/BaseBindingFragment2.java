@@ -118,7 +118,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
   }
 
   protected void subscribe2(final Observable observable, final Class responseId) {
-    disposables.a(
+    disposables.add(
         (Disposable)
             observable
                 .subscribeOn(ApiClient.createScheduler())
@@ -172,7 +172,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
 
   @Override
   public void onDestroyView() {
-    disposables.e();
+    disposables.clear();
     disposables.dispose();
     super.onDestroyView();
 

@@ -164,7 +164,7 @@ public abstract class ImageUtils {
 
     public static void loadImageFromCache(String url, ImageView target, Callback callback) {
         BrandingHelper.logInfo("Load image from cache from " + url);
-        TrackerApplication.getInstance2().getPicasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).noFade().intoWithCallback(target, callback);
+        TrackerApplication.getInstance2().getPicasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).noFade().into(target, callback);
     }
 
     /**
@@ -174,18 +174,12 @@ public abstract class ImageUtils {
      */
     public static void loadBitmapWithCallback(String url, Target m, Transformation options) {
         if (!TextUtils.isEmpty(url)) {
-            RequestCreator pir = TrackerApplication.getInstance2().getPicasso().load(url).toRequest();
+            RequestCreator pir = TrackerApplication.getInstance2().getPicasso().load(url);
             if (options != null) {
                 pir = pir.transform(options);
             }
-            pir.setErrorCallback(new Callback.ErrorCallback() {
-                @Override
-                public void onError(Exception e) {
-                    m.onBitmapFailed(e, null);
-                    Logger2.logException(e);
-                }
-            });
-            pir.intoTarget(m);
+            // The image loader reports a failure to the target itself.
+            pir.into(m);
             return;
         }
         m.onBitmapFailed(null, null);
@@ -197,7 +191,7 @@ public abstract class ImageUtils {
      */
     public static void loadImageWithResPlaceholder(String imageUrl, ImageView imgView, int resPlaceholderId) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(imageUrl).defaultResource(resPlaceholderId).transform(new RoundedCornersTransformation(imgView.getContext(), DrawableIds.CORNER_RADIUS, 0, true)).into(imgView);
+            TrackerApplication.getInstance2().getPicasso().load(imageUrl).placeholder(resPlaceholderId).transform(new RoundedCornersTransformation(imgView.getContext(), DrawableIds.CORNER_RADIUS, 0, true)).into(imgView);
             return;
         }
         imgView.setImageResource(resPlaceholderId);
@@ -205,7 +199,7 @@ public abstract class ImageUtils {
 
     public static void preloadImageToCache(String url, Target callback) {
         BrandingHelper.logInfo("Load image to cache from " + url);
-        TrackerApplication.getInstance2().getPicasso().load(url).intoTarget(callback);
+        TrackerApplication.getInstance2().getPicasso().load(url).into(callback);
     }
 
     /**
@@ -236,15 +230,14 @@ public abstract class ImageUtils {
      */
     public static void loadImageWithFallback(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl) && target != null) {
-            RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).toRequest().transform(new CircleCropTransformation());
-            request.setErrorCallback(new Callback.ErrorCallback() {
+            RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).transform(new CircleCropTransformation());
+            request.into(target, new Callback.EmptyCallback() {
                 @Override
                 public void onError(Exception e) {
                     setPlaceholderImage(target);
                     Logger2.logException(e);
                 }
             });
-            request.into(target);
             return;
         }
         setPlaceholderImage(target);

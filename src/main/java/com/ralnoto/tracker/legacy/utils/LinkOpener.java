@@ -135,7 +135,7 @@ public final class LinkOpener {
 
     private void handleLinkClick(FragmentActivity activity, View view, Action forceAction, Action linkAction, View v) {
         Disposable disposable = subscribeToLink(true, activity, view, forceAction, linkAction);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void openDefaultLink(View v) {
@@ -146,7 +146,7 @@ public final class LinkOpener {
 
     public void dispose() {
         // Also disposes AutoLoginLinkOpener.
-        disposables.e();
+        disposables.clear();
         AutoLoginLinkOpener.getInstance().dispose();
     }
 
@@ -169,7 +169,7 @@ public final class LinkOpener {
         if (!AppSettings.isLinkHandlingDisabled()) {
             view.setOnClickListener(v -> handleLinkClick(activity, view, forceAction, linkAction, v));
             Disposable disposable = subscribeToLink(false, activity, view, forceAction, linkAction);
-            disposables.a(disposable);
+            disposables.add(disposable);
         } else {
             view.setOnClickListener(v -> openDefaultLink(v));
         }
