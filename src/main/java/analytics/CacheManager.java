@@ -239,7 +239,7 @@ public class CacheManager {
                     // A missing previous cache counts as dirty.
                     if (!(Boolean) CommonUtils.mapOrDefault(cached, value -> ((ResultCache) value).isDirty(), Boolean.TRUE)) {
                         return this.storeOnEmit(o, rc, cacheRequest.cacheKey(key), (String) params.get("limit"))
-                                .onErrorResumeNext((thr) -> this.onFetchError(cached, cacheRequest, key, result, (Throwable) thr));
+                                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, ObservableSource>) (thr) -> this.onFetchError(cached, cacheRequest, key, result, (Throwable) thr));
                     }
                 }
             } catch (Throwable th) {

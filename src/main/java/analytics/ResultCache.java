@@ -168,7 +168,7 @@ public class ResultCache {
                         if (!TextUtils.isEmpty(nextLink)) {
                             // Blocks until the page is fetched, and queues each emitted page in
                             // pending.
-                            cr.fetchPage(nextLink).doOnNext(it -> addPending(it)).toList().S().blockingLast();
+                            cr.fetchPage(nextLink).doOnNext(it -> addPending(it)).toList().toObservable().blockingLast();
                             if (!pending.isEmpty()) {
                                 Object first = pending.get(0);
                                 addAsset(first);

@@ -34,4 +34,33 @@ public class IconMapper extends StringCache {
         return instance;
     }
 
+    /**
+     * Whether the code names one of the icon font's glyphs.
+     */
+    public boolean hasIcon(String iconCode) {
+        return isCached(iconCode);
+    }
+
+    public boolean isIconName(String iconCode) {
+        return isCached(iconCode);
+    }
+
+    public boolean isIconCode(String iconCode) {
+        return isCached(iconCode);
+    }
+
+    /**
+     * The glyph of the icon font for the code.
+     */
+    public String getIcon(String iconCode) {
+        return getCached(iconCode);
+    }
+
+    public String getIconCharacter(String iconCode) {
+        return getCached(iconCode);
+    }
+
+    public String getIconCode(String iconCode) {
+        return getCached(iconCode);
+    }
 }

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import markdown.MarkdownSpan;
 
 import app.core.DrawableIds;
-import app.listeners.LinkClickListener;
+import listener.LinkClickListener;
 
 @SuppressWarnings({"MagicNumber","PMD.AvoidInstantiatingObjectsInLoops"})
 public class IconLeadingMarginSpan extends MarkdownSpan implements LeadingMarginSpan, LineHeightSpan {
@@ -111,5 +111,19 @@ public class IconLeadingMarginSpan extends MarkdownSpan implements LeadingMargin
         if(clickListener != null && getClickHandler() != null) {
             clickListener.onLinkClick(view, getClickHandler());
         }
+    }
+
+    /**
+     * The link the span opens; same as setClickHandler.
+     */
+    public void setLink(markdown.HtmlRenderer link) {
+        setClickHandler(link);
+    }
+
+    /**
+     * Same as setCallback.
+     */
+    public void setClickListener(LinkClickListener clickListener) {
+        setCallback(clickListener);
     }
 }

@@ -198,7 +198,7 @@ public abstract class LocaleUtils {
      * Empty when the system locale is already in the secondary list, otherwise its bare language,
      * e.g. "de".
      */
-    private static String getSecondaryLanguageForHeader() {
+    public static String getSecondaryLanguageForHeader() {
         final Locale locale = localization.LocaleUtils.getSystemLocale();
 
         if (containsLocale(localeToCode(locale), true)) {

@@ -5,26 +5,26 @@ import java.util.NoSuchElementException;
 /**
  * A null value is treated as absent.
  */
-public class OptionalValue {
+public class OptionalValue<T> {
 
     public OptionalValue() {
         value = null;
     }
 
 
-    public OptionalValue(Object value) {
+    public OptionalValue(T value) {
         this.value = value;
     }
 
     /**
      * Public and mutable; setting it to null empties the holder.
      */
-    public Object value;
+    public T value;
 
     /**
      * Throws NoSuchElementException when empty; check isEmpty first.
      */
-    public Object get() {
+    public T get() {
         if (value == null) {
             throw new NoSuchElementException("No value present");
         }

@@ -61,7 +61,7 @@ public abstract class SnackbarHelper {
      */
     private static Unit invokeClick(View.OnClickListener listener, View v) {
         listener.onClick(v);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public static void showSnackbar(View anchorView, int messageId) {
