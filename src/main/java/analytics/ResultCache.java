@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 /**
  * Per-request cache of result items. cached holds merged items, pending holds fetched results
@@ -168,7 +168,7 @@ public class ResultCache {
                         if (!TextUtils.isEmpty(nextLink)) {
                             // Blocks until the page is fetched, and queues each emitted page in
                             // pending.
-                            cr.fetchPage(nextLink).doOnNext(it -> addPending(it)).toList().S().blockingLast();
+                            cr.fetchPage(nextLink).doOnNext(it -> addPending(it)).toList().toObservable().blockingLast();
                             if (!pending.isEmpty()) {
                                 Object first = pending.get(0);
                                 addAsset(first);
@@ -421,7 +421,7 @@ public class ResultCache {
      * Removes only the first match. A ClassCastException from pred is logged and counts as no
      * match.
      */
-    boolean removeFirstMatch(i_2 pred) {
+    boolean removeFirstMatch(Predicate pred) {
         try {
             Iterator it = this.cached.iterator();
             while (it.hasNext()) {
@@ -527,7 +527,7 @@ public class ResultCache {
         }
     }
 
-    public Object findFirst(i_2 pred) {
+    public Object findFirst(Predicate pred) {
         try {
             for (Object item : this.cached) {
                 if (pred.apply(item)) {

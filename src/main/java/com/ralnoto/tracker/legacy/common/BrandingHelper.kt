@@ -23,9 +23,9 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
-import imaging.CacheRequest
-import imaging.DataRepository
-import on.ImageLoader
+import com.squareup.picasso.Callback as CacheRequest
+import com.squareup.picasso.Target as DataRepository
+import com.squareup.picasso.Picasso as ImageLoader
 import theming.defaultThemes
 
 /**
@@ -167,7 +167,7 @@ object BrandingHelper {
         footerLabel: View
     ) {
         // Create default action for error cases
-        val defaultAction = functional.Action {
+        val defaultAction = io.reactivex.functions.Action {
             primaryLogo.visibility = View.GONE
             secondaryLogo.visibility = View.VISIBLE
 
@@ -313,8 +313,8 @@ object BrandingHelper {
     private fun loadImage(
         link: String?,
         targetView: ImageView,
-        successAction: functional.Action? = null,
-        errorAction: functional.Action? = null
+        successAction: io.reactivex.functions.Action? = null,
+        errorAction: io.reactivex.functions.Action? = null
     ) {
         // A null or empty link starts no load, so neither callback runs and the views keep the
         // visibility they had before the call.
@@ -338,11 +338,11 @@ object BrandingHelper {
      * Implementation of Target interface for caching images
      */
     private class CacheImageCallback(private val url: String) : DataRepository {
-        override fun onLoaded(bitmap: android.graphics.Bitmap, from: ImageLoader.LoadedFrom) {
+        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: ImageLoader.LoadedFrom) {
             logInfo("Loaded image to cache from $from url $url")
         }
 
-        override fun onFailed(e: Exception, errorDrawable: android.graphics.drawable.Drawable?) {
+        override fun onBitmapFailed(e: Exception, errorDrawable: android.graphics.drawable.Drawable?) {
             logError("Cannot load image to cache")
             Logger2.logException(e)
         }
@@ -356,8 +356,8 @@ object BrandingHelper {
      */
     private class ImageLoadCallback(
         private val url: String,
-        private val successAction: functional.Action?,
-        private val errorAction: functional.Action?
+        private val successAction: io.reactivex.functions.Action?,
+        private val errorAction: io.reactivex.functions.Action?
     ) : CacheRequest {
         /**
          * successAction runs after the view has been given the image, so its visibility changes

@@ -19,11 +19,11 @@ import com.ralnoto.tracker.legacy.model.beans.Medium;
 
 import java.util.List;
 
-import imageloader.BitmapCallback;
-import imageloader.ImageCallback;
-import on.ImageOptions;
-import on.ImageRequest;
-import imageloader.NetworkPolicy;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.NetworkPolicy;
 
 public abstract class ImageUtils {
 
@@ -162,30 +162,24 @@ public abstract class ImageUtils {
         imgView.setImageDrawable(defDrawable);
     }
 
-    public static void loadImageFromCache(String url, ImageView target, ImageCallback callback) {
+    public static void loadImageFromCache(String url, ImageView target, Callback callback) {
         BrandingHelper.logInfo("Load image from cache from " + url);
-        TrackerApplication.getInstance2().getPicasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).noFade().intoWithCallback(target, callback);
+        TrackerApplication.getInstance2().getPicasso().load(url).networkPolicy(NetworkPolicy.OFFLINE).noFade().into(target, callback);
     }
 
     /**
-     * An empty url reports failure at once with a null exception, so BitmapCallback
+     * An empty url reports failure at once with a null exception, so Target
      * implementations must accept null. On a load error the callback is notified before the
      * exception is logged.
      */
-    public static void loadBitmapWithCallback(String url, BitmapCallback m, ImageOptions options) {
+    public static void loadBitmapWithCallback(String url, Target m, Transformation options) {
         if (!TextUtils.isEmpty(url)) {
-            ImageRequest pir = TrackerApplication.getInstance2().getPicasso().load(url).toRequest();
+            RequestCreator pir = TrackerApplication.getInstance2().getPicasso().load(url);
             if (options != null) {
                 pir = pir.transform(options);
             }
-            pir.setErrorCallback(new ImageCallback.ErrorCallback() {
-                @Override
-                public void onError(Exception e) {
-                    m.onBitmapFailed(e, null);
-                    Logger2.logException(e);
-                }
-            });
-            pir.intoTarget(m);
+            // The image loader reports a failure to the target itself.
+            pir.into(m);
             return;
         }
         m.onBitmapFailed(null, null);
@@ -197,15 +191,15 @@ public abstract class ImageUtils {
      */
     public static void loadImageWithResPlaceholder(String imageUrl, ImageView imgView, int resPlaceholderId) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(imageUrl).defaultResource(resPlaceholderId).transform(new RoundedCornersTransformation(imgView.getContext(), DrawableIds.CORNER_RADIUS, 0, true)).into(imgView);
+            TrackerApplication.getInstance2().getPicasso().load(imageUrl).placeholder(resPlaceholderId).transform(new RoundedCornersTransformation(imgView.getContext(), DrawableIds.CORNER_RADIUS, 0, true)).into(imgView);
             return;
         }
         imgView.setImageResource(resPlaceholderId);
     }
 
-    public static void preloadImageToCache(String url, BitmapCallback callback) {
+    public static void preloadImageToCache(String url, Target callback) {
         BrandingHelper.logInfo("Load image to cache from " + url);
-        TrackerApplication.getInstance2().getPicasso().load(url).intoTarget(callback);
+        TrackerApplication.getInstance2().getPicasso().load(url).into(callback);
     }
 
     /**
@@ -236,15 +230,14 @@ public abstract class ImageUtils {
      */
     public static void loadImageWithFallback(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl) && target != null) {
-            ImageRequest request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).toRequest().transform(new CircleCropTransformation());
-            request.setErrorCallback(new ImageCallback.ErrorCallback() {
+            RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(pImageUrl).transform(new CircleCropTransformation());
+            request.into(target, new Callback.EmptyCallback() {
                 @Override
                 public void onError(Exception e) {
                     setPlaceholderImage(target);
                     Logger2.logException(e);
                 }
             });
-            request.into(target);
             return;
         }
         setPlaceholderImage(target);
