@@ -26,14 +26,14 @@ import java.util.List;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Shows a challenge as a general tab, a leaderboard tab and an optional discussion tab. Tabs are
@@ -53,7 +53,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
 
     private SocialChallenge challenge;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     /**
      * Needs a loaded challenge, hideComments not true (null counts as shown), and social

@@ -10,8 +10,8 @@ import ui.base.CameraUpdateFactory2
  * update that moves nothing.
  */
 class CameraUpdateFactoryImpl : CameraUpdateFactory2 {
-    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper = CameraUpdateWrapper(EmptyCameraUpdate())
-    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper = CameraUpdateWrapper(EmptyCameraUpdate())
-    override fun newLatLngBounds(bounds: LatLngBoundsWrapper, padding: Int): CameraUpdateWrapper = CameraUpdateWrapper(EmptyCameraUpdate())
-    override fun zoomOut(): CameraUpdateWrapper = CameraUpdateWrapper(EmptyCameraUpdate())
+    override fun newLatLng(latLng: LatLng): CameraUpdateWrapper = CameraUpdateWrapper(NullSettings())
+    override fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdateWrapper = CameraUpdateWrapper(NullSettings())
+    override fun newLatLngBounds(bounds: LatLngBoundsWrapper, padding: Int): CameraUpdateWrapper = CameraUpdateWrapper(NullSettings())
+    override fun zoomOut(): CameraUpdateWrapper = CameraUpdateWrapper(NullSettings())
 }

@@ -6,6 +6,7 @@ import app.map4.ChallengeBoundsListener.AnimationCallback
 import app.map4.ChallengeBoundsListener.InfoWindowAdapter
 import app.map4.ProjectionWrapper
 import app.map4.UiSettingsWrapper
+import com.fenveria.mapwrapper.api.model.LatLng
 import map.overlay.CameraPosition2
 import map.overlay.CircleOptionsBuilder
 import map.overlay.CircleWrapper
@@ -19,11 +20,11 @@ class EmptyGoogleMap : ChallengeBoundsListener {
     /**
      * Runs the callback at once on the calling thread, because this map has nothing to load.
      */
-    override fun onMapLoaded(callback: () -> Unit) = callback()
+    override fun setOnMapLoadedListener(callback: () -> Unit) = callback()
 
     override fun moveCamera(update: CameraUpdateWrapper) {}
 
-    override fun moveCameraTo(update: CameraUpdateWrapper) {}
+    override fun animateCamera(update: CameraUpdateWrapper) {}
 
     override fun setMapType(type: Int) {}
 
@@ -36,11 +37,11 @@ class EmptyGoogleMap : ChallengeBoundsListener {
 
     override fun isMyLocationEnabled(): Boolean = false
 
-    override fun setOnCameraIdleListener(listener: (Any) -> Unit) {}
+    fun setOnCameraIdleListener(listener: (Any) -> Unit) {}
 
-    override fun setOnMapClickListener(listener: (Any) -> Unit) {}
+    override fun setOnMapClickListener(listener: (LatLng) -> Unit) {}
 
-    override fun setOnMapLongClickListener(listener: (Any) -> Unit) {}
+    fun setOnMapLongClickListener(listener: (Any) -> Unit) {}
 
     /**
      * These getters always return null, so callers must cope with no position, projection, overlay
@@ -62,12 +63,19 @@ class EmptyGoogleMap : ChallengeBoundsListener {
 
     override fun clear() {}
 
-    override fun animateCamera(update: CameraUpdateWrapper, duration: Int, callback: AnimationCallback?) {}
+    /** No map types: the stub map shows nothing. */
+    override fun getSupportedMapTypes(): IntArray = intArrayOf()
 
-    override fun recycle() {}
+    // Nothing is shown, so nothing can be clicked.
+    override fun setOnMarkerClickListener(listener: (MarkerWrapper) -> Boolean) {}
+    override fun setOnInfoWindowClickListener(listener: (MarkerWrapper) -> Unit) {}
+
+    override fun animateCameraWithCallback(update: CameraUpdateWrapper, duration: Int, callback: AnimationCallback?) {}
+
+    override fun releaseResources() {}
 
     /**
      * Padding is a one-element array holding 0, not one value per side.
      */
-    override fun getPadding(): IntArray = intArrayOf(0)
+    fun getPadding(): IntArray = intArrayOf(0)
 }

@@ -27,7 +27,7 @@ class MapFragmentHost : BaseFragment() {
         // Each resume builds a new empty map, passes it to the callback if one is set, then stores
         // it in model.
         val map = EmptyGoogleMap()
-        callback?.onMapReady(map)
-        model = map
+        getCallback()?.onMapReady(map)
+        setModel(map)
     }
 }

@@ -8,5 +8,5 @@ class BitmapDescriptorMapper : IconConverter {
     /**
      * The bitmap is ignored; every call wraps a new ImageDescriptor.
      */
-    override fun toDescriptor(image: Bitmap): BitmapDescriptorWrapper = BitmapDescriptorWrapper(ImageDescriptor())
+    override fun toIcon(image: Bitmap): BitmapDescriptorWrapper = BitmapDescriptorWrapper(ImageDescriptor())
 }

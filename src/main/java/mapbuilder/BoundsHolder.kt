@@ -12,6 +12,6 @@ class BoundsHolder : LatLngBoundsApi {
         override fun include(point: MapLatLng): Builder = this
     }
 
-    override val start: MapLatLng = MapLatLng(0.0, 0.0)
-    override val end: MapLatLng = MapLatLng(0.0, 0.0)
+    override val corner1: MapLatLng = MapLatLng(0.0, 0.0)
+    override val corner2: MapLatLng = MapLatLng(0.0, 0.0)
 }

@@ -7,8 +7,8 @@ import map.api.CircleOptionsApi
  * Every setter drops its argument and returns this, so chained calls still work.
  */
 class CircleOptionsBuilder : CircleOptionsApi {
-    override fun center(center: MapLatLng) = this
-    override fun radius(radius: Double) = this
-    override fun strokeWidth(strokeWidth: Float) = this
-    override fun zIndex(zIndex: Int) = this
+    override fun setCenter(center: MapLatLng) = this
+    override fun setRadius(radius: Double) = this
+    override fun setStrokeWidth(strokeWidth: Float) = this
+    override fun setFillColor(zIndex: Int) = this
 }

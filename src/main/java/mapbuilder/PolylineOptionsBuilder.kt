@@ -7,8 +7,8 @@ import map.api.MapPolylineOptions
  * All options are dropped; each setter only returns this to keep chaining.
  */
 class PolylineOptionsBuilder : MapPolylineOptions {
-    override fun addPoints(points: Iterable<MapLatLng>) = this
-    override fun clickable(clickable: Boolean) = this
-    override fun color(color: Int) = this
-    override fun width(width: Float) = this
+    override fun setPoints(points: Iterable<MapLatLng>) = this
+    override fun setGeodesic(clickable: Boolean) = this
+    override fun setColor(color: Int) = this
+    override fun setWidth(width: Float) = this
 }

@@ -49,7 +49,7 @@ import com.ralnoto.tracker.legacy.utils.AppDialogs;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.async.MainThreadSchedulers;
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
 import app.core.PasswordFieldStyler;
@@ -58,18 +58,18 @@ import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.di.Session;
 import app.factory.ParamFactory;
-import app.kotlin.Pair2;
+import kotlin.Pair;
 import app.network3.ApiClient;
-import app.observers.ResultObserver;
-import app.rx.DisposableBag;
-import app.rx.SubscriptionHandle;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.sources.StreamSource;
 import app.scheduling.TaskScheduler;
 import app.support.PasswordRulesPresenter;
 import app.support.PasswordRulesRepository;
 import analytics.events.ScreenEvent;
 import analytics.events.UserActionEvent;
-import functional.CheckedAction;
+import io.reactivex.functions.Action;
 import ui.dialogs.SharingOptionDialog;
 
 import java.util.HashMap;
@@ -107,11 +107,11 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 	 * Holds the profile load, token request and password update subscriptions. It is replaced
 	 * after a successful password change.
 	 */
-	private DisposableBag disposables = new DisposableBag();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	/**
 	 * Kept outside the disposables bag because it is disposed in onStop.
 	 */
-	private SubscriptionHandle rulesSubscription;
+	private Disposable rulesSubscription;
 
 	/**
 	 * Package-private so PrivacySettingsFragmentBinder can assign it. The inject call in onCreate
@@ -237,9 +237,9 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		super.onResume();
 		// onResume can run again without an onStop in between, so registration is guarded to avoid
 		// a second subscription.
-		if (!EventHub.getDefault().isRegistered(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventHub.getDefault().register(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			rulesSubscription.dispose();
 		}
 
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 	/**
 	 * Any exception thrown while building or showing a dialog is logged and swallowed.
 	 */
-	private void runSafely(CheckedAction action)
+	private void runSafely(Action action)
 	{
 		try
 		{
@@ -481,7 +481,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				.toObservable()
 				.subscribeOn(ApiClient.ioScheduler())
 				.observeOn(MainThreadSchedulers.mainThread())
-				.subscribeWith(new ResultObserver<PasswordValidationRules>()
+				.subscribeWith(new DisposableObserver<PasswordValidationRules>()
 		{
 			@Override public void onNext(PasswordValidationRules passwordValidationRules)
 			{
@@ -524,11 +524,11 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		{
 			AppDialogs.getInstance().showProgressIfNeeded(getActivity());
 
-			SubscriptionHandle subscription = TrackerApplication.getInstance2().getNetworkService()
+			Disposable subscription = TrackerApplication.getInstance2().getNetworkService()
 					.requestToken(email, currentPassword)
 					.subscribeOn(ApiClient.ioScheduler())
 					.observeOn(MainThreadSchedulers.mainThread())
-					.subscribeWith(new ResultObserver<TokenResult>()
+					.subscribeWith(new DisposableObserver<TokenResult>()
 					{
 						@Override public void onNext(TokenResult tokenResult)
 						{
@@ -566,12 +566,12 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		// The profile update sends the old and new passwords, then changePassword runs with the
 		// same email. The UserProfileResult passed to it is not used. The NextCallback it returns
 		// becomes the session.
-		SubscriptionHandle disposable = HealthDataService2.getInstance()
+		Disposable disposable = HealthDataService2.getInstance()
 				.updateUserProfile(userProfileRequest)
 				.flatMap(userProfileResult -> requestPasswordChange(newPassword, userProfileResult))
 				.subscribeOn(ApiClient.ioScheduler())
 				.observeOn(MainThreadSchedulers.mainThread())
-				.subscribeWith(new ResultObserver<NextCallback>()
+				.subscribeWith(new DisposableObserver<NextCallback>()
 		{
 			@Override public void onNext(NextCallback userProfileResult)
 			{
@@ -629,7 +629,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				// Clearing disposes every subscription in the bag, including this one. A new bag
 				// is created so later requests are added to a fresh container.
 				disposables.clear();
-				disposables = new DisposableBag();
+				disposables = new CompositeDisposable();
 			}
 		});
 
@@ -677,7 +677,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			return false;
 		}
 
-		Pair2<Boolean, String> validationResult =
+		Pair<Boolean, String> validationResult =
 				passwordRulesPresenter.validate(passwordRules, newPassword);
 
 		if (!validationResult.getFirst())

@@ -16,13 +16,13 @@ import com.ralnoto.tracker.legacy.utils.RxUtils;
 
 import java.util.Set;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the result of sending the add-goal notification for one row, then updates that row's
  * add button and addedPositions.
  */
-class AddGoalObserver extends d_2 {
+class AddGoalObserver extends DisposableObserver {
 
   final NotificationAdapter.GoalViewHolder holder;
   final GoalActionListener listener;

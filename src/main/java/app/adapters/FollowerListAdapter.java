@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.holders.ProgressViewHolder;
@@ -366,8 +366,8 @@ public class FollowerListAdapter extends FooterListAdapter {
                         public void onSuccess(FollowerBody json) {
                             actionView.setOnClickListener(FollowerViewHolder.this);
 
-                            c_2.c().n(new ReloadUserFriendsListEvent());
-                            c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+                            EventBus.c().n(new ReloadUserFriendsListEvent());
+                            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
 
                             // The rebind runs on a later layout pass. By then putWrapper below has
                             // stored the PENDING wrapper, so bindUser maps it back to state 1.
@@ -417,7 +417,7 @@ public class FollowerListAdapter extends FooterListAdapter {
                         @Override
                         public void onSuccess(RelationResult json) {
                             actionView.setOnClickListener(FollowerViewHolder.this);
-                            c_2.c().n(new UpdatePendingFriendsRequestsEvent());
+                            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
 
                             actionView.setText(view.getContext().getResources().getString(ResourceIds.following_status));
                             actionView.setTextColor(BrandingHelper.getTaskColor(view.getContext()));

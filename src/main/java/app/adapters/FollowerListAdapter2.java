@@ -73,7 +73,7 @@ public abstract class FollowerListAdapter2 extends FooterListAdapter {
                 // posted either.
                 if (adapter.listener != null) {
                     adapter.listener.onUserSelected(((UserProfileResult) adapter.getItem(getAdapterPosition())).getId());
-                    ao.c_2.c().n(new ReloadUserFriendsListEvent());
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new ReloadUserFriendsListEvent());
                 }
             } else {
                 final TrackingState state = new TrackingState();

@@ -37,8 +37,8 @@ import app.core.TrackerApplication;
 
 import media.ImageFileRepository;
 
-import on.ImageLoader;
-import on.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import ui.dialogs.GalleryImageAddDialog;
 import ui.dialogs.ImageOptionsDialog;
@@ -109,14 +109,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                            int drawableId,
                            GalleryViewHolder vHolder,
                            GalleryItemHolder item) {
-        final ImageLoader picasso = TrackerApplication.getInstance2().getPicasso();
+        final Picasso picasso = TrackerApplication.getInstance2().getPicasso();
 
         int size = 400;
         int referenceDpi = vHolder.imageView.getContext().getResources().getDimensionPixelSize(DrawableIds.gallery_image_corner_radius);
         int currentDpi = vHolder.imageView.getContext().getResources().getDimensionPixelSize(DrawableIds.gallery_image_size);
         // Scale the corner radius to the requested image size
         int radius = size * referenceDpi / currentDpi;
-        ImageRequest request = null;
+        RequestCreator request = null;
         // Source priority is uri, then path, then drawable. With none, no request is made and the
         // view keeps whatever it shows.
         if (uri != null) {

@@ -249,7 +249,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       // handles the outcome.
       NotificationService.getInstance()
           .sendNotification(new NotificationDatum.Builder().message(goal.getKey()).seenTime(DateUtils.now()).build())
-          .subscribeOn(AppSchedulers.background()).observeOn(eo.a_2.a())
+          .subscribeOn(AppSchedulers.background()).observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(new AddGoalObserver(this, listener, goal, addedPositions, position));
     }
 

@@ -80,7 +80,7 @@ import markdown.MarkdownUtils;
 
 import elvonor.ElvoNorUtils;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import org.parceler.Parcels;
 

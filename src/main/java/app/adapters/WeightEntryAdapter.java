@@ -67,7 +67,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
      * Reformats the edited value to two decimals within weightRange(), stores it as the item's
      * first value, then derives the second value from it and the third.
      */
-    private final ho.f_2 metricWatcher = new ho.f_2() {
+    private final io.reactivex.functions.Consumer metricWatcher = new io.reactivex.functions.Consumer() {
         @Override
         public void accept(Object editable) {
             updateFromMetric((Editable) editable);
@@ -88,7 +88,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
      * Reformats the edited value to one decimal within the settings range, stores it as the second
      * value, then derives the first value from it and the third.
      */
-    private final ho.f_2 imperialWatcher = new ho.f_2() {
+    private final io.reactivex.functions.Consumer imperialWatcher = new io.reactivex.functions.Consumer() {
         @Override
         public void accept(Object editable) {
             updateFromImperial((Editable) editable);
@@ -111,7 +111,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
      * Runs when the main value is committed. It stores it as the third value, then recomputes
      * whichever derived fields already hold text.
      */
-    private final ho.f_2 mainWatcher = new ho.f_2() {
+    private final io.reactivex.functions.Consumer mainWatcher = new io.reactivex.functions.Consumer() {
         @Override
         public void accept(Object editable) {
             updateFromMain((Editable) editable);
@@ -257,10 +257,10 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
         if (holderItem != null) {
             contentInput.setHint(holderItem.getLabel());
         }
-        final ho.f_2 textListener = editable -> {
+        final io.reactivex.functions.Consumer textListener = editable -> {
             saveTextField(contentInput, position, (Editable) editable);
         };
-        ho.f_2 numListener = editable -> {
+        io.reactivex.functions.Consumer numListener = editable -> {
             saveFieldValue(position, (Editable) editable);
         };
         ViewUtils.setInputListeners(contentInput, textListener);
@@ -523,8 +523,8 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
         HealthDataService2.getInstance()
                 .fetchWeightsDefault(query)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new yo.d_2() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onError(Throwable throwable) {
                         Logger2.logException(throwable);

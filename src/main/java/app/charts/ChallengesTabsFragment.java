@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.fragments.social_challenges.JoinedSocialChalle
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 
-import app.listeners.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Three-tab screen for joined, created and available challenges.

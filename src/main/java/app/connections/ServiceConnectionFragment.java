@@ -64,7 +64,7 @@ import retrofit2.Response;
 
 import app.adapters.MovesAppConnection;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import analytics.events.UserActionEvent;
 import analytics.events.ScreenEvent;
@@ -96,7 +96,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private ButtonBarBaseBinding binding;
     private ServiceDatum service;
     private ConnectionDatum connection;
-    private fo.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Both flags must be set before the connected dialog shows. pendingCreate is set when a
      * connection is created and pendingAuthorize when initialization answers;
@@ -117,7 +117,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             getArguments().putInt(BUNDLE_KEY_SERVICES_CONNECTED, 0);
         }
 
-        ao.c_2.c().n(new ServiceRefreshEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new ServiceRefreshEvent());
     }
 
     @Override
@@ -205,10 +205,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private void refreshConnection() {
         if (connection != null) {
             AppDialogs.getInstance().showProgress(getActivity());
-            fo.c_2 disposable = HealthDataService2.getInstance().completeConnection2(connection)
+            io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().completeConnection2(connection)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Response>() {
 
                         @Override
                         public void onNext(Response response) {
@@ -254,10 +254,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         }
 
         AppDialogs.getInstance().showProgress(getActivity());
-        fo.c_2 disposable = HealthDataService2.getInstance().createConnectionFor(service, connection)
+        io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().createConnectionFor(service, connection)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<ConnectionDatum>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ConnectionDatum>() {
                     @Override
                     public void onNext(ConnectionDatum connection) {
                         // Set before initConnection so that showConnectedNotification can fire
@@ -308,10 +308,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             disposables.e();
 
             AppDialogs.getInstance().showProgress(getActivity());
-            fo.c_2 disposable = HealthDataService2.getInstance().deleteConnection(connection)
+            io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().deleteConnection(connection)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
 
                         @Override
                         public void onNext(Object response) {
@@ -386,7 +386,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
         // Each view gets a fresh container. It must exist before onResume, whose loadService adds
         // to it, and before any click handler runs.
-        disposables = new fo.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         binding.retryButton.setOnClickListener(this);
         binding.okButton.setOnClickListener(this);
         binding.helpButton.setOnClickListener(this);
@@ -417,7 +417,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         connectionParams.put("deleted", Boolean.toString(true));
 
         //get the service details and, in parallel, the connections for this service
-        fo.c_2 disposable = connectionApi.loadServices(serviceFilters, false)
+        io.reactivex.disposables.Disposable disposable = connectionApi.loadServices(serviceFilters, false)
                 .doOnSubscribe(ServiceConnectionFragment.this::showContentDelayed)
                 .filter(ServiceConnectionFragment::hasServiceData)
                 .zipWith(
@@ -425,8 +425,8 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         (servicesResult, connectionsResult) -> buildServiceConnectionHolder(serviceId, servicesResult, connectionsResult)
                 )
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<ServiceConnectionHolder>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ServiceConnectionHolder>() {
                     @Override
                     public void onNext(ServiceConnectionHolder connectionHolder) {
                         handleSuccess(connectionHolder);
@@ -464,7 +464,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         disposables.a(disposable);
     }
 
-    private void showContentDelayed(fo.c_2 disposable) {
+    private void showContentDelayed(io.reactivex.disposables.Disposable disposable) {
         binding.bottomFrame.post(this::showContent);
     }
 
@@ -516,10 +516,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         final Map<String, String> connectionParams = new HashMap<>();
         connectionParams.put("service", serviceId);
 
-        fo.c_2 disposable = HealthDataService2.getInstance().fetchConnectionsDefault(connectionParams)
-            .observeOn(eo.a_2.a())
+        io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().fetchConnectionsDefault(connectionParams)
+            .observeOn(app.async.AndroidSchedulers.mainThread())
             .subscribeOn(ApiClient.createScheduler())
-            .subscribeWith(new d_2<UserConnectionsResult>() {
+            .subscribeWith(new DisposableObserver<UserConnectionsResult>() {
                 @Override
                 public void onNext(UserConnectionsResult result) {
                     handleResult(result);
@@ -568,10 +568,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private void syncUserPosts() {
         if (connection != null) {
             AppDialogs.getInstance().showProgress(getActivity());
-            fo.c_2 disposable = HealthDataService2.getInstance().pullConnection(connection)
+            io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().pullConnection(connection)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2<Response>() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Response>() {
 
                         @Override
                         public void onNext(Response response) {
@@ -592,7 +592,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                             AppDialogs.getInstance().hideProgress();
                             //expire post caches if we force sync
                             CacheManager.INSTANCE.expireAll(RequestType.GET_USER_POSTS);
-                            ao.c_2.c().n(new RefreshEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshEvent());
                             ToastUtils.makeToast(getActivity(), ValueUtils.getFormattedString(getContext(), ResourceIds.toast_sync_in_progress, getServiceName()));
                         }
 
@@ -616,10 +616,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
         if (connection != null) {
             AppDialogs.getInstance().showProgress(getActivity());
-            fo.c_2 disposable = HealthDataService2.getInstance().updateConnection(service, connection)
+            io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().updateConnection(service, connection)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2<ConnectionDatum>() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<ConnectionDatum>() {
                         @Override
                         public void onNext(ConnectionDatum connection) {
                             handleResult(connection);
@@ -864,13 +864,13 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
     private void initConnection() {
         AppDialogs.getInstance().showProgress(getActivity());
-        fo.c_2 disposable = HealthDataService2.getInstance().initializeConnection2(
+        io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().initializeConnection2(
                 getActivity(),
                 connection
         )
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<Response>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<Response>() {
             @Override
             public void onNext(Response response) {
                 handleResult(response);

@@ -14,9 +14,9 @@ import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
-import disposables.CompositeDisposable;
-import eventbus.EventBus;
-import interfaces.Refreshable2;
+import io.reactivex.disposables.CompositeDisposable;
+import de.greenrobot.event.EventBus;
+import refresh.Refreshable2;
 
 /**
  * Base for screens that load a service list. Subclasses build the subscription, and this class

@@ -41,10 +41,10 @@ import app.network3.ApiClient;
 
 import analytics.events.ScreenEvent;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.parceler.Parcels;
 
@@ -52,7 +52,7 @@ import healthconnect.HealthConnectConnection;
 import bluetooth.BluetoothStatus;
 import connection.ConnectionStatus2;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lists services from the repository plus locally handled connections, sorted by name. Reloads on

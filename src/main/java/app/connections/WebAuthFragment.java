@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 
 import app.core.MiscResourceIds;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Loads an auth page and treats navigation to a URL starting with the redirect URI as completion.

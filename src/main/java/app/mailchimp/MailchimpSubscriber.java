@@ -1,8 +1,8 @@
 package app.mailchimp;
 
 import app.async.AndroidSchedulers;
-import observers.DisposableObserver;
-import rx.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.Disposable;
 import app.network3.ApiClient;
 import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
 import com.ralnoto.tracker.legacy.model.beans.SubscribeUserResult;

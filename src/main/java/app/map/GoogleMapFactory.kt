@@ -10,14 +10,14 @@ import app.maps.google.GooglePolylineOptions
 import app.maps.google.MarkerOptionsImpl
 import com.fenveria.mapwrapper.implementation.google.model.GoogleLatLng
 import com.fenveria.mapwrapper.internal.model.ILatLng
-import mapapi.CircleOptionsApi
-import mapapi.IconConverter
-import mapapi.LatLngBoundsApi
-import mapapi.MapPolylineOptions
-import mapapi.MarkerOptionsApi
+import map.api.CircleOptionsApi
+import map.api.IconConverter
+import map.api.LatLngBoundsApi
+import map.api.MapPolylineOptions
+import map.api.MarkerOptionsApi
 import maps.google.GoogleCameraUpdateFactory
 import maps.google.GoogleMapFragment
-import maps.google.GoogleMapOptions
+import maps.google.MapOptionsImpl as GoogleMapOptions
 import maps.google.GoogleMapView
 import maps.google.GoogleMapsInitializer
 import ui.base.BaseCardView

@@ -24,7 +24,7 @@ class StubMapFactory : MapFactory {
      * The options are ignored. The host comes from its own factory.
      */
     override fun fragment(options: FragmentArgsBuilder): MapFragmentHost {
-        return MapFragmentHost.factory.create()
+        return MapFragmentHost.create()
     }
 
     override val cameraUpdateFactory: CameraUpdateFactoryImpl

@@ -9,14 +9,14 @@ object MapUiConfigurator {
         // Gestures and all on-screen controls are turned off; these calls are skipped when
         // uiSettings is null.
         ui?.setAllGesturesEnabled(false)
-        ui?.isMyLocationButtonEnabled = false
-        ui?.isZoomControlsEnabled = false
-        ui?.isCompassEnabled = false
-        ui?.isMapToolbarEnabled = false
-        ui?.isIndoorLevelPickerEnabled = false
+        ui?.setMyLocationButtonEnabled(false)
+        ui?.setZoomControlsEnabled(false)
+        ui?.setCompassEnabled(false)
+        ui?.setMapToolbarEnabled(false)
+        ui?.setIndoorLevelPickerEnabled(false)
 
         // The filter accepts every marker, and map clicks do nothing.
-        map.setMarkerFilter { true }
-        map.setMapClickListener {  }
+        map.setOnMarkerClickListener { true }
+        map.setOnMapClickListener {  }
     }
 }

@@ -1,6 +1,6 @@
 package app.map3
 
-import app.map.MapService
+import app.map.MapProvider as MapService
 
 class MapConfiguration {
 

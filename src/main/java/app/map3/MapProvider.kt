@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.map2.LogSink
 import app.map.GoogleMapFactory
 import app.map.MapFactory
-import app.map.MapService
+import app.map.MapProvider as MapService
 import app.map.StubMapFactory
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability

@@ -41,7 +41,7 @@ open class MapFragment : Fragment() {
                 layoutParams =
                     FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 id = fragmentContainerId
-                setOnTouch { onMapTouched() }
+                onTouch = { onMapTouched() }
             }
         }
 
@@ -52,8 +52,8 @@ open class MapFragment : Fragment() {
         }
 
         // Null without a map wrapper; then no child is added and any held callback stays pending.
-        map = MapProvider.mapWrapper?.createFragment(
-            FragmentArgsBuilder().withLiteMode(liteMode).withStaticMode(staticMode)
+        map = MapProvider.mapWrapper?.fragment(
+            FragmentArgsBuilder().setLiteMode(liteMode).setStaticMode(staticMode)
         )
 
         map?.let {

@@ -8,7 +8,7 @@ import ui.base.Projection2
  * Converts map coordinates to screen pixels through the wrapped projection.
  */
 class ProjectionWrapper internal constructor(private val projection: Projection2) {
-    fun toScreenLocation(location: LatLng): Point {
+    fun toScreenLocation(location: LatLng): Point? {
         return projection.toScreenLocation(location)
     }
 }

@@ -32,4 +32,12 @@ class UiSettingsWrapper internal constructor(private val uiSettings: UiSettings2
         uiSettings.setZoomControlsEnabled(enabled)
     }
 
+    fun setRotateGesturesEnabled(enabled: Boolean) {
+        uiSettings.setRotateGesturesEnabled(enabled)
+    }
+
+    fun setTiltGesturesEnabled(enabled: Boolean) {
+        uiSettings.setTiltGesturesEnabled(enabled)
+    }
+
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.core.DrawableIds;
 import app.core.DrawableIds2;
@@ -36,8 +36,8 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import on.v_2;
-import on.z_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Adapter positions are laid out as all media items, then one camera tile, then one pick tile.
@@ -93,9 +93,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void launchCamera() {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = FileUtils.createImageUri(fragment.getContext());
-        // The output uri is passed to c_2.c().n before starting. SharingGalleryFragment reads the
+        // The output uri is passed to EventBus.c().n before starting. SharingGalleryFragment reads the
         // captured image from cameraImageUri when request 111 returns.
-        c_2.c().n(uri);
+        EventBus.c().n(uri);
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         i.putExtra("android.intent.extras.CAMERA_FACING", DeviceUtils.findBackCameraId());
         // Request codes 111 and 222 must match the cases in
@@ -120,8 +120,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
      * drawableRes. If none is present, no request is made and the view keeps what it had.
      */
     private void loadImage(Uri uri, String filepath, int drawableRes, ThumbnailViewHolder itemHolder) {
-        v_2 picasso = TrackerApplication.getInstance2().getPicasso();
-        z_2 request = null;
+        Picasso picasso = TrackerApplication.getInstance2().getPicasso();
+        RequestCreator request = null;
 
         if (uri != null) {
             request = picasso.l(uri);

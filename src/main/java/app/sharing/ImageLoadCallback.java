@@ -11,19 +11,19 @@ import app.core.DrawableIds2;
 import app.core.ResourceIds;
 import app.network3.ApiClient;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.utils.BitmapUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import on.ImageLoader;
-import imageloader.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Receives the loaded preview image and turns it into the overlay shown in the dialog. Uncropped
  * images are also saved so the cropper has a file to read.
  */
-class ImageLoadCallback implements ImageTarget {
+class ImageLoadCallback implements Target {
 	final WorkoutSharingFragment fragment;
 
 	ImageLoadCallback(WorkoutSharingFragment workoutSharingFragment) {
@@ -35,7 +35,7 @@ class ImageLoadCallback implements ImageTarget {
 		fragment.mainHandler.post(this::concealCropButton);
 	}
 
-	@Override public void onResourceReady(final Bitmap bitmap, final ImageLoader.CacheRequest loadedFrom) {
+	@Override public void onResourceReady(final Bitmap bitmap, final Picasso.CacheRequest loadedFrom) {
 		if (fragment.shareCheckBox.isChecked()) {
 			fragment.statusText.setText(ResourceIds.share_with_image);
 		}

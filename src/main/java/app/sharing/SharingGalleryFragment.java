@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -62,7 +62,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(OnActivityResultEvent event) {
         onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri event) {
         cameraImageUri = event;
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
 
@@ -277,7 +277,7 @@ public class SharingGalleryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class SharingGalleryFragment extends Fragment {
         super.onResume();
         // r is called only when i reports false, so repeated resumes do not call it twice. onPause
         // pairs it with w.
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 }

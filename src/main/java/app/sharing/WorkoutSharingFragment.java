@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.DialogFragment;
 
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
@@ -36,7 +36,7 @@ import app.futures.ListenableFutures;
 import app.network3.LinkUtils;
 import app.network3.ResourceLink;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
@@ -64,8 +64,8 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.yalantis.ucrop.UCrop;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import navigation.ActivityClassProvider;
 
@@ -74,10 +74,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import on.ImageRequest;
-import imageloader.ImageTarget;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * A dialog that loads one workout by its self link, lets the user pick and crop a photo, stamps it
@@ -120,7 +120,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		}
 	};
 
-	private ImageTarget imageCallback = new ImageLoadCallback(this);
+	private Target imageCallback = new ImageLoadCallback(this);
 
 	public WorkoutSharingFragment() {
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -218,7 +218,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		// cached load would otherwise show the previous picture.
 		ImageUtils.evictCachedUri(Uri.parse(url));
 		previewImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		ImageRequest request = TrackerApplication.getInstance2().getPicasso().load(url);
+		RequestCreator request = TrackerApplication.getInstance2().getPicasso().load(url);
 		if (request != null) {
 			request.into(imageCallback);
 		}

@@ -21,10 +21,10 @@ import app.scheduling.TaskScheduler;
 
 import analytics.events.UserActionEvent;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
@@ -83,11 +83,11 @@ public abstract class TagHelper
 		return state;
 	}
 
-	public static p_2<TagState> observeState(final String entityId, final String entityKind)
+	public static Observable<TagState> observeState(final String entityId, final String entityKind)
 	{
 		// Emits one state and then completes. A failure in the database lookup is delivered as
 		// onError rather than thrown to the subscriber.
-		return p_2.create(e -> {
+		return Observable.create(e -> {
 			try {
 				e.onNext(buildState(entityId, entityKind));
 			}
@@ -99,7 +99,7 @@ public abstract class TagHelper
 		});
 	}
 
-	public static p_2<TagState> loadReactions(final Context context, final String entityId, final String entityKind)
+	public static Observable<TagState> loadReactions(final Context context, final String entityId, final String entityKind)
 	{
 		return loadTagsFor(context, entityId, entityKind, Tag.REACTION);
 	}
@@ -109,7 +109,7 @@ public abstract class TagHelper
 	 * latest like for a display name, then the label. A zero or missing count stops the chain at
 	 * takeWhile, so last() emits a fresh empty state instead of the partly filled one.
 	 */
-	public static p_2<TagState> loadTagsFor(final Context context, final String entityId, final String entityKind, final String tagType)
+	public static Observable<TagState> loadTagsFor(final Context context, final String entityId, final String entityKind, final String tagType)
 	{
 		final TagState state = new TagState(entityId, entityKind);
 		return TagsService.getInstance()
@@ -123,7 +123,7 @@ public abstract class TagHelper
 				.S();
 	}
 
-	public static p_2<TagState> refreshReactions(final Context context, final String entityId, final String entityKind)
+	public static Observable<TagState> refreshReactions(final Context context, final String entityId, final String entityKind)
 	{
 		// The cache is cleared first so loadReactions fetches new counts instead of reusing cached
 		// ones.
@@ -158,7 +158,7 @@ public abstract class TagHelper
 	 * Same flow as loadTagsFor, but it fills only count, valid, selfLink and userId, never label.
 	 * When the count is zero, last() emits this same state object, which is still at its defaults.
 	 */
-	public static p_2<TagState> loadSocialState(final String entityId, final String entityKind, final String tagGroup)
+	public static Observable<TagState> loadSocialState(final String entityId, final String entityKind, final String tagGroup)
 	{
 		final TagState state = new TagState(entityId, entityKind);
 		return TagsService.getInstance()
@@ -257,7 +257,7 @@ public abstract class TagHelper
 	 * The incoming result is ignored. Only the joined ids, kinds and group are used for the
 	 * follow-up request.
 	 */
-	private static u_2<TagResult> fetchUserTags(final String id, final String kind, final String tagGroup, final TagResult nothing)
+	private static ObservableSource<TagResult> fetchUserTags(final String id, final String kind, final String tagGroup, final TagResult nothing)
 	{
 		return TagsService.getInstance().getLikes(id, kind, tagGroup);
 	}
@@ -300,7 +300,7 @@ public abstract class TagHelper
 		return state.count > 0;
 	}
 
-	private static u_2<TagState> toSource(final p_2<TagState> o)
+	private static ObservableSource<TagState> toSource(final Observable<TagState> o)
 	{
 		return o;
 	}
@@ -315,13 +315,13 @@ public abstract class TagHelper
 	 * A zero or missing batch count returns the listener without calling it. Otherwise every
 	 * per-entity source is subscribed, and only states with count above zero reach the callback.
 	 */
-	private static u_2<ListCallback> resolveCountedTags(final ListCallback listener, final List<p_2<TagState>> statuses, final Count resultCount)
+	private static ObservableSource<ListCallback> resolveCountedTags(final ListCallback listener, final List<Observable<TagState>> statuses, final Count resultCount)
 	{
 		final int countValue = resultCount != null ? CommonUtils.intOrDefault(resultCount.getCount(), 0) : 0;
 		if (countValue == 0) {
-			return p_2.just(listener);
+			return Observable.just(listener);
 		}
-		return p_2.fromIterable(statuses)
+		return Observable.fromIterable(statuses)
 				.flatMap(TagHelper::toSource)
 				.filter(TagHelper::hasCount)
 				.toList().S()
@@ -341,7 +341,7 @@ public abstract class TagHelper
 		return count != null && CommonUtils.intOrDefault(count.getCount(), 0) > 0;
 	}
 
-	private static u_2<TagResult> setReactionCount(final TagState state, final String entityId, final String entityKind, final String tagType, final Count count)
+	private static ObservableSource<TagResult> setReactionCount(final TagState state, final String entityId, final String entityKind, final String tagType, final Count count)
 	{
 		// The count is stored before the likes request so the later label steps format with it.
 		state.count = CommonUtils.intOrDefault(count.getCount(), 0);
@@ -352,7 +352,7 @@ public abstract class TagHelper
 	 * applyValidTag only marks the current user's own like. The latest like fetched next supplies
 	 * the name for the label.
 	 */
-	private static u_2<TagResult> applyReactionResult(final TagState state, final String entityId, final String entityKind, final String tagType, final TagResult resultTags)
+	private static ObservableSource<TagResult> applyReactionResult(final TagState state, final String entityId, final String entityKind, final String tagType, final TagResult resultTags)
 	{
 		if (resultTags != null) {
 			applyValidTag(state, resultTags);
@@ -365,13 +365,13 @@ public abstract class TagHelper
 		return count != null && CommonUtils.intOrDefault(count.getCount(), 0) > 0;
 	}
 
-	private static u_2<TagResult> setSocialCount(final TagState state, final String entityId, final String entityKind, final String tagGroup, final Count resultCount)
+	private static ObservableSource<TagResult> setSocialCount(final TagState state, final String entityId, final String entityKind, final String tagGroup, final Count resultCount)
 	{
 		state.count = CommonUtils.intOrDefault(resultCount.getCount(), 0);
 		return TagsService.getInstance().getLikes(entityId, entityKind, tagGroup);
 	}
 
-	private static u_2<TagResult> applySocialResult(final TagState state, final String entityId, final String entityKind, final String tagGroup, final TagResult resultTags)
+	private static ObservableSource<TagResult> applySocialResult(final TagState state, final String entityId, final String entityKind, final String tagGroup, final TagResult resultTags)
 	{
 		if (resultTags != null) {
 			applyValidTag(state, resultTags);
@@ -382,7 +382,7 @@ public abstract class TagHelper
 	/**
 	 * Only a user subject with an id sets userId. Other kinds leave it unchanged.
 	 */
-	private static u_2<TagState> applyUserIdFromResult(final TagState state, final TagResult resultTags)
+	private static ObservableSource<TagState> applyUserIdFromResult(final TagState state, final TagResult resultTags)
 	{
 		final Tag firstTag = CommonUtils.firstOrDefault(resultTags.getData(), null);
 		if (firstTag != null)
@@ -397,7 +397,7 @@ public abstract class TagHelper
 				}
 			}
 		}
-		return p_2.just(state);
+		return Observable.just(state);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public abstract class TagHelper
 	 * becomes a profile with the default name. If the liker is the current user, the "you" label
 	 * is set here and an empty value is returned so applyLabel keeps it.
 	 */
-	private static u_2<OptionalValue<UserProfileResult>> resolveUserLabel(final TagState state, final Context context, final TagResult result)
+	private static ObservableSource<OptionalValue<UserProfileResult>> resolveUserLabel(final TagState state, final Context context, final TagResult result)
 	{
 		final Tag firstTag = CommonUtils.firstOrDefault(result.getData(), null);
 		if (firstTag != null) {
@@ -421,7 +421,7 @@ public abstract class TagHelper
 						return HealthDataService2.getInstance()
 								.fetchTenantsWithId(userId)
 								.map(r -> new OptionalValue<>(r))
-								.onErrorResumeNext(p_2.just(new UserProfileResult.UserProfileResultBuilder()
+								.onErrorResumeNext(Observable.just(new UserProfileResult.UserProfileResultBuilder()
 										.name(new Name.Builder()
 												.firstName(context.getString(ResourceIds.defaultUserName))
 												.build())
@@ -432,7 +432,7 @@ public abstract class TagHelper
 				}
 			}
 		}
-		return p_2.just(new OptionalValue<>());
+		return Observable.just(new OptionalValue<>());
 	}
 
 	/**
@@ -509,7 +509,7 @@ public abstract class TagHelper
 		return true;
 	}
 
-	private static void noop(final w_2 ignored)
+	private static void noop(final Unit ignored)
 	{
 	}
 
@@ -714,7 +714,7 @@ public abstract class TagHelper
 		label.setVisibility(TextUtils.isEmpty(state.label) ? View.GONE : View.VISIBLE);
 	}
 
-	public static p_2<ListCallback> loadAllMoveTags(final ListCallback listCallback, final List<UserMove> moves)
+	public static Observable<ListCallback> loadAllMoveTags(final ListCallback listCallback, final List<UserMove> moves)
 	{
 		// Both the reaction and social groups are requested in one joined type string.
 		return loadTagsForMoves(listCallback, moves, PaginatedRequests.joinIds(Arrays.asList(Tag.REACTION, Tag.SOCIAL)));
@@ -724,7 +724,7 @@ public abstract class TagHelper
 	 * Only moves whose first tag has a count above zero are included. If none remain, the callback
 	 * is returned without being called. Errors are logged and also return the callback uncalled.
 	 */
-	public static p_2<ListCallback> loadTagsForMoves(final ListCallback callback, final List<UserMove> moves, final String types) {
+	public static Observable<ListCallback> loadTagsForMoves(final ListCallback callback, final List<UserMove> moves, final String types) {
 		final List<TagState> statuses = new ArrayList<>();
 		final List<String> ids = new ArrayList<>();
 		final List<String> kinds = new ArrayList<>();
@@ -741,7 +741,7 @@ public abstract class TagHelper
 		final String joinedIds = PaginatedRequests.joinIds(ids);
 		final String joinedKinds = PaginatedRequests.joinIds(kinds);
 		if (CommonUtils.isNullOrEmptyText(joinedIds) || CommonUtils.isNullOrEmptyText(joinedKinds)) {
-			return p_2.just(callback);
+			return Observable.just(callback);
 		}
 
 		return TagsService.getInstance()
@@ -757,9 +757,9 @@ public abstract class TagHelper
 	 * One loadSocialState source is built per pair up front, but they are subscribed only in
 	 * resolveCountedTags. An empty response is replaced by a zero-count default.
 	 */
-	public static p_2<ListCallback> loadSocialStates(final ListCallback listener, final List<Pair<String, String>> pairs, final String tagGroup)
+	public static Observable<ListCallback> loadSocialStates(final ListCallback listener, final List<Pair<String, String>> pairs, final String tagGroup)
 	{
-		final List<p_2<TagState>> statuses = new ArrayList<>();
+		final List<Observable<TagState>> statuses = new ArrayList<>();
 		final List<String> ids = new ArrayList<>();
 		final List<String> kinds = new ArrayList<>();
 		for (final Pair<String, String> pair : pairs) {
@@ -770,7 +770,7 @@ public abstract class TagHelper
 		final String joinedIds = PaginatedRequests.joinIds(ids);
 		final String joinedKinds = PaginatedRequests.joinIds(kinds);
 		if (CommonUtils.isNullOrEmptyText(joinedIds) || CommonUtils.isNullOrEmptyText(joinedKinds)) {
-			return p_2.just(listener);
+			return Observable.just(listener);
 		}
 		return TagsService.getInstance()
 				.getLikeCounts(joinedIds, joinedKinds, tagGroup)

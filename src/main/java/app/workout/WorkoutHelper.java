@@ -19,13 +19,13 @@ import app.tags.TagHelper;
 import app.tags.TagState;
 import app.adapters.FooterListAdapter;
 import app.kotlin.UnitValue;
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.Single;
-import app.rx.SingleEmitter;
-import app.rx.SingleIdList;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -154,7 +154,7 @@ public abstract class WorkoutHelper {
      * stream gets onError and no onComplete.
      */
     private static void emitPendingWorkouts(int page,
-                                            SingleEmitter singleEmitter) {
+                                            ObservableEmitter singleEmitter) {
         try {
             final List workouts = new Select()
                     .from(Workout.class)
@@ -674,7 +674,7 @@ public abstract class WorkoutHelper {
      * Turns a failed image processing step into an error Single, so the flatMap in prepareMedia
      * never emits null.
      */
-    private static SingleIdList toMediaSingle(Workout workout, Uri compressed) {
+    private static Single toMediaSingle(Workout workout, Uri compressed) {
         if (compressed == null) {
             return Single.error(new Throwable("Error processing image"));
         }
@@ -776,7 +776,7 @@ public abstract class WorkoutHelper {
         return Observable.create(
                 new ObservableOnSubscribe() {
                     @Override
-                    public void subscribe(SingleEmitter emitter) {
+                    public void subscribe(ObservableEmitter emitter) {
                         final Workout workout = WorkoutHelper.findById(id);
                         if (workout != null) {
                             // The comment count is queried but not used.

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bo.Observable;
-import bo.ObservableSource;
-import bo.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
@@ -51,7 +51,7 @@ import app.network3.ApiClient;
 import app.network3.LinkUtils;
 import app.network3.ResourceLink;
 
-import ho.Action;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Uploads workouts with their samples, comments and media, and reports each outcome as a local

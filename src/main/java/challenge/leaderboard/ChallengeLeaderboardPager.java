@@ -2,8 +2,8 @@ package challenge.leaderboard;
 
 import android.text.TextUtils;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengeLeaderboardUser;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
@@ -24,10 +24,10 @@ import analytics.RequestType;
 
 import app.network3.ResourceLink;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class ChallengeLeaderboardPager
 
     private Integer participantCount;
     private ChallengeParticipant ownParticipant;
-    private b_2 subscriptions = new b_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private final ChallengeService service = ChallengeService.getInstance3();
 
     public ChallengeLeaderboardPager(int topPageSize, int windowSize, int pageSize)
@@ -90,7 +90,7 @@ public class ChallengeLeaderboardPager
      * next link pages downward (olderPageLink).
      */
     private List mergeInitialPages(String usrId, ChallengeTeam team,
-            f_2 errorCon,
+            Consumer errorCon,
             ChallengeParticipantResult olderPage,
             ChallengeParticipantResult newerPage)
     {
@@ -137,7 +137,7 @@ public class ChallengeLeaderboardPager
      * @param result result received from the server
      * @return matching row
      */
-    private static u_2 resolveOwnParticipant(SocialChallenge challenge,
+    private static ObservableSource resolveOwnParticipant(SocialChallenge challenge,
             ChallengeTeam team, ChallengeParticipantResult result)
     {
         // The own row is the first one whose object id equals the challenge id.
@@ -153,11 +153,11 @@ public class ChallengeLeaderboardPager
             Team team2 = own.getTeam();
             if (team2 != null && team2.getId() != null && team2.getId()
                     .equals(team.getId())) {
-                return p_2.just(new OptionalValue(own));
+                return Observable.just(new OptionalValue(own));
             }
-            return p_2.just(new OptionalValue());
+            return Observable.just(new OptionalValue());
         }
-        return p_2.just(new OptionalValue(own));
+        return Observable.just(new OptionalValue(own));
     }
 
     /**
@@ -165,7 +165,7 @@ public class ChallengeLeaderboardPager
      * separately.
      */
     private void reloadTop(String usrId, List merged, ChallengeTeam team,
-            f_2 errorCon)
+            Consumer errorCon)
     {
         if (!TextUtils.isEmpty(newerPageLink) && usrId != null) {
             Map params = new HashMap();
@@ -280,7 +280,7 @@ public class ChallengeLeaderboardPager
      * Without an own row the limit rank is 1, so rankBefore finds nothing and rankFrom starts at
      * the top. An own row with a null rank cannot be unboxed here.
      */
-    private u_2 loadOwnRankWindow(ChallengeTeam team, SocialChallenge c, f_2 errorCon,
+    private ObservableSource loadOwnRankWindow(ChallengeTeam team, SocialChallenge c, Consumer errorCon,
             OptionalValue ownParticpantOptional)
     {
         ChallengeParticipant own = (ChallengeParticipant) ownParticpantOptional.value;
@@ -297,8 +297,8 @@ public class ChallengeLeaderboardPager
         }
         String usrId = ResourceLink.findDecodedServerPath
                 (c.getLinks(), "http://fenveria.com/rels#challengeparticipants");
-        u_2 src
-                = p_2.zip
+        ObservableSource src
+                = Observable.zip
                 (service.fetchParticipantsByUserIdWithParams
                         (usrId,
                                 paramsUp)
@@ -318,13 +318,13 @@ public class ChallengeLeaderboardPager
         return src;
     }
 
-    private u_2 loadProfiles(List participants)
+    private ObservableSource loadProfiles(List participants)
     {
         List subjectIds
                 = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(participants));
         // With no subject ids, no profile request is made and an empty value is passed on.
         if (ValueUtils.isNullOrEmptyCollection(subjectIds)) {
-            return p_2.just(new OptionalValue());
+            return Observable.just(new OptionalValue());
         }
         Map searchParams = deletedFilter();
         return service.fetchUserProfilesBatch(searchParams, subjectIds,
@@ -423,7 +423,7 @@ public class ChallengeLeaderboardPager
         return takeFromWindowStart(Math.min(pageSize, processed.size()));
     }
 
-    private u_2 loadNewerPage(ChallengeParticipantResult newerPage)
+    private ObservableSource loadNewerPage(ChallengeParticipantResult newerPage)
     {
         // The link is replaced by the next link of the page just fetched.
         newerPageLink = ResourceLink.findDecodedServerPath
@@ -434,7 +434,7 @@ public class ChallengeLeaderboardPager
         updateNewerCursorState(merged);
         List subjectIds = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
         Map searchParams = deletedFilter();
-        p_2 cache
+        Observable cache
                 = CacheManager.INSTANCE
                 .loadWithList(service.fetchUserProfilesBatch(searchParams, subjectIds,
                         50), RequestType.GET_USER_PROFILES, subjectIds, searchParams);
@@ -482,7 +482,7 @@ public class ChallengeLeaderboardPager
         return new ArrayList(items.subList(originalVisibleEnd, visibleEnd));
     }
 
-    private u_2 loadOlderPage(ChallengeParticipantResult olderPage)
+    private ObservableSource loadOlderPage(ChallengeParticipantResult olderPage)
     {
         olderPageLink = ResourceLink.findDecodedServerPath
                 (olderPage.getLinks(), "next");
@@ -491,7 +491,7 @@ public class ChallengeLeaderboardPager
         removeOwnParticipant(merged);
         List subjectIds = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
         Map searchParams = deletedFilter();
-        p_2 cache
+        Observable cache
                 = CacheManager.INSTANCE
                 .loadWithList(service.fetchUserProfilesBatch(searchParams, subjectIds,
                         50), RequestType.GET_USER_PROFILES, subjectIds, searchParams);
@@ -502,32 +502,32 @@ public class ChallengeLeaderboardPager
      * The second argument is not used; the consumer gets TRUE when the request starts and FALSE
      * when it ends.
      */
-    private static void notifyLoadingStart(f_2 valueCon, c_2 d)
+    private static void notifyLoadingStart(Consumer valueCon, Disposable d)
     {
         valueCon.accept(Boolean.TRUE);
     }
 
-    private static void notifyLoadingEnd(f_2 valueCon)
+    private static void notifyLoadingEnd(Consumer valueCon)
     {
         valueCon.accept(Boolean.FALSE);
     }
 
-    private static void notifyUpStart(f_2 valueCon, c_2 d)
+    private static void notifyUpStart(Consumer valueCon, Disposable d)
     {
         valueCon.accept(Boolean.TRUE);
     }
 
-    private static void notifyUpEnd(f_2 valueCon)
+    private static void notifyUpEnd(Consumer valueCon)
     {
         valueCon.accept(Boolean.FALSE);
     }
 
-    private static void notifyDownStart(f_2 valueCon, c_2 d)
+    private static void notifyDownStart(Consumer valueCon, Disposable d)
     {
         valueCon.accept(Boolean.TRUE);
     }
 
-    private static void notifyDownEnd(f_2 valueCon)
+    private static void notifyDownEnd(Consumer valueCon)
     {
         valueCon.accept(Boolean.FALSE);
     }
@@ -537,13 +537,13 @@ public class ChallengeLeaderboardPager
      * profiles step builds items and the visible range.
      */
     public void loadInitial(SocialChallenge challenge, final ChallengeTeam team,
-            f_2 valueCon,
-            f_2 errorCon, f_2 loadingCon)
+            Consumer valueCon,
+            Consumer errorCon, Consumer loadingCon)
     {
         // Lets removeOwnParticipant drop the own row once more for the new load.
         ownEntryRemoved = false;
         participantCount = challenge.getParticipantCount();
-        c_2 d =
+        Disposable d =
                 service
                         .fetchParticipants
                                 (challenge)
@@ -569,7 +569,7 @@ public class ChallengeLeaderboardPager
                                 {
                                     notifyLoadingStart
                                             (loadingCon,
-                                                    (c_2) disposable);
+                                                    (Disposable) disposable);
                                 })
                         .doFinally(() ->
                         {
@@ -582,9 +582,9 @@ public class ChallengeLeaderboardPager
         this.subscriptions.a(d);
     }
 
-    public void loadNewer(f_2 valueCon,
-            f_2 errorCon,
-            f_2 loadingCon)
+    public void loadNewer(Consumer valueCon,
+            Consumer errorCon,
+            Consumer loadingCon)
     {
         // Rows are served from items when a full page lies above the window, or when there is no
         // upward link. While hasNewer is set, that page must also stay clear of the top rows. For
@@ -598,7 +598,7 @@ public class ChallengeLeaderboardPager
                 Logger2.logException(ex);
             }
         } else {
-            c_2 d = service
+            Disposable d = service
                     .fetchParticipantsByUserId
                             (newerPageLink)
                     .defaultIfEmpty
@@ -612,7 +612,7 @@ public class ChallengeLeaderboardPager
                             {
                                 notifyUpStart
                                         (loadingCon,
-                                                (c_2) disposable);
+                                                (Disposable) disposable);
                             })
                     .doFinally(() ->
                     {
@@ -625,14 +625,14 @@ public class ChallengeLeaderboardPager
         }
     }
 
-    public void loadOlder(f_2 valueCon,
-            f_2 errorCon,
-            f_2 loadingCon)
+    public void loadOlder(Consumer valueCon,
+            Consumer errorCon,
+            Consumer loadingCon)
     {
         // Fetches when fewer than pageSize rows remain below the window and a downward link
         // exists. For example, 40 items, pageSize 10 and visibleEnd 32 fetch, since 32 > 30.
         if (visibleEnd > items.size() - pageSize && !TextUtils.isEmpty(olderPageLink)) {
-            c_2 d = service
+            Disposable d = service
                     .fetchParticipantsByUserId
                             (olderPageLink)
                     .defaultIfEmpty
@@ -646,7 +646,7 @@ public class ChallengeLeaderboardPager
                             {
                                 notifyDownStart
                                         (loadingCon,
-                                                (c_2) disposable);
+                                                (Disposable) disposable);
                             })
                     .doFinally(() ->
                     {

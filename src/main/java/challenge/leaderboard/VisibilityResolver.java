@@ -1,6 +1,6 @@
 package challenge.leaderboard;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 /**
  * Resolves a {@link Visibility}.
@@ -14,8 +14,8 @@ public interface VisibilityResolver
     }
 
     /**
-     * Returns the y_2 for the given visibility, PUBLIC or PRIVATE.
+     * Returns the Single for the given visibility, PUBLIC or PRIVATE.
      */
-    y_2 resolve(Visibility validity);
+    Single resolve(Visibility validity);
 
 }

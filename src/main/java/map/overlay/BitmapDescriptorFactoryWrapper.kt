@@ -6,5 +6,5 @@ import app.map3.MapProvider
 object BitmapDescriptorFactoryWrapper {
     // Returns null when no map implementation is available
     @JvmStatic
-    fun fromBitmap(image: Bitmap) = MapProvider.mapWrapper?.bitmapDescriptorFactory()?.fromBitmap(image)
+    fun fromBitmap(image: Bitmap) = MapProvider.mapWrapper?.iconConverter?.toIcon(image)
 }

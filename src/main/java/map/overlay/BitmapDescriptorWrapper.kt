@@ -1,10 +1,10 @@
 package map.overlay
 
-import mapapi.MapIcon
+import map.api.MapIcon
 
 /**
  * The internal constructor means only this module wraps a MapIcon.
  */
 class BitmapDescriptorWrapper internal constructor(val descriptor: MapIcon) {
-    fun setOpacity(opacity: Int) = descriptor.setOpacity(opacity)
+    fun setOpacity(opacity: Int) = descriptor.setZIndex(opacity)
 }

@@ -8,7 +8,7 @@ class CircleOptionsBuilder {
      * This is captured once at construction. If it is null, every setter does nothing and
      * getOptions returns null.
      */
-    private val options = MapProvider.mapWrapper?.circleOptions()
+    private val options = MapProvider.mapWrapper?.circleOptions
 
     fun setCenter(center: LatLng) = apply {
         options?.setCenter(center)

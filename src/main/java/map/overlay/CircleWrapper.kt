@@ -1,6 +1,6 @@
 package map.overlay
 
-import mapapi.MapCircle
+import map.api.MapCircle
 
 /**
  * Holds a MapCircle, and the internal constructor keeps creation inside this module.

@@ -2,7 +2,7 @@ package map.overlay
 
 import app.map3.MapProvider
 import com.fenveria.mapwrapper.api.model.LatLng
-import mapapi.LatLngBoundsApi
+import map.api.LatLngBoundsApi
 
 class LatLngBoundsWrapper internal constructor(
     val bounds: LatLngBoundsApi
@@ -12,7 +12,7 @@ class LatLngBoundsWrapper internal constructor(
          * This is captured once at construction. When it is null, include does nothing and build
          * returns null.
          */
-        private val builder = MapProvider.mapWrapper?.latLngBoundsBuilder()
+        private val builder = MapProvider.mapWrapper?.latLngBoundsBuilder
 
         // Points without both coordinates are skipped
         fun include(point: LatLng): LatLngBoundsBuilder = apply {
@@ -31,6 +31,6 @@ class LatLngBoundsWrapper internal constructor(
         }
     }
 
-    fun getSouthwest() = bounds.southwest()
-    fun getNortheast() = bounds.northeast()
+    fun getSouthwest() = bounds.corner1
+    fun getNortheast() = bounds.corner2
 }

@@ -1,7 +1,7 @@
 package map.overlay
 
 import com.fenveria.mapwrapper.api.model.LatLng
-import mapapi.MapMarker
+import map.api.MapMarker
 
 class MarkerWrapper internal constructor(
     private val marker: MapMarker,
@@ -11,15 +11,15 @@ class MarkerWrapper internal constructor(
      * if the marker has no position or lacks either coordinate.
      */
     val position: LatLng? =
-        with(marker.getPosition()) {
+        with(marker.position) {
             if (this == null || latitude == null || longitude == null) null else this
         }
 
-    fun getTitle() = marker.getTitle()
+    fun getTitle() = marker.snippet
 
     fun remove() = marker.remove()
 
     fun setIcon(iconDescriptor: BitmapDescriptorWrapper) = marker.setIcon(iconDescriptor)
 
-    fun setTitle(title: String?) = marker.setTitle(title)
+    fun setTitle(title: String?) { marker.snippet = title }
 }

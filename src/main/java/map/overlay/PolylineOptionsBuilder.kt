@@ -8,7 +8,7 @@ class PolylineOptionsBuilder {
      * This is captured once at construction. If it is null, every setter does nothing and
      * getOptions returns null.
      */
-    private val options = MapProvider.mapWrapper?.polylineOptions()
+    private val options = MapProvider.mapWrapper?.polylineOptions
 
     fun setPoints(points: Iterable<LatLng>) = apply {
         options?.setPoints(points)

@@ -1,6 +1,6 @@
 package map.overlay
 
-import mapapi.MapPolyline
+import map.api.MapPolyline
 
 /**
  * Holds a MapPolyline, and the internal constructor keeps creation inside this module.

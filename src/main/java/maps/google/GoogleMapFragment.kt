@@ -57,12 +57,12 @@ class GoogleMapFragment : BaseFragment() {
         googleSupportMapFragment.getMapAsync {
             val googleMapWrapper = GoogleMapWrapper(it)
             if (isStaticMode) {
-                val mapUiConfigurator:MapUiConfigurator = MapUiConfigurator.instance
+                val mapUiConfigurator:MapUiConfigurator = MapUiConfigurator
                 mapUiConfigurator.configure(googleMapWrapper)
             }
             // The callback may be unset; model is still stored.
-            callback?.onMapReady(googleMapWrapper)
-            model = googleMapWrapper
+            getCallback()?.onMapReady(googleMapWrapper)
+            setModel(googleMapWrapper)
         }
     }
 }

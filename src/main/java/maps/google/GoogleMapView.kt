@@ -56,7 +56,7 @@ class GoogleMapView : BaseCardView {
         mapView.getMapAsync {
             val googleMapWrapper =GoogleMapWrapper(it)
             if (staticMode) {
-                val mapUiConfigurator:MapUiConfigurator = MapUiConfigurator.instance
+                val mapUiConfigurator:MapUiConfigurator = MapUiConfigurator
                 mapUiConfigurator.configure(googleMapWrapper)
             }
             callback.onMapReady(googleMapWrapper)
@@ -68,11 +68,11 @@ class GoogleMapView : BaseCardView {
     }
 
     override fun onShow() {
-        mapView.onDestroy()
+        mapView.onStart()
     }
 
     override fun onHide() {
-        mapView.onLowMemory()
+        mapView.onResume()
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -85,7 +85,11 @@ class GoogleMapView : BaseCardView {
     }
 
     override fun onRefresh() {
-        mapView.onResume()
+        mapView.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        mapView.onLowMemory()
     }
 
     override fun onSaveState(outState: Bundle) {

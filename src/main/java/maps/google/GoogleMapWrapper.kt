@@ -49,7 +49,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
         return CameraPosition2(GoogleCamera(googleMap.cameraPosition))
     }
 
-    override fun setOnInfoWindowAdapter(adapter: ChallengeBoundsListener.InfoWindowAdapter) {
+    override fun setInfoWindowAdapter(adapter: ChallengeBoundsListener.InfoWindowAdapter) {
         googleMap.setInfoWindowAdapter(InfoWindowAdapterWrapper(adapter))
     }
 
@@ -61,7 +61,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
      * An update not wrapping GoogleCameraUpdate is dropped, and the callback is then never handed
      * to the map.
      */
-    override fun animateCameraWithCallback(update: CameraUpdateWrapper, durationMs: Int, callback: ChallengeBoundsListener.AnimationCallback) {
+    override fun animateCameraWithCallback(update: CameraUpdateWrapper, durationMs: Int, callback: ChallengeBoundsListener.AnimationCallback?) {
         (update.cameraUpdate as? GoogleCameraUpdate)?.googleMapCameraUpdate?.let { cameraUpdate ->
             googleMap.animateCamera(cameraUpdate, durationMs, CancelableCallbackWrapper(callback))
         }
@@ -110,7 +110,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
      * Null when the options come from another map implementation.
      */
     override fun addPolyline(options: PolylineOptionsBuilder): PolylineWrapper? {
-        val polylineOptions = options.options as? GooglePolylineOptions
+        val polylineOptions = options.getOptions() as? GooglePolylineOptions
         return polylineOptions?.options?.let { googlePolylineOptions ->
             PolylineWrapper(GooglePolyline(googleMap.addPolyline(googlePolylineOptions)))
         }
@@ -142,7 +142,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
     override fun addCircle(options: CircleOptionsBuilder): CircleWrapper? {
         // The inner return exits addCircle directly. The result is null when options are not
         // GoogleCircleOptions.
-        return (options.circleOptionsApi as? GoogleCircleOptions)?.options?.let { googleCircleOptions ->
+        return (options.getOptions() as? GoogleCircleOptions)?.options?.let { googleCircleOptions ->
             return CircleWrapper(GoogleCircle(googleMap.addCircle(googleCircleOptions)))
         }
     }
@@ -165,11 +165,13 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
         return UiSettingsWrapper(GoogleUiSettings(googleMap.uiSettings))
     }
 
-    class CancelableCallbackWrapper(callback: ChallengeBoundsListener.AnimationCallback) : GoogleMap.CancelableCallback {
+    class CancelableCallbackWrapper(private val callback: ChallengeBoundsListener.AnimationCallback?) : GoogleMap.CancelableCallback {
         override fun onCancel() {
+            callback?.onCancel()
         }
 
         override fun onFinish() {
+            callback?.onFinish()
         }
     }
 
@@ -179,11 +181,11 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : ChallengeBoundsListen
      */
     class InfoWindowAdapterWrapper(private val adapter: ChallengeBoundsListener.InfoWindowAdapter) : com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
         override fun getInfoWindow(marker: Marker): View? {
-            return adapter.infoWindow(MarkerWrapper(GoogleMarker(marker)))
+            return adapter.getInfoWindow(MarkerWrapper(GoogleMarker(marker)))
         }
 
         override fun getInfoContents(marker: Marker): View? {
-            return adapter.infoContents(MarkerWrapper(GoogleMarker(marker)))
+            return adapter.getInfoContents(MarkerWrapper(GoogleMarker(marker)))
         }
     }
 }

@@ -34,4 +34,12 @@ class GoogleUiSettings(private val googleMapUiSettings: UiSettings) : UiSettings
     override fun setMyLocationButtonEnabled(enabled: Boolean) {
         googleMapUiSettings.isMyLocationButtonEnabled = enabled
     }
+
+    override fun setRotateGesturesEnabled(enabled: Boolean) {
+        googleMapUiSettings.isRotateGesturesEnabled = enabled
+    }
+
+    override fun setTiltGesturesEnabled(enabled: Boolean) {
+        googleMapUiSettings.isTiltGesturesEnabled = enabled
+    }
 }

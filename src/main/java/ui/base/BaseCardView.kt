@@ -13,7 +13,7 @@ import app.map4.MapReadyCallback
 abstract class BaseCardView constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyle, defStyleRes) {
 
-    abstract fun setCallback(callback: MapReadyCallback?)
+    abstract fun setCallback(callback: MapReadyCallback)
 
     abstract fun onRestoreState(savedInstanceState: Bundle?)
 
@@ -25,5 +25,8 @@ abstract class BaseCardView constructor(
 
     abstract fun onRefresh()
 
-    abstract fun onSaveState(outInstanceState: Bundle?)
+    abstract fun onSaveState(outInstanceState: Bundle)
+
+    /** Lets the map free what it can; nothing to free by default. */
+    open fun onLowMemory() {}
 }

@@ -22,7 +22,7 @@ open class BaseFragment : Fragment() {
 
     // Hands the model over at once when it is already set, otherwise keeps the callback.
     fun attachCallback(callback: MapReadyCallback) {
-        model?.let { callback.setModel(it) } ?: run { this.callback = callback }
+        model?.let { callback.onMapReady(it) } ?: run { this.callback = callback }
     }
 
     /**

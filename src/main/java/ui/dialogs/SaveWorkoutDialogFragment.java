@@ -71,7 +71,7 @@ import app.map4.ChallengeBoundsListener;
 import app.workout.WorkoutHelper;
 import app.filter.profanity.CommentRepository;
 import analytics.events.ScreenEvent;
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import markdown.MarkdownUtils;
 import receivers.WorkoutStatusReceiver;
 
@@ -127,7 +127,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                     TrackService.launchService(dialog.getContext());
 
                     // The photo list can be null here if it has been collected since setPhotos.
-                    EventDispatcher.getInstance().post(new ListHolder(photos));
+                    EventBus.getInstance().post(new ListHolder(photos));
 
                     dialog.getDialog().dismiss();
                 }

@@ -20,11 +20,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.Observable;
-import bo.ObservableSource;
-import bo.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
-import app.futures.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.pager.ViewCallback;
 
@@ -72,14 +72,14 @@ import drag.DragHelper;
 
 import app.async.AndroidSchedulers;
 
-import fo.CompositeDisposable;
-import fo.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import markdown.ImageMarkdown;
 
 import app.network3.ResourceLink;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;

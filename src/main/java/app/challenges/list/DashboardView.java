@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import ui.dialogs.BaseOptionDialog;
 
@@ -44,7 +44,7 @@ import app.core.StyleableIds;
 
 import app.pager.ViewCallback;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import decoration.SpacingDecoration;
 
@@ -68,7 +68,7 @@ public class DashboardView
 	private boolean editMode;
 	private ItemTouchHelper itemTouchHelper;
 	private ViewCallback heightChangeListener;
-	private f_2 disableScrollCallback;
+	private Consumer disableScrollCallback;
 	private Context context;
 	private View headerView;
 	private View secondaryView;
@@ -269,7 +269,7 @@ public class DashboardView
 
 	@Override
 	protected void onDetachedFromWindow() {
-		c_2.c().w(this);
+		EventBus.c().w(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -330,13 +330,13 @@ public class DashboardView
 		// Starts out of edit mode with dragging detached. It needs the helper created above.
 		setEditMode(false);
 
-		if (!c_2.c()
+		if (!EventBus.c()
 				.i(this)) {
-			c_2.c().r(this);
+			EventBus.c().r(this);
 		}
 	}
 
-	public void setDisableViewPagerScrollCallback(f_2 callback) {
+	public void setDisableViewPagerScrollCallback(Consumer callback) {
 		disableScrollCallback = callback;
 	}
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
@@ -53,8 +53,8 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ import app.pager.ViewCallback;
 
 import drag.DragStartListener;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.network3.ApiClient;
 
@@ -86,9 +86,9 @@ import retrofit2.Response;
 
 import app.async.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 public class SocialChallengesAdapter extends DashboardAdapter {
     /**

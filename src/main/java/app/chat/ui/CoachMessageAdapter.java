@@ -42,7 +42,7 @@ import app.core.ResourceIds2;
 import app.scheduling.Task2;
 import app.scheduling.TaskScheduler;
 import app.factory.ParamFactory;
-import functional.Action;
+import io.reactivex.functions.Action;
 import markdown.ImageMarkdown;
 
 // Lists coach messages: position 0 holds the typing row (view type 1), every later position

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import functional.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Stores pre-created WebViews of messages.

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.view.TypingIndicator;
 
-import functional.Action;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Collection;

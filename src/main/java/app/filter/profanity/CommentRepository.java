@@ -2,9 +2,9 @@ package app.filter.profanity;
 
 import android.text.TextUtils;
 
-import bo.p_2;
-import bo.r_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.holders.PagedItemStore;
@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public abstract class CommentRepository {
     /**
      * Adds comment counts to the listed moves and returns the same holder, changed in place.
      */
-    public static p_2 addCommentCounts(final ProfileMovesPair result) {
+    public static Observable addCommentCounts(final ProfileMovesPair result) {
         // With no moves there is nothing to ask for, so the holder is passed on without a request.
         if (result.getMoves() == null || ValueUtils.isNullOrEmptyCollection(result.getMoves().getData())) {
-            return p_2.just(result);
+            return Observable.just(result);
         }
 
         final List<UserMove> activities = result.getMoves().getData();
@@ -71,13 +71,13 @@ public abstract class CommentRepository {
         return fetchCommentsForIds(ids).map(comments -> applyMoveCommentCounts(result, activities, (CommentsResult) comments)).defaultIfEmpty(result).onErrorReturn(e -> keepMovesHolderOnError(result, (Throwable) e));
     }
 
-    public static p_2 addMoveCommentCount(UserMove move) {
+    public static Observable addMoveCommentCount(UserMove move) {
         return fetchComments(move.getId()).map(comments -> setMoveCommentCount(move, (CommentsResult) comments)).defaultIfEmpty(move).onErrorReturn(e -> keepMoveOnError(move, (Throwable) e));
     }
 
-    public static p_2 addPointsCommentCounts(final DetailedPointsResult result) {
+    public static Observable addPointsCommentCounts(final DetailedPointsResult result) {
         if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
-            return p_2.just(result);
+            return Observable.just(result);
         }
         final Collection<PointsHolder> points = result.getData();
         final List<String> ids = new ArrayList<>();
@@ -92,9 +92,9 @@ public abstract class CommentRepository {
         return fetchCommentsForIds(ids).map(comments -> applyPointsCommentCounts(result, points, (CommentsResult) comments)).defaultIfEmpty(result).onErrorReturn(e -> keepPointsResultOnError(result, (Throwable) e));
     }
 
-    public static p_2 addPostCommentCounts(final FeedPostsLoader.FeedState feed) {
+    public static Observable addPostCommentCounts(final FeedPostsLoader.FeedState feed) {
         if (feed.getPosts() == null || ValueUtils.isNullOrEmptyCollection(feed.getPosts().getData())) {
-            return p_2.just(feed);
+            return Observable.just(feed);
         }
 
         final List<String> ids = new ArrayList<>();
@@ -115,7 +115,7 @@ public abstract class CommentRepository {
         return fetchCommentsForIds(ids).map(comments -> applyPostComments(feed, (CommentsResult) comments)).defaultIfEmpty(feed).onErrorReturn(e -> keepPostOnError(feed, (Throwable) e));
     }
 
-    public static p_2 addHolderCommentCounts(final List list) {
+    public static Observable addHolderCommentCounts(final List list) {
         // Every element must be a MoveHolder, or the cast fails.
         final List<UserMove> activities = CollectionUtils.mapCollection(list, moveHolder -> ((MoveHolder) moveHolder).getMove());
         final List<String> ids = CollectionUtils.mapCollection(activities, userMove -> ((UserMove) userMove).getId());
@@ -125,7 +125,7 @@ public abstract class CommentRepository {
                 .onErrorReturn(e -> keepListOnError(list, (Throwable) e));
     }
 
-    public static p_2 addMediumCommentCounts(ElvoNorUtils.ChallengeState challengeState) {
+    public static Observable addMediumCommentCounts(ElvoNorUtils.ChallengeState challengeState) {
         final Collection<Medium> media = challengeState.getMedia();
 
         final List<String> ids = new ArrayList<>();
@@ -157,28 +157,28 @@ public abstract class CommentRepository {
     /**
      * The root is fetched first because the comments path is looked up in its links.
      */
-    private static p_2 fetchComments(final String objectId) {
+    private static Observable fetchComments(final String objectId) {
         return HealthDataService2.getInstance().fetchRoot2().flatMap(root -> fetchCommentsForObjectId(objectId, (RootResult) root));
     }
 
-    private static p_2 fetchCommentsForIds(final List<String> ids) {
+    private static Observable fetchCommentsForIds(final List<String> ids) {
         return HealthDataService2.getInstance().fetchRoot2().flatMap(root -> fetchCommentsForObjectIds(ids, (RootResult) root));
     }
 
-    public static p_2 loadWorkoutComments(final String workoutId, final Serializable id) {
+    public static Observable loadWorkoutComments(final String workoutId, final Serializable id) {
         // This is an identity check, so only the Workout class itself matches; any other id gives
         // an empty result.
         if (id == Workout.class) {
-            return p_2.create(emitter -> emitWorkoutComments(workoutId, emitter));
+            return Observable.create(emitter -> emitWorkoutComments(workoutId, emitter));
         }
-        return p_2.empty();
+        return Observable.empty();
     }
 
     /**
      * The caller's map is sent as the query parameters on the comments path found in the root
      * links.
      */
-    public static p_2 fetchCommentsByParams(final Map map) {
+    public static Observable fetchCommentsByParams(final Map map) {
         return HealthDataService2.getInstance().fetchRoot2().flatMap(root -> fetchCommentsByLinks(map, (RootResult) root));
     }
 
@@ -324,28 +324,28 @@ public abstract class CommentRepository {
         return holder;
     }
 
-    private static p_2 fetchCommentsPage(final String path, final Map params) {
+    private static Observable fetchCommentsPage(final String path, final Map params) {
         return app.network3.ApiClient.getInstance().getUserServiceDefaultAlt().getComments(path, params);
     }
 
-    private static u_2 fetchCommentsForObjectId(final String objectId, final RootResult root) {
+    private static ObservableSource fetchCommentsForObjectId(final String objectId, final RootResult root) {
         final Map map = new HashMap<>();
         // A single id is sent under the same parameter name that the chunked request uses.
         map.put("objectIds", objectId);
         return PaginatedRequests.fetchPages(ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#comments"), (path, params) -> fetchCommentsPage(path, params), new CommentsResult(), map);
     }
 
-    private static p_2 fetchCommentsWithLinks(final RootResult root, final String objectId, final Map params) {
+    private static Observable fetchCommentsWithLinks(final RootResult root, final String objectId, final Map params) {
         return app.network3.ApiClient.getInstance().getUserServiceDefaultAlt().getComments(ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#comments"), params);
     }
 
     // requests the comments in chunks of 50 ids passed as "objectIds"
-    private static u_2 fetchCommentsForObjectIds(final List<String> ids, final RootResult root) {
+    private static ObservableSource fetchCommentsForObjectIds(final List<String> ids, final RootResult root) {
         return PaginatedRequests.fetchChunks((path, params) -> fetchCommentsWithLinks(root, path, params), new CommentsResult(), new HashMap<>(), ids, 50, "objectIds", true);
     }
 
     // reads the locally stored comments of a workout
-    private static void emitWorkoutComments(final String workoutId, r_2 emitter) {
+    private static void emitWorkoutComments(final String workoutId, ObservableEmitter emitter) {
         try {
             // A missing or invalid workout emits nothing and only completes, so subscribers see an
             // empty stream.
@@ -379,11 +379,11 @@ public abstract class CommentRepository {
         emitter.onComplete();
     }
 
-    private static p_2 fetchCommentsByMap(final String path, final Map params) {
+    private static Observable fetchCommentsByMap(final String path, final Map params) {
         return app.network3.ApiClient.getInstance().getUserServiceDefaultAlt().getComments(path, params);
     }
 
-    private static u_2 fetchCommentsByLinks(final Map params, final RootResult root) {
+    private static ObservableSource fetchCommentsByLinks(final Map params, final RootResult root) {
         return PaginatedRequests.fetchPages(ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#comments"), (path, pageParams) -> fetchCommentsByMap(path, pageParams), new CommentsResult(), params);
     }
 
@@ -391,7 +391,7 @@ public abstract class CommentRepository {
         Logger2.logWarningWithTag("feeling", "comment posted: " + comment.getComment());
     }
 
-    private static void saveAndEmitComment(String workoutId, PostCommentRequest params, r_2 emitter) {
+    private static void saveAndEmitComment(String workoutId, PostCommentRequest params, ObservableEmitter emitter) {
         try {
             // The comment row is stored only for a valid workout, but the holder below is emitted
             // either way.
@@ -445,32 +445,32 @@ public abstract class CommentRepository {
                 .build();
 
         // The post runs on the client scheduler, and its result or error is handled on the
-        // scheduler returned by a_2.a().
+        // scheduler returned by AndroidSchedulers.a().
         MoveService.getInstance().postComment2(params, ResourceLink.toDecodedServerPath(LinkUtils.findHref(links, "http://fenveria.com/rels#comments")))
                 .subscribeOn(app.network3.ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribe(comment -> logPostedComment((CommentHolder) comment), e -> Logger2.logException((Throwable) e));
     }
 
-    public static p_2 createPostCommentObservable(final PostCommentRequest p, final String workoutId, final Serializable id) {
+    public static Observable createPostCommentObservable(final PostCommentRequest p, final String workoutId, final Serializable id) {
         // A comment is stored only for a workout and when both time and text are present;
         // otherwise nothing is emitted.
         if (id == Workout.class && !ValueUtils.isNullOrEmptyText(p.getTime()) && !ValueUtils.isNullOrEmptyText(p.getText())) {
-            return p_2.create(emitter -> saveAndEmitComment(workoutId, p, emitter));
+            return Observable.create(emitter -> saveAndEmitComment(workoutId, p, emitter));
         }
-        return p_2.empty();
+        return Observable.empty();
     }
 
-    public static p_2 addHolderCommentCount(final ProfilePostPair holder) {
+    public static Observable addHolderCommentCount(final ProfilePostPair holder) {
         // A holder without a post is returned as it is, with no request.
         if (holder.getPost() == null) {
-            return p_2.just(holder);
+            return Observable.just(holder);
         }
         final String id = holder.getPost().getId();
         return fetchComments(id).map(comments -> setHolderCommentCount(holder, (CommentsResult) comments)).defaultIfEmpty(holder).onErrorReturn(e -> keepHolderOnError(holder, (Throwable) e));
     }
 
-    public static p_2 addListCommentCounts(final PagedItemStore store) {
+    public static Observable addListCommentCounts(final PagedItemStore store) {
         // Null items are treated as an empty list, and the counted list is then written back into
         // the store.
         final List moves = ValueUtils.nullToEmptyList(store.getItems());

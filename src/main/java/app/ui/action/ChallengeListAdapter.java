@@ -27,12 +27,12 @@ import app.core.TrackerApplication;
 
 import app.ui.holder.BindingViewHolder2;
 
-import pn.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Lists social challenges below a single sticky header.
  */
-public class ChallengeListAdapter extends RecyclerView.Adapter implements b_2 {
+public class ChallengeListAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     /**
      * Rows are read from this list by position. Holders and getChallenges share this same list.

@@ -20,12 +20,12 @@ import app.core.ResourceIds2;
 
 import app.ui.holder.BindingViewHolder2;
 
-import pn.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Lists splits below a single sticky header.
  */
-public class SplitListAdapter extends RecyclerView.Adapter implements b_2 {
+public class SplitListAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     /**
      * Rows are read from this list by position. Split rows take no clicks, so there is no

@@ -20,12 +20,12 @@ import app.core.ResourceIds2;
 
 import app.ui.holder.BindingViewHolder2;
 
-import pn.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Lists challenge teams below a single sticky header.
  */
-public class TeamListAdapter extends RecyclerView.Adapter implements b_2 {
+public class TeamListAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     /**
      * Rows are read from this list by position. Each holder keeps a reference to this same list

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.map4.FragmentArgsBuilder
 import app.map4.MapReadyCallback
-import app.maps.MapWrapper
+import app.map3.MapProvider
 import ui.base.BaseCardView
 
 /**
@@ -24,7 +24,7 @@ open class MapView : FrameLayout {
         defStyleAttr
     ) {
         // the map view itself is created by the registered provider, if there is one
-        mapDelegate = MapWrapper.provider?.createView(context, attrs, defStyleAttr)
+        mapDelegate = MapProvider.mapWrapper?.mapView(context, attrs, defStyleAttr)
         addView(mapDelegate)
     }
 
@@ -32,7 +32,7 @@ open class MapView : FrameLayout {
         context: Context,
         options: FragmentArgsBuilder
     ) : super(context) {
-        mapDelegate = MapWrapper.provider?.createView(context, options)
+        mapDelegate = MapProvider.mapWrapper?.mapView(context, options)
         addView(mapDelegate)
     }
 
@@ -83,6 +83,13 @@ open class MapView : FrameLayout {
      */
     fun onDestroy() {
         mapDelegate?.onRefresh()
+    }
+
+    /**
+     * @see BaseCardView.onLowMemory
+     */
+    fun onLowMemory() {
+        mapDelegate?.onLowMemory()
     }
 
     /**

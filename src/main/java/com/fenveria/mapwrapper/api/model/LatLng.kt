@@ -11,7 +11,7 @@ class LatLng : Parcelable {
 
     constructor(latitude: Double, longitude: Double) {
         // Null when MapProvider has no map wrapper; the accessors then return null.
-        delegate = MapProvider.getMapWrapper()?.createLatLng(latitude, longitude)
+        delegate = MapProvider.mapWrapper?.latLng(latitude, longitude)
     }
 
     /**
@@ -24,8 +24,8 @@ class LatLng : Parcelable {
     )
 
     // Accessors
-    fun getLatitude(): Double? = delegate?.latitude
-    fun getLongitude(): Double? = delegate?.longitude
+    val latitude: Double? get() = delegate?.latitude
+    val longitude: Double? get() = delegate?.longitude
 
     // Parcelable implementation
     override fun describeContents(): Int {

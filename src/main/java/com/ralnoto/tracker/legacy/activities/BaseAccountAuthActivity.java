@@ -26,10 +26,10 @@ import app.core.TrackerApplication;
 
 import app.screens2.BaseActivity;
 
-import bo.p_2;
-import bo.u_2;
-import bo.x_2;
-import bo.y_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import branding.BrandingInfo;
 
@@ -78,7 +78,7 @@ import app.earning.EarningModelChangedEvent;
 
 import app.factory.ParamFactory;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;
@@ -127,7 +127,7 @@ import ui.termsofuse.TermsOfUseDialogHost;
 import ui.termsofuse.TermsOfUseResult;
 import ui.termsofuse.TermsOfUseUtils;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -142,8 +142,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     ReauthenticateDialog.ReauthListener {
 
   // Scheduler backed by a two-thread pool
-  protected static x_2 ioScheduler = bp.a_2.b(Executors.newFixedThreadPool(2));
-  protected final fo.b_2 disposables = new fo.b_2();
+  protected static Scheduler ioScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newFixedThreadPool(2));
+  protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   protected RegistrationData registrationData;
   Intent launchIntent;
   Intent relaunchIntent;
@@ -202,7 +202,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   @Override
   public void onPause() {
     super.onPause();
-    ao.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     // Progress is hidden only when the activity is leaving for good; a plain pause keeps it.
     if (isFinishing()) {
       AppDialogs.getInstance().hideProgress();
@@ -212,19 +212,19 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   @Override
   public void onResume() {
     super.onResume();
-    final ao.c_2 eventBus = ao.c_2.c();
+    final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
     if (!eventBus.i(this)) {
       eventBus.r(this);
     }
   }
 
-  protected void signInFlow(final ho.b_2 errorHandler,
+  protected void signInFlow(final io.reactivex.functions.BiConsumer errorHandler,
       final boolean showLoading,
       final boolean manual) {
     doSignIn(errorHandler, showLoading, manual, !FeatureFlags.isMfaEnabled());
   }
 
-  protected void doSignIn(final ho.b_2 errorHandler,
+  protected void doSignIn(final io.reactivex.functions.BiConsumer errorHandler,
       final boolean showLoading,
       final boolean manual, boolean deactivated) {
     final String accountType = getPrimaryId();
@@ -235,12 +235,12 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       return;
     }
 
-    final c_2 disposable = authSession.login(
+    final Disposable disposable = authSession.login(
         accountType,
         credentials,
         deactivated)
         .e(PaginatedRequests.singleTransformer())
-        .o(subscription -> showProgressIfNeeded(showLoading, (c_2) subscription))
+        .o(subscription -> showProgressIfNeeded(showLoading, (Disposable) subscription))
         .L(sessionInfo -> onSignInClicked(manual, accountType,
             credentials, (SessionInfo) sessionInfo),
             e -> handleAuthFailure(errorHandler, (Throwable) e));
@@ -315,7 +315,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   public void onEventMainThread(final SubscriptionCheckingEvent event) {
     Logger2.debug("Received SubscriptionCheckingEvent " + event);
-    ao.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     if (SubscriptionHelper.requiresAction(event)) {
       handleSubscriptionCheck(event);
     } else {
@@ -337,15 +337,15 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     }
   }
 
-  protected ho.b_2 createErrorHandler(
+  protected io.reactivex.functions.BiConsumer createErrorHandler(
       final int verb,
-      final d_2 disposableObserver) {
+      final DisposableObserver disposableObserver) {
     return (e, recoverySite) -> showErrorDialog(verb, disposableObserver, (Throwable) e,
         (String) recoverySite);
   }
 
   private void showErrorDialog(final int verb,
-      final d_2 disposableObserver,
+      final DisposableObserver disposableObserver,
       final Throwable e, final String recoverySite) {
     // Verb 3 retries the body and weight upload with the same observer. Any other verb restarts
     // the login through onCancel.
@@ -368,10 +368,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   protected void loadProfile(final boolean forceLogout) {
 
-    final c_2 disposable = MfaService.getInstance()
+    final Disposable disposable = MfaService.getInstance()
         .fetchProfile()
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(
             profile -> onProfileLoaded(forceLogout, (Profile) profile),
             e -> showProfileError((Throwable) e));
@@ -416,11 +416,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // Existing account state is reset before the new credentials are sent.
     AccountHelper.reset(TrackerApplication.getInstance2());
 
-    final c_2 disposable = authSession
+    final Disposable disposable = authSession
         .authenticate(email, password)
         .N(ioScheduler)
-        .F(eo.a_2.a())
-        .o(subscription -> showAuthProgress((c_2) subscription))
+        .F(app.async.AndroidSchedulers.mainThread())
+        .o(subscription -> showAuthProgress((Disposable) subscription))
         .L(sessionInfo -> onCredentialsSaved((SessionInfo) sessionInfo),
             e -> showError((Throwable) e));
 
@@ -435,10 +435,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void fetchUserProfileForAccount(SessionInfo sessionInfo) {
-    final c_2 disposable = BaseService.getInstance()
+    final Disposable disposable = BaseService.getInstance()
         .fetchUserProfile()
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(
             result -> registerAccountWithEmail(sessionInfo, (UserProfileResult) result),
             e -> useDefaultAccountName(sessionInfo, (Throwable) e));
@@ -495,7 +495,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     disposables.a(buildEarningObservable()
         .compose(PaginatedRequests.asyncTransformer())
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(
             result -> logEarningModels((Boolean) result),
             e -> Logger2.exception((Throwable) e)
@@ -503,10 +503,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   public void checkOrgEmployees(boolean needRestart) {
-    c_2 disposable = (c_2) BaseService.getInstance().fetchOrgEmployees()
+    Disposable disposable = (Disposable) BaseService.getInstance().fetchOrgEmployees()
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<BaseResult>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<BaseResult>() {
           @Override
           public void onNext(BaseResult result) {
             // Non-empty employee data restarts the app. An error skips both the restart and
@@ -572,37 +572,37 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       }
     } else {
       // Without terms of use, the root is loaded first, then the profiles and registration data.
-      ho.a_2 fetchRootData = () -> loadAllData();
+      io.reactivex.functions.Action fetchRootData = () -> loadAllData();
       fetchRootThen(fetchRootData);
     }
   }
 
-  private y_2 buildEarningModelObservable() {
+  private Single buildEarningModelObservable() {
     return BaseService.getInstance()
         .checkEarningModels(BaseService.getInstance().fetchStartupData(), true)
         .P(TermsOfUseUtils.TIMEOUT_SECONDS, TimeUnit.SECONDS)
         .N(ioScheduler)
-        .F(eo.a_2.a());
+        .F(app.async.AndroidSchedulers.mainThread());
   }
 
   // Loads the root resource, then refreshes the earning models before running the action
-  private void fetchRootThen(final ho.a_2 runAfterLoad) {
+  private void fetchRootThen(final io.reactivex.functions.Action runAfterLoad) {
     // The startup request must answer within profileTimeoutSeconds, 5 seconds. Only its success
     // matters, not its content. A failure goes to handleLoadError and the action never runs.
-    p_2 profileObservable = BaseService.getInstance()
+    Observable profileObservable = BaseService.getInstance()
         .fetchStartupData()
         .timeout(profileTimeoutSeconds, TimeUnit.SECONDS)
         .flatMap(root -> buildProfileObservable((RootResult) root));
 
     disposables.a(profileObservable.subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(controlGroup -> onShopLinkSaved(runAfterLoad, (Boolean) controlGroup),
             e -> handleLoadError((Throwable) e)
         )
     );
   }
 
-  private u_2 buildProfileObservable(RootResult root) {
+  private ObservableSource buildProfileObservable(RootResult root) {
     return buildEarningObservable();
   }
 
@@ -649,11 +649,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void loadRegistrationData() {
-    c_2 disposable = (c_2) BaseService.getInstance()
+    Disposable disposable = (Disposable) BaseService.getInstance()
         .fetchRegistrationData()
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<RegistrationData>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<RegistrationData>() {
           @Override
           public void onNext(RegistrationData data) {
             routeRegistrationData(data);
@@ -759,11 +759,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       return;
     }
 
-    final c_2 disposable = (c_2) BrandingService.getInstance().fetchBranding()
+    final Disposable disposable = (Disposable) BrandingService.getInstance().fetchBranding()
         .timeout(brandingTimeoutSeconds, TimeUnit.SECONDS)
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<BrandingInfo>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<BrandingInfo>() {
           @Override
           public void onNext(BrandingInfo branding) {
             BrandingHelper.logInfo("getUserBranding:onNext: Received User branding: " + branding);
@@ -819,11 +819,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   @Override
   public void onEventMainThread(CommonEvent event) {
-    ao.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
   }
 
   public void onEventMainThread(LegalCheckResult scanEvent) {
-    ao.c_2.c().u(scanEvent);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(scanEvent);
     LegalCheckUtils.handleLegalResult(this, scanEvent);
 
     // Accepted and required continues the login. A rejection that carries an error shows it, and a
@@ -844,7 +844,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   public void onEventMainThread(final TermsOfUseResult result) {
-    ao.c_2.c().u(result);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(result);
     if (checkSubscription) {
       if (!(result.isSuccess()
         && result.isAccepted())) {
@@ -881,7 +881,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   public void onEventMainThread(final BrivafenCheckedEvent event) {
-    ao.c_2.c().u(event);
+    de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     if (checkSubscription) {
       if (!(event.isSuccess()
         && event.isAccepted())) {
@@ -951,7 +951,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   @Override
   public void onUpdated() {
-    c_2 disposable = AccountDeleteHelper.check(this, getRootView());
+    Disposable disposable = AccountDeleteHelper.check(this, getRootView());
     disposables.a(disposable);
   }
 
@@ -959,24 +959,24 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     return new Object();
   }
 
-  protected void subscribeProfile(final fo.b_2 compositeDisposable, final RegistrationData data) {
+  protected void subscribeProfile(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final RegistrationData data) {
     if (!(FeatureFlags.isReferralCodeEnabled())) {
       return;
     }
 
     // The referral code is not checked for null or empty before it is sent.
     if (data != null) {
-      final c_2 disposable = updateProfile(data.getReferralCode());
+      final Disposable disposable = updateProfile(data.getReferralCode());
       compositeDisposable.a(disposable);
     }
   }
 
-  protected c_2 updateProfile(String referralCode) {
-    return (c_2) BaseService.getInstance()
+  protected Disposable updateProfile(String referralCode) {
+    return (Disposable) BaseService.getInstance()
         .updateReferralCode(referralCode)
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<UserProfileResult>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<UserProfileResult>() {
           @Override
           public void onNext(UserProfileResult result) {
 
@@ -994,7 +994,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         });
   }
 
-  protected void subscribePhone(final fo.b_2 compositeDisposable, final RegistrationData data) {
+  protected void subscribePhone(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final RegistrationData data) {
     if (!(FeatureFlags.isPhoneUpdateEnabled())) {
       return;
     }
@@ -1003,18 +1003,18 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       final String phoneNumber = data.getPhone();
 
       if (!TextUtils.isEmpty(phoneNumber)) {
-        final c_2 disposable = subscribePhoneNumber(phoneNumber);
+        final Disposable disposable = subscribePhoneNumber(phoneNumber);
         compositeDisposable.a(disposable);
       }
     }
   }
 
-  protected c_2 subscribePhoneNumber(String phoneNumber) {
-    return (c_2) BaseService.getInstance()
+  protected Disposable subscribePhoneNumber(String phoneNumber) {
+    return (Disposable) BaseService.getInstance()
         .updatePhone(phoneNumber)
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<UserProfileResult>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<UserProfileResult>() {
           @Override
           public void onNext(UserProfileResult result) {
             ToastUtils.showMessageRes(BaseAccountAuthActivity.this,
@@ -1035,7 +1035,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         });
   }
 
-  protected void subscribeEmail(final fo.b_2 compositeDisposable, final RegistrationData data) {
+  protected void subscribeEmail(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final RegistrationData data) {
     if (!(FeatureFlags.isPhoneConfirmationEnabled())) {
       return;
     }
@@ -1046,18 +1046,18 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
       // Both address fields must be non-empty; the step is gated by the phone confirmation flag.
       if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(streetAddress)) {
-        final c_2 disposable = subscribePhoneCheck(address, streetAddress);
+        final Disposable disposable = subscribePhoneCheck(address, streetAddress);
         compositeDisposable.a(disposable);
       }
     }
   }
 
-  protected c_2 subscribePhoneCheck(String address, String streetAddress) {
-    return (c_2) BaseService.getInstance()
+  protected Disposable subscribePhoneCheck(String address, String streetAddress) {
+    return (Disposable) BaseService.getInstance()
         .updatePhoneNumber(address, streetAddress)
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<UserProfileResult>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<UserProfileResult>() {
           @Override
           public void onNext(UserProfileResult result) {
             Logger2.info("BaseAccAuthAct",
@@ -1161,18 +1161,18 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
    * registration screen itself.
    */
   protected void navigateToRegistration() {
-    ho.a_2 proceedToTracking = () -> proceedAfterLogin();
+    io.reactivex.functions.Action proceedToTracking = () -> proceedAfterLogin();
     executeOrRetry(proceedToTracking);
   }
 
-  private void executeOrRetry(final ho.a_2 runAfterTeamSync) {
+  private void executeOrRetry(final io.reactivex.functions.Action runAfterTeamSync) {
 
     // proceedAfterLogin runs only after lifecycleHelper.run completes. A failure calls
     // navigateToRegistration again, so the step repeats until it succeeds.
     disposables.a(lifecycleHelper
         .run(this)
         .F(ioScheduler)
-        .x(eo.a_2.a())
+        .x(app.async.AndroidSchedulers.mainThread())
         .D(
             () -> runIfNotNull(runAfterTeamSync),
             e -> onProfileError((Throwable) e)
@@ -1259,11 +1259,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void checkProfileConfirmations() {
 
-    c_2 disposable = (c_2) BaseService.getInstance().fetchUserProfile()
+    Disposable disposable = (Disposable) BaseService.getInstance().fetchUserProfile()
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribeWith(
-            new d_2<UserProfileResult>() {
+            new DisposableObserver<UserProfileResult>() {
               @Override
               public void onNext(UserProfileResult profile) {
                 boolean showPhoneConfirmationStep = FeatureFlags.isPhoneConfirmationEnabled()
@@ -1321,7 +1321,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     if (getIntent() != null) {
       final String url = NotificationUtils.getObjectIdFromIntent(getIntent());
       if (!ValueUtils.isEmpty(url)) {
-        c_2 disposable = BaseService.getInstance()
+        Disposable disposable = BaseService.getInstance()
             .fetchNotifications(url)
             .compose(PaginatedRequests.asyncTransformer())
             .subscribe(
@@ -1433,29 +1433,29 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void loadAllProfiles() {
-    p_2 usersObservable = BaseService.getInstance()
+    Observable usersObservable = BaseService.getInstance()
         .fetchCurrentUserProfile()
         .doOnNext(result -> saveUserId((UserProfileResult) result))
         .doOnError(e -> Logger2.exception((Throwable) e))
-        .onErrorResumeNext(p_2.just(new UserProfileResult()));
+        .onErrorResumeNext(Observable.just(new UserProfileResult()));
 
-    p_2 trackingObservable = buildUserProfileObservable()
+    Observable trackingObservable = buildUserProfileObservable()
         .doOnNext(update -> onUserProfileResult((OptionalValue) update))
         .doOnError(e -> Logger2.exception((Throwable) e))
-        .onErrorResumeNext(p_2.just(new OptionalValue()));
+        .onErrorResumeNext(Observable.just(new OptionalValue()));
 
     // routeRegistrationData may open another screen and finish this one while the other two
     // requests are still running.
-    final p_2 registrationObservable = BaseService.getInstance()
+    final Observable registrationObservable = BaseService.getInstance()
         .fetchRegistrationData()
         .doOnNext(data -> routeRegistrationData((RegistrationData) data))
         .doOnError(e -> onRegistrationError((Throwable) e))
-        .onErrorResumeNext(p_2.just(new RegistrationData()));
+        .onErrorResumeNext(Observable.just(new RegistrationData()));
 
     // Each source falls back to an empty default on error, so zip still emits once and the spinner
     // is hidden after all three have ended. The combined value is discarded; the real work happens
     // in the doOnNext steps.
-    final p_2 combinedObservable = p_2.zip(
+    final Observable combinedObservable = Observable.zip(
         usersObservable,
         trackingObservable,
         registrationObservable,
@@ -1463,7 +1463,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             (OptionalValue) tracking, (RegistrationData) registration)
     );
 
-    final c_2 disposable = combinedObservable
+    final Disposable disposable = combinedObservable
         .compose(PaginatedRequests.asyncTransformer())
         .doAfterTerminate(() -> hideSpinner())
         .subscribe(
@@ -1506,14 +1506,14 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     }
   }
 
-  private p_2 buildUserProfileObservable() {
+  private Observable buildUserProfileObservable() {
     return BaseService.getInstance()
         .fetchCurrentUserProfile()
         .flatMap(result -> checkLanguage((UserProfileResult) result));
   }
 
   // Sends the device language to the server when the profile has another one
-  private static u_2 checkLanguage(final UserProfileResult userProfileResult) {
+  private static ObservableSource checkLanguage(final UserProfileResult userProfileResult) {
     final String profileLanguage = userProfileResult.getLanguage();
     final String currentLanguage = LocaleUtils.getCurrentLanguage();
     // currentLanguage must be non-null. A null profile language counts as different and triggers
@@ -1526,11 +1526,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           .updateUserProfile(request)
           .map(OptionalValue::new);
     } else {
-      return p_2.just(new OptionalValue());
+      return Observable.just(new OptionalValue());
     }
   }
 
-  private p_2 buildEarningObservable() {
+  private Observable buildEarningObservable() {
     return earningModelCheck.check()
         .doOnNext(value -> saveSettings((Boolean) value))
         .doOnError(e -> clearSettings((Throwable) e));
@@ -1548,7 +1548,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
     // the change is only published when the initial-load flag was not set
     if (!initialLoad && (earningModelsValue.booleanValue() != previousEarning)) {
-      ao.c_2.c().n(new EarningModelChangedEvent(
+      de.greenrobot.event.EventBus.getDefault().postSticky(new EarningModelChangedEvent(
           earningModelsValue
       ));
     }
@@ -1561,7 +1561,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     TrackerApplication.getInstance2().getSettings().setHasEarningModels(false);
   }
 
-  private static void onShopLinkSaved(final ho.a_2 runOnSuccess, final Boolean controlGroup) {
+  private static void onShopLinkSaved(final io.reactivex.functions.Action runOnSuccess, final Boolean controlGroup) {
     Logger2.debug("Shop link and earning model saved: " +
         controlGroup
     );
@@ -1569,7 +1569,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     runIfNotNull(runOnSuccess);
   }
 
-  private static void runIfNotNull(final ho.a_2 action) {
+  private static void runIfNotNull(final io.reactivex.functions.Action action) {
     if (action != null) {
       action.run();
     }
@@ -1585,11 +1585,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     } else {
       if (FeatureFlags.isTermsOfUseEnabled()) {
         if (FeatureFlags.isFullTermsOfUseCheckEnabled()) {
-          final c_2 disposable = TermsOfUseUtils.subscribeTermsOfUseCheckFull(this, false, forceLogout,
+          final Disposable disposable = TermsOfUseUtils.subscribeTermsOfUseCheckFull(this, false, forceLogout,
             termsOfUseHost);
           disposables.a(disposable);
         } else {
-          final c_2 disposable = TermsOfUseUtils.subscribeTermsOfUseUpdate(this, false, forceLogout,
+          final Disposable disposable = TermsOfUseUtils.subscribeTermsOfUseUpdate(this, false, forceLogout,
             termsOfUseHost);
           disposables.a(disposable);
         }
@@ -1611,13 +1611,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       return;
     }
 
-    final c_2 disposable = authSession
+    final Disposable disposable = authSession
         .login(
             accountType,
             credentials,
             !FeatureFlags.isMfaEnabled())
         .e(PaginatedRequests.singleTransformer())
-        .o(subscription -> showProgress((c_2) subscription))
+        .o(subscription -> showProgress((Disposable) subscription))
         .L(
             session ->
                 signInWithCredentials(accountType, credentials, forceLogout, (SessionInfo) session),
@@ -1637,21 +1637,21 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     ErrorUtils.showRetryError(BaseAccountAuthActivity.this, getRootView(), throwable, null, null);
   }
 
-  private void showProgress(c_2 subscription) {
+  private void showProgress(Disposable subscription) {
     AppDialogs.getInstance().showProgress(this);
   }
 
-  private void showAuthProgress(c_2 subscription) {
+  private void showAuthProgress(Disposable subscription) {
     AppDialogs.getInstance().showProgress(this);
   }
 
-  private void showProgressIfNeeded(boolean showLoading, c_2 subscription) {
+  private void showProgressIfNeeded(boolean showLoading, Disposable subscription) {
     if (showLoading) {
       AppDialogs.getInstance().showProgress(this);
     }
   }
 
-  private static void handleAuthFailure(final ho.b_2 errorHandler, final Throwable e) {
+  private static void handleAuthFailure(final io.reactivex.functions.BiConsumer errorHandler, final Throwable e) {
     Logger2.exception(e);
     AppDialogs.getInstance().hideProgress();
     // errorHandler must be non-null; it receives a null recovery site.
@@ -1663,13 +1663,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
     // The root resource is read twice. fetchRootLinks drops the cached entry for its "self" URL
     // and requests it again, so the result handled below comes from the second request.
-    final p_2 root = ApiClient.getInstance().createTokenService()
+    final Observable root = ApiClient.getInstance().createTokenService()
         .fetchRootObservable(2)
         .flatMap(result -> fetchRootLinks((RootResult) result));
 
-    final c_2 disposable = (c_2) root
+    final Disposable disposable = (Disposable) root
         .compose(PaginatedRequests.asyncTransformer())
-        .subscribeWith(new d_2<RootResult>() {
+        .subscribeWith(new DisposableObserver<RootResult>() {
           @Override
           public void onComplete() {
             AppDialogs.getInstance().hideProgress();
@@ -1710,7 +1710,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     disposables.a(disposable);
   }
 
-  private static u_2 fetchRootLinks(RootResult rootResults) {
+  private static ObservableSource fetchRootLinks(RootResult rootResults) {
     final String resolvedUrl = ResourceLink.findDecodedServerPath(rootResults.getLinks(), "self");
     final String workUrl = "https://api.tracker.example/" + resolvedUrl;
     ApiClient.getInstance().removeCachedUrl(workUrl);
@@ -1746,23 +1746,23 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // Nothing here runs until subscribeRegistrationData subscribes. On error,
     // onRegistrationDataMissing starts navigateToRegistration, and the stream then yields an empty
     // RegistrationData.
-    p_2 registrationObservable =
+    Observable registrationObservable =
         BaseService.getInstance()
         .fetchRegistrationData()
         .subscribeOn(ApiClient.createScheduler())
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .doOnError(e -> onRegistrationDataMissing((Throwable) e))
         .doOnNext(
             data -> handleRegistrationData(forceLogout, (RegistrationData) data))
-        .onErrorResumeNext(p_2.just(new RegistrationData()));
+        .onErrorResumeNext(Observable.just(new RegistrationData()));
 
     // Registration data is fetched only after branding ends. A branding error, including the
     // timeout, is turned into plain completion, and disabled branding gives an empty stream, so
     // the registration step runs in every case.
-    final c_2 disposable = buildBrandingObservable()
+    final Disposable disposable = buildBrandingObservable()
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
-        .onErrorResumeNext(p_2.empty())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .onErrorResumeNext(Observable.empty())
         .subscribe(branding -> onUserBrandingReceived((BrandingInfo) branding),
             e -> Logger2.exception((Throwable) e),
             () -> subscribeRegistrationData(registrationObservable)
@@ -1774,10 +1774,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   private void loadBrandingAndContinue(boolean forceLogout) {
     // As in loadRegistrationFlow, a branding failure or timeout still reaches
     // continueAfterSubscription.
-    final c_2 disposable = buildBrandingObservable()
+    final Disposable disposable = buildBrandingObservable()
         .subscribeOn(ioScheduler)
-        .observeOn(eo.a_2.a())
-        .onErrorResumeNext(p_2.empty())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .onErrorResumeNext(Observable.empty())
         .subscribe(branding -> ignoreBranding((BrandingInfo) branding),
             e -> Logger2.exception((Throwable) e),
             () -> continueAfterSubscription(forceLogout)
@@ -1792,7 +1792,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     navigateToRegistration();
   }
 
-  private p_2 buildBrandingObservable() {
+  private Observable buildBrandingObservable() {
     if (FeatureFlags.isBrandingEnabled()) {
       return BrandingService.getInstance().fetchBranding()
           .timeout(brandingTimeoutSeconds, TimeUnit.SECONDS)
@@ -1800,7 +1800,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           .doOnError(e -> logBrandingError((Throwable) e))
           .doOnComplete(() -> onBrandingCompleted());
     } else {
-      return p_2.empty();
+      return Observable.empty();
     }
   }
 
@@ -1828,7 +1828,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     TaskScheduler.schedule(activity, new Task2("DOWNLOAD_BRANDING_IMAGES_TASK", 900, true));
   }
 
-  private void subscribeRegistrationData(p_2 registrationObservable) {
+  private void subscribeRegistrationData(Observable registrationObservable) {
     TrackerApplication.getInstance2().getSettings().setLoginPending(false);
 
     disposables.a(
@@ -1901,7 +1901,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   }
 
-  private void retryWeightSync(final d_2 disposableObserver, final View view) {
+  private void retryWeightSync(final DisposableObserver disposableObserver, final View view) {
     // The retry passes null data, so the Mailchimp subscription is not repeated.
     subscribeBodyWeight(disposables, null, disposableObserver);
   }
@@ -1910,9 +1910,9 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     onCancel();
   }
 
-  protected void subscribeBodyWeight(final fo.b_2 compositeDisposable,
+  protected void subscribeBodyWeight(final io.reactivex.disposables.CompositeDisposable compositeDisposable,
       final RegistrationData data,
-      final d_2 disposableObserver) {
+      final DisposableObserver disposableObserver) {
     final Pair<BodyRequest, RegistrationWeightRequest> request =
         TrackerApplication.getInstance2().getSettings().getRegistrationRequests();
 
@@ -1922,12 +1922,12 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       RegistrationWeightRequest weight = request.second;
       // The two posts are zipped, so the observer gets one placeholder value only when both
       // succeed.
-      final c_2 disposable = (c_2) p_2.zip(
+      final Disposable disposable = (Disposable) Observable.zip(
           BaseService.getInstance().postBody(body),
           BaseService.getInstance().postWeight(weight),
           (bodyResult, weightResult) -> buildBodyWeightResult((Body) bodyResult, (Weight) weightResult))
           .subscribeOn(ApiClient.createScheduler())
-          .observeOn(eo.a_2.a())
+          .observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(disposableObserver);
 
       compositeDisposable.a(disposable);

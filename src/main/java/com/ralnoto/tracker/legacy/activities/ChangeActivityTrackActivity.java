@@ -90,7 +90,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
 
     private LoaderManager loaderManager;
 
-    private fo.b_2 disposables = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Adapter updates are posted to the main thread.
@@ -326,7 +326,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -366,8 +366,8 @@ public class ChangeActivityTrackActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 

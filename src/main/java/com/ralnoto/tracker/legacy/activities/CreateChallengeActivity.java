@@ -20,7 +20,7 @@ import app.databinding.ChallengePagerBinding;
 import analytics.events.ScreenEvent;
 import analytics.events.UserActionEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;

@@ -260,7 +260,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	/**
 	 * Every request this screen starts is added here with a(...). onStop calls e() on it.
 	 */
-	private final fo.b_2 subscriptions = new fo.b_2();
+	private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
 	/**
 	 * Helper instance responsible for executing follow requests.
@@ -270,7 +270,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	/**
 	 * Subscriptions of the running profile and relations requests.
 	 */
-	private fo.c_2 userSubscription, relationsSubscription;
+	private io.reactivex.disposables.Disposable userSubscription, relationsSubscription;
 
 	/**
 	 * Handles taps on the action button.
@@ -282,7 +282,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 * relations.
 	 */
 	public void onEventMainThread(RefreshEvent event) {
-		ao.c_2.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		readIntentExtras();
 	}
 
@@ -303,7 +303,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			ErrorUtils.handleGenericError(error, recyclerView, null);
 			adapter.notifyDataSetChanged();
 		}
-		ao.c_2.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	/**
@@ -418,14 +418,14 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			actionButton.setText(StringResources.add_friend);
 			actionButton.setTag(10);
 			actionButton.setOnClickListener(actionClickListener);
-			ao.c_2.c()
-					.n(new UpdateFriendEvent());
-			ao.c_2.c()
-					.n(new RefreshSocialNotificationsCountersEvent());
-			ao.c_2.c()
-					.n(new UpdatePendingFriendRequestListEvent(userId));
-			ao.c_2.c()
-					.n(new UpdatePendingFriendsRequestsEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdateFriendEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new RefreshSocialNotificationsCountersEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendRequestListEvent(userId));
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendsRequestsEvent());
 			// Send a positive result back to the caller activity, so that it can update its
 			// items. If an error occurs, don't send any result back to the caller.
 			Intent resultIntent = new Intent();
@@ -479,15 +479,15 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			actionButton.setText(StringResources.unfriend);
 			actionButton.setTag(12);
 			actionButton.setOnClickListener(actionClickListener);
-			ao.c_2.c()
-					.n(new UpdateFriendEvent());
-			ao.c_2.c()
-					.n(new UpdatePendingFriendRequestListEvent(userId));
-			ao.c_2.c()
-					.n(new UpdatePendingFriendsRequestsEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdateFriendEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendRequestListEvent(userId));
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendsRequestsEvent());
 
-			ao.c_2.c()
-					.n(new RefreshSocialNotificationsCountersEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new RefreshSocialNotificationsCountersEvent());
 
 			// Send a positive result back to the caller activity, so that it can update its
 			// items. If an error occurs, don't send any result back to the caller.
@@ -531,14 +531,14 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			actionButton.setText(StringResources.request_pending);
 			actionButton.setTag(13);
 			actionButton.setOnClickListener(actionClickListener);
-			ao.c_2.c()
-					.n(new UpdateFriendEvent());
-			ao.c_2.c()
-					.n(new UpdatePendingFriendRequestListEvent(userId));
-			ao.c_2.c()
-					.n(new UpdatePendingFriendsRequestsEvent());
-			ao.c_2.c()
-					.n(new RefreshSocialNotificationsCountersEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdateFriendEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendRequestListEvent(userId));
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdatePendingFriendsRequestsEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new RefreshSocialNotificationsCountersEvent());
 			profileLink = request.getLinks()
 								 .get(0)
 								 .getHref();
@@ -594,12 +594,12 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			actionButton.setText(StringResources.add_friend);
 			actionButton.setTag(10);
 			actionButton.setOnClickListener(actionClickListener);
-			ao.c_2.c()
-					.n(new UpdateFriendEvent());
-			ao.c_2.c()
-					.n(new UpdateFriendsListUnFriendEvent(leaderId));
-			ao.c_2.c()
-					.n(new RefreshSocialNotificationCountersEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdateFriendEvent());
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new UpdateFriendsListUnFriendEvent(leaderId));
+			de.greenrobot.event.EventBus.getDefault()
+					.postSticky(new RefreshSocialNotificationCountersEvent());
 			// Send a positive result back to the caller activity, so that it can update its
 			// items. If an error occurs, don't send any result back to the caller.
 			Intent resultIntent = new Intent();
@@ -885,8 +885,8 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ao.c_2.c()
-				.w(this);
+		de.greenrobot.event.EventBus.getDefault()
+				.unregister(this);
 	}
 
 	/**
@@ -895,10 +895,10 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!ao.c_2.c()
-					 .i(this)) {
-			ao.c_2.c()
-					.r(this);
+		if (!de.greenrobot.event.EventBus.getDefault()
+					 .isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault()
+					.registerSticky(this);
 		}
 	}
 
@@ -1014,10 +1014,10 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		if (AppSettings.isHeaderImageDisabled()) {
 			return;
 		}
-		subscriptions.a((fo.c_2) BaseService.getInstance()
+		subscriptions.a((io.reactivex.disposables.Disposable) BaseService.getInstance()
 									 .fetchMediaByType(profile, "header")
 									 .compose(PaginatedRequests.asyncTransformer())
-									 .subscribeWith(new yo.d_2() {
+									 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
 										 @Override
 										 public void onComplete() {
 
@@ -1051,11 +1051,11 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		options.put("limit", "1");
 		options.put("before", DateUtils2.formatTomorrowYmd());
 		options.put("from", DateUtils2.formatYesterdayYmd());
-		subscriptions.a((fo.c_2) BaseService.getInstance()
+		subscriptions.a((io.reactivex.disposables.Disposable) BaseService.getInstance()
 									 .fetchHealthScores(profile, options, false)
 									 .subscribeOn(ApiClient.createScheduler())
-									 .observeOn(eo.a_2.a())
-									 .subscribeWith(new yo.d_2() {
+									 .observeOn(app.async.AndroidSchedulers.mainThread())
+									 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
 										 @Override
 										 public void onComplete() {
 
@@ -1138,10 +1138,10 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		}
 		// doOnNext runs before ProfileObserver.onNext, so the details requests start before the
 		// header fields are filled.
-		userSubscription = (fo.c_2) BaseService.getInstance()
+		userSubscription = (io.reactivex.disposables.Disposable) BaseService.getInstance()
 									  .fetchTenantsWithId(targetUserId)
 									  .subscribeOn(ApiClient.createScheduler())
-									  .observeOn(eo.a_2.a())
+									  .observeOn(app.async.AndroidSchedulers.mainThread())
 									  .doOnNext(profile -> loadProfileDetails((UserProfileResult) profile))
 									  .subscribeWith(new ProfileObserver(this, getString(StringResources.loading), "Loading user data...", targetUserId));
 		subscriptions.a(userSubscription);
@@ -1165,10 +1165,10 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		options.put("statuses", "accepted,pending");
 		options.put("followerIds", userIds.toString());
 		options.put("leaderIds", userIds.toString());
-		relationsSubscription = (fo.c_2) BaseService.getInstance()
+		relationsSubscription = (io.reactivex.disposables.Disposable) BaseService.getInstance()
 										   .fetchRelationsFor(options)
 										   .subscribeOn(ApiClient.createScheduler())
-										   .observeOn(eo.a_2.a())
+										   .observeOn(app.async.AndroidSchedulers.mainThread())
 										   .subscribeWith(
 												   new RelationsObserver(this, getString(StringResources.loading), "", currentId, targetId));
 		subscriptions.a(relationsSubscription);
@@ -1204,7 +1204,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		options.put("limit", String.valueOf(requestLimit));
 		options.put("before", DateUtils2.formatTomorrowIso());
 
-		bo.p_2 feedFlow = BaseService.getInstance()
+		io.reactivex.Observable feedFlow = BaseService.getInstance()
 									 .fetchPosts(userProfile, this, key, options)
 									 .flatMap(newPosts -> PostUtils.preparePosts((UserPostsResult) newPosts))
 									 .map(newPosts -> FeedPostsLoader.filterPosts((UserPostsResult) newPosts))
@@ -1216,9 +1216,9 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			feedFlow = feedFlow.flatMap(feedState -> CommentRepository.addPostCommentCounts((FeedPostsLoader.FeedState) feedState));
 		}
 
-		subscriptions.a((fo.c_2) feedFlow
+		subscriptions.a((io.reactivex.disposables.Disposable) feedFlow
 								  .compose(PaginatedRequests.asyncTransformer())
-								  .subscribeWith(new yo.d_2() {
+								  .subscribeWith(new io.reactivex.observers.DisposableObserver() {
 									  @Override
 									  public void onNext(Object object) {
 										  showFeed((FeedPostsLoader.FeedState) object);
@@ -1313,7 +1313,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 * Shows a progress dialog in a() and dismisses it on completion or error. Subclasses
 	 * overriding onError must call super to dismiss it.
 	 */
-	abstract class ProgressObserver extends yo.d_2 {
+	abstract class ProgressObserver extends io.reactivex.observers.DisposableObserver {
 		private ProgressDialog progressDialog;
 		private String title, message;
 

@@ -36,11 +36,11 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import callbacks.CallbackObserver;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -82,7 +82,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
     private int selectedIndex;
     private LoaderManager loaderManager;
     private SelectionListener selectionCallback = (index) -> setSelectedIndex(index);
-    private fo.b_2 disposables = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void onEventMainThread(UpdateGroupsNoGroupsEvent event) {
         Toast.makeText(this, ResourceIds.no_groups_message, Toast.LENGTH_LONG).show();
@@ -142,7 +142,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
         this.selectedIndex = selectedIndex;
     }
 
-    private static void showWhen(boolean render, View view, fo.c_2 d) {
+    private static void showWhen(boolean render, View view, io.reactivex.disposables.Disposable d) {
         if (render) {
             view.setVisibility(View.VISIBLE);
         }
@@ -258,7 +258,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
 
     public void onResume() {
         super.onResume();
-       if(!ao.c_2.c().i(this)) {
-        ao.c_2.c().p(this);
+       if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+        de.greenrobot.event.EventBus.getDefault().register(this);
        }
     }
 

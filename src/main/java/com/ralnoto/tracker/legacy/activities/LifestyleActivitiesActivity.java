@@ -31,7 +31,7 @@ import org.parceler.Parcels;
 public class LifestyleActivitiesActivity extends LegacyScreenA {
 
     @Override
-    protected bo.p_2 emptyState() {
+    protected io.reactivex.Observable emptyState() {
         return PrivacyCompletables.emptyStateObservable();
     }
 

@@ -354,10 +354,10 @@ public class LoginActivity extends BaseAccountAuthActivity {
     void forgetPwdViewClick() {
         AppDialogs.getInstance().showProgressIfNeeded(this);
 
-        fo.c_2 disposable = ApiClient.getInstance().createTokenService().fetchRootObservable(2)
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().createTokenService().fetchRootObservable(2)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new yo.d_2() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRootResult((RootResult) o);

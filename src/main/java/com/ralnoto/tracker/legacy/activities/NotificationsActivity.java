@@ -28,7 +28,7 @@ import app.databinding.ListWithTitleBaseBinding;
 import app.adapters.NotificationsAdapter;
 import app.network3.ResourceLink;
 import analytics.events.ScreenEvent;
-import reactive.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import callbacks.CallbackObserver;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -51,7 +51,7 @@ public class NotificationsActivity extends BaseBindingActivity implements Endles
     private EndlessScrollListener endlessScrollListener;
 
     private String pendingMessageId;
-    private DisposableContainer disposables2 = new DisposableContainer();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     /**
      * Runs after a delete response and reloads the whole list from the first page.

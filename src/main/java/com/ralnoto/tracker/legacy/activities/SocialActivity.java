@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import comments.CommentsFragment;
 
@@ -35,7 +35,7 @@ import app.events2.ProgressListener;
 
 import app.factory.ParamFactory;
 
-import reactive.Completion;
+import io.reactivex.Observable;
 
 import app.scheduling.TaskScheduler;
 
@@ -72,7 +72,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
      */
     private UnitValue refreshFeed() {
         setBadgeCount(0);
-        MessageBus.getDefault().post(new RefreshMap());
+        EventBus.getDefault().post(new RefreshMap());
         MessageMarkSyncer.writeUseServer(false);
         CacheManager.INSTANCE.markAllDirty(RequestType.GET_TAGS, RequestType.GET_USER_POSTS, RequestType.GET_USER_PROFILES);
         feedFragment.refreshAll();
@@ -91,7 +91,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
                 intent.getStringExtra(EXTRA_OBJECT_KIND),
                 intent.getStringExtra(EXTRA_OBJECT_COMMENTS_HREF),
                 intent.getBooleanExtra(EXTRA_FOCUS_COMMENTS_INPUT_FLAG, true));
-        MessageBus.getDefault().publish(event);
+        EventBus.getDefault().publish(event);
     }
 
     private void updateToolbarActions() {
@@ -135,7 +135,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
     }
 
     @Override
-    protected Completion emptyState() {
+    protected Observable emptyState() {
         return PrivacyCompletables.getAllCompletable();
     }
 

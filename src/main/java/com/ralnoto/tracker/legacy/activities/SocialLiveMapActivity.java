@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import app.core.DrawableIds2;
 import app.core.ResourceIds;
@@ -75,7 +75,7 @@ public class SocialLiveMapActivity extends BaseActivity {
         if (PermissionHelper.isFineLocationRequest(requestCode)) {
             if (PermissionHelper.hasLocationPermission(this)) {
                 // The map refresh is posted only when location permission is now held.
-                MessageBus.getDefault().post(new RefreshMap());
+                EventBus.getDefault().post(new RefreshMap());
             }
 
             PermissionHelper.recordLocationDenied(grantResults);

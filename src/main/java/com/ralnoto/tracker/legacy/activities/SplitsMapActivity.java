@@ -21,7 +21,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.core.TrackerApplication;
-import location.LocationListener;
+import com.google.android.gms.location.LocationListener;
 import app.map4.ChallengeBoundsListener;
 import map.overlay.MarkerWrapper;
 import app.workout.WorkoutHelper;

@@ -25,8 +25,8 @@ import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.di.Session;
 import app.locale.LocaleUtils;
-import observers.ResultObserver;
-import schedulers.MainThreadSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import app.async.AndroidSchedulers;
 import app.screens.ScreenLauncherWithExtras;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
@@ -149,8 +149,8 @@ public class StartActivity extends BaseAccountAuthActivity {
         );
     }
 
-    private ResultObserver createRetryObserver() {
-        return new ResultObserver() {
+    private DisposableObserver createRetryObserver() {
+        return new DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 Toast.makeText(StartActivity.this, getString(ResourceIds.retry_success_message), Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class StartActivity extends BaseAccountAuthActivity {
                     ProfileService.getInstance()
                             .getProfile()
                             .subscribeOn(ioScheduler)
-                            .observeOn(MainThreadSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     profile -> handleProfile((Profile) profile),
                                     e -> handleError((Throwable) e)

@@ -25,8 +25,8 @@ import analytics.events.UserActionEvent;
 import app.R;
 import app.core.TrackerApplication;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -97,7 +97,7 @@ import app.screens2.LegacyScreenC;
 import app.workout.WorkoutHelper;
 import app.workout.WorkoutUploader;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Manual-entry screen. The tabs fragment reads and writes the form through the getters and setters
@@ -106,7 +106,7 @@ import yo.d_2;
  */
 public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSourceListener
 {
-    private fo.b_2 disposables = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private BroadcastReceiver workoutStatusReceiver;
 
@@ -206,12 +206,12 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         // this workout.
         workout.setSynced(true).saveWithoutNotifyingContentResolver();
 
-        p_2 mediaUploads = buildGalleryUploads(workout);
+        Observable mediaUploads = buildGalleryUploads(workout);
 
         // doAfterTerminate runs after completion and after error alike, so the receiver is
         // registered and the upload started even when some media failed.
         disposables.a(mediaUploads.compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(disposable -> WorkoutManualEntryActivity.this.showUploadProgress((fo.c_2) disposable))
+                .doOnSubscribe(disposable -> WorkoutManualEntryActivity.this.showUploadProgress((io.reactivex.disposables.Disposable) disposable))
                 .doAfterTerminate(() -> registerStatusReceiver(workout))
                 .subscribe(medium -> WorkoutManualEntryActivity.onMediaSaved((WorkoutMedia) medium),
                         error -> Logger2.logException((Throwable)error)));
@@ -283,10 +283,10 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         }
         else
         {
-            fo.c_2 d = (fo.c_2) MoveService.getInstance().fetchWorkoutDetails(this, workoutId)
+            io.reactivex.disposables.Disposable d = (io.reactivex.disposables.Disposable) MoveService.getInstance().fetchWorkoutDetails(this, workoutId)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2()
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver()
                     {
                         @Override
                         public void a()
@@ -336,7 +336,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     /**
      * The medium is ignored. Each emitted medium yields one current-user profile request.
      */
-    private static u_2 createMediaUpload(WorkoutMedia workoutMedia)
+    private static ObservableSource createMediaUpload(WorkoutMedia workoutMedia)
     {
         return HealthDataService2.getInstance().fetchCurrentUserProfile();
     }
@@ -344,7 +344,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     /**
      * userId is kept for the details intent opened when saving completes.
      */
-    private u_2 uploadWorkout(String selfLink,
+    private ObservableSource uploadWorkout(String selfLink,
                                                      UploadWorkoutRequest.Builder builder,
                                                      UserProfileResult profile)
     {
@@ -365,21 +365,21 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         {
             CommentRepository.postComment(move.getLinks(), commentText, DateUtils2.formatNow());
         }
-        ao.c_2.c().n(new UpdateWorkoutsEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
         return move;
     }
 
-    private static u_2 createWorkoutUpload(Workout workout, UserMove move)
+    private static ObservableSource createWorkoutUpload(Workout workout, UserMove move)
     {
         return WorkoutUploader.uploadWorkoutMedia(workout);
     }
 
-    private void showSyncProgress(fo.c_2 disposable)
+    private void showSyncProgress(io.reactivex.disposables.Disposable disposable)
     {
         AppDialogs.getInstance().showProgressIfNeeded(this);
     }
 
-    private void showUploadProgress(fo.c_2 disposable)
+    private void showUploadProgress(io.reactivex.disposables.Disposable disposable)
     {
         AppDialogs.getInstance().showProgressIfNeeded(this);
     }
@@ -656,14 +656,14 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                              UploadWorkoutRequest.Builder builder,
                              TrackingState trackingState)
     {
-        disposables.a((fo.c_2) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).flatMap(t ->
+        disposables.a((io.reactivex.disposables.Disposable) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).flatMap(t ->
                 WorkoutManualEntryActivity.createMediaUpload((WorkoutMedia) t))
                 .flatMap(profile -> this.uploadWorkout(selfLink, builder, (UserProfileResult)profile))
                 .map(move -> applyMoveResult(workout, (UserMove) move))
                 .flatMap(move -> createWorkoutUpload(workout, (UserMove) move))
                 .compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(disposable -> showSyncProgress((fo.c_2)disposable))
-                .subscribeWith(new d_2()
+                .doOnSubscribe(disposable -> showSyncProgress((io.reactivex.disposables.Disposable)disposable))
+                .subscribeWith(new DisposableObserver()
                 {
                     @Override
                     public void onComplete()
@@ -692,8 +692,8 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                                 RequestType.GET_WORKOUT_DASHBOARD,
                                 RequestType.GET_USER_POSTS, RequestType.GET_RECENT_WORKOUTS);
                         CacheManager.INSTANCE.markAllDirty(RequestType.GET_FULL_POINTS);
-                        ao.c_2.c().n(new UpdateWorkoutsEvent());
-                        ao.c_2.c().n(new CheckWorkoutImageDeletedEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new CheckWorkoutImageDeletedEvent());
 
                         TaskScheduler.schedule(WorkoutManualEntryActivity.this,
                                 ParamFactory.create("SYNC_SUMMARIES"));
@@ -868,7 +868,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
      * Items without a URI or with an empty URI string are skipped. mergeDelayError lets every item
      * finish before any error is raised. An empty list completes without items.
      */
-    private p_2 buildGalleryUploads(Workout workout)
+    private Observable buildGalleryUploads(Workout workout)
     {
         String imgPath;
         List mediaUploads = new ArrayList();
@@ -900,7 +900,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
             }
         }
 
-        return p_2.mergeDelayError(mediaUploads);
+        return Observable.mergeDelayError(mediaUploads);
     }
 
     /**
@@ -1187,7 +1187,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are re-broadcast so fragments can react to them, whatever the result code.
-        ao.c_2.c().n(new OnActivityResultEvent(data, requestCode, resultCode));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new OnActivityResultEvent(data, requestCode, resultCode));
 
         if(resultCode == RESULT_OK)
         {

@@ -45,7 +45,7 @@ class WorkoutStatusReceiver extends BroadcastReceiver
     {
         ToastUtils.makeToast(activity, activity.getString(R.string.toast_workout_synched_with_provider));
         CacheManager.INSTANCE.expireAll(RequestType.GET_WORKOUT_DASHBOARD);
-        ao.c_2.c().n(new UpdateWorkoutsEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new UpdateWorkoutsEvent());
 
         TaskScheduler.schedule(activity, ParamFactory.create("SYNC_SUMMARIES"));
 

@@ -31,7 +31,7 @@ public class MapTypeDialog {
      */
     private CharSequence[] buildMapTypeLabels() {
         List<String> mapTypes = new ArrayList<>();
-        for (int type : mapController.getMapTypes()) {
+        for (int type : mapController.getSupportedMapTypes()) {
             switch (type) {
                 case 1:
                     mapTypes.add(activity.getString(ResourceIds.map_type_normal));

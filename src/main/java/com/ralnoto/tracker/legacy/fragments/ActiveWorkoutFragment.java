@@ -30,9 +30,9 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
@@ -85,11 +85,11 @@ import app.sharing.WorkoutSharingFragment;
 import app.ui.BackPressHandler;
 import app.workout.WorkoutHelper;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
-import fo.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -123,7 +123,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
 
     private GalleryFragment mediaFragment;
     private String mediaFragmentTag = GalleryFragment.class.getSimpleName();
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Dialog speedLimitDialog;
     private Dialog gpsLimitDialog;
     private static String activityKey;
@@ -188,11 +188,11 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
             mapFragment.startHeartRateLoader();
         }
 
-        c_2.c().u(event);
+        EventBus.c().u(event);
     }
 
     public void onEventMainThread(ListHolder listHolder) {
-        c_2.c().u(listHolder);
+        EventBus.c().u(listHolder);
 
         if (mediaFragment != null) {
             mediaFragment.setGalleryItems(listHolder.getItems());
@@ -200,7 +200,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     }
 
     public void onEventMainThread(ListHolder2 listHolder) {
-        c_2.c().u(listHolder);
+        EventBus.c().u(listHolder);
 
         ArrayList items = new ArrayList<>();
         items.addAll(listHolder.getItems());
@@ -233,7 +233,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 }
             }
 
-            c_2.c().u(event);
+            EventBus.c().u(event);
         }
     }
 
@@ -674,21 +674,21 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         tracker.release();
     }
 
-    private w_2 onBackFromCockpit() {
+    private Unit onBackFromCockpit() {
         onBackPressed();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
-    private w_2 openSplitsMap() {
+    private Unit openSplitsMap() {
         if (getActivity() != null) {
             SplitsMapActivity.startTrackMode(getActivity(), true);
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
-    private w_2 showSplitsFromCockpit() {
+    private Unit showSplitsFromCockpit() {
         showSplits();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onDiscardDialogClick(DialogInterface dialog, int which) {
@@ -848,9 +848,9 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
             if (tracker.isEnabled() && !tracker.getUserId().isEmpty()) {
                 // loadUserMove throws on a null result, so that case goes to the error callback,
                 // which logs it and shows no sharing dialog.
-                p_2.fromCallable(() -> loadUserMove(intent))
+                Observable.fromCallable(() -> loadUserMove(intent))
                         .subscribeOn(ApiClient.createScheduler())
-                        .observeOn(a_2.a())
+                        .observeOn(AndroidSchedulers.a())
                         .doFinally(tracker::release)
                         .subscribe(userMove ->
                                         showMoveDialog(tracker, userMove),
@@ -911,8 +911,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * offer the resume dialog.
      */
     public void startTracking(Context context) {
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
 
         TrackerApplication.getInstance2().getSettings().setPendingResume(false);
@@ -1113,8 +1113,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
         loadSplitDistance();
         if (TrackService.isLimitExceeded()) {
@@ -1136,9 +1136,9 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         super.onStop();
         AppDialogs.getInstance().dismissProgress();
         if (TrackService.isRunning() && ValueUtils.isNotEmptyCollection(mediaFragment.getGalleryItems())) {
-            c_2.c().n(new ListHolder2(mediaFragment.getGalleryItems()));
+            EventBus.c().n(new ListHolder2(mediaFragment.getGalleryItems()));
         }
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * finishes.
      */
     public void stopTrackingAndFinish() {
-        c_2.c().w(this);
+        EventBus.c().w(this);
         TrackService.stopIfRunning(getActivity());
         finishWithMessage(null);
     }
@@ -1171,7 +1171,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * the activity finishes at once.
      */
     public void discardWorkout(Workout workout, Integer timesAppKey) {
-        c_2.c().w(this);
+        EventBus.c().w(this);
         if (workout != null) {
             WorkoutHelper.updateByIdAsync(workout.getId(), (currentWorkout) -> {
                 saveFeelingAndRegister(workout, (Workout) currentWorkout);

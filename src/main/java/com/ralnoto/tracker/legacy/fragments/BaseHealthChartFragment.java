@@ -23,8 +23,8 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
     protected List items = Collections.emptyList();
     protected String primaryLabel = "";
     protected String secondaryLabel = "";
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected DefaultChartAdapter chartAdapter;
     /**
@@ -64,7 +64,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
      * "before" is the day after today's end, so today's scores are included. Empty results are
      * filtered out, so bindScores is not called and the header keeps its previous data.
      */
-    private c_2 loadHealthScores() {
+    private Disposable loadHealthScores() {
 
         Map queryParams = new HashMap<>();
 

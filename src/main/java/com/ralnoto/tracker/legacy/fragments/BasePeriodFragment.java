@@ -16,9 +16,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 
-import common.Refreshable2;
+import refresh.Refreshable2;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -38,9 +38,9 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
 
   protected CustomTimePeriod period;
 
-  protected fo.b_2 disposables;
+  protected io.reactivex.disposables.CompositeDisposable disposables;
 
-  protected c_2 subscription;
+  protected Disposable subscription;
 
   private BaseHealthChartFragment summaryFragment;
   private SelectableListFragment listFragment;
@@ -108,7 +108,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    disposables = new fo.b_2();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
 
     View view = inflater.inflate(MiscResourceIds.fragment_tabbed_period, container, false);
 
@@ -190,15 +190,15 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     notifyParentRefresh();
     // onResume runs repeatedly, so registration happens only when not already registered. onStop
     // undoes it.
-    if (!ao.c_2.c().i(this)) {
-      ao.c_2.c().p(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
     }
     if (!pendingCustomPeriod) return;
     pendingCustomPeriod = false;
     // When no CustomTimePeriod is returned, the current period is kept and only a refresh follows.
-    CustomTimePeriod period = (CustomTimePeriod) ao.c_2.c().e(CustomTimePeriod.class);
+    CustomTimePeriod period = (CustomTimePeriod) de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
     if (period != null) {
-      ao.c_2.c().s();
+      de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
       this.period = period;
       getSummaryFragment().setPeriod(getFromDate(), getBeforeDate(), true);
       refresh();
@@ -215,7 +215,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
   @Override
   public void onStop() {
     super.onStop();
-    ao.c_2.c().w(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override

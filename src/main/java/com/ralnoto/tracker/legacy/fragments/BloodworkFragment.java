@@ -38,7 +38,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     /**
      * Sync results need no handling here. Failures are logged by the error callback in canFinish.
      */
-    private static void onSyncComplete(ep.w_2 value) {
+    private static void onSyncComplete(kotlin.Unit value) {
         // Nothing to do once the sync has finished.
     }
 
@@ -345,7 +345,7 @@ public class BloodworkFragment extends BaseEntryFragment {
         saveHba1c();
         hideKeyboard();
         if (getContext() != null) {
-            new BloodworkSyncer().sync().subscribe(result -> onSyncComplete((ep.w_2) result),
+            new BloodworkSyncer().sync().subscribe(result -> onSyncComplete((kotlin.Unit) result),
                     throwable -> Logger2.logException((Throwable) throwable));
             TaskScheduler.schedule(getContext(), ParamFactory.create("UPLOAD_BLOOD_WORKS_TASK"));
         }

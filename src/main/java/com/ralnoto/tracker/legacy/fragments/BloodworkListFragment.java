@@ -33,9 +33,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import analytics.events.ScreenEvent;
 
 public class BloodworkListFragment extends BasePeriodFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private c_2 bloodworkSubscription;
+    private Disposable bloodworkSubscription;
 
     @Override
     public void onEventMainThread(RefreshEvent event) {
@@ -62,7 +62,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
         reloadData();
     }
 
-    private static void ignoreResult(w_2 v) {
+    private static void ignoreResult(Unit v) {
     }
 
     private void reloadData() {
@@ -233,7 +233,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
 
         bloodworkSubscription = new BloodworkSync(buildQueryParams(), true).sync()
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(result -> ignoreResult((w_2) result),
+                .subscribe(result -> ignoreResult((Unit) result),
                         error -> Logger2.logException((Throwable) error));
 
         // Reloads from the local database right away, without waiting for the sync to finish.
@@ -283,15 +283,15 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     @Override
     public void onStart() {
         super.onStart();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

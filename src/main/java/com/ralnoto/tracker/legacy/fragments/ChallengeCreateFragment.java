@@ -50,7 +50,7 @@ import java.io.File;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Final step of the challenge form, step 3 in the indicator. The name comes from secondEditText,
@@ -58,8 +58,8 @@ import yo.d_2;
  * validates the form through getFormCallbacks.
  */
 public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBinding> {
-    private fo.b_2 disposables = new fo.b_2();
-    private fo.c_2 uploadSubscription;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.Disposable uploadSubscription;
     private boolean needsCapture;
     private boolean hasPhoto;
     private boolean photoSkipped;
@@ -261,11 +261,11 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
      */
     private void uploadPhoto() {
         if (needsCapture) {
-            uploadSubscription = (fo.c_2) HealthDataService2.getInstance()
+            uploadSubscription = (io.reactivex.disposables.Disposable) HealthDataService2.getInstance()
                     .saveUploadedPhoto(getActivity(), imageUri)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a()).subscribeWith(
-                            new d_2() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread()).subscribeWith(
+                            new DisposableObserver() {
                                 @Override
                                 public void onComplete() {
                                 }
@@ -444,14 +444,14 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import chart2.ChartDataBuilder;
 
@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
 import core.R;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows a stress chart from recent health scores and the date of the latest coach message. Both
@@ -57,13 +57,13 @@ public class CoachSummaryFragment extends Fragment {
      * Holds both subscriptions. reloadAll swaps entries in it, and onDestroyView releases them
      * together.
      */
-    private fo.b_2 subscriptions = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     private StressChartFragment chartFragment;
 
-    private c_2 scoreSubscription;
+    private Disposable scoreSubscription;
 
-    private c_2 feelingsSubscription;
+    private Disposable feelingsSubscription;
 
     private TextView dateView;
 
@@ -73,10 +73,10 @@ public class CoachSummaryFragment extends Fragment {
      * Lifestyle and health-score requests combined into one source. Only the health-score data is
      * read here.
      */
-    private p_2 combinedSource;
+    private Observable combinedSource;
 
-    private c_2 loadHealthScores() {
-        return (c_2) this.combinedSource.subscribeOn(ApiClient.createScheduler()).observeOn(eo.a_2.a()).subscribeWith(new d_2() {
+    private Disposable loadHealthScores() {
+        return (Disposable) this.combinedSource.subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
             private void retry(View v) {
                 reloadAll();
             }
@@ -109,8 +109,8 @@ public class CoachSummaryFragment extends Fragment {
         });
     }
 
-    private c_2 loadFeelings() {
-        return (c_2) BaseService.getInstance().fetchCurrentUserMessages().subscribeOn(ApiClient.createScheduler()).observeOn(eo.a_2.a()).subscribeWith(new d_2() {
+    private Disposable loadFeelings() {
+        return (Disposable) BaseService.getInstance().fetchCurrentUserMessages().subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
             private void retry(View v) {
                 reloadAll();
             }
@@ -192,11 +192,11 @@ public class CoachSummaryFragment extends Fragment {
         Map lifestyleParams = new HashMap();
         lifestyleParams.put("limit", "1");
         lifestyleParams.put("before", DateUtils2.formatTomorrowIso());
-        p_2 lifestyleSource = BaseService.getInstance().fetchLifestylesDefault(lifestyleParams);
+        Observable lifestyleSource = BaseService.getInstance().fetchLifestylesDefault(lifestyleParams);
         // Created before the zip because its params (limit 8, before tomorrow) build the
         // health-score request.
         this.chartFragment = StressChartFragment.newInstance();
-        this.combinedSource = p_2.zip(lifestyleSource, BaseService.getInstance().fetchHealthScoresAll(this.chartFragment.getParams()), (given0, given1) -> {
+        this.combinedSource = Observable.zip(lifestyleSource, BaseService.getInstance().fetchHealthScoresAll(this.chartFragment.getParams()), (given0, given1) -> {
             return combine((LifestylesResult) given0, (UserHealthScoreResult) given1);
         });
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction().replace(R.id.summary_chart_fragment_container, this.chartFragment, StressChartFragment.class.getSimpleName());
@@ -243,8 +243,8 @@ public class CoachSummaryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
     }
@@ -252,6 +252,6 @@ public class CoachSummaryFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

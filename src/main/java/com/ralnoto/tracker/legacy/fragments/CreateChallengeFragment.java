@@ -17,9 +17,9 @@ import ui.dialogs.DatePickerDialog2;
 import ui.dialogs.ItemListFragment;
 import analytics.events.ScreenEvent;
 
-import bo.p_2;
-import fo.c_2;
-import yo.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import com.layernet.thaidatetimepicker.date.b_2;
 import com.ralnoto.tracker.legacy.common.RegionUtils;
@@ -59,7 +59,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
     private int selectedGroupIndex;
 
     private List groups = new ArrayList<>();
-    private fo.b_2 disposables = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The last confirmed sharing radio, which restoreSharingSelection reverts to after a cancel or
@@ -174,13 +174,13 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
             return;
         }
 
-        p_2 call = HealthDataService2.getInstance()
+        Observable call = HealthDataService2.getInstance()
                 .fetchPermissions(userId);
         disposables.e();
         disposables.a(
-                (c_2) call.subscribeOn(SchedulerProvider.background())
-                        .observeOn(eo.a_2.a())
-                        .subscribeWith(new d_2() {
+                (Disposable) call.subscribeOn(SchedulerProvider.background())
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onNext(Object o) {
                                 setGroups((GroupsResult) o);

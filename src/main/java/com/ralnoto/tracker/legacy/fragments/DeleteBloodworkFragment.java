@@ -22,14 +22,14 @@ import app.factory.ParamFactory;
 import network.NetworkHelper;
 import app.scheduling.TaskScheduler;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Deletes selected bloodwork entries. Each row is marked invalid locally before its server delete
@@ -37,7 +37,7 @@ import yo.d_2;
  */
 public class DeleteBloodworkFragment extends SelectableListFragment {
    
-   private b_2 disposables;
+   private CompositeDisposable disposables;
    
    /**
     * If any entry is not deletable, the user confirms first with a dialog listing their sources.
@@ -51,7 +51,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
       } else {
          for(HistoryItem item : itemsToDelete) {
             setInvalid(item, false);
-            c_2 disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
+            Disposable disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
             disposables.a(disposable);
          }
       }
@@ -84,15 +84,15 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
    /**
     * The self link is looked up by datum id. With no row or an empty link, no request is sent.
     */
-   private c_2 uploadBloodwork(final HealthDataService2 service, HistoryItem item) {
+   private Disposable uploadBloodwork(final HealthDataService2 service, HistoryItem item) {
       final From select = new Select().from(DBBloodwork.class).where("_id = ?", ((BloodworkItem) item).getDatumId());
       final List<DBBloodwork> bloodWorks = select.execute();
       final String selfLink = (!ValueUtils.isNullOrEmptyCollection(bloodWorks)) ? bloodWorks.get(0).getSelfLink() : "";
       
       if(!selfLink.isEmpty()) {
-         return (c_2) service.deleteItemByUrl(selfLink).subscribeOn(NetworkHelper.createScheduler())
-           .observeOn(eo.a_2.a())
-           .subscribeWith(new d_2<Object>() {
+         return (Disposable) service.deleteItemByUrl(selfLink).subscribeOn(NetworkHelper.createScheduler())
+           .observeOn(app.async.AndroidSchedulers.mainThread())
+           .subscribeWith(new DisposableObserver<Object>() {
               @Override
               public void onComplete() {
               }
@@ -118,13 +118,13 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
               }
            });
       }
-      return io.d_2.INSTANCE;
+      return kotlin.Unit.INSTANCE;
    }
    
    private void uploadAfterConfirm(List<HistoryItem> itemsToDelete, DialogInterface dialog, int which) {
       for(HistoryItem item : itemsToDelete) {
          setInvalid(item, false);
-         c_2 disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
+         Disposable disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
          disposables.a(disposable);
       }
    }
@@ -188,7 +188,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
       super.onViewCreated(view, savedInstanceState);
       
       // disposables is created here, so deletes can only start after the view exists.
-      disposables = new b_2();
+      disposables = new CompositeDisposable();
    }
    
 }

@@ -36,14 +36,14 @@ import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
 import chart2.ChartDataBuilder;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.List;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the feelings chart in a child StressChartFragment, plus the date of the latest feelings
@@ -57,12 +57,12 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
     private TextView lastFeelingsDateText;
     private CheckYourCoachView checkCoachView;
     private View feelingsContainer;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -113,15 +113,15 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
         // Reloads every time the fragment comes back to the foreground, not only on first
         // creation.
         refreshData();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -150,11 +150,11 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
     /**
      * Requests health scores using the chart's own params and plots only the FEELINGS type.
      */
-    private c_2 loadHealthScores() {
+    private Disposable loadHealthScores() {
         return HealthDataService2.getInstance().fetchHealthScoresAll(feelingsFragment.getParams())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<UserHealthScoreResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     @Override
                     public void onNext(UserHealthScoreResult healthScoreResult) {
                         bindHealthScores(healthScoreResult);
@@ -188,12 +188,12 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
                 });
     }
 
-    private c_2 loadFeelings() {
+    private Disposable loadFeelings() {
         return HealthDataService2.getInstance().fetchCurrentUserMessages()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doAfterTerminate(this::showEmptyView)
-                .subscribeWith(new d_2<MeFeelingsResult>() {
+                .subscribeWith(new DisposableObserver<MeFeelingsResult>() {
                     @Override
                     public void onNext(MeFeelingsResult meFeelingsResult) {
                         bindFeelings(meFeelingsResult);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -42,14 +42,14 @@ import app.network3.ResourceLink;
 
 import analytics.events.ScreenEvent;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
 import org.parceler.Parcels;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Searches the user directory and shows the results together with the current follow relations.
@@ -68,13 +68,13 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
     private TextView emptyMessage, emptyHint;
 
-    private c_2 searchSubscription,
+    private Disposable searchSubscription,
             friendsSubscription;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ProgressDialog loadingDialog;
     private String activeQuery;
-    private c_2 profileSubscription;
+    private Disposable profileSubscription;
     private EndlessScrollListener endlessScrollListener;
 
     /**
@@ -110,8 +110,8 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
         profileSubscription = BaseService.getInstance().fetchTenantsWithId(AppUtils.getCurrentUserId())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onNext(UserProfileResult friendResult) {
                         // This can arrive before or after the search results; the adapter receives
@@ -181,8 +181,8 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
             friendsSubscription = BaseService.getInstance()
                     .fetchFollowingAndFollowers()
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
                         public void onNext(Object listObservable) {
                             // Kept so later pages and repeated searches reuse the list without
@@ -313,7 +313,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
     @SuppressWarnings("unused")
     public void onEventMainThread(UpdateFriendEvent event) {
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         // currentQuery stays null until the first IME search, so events before then trigger no
         // search.
         if (currentQuery != null) {
@@ -324,14 +324,14 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     @Override
     public void onStart() {
         super.onStart();
-        if (!ao.c_2.c().i(this))
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 
@@ -368,7 +368,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     public void loadSearchResults(String key, int pageSize) {
         hideKeyboard();
 
-        p_2 searchResultsObservable;
+        Observable searchResultsObservable;
 
         // An email-shaped query always uses the email search, whatever the setting says. Only the
         // name search receives pageSize.
@@ -390,10 +390,10 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
             adapter.showFooter();
         }
 
-        searchSubscription = (c_2) searchResultsObservable
+        searchSubscription = (Disposable) searchResultsObservable
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object result) {
                         UserProfilesResult profilesResult = (UserProfilesResult) result;

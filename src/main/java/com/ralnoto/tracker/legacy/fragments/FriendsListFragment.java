@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.adapters.FriendsAdapter;
 import analytics.events.ScreenEvent;
@@ -63,12 +63,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class FriendsListFragment extends BaseRecyclerFragment implements EndlessScrollListener.OnLoadMoreListener {
     private EndlessScrollListener paginator;
     private FriendsAdapter adapter;
-    private final fo.b_2 disposables = new fo.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     NavigationSectionDataItem pendingRequestsItem;
 
@@ -108,8 +108,8 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                 HealthDataService2.getInstance()
                         .fetchLeaderUsers(subjectIds, new HashMap<String, String>())
                         .subscribeOn(ApiClient.createScheduler())
-                        .observeOn(eo.a_2.a())
-                        .subscribeWith(new d_2<UserProfilesResult>() {
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<UserProfilesResult>() {
 
                             @Override
                             public void onNext(UserProfilesResult userProfilesResult) {
@@ -184,7 +184,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      * A non-null event reloads the list from the first page. The count is reloaded either way.
      */
     public void onEventMainThread(UpdatePendingFriendsRequestsEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -194,7 +194,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     }
 
     public void onEventMainThread(ReloadUserFriendsListEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -206,7 +206,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      * count is fetched again.
      */
     public void onEventMainThread(UpdateFriendsListUnFriendEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
 
         String userID = event.getUserID();
 
@@ -216,7 +216,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     }
 
     public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-        c_2.c().u(event);
+        EventBus.c().u(event);
 
         friendsDataManager.loadFriendsCount(pendingRequestsListener);
     }
@@ -317,11 +317,11 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         // Collects followers across all emissions of this request; entries without a subject or
         // subject id are dropped so collectSubjectId never reads a null id.
         final List<FollowerBody> data = new ArrayList<>();
-        fo.c_2 disposable = HealthDataService2.getInstance()
+        io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance()
                 .fetchFollowers(key, filters)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<FollowerResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FollowerResult>() {
                     @Override
                     public void onNext(FollowerResult result) {
 
@@ -405,11 +405,11 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         filters.put("deleted", Boolean.TRUE.toString());
         final LinkedHashMap<String, UserProfileResult> profilesById = new LinkedHashMap<>();
         List<String> subjectIds = CollectionUtils.mapIterator(followers.iterator(), followerBody -> collectSubjectId(profilesById, (FollowerBody) followerBody));
-        fo.c_2 disposable = HealthDataService2.getInstance()
+        io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance()
                 .fetchLeaderUsers(subjectIds, filters)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<UserProfilesResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                     private boolean isNullResult(UserProfileResult result) {
                         return result == null;
                     }
@@ -558,15 +558,15 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -624,9 +624,9 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         } else {
             // The bitmap is written to a file before sharing; an error at any step falls back to
             // sending the email without the image.
-            disposables.a(bo.y_2.B(bitmap)
-                    .N(bp.a_2.c())
-                    .F(eo.a_2.a())
+            disposables.a(io.reactivex.Single.just(bitmap)
+                    .N(io.reactivex.schedulers.Schedulers.io())
+                    .F(app.async.AndroidSchedulers.mainThread())
                     .C(bitmap2 -> createBitmapFile(activity, (Bitmap) bitmap2))
                     .L(file -> shareFile(activity, intent, (File) file), error -> shareEmailFallback(intent, (Throwable) error)));
         }

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
@@ -69,7 +69,7 @@ import listeners.ImageSourceListener;
 
 import retrofit2.Response;
 
-import reactive.observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Horizontal gallery of workout images. Deletion behaves differently by host: in

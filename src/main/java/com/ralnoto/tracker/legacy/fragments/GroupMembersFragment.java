@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.adapters.FollowerListAdapter2;
 import app.adapters.HeaderFooterAdapter;
@@ -34,8 +34,8 @@ import app.factory.ParamFactory;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.beans.FollowerBody;
@@ -64,22 +64,22 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import functional.Action;
+import io.reactivex.functions.Action;
 
-import decoration.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imaging.CacheRequest;
-import on.ImageRequest;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lists a group's members under a group-info header that is held by the adapter, and lets the user
@@ -363,11 +363,11 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
         binding.firstIcon.setImageDrawable(fallback);
 
         if(!TextUtils.isEmpty(groupImageHref)) {
-            ImageRequest imageRequest = TrackerApplication.getInstance2().getPicasso()
+            RequestCreator imageRequest = TrackerApplication.getInstance2().getPicasso()
                     .load(groupImageHref).noFade()
                     .transform(new CircleCropTransformation());
 
-            imageRequest.setCallback(new CacheRequest.Callback() {
+            imageRequest.setCallback(new Callback.Callback() {
                 @Override
                 public void onError(Exception e) {
                     binding.firstIcon.setImageDrawable(fallback);

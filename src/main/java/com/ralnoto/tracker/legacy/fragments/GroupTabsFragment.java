@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
@@ -124,7 +124,7 @@ public class GroupTabsFragment extends TabbedFragment2 {
             // here.
             if(pageListener != null && pager != null) {
                 pageListener.onSelected(pager.getCurrentItem());
-                c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+                EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
             }
         }
         return super.onOptionsItemSelected(item);

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class HealthEntryFragment extends BaseEntryFragment {
         return (HealthEntryFragment) withArguments(new HealthEntryFragment(), addPlace, Collections.singletonList(neededInput));
     }
 
-    private static void onUploadComplete(w_2 unused) {
+    private static void onUploadComplete(Unit unused) {
     }
 
     @Override

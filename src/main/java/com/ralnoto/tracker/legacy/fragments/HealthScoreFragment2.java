@@ -35,11 +35,11 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
 import chart2.ChartDataBuilder;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 import app.async.AndroidSchedulers;
-import fo.CompositeDisposable;
-import fo.Disposable;
-import yo.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 

@@ -31,13 +31,13 @@ import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 
 import email.BrowserUtils;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Health score screen: a section list, an optional chart, and a score request tied to the view's
@@ -45,18 +45,18 @@ import yo.d_2;
  */
 public class HealthScoreFragment3 extends Fragment implements View.OnClickListener {
 
-    private c_2 healthScoreSubscription;
+    private Disposable healthScoreSubscription;
 
     private StressChartFragment healthScoreView;
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         // A new holder is made each time the view is created, since onDestroyView disposes the
         // previous one.
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         // Must exist before the request is built, because createHealthScoreRequest reads its
         // params.
         healthScoreView = StressChartFragment.newInstance();
@@ -114,14 +114,14 @@ public class HealthScoreFragment3 extends Fragment implements View.OnClickListen
      * Empty or missing data shows the no-data text and continues as an empty list. The filter only
      * drops null, so handleScores still runs with an empty list.
      */
-    private c_2 createHealthScoreRequest() {
+    private Disposable createHealthScoreRequest() {
         return HealthDataService2.getInstance()
                 .fetchHealthScoresAll(healthScoreView.getParams())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .map((userHealthScoreResult) -> extractData(userHealthScoreResult))
                 .filter((healthScores) -> isNotNull(healthScores))
-                .subscribeWith(new d_2() {
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleScores((List) o);

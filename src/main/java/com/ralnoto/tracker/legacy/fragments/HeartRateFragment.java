@@ -33,7 +33,7 @@ import app.core.ResourceIds2;
 import app.StringResourceIds;
 import app.core.TrackerApplication;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the heart-rate series of the current workout: the header gets the last BPM value and the
@@ -43,7 +43,7 @@ public class HeartRateFragment extends Fragment {
 
   private WorkoutChartsFragment chartFragment;
 
-  private fo.b_2 disposables = new fo.b_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   private final LoaderManager.LoaderCallbacks loaderCallbacks =
       new LoaderManager.LoaderCallbacks() {
@@ -97,13 +97,13 @@ public class HeartRateFragment extends Fragment {
                 // skip the points the chart already shows
                 cursor.moveToPosition(skipFrom);
 
-                fo.c_2 cursorDisposable =
-                    (fo.c_2)
+                io.reactivex.disposables.Disposable cursorDisposable =
+                    (io.reactivex.disposables.Disposable)
                         CursorObservables.fromCursor(cursor)
-                            .subscribeOn(bp.a_2.a())
-                            .observeOn(eo.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(app.async.AndroidSchedulers.mainThread())
                             .subscribeWith(
-                                new d_2() {
+                                new DisposableObserver() {
                                   @Override
                                   public void onNext(Object points) {
                                     handlePoints((List) points);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.async.AndroidSchedulers;
 import app.core.MiscResourceIds;
@@ -24,7 +24,7 @@ import app.workout.WorkoutHelper;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
 import com.ralnoto.tracker.legacy.holders.PagedItemStore;
@@ -43,11 +43,11 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import refresh.Refreshable;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the workout summary header for the selected period above a paged workout list, and reloads

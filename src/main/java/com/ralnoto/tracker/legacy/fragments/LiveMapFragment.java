@@ -16,7 +16,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.core.AppSettings;
 import app.core.DrawableIds;
@@ -32,8 +32,8 @@ import app.map4.ChallengeBoundsListener;
 import app.map4.MapFragment;
 import app.scheduling.TaskScheduler;
 
-import bo.Observable;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.activeandroid.content.ContentProvider;
 import com.fenveria.mapwrapper.api.model.LatLng;
@@ -62,9 +62,9 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
-import fo.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
      * A non-numeric title throws NumberFormatException. The index is used in both lists, so they
      * must be aligned. Returns null as the listener's result.
      */
-    private w_2 openWorkoutDetails(MarkerWrapper markerWrapper) {
+    private Unit openWorkoutDetails(MarkerWrapper markerWrapper) {
         int id = Integer.parseInt(markerWrapper.getTitle());
         WorkoutDetailsActivity.launch(getActivity(), String.valueOf(((UserMove) this.liveMapData.getUserMoveList().get(id)).getId()), String.valueOf(((UserProfileResult) this.liveMapData.getUserList().get(id)).getId()), false);
         return null;

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Date;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
    private MovementParam movementParam;
    private ActivityDetailsAdapter adapter;
    private LoaderManager loaderManager;
-   private c_2 subscription;
+   private Disposable subscription;
    
    /**
     * Series name handed to the cursor reader for this parameter. An unlisted parameter gets an
@@ -234,8 +234,8 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
    public void onResume() {
       super.onResume();
       
-      if(!ao.c_2.c().i(this)) {
-         ao.c_2.c().p(this);
+      if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+         de.greenrobot.event.EventBus.getDefault().register(this);
       }
    }
    
@@ -243,7 +243,7 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
    public void onStop() {
       super.onStop();
       
-      ao.c_2.c().w(this);
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
    }
    
    

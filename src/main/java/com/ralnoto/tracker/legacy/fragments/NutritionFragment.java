@@ -23,7 +23,7 @@ import network.NetworkHelper;
 import app.network3.ResourceLink;
 import app.scheduling.TaskScheduler;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.holders.NutritionAnswer;
 import com.ralnoto.tracker.legacy.holders.NutritionWithScore;
@@ -46,16 +46,16 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Nutrition questions below a health-score header chart. Answers are stored locally and an upload
@@ -67,9 +67,9 @@ public class NutritionFragment extends Fragment {
    private View summaryView;
    private ProgressBar progressBar;
    
-   private p_2 nutritionSource;
-   private c_2 subscription;
-   private b_2 disposables = new b_2();
+   private Observable nutritionSource;
+   private Disposable subscription;
+   private CompositeDisposable disposables = new CompositeDisposable();
    
    private RecyclerView recyclerView;
    private StressChartFragment headerFragment;
@@ -109,11 +109,11 @@ public class NutritionFragment extends Fragment {
     * Requests run on NetworkHelper's scheduler. On error the spinner hides, the header shows no
     * data, and the retry action calls reload.
     */
-   private c_2 subscribeToNutrition() {
-      return (c_2) nutritionSource
+   private Disposable subscribeToNutrition() {
+      return (Disposable) nutritionSource
         .subscribeOn(NetworkHelper.createScheduler())
-        .observeOn(eo.a_2.a())
-        .subscribeWith(new d_2<NutritionWithScore>() {
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<NutritionWithScore>() {
            
            @Override
            public void onNext(final NutritionWithScore result) {
@@ -185,7 +185,7 @@ public class NutritionFragment extends Fragment {
       
       // If the consumer throws, the exception is logged and the record is still saved with its
       // self link and synced=false. The upload task is queued only after the save.
-      private void saveAnswer(final String self, final f_2 consumer) {
+      private void saveAnswer(final String self, final Consumer consumer) {
          final Nutrition.Builder builder = new Nutrition.Builder();
          
          try {
@@ -255,7 +255,7 @@ public class NutritionFragment extends Fragment {
       // The header fragment must exist before nutritionSource is built, because the health-score
       // request uses its params.
       headerFragment = StressChartFragment.newInstance();
-      disposables = new b_2();
+      disposables = new CompositeDisposable();
       FragmentTransactions.commitSafely(getChildFragmentManager().beginTransaction()
         .replace(ResourceIds2.headerContainer, headerFragment, StressChartFragment.class.getSimpleName()));
       
@@ -264,11 +264,11 @@ public class NutritionFragment extends Fragment {
       params.put("before", DateUtils2.formatTomorrowIso());
       params.put("limit", String.valueOf(50));
       // zip emits one combined result only after both requests have produced a value.
-      nutritionSource = p_2.zip(HealthDataService2.getInstance().fetchUserNutritions(params),
+      nutritionSource = Observable.zip(HealthDataService2.getInstance().fetchUserNutritions(params),
         HealthDataService2.getInstance().fetchHealthScoresAll(headerFragment.getParams()),
         (nutrition, healthScore) -> combine((NutritionResult) nutrition, (UserHealthScoreResult) healthScore));
       
-      ao.c_2.c().t(UpdateNutritionEvent.class);
+      de.greenrobot.event.EventBus.getDefault().removeStickyEvent(UpdateNutritionEvent.class);
       // Runs last because the result handlers touch every view bound above.
       reload();
       
@@ -322,8 +322,8 @@ public class NutritionFragment extends Fragment {
    public void onResume() {
       super.onResume();
       
-      if(!ao.c_2.c().i(this)) {
-         ao.c_2.c().r(this);
+      if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+         de.greenrobot.event.EventBus.getDefault().registerSticky(this);
       }
       
       recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -333,7 +333,7 @@ public class NutritionFragment extends Fragment {
    public void onStop() {
       super.onStop();
       
-      ao.c_2.c().w(this);
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
    }
    
 }

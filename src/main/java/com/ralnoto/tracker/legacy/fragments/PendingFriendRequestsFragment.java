@@ -33,23 +33,23 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Loads pending followers, then their profiles. friendIds, photoUrls and the adapter rows are kept
  * aligned by index.
  */
 public class PendingFriendRequestsFragment extends BaseFragment {
-	private final b_2 disposables = new b_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * friendIds and photoUrls are parallel lists: index i in each belongs to the same request.
@@ -121,7 +121,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 		}
 	};
 
-	private c_2 subscription;
+	private Disposable subscription;
 
 	/// View
 	private TextView countText;
@@ -183,7 +183,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-		ao.c_2.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		if (event.getUserID() != null) {
 			int index = -1;
 			// Keeps the last matching index, so with duplicate ids only the last entry is removed.
@@ -204,14 +204,14 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!ao.c_2.c().i(this))
-			ao.c_2.c().r(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+			de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ao.c_2.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	// Orders the profiles like the given id list
@@ -276,8 +276,8 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 		if (subscription != null) disposables.c(subscription);
 		subscription = HealthDataService2.getInstance().fetchLeaderUsers(friendIds, new HashMap<>())
 	.subscribeOn(ApiClient.createScheduler())
-	.observeOn(a_2.a())
-	.subscribeWith(new d_2<UserProfilesResult>() {
+	.observeOn(AndroidSchedulers.a())
+	.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 		private void handleResult(UserProfilesResult result) {
 			showContent();
 			// Sorting, pruning and dropping invalid profiles must run in this order. Each step

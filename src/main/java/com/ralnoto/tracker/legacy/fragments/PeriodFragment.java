@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 
 import androidx.fragment.app.Fragment;
 
-import callbacks.Refreshable;
+import refresh.Refreshable;
 import callbacks.TimePeriodListener;
 
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;

@@ -18,9 +18,9 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.decorations.AdapterItemDecoration;
-import app.disposables.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import app.network3.ApiClient;
-import app.observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 import app.selection.RowSelector;
 
 import com.ralnoto.tracker.legacy.holders.HistoryItem;
@@ -74,11 +74,11 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
      * anything. A null count or null value keeps the previous totalCount, and errors are only
      * logged.
      */
-    private DisposableHandle loadTotalCount() {
+    private Disposable loadTotalCount() {
         return HealthDataService2.getInstance().fetchCounts()
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(MainThreadSchedulers.mainThread())
-                .subscribeWith(new ResultObserver<Count>() {
+                .subscribeWith(new DisposableObserver<Count>() {
                     @Override
                     public void onNext(Count count) {
                         if (count == null || count.getCount() == null) return;

@@ -36,8 +36,8 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import ao.EventBus;
-import fo.Disposable;
+import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;

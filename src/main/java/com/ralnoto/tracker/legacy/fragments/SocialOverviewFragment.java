@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sync.MessageMarkSyncer;
 import app.sync.TagSyncer;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import app.scheduling.TaskScheduler;
 import app.factory.ParamFactory;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.events2.ProgressListener;
 
@@ -134,13 +134,13 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     private SocialFeedAdapter adapter;
 
-    private c_2 notificationsSubscription;
+    private Disposable notificationsSubscription;
 
-    private c_2 postCommentsSubscription;
+    private Disposable postCommentsSubscription;
     
-    private c_2 notificationsDisposable;
+    private Disposable notificationsDisposable;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The intent action and the extra key are both "SOCIAL_COUNT_UPDATE". The extra is parsed with
@@ -164,7 +164,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     }
 
     public void onEventMainThread(OpenCommentsViewEvent event) {
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         String objectID = event.getObjectID();
         String objectKind = event.getObjectKind();
         String commentsHref = event.getCommentsHref();
@@ -175,19 +175,19 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         refreshAll();
     }
 
     public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         loadUserProfiles(adapter::detachNavigationItems,
                 Logger2::logException);
     }
 
     public void onEventMainThread(MessageMarkEvent event) {
         if (event.getTarget() == MessageMarkEvent.Target.NEWS) {
-            ao.c_2.c().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
             if (event.isSuccess()) {
                 // Reloads only when no notifications are shown and the previous notifications load
                 // has already been disposed, so a running load is never replaced.
@@ -202,11 +202,11 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     public void onEventMainThread(UpdateCommentsEvent event) {
         String objectId = event.getObjectId();
-        // Events without an object id return before the ao.c_2 call.
+        // Events without an object id return before the de.greenrobot.event.EventBus call.
         if (objectId == null) {
             return;//not interested
         } else {
-            ao.c_2.c().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
             UserPost userPost = CollectionUtils.findFirst(adapter.getPosts(), userPost1 -> matchesPostOrObject(objectId, userPost1));
             if (userPost != null) {
                 refreshPostComments(userPost);
@@ -230,7 +230,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             ErrorUtils.handleGenericError(error, getRecyclerView(), null);
         }
         // Reached on both the success and the error path.
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(MediaDeletedEvent event) {
@@ -248,7 +248,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         } else {
             refreshPostByObjectId(objectId);
         }
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void refreshAdapter() {
@@ -333,9 +333,9 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         if (postCommentsSubscription != null) {
             disposables.c(postCommentsSubscription);
         }
-        postCommentsSubscription = (c_2) CommentRepository.fetchCommentsByParams(params)
+        postCommentsSubscription = (Disposable) CommentRepository.fetchCommentsByParams(params)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new yo.d_2<CommentsResult>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<CommentsResult>() {
                     @Override
                     public void onNext(CommentsResult commentsResult) {
                         try {
@@ -376,7 +376,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 // Same "shares" value as the feed page request, so the replacement post has the
                 // same shape as the one it replaces.
                 params.put("shares", "user");
-                p_2<UserPost> observable = BaseService.getInstance().fetchUserPost(getActivity(), LinkUtils.findHref(userPost.getLinks(), "self"), params);
+                Observable<UserPost> observable = BaseService.getInstance().fetchUserPost(getActivity(), LinkUtils.findHref(userPost.getLinks(), "self"), params);
                 disposables.a(observable.compose(PaginatedRequests.asyncTransformer())
                         .subscribe(post -> replacePost(items, index, post),
                                 Logger2::logException));
@@ -396,7 +396,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      * onComplete runs when the current-user request completes. The profile value itself is
      * discarded.
      */
-    private void loadUserProfiles(ho.a_2 onComplete, ho.f_2<Throwable> onError) {
+    private void loadUserProfiles(io.reactivex.functions.Action onComplete, io.reactivex.functions.Consumer<Throwable> onError) {
         disposables.a(BaseService.getInstance().fetchCurrentUserRoot(true)
                         .compose(PaginatedRequests.asyncTransformer())
                         .doOnComplete(onComplete)
@@ -427,10 +427,10 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      * Load the {@link LiveMapData} for the user's friends and update the adapter with the live moves.
      */
     private void loadLiveMoves() {
-        disposables.a((c_2) BaseService.getInstance().fetchLiveMap()
+        disposables.a((Disposable) BaseService.getInstance().fetchLiveMap()
                 .compose(PaginatedRequests.asyncTransformer())
                 .map(this::extractMoveIds)
-                .subscribeWith(new yo.d_2<ArrayList>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ArrayList>() {
                     @Override
                     public void onNext(ArrayList result) {
                         adapter.setHighlightedIds(result);
@@ -457,13 +457,13 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      *
      * @return the disposable of the loading.
      */
-    private c_2 loadNotifications(boolean doAfter) {
-        c_2 ret;
+    private Disposable loadNotifications(boolean doAfter) {
+        Disposable ret;
         // When readUseServer is set, an empty result is shown and no request is made. doAfter is
         // then ignored, so posts are neither reset nor reloaded. onStop clears the flag.
         if (MessageMarkSyncer.readUseServer()) {
             adapter.setNotifications(new FullNotificationsResult());
-            ret = io.d_2.INSTANCE;
+            ret = kotlin.Unit.INSTANCE;
         } else {
             // Clearing the key and the posts before the fetch makes the load triggered in
             // onRefreshDone start from the first page.
@@ -472,11 +472,11 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 adapter.clearPosts();
             }
             // Only the three most recent notifications are requested for the overview.
-            ret = (c_2) BaseService.getInstance().fetchNotificationsLimit(3)
+            ret = (Disposable) BaseService.getInstance().fetchNotificationsLimit(3)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
                     .doFinally(() -> onRefreshDone(doAfter))
-                    .subscribeWith(new yo.d_2<FullNotificationsResult>() {
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver<FullNotificationsResult>() {
                         @Override
                         public void onNext(FullNotificationsResult fullNotificationsResult) {
                             handleResult(fullNotificationsResult);
@@ -539,10 +539,10 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         return ret;
     }
 
-    private c_2 loadUserPosts(p_2<UserPostsResult> observable) {
+    private Disposable loadUserPosts(Observable<UserPostsResult> observable) {
         // Each step works on the state produced by the previous one: points, then visibility
         // filtering, then details, challenges and profiles.
-        p_2<FeedPostsLoader.FeedState> feedStates = observable
+        Observable<FeedPostsLoader.FeedState> feedStates = observable
                 .flatMap(PointsLoader::enrichPostsWithPoints)
                 .map(FeedPostsLoader::filterVisiblePosts)
                 .flatMap(FeedPostsLoader::loadPostDetails)
@@ -550,9 +550,9 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 .flatMap(FeedPostsLoader::loadProfiles);
         // Comment counts are fetched only when comments are enabled, which matches the check in
         // handleFeed.
-        return (c_2) (Config.isCommentsEnabled() ? feedStates.flatMap(CommentRepository::addPostCommentCounts) : feedStates)
+        return (Disposable) (Config.isCommentsEnabled() ? feedStates.flatMap(CommentRepository::addPostCommentCounts) : feedStates)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new yo.d_2<FeedPostsLoader.FeedState>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<FeedPostsLoader.FeedState>() {
                     @Override
                     public void onNext(FeedPostsLoader.FeedState feedState) {
                         handleFeed(feedState);
@@ -572,7 +572,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                         adapter.setFooterText(getString(R.string.feed_end_message));
                     }
 
-                    private void retryLoad(p_2<UserPostsResult> source, View v) {
+                    private void retryLoad(Observable<UserPostsResult> source, View v) {
                         adapter.showLoadingFooter();
                         notificationsSubscription = loadUserPosts(source);
                         disposables.a(notificationsSubscription);
@@ -814,7 +814,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -822,8 +822,8 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         super.onResume();
         // Registration is checked first because onResume can run repeatedly. Unregistration
         // happens in both onPause and onStop.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -845,7 +845,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         super.onStop();
         // Clearing the flag makes the next loadNotifications fetch from the server.
         MessageMarkSyncer.writeUseServer(false);
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         params.put("before", DateUtils2.formatTomorrowIso());
         // Callers in this class pass pagination.getKey() as offset; the request reads the key from
         // pagination directly.
-        p_2 observable = BaseService.getInstance().fetchPostsPage(pagination.getKey(), params);
+        Observable observable = BaseService.getInstance().fetchPostsPage(pagination.getKey(), params);
         if (notificationsSubscription != null) {
             disposables.c(notificationsSubscription);
         }

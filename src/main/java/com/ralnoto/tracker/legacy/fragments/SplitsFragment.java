@@ -23,12 +23,12 @@ import app.core.MiscResourceIds;
 import core.R2;
 import app.core.ResourceIds;
 
-import views.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lists.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 /**
  * Shows a list of splits. The list can arrive through the fragment arguments (see newInstance) or
@@ -71,7 +71,7 @@ public class SplitsFragment extends BaseRecyclerFragment {
         // Both decorations go onto the current RecyclerView, so this needs the view to exist when
         // the base class asks for the adapter.
         getRecyclerView().addItemDecoration(new ContextItemDecoration(getActivity()));
-        getRecyclerView().addItemDecoration(new AdapterItemDecoration(adapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         return adapter;
     }
 

@@ -22,8 +22,8 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.TimePeriod;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,10 +37,10 @@ import callbacks.TimePeriodListener;
 public class SummariesFragment extends BaseRecyclerFragment implements TimePeriodListener {
 
     private ActivityDetailsAdapter adapter;
-    private b_2 subscriptions = new b_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     private TimePeriod timePeriod;
-    private c_2 loadSubscription;
+    private Disposable loadSubscription;
 
     public static SummariesFragment newInstance(TimePeriod timePeriod) {
         SummariesFragment fragment = new SummariesFragment();
@@ -91,14 +91,14 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
         super.onResume();
         // The event handlers below run only between p here and w in onStop. p is skipped when i
         // returns true.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
     /**
      * reloadData runs after both success and error, because doAfterTerminate fires on either end.
      */
-    private c_2 loadSummaries() {
+    private Disposable loadSummaries() {
         return MoveService.getInstance()
                           .fetchSummaryPage(timePeriod.toParams())
                           .compose(PaginatedRequests.asyncTransformer())

@@ -80,7 +80,7 @@ import app.map4.MapReadyCallback;
 
 import map.overlay.PolylineOptionsBuilder;
 
-import location.LocationUpdateListener;
+import v2.TrackpointListener;
 
 /**
  * Shows the activity title and icon, a map and up to four metric slots whose content follows the
@@ -177,7 +177,7 @@ public class TrackHeaderFragment
 
     };
 
-    private LocationUpdateListener locationListener = new LocationUpdateListener() {
+    private TrackpointListener locationListener = new TrackpointListener() {
         @Override
         public void onLocation(Location location) {
             // Any failure while following the location is only logged, so a map error cannot break
@@ -186,7 +186,7 @@ public class TrackHeaderFragment
                 if(googleMap != null) {
                     LatLng ltlng = new LatLng(
                             location.getLatitude(), location.getLongitude());
-                    googleMap.moveCamera(
+                    googleMap.animateCameraWithCallback(
                             CameraUpdateFactory2.newLatLngZoom(
                                     ltlng, LocationHelper.retryLimit),
                             2000, null);
@@ -255,7 +255,7 @@ public class TrackHeaderFragment
         FrameLayout vg = (FrameLayout) root.findViewById(ResourceIds2.map_container);
         FragmentArgsBuilder options = new FragmentArgsBuilder();
         if (TrackerApplication.getInstance2().getSettings().isMapsLightMode()) {
-            options.setLightMode(true);
+            options.setLiteMode(true);
         }
 
         mapView = new MapView(getActivity(), options);

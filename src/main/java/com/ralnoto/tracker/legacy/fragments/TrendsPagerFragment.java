@@ -7,14 +7,14 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.core.ResourceIds;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.model.CustomTimePeriod;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refresh.Refreshable;
+import refresh.Refreshable;
 
 /**
  * Two trend tabs, lifestyle and period. A custom period picked elsewhere arrives as a sticky

@@ -32,7 +32,7 @@ import app.network3.ApiClient;
 
 import analytics.events.UserActionEvent;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
@@ -61,22 +61,22 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 import com.yalantis.ucrop.UCrop;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import ui.dialogs.GalleryImageAddDialog;
 
 import media.ImageFileRepository;
 
-import on.e0_2;
+import com.squareup.picasso.Target;
 
 import org.parceler.Parcels;
 
 import retrofit2.HttpException;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.List;
@@ -107,9 +107,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private Uri pickedPhotoUri;
     private Uri cropOutputUri;
-    private c_2 savePhotoDisposable;
-    private c_2 uploadDisposable;
-    private b_2 disposables = new b_2();
+    private Disposable savePhotoDisposable;
+    private Disposable uploadDisposable;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private AtomicBoolean avatarPickerRequested;
     private boolean profilePictureUploadPending;
     private boolean uploadInProgress;
@@ -121,8 +121,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private View.OnClickListener avatarEditClickListener = v -> handleAvatarEditClick(v);
 
-    private e0_2 avatarCallback;
-    private e0_2 headerCallback;
+    private Target avatarCallback;
+    private Target headerCallback;
     /**
      * The crop results for codes 1000 and 2000 go through this listener. If setUpdateListener
      * replaces it, this fragment no longer uploads the cropped image itself.
@@ -398,9 +398,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 // The callback is created once and kept in a field, so that onDestroyView hands
                 // the same instance to the image loader.
                 if (headerCallback == null) {
-                    headerCallback = new e0_2() {
+                    headerCallback = new Target() {
                         @Override
-                        public void a(Bitmap bitmap, on.v_2.e_2 from) {
+                        public void a(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                             headerImageView.setImageBitmap(bitmap);
                             AppDialogs.getInstance().dismissProgress();
                             // In conditional edit mode, the edit icon is shown only while no
@@ -492,9 +492,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     private void updateAvatar() {
         if (avatarImageView != null && !uploadInProgress) {
             if (avatarCallback == null) {
-                avatarCallback = new e0_2() {
+                avatarCallback = new Target() {
                     @Override
-                    public void a(Bitmap bitmap, on.v_2.e_2 from) {
+                    public void a(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                         AppDialogs.getInstance().dismissProgress();
                         avatarImageView.setImageBitmap(bitmap);
                         if (conditionalEditMode) {
@@ -548,8 +548,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 savePhotoDisposable =
                         BaseService.getInstance().saveUploadedPhoto(getActivity(), pickedPhotoUri)
                                 .subscribeOn(ApiClient.createScheduler())
-                                .observeOn(a_2.a())
-                                .subscribeWith(new d_2<Boolean>() {
+                                .observeOn(AndroidSchedulers.a())
+                                .subscribeWith(new DisposableObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean saveSuccess) {
                                         if (!saveSuccess) {
@@ -662,7 +662,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(UserHeaderFragment.this);
+        de.greenrobot.event.EventBus.getDefault().unregister(UserHeaderFragment.this);
     }
 
     @Override
@@ -699,8 +699,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(UserHeaderFragment.this)) {
-            ao.c_2.c().r(UserHeaderFragment.this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(UserHeaderFragment.this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(UserHeaderFragment.this);
         }
 
         // The avatar href is always refreshed from settings. The header href is filled from
@@ -715,7 +715,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     public void onEventMainThread(final Uri pickedImageUri) {
         this.pickedPhotoUri = pickedImageUri;
-        ao.c_2.c().u(pickedImageUri);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(pickedImageUri);
     }
 
     public void onEventMainThread(HeaderChangedEvent event) {
@@ -727,7 +727,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
      * which href and setting the uploaded URL replaces.
      */
     private void uploadAndApplyImage(final UserHeaderData userHeaderData, String type, Uri cropUri) {
-        p_2<Medium> initObservable = BaseService.getInstance().uploadFileAndPost(getActivity(), pickedPhotoUri, type, cropUri);
+        Observable<Medium> initObservable = BaseService.getInstance().uploadFileAndPost(getActivity(), pickedPhotoUri, type, cropUri);
         if (initObservable != null) {
             AppDialogs.getInstance().showProgressIfNeeded(avatarImageView.getContext());
             if (conditionalEditMode) {
@@ -747,8 +747,8 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
             // The new upload is subscribed only after any previous upload subscription has been
             // passed to disposables.
             uploadDisposable = initObservable.subscribeOn(ApiClient.createScheduler())
-                    .observeOn(a_2.a())
-                    .subscribeWith(new d_2<Medium>() {
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribeWith(new DisposableObserver<Medium>() {
                         @Override
                         public void onNext(Medium medium) {
                             // Uses the href of the first format. With no formats, the url stays
@@ -770,7 +770,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             // uploadInProgress is reset before HeaderChangedEvent is posted, so
                             // the re-apply it triggers is not skipped and loads the new URL.
                             uploadInProgress = false;
-                            ao.c_2.c().k(new HeaderChangedEvent());
+                            de.greenrobot.event.EventBus.getDefault().post(new HeaderChangedEvent());
                         }
 
                         @Override

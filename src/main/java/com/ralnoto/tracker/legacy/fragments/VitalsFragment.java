@@ -11,7 +11,7 @@ import app.scheduling.TaskScheduler;
 
 import analytics.events.ScreenEvent;
 
-import bo.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.BloodPressureItem;
@@ -31,9 +31,9 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 import app.async.AndroidSchedulers;
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 import java.util.ArrayList;

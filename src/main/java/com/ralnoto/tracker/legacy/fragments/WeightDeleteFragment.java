@@ -26,10 +26,10 @@ import app.factory.ParamFactory;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -37,19 +37,19 @@ import java.util.Set;
 
 import retrofit2.Response;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Deletes selected history items. Weight items and unlisted body-fat entries are changed locally
  * and uploaded later. Body measurements are deleted on the server.
  */
 public class WeightDeleteFragment extends SelectableListFragment {
-	private b_2 disposables;
+	private CompositeDisposable disposables;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		disposables = new b_2();
+		disposables = new CompositeDisposable();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 				if (item instanceof WeightItem || (item instanceof BodyFatHolder && !isListed(item, items))) {
 					deleteWeight((MeasurementHolder) item);
 				} else if (item instanceof BodyMeasurementItem) {
-					c_2 disposable = subscribeDelete(HealthDataService2.getInstance(),item);
+					Disposable disposable = subscribeDelete(HealthDataService2.getInstance(),item);
 					disposables.a(disposable);
 				}
 			}
@@ -147,13 +147,13 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		return builder.toString();
 	}
 
-	private c_2 subscribeDelete(HealthDataService2 service, final HistoryItem item) {
+	private Disposable subscribeDelete(HealthDataService2 service, final HistoryItem item) {
 		// The local row is marked and the item removed only when onNext arrives. On error the item
 		// stays, and the error is shown only while the view exists.
 		return service.deleteItemByUrl(item.getSelfUrl())
 	.subscribeOn(ApiClient.createScheduler())
-	.observeOn(a_2.a())
-	.subscribeWith(new d_2<Response<Void>>() {
+	.observeOn(AndroidSchedulers.a())
+	.subscribeWith(new DisposableObserver<Response<Void>>() {
 		private void handleResponse(Response<Void> res) {
 			deleteBody(item);
 			removeItem(item);
@@ -224,7 +224,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 			if(item instanceof WeightItem || (item instanceof BodyFatHolder && !isListed(item,items))){
 				deleteWeight((MeasurementHolder) item);
 			}else if(item instanceof BodyMeasurementItem){
-				c_2 disposable = subscribeDelete(HealthDataService2.getInstance(),item);
+				Disposable disposable = subscribeDelete(HealthDataService2.getInstance(),item);
 				disposables.a(disposable);
 			}
 		}

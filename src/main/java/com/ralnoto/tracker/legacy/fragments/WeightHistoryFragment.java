@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.charts.WeightChartFragment;
 
-import bo.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.holders.BmiItem;
@@ -35,15 +35,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 import app.scheduling.TaskScheduler;
 import app.factory.ParamFactory;
 import app.async.AndroidSchedulers;
 import analytics.events.ScreenEvent;
 import app.network3.ApiClient;
 import app.core.TrackerApplication;
-import qe.Refreshable2;
-import yo.DisposableObserver;
+import refresh.Refreshable2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Fragment to display weight, body fat, waist and BMI values

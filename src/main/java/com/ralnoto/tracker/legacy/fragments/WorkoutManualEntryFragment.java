@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.core.AppSettings;
 import app.R;
@@ -256,14 +256,14 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         // editing.
         if (event != null && event.isSomethingChanged() && !dataProvider.isEditMode()) {
             loadActivity(event.getActivityKey());
-            c_2.c().u(event);
+            EventBus.c().u(event);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.c().w(this);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().i(this)) {
+            EventBus.c().r(this);
         }
     }
 

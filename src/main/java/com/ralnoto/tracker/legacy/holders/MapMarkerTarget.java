@@ -17,14 +17,14 @@ import map.overlay.BitmapDescriptorFactoryWrapper;
 import map.overlay.MarkerOptions;
 import map.overlay.MarkerWrapper;
 
-import on.ImageLoader;
-import imaging.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Places one marker per id. A placeholder bitmap goes up first and is replaced when the icon
  * arrives.
  */
-public class MapMarkerTarget implements ImageTarget {
+public class MapMarkerTarget implements Target {
     
     private Context context;
     private final int id;
@@ -46,7 +46,7 @@ public class MapMarkerTarget implements ImageTarget {
      * used.
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // check if map is available
         if (host.getMap() == null || TextUtils.isEmpty(iconUrl)) {
             return;

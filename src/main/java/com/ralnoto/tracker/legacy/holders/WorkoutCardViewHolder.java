@@ -53,8 +53,8 @@ import java.util.List;
 
 import markdown.MarkdownUtils;
 
-import on.e0_2;
-import on.v_2;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import org.parceler.Parcels;
 
@@ -75,7 +75,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     public TextView detailsText;
     public LinearLayout details;
     public View actionButton;
-    private e0_2 mapCallback = new e0_2() {
+    private Target mapCallback = new Target() {
         @Override
         public void b(Exception e, Drawable errorDrawable) {
             Logger2.logException(e);
@@ -86,7 +86,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void a(Bitmap bitmap, v_2.e_2 loadedFrom) {
+        public void a(Bitmap bitmap, Picasso.e_2 loadedFrom) {
             mapBitmap = bitmap;
         }
     };
@@ -238,7 +238,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     /**
      * A tap on the map forwards to the card's click listener, so it behaves like a card tap.
      */
-    private ep.w_2 onMapClick(LatLng latLng) {
+    private kotlin.Unit onMapClick(LatLng latLng) {
         card.callOnClick();
         return null;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import billing.SubscriptionHelper;
 
@@ -34,7 +34,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIdsSingle;
 import app.core.ResourceIdsText;
 
-import fo.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,7 +47,7 @@ import app.subscription.SubscriptionCheckingEvent;
 import app.subscription.SubscriptionDeveloperPayloadEvent;
 import app.subscription.SubscriptionSubmitEvent;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Handles subscription requests in the background: checking subscriptions (see {@link #start(Context, boolean)}), submitting
@@ -72,7 +72,7 @@ public class InAppService extends ForegroundService {
     /**
      * Container of the active disposables, disposed in {@link #onDestroy()}.
      */
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final SubscriptionService billingRepository;
     private NotificationManager notificationManager;
 
@@ -127,8 +127,8 @@ public class InAppService extends ForegroundService {
         disposables.a(billingRepository
                 .fetchUserProfileSubscriptions()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<OptionalValue<UserSubscription>>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<OptionalValue<UserSubscription>>() {
 
                     @Override
                     public void onComplete() {
@@ -176,7 +176,7 @@ public class InAppService extends ForegroundService {
      * answer without a running service.
      */
     private static void postResult(Object event) {
-        c_2.c().n(event);
+        EventBus.c().n(event);
     }
 
     /**
@@ -184,7 +184,7 @@ public class InAppService extends ForegroundService {
      * runAsForegroundThenStop is called.
      */
     private void postResultAndStop(Object event, int startId) {
-        c_2.c().n(event);
+        EventBus.c().n(event);
         runAsForegroundThenStop();
     }
 
@@ -246,8 +246,8 @@ public class InAppService extends ForegroundService {
         disposables.a(billingRepository
                 .getUserId()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<String>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<String>() {
 
                     @Override
                     public void onComplete() {
@@ -368,9 +368,9 @@ public class InAppService extends ForegroundService {
         disposables.a(billingRepository
                 .submitPurchase(purchase)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribeWith(
-                        new d_2<UserSubscription>() {
+                        new DisposableObserver<UserSubscription>() {
 
                             @Override
                             public void onComplete() {

@@ -7,15 +7,15 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.core.AttrIds;
 import app.core.MiscResourceIds;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.network3.ApiClient;
 
@@ -24,7 +24,7 @@ import app.network3.ApiClient;
  */
 public class FriendsCountItem extends NavigationItemWithValue {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Runnable pendingUpdate;
 
     public FriendsCountItem(final Context context) {
@@ -48,12 +48,12 @@ public class FriendsCountItem extends NavigationItemWithValue {
         disposables.a(loadFriendsCount());
     }
 
-    protected c_2 loadFriendsCount() {
-        return (c_2) HealthDataService2.getInstance()
+    protected Disposable loadFriendsCount() {
+        return (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserProfile()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
                     public void handleFriendsCount(final UserProfileResult result) {
                         // A value of -1 means the attribute is not resolved; the existing value
                         // background is then kept.

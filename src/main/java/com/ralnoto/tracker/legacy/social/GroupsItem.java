@@ -15,10 +15,10 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
 import app.core.AttrIds;
 import app.core.MiscResourceIds;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.network3.ApiClient;
 
@@ -38,7 +38,7 @@ import app.network3.ApiClient;
  * list arrives.
  */
 public class GroupsItem extends NavigationItemWithValue {
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Runnable pendingUpdate;
 
     public GroupsItem(final Context context) {
@@ -59,8 +59,8 @@ public class GroupsItem extends NavigationItemWithValue {
 
         new GroupService().fetchGroupsList(groups)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleGroupsResult(final GroupsResult result) {
                         final int bgResId = BrandingHelper.getAttrResId(getContext(), AttrIds.valueBackgroundAttr);
@@ -113,8 +113,8 @@ public class GroupsItem extends NavigationItemWithValue {
         HealthDataService2.getInstance()
                 .fetchRelationsFor(opts)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
                     public void handleRelations(final BaseResult result) {
                         final List<String> groups = new ArrayList<>();
                         // With no relations, no group request is made and nothing is posted, so
@@ -174,12 +174,12 @@ public class GroupsItem extends NavigationItemWithValue {
         return MiscResourceIds.navigationItemWithValueLayout;
     }
 
-    protected c_2 loadGroups() {
-        return (c_2) HealthDataService2.getInstance()
+    protected Disposable loadGroups() {
+        return (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserProfile()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleCurrentUser(final UserProfileResult currentUserResult) {
                         final Map<String, String> opts = new HashMap<>();

@@ -8,15 +8,15 @@ import com.ralnoto.tracker.legacy.network.service.CountService;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.network3.ApiClient;
 
@@ -24,7 +24,7 @@ import app.network3.ApiClient;
  * Navigation item showing the unread message count.
  */
 public class NotificationCountItem extends NavigationItemWithValue {
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Runnable pendingUpdate;
 
     public NotificationCountItem(final Context context) {
@@ -80,11 +80,11 @@ public class NotificationCountItem extends NavigationItemWithValue {
         return MiscResourceIds.notificationNavigationItemLayout;
     }
 
-    protected c_2 loadNotificationCount() {
-        return (c_2) CountService.getInstance5().getMessageCounts()
+    protected Disposable loadNotificationCount() {
+        return (Disposable) CountService.getInstance5().getMessageCounts()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleCount(final Count count) {
                         // The update is posted rather than applied, and kept so loadValue can

@@ -6,14 +6,14 @@ import com.ralnoto.tracker.legacy.network.service.CountService;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.core.MiscResourceIds;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.network3.ApiClient;
 
@@ -22,7 +22,7 @@ import app.network3.ApiClient;
  */
 public class PendingCountItem extends NavigationItemWithValue {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Runnable pendingUpdate;
 
     public PendingCountItem(final Context context) {
@@ -73,11 +73,11 @@ public class PendingCountItem extends NavigationItemWithValue {
         return MiscResourceIds.navigationItemWithValueLayout;
     }
 
-    protected c_2 loadPendingCount() {
-        return (c_2) CountService.getInstance5().getChallengesSinceSeen()
+    protected Disposable loadPendingCount() {
+        return (Disposable) CountService.getInstance5().getChallengesSinceSeen()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleCount(final Integer count) {
                         // A count of zero shows no number and only hides loading. The count is

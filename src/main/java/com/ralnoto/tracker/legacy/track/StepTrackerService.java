@@ -27,8 +27,8 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import app.sync.StepExportTask;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
@@ -55,7 +55,7 @@ import app.workout.WorkoutHelper;
 
 import app.notify.NotificationChannelType;
 
-import fo.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     private String lastAction = "";
     private final List<Intent> wakefulIntents = new ArrayList<>();
     private Handler handler = new Handler();
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static boolean promptToEnable(FragmentActivity activity) {
         AppPreferences settings = TrackerApplication.getInstance2().getSettings();
@@ -147,15 +147,15 @@ public class StepTrackerService extends Service implements SensorEventListener {
     private static void onBootExported(UnitValue n) {
     }
 
-    private static u_2 createExportSource(Long aLong) {
+    private static ObservableSource createExportSource(Long aLong) {
         Logger2.logDebug("=== ACTION.EXPORT_STEPS_ACTION ===");
         StepExportTask stepExportTask = new StepExportTask(false);
         return stepExportTask.execute();
     }
 
-    private static u_2 flushThenEmit(UnitValue n) {
+    private static ObservableSource flushThenEmit(UnitValue n) {
         WorkoutHelper.uploadPendingWorkouts();
-        return p_2.just(n);
+        return Observable.just(n);
     }
 
     private static void onSyncDone() {
@@ -625,7 +625,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         registerSensorOrStop(false);
         // Every 300 seconds, an export runs and then pending workouts are uploaded. The chain is
         // added to the same container as the other exports.
-        disposables.a(p_2.interval(300L, TimeUnit.SECONDS, bp.a_2.c())
+        disposables.a(Observable.interval(300L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(StepTrackerService::createExportSource)
                 .flatMap(StepTrackerService::flushThenEmit)
                 .compose(PaginatedRequests.asyncTransformer())

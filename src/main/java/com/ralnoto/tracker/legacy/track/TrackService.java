@@ -17,8 +17,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.content.ContentProvider;
@@ -54,9 +54,9 @@ import core.ImageIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
-import app.kotlin.w_2;
+import kotlin.Unit;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -72,7 +72,7 @@ import app.sync.WorkoutSyncTask;
 import tracking.LocationFilter;
 import tracking.SpeedChecker;
 
-import v2.LocationSource;
+import v2.LocationProvider;
 import v2.TrackpointListener;
 
 import app.location.FallbackLocationProvider;
@@ -113,10 +113,10 @@ public class TrackService extends Service {
 
     private static SpeedMonitor speedMonitor = new SpeedMonitor();
 
-    private c_2 syncSubscription;
+    private Disposable syncSubscription;
 
     private Timer pauseTimer;
-    private static LocationSource locationSource;
+    private static LocationProvider locationSource;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -248,7 +248,7 @@ public class TrackService extends Service {
         } else if (ACTION_UPDATE.equals(intent.getAction())) {
             updateWorkout();
         } else if (ACTION_RESTORE.equals(intent.getAction())) {
-            ao.c_2.c().k(new WorkoutRestoredEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new WorkoutRestoredEvent());
             restoreWorkout();
         } else if (ACTION_START_LOCATION_UPDATES.equals(intent.getAction())) {
             startLocationUpdates();
@@ -317,7 +317,7 @@ public class TrackService extends Service {
         }
 
         schedulePauseTimer();
-        ao.c_2.c().n(new TrackStartEvent(isRunning(), fromNotification));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isRunning(), fromNotification));
     }
 
     /**
@@ -374,7 +374,7 @@ public class TrackService extends Service {
         WorkoutSegmentUtils.startSegment(workout, DateUtils2.toIsoUtcString(new Date(System.currentTimeMillis())));
         AppUtils.cancelTimer(pauseTimer);
 
-        ao.c_2.c().n(new TrackStartEvent(true, null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(true, null));
         startForeground(NOTIFICATION_ID, buildNotification());
     }
 
@@ -409,7 +409,7 @@ public class TrackService extends Service {
         WorkoutHelper.uploadPendingWorkouts();
         scheduleUpdateTimer();
 
-        ao.c_2.c().n(new TrackStartEvent(isRunning(), null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isRunning(), null));
     }
 
     /**
@@ -445,7 +445,7 @@ public class TrackService extends Service {
         // zeros.
         endWorkout(byUser);
 
-        ao.c_2.c().n(new TrackStartEvent(isRunning(), null));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isRunning(), null));
 
         resetState();
         speedMonitor.resetMonitor();
@@ -532,12 +532,12 @@ public class TrackService extends Service {
     /**
      * The tick value is ignored. Each tick only triggers a new sync task.
      */
-    private static u_2 createSyncScheduler(Long ignored) {
+    private static ObservableSource createSyncScheduler(Long ignored) {
 
         return new WorkoutSyncTask(false).execute2();
     }
 
-    private static void ignoreResult(w_2 ignored) {
+    private static void ignoreResult(Unit ignored) {
 
     }
 
@@ -559,9 +559,9 @@ public class TrackService extends Service {
         WorkoutHelper.uploadPendingWorkouts();
     }
 
-    private static w_2 logMessage(String msg) {
+    private static Unit logMessage(String msg) {
         Logger2.logInfo(msg);
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 
     public static void restartIfNeeded(Context ctx) {
@@ -629,7 +629,7 @@ public class TrackService extends Service {
 
                 if (speedChecker.isSpeedLimited() && speedChecker.isPauseRequired()) {
                     Logger2.logDebug("Pause tracking ");
-                    ao.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, true));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, true));
 
                     pauseService(TrackerApplication.getInstance2(), null);
                 }
@@ -652,7 +652,7 @@ public class TrackService extends Service {
                 // is dismissed and tracking resumes.
                 if (millis == TIMEOUT_MILLIS && isPaused() && speedChecker.isGpsLimited()) {
                     Logger2.logDebug("Dismiss GPS warning");
-                    ao.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, false));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, false));
 
                     launchService(TrackerApplication.getInstance2());
                     setLimitState(false);
@@ -690,7 +690,7 @@ public class TrackService extends Service {
                                 launchService(TrackerApplication.getInstance2());
                                 Logger2.logDebug("Dismiss speed warning");
 
-                                ao.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, false));
+                                de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_SPEED_LIMIT_TYPE, false));
                                 speedMonitor.resetMonitor();
                             }
                         }
@@ -778,7 +778,7 @@ public class TrackService extends Service {
             public void run() {
                 if (!isPaused() && isRunning() && hasTrackableActivity()) {
                     Logger2.logDebug("No gps timer ends");
-                    ao.c_2.c().n(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, true));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new TrackLimitationEvent(TrackLimitationEvent.HANDLE_GPS_LIMIT_TYPE, true));
 
                     speedChecker.setLimitState(true);
 
@@ -1015,7 +1015,7 @@ public class TrackService extends Service {
             limitExceeded = true;
 
             if (WorkoutHelper.findCurrentWorkout() != null) {
-                ao.c_2.c().k(new TrackOutOfRangeEvent(limitExceeded));
+                de.greenrobot.event.EventBus.getDefault().post(new TrackOutOfRangeEvent(limitExceeded));
             }
 
             // pause the tracking service
@@ -1080,10 +1080,10 @@ public class TrackService extends Service {
 
         serviceRunning = true;
         // Every 120 s a workout sync runs. Errors are logged so the interval keeps going.
-        syncSubscription = p_2.interval(120, TimeUnit.SECONDS, bp.a_2.c())
+        syncSubscription = Observable.interval(120, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(period -> createSyncScheduler((Long) period))
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(result -> ignoreResult((w_2) result), error -> Logger2.logException((Throwable) error));
+                .subscribe(result -> ignoreResult((Unit) result), error -> Logger2.logException((Throwable) error));
     }
 
     public void startLocationUpdates() {
@@ -1118,7 +1118,7 @@ public class TrackService extends Service {
         AppUtils.cancelTimer(updateTimer);
 
         if (!isRunning()) {
-            ao.c_2.c().n(new TrackStartEvent(isRunning(), null));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new TrackStartEvent(isRunning(), null));
         }
 
         // Cleared after the event check above, so the event is sent only if a stop had already

@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.utils;
 
 import android.content.Context;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.model.beans.RelationResult;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
@@ -20,12 +20,12 @@ class AcceptSubscriber extends FollowManager.ProgressSubscriber {
 
     /**
      * The callback runs first. UpdateFriendEvent and RefreshSocialNotificationsCountersEvent are
-     * then passed to c_2.c().n.
+     * then passed to EventBus.c().n.
      */
     public void handleResult(RelationResult relationResult) {
         this.callback.onSuccess(relationResult);
-        c_2.c().n(new UpdateFriendEvent());
-        c_2.c().n(new RefreshSocialNotificationsCountersEvent());
+        EventBus.c().n(new UpdateFriendEvent());
+        EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
     }
 
     @Override

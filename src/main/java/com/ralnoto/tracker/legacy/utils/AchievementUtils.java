@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.AchievementsList;
 import com.ralnoto.tracker.legacy.model.beans.EarnedAchievementsCount;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bo.p_2;
-import bo.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.ralnoto.tracker.legacy.activities.FriendActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -794,11 +794,11 @@ public abstract class ChallengeUtils {
                 : null;
     }
 
-    public static p_2 fromUserPosts(UserPostsResult userPostsResult) {
-        return p_2.create(emitter -> emitChallenges(userPostsResult, emitter));
+    public static Observable fromUserPosts(UserPostsResult userPostsResult) {
+        return Observable.create(emitter -> emitChallenges(userPostsResult, emitter));
     }
 
-    private static void emitChallenges(UserPostsResult userPostsResult, r_2 emitter) {
+    private static void emitChallenges(UserPostsResult userPostsResult, ObservableEmitter emitter) {
         try {
             final List<SocialChallenge> socialChallenges = new ArrayList<>();
             // A null data list produces one empty result. Only posts whose object kind is

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
@@ -36,7 +36,7 @@ import app.core.TrackerApplication;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 import app.network3.ResourceLink;
 
@@ -50,7 +50,7 @@ public abstract class CoachGoalsHelper {
     public static void removeMatchingKey(final MessageDataHolder holder, RequestType type) {
         // The predicate casts each cached entry to NotificationDatum, so entries of this request
         // type must be of that class.
-        CacheManager.INSTANCE.removeAny(type, new i_2() {
+        CacheManager.INSTANCE.removeAny(type, new Predicate() {
             public boolean matches(NotificationDatum t) {
                 return holder.getKey().equals(t.getKey());
             }
@@ -63,7 +63,7 @@ public abstract class CoachGoalsHelper {
     }
 
     public static void removeMatchingId(final NotificationDatum notification, RequestType type) {
-        CacheManager.INSTANCE.removeAny(type, new i_2() {
+        CacheManager.INSTANCE.removeAny(type, new Predicate() {
             public boolean matches(NotificationDatum t) {
                 return notification.getId().equals(t.getId());
             }
@@ -97,7 +97,7 @@ public abstract class CoachGoalsHelper {
         return String.valueOf(ValueUtils.parseIntSafe(String.valueOf(value)));
     }
 
-    public static p_2 loadGoalsObservable(String category) {
+    public static Observable loadGoalsObservable(String category) {
         Map query = CatalogRepository.getInstance().buildKeyedQuery(-1, category, SubCategory.GOAL);
         return CatalogRepository.getInstance().getCatalogMessages(query);
     }
@@ -115,7 +115,7 @@ public abstract class CoachGoalsHelper {
         return result;
     }
 
-    public static p_2 fetchGoalMessages(String key, String id, String category, boolean active, boolean completed) {
+    public static Observable fetchGoalMessages(String key, String id, String category, boolean active, boolean completed) {
         final String checkKey = key;
         final String checkId = id;
         final boolean isCompleted = completed;
@@ -201,9 +201,9 @@ public abstract class CoachGoalsHelper {
     }
 
     public static void postGoalEvents() {
-        c_2.c().k(new GoalAddedEvent());
-        c_2.c().n(new GoalsListUpdatedEvent());
-        c_2.c().n(new RefreshMeOverviewGoalsCounterEvent());
+        EventBus.c().k(new GoalAddedEvent());
+        EventBus.c().n(new GoalsListUpdatedEvent());
+        EventBus.c().n(new RefreshMeOverviewGoalsCounterEvent());
     }
 
     public static void markSeen(NotificationDatum data) {

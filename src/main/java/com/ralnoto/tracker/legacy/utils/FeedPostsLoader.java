@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.utils;
 import android.text.TextUtils;
 import android.view.View;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.comments.CommentsView;
 import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
@@ -56,24 +56,24 @@ public abstract class FeedPostsLoader {
         return logLoadFailure(state, throwable);
     }
 
-    public static p_2 loadPostDetails(UserPostsResult postsResult) {
+    public static Observable loadPostDetails(UserPostsResult postsResult) {
         Set challengeIds = ChallengeUtils.getParticipantChallengeIds(postsResult);
         // Only participant challenges not already in the posts are fetched. removeAll changes the
         // set returned by getParticipantChallengeIds.
         challengeIds.removeAll(ChallengeUtils.getChallengeIds(postsResult));
-        p_2 obs1 = ChallengeService.getInstance3().fetchChallengesByList(new ArrayList(challengeIds));
-        p_2 obs2 = ChallengeUtils.fromUserPosts(postsResult);
+        Observable obs1 = ChallengeService.getInstance3().fetchChallengesByList(new ArrayList(challengeIds));
+        Observable obs2 = ChallengeUtils.fromUserPosts(postsResult);
         final FeedState state = new FeedState(postsResult);
 
         // An empty result or an error still emits the state, so a failed challenge load leaves the
         // feed with no challenges instead of failing it.
-        return p_2.zip(obs1, obs2, (challengesResult, challengesResult2) ->
+        return Observable.zip(obs1, obs2, (challengesResult, challengesResult2) ->
                 mergeChallenges(state, (ChallengesResult) challengesResult, (ChallengesResult) challengesResult2))
         .defaultIfEmpty(state)
         .onErrorReturn(throwable -> logLoadError(state, (Throwable) throwable));
     }
 
-    public static p_2 loadPostObjects(FeedState state) {
+    public static Observable loadPostObjects(FeedState state) {
         Collection posts = ValueUtils.nullToEmptyCollection(state.getPosts().getData());
         List objects = new ArrayList();
         UserPost post;
@@ -89,7 +89,7 @@ public abstract class FeedPostsLoader {
         return TagHelper.loadStates(state, objects);
     }
 
-    public static p_2 loadProfiles(FeedState state) {
+    public static Observable loadProfiles(FeedState state) {
         Collection posts = ValueUtils.nullToEmptyCollection(state.getPosts().getData());
         // TreeSet removes duplicate user ids and keeps them sorted before they are sent.
         Set userIds = new TreeSet();

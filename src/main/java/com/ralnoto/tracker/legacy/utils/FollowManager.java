@@ -18,10 +18,10 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.db.DBFollow;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class FollowManager {
 
@@ -38,10 +38,10 @@ public class FollowManager {
      * instance.
      */
     private volatile static FollowManager instance;
-    private c_2 acceptDisposable;
-    private c_2 rejectDisposable;
-    private final b_2 compositeDisposable = new b_2();
-    private c_2 friendsCountDisposable;
+    private Disposable acceptDisposable;
+    private Disposable rejectDisposable;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Disposable friendsCountDisposable;
 
     public static FollowManager getInstance() {
         if (instance == null) {
@@ -77,11 +77,11 @@ public class FollowManager {
      * subscriber sees the result. This subscription is returned to the caller and is not added to
      * compositeDisposable.
      */
-    public c_2 requestFollow(Context context, String userId, FollowRequestCallback callback) {
-        return (c_2) BaseService.getInstance().addLeaderUser(userId)
+    public Disposable requestFollow(Context context, String userId, FollowRequestCallback callback) {
+        return (Disposable) BaseService.getInstance().addLeaderUser(userId)
                 .doOnNext(body -> saveFollowerLocally((FollowerBody) body))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeWith(new FollowRequestSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
     }
@@ -94,9 +94,9 @@ public class FollowManager {
         if (acceptDisposable != null) {
             compositeDisposable.c(acceptDisposable);
         }
-        acceptDisposable = (c_2) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.ACCEPTED)
+        acceptDisposable = (Disposable) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.ACCEPTED)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeWith(new AcceptSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
         compositeDisposable.a(acceptDisposable);
@@ -107,9 +107,9 @@ public class FollowManager {
             if (rejectDisposable != null) {
                 compositeDisposable.c(rejectDisposable);
             }
-            rejectDisposable = (c_2) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.REJECTED)
+            rejectDisposable = (Disposable) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.REJECTED)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(a_2.a())
+                    .observeOn(AndroidSchedulers.a())
                     .subscribeWith(new RejectSubscriber(this, context, context.getString(StringIds.progress_title), "",
                             callback));
         }
@@ -132,7 +132,7 @@ public class FollowManager {
     public void removeFollower(Context context, String id, RemoveCallback callback) {
         BaseService.getInstance().fetchLeaderFollowers(id)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeWith(new RemoveSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
     }
@@ -144,7 +144,7 @@ public class FollowManager {
     public void unfollow(final Context context, final String followId, final String userId, final UnfollowCallback callback) {
         BaseService.getInstance().cancelFriendRelation2(followId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribeWith(new UnfollowSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback, userId));
     }
@@ -154,10 +154,10 @@ public class FollowManager {
         if (friendsCountDisposable != null) {
             compositeDisposable.c(friendsCountDisposable);
         }
-        friendsCountDisposable = (c_2) BaseService.getInstance().fetchCurrentUserRoot(true)
+        friendsCountDisposable = (Disposable) BaseService.getInstance().fetchCurrentUserRoot(true)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleResult(UserProfileResult result) {
                         callback.onSuccess(result.getFriendsCount());
@@ -210,8 +210,8 @@ public class FollowManager {
         params.put("limit", String.valueOf(250));
         BaseService.getInstance().fetchFollowersByMap(params)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver() {
 
                     public void handleResult(FollowerResult followerResult) {
                         callback.onSuccess(followerResult);
@@ -309,7 +309,7 @@ public class FollowManager {
     /*
      * Subscriber classes
      * */
-    abstract class ProgressSubscriber extends d_2 {
+    abstract class ProgressSubscriber extends DisposableObserver {
 
         private Context context;
         private String title;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import bo.Single;
+import io.reactivex.Single;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.model.beans.AddressComponent;

@@ -322,7 +322,7 @@ public abstract class MapRouteRenderer {
 
   /**
    * Both this and fitBoundsDeferred just run fitCameraToBounds and always return null. They are
-   * called only as googleMap.post targets below.
+   * called only as mapView.post targets below.
    */
   private static UnitValue fitBoundsInLayout(final View mapView,
       final ChallengeBoundsListener googleMap, final Bounds bounds,
@@ -359,12 +359,12 @@ public abstract class MapRouteRenderer {
             try {
               fitCameraToBounds(mapView, googleMap, bounds, trackpoints);
             } catch (IllegalStateException e) {
-              googleMap.post(() -> fitBoundsInLayout(mapView, googleMap, bounds, trackpoints));
+              mapView.post(() -> fitBoundsInLayout(mapView, googleMap, bounds, trackpoints));
             }
           }
         });
       } else {
-        googleMap.post(() -> fitBoundsDeferred(mapView, googleMap, bounds, trackpoints));
+        mapView.post(() -> fitBoundsDeferred(mapView, googleMap, bounds, trackpoints));
       }
     }
   }

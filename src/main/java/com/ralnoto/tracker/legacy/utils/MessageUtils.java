@@ -197,7 +197,7 @@ public abstract class MessageUtils {
         if (msgId != null) {
             CacheManager cacheManager = CacheManager.INSTANCE;
             RequestType requestType = RequestType.GET_USER_GOALS;
-            found = cacheManager.removeIf(requestType, "", new qe.i_2(){
+            found = cacheManager.removeIf(requestType, "", new com.google.common.base.Predicate(){
 
                 public boolean matchesId(NotificationDatum goal) {
                     return msgId.equals(goal.getId());
@@ -319,7 +319,7 @@ public abstract class MessageUtils {
         final String itemKey = message.getKey();
         if (itemKey != null) {
             String category = (String) ValueUtils.firstNonNull(message.getCategory(), "");
-            CacheManager.INSTANCE.removeIf(RequestType.GET_AVAILABLE_CATALOG_MESSAGES, category, new qe.i_2(){
+            CacheManager.INSTANCE.removeIf(RequestType.GET_AVAILABLE_CATALOG_MESSAGES, category, new com.google.common.base.Predicate(){
 
                 public boolean matchesKey(NotificationDatum input) {
                     return itemKey.equals(input.getKey());

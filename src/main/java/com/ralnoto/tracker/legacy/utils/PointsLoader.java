@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.core.AppSettings;
 import app.workout.WorkoutHelper;
@@ -30,7 +30,7 @@ public abstract class PointsLoader {
     /**
      * When move points are disabled, the source stream passes through unchanged.
      */
-    public static p_2 enrichMovesWithPoints(p_2 source) {
+    public static Observable enrichMovesWithPoints(Observable source) {
         if (AppSettings.isMovePointsEnabled()) {
             source = source.flatMap(moves -> loadMovePoints((UserMovesResult) moves));
         }
@@ -40,7 +40,7 @@ public abstract class PointsLoader {
     /**
      * Only post objects of the move kind that pass WorkoutHelper.isValidMove are looked up.
      */
-    public static p_2 enrichPostsWithPoints(UserPostsResult result) {
+    public static Observable enrichPostsWithPoints(UserPostsResult result) {
         Collection items = CommonUtils.nullToEmptyCollection(result.getData());
         List moves = new ArrayList();
         for (UserPost post : (Collection<UserPost>) items) {
@@ -63,7 +63,7 @@ public abstract class PointsLoader {
      * loadToken is ignored. Every page is requested the same way, with the ids carried in
      * queryParams.
      */
-    private static p_2 fetchPointsForMoves(String loadToken, Map queryParams) {
+    private static Observable fetchPointsForMoves(String loadToken, Map queryParams) {
         return BaseService.getInstance().fetchPointsPage(null, queryParams);
     }
 
@@ -71,7 +71,7 @@ public abstract class PointsLoader {
      * Mutates the move objects in place and re-emits the same result object. Points with a null
      * earned value are skipped, so the move keeps its previous value.
      */
-    private static u_2 applyPointsToMoves(List moves, UserMovesResult result, PointsResult page) {
+    private static ObservableSource applyPointsToMoves(List moves, UserMovesResult result, PointsResult page) {
         if (page != null && !CommonUtils.isNullOrEmptyCollection(page.getData())) {
             List<PointDatum> points = page.getData();
             Map moveLookup = new HashMap();
@@ -89,7 +89,7 @@ public abstract class PointsLoader {
                 }
             }
         }
-        return p_2.just(result);
+        return Observable.just(result);
     }
 
     /**
@@ -100,17 +100,17 @@ public abstract class PointsLoader {
         return result;
     }
 
-    private static u_2 loadMovePoints(UserMovesResult result) {
+    private static ObservableSource loadMovePoints(UserMovesResult result) {
         List moves = result.getData();
         // A null or empty move list emits the result without making any request.
         return !CommonUtils.isNullOrEmptyCollection(moves)
                 ? PaginatedRequests.fetchByIdsWithKey(PointsLoader::fetchPointsForMoves, new PointsResult(), new HashMap(), CollectionUtils.mapCollection(moves, o -> ((UserMove) o).getId()), 50, "objectIds")
                 .flatMap(page -> applyPointsToMoves(moves, result, (PointsResult) page))
                 .onErrorReturn(throwable -> keepMovesOnError(result, (Throwable) throwable))
-                : p_2.just(result);
+                : Observable.just(result);
     }
 
-    private static p_2 fetchPointsForPosts(String loadToken, Map queryParams) {
+    private static Observable fetchPointsForPosts(String loadToken, Map queryParams) {
         return BaseService.getInstance().fetchPointsPage(null, queryParams);
     }
 
@@ -118,7 +118,7 @@ public abstract class PointsLoader {
      * Unlike the moves path, a null earned value is written through. Points for ids not among the
      * moves are ignored.
      */
-    private static u_2 applyPointsToPosts(List moves, UserPostsResult result, PointsResult page) {
+    private static ObservableSource applyPointsToPosts(List moves, UserPostsResult result, PointsResult page) {
         if (page != null && !CommonUtils.isNullOrEmptyCollection(page.getData())) {
             List<PointDatum> episodes = page.getData();
             Map moveLookup = new HashMap();
@@ -135,7 +135,7 @@ public abstract class PointsLoader {
                 }
             }
         }
-        return p_2.just(result);
+        return Observable.just(result);
     }
 
     /**

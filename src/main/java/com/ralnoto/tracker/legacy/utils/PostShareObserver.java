@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserPost;
 
 import app.core.ResourceIds;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows progress while the post is fetched, then opens the post dialog. A missing post or an error

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import app.sync.CatalogActivitySync;
 import app.sync.ChallengeTemplateSyncTask;
@@ -9,12 +9,12 @@ import app.sync.SyncCatalogAchievementsTask;
 public abstract class PrivacyCompletables {
 
     /**
-     * Starts from an empty p_2, so it completes at once when all catalog data is already stored.
+     * Starts from an empty Observable, so it completes at once when all catalog data is already stored.
      * The activity sync replaces the empty value, while the achievements sync is merged with
      * whatever is already there.
      */
-    public static p_2 getAllCompletable() {
-        p_2 actionsObservable = p_2.empty();
+    public static Observable getAllCompletable() {
+        Observable actionsObservable = Observable.empty();
         if (!DbSync.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
@@ -27,8 +27,8 @@ public abstract class PrivacyCompletables {
     /**
      * Same as getAllCompletable but limited to catalog activities.
      */
-    public static p_2 getPartialCompletable() {
-        p_2 actionsObservable = p_2.empty();
+    public static Observable getPartialCompletable() {
+        Observable actionsObservable = Observable.empty();
         if (!DbSync.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
@@ -38,8 +38,8 @@ public abstract class PrivacyCompletables {
     /**
      * Syncs challenge templates only when none are stored.
      */
-    public static p_2 getAccountCompletable() {
-        p_2 actionsObservable = p_2.empty();
+    public static Observable getAccountCompletable() {
+        Observable actionsObservable = Observable.empty();
         if (!DbSync.hasChallengeTemplates()) {
             actionsObservable = new ChallengeTemplateSyncTask().syncTemplatesIgnoringEmpty();
         }

@@ -9,7 +9,7 @@ import analytics.RequestType;
 
 import app.core.ResourceIds;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows progress while the workout uploads, then opens the move dialog for each emitted move.

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
@@ -31,10 +31,10 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.AppDialogs;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import app.screens2.ToolbarActivity;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import analytics.events.ScreenEvent;
 
@@ -143,9 +143,9 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         // The profile is read on the ApiClient.createScheduler() scheduler. If there is no current
         // profile, requireCurrentProfile throws, the error goes to Logger2.logException, and no
         // fragment is shown.
-        disposables.a(y_2.x(LocationSettingsActivity::requireCurrentProfile)
+        disposables.a(Single.x(LocationSettingsActivity::requireCurrentProfile)
                 .N(ApiClient.createScheduler())
-                .F(a_2.a())
+                .F(AndroidSchedulers.a())
                 .L(this::showFragmentForProfile, Logger2::logException));
 
         TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
@@ -250,9 +250,9 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     // Updating Location
     //----------------------------------------
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private void onSavingStarted(c_2 d) {
+    private void onSavingStarted(Disposable d) {
         // Called from doOnSubscribe, so the progress dialog appears as soon as the update request
         // is subscribed.
         AppDialogs.getInstance().showProgressIfNeeded(this);
@@ -263,7 +263,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      * the progress dialog is dismissed and the screen closes however the update ends.
      */
     private void onSaveComplete() {
-        ao.c_2.c().n(new LocationChangedEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new LocationChangedEvent());
         AppDialogs.getInstance().dismissProgress();
         finish();
     }
@@ -273,10 +273,10 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
             HealthDataService2.getInstance()
                 .updateLocation2(location, custom)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .doOnSubscribe(this::onSavingStarted)
                 .doAfterTerminate(this::onSaveComplete)
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
 
                     @Override
                     public void onNext(UserProfileResult userProfileResult) {

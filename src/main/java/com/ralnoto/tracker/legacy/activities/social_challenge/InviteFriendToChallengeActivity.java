@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sync.ChallengeInviteSyncTask;
 
-import rx.Observable;
-import rx.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -55,8 +55,8 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.kotlin.UnitValue;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import markdown.MarkdownType;
 import markdown.MarkdownUtils;
@@ -78,7 +78,7 @@ import app.async.AndroidSchedulers;
 
 import app.locale.LocaleUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import analytics.events.ScreenEvent;
 
@@ -86,7 +86,7 @@ import app.adapters.FooterListAdapter;
 
 import binding.BindingViewHolder2;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import org.parceler.Parcels;
 

@@ -51,7 +51,7 @@ public class SocialChallengeEditTeamsActivity extends LegacyScreenD {
 
         // The teams reload only if the fragment in the container implements Refreshable2.
         if (fragment instanceof Refreshable2) {
-            ((Refreshable2) fragment).reloadTeams();
+            ((Refreshable2) fragment).refresh();
         }
     }
 

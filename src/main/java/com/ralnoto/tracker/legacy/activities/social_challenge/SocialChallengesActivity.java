@@ -21,7 +21,7 @@ import app.core.ResourceIds2;
 
 import analytics.events.ScreenEvent;
 
-import reactive.Completion;
+import io.reactivex.Observable;
 
 /**
  * Top-level challenges screen hosting the tabs fragment. When a child returns 4 for request 2, the
@@ -34,7 +34,7 @@ public class SocialChallengesActivity extends BaseActivity {
     }
 
     @Override
-    protected Completion emptyState() {
+    protected Observable emptyState() {
         return PrivacyCompletables.getAccountCompletable();
     }
 

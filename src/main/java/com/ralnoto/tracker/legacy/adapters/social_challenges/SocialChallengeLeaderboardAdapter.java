@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 
-import functional.Action;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Collections;

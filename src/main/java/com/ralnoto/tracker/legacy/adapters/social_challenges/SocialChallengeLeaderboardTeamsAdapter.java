@@ -30,7 +30,7 @@ import app.core.DrawableIds2;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import binding.BindingViewHolder2;
 
@@ -39,7 +39,7 @@ import binding.BindingViewHolder2;
  * row for the top teams and the cells continue after them. All rows share one sticky header
  * showing the all-users title.
  */
-public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
+public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     private static final int TYPE_CHALLENGE_HEADER = 1;
     private static final int TYPE_CELL = 2;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import bo.Observable;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind;
@@ -38,18 +38,18 @@ import app.network3.ResourceLink;
 import app.tags.TagHelper;
 import app.tags.TagState;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 
-import fo.CompositeDisposable;
-import fo.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
 import retrofit2.Response;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows comments for one of three targets, chosen by intent extras: a medium (KEY_MEDIUM_ID), a

@@ -22,10 +22,10 @@ import app.adapters.CommentAdapter;
 
 import analytics.events.UserActionEvent;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 
-import bo.Observable;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
@@ -70,8 +70,8 @@ import app.async.AndroidSchedulers;
 import app.filter.profanity.CommentRepository;
 import app.filter.profanity.ProfanityFilter;
 
-import fo.CompositeDisposable;
-import fo.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,9 +86,9 @@ import org.parceler.Parcels;
 
 import retrofit2.Response;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows the comments of one object with the newest at the bottom, and posts, edits and deletes

@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import java.util.Collections;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the full load started by loadComments and drives the fragment's views from it.

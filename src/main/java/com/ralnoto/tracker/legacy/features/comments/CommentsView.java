@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.fenveria.mapwrapper.api.MapView;
 import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
@@ -64,8 +64,8 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import app.tags.TagState;
 import app.tags.TagHelper;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,13 +79,13 @@ import app.core.AppSettings;
 import core.R;
 import app.core.TrackerApplication;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 import app.network3.ApiClient;
 import app.network3.LinkUtils;
 import app.network3.ResourceLink;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Shows a header card for a challenge, a challenge participation or a medium, with the reaction
@@ -102,7 +102,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
      * Holds the subscriptions from the medium fetches so that onDetachedFromWindow can dispose
      * them. The challenge and participant fetches are not added here.
      */
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     private FragmentManager fragmentManager;
 
@@ -230,7 +230,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         TagHelper.sendReaction(id, kind, ObjectKind.MEDIUM.getKind().equals(kind) ? Tag.SOCIAL : Tag.REACTION, false, tagState, btn, reactionCountView);
         // After the reaction is sent, the leaderboard screens are told to reload so their counts
         // match.
-        ao.c_2.c().n(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -322,23 +322,23 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
             TagState tagState,
             boolean canWriteComment) {
 
-        p_2<UserProfileResult> fetchCurrentUserProfile = HealthDataService2.getInstance()
+        Observable<UserProfileResult> fetchCurrentUserProfile = HealthDataService2.getInstance()
                 .fetchCurrentUserProfile();
 
-        p_2<SocialChallenge> fetchChallenge = ChallengeService.getInstance3().fetchChallenge(challengeId);
+        Observable<SocialChallenge> fetchChallenge = ChallengeService.getInstance3().fetchChallenge(challengeId);
 
         CacheRequest challengeDefaultState = new CacheRequest();
         // The combiner, the empty case and the error case all hand back the same
         // challengeDefaultState instance. handleResult therefore always gets one request and
         // decides from which fields are set.
-        p_2.zip(fetchCurrentUserProfile, fetchChallenge,
+        Observable.zip(fetchCurrentUserProfile, fetchChallenge,
                 (userProfileResult, SocialChallenge) ->
                         populateWithChallenge(challengeDefaultState, userProfileResult, SocialChallenge))
                 .defaultIfEmpty(challengeDefaultState)
                 .onErrorReturn(throwable -> keepStateAfterChallengeError(challengeDefaultState, throwable))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<CacheRequest>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CacheRequest>() {
 
                     @Override
                     public void a() {
@@ -417,22 +417,22 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         }
         Map<String, String> params = new HashMap<>();
         params.put("deleted", String.valueOf(true));
-        p_2<UserProfilesResult> getUserZ = HealthDataService2.getInstance()
+        Observable<UserProfilesResult> getUserZ = HealthDataService2.getInstance()
                 .fetchLeaderUsers(new ArrayList<>(authorIds), params);
 
-        p_2<SocialChallenge> getChallenge = ChallengeService.getInstance3()
+        Observable<SocialChallenge> getChallenge = ChallengeService.getInstance3()
                 .fetchChallengeStatusById(challengeId);
 
         // Errors and empty results both return mediumDefaultState, which holds only the medium.
         // Its profiles map is null, so no header is built in that case.
-        c_2 disposable = p_2.zip(getUserZ, getChallenge,
+        Disposable disposable = Observable.zip(getUserZ, getChallenge,
                 (userProfiles, challenge) -> populateWithProfiles(mediumDefaultState, mediumCreatorId, (UserProfilesResult) userProfiles, (SocialChallenge) challenge))
                 .defaultIfEmpty(mediumDefaultState)
                 .onErrorReturn(throwable -> keepStateAfterMediumError(mediumDefaultState, throwable))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribeWith(
-                        new d_2() {
+                        new DisposableObserver() {
 
                             @Override
                             public void a() {
@@ -473,25 +473,25 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                                    String mediumId, String challengeId, String id, TagState tagState, boolean canWriteComment) {
         CacheRequest cache = new CacheRequest();
 
-        p_2<UserProfilesResult> getUserZ = HealthDataService2.getInstance()
+        Observable<UserProfilesResult> getUserZ = HealthDataService2.getInstance()
                 .fetchRootByIds(mediumId);
 
-        p_2<SocialChallenge> getChallenge = ChallengeService.getInstance3()
+        Observable<SocialChallenge> getChallenge = ChallengeService.getInstance3()
                 .fetchChallengeStatusById(challengeId);
 
-        p_2<OptionalValue<Medium>> getMedium = ChallengeService.getInstance3()
+        Observable<OptionalValue<Medium>> getMedium = ChallengeService.getInstance3()
                 .fetchMediumList(id);
 
-        c_2 disposable = p_2
+        Disposable disposable = Observable
                 .zip(getUserZ, getChallenge, getMedium,
                         (profile, challenge, medium) ->
                                 populateWithMediumData(cache, mediumId, profile, challenge, medium))
                 .defaultIfEmpty(cache)
                 .onErrorReturn(throwable -> keepStateAfterUserError(cache, throwable))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribeWith(
-                        new d_2() {
+                        new DisposableObserver() {
 
                             @Override
                             public void a() {
@@ -910,8 +910,8 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         } else if (ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(kind)) {
             ChallengeService.getInstance3().fetchChallengesByIds(id)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
                         public void a() {
                             AppDialogs.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bo.u_2;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         ViewUtils.hideSoftKeyboard(this.getCurrentFocus());
         AppDialogs.getInstance().showProgressIfNeeded(this);
 
-        c_2 disposable;
+        Disposable disposable;
         if (AppSettings.isAccessCodeCatalogEnabled()) {
             disposable = CatalogRepository
                     .getAccessCodesByCode(getEnteredCode())
@@ -92,7 +92,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         ((TextView) findViewById(ResourceIds2.enter_code_title_tv)).setText(ResourceIds.enter_code_title);
     }
 
-    private static u_2<RootResult> fetchRootFromLinks(final RootResult result) {
+    private static ObservableSource<RootResult> fetchRootFromLinks(final RootResult result) {
         final String relativePath = ResourceLink.findDecodedServerPath(result.getLinks(), "self");
         final String absolutePath = "https://api.tracker.example/" + relativePath;
 

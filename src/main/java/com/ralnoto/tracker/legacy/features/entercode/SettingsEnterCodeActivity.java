@@ -16,9 +16,9 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.core.AttrIds;
 import app.core.ResourceIds;
@@ -31,7 +31,7 @@ import app.subscription.SubscriptionRefreshEvent;
 
 import analytics.events.ScreenEvent;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import base.BaseEnterCodeActivity;
 
@@ -60,14 +60,14 @@ public class SettingsEnterCodeActivity extends BaseEnterCodeActivity {
         ViewUtils.hideSoftKeyboard(this.getCurrentFocus());
         disposables.a(apiService.redeemAccessCode(getEnteredCode())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doAfterTerminate(() -> hideLoading(this))
                 .doFinally(complete::run)
-                .subscribeWith(new d_2<UserSubscription>() {
+                .subscribeWith(new DisposableObserver<UserSubscription>() {
                     @Override
                     public void onNext(final UserSubscription userSubscription) {
-                        ao.c_2.c().n(new SubscriptionRefreshEvent(true));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new SubscriptionRefreshEvent(true));
                         ToastUtils.showToast(context, ResourceIds.enter_code_success);
                         setResult(RESULT_OK);
                         finish();
@@ -105,7 +105,7 @@ public class SettingsEnterCodeActivity extends BaseEnterCodeActivity {
         }
     }
 
-    private void showLoading(final c_2 disposable) {
+    private void showLoading(final Disposable disposable) {
         showProgress();
     }
 

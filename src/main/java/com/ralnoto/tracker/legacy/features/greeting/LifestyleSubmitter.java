@@ -11,9 +11,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
 
-import bo.p_2;
-import fo.b_2;
-import yo.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +33,7 @@ public abstract class LifestyleSubmitter {
      */
     private static LifestylesDatum lastLifestyle = new LifestylesDatum();
     private static Feelings lastFeelings = new Feelings((Float) null);
-    private static b_2 subscriptions = new b_2();
+    private static CompositeDisposable subscriptions = new CompositeDisposable();
 
     private static void onLifestyleSaved(LifestyleResult result) {
     }
@@ -52,7 +52,7 @@ public abstract class LifestyleSubmitter {
     }
 
     static void submit(View parentView) {
-        List<p_2<?>> requests = new ArrayList<>();
+        List<Observable<?>> requests = new ArrayList<>();
         if (!lifestyle.equals(lastLifestyle)) {
             // The time is stamped before copying, so the saved copy carries the same time as the
             // live object.
@@ -79,10 +79,10 @@ public abstract class LifestyleSubmitter {
                     .doOnError(LifestyleSubmitter::onFeelingsError));
         }
 
-        subscriptions.a(p_2.mergeDelayError(requests)
+        subscriptions.a(Observable.mergeDelayError(requests)
                 .defaultIfEmpty(new Object())
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new d_2<Object>() {
+                .subscribeWith(new DisposableObserver<Object>() {
 
                     @Override
                     public void onNext(Object response) {

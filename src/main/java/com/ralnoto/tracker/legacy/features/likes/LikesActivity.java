@@ -35,20 +35,20 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import app.reactive.disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
 import org.parceler.Parcels;
 
-import app.reactive.observers.DisposableResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lists users who reacted to an entity. The list is reloaded on every start.
  */
 public class LikesActivity extends BaseActivity {
     private LikesAdapter adapter;
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
     private static Intent buildIntent(
             final Context context,
@@ -79,7 +79,7 @@ public class LikesActivity extends BaseActivity {
             disposables.add(TagsService.getInstance()
                     .getRecentLikes(entityId, entityKind, tagRadioset)
                     .compose(PaginatedRequests.asyncTransformer())
-                    .subscribeWith(new DisposableResultObserver<UserProfilesResult>() {
+                    .subscribeWith(new DisposableObserver<UserProfilesResult>() {
                         @Override
                         public void onComplete() {
                             //do nothing
@@ -149,7 +149,7 @@ public class LikesActivity extends BaseActivity {
 
         ((RecyclerView) findViewById(R.id.rv_recycler_view)).setLayoutManager(new LinearLayoutManager(this));
 
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         // A null result falls back to a referral state for this class.
         TrackingState trackingState = Parcels.unwrap(getIntent().getParcelableExtra("tracking state"));

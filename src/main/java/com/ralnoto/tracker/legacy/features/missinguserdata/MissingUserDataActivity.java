@@ -41,7 +41,7 @@ import forms.FormRule;
 import forms.FormValues;
 import forms.SyncPreferencesHolder;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;

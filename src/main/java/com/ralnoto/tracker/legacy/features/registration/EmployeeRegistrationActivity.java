@@ -23,8 +23,8 @@ import app.factory.ParamFactory;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
 
-import reactivex.Observable;
-import reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
@@ -43,7 +43,7 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.StatusCodes;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import retrofit2.HttpException;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 public class EmployeeRegistrationActivity extends NewRegistrationActivity {
 

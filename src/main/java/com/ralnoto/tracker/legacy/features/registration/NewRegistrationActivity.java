@@ -62,7 +62,7 @@ import com.ralnoto.tracker.legacy.utils.PermissionHelper;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Inject
     PostAgreementsUseCase registrationRepository;
     protected boolean phoneVerified;
-    private fo.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     /**
      * The light status bar is applied only together with a resolved background drawable.
@@ -153,8 +153,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         }
     }
 
-    private d_2 createUploadObserver() {
-        return new d_2() {
+    private DisposableObserver createUploadObserver() {
+        return new DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 Logger2.logException(e);
@@ -199,7 +199,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                     finish();
                 } else if(AppSettings.isHealthscoreFlow()) {
                     inProgress = false;
-                    ao.c_2.c().n(new RefreshHealthscoreStickyEvent());
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
                     onRegistrationReady();
                 } else if(AppSettings.isGreetingFlow()) {
                     openGreeting();
@@ -458,8 +458,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      */
     public void onEventMainThread(PhoneVerificationSuccessStickyEvent event) {
         if (event != null) {
-            ao.c_2.c().u(event);
-            ao.c_2.c().n(new RefreshHealthscoreStickyEvent());
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
+            de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
             phoneVerified = true;
             onRegistrationReady();
         }
@@ -468,7 +468,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -479,7 +479,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TrackerApplication.getInstance2().getSettings().setLocationRequested(Boolean.FALSE);
         if (PermissionHelper.isFineLocationRequest(requestCode) && PermissionHelper.anyGranted(grantResults)) {
-            ao.c_2.c().n(new LocationPermissionGrantedEvent());
+            de.greenrobot.event.EventBus.getDefault().postSticky(new LocationPermissionGrantedEvent());
         }
     }
 
@@ -500,8 +500,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
 
         // Shows the progress dialog again after the activity returns while a submission is in
@@ -554,7 +554,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                         throwable -> handleError(orgEmployees, throwable)));
     }
 
-    private static void showLoading(fo.c_2 disposable) {
+    private static void showLoading(io.reactivex.disposables.Disposable disposable) {
         TrackerApplication.getInstance2().getSettings().setLoading(true);
     }
 
@@ -605,7 +605,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      * stay stored even when validation fails and no register request is sent. The stored email is
      * kept only when registrationData.isActive() is true; otherwise it is cleared to null.
      */
-    protected fo.c_2 submitRegistration2() {
+    protected io.reactivex.disposables.Disposable submitRegistration2() {
         inProgress = true;
         TrackerApplication.getInstance2().getSettings().setPendingRegistration(
                 buildBodyRequest(), buildWeightRequest());
@@ -613,14 +613,14 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         if (!registrationData.hasAllFlagsSet()) {
             AppDialogs.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
             AppDialogs.getInstance().dismissProgress();
-            return fo.d_2.b();
+            return io.reactivex.disposables.Disposables.empty();
         }
         // The encoded code overwrites the language field, so a later resubmit finds it non-empty
         // and calls getEncodedCode on the already encoded value.
         registrationData.setLanguage(getEncodedCode());
         return RegistrationService.register(registrationData)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new d_2<UserProfileResult>() {
+                .subscribeWith(new DisposableObserver<UserProfileResult>() {
                     @Override
                     public void onError(Throwable t) {
                         inProgress = false;
@@ -753,7 +753,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         return couponCode;
     }
 
-    protected bo.b_2 createRegistrationObservable() {
+    protected io.reactivex.Completable createRegistrationObservable() {
         return buildRegistrationObservable(registrationData);
     }
 
@@ -761,13 +761,13 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      * Computes the optional brivafen still pending for the selected agreements. getAgreements
      * must not return null, because the HashSet constructor throws on null.
      */
-    protected bo.b_2 buildRegistrationObservable(RegistrationData data) {
+    protected io.reactivex.Completable buildRegistrationObservable(RegistrationData data) {
         List brivafen = data.getBrivafen();
         StipulationFilter agreementsFilter = new StipulationFilter();
         List brivafenForAgreements = agreementsFilter.getPendingOptional(brivafen, new HashSet<>(data.getAgreements()));
         return registrationRepository.execute(data.getAgreements(), brivafenForAgreements)
-                .F(bp.a_2.c())
-                .x(eo.a_2.a());
+                .F(io.reactivex.schedulers.Schedulers.io())
+                .x(app.async.AndroidSchedulers.mainThread());
     }
 
     @Override

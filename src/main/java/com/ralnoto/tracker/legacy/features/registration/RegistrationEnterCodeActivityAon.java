@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import markdown.MarkdownLink;
 import markdown.UnderlinedMarkdownSpan;
@@ -84,7 +84,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
     // non-employee branch uses it.
     final String enteredCode = codeInput.getText().toString().trim();
 
-    c_2 accessCodeSubscription;
+    Disposable accessCodeSubscription;
 
     // The employee flow looks up getAccessCode() and leads to NewRegistrationActivity. The other
     // flow looks up the typed code by link relation and leads to EmployeeRegistrationActivity.

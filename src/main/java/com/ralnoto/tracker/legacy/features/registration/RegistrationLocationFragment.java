@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.events.ScreenEvent;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -60,7 +60,7 @@ import core.ViewIds;
 import ui.dialogs.StringPickerDialog;
 import ui.dialogs.ThemedStringPickerDialog;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import locale.LocaleHelper;
 
@@ -83,7 +83,7 @@ public class RegistrationLocationFragment extends Fragment {
     private TextView cityError;
     private String city;
     private String countryCode;
-    private c_2 geocodeDisposable;
+    private Disposable geocodeDisposable;
     private PageValidityListener pageValidityListener;
     private RegistrationCallbacks registrationCallbacks;
     private RegistrationReadyListener readyListener;
@@ -398,7 +398,7 @@ public class RegistrationLocationFragment extends Fragment {
 
     // Resolves the address with the platform geocoder and falls back to the remote lookup on error.
     private void requestAddressLookup(Location location) {
-        this.geocodeDisposable = y_2.x(() -> geocode(location)).G(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).C(address -> new OptionalValue(address))).N(ApiClient.createScheduler()).F(eo.a_2.a()).L(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
+        this.geocodeDisposable = Single.x(() -> geocode(location)).G(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).C(address -> new OptionalValue(address))).N(ApiClient.createScheduler()).F(app.async.AndroidSchedulers.mainThread()).L(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
     }
 
     private void showCountry(String str) {
@@ -504,7 +504,7 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     public void onEvent(LocationPermissionGrantedEvent locationPermissionGrantedEvent) {
-        ao.c_2.c().u(locationPermissionGrantedEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(locationPermissionGrantedEvent);
         requestLocation();
     }
 
@@ -519,8 +519,8 @@ public class RegistrationLocationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
@@ -528,12 +528,12 @@ public class RegistrationLocationFragment extends Fragment {
     public void onStop() {
         // The pending address lookup is disposed before resetLocation, so no result can arrive
         // after the views are reset.
-        c_2 disposable = this.geocodeDisposable;
+        Disposable disposable = this.geocodeDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
         resetLocation();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

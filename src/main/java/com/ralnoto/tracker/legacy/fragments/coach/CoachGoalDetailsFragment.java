@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -70,9 +70,9 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.ObjectiveRowView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ho.a_2;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +115,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
 
     private String selfLink;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     /**
      * Starts true, so renderGoal ignores any result that arrives before initViews or after
@@ -418,7 +418,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             CoachGoalsHelper.loadGoalsObservable(goalUrl)
                     .flatMap(pendingData -> refreshUserGoal(goalUrl, (PendingAction) pendingData))
                     .compose(PaginatedRequests.asyncTransformer())
-                    .subscribe(action -> runIfPresent((a_2) action), error -> showRequestError((Throwable) error));
+                    .subscribe(action -> runIfPresent((Action) action), error -> showRequestError((Throwable) error));
         }
 
         return matchedGoal != null;
@@ -443,7 +443,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             disposables.add(CoachGoalsHelper.loadGoalsObservable(goalId)
                     .flatMap(pendingData -> loadCategoryGoal(type, (PendingAction) pendingData))
                     .compose(PaginatedRequests.asyncTransformer())
-                    .subscribe(action -> runOnUi((a_2) action), error -> showLoadError((Throwable) error)));
+                    .subscribe(action -> runOnUi((Action) action), error -> showLoadError((Throwable) error)));
         }
         return matchedGoal != null;
     }
@@ -452,12 +452,12 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * doFinally clears both progress indicators and the swipe refresh, whether the request
      * succeeds or fails.
      */
-    private c_2 fetchGoal(Map queryParams) {
+    private Disposable fetchGoal(Map queryParams) {
         return CatalogRepository.getInstance().getCatalogMessages(queryParams)
                 .flatMap(pendingHolder -> resolveLoadedGoal((PendingAction) pendingHolder))
                 .compose(PaginatedRequests.asyncTransformer())
                 .doFinally(this::onRequestFinished)
-                .subscribe(action -> runSafely((a_2) action), error -> showError((Throwable) error));
+                .subscribe(action -> runSafely((Action) action), error -> showError((Throwable) error));
     }
 
     private void reloadGoal() {
@@ -468,7 +468,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * Decides how a fetched goal is completed before it is rendered, based on null, availability,
      * the completed argument, catalog origin and validity.
      */
-    private u_2 resolveLoadedGoal(PendingAction pendingHolder) {
+    private ObservableSource resolveLoadedGoal(PendingAction pendingHolder) {
         MessageDataHolder goal = (MessageDataHolder) pendingHolder.value;
         String msg = getArguments().getString("goal_url_key");
         String key = getArguments().getString("goal_key_key");
@@ -503,12 +503,12 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             return CoachGoalsHelper.loadGoalsObservable(goal.getKey())
                     .flatMap(pending -> loadCatalogGoal((PendingAction) pending));
         } else {
-            return p_2.empty();
+            return Observable.empty();
         }
     }
 
-    private p_2 storeAndRender(MessageDataHolder goal) {
-        return p_2.just((a_2) () -> storeHolder(goal));
+    private Observable storeAndRender(MessageDataHolder goal) {
+        return Observable.just((Action) () -> storeHolder(goal));
     }
 
     private void storeHolder(MessageDataHolder loadedHolder) {
@@ -521,16 +521,16 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * With no user datum, the catalog holder is shown as is. A completed datum is shown unchanged.
      * Otherwise the catalog text is merged into it first.
      */
-    private u_2 resolveGoal(MessageDataHolder goal, boolean isCompleted, PendingAction ac) {
+    private ObservableSource resolveGoal(MessageDataHolder goal, boolean isCompleted, PendingAction ac) {
         NotificationDatum datum = (NotificationDatum) ac.value;
         if (datum == null) {
-            return p_2.just((a_2) () -> showHolder(goal));
+            return Observable.just((Action) () -> showHolder(goal));
         } else {
             if (isCompleted) {
-                return p_2.just((a_2) () -> showDatum(datum));
+                return Observable.just((Action) () -> showDatum(datum));
             }
             return CoachGoalsHelper.loadGoalsObservable(datum.getMessage())
-                    .flatMap(pendingData -> p_2.just((a_2) () -> mergeGoal((PendingAction) pendingData, datum, goal)));
+                    .flatMap(pendingData -> Observable.just((Action) () -> mergeGoal((PendingAction) pendingData, datum, goal)));
         }
     }
 
@@ -550,16 +550,16 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         dismissProgress();
     }
 
-    private static void runSafely(a_2 action) {
-        CommonUtils.ifNotNull(action, value -> ((a_2) value).run());
+    private static void runSafely(Action action) {
+        CommonUtils.ifNotNull(action, value -> ((Action) value).run());
     }
 
     private void showError(Throwable t) {
         ErrorUtils.handleGenericError(t, getView(), null);
     }
 
-    private u_2 loadCatalogGoal(PendingAction holder) {
-        return p_2.just((a_2) () -> onCatalogLoaded(holder));
+    private ObservableSource loadCatalogGoal(PendingAction holder) {
+        return Observable.just((Action) () -> onCatalogLoaded(holder));
     }
 
     /**
@@ -594,31 +594,31 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         }
     }
 
-    private u_2 loadGoalForDatum(PendingAction ac) {
+    private ObservableSource loadGoalForDatum(PendingAction ac) {
         NotificationDatum datum = (NotificationDatum) ac.value;
-        return p_2.just((a_2) () -> showResolvedDatum(datum));
+        return Observable.just((Action) () -> showResolvedDatum(datum));
     }
 
     private void showResolvedDatum(NotificationDatum datum) {
         showGoal(datum, false);
     }
 
-    private u_2 refreshUserGoal(String category, PendingAction pendingData) {
+    private ObservableSource refreshUserGoal(String category, PendingAction pendingData) {
         MessageDataHolder holder = (MessageDataHolder) pendingData.value;
         // The goal argument value from loadFromUserGoals arrives here as category. An available
         // catalog goal is rendered straight away.
         if (holder.isCatalogMessage() && "available".equals(holder.getAvailability())) {
-            return p_2.just((a_2) () -> showAvailableCatalog(holder));
+            return Observable.just((Action) () -> showAvailableCatalog(holder));
         } else {
             String type = getArguments().getString("category_type_key");
             boolean isCompleted = getArguments().getBoolean("goal_completed_status_key");
             CoachGoalsHelper.fetchGoalMessages(category, null, type, true, isCompleted)
                     .flatMap(pd -> loadIfChanged(category, (PendingAction) pd));
         }
-        return p_2.empty();
+        return Observable.empty();
     }
 
-    private u_2 loadIfChanged(String category, PendingAction datum) {
+    private ObservableSource loadIfChanged(String category, PendingAction datum) {
         NotificationDatum categoryDatum = (NotificationDatum) datum.value;
         // Uses the field holder, which must already be set. Reloads only when the completed flag
         // differs.
@@ -626,13 +626,13 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             return CoachGoalsHelper.loadGoalsObservable(category)
                     .map(data -> prepareDatum(categoryDatum, (PendingAction) data));
         }
-        return p_2.empty();
+        return Observable.empty();
     }
 
     /**
      * The datum's title, body and lead are replaced by the catalog goal's text before it is shown.
      */
-    private a_2 prepareDatum(NotificationDatum categoryDatum, PendingAction data) {
+    private Action prepareDatum(NotificationDatum categoryDatum, PendingAction data) {
         MessageDataHolder goalData = (MessageDataHolder) data.value;
         categoryDatum.setTitle(goalData.getTitle());
         categoryDatum.setBody(goalData.getBody());
@@ -654,18 +654,18 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         showGoal((NotificationDatum) ac.value, false);
     }
 
-    private u_2 loadDatumAsync(PendingAction ac) {
-        return p_2.just((a_2) () -> showLoadedDatum(ac));
+    private ObservableSource loadDatumAsync(PendingAction ac) {
+        return Observable.just((Action) () -> showLoadedDatum(ac));
     }
 
     /**
      * Nothing further for a non-catalog or still-available goal. Otherwise the user's messages for
      * the key are fetched.
      */
-    private u_2 loadCategoryGoal(String category, PendingAction ac) {
+    private ObservableSource loadCategoryGoal(String category, PendingAction ac) {
         MessageDataHolder data = (MessageDataHolder) ac.value;
         if (!data.isCatalogMessage() || "available".equals(data.getAvailability())) {
-            return p_2.empty();
+            return Observable.empty();
         } else {
             boolean isCompleted = getArguments().getBoolean("goal_completed_status_key");
             return CoachGoalsHelper.fetchGoalMessages(data.getKey(), null, category, true, isCompleted)
@@ -673,15 +673,15 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         }
     }
 
-    private static void runOnUi(a_2 action) {
-        CommonUtils.ifNotNull(action, value -> ((a_2) value).run());
+    private static void runOnUi(Action action) {
+        CommonUtils.ifNotNull(action, value -> ((Action) value).run());
     }
 
     private void showLoadError(Throwable t) {
         ErrorUtils.handleGenericError(t, getView(), null);
     }
 
-    private static void runIfPresent(a_2 action) {
+    private static void runIfPresent(Action action) {
         if (action != null) {
             action.run();
         }
@@ -1001,7 +1001,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
                         new NotificationDatum.Builder().message(key).seenTime(DateUtils2.formatNow()).build()
                 )
                         .subscribeOn(ApiClient.createScheduler())
-                        .observeOn(eo.a_2.a())
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(new TakePartObserver(this, v));
         }
 

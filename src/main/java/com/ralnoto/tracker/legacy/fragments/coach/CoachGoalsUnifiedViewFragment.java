@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import butterknife.BindView;
 
@@ -35,13 +35,13 @@ import com.ralnoto.tracker.legacy.utils.RefreshUtils;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
 import app.network3.ApiClient;
 
 import app.adapters.GoalNotificationAdapter;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Map;
@@ -52,17 +52,17 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
-import app.ui.Refreshable2;
+import refresh.Refreshable2;
 
-import yo.d_2;
-import yo.e_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoalsBinding> implements Refreshable2 {
 
 	GoalNotificationAdapter goalsAdapter;
 	protected SwipeRefreshLayout swipeRefreshLayout;
-	private c_2 messagesDisposable;
-	private c_2 goalsDisposable;
+	private Disposable messagesDisposable;
+	private Disposable goalsDisposable;
 
     @BindView(4822)
     RecyclerView goalsListRecyclerView;
@@ -76,7 +76,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 	}
 
 	public void onEventMainThread(GoalsListUpdatedEvent event) {
-		ao.c_2.c().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 
 		refreshData();
 	}
@@ -85,10 +85,10 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 		// The previous count subscription is removed before a new one starts, so repeated
 		// refreshes and retries do not pile up subscriptions.
 		if (goalsDisposable != null) disposables.remove(goalsDisposable);
-		goalsDisposable = (c_2) GoalService.getInstance().fetchCompletedGoalsCountAll(true)
+		goalsDisposable = (Disposable) GoalService.getInstance().fetchCompletedGoalsCountAll(true)
 				.subscribeOn(ApiClient.createScheduler())
-				.observeOn(a_2.a())
-				.subscribeWith(new d_2<CompletedGoalsCount>() {
+				.observeOn(AndroidSchedulers.a())
+				.subscribeWith(new DisposableObserver<CompletedGoalsCount>() {
 					private void retry(View view) {
 						subscribeCompletedGoalsCount();
 					}
@@ -129,7 +129,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 
 		// This local shadows the field of the same name. The field tracks only the catalog lookup
 		// started in processNotifications.
-		d_2<CoachMessagesResponse> messagesDisposable = new d_2<CoachMessagesResponse>() {
+		DisposableObserver<CoachMessagesResponse> messagesDisposable = new DisposableObserver<CoachMessagesResponse>() {
 			private void retry(View view) {
 				loadCoachMessages();
 			}
@@ -161,9 +161,9 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 			}
 		};
 
-		c_2 d = (c_2) GoalService.getInstance().fetchGoals(false)
+		Disposable d = (Disposable) GoalService.getInstance().fetchGoals(false)
 				.subscribeOn(ApiClient.createScheduler())
-				.observeOn(a_2.a())
+				.observeOn(AndroidSchedulers.a())
 				.subscribeWith(messagesDisposable);
 
 		disposables.add(d);
@@ -179,19 +179,19 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 		if (messagesDisposable != null) disposables.remove(messagesDisposable);
 
 		// Notifications without a message key get no lookup and keep their own title.
-		p_2<OptionalValue<MessageDataHolder>> catalogObservables = p_2.empty();
+		Observable<OptionalValue<MessageDataHolder>> catalogObservables = Observable.empty();
 		for (NotificationDatum datum : notifications) {
 			if (datum.getMessage() != null) {
 				final Map query = CatalogRepository.getInstance().buildKeyedQuery(-1, datum.getMessage(), SubCategory.GOAL);
-				p_2<OptionalValue<MessageDataHolder>> catalogObservable = CatalogRepository.getInstance().getCatalogMessagesByKey(query, datum.getId());
+				Observable<OptionalValue<MessageDataHolder>> catalogObservable = CatalogRepository.getInstance().getCatalogMessagesByKey(query, datum.getId());
 				catalogObservables = catalogObservables.mergeWith(catalogObservable);
 			}
 		}
 
-		messagesDisposable = (c_2) catalogObservables.toList()
+		messagesDisposable = (Disposable) catalogObservables.toList()
 				.N(ApiClient.createScheduler())
-				.F(a_2.a())
-				.O(new e_2<List<OptionalValue<MessageDataHolder>>>() {
+				.F(AndroidSchedulers.a())
+				.O(new DisposableSingleObserver<List<OptionalValue<MessageDataHolder>>>() {
 					@Override
 					public void onSuccess(List<OptionalValue<MessageDataHolder>> holders) {
 						handleMessages(holders);
@@ -284,6 +284,10 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
     }
 
 	@Override
+	public void refresh() {
+		refreshData();
+	}
+
 	public void refreshData() {
 		// Expiring these caches first keeps the following fetches from reusing cached goals,
 		// counts and catalog messages.
@@ -331,14 +335,14 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 	public void onResume() {
 		super.onResume();
 
-        if (!ao.c_2.c().i(this)) ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		ao.c_2.c().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		// Clears the tracked subscriptions. onResume starts no new load, so the list is reloaded
 		// only by a later refresh.
 		disposables.clear();

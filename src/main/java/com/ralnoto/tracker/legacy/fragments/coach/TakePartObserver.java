@@ -3,8 +3,8 @@ package com.ralnoto.tracker.legacy.fragments.coach;
 import android.os.Bundle;
 import android.view.View;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
@@ -16,19 +16,19 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.PendingAction;
 import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
 
-import ho.a_2;
+import io.reactivex.functions.Action;
 
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import analytics.events.UserActionEvent;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the result of a take-part post. A valid datum is shown and tracked. A conflict or bad
  * request leads to a re-check of the goal instead of an error message.
  */
-class TakePartObserver extends d_2 {
+class TakePartObserver extends DisposableObserver {
     final CoachGoalDetailsFragment.TakePartClickListener clickListener;
     final View view;
 
@@ -74,7 +74,7 @@ class TakePartObserver extends d_2 {
                         CoachGoalsHelper.loadGoalsObservable(clickListener.key)
                                 .flatMap(pendingData -> loadByCategory(category, (PendingAction) pendingData))
                                 .compose(PaginatedRequests.asyncTransformer())
-                                .subscribe(action -> runOnUi((a_2) action),
+                                .subscribe(action -> runOnUi((Action) action),
                                         error -> Logger2.logException((Throwable) error))
                 );
             } else {
@@ -94,7 +94,7 @@ class TakePartObserver extends d_2 {
         clickListener.fragment.dismissProgress();
     }
 
-    private u_2 loadByCategory(final String category, PendingAction ac) {
+    private ObservableSource loadByCategory(final String category, PendingAction ac) {
         final MessageDataHolder holder = (MessageDataHolder) ac.value;
         // Requires a non-null availability.
         if (!holder.getAvailability().equals("available")) {
@@ -102,7 +102,7 @@ class TakePartObserver extends d_2 {
             return CoachGoalsHelper.fetchGoalMessages(holder.getKey(), null, category, true,completed)
                     .flatMap(datum -> loadCatalogGoal(category, (PendingAction) datum));
         } else {
-            return p_2.just((a_2) () -> showErrorMessage(category));
+            return Observable.just((Action) () -> showErrorMessage(category));
         }
     }
 
@@ -110,9 +110,9 @@ class TakePartObserver extends d_2 {
         CoachGoalsHelper.showCategoryToast(category);
     }
 
-    private u_2 loadCatalogGoal(final String category, PendingAction ac) {
+    private ObservableSource loadCatalogGoal(final String category, PendingAction ac) {
         final NotificationDatum datum = (NotificationDatum) ac.value;
-        return p_2.just((a_2) () -> showResult(datum, category));
+        return Observable.just((Action) () -> showResult(datum, category));
     }
 
     private void showResult(NotificationDatum value, String category) {
@@ -124,7 +124,7 @@ class TakePartObserver extends d_2 {
         }
     }
 
-    private static void runOnUi(a_2 action) {
-        CommonUtils.ifNotNull(action, value -> ((a_2) value).run());
+    private static void runOnUi(Action action) {
+        CommonUtils.ifNotNull(action, value -> ((Action) value).run());
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.core.ResourceIds;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the loaded challenge and sets up the leaderboard and the join button.

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
@@ -49,17 +49,17 @@ import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import jo.a_2;
+import io.reactivex.internal.functions.Functions;
 
-import lo.r_2;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import app.core.R;
 
@@ -67,9 +67,9 @@ import app.chat.ui.CoachMessageAdapter;
 
 import app.ui.action.ChallengeAdapter;
 
-import app.common.Refreshable2;
+import refresh.Refreshable2;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * A fragment that displays a quiz social challenge with its chat messages and handles user interaction.
@@ -88,7 +88,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     private String teamId;
     private String lastKey;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int maxAttempts = 3;
     private int attempts = 0;
     private List<String> answeredKeys = new ArrayList<>();
@@ -235,8 +235,8 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -250,7 +250,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (adapter != null) adapter.resetAdapter();
     }
 
@@ -287,16 +287,16 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
         return false;
     }
 
-    private r_2 createSubscriber() {
+    private LambdaObserver createSubscriber() {
         // Each submission raises the counter, capped at maxAttempts (3). The capped value is
         // copied into a local so the lambdas can capture it. The counter is never reset, so from
         // the third submission on every reload keeps up to three earlier answers.
         int finalAttempts = Math.min(++attempts, maxAttempts);
-        return new r_2(
+        return new LambdaObserver(
                 (Object o) -> onRefreshRequested(finalAttempts, o),
                 (Object o) -> onLoadError(finalAttempts, (Throwable) o),
                 () -> UserFeedbackView.clearSavedState(),
-                a_2.g());
+                Functions.g());
     }
 
     private void loadNotifications(int attempt) {
@@ -305,7 +305,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
         // the chat as it was.
         disposables.a(SocialChallengeNotifications.fetchNutritionQuiz(presenter.getChallenge(), now)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new d_2<PendingAction>() {
+                .subscribeWith(new DisposableObserver<PendingAction>() {
                     @Override
                     public void onNext(PendingAction pendingAction) {
                         handleNotifications((NotificationDatum) pendingAction.value, now, attempt);
@@ -475,7 +475,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
         adapter = new ChallengeAdapter(getActivity(), generalView, new CoachMessageAdapter.Callback() {
             @Override
             public void onMessageCompleted(MessageDataHolder messageDataHolder) {
-                p_2<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
+                Observable<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
                         .postMessage3(messageDataHolder.getSelfLink()
                                 , new NotificationDatum.Builder()
                                         .completed(true)
@@ -486,9 +486,9 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
 
             @Override
             public void onInputsSubmitted(MessageDataHolder messageDataHolder) {
-                p_2<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
+                Observable<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
                         .submitInputs(messageDataHolder, false, false);
-                c_2 subscriber = notificationDatumObservable.compose(PaginatedRequests.<NotificationDatum>asyncTransformer()).subscribeWith(createSubscriber());
+                Disposable subscriber = notificationDatumObservable.compose(PaginatedRequests.<NotificationDatum>asyncTransformer()).subscribeWith(createSubscriber());
                 if (messageDataHolder.getMessageInputs() != null) {
                     MessageInput messageInput = messageDataHolder.getMessageInputs().get(0);
                     // Only the first input's key is recorded; compareInputs uses this order to
@@ -563,7 +563,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
 
     private void onRefreshRequested(int attempt, Object o) {
         loadNotifications(attempt);
-        ao.c_2.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     private void onLoadError(int attempt, Throwable t) {

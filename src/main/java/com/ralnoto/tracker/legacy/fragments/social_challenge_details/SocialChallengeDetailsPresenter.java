@@ -37,7 +37,7 @@ import core.R;
 import app.network3.ApiClient;
 import app.network3.ResourceLink;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -46,11 +46,11 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
-import views.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
-import decorations.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import refresh.Refreshable2;
 
@@ -80,9 +80,9 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      */
     private String pendingTeamName;
     private MenuItem addItem;
-    private c_2 addTeamDisposable;
-    private c_2 teamsDisposable;
-    private fo.b_2 disposables;
+    private Disposable addTeamDisposable;
+    private Disposable teamsDisposable;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Unbinder unbinder;
     private ChallengeService service;
     /**
@@ -129,7 +129,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      * Stores the freshly fetched challenge as a side effect. The menu, the add request and team
      * clicks all read that field afterwards.
      */
-    private bo.u_2 fetchChallengeTeams(ChallengeService challengeService, SocialChallenge newChallenge) {
+    private io.reactivex.ObservableSource fetchChallengeTeams(ChallengeService challengeService, SocialChallenge newChallenge) {
 
         challenge = newChallenge;
 
@@ -143,7 +143,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
     /**
      * The parameter is unused. It only matches the doOnSubscribe callback shape.
      */
-    private void showLoading(c_2 disposable) {
+    private void showLoading(Disposable disposable) {
         showLoadingState();
     }
 
@@ -194,7 +194,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
         adapter = new TeamListAdapter(getActivity(), getEmptyMessageId());
         adapter.setListener(this);
         getRecyclerView().addItemDecoration(new ContextItemDecoration(getActivity()));
-        getRecyclerView().addItemDecoration(new AdapterItemDecoration(adapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         return adapter;
     }
 
@@ -202,11 +202,11 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      * The progress dialog is dismissed in both onNext and onError. The retry action resends
      * pendingTeamName, which may have changed if another add was started meanwhile.
      */
-    protected c_2 createAddTeamRequest(ChallengeService challengeService, String name) {
+    protected Disposable createAddTeamRequest(ChallengeService challengeService, String name) {
         return challengeService.createChallengeTeam2(name, challenge)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new yo.d_2<ChallengeTeam>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ChallengeTeam>() {
 
                     @Override
                     public void onNext(ChallengeTeam team) {
@@ -242,15 +242,15 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      * onTeamsLoaded reads its name. doAfterTerminate hides the progress bar after either success
      * or error.
      */
-    protected c_2 createLoadTeamsRequest(ChallengeService challengeService) {
+    protected Disposable createLoadTeamsRequest(ChallengeService challengeService) {
         return challengeService
                 .fetchChallenge(challengeId)
                 .flatMap(newChallenge -> fetchChallengeTeams(challengeService, newChallenge))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showLoading)
                 .doAfterTerminate(this::hideProgress)
-                .subscribeWith(new yo.d_2<ChallengeTeamsResult>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ChallengeTeamsResult>() {
 
                     @Override
                     public void onNext(ChallengeTeamsResult result) {
@@ -289,6 +289,10 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      * disposed so results cannot arrive out of order.
      */
     @Override
+    public void refresh() {
+        reloadTeams();
+    }
+
     public void reloadTeams() {
         if (teamsDisposable != null) {
             teamsDisposable.dispose();
@@ -348,7 +352,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        disposables = new fo.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         setHasOptionsMenu(true);
 
         Bundle args = getArguments();
@@ -439,8 +443,8 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
         // Registration happens in onResume and removal in onStop. A pause and resume without a
         // stop finds this fragment already registered, so the i(this) check skips a second
         // p(this).
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -448,7 +452,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
     public void onStop() {
         super.onStop();
 
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     }
 

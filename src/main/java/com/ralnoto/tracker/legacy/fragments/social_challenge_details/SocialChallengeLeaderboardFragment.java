@@ -78,13 +78,13 @@ import app.network3.ApiClient;
 import challenge.leaderboard.ChallengeLeaderboardPager;
 import challenge.leaderboard.VisibilityResolver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import decorations.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import interfaces.Refreshable2;
+import refresh.Refreshable2;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ import org.parceler.Parcels;
 
 import elvonor.ElvoNorUtils;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Leaderboard tab of a social challenge. It loads the challenge by id, pages participants through

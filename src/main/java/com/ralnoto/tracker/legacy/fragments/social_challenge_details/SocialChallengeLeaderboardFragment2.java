@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.u_2;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeUserDetailsActivity;
 import com.ralnoto.tracker.legacy.adapters.social_challenges.SocialChallengeLeaderboardTeamsAdapter;
@@ -20,17 +20,17 @@ import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import hb.a_2;
+import app.decoration.ContextItemDecoration;
 
 import java.util.List;
 
 import app.core.ResourceIds;
 
-import pn.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Team leaderboard that fetches the challenge status first, then the teams ordered by
@@ -46,7 +46,7 @@ public class SocialChallengeLeaderboardFragment2 extends SocialChallengeTeamsFra
      * The challenge is stored before the teams are fetched, so onTeamsLoaded reads the challenge
      * that produced the list.
      */
-    private u_2<ChallengeTeamsResult> updateChallenge(SocialChallenge _challenge) {
+    private ObservableSource<ChallengeTeamsResult> updateChallenge(SocialChallenge _challenge) {
         this.challenge = _challenge;
 
         return ChallengeService.getInstance3().fetchSortedTeams(challenge, rankComparator);
@@ -86,21 +86,21 @@ public class SocialChallengeLeaderboardFragment2 extends SocialChallengeTeamsFra
             adapter.setListener(this);
         }
 
-        getRecyclerView().addItemDecoration(new a_2(getActivity()));
-        getRecyclerView().addItemDecoration(new c_2(adapter));
+        getRecyclerView().addItemDecoration(new ContextItemDecoration(getActivity()));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
 
         return adapter;
     }
 
     @Override
-    protected fo.c_2 createTeamsRequest() {
+    protected io.reactivex.disposables.Disposable createTeamsRequest() {
         // flatMap makes the teams request wait for the status response and run with the challenge
         // it returned.
-        fo.c_2 disposable = ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
+        io.reactivex.disposables.Disposable disposable = ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
                 .flatMap(given -> updateChallenge(given))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2<ChallengeTeamsResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChallengeTeamsResult>() {
                     @Override
                     public void onNext(@NonNull ChallengeTeamsResult challenges) {
                         onTeamsLoaded(challenges.getData());
@@ -175,7 +175,7 @@ public class SocialChallengeLeaderboardFragment2 extends SocialChallengeTeamsFra
 
     public void onEventMainThread(RefreshChallengeLeaderboardEvent event) {
         refresh();
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override

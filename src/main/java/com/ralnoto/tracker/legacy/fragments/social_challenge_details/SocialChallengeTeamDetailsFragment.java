@@ -29,9 +29,9 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import schedulers.UiSchedulers;
+import app.async.AndroidSchedulers;
 
-import disposables.RequestHandle;
+import io.reactivex.disposables.Disposable;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -46,9 +46,9 @@ import refresh.Refreshable2;
 
 import retrofit2.Response;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits or leaves the team passed in arguments. Views are bound only between onCreateView and
@@ -76,8 +76,8 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
      * Holds the challenge subscription from onCreate and later the create request. createTeam
      * disposes whatever it holds, which includes that subscription.
      */
-    private RequestHandle createDisposable;
-    private RequestHandle updateDisposable;
+    private Disposable createDisposable;
+    private Disposable updateDisposable;
     private SocialChallenge challenge;
     private String challengeId;
 
@@ -154,13 +154,13 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         updateDisposable = subscribeUpdate(ChallengeService.getInstance3(), team);
     }
 
-    private RequestHandle subscribeUpdate(ChallengeService challengeService, ChallengeTeam team) {
+    private Disposable subscribeUpdate(ChallengeService challengeService, ChallengeTeam team) {
 
-        return (RequestHandle) challengeService
+        return (Disposable) challengeService
             .deleteTeam(team)
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(UiSchedulers.main())
-            .subscribeWith(new ResultObserver<Response>() {
+            .observeOn(AndroidSchedulers.main())
+            .subscribeWith(new DisposableObserver<Response>() {
                 @Override
                 public void onNext(Response response) {
                     AppDialogs.getInstance().dismissProgress();
@@ -227,8 +227,8 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         super.onResume();
         // onResume can run again without onStop in between, so registration is guarded to avoid
         // registering twice.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -247,7 +247,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     @Override
     public void onStop() {
         super.onStop();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -309,13 +309,13 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         createDisposable = subscribeCreate(team);
     }
 
-    private RequestHandle subscribeCreate(ChallengeTeam team) {
+    private Disposable subscribeCreate(ChallengeTeam team) {
         ChallengeService challengeService = ChallengeService.getInstance3();
-        return (RequestHandle) challengeService
+        return (Disposable) challengeService
             .updateTeam(team)
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(UiSchedulers.main())
-            .subscribeWith(new ResultObserver<ChallengeTeam>() {
+            .observeOn(AndroidSchedulers.main())
+            .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                 @Override
                 public void onNext(ChallengeTeam team) {
                     AppDialogs.getInstance().dismissProgress();

@@ -51,9 +51,9 @@ import analytics.RequestType;
 
 import app.di.Session;
 
-import decoration.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ import app.network3.ApiClient;
 
 import challenge.leaderboard.VisibilityResolver;
 
-import adapterdecoration.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import refresh.Refreshable2;
 
@@ -102,9 +102,9 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
 
     private Unbinder unbinder;
 
-    private final fo.b_2 disposables = new fo.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    private c_2 joinDisposable;
+    private Disposable joinDisposable;
 
     /**
      * The argument keys must match the ones onCreate reads. A null or empty teamId shows every
@@ -133,7 +133,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
         teamsAdapter = new TeamListAdapter(getActivity(), getEmptyViewId());
         teamsAdapter.setListener(this);
         getRecyclerView().addItemDecoration(new ContextItemDecoration(getActivity()));
-        getRecyclerView().addItemDecoration(new AdapterItemDecoration(teamsAdapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(teamsAdapter));
         return teamsAdapter;
     }
 
@@ -142,12 +142,12 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
      * field is set inside flatMap, so it is updated before onTeamsLoaded runs. onComplete has
      * nothing to do because the result arrives through onNext.
      */
-    protected c_2 createTeamsRequest() {
-        return (c_2) ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
+    protected Disposable createTeamsRequest() {
+        return (Disposable) ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
                 .flatMap(this::updateChallenge)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new yo.d_2<ChallengeTeamsResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ChallengeTeamsResult>() {
 
                     @Override
                     public void onNext(ChallengeTeamsResult teamsResult) {
@@ -170,7 +170,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
      * The join and team-selection handlers read the challenge stored here. They only have a
      * challenge once a status response has arrived.
      */
-    private bo.u_2 updateChallenge(SocialChallenge challenge) {
+    private io.reactivex.ObservableSource updateChallenge(SocialChallenge challenge) {
         this.challenge = challenge;
         return ChallengeService.getInstance3().fetchTeamsOfChallenge(this.challenge);
     }
@@ -389,7 +389,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
 
         disposables.a(teamsRepository.resolve(visibility)
                 .N(ApiClient.createScheduler())
-                .F(eo.a_2.a())
+                .F(app.async.AndroidSchedulers.mainThread())
                 .L(obj -> showDisclaimer(activity, obj), this::showError));
     }
 
@@ -445,15 +445,15 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
     public void onResume() {
         super.onResume();
 
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import bo.Observable;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,7 +74,7 @@ import app.di.Session;
 
 import app.async.AndroidSchedulers;
 
-import ao.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.network3.ApiClient;
 import app.network3.ResourceLink;
@@ -84,8 +84,8 @@ import analytics.events.UserActionEvent;
 
 import challenge.leaderboard.VisibilityResolver;
 
-import fo.CompositeDisposable;
-import fo.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ import ui.dialogs.GalleryImageAddDialog;
 
 import elvonor.ElvoNorUtils;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import refresh.Refreshable2;
 

@@ -19,7 +19,7 @@ import app.core.R;
 import app.core.TrackerApplication;
 import app.network3.ApiClient;
 import app.network3.LinkUtils;
-import app.ui.Refreshable2;
+import refresh.Refreshable2;
 
 import analytics.events.ScreenEvent;
 
@@ -37,9 +37,9 @@ import com.ralnoto.tracker.legacy.utils.DbSync;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the discussion tab of a social challenge. It loads the challenge by the id in its
@@ -58,7 +58,7 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
     @BindView(R.id.text_hidden_discussion_explanation) TextView hideDiscussionExplanationText;
     @BindView(R.id.root_layout) View rootView;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
     public void onEventMainThread(RefreshEvent event) {
         refresh();
@@ -88,12 +88,12 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
     /**
      * Loads the given challenge
      */
-    public c_2 loadChallenge(final String challengeId) {
-        // The fetch runs on the ApiClient scheduler and results are delivered through a_2.a().
+    public Disposable loadChallenge(final String challengeId) {
+        // The fetch runs on the ApiClient scheduler and results are delivered through AndroidSchedulers.a().
         // Success binds the challenge; failure shows the "can't find challenge" error.
         return ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .subscribe(challenge -> bindChallenge(challenge), throwable -> showError(throwable));
     }
 
@@ -257,14 +257,14 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
 
     @Override public void onStart() {
         super.onStart();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

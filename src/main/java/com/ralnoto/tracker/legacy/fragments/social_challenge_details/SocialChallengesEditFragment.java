@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bo.p_2;
-import bo.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 
 import app.core.R;
 import app.network3.ApiClient;
-import app.ui.Refreshable2;
+import refresh.Refreshable2;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -55,9 +55,9 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ import java.util.Date;
 
 import ui.dialogs.DatePickerDialog2;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Edit screen for an existing challenge. It loads the challenge by id and lets the user change the
@@ -95,7 +95,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
     private long endDateMillis;
     private long startTime;
 
-    private c_2 updateSubscription;
+    private Disposable updateSubscription;
 
     private Uri headerUri;
 
@@ -428,14 +428,14 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         updateSubscription = subscribeUpdate(updateRequest);
     }
 
-    private c_2 subscribeUpdate(final UpdateChallengeRequest updateRequest) {
+    private Disposable subscribeUpdate(final UpdateChallengeRequest updateRequest) {
         AppDialogs.getInstance().showProgressIfNeeded(getActivity());
         // headerUri is null unless the header was changed on this screen.
         return ChallengeService.getInstance3().updateChallenge2(getActivity(), updateRequest, headerUri)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .doFinally(SocialChallengesEditFragment::hideLoadingDialog)
-                .subscribeWith(new d_2<SocialChallenge>() {
+                .subscribeWith(new DisposableObserver<SocialChallenge>() {
 
                     @Override public void onNext(SocialChallenge challenge) {
                         onChallengeSaved(challenge);
@@ -463,14 +463,14 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         updateSubscription = subscribeSave(challenge);
     }
 
-    private c_2 subscribeSave(final SocialChallenge challenge) {
+    private Disposable subscribeSave(final SocialChallenge challenge) {
         AppDialogs.getInstance().showProgressIfNeeded(getActivity());
 
         // uploadChallengeImage runs synchronously inside the emitter, so the upload itself runs on
         // the ApiClient scheduler.
-        return p_2.create(emitter -> this.saveChallengeCompletable(challenge, emitter))
+        return Observable.create(emitter -> this.saveChallengeCompletable(challenge, emitter))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.a())
                 .doFinally(SocialChallengesEditFragment::hideLoadingIndicator)
                 .subscribe(SocialChallengesEditFragment::ignoreResult,
                         error -> showSaveError(error),
@@ -481,7 +481,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         finishWithResult(true);
     }
 
-    private void saveChallengeCompletable(final SocialChallenge challenge, r_2 emitter) {
+    private void saveChallengeCompletable(final SocialChallenge challenge, ObservableEmitter emitter) {
         // Any Throwable from the upload is passed to the emitter, which leads to the retryable
         // error in showSaveError.
         try {
@@ -529,14 +529,14 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
 
     @Override public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,8 +54,8 @@ import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.List;
@@ -70,7 +70,7 @@ import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
 
-import qe.Refreshable;
+import refresh.Refreshable2;
 
 import app.network3.ResourceLink;
 
@@ -78,12 +78,12 @@ import retrofit2.Response;
 
 import elvonor.ElvoNorUtils;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Fragment for displaying the general information of a challenge.
  */
-public class SocialChallengesGeneralFragment extends BaseFragment implements Refreshable {
+public class SocialChallengesGeneralFragment extends BaseFragment implements Refreshable2 {
 
 
     /**
@@ -124,14 +124,14 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
      * Only the most recent upload is kept here. A previous one is passed to subscriptions.c before
      * it is replaced.
      */
-    private c_2 uploadSubscription;
+    private Disposable uploadSubscription;
 
     /**
      * Only the most recent link fetch is kept here, handled the same way as uploadSubscription.
      */
-    private c_2 mediaLinkSubscription;
+    private Disposable mediaLinkSubscription;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     protected int getLayoutResource() {
@@ -159,7 +159,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         // Not an extra load, so the progress dialog is shown and the views are refreshed when the
         // response arrives.
         loadChallengeMediumLink(event.getSocialChallenge());
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     public void onEventMainThread(Uri uri) {
         // This is the Uri later read when request code 7 returns.
         imageUri = uri;
-        ao.c_2.c().u(imageUri);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(imageUri);
     }
 
     /**
@@ -200,7 +200,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
      * Unless it is an extra load, the challenge views are refreshed afterwards.
      * Errors only dismiss the progress dialog.
      */
-    private c_2 fetchMediumLink(final SocialChallenge challenge,
+    private Disposable fetchMediumLink(final SocialChallenge challenge,
                                 final Medium medium, final boolean isExtraLoad) {
         String linkForSubscription = ResourceLink.findDecodedServerPath(medium.getLinks(), "self");
         HealthDataService service = HealthDataService.getInstance();
@@ -208,7 +208,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
                 .fetchMedia(linkForSubscription)
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(disposable -> hideLoadingDialogUnlessCancelled(isExtraLoad, disposable))
-                .subscribeWith(new d_2<Response<?>>() {
+                .subscribeWith(new DisposableObserver<Response<?>>() {
                     @Override
                     public void onNext(Response<?> response) {
                         // onNext receives the Retrofit Response wrapper, so the medium is marked
@@ -270,7 +270,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     /**
      * Shows the progress dialog unless this is an extra load.
      */
-    private void hideLoadingDialogUnlessCancelled(boolean isExtraLoad, c_2 disposable) {
+    private void hideLoadingDialogUnlessCancelled(boolean isExtraLoad, Disposable disposable) {
         // Extra loads run in the background, so no dialog is shown for them.
         if (!isExtraLoad) {
             AppDialogs.getInstance().showProgressIfNeeded(getActivity());
@@ -281,7 +281,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         return ImageFileRepository.rotate(imageUri, orientation);
     }
 
-    private u_2<Medium> uploadMedia(String url, Uri originalImageUri, Uri rotateImageUri) {
+    private ObservableSource<Medium> uploadMedia(String url, Uri originalImageUri, Uri rotateImageUri) {
         SocialChallenge socialChallenge = presenter.getChallenge();
         // A blocked medium already in the challenge is re-fetched as an extra load before the new
         // photo is uploaded.
@@ -299,7 +299,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     /**
      * Display the loading dialog
      */
-    private void showLoadingDialog(c_2 disposable) {
+    private void showLoadingDialog(Disposable disposable) {
         AppDialogs.getInstance().showProgressIfNeeded(getContext());
     }
 
@@ -330,8 +330,8 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         presenter.updateGeneralView(challenge);
         // Only has an effect when the host is SocialChallengesDetailsActivity.
         setActivityBusy(true);
-        ao.c_2.c().k(new RefreshChallengeLeaderboardEvent());
-        ao.c_2.c().k(new RefreshChallengeDiscussionEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
         AppDialogs.getInstance().dismissProgress();
     }
 
@@ -361,7 +361,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         if (uploadSubscription != null) {
             subscriptions.c(uploadSubscription);
         }
-        c_2 disposable = uploadImage(imageUri, url, orientation);
+        Disposable disposable = uploadImage(imageUri, url, orientation);
         uploadSubscription = disposable;
         subscriptions.a(disposable);
     }
@@ -381,7 +381,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         updateChildDetails(socialChallenge);
         presenter.updateGeneralView(socialChallenge);
         setActivityBusy(true);
-        ao.c_2.c().k(new RefreshChallengeLeaderboardEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     /**
@@ -411,8 +411,8 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         List<Fragment> childFragments = getChildFragmentManager().getFragments();
         for (Fragment childFragment : childFragments) {
             // Only visible children that implement Refreshable are refreshed.
-            if (childFragment.isVisible() && childFragment instanceof Refreshable) {
-                ((Refreshable) childFragment).refresh();
+            if (childFragment.isVisible() && childFragment instanceof Refreshable2) {
+                ((Refreshable2) childFragment).refresh();
             }
         }
     }
@@ -438,7 +438,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         if (mediaLinkSubscription != null) {
             subscriptions.c(mediaLinkSubscription);
         }
-        c_2 disposable = fetchMediumLink(presenter.getChallenge(), medium, true);
+        Disposable disposable = fetchMediumLink(presenter.getChallenge(), medium, true);
         mediaLinkSubscription = disposable;
         subscriptions.a(disposable);
     }
@@ -451,22 +451,22 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         if (mediaLinkSubscription != null) {
             subscriptions.c(mediaLinkSubscription);
         }
-        c_2 disposable = fetchMediumLink(challenge, medium, false);
+        Disposable disposable = fetchMediumLink(challenge, medium, false);
         mediaLinkSubscription = disposable;
         subscriptions.a(disposable);
     }
 
-    public c_2 uploadImage(final Uri originalImageUri, final String url, final int orientation) {
-        p_2<Uri> processObservable;
+    public Disposable uploadImage(final Uri originalImageUri, final String url, final int orientation) {
+        Observable<Uri> processObservable;
         // Normal or undefined EXIF orientation needs no rotation. Any other value is rotated
         // first.
         if (orientation == ExifInterface.ORIENTATION_NORMAL
                 || orientation == ExifInterface.ORIENTATION_UNDEFINED) {
-            processObservable = p_2.just(originalImageUri);
+            processObservable = Observable.just(originalImageUri);
         } else {
             // fromCallable defers the rotation until subscription and turns an IOException into an
             // error, which reaches handleUploadError.
-            processObservable = p_2.fromCallable(() -> rotateImage(originalImageUri, orientation));
+            processObservable = Observable.fromCallable(() -> rotateImage(originalImageUri, orientation));
         }
         return processObservable
                 .flatMap(imageUri -> uploadMedia(url, originalImageUri, imageUri))
@@ -581,7 +581,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     @Override
     public void onDetach() {
         super.onDetach();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -634,8 +634,8 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this); // receives the onEventMainThread callbacks
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this); // receives the onEventMainThread callbacks
         }
     }
 

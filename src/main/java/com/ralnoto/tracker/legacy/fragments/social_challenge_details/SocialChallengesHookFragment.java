@@ -32,9 +32,9 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -42,9 +42,9 @@ import app.core.ResourceIds2;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
-import app.refresh.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Resolves a challenge from whichever id the arguments carry (challenge, participant, medium or
@@ -55,7 +55,7 @@ import app.refresh.Refreshable2;
 public class SocialChallengesHookFragment extends BaseFragment implements Refreshable2 {
     private Unbinder unbinder;
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     @BindView(ResourceIds2.progress_bar)
     ProgressBar mProgressBar;
@@ -89,11 +89,11 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
      * Loads the team to learn its challenge id. If the team, its object or the id is null or
      * empty, nothing further happens and the progress bar stays as refresh left it.
      */
-    private c_2 loadTeamChallenge(@NonNull String teamId) {
+    private Disposable loadTeamChallenge(@NonNull String teamId) {
         return ChallengeService.getInstance3().fetchChallengeTeamById(teamId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<ChallengeTeam>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                     @Override
                     public void onNext(ChallengeTeam challengeTeam) {
                         handleTeam(challengeTeam);
@@ -129,11 +129,11 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     /**
      * Only the first entry of the result is used. Any further participant entries are ignored.
      */
-    private c_2 loadParticipantChallenge(@NonNull String participantId) {
+    private Disposable loadParticipantChallenge(@NonNull String participantId) {
         return ChallengeService.getInstance3().fetchChallengesByIds(participantId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<ChallengeParticipantResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult challengeParticipantResult) {
                         if (challengeParticipantResult != null) {
@@ -177,11 +177,11 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
      * The medium arrives wrapped in OptionalValue. An empty value or a null object means no
      * challenge id, and nothing further happens.
      */
-    private c_2 loadMediumChallenge(@NonNull String mediumId) {
+    private Disposable loadMediumChallenge(@NonNull String mediumId) {
         return ChallengeService.getInstance3().fetchMediumList(mediumId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<OptionalValue<Medium>>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<OptionalValue<Medium>>() {
                     @Override
                     public void onNext(OptionalValue<Medium> mediumOptionalValue) {
                         if (mediumOptionalValue != null) {
@@ -257,12 +257,12 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
         return MiscResourceIds.fragment_social_challenges;
     }
 
-    public c_2 loadChallenge(@NonNull String challengeId) {
+    public Disposable loadChallenge(@NonNull String challengeId) {
         return ChallengeService.getInstance3()
                 .fetchChallengeWithOptionalMedia(challengeId, true)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<SocialChallenge>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override
                     public void onNext(SocialChallenge challenge) {
                         showChallengeDetails(challenge);
@@ -404,14 +404,14 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Comparator;
 
@@ -27,13 +27,13 @@ public class AvailableSocialChallengesFragment extends BaseSocialChallengesFragm
     private final Comparator comparator = new SocialChallenge.EndDateNameComparator();
 
     @Override
-    protected c_2 loadChallenges(ChallengeService service) {
+    protected Disposable loadChallenges(ChallengeService service) {
         // The limit of 250 and the comparator match the other two tabs. The list is updated from
         // onNext, and errors go to the shared error view.
         return service.fetchChallengesBefore(250, comparator)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new yo.d_2<ChallengesResult>() {
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ChallengesResult>() {
                     @Override
                     public void onComplete() {
                     }

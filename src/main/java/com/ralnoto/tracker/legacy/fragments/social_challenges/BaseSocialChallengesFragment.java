@@ -39,11 +39,11 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
-import decoration.ContextItemDecoration;
+import app.decoration.ContextItemDecoration;
 
-import recycler.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import refresh.Refreshable2;
 
@@ -64,7 +64,7 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
     @BindView(R.id.create_challenge_button_frame)
     View createChallengeButtonFrame;
     private Unbinder unbinder;
-    private c_2 subscription;
+    private Disposable subscription;
     private ChallengeListAdapter adapter;
     private ChallengeService service;
     @BindView(R.id.progress_bar)
@@ -90,11 +90,11 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
         adapter = new ChallengeListAdapter(getActivity(), getTitleResId());
         adapter.setListener(this);
         getRecyclerView().addItemDecoration(new ContextItemDecoration(getActivity()));
-        getRecyclerView().addItemDecoration(new AdapterItemDecoration(adapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         return adapter;
     }
 
-    protected abstract c_2 loadChallenges(ChallengeService service);
+    protected abstract Disposable loadChallenges(ChallengeService service);
 
     protected ChallengeListAdapter getAdapter() {
         return adapter;
@@ -156,7 +156,7 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
         showError(getString(R.string.no_network_or_temporary_server));
     }
 
-    protected void refresh() {
+    public void refresh() {
         reload();
     }
 
@@ -263,15 +263,15 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

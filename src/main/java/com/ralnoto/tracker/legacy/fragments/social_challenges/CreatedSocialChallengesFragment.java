@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
      * Runs after the next load completes. doFinally clears it whether that load succeeds, fails or
      * is disposed.
      */
-    private ho.a_2 pendingAction;
+    private io.reactivex.functions.Action pendingAction;
     private String showTime = "";
     private boolean shouldRefresh;
 
@@ -104,16 +104,16 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
     }
 
     @Override
-    protected c_2 loadChallenges(ChallengeService service) {
+    protected Disposable loadChallenges(ChallengeService service) {
         // Set on every load, so an empty result also shows the create button frame.
         showCreateButton = true;
         // Captured once, so the fallback show time equals the time sent with the request.
         final String now = DateUtils2.formatNow();
         return service.fetchMergedChallenges(250, comparator, now)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doFinally(() -> CreatedSocialChallengesFragment.this.clearPendingAction())
-                .subscribeWith(new yo.d_2<ChallengesResult>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<ChallengesResult>() {
                     @Override
                     public void onComplete() {
                         CommonUtils.applyToValue(pendingAction, value -> value.run());
@@ -183,7 +183,7 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
         onChallengeCreated(event.getSocialChallenge());
         // Then switches the enclosing ViewPager, if any, to page 1.
         showChallengesTab();
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void showChallengesTab() {
@@ -198,8 +198,8 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
 
     @Override
     public void onResume() {
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
         super.onResume();
     }
@@ -207,7 +207,7 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         saveShowTimeIfChanged();
     }
 

@@ -14,15 +14,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import bo.x_2;
+import io.reactivex.Scheduler;
 
-import app.futures.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Executors;
 
@@ -39,8 +39,8 @@ public abstract class DashboardCard extends RelativeLayout {
     /**
      * This field is static, so all cards share one pool of four threads.
      */
-    protected static x_2 scheduler = a_2.b(Executors.newFixedThreadPool(4));
-    private final b_2 disposables = new b_2();
+    protected static Scheduler scheduler = Schedulers.b(Executors.newFixedThreadPool(4));
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private DashboardItem model;
     private TextView titleView;
     private ImageView actionButton;
@@ -87,7 +87,7 @@ public abstract class DashboardCard extends RelativeLayout {
         return MiscResourceIds.dashboard_card;
     }
 
-    protected abstract c_2 getDisposable();
+    protected abstract Disposable getDisposable();
 
     private void dimContent() {
         titleView.setAlpha(0.4f);

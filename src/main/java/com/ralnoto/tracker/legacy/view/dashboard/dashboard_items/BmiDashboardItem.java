@@ -14,9 +14,9 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
-import app.async.a_2;
-import fo.c_2;
-import yo.d_2;
+import app.async.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.text.ParseException;
 
@@ -31,11 +31,11 @@ public class BmiDashboardItem extends DashboardCard {
     }
 
     @Override
-    protected c_2 getDisposable() {
+    protected Disposable getDisposable() {
         return UserDataCache.instance.getWeights2()
                 .subscribeOn(scheduler)
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<BMIsResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<BMIsResult>() {
                     @Override
                     public void onNext(BMIsResult bmIsResult) {
                         // Only the first list entry is shown; an empty list posts the default

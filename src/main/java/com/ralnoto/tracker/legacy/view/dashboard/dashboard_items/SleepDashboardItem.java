@@ -14,9 +14,9 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
-import app.async.a_2;
-import fo.c_2;
-import yo.d_2;
+import app.async.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Card showing the asleep time from the first summary item only.
@@ -29,12 +29,12 @@ public class SleepDashboardItem extends DashboardCard {
     }
 
     @Override
-    protected c_2 getDisposable() {
+    protected Disposable getDisposable() {
         return UserDataCache.instance
                 .getTodaySummary()
                 .subscribeOn(scheduler)
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<SummariesResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<SummariesResult>() {
                     @Override
                     public void onNext(SummariesResult result) {
                         if (ValueUtils.isNotEmptyCollection(result.getData())) {

@@ -16,9 +16,9 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
-import app.async.a_2;
-import fo.c_2;
-import yo.d_2;
+import app.async.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Card showing the mass of the first entry in the cached result.
@@ -30,11 +30,11 @@ public class WeightDashboardItem extends DashboardCard {
     }
 
     @Override
-    protected c_2 getDisposable() {
+    protected Disposable getDisposable() {
         return UserDataCache.instance.getBmis()
                 .subscribeOn(scheduler)
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<WeightsResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<WeightsResult>() {
                     @Override
                     public void onNext(WeightsResult weightsResult) {
                         // An empty list posts the default value.

@@ -1,0 +1,6 @@
+package map.api
+
+/**
+ * A circle shown on a provider's map.
+ */
+interface MapCircle

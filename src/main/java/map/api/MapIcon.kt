@@ -1,0 +1,8 @@
+package map.api
+
+/**
+ * An icon made by a provider's [IconConverter].
+ */
+interface MapIcon {
+    fun setZIndex(zIndex: Int)
+}

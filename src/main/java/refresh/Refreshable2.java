@@ -1,0 +1,10 @@
+package refresh;
+
+/**
+ * A screen or part of one that can reload its content on request, for example from a refresh
+ * action or a parent refreshing its visible children.
+ */
+public interface Refreshable2 {
+
+    void refresh();
+}
