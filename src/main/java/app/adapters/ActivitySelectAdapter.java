@@ -84,7 +84,7 @@ public class ActivitySelectAdapter extends BaseExpandableListAdapter {
             final ChallengeType item = items[groupPosition];
             this.radio.setTag(item);
             this.radio.setOnClickListener(clickListener);
-            this.radio.setText(parent.getContext().getString(item.getTitleRes()));
+            this.radio.setText(parent.getContext().getString(item.getTitleResId()));
             // The arrow is shown only for the selected type, only when the entry has a non-empty
             // name, and never in the PHOTO category.
             if ((item.equals(selectedItem) && !ValueUtils.isNullOrEmptyText(entry.getName())) && !ChallengeType2.PHOTO.equals(category)) {

@@ -366,8 +366,8 @@ public class FollowerListAdapter extends FooterListAdapter {
                         public void onSuccess(FollowerBody json) {
                             actionView.setOnClickListener(FollowerViewHolder.this);
 
-                            EventBus.c().n(new ReloadUserFriendsListEvent());
-                            EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                            EventBus.getDefault().postSticky(new ReloadUserFriendsListEvent());
+                            EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
 
                             // The rebind runs on a later layout pass. By then putWrapper below has
                             // stored the PENDING wrapper, so bindUser maps it back to state 1.
@@ -417,7 +417,7 @@ public class FollowerListAdapter extends FooterListAdapter {
                         @Override
                         public void onSuccess(RelationResult json) {
                             actionView.setOnClickListener(FollowerViewHolder.this);
-                            EventBus.c().n(new UpdatePendingFriendsRequestsEvent());
+                            EventBus.getDefault().postSticky(new UpdatePendingFriendsRequestsEvent());
 
                             actionView.setText(view.getContext().getResources().getString(ResourceIds.following_status));
                             actionView.setTextColor(BrandingHelper.getTaskColor(view.getContext()));

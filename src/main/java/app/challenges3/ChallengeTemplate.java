@@ -3,7 +3,7 @@ package app.challenges3;
 import java.util.Collections;
 import java.util.List;
 
-import app.challenges.ChallengeType;
+import challenges.ChallengeType;
 
 public class ChallengeTemplate {
 

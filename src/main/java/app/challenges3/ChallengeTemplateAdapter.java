@@ -30,7 +30,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 import app.core.TrackerApplication;
-import app.challenges.ChallengeType;
+import challenges.ChallengeType;
 
 /**
  * Shows challenge templates as cards. A tap opens the template details fragment with a shared

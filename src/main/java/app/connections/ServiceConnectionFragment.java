@@ -234,7 +234,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         public void onComplete() {
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -299,13 +299,13 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void revokeConnection() {
         if (connection != null) {
             // Pending work in disposables is handled before the delete request is added to it.
-            disposables.e();
+            disposables.clear();
 
             AppDialogs.getInstance().showProgress(getActivity());
             io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().deleteConnection(connection)
@@ -340,7 +340,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         }
 
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -461,7 +461,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showContentDelayed(io.reactivex.disposables.Disposable disposable) {
@@ -553,7 +553,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
             });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void setConnection(ConnectionDatum connection) {
@@ -597,7 +597,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         }
 
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -647,7 +647,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         }
 
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -907,7 +907,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             }
 
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

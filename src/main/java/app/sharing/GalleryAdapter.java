@@ -93,9 +93,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void launchCamera() {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = FileUtils.createImageUri(fragment.getContext());
-        // The output uri is passed to EventBus.c().n before starting. SharingGalleryFragment reads the
+        // The output uri is passed to EventBus.getDefault().n before starting. SharingGalleryFragment reads the
         // captured image from cameraImageUri when request 111 returns.
-        EventBus.c().n(uri);
+        EventBus.getDefault().postSticky(uri);
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         i.putExtra("android.intent.extras.CAMERA_FACING", DeviceUtils.findBackCameraId());
         // Request codes 111 and 222 must match the cases in

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import mc.ImageFileRepository;
+import media.ImageFileRepository;
 
 import org.parceler.Parcels;
 
@@ -62,7 +62,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(OnActivityResultEvent event) {
         onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SharingGalleryFragment extends Fragment {
      */
     public void onEventMainThread(Uri event) {
         cameraImageUri = event;
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -277,7 +277,7 @@ public class SharingGalleryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class SharingGalleryFragment extends Fragment {
         super.onResume();
         // r is called only when i reports false, so repeated resumes do not call it twice. onPause
         // pairs it with w.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 }

@@ -120,7 +120,7 @@ public abstract class TagHelper
 				.flatMap(result -> resolveUserLabel(state, context, result))
 				.map(result -> applyLabel(context, state, result))
 				.last(new TagState(entityId, entityKind))
-				.S();
+				.toObservable();
 	}
 
 	public static Observable<TagState> refreshReactions(final Context context, final String entityId, final String entityKind)
@@ -168,7 +168,7 @@ public abstract class TagHelper
 				.flatMap(resultTags -> applySocialResult(state, entityId, entityKind, tagGroup, resultTags))
 				.flatMap(resultTags -> applyUserIdFromResult(state, resultTags))
 				.last(state)
-				.S();
+				.toObservable();
 	}
 
 	public static DbTag findUnsyncedReaction(final String entityId, final String entityKind)
@@ -324,7 +324,7 @@ public abstract class TagHelper
 		return Observable.fromIterable(statuses)
 				.flatMap(TagHelper::toSource)
 				.filter(TagHelper::hasCount)
-				.toList().S()
+				.toList().toObservable()
 				.map(valid -> notifyCallback(listener, valid))
 				.defaultIfEmpty(listener);
 	}

@@ -79,7 +79,7 @@ import java.util.concurrent.Future;
 
 import ui.dialogs.SaveWorkoutDialogFragment;
 
-import app.images.ImageFileRepository;
+import media.ImageFileRepository;
 
 public abstract class WorkoutHelper {
     /**

@@ -273,7 +273,7 @@ public class ChallengeLeaderboardPager
      */
     public void dispose()
     {
-        subscriptions.e();
+        subscriptions.clear();
     }
 
     /**
@@ -578,8 +578,8 @@ public class ChallengeLeaderboardPager
                         .subscribe
                                 (valueCon,
                                         errorCon);
-        this.subscriptions.e();
-        this.subscriptions.a(d);
+        this.subscriptions.clear();
+        this.subscriptions.add(d);
     }
 
     public void loadNewer(Consumer valueCon,
@@ -621,7 +621,7 @@ public class ChallengeLeaderboardPager
                     .subscribe
                             (valueCon,
                                     errorCon);
-            this.subscriptions.a(d);
+            this.subscriptions.add(d);
         }
     }
 
@@ -655,7 +655,7 @@ public class ChallengeLeaderboardPager
                     .subscribe
                             (valueCon,
                                     errorCon);
-            this.subscriptions.a(d);
+            this.subscriptions.add(d);
         } else {
             try {
                 // Near the end with no downward link this may return fewer than pageSize rows, or

@@ -374,7 +374,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 					}
 				}
 			});
-		disposables.a(deleteItem);
+		disposables.add(deleteItem);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 					updateEditMode();
 				}
 			});
-		disposables.a(pendingRequest);
+		disposables.add(pendingRequest);
 	}
 
 	/**

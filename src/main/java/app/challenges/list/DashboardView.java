@@ -269,7 +269,7 @@ public class DashboardView
 
 	@Override
 	protected void onDetachedFromWindow() {
-		EventBus.c().w(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -330,9 +330,9 @@ public class DashboardView
 		// Starts out of edit mode with dragging detached. It needs the helper created above.
 		setEditMode(false);
 
-		if (!EventBus.c()
-				.i(this)) {
-			EventBus.c().r(this);
+		if (!EventBus.getDefault()
+				.isRegistered(this)) {
+			EventBus.getDefault().registerSticky(this);
 		}
 	}
 

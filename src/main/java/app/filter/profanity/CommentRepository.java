@@ -445,10 +445,10 @@ public abstract class CommentRepository {
                 .build();
 
         // The post runs on the client scheduler, and its result or error is handled on the
-        // scheduler returned by AndroidSchedulers.a().
+        // scheduler returned by AndroidSchedulers.mainThread().
         MoveService.getInstance().postComment2(params, ResourceLink.toDecodedServerPath(LinkUtils.findHref(links, "http://fenveria.com/rels#comments")))
                 .subscribeOn(app.network3.ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(comment -> logPostedComment((CommentHolder) comment), e -> Logger2.logException((Throwable) e));
     }
 

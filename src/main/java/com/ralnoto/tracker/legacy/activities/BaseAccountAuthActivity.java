@@ -194,7 +194,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   @Override
   protected void onDestroy() {
-    disposables.e();
+    disposables.clear();
     disposables.dispose();
     super.onDestroy();
   }
@@ -239,13 +239,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         accountType,
         credentials,
         deactivated)
-        .e(PaginatedRequests.singleTransformer())
-        .o(subscription -> showProgressIfNeeded(showLoading, (Disposable) subscription))
-        .L(sessionInfo -> onSignInClicked(manual, accountType,
+        .compose(PaginatedRequests.singleTransformer())
+        .doOnSubscribe(subscription -> showProgressIfNeeded(showLoading, (Disposable) subscription))
+        .subscribe(sessionInfo -> onSignInClicked(manual, accountType,
             credentials, (SessionInfo) sessionInfo),
             e -> handleAuthFailure(errorHandler, (Throwable) e));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   protected int getRequiredStep() {
@@ -376,7 +376,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             profile -> onProfileLoaded(forceLogout, (Profile) profile),
             e -> showProfileError((Throwable) e));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void showProfileError(Throwable e) {
@@ -418,13 +418,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
     final Disposable disposable = authSession
         .authenticate(email, password)
-        .N(ioScheduler)
-        .F(app.async.AndroidSchedulers.mainThread())
+        .subscribeOn(ioScheduler)
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .o(subscription -> showAuthProgress((Disposable) subscription))
-        .L(sessionInfo -> onCredentialsSaved((SessionInfo) sessionInfo),
+        .subscribe(sessionInfo -> onCredentialsSaved((SessionInfo) sessionInfo),
             e -> showError((Throwable) e));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void onCredentialsSaved(SessionInfo sessionInfo) {
@@ -443,7 +443,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             result -> registerAccountWithEmail(sessionInfo, (UserProfileResult) result),
             e -> useDefaultAccountName(sessionInfo, (Throwable) e));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void useDefaultAccountName(final SessionInfo sessionInfo,
@@ -492,7 +492,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void loadSubscriptionState() {
-    disposables.a(buildEarningObservable()
+    disposables.add(buildEarningObservable()
         .compose(PaginatedRequests.asyncTransformer())
         .subscribeOn(ioScheduler)
         .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -533,7 +533,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           }
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void restartApp(boolean needRestart) {
@@ -557,15 +557,15 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   private void loadEarningsThenContinue() {
     if (FeatureFlags.isTermsOfUseEnabled()) {
       if (FeatureFlags.isBrivafenEnabled()) {
-        disposables.a(userSettings
+        disposables.add(userSettings
             .check()
-            .L(
+            .subscribe(
                 result -> onEarningModelsLoaded((Boolean) result),
                 e -> onEarningModelError((Throwable) e)
             ));
       } else {
-        disposables.a(buildEarningModelObservable()
-            .L(
+        disposables.add(buildEarningModelObservable()
+            .subscribe(
                 result -> saveEarningModels((Boolean) result),
                 e -> onSubscriptionError((Throwable) e)
             ));
@@ -580,9 +580,9 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   private Single buildEarningModelObservable() {
     return BaseService.getInstance()
         .checkEarningModels(BaseService.getInstance().fetchStartupData(), true)
-        .P(TermsOfUseUtils.TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .N(ioScheduler)
-        .F(app.async.AndroidSchedulers.mainThread());
+        .timeout(TermsOfUseUtils.TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .subscribeOn(ioScheduler)
+        .observeOn(app.async.AndroidSchedulers.mainThread());
   }
 
   // Loads the root resource, then refreshes the earning models before running the action
@@ -594,7 +594,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         .timeout(profileTimeoutSeconds, TimeUnit.SECONDS)
         .flatMap(root -> buildProfileObservable((RootResult) root));
 
-    disposables.a(profileObservable.subscribeOn(ioScheduler)
+    disposables.add(profileObservable.subscribeOn(ioScheduler)
         .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(controlGroup -> onShopLinkSaved(runAfterLoad, (Boolean) controlGroup),
             e -> handleLoadError((Throwable) e)
@@ -608,9 +608,9 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void loadRootConfig() {
     // Refresh errors are only logged and never stop the login.
-    disposables.a(authSession.refresh()
-        .F(ioScheduler)
-        .D(
+    disposables.add(authSession.refresh()
+        .subscribeOn(ioScheduler)
+        .subscribe(
             () -> noOp(),
             e -> Logger2.exception((Throwable) e)
         ));
@@ -626,7 +626,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void loadUserProfile() {
-    disposables.a(BaseService.getInstance()
+    disposables.add(BaseService.getInstance()
         .fetchCurrentUserProfile()
         .compose(PaginatedRequests.asyncTransformer())
         .subscribe(
@@ -641,7 +641,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void loadTrackingProfile() {
-    disposables.a(buildUserProfileObservable()
+    disposables.add(buildUserProfileObservable()
         .compose(PaginatedRequests.asyncTransformer())
         .subscribe(
             update -> onUserProfileLoaded((OptionalValue) update),
@@ -670,7 +670,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           }
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private boolean isOtherScreen() {
@@ -799,7 +799,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           }
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void onAccountsLoaded(String accountName, SessionInfo sessionInfo,
@@ -952,7 +952,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   @Override
   public void onUpdated() {
     Disposable disposable = AccountDeleteHelper.check(this, getRootView());
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private static Object buildBodyWeightResult(final Body body, final Weight weight) {
@@ -1169,11 +1169,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
     // proceedAfterLogin runs only after lifecycleHelper.run completes. A failure calls
     // navigateToRegistration again, so the step repeats until it succeeds.
-    disposables.a(lifecycleHelper
+    disposables.add(lifecycleHelper
         .run(this)
-        .F(ioScheduler)
-        .x(app.async.AndroidSchedulers.mainThread())
-        .D(
+        .subscribeOn(ioScheduler)
+        .observeOn(app.async.AndroidSchedulers.mainThread())
+        .subscribe(
             () -> runIfNotNull(runAfterTeamSync),
             e -> onProfileError((Throwable) e)
         ));
@@ -1313,7 +1313,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             }
         );
 
-    disposables.a(disposable);
+    disposables.add(disposable);
 
   }
 
@@ -1328,7 +1328,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
                 result -> handleNotificationResult((NotificationsResult) result),
                 e -> onNotificationError((Throwable) e)
             );
-        disposables.a(disposable);
+        disposables.add(disposable);
         // Returning keeps finishWithResult from running before the notification lookup ends. Both
         // outcomes of the lookup finish the activity themselves.
         return;
@@ -1471,7 +1471,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             e -> ignoreError((Throwable) e)
         );
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private static void hideSpinner() {
@@ -1587,11 +1587,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         if (FeatureFlags.isFullTermsOfUseCheckEnabled()) {
           final Disposable disposable = TermsOfUseUtils.subscribeTermsOfUseCheckFull(this, false, forceLogout,
             termsOfUseHost);
-          disposables.a(disposable);
+          disposables.add(disposable);
         } else {
           final Disposable disposable = TermsOfUseUtils.subscribeTermsOfUseUpdate(this, false, forceLogout,
             termsOfUseHost);
-          disposables.a(disposable);
+          disposables.add(disposable);
         }
       } else {
         finishLogin();
@@ -1616,14 +1616,14 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             accountType,
             credentials,
             !FeatureFlags.isMfaEnabled())
-        .e(PaginatedRequests.singleTransformer())
-        .o(subscription -> showProgress((Disposable) subscription))
-        .L(
+        .compose(PaginatedRequests.singleTransformer())
+        .doOnSubscribe(subscription -> showProgress((Disposable) subscription))
+        .subscribe(
             session ->
                 signInWithCredentials(accountType, credentials, forceLogout, (SessionInfo) session),
             e -> onProgressError((Throwable) e));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void signInWithCredentials(final String accountType, final String credentials,
@@ -1707,7 +1707,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           }
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private static ObservableSource fetchRootLinks(RootResult rootResults) {
@@ -1768,7 +1768,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             () -> subscribeRegistrationData(registrationObservable)
         );
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void loadBrandingAndContinue(boolean forceLogout) {
@@ -1783,7 +1783,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             () -> continueAfterSubscription(forceLogout)
         );
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   private void onRegistrationDataMissing(Throwable throwable) {
@@ -1831,7 +1831,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   private void subscribeRegistrationData(Observable registrationObservable) {
     TrackerApplication.getInstance2().getSettings().setLoginPending(false);
 
-    disposables.a(
+    disposables.add(
         registrationObservable.subscribe(
             data -> onRegistrationData((RegistrationData) data),
             e -> Logger2.exception((Throwable) e)

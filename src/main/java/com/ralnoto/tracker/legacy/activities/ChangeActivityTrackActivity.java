@@ -374,7 +374,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.e();
+        disposables.clear();
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }

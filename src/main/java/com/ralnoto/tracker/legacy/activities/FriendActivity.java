@@ -294,7 +294,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		if (error == null) {
 			CacheManager.INSTANCE.markAllDirty(RequestType.GET_TAGS);
 			// doFinally redraws the adapter whether the reaction reload succeeds or fails.
-			subscriptions.a(TagHelper.loadReactions(this, dbTag.getEntityId(), dbTag.getEntityKind())
+			subscriptions.add(TagHelper.loadReactions(this, dbTag.getEntityId(), dbTag.getEntityKind())
 									   .compose(PaginatedRequests.asyncTransformer())
 									   .doFinally(this::refreshAdapter)
 									   .subscribe(tagState -> bindComments((TagState) tagState),
@@ -909,7 +909,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	protected void onStop() {
 		super.onStop();
 		// The footer is hidden and the loading flag reset, so a later onLoadMore is not blocked.
-		subscriptions.e();
+		subscriptions.clear();
 		adapter.hideFooter();
 		scrollHelper.resetLoading();
 	}
@@ -1014,7 +1014,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		if (AppSettings.isHeaderImageDisabled()) {
 			return;
 		}
-		subscriptions.a((io.reactivex.disposables.Disposable) BaseService.getInstance()
+		subscriptions.add((io.reactivex.disposables.Disposable) BaseService.getInstance()
 									 .fetchMediaByType(profile, "header")
 									 .compose(PaginatedRequests.asyncTransformer())
 									 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
@@ -1051,7 +1051,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		options.put("limit", "1");
 		options.put("before", DateUtils2.formatTomorrowYmd());
 		options.put("from", DateUtils2.formatYesterdayYmd());
-		subscriptions.a((io.reactivex.disposables.Disposable) BaseService.getInstance()
+		subscriptions.add((io.reactivex.disposables.Disposable) BaseService.getInstance()
 									 .fetchHealthScores(profile, options, false)
 									 .subscribeOn(ApiClient.createScheduler())
 									 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -1134,7 +1134,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 */
 	final void loadUserProfile(String targetUserId) {
 		if (userSubscription != null) {
-			subscriptions.c(userSubscription);
+			subscriptions.remove(userSubscription);
 		}
 		// doOnNext runs before ProfileObserver.onNext, so the details requests start before the
 		// header fields are filled.
@@ -1144,7 +1144,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 									  .observeOn(app.async.AndroidSchedulers.mainThread())
 									  .doOnNext(profile -> loadProfileDetails((UserProfileResult) profile))
 									  .subscribeWith(new ProfileObserver(this, getString(StringResources.loading), "Loading user data...", targetUserId));
-		subscriptions.a(userSubscription);
+		subscriptions.add(userSubscription);
 	}
 
 	/**
@@ -1154,7 +1154,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 */
 	final void loadRelations(String currentId, String targetId) {
 		if (relationsSubscription != null) {
-			subscriptions.c(relationsSubscription);
+			subscriptions.remove(relationsSubscription);
 		}
 		Map<String, String> options = new HashMap<>();
 		StringBuilder userIds = new StringBuilder();
@@ -1171,7 +1171,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 										   .observeOn(app.async.AndroidSchedulers.mainThread())
 										   .subscribeWith(
 												   new RelationsObserver(this, getString(StringResources.loading), "", currentId, targetId));
-		subscriptions.a(relationsSubscription);
+		subscriptions.add(relationsSubscription);
 	}
 
 	/**
@@ -1216,7 +1216,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			feedFlow = feedFlow.flatMap(feedState -> CommentRepository.addPostCommentCounts((FeedPostsLoader.FeedState) feedState));
 		}
 
-		subscriptions.a((io.reactivex.disposables.Disposable) feedFlow
+		subscriptions.add((io.reactivex.disposables.Disposable) feedFlow
 								  .compose(PaginatedRequests.asyncTransformer())
 								  .subscribeWith(new io.reactivex.observers.DisposableObserver() {
 									  @Override

@@ -216,7 +216,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
         boolean isEmptyState = new Select().from(DBGroup.class).executeSingle() == null;
 
         // The empty view is only shown while syncing when no groups are stored yet.
-        disposables.a(new FollowersAndGroupsSyncAction().createObservable()
+        disposables.add(new FollowersAndGroupsSyncAction().createObservable()
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe((d) -> showWhen(isEmptyState, emptyView, d))
                 .doAfterTerminate(() -> hideWhen(isEmptyState, emptyView))
@@ -241,7 +241,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
 
     protected void onDestroy() {
         ValueUtils.applyToValue(loaderManager, GroupActivity::destroyLoader);
-        disposables.e();
+        disposables.clear();
         super.onDestroy();
     }
 

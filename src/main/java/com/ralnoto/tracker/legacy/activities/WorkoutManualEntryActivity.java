@@ -210,7 +210,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
         // doAfterTerminate runs after completion and after error alike, so the receiver is
         // registered and the upload started even when some media failed.
-        disposables.a(mediaUploads.compose(PaginatedRequests.asyncTransformer())
+        disposables.add(mediaUploads.compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(disposable -> WorkoutManualEntryActivity.this.showUploadProgress((io.reactivex.disposables.Disposable) disposable))
                 .doAfterTerminate(() -> registerStatusReceiver(workout))
                 .subscribe(medium -> WorkoutManualEntryActivity.onMediaSaved((WorkoutMedia) medium),
@@ -329,7 +329,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                         }
                     });
 
-            disposables.a(d);
+            disposables.add(d);
         }
     }
 
@@ -656,7 +656,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                              UploadWorkoutRequest.Builder builder,
                              TrackingState trackingState)
     {
-        disposables.a((io.reactivex.disposables.Disposable) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).flatMap(t ->
+        disposables.add((io.reactivex.disposables.Disposable) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).flatMap(t ->
                 WorkoutManualEntryActivity.createMediaUpload((WorkoutMedia) t))
                 .flatMap(profile -> this.uploadWorkout(selfLink, builder, (UserProfileResult)profile))
                 .map(move -> applyMoveResult(workout, (UserMove) move))

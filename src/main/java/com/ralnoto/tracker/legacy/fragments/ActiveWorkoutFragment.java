@@ -188,11 +188,11 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
             mapFragment.startHeartRateLoader();
         }
 
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ListHolder listHolder) {
-        EventBus.c().u(listHolder);
+        EventBus.getDefault().removeStickyEvent(listHolder);
 
         if (mediaFragment != null) {
             mediaFragment.setGalleryItems(listHolder.getItems());
@@ -200,7 +200,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     }
 
     public void onEventMainThread(ListHolder2 listHolder) {
-        EventBus.c().u(listHolder);
+        EventBus.getDefault().removeStickyEvent(listHolder);
 
         ArrayList items = new ArrayList<>();
         items.addAll(listHolder.getItems());
@@ -233,7 +233,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 }
             }
 
-            EventBus.c().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -850,7 +850,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 // which logs it and shows no sharing dialog.
                 Observable.fromCallable(() -> loadUserMove(intent))
                         .subscribeOn(ApiClient.createScheduler())
-                        .observeOn(AndroidSchedulers.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(tracker::release)
                         .subscribe(userMove ->
                                         showMoveDialog(tracker, userMove),
@@ -911,8 +911,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * offer the resume dialog.
      */
     public void startTracking(Context context) {
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
 
         TrackerApplication.getInstance2().getSettings().setPendingResume(false);
@@ -1057,7 +1057,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         // Destroys both loaders with the view so their callbacks cannot touch headerFragment or
         // splitsFragment after it is gone.
@@ -1113,8 +1113,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         loadSplitDistance();
         if (TrackService.isLimitExceeded()) {
@@ -1136,9 +1136,9 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         super.onStop();
         AppDialogs.getInstance().dismissProgress();
         if (TrackService.isRunning() && ValueUtils.isNotEmptyCollection(mediaFragment.getGalleryItems())) {
-            EventBus.c().n(new ListHolder2(mediaFragment.getGalleryItems()));
+            EventBus.getDefault().postSticky(new ListHolder2(mediaFragment.getGalleryItems()));
         }
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1160,7 +1160,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * finishes.
      */
     public void stopTrackingAndFinish() {
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
         TrackService.stopIfRunning(getActivity());
         finishWithMessage(null);
     }
@@ -1171,7 +1171,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * the activity finishes at once.
      */
     public void discardWorkout(Workout workout, Integer timesAppKey) {
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
         if (workout != null) {
             WorkoutHelper.updateByIdAsync(workout.getId(), (currentWorkout) -> {
                 saveFeelingAndRegister(workout, (Workout) currentWorkout);

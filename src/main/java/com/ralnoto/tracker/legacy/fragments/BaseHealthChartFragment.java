@@ -205,7 +205,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
     public void refresh() {
         // Without a header row there is no slot for scores, so refresh does nothing.
         if (AppSettings.isHeaderRowEnabled()) {
-            disposables.a(loadHealthScores());
+            disposables.add(loadHealthScores());
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         super.onDetach();
 
         // Subscriptions stay alive across view recreation and end only at detach.
-        disposables.e();
+        disposables.clear();
     }
 
     @Override

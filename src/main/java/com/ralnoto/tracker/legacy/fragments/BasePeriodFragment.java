@@ -117,7 +117,7 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
 
   @Override
   public void onDestroyView() {
-    disposables.e();
+    disposables.clear();
     disposables.dispose();
     super.onDestroyView();
   }

@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.events.ScreenEvent;
 
-import challenges.ChallengeFormCallbacks;
-import challenges.ChallengeItem;
+import challenge.ChallengeFormCallbacks;
+import challenge.ChallengeItem;
 import challenges.ChallengeType;
 import challenges.ChallengeType2;
-import challenges.FormCallbacks;
+import challenge.FormCallbacks;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
@@ -44,7 +44,7 @@ import app.databinding.TrackerFormBinding;
 
 import ui.dialogs.GalleryImageAddDialog;
 
-import images.ImageFileRepository;
+import media.ImageFileRepository;
 
 import java.io.File;
 
@@ -145,7 +145,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     };
 
     @Override
-    public FormCallbacks getFormCallbacks() {
+    public FormCallbacks getViewModel() {
         return formCallbacks;
     }
 
@@ -189,17 +189,17 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
         }
         if (binding != null) {
             binding.secondEditText.setText(
-                    challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ) ?
+                    challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ) ?
                             getContext().getString(ResourceIds.nutritionQuizChallengeName) : "");
             binding.firstEditText.setText(
-                    challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ) ?
+                    challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ) ?
                             getContext().getString(ResourceIds.nutritionQuizChallengeDescription) : "");
             // PHOTO challenges pick their description by subtype. A null subtype gets the plain
             // photo description. Types other than NUTRITION_QUIZ and PHOTO clear both fields.
-            if (challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ)) {
+            if (challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ)) {
                 binding.secondEditText.setText(getContext().getString(ResourceIds.nutritionQuizChallengeName));
                 binding.firstEditText.setText(getContext().getString(ResourceIds.nutritionQuizChallengeDescription));
-            } else if (challengeType.getType().equals(ChallengeType2.PHOTO)) {
+            } else if (challengeType.getCategory().equals(ChallengeType2.PHOTO)) {
                 binding.secondEditText.setText(getContext().getString(ResourceIds.elvoNorName));
                 if (challengeType.getSubtype() != null && challengeType.getSubtype()
                         .equals(ChallengeType.BEST_PHOTO_BY_LIKES)) {
@@ -422,14 +422,14 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
     }
 
     private void disposeUpload() {
         if (uploadSubscription != null) {
-            disposables.c(uploadSubscription);
-            disposables.a(uploadSubscription);
+            disposables.remove(uploadSubscription);
+            disposables.add(uploadSubscription);
         }
     }
 

@@ -37,13 +37,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import challenges.ChallengeItem;
+import challenge.ChallengeItem;
 import challenges.ChallengePickers;
 import challenges.ChallengeThreshold;
 import challenges.ChallengeType;
 import challenges.ChallengeType2;
-import challenges.FormCallbacks;
-import challenges.FormCallbacksAdapter;
+import challenge.FormCallbacks;
+import challenge.FormCallbacksAdapter;
 
 import ui.dialogs.BaseConfirmDialog;
 import ui.dialogs.BaseOptionDialog;
@@ -359,7 +359,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
         }
     };
 
-    private ActivitySelectAdapter.ChallengeTypeListener typeSelectListener = type -> selectChallengeType(type);
+    private ActivitySelectAdapter.OnItemSelectListener typeSelectListener = type -> selectChallengeType(type);
 
     private NameEntryDialogFragment.OnNameSavedListener itemEditListener = new NameEntryDialogFragment.OnNameSavedListener() {
         @Override

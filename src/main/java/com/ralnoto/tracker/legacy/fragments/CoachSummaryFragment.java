@@ -167,17 +167,17 @@ public class CoachSummaryFragment extends Fragment {
     private void reloadAll() {
         this.chartFragment.showEmptyState(R.string.messages_loading);
         if (this.scoreSubscription != null) {
-            this.subscriptions.c(this.scoreSubscription);
+            this.subscriptions.remove(this.scoreSubscription);
         }
 
         this.scoreSubscription = this.loadHealthScores();
-        this.subscriptions.a(this.scoreSubscription);
+        this.subscriptions.add(this.scoreSubscription);
         if (this.feelingsSubscription != null) {
-            this.subscriptions.c(this.feelingsSubscription);
+            this.subscriptions.remove(this.feelingsSubscription);
         }
 
         this.feelingsSubscription = this.loadFeelings();
-        this.subscriptions.a(this.feelingsSubscription);
+        this.subscriptions.add(this.feelingsSubscription);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class CoachSummaryFragment extends Fragment {
         // until its view is created.
         this.scoreSubscription = this.loadHealthScores();
         this.feelingsSubscription = this.loadFeelings();
-        this.subscriptions.a(this.feelingsSubscription);
-        this.subscriptions.a(this.scoreSubscription);
+        this.subscriptions.add(this.feelingsSubscription);
+        this.subscriptions.add(this.scoreSubscription);
         return view;
     }
 
@@ -214,7 +214,7 @@ public class CoachSummaryFragment extends Fragment {
     public void onDestroyView() {
         // Both subscriptions are released with the view, so late results cannot reach dateView,
         // emptyLayout or the chart.
-        this.subscriptions.e();
+        this.subscriptions.clear();
         this.subscriptions.dispose();
         super.onDestroyView();
     }

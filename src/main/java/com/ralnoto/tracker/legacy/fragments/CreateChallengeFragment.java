@@ -35,8 +35,8 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
-import forms.FormCallbacks;
-import forms.FormCallbacksAdapter;
+import challenge.FormCallbacks;
+import challenge.FormCallbacksAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -176,8 +176,8 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
 
         Observable call = HealthDataService2.getInstance()
                 .fetchPermissions(userId);
-        disposables.e();
-        disposables.a(
+        disposables.clear();
+        disposables.add(
                 (Disposable) call.subscribeOn(SchedulerProvider.background())
                         .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
@@ -410,7 +410,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
 
     @Override
     public void onDestroyView() {
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
 
         super.onDestroyView();

@@ -30,9 +30,9 @@ import ui.dialogs.ActivityListFragment;
 import ui.dialogs.BaseOptionDialog;
 
 import challenges.AcquisitionFilter;
-import challenges.ChallengeItem;
+import challenge.ChallengeItem;
 import challenges.ChallengeType2;
-import challenges.FormCallbacks;
+import challenge.FormCallbacks;
 
 /**
  * First step of the create-challenge form. It picks the challenge type and an acquisition filter,
@@ -64,8 +64,8 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
 
             // Quiz and photo challenges get no activity or acquisition conditions, and without
             // host data nothing is added.
-            if (getHostData() != null && !getHostData().getType().equals(ChallengeType2.NUTRITION_QUIZ)
-                    && !getHostData().getType().equals(ChallengeType2.PHOTO)) {
+            if (getHostData() != null && !getHostData().getCategory().equals(ChallengeType2.NUTRITION_QUIZ)
+                    && !getHostData().getCategory().equals(ChallengeType2.PHOTO)) {
                 // An activity condition is added only while all-activities is unchecked and the
                 // picker returned at least one key.
                 if (!isAllActivitiesChecked() && !selectedActivityKeys.isEmpty())

@@ -52,7 +52,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
          for(HistoryItem item : itemsToDelete) {
             setInvalid(item, false);
             Disposable disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
-            disposables.a(disposable);
+            disposables.add(disposable);
          }
       }
    }
@@ -125,7 +125,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
       for(HistoryItem item : itemsToDelete) {
          setInvalid(item, false);
          Disposable disposable = uploadBloodwork(HealthDataService2.getInstance(), item);
-         disposables.a(disposable);
+         disposables.add(disposable);
       }
    }
    

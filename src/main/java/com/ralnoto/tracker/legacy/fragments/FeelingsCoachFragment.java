@@ -126,7 +126,7 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         super.onDestroy();
     }
@@ -142,9 +142,9 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
      * The two requests are independent, so a failure in one does not stop the other from binding.
      */
     public void refreshData() {
-        disposables.e();
-        disposables.a(loadHealthScores());
-        disposables.a(loadFeelings());
+        disposables.clear();
+        disposables.add(loadHealthScores());
+        disposables.add(loadFeelings());
     }
 
     /**

@@ -105,7 +105,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
      */
     private void loadBlockedUsers() {
         if (profileSubscription != null) {
-            disposables.c(profileSubscription);
+            disposables.remove(profileSubscription);
         }
 
         profileSubscription = BaseService.getInstance().fetchTenantsWithId(AppUtils.getCurrentUserId())
@@ -136,7 +136,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
                     }
                 });
 
-        disposables.a(profileSubscription);
+        disposables.add(profileSubscription);
     }
 
 
@@ -175,7 +175,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
             adapter.setUsersAndFollowers(searchResults, friendList);
         } else {
             if (friendsSubscription != null) {
-                disposables.c(friendsSubscription);
+                disposables.remove(friendsSubscription);
             }
 
             friendsSubscription = BaseService.getInstance()
@@ -205,7 +205,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
                         }
                     });
 
-            disposables.a(friendsSubscription);
+            disposables.add(friendsSubscription);
 
         }
     }
@@ -292,8 +292,8 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     @Override
     public void onDestroyView() {
         // Runs before super.onDestroyView, so the tracked subscriptions are passed to
-        // disposables.e() while the views are still present.
-        disposables.e();
+        // disposables.clear() while the views are still present.
+        disposables.clear();
 
         super.onDestroyView();
     }
@@ -381,7 +381,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
         }
 
         if (searchSubscription != null) {
-            disposables.c(searchSubscription);
+            disposables.remove(searchSubscription);
         }
 
         // A non-null key means a later page is loading, so the list footer shows progress instead
@@ -448,7 +448,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
                     }
                 });
 
-        disposables.a(searchSubscription);
+        disposables.add(searchSubscription);
     }
 
 

@@ -184,7 +184,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      * A non-null event reloads the list from the first page. The count is reloaded either way.
      */
     public void onEventMainThread(UpdatePendingFriendsRequestsEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -194,7 +194,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     }
 
     public void onEventMainThread(ReloadUserFriendsListEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event != null) {
             loadFollowers(null, false);
@@ -206,7 +206,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      * count is fetched again.
      */
     public void onEventMainThread(UpdateFriendsListUnFriendEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         String userID = event.getUserID();
 
@@ -216,7 +216,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     }
 
     public void onEventMainThread(UpdatePendingFriendRequestListEvent event) {
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         friendsDataManager.loadFriendsCount(pendingRequestsListener);
     }
@@ -299,7 +299,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      */
     private void loadFollowers(final String key, final boolean isEndlessScroll) {
         if (key == null) {
-            disposables.e();
+            disposables.clear();
             adapter.clearItems();
         }
         adapter.showLoading();
@@ -375,7 +375,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void startObservingFriends() {
@@ -477,7 +477,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     public void onDestroyView() {
         // friendsDataManager is nulled so startObservingFriends, startObservingPendingRequests and
         // onResume do nothing until onViewCreated sets it again.
-        disposables.e();
+        disposables.clear();
         friendsDataManager = null;
         super.onDestroyView();
     }
@@ -558,15 +558,15 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -624,11 +624,11 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         } else {
             // The bitmap is written to a file before sharing; an error at any step falls back to
             // sending the email without the image.
-            disposables.a(io.reactivex.Single.just(bitmap)
-                    .N(io.reactivex.schedulers.Schedulers.io())
-                    .F(app.async.AndroidSchedulers.mainThread())
-                    .C(bitmap2 -> createBitmapFile(activity, (Bitmap) bitmap2))
-                    .L(file -> shareFile(activity, intent, (File) file), error -> shareEmailFallback(intent, (Throwable) error)));
+            disposables.add(io.reactivex.Single.just(bitmap)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .map(bitmap2 -> createBitmapFile(activity, (Bitmap) bitmap2))
+                    .subscribe(file -> shareFile(activity, intent, (File) file), error -> shareEmailFallback(intent, (Throwable) error)));
         }
     }
 

@@ -65,7 +65,7 @@ import analytics.RequestType;
 
 import media.ImageFileRepository;
 
-import listeners.ImageSourceListener;
+import media.ImageSourceListener;
 
 import retrofit2.Response;
 

@@ -124,7 +124,7 @@ public class GroupTabsFragment extends TabbedFragment2 {
             // here.
             if(pageListener != null && pager != null) {
                 pageListener.onSelected(pager.getCurrentItem());
-                EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+                EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
             }
         }
         return super.onOptionsItemSelected(item);

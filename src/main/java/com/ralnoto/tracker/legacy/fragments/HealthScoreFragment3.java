@@ -61,7 +61,7 @@ public class HealthScoreFragment3 extends Fragment implements View.OnClickListen
         // params.
         healthScoreView = StressChartFragment.newInstance();
         healthScoreSubscription = createHealthScoreRequest();
-        disposables.a(healthScoreSubscription);
+        disposables.add(healthScoreSubscription);
         return inflater.inflate(MiscResourceIds.fragment_health_score, container, false);
     }
 
@@ -80,10 +80,10 @@ public class HealthScoreFragment3 extends Fragment implements View.OnClickListen
         // being replaced.
         if (id == ResourceIds2.action_refresh) {
             if (healthScoreSubscription != null) {
-                disposables.c(healthScoreSubscription);
+                disposables.remove(healthScoreSubscription);
             }
             healthScoreSubscription = createHealthScoreRequest();
-            disposables.a(healthScoreSubscription);
+            disposables.add(healthScoreSubscription);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -233,7 +233,7 @@ public class HealthScoreFragment3 extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         // Releases the request started in onCreateView; the next onCreateView builds a fresh
         // holder and request.
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         super.onDestroyView();
     }

@@ -129,7 +129,7 @@ public class HeartRateFragment extends Fragment {
                                   public void onComplete() {}
                                 });
                 // Kept in disposables so that onDestroyView stops delivery once the view is gone.
-                disposables.a(cursorDisposable);
+                disposables.add(cursorDisposable);
               }
             }
           }

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ImageSourceListener;
+import media.ImageSourceListener;
 
 /**
  * Hosts two pages, manual entry and sensor, in a ViewPager with sliding tabs. The adapter caches

@@ -223,11 +223,11 @@ public class NutritionFragment extends Fragment {
       recyclerView.setVisibility(View.GONE);
       
       if(subscription != null) {
-         disposables.c(subscription);
+         disposables.remove(subscription);
       }
       
       subscription = subscribeToNutrition();
-      disposables.a(subscription);
+      disposables.add(subscription);
    }
    
    @Override
@@ -277,7 +277,7 @@ public class NutritionFragment extends Fragment {
    
    @Override
    public void onDestroy() {
-      disposables.e();
+      disposables.clear();
       disposables.dispose();
       super.onDestroy();
    }

@@ -177,7 +177,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		disposables.e();
+		disposables.clear();
 		adapter.release();
 		super.onDestroyView();
 	}
@@ -273,10 +273,10 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	}
 
 	private void loadFriendProfiles() {
-		if (subscription != null) disposables.c(subscription);
+		if (subscription != null) disposables.remove(subscription);
 		subscription = HealthDataService2.getInstance().fetchLeaderUsers(friendIds, new HashMap<>())
 	.subscribeOn(ApiClient.createScheduler())
-	.observeOn(AndroidSchedulers.a())
+	.observeOn(AndroidSchedulers.mainThread())
 	.subscribeWith(new DisposableObserver<UserProfilesResult>() {
 		private void handleResult(UserProfilesResult result) {
 			showContent();
@@ -320,7 +320,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 		}
 	});
 
-		disposables.a(subscription);
+		disposables.add(subscription);
 	}
 
 	@Override

@@ -193,8 +193,8 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 // has already been disposed, so a running load is never replaced.
                 boolean noNotificationsDatums = notificationsView.getNotificationDatums().isEmpty();
                 if (noNotificationsDatums && notificationsDisposable != null && notificationsDisposable.isDisposed()) {
-                    disposables.c(notificationsDisposable);
-                    disposables.a(notificationsDisposable = loadNotifications(false));
+                    disposables.remove(notificationsDisposable);
+                    disposables.add(notificationsDisposable = loadNotifications(false));
                 }
             }
         }
@@ -221,7 +221,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             // Tag caches are expired before the reload so the reactions request does not return
             // the state from before the upload.
             CacheManager.INSTANCE.expireAll(RequestType.GET_TAGS);
-            disposables.a(TagHelper.loadReactions(getContext(), dbTag.getEntityId(), dbTag.getEntityKind())
+            disposables.add(TagHelper.loadReactions(getContext(), dbTag.getEntityId(), dbTag.getEntityKind())
                     .compose(PaginatedRequests.asyncTransformer())
                     .doFinally(this::refreshAdapter)
                     .subscribe(this::bindComments,
@@ -272,7 +272,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      * and the first page is loaded after the notifications finish.
      */
     private void reloadAll() {
-        disposables.a(notificationsDisposable = loadNotifications(true));
+        disposables.add(notificationsDisposable = loadNotifications(true));
         adapter.detachNavigationItems();
         if (getContext() != null) {
             TaskScheduler.schedule(getContext(), ParamFactory.create("SYNC_FRIENDS_FULL_TASK"));
@@ -331,7 +331,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // The previous comments fetch is handed to disposables.c before a new one replaces the
         // field.
         if (postCommentsSubscription != null) {
-            disposables.c(postCommentsSubscription);
+            disposables.remove(postCommentsSubscription);
         }
         postCommentsSubscription = (Disposable) CommentRepository.fetchCommentsByParams(params)
                 .compose(PaginatedRequests.asyncTransformer())
@@ -360,7 +360,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                     public void onComplete() {
                     }
                 });
-        disposables.a(postCommentsSubscription);
+        disposables.add(postCommentsSubscription);
     }
 
     private void refreshPostByObjectId(String objectId) {
@@ -377,7 +377,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 // same shape as the one it replaces.
                 params.put("shares", "user");
                 Observable<UserPost> observable = BaseService.getInstance().fetchUserPost(getActivity(), LinkUtils.findHref(userPost.getLinks(), "self"), params);
-                disposables.a(observable.compose(PaginatedRequests.asyncTransformer())
+                disposables.add(observable.compose(PaginatedRequests.asyncTransformer())
                         .subscribe(post -> replacePost(items, index, post),
                                 Logger2::logException));
             }
@@ -397,7 +397,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      * discarded.
      */
     private void loadUserProfiles(io.reactivex.functions.Action onComplete, io.reactivex.functions.Consumer<Throwable> onError) {
-        disposables.a(BaseService.getInstance().fetchCurrentUserRoot(true)
+        disposables.add(BaseService.getInstance().fetchCurrentUserRoot(true)
                         .compose(PaginatedRequests.asyncTransformer())
                         .doOnComplete(onComplete)
                         .subscribe(SocialOverviewFragment::ignoreProfile,
@@ -427,7 +427,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
      * Load the {@link LiveMapData} for the user's friends and update the adapter with the live moves.
      */
     private void loadLiveMoves() {
-        disposables.a((Disposable) BaseService.getInstance().fetchLiveMap()
+        disposables.add((Disposable) BaseService.getInstance().fetchLiveMap()
                 .compose(PaginatedRequests.asyncTransformer())
                 .map(this::extractMoveIds)
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<ArrayList>() {
@@ -575,7 +575,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                     private void retryLoad(Observable<UserPostsResult> source, View v) {
                         adapter.showLoadingFooter();
                         notificationsSubscription = loadUserPosts(source);
-                        disposables.a(notificationsSubscription);
+                        disposables.add(notificationsSubscription);
                     }
 
                     public void handleFeed(FeedPostsLoader.FeedState state) {
@@ -743,7 +743,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // The tag sync is skipped when the fragment is detached.
         if (getContext() != null) {
             TagSyncer syncer = new TagSyncer();
-            disposables.a(syncer
+            disposables.add(syncer
                             .sync()
                             .compose(PaginatedRequests.asyncTransformer())
                             .subscribe(SocialOverviewFragment::handleEmptyResponse,
@@ -754,14 +754,14 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // Outstanding post, comment and notification loads are handed to disposables.c before new
         // ones start.
         if (notificationsSubscription != null) {
-            disposables.c(notificationsSubscription);
+            disposables.remove(notificationsSubscription);
         }
 
         if (postCommentsSubscription != null) {
-            disposables.c(postCommentsSubscription);
+            disposables.remove(postCommentsSubscription);
         }
         if (notificationsDisposable != null) {
-            disposables.c(notificationsDisposable);
+            disposables.remove(notificationsDisposable);
         }
         notificationsView.showLoading();
         // reloadAll runs only when the profile request completes. On error, showError hides the
@@ -794,7 +794,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 TrackingState.ofRootActivityName(getString(R.string.app_name_social)));
 
         TagSyncer syncer = new TagSyncer();
-        disposables.a(syncer
+        disposables.add(syncer
                         .sync()
                         .compose(PaginatedRequests.asyncTransformer())
                         .subscribe(SocialOverviewFragment::ignoreEvent,
@@ -804,7 +804,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         adapter.release();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(socialCountReceiver);
@@ -835,7 +835,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // Posts are reset and reloaded after the notifications only when the adapter still needs
         // posts.
         notificationsDisposable = loadNotifications(adapter.needsMorePosts());
-        disposables.a(notificationsDisposable);
+        disposables.add(notificationsDisposable);
         adapter.detachNavigationItems();
         loadLiveMoves();
     }
@@ -875,10 +875,10 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // pagination directly.
         Observable observable = BaseService.getInstance().fetchPostsPage(pagination.getKey(), params);
         if (notificationsSubscription != null) {
-            disposables.c(notificationsSubscription);
+            disposables.remove(notificationsSubscription);
         }
         notificationsSubscription = loadUserPosts(observable);
-        disposables.a(notificationsSubscription);
+        disposables.add(notificationsSubscription);
     }
 
     /**
@@ -903,10 +903,10 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         if (showing) {
             comments.setVisibility(View.GONE);
             if (notificationsDisposable != null) {
-                disposables.c(notificationsDisposable);
+                disposables.remove(notificationsDisposable);
             }
             notificationsDisposable = loadNotifications(false);
-            disposables.a(notificationsDisposable);
+            disposables.add(notificationsDisposable);
             setActivityProgress(true);
         }
         return showing;

@@ -62,10 +62,10 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
     @Override public void refresh() {
         showEmptyAction();
         if (loadSubscription != null) {
-            subscriptions.c(loadSubscription);
+            subscriptions.remove(loadSubscription);
         }
         loadSubscription = loadSummaries();
-        subscriptions.a(loadSubscription);
+        subscriptions.add(loadSubscription);
     }
 
     /**
@@ -82,7 +82,7 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
     }
 
     @Override public void onDestroyView() {
-        subscriptions.e();
+        subscriptions.clear();
         subscriptions.dispose();
         super.onDestroyView();
     }

@@ -548,7 +548,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 savePhotoDisposable =
                         BaseService.getInstance().saveUploadedPhoto(getActivity(), pickedPhotoUri)
                                 .subscribeOn(ApiClient.createScheduler())
-                                .observeOn(AndroidSchedulers.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new DisposableObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean saveSuccess) {
@@ -654,9 +654,9 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private void resetSavePhotoSubscription() {
         if (savePhotoDisposable != null) {
-            disposables.c(savePhotoDisposable);
+            disposables.remove(savePhotoDisposable);
         }
-        disposables.a(savePhotoDisposable);
+        disposables.add(savePhotoDisposable);
     }
 
     @Override
@@ -742,12 +742,12 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 uploadInProgress = true;
             }
             if (uploadDisposable != null) {
-                disposables.c(uploadDisposable);
+                disposables.remove(uploadDisposable);
             }
             // The new upload is subscribed only after any previous upload subscription has been
             // passed to disposables.
             uploadDisposable = initObservable.subscribeOn(ApiClient.createScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Medium>() {
                         @Override
                         public void onNext(Medium medium) {
@@ -801,7 +801,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                             uploadAndApplyImage(userHeaderData, type, cropUri);
                         }
                     });
-            disposables.a(uploadDisposable);
+            disposables.add(uploadDisposable);
         } else {
             // A null observable means no upload was started, so no progress dialog or edit-icon
             // change takes place.

@@ -110,7 +110,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 					deleteWeight((MeasurementHolder) item);
 				} else if (item instanceof BodyMeasurementItem) {
 					Disposable disposable = subscribeDelete(HealthDataService2.getInstance(),item);
-					disposables.a(disposable);
+					disposables.add(disposable);
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		// stays, and the error is shown only while the view exists.
 		return service.deleteItemByUrl(item.getSelfUrl())
 	.subscribeOn(ApiClient.createScheduler())
-	.observeOn(AndroidSchedulers.a())
+	.observeOn(AndroidSchedulers.mainThread())
 	.subscribeWith(new DisposableObserver<Response<Void>>() {
 		private void handleResponse(Response<Void> res) {
 			deleteBody(item);
@@ -225,7 +225,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 				deleteWeight((MeasurementHolder) item);
 			}else if(item instanceof BodyMeasurementItem){
 				Disposable disposable = subscribeDelete(HealthDataService2.getInstance(),item);
-				disposables.a(disposable);
+				disposables.add(disposable);
 			}
 		}
 	}

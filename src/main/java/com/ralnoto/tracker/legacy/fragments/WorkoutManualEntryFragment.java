@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import workout.ImageSourceListener;
+import media.ImageSourceListener;
 
 import ui.dialogs.SaveWorkoutDialogFragment;
 import ui.dialogs.ShareDialogFragment;
@@ -256,14 +256,14 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         // editing.
         if (event != null && event.isSomethingChanged() && !dataProvider.isEditMode()) {
             loadActivity(event.getActivityKey());
-            EventBus.c().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 

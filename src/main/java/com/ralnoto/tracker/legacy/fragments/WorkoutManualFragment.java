@@ -30,13 +30,13 @@ import core.Layouts;
 
 import java.util.regex.Pattern;
 
-import providers.WorkoutManualDataProvider;
+import media.ImageSourceListener;
 
 import widgets.EditTextWatcher;
 
-public class WorkoutManualFragment extends Fragment implements View.OnClickListener, WorkoutManualDataProvider.DataListener {
+public class WorkoutManualFragment extends Fragment implements View.OnClickListener, ImageSourceListener.DataListener {
 
-    private WorkoutManualDataProvider dataProvider;
+    private ImageSourceListener dataProvider;
 
     private EditText decimalInput;
     private EditText durationInput;
@@ -107,8 +107,8 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
         super.onAttach(activity);
 
         // The host activity is the data provider. Any other host fails at attach.
-        if (activity instanceof WorkoutManualDataProvider)
-            dataProvider = (WorkoutManualDataProvider) activity;
+        if (activity instanceof ImageSourceListener)
+            dataProvider = (ImageSourceListener) activity;
         else
             throw new Error("activity should implement WorkoutManualDataProvider");
     }

@@ -124,7 +124,7 @@ public class InAppService extends ForegroundService {
         // Each terminal callback releases the guard. onNext and onError also post the result and
         // wind the service down.
         Logger2.logInfo("CheckSubscriptions....");
-        disposables.a(billingRepository
+        disposables.add(billingRepository
                 .fetchUserProfileSubscriptions()
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -176,7 +176,7 @@ public class InAppService extends ForegroundService {
      * answer without a running service.
      */
     private static void postResult(Object event) {
-        EventBus.c().n(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -184,7 +184,7 @@ public class InAppService extends ForegroundService {
      * runAsForegroundThenStop is called.
      */
     private void postResultAndStop(Object event, int startId) {
-        EventBus.c().n(event);
+        EventBus.getDefault().postSticky(event);
         runAsForegroundThenStop();
     }
 
@@ -243,7 +243,7 @@ public class InAppService extends ForegroundService {
     private void handleGetDeveloperPayload(Intent intent, int startId) {
         // Exactly one event is posted per request, from onNext or onError. onComplete adds
         // nothing.
-        disposables.a(billingRepository
+        disposables.add(billingRepository
                 .getUserId()
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -365,7 +365,7 @@ public class InAppService extends ForegroundService {
      * @param notificationBuilder notification which indicates the submitting is in progress
      */
     private void submitPurchase(BillingPurchase purchase, BillingSkuType skuType, NotificationCompat.Builder notificationBuilder, int startId) {
-        disposables.a(billingRepository
+        disposables.add(billingRepository
                 .submitPurchase(purchase)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -442,7 +442,7 @@ public class InAppService extends ForegroundService {
         super.onDestroy();
         // Released here so a check cut short by destruction does not block future start() calls.
         subscriptionChecking.set(false);
-        disposables.e();
+        disposables.clear();
         Logger2.logVerbose("InAppService:onDestroy()");
     }
 

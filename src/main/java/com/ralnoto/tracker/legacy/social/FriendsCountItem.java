@@ -35,7 +35,7 @@ public class FriendsCountItem extends NavigationItemWithValue {
     public void loadValue() {
         hideLoading();
         // Drops any queued update so a reply to an older request is not applied after a reload.
-        disposables.e();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -45,14 +45,14 @@ public class FriendsCountItem extends NavigationItemWithValue {
     @Override
     public void reloadValue() {
         loadValue();
-        disposables.a(loadFriendsCount());
+        disposables.add(loadFriendsCount());
     }
 
     protected Disposable loadFriendsCount() {
         return (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserProfile()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
                     public void handleFriendsCount(final UserProfileResult result) {
                         // A value of -1 means the attribute is not resolved; the existing value

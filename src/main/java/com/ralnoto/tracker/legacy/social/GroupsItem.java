@@ -59,7 +59,7 @@ public class GroupsItem extends NavigationItemWithValue {
 
         new GroupService().fetchGroupsList(groups)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleGroupsResult(final GroupsResult result) {
@@ -113,7 +113,7 @@ public class GroupsItem extends NavigationItemWithValue {
         HealthDataService2.getInstance()
                 .fetchRelationsFor(opts)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
                     public void handleRelations(final BaseResult result) {
                         final List<String> groups = new ArrayList<>();
@@ -154,7 +154,7 @@ public class GroupsItem extends NavigationItemWithValue {
     public void loadValue() {
         hideLoading();
 
-        disposables.e();
+        disposables.clear();
         // Removes a queued update from an earlier request before the next load.
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
@@ -166,7 +166,7 @@ public class GroupsItem extends NavigationItemWithValue {
     public void reloadValue() {
         loadValue();
         // Only the profile request is tracked here.
-        disposables.a(loadGroups());
+        disposables.add(loadGroups());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GroupsItem extends NavigationItemWithValue {
         return (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserProfile()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleCurrentUser(final UserProfileResult currentUserResult) {

@@ -59,7 +59,7 @@ public class NotificationCountItem extends NavigationItemWithValue {
     public void loadValue() {
         hideLoading();
 
-        disposables.e();
+        disposables.clear();
         // Removes a posted update not yet run, so a count from an earlier request is not shown
         // after reloadValue.
         if (pendingUpdate != null) {
@@ -72,7 +72,7 @@ public class NotificationCountItem extends NavigationItemWithValue {
     public void reloadValue() {
         loadValue();
         // Resets before subscribing, so a single load subscription is tracked.
-        disposables.a(loadNotificationCount());
+        disposables.add(loadNotificationCount());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NotificationCountItem extends NavigationItemWithValue {
     protected Disposable loadNotificationCount() {
         return (Disposable) CountService.getInstance5().getMessageCounts()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleCount(final Count count) {

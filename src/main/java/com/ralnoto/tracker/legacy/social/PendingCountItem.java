@@ -54,7 +54,7 @@ public class PendingCountItem extends NavigationItemWithValue {
     public void loadValue() {
         hideLoading();
 
-        disposables.e();
+        disposables.clear();
         if (pendingUpdate != null) {
             removeCallbacks(pendingUpdate);
         }
@@ -65,7 +65,7 @@ public class PendingCountItem extends NavigationItemWithValue {
     public void reloadValue() {
         // Resets first so only the new subscription remains tracked.
         loadValue();
-        disposables.a(loadPendingCount());
+        disposables.add(loadPendingCount());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PendingCountItem extends NavigationItemWithValue {
     protected Disposable loadPendingCount() {
         return (Disposable) CountService.getInstance5().getChallengesSinceSeen()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleCount(final Integer count) {

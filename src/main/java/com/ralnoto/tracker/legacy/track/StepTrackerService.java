@@ -168,7 +168,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     private void onNewBoot() {
         Logger2.logDebug("=== New boot, exporting old remaining steps ===");
         StepExportTask stepExportTask = new StepExportTask(false);
-        disposables.a(stepExportTask.execute()
+        disposables.add(stepExportTask.execute()
                 .subscribe(n -> onBootExported(n), t -> Logger2.logException(t)));
         TrackerApplication.getInstance2().getSettings().setStepsStartTimestamp(System.currentTimeMillis());
         TrackerApplication.getInstance2().getSettings().setZeroStepsCount(0);
@@ -229,11 +229,11 @@ public class StepTrackerService extends Service implements SensorEventListener {
             endTimestamp = endOfDayMillis(startTimestamp);
             TrackerApplication.getInstance2().getSettings().setStepsEndTimestamp(endTimestamp);
             StepExportTask stepExportTask = new StepExportTask(false);
-            disposables.a(stepExportTask.execute()
+            disposables.add(stepExportTask.execute()
                     .subscribe(n -> onEndOfDayExported(n), t -> Logger2.logException(t)));
         } else if (System.currentTimeMillis() - startTimestamp > 300) {
             StepExportTask stepExportTask = new StepExportTask(true);
-            disposables.a(stepExportTask.execute()
+            disposables.add(stepExportTask.execute()
                     .subscribe(n -> onPeriodicFlushed(n), t -> Logger2.logException(t)));
         }
     }
@@ -549,13 +549,13 @@ public class StepTrackerService extends Service implements SensorEventListener {
         } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular".equals(intent.getAction())) {
             Logger2.logDebug("=== ACTION.FLUSH_STEPS_REGULAR_ALARM_ACTION ===");
             StepExportTask stepExportTask = new StepExportTask(true);
-            disposables.a(stepExportTask.execute()
+            disposables.add(stepExportTask.execute()
                     .subscribe(n -> onRegularFlushed(n), t -> Logger2.logException(t)));
         } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.stop".equals(intent.getAction())) {
             scheduleRepeatingAlarm(this, false);
             scheduleSingleAlarm(this, false, 0);
             StepExportTask stepExportTask = new StepExportTask(false);
-            disposables.a(stepExportTask.execute()
+            disposables.add(stepExportTask.execute()
                     .subscribe(n -> onStopFlushed(n), t -> Logger2.logException(t)));
             unregisterSensor();
             stopForegroundAndSelf();
@@ -625,7 +625,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         registerSensorOrStop(false);
         // Every 300 seconds, an export runs and then pending workouts are uploaded. The chain is
         // added to the same container as the other exports.
-        disposables.a(Observable.interval(300L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
+        disposables.add(Observable.interval(300L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
                 .flatMap(StepTrackerService::createExportSource)
                 .flatMap(StepTrackerService::flushThenEmit)
                 .compose(PaginatedRequests.asyncTransformer())
@@ -640,7 +640,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         Logger2.logDebug("=== StepTrackerService onDestroy ===");
         // Held wake locks are released so none outlive the service.
         completeWakefulIntents();
-        disposables.e();
+        disposables.clear();
         stopForeground(true);
         unregisterSensor();
     }

@@ -20,12 +20,12 @@ class AcceptSubscriber extends FollowManager.ProgressSubscriber {
 
     /**
      * The callback runs first. UpdateFriendEvent and RefreshSocialNotificationsCountersEvent are
-     * then passed to EventBus.c().n.
+     * then passed to EventBus.getDefault().n.
      */
     public void handleResult(RelationResult relationResult) {
         this.callback.onSuccess(relationResult);
-        EventBus.c().n(new UpdateFriendEvent());
-        EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
+        EventBus.getDefault().postSticky(new UpdateFriendEvent());
+        EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
     }
 
     @Override

@@ -201,9 +201,9 @@ public abstract class CoachGoalsHelper {
     }
 
     public static void postGoalEvents() {
-        EventBus.c().k(new GoalAddedEvent());
-        EventBus.c().n(new GoalsListUpdatedEvent());
-        EventBus.c().n(new RefreshMeOverviewGoalsCounterEvent());
+        EventBus.getDefault().post(new GoalAddedEvent());
+        EventBus.getDefault().postSticky(new GoalsListUpdatedEvent());
+        EventBus.getDefault().postSticky(new RefreshMeOverviewGoalsCounterEvent());
     }
 
     public static void markSeen(NotificationDatum data) {

@@ -81,7 +81,7 @@ public class FollowManager {
         return (Disposable) BaseService.getInstance().addLeaderUser(userId)
                 .doOnNext(body -> saveFollowerLocally((FollowerBody) body))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new FollowRequestSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
     }
@@ -92,28 +92,28 @@ public class FollowManager {
      */
     public void acceptFollower(Context context, String userId, AcceptCallback callback) {
         if (acceptDisposable != null) {
-            compositeDisposable.c(acceptDisposable);
+            compositeDisposable.remove(acceptDisposable);
         }
         acceptDisposable = (Disposable) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.ACCEPTED)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new AcceptSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
-        compositeDisposable.a(acceptDisposable);
+        compositeDisposable.add(acceptDisposable);
     }
 
     public void rejectFollower(Context context, String userId, RejectCallback callback) {
         if (userId != null) {
             if (rejectDisposable != null) {
-                compositeDisposable.c(rejectDisposable);
+                compositeDisposable.remove(rejectDisposable);
             }
             rejectDisposable = (Disposable) BaseService.getInstance().acceptFriend2(userId, FollowerBody.Status.REJECTED)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new RejectSubscriber(this, context, context.getString(StringIds.progress_title), "",
                             callback));
         }
-        compositeDisposable.a(rejectDisposable);
+        compositeDisposable.add(rejectDisposable);
     }
 
     /**
@@ -122,17 +122,17 @@ public class FollowManager {
      */
     public void disposeRequests() {
         if (rejectDisposable != null) {
-            compositeDisposable.c(rejectDisposable);
+            compositeDisposable.remove(rejectDisposable);
         }
         if (acceptDisposable != null) {
-            compositeDisposable.c(acceptDisposable);
+            compositeDisposable.remove(acceptDisposable);
         }
     }
 
     public void removeFollower(Context context, String id, RemoveCallback callback) {
         BaseService.getInstance().fetchLeaderFollowers(id)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RemoveSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback));
     }
@@ -144,7 +144,7 @@ public class FollowManager {
     public void unfollow(final Context context, final String followId, final String userId, final UnfollowCallback callback) {
         BaseService.getInstance().cancelFriendRelation2(followId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new UnfollowSubscriber(this, context, context.getString(StringIds.progress_title), "",
                         callback, userId));
     }
@@ -152,11 +152,11 @@ public class FollowManager {
     public void loadFriendsCount(FriendsCountCallback callback) {
         // ensure that old requests are canceled
         if (friendsCountDisposable != null) {
-            compositeDisposable.c(friendsCountDisposable);
+            compositeDisposable.remove(friendsCountDisposable);
         }
         friendsCountDisposable = (Disposable) BaseService.getInstance().fetchCurrentUserRoot(true)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleResult(UserProfileResult result) {
@@ -177,7 +177,7 @@ public class FollowManager {
                         handleResult((UserProfileResult) value);
                     }
                 });
-        compositeDisposable.a(friendsCountDisposable);
+        compositeDisposable.add(friendsCountDisposable);
     }
 
     /**
@@ -210,7 +210,7 @@ public class FollowManager {
         params.put("limit", String.valueOf(250));
         BaseService.getInstance().fetchFollowersByMap(params)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
 
                     public void handleResult(FollowerResult followerResult) {

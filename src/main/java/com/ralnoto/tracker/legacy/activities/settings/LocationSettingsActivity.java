@@ -143,10 +143,10 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         // The profile is read on the ApiClient.createScheduler() scheduler. If there is no current
         // profile, requireCurrentProfile throws, the error goes to Logger2.logException, and no
         // fragment is shown.
-        disposables.a(Single.x(LocationSettingsActivity::requireCurrentProfile)
-                .N(ApiClient.createScheduler())
-                .F(AndroidSchedulers.a())
-                .L(this::showFragmentForProfile, Logger2::logException));
+        disposables.add(Single.fromCallable(LocationSettingsActivity::requireCurrentProfile)
+                .subscribeOn(ApiClient.createScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showFragmentForProfile, Logger2::logException));
 
         TrackerApplication.getInstance2().getAnalytics().track(ScreenEvent.LOCATION_SETTINGS_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }
@@ -171,7 +171,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -269,11 +269,11 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     }
 
     private void saveLocation(final Custom custom, final Location location) {
-        disposables.a(
+        disposables.add(
             HealthDataService2.getInstance()
                 .updateLocation2(location, custom)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onSavingStarted)
                 .doAfterTerminate(this::onSaveComplete)
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {

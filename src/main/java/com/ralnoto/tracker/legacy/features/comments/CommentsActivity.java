@@ -192,7 +192,7 @@ public class CommentsActivity extends BaseActivity {
                     }
                 });
 
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CommentsActivity extends BaseActivity {
                     }
                 });
 
-        disposables.a(pendingSubscription);
+        disposables.add(pendingSubscription);
     }
 
     private void loadReactionComments(View loader, Intent intent, CommentsView commentsView, String objectId, String objectKind,
@@ -311,7 +311,7 @@ public class CommentsActivity extends BaseActivity {
                     }
                 });
 
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -351,7 +351,7 @@ public class CommentsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mediumId)) {
                     DialogHelper.getInstance().showProgressIfNeeded(this);
                     Disposable subscription = deleteMedium(mediumId);
-                    disposables.a(subscription);
+                    disposables.add(subscription);
                 }
             }
         } else if (requestCode == 4848) {
@@ -400,26 +400,26 @@ public class CommentsActivity extends BaseActivity {
             // tags cached before the upload. An empty group falls back to REACTION.
             CacheManager.INSTANCE.markAllDirty(RequestType.GET_TAGS);
             String group = ValueUtils.isNullOrEmptyText(dbTag.getGroup()) ? Tag.REACTION : dbTag.getGroup();
-            this.disposables.a(TagHelper.loadTagsFor(this, dbTag.getEntityId(), dbTag.getEntityKind(), group)
+            this.disposables.add(TagHelper.loadTagsFor(this, dbTag.getEntityId(), dbTag.getEntityKind(), group)
                     .compose(PaginatedRequests.asyncTransformer())
                     .subscribe(this::showReaction, loadError -> showError((Throwable) loadError, error)));
         } else {
             ErrorUtils.handleGenericError(error, findViewById(ResourceIds2.comments_view), null);
         }
-        EventBus.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 

@@ -218,7 +218,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
 
         CommonUtils.applyToValue(loadSubscription, Disposable::dispose);
 
@@ -235,8 +235,8 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().i(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -244,7 +244,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
     public void onStop() {
         super.onStop();
 
-        EventBus.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -281,7 +281,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                     public void onComplete() {
                     }
                 });
-        disposables.a(loadSubscription);
+        disposables.add(loadSubscription);
     }
 
     void refreshCountIfUnset() {
@@ -296,7 +296,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                 if (countListener != null) {
                     countListener.onCountChanged(commentsCount);
                 }
-                EventBus.c().n(new UpdateCommentsEvent(getArguments() != null ? getArguments().getString("key_object_id") : null));
+                EventBus.getDefault().postSticky(new UpdateCommentsEvent(getArguments() != null ? getArguments().getString("key_object_id") : null));
             } else if (getArguments() != null && getArguments().containsKey("path")) {
                 // Older pages exist, so all comments are fetched just to count them.
                 Disposable subscription = MoveService.getInstance()
@@ -306,7 +306,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                                 this::updateCommentsCount,
                                 Logger2::logException
                         );
-                disposables.a(subscription);
+                disposables.add(subscription);
             }
         }
     }
@@ -318,7 +318,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
             if (countListener != null) {
                 countListener.onCountChanged(commentsCount);
             }
-            EventBus.c().n(new UpdateCommentsEvent(getArguments() != null ? getArguments().getString("key_object_id") : null));
+            EventBus.getDefault().postSticky(new UpdateCommentsEvent(getArguments() != null ? getArguments().getString("key_object_id") : null));
         }
     }
 
@@ -460,7 +460,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
 
     public void loadComments(boolean isRefreshing) {
         if (this.loadSubscription != null) {
-            disposables.c(loadSubscription);
+            disposables.remove(loadSubscription);
         }
 
         // Without a path, or with "key_challenge_show_comments" set to false, no request is made.
@@ -494,7 +494,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(AndroidSchedulers.mainThread(), true)
                     .subscribeWith(new CommentsObserver(this));
-            disposables.a(loadSubscription);
+            disposables.add(loadSubscription);
         }
     }
 
@@ -588,8 +588,8 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                                     countListener.onCountChanged(commentsCount);
                                 }
 
-                                EventBus.c().n(new UpdateWorkoutsEvent(objectId));
-                                EventBus.c().n(new UpdateCommentsEvent(objectId));
+                                EventBus.getDefault().postSticky(new UpdateWorkoutsEvent(objectId));
+                                EventBus.getDefault().postSticky(new UpdateCommentsEvent(objectId));
 
                                 // The comment is shown at once; the reload started by
                                 // finishSending(true) later replaces the whole list.
@@ -615,7 +615,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                                 DialogHelper.getInstance().dismissProgress();
                             }
                         });
-                disposables.a(sendCommentSubscription);
+                disposables.add(sendCommentSubscription);
             }
         }
     }
@@ -654,7 +654,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                             // branch, no reload follows.
                             removeComment(comment);
 
-                            EventBus.c().n(new UpdateCommentsEvent(objectId));
+                            EventBus.getDefault().postSticky(new UpdateCommentsEvent(objectId));
                         }
 
                         @Override
@@ -672,7 +672,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                             DialogHelper.getInstance().dismissProgress();
                         }
                     });
-            disposables.a(deleteCommentSubscription);
+            disposables.add(deleteCommentSubscription);
         }
     }
 
@@ -765,7 +765,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                             finishSending(false);
                         }
                     });
-            disposables.a(postCommentSubscription);
+            disposables.add(postCommentSubscription);
         }
     }
 

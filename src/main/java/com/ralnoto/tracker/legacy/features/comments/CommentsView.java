@@ -462,7 +462,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                             }
                         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -531,7 +531,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                             }
                         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void buildChallengeHeader(
@@ -978,7 +978,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         super.onDetachedFromWindow();
 
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 

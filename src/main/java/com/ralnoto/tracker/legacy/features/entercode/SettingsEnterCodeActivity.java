@@ -60,7 +60,7 @@ public class SettingsEnterCodeActivity extends BaseEnterCodeActivity {
         ViewUtils.hideSoftKeyboard(this.getCurrentFocus());
         disposables.a(apiService.redeemAccessCode(getEnteredCode())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doAfterTerminate(() -> hideLoading(this))
                 .doFinally(complete::run)

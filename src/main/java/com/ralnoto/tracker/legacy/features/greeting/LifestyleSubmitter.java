@@ -79,7 +79,7 @@ public abstract class LifestyleSubmitter {
                     .doOnError(LifestyleSubmitter::onFeelingsError));
         }
 
-        subscriptions.a(Observable.mergeDelayError(requests)
+        subscriptions.add(Observable.mergeDelayError(requests)
                 .defaultIfEmpty(new Object())
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(new DisposableObserver<Object>() {
@@ -128,7 +128,7 @@ public abstract class LifestyleSubmitter {
      * compared against nor sent.
      */
     public static void reset() {
-        subscriptions.e();
+        subscriptions.clear();
 
         lifestyle = new LifestylesDatum();
         feelings = new Feelings((Float) null);

@@ -548,9 +548,9 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     protected void signIn(String email, String password, SessionInfo sessionInfo, boolean orgEmployees) {
         AccountHelper.storeSession(email, password, sessionInfo);
         disposables.a(createRegistrationObservable()
-                .p(NewRegistrationActivity::showLoading)
-                .l(NewRegistrationActivity::hideLoading)
-                .D(() -> completeRequest(orgEmployees),
+                .doOnSubscribe(NewRegistrationActivity::showLoading)
+                .doFinally(NewRegistrationActivity::hideLoading)
+                .subscribe(() -> completeRequest(orgEmployees),
                         throwable -> handleError(orgEmployees, throwable)));
     }
 
@@ -766,8 +766,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         StipulationFilter agreementsFilter = new StipulationFilter();
         List brivafenForAgreements = agreementsFilter.getPendingOptional(brivafen, new HashSet<>(data.getAgreements()));
         return registrationRepository.execute(data.getAgreements(), brivafenForAgreements)
-                .F(io.reactivex.schedulers.Schedulers.io())
-                .x(app.async.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(app.async.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -398,7 +398,7 @@ public class RegistrationLocationFragment extends Fragment {
 
     // Resolves the address with the platform geocoder and falls back to the remote lookup on error.
     private void requestAddressLookup(Location location) {
-        this.geocodeDisposable = Single.x(() -> geocode(location)).G(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).C(address -> new OptionalValue(address))).N(ApiClient.createScheduler()).F(app.async.AndroidSchedulers.mainThread()).L(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
+        this.geocodeDisposable = Single.fromCallable(() -> geocode(location)).onErrorResumeNext(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).map(address -> new OptionalValue(address))).subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribe(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
     }
 
     private void showCountry(String str) {

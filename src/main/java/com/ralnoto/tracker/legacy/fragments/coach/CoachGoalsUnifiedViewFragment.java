@@ -87,7 +87,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 		if (goalsDisposable != null) disposables.remove(goalsDisposable);
 		goalsDisposable = (Disposable) GoalService.getInstance().fetchCompletedGoalsCountAll(true)
 				.subscribeOn(ApiClient.createScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<CompletedGoalsCount>() {
 					private void retry(View view) {
 						subscribeCompletedGoalsCount();
@@ -163,7 +163,7 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 
 		Disposable d = (Disposable) GoalService.getInstance().fetchGoals(false)
 				.subscribeOn(ApiClient.createScheduler())
-				.observeOn(AndroidSchedulers.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(messagesDisposable);
 
 		disposables.add(d);
@@ -189,9 +189,9 @@ public class CoachGoalsUnifiedViewFragment extends BaseBindingFragment2<CoachGoa
 		}
 
 		messagesDisposable = (Disposable) catalogObservables.toList()
-				.N(ApiClient.createScheduler())
-				.F(AndroidSchedulers.a())
-				.O(new DisposableSingleObserver<List<OptionalValue<MessageDataHolder>>>() {
+				.subscribeOn(ApiClient.createScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<List<OptionalValue<MessageDataHolder>>>() {
 					@Override
 					public void onSuccess(List<OptionalValue<MessageDataHolder>> holders) {
 						handleMessages(holders);

@@ -189,7 +189,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.clear();
         if (presenter != null) presenter.dispose();
         // Detaches the layout listener so it cannot fire after the fragment is destroyed.
         if (scrollView != null) scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -303,7 +303,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
         Date now = new Date();
         // The same Date is handed to handleNotifications. Fetch errors are only logged and leave
         // the chat as it was.
-        disposables.a(SocialChallengeNotifications.fetchNutritionQuiz(presenter.getChallenge(), now)
+        disposables.add(SocialChallengeNotifications.fetchNutritionQuiz(presenter.getChallenge(), now)
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(new DisposableObserver<PendingAction>() {
                     @Override
@@ -481,7 +481,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
                                         .completed(true)
                                         .seenTime(DateUtils2.formatNow())
                                         .build());
-                disposables.a(notificationDatumObservable.compose(PaginatedRequests.<NotificationDatum>asyncTransformer()).subscribeWith(createSubscriber()));
+                disposables.add(notificationDatumObservable.compose(PaginatedRequests.<NotificationDatum>asyncTransformer()).subscribeWith(createSubscriber()));
             }
 
             @Override
@@ -495,7 +495,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
                     // sort answered inputs.
                     answeredKeys.add(messageInput.getKey());
                 }
-                disposables.a(subscriber);
+                disposables.add(subscriber);
             }
 
             @Override

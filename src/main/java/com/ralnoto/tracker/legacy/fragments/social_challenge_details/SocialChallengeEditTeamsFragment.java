@@ -121,7 +121,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
         }
 
         // Adding it to disposables lets onDestroy cancel it along with the load request.
-        disposables.a(addTeamDisposable = createAddTeamRequest(service, name));
+        disposables.add(addTeamDisposable = createAddTeamRequest(service, name));
 
     }
 
@@ -298,7 +298,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
             teamsDisposable.dispose();
         }
 
-        disposables.a(teamsDisposable = createLoadTeamsRequest(service));
+        disposables.add(teamsDisposable = createLoadTeamsRequest(service));
     }
 
     protected void hideProgress() {

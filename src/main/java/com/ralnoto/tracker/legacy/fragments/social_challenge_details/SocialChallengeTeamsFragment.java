@@ -191,8 +191,8 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
 
     @Override
     public void refresh() {
-        disposables.e();
-        disposables.a(createTeamsRequest());
+        disposables.clear();
+        disposables.add(createTeamsRequest());
     }
 
     protected void openCreateChallenge() {
@@ -299,7 +299,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.clear();
         if(joinDisposable != null){
             joinDisposable.dispose();
         }
@@ -387,10 +387,10 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
         final VisibilityResolver.Visibility visibility = ChallengeUtils.isSharedWithUser(challenge) ? VisibilityResolver.Visibility.PRIVATE
                 : VisibilityResolver.Visibility.PUBLIC;
 
-        disposables.a(teamsRepository.resolve(visibility)
-                .N(ApiClient.createScheduler())
-                .F(app.async.AndroidSchedulers.mainThread())
-                .L(obj -> showDisclaimer(activity, obj), this::showError));
+        disposables.add(teamsRepository.resolve(visibility)
+                .subscribeOn(ApiClient.createScheduler())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribe(obj -> showDisclaimer(activity, obj), this::showError));
     }
 
     /**

@@ -362,7 +362,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    */
   private void loadYourTeam() {
     if (challenge.getHasTeams() && challenge.getStatus() == SocialChallenge.Status.ACCEPTED) {
-      disposables.a(ChallengeService.getInstance3()
+      disposables.add(ChallengeService.getInstance3()
           .fetchUserTeamParticipant(challenge)
           .compose(PaginatedRequests.asyncTransformer())
           .subscribe(this::showYourTeam, this::showFetchError));
@@ -602,7 +602,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
     if (notisStatusSubscription != null) {
       notisStatusSubscription.dispose();
     }
-    disposables.e();
+    disposables.clear();
   }
 
   @Override public void onDestroyView() {
@@ -768,8 +768,8 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
   @Override public void onResume() {
     super.onResume();
-    if (!EventBus.c().i(this)) {
-      EventBus.c().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     // Show the dialog deferred by the permission result once, then clear the flag.
     if (pendingDialog) {
@@ -780,7 +780,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
   @Override public void onStop() {
     super.onStop();
-    EventBus.c().w(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -837,7 +837,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
     VisibilityResolver.Visibility visibility =
         ChallengeUtils.isSharedWithUser(challenge) ? VisibilityResolver.Visibility.PRIVATE
             : VisibilityResolver.Visibility.PUBLIC;
-    disposables.a(
+    disposables.add(
         visibilityResolver.resolve(visibility)
             .N(ApiClient.createScheduler())
             .F(AndroidSchedulers.mainThread())
@@ -867,7 +867,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
           // A ChallengeJoinEvent is posted after a leave completes as well as after a join.
           @Override public void onComplete() {
-            EventBus.c().k(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
+            EventBus.getDefault().post(new ChallengeJoinEvent(SocialChallengesDetailsFragment.this.challenge));
           }
         });
   }
@@ -885,11 +885,11 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
     updateActivityState(true);
     loadYourTeam();
     CacheManager.INSTANCE.expireAll(RequestType.GET_CHALLENGE);
-    EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-    EventBus.c().k(new RefreshChallengeDiscussionEvent());
-    EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-    EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-    EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
+    EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+    EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+    EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+    EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+    EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
   }
 
   private Disposable subscribeJoin(final SocialChallenge challenge, ChallengeTeam team) {
@@ -929,7 +929,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
           // Quiz challenges also post a scroll-to-question event once the join completes.
           @Override public void onComplete() {
             if (challenge.isQuizChallenge()) {
-              EventBus.c().k(new ChatScrollToQuestionEvent(true));
+              EventBus.getDefault().post(new ChatScrollToQuestionEvent(true));
             }
           }
         });
@@ -952,13 +952,13 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
     loadYourTeam();
     // Expire cached challenge responses so later fetches don't return the pre-join status.
     CacheManager.INSTANCE.expireAll(RequestType.GET_CHALLENGE);
-    EventBus.c().k(new RefreshChallengeLeaderboardEvent());
-    EventBus.c().k(new RefreshChallengeDiscussionEvent());
-    EventBus.c().n(new RefreshSocialNotificationsCountersEvent());
-    EventBus.c().n(new RefreshParticipantsCountChallengeGeneralEvent());
-    EventBus.c().n(new RefreshParticipantsCountGroupChallengesEvent());
-    EventBus.c().n(new RefreshMeOverviewChallengeCounterEvent());
-    EventBus.c().k(new ChallengeJoinEvent(challenge));
+    EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
+    EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
+    EventBus.getDefault().postSticky(new RefreshSocialNotificationsCountersEvent());
+    EventBus.getDefault().postSticky(new RefreshParticipantsCountChallengeGeneralEvent());
+    EventBus.getDefault().postSticky(new RefreshParticipantsCountGroupChallengesEvent());
+    EventBus.getDefault().postSticky(new RefreshMeOverviewChallengeCounterEvent());
+    EventBus.getDefault().post(new ChallengeJoinEvent(challenge));
 
   }
 
@@ -1056,7 +1056,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
       Map params = new HashMap();
       // Ask the server to include deleted media in the paged result.
       params.put("deleted", String.valueOf(Boolean.TRUE));
-      disposables.a(PaginatedRequests.fetchPages(url, SocialChallengesDetailsFragment::fetchMedia,
+      disposables.add(PaginatedRequests.fetchPages(url, SocialChallengesDetailsFragment::fetchMedia,
           new MediumListResult(), params).subscribe(data -> setChallengeMedia(challenge, data),
           Logger2::logException));
     }

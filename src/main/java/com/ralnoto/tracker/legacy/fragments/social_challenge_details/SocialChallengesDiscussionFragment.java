@@ -89,11 +89,11 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
      * Loads the given challenge
      */
     public Disposable loadChallenge(final String challengeId) {
-        // The fetch runs on the ApiClient scheduler and results are delivered through AndroidSchedulers.a().
+        // The fetch runs on the ApiClient scheduler and results are delivered through AndroidSchedulers.mainThread().
         // Success binds the challenge; failure shows the "can't find challenge" error.
         return ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(challenge -> bindChallenge(challenge), throwable -> showError(throwable));
     }
 

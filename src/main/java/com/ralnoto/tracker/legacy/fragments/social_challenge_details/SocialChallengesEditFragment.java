@@ -433,7 +433,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         // headerUri is null unless the header was changed on this screen.
         return ChallengeService.getInstance3().updateChallenge2(getActivity(), updateRequest, headerUri)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(SocialChallengesEditFragment::hideLoadingDialog)
                 .subscribeWith(new DisposableObserver<SocialChallenge>() {
 
@@ -470,7 +470,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         // the ApiClient scheduler.
         return Observable.create(emitter -> this.saveChallengeCompletable(challenge, emitter))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(SocialChallengesEditFragment::hideLoadingIndicator)
                 .subscribe(SocialChallengesEditFragment::ignoreResult,
                         error -> showSaveError(error),

@@ -60,7 +60,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.List;
 
-import mc.ImageFileRepository;
+import media.ImageFileRepository;
 
 import app.core.LayoutIds;
 import app.core.MenuIds;
@@ -359,11 +359,11 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         // The dialog and which arguments are not inspected. Every call of the listener starts a
         // new upload.
         if (uploadSubscription != null) {
-            subscriptions.c(uploadSubscription);
+            subscriptions.remove(uploadSubscription);
         }
         Disposable disposable = uploadImage(imageUri, url, orientation);
         uploadSubscription = disposable;
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     public static SocialChallengesGeneralFragment newInstance(String challengeId, String challengeRowTeamId) {
@@ -436,11 +436,11 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
 
     public void refreshMediumLink(final Medium medium) {
         if (mediaLinkSubscription != null) {
-            subscriptions.c(mediaLinkSubscription);
+            subscriptions.remove(mediaLinkSubscription);
         }
         Disposable disposable = fetchMediumLink(presenter.getChallenge(), medium, true);
         mediaLinkSubscription = disposable;
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     public void loadChallengeMediumLink(SocialChallenge challenge) {
@@ -449,11 +449,11 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
             return;
         }
         if (mediaLinkSubscription != null) {
-            subscriptions.c(mediaLinkSubscription);
+            subscriptions.remove(mediaLinkSubscription);
         }
         Disposable disposable = fetchMediumLink(challenge, medium, false);
         mediaLinkSubscription = disposable;
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     public Disposable uploadImage(final Uri originalImageUri, final String url, final int orientation) {
@@ -574,7 +574,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     public void onDestroyView() {
         super.onDestroyView();
         ValueUtils.applyToValue(mUnbinder, Unbinder::unbind);
-        subscriptions.e();
+        subscriptions.clear();
         subscriptions.dispose();
     }
 

@@ -92,7 +92,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     private Disposable loadTeamChallenge(@NonNull String teamId) {
         return ChallengeService.getInstance3().fetchChallengeTeamById(teamId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                     @Override
                     public void onNext(ChallengeTeam challengeTeam) {
@@ -132,7 +132,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     private Disposable loadParticipantChallenge(@NonNull String participantId) {
         return ChallengeService.getInstance3().fetchChallengesByIds(participantId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                     @Override
                     public void onNext(ChallengeParticipantResult challengeParticipantResult) {
@@ -180,7 +180,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     private Disposable loadMediumChallenge(@NonNull String mediumId) {
         return ChallengeService.getInstance3().fetchMediumList(mediumId)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<OptionalValue<Medium>>() {
                     @Override
                     public void onNext(OptionalValue<Medium> mediumOptionalValue) {
@@ -261,7 +261,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
         return ChallengeService.getInstance3()
                 .fetchChallengeWithOptionalMedia(challengeId, true)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SocialChallenge>() {
                     @Override
                     public void onNext(SocialChallenge challenge) {

@@ -39,7 +39,7 @@ public abstract class DashboardCard extends RelativeLayout {
     /**
      * This field is static, so all cards share one pool of four threads.
      */
-    protected static Scheduler scheduler = Schedulers.b(Executors.newFixedThreadPool(4));
+    protected static Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(4));
     private final CompositeDisposable disposables = new CompositeDisposable();
     private DashboardItem model;
     private TextView titleView;
@@ -162,7 +162,7 @@ public abstract class DashboardCard extends RelativeLayout {
     public void reset() {
         updateState();
         hideContent();
-        disposables.e();
+        disposables.clear();
         // Only the most recent post can be cancelled, because each post overwrites
         // pendingRunnable.
         if (pendingRunnable != null) {
@@ -173,7 +173,7 @@ public abstract class DashboardCard extends RelativeLayout {
 
     public void refresh(boolean dimmed) {
         setDimmed(dimmed);
-        disposables.a(getDisposable());
+        disposables.add(getDisposable());
     }
 
     public void hidePlaceholder() {

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.RangeInputFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import categories.ChallengeType;
+import challenges.ChallengeType;
 
 public abstract class ChallengeTemplateUtils {
 

@@ -34,7 +34,7 @@ public class BmiDashboardItem extends DashboardCard {
     protected Disposable getDisposable() {
         return UserDataCache.instance.getWeights2()
                 .subscribeOn(scheduler)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<BMIsResult>() {
                     @Override
                     public void onNext(BMIsResult bmIsResult) {

@@ -33,7 +33,7 @@ public class DistanceDashboardItem extends DashboardCard {
     protected Disposable getDisposable() {
         return UserDataCache.instance.getTodaySummary()
                 .subscribeOn(scheduler)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SummariesResult>() {
                     @Override
                     public void onNext(SummariesResult result) {

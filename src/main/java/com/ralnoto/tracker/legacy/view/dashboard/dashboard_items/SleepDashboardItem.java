@@ -33,7 +33,7 @@ public class SleepDashboardItem extends DashboardCard {
         return UserDataCache.instance
                 .getTodaySummary()
                 .subscribeOn(scheduler)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SummariesResult>() {
                     @Override
                     public void onNext(SummariesResult result) {

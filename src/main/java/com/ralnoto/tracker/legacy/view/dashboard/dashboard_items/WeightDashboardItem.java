@@ -33,7 +33,7 @@ public class WeightDashboardItem extends DashboardCard {
     protected Disposable getDisposable() {
         return UserDataCache.instance.getBmis()
                 .subscribeOn(scheduler)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<WeightsResult>() {
                     @Override
                     public void onNext(WeightsResult weightsResult) {

@@ -32,7 +32,7 @@ public class WorkoutsDashboardItem extends DashboardCard {
     protected Disposable getDisposable() {
         return UserDataCache.instance.getTodaySummary()
                 .subscribeOn(scheduler)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SummariesResult>() {
                     @Override
                     public void onNext(SummariesResult result) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.challenges.ChallengeType;
+import challenges.ChallengeType;
 import app.challenges3.ChallengeTemplate;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
