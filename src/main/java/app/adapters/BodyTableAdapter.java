@@ -17,8 +17,8 @@ import core.StringIds;
 import app.core.TrackerApplication;
 import app.databinding.CheckBoxRowBinding;
 import app.databinding.HeaderLayoutBinding;
-import viewholders.BindingViewHolder;
-import viewholders.BindingViewHolder2;
+import app.viewholders.BindingViewHolder;
+import app.viewholders.BindingViewHolder2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -28,14 +28,14 @@ import java.util.List;
  * Title rows come from b and c; d returns each item's type as a long, so items of the same type
  * report the same value.
  */
-public class BodyTableAdapter extends RecyclerView.Adapter implements pn.b_2 {
+public class BodyTableAdapter extends RecyclerView.Adapter implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter {
     LayoutInflater inflater;
-    n.a_2 selectionHandler;
+    app.selection.RowSelector selectionHandler;
     private List<ItemMyBodyTableList> items = new ArrayList<>();
     private Comparator<ItemMyBodyTableList> typeComparator = (list, list1) -> compareByType(list, list1);
 
     public static class BodyTableHolder extends BindingViewHolder {
-        public BodyTableHolder(n.a_2 selectionHandler, CheckBoxRowBinding binding) {
+        public BodyTableHolder(app.selection.RowSelector selectionHandler, CheckBoxRowBinding binding) {
             super(binding);
         }
     }
@@ -47,23 +47,23 @@ public class BodyTableAdapter extends RecyclerView.Adapter implements pn.b_2 {
     /**
      * The list is kept by reference, not copied; later changes to it show after a notify.
      */
-    public BodyTableAdapter(n.a_2 selectionHandler, List<ItemMyBodyTableList> items) {
+    public BodyTableAdapter(app.selection.RowSelector selectionHandler, List<ItemMyBodyTableList> items) {
         this.selectionHandler = selectionHandler;
         this.items = items;
     }
 
     private void onCheckClicked(int position, View view) {
         // Passes k the opposite of what d reports for this position and 0.
-        this.selectionHandler.k(position, 0, !this.selectionHandler.d(position, 0));
+        this.selectionHandler.setSelected(position, 0, !this.selectionHandler.isSelected(position, 0));
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTitle((BindingViewHolder2) holder, position);
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         return items.get(position).getType();
     }
 
@@ -103,16 +103,16 @@ public class BodyTableAdapter extends RecyclerView.Adapter implements pn.b_2 {
             }
             binding.subtitleText.setText(unitText);
         }
-        // The checkbox is shown only when the item allows delete and selectionHandler.c() is true.
-        boolean showCheck = item.isAllowsDelete() && selectionHandler.c();
+        // The checkbox is shown only when the item allows delete and selectionHandler.isActive() is true.
+        boolean showCheck = item.isAllowsDelete() && selectionHandler.isActive();
         binding.checkBox.setVisibility(showCheck ? View.VISIBLE : View.GONE);
-        binding.checkBox.setChecked(this.selectionHandler.d(position, 0));
+        binding.checkBox.setChecked(this.selectionHandler.isSelected(position, 0));
         // The listener captures the position from this bind, so a rebind is needed whenever
         // positions shift.
         binding.checkBox.setOnClickListener(view -> BodyTableAdapter.this.onCheckClicked(position, view));
     }
 
-    public BindingViewHolder2 b(ViewGroup parent) {
+    public BindingViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
         BindingViewHolder2 bindingViewHolderB2 = BindingViewHolder2.create(parent);
         return bindingViewHolderB2;
     }

@@ -30,12 +30,12 @@ class ImageLoadCallback implements Target {
 		this.fragment = workoutSharingFragment;
 	}
 
-	@Override public void onLoadPlaceholder(Drawable drawable) {
+	@Override public void onPrepareLoad(Drawable drawable) {
 		fragment.previewImage.setImageResource(DrawableIds2.image_placeholder);
 		fragment.mainHandler.post(this::concealCropButton);
 	}
 
-	@Override public void onResourceReady(final Bitmap bitmap, final Picasso.CacheRequest loadedFrom) {
+	@Override public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
 		if (fragment.shareCheckBox.isChecked()) {
 			fragment.statusText.setText(ResourceIds.share_with_image);
 		}
@@ -96,7 +96,7 @@ class ImageLoadCallback implements Target {
 		fragment.cropButton.setVisibility(View.VISIBLE);
 	}
 
-	@Override public void onLoadFailed(Exception e, Drawable drawable) {
+	@Override public void onBitmapFailed(Exception e, Drawable drawable) {
 		Logger2.logThrowable(WorkoutSharingFragment.class.getSimpleName() + "onBitmapFailed", e);
 	}
 }

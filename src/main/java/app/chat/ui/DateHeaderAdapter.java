@@ -20,7 +20,7 @@ import app.core.ResourceIds;
 import app.core.MiscResourceIds;
 
 import app.stickyheaders.StickyHeaderAdapter;
-import app.recycler.BindingViewHolder;
+import app.viewholders.BindingViewHolder;
 
 /**
  * Adds sticky date headers. Each message row is grouped under the calendar day of its date.

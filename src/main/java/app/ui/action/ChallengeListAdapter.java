@@ -25,7 +25,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 
-import app.ui.holder.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
@@ -84,7 +84,7 @@ public class ChallengeListAdapter extends RecyclerView.Adapter implements Sticky
         notifyItemInserted(getItemCount() - 1);
     }
 
-    @Override public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    @Override public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // This cast assumes the holder was created by b, which always returns a
         // BindingViewHolder2.
@@ -96,13 +96,13 @@ public class ChallengeListAdapter extends RecyclerView.Adapter implements Sticky
         ((HeaderLayoutBinding) viewHolder.getBinding()).headerTitle.setText(emptyText);
     }
 
-    @Override public BindingViewHolder2 b(ViewGroup parent) {
+    @Override public BindingViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
 
         return BindingViewHolder2.create(parent);
     }
 
     // every item shares the same header
-    @Override public long d(final int position) {
+    @Override public long getHeaderId(final int position) {
 
         return 0L;
     }

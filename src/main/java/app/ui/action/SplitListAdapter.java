@@ -18,7 +18,7 @@ import app.databinding.HeaderLayoutBinding;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import app.ui.holder.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
@@ -53,7 +53,7 @@ public class SplitListAdapter extends RecyclerView.Adapter implements StickyRecy
         notifyDataSetChanged();
     }
 
-    @Override public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    @Override public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         bindPlaceholder((BindingViewHolder2) viewHolder, position);
     }
@@ -63,13 +63,13 @@ public class SplitListAdapter extends RecyclerView.Adapter implements StickyRecy
         ((HeaderLayoutBinding) viewHolder.getBinding()).headerTitle.setText(placeholderText);
     }
 
-    @Override public BindingViewHolder2 b(ViewGroup parent) {
+    @Override public BindingViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
 
         return BindingViewHolder2.create(parent);
     }
 
     // every item shares the same header
-    @Override public long d(final int position) {
+    @Override public long getHeaderId(final int position) {
 
         return 0L;
     }

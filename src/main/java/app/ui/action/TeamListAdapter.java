@@ -18,7 +18,7 @@ import app.databinding.HeaderLayoutBinding;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import app.ui.holder.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
@@ -63,7 +63,7 @@ public class TeamListAdapter extends RecyclerView.Adapter implements StickyRecyc
         notifyItemInserted(getItemCount() - 1);
     }
 
-    @Override public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    @Override public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // This cast assumes the holder was created by b, which always returns a
         // BindingViewHolder2.
@@ -75,13 +75,13 @@ public class TeamListAdapter extends RecyclerView.Adapter implements StickyRecyc
         ((HeaderLayoutBinding) viewHolder.getBinding()).headerTitle.setText(placeholderText);
     }
 
-    @Override public BindingViewHolder2 b(ViewGroup parent) {
+    @Override public BindingViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
 
         return BindingViewHolder2.create(parent);
     }
 
     // every item shares the same header
-    @Override public long d(final int position) {
+    @Override public long getHeaderId(final int position) {
 
         return 0L;
     }

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.ValueUtils;
 
 import app.adapters.ActivityListAdapter;
 import app.decoration.ContextItemDecoration;
-import app.headers.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -297,7 +297,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ContextItemDecoration(this));
-        recyclerView.addItemDecoration(new AdapterItemDecoration(adapter));
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         LoaderManager supportLoaderManager = getSupportLoaderManager();
         loaderManager = supportLoaderManager;
         // initLoader reuses a loader that already exists for this id instead of starting a new

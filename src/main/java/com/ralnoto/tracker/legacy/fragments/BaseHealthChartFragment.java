@@ -105,7 +105,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         // Added only while the RecyclerView has no adapter, so recreating the adapter does not
         // stack a second decoration.
         if (getRecyclerView().getAdapter() == null) {
-            getRecyclerView().addItemDecoration(new pn.c_2(chartAdapter));
+            getRecyclerView().addItemDecoration(new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(chartAdapter));
         }
 
         return chartAdapter;

@@ -17,7 +17,7 @@ import app.async.MainThreadSchedulers;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
-import app.decorations.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import io.reactivex.disposables.Disposable;
 import app.network3.ApiClient;
 import io.reactivex.observers.DisposableObserver;
@@ -182,7 +182,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
     protected RecyclerView.Adapter createAdapter() {
         BodyTableAdapter adapter = new BodyTableAdapter(getMultiSelector(), items);
         adapter.registerAdapterDataObserver(adapterObserver2);
-        getRecyclerView().addItemDecoration(new AdapterItemDecoration(adapter));
+        getRecyclerView().addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         return adapter;
     }
 

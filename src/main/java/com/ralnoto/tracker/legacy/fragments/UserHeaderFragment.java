@@ -400,7 +400,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 if (headerCallback == null) {
                     headerCallback = new Target() {
                         @Override
-                        public void a(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
+                        public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                             headerImageView.setImageBitmap(bitmap);
                             AppDialogs.getInstance().dismissProgress();
                             // In conditional edit mode, the edit icon is shown only while no
@@ -412,7 +412,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void b(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             AppDialogs.getInstance().dismissProgress();
                             if (userHeaderData.isDefaultChallengeHeader()) {
                                 headerImageView.setImageDrawable(ViewUtils.getDefaultBackground(getContext()));
@@ -426,7 +426,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void c(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
                     };
                 }
@@ -494,7 +494,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
             if (avatarCallback == null) {
                 avatarCallback = new Target() {
                     @Override
-                    public void a(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                         AppDialogs.getInstance().dismissProgress();
                         avatarImageView.setImageBitmap(bitmap);
                         if (conditionalEditMode) {
@@ -503,7 +503,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void b(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         AppDialogs.getInstance().dismissProgress();
                         // A failed load can report back after the fragment is detached. The
                         // placeholder is then not set.
@@ -518,7 +518,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void c(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
             }

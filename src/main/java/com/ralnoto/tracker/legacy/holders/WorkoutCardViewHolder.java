@@ -77,16 +77,16 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     public View actionButton;
     private Target mapCallback = new Target() {
         @Override
-        public void b(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Logger2.logException(e);
         }
 
         @Override
-        public void c(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
-        public void a(Bitmap bitmap, Picasso.e_2 loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             mapBitmap = bitmap;
         }
     };
@@ -198,8 +198,8 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
 
     private void setupMap() {
         mapView = (MapView) itemView.findViewById(ResourceIds2.map_view);
-        mapView.b(null);
-        mapView.a(this::onMapReady);
+        mapView.onCreate(null);
+        mapView.getMapAsync(this::onMapReady);
 
         // the route is drawn only once the map is ready and laid out
         mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -233,7 +233,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         openWorkout(context, holder);
     }
 
-    public y2.d_2 map;
+    public app.map4.ChallengeBoundsListener map;
 
     /**
      * A tap on the map forwards to the card's click listener, so it behaves like a card tap.
@@ -245,12 +245,12 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
 
     private Bitmap mapBitmap;
 
-    private void onMapReady(y2.d_2 listener) {
-        y2.e_2.a(TrackerApplication.getInstance());
+    private void onMapReady(app.map4.ChallengeBoundsListener listener) {
+        app.map4.MapInitializer.initialize(TrackerApplication.getInstance());
         // Kept for drawing routes and for releaseMap.
         map = listener;
 
-        listener.b(c -> onMapClick((LatLng) c));
+        listener.setOnMapClickListener(c -> onMapClick((LatLng) c));
         mapReady = true;
         // Draws now if layout already finished. Otherwise the layout listener draws.
         updateRoute(move);

@@ -84,7 +84,7 @@ import analytics.events.ScreenEvent;
 
 import app.adapters.FooterListAdapter;
 
-import binding.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 import io.reactivex.observers.DisposableObserver;
 

@@ -32,7 +32,7 @@ import app.core.MiscResourceIds;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
-import binding.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 /**
  * Leaderboard of teams. Unless the challenge is judged best-photo-by-jury, position 0 is a podium
