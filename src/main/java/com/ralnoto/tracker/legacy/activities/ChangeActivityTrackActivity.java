@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.adapters.ActivityListAdapter;
 import app.decoration.ContextItemDecoration;
-import app.headers.AdapterItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -90,7 +90,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
 
     private LoaderManager loaderManager;
 
-    private fo.b_2 disposables = new fo.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Adapter updates are posted to the main thread.
@@ -297,7 +297,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ContextItemDecoration(this));
-        recyclerView.addItemDecoration(new AdapterItemDecoration(adapter));
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         LoaderManager supportLoaderManager = getSupportLoaderManager();
         loaderManager = supportLoaderManager;
         // initLoader reuses a loader that already exists for this id instead of starting a new
@@ -326,7 +326,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -366,15 +366,15 @@ public class ChangeActivityTrackActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.e();
+        disposables.clear();
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }

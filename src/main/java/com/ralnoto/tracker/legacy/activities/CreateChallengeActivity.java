@@ -20,7 +20,7 @@ import app.databinding.ChallengePagerBinding;
 import analytics.events.ScreenEvent;
 import analytics.events.UserActionEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
@@ -192,6 +192,18 @@ public class CreateChallengeActivity extends BaseBindingActivity implements Dial
   @Override
   protected int getLayoutResId() {
     return MiscResourceIds.createChallengeLayout;
+  }
+
+  /**
+   * The pager creates the four pages in order; each page's view model joins pages as it is
+   * created, so pages.get(i) belongs to page i.
+   */
+  @Override
+  protected void initViews() {
+    setupToolbar();
+    pages = new ArrayList();
+    pagerAdapter = new WeightPagerAdapter(getSupportFragmentManager(), pages);
+    ((ChallengePagerBinding) binding).pager.setAdapter(pagerAdapter);
   }
 
   @Override

@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.events.ScreenEvent;
 
-import challenges.ChallengeFormCallbacks;
-import challenges.ChallengeItem;
+import challenge.ChallengeFormCallbacks;
+import challenge.ChallengeItem;
 import challenges.ChallengeType;
 import challenges.ChallengeType2;
-import challenges.FormCallbacks;
+import challenge.FormCallbacks;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
@@ -44,13 +44,13 @@ import app.databinding.TrackerFormBinding;
 
 import ui.dialogs.GalleryImageAddDialog;
 
-import images.ImageFileRepository;
+import media.ImageFileRepository;
 
 import java.io.File;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Final step of the challenge form, step 3 in the indicator. The name comes from secondEditText,
@@ -58,8 +58,8 @@ import yo.d_2;
  * validates the form through getFormCallbacks.
  */
 public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBinding> {
-    private fo.b_2 disposables = new fo.b_2();
-    private fo.c_2 uploadSubscription;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.Disposable uploadSubscription;
     private boolean needsCapture;
     private boolean hasPhoto;
     private boolean photoSkipped;
@@ -145,7 +145,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     };
 
     @Override
-    public FormCallbacks getFormCallbacks() {
+    public FormCallbacks getViewModel() {
         return formCallbacks;
     }
 
@@ -189,17 +189,17 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
         }
         if (binding != null) {
             binding.secondEditText.setText(
-                    challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ) ?
+                    challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ) ?
                             getContext().getString(ResourceIds.nutritionQuizChallengeName) : "");
             binding.firstEditText.setText(
-                    challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ) ?
+                    challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ) ?
                             getContext().getString(ResourceIds.nutritionQuizChallengeDescription) : "");
             // PHOTO challenges pick their description by subtype. A null subtype gets the plain
             // photo description. Types other than NUTRITION_QUIZ and PHOTO clear both fields.
-            if (challengeType.getType().equals(ChallengeType2.NUTRITION_QUIZ)) {
+            if (challengeType.getCategory().equals(ChallengeType2.NUTRITION_QUIZ)) {
                 binding.secondEditText.setText(getContext().getString(ResourceIds.nutritionQuizChallengeName));
                 binding.firstEditText.setText(getContext().getString(ResourceIds.nutritionQuizChallengeDescription));
-            } else if (challengeType.getType().equals(ChallengeType2.PHOTO)) {
+            } else if (challengeType.getCategory().equals(ChallengeType2.PHOTO)) {
                 binding.secondEditText.setText(getContext().getString(ResourceIds.elvoNorName));
                 if (challengeType.getSubtype() != null && challengeType.getSubtype()
                         .equals(ChallengeType.BEST_PHOTO_BY_LIKES)) {
@@ -261,11 +261,11 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
      */
     private void uploadPhoto() {
         if (needsCapture) {
-            uploadSubscription = (fo.c_2) HealthDataService2.getInstance()
+            uploadSubscription = (io.reactivex.disposables.Disposable) HealthDataService2.getInstance()
                     .saveUploadedPhoto(getActivity(), imageUri)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a()).subscribeWith(
-                            new d_2() {
+                    .observeOn(app.async.AndroidSchedulers.mainThread()).subscribeWith(
+                            new DisposableObserver() {
                                 @Override
                                 public void onComplete() {
                                 }
@@ -422,14 +422,14 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
     }
 
     private void disposeUpload() {
         if (uploadSubscription != null) {
-            disposables.c(uploadSubscription);
-            disposables.a(uploadSubscription);
+            disposables.remove(uploadSubscription);
+            disposables.add(uploadSubscription);
         }
     }
 
@@ -444,14 +444,14 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     @Override
     public void onPause() {
         super.onPause();
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
     }
 

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
@@ -65,11 +65,11 @@ import analytics.RequestType;
 
 import media.ImageFileRepository;
 
-import listeners.ImageSourceListener;
+import media.ImageSourceListener;
 
 import retrofit2.Response;
 
-import reactive.observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Horizontal gallery of workout images. Deletion behaves differently by host: in

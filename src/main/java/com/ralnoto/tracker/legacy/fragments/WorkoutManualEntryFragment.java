@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.core.AppSettings;
 import app.R;
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import workout.ImageSourceListener;
+import media.ImageSourceListener;
 
 import ui.dialogs.SaveWorkoutDialogFragment;
 import ui.dialogs.ShareDialogFragment;
@@ -256,14 +256,14 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         // editing.
         if (event != null && event.isSomethingChanged() && !dataProvider.isEditMode()) {
             loadActivity(event.getActivityKey());
-            c_2.c().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 

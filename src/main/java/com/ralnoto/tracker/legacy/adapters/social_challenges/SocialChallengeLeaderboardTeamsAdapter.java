@@ -30,16 +30,16 @@ import app.core.DrawableIds2;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
-import binding.BindingViewHolder2;
+import app.viewholders.BindingViewHolder2;
 
 /**
  * Leaderboard of teams. Unless the challenge is judged best-photo-by-jury, position 0 is a podium
  * row for the top teams and the cells continue after them. All rows share one sticky header
  * showing the all-users title.
  */
-public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
+public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
     private static final int TYPE_CHALLENGE_HEADER = 1;
     private static final int TYPE_CELL = 2;
