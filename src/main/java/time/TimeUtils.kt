@@ -19,5 +19,5 @@ fun Long.toLocalDateTime(zone: ZoneId = ZoneId.systemDefault()): LocalDateTime =
  * Applying the offset and converting back yields the same instant, so both branches return
  * identical epoch millis.
  */
-fun toEpochMillis(time: Instant, offset: ZoneOffset? = null): Long =
-    offset?.let { time.atOffset(it).toInstant().toEpochMilli() } ?: time.toEpochMilli()
+fun Instant.toEpochMillis(offset: ZoneOffset? = null): Long =
+    offset?.let { atOffset(it).toInstant().toEpochMilli() } ?: toEpochMilli()

@@ -1,14 +1,22 @@
 package app.base
 
-import app.sync.SyncSource
-import xp.c_2
+import app.source.SyncSource
+import kotlin.reflect.KClass as c_2
+import androidx.health.connect.client.records.Record
+import healthrecord.RecordDataModel
 
-abstract class LazyNameBase : SyncSource() {
+abstract class LazyNameBase<T : Record> : SyncSource() {
     /**
      * Computed on first getName only; a null delegate name becomes an empty string.
      */
-    private val nameLazy = lazy { getDelegate().a() ?: "" }
-    override fun getName(): String = nameLazy.value
-    abstract fun getDelegate(): c_2
-    abstract fun fetchItemName(item: Any?): List<*>
+    private val nameLazy = lazy { delegate.simpleName ?: "" }
+    override val name: String get() = nameLazy.value
+    abstract val delegate: c_2<T>
+    abstract fun mapRecord(data: T): List<RecordDataModel>
+
+    /** The Health Connect record class this source reads. */
+    fun obtain(): c_2<T> = delegate
+
+    /** Maps one record read from Health Connect; it must be of the delegate class. */
+    fun fetchItems(record: Record): List<RecordDataModel> = mapRecord(delegate.java.cast(record))
 }

@@ -1,6 +1,7 @@
 package app.health.convert
 
 import app.obvevel.huawei.ExerciseRecord
+import app.source.SyncSource as ServiceComponent
 import com.huawei.hms.hihealth.data.ActivityRecord
 import com.huawei.hms.hihealth.data.DataType
 import com.huawei.hms.hihealth.data.Field
@@ -103,15 +104,15 @@ class ActivityRecordConverter : ServiceComponent() {
         // Duration is end minus start in milliseconds, e.g. start 1000 and end 61000 give 60000.
         records.add(
             ExerciseRecord(
-                uid = data.id,
-                start_time = data.getStartTime(TimeUnit.MILLISECONDS),
-                end_time = data.getEndTime(TimeUnit.MILLISECONDS),
+                uuid = data.id,
+                startTime = data.getStartTime(TimeUnit.MILLISECONDS),
+                endTime = data.getEndTime(TimeUnit.MILLISECONDS),
                 duration = data.getEndTime(TimeUnit.MILLISECONDS)
                     .minus(data.getStartTime(TimeUnit.MILLISECONDS)),
                 type = data.activityType,
-                distanceMeasurement = distance,
+                distance = distance,
                 meanHeartRate = heartRate,
-                packageName = data.packageName
+                deviceId = data.packageName
             )
         )
         return records

@@ -23,10 +23,10 @@ class BodyWeightConverter: SampleTranslator() {
         }
         return listOf(
             WeightRecord2(
-                uid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-                sampling_time = data.getSamplingTime(TimeUnit.MILLISECONDS),
+                uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+                startTime = data.getSamplingTime(TimeUnit.MILLISECONDS),
                 weight = weight,
-                fat = fat
+                fatMass = fat
             )
         )
     }

@@ -18,10 +18,10 @@ class HeartRateConverter: SampleTranslator() {
     override fun convert(data: SamplePoint): List<HeartRateRecord2> {
         return listOf(
             HeartRateRecord2(
-                uid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-                sampling_time = data.getSamplingTime(TimeUnit.MILLISECONDS),
-                end_time = data.getEndTime(TimeUnit.MILLISECONDS),
-                type = data.getFieldValue(Field.FIELD_BPM).asFloatValue()
+                uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+                startTime = data.getSamplingTime(TimeUnit.MILLISECONDS),
+                endTime = data.getEndTime(TimeUnit.MILLISECONDS),
+                heartRate = data.getFieldValue(Field.FIELD_BPM).asFloatValue()
             )
         )
     }

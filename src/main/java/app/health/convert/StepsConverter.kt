@@ -18,10 +18,10 @@ class StepsConverter: SampleTranslator() {
     override fun convert(data: SamplePoint): List<StepCountRecord> {
         return listOf(
             StepCountRecord(
-                uid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
-                resumed = data.getStartTime(TimeUnit.MILLISECONDS),
-                pause = data.getEndTime(TimeUnit.MILLISECONDS),
-                stepsCount = data.getFieldValue(Field.FIELD_STEPS).asIntValue()
+                uuid = data.getStartTime(TimeUnit.MILLISECONDS).toString(),
+                startTime = data.getStartTime(TimeUnit.MILLISECONDS),
+                endTime = data.getEndTime(TimeUnit.MILLISECONDS),
+                count = data.getFieldValue(Field.FIELD_STEPS).asIntValue()
             )
         )
     }

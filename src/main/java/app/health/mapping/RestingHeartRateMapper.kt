@@ -12,7 +12,7 @@ class RestingHeartRateMapper : LazyNameBase<RestingHeartRateRecord>() {
      * Always returns exactly one model, keyed by the record id and timestamped with the record's
      * own zone offset.
      */
-    override fun mapRecord(data: RestingHeartRateRecord): List<HealthConnectRecordDataModel> {
+    override fun mapRecord(data: RestingHeartRateRecord): List<HealthConnectRecordDataModel<RestingHeartRateRecord>> {
         return listOf(
             HealthConnectRecordDataModel(
                 data.metadata.id,

@@ -1,6 +1,6 @@
 package app.obvevel.huawei
 
-internal data class ExerciseRecord(
+data class ExerciseRecord(
     override val uuid: String,
     override val startTime: Long,
     val endTime: Long,

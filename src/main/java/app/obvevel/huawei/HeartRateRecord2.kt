@@ -1,6 +1,6 @@
 package app.obvevel.huawei
 
-internal data class HeartRateRecord2(
+data class HeartRateRecord2(
     override val uuid: String,
     override val startTime: Long,
     val endTime: Long,

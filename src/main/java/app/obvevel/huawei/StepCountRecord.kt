@@ -1,6 +1,6 @@
 package app.obvevel.huawei
 
-internal data class StepCountRecord(
+data class StepCountRecord(
     override val uuid: String,
     override val startTime: Long,
     val endTime: Long,

@@ -3,7 +3,7 @@ package app.obvevel.huawei
 /**
  * fatMass is mutable, and changing it changes equals and hashCode.
  */
-internal data class WeightRecord2(
+data class WeightRecord2(
     override val uuid: String,
     override val startTime: Long,
     val weight: Float,

@@ -1,6 +1,6 @@
 package com.fenveria.connections.syvoza.model.samsung
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only uuid is a var and has no c_2 name, so it can be set after construction.

@@ -1,6 +1,6 @@
 package com.fenveria.connections.syvoza.model.samsung
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * uuid is var, so it can change after construction; every metric here may be null.

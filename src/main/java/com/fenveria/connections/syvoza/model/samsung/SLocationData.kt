@@ -1,6 +1,6 @@
 package com.fenveria.connections.syvoza.model.samsung
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Latitude and longitude are required, while altitude and accuracy may be null.
