@@ -61,12 +61,12 @@ import retrofit2.adapter.rxjava2.Result;
  * catalog only when links is null or empty. The load* helpers store the fetched catalog's links,
  * so later calls reuse them without another round trip.
  */
-public class AppContext {
+public class CatalogRepository {
     /**
      * Volatile so that the double-checked locking in getInstance publishes a fully built instance
      * to other threads.
      */
-    private static volatile AppContext instance;
+    private static volatile CatalogRepository instance;
     /**
      * Static but assigned through setSession. The static access-code getters read it, so
      * setSession must have run before they are called.
@@ -79,7 +79,7 @@ public class AppContext {
      */
     private List links;
 
-    private AppContext() {
+    private CatalogRepository() {
         resetLinks();
     }
 
@@ -255,16 +255,16 @@ public class AppContext {
         if (catblogcategories == null) {
             return p_2.just(Collections.emptyList());
         } else {
-            return PaginatedRequests.fetchPages(catblogcategories, AppContext::fetchArticleCategories, new ArticleCategoriesResult(), query)
+            return PaginatedRequests.fetchPages(catblogcategories, CatalogRepository::fetchArticleCategories, new ArticleCategoriesResult(), query)
                     .compose(PaginatedRequests.listTransformer());
         }
     }
 
-    public static AppContext getInstance() {
+    public static CatalogRepository getInstance() {
         if (instance == null) {
-            synchronized (AppContext.class){
+            synchronized (CatalogRepository.class){
                 if (instance == null) {
-                    instance = new AppContext();
+                    instance = new CatalogRepository();
                 }
             }
 
@@ -285,7 +285,7 @@ public class AppContext {
         this.links = catalog.getLinks();
         String catblogthemes = ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catblogthemes");
         return PaginatedRequests.fetchPages(catblogthemes,
-                AppContext::fetchArticleThemes,
+                CatalogRepository::fetchArticleThemes,
                 new ArticleThemesResult(),
                 query)
                 .compose(PaginatedRequests.listTransformer());
@@ -743,7 +743,7 @@ public class AppContext {
 
         p_2 links;
         if (this.links != null) {
-            links = p_2.fromCallable(AppContext.this::getLinks).map(OptionalValue::new);
+            links = p_2.fromCallable(CatalogRepository.this::getLinks).map(OptionalValue::new);
         } else {
             links = getCatalog2().map(catalog -> extractLinks((CatalogResult) catalog));
         }
