@@ -17,6 +17,20 @@ public interface IntentResolver {
 
     Single resolveToIntentSingle(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink);
 
+    /**
+     * Same as resolveToIntentSingle.
+     */
+    default Single resolveIntent(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink) {
+        return resolveToIntentSingle(context, url, moduleClientName, returnBack, deepLink);
+    }
+
+    /**
+     * Opens the link; same as resolve.
+     */
+    default void openLink(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink) {
+        resolve(context, url, moduleClientName, returnBack, deepLink);
+    }
+
 
     /**
      * Supplies defaults for the last three parameters. Bit 4 sets moduleClientName to null, bit 8

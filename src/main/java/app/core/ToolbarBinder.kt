@@ -10,6 +10,11 @@ interface ToolbarBinder {
 
     fun findToolbar(activity: AppCompatActivity): Toolbar
 
+    /**
+     * The activity's toolbar; same as findToolbar.
+     */
+    fun bind(activity: AppCompatActivity): Toolbar = findToolbar(activity)
+
     fun setTitle(activity: AppCompatActivity, title: String)
 
     /**

@@ -67,7 +67,7 @@ public abstract class NotificationUtils {
         try {
             int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
             if (code == ConnectionResult.SUCCESS) {
-                FirebaseMessaging.p().s()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnSuccessListener(NotificationUtils::logToken)
                         .addOnFailureListener(NotificationUtils::logTokenError);
                 return true;
@@ -193,7 +193,7 @@ public abstract class NotificationUtils {
     private static Disposable subscribeNotification(Context context, String objectId, String title, String message) {
         return (Disposable) buildNotificationSingle(context, objectId)
                 .subscribeOn(getObserveScheduler())
-                .observeOn(eo.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onComplete() {
@@ -223,7 +223,7 @@ public abstract class NotificationUtils {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             return ApiClient.createScheduler();
         } else {
-            return bp.a_2.e();
+            return io.reactivex.schedulers.Schedulers.io();
         }
     }
 

@@ -50,7 +50,7 @@ public class FcmPushProvider implements NotificationLifecycle
 		{
 			// Only exceptions thrown while starting the call are caught here; failures reported
 			// later arrive through onInitTokenFailed.
-			FirebaseMessaging.p().s()
+			FirebaseMessaging.getInstance().getToken()
 					.addOnSuccessListener(FcmPushProvider::onInitToken)
 					.addOnFailureListener(FcmPushProvider::onInitTokenFailed);
 		}
@@ -67,7 +67,7 @@ public class FcmPushProvider implements NotificationLifecycle
 		// loop and reaches the caller.
 		for(String topic : NotificationUtils.TOPICS)
 		{
-			FirebaseMessaging.p().N(topic);
+			FirebaseMessaging.getInstance().subscribeToTopic(topic);
 		}
 	}
 
@@ -76,12 +76,12 @@ public class FcmPushProvider implements NotificationLifecycle
 	{
 		try
 		{
-			FirebaseMessaging.p().m();
+			FirebaseMessaging.getInstance().deleteToken();
 			// The settings token is overwritten after m() and before the listeners are attached;
 			// onUpdateToken then registers whatever the request returns.
 			TrackerApplication.getInstance2().getSettings().setPushToken("");
 
-			FirebaseMessaging.p().s()
+			FirebaseMessaging.getInstance().getToken()
 					.addOnSuccessListener(FcmPushProvider::onUpdateToken)
 					.addOnFailureListener(FcmPushProvider::onUpdateTokenFailed);
 		}
@@ -96,7 +96,7 @@ public class FcmPushProvider implements NotificationLifecycle
 	{
 		for(String topic : NotificationUtils.TOPICS)
 		{
-			FirebaseMessaging.p().K(topic);
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
 		}
 	}
 

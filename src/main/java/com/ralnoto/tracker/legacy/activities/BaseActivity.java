@@ -425,8 +425,8 @@ public abstract class BaseActivity extends CoreActivity
             disposable =
                     observable
                             .subscribeOn(
-                                    bp.a_2.b(Executors.newSingleThreadExecutor()))
-                            .observeOn(eo.a_2.a())
+                                    io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, t), action);
         }

@@ -1082,4 +1082,56 @@ public abstract class DateUtils2 {
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // Other names of the helpers above.
+
+    /**
+     * The current time as an ISO string; same as formatNow.
+     */
+    public static String now() {
+        return formatNow();
+    }
+
+    public static String getCurrentDateTime() {
+        return formatNow();
+    }
+
+    public static String getCurrentSeenTime() {
+        return formatNow();
+    }
+
+    /**
+     * Today as yyyy-MM-dd.
+     */
+    public static String getCurrentDate() {
+        return formatYmd(new Date());
+    }
+
+    /**
+     * The day daysAgo days before today, as yyyy-MM-dd; same as formatYmdDaysAgo.
+     */
+    public static String getDateDaysAgo(int daysAgo) {
+        return formatYmdDaysAgo(daysAgo);
+    }
+
+    /**
+     * The calendar's time as an ISO string; same as toIsoString.
+     */
+    public static String formatDate(Calendar calendar) {
+        return toIsoString(calendar);
+    }
+
+    /**
+     * Parses yyyy-MM-dd; same as parseYmdDate.
+     */
+    public static Date parseDate(String dateString) {
+        return parseYmdDate(dateString);
+    }
+
+    /**
+     * A duration in seconds as short text; same as formatDurationShort.
+     */
+    public static String formatDuration(Context context, int seconds) {
+        return formatDurationShort(context, seconds);
+    }
 }

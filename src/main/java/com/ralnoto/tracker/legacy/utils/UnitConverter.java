@@ -572,4 +572,100 @@ public abstract class UnitConverter {
       return 0d;
     }
   }
+
+  // Other names of the conversions above, and the lab-value conversions of TrackingSettings.
+
+  /** Glucose: mmol/L to mg/dL. */
+  public static double convertGlucose(final double mmolPerLiter) {
+    return scaleByEighteen(mmolPerLiter);
+  }
+
+  /** Cholesterol: mmol/L to mg/dL. */
+  public static double convertCholesterol(final double mmolPerLiter) {
+    return scaleUpAlt(mmolPerLiter);
+  }
+
+  /** Triglycerides: mmol/L to mg/dL. */
+  public static double convertTriglycerides(final double mmolPerLiter) {
+    return scaleUpFourth(mmolPerLiter);
+  }
+
+  /** Creatinine: mg/dL to µmol/L. */
+  public static double convertCreatinine(final double mgPerDeciliter) {
+    return roundEightPlaces(mgPerDeciliter * 88.4d);
+  }
+
+  /** HbA1c: percent to mmol/mol, the line scaleRating rounds. */
+  public static double convertHbA1c(final double percent) {
+    return roundEightPlaces(percent * 10.93d - 23.5d);
+  }
+
+  /** Blood pressure: mmHg to kPa, rounded to a whole number. */
+  public static int convertPressure(final int mmHg) {
+    return divideBy7Point5Rounded(mmHg);
+  }
+
+  public static double kilogramsToPounds(final double kg) {
+    return kgToLb(kg);
+  }
+
+  public static double poundsToKilograms(final double lb) {
+    return lbToKg(lb);
+  }
+
+  public static double centimetersToInches(final double cm) {
+    return cmToInches(cm);
+  }
+
+  public static double centimetersToMeters(final double cm) {
+    return cmToMeters(cm);
+  }
+
+  public static double metersToCentimeters(final double meters) {
+    return meters * 100d;
+  }
+
+  public static int centimetersToFeet(final double cm) {
+    return cmToFeet(cm);
+  }
+
+  public static int centimetersToRemainingInches(final double cm) {
+    return inchesRemainderRounded(cm);
+  }
+
+  public static int centimetersToWholeMeters(final double cm) {
+    return cmToMetersTruncated(cm);
+  }
+
+  public static int centimetersToRemainingCentimeters(final double cm) {
+    return modulo100Rounded(cm);
+  }
+
+  public static int cmToWholeMeters(final double cm) {
+    return cmToMetersTruncated(cm);
+  }
+
+  public static int cmToRemainingInches(final double cm) {
+    return inchesRemainderRounded(cm);
+  }
+
+  public static double cmToRemainingInchesExact(final double cm) {
+    return inchesRemainder(cm);
+  }
+
+  public static int cmToFeetLowerBound(final double cm) {
+    return cmToFeetFloor(cm);
+  }
+
+  public static int cmToFeetUpperBound(final double cm) {
+    return cmToFeetCeil(cm);
+  }
+
+  public static double feetAndInchesToCm(final int feet, final int inches) {
+    return feetInchesToCm(feet, inches);
+  }
+
+  public static double feetAndInchesToMeters(final int feet, final int inches) {
+    return feetInchesToMeters(feet, inches);
+  }
 }

@@ -15,4 +15,40 @@ public interface AnalyticsTracker {
 	void trackEvent(ScreenEvent event, TrackingState state);
 
 	boolean isInitialized();
+
+	// Other names under which screens report events.
+
+	default void track(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
+	default void trackScreen(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
+	default void trackScreenEvent(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
+	default void logEvent(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
+	default void logScreen(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
+	default void trackAction(UserActionEvent event, TrackingState state) {
+		onTrackingStart(event, state);
+	}
+
+	default void trackUserAction(UserActionEvent event, TrackingState state) {
+		onTrackingStart(event, state);
+	}
+
+	/**
+	 * Ties later events to the signed-in user; trackers that identify users override this.
+	 */
+	default void setUserId(String userId) {
+	}
 }
