@@ -193,7 +193,7 @@ public abstract class NotificationUtils {
     private static Disposable subscribeNotification(Context context, String objectId, String title, String message) {
         return (Disposable) buildNotificationSingle(context, objectId)
                 .subscribeOn(getObserveScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onComplete() {

@@ -426,7 +426,7 @@ public abstract class BaseActivity extends CoreActivity
                     observable
                             .subscribeOn(
                                     io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
-                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(app.async.AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, t), action);
         }

@@ -104,7 +104,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
         disposables.a(io.reactivex.Observable
                 .just(model)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribe(m -> saveInTransaction((Model) m), BaseBindingActivity::ignoreError));
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
         // error reporting.
         disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
 
                             private void reportErrorClass(Class errorClass, View view) {

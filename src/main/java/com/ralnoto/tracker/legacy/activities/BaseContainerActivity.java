@@ -124,7 +124,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         // error reporting.
         disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
 
                             private void reportErrorClass(Class errorClass, View view) {

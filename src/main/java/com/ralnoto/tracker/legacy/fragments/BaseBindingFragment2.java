@@ -122,7 +122,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
         (Disposable)
             observable
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribeWith(
                     new DisposableObserver() {
                       @Override

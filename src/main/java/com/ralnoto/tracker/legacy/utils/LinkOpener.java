@@ -157,7 +157,7 @@ public final class LinkOpener {
         return CatalogRepository.getInstance()
                 .getUri2(AppSettings.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop")
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(app.async.AndroidSchedulers.mainThread());
     }
 
     /**
