@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorDisplay;
 import com.ralnoto.tracker.legacy.utils.GoalHelper;
 import com.ralnoto.tracker.legacy.utils.HttpErrors;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ResultHolder;
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.RxUtils;
 
 import java.util.Set;
@@ -40,7 +40,7 @@ class AddGoalObserver extends d_2 {
     this.position = position;
   }
 
-  private void onGoalStateChanged(MessageDataHolder state, NotificationDatum goal, Throwable error, ResultHolder result) {
+  private void onGoalStateChanged(MessageDataHolder state, NotificationDatum goal, Throwable error, OptionalValue result) {
     NotificationDatum updated = (NotificationDatum) result.value;
     // The updated goal is cached under the key from the loaded state, not the key of the goal that
     // was sent.
@@ -54,7 +54,7 @@ class AddGoalObserver extends d_2 {
 
   // the goal could not be added: look at its current state to decide what to show
   private void onGoalStateLoaded(Throwable error, Set<Integer> addedPositions, int position, NotificationDatum goal,
-                                 ResultHolder result) {
+                                 OptionalValue result) {
     MessageDataHolder state = (MessageDataHolder) result.value;
     // "active" means the goal is already added: the conflict error is still shown, but the row is
     // marked as added. Any state other than "available" is changed through changeGoalState;
@@ -66,7 +66,7 @@ class AddGoalObserver extends d_2 {
     } else if (!state.getAvailability().equals("available")) {
       GoalHelper.changeGoalState(state.getKey(), null, goal.getCategory(), true, state.getCompleted())
           .compose(RxUtils.applySchedulers())
-          .subscribe(changed -> onGoalStateChanged(state, goal, error, (ResultHolder) changed),
+          .subscribe(changed -> onGoalStateChanged(state, goal, error, (OptionalValue) changed),
                      stateError -> onStateChangeError(error, (Throwable) stateError));
     } else {
       GoalHelper.openGoalCategory(goal.getCategory());
@@ -110,7 +110,7 @@ class AddGoalObserver extends d_2 {
     try {
       if (HttpErrors.isConflict(e)) {
         GoalHelper.loadGoalState(goal.getKey()).compose(RxUtils.applySchedulers())
-            .subscribe(result -> onGoalStateLoaded(e, addedPositions, position, goal, (ResultHolder) result),
+            .subscribe(result -> onGoalStateLoaded(e, addedPositions, position, goal, (OptionalValue) result),
                        stateError -> onStateLoadError(e, (Throwable) stateError));
       } else {
         ErrorDisplay.show(e, holder.rootView, null);

@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.activities.BaseActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.DialogHelper
-import com.ralnoto.tracker.legacy.utils.PendingAction
+import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
@@ -66,7 +66,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
 
     @Inject lateinit var analytics: AnalyticsTracker
 
-    @Inject lateinit var whatsNewActivityIntentOptional: PendingAction
+    @Inject lateinit var whatsNewActivityIntentOptional: OptionalValue
 
     @Inject lateinit var goalsListActivityIntent: Intent
 

@@ -62,7 +62,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PendingAction;
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
@@ -416,7 +416,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             holder = new MessageDataHolder(matchedGoal);
             renderGoal(holder);
             CoachGoalsHelper.loadGoalsObservable(goalUrl)
-                    .flatMap(pendingData -> refreshUserGoal(goalUrl, (PendingAction) pendingData))
+                    .flatMap(pendingData -> refreshUserGoal(goalUrl, (OptionalValue) pendingData))
                     .compose(PaginatedRequests.asyncTransformer())
                     .subscribe(action -> runIfPresent((a_2) action), error -> showRequestError((Throwable) error));
         }
@@ -441,7 +441,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             renderGoal(holder);
             String type = getArguments().getString("category_type_key");
             disposables.add(CoachGoalsHelper.loadGoalsObservable(goalId)
-                    .flatMap(pendingData -> loadCategoryGoal(type, (PendingAction) pendingData))
+                    .flatMap(pendingData -> loadCategoryGoal(type, (OptionalValue) pendingData))
                     .compose(PaginatedRequests.asyncTransformer())
                     .subscribe(action -> runOnUi((a_2) action), error -> showLoadError((Throwable) error)));
         }
@@ -454,7 +454,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      */
     private c_2 fetchGoal(Map queryParams) {
         return CatalogRepository.getInstance().getCatalogMessages(queryParams)
-                .flatMap(pendingHolder -> resolveLoadedGoal((PendingAction) pendingHolder))
+                .flatMap(pendingHolder -> resolveLoadedGoal((OptionalValue) pendingHolder))
                 .compose(PaginatedRequests.asyncTransformer())
                 .doFinally(this::onRequestFinished)
                 .subscribe(action -> runSafely((a_2) action), error -> showError((Throwable) error));
@@ -468,7 +468,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * Decides how a fetched goal is completed before it is rendered, based on null, availability,
      * the completed argument, catalog origin and validity.
      */
-    private u_2 resolveLoadedGoal(PendingAction pendingHolder) {
+    private u_2 resolveLoadedGoal(OptionalValue pendingHolder) {
         MessageDataHolder goal = (MessageDataHolder) pendingHolder.value;
         String msg = getArguments().getString("goal_url_key");
         String key = getArguments().getString("goal_key_key");
@@ -487,7 +487,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
                     }
                 }
                 return CoachGoalsHelper.fetchGoalMessages(key, msgId,  null, false, isCompleted)
-                        .flatMap(pending -> loadGoalForDatum((PendingAction) pending));
+                        .flatMap(pending -> loadGoalForDatum((OptionalValue) pending));
             } else {
                 return storeAndRender(goal);
             }
@@ -498,10 +498,10 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
                     ? msg.substring(msg.length() - goal.getId().length())
                     : null;
             return CoachGoalsHelper.fetchGoalMessages(goal.getKey(), msgId, null, false, isCompleted)
-                    .flatMap(datum -> resolveGoal(goal, isCompleted, (PendingAction) datum));
+                    .flatMap(datum -> resolveGoal(goal, isCompleted, (OptionalValue) datum));
         } else if (!goal.isValid()) {
             return CoachGoalsHelper.loadGoalsObservable(goal.getKey())
-                    .flatMap(pending -> loadCatalogGoal((PendingAction) pending));
+                    .flatMap(pending -> loadCatalogGoal((OptionalValue) pending));
         } else {
             return p_2.empty();
         }
@@ -521,7 +521,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * With no user datum, the catalog holder is shown as is. A completed datum is shown unchanged.
      * Otherwise the catalog text is merged into it first.
      */
-    private u_2 resolveGoal(MessageDataHolder goal, boolean isCompleted, PendingAction ac) {
+    private u_2 resolveGoal(MessageDataHolder goal, boolean isCompleted, OptionalValue ac) {
         NotificationDatum datum = (NotificationDatum) ac.value;
         if (datum == null) {
             return p_2.just((a_2) () -> showHolder(goal));
@@ -530,7 +530,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
                 return p_2.just((a_2) () -> showDatum(datum));
             }
             return CoachGoalsHelper.loadGoalsObservable(datum.getMessage())
-                    .flatMap(pendingData -> p_2.just((a_2) () -> mergeGoal((PendingAction) pendingData, datum, goal)));
+                    .flatMap(pendingData -> p_2.just((a_2) () -> mergeGoal((OptionalValue) pendingData, datum, goal)));
         }
     }
 
@@ -558,7 +558,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         ErrorUtils.handleGenericError(t, getView(), null);
     }
 
-    private u_2 loadCatalogGoal(PendingAction holder) {
+    private u_2 loadCatalogGoal(OptionalValue holder) {
         return p_2.just((a_2) () -> onCatalogLoaded(holder));
     }
 
@@ -566,7 +566,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * Shows a toast, re-renders, and marks the available-catalog cache dirty so the catalog
      * refetches.
      */
-    private void onCatalogLoaded(PendingAction ac) {
+    private void onCatalogLoaded(OptionalValue ac) {
         MessageDataHolder holder = (MessageDataHolder) ac.value;
         ToastUtils.showToast(getContext(), ResourceIds.goalUpdatedToast);
         renderGoal(holder);
@@ -594,7 +594,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         }
     }
 
-    private u_2 loadGoalForDatum(PendingAction ac) {
+    private u_2 loadGoalForDatum(OptionalValue ac) {
         NotificationDatum datum = (NotificationDatum) ac.value;
         return p_2.just((a_2) () -> showResolvedDatum(datum));
     }
@@ -603,7 +603,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         showGoal(datum, false);
     }
 
-    private u_2 refreshUserGoal(String category, PendingAction pendingData) {
+    private u_2 refreshUserGoal(String category, OptionalValue pendingData) {
         MessageDataHolder holder = (MessageDataHolder) pendingData.value;
         // The goal argument value from loadFromUserGoals arrives here as category. An available
         // catalog goal is rendered straight away.
@@ -613,18 +613,18 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             String type = getArguments().getString("category_type_key");
             boolean isCompleted = getArguments().getBoolean("goal_completed_status_key");
             CoachGoalsHelper.fetchGoalMessages(category, null, type, true, isCompleted)
-                    .flatMap(pd -> loadIfChanged(category, (PendingAction) pd));
+                    .flatMap(pd -> loadIfChanged(category, (OptionalValue) pd));
         }
         return p_2.empty();
     }
 
-    private u_2 loadIfChanged(String category, PendingAction datum) {
+    private u_2 loadIfChanged(String category, OptionalValue datum) {
         NotificationDatum categoryDatum = (NotificationDatum) datum.value;
         // Uses the field holder, which must already be set. Reloads only when the completed flag
         // differs.
         if (new MessageDataHolder(categoryDatum).getCompleted() != holder.getCompleted()) {
             return CoachGoalsHelper.loadGoalsObservable(category)
-                    .map(data -> prepareDatum(categoryDatum, (PendingAction) data));
+                    .map(data -> prepareDatum(categoryDatum, (OptionalValue) data));
         }
         return p_2.empty();
     }
@@ -632,7 +632,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
     /**
      * The datum's title, body and lead are replaced by the catalog goal's text before it is shown.
      */
-    private a_2 prepareDatum(NotificationDatum categoryDatum, PendingAction data) {
+    private a_2 prepareDatum(NotificationDatum categoryDatum, OptionalValue data) {
         MessageDataHolder goalData = (MessageDataHolder) data.value;
         categoryDatum.setTitle(goalData.getTitle());
         categoryDatum.setBody(goalData.getBody());
@@ -650,11 +650,11 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
     }
 
 
-    private void showLoadedDatum(PendingAction ac) {
+    private void showLoadedDatum(OptionalValue ac) {
         showGoal((NotificationDatum) ac.value, false);
     }
 
-    private u_2 loadDatumAsync(PendingAction ac) {
+    private u_2 loadDatumAsync(OptionalValue ac) {
         return p_2.just((a_2) () -> showLoadedDatum(ac));
     }
 
@@ -662,14 +662,14 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      * Nothing further for a non-catalog or still-available goal. Otherwise the user's messages for
      * the key are fetched.
      */
-    private u_2 loadCategoryGoal(String category, PendingAction ac) {
+    private u_2 loadCategoryGoal(String category, OptionalValue ac) {
         MessageDataHolder data = (MessageDataHolder) ac.value;
         if (!data.isCatalogMessage() || "available".equals(data.getAvailability())) {
             return p_2.empty();
         } else {
             boolean isCompleted = getArguments().getBoolean("goal_completed_status_key");
             return CoachGoalsHelper.fetchGoalMessages(data.getKey(), null, category, true, isCompleted)
-                    .flatMap(pending -> loadDatumAsync((PendingAction) pending));
+                    .flatMap(pending -> loadDatumAsync((OptionalValue) pending));
         }
     }
 
@@ -691,7 +691,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         ErrorUtils.handleGenericError(t, getView(), null);
     }
 
-    private void mergeGoal(PendingAction ac, NotificationDatum categoryDatum, MessageDataHolder goalData) {
+    private void mergeGoal(OptionalValue ac, NotificationDatum categoryDatum, MessageDataHolder goalData) {
         MessageDataHolder categoryHolder = (MessageDataHolder) ac.value;
         categoryDatum.setTitle(categoryHolder.getTitle());
         categoryDatum.setBody(categoryHolder.getBody());
@@ -915,11 +915,11 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         binding.firstDivider.setVisibility(View.GONE);
         disposables.add(CoachGoalsHelper.loadGoalsObservable(goal.getKey())
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(pending -> bindCatalogAction((PendingAction) pending),
+                .subscribe(pending -> bindCatalogAction((OptionalValue) pending),
                         error -> Logger2.logException((Throwable) error)));
     }
 
-    private void bindCatalogAction(PendingAction ac) {
+    private void bindCatalogAction(OptionalValue ac) {
         MessageDataHolder holder = (MessageDataHolder) ac.value;
         if (holder.isCatalogMessage() && "available".equals(holder.getAvailability())) {
             binding.firstPanel.setOnClickListener(new TakePartClickListener(holder.getCategory(), holder.getKey()));

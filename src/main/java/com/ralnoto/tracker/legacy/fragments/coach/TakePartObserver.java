@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PendingAction;
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
 
 import ho.a_2;
@@ -72,7 +72,7 @@ class TakePartObserver extends d_2 {
                 final String category = clickListener.fragment.getArguments().getString("category_type_key");
                 clickListener.fragment.disposables.add(
                         CoachGoalsHelper.loadGoalsObservable(clickListener.key)
-                                .flatMap(pendingData -> loadByCategory(category, (PendingAction) pendingData))
+                                .flatMap(pendingData -> loadByCategory(category, (OptionalValue) pendingData))
                                 .compose(PaginatedRequests.asyncTransformer())
                                 .subscribe(action -> runOnUi((a_2) action),
                                         error -> Logger2.logException((Throwable) error))
@@ -94,13 +94,13 @@ class TakePartObserver extends d_2 {
         clickListener.fragment.dismissProgress();
     }
 
-    private u_2 loadByCategory(final String category, PendingAction ac) {
+    private u_2 loadByCategory(final String category, OptionalValue ac) {
         final MessageDataHolder holder = (MessageDataHolder) ac.value;
         // Requires a non-null availability.
         if (!holder.getAvailability().equals("available")) {
             boolean completed = clickListener.fragment.getArguments().getBoolean("goal_completed_status_key");
             return CoachGoalsHelper.fetchGoalMessages(holder.getKey(), null, category, true,completed)
-                    .flatMap(datum -> loadCatalogGoal(category, (PendingAction) datum));
+                    .flatMap(datum -> loadCatalogGoal(category, (OptionalValue) datum));
         } else {
             return p_2.just((a_2) () -> showErrorMessage(category));
         }
@@ -110,7 +110,7 @@ class TakePartObserver extends d_2 {
         CoachGoalsHelper.showCategoryToast(category);
     }
 
-    private u_2 loadCatalogGoal(final String category, PendingAction ac) {
+    private u_2 loadCatalogGoal(final String category, OptionalValue ac) {
         final NotificationDatum datum = (NotificationDatum) ac.value;
         return p_2.just((a_2) () -> showResult(datum, category));
     }

@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
-import com.ralnoto.tracker.legacy.utils.PendingAction;
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
@@ -305,9 +305,9 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
         // the chat as it was.
         disposables.a(SocialChallengeNotifications.fetchNutritionQuiz(presenter.getChallenge(), now)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribeWith(new d_2<PendingAction>() {
+                .subscribeWith(new d_2<OptionalValue>() {
                     @Override
-                    public void onNext(PendingAction pendingAction) {
+                    public void onNext(OptionalValue pendingAction) {
                         handleNotifications((NotificationDatum) pendingAction.value, now, attempt);
                     }
 
