@@ -115,7 +115,7 @@ import brivafen.BrivafenCheckedEvent;
 
 import app.subscription.SubscriptionCheckingEvent;
 
-import subscriptionui.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import support.EarningModelsUseCase;
 import app.support.PostAgreementsUseCase;

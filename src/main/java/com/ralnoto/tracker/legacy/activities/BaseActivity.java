@@ -49,7 +49,7 @@ import legal.LegalCheckUtils;
 import org.parceler.Parcels;
 import screens.CoreActivity;
 import app.subscription.SubscriptionCheckingEvent;
-import subscriptioncheck.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import java.util.concurrent.Executors;
 

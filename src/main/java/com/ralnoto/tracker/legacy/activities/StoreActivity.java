@@ -60,7 +60,7 @@ import app.subscription.SubscriptionRefreshEvent;
 import app.subscription.SubscriptionSubmitEvent;
 import app.subscription.StatusTextResolver;
 
-import helpers.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import payments.BillingClient;
 import payments.BillingException;

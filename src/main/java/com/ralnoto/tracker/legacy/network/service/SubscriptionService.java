@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.core.TrackerApplication;
 
-import subscription.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import app.network3.ApiClient;
 import app.network3.CallUtils;
