@@ -49,7 +49,7 @@ import legal.LegalCheckUtils;
 import org.parceler.Parcels;
 import screens.CoreActivity;
 import app.subscription.SubscriptionCheckingEvent;
-import subscriptioncheck.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import java.util.concurrent.Executors;
 
@@ -425,8 +425,8 @@ public abstract class BaseActivity extends CoreActivity
             disposable =
                     observable
                             .subscribeOn(
-                                    bp.a_2.b(Executors.newSingleThreadExecutor()))
-                            .observeOn(eo.a_2.a())
+                                    io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
+                            .observeOn(app.async.AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, t), action);
         }
