@@ -18,7 +18,7 @@ import account.AccountHelper;
 
 import analytics.events.UserActionEvent;
 
-import app.ChooserDialog;
+import app.core.IntentResolver;
 import app.FeatureFlags;
 import app.core.IntentHolder;
 import app.core.ResourceIds;
@@ -147,7 +147,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   protected RegistrationData registrationData;
   Intent launchIntent;
   Intent relaunchIntent;
-  ChooserDialog navigator;
+  IntentResolver navigator;
 
   private AccountAuthenticatorResponse authenticatorResponse = null;
   private Bundle extras = null;
@@ -1368,7 +1368,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void openNotificationLink(DeepLink link) {
     // navigator must be set before a notification result arrives.
-    navigator.open(this, link.getTarget(), link.getParams(), true, false);
+    navigator.resolve(this, link.getTarget(), link.getParams(), true, false);
     finish();
   }
 

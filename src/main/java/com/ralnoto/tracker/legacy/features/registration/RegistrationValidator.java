@@ -49,13 +49,13 @@ public abstract class RegistrationValidator {
 
     public static boolean hasAnyPersonalDetail(FormValues v) {
         // True as soon as any one personal field is valid. This is not a completeness check.
-        return isGenderValid(v.genderAtBirth) || isValidDateOfBirth(v.dateOfBirth) || isHeightValid(v.height);
+        return isGenderValid(v.gender) || isValidDateOfBirth(v.birthDate) || isHeightValid(v.height);
     }
 
     public static boolean hasAnyLocationDetail(FormValues v) {
         // Names count as location details here. The county only counts while the county field is
         // enabled.
-        return isValidFirstName(v.firstName) || isValidLastName(v.lastName) || isNonBlank(v.city) || isNotEmptyText(v.country) || (isCountyEnabled() && isCountyText(v.county));
+        return isValidFirstName(v.firstName) || isValidLastName(v.lastName) || isNonBlank(v.city) || isNotEmptyText(v.countryCode) || (isCountyEnabled() && isCountyText(v.county));
     }
 
     public static boolean hasWeight(FormValues v) {
@@ -270,7 +270,7 @@ public abstract class RegistrationValidator {
                     }
                     continue;
                 case COUNTRY:
-                    if (!isNotEmptyText(fv.country)) {
+                    if (!isNotEmptyText(fv.countryCode)) {
                         return false;
                     }
                     continue;
@@ -290,7 +290,7 @@ public abstract class RegistrationValidator {
                     }
                     continue;
                 case GENDER_AT_BIRTH:
-                    if (!isGenderValid(fv.genderAtBirth)) {
+                    if (!isGenderValid(fv.gender)) {
                         return false;
                     }
                     continue;
@@ -300,7 +300,7 @@ public abstract class RegistrationValidator {
                     }
                     continue;
                 case DATE_OF_BIRTH:
-                    if (!isValidDateOfBirth(fv.dateOfBirth)) {
+                    if (!isValidDateOfBirth(fv.birthDate)) {
                         return false;
                     }
                     continue;
