@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChall
 import com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengesGeneralFragment;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -86,7 +86,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
         selectActiveTab();
 
         // Closes the progress dialog opened in onCreate.
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     /**
@@ -239,7 +239,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
             setActionBarTitle(challengeName);
         }
 
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
         if (challengeId != null) {
             // Evicts cached GET_CHALLENGE entries for this challenge before subscribing. Skipped
             // without an id, where the match would hit only entries whose id is also null.

@@ -42,10 +42,10 @@ import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager;
-import com.ralnoto.tracker.legacy.utils.PreferencesManager.ShareLevel;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.legacy.utils.AppPreferences.ShareLevel;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.async.MainThreadSchedulers;
@@ -184,7 +184,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			// Show an informational notice when it is enabled
 			if (AppSettings.isInfoNoticeEnabled() && getActivity() != null)
 			{
-				AppDialogs.getInstance().showDismissableMessage(getActivity(), getString(ResourceIds.info_notice_title),
+				DialogHelper.getInstance().showDismissableMessage(getActivity(), getString(ResourceIds.info_notice_title),
 						getString(ResourceIds.info_notice_message), PrivacySettingsFragment::dismissDialog, false);
 			}
 		}
@@ -439,7 +439,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 
 	private void loadProfile()
 	{
-		AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+		DialogHelper.getInstance().showProgressIfNeeded(getActivity());
 
 		disposables.add(HealthDataService2.getInstance()
 				.getUserProfile(true)
@@ -450,7 +450,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 
 	private static void hideLoading(UserProfileResult v)
 	{
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		final View contentView = getView();
 		if (contentView != null)
 		{
-			AppDialogs.getInstance().dismissProgress();
+			DialogHelper.getInstance().dismissProgress();
 			ErrorUtils.handleGenericError(error, contentView, PrivacySettingsFragment.this::retryLoadProfile);
 		}
 	}
@@ -522,7 +522,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 
 		if (validatePasswordFields(currentPassword, newPassword, confirmPasswordField.getText().toString()))
 		{
-			AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+			DialogHelper.getInstance().showProgressIfNeeded(getActivity());
 
 			Disposable subscription = TrackerApplication.getInstance2().getNetworkService()
 					.requestToken(email, currentPassword)
@@ -537,7 +537,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 
 						@Override public void onError(Throwable e)
 						{
-							AppDialogs.getInstance().dismissProgress();
+							DialogHelper.getInstance().dismissProgress();
 							currentPasswordField.setError(getString(ResourceIds.current_password_incorrect));
 							currentPasswordField.requestFocus();
 						}
@@ -583,7 +583,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				final View contentView = getView();
 				if (contentView != null)
 				{
-					AppDialogs.getInstance().dismissProgress();
+					DialogHelper.getInstance().dismissProgress();
 
 					// Server password errors are shown only when non-empty. Other errors offer a
 					// retry that starts again from verifyCurrentPassword and reads the fields
@@ -593,7 +593,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 						String passwordErrors = ErrorUtils.getPasswordErrors(getContext(), e);
 						if (!TextUtils.isEmpty(passwordErrors))
 						{
-							AppDialogs.getInstance().showMessage(getActivity(), getString(ResourceIds.password_error_title), passwordErrors);
+							DialogHelper.getInstance().showMessage(getActivity(), getString(ResourceIds.password_error_title), passwordErrors);
 						}
 					}
 					else
@@ -615,7 +615,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			private void handleUpdated(NextCallback userProfileResult)
 			{
 				AuthTokenManager.instance.replaceSession(userProfileResult);
-				AppDialogs.getInstance().dismissProgress();
+				DialogHelper.getInstance().dismissProgress();
 				TrackerApplication.getInstance2().getAnalytics().trackAction(UserActionEvent.PASSWORD_UPDATED, null);
 				ToastUtils.showToast(getActivity(), ResourceIds.password_updated);
 
@@ -696,7 +696,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				}
 			}
 
-			AppDialogs.getInstance().
+			DialogHelper.getInstance().
 					showMessage(getActivity(), getString(ResourceIds.password_error_title), errorMessage);
 
 			return false;
@@ -765,7 +765,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 						.getColumnIndexOrThrow("SharingWorkouts"));
 			}
 
-			HashMap<String, ShareLevel> sharingOptions = PreferencesManager.shareLevelsByKey;
+			HashMap<String, ShareLevel> sharingOptions = AppPreferences.shareLevelsByKey;
 
 			healthScoreOption = ShareLevel.valueOf(TextUtils.isEmpty(healthScoreOptionString) ?
 					sharingOptions.get("healthscore").toString()

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import challenges.ChallengeEntry;
 import challenges.ChallengeType;
 import challenges.ChallengeType2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import app.core.DrawableIds2;
 import core.LayoutIds;
 import core.ViewIds;
@@ -87,7 +87,7 @@ public class ActivitySelectAdapter extends BaseExpandableListAdapter {
             this.radio.setText(parent.getContext().getString(item.getTitleResId()));
             // The arrow is shown only for the selected type, only when the entry has a non-empty
             // name, and never in the PHOTO category.
-            if ((item.equals(selectedItem) && !ValueUtils.isNullOrEmptyText(entry.getName())) && !ChallengeType2.PHOTO.equals(category)) {
+            if ((item.equals(selectedItem) && !CommonUtils.isNullOrEmptyText(entry.getName())) && !ChallengeType2.PHOTO.equals(category)) {
                 this.arrowIcon.setImageResource(
                         isExpanded ? DrawableIds2.ic_arrow_up : DrawableIds2.ic_arrow_down);
                 this.arrowIcon.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.model.beans.Value;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.ReloadUserFriendsListEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
@@ -308,7 +308,7 @@ public class FollowerListAdapter extends FooterListAdapter {
         void setDisabled() {
             actionView.setVisibility(View.GONE);
             rowView.setOnClickListener(null);
-            DatePickerHelper.setAlphaAll(0.4f, rowView);
+            ViewUtils.setAlphaAll(0.4f, rowView);
         }
 
         ImageView getAvatar() {
@@ -322,7 +322,7 @@ public class FollowerListAdapter extends FooterListAdapter {
         }
 
         void setEnabled() {
-            DatePickerHelper.setAlphaAll(1f, rowView);
+            ViewUtils.setAlphaAll(1f, rowView);
         }
 
         void setSelf(boolean self) {

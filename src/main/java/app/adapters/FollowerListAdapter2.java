@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.events.ReloadUserFriendsListEvent;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AttrIds;
 import app.core.ResourceIds2;
@@ -85,7 +85,7 @@ public abstract class FollowerListAdapter2 extends FooterListAdapter {
                 } else {
                     final UserProfileResult profileResult = (UserProfileResult) adapter.getItem(getAdapterPosition());
                     // A missing valid flag is treated as false.
-                    final boolean valid = ValueUtils.firstNonNullBoolean(profileResult.getValid(), Boolean.FALSE);
+                    final boolean valid = CommonUtils.firstNonNullBoolean(profileResult.getValid(), Boolean.FALSE);
                     ChallengeUtils.openFriendActivity(((RegistrationCallbacks) getBinding()).getRoot().getContext(), profileResult.getId(), valid, state);
                 }
             }

@@ -20,12 +20,12 @@ import com.ralnoto.tracker.legacy.fragments.PendingFriendRequestsFragment;
 import com.ralnoto.tracker.legacy.model.beans.RelationResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
 import de.greenrobot.event.EventBus;
@@ -145,7 +145,7 @@ public class FriendRequestAdapter extends FooterListAdapter
     {
         // getItems() returns the backing list, so this empties requestItems.
         getItems().clear();
-        if(ValueUtils.isNullOrEmptyCollection(userList))
+        if(CommonUtils.isNullOrEmptyCollection(userList))
             return;
 
         for(int requestPosition = 0; requestPosition < userList.size(); requestPosition++)
@@ -153,7 +153,7 @@ public class FriendRequestAdapter extends FooterListAdapter
             UserProfileResult user = (UserProfileResult)userList.get(requestPosition);
             if(user != null)
             {
-                String displayName = ValueUtils.nullToEmptyString(user.getDisplayName());
+                String displayName = CommonUtils.nullToEmptyString(user.getDisplayName());
                 FriendRequestItem requestItem = new FriendRequestItem(user.getId(), displayName, (String)relationList.get(requestPosition), user.getMedia());
                 requestItems.add(requestItem);
             }
@@ -350,7 +350,7 @@ public class FriendRequestAdapter extends FooterListAdapter
         private void showConfirmDialog(final View v)
         {
             // The row is removed only after the user confirms.
-            AppDialogs.getInstance().showFullDialog(fragment.getActivity(), v.getContext().getString(ResourceIds.reject_request_title), v.getContext().getString(ResourceIds.reject_request_message), (dialog, which) -> {
+            DialogHelper.getInstance().showFullDialog(fragment.getActivity(), v.getContext().getString(ResourceIds.reject_request_title), v.getContext().getString(ResourceIds.reject_request_message), (dialog, which) -> {
                 confirmAccept(v, dialog, which);
             }, (dialog, which) -> {
                 cancelDialog(dialog, which);
@@ -409,13 +409,13 @@ public class FriendRequestAdapter extends FooterListAdapter
             this.removeCallback = removeCallback;
             this.relationCallback = relationCallback;
             isFriend = item.isFriend();
-            ValueUtils.applyToView(avatar, view -> {
+            CommonUtils.applyToView(avatar, view -> {
                 bindAvatarClick((ImageView)view);
             });
-            ValueUtils.applyToView(nameText, view -> {
+            CommonUtils.applyToView(nameText, view -> {
                 bindNameClick((TextView)view);
             });
-            ValueUtils.applyToView(profileIcon, view -> {
+            CommonUtils.applyToView(profileIcon, view -> {
                 bindIconClick((ImageView)view);
             });
             actionButton.setOnClickListener(isFriend ? null : this);

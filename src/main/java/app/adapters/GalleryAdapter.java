@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.activities.FullImageViewActivity;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation;
 import com.ralnoto.tracker.legacy.utils.PermissionUtils;
@@ -209,7 +209,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             String filePath = item.getFilePath();
             // Items without a file path fall back to the stored thumbnail looked up by timestamp.
             if (TextUtils.isEmpty(filePath)) {
-                WorkoutMedia workoutMedia = DbSync.getWorkoutMedia(item.getTimestamp());
+                WorkoutMedia workoutMedia = DataRepository.getWorkoutMedia(item.getTimestamp());
                 if (workoutMedia != null) {
                     filePath = workoutMedia.getThumbnail();
                 }

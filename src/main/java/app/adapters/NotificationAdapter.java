@@ -32,13 +32,13 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.network.service.CoachService;
 import com.ralnoto.tracker.legacy.network.service.NotificationService;
-import com.ralnoto.tracker.legacy.utils.CategoryUtils;
-import com.ralnoto.tracker.legacy.utils.DateUtils;
+import com.ralnoto.tracker.legacy.utils.MessageUtils;
+import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorDisplay;
 import com.ralnoto.tracker.legacy.utils.GoalHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.RxUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -135,7 +135,7 @@ public class NotificationAdapter extends LoadingListAdapter {
     } else if (holder instanceof TitleViewHolder) {
       TextView title = ((TitleViewHolder) holder).getTitleView();
       if (title != null) {
-        CategoryUtils.setCategoryTitle(title, category);
+        MessageUtils.setCategoryTitle(title, category);
       }
     }
   }
@@ -230,7 +230,7 @@ public class NotificationAdapter extends LoadingListAdapter {
      */
     private void onCatalogMessagesLoaded(GoalActionListener listener, String category, NotificationDatum goal, int position,
                                          Set<Integer> addedPositions, CoachMessagesResponse response) {
-      if (response != null && !ValueUtils.isEmpty(response.getData())) {
+      if (response != null && !CommonUtils.isEmpty(response.getData())) {
         addGoal(goal, position, listener, addedPositions);
       } else {
         listener.onGoalRequestFinished();
@@ -248,7 +248,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       // The goal key is sent as the message with the current time as seen time. AddGoalObserver
       // handles the outcome.
       NotificationService.getInstance()
-          .sendNotification(new NotificationDatum.Builder().message(goal.getKey()).seenTime(DateUtils.now()).build())
+          .sendNotification(new NotificationDatum.Builder().message(goal.getKey()).seenTime(DateUtils2.now()).build())
           .subscribeOn(AppSchedulers.background()).observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(new AddGoalObserver(this, listener, goal, addedPositions, position));
     }
@@ -331,7 +331,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       clickListener = new GoalHelper.GoalClickListener(goal.getCategory(), goal.getKey(),
                                                        Links.findHref(goal.getLinks(), "self"), goal.getMessage(),
                                                        goal.getCompleted(), highlighted);
-      if (ValueUtils.isNotEmpty(lead.getImages())) {
+      if (CommonUtils.isNotEmpty(lead.getImages())) {
         ImageLoader.load(leadImage, ((LeadElement) lead.getImages().get(0)).getUrl(), imageTag, null);
       }
       highlightLabel.setVisibility(!highlighted ? View.GONE : View.VISIBLE);

@@ -50,7 +50,7 @@ import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.EnergyFormatUtils;
 import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -74,7 +74,7 @@ import app.tags.TagHelper;
 import app.tags.TagState;
 import app.workout.WorkoutHelper;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 import markdown.MarkdownUtils;
 
@@ -143,7 +143,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hintTitle.setVisibility(0);
         // Falls back to an empty TagState when no summary is cached for this post. A local
         // unsynced SOCIAL tag is passed in so that it is reflected in the row.
-        final TagState tagState = (TagState)ValueUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(this.reactionSummaries, postObject.getId(), postObject.getKind()), new TagState());
+        final TagState tagState = (TagState)CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(this.reactionSummaries, postObject.getId(), postObject.getKind()), new TagState());
         TagHelper.bindReactions(workoutCardViewHolder.hintRow, workoutCardViewHolder.hintText, tagState, TagHelper.findUnsyncedTag(postObject.getId(), postObject.getKind(), Tag.SOCIAL));
         workoutCardViewHolder.hintText.setOnClickListener(view -> onLikesClick(postObject, workoutCardViewHolder, view));
         workoutCardViewHolder.hintRow.setOnClickListener(view -> onLikeClick(postObject, tagState, workoutCardViewHolder, view));
@@ -188,7 +188,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         else {
             workoutCardViewHolder.actionButton.setVisibility(8);
             String name2;
-            if (userProfileResult != null && !ValueUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
+            if (userProfileResult != null && !CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
                 name2 = userProfileResult.getDisplayName();
             }
             else {
@@ -299,7 +299,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             userProfile = null;
             findLastPathSegment = null;
         }
-        if (userProfile != null && !ValueUtils.isNullOrEmptyText(userProfile.getDisplayName())) {
+        if (userProfile != null && !CommonUtils.isNullOrEmptyText(userProfile.getDisplayName())) {
             // The tag is "postId userId" only when the profile has a display name, and otherwise
             // just the post id. parseTagIds reads these back when details are opened.
             workoutCardViewHolder.card.setTag(object.getId() + " " + userProfile.getId());
@@ -353,7 +353,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private void attachNavigationItems() {
-        if (ValueUtils.isNullOrEmptyCollection(this.navigationItems)) {
+        if (CommonUtils.isNullOrEmptyCollection(this.navigationItems)) {
             return;
         }
         for (final NavigationItemWithValue navigationItemWithValue : (List<NavigationItemWithValue>)this.navigationItems) {
@@ -369,7 +369,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         final FenveriaTextView fenveriaTextView = (FenveriaTextView)workoutCardViewHolder.divider.findViewById(ResourceIds2.challenge_name);
         final FenveriaTextView fenveriaTextView2 = (FenveriaTextView)workoutCardViewHolder.divider.findViewById(ResourceIds2.challenge_participants);
         fenveriaTextView.setText((CharSequence)socialChallenge.getName());
-        fenveriaTextView2.setText((CharSequence)ValueUtils.getFormattedString(workoutCardViewHolder.itemView.getContext(), ResourceIds.challenge_participants_format, String.valueOf(socialChallenge.getParticipantCount())));
+        fenveriaTextView2.setText((CharSequence)CommonUtils.getFormattedString(workoutCardViewHolder.itemView.getContext(), ResourceIds.challenge_participants_format, String.valueOf(socialChallenge.getParticipantCount())));
         final Context context = workoutCardViewHolder.itemView.getContext();
         // Photo challenges show a font icon in the bold typeface, while other challenges show
         // their activity icon in the regular typeface.
@@ -458,7 +458,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     private void onNotificationClicked(int n, final View view, final SocialNotificationsView socialNotificationsView) {
         final List<NotificationDatum> notificationDatums = socialNotificationsView.getNotificationDatums();
-        if (ValueUtils.isNotEmptyCollection((Collection)notificationDatums)) {
+        if (CommonUtils.isNotEmptyCollection((Collection)notificationDatums)) {
             // n indexes the notifications held by the view, which is assumed to match the clicked
             // row. The message is marked as seen before any navigation.
             final NotificationDatum notificationDatum = notificationDatums.get(n);
@@ -468,7 +468,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             this.markMessageAsSeen(this.notificationsView.getContext(), notificationDatum.getId());
             final String messageText = FeedPostsLoader.getMessageText(notificationDatum);
             if (!TextUtils.isEmpty((CharSequence)messageText)) {
-                final MarkdownLink resolveMarkdown = MarkdownLink.resolveMarkdown(messageText);
+                final HtmlRenderer resolveMarkdown = HtmlRenderer.resolveMarkdown(messageText);
                 if (resolveMarkdown != null) {
                     // Challenge links take the notification's message as their label before they
                     // are dispatched.
@@ -490,7 +490,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private void onNotificationItemClick(final View view, final int n, final NotificationListItemDTO notificationListItemDTO) {
-        ValueUtils.applyToView(this.notificationsView, o -> onNotificationClicked(n, view, (SocialNotificationsView)o));
+        CommonUtils.applyToView(this.notificationsView, o -> onNotificationClicked(n, view, (SocialNotificationsView)o));
     }
 
     private static void hideTextView(final TextView textView) {
@@ -661,7 +661,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         if (b) {
             co = workoutCardViewHolder.itemView.getContext().getString(ResourceIds.self_name);
         }
-        else if (userProfileResult != null && !ValueUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
+        else if (userProfileResult != null && !CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
             co = userProfileResult.getDisplayName();
         }
         else {
@@ -767,7 +767,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         else {
             s = "";
         }
-        if (!ValueUtils.isNullOrEmptyMap(this.commentsByPostId) && !ValueUtils.isNullOrEmptyCollection((Collection)this.commentsByPostId.get(s))) {
+        if (!CommonUtils.isNullOrEmptyMap(this.commentsByPostId) && !CommonUtils.isNullOrEmptyCollection((Collection)this.commentsByPostId.get(s))) {
             workoutCardViewHolder.setCommentCount(((List)this.commentsByPostId.get(s)).size());
         }
         else {
@@ -776,18 +776,18 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     public void showStatusMessage(final String s) {
-        ValueUtils.applyToView(this.statusText, o -> showStatusText(s, (TextView)o));
+        CommonUtils.applyToView(this.statusText, o -> showStatusText(s, (TextView)o));
     }
 
     public void onLoadError(final Throwable t) {
         Logger2.logException(t);
-        ValueUtils.applyToView(this.notificationsView, o -> hideNotificationsView((SocialNotificationsView)o));
+        CommonUtils.applyToView(this.notificationsView, o -> hideNotificationsView((SocialNotificationsView)o));
     }
 
     public void addChallenges(final List list) {
         // A null list adds nothing, and a challenge with an id already present replaces the
         // earlier entry.
-        for (final SocialChallenge socialChallenge : (Collection<SocialChallenge>)ValueUtils.nullToEmptyCollection(list)) {
+        for (final SocialChallenge socialChallenge : (Collection<SocialChallenge>)CommonUtils.nullToEmptyCollection(list)) {
             this.challengesById.put(socialChallenge.getId(), socialChallenge);
         }
     }
@@ -826,11 +826,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     public void addUserProfiles(final List list) {
         // A null list adds nothing.
-        this.userProfiles.addAll((Collection)ValueUtils.nullToEmptyCollection(list));
+        this.userProfiles.addAll((Collection)CommonUtils.nullToEmptyCollection(list));
     }
 
     public void clearNotifications() {
-        ValueUtils.applyToView(this.notificationsView, o -> ((SocialNotificationsView)o).clear());
+        CommonUtils.applyToView(this.notificationsView, o -> ((SocialNotificationsView)o).clear());
     }
 
     @Override
@@ -854,7 +854,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     public void updateStatusVisibility() {
-        ValueUtils.applyToView(this.statusText, o -> hideTextView((TextView)o));
+        CommonUtils.applyToView(this.statusText, o -> hideTextView((TextView)o));
     }
 
     public boolean isFeedEmpty() {
@@ -896,7 +896,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     @Override
     public void addItems(final Collection c) {
-        if (ValueUtils.isNotEmptyCollection(c)) {
+        if (CommonUtils.isNotEmptyCollection(c)) {
             final Iterator iterator = c.iterator();
             while (iterator.hasNext()) {
                 final UserPost userPost = (UserPost)iterator.next();
@@ -1037,7 +1037,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     public void detachNavigationItems() {
-        if (ValueUtils.isNullOrEmptyCollection(this.navigationItems)) {
+        if (CommonUtils.isNullOrEmptyCollection(this.navigationItems)) {
             return;
         }
         for (final NavigationItemWithValue navigationItemWithValue : (List<NavigationItemWithValue>)this.navigationItems) {

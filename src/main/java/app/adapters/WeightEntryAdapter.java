@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.holders.WholeNumberItem;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.model.beans.WeightsResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaEditText;
 
@@ -119,7 +119,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
 
         public void updateFromMain(Editable editable) {
             final MultiTextItem holder = ((MultiTextItem) findHolderByType(AddValueType.WEIGHT));
-            if (holder != null && !ValueUtils.isNullOrEmptyText(mainField.getText().toString())) {
+            if (holder != null && !CommonUtils.isNullOrEmptyText(mainField.getText().toString())) {
                 String formatted = MeasureFormatter.formatWithPattern(mainField.getText().toString(), "%.1f", bodyFatRange());
                 holder.setThird(MeasureFormatter.formatFloatText(formatted));
                 // Only rewrites the field when formatting changed the text.
@@ -151,11 +151,11 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
      * shows the two-decimal text, while the item keeps the unrounded float.
      */
     private void updateFatMass(String segmentKg, String mainKg, MultiTextItem holder) {
-        if (TextUtils.isEmpty(segmentKg) || ValueUtils.isNullOrEmptyText(mainKg)) {
+        if (TextUtils.isEmpty(segmentKg) || CommonUtils.isNullOrEmptyText(mainKg)) {
             return;
         }
-        float segment = ValueUtils.parseFloatSafe(segmentKg, -1.0);
-        float main = ValueUtils.parseFloatSafe(mainKg, -1.0);
+        float segment = CommonUtils.parseFloatSafe(segmentKg, -1.0);
+        float main = CommonUtils.parseFloatSafe(mainKg, -1.0);
         // -1 marks a parse failure, so an entered -1 is also skipped.
         if (segment != -1.0f && main != -1.0f) {
             float result = segment * (main / 100.0f);
@@ -172,11 +172,11 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
      */
     private void updateFatPercent(String segmentKg, MultiTextItem holder) {
         String mainPercent = holder.getThird();
-        if (TextUtils.isEmpty(segmentKg) || ValueUtils.isNullOrEmptyText(mainPercent)) {
+        if (TextUtils.isEmpty(segmentKg) || CommonUtils.isNullOrEmptyText(mainPercent)) {
             return;
         }
-        float segment = ValueUtils.parseFloatSafe(segmentKg, -1.0);
-        float main = ValueUtils.parseFloatSafe(mainPercent, -1.0);
+        float segment = CommonUtils.parseFloatSafe(segmentKg, -1.0);
+        float main = CommonUtils.parseFloatSafe(mainPercent, -1.0);
         if (segment != -1.0f && main != -1.0f) {
             float result = (segment * 100.0f) / main;
             String formatted = String.valueOf(result);
@@ -214,7 +214,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
             ToastUtils.showToast(binding.itemView.getContext(),
                     ResourceIds.genericError);
         }
-        primaryInput.setHint(ValueUtils.getFormattedString(primaryInput.getContext(),
+        primaryInput.setHint(CommonUtils.getFormattedString(primaryInput.getContext(),
                 ResourceIds.primaryHintFormat, hint));
         EditText secondaryInput = b.secondInput;
         final int existingMinG = s.getMinBpm();
@@ -228,7 +228,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
             ToastUtils.showToast(binding.itemView.getContext(),
                     ResourceIds.genericError);
         }
-        secondaryInput.setHint(ValueUtils.getFormattedString(primaryInput.getContext(),
+        secondaryInput.setHint(CommonUtils.getFormattedString(primaryInput.getContext(),
                 ResourceIds.secondaryHintFormat, hint));
         ViewUtils.setInputListeners(secondaryInput, editable -> {
             saveRangedSecondary(secondaryInput, existingMinG, existingMaxG, position, (Editable) editable);
@@ -457,7 +457,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
         pickedItem = items[position];
         Date date = pickedItem.getDate() != null ? pickedItem.getDate() :
                 DateUtils2.dateFromMillis(System.currentTimeMillis());
-        AppDialogs.showDateTimePickerSimple(view.getContext(),
+        DialogHelper.showDateTimePickerSimple(view.getContext(),
                 date,
                 0L,
                 System.currentTimeMillis(),
@@ -544,7 +544,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
                     }
 
                     private void applyLastWeight(WeightsResult result) {
-                        if (!ValueUtils.isNullOrEmptyCollection(result.getData()) && ((Weight) result
+                        if (!CommonUtils.isNullOrEmptyCollection(result.getData()) && ((Weight) result
                                 .getData().get(0)).getValid()) {
                             double mass = ((Weight) result.getData().get(0)).getMass();
                             final String base = String.valueOf(TrackerApplication.getInstance2().getSettings()

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.tracker.legacy.features.challenges.template.ChallengeTemplateUtils;
 import com.ralnoto.tracker.legacy.features.challenges.template.CreateChallengeTemplateDetailsFragment;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
@@ -87,7 +87,7 @@ public class ChallengeTemplateAdapter extends RecyclerView.Adapter {
         } else if (ChallengeType.NUTRITION_QUIZ == template.category) {
             background = ContextCompat.getDrawable(c, DrawableIds2.bg_challenge_nutrition_quiz);
         } else {
-            background = DatePickerHelper.getDefaultBackground(c);
+            background = ViewUtils.getDefaultBackground(c);
         }
         if (TextUtils.isEmpty(template.imageUrl)) {
             holder.photoView.setImageDrawable(background);

@@ -36,12 +36,12 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import email.BrowserUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -168,7 +168,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                 // connection is created.
                 if (getArguments() != null &&
                     getArguments().getInt(BUNDLE_KEY_SERVICES_CONNECTED) > 0) {
-                    AppDialogs.getInstance().showQuestionDialog(
+                    DialogHelper.getInstance().showQuestionDialog(
                         getActivity(),
                         getString(ResourceIds.report_second_connection),
                         this::onCreateConfirmed,
@@ -187,9 +187,9 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             if (connection != null &&
                (ConnectionStatus.fromString(connection.getStatus()) == ConnectionStatus.CONNECTED ||
                     ConnectionStatus.fromString(connection.getStatus()) == ConnectionStatus.INITIATED)) {
-                AppDialogs.getInstance().showConfirmDialog(
+                DialogHelper.getInstance().showConfirmDialog(
                         getActivity(),
-                        ValueUtils.getFormattedString(getContext(), ResourceIds.revoke_confirm_message, getServiceName()),
+                        CommonUtils.getFormattedString(getContext(), ResourceIds.revoke_confirm_message, getServiceName()),
                         this::onRevokeConfirmed
                 );
             }
@@ -204,7 +204,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
     private void refreshConnection() {
         if (connection != null) {
-            AppDialogs.getInstance().showProgress(getActivity());
+            DialogHelper.getInstance().showProgress(getActivity());
             io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().completeConnection2(connection)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onNext(Response response) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             loadConnection();
                         }
 
@@ -221,7 +221,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                             // When completing fails, the connection's about page opens in the web
                             // view. Its redirect returns through REQ_WEB_CALLBACK, which reloads
                             // the connection.
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             ErrorUtils.handleGenericError(e, binding.getRoot(), null);
                             //on failure, reopen the connection page in the web view
                             ConnectionWebViewActivity.startForResult(
@@ -248,12 +248,12 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
         if (!TextUtils.isEmpty(missing)) {
             ErrorUtils.showErrorText(binding.getRoot(),
-                ValueUtils.getFormattedString(getContext(), ResourceIds.client_validation_parameter_missing, missing)
+                CommonUtils.getFormattedString(getContext(), ResourceIds.client_validation_parameter_missing, missing)
             );
             return;
         }
 
-        AppDialogs.getInstance().showProgress(getActivity());
+        DialogHelper.getInstance().showProgress(getActivity());
         io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().createConnectionFor(service, connection)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         // Set before initConnection so that showConnectedNotification can fire
                         // once authorization also answers.
                         pendingCreate = true;
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
 
                         final TrackingState trackingState = TrackingState.ofRootActivityName(
                                 TrackerApplication.getInstance2().getString(
@@ -284,7 +284,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                         ErrorUtils.handleGenericError(e, binding.getRoot(), v -> retry(v));
                     }
 
@@ -307,7 +307,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             // Pending work in disposables is handled before the delete request is added to it.
             disposables.clear();
 
-            AppDialogs.getInstance().showProgress(getActivity());
+            DialogHelper.getInstance().showProgress(getActivity());
             io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().deleteConnection(connection)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -315,7 +315,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onNext(Object response) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
 
                             // Reloading re-reads the service and its connections after the delete.
                             // postServiceRefresh then resets the connected-services marker.
@@ -326,7 +326,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onError(Throwable e) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             ErrorUtils.handleGenericError(e, binding.getRoot(), v -> retry(v));
                         }
 
@@ -405,7 +405,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      * deleted connections, unlike loadConnection.
      */
     private void loadService() {
-        AppDialogs.getInstance().showProgress(getActivity());
+        DialogHelper.getInstance().showProgress(getActivity());
 
         final String serviceId = getArguments().getString(BUNDLE_KEY_SERVICE_ID);
 
@@ -434,13 +434,13 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                         ErrorUtils.handleGenericError(e, binding.getRoot(), null);
                     }
 
                     @Override
                     public void onComplete() {
-                        AppDialogs.getInstance().hideProgress();
+                        DialogHelper.getInstance().hideProgress();
                     }
 
                     void handleSuccess(ServiceConnectionHolder holder) {
@@ -473,7 +473,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     }
 
     private static boolean hasServiceData(ServicesResult result) {
-        return ValueUtils.isNotEmptyCollection(result.getData());
+        return CommonUtils.isNotEmptyCollection(result.getData());
     }
 
     /**
@@ -484,11 +484,11 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     private static ServiceConnectionHolder buildServiceConnectionHolder(String serviceId, ServicesResult servicesResult, UserConnectionsResult connectionsResult) {
         ServiceDatum service = null;
         for (ServiceDatum item : servicesResult.getData()) {
-            if (!ValueUtils.isNullOrEmptyText(serviceId) && serviceId.equals(item.getKey())) {
+            if (!CommonUtils.isNullOrEmptyText(serviceId) && serviceId.equals(item.getKey())) {
                 service = item;
             }
         }
-        ConnectionDatum connection = ValueUtils.isNotEmptyCollection(connectionsResult.getData()) ?
+        ConnectionDatum connection = CommonUtils.isNotEmptyCollection(connectionsResult.getData()) ?
             connectionsResult.getData().get(0) : null;
 
         return new ServiceConnectionHolder(service, connection);
@@ -509,7 +509,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      * unlike loadService.
      */
     private void loadConnection() {
-        AppDialogs.getInstance().showProgress(getActivity());
+        DialogHelper.getInstance().showProgress(getActivity());
 
         final String serviceId = getArguments().getString(BUNDLE_KEY_SERVICE_ID);
 
@@ -527,7 +527,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onError(Throwable e) {
-                    AppDialogs.getInstance().hideProgress();
+                    DialogHelper.getInstance().hideProgress();
                     ErrorUtils.handleGenericError(e, binding.getRoot(), v -> retry(v));
                 }
 
@@ -541,10 +541,10 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                 }
 
                 void handleResult(UserConnectionsResult result) {
-                    AppDialogs.getInstance().hideProgress();
+                    DialogHelper.getInstance().hideProgress();
 
                     // An empty result keeps the connection already held rather than clearing it.
-                    if (ValueUtils.isNotEmptyCollection(result.getData())) {
+                    if (CommonUtils.isNotEmptyCollection(result.getData())) {
                         ServiceConnectionFragment.this.setConnection(result.getData().get(0));
                     }
 
@@ -567,7 +567,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
     private void syncUserPosts() {
         if (connection != null) {
-            AppDialogs.getInstance().showProgress(getActivity());
+            DialogHelper.getInstance().showProgress(getActivity());
             io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().pullConnection(connection)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -580,7 +580,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onError(Throwable e) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             ErrorUtils.handleGenericError(e, binding.getRoot(), null);
                         }
 
@@ -589,11 +589,11 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         }
 
                         void handleSuccess(Response response) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             //expire post caches if we force sync
                             CacheManager.INSTANCE.expireAll(RequestType.GET_USER_POSTS);
                             de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshEvent());
-                            ToastUtils.makeToast(getActivity(), ValueUtils.getFormattedString(getContext(), ResourceIds.toast_sync_in_progress, getServiceName()));
+                            ToastUtils.makeToast(getActivity(), CommonUtils.getFormattedString(getContext(), ResourceIds.toast_sync_in_progress, getServiceName()));
                         }
 
                     });
@@ -615,7 +615,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         }
 
         if (connection != null) {
-            AppDialogs.getInstance().showProgress(getActivity());
+            DialogHelper.getInstance().showProgress(getActivity());
             io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().updateConnection(service, connection)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -627,7 +627,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         @Override
                         public void onError(Throwable e) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             ErrorUtils.handleGenericError(e, binding.getRoot(), v -> retry(v));
                         }
 
@@ -641,7 +641,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                         }
 
                         void handleResult(ConnectionDatum connection) {
-                            AppDialogs.getInstance().hideProgress();
+                            DialogHelper.getInstance().hideProgress();
                             ServiceConnectionFragment.this.setConnection(connection);
                             updateViews(ServiceConnectionFragment.this.connection);
                         }
@@ -666,14 +666,14 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         binding.subtitleText.setText(service.getName());
 
         //check for markdown strings first
-        if (MarkdownLink.containsLink(service.getDescription())) {
-            MarkdownLink.setMarkdownText(binding.titleText, service.getDescription());
+        if (HtmlRenderer.containsLink(service.getDescription())) {
+            HtmlRenderer.setMarkdownText(binding.titleText, service.getDescription());
         } else {
             binding.titleText.setText(service.getDescription());
         }
 
         binding.messageText.setText(
-            ValueUtils.getFormattedString(
+            CommonUtils.getFormattedString(
                 getContext(),
                 ResourceIds.service_connection_description,
                 service.getName()
@@ -764,7 +764,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
         final SettingViewFactory factory = new SettingViewFactory(getActivity().getLayoutInflater());
         boolean allConstants = true;
-        if (ValueUtils.isNotEmptyCollection(service.getParameters())) {
+        if (CommonUtils.isNotEmptyCollection(service.getParameters())) {
             for (Parameter parameter : service.getParameters()) {
                 // && binds tighter than ||: the test reads sensitive || (mandatory && no default).
                 if (sensitive || parameter.isMandatory() && TextUtils.isEmpty(parameter.getDefault())) {
@@ -825,7 +825,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             final DateFormat format = new SimpleDateFormat(
                     getString(ResourceIds.pattern_last_transmission), LocaleUtils.getDefaultLocale()
             );
-            return ValueUtils.nullToEmptyString(format.format(DateUtils2.parseUtcDate(ValueUtils.nullToEmptyString(connection.getTransmissionTime()))));
+            return CommonUtils.nullToEmptyString(format.format(DateUtils2.parseUtcDate(CommonUtils.nullToEmptyString(connection.getTransmissionTime()))));
         } catch (Throwable e) {
             Logger2.logException(e);
             return "";
@@ -837,7 +837,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      * validation and redraws until the service is reloaded.
      */
     private void applyParameterDefaults(ServiceDatum service, ConnectionDatum connection) {
-        if (ValueUtils.isNotEmptyCollection(service.getParameters())) {
+        if (CommonUtils.isNotEmptyCollection(service.getParameters())) {
             for (Parameter parameter : service.getParameters()) {
                 if (connection.getSettings().containsKey(parameter.getKey())) {
                     parameter.setDefault(String.valueOf(connection.getSettings().get(parameter.getKey())));
@@ -851,7 +851,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
      * list is null or empty or when every mandatory one is filled; callers test with isEmpty.
      */
     private String findMissingMandatoryKey(List<Parameter> params) {
-        if (ValueUtils.isNullOrEmptyCollection(params)) {
+        if (CommonUtils.isNullOrEmptyCollection(params)) {
             return null;
         }
         for (Parameter parameter : params) {
@@ -863,7 +863,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
     }
 
     private void initConnection() {
-        AppDialogs.getInstance().showProgress(getActivity());
+        DialogHelper.getInstance().showProgress(getActivity());
         io.reactivex.disposables.Disposable disposable = HealthDataService2.getInstance().initializeConnection2(
                 getActivity(),
                 connection
@@ -878,7 +878,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(Throwable e) {
-                AppDialogs.getInstance().hideProgress();
+                DialogHelper.getInstance().hideProgress();
 
                 ErrorUtils.handleGenericError(e, binding.getRoot(), v -> retry(v));
             }
@@ -895,7 +895,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
             void handleResult(Response response) {
                 // Set on any answer, even one with no body.
                 pendingAuthorize = true;
-                AppDialogs.getInstance().hideProgress();
+                DialogHelper.getInstance().hideProgress();
 
                 InitConnectionResult initResult = (InitConnectionResult) response.body();
                 // With no body there is no link to open, so the connection is reloaded instead.
@@ -983,7 +983,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
         // Only once both the create and authorize steps have happened in this fragment and the
         // connection reports connected.
         if (pendingCreate && pendingAuthorize && connection != null && connection.isConnected()) {
-            AppDialogs.getInstance().showConnectedDialog(getActivity(), MovesAppConnection.getInstance().getConnectedInfo(serviceId), serviceName);
+            DialogHelper.getInstance().showConnectedDialog(getActivity(), MovesAppConnection.getInstance().getConnectedInfo(serviceId), serviceName);
             pendingCreate = false;
             pendingAuthorize = false;
         }

@@ -20,8 +20,8 @@ import com.ralnoto.tracker.legacy.model.beans.SettingsApp;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
     }
 
     private void openAppSettings() {
-        PermissionHelper.requestActivityRecognition(getActivity());
+        PermissionUtils.requestActivityRecognition(getActivity());
     }
 
     /**
@@ -117,7 +117,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
     }
 
     private void showError(String description) {
-        SnackbarUtils.showTextAndHideViews(getRecyclerView(), loadingView, errorView, description);
+        ErrorUtils.showTextAndHideViews(getRecyclerView(), loadingView, errorView, description);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
                     showError(getString(ResourceIds.ServicesLoadError));
                     // The retry action calls refresh, which disposes of this subscription and
                     // starts a new one.
-                    SnackbarUtils.handleGenericError(e, getRecyclerView(), v -> retry(v));
+                    ErrorUtils.handleGenericError(e, getRecyclerView(), v -> retry(v));
                 }
 
                 @Override
@@ -333,7 +333,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
         // The preference listener is registered here and unregistered in onStop, so it is active
         // only while started.
         if (TrackerApplication.getInstance2().getSettings().needsActivityRecognition()) {
-            PermissionHelper.requestActivityRecognition(getActivity());
+            PermissionUtils.requestActivityRecognition(getActivity());
         }
         TrackerApplication.getInstance2().getSettings().getPreferences().registerOnSharedPreferenceChangeListener(this);
     }

@@ -25,13 +25,13 @@ import app.core.TrackerApplication;
 import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.utils.AnimUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The camera starts here only when requestCameraAccess returns true. Otherwise the
             // fragment's onRequestPermissionsResult calls launchCamera.
-            if (PermissionHelper.requestCameraAccess(fragment.getActivity())) {
+            if (PermissionUtils.requestCameraAccess(fragment.getActivity())) {
                 launchCamera();
             }
         }
@@ -97,7 +97,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // captured image from cameraImageUri when request 111 returns.
         EventBus.getDefault().postSticky(uri);
         i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        i.putExtra("android.intent.extras.CAMERA_FACING", DeviceUtils.findBackCameraId());
+        i.putExtra("android.intent.extras.CAMERA_FACING", ConnectivityChecker.findBackCameraId());
         // Request codes 111 and 222 must match the cases in
         // SharingGalleryFragment.onActivityResult.
         fragment.startActivityForResult(i, 111);
@@ -106,7 +106,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     private View.OnClickListener pickClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (PermissionHelper.requestStorage(fragment.getActivity())) {
+            if (PermissionUtils.requestStorage(fragment.getActivity())) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 fragment.startActivityForResult(Intent.createChooser(intent, fragment.getResources().getString(ResourceIds.choose_image)), 222);
@@ -178,7 +178,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void addItems(List items) {
-        if (ValueUtils.isNotEmptyCollection(items)) {
+        if (CommonUtils.isNotEmptyCollection(items)) {
             this.items.addAll(items);
         }
     }
@@ -234,7 +234,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             // When an item has no file path, the stored workout media thumbnail for its timestamp
             // is used. A local path takes precedence over the uri.
             if (TextUtils.isEmpty(filepath)) {
-                WorkoutMedia media = DbSync.getWorkoutMedia(item.getTimestamp());
+                WorkoutMedia media = DataRepository.getWorkoutMedia(item.getTimestamp());
                 filepath = media != null ? media.getThumbnail() : null;
             }
             Uri uri = item.getUri();

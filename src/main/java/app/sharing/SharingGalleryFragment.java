@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class SharingGalleryFragment extends Fragment {
     private GalleryAdapter.ItemSelectedCallback itemSelectedCallback = (int position) -> {
         // Only media positions have an entry in items. The non-empty check also stops camera or
         // pick positions from reaching the cast when the list is empty.
-        if (adapter != null && ValueUtils.isNotEmptyCollection(adapter.getItems()) && adapter.getItems().get(position) != null) {
+        if (adapter != null && CommonUtils.isNotEmptyCollection(adapter.getItems()) && adapter.getItems().get(position) != null) {
 
             String imagePath = ((GalleryItemHolder) adapter.getItems().get(position)).getMimeType();
             // Falls back to the uri's string form when getMimeType returns null.
@@ -270,7 +270,7 @@ public class SharingGalleryFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ValueUtils.applyToValue(adapter, (GalleryAdapter o) -> o.cancelPendingLoads());
+        CommonUtils.applyToValue(adapter, (GalleryAdapter o) -> o.cancelPendingLoads());
         super.onDetach();
     }
 
@@ -283,7 +283,7 @@ public class SharingGalleryFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The camera starts here when cameraClick had to ask for access first.
-        ValueUtils.applyToValue(adapter, (GalleryAdapter o) -> o.launchCamera());
+        CommonUtils.applyToValue(adapter, (GalleryAdapter o) -> o.launchCamera());
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

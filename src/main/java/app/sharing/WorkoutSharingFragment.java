@@ -51,15 +51,15 @@ import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
 import com.ralnoto.tracker.legacy.model.events.StartSharingEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import com.yalantis.ucrop.UCrop;
@@ -289,7 +289,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		previewImage = (ImageView) rootLayout.findViewById(ResourceIds2.preview_image);
 
 		String selfLink = getArguments().getString("self_link_key");
-		if (!ValueUtils.isNullOrEmptyText(selfLink)) {
+		if (!CommonUtils.isNullOrEmptyText(selfLink)) {
 			String[] pathSegments = selfLink.split("/");
 			if (pathSegments != null && pathSegments.length > 0) {
 				// Only the last path segment of the self link is used as the workout id. An empty
@@ -318,7 +318,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 
 	@Override public void onPause() {
 		super.onPause();
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -330,7 +330,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		// In MORE mode the dialog stays invisible and undimmed, with only the progress shown,
 		// until onComplete starts the share.
 		if (isMore) {
-			AppDialogs.getInstance().showProgressIfNeeded(this.getContext());
+			DialogHelper.getInstance().showProgressIfNeeded(this.getContext());
 			getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			ViewUtils.setVisibility(View.GONE, view);
 		}
@@ -340,12 +340,12 @@ public class WorkoutSharingFragment extends DialogFragment {
 				.subscribeWith(new DisposableObserver<UserMovesResult>() {
 
 					@Override public void onNext(final UserMovesResult result) {
-						if (result != null && ValueUtils.isNotEmptyCollection(result.getData())) {
+						if (result != null && CommonUtils.isNotEmptyCollection(result.getData())) {
 							// Only the first result is used, and only when its id matches
 							// selfLinkId. Otherwise move, galleryItems and overlayPainter stay
 							// unset.
 							move = result.getData().get(0);
-							if (move != null && !ValueUtils.isNullOrEmptyText(selfLinkId) && selfLinkId
+							if (move != null && !CommonUtils.isNullOrEmptyText(selfLinkId) && selfLinkId
 								.equals(move.getId()) && move.getMedia() != null) {
 								galleryItems = buildGalleryItems(move.getMedia(), Format.MediaType.PHOTO);
 								if (!galleryItems.isEmpty()) {
@@ -396,11 +396,11 @@ public class WorkoutSharingFragment extends DialogFragment {
 				(Disposable) observable.subscribeWith(new DisposableObserver<Medium>() {
 
 					@Override public void onComplete() {
-						AppDialogs.getInstance().dismissProgress();
+						DialogHelper.getInstance().dismissProgress();
 					}
 
 					@Override public void onError(final Throwable problem) {
-						AppDialogs.getInstance().dismissProgress();
+						DialogHelper.getInstance().dismissProgress();
 						ErrorUtils.handleGenericError(problem, getView(), null);
 						finishHost();
 					}
@@ -428,8 +428,8 @@ public class WorkoutSharingFragment extends DialogFragment {
 		if (move == null) {
 			return;
 		}
-		if (DeviceUtils.isNetworkAvailable()) {
-			AppDialogs.getInstance().showProgressIfNeeded(this.getContext());
+		if (ConnectivityChecker.isNetworkAvailable()) {
+			DialogHelper.getInstance().showProgressIfNeeded(this.getContext());
 			// the workout has to be public before it can be shared
 			if (!isPublicShare()) {
 				// Public, group and user sharing are all switched on together. The media upload
@@ -460,7 +460,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 	}
 
 	private void handleShareError(final Throwable problem) {
-		AppDialogs.getInstance().dismissProgress();
+		DialogHelper.getInstance().dismissProgress();
 		ErrorUtils.handleGenericError(problem, getView(), null);
 	}
 

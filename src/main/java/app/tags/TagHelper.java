@@ -44,8 +44,8 @@ import com.ralnoto.tracker.legacy.model.db.DbTag;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.TagsService;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
@@ -412,7 +412,7 @@ public abstract class TagHelper
 			final Subject subject = firstTag.getSubject();
 			if (subject != null) {
 				final String userId = subject.getId();
-				final String currentId = DbSync.getCurrentUserId();
+				final String currentId = DataRepository.getCurrentUserId();
 
 				if (userId != null && Subject.Kind.USER.getKind().equals(subject.getKind())) {
 					state.userId = userId;
@@ -569,7 +569,7 @@ public abstract class TagHelper
 	{
 		// Online taps do nothing here. A second offline tap deletes the first tap's pending row
 		// instead of saving an opposite one.
-		if (!DeviceUtils.isNetworkAvailable()) {
+		if (!ConnectivityChecker.isNetworkAvailable()) {
 			final DbTag existing = findUnsyncedTag(entityId, entityKind, tagGroup);
 			if (existing != null) {
 				existing.delete();
@@ -596,7 +596,7 @@ public abstract class TagHelper
 
 	public static void applyProfile(final Context context, final Map<String, UserProfileResult> profileMap, final TagState state)
 	{
-		final String currentId = DbSync.getCurrentUserId();
+		final String currentId = DataRepository.getCurrentUserId();
 		// The current user's own like gets the "you" wording. An unknown user or a blank name gets
 		// the default name.
 		if (currentId != null && currentId.equals(state.userId)) {
@@ -634,7 +634,7 @@ public abstract class TagHelper
 	private static void applyValidTag(final TagState state, final TagResult result)
 	{
 		if (!CommonUtils.isNullOrEmptyCollection(result.getData())) {
-			final String currentId = DbSync.getCurrentUserId();
+			final String currentId = DataRepository.getCurrentUserId();
 			if (currentId != null) {
 				for (final Tag userTag : result.getData()) {
 					if (matchValidTag(state, userTag, currentId)) {

@@ -50,19 +50,19 @@ import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.LocationHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.SplitUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public abstract class WorkoutHelper {
     public static List toHeartRateSeries(UserMove move) {
         List list = new ArrayList();
 
-        final List<MoveSample> samples = (List<MoveSample>) ValueUtils.nullToEmptyList(move.getSamples());
+        final List<MoveSample> samples = (List<MoveSample>) CommonUtils.nullToEmptyList(move.getSamples());
         for (MoveSample sample : samples) {
             if (sample.getHeartRate() != null
                     && sample.getTime() != null) {
@@ -120,7 +120,7 @@ public abstract class WorkoutHelper {
     private static List toMedia(List workoutMedia) {
         List media = new ArrayList();
 
-        if (!ValueUtils.isNullOrEmptyCollection(workoutMedia)) {
+        if (!CommonUtils.isNullOrEmptyCollection(workoutMedia)) {
             for (Object workoutMedium : workoutMedia) {
                 final WorkoutMedia wm = (WorkoutMedia) workoutMedium;
 
@@ -184,7 +184,7 @@ public abstract class WorkoutHelper {
                         ObjectKind.MOVE.getKind()));
                 holderList.add(moveHolder);
             }
-            if (!ValueUtils.isNullOrEmptyCollection(holderList)) {
+            if (!CommonUtils.isNullOrEmptyCollection(holderList)) {
                 singleEmitter.onNext(holderList);
             }
         } catch (Throwable throwable) {
@@ -220,11 +220,11 @@ public abstract class WorkoutHelper {
             workout.setDistance(move.getDistance());
         }
 
-        if (ValueUtils.doubleOrDefault(workout.getDuration(), 0.0) == 0.0) {
+        if (CommonUtils.doubleOrDefault(workout.getDuration(), 0.0) == 0.0) {
             workout.setDuration(move.getDuration());
         }
-        if (ValueUtils.nullToEmptyString(workout.getEndTime()).isEmpty() &&
-                !ValueUtils.nullToEmptyString(move.getEndTime()).isEmpty()) {
+        if (CommonUtils.nullToEmptyString(workout.getEndTime()).isEmpty() &&
+                !CommonUtils.nullToEmptyString(move.getEndTime()).isEmpty()) {
             workout.setEndTime(move.getEndTime());
         }
         workout.setEnergy(move.getEnergy());
@@ -381,16 +381,16 @@ public abstract class WorkoutHelper {
      * link is "self".
      */
     public static UserMove toUserMove(Workout workout) {
-        final List trackpoints = ValueUtils.nullToEmptyList(new Select()
+        final List trackpoints = CommonUtils.nullToEmptyList(new Select()
                 .from(com.ralnoto.tracker.legacy.model.db.Trackpoints.class)
                 .where("Workout = ?", workout.getId())
-                .orderBy(DbSync.orderAscending("Time"))
+                .orderBy(DataRepository.orderAscending("Time"))
                 .execute());
 
-        final List heartRates = ValueUtils.nullToEmptyList(new Select()
+        final List heartRates = CommonUtils.nullToEmptyList(new Select()
                 .from(HeartrateTimeseries.class)
                 .where("Workout = ?", workout.getId())
-                .orderBy(DbSync.orderAscending("Time"))
+                .orderBy(DataRepository.orderAscending("Time"))
                 .execute());
 
         final List medias = new Select()
@@ -406,7 +406,7 @@ public abstract class WorkoutHelper {
         WorkoutHelper.addHeartRateSamples(heartRates, moveSamples);
 
         final Bounds bounds = TrackpointUtils.computeBounds(trackpoints);
-        final String facebookFeeling = ValueUtils.nullToEmptyString(workout.getFeeling());
+        final String facebookFeeling = CommonUtils.nullToEmptyString(workout.getFeeling());
 
         final UserMove.Builder moveBuilder = new UserMove.Builder()
                 .id(String.valueOf(workout.getId()))
@@ -509,23 +509,23 @@ public abstract class WorkoutHelper {
             if (duration != null) {
                 if (distance != null && distance.doubleValue() != 0.0) {
                     if (!TextUtils.isEmpty(prefix)) {
-                        text = ValueUtils.getFormattedString(context,
+                        text = CommonUtils.getFormattedString(context,
                                 ResourceIds.move_summary_prefix_distance_duration,
                                 prefix, title.toString(), distanceText.toString(),
                                 DateUtils2.formatDuration(context, duration.intValue()));
                     } else {
-                        text = ValueUtils.getFormattedString(context,
+                        text = CommonUtils.getFormattedString(context,
                                 ResourceIds.move_summary_distance_duration,
                                 title.toString(), distanceText.toString(),
                                 DateUtils2.formatDuration(context, duration.intValue()));
                     }
                 } else if (!TextUtils.isEmpty(prefix)) {
-                    text = ValueUtils.getFormattedString(context,
+                    text = CommonUtils.getFormattedString(context,
                             ResourceIds.move_summary_prefix_duration,
                             prefix, title.toString(),
                             DateUtils2.formatDuration(context, duration.intValue()));
                 } else {
-                    text = ValueUtils.getFormattedString(context,
+                    text = CommonUtils.getFormattedString(context,
                             ResourceIds.move_summary_duration,
                             title.toString(),
                             DateUtils2.formatDuration(context, duration.intValue()));
@@ -550,7 +550,7 @@ public abstract class WorkoutHelper {
         final List portions = new ArrayList();
 
         final List<MoveSample> samples =
-                (List<MoveSample>) ValueUtils.nullToEmptyList(move.getSamples());
+                (List<MoveSample>) CommonUtils.nullToEmptyList(move.getSamples());
         for (MoveSample sample : samples) {
             final Double latitude = sample.getLat();
             final Double longitude = sample.getLng();
@@ -589,8 +589,8 @@ public abstract class WorkoutHelper {
 
             final UserMove move = holder.getMove();
             if (move != null &&
-                    ValueUtils.nullToEmptyString(state.entityId).equals(move.getId()) &&
-                    ValueUtils.nullToEmptyString(state.entityKind).equals(move.getKind())) {
+                    CommonUtils.nullToEmptyString(state.entityId).equals(move.getId()) &&
+                    CommonUtils.nullToEmptyString(state.entityKind).equals(move.getKind())) {
                 holder.setExtra(state);
                 adapter.notifyDataSetChanged();
                 return;
@@ -690,18 +690,18 @@ public abstract class WorkoutHelper {
     public static TwoListState buildChartHolder(Context context, UserMove userMove) {
         TwoListState holder = new TwoListState();
         if (TrackerApplication.getInstance2().getSettings().isSplitsEnabled()
-                && ValueUtils.isNotEmptyCollection(userMove.getSamples())) {
+                && CommonUtils.isNotEmptyCollection(userMove.getSamples())) {
             List splitSamples = SplitUtils.buildSplits(context, userMove);
-            if (!ValueUtils.isNullOrEmptyCollection(splitSamples)) {
+            if (!CommonUtils.isNullOrEmptyCollection(splitSamples)) {
                 holder.setSelected(new ArrayList(splitSamples));
             }
         }
 
-        if (ValueUtils.isNotEmptyCollection(userMove.getSamples())) {
-            final String orEmpty = ValueUtils.firstNonNull(userMove.getActivity(), "");
+        if (CommonUtils.isNotEmptyCollection(userMove.getSamples())) {
+            final String orEmpty = CommonUtils.firstNonNull(userMove.getActivity(), "");
             CatalogActivity catalogActivity
                     = AppUtils.findCatalogActivity(orEmpty);
-            UnitConverter.setSpeedLimit((Double) ValueUtils.mapOrDefault(catalogActivity,
+            UnitConverter.setSpeedLimit((Double) CommonUtils.mapOrDefault(catalogActivity,
                     object -> ((CatalogActivity) object).getSpeedLimit(), 0D));
 
             final Pair data = TrackpointUtils.toChartPairs(userMove.getSamples());
@@ -814,7 +814,7 @@ public abstract class WorkoutHelper {
 
         if (!TrackService.isWorkoutStarted()) {
             throw new NoCurrentWorkoutException("No current workout...");
-        } else if (ValueUtils.isNullOrEmptyCollection(trackpoints)) {
+        } else if (CommonUtils.isNullOrEmptyCollection(trackpoints)) {
             throw new NoTrackpointsException(
                     "Current workout has no trackpoints...");
         } else {
@@ -827,7 +827,7 @@ public abstract class WorkoutHelper {
      */
     public static String generateId() {
         return "acmefit-" + UUID.randomUUID().toString()
-                .toLowerCase() + "-" + DeviceUtils.getSessionId();
+                .toLowerCase() + "-" + ConnectivityChecker.getSessionId();
     }
 
     /**
@@ -866,7 +866,7 @@ public abstract class WorkoutHelper {
      * the start, so the result is minus the pause duration and can be negative.
      */
     public static long elapsedMillis(Workout workout) {
-        final Date start = ValueUtils.firstNonNull(DateUtils2.parseUtcDate(workout.getTime()), new Date());
+        final Date start = CommonUtils.firstNonNull(DateUtils2.parseUtcDate(workout.getTime()), new Date());
         final long elapsed = System.currentTimeMillis() - start.getTime();
         return elapsed - workout.getPauseDuration();
     }
@@ -946,7 +946,7 @@ public abstract class WorkoutHelper {
                 final WorkoutMedia media = (WorkoutMedia) media1;
                 if (media.isTemporary()) {
                     final String uriText = media.getUriText();
-                    if (!ValueUtils.isNullOrEmptyText(uriText)) {
+                    if (!CommonUtils.isNullOrEmptyText(uriText)) {
                         FileUtils.deleteFile(context,
                                 new File(
                                         FileUtils.getRealPathFromURI(context,
@@ -1056,7 +1056,7 @@ public abstract class WorkoutHelper {
 
     private static void runCallable(Callable callable) {
         try {
-            DbSync.saveModels(callable);
+            DataRepository.saveModels(callable);
         } catch (Throwable throwable) {
             Logger2.logException(throwable);
         }
@@ -1086,7 +1086,7 @@ public abstract class WorkoutHelper {
         }
 
         if (workout != null) {
-            AppDialogs.getInstance().showProgress(context, true);
+            DialogHelper.getInstance().showProgress(context, true);
             LocalBroadcastManager.getInstance(TrackerApplication.getInstance2())
                     .registerReceiver(br,
                             new IntentFilter("WORKOUT_REQUEST_STATUS_INTENT_FILTER"));

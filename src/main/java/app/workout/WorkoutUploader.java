@@ -32,13 +32,13 @@ import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
 import com.ralnoto.tracker.legacy.network.service.SampleService2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PagedQueryIterator;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.WorkoutSegmentUtils;
 
 import analytics.CacheManager;
@@ -86,8 +86,8 @@ public abstract class WorkoutUploader {
      * sample-upload result is not consulted here.
      */
     private static ObservableSource uploadWorkout(final List samples, final List timeseries, final UploadWorkoutRequest uploadWorkoutRequest, boolean stopFlag, final boolean priorityFlag, Boolean uploadResult) {
-        DbSync.saveSyncedModels(samples);
-        DbSync.saveSyncedModels(timeseries);
+        DataRepository.saveSyncedModels(samples);
+        DataRepository.saveSyncedModels(timeseries);
         return MoveService.getInstance().uploadWorkoutSmart(uploadWorkoutRequest, stopFlag, priorityFlag);
     }
 
@@ -124,7 +124,7 @@ public abstract class WorkoutUploader {
     public static Observable uploadWorkoutMediaFiles(Workout workout, final boolean stopFlag) {
         final List media = WorkoutQueries.findUnsyncedMedia(workout);
         List renewed = new ArrayList();
-        if (ValueUtils.isNotEmptyCollection(media)) {
+        if (CommonUtils.isNotEmptyCollection(media)) {
             final String path = workout.getMedia();
             if (!TextUtils.isEmpty(path)) {
                 for (final WorkoutMedia m : (List<WorkoutMedia>) media) {
@@ -132,7 +132,7 @@ public abstract class WorkoutUploader {
                             .uploadPhotoFile(TrackerApplication.getInstance(),
                                     path,
                                     workout.getTime(),
-                                    (Uri) ValueUtils.mapOrDefault(m.getUriText(), Uri::parse, null),
+                                    (Uri) CommonUtils.mapOrDefault(m.getUriText(), Uri::parse, null),
                                     m.isTemporary(),
                                     stopFlag)
                             .doOnNext(medium -> applyMediumUrls(m, medium))
@@ -149,7 +149,7 @@ public abstract class WorkoutUploader {
         List unsyncedComments = WorkoutQueries.findUnsyncedComments(workout);
         List observables = new ArrayList();
 
-        for (DbComment comment : (Collection<DbComment>) ValueUtils.nullToEmptyCollection(unsyncedComments)) {
+        for (DbComment comment : (Collection<DbComment>) CommonUtils.nullToEmptyCollection(unsyncedComments)) {
             PostCommentRequest req = new PostCommentRequest.PostCommentRequestBuilder()
                     .text(comment.text())
                     .time(comment.time())
@@ -157,7 +157,7 @@ public abstract class WorkoutUploader {
 
             // A comment without text or time is marked invalid, so findUnsyncedComments never
             // returns it again.
-            if (ValueUtils.isNullOrEmptyText(req.getTime()) || ValueUtils.isNullOrEmptyText(req.getText())) {
+            if (CommonUtils.isNullOrEmptyText(req.getTime()) || CommonUtils.isNullOrEmptyText(req.getText())) {
                 comment.setValid(false).save();
                 continue;
             }
@@ -575,13 +575,13 @@ public abstract class WorkoutUploader {
     private static void ensureUploaded(Workout workout, Scheduler scheduler, boolean stopFlag, Action runnable) {
         boolean isScheduledForUploading = workout.getUploaded();
         String originId = workout.getOriginId();
-        if (ValueUtils.isNullOrEmptyText(originId)) {
+        if (CommonUtils.isNullOrEmptyText(originId)) {
             originId = WorkoutHelper.generateId();
             final String localOriginId = originId;
             WorkoutHelper.updateWorkoutSync(workout, workout1 -> applyOriginId(localOriginId, workout1));
         }
 
-        if (ValueUtils.isNullOrEmptyText(workout.getFenveriaId()) && isScheduledForUploading) {
+        if (CommonUtils.isNullOrEmptyText(workout.getFenveriaId()) && isScheduledForUploading) {
             final String finalId = originId;
             MoveService.getInstance()
                     .fetchOriginMoves(finalId, stopFlag)
@@ -594,7 +594,7 @@ public abstract class WorkoutUploader {
                         }
 
                         public void onMovesFetched(UserMovesResult userMovesResult) {
-                            if (userMovesResult != null && !ValueUtils.isNullOrEmptyCollection(userMovesResult.getData())) {
+                            if (userMovesResult != null && !CommonUtils.isNullOrEmptyCollection(userMovesResult.getData())) {
                                 // The first returned move's id becomes the workout's server id.
                                 final UserMove firstMove = (UserMove) userMovesResult.getData().get(0);
                                 if (firstMove != null) {

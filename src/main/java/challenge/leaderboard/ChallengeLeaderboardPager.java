@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -94,19 +94,19 @@ public class ChallengeLeaderboardPager
             ChallengeParticipantResult olderPage,
             ChallengeParticipantResult newerPage)
     {
-        olderPage = ValueUtils.firstNonNull(olderPage, ChallengeParticipantResult.empty());
-        newerPage = ValueUtils.firstNonNull(newerPage, ChallengeParticipantResult.empty());
+        olderPage = CommonUtils.firstNonNull(olderPage, ChallengeParticipantResult.empty());
+        newerPage = CommonUtils.firstNonNull(newerPage, ChallengeParticipantResult.empty());
         newerPageLink = ResourceLink.findServerPath
                 (olderPage.getLinks(), "next", false);
         olderPageLink = ResourceLink.findServerPath
                 (newerPage.getLinks(), "next", false);
-        List merged = new ArrayList(ValueUtils.nullToEmptyList(olderPage.getData()));
+        List merged = new ArrayList(CommonUtils.nullToEmptyList(olderPage.getData()));
         Collections.reverse(merged);
         if (ownParticipant != null) {
             merged.add(ownParticipant);
         }
         // The own row is already added above, so its copy in this page is dropped.
-        merged.addAll(removeOwnParticipant(ValueUtils.nullToEmptyList(newerPage.getData())));
+        merged.addAll(removeOwnParticipant(CommonUtils.nullToEmptyList(newerPage.getData())));
         reloadTop(usrId, merged, team, errorCon);
         return merged;
     }
@@ -142,7 +142,7 @@ public class ChallengeLeaderboardPager
     {
         // The own row is the first one whose object id equals the challenge id.
         ChallengeParticipant own =
-                (ChallengeParticipant) CollectionUtils.findFirstNonNull(ValueUtils.listOrEmpty(result.getData()),
+                (ChallengeParticipant) CollectionUtils.findFirstNonNull(CommonUtils.listOrEmpty(result.getData()),
                         row ->
                         {
                             return matchesChallenge(challenge, (ChallengeParticipant) row);
@@ -205,7 +205,7 @@ public class ChallengeLeaderboardPager
         for (int i = 0; i < merged.size()
                 && i < topPageSize; i++) {
             List tmpValues
-                    = ValueUtils.nullToEmptyList(((ChallengeParticipant) merged.get(i)).getValues());
+                    = CommonUtils.nullToEmptyList(((ChallengeParticipant) merged.get(i)).getValues());
             boolean isValid = tmpValues.size() > 0 && tmpValues.get(0) != null;
             if (((ChallengeParticipant) merged.get(i)).getRank() == null || !isValid) {
                 loadedTopCount = Math.max(0, --loadedTopCount);
@@ -224,7 +224,7 @@ public class ChallengeLeaderboardPager
      */
     private List windowAroundSelf(List merged, UserProfilesResult result)
     {
-        items = service.buildLeaderboard(merged, ValueUtils.nullToEmptyList(result.getData()));
+        items = service.buildLeaderboard(merged, CommonUtils.nullToEmptyList(result.getData()));
         int selfPosition = ownParticipant != null && ownParticipant.getSubject() != null
                 ? CollectionUtils.indexOfFirstNonNull(items,
                         user -> isSelf((ChallengeLeaderboardUser) user))
@@ -321,9 +321,9 @@ public class ChallengeLeaderboardPager
     private ObservableSource loadProfiles(List participants)
     {
         List subjectIds
-                = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(participants));
+                = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(participants));
         // With no subject ids, no profile request is made and an empty value is passed on.
-        if (ValueUtils.isNullOrEmptyCollection(subjectIds)) {
+        if (CommonUtils.isNullOrEmptyCollection(subjectIds)) {
             return Observable.just(new OptionalValue());
         }
         Map searchParams = deletedFilter();
@@ -389,7 +389,7 @@ public class ChallengeLeaderboardPager
     private void prependTopPage(List merged,
             ChallengeParticipantResult resultParticipant)
     {
-        if (resultParticipant != null && ValueUtils
+        if (resultParticipant != null && CommonUtils
                 .isNotEmptyCollection(resultParticipant.getData())) {
             // The ids are taken before the extra row is removed, so the row just below the top
             // page counts as known too.
@@ -409,7 +409,7 @@ public class ChallengeLeaderboardPager
     private ArrayList mergeNewerPage(List merged, UserProfilesResult result)
     {
         List processed
-                = service.buildLeaderboard(merged, ValueUtils.nullToEmptyList(result.getData()));
+                = service.buildLeaderboard(merged, CommonUtils.nullToEmptyList(result.getData()));
         // Reversed in the same way as the rankBefore rows in mergeInitialPages.
         Collections.reverse(processed);
         // drop the rows that are already loaded
@@ -428,11 +428,11 @@ public class ChallengeLeaderboardPager
         // The link is replaced by the next link of the page just fetched.
         newerPageLink = ResourceLink.findDecodedServerPath
                 (newerPage.getLinks(), "next");
-        newerPage = ValueUtils.firstNonNull(newerPage, ChallengeParticipantResult.empty());
-        List merged = new ArrayList(ValueUtils.nullToEmptyList(newerPage.getData()));
+        newerPage = CommonUtils.firstNonNull(newerPage, ChallengeParticipantResult.empty());
+        List merged = new ArrayList(CommonUtils.nullToEmptyList(newerPage.getData()));
         // Clears the upward link once a fetched page starts at a row of the top page.
         updateNewerCursorState(merged);
-        List subjectIds = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
+        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
         Map searchParams = deletedFilter();
         Observable cache
                 = CacheManager.INSTANCE
@@ -444,7 +444,7 @@ public class ChallengeLeaderboardPager
     private ArrayList mergeOlderPage(List merged, UserProfilesResult profiles)
     {
         List processed = service.buildLeaderboard(merged,
-                ValueUtils.nullToEmptyList(profiles.getData()));
+                CommonUtils.nullToEmptyList(profiles.getData()));
         // Rows already loaded are left out; the rest are appended at the end of items.
         processed.removeAll(items);
         items.addAll(processed);
@@ -486,10 +486,10 @@ public class ChallengeLeaderboardPager
     {
         olderPageLink = ResourceLink.findDecodedServerPath
                 (olderPage.getLinks(), "next");
-        olderPage = ValueUtils.firstNonNull(olderPage, ChallengeParticipantResult.empty());
-        List merged = new ArrayList(ValueUtils.nullToEmptyList(olderPage.getData()));
+        olderPage = CommonUtils.firstNonNull(olderPage, ChallengeParticipantResult.empty());
+        List merged = new ArrayList(CommonUtils.nullToEmptyList(olderPage.getData()));
         removeOwnParticipant(merged);
-        List subjectIds = ValueUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
+        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
         Map searchParams = deletedFilter();
         Observable cache
                 = CacheManager.INSTANCE

@@ -45,20 +45,20 @@ import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.AnalyticsTracker;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.EmojiGlyphUtils;
 import com.ralnoto.tracker.legacy.utils.EnergyFormatUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
-import com.ralnoto.tracker.legacy.utils.Logger;
+import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.TouchListenerFragment;
 
 import app.core.LayoutIds2;
@@ -272,7 +272,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                 emoji = String.valueOf(Character.toChars(EmojiGlyphUtils.getEmojiAlternate(feeling.getIconRes())));
             }
 
-            return ValueUtils.formatString(context, ResourceIds.feelingLabelFormat, emoji, feeling.getLabel(context));
+            return CommonUtils.formatString(context, ResourceIds.feelingLabelFormat, emoji, feeling.getLabel(context));
         }
     }
 
@@ -321,7 +321,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
             }
 
             if (result == null) {
-                Logger.logInfo("invalid feeling type!");
+                Logger2.logInfo("invalid feeling type!");
             }
 
             return result;
@@ -338,7 +338,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                 }
             }
 
-            Logger.logInfo("invalid feeling string!");
+            Logger2.logInfo("invalid feeling string!");
 
             return null;
         }
@@ -401,7 +401,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         workout = WorkoutHelper.findById(String.valueOf(workoutId));
 
         if (workout == null) {
-            Logger.logInfo("workout == null, workoutId = " + String.valueOf(workoutId));
+            Logger2.logInfo("workout == null, workoutId = " + String.valueOf(workoutId));
 
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof ActiveWorkoutFragment) {
@@ -520,7 +520,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
      * the dismiss listener set in onCreateView.
      */
     private void onSaveClicked(View view) {
-        AppDialogs.getInstance().showProgressWithCancel(getActivity(),
+        DialogHelper.getInstance().showProgressWithCancel(getActivity(),
                 (dialog, which) -> onCancelConfirmed(dialog, which));
 
         workout.setFeeling(prefs.getFeeling());
@@ -539,7 +539,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                         String.valueOf(workout.getId()), Workout.class)
                         .subscribe(
                                 holder -> onCommentPosted((CommentHolder) holder),
-                                err -> Logger.logException((Throwable) err));
+                                err -> Logger2.logException((Throwable) err));
             }
         }
 
@@ -584,7 +584,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     }
 
     private void onDeleteClicked(View view) {
-        AppDialogs.getInstance().showButtonDialog(getActivity(),
+        DialogHelper.getInstance().showButtonDialog(getActivity(),
                 getString(ResourceIds.deleteWorkoutTitle),
                 getString(ResourceIds.deleteWorkoutMessage),
                 (dialog, which) -> onDeleteConfirmed(dialog, which),
@@ -611,7 +611,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     }
 
     private void bindProfile() {
-        DBUserProfile dbUserProfile = DbSync.getUserProfile();
+        DBUserProfile dbUserProfile = DataRepository.getUserProfile();
         // With no stored profile, the avatar and name are left as inflated, but the time is still
         // set.
         if (dbUserProfile != null) {
@@ -634,7 +634,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
             locationView.setText(DateUtils2.format(getString(ResourceIds.workoutTimeFormat), workout.getTime()));
         } catch (Exception ex) {
             locationView.setVisibility(View.GONE);
-            Logger.logException(ex);
+            Logger2.logException(ex);
         }
     }
 
@@ -663,7 +663,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         DialogFragment newFragment = ShareDialogFragment.newInstance(getString(ResourceIds.shareTitle));
         // The share dialog is built first but only shown when a network is available. Otherwise a
         // toast is shown.
-        if (DeviceUtils.isNetworkAvailable()) {
+        if (ConnectivityChecker.isNetworkAvailable()) {
             newFragment.show(getChildFragmentManager(), ShareDialogFragment.class.getSimpleName());
         } else {
             ToastUtils.showToast(v.getContext(), ResourceIds.noInternetConnection);
@@ -692,7 +692,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
      * Any dismissal of this dialog also closes the progress dialog opened by onSaveClicked.
      */
     private static void f0(DialogInterface dialog) {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     /**
@@ -716,7 +716,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         // Points are ordered by their Time column so the track is drawn in recorded order.
         List<Trackpoints> trackpoints = new Select().from(Trackpoints.class)
                 .where("Workout = ?", workout.getId())
-                .orderBy(DbSync.quoteColumn("Time")).execute();
+                .orderBy(DataRepository.quoteColumn("Time")).execute();
 
         Bounds bounds = TrackpointUtils.computeBounds(trackpoints);
 
@@ -741,7 +741,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                              Bundle instance) {
         Window window = getDialog().getWindow();
         // Must happen before the dialog's content is set, so it comes first here.
-        ValueUtils.applyToValue(window, w -> removeTitleBar((Window) w));
+        CommonUtils.applyToValue(window, w -> removeTitleBar((Window) w));
 
         getDialog().setOnDismissListener(dialog -> f0(dialog));
 
@@ -751,7 +751,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
 
         TrackingState eventState = new TrackingState();
         // Sends "" as the activity name when no workout was found.
-        eventState.getParams().putString("activityName", (String) ValueUtils.mapOrDefault(workout, Workout::getActivity, ""));
+        eventState.getParams().putString("activityName", (String) CommonUtils.mapOrDefault(workout, Workout::getActivity, ""));
         TrackerApplication.getInstance().getAnalytics().track(ScreenEvent.SAVE_WORKOUT_SCREEN_CREATED, eventState);
 
         // Created after loadWorkout so getPhotos can already read the gallery fragment.
@@ -794,7 +794,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         super.onStart();
 
         Window window = getDialog().getWindow();
-        ValueUtils.applyToValue(window, w -> configureWindow((Window) w));
+        CommonUtils.applyToValue(window, w -> configureWindow((Window) w));
     }
 
     @Override

@@ -46,13 +46,13 @@ import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
-import com.ralnoto.tracker.legacy.utils.DatePickerHelper;
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
 import app.core.AppSettings;
@@ -274,7 +274,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 
 		final Drawable iconDrawable = ContextCompat.getDrawable(context, DrawableIds2.addGoalIcon);
 		final ImageView icon = placeholder.findViewById(ResourceIds2.icon);
-		final Drawable tintedIconDrawable = DatePickerHelper.tintDrawable(context, iconDrawable, iconTint);
+		final Drawable tintedIconDrawable = ViewUtils.tintDrawable(context, iconDrawable, iconTint);
 		icon.setImageDrawable(tintedIconDrawable);
 		icon.setVisibility(View.VISIBLE);
 
@@ -284,21 +284,21 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		if (AppSettings.isDashboardThemed())
 		{
 			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds2.iconBackground);
-			final Drawable tintedIconBackground = DatePickerHelper.tintDrawable(context, background_drawable, background);
+			final Drawable tintedIconBackground = ViewUtils.tintDrawable(context, background_drawable, background);
 			final FenveriaImageView goalBackground = placeholder.findViewById(ResourceIds2.forwardIcon);
 			icon.setBackground(tintedIconBackground);
 			value.setTextColor(foreground);
 			title.setTextColor(foregroundTwo);
 
 			final Drawable forwardImageDrawable = context.getResources().getDrawable(DrawableIds2.forwardArrow);
-			final Drawable tintedForwardImage = DatePickerHelper.tintDrawable(context, forwardImageDrawable, foregroundTwo);
+			final Drawable tintedForwardImage = ViewUtils.tintDrawable(context, forwardImageDrawable, foregroundTwo);
 			goalBackground.setImageDrawable(tintedForwardImage);
 		}
 		else
 		{
 			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds2.iconBackground);
 			// Alpha 127 is about half opacity, so 0xFF336699 becomes 0x7F336699.
-			final Drawable tintedIconBackground = DatePickerHelper.tintDrawable(
+			final Drawable tintedIconBackground = ViewUtils.tintDrawable(
 				context, background_drawable, Color.argb(127, Color.red(background), Color.green(background), Color.blue(background)));
 			final ImageView goalBackground = placeholder.findViewById(ResourceIds2.thumbnail);
 			goalBackground.setBackground(tintedIconBackground);
@@ -469,7 +469,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	private Observable<CoachMessagesResponse> mapToMessages(final CoachMessagesResponse value)
 	{
 		Observable<OptionalValue<MessageDataHolder>> messageObservable = Observable.empty();
-		final Collection<NotificationDatum> goalCollection = ValueUtils.nullToEmptyCollection(value.getData());
+		final Collection<NotificationDatum> goalCollection = CommonUtils.nullToEmptyCollection(value.getData());
 		for (final NotificationDatum goalItem : goalCollection)
 		{
 			if (goalItem.getMessage() != null)
@@ -492,7 +492,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		final CoachMessagesResponse value,
 		final List<OptionalValue<MessageDataHolder>> messageHolders)
 	{
-		if (ValueUtils.isNotEmptyCollection(messageHolders))
+		if (CommonUtils.isNotEmptyCollection(messageHolders))
 		{
 			// An empty optional holds no message and is skipped.
 			for (final OptionalValue<MessageDataHolder> messageHolder : messageHolders)
@@ -535,7 +535,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	private void loadThumbnail(final ImageView icon, final NotificationDatum goal)
 	{
 		final ImageMarkdown.ImageMarkdownHolder imageHolder = ImageMarkdown.parseMarkdown(goal.getLead());
-		if (ValueUtils.isNotEmptyCollection(imageHolder.getImageMarkdowns()))
+		if (CommonUtils.isNotEmptyCollection(imageHolder.getImageMarkdowns()))
 		{
 			final CircleCropTransformation transform = new CircleCropTransformation();
 			CatalogImageLoader.fetchAndLoad(icon, imageHolder.getImageMarkdowns().get(0).getLink(), null, transform, "thumbnail");
@@ -808,12 +808,12 @@ public class CoachGoalsAdapter extends DashboardAdapter
 
 		if ((holder.isSelected() != selectionMode))
 		{
-			DatePickerHelper.animateFade(deleteIcon.getDrawable(), !selectionMode);
+			ViewUtils.animateFade(deleteIcon.getDrawable(), !selectionMode);
 			thumbnail.setVisibility(selectionMode ? View.INVISIBLE : View.VISIBLE);
 
 			final ImageView goalBackground = view.findViewById(ResourceIds2.forwardIcon);
 			final Drawable forwardImageDrawable = goalBackground.getDrawable();
-			DatePickerHelper.animateFade(forwardImageDrawable, selectionMode);
+			ViewUtils.animateFade(forwardImageDrawable, selectionMode);
 			goalBackground.setImageDrawable(forwardImageDrawable);
 
 			holder.setSelected(selectionMode);
@@ -846,7 +846,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		{
 			final DialogInterface.OnClickListener okListener = (dialogInterface, i) -> onDeleteConfirmed(goal, dialogInterface, i);
 
-			AppDialogs
+			DialogHelper
 				.getInstance()
 				.showButtonDialog(
 					activity,
@@ -858,7 +858,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		}
 		else
 		{
-			AppDialogs.getInstance().showMessage(activity, activity.getString(ResourceIds.noConnectionTitle), activity.getString(ResourceIds.noConnectionMessage));
+			DialogHelper.getInstance().showMessage(activity, activity.getString(ResourceIds.noConnectionTitle), activity.getString(ResourceIds.noConnectionMessage));
 		}
 	}
 

@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.utils.AnimUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import io.reactivex.functions.Consumer;
@@ -297,11 +297,11 @@ public class DashboardView
 	}
 
 	public void refreshAdapter() {
-		ValueUtils.applyToValue(adapter, input -> input.resetItems());
+		CommonUtils.applyToValue(adapter, input -> input.resetItems());
 	}
 
 	public void setAdapterEditMode(boolean editMode) {
-		ValueUtils.applyToValue(adapter, input -> applyEditMode(editMode, input));
+		CommonUtils.applyToValue(adapter, input -> applyEditMode(editMode, input));
 	}
 
 	private static void applyEditMode(boolean editMode, DashboardAdapter input) {

@@ -38,15 +38,15 @@ import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DrawableUtils;
-import com.ralnoto.tracker.legacy.utils.LogUtils;
+import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.RoundTransformation;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -145,7 +145,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
         int styleResId = ThemeUtils.resolveStyle(context, AttrIds.dashboardStyle);
         // Without a dashboard style the row keeps its layout defaults.
         if (styleResId <= 0) {
-            LogUtils.warn("Cannot find me dashboard style");
+            Logger2.warn("Cannot find me dashboard style");
             return;
         }
         ContextWrapper contextWrapper = new ContextWrapper(context);
@@ -246,7 +246,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                         .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onError(Throwable t) {
-                                LogUtils.error(t);
+                                Logger2.error(t);
                             }
 
                             @Override
@@ -259,7 +259,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                             // non-null value; for a team challenge the user's team rank is loaded
                             // instead. The loop stops at the first match.
                             private void handleResult(ChallengeParticipantResult result) {
-                                DBUserProfile currentUserProfile = DbSync.getCurrentUserProfile();
+                                DBUserProfile currentUserProfile = DataRepository.getCurrentUserProfile();
                                 if (currentUserProfile == null) {
                                     return;
                                 }
@@ -270,7 +270,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                                 for (ChallengeParticipant challengeParticipant : result.getData()) {
                                     if (userId.equals(challengeParticipant.getSubject().getId())) {
                                         if (ChallengeUtils.isIndividual(challenge)) {
-                                            if (ValueUtils.hasNonNullElement(challengeParticipant.getValues())) {
+                                            if (CommonUtils.hasNonNullElement(challengeParticipant.getValues())) {
                                                 ranks.put(challenge.getId(), challengeParticipant.getRank());
                                                 notifyChallengeChanged(challenge);
 
@@ -319,7 +319,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 						.subscribeWith(new DisposableObserver() {
 							@Override
                             public void onError(Throwable t) {
-                                LogUtils.error(t);
+                                Logger2.error(t);
                                 host.setFabVisible(false, true);
 							}
 
@@ -357,7 +357,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                         .subscribeWith(new DisposableObserver() {
                             @Override
                             public void onError(Throwable t) {
-                                LogUtils.error(t);
+                                Logger2.error(t);
                             }
 
                             @Override
@@ -368,7 +368,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                             // The team rank is stored only when the team has at least one non-null
                             // value. Otherwise the row keeps showing "-".
                             private void handleTeam(ChallengeTeam challengeTeam) {
-                                if (ValueUtils.hasNonNullElement(challengeTeam.getValues())) {
+                                if (CommonUtils.hasNonNullElement(challengeTeam.getValues())) {
                                     ranks.put(challenge.getId(), challengeTeam.getRank());
                                     notifyChallengeChanged(challenge);
                                 }
@@ -436,7 +436,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 							.subscribeWith(new DisposableObserver() {
                                 @Override
                                 public void onError(Throwable t) {
-                                    LogUtils.error(t);
+                                    Logger2.error(t);
                                     joiningChallenges.remove(challenge);
                                     // The indicator is switched off only when no leave request is
                                     // still pending. After a failure the list is reloaded so the
@@ -598,7 +598,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 		if (viewHolder.isEditing() != editMode) {
 			Drawable drawable = iconImageView.getDrawable();
 			DrawableUtils.toggleState(drawable, !editMode);
-			if (ValueUtils.isNotEmpty(imageUrl)) {
+			if (CommonUtils.isNotEmpty(imageUrl)) {
 				imageView.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
 			} else {
 				iconView.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
@@ -766,7 +766,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 
 		int styleResId = ThemeUtils.resolveStyle(context, AttrIds.dashboardStyle);
 		if (styleResId <= 0) {
-			LogUtils.warn("Cannot find me dashboard style");
+			Logger2.warn("Cannot find me dashboard style");
 			return;
 		}
 		ContextWrapper contextWrapper = new ContextWrapper(context);

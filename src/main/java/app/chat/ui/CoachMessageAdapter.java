@@ -22,8 +22,8 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.coach.CoachQuestionView;
@@ -112,7 +112,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
     // Without payloads this is a full rebind. Payloads are only applied to position 1, the first
     // message row after the typing row.
-    if (ValueUtils.isNullOrEmptyCollection(payloads)) {
+    if (CommonUtils.isNullOrEmptyCollection(payloads)) {
       onBindViewHolder(holder, position);
     } else {
       if (position == 1) {
@@ -250,7 +250,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
    * Runs any pending typing action and clears the markdown image loader.
    */
   public void releaseHolder() {
-    ValueUtils.applyToValue(currentHolder,
+    CommonUtils.applyToValue(currentHolder,
         typingHolder -> {
           runPending((TypingViewHolder) typingHolder);
         });
@@ -264,7 +264,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
   public void loadMessages(CoachMessagesHolder coachMessages, boolean delayed) {
     // A new load drops any half-built answer.
     this.answerHolder = null; // reset answers
-    ValueUtils.applyToValue(currentHolder,
+    CommonUtils.applyToValue(currentHolder,
         typingHolder -> {
           ((TypingViewHolder) typingHolder).hide();
         });
@@ -416,7 +416,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
             ViewUtils.setEnabledList(true, collectControls());
             feedbackView.getSkipButton()
                 .setEnabled(true);
-            AppDialogs.getInstance()
+            DialogHelper.getInstance()
                 .showMessage(activity,
                     activity.getString(ResourceIds.number_error_title),
                     activity.getString(ResourceIds.number_error_message));
@@ -440,7 +440,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
       // Text shows only when it is non-empty and either the message has several inputs or
       // showAllText is set.
       boolean displayText =
-          !ValueUtils.isNullOrEmptyText(currentInput.getText()) && ((messageInputs.size() > 1)
+          !CommonUtils.isNullOrEmptyText(currentInput.getText()) && ((messageInputs.size() > 1)
               || showAllText);
       if (displayText) {
         textView.setTextWithMarkDown(currentInput.getText());
@@ -467,7 +467,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
         answerContainer.addView(previousView, 0);
         ViewUtils.setVisibilityAll(View.VISIBLE, previousView);
         previousView.showHint(activity, messageInput, true);
-        if (!ValueUtils.isNullOrEmptyText(messageInput.getText())) {
+        if (!CommonUtils.isNullOrEmptyText(messageInput.getText())) {
           FenveriaTextView textView = previousView.findViewById(ResourceIds2.input_text);
           textView.setTextWithMarkDown(messageInput.getText());
           ViewUtils.setVisibilityAll(View.VISIBLE, textView);
@@ -573,7 +573,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
     }
 
     private void onDoneClicked(View view) {
-      ValueUtils.applyToView(recyclerView,
+      CommonUtils.applyToView(recyclerView,
           recyclerView -> {
             scrollToTop((FenveriaRecyclerView) recyclerView);
           });
@@ -593,7 +593,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
     }
 
     private void onSkipClicked(View view) {
-      ValueUtils.applyToView(recyclerView,
+      CommonUtils.applyToView(recyclerView,
           recyclerView -> {
             scrollToTopOnSkip((FenveriaRecyclerView) recyclerView);
           });
@@ -609,10 +609,10 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
       // enabled.
       if ((messageDataHolder.getInheritedTime() == null) && showCaptions) {
         Date questionTime = messageDataHolder.getDate();
-        String captionText = ValueUtils.nullToEmptyString(messageDataHolder.getCategory());
+        String captionText = CommonUtils.nullToEmptyString(messageDataHolder.getCategory());
         // The " " fallback keeps the caption non-null. A caption that trims to empty becomes
         // INVISIBLE, which keeps its space in the layout.
-        captionText = (String) ValueUtils.firstNonNull(MessageUtils.getCoachCategoryTitle(activity,
+        captionText = (String) CommonUtils.firstNonNull(MessageUtils.getCoachCategoryTitle(activity,
             captionText), " ");
         if (questionTime != null) {
           captionText += " " + DateUtils2.formatTimeShort(questionTime);
@@ -673,7 +673,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
       int inputDelay;
       if ((nextMessageHolder != null) && !nextMessageHolder.isSkipped()) {
         String hintText =
-            (String) ValueUtils.mapOrDefault(MessageUtils.getFirstValidInput(
+            (String) CommonUtils.mapOrDefault(MessageUtils.getFirstValidInput(
                 nextMessageHolder),
                 input -> MessageUtils.getSelectedOptionHint((MessageInput) input),
                 "");
@@ -763,7 +763,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
   }
 
   private void markSeenAsync(Context context, MessageDataHolder coachMessageHolder) {
-    ValueUtils.applyToValue(coachMessageHolder,
+    CommonUtils.applyToValue(coachMessageHolder,
         messageDataHolder -> {
           markSeen(context, (MessageDataHolder) messageDataHolder);
         });
@@ -810,7 +810,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
     // While an answer is being built, the top row is only rebound when it is the same message,
     // matched by self link. A null self link compares as empty.
     if ((position == 0) && (answerHolder != null)) {
-      if (ValueUtils.nullToEmptyString(messageHolder.getSelfLink())
+      if (CommonUtils.nullToEmptyString(messageHolder.getSelfLink())
           .equals(answerHolder.getSelfLink())) {
         bindHolderFull(feedbackViewHolder, messageHolder);
       }

@@ -29,13 +29,13 @@ import com.ralnoto.tracker.legacy.model.rewards.DetailedPointsResult;
 import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.UserProfileMapper;
 import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.AndroidSchedulers;
 
@@ -59,7 +59,7 @@ public abstract class CommentRepository {
      */
     public static Observable addCommentCounts(final ProfileMovesPair result) {
         // With no moves there is nothing to ask for, so the holder is passed on without a request.
-        if (result.getMoves() == null || ValueUtils.isNullOrEmptyCollection(result.getMoves().getData())) {
+        if (result.getMoves() == null || CommonUtils.isNullOrEmptyCollection(result.getMoves().getData())) {
             return Observable.just(result);
         }
 
@@ -76,7 +76,7 @@ public abstract class CommentRepository {
     }
 
     public static Observable addPointsCommentCounts(final DetailedPointsResult result) {
-        if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return Observable.just(result);
         }
         final Collection<PointsHolder> points = result.getData();
@@ -93,7 +93,7 @@ public abstract class CommentRepository {
     }
 
     public static Observable addPostCommentCounts(final FeedPostsLoader.FeedState feed) {
-        if (feed.getPosts() == null || ValueUtils.isNullOrEmptyCollection(feed.getPosts().getData())) {
+        if (feed.getPosts() == null || CommonUtils.isNullOrEmptyCollection(feed.getPosts().getData())) {
             return Observable.just(feed);
         }
 
@@ -197,7 +197,7 @@ public abstract class CommentRepository {
      * match count, including zero. Holders without a move are skipped.
      */
     private static List setHolderListCommentCounts(final List holders, final CommentsResult result) {
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return holders;
         }
 
@@ -224,7 +224,7 @@ public abstract class CommentRepository {
 
     private static DetailedPointsResult applyPointsCommentCounts(final DetailedPointsResult holder, final Collection<PointsHolder> points, final CommentsResult result) {
         // As with the move lists, an empty result leaves the earlier counts in place.
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return holder;
         }
 
@@ -275,7 +275,7 @@ public abstract class CommentRepository {
 
     private static ProfileMovesPair applyMoveCommentCounts(final ProfileMovesPair result, final List<UserMove> moves, final CommentsResult comments) {
         // Counts are reset to zero only when at least one comment came back.
-        if (comments == null || ValueUtils.isNullOrEmptyCollection(comments.getData())) {
+        if (comments == null || CommonUtils.isNullOrEmptyCollection(comments.getData())) {
             return result;
         }
 
@@ -298,7 +298,7 @@ public abstract class CommentRepository {
     }
 
     private static UserMove setMoveCommentCount(final UserMove move, final CommentsResult result) {
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return move;
         }
 
@@ -314,7 +314,7 @@ public abstract class CommentRepository {
     }
 
     private static ProfilePostPair setHolderCommentCount(final ProfilePostPair holder, final CommentsResult result) {
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return holder;
         }
 
@@ -356,7 +356,7 @@ public abstract class CommentRepository {
                 UserProfileResult profile = null;
                 // Every stored comment is shown with the current user's profile, which stays null
                 // if none is stored.
-                DBUserProfile p = DbSync.getCurrentUserProfile();
+                DBUserProfile p = DataRepository.getCurrentUserProfile();
                 if (p != null) {
                     profile = UserProfileMapper.fromDbProfile(p);
                 }
@@ -364,7 +364,7 @@ public abstract class CommentRepository {
                 // Stored comments are matched by the workout id string passed in, not by the
                 // loaded row.
                 List<DbComment> comments = new Select().from(DbComment.class).where("Workout = ?", workoutId).execute();
-                if (!ValueUtils.isNullOrEmptyCollection(comments)) {
+                if (!CommonUtils.isNullOrEmptyCollection(comments)) {
                     for (DbComment comment : comments) {
                         result.addCommentHolder(new CommentHolder(toComment(comment), profile));
                     }
@@ -403,7 +403,7 @@ public abstract class CommentRepository {
             }
 
             UserProfileResult profile = null;
-            DBUserProfile p = DbSync.getCurrentUserProfile();
+            DBUserProfile p = DataRepository.getCurrentUserProfile();
             if (p != null) {
                 profile = UserProfileMapper.fromDbProfile(p);
             }
@@ -430,7 +430,7 @@ public abstract class CommentRepository {
      * nothing.
      */
     public static void postComment(final List links, final String profilePagePid, final String time) {
-        if (ValueUtils.isNullOrEmptyText(profilePagePid)) {
+        if (CommonUtils.isNullOrEmptyText(profilePagePid)) {
             return;
         }
 
@@ -455,7 +455,7 @@ public abstract class CommentRepository {
     public static Observable createPostCommentObservable(final PostCommentRequest p, final String workoutId, final Serializable id) {
         // A comment is stored only for a workout and when both time and text are present;
         // otherwise nothing is emitted.
-        if (id == Workout.class && !ValueUtils.isNullOrEmptyText(p.getTime()) && !ValueUtils.isNullOrEmptyText(p.getText())) {
+        if (id == Workout.class && !CommonUtils.isNullOrEmptyText(p.getTime()) && !CommonUtils.isNullOrEmptyText(p.getText())) {
             return Observable.create(emitter -> saveAndEmitComment(workoutId, p, emitter));
         }
         return Observable.empty();
@@ -473,7 +473,7 @@ public abstract class CommentRepository {
     public static Observable addListCommentCounts(final PagedItemStore store) {
         // Null items are treated as an empty list, and the counted list is then written back into
         // the store.
-        final List moves = ValueUtils.nullToEmptyList(store.getItems());
+        final List moves = CommonUtils.nullToEmptyList(store.getItems());
         return addHolderCommentCounts(moves).map(list -> applyListToHolder(store, (List) list));
     }
 }

@@ -61,14 +61,14 @@ import com.ralnoto.tracker.legacy.network.service.BrandingService;
 import com.ralnoto.tracker.legacy.network.service.MfaService;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
 import com.ralnoto.tracker.legacy.utils.AccountDeleteHelper;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.di.Session;
 
@@ -205,7 +205,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     de.greenrobot.event.EventBus.getDefault().unregister(this);
     // Progress is hidden only when the activity is leaving for good; a plain pause keeps it.
     if (isFinishing()) {
-      AppDialogs.getInstance().hideProgress();
+      DialogHelper.getInstance().hideProgress();
     }
   }
 
@@ -309,7 +309,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   protected void handleSubscriptionCheck(final SubscriptionCheckingEvent event) {
     SubscriptionHelper.handle(this, event);
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
     finish();
   }
 
@@ -511,7 +511,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           public void onNext(BaseResult result) {
             // Non-empty employee data restarts the app. An error skips both the restart and
             // finishWithResult and goes to navigateToRegistration.
-            if (ValueUtils.isNotEmpty(result.getData())) {
+            if (CommonUtils.isNotEmpty(result.getData())) {
               restartApp(needRestart);
             } else {
               if (needRestart) {
@@ -708,7 +708,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   protected void checkAndContinue() {
-    AppDialogs.getInstance().showProgress(this);
+    DialogHelper.getInstance().showProgress(this);
     loadEarningsThenContinue();
   }
 
@@ -934,7 +934,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
     super.finish();
 
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
   }
 
   protected void readRegistrationData(Intent getIntent) {
@@ -1193,7 +1193,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     }
     StartupInitializer.initApplication(TrackerApplication.getInstance2());
     StartupInitializer.initActivity(this);
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
     // This must happen before any finish() further down; otherwise the pending AccountManager
     // request is answered as canceled.
     setExtras(getIntent().getExtras());
@@ -1308,7 +1308,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
               public void onComplete() {
                 // Progress is hidden here only on completion; the branches that navigate also call
                 // finish(), which hides it.
-                AppDialogs.getInstance().hideProgress();
+                DialogHelper.getInstance().hideProgress();
               }
             }
         );
@@ -1320,7 +1320,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   private void handleNotificationIntent() {
     if (getIntent() != null) {
       final String url = NotificationUtils.getObjectIdFromIntent(getIntent());
-      if (!ValueUtils.isEmpty(url)) {
+      if (!CommonUtils.isEmpty(url)) {
         Disposable disposable = BaseService.getInstance()
             .fetchNotifications(url)
             .compose(PaginatedRequests.asyncTransformer())
@@ -1359,7 +1359,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void handleNotificationResult(final NotificationsResult result) {
     String link = NotificationUtils.extractObjectId(result);
-    if (!ValueUtils.isEmpty(link)) {
+    if (!CommonUtils.isEmpty(link)) {
       openNotificationLink(DeepLink.parse(link));
     } else {
       finishWithResult();
@@ -1423,7 +1423,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       loadRootConfig();
       fetchRootThen(() -> loadAllProfiles());
     } else {
-      AppDialogs.getInstance().hideProgress();
+      DialogHelper.getInstance().hideProgress();
       if (FeatureFlags.isBrivafenEnabled()) {
         TermsOfUseUtils.applyAcceptance(this, false, termsOfUseHost);
       } else {
@@ -1475,7 +1475,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private static void hideSpinner() {
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
   }
 
   private static Object combineResults(final UserProfileResult userProfileResult,
@@ -1502,7 +1502,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // A null value is skipped: no toast and no database write.
     if (userProfileResult != null) {
       ToastUtils.showMessage(this, getString(ResourceIds.profile_updated));
-      DbSync.saveModels(DbSync.userProfileCallable(userProfileResult));
+      DataRepository.saveModels(DataRepository.userProfileCallable(userProfileResult));
     }
   }
 
@@ -1633,33 +1633,33 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   private void onProgressError(final Throwable throwable) {
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
     ErrorUtils.showRetryError(BaseAccountAuthActivity.this, getRootView(), throwable, null, null);
   }
 
   private void showProgress(Disposable subscription) {
-    AppDialogs.getInstance().showProgress(this);
+    DialogHelper.getInstance().showProgress(this);
   }
 
   private void showAuthProgress(Disposable subscription) {
-    AppDialogs.getInstance().showProgress(this);
+    DialogHelper.getInstance().showProgress(this);
   }
 
   private void showProgressIfNeeded(boolean showLoading, Disposable subscription) {
     if (showLoading) {
-      AppDialogs.getInstance().showProgress(this);
+      DialogHelper.getInstance().showProgress(this);
     }
   }
 
   private static void handleAuthFailure(final io.reactivex.functions.BiConsumer errorHandler, final Throwable e) {
     Logger2.exception(e);
-    AppDialogs.getInstance().hideProgress();
+    DialogHelper.getInstance().hideProgress();
     // errorHandler must be non-null; it receives a null recovery site.
     errorHandler.accept(e, null);
   }
 
   private void onRootClicked(final View view) {
-    AppDialogs.getInstance().showProgress(this);
+    DialogHelper.getInstance().showProgress(this);
 
     // The root resource is read twice. fetchRootLinks drops the cached entry for its "self" URL
     // and requests it again, so the result handled below comes from the second request.
@@ -1672,13 +1672,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         .subscribeWith(new DisposableObserver<RootResult>() {
           @Override
           public void onComplete() {
-            AppDialogs.getInstance().hideProgress();
+            DialogHelper.getInstance().hideProgress();
           }
 
           @Override
           public void onError(Throwable e) {
             Logger2.exception(e);
-            AppDialogs.getInstance().hideProgress();
+            DialogHelper.getInstance().hideProgress();
             ErrorUtils.showErrorInView(e, view);
           }
 
@@ -1694,7 +1694,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             if ((null != result)
                 && (null != result.getCustom())
                 && (null != result.getCustom().getAccess())
-                && ValueUtils.hasValues(result.getCustom().getAccess().getCodes())) {
+                && CommonUtils.hasValues(result.getCustom().getAccess().getCodes())) {
               RegistrationEnterCodeActivity.start(BaseAccountAuthActivity.this);
             } else {
               startActivity(

@@ -28,9 +28,9 @@ import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.adapters.ActivityListAdapter;
 import app.decoration.ContextItemDecoration;
@@ -128,7 +128,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
         for (int i = 0; i < 5; i++) {
             String defaultKey = (String) defaultKeys.get(i);
 
-            if (!ValueUtils.isNullOrEmptyText(defaultKey) &&
+            if (!CommonUtils.isNullOrEmptyText(defaultKey) &&
                 !addedActivities.contains(defaultKey)) {
                 CatalogActivity catalogActivity = new Select()
                     .distinct()
@@ -404,7 +404,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 if (loader.getId() == LOAD_ACTIVITIES_LOADER_ID) {
-                    DeviceUtils.runIfOnline(ChangeActivityTrackActivity.this, () -> scheduleCatalogSync(), null);
+                    ConnectivityChecker.runIfOnline(ChangeActivityTrackActivity.this, () -> scheduleCatalogSync(), null);
                 }
                 return;
             }

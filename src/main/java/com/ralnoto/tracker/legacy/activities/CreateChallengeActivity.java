@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.events.ChallengeCreatedEvent;
 import com.ralnoto.tracker.legacy.model.events.ChangePageEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
@@ -101,7 +101,7 @@ public class CreateChallengeActivity extends BaseBindingActivity implements Dial
 
   private void confirmExit() {
     CreateChallengeActivity activity = this;
-    AppDialogs.getInstance()
+    DialogHelper.getInstance()
         .showOkCancelDialog(this, this.getString(ResourceIds.exitConfirmTitle),
             this.getString(ResourceIds.exitConfirmMessage),
             (dialog, which) -> activity.onExitConfirmed(dialog, which));

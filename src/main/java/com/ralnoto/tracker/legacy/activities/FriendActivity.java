@@ -45,9 +45,9 @@ import com.ralnoto.tracker.legacy.model.events.UpdateFriendsListUnFriendEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendRequestListEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
@@ -56,7 +56,7 @@ import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.PostUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.adapters.HeaderAdapter;
@@ -461,7 +461,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			// With a null result, profileLink and leaderId keep their old values, but the button
 			// still switches to unfriend.
 			if (request != null) {
-				if (ValueUtils.isNotEmptyCollection(request.getLinks()) && request.getLinks()
+				if (CommonUtils.isNotEmptyCollection(request.getLinks()) && request.getLinks()
 																				  .get(0) != null) {
 					profileLink = request.getLinks()
 										 .get(0)
@@ -562,11 +562,11 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			// USER_BLOCKED is checked first, so it wins over a 400 status. Both of those cases
 			// show a message with no retry; every other error offers a retry.
 			if (ErrorUtils.hasErrorDescription(throwable, ErrorUtils.ErrorCode.USER_BLOCKED)) {
-				AppDialogs.getInstance()
+				DialogHelper.getInstance()
 						  .showMessageWithListener(FriendActivity.this, getString(StringResources.follow_request_error_title),
 				                                   getString(StringResources.user_blocked_message), null);
 			} else if (ErrorUtils.hasHttpStatus(throwable, 400)) {
-				AppDialogs.getInstance()
+				DialogHelper.getInstance()
 						  .showMessageWithListener(FriendActivity.this, getString(StringResources.follow_request_error_title),
 				                                   getString(StringResources.follow_request_failed_message), null);
 			} else {
@@ -789,7 +789,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		CommentsView commentsView = findViewById(ResourceIds2.comments_view);
 		if (commentsView != null) {
 			// Falls back to an empty TagState when the entity is not among the adapter items.
-			TagState state = ValueUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getItems(), entityId, entityKind), new TagState());
+			TagState state = CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getItems(), entityId, entityKind), new TagState());
 			commentsView.showCommentsFragment(getSupportFragmentManager(), anchorView, contextId, entityId, entityKind, postId, state, showLiked);
 		}
 	}
@@ -1107,7 +1107,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		isFriend = false;
 		userProfile = null;
 
-		DBUserProfile dbUserProfile = DbSync.getCurrentUserProfile();
+		DBUserProfile dbUserProfile = DataRepository.getCurrentUserProfile();
 		if (dbUserProfile != null) {
 			currentUserId = dbUserProfile.getFenveriaId();
 			// On your own profile the button is hidden. Relations still load and may set its text
@@ -1178,7 +1178,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 * Asks the user to confirm the action on the pending request.
 	 */
 	public void showAcceptRequestDialog() {
-		AppDialogs.getInstance()
+		DialogHelper.getInstance()
 				  .showFullDialog(FriendActivity.this, getString(StringResources.pending_request_dialog_title), getString(StringResources.pending_request_dialog_message),
 				                  this::onAcceptConfirmed, this::onAcceptDismissed, android.R.string.ok, android.R.string.no, false);
 	}
@@ -1187,7 +1187,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 * Ask the user whether he wants to remove that user from his friends list.
 	 */
 	public void showUnfriendDialog() {
-		AppDialogs.getInstance()
+		DialogHelper.getInstance()
 				  .showFullDialog(this, getString(StringResources.unfriend_dialog_title), getString(StringResources.unfriend_dialog_message),
 				                  this::onUnfriendConfirmed,
 				                  this::onUnfriendDismissed, android.R.string.ok, android.R.string.no, false);

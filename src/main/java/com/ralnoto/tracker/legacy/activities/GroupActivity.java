@@ -47,7 +47,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdateGroupsSynchronizedGroupsEve
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
@@ -240,7 +240,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
     }
 
     protected void onDestroy() {
-        ValueUtils.applyToValue(loaderManager, GroupActivity::destroyLoader);
+        CommonUtils.applyToValue(loaderManager, GroupActivity::destroyLoader);
         disposables.clear();
         super.onDestroy();
     }

@@ -19,7 +19,7 @@ import app.screens2.LegacyScreenA;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.TrendsPagerFragment;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.PrivacyCompletables;
 
 import org.parceler.Parcels;
@@ -75,9 +75,9 @@ public class LifestyleActivitiesActivity extends LegacyScreenA {
             return true;
         } else {
             if (itemId == ResourceIds2.lifestyle_activities_action) {
-                // The fragment is reloaded only when DbSync reports no activities. Either way the
+                // The fragment is reloaded only when DataRepository reports no activities. Either way the
                 // item is passed on to super.
-                if (!DbSync.hasActivities()) {
+                if (!DataRepository.hasActivities()) {
                     loadFragment();
                 }
                 return super.onOptionsItemSelected(item);

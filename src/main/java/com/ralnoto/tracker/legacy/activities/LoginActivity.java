@@ -44,15 +44,15 @@ import app.network3.ApiClient;
 
 import email.BrowserUtils;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 /**
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseAccountAuthActivity {
         TextView dataProtectionView = (TextView) findViewById(ResourceIds2.data_protection_text);
         SwitchCompat dataprotectionSwitch = (SwitchCompat) findViewById(ResourceIds2.data_protection_switch);
         findViewById(ResourceIds2.dual_terms_container).setVisibility(View.VISIBLE);
-        MarkdownLink.setMarkdownTextWithSpan(textTermsView, getString(ResourceIds.terms_of_use_text), new UnderlinedMarkdownSpan());
-        MarkdownLink.setMarkdownTextWithSpan(dataProtectionView, getString(ResourceIds.data_protection_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(textTermsView, getString(ResourceIds.terms_of_use_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(dataProtectionView, getString(ResourceIds.data_protection_text), new UnderlinedMarkdownSpan());
         termsSwitch.setOnCheckedChangeListener((button, checked) -> onTermsCheckedChanged(dataprotectionSwitch, button, checked));
         dataprotectionSwitch.setOnCheckedChangeListener((button, checked) -> onSecondTermsCheckedChanged(termsSwitch, button, checked));
         focusView = termsSwitch;
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
     private void setupSingleTerms() {
         termsOfUseDefaultContainer.setVisibility(View.VISIBLE);
         termsOfUseIrishLifeContainer.setVisibility(View.GONE);
-        MarkdownLink.setMarkdownTextWithSpan(termsOfUseTextView, getString(ResourceIds.terms_of_use_default_text), new UnderlinedMarkdownSpan());
+        HtmlRenderer.setMarkdownTextWithSpan(termsOfUseTextView, getString(ResourceIds.terms_of_use_default_text), new UnderlinedMarkdownSpan());
         termsOfUseSwitch.setOnCheckedChangeListener((button, checked) -> onTermsSwitchChanged(button, checked));
         focusView = termsOfUseSwitch;
     }
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
      */
     private void updateLoginButton() {
         password = passwordEditText.getText().toString().trim();
-        if (ValueUtils.isNullOrEmptyText(getPrimaryId()) || ValueUtils.isNullOrEmptyText(getAccountName()) || !termsAccepted) {
+        if (CommonUtils.isNullOrEmptyText(getPrimaryId()) || CommonUtils.isNullOrEmptyText(getAccountName()) || !termsAccepted) {
             loginBtn.setActivated(false);
             loginBtn.setEnabled(false);
             loginBtn.setOnClickListener(null);
@@ -219,8 +219,8 @@ public class LoginActivity extends BaseAccountAuthActivity {
 
                 termsOfUseDefaultContainer.setVisibility(View.GONE);
                 termsOfUseIrishLifeContainer.setVisibility(View.VISIBLE);
-                MarkdownLink.setMarkdownTextWithSpan(ilTermsOfUseLabel, getString(ResourceIds.alternate_terms_label), new UnderlinedMarkdownSpan());
-                MarkdownLink.setMarkdownTextWithSpan(ilTermsOfUseBottomLabel, getString(ResourceIds.alternate_terms_bottom_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(ilTermsOfUseLabel, getString(ResourceIds.alternate_terms_label), new UnderlinedMarkdownSpan());
+                HtmlRenderer.setMarkdownTextWithSpan(ilTermsOfUseBottomLabel, getString(ResourceIds.alternate_terms_bottom_label), new UnderlinedMarkdownSpan());
                 iLtermsSwitch.setOnCheckedChangeListener((button, checked) -> onAlternateTermsChanged(button, checked));
             } else {
                 if (AppSettings.usesDualTerms()) {
@@ -290,10 +290,10 @@ public class LoginActivity extends BaseAccountAuthActivity {
      * terms view 200 ms after the keyboard is hidden.
      */
     private boolean validateInput() {
-        if (ValueUtils.isNullOrEmptyText(getPrimaryId())) {
+        if (CommonUtils.isNullOrEmptyText(getPrimaryId())) {
             email.requestFocus();
             return false;
-        } else if (ValueUtils.isNullOrEmptyText(getAccountName())) {
+        } else if (CommonUtils.isNullOrEmptyText(getAccountName())) {
             passwordEditText.requestFocus();
             return false;
         } else if (!termsAccepted) {
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
      */
     @OnClick(5158)
     void forgetPwdViewClick() {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
 
         io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().createTokenService().fetchRootObservable(2)
                 .subscribeOn(ApiClient.createScheduler())
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         ErrorUtils.handleGenericError(e, rootView, null);
                     }
 
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
                     }
 
                     public void handleRootResult(RootResult result) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         BrowserUtils.openUrl(LoginActivity.this, AppSettings.buildResetUrl(result.getLinks()).toString());
                     }
                 });
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
     protected void onDestroy() {
         super.onDestroy();
         // unbinder is null if onCreate did not reach ButterKnife.bind.
-        ValueUtils.applyToValue(unbinder, (binder) -> binder.unbind());
+        CommonUtils.applyToValue(unbinder, (binder) -> binder.unbind());
         if (tokenTask != null && !tokenTask.isCancelled()) {
             tokenTask.cancel(true);
         }
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
             // A null or empty token shows a generic error. Otherwise the referrer is recorded and
             // branding is loaded.
             if (TextUtils.isEmpty(token)) {
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 ErrorUtils.handleGenericError(null, rootView, null);
             } else {
                 trackingState.setRefer(LoginActivity.this.getClass());

@@ -19,7 +19,7 @@ import app.core.TrackerApplication;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.LiveMapFragment;
 import com.ralnoto.tracker.legacy.model.beans.RefreshMap;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 
 import analytics.events.ScreenEvent;
 
@@ -72,14 +72,14 @@ public class SocialLiveMapActivity extends BaseActivity {
         // permission result, not only location.
         TrackerApplication.getInstance2().getSettings().setPermissionRequestInProgress(Boolean.FALSE);
 
-        if (PermissionHelper.isFineLocationRequest(requestCode)) {
-            if (PermissionHelper.hasLocationPermission(this)) {
+        if (PermissionUtils.isFineLocationRequest(requestCode)) {
+            if (PermissionUtils.hasLocationPermission(this)) {
                 // The map refresh is posted only when location permission is now held.
                 EventBus.getDefault().post(new RefreshMap());
             }
 
-            PermissionHelper.recordLocationDenied(grantResults);
-            PermissionHelper.requestLocation(this);
+            PermissionUtils.recordLocationDenied(grantResults);
+            PermissionUtils.requestLocation(this);
         }
     }
 

@@ -34,10 +34,10 @@ import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.SplitUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.TouchListenerFragment;
 
 import java.text.DateFormat;
@@ -66,7 +66,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
     private TouchListenerFragment mapFragment;
 
     private void enableLocationIfGranted() {
-        if (PermissionHelper.requestLocation(this)) {
+        if (PermissionUtils.requestLocation(this)) {
             requestMapAsync();
         }
     }
@@ -83,7 +83,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         // change the list being walked.
         final List<Trackpoints> trackpointList = new ArrayList<>(trackpoints);
 
-        if (ValueUtils.isNotEmptyCollection(trackpointList) && TrackerApplication.getInstance().getSettings().isSplitsEnabled()) {
+        if (CommonUtils.isNotEmptyCollection(trackpointList) && TrackerApplication.getInstance().getSettings().isSplitsEnabled()) {
 
             final int len = trackpointList.size();
             double distanceLeft;
@@ -311,7 +311,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         }
         // An empty or null list is not offered, so the screen falls back to the current workout's
         // trackpoints.
-        if (!ValueUtils.isNullOrEmptyCollection(trackpoints)) {
+        if (!CommonUtils.isNullOrEmptyCollection(trackpoints)) {
             PendingSplits.offer(trackpoints);
         }
         i.putExtra("key_data", filterType);
@@ -349,7 +349,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         }
 
         private void refreshOnUiThread() {
-            ValueUtils.ifNotNull(mapFragment, mapFragment -> pushSplitsToMap((TouchListenerFragment) mapFragment));
+            CommonUtils.ifNotNull(mapFragment, mapFragment -> pushSplitsToMap((TouchListenerFragment) mapFragment));
         }
 
         @Override
@@ -433,7 +433,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == ResourceIds2.action_map_type) {
-            ValueUtils.ifNotNull(mapFragment, fragment -> refreshOverlay((TouchListenerFragment) fragment));
+            CommonUtils.ifNotNull(mapFragment, fragment -> refreshOverlay((TouchListenerFragment) fragment));
         }
 
         // The home item still falls through to super after onBackPressed.
@@ -449,7 +449,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         // Clears the pending flag and stores any denial before retrying, so the retry sees the new
         // state.
         TrackerApplication.getInstance().getSettings().setPermissionRequestPending(false);
-        PermissionHelper.recordLocationDenied(grantResults);
+        PermissionUtils.recordLocationDenied(grantResults);
         enableLocationIfGranted();
     }
 
@@ -512,7 +512,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         }
 
         try {
-            splitDistance = ValueUtils.valueOrDefault(
+            splitDistance = CommonUtils.valueOrDefault(
                     (Double) SplitUtils.getSplitDistances().get(type), SplitUtils.DEFAULT_SPLIT_DISTANCE
             );
         } catch (Exception e) {

@@ -34,14 +34,14 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.mfa.Profile;
 import com.ralnoto.tracker.legacy.network.service.ProfileService;
 import com.ralnoto.tracker.legacy.track.TrackService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.VersionChecker;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -82,7 +82,7 @@ public class StartActivity extends BaseAccountAuthActivity {
             // If the agreement has not been confirmed, the dialog receives the runnable and
             // decides whether startup continues.
             if (!agreementConfirmed) {
-                AppDialogs.getInstance().showUserAgreement(this, runnable);
+                DialogHelper.getInstance().showUserAgreement(this, runnable);
             } else {
                 runnable.run();
             }
@@ -99,11 +99,11 @@ public class StartActivity extends BaseAccountAuthActivity {
     }
 
     private void finishToLogin() {
-        if (DeviceUtils.hasEnoughMemory() || !AppSettings.isAutoLoginSupported()) {
+        if (ConnectivityChecker.hasEnoughMemory() || !AppSettings.isAutoLoginSupported()) {
             TrackerApplication.getInstance().getSettings().setAutoLoginEnabled(false);
         }
 
-        DbSync.resetDatabase();
+        DataRepository.resetDatabase();
         BaseAccountAuthActivity.restartTask(this);
     }
 
@@ -355,7 +355,7 @@ public class StartActivity extends BaseAccountAuthActivity {
                     );
                     subscribePhone(disposables, null);
                 } else {
-                    if (ValueUtils.isNullOrEmptyText(TrackerApplication.getInstance().getSettings().getPushToken())) {
+                    if (CommonUtils.isNullOrEmptyText(TrackerApplication.getInstance().getSettings().getPushToken())) {
                         clearNotifications();
                     }
                     loadBrandingFinally();

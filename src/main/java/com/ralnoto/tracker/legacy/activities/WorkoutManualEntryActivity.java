@@ -49,18 +49,18 @@ import com.ralnoto.tracker.legacy.model.events.OnActivityResultEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.filter.profanity.CommentRepository;
@@ -291,14 +291,14 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                         @Override
                         public void a()
                         {
-                            AppDialogs.getInstance().showProgressIfNeeded(WorkoutManualEntryActivity.this);
+                            DialogHelper.getInstance().showProgressIfNeeded(WorkoutManualEntryActivity.this);
                         }
 
                         void handleMovesResult(UserMovesResult userMovesResult)
                         {
                             // A null or empty result saves nothing; onComplete still dismisses the
                             // progress dialog.
-                            if((userMovesResult == null) || (!ValueUtils.isNotEmptyCollection(userMovesResult.getData())))
+                            if((userMovesResult == null) || (!CommonUtils.isNotEmptyCollection(userMovesResult.getData())))
                             {
                                 return;
                             }
@@ -318,14 +318,14 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                         @Override
                         public void onError(Throwable error)
                         {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             ErrorUtils.handleGenericError(error, WorkoutManualEntryActivity.this.contentFragment.getView(), null);
                         }
 
                         @Override
                         public void onComplete()
                         {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                         }
                     });
 
@@ -376,12 +376,12 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
     private void showSyncProgress(io.reactivex.disposables.Disposable disposable)
     {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
     }
 
     private void showUploadProgress(io.reactivex.disposables.Disposable disposable)
     {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
     }
 
     private static void unregisterStatusReceiver(BroadcastReceiver receiver)
@@ -399,7 +399,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     {
         try
         {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
 
             if(isError)
             {
@@ -504,10 +504,10 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                 // the type stays null.
                 if(activityType == null)
                 {
-                    activityType = DbSync.getCurrentActivity().getKey();
+                    activityType = DataRepository.getCurrentActivity().getKey();
                 }
             }
-            catch(DbSync.NoActivitiesException noex)
+            catch(DataRepository.NoActivitiesException noex)
             {
                 Logger2.logException(noex);
             }
@@ -552,7 +552,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
             if(!TextUtils.isEmpty(heartRateStr))
             {
-                Integer heartRate = ValueUtils.parseIntSafe(heartRateStr);
+                Integer heartRate = CommonUtils.parseIntSafe(heartRateStr);
 
                 // A value of 0 leaves the heart rate unset instead of sending 0.
                 if(heartRate != 0)
@@ -579,7 +579,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
             if(!TextUtils.isEmpty(ascentStr))
             {
-                double ascent = UnitConverter.convertForDisplay(ValueUtils.parseDoubleSafe(ascentStr),
+                double ascent = UnitConverter.convertForDisplay(CommonUtils.parseDoubleSafe(ascentStr),
                         MeasureUnit.ASCENT);
                 builder.ascent(ascent);
 
@@ -602,7 +602,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
             if(!TextUtils.isEmpty(descentStr))
             {
-                double descent = UnitConverter.convertForDisplay(ValueUtils.parseDoubleSafe(descentStr),
+                double descent = UnitConverter.convertForDisplay(CommonUtils.parseDoubleSafe(descentStr),
                         MeasureUnit.DESCENT);
                 builder.descent(descent);
 
@@ -627,7 +627,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
             {
                 // Distance goes through toMeters, while ascent and descent go through
                 // convertForDisplay.
-                double distance = UnitConverter.toMeters(ValueUtils.parseDoubleSafe(distanceStr));
+                double distance = UnitConverter.toMeters(CommonUtils.parseDoubleSafe(distanceStr));
                 builder.distance(distance);
 
                 if(workoutBuilder != null)
@@ -671,7 +671,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                         // Marks the workout synced and opens the details screen with request code
                         // 21630. onActivityResult finishes this screen on RESULT_OK for that code.
                         workout.setSynced(true).save();
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         ToastUtils.showCenteredToast(WorkoutManualEntryActivity.this,
                                 getString(R.string.toast_workout_synched));
 
@@ -798,19 +798,19 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         if(intentData != null)
         {
             activityType = intentData.activityType;
-            if(!ValueUtils.isNullOrEmptyText(activityType))
+            if(!CommonUtils.isNullOrEmptyText(activityType))
             {
                 setActivityType(activityType);
             }
 
             date = intentData.date;
-            if(!ValueUtils.isNullOrEmptyText(date))
+            if(!CommonUtils.isNullOrEmptyText(date))
             {
                 setDate(date);
             }
 
             duration = intentData.duration;
-            if(!ValueUtils.isNullOrEmptyText(duration))
+            if(!CommonUtils.isNullOrEmptyText(duration))
             {
                 setDuration(duration);
             }
@@ -839,7 +839,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
             }
 
             averageHeartRate = intentData.averageHeartRate;
-            if(!ValueUtils.isNullOrEmptyText(averageHeartRate))
+            if(!CommonUtils.isNullOrEmptyText(averageHeartRate))
             {
                 setAverageHeartRate(averageHeartRate);
             }
@@ -881,7 +881,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                 String mimeType = holder.getMimeType();
 
                 // items with a mime type are skipped
-                if(!ValueUtils.isNullOrEmptyText(mimeType))
+                if(!CommonUtils.isNullOrEmptyText(mimeType))
                 {
                     continue;
                 }
@@ -943,7 +943,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         {
             if(durationHours == 0 && durationMinutes == 0)
             {
-                AppDialogs.getInstance()
+                DialogHelper.getInstance()
                         .showFullDialog(this, getString(R.string.manual_entry_fields_valid_error),
                                 "", (dialog, which) -> WorkoutManualEntryActivity.cancelDialog(dialog, which), null, R.string.ok_caps, 0, false);
                 return false;
@@ -986,7 +986,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
         if(!isValid)
         {
-            AppDialogs.getInstance()
+            DialogHelper.getInstance()
                     .showFullDialog(this, getString(R.string.manual_entry_invalid_date), "",
                             (dialog, which) -> WorkoutManualEntryActivity.cancelValidationDialog(dialog, which), null,
                             R.string.ok_caps, 0, false);
@@ -1291,8 +1291,8 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         TrackerApplication.getInstance2().getSettings().setFlag(Boolean.FALSE);
-        PermissionHelper.recordCameraDenied(this);
-        boolean hasCameraAccess = PermissionHelper.requestCameraAccess(this);
+        PermissionUtils.recordCameraDenied(this);
+        boolean hasCameraAccess = PermissionUtils.requestCameraAccess(this);
 
         if(hasCameraAccess)
         {
@@ -1365,7 +1365,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     protected void onStop()
     {
         super.onStop();
-        ValueUtils.applyToValue(workoutStatusReceiver,
+        CommonUtils.applyToValue(workoutStatusReceiver,
                 receiver -> WorkoutManualEntryActivity.unregisterStatusReceiver((BroadcastReceiver) receiver));
     }
 
@@ -1397,7 +1397,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
                 R.id.manual_entry_feelings_label));
         String feelingLbl = feelingLabelView.getText().toString();
 
-        if(!ValueUtils.isNullOrEmptyText(feelingLbl))
+        if(!CommonUtils.isNullOrEmptyText(feelingLbl))
         {
             SaveWorkoutDialogFragment.Feeling feeling = SaveWorkoutDialogFragment.Feeling.fromLabel(this, feelingLbl);
 

@@ -9,7 +9,7 @@ import app.R;
 
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import analytics.CacheManager;
@@ -77,7 +77,7 @@ class WorkoutStatusReceiver extends BroadcastReceiver
             return;
         }
 
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
 
         // A broadcast without a status counts as a failure.
         boolean isReqSuccess = intent.getBooleanExtra("WORKOUT_REQUEST_STATUS", false);

@@ -56,9 +56,9 @@ import com.ralnoto.tracker.legacy.model.events.TrackStartEvent;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.AnalyticsTracker;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DelegatingCursor;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
@@ -68,7 +68,7 @@ import com.ralnoto.tracker.legacy.utils.SplitUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
 import app.core.AttrIds;
@@ -164,7 +164,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     };
 
     public void onEventMainThread(TrackOutOfRangeEvent event) {
-        AppDialogs.showRequiredDialog(getActivity(), stopTrackingListener);
+        DialogHelper.showRequiredDialog(getActivity(), stopTrackingListener);
     }
 
     public void onEventMainThread(TrackStartEvent event) {
@@ -388,7 +388,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
 
     private void checkPendingWorkoutRequest() {
         if (pendingWorkoutId != -1) {
-            AppDialogs.getInstance().showProgressWithCancel(getActivity(), (dialog, which) -> onDiscardDialogClick(dialog, which));
+            DialogHelper.getInstance().showProgressWithCancel(getActivity(), (dialog, which) -> onDiscardDialogClick(dialog, which));
         } else if (pendingIntent != null) {
             handleWorkoutResult(pendingIntent);
         }
@@ -403,14 +403,14 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         DialogInterface.OnClickListener listener =
                 (dialog, which) -> ActiveWorkoutFragment.this.onResumeDialogClick(dialog, which);
 
-        speedLimitDialog = AppDialogs.newAlertBuilder(getActivity())
+        speedLimitDialog = DialogHelper.newAlertBuilder(getActivity())
                 .setMessage(ResourceIds.speed_limit_warning)
                 .setNegativeButton(ResourceIds.finish_workout, listener)
                 .setPositiveButton(ResourceIds.continue_workout, listener)
                 .setCancelable(false)
                 .create();
 
-        gpsLimitDialog = AppDialogs.newAlertBuilder(getActivity())
+        gpsLimitDialog = DialogHelper.newAlertBuilder(getActivity())
                 .setMessage(ResourceIds.gps_limit_warning)
                 .setNegativeButton(ResourceIds.finish_workout, listener)
                 .setPositiveButton(ResourceIds.continue_workout, listener)
@@ -433,7 +433,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         }
 
         ArrayList<Split> splits = new ArrayList<>();
-        if (!ValueUtils.isNotEmptyCollection(fullList) || !TrackerApplication.getInstance2().getSettings().isRouteEnabled()) {
+        if (!CommonUtils.isNotEmptyCollection(fullList) || !TrackerApplication.getInstance2().getSettings().isRouteEnabled()) {
             return splits;
         }
 
@@ -493,7 +493,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 // The label's unit length comes from activityKey, set in onResume, and defaults to
                 // 1000. splitDistance instead comes from the speed-unit key.
                 Double splitForKey = (Double) SplitUtils.getSplitMilesByKey().get(activityKey);
-                double split = ValueUtils.doubleOrDefault(splitForKey, 1000d);
+                double split = CommonUtils.doubleOrDefault(splitForKey, 1000d);
                 String unit = null;
                 if (TrackerApplication.getInstance2().getSettings().isUnitMiles()) {
                     unit = "mile";
@@ -606,7 +606,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         } else {
             mediaFragment = (GalleryFragment) tmp;
             // load saved state
-            if (items != null && ValueUtils.isNullOrEmptyCollection(mediaFragment.getGalleryItems())) {
+            if (items != null && CommonUtils.isNullOrEmptyCollection(mediaFragment.getGalleryItems())) {
                 mediaFragment.setGalleryItems(items);
             }
         }
@@ -641,7 +641,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
      * quickly is not missed. Marking the row unsynced is what makes uploadPendingWorkouts send it.
      */
     private void saveFeelingAndRegister(Workout workout, Workout currentWorkout) {
-        pendingWorkoutId = ValueUtils.longOrDefault(currentWorkout.getId(), -1L);
+        pendingWorkoutId = CommonUtils.longOrDefault(currentWorkout.getId(), -1L);
         LocalBroadcastManager.getInstance(TrackerApplication.getInstance2()).registerReceiver(workoutRequestReceiver,
             new IntentFilter("WORKOUT_REQUEST_STATUS_INTENT_FILTER"));
         currentWorkout.setFeeling(workout.getFeeling()).setSynced(false).save();
@@ -714,7 +714,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                         ContentProvider.createUri(com.ralnoto.tracker.legacy.model.db.Trackpoints.class, null),
                         null, "Workout = ?",
                         new String[]{String.valueOf(workoutId)},
-                        DbSync.orderAscending("Time"));
+                        DataRepository.orderAscending("Time"));
             } else {
                 return new CursorLoader(getActivity());
             }
@@ -879,7 +879,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         String key = TrackerApplication.getInstance2().getSettings().getSpeedUnitKey();
         try {
             Double splitForKey = (Double) SplitUtils.getSplitMilesByKey().get(key);
-            splitDistance = ValueUtils.doubleOrDefault(splitForKey, 1000d);
+            splitDistance = CommonUtils.doubleOrDefault(splitForKey, 1000d);
         } catch (Exception e) {
             Logger2.logException(e);
             splitDistance = 1000d;
@@ -1118,7 +1118,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         }
         loadSplitDistance();
         if (TrackService.isLimitExceeded()) {
-            AppDialogs.showRequiredDialog(getActivity(), stopTrackingListener);
+            DialogHelper.showRequiredDialog(getActivity(), stopTrackingListener);
         } else {
             refreshTrackingState(TrackService.isRunning(), null);
         }
@@ -1134,8 +1134,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
     @Override
     public void onStop() {
         super.onStop();
-        AppDialogs.getInstance().dismissProgress();
-        if (TrackService.isRunning() && ValueUtils.isNotEmptyCollection(mediaFragment.getGalleryItems())) {
+        DialogHelper.getInstance().dismissProgress();
+        if (TrackService.isRunning() && CommonUtils.isNotEmptyCollection(mediaFragment.getGalleryItems())) {
             EventBus.getDefault().postSticky(new ListHolder2(mediaFragment.getGalleryItems()));
         }
         EventBus.getDefault().unregister(this);

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -75,7 +75,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         return BaseService.getInstance().fetchHealthScoresAll(queryParams)
                 .compose(PaginatedRequests.asyncTransformer())
                 .map(data -> extractScores((UserHealthScoreResult) data))
-                .filter(data -> ValueUtils.isNotEmptyCollection((Collection<?>) data))
+                .filter(data -> CommonUtils.isNotEmptyCollection((Collection<?>) data))
                 .subscribe(scores -> bindScores((List) scores),
                         error -> showError((Throwable) error));
     }
@@ -87,7 +87,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         List result = Collections.emptyList();
         if (data != null) {
             List upResult = data.getData();
-            result = !ValueUtils.isNotEmptyCollection(upResult) ? Collections.emptyList() : upResult;
+            result = !CommonUtils.isNotEmptyCollection(upResult) ? Collections.emptyList() : upResult;
         }
 
         return result;

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.core.ResourceIds;
@@ -56,7 +56,7 @@ public class BloodworkFragment extends BaseEntryFragment {
         if (si.isEmpty()) {
             return true;
         }
-        double val = ValueUtils.parseDoubleSafe(((TextEntryItem) si).getText());
+        double val = CommonUtils.parseDoubleSafe(((TextEntryItem) si).getText());
         NumberUtils.DoubleRange range = si.getRange();
         if (range == null || range.excludes(val)) {
             return false;
@@ -89,7 +89,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     private void saveCholesterol() {
         TextEntryItem si = (TextEntryItem) getAdapter().findItem(AddValueType.CHOLESTEROL);
         if (si != null && !si.isIncomplete() && isEntryValid(si)) {
-            double val = ValueUtils.parseDoubleSafe(si.getText());
+            double val = CommonUtils.parseDoubleSafe(si.getText());
             // Metric entries go through UnitConverter before storage. Non-metric values are stored
             // as typed.
             if (TrackerApplication.getInstance2().getSettings().usesMetricUnits()) {
@@ -114,7 +114,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     private void saveFastingGlucose() {
         TextEntryItem si = (TextEntryItem) getAdapter().findItem(AddValueType.FASTING_GLUCOSE);
         if (si != null && !si.isIncomplete()) {
-            double val = ValueUtils.parseDoubleSafe(si.getText());
+            double val = CommonUtils.parseDoubleSafe(si.getText());
             if (TrackerApplication.getInstance2().getSettings().usesMetricUnits()) {
                 val = UnitConverter.divideByEighteen(val);
             }
@@ -142,7 +142,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     private void saveHdl() {
         TextEntryItem si = (TextEntryItem) getAdapter().findItem(AddValueType.HDL);
         if (si != null && !si.isIncomplete()) {
-            double val = ValueUtils.parseDoubleSafe(si.getText());
+            double val = CommonUtils.parseDoubleSafe(si.getText());
             if (TrackerApplication.getInstance2().getSettings().usesMetricUnits()) {
                 val = UnitConverter.scaleDownAlt(val);
             }
@@ -175,7 +175,7 @@ public class BloodworkFragment extends BaseEntryFragment {
                         .time(DateUtils2.toIsoUtcString(si.getDate()))
                         .deletable(true)
                         .a1c(UnitConverter
-                                .estimateFromIndex((int) ValueUtils
+                                .estimateFromIndex((int) CommonUtils
                                         .parseDoubleSafe(si.getText())))
                         .valid(true)
                         .source(AppUtils.getAppTitle())
@@ -190,7 +190,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     private void saveLdl() {
         TextEntryItem si = (TextEntryItem) getAdapter().findItem(AddValueType.LDL);
         if (si != null && !si.isIncomplete()) {
-            double val = ValueUtils.parseDoubleSafe(si.getText());
+            double val = CommonUtils.parseDoubleSafe(si.getText());
             if (TrackerApplication.getInstance2().getSettings().usesMetricUnits()) {
                 val = UnitConverter.scaleDownThird(val);
             }
@@ -213,7 +213,7 @@ public class BloodworkFragment extends BaseEntryFragment {
     private void saveTriglycerides() {
         TextEntryItem si = (TextEntryItem) getAdapter().findItem(AddValueType.TRIGLYCERIDES);
         if (si != null && !si.isIncomplete()) {
-            double val = ValueUtils.parseDoubleSafe(si.getText());
+            double val = CommonUtils.parseDoubleSafe(si.getText());
             if (TrackerApplication.getInstance2().getSettings().usesMetricUnits()) {
                 val = UnitConverter.scaleDownFourth(val);
             }

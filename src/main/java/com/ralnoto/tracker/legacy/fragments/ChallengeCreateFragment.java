@@ -23,13 +23,13 @@ import challenge.FormCallbacks;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.yalantis.ucrop.UCrop;
@@ -150,7 +150,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     }
 
     private void onNavigationClick(View view) {
-        if (PermissionHelper.requestCameraAccess(getActivity())) {
+        if (PermissionUtils.requestCameraAccess(getActivity())) {
             showPhotoPicker();
         }
     }
@@ -160,7 +160,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
      * before the crop screen opens. The result comes back to this fragment's onActivityResult.
      */
     private void startCrop(Uri from, Uri to, int dim1, int dim2, int requestCode) {
-        AppDialogs.getInstance().dismissDialog();
+        DialogHelper.getInstance().dismissDialog();
         UCrop.of(from, to).withAspectRatio(16f, 9f).withMaxResultSize(getResources().getInteger(dim1),
                 getResources().getInteger(dim2)).withOptions(ViewUtils.createCropOptions(getContext()))
                 .start(getContext(), this);
@@ -319,7 +319,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
      * must use one of the two warning ids for a flag to be set.
      */
     private void showConfirmDialog(int message) {
-        AppDialogs.getInstance()
+        DialogHelper.getInstance()
                 .showOkCancelDialog(getActivity(), null, getString(message),
                         (dialog, which) -> onDialogOption(message, dialog, which));
     }
@@ -461,8 +461,8 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
         // grantResults is not inspected. The denial is recorded and requestCameraAccess is asked
         // again, and only its answer decides whether the picker opens.
         TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
-        PermissionHelper.recordCameraDenied(getActivity());
-        if (PermissionHelper.requestCameraAccess(getActivity())) {
+        PermissionUtils.recordCameraDenied(getActivity());
+        if (PermissionUtils.requestCameraAccess(getActivity())) {
             showPhotoPicker();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.model.beans.Condition;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.Optimization;
 import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.EnergyFormatUtils;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 
@@ -395,7 +395,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
             switch (item) {
                 // Edit
                 case 0:
-                    AppDialogs.getInstance().showListDialog(getActivity(), selectedItems, NameEntryDialogFragment.EditMode.EDIT, index, itemEditListener);
+                    DialogHelper.getInstance().showListDialog(getActivity(), selectedItems, NameEntryDialogFragment.EditMode.EDIT, index, itemEditListener);
                     break;
 
                 // Delete
@@ -420,7 +420,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
                 clearEntries();
 
             } else if (id == ResourceIds2.addTeamButton) {
-                AppDialogs.getInstance().showListDialog(getActivity(), selectedItems, NameEntryDialogFragment.EditMode.ADD, -1, itemEditListener);
+                DialogHelper.getInstance().showListDialog(getActivity(), selectedItems, NameEntryDialogFragment.EditMode.ADD, -1, itemEditListener);
             } else if (id == ResourceIds2.expandButton) {
                 // Expanding the scoring method only applies in team mode.
                 if (!binding.teamRadio.isChecked()) {

@@ -28,12 +28,12 @@ import com.ralnoto.tracker.legacy.model.beans.Group;
 import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.Sharing;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import challenge.FormCallbacks;
 import challenge.FormCallbacksAdapter;
@@ -80,7 +80,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         this.selectedGroupIndex = -1;
 
         // false means the group picker is not opened automatically when loading finishes.
-        if (ValueUtils.isNullOrEmptyCollection(groups) && AppSettings.isSharingEnabled()) {
+        if (CommonUtils.isNullOrEmptyCollection(groups) && AppSettings.isSharingEnabled()) {
             // Load groups - should determine whether group can be shown
             loadGroups(false);
         }
@@ -166,7 +166,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
 
     private void loadGroups(boolean applySelection) {
 
-        AppDialogs.getInstance()
+        DialogHelper.getInstance()
                 .showProgress(getActivity(), true);
         String userId = AppUtils.getCurrentUserId();
 
@@ -189,7 +189,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
 
                             @Override
                             public void onError(Throwable e) {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 restoreSharingSelection();
                                 // A retry reloads without opening the picker.
                                 ErrorUtils.handleGenericError(e, getView(), view -> retry(view));
@@ -197,7 +197,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
 
                             @Override
                             public void onComplete() {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 onGroupsLoaded(applySelection);
                             }
 
@@ -216,7 +216,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
     private void onGroupsLoaded(boolean applySelection) {
         binding.optionTwo.setVisibility(View.VISIBLE);
 
-        if (ValueUtils.isNotEmptyCollection(groups)) {
+        if (CommonUtils.isNotEmptyCollection(groups)) {
             if (applySelection) {
                 // Start dialog automatically
                 showGroupPicker();
@@ -261,7 +261,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         } else if (viewId == R.id.option_two) {
             // With no groups, a load starts that opens the picker on success, and the offline
             // retry prompt is also shown.
-            if (ValueUtils.isNotEmptyCollection(groups)) {
+            if (CommonUtils.isNotEmptyCollection(groups)) {
                 showGroupPicker();
             } else {
                 // Reload groups

@@ -19,7 +19,7 @@ import analytics.events.ScreenEvent;
 import com.ralnoto.tracker.legacy.model.beans.Condition;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,7 +225,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
      * Accepts a null or empty list and does nothing.
      */
     private void removeActivityConditions(List conditions) {
-        if (ValueUtils.isNullOrEmptyCollection(conditions)) {
+        if (CommonUtils.isNullOrEmptyCollection(conditions)) {
             return;
         }
         Iterator<Condition> iter = conditions.iterator();
@@ -253,7 +253,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
     private void openActivityPicker() {
         // The current labels are passed as the preselection in a new list, with null turned into
         // an empty one.
-        BaseOptionDialog dialog = ActivityListFragment.newInstance(new ArrayList(ValueUtils.nullToEmptyCollection(activitiesAdapter.getItems())));
+        BaseOptionDialog dialog = ActivityListFragment.newInstance(new ArrayList(CommonUtils.nullToEmptyCollection(activitiesAdapter.getItems())));
         // Request code 0 is the one handled in onActivityResult.
         dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), dialog.getClass().getSimpleName());

@@ -12,9 +12,9 @@ import com.ralnoto.tracker.legacy.holders.BloodworkItem;
 import com.ralnoto.tracker.legacy.holders.HistoryItem;
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
@@ -45,7 +45,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
     */
    private void uploadBloodworks(List<HistoryItem> itemsToDelete) {
       if(hasNonDeletable(itemsToDelete)) {
-         AppDialogs.getInstance().showButtonDialog(getActivity(), getString(ResourceIds.deleteTitle),
+         DialogHelper.getInstance().showButtonDialog(getActivity(), getString(ResourceIds.deleteTitle),
            getString(ResourceIds.nonDeletableMessage, getString(ResourceIds.bloodworkLabel), getSourcesText(itemsToDelete)),
            (dialog, which) -> uploadAfterConfirm(itemsToDelete, dialog, which), ResourceIds.positiveAnswer, ResourceIds.negativeAnswer);
       } else {
@@ -87,7 +87,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
    private Disposable uploadBloodwork(final HealthDataService2 service, HistoryItem item) {
       final From select = new Select().from(DBBloodwork.class).where("_id = ?", ((BloodworkItem) item).getDatumId());
       final List<DBBloodwork> bloodWorks = select.execute();
-      final String selfLink = (!ValueUtils.isNullOrEmptyCollection(bloodWorks)) ? bloodWorks.get(0).getSelfLink() : "";
+      final String selfLink = (!CommonUtils.isNullOrEmptyCollection(bloodWorks)) ? bloodWorks.get(0).getSelfLink() : "";
       
       if(!selfLink.isEmpty()) {
          return (Disposable) service.deleteItemByUrl(selfLink).subscribeOn(NetworkHelper.createScheduler())
@@ -170,7 +170,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
    @Override
    protected void deleteItems(List<HistoryItem> itemsToDelete) {
       if(hasFlaggedItems(itemsToDelete)) {
-         AppDialogs.getInstance().showOkCancelDialog(getActivity(), getString(ResourceIds.deleteTitle), getString(ResourceIds.deleteConfirmation),
+         DialogHelper.getInstance().showOkCancelDialog(getActivity(), getString(ResourceIds.deleteTitle), getString(ResourceIds.deleteConfirmation),
            (dialog, which) -> deleteAfterConfirm(itemsToDelete, dialog, which));
       } else {
          uploadBloodworks(itemsToDelete);

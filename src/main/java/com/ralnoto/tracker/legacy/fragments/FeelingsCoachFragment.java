@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
@@ -178,7 +178,7 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
                     public void bindHealthScores(UserHealthScoreResult result) {
                         List<DatumHealthScores> data = result.getData();
                         // A null or empty list shows the no-data text instead of an empty chart.
-                        if (ValueUtils.isNotEmptyCollection(data)) {
+                        if (CommonUtils.isNotEmptyCollection(data)) {
                             List dataPoints = ChartDataBuilder.toDataPoints(data, DatumHealthScores.Type.FEELINGS);
                             feelingsFragment.updateData(dataPoints);
                         } else {

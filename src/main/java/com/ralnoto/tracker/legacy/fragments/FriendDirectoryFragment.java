@@ -26,12 +26,12 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.events.UpdateFriendEvent;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.adapters.FollowerListAdapter;
 import app.core.AppSettings;
@@ -231,7 +231,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     public void onRequestSent(FollowerBodyMappingWrapper result) {
         // Keeps the cached list in step after a request is sent; nothing happens if the list is
         // not loaded yet or is empty.
-        if (ValueUtils.isNotEmptyCollection(friendList)) {
+        if (CommonUtils.isNotEmptyCollection(friendList)) {
             friendList.remove(result);
         }
     }
@@ -304,7 +304,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
             adapter.clear();
             // currentQuery is stored so onEventMainThread can repeat this search later. A null
             // text becomes "".
-            search(currentQuery = ValueUtils.nullToEmptyString(v.getText().toString()));
+            search(currentQuery = CommonUtils.nullToEmptyString(v.getText().toString()));
             return true;
         }
 
@@ -357,7 +357,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
         // onViewCreated.
         endlessScrollListener = EndlessScrollListener.attach(getRecyclerView(), this);
 
-        DBUserProfile me = DbSync.getCurrentUserProfile();
+        DBUserProfile me = DataRepository.getCurrentUserProfile();
         if (me != null) {
             // Skipped when no local profile exists; the adapter then has no current user id.
             adapter.setCurrentUserId(me.getFenveriaId());
@@ -400,7 +400,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
                         // Empty results are still assigned below and passed on, so the adapter
                         // shows an empty list along with the toast.
-                        if (ValueUtils.isNullOrEmptyCollection(profilesResult.getData())) {
+                        if (CommonUtils.isNullOrEmptyCollection(profilesResult.getData())) {
                             emptyHint.setText("");
                             emptyMessage.setText(R.string.no_message_inbox_empty);
                             Toast.makeText(getActivity(), R.string.empty_search_results, Toast.LENGTH_SHORT).show();

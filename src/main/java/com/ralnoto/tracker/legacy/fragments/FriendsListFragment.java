@@ -46,14 +46,14 @@ import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendsRequestsEvent
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     private final FollowManager.FollowersCallback friendsListener = new FollowManager.FollowersCallback() {
         @Override
         public void onFollowersLoaded(FollowerResult result) {
-            if (result != null && ValueUtils.isNotEmptyCollection(result.getData())) {
+            if (result != null && CommonUtils.isNotEmptyCollection(result.getData())) {
 
                 List<String> subjectIds = new ArrayList<>();
                 for (FollowerBody followerBody: result.getData()) {
@@ -115,7 +115,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                             public void onNext(UserProfilesResult userProfilesResult) {
                                 List<UserProfileResult> pendingData = userProfilesResult.getData();
                                 // A null list counts as 0, so the loop below never reads from it.
-                                pendingCount = ValueUtils.nullToEmptyCollection(pendingData).size();
+                                pendingCount = CommonUtils.nullToEmptyCollection(pendingData).size();
                                 int invalids = 0;
                                 for (int i = 0; i < pendingCount; i++) {
                                     if (!pendingData.get(i).getValid()) {
@@ -170,7 +170,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         @Override
         public void onCountLoaded(Integer count) {
             if (adapter != null) {
-                adapter.setFriendsCount(ValueUtils.intOrDefault(count, 0));
+                adapter.setFriendsCount(CommonUtils.intOrDefault(count, 0));
             }
         }
 
@@ -325,7 +325,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                     @Override
                     public void onNext(FollowerResult result) {
 
-                        if (result != null && ValueUtils.isNotEmptyCollection(result.getData())) {
+                        if (result != null && CommonUtils.isNotEmptyCollection(result.getData())) {
                             for (FollowerBody follower : result.getData()) {
                                 // Defensive check for invalid data
                                 if (follower.getSubject() != null && follower.getSubject().getId() != null) {
@@ -365,7 +365,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                     public void onComplete() {
                         // With no usable followers there is nothing to fetch profiles for;
                         // clearing the key stops further endless-scroll loads.
-                        if (ValueUtils.isNullOrEmptyCollection(data)) {
+                        if (CommonUtils.isNullOrEmptyCollection(data)) {
                             adapter.hideLoading();
                             paginator.setKey(null);
                             paginator.resetLoading();
@@ -454,7 +454,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                         // Remove null results
                         Collection<UserProfileResult> profiles = profilesById.values();
                         CollectionUtils.removeMatching(profiles, profile -> isNullResult((UserProfileResult) profile));
-                        if (!ValueUtils.isNullOrEmptyCollection(profiles)) {
+                        if (!CommonUtils.isNullOrEmptyCollection(profiles)) {
                             adapter.addItems(profiles);
                         }
 
@@ -526,7 +526,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds2.refresh) {
-            if (DeviceUtils.isNetworkAvailable()) {
+            if (ConnectivityChecker.isNetworkAvailable()) {
                 // Cleared so loadUserProfiles does not re-apply the old count before the new
                 // pending load returns.
                 pendingCount = null;

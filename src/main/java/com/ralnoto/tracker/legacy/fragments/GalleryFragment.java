@@ -32,14 +32,14 @@ import com.ralnoto.tracker.legacy.model.events.OnActivityResultEvent;
 import com.ralnoto.tracker.legacy.model.events.SyncGalleryEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class GalleryFragment extends Fragment {
      */
     public void onEventMainThread(CheckWorkoutImageDeletedEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        if (ValueUtils.isNotEmptyCollection(addedItems)) {
+        if (CommonUtils.isNotEmptyCollection(addedItems)) {
             for (String imageLink : (List<String>) addedItems) {
                 deleteMedia(imageLink, true);
             }
@@ -141,11 +141,11 @@ public class GalleryFragment extends Fragment {
             // was sent. The tile is removed right away.
             if (resolveContext() instanceof WorkoutManualEntryActivity) {
                 addedItems.add(selfLink);
-                ValueUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItem((GalleryAdapter)adapter));
+                CommonUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItem((GalleryAdapter)adapter));
             } else {
                 // An image known only by local URI gets its server link from the stored media row.
                 if (TextUtils.isEmpty(selfLink) && !TextUtils.isEmpty(imageUri)) {
-                    WorkoutMedia media = DbSync.getWorkoutMedia(mediaId);
+                    WorkoutMedia media = DataRepository.getWorkoutMedia(mediaId);
                     if (media != null) {
                         selfLink = media.getSelfLink();
                     }
@@ -154,12 +154,12 @@ public class GalleryFragment extends Fragment {
                 // succeeds.
                 if (!TextUtils.isEmpty(selfLink))
                     deleteMedia(selfLink, false);
-                DbSync.deleteWorkoutMedia(getContext(), mediaId);
+                DataRepository.deleteWorkoutMedia(getContext(), mediaId);
             }
         } else {
-            ValueUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemAndClearCache(mediaId, (GalleryAdapter)adapter));
+            CommonUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemAndClearCache(mediaId, (GalleryAdapter)adapter));
         }
-        ValueUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).notifyDataSetChanged());
+        CommonUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).notifyDataSetChanged());
     }
 
     /**
@@ -205,7 +205,7 @@ public class GalleryFragment extends Fragment {
     private void deleteMedia(String selfLink, boolean fromEvent) {
         try {
             Observable<Response> responseObservable = HealthDataService2.getInstance().deleteItemById(selfLink);
-            AppDialogs.getInstance().showProgressIfNeeded(resolveContext());
+            DialogHelper.getInstance().showProgressIfNeeded(resolveContext());
             responseObservable
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -231,7 +231,7 @@ public class GalleryFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             Logger2.logException(e);
                             if (!fromEvent) {
                                 showRemoveConfirmDialog(selfLink);
@@ -240,7 +240,7 @@ public class GalleryFragment extends Fragment {
 
                         @Override
                         public void onComplete() {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                         }
 
                         @Override
@@ -296,7 +296,7 @@ public class GalleryFragment extends Fragment {
      */
     private void refreshAdapterItemAndClearCache(final long mediaId, GalleryAdapter adapter) {
         adapter.removeItem(itemPosition);
-        DbSync.deleteWorkoutMedia(getContext(), mediaId);
+        DataRepository.deleteWorkoutMedia(getContext(), mediaId);
     }
 
     private void refreshAdapterItemOnResult(GalleryAdapter adapter) {
@@ -440,14 +440,14 @@ public class GalleryFragment extends Fragment {
             selfLink = data.getStringExtra("IMAGE_SELF_LINK");
             if (resolveContext() instanceof WorkoutManualEntryActivity) {
                 addedItems.add(selfLink);
-                ValueUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemOnResult((GalleryAdapter)adapter));
+                CommonUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemOnResult((GalleryAdapter)adapter));
             } else
                 deleteMedia(selfLink, false);
         } else {
-            ValueUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemOnAdd((GalleryAdapter)adapter));
+            CommonUtils.applyToValue(galleryAdapter, adapter -> refreshAdapterItemOnAdd((GalleryAdapter)adapter));
         }
 
-        ValueUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).notifyDataSetChanged());
+        CommonUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).notifyDataSetChanged());
     }
 
     /**
@@ -550,7 +550,7 @@ public class GalleryFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ValueUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).cancelLoads());
+        CommonUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).cancelLoads());
         super.onDetach();
     }
 
@@ -563,7 +563,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Reopens the chooser whatever the grant results are.
-        ValueUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).showChooserDialog());
+        CommonUtils.applyToValue(galleryAdapter, adapter -> ((GalleryAdapter) adapter).showChooserDialog());
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -585,7 +585,7 @@ public class GalleryFragment extends Fragment {
         outState.putParcelable("IMAGE_URI_BUNDLE_KEY", imageUri);
         List gItems = getGalleryItems();
         // An empty list is not saved. On restore the key is then absent and no items are added.
-        if (!ValueUtils.isNullOrEmptyCollection(gItems)) {
+        if (!CommonUtils.isNullOrEmptyCollection(gItems)) {
             outState.putParcelableArrayList("GALLERY_ITEMS_BUNDLE_KEY", new ArrayList(gItems));
         }
     }

@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.network.service.GroupService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
@@ -61,7 +61,7 @@ import com.ralnoto.tracker.legacy.utils.ListPager;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -126,10 +126,10 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
      */
     private ObservableSource loadFollowersPage(FollowerResult result) {
         List<String> userIds = new ArrayList<>();
-        FollowManager.collectUserIds(ValueUtils.nullToEmptyCollection(result.getData()), userIds);
+        FollowManager.collectUserIds(CommonUtils.nullToEmptyCollection(result.getData()), userIds);
 
         // Trying to put current user on top of the list
-        String currentUserId = DbSync.getCurrentUserId();
+        String currentUserId = DataRepository.getCurrentUserId();
         List<String> val = CollectionUtils.moveToIndex(userIds, currentUserId, 0);
         paginator.setItems(val);
         return HealthDataService2.getInstance().fetchThemeAsTheme(paginator.nextPage());
@@ -233,7 +233,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
                     List<UserProfileResult> users = result.getData();
 
                     UserProfileResult user = (UserProfileResult) CollectionUtils.findFirst(users, (item) ->
-                            ValueUtils.nullToEmptyString(((UserProfileResult) item).getId()).equals(DbSync.getCurrentUserId())
+                            CommonUtils.nullToEmptyString(((UserProfileResult) item).getId()).equals(DataRepository.getCurrentUserId())
                     );
 
                     List<UserProfileResult> orderedFollows = CollectionUtils.moveToIndex(users, user, 0);
@@ -279,7 +279,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
     private void setLoadingVisible(boolean visible) {
         View view = getView();
         if (view != null) {
-            ValueUtils.applyToView(view.findViewById(ResourceIds2.loading_indicator), (progressBar) -> setViewVisible(visible, (View) progressBar));
+            CommonUtils.applyToView(view.findViewById(ResourceIds2.loading_indicator), (progressBar) -> setViewVisible(visible, (View) progressBar));
         }
     }
 
@@ -495,7 +495,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         applyStyleColors();
-        membersAdapter.setCurrentUserId(DbSync.getCurrentUserId());
+        membersAdapter.setCurrentUserId(DataRepository.getCurrentUserId());
 
         DBGroup group = GroupTabsFragment.loadGroup(getArguments());
 

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import kotlin.Unit;
 
@@ -184,7 +184,7 @@ public class HealthEntryFragment extends BaseEntryFragment {
     }
 
     private boolean isBloodPressureValid(WholeNumberItem item) {
-        return !item.isIncomplete() && isSystolicValid(ValueUtils.parseIntSafe(item.getFirst())) && isDiastolicValid(ValueUtils.parseIntSafe(item.getSecond()));
+        return !item.isIncomplete() && isSystolicValid(CommonUtils.parseIntSafe(item.getFirst())) && isDiastolicValid(CommonUtils.parseIntSafe(item.getSecond()));
     }
 
     private boolean isSystolicAboveDiastolic(WholeNumberItem bloodPressureInput) {
@@ -211,7 +211,7 @@ public class HealthEntryFragment extends BaseEntryFragment {
 
     private boolean isHeartRateValid(TextEntryItem item) {
         // A heart rate without a date is never valid, whatever its value.
-        return !item.isDateUnset() && InputValidator.isInRangeH(ValueUtils.parseDoubleSafe(item.getText()));
+        return !item.isDateUnset() && InputValidator.isInRangeH(CommonUtils.parseDoubleSafe(item.getText()));
     }
 
     private boolean isSystolicValid(int systolic) {
@@ -252,7 +252,7 @@ public class HealthEntryFragment extends BaseEntryFragment {
         if (getContext() != null && !heartRate.isTextEmpty()) {
             // The value is rounded to a whole number before storing, e.g. 61.4 becomes 61 and 62.5
             // becomes 63.
-            int data = Math.round(NumberUtils.parseFloat(ValueUtils.nullToEmptyString(heartRate.getText())));
+            int data = Math.round(NumberUtils.parseFloat(CommonUtils.nullToEmptyString(heartRate.getText())));
             ActiveAndroid.beginTransaction();
             try {
                 new DBHeartrate.DatumBuilder()

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreStickyEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import chart2.ChartDataBuilder;
 
@@ -91,7 +91,7 @@ public class HealthScoreFragment2 extends Fragment implements View.OnClickListen
 
                     public void onHealthScoreLoaded(UserHealthScoreResult userHealthScoreResult) {
                         List<DatumHealthScores> data = userHealthScoreResult.getData();
-                        if (ValueUtils.isNotEmptyCollection(data)) {
+                        if (CommonUtils.isNotEmptyCollection(data)) {
                             // The first entry supplies the subscores. The whole list feeds the
                             // lifestyle chart.
                             DatumHealthScores lScore = userHealthScoreResult.getData().get(0);

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.holders.NavigationSectionDataItem;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.beans.UserHealthScoreResult;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 
@@ -132,7 +132,7 @@ public class HealthScoreFragment3 extends Fragment implements View.OnClickListen
                         // The no-connection text is shown whenever the network is down. The
                         // generic error is shown only while the view exists.
                         View view = getView();
-                        if (!DeviceUtils.isNetworkAvailable()) {
+                        if (!ConnectivityChecker.isNetworkAvailable()) {
                             healthScoreView.showNoDataText(StringResources.no_connection_message);
                         }
                         if (view != null) {

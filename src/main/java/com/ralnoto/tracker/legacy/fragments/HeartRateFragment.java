@@ -17,12 +17,12 @@ import com.ralnoto.tracker.legacy.holders.ListPair;
 import com.ralnoto.tracker.legacy.model.ChartDataPoint;
 import com.ralnoto.tracker.legacy.model.db.HeartrateTimeseries;
 import com.ralnoto.tracker.legacy.utils.CursorObservables;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ChartType;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class HeartRateFragment extends Fragment {
             WorkoutCockpitActivity activity = (WorkoutCockpitActivity) getActivity();
             if (activity != null) {
               // Update header with last value
-              ValueUtils.applyToValue(
+              CommonUtils.applyToValue(
                   activity.createFragment().getHeaderFragment(),
                   (given) -> {
                     // This leaves the cursor on the last row, so the chart's moveToPosition below
@@ -144,7 +144,7 @@ public class HeartRateFragment extends Fragment {
       };
 
   private void setChartData(ChartType type, List set) {
-    ValueUtils.applyToValue(set, (given) -> applyChartData(type, (List) given));
+    CommonUtils.applyToValue(set, (given) -> applyChartData(type, (List) given));
   }
 
   private void applyChartData(ChartType type, List set) {
@@ -211,7 +211,7 @@ public class HeartRateFragment extends Fragment {
       boolean showSpeedAndAscent = true;
       try {
         String activityId = TrackerApplication.getInstance2().getSettings().getActivityId();
-        if (!DbSync.hasRouteActivity(activityId)
+        if (!DataRepository.hasRouteActivity(activityId)
             || TrackerApplication.getInstance2().getSettings().hidesSpeedAndAscent(activityId)) {
           showSpeedAndAscent = false;
         }

@@ -36,12 +36,12 @@ import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateStepsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -123,7 +123,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
         // A null key asks for the first page. The progress dialog shown here is dismissed in
         // onRequestFinished.
         Observable observable = MoveService.getInstance().fetchWorkouts(getActivity(), null);
-        AppDialogs.getInstance().showProgress(getActivity(), true);
+        DialogHelper.getInstance().showProgress(getActivity(), true);
         disposables.add(subscribeList(observable));
     }
 
@@ -244,7 +244,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
                     }
                     @Override
                     public void onError(Throwable e) {
-                        ValueUtils.applyToView(getView(), (view) -> ErrorUtils.handleGenericError(e, (View) view, null));
+                        CommonUtils.applyToView(getView(), (view) -> ErrorUtils.handleGenericError(e, (View) view, null));
                     }
                 });
     }
@@ -308,7 +308,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
                         // The error path also resets loading, so a failed page does not block
                         // further paging.
                         binding.emptyView.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
-                        ValueUtils.applyToView(getView(), (view) -> ErrorUtils.handleGenericError(e, (View) view, null));
+                        CommonUtils.applyToView(getView(), (view) -> ErrorUtils.handleGenericError(e, (View) view, null));
                         pagination.resetLoading();
                     }
                 });
@@ -323,7 +323,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
 
     private void onRequestFinished() {
         adapter.hideFooter();
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private void refreshList() {

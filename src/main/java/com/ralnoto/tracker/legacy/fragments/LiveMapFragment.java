@@ -52,14 +52,14 @@ import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.LocationHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
 import kotlin.Unit;
@@ -111,7 +111,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
             }
 
             if (cursor.getCount() == 0) {
-                DeviceUtils.runIfOnline(getActivity(), () -> syncCatalog(), null);
+                ConnectivityChecker.runIfOnline(getActivity(), () -> syncCatalog(), null);
             } else {
                 activitiesCursor2 = cursor;
             }
@@ -181,7 +181,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
         getActivity().invalidateOptionsMenu();
-        PermissionHelper.requestLocationPermission(getActivity(), true);
+        PermissionUtils.requestLocationPermission(getActivity(), true);
     }
 
     /**
@@ -254,7 +254,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
             for (UserMove move : liveMapData.getUserMoveList()) {
                 if (!(move == null || move.getCreator() == null)) {
                     String profileImageHref = AppUtils.getProfileImageHref(move);
-                    if (ValueUtils.isNullOrEmptyText(profileImageHref)) {
+                    if (CommonUtils.isNullOrEmptyText(profileImageHref)) {
                         userIds.add(move.getCreator().getId());
                     }
                 }
@@ -269,10 +269,10 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
      * to be non-null.
      */
     private static LiveMapData attachProfileMedia(LiveMapData liveMapData, UserProfilesResult userProfilesResult) {
-        if (ValueUtils.isNotEmptyCollection(userProfilesResult.getData())) {
+        if (CommonUtils.isNotEmptyCollection(userProfilesResult.getData())) {
             for (UserProfileResult userProfileResult : userProfilesResult.getData()) {
                 String href = AppUtils.getProfileImageHref(userProfileResult);
-                if (!(ValueUtils.isNullOrEmptyText(href) || liveMapData.getUserMoveList() == null)) {
+                if (!(CommonUtils.isNullOrEmptyText(href) || liveMapData.getUserMoveList() == null)) {
                     for (UserMove move : liveMapData.getUserMoveList()) {
                         if (move.getCreator() != null && move.getCreator().getId().equals(userProfileResult.getId())) {
                             move.getMedia().add(new Medium.MediumBuilder()
@@ -356,7 +356,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         // With no data, or when the two lists differ in size, no markers are drawn and only the
         // camera is placed. Marker indexes rely on the lists being parallel. The last known
         // network location is preferred, otherwise the stored location.
-        if (this.liveMapData == null || ValueUtils.isNullOrEmptyCollection(this.liveMapData.getUserMoveList()) || ValueUtils.isNullOrEmptyCollection(this.liveMapData.getUserList()) || this.liveMapData.getUserMoveList().size() != this.liveMapData.getUserList().size()) {
+        if (this.liveMapData == null || CommonUtils.isNullOrEmptyCollection(this.liveMapData.getUserMoveList()) || CommonUtils.isNullOrEmptyCollection(this.liveMapData.getUserList()) || this.liveMapData.getUserMoveList().size() != this.liveMapData.getUserList().size()) {
             if (this.map != null) {
                 Location lastKnownLocationFor = LocationHelper.getLastKnownLocationFor("network");
                 if (lastKnownLocationFor == null) {
@@ -372,9 +372,9 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         for (int i = 0; i < userMoves.size(); i++) {
             UserMove move = userMoves.get(i);
             if (!(move == null || move == null)) {
-                String nullToEmptyString = ValueUtils.nullToEmptyString(AppUtils.getProfileImageHref(move));
+                String nullToEmptyString = CommonUtils.nullToEmptyString(AppUtils.getProfileImageHref(move));
                 List<MoveSample> samples = move.getSamples();
-                if (!ValueUtils.isNullOrEmptyCollection(samples)) {
+                if (!CommonUtils.isNullOrEmptyCollection(samples)) {
                     // The last sample is taken as the user's current position. The marker index is
                     // i, the position in userMoves, even when some moves are skipped, so it still
                     // matches the user list.
@@ -391,7 +391,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
             if (this.map != null) {
                 if (!(userMoves.get(0) == null || userMoves.get(0) == null)) {
                     List<MoveSample> samples2 = userMoves.get(0).getSamples();
-                    if (!ValueUtils.isNullOrEmptyCollection(samples2)) {
+                    if (!CommonUtils.isNullOrEmptyCollection(samples2)) {
                         MoveSample moveSample2 = samples2.get(samples2.size() - 1);
                         this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(moveSample2.getLat().doubleValue(), moveSample2.getLng().doubleValue()), 15.0f));
                     }

@@ -37,12 +37,12 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateNutritionEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.CheckYourCoachView;
 
@@ -141,15 +141,15 @@ public class NutritionFragment extends Fragment {
            // answer.
            public void handleResult(final NutritionWithScore result) {
               final List<DatumHealthScores> healthDataItems = result.getHealthScores().getData();
-              if(ValueUtils.isNotEmptyCollection(healthDataItems)) {
+              if(CommonUtils.isNotEmptyCollection(healthDataItems)) {
                  final List points = ChartDataBuilder.toDataPoints(healthDataItems, DatumHealthScores.Type.NUTRITION);
                  headerFragment.updateData(points);
                  recyclerView.setVisibility(View.VISIBLE);
                  
                  final List<NutritionDatum> nutritionItems = result.getNutrition().getData();
-                 if(ValueUtils.isNotEmptyCollection(nutritionItems)) {
+                 if(CommonUtils.isNotEmptyCollection(nutritionItems)) {
                     final List<NutritionAnswer> itemsToUse = NutritionUtils.collectAnswers(nutritionItems, 10);
-                    final NutritionAnswer answer = (NutritionAnswer) ValueUtils.firstOrDefault(itemsToUse, null);
+                    final NutritionAnswer answer = (NutritionAnswer) CommonUtils.firstOrDefault(itemsToUse, null);
                     if(answer != null) {
                        summaryView.setVisibility(View.VISIBLE);
                        summaryText.setText(DateUtils2.formatDateWithPattern(getActivity().getString(ResourceIds.lastAnswerDateFormat), answer.getCreatedAt()));
@@ -196,7 +196,7 @@ public class NutritionFragment extends Fragment {
          
          builder.self(self);
          builder.synced(false);
-         DbSync.saveInTransaction(builder.build());
+         DataRepository.saveInTransaction(builder.build());
          
          TaskScheduler.schedule(getActivity(), ParamFactory.create("UPLOAD_NUTRITION_TASK"));
       }

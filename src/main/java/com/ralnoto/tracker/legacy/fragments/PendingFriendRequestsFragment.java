@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
 import com.ralnoto.tracker.legacy.model.events.UpdatePendingFriendRequestListEvent;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FollowManager;
@@ -112,12 +112,12 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	private FriendActionListener friendActionListener = new FriendActionListener() {
 		@Override
 		public void onFindFriendsClick() {
-			AppDialogs.getInstance().dismissProgress();
+			DialogHelper.getInstance().dismissProgress();
 		}
 
 		@Override
 		public void onInviteFriendsClick() {
-			AppDialogs.getInstance().showProgressIfNeeded(getContext());
+			DialogHelper.getInstance().showProgressIfNeeded(getContext());
 		}
 	};
 

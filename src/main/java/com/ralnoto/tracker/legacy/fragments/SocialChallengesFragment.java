@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -122,7 +122,7 @@ public class SocialChallengesFragment
      */
     private void hideLoading() {
         List<SocialChallenge> challenges = challengesAdapter.getChallenges();
-        if (ValueUtils.isNullOrEmptyCollection(challenges)) {
+        if (CommonUtils.isNullOrEmptyCollection(challenges)) {
             setViewsVisible(true);
         }
         binding.progressBar.setVisibility(View.GONE);
@@ -136,13 +136,13 @@ public class SocialChallengesFragment
         List<SocialChallenge> challenges = challengesAdapter.getChallenges();
         challenges.clear();
         List<SocialChallenge> newChallenges = challengesResult.getData();
-        if (ValueUtils.isNotEmptyCollection(newChallenges)) {
+        if (CommonUtils.isNotEmptyCollection(newChallenges)) {
             challenges.addAll(newChallenges);
-            binding.challengesCount.setText(ValueUtils.getFormattedString(
+            binding.challengesCount.setText(CommonUtils.getFormattedString(
                     getContext(), ResourceIds.challenges_count, newChallenges.size()));
             setViewsVisible(false);
         } else {
-            binding.challengesCount.setText(ValueUtils.getFormattedString(
+            binding.challengesCount.setText(CommonUtils.getFormattedString(
                     getContext(), ResourceIds.challenges_count, 0));
             setViewsVisible(true);
         }
@@ -207,7 +207,7 @@ public class SocialChallengesFragment
             Bundle savedInstanceState) {
 
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
-        binding.challengesCount.setText(ValueUtils.getFormattedString(
+        binding.challengesCount.setText(CommonUtils.getFormattedString(
                 getContext(), ResourceIds.challenges_count, 0));
         return binding.getRoot();
     }
@@ -362,7 +362,7 @@ public class SocialChallengesFragment
             SocialChallenge socialChallenge = challenges.get(position);
             binding.setLabel(socialChallenge.getName());
             binding.primaryText.setText(
-                    ValueUtils.getFormattedString(
+                    CommonUtils.getFormattedString(
                             getContext(),
                             ResourceIds.participants_count,
                             socialChallenge.getParticipantCount()));

@@ -52,7 +52,7 @@ import app.network3.ResourceLink;
 
 import app.filter.profanity.CommentRepository;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.MarkdownType;
 
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
@@ -97,7 +97,7 @@ import com.ralnoto.tracker.legacy.utils.FeedPostsLoader;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.PointsLoader;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
 import app.feed.PostsLoadable;
@@ -153,7 +153,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             // before that are dropped.
             if (notificationsItem != null) {
                 String valueStr = intent.getStringExtra("SOCIAL_COUNT_UPDATE");
-                notificationsItem.setValueIfNotZero(ValueUtils.parseIntSafe(valueStr));
+                notificationsItem.setValueIfNotZero(CommonUtils.parseIntSafe(valueStr));
             }
         }
     };
@@ -505,11 +505,11 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                             boolean shouldBusting = false;
                             BaseResult<NotificationDatum> baseResult = fullNotificationsResult.getNotificationsResult();
                             if (baseResult != null) {
-                                for (NotificationDatum item : ValueUtils.nullToEmptyCollection(baseResult.getData())) {
+                                for (NotificationDatum item : CommonUtils.nullToEmptyCollection(baseResult.getData())) {
                                     if (item == null) {
                                         continue;
                                     }
-                                    String msg = ValueUtils.nullToEmptyString(item.getMessage());
+                                    String msg = CommonUtils.nullToEmptyString(item.getMessage());
                                     if (msg.equals("received_like_tag")) {
                                         String id = item.getId();
                                         if (!seenLikeNotificationIds.contains(id)) {
@@ -517,8 +517,8 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                                             shouldBusting = true;
                                         }
                                     } else {
-                                        String body = ValueUtils.nullToEmptyString(item.getBody());
-                                        MarkdownLink markdownLink = MarkdownLink.parseMarkdown(body);
+                                        String body = CommonUtils.nullToEmptyString(item.getBody());
+                                        HtmlRenderer markdownLink = HtmlRenderer.parseMarkdown(body);
                                         MarkdownType mtype = markdownLink != null ? markdownLink.getMarkdownType() : null;
                                         // Each notification linking to user resources triggers its
                                         // own profile reload, so several such notifications cause
@@ -584,7 +584,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                             // 20 posts give a threshold of 10.
                             boolean wasEmpty = !adapter.hasItems();
                             if (wasEmpty) {
-                                int size = ValueUtils.nullToEmptyCollection(state.getPosts().getData()).size();
+                                int size = CommonUtils.nullToEmptyCollection(state.getPosts().getData()).size();
                                 adapter.setPreloadThreshold(recyclerView, size / 2);
                             }
                             //apply profiles to required tags.
@@ -722,10 +722,10 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             CommentsView comments = (CommentsView) anchorView.findViewById(R.id.comments);
             if (comments != null) {
                 // Falls back to a fresh TagState when the adapter has none for this object.
-                TagState tagState = (TagState) ValueUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getTagStates(), objectId, objectKind), new TagState());
+                TagState tagState = (TagState) CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getTagStates(), objectId, objectKind), new TagState());
                 // Without an href the comments are opened by object id. Otherwise they are loaded
                 // from the href, anchored to the view passed in.
-                if (ValueUtils.isNullOrEmptyText(commentsHref)) {
+                if (CommonUtils.isNullOrEmptyText(commentsHref)) {
                     comments.openComments(getActivity().getSupportFragmentManager(), userId, objectId, objectKind, tagState, null, isFocusCommentsView);
                 } else {
                     comments.openCommentsFromHref(getActivity().getSupportFragmentManager(), view, userId, objectId, objectKind, commentsHref, tagState, isFocusCommentsView);

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.MiscResourceIds;
 import core.R2;
@@ -100,7 +100,7 @@ public class SplitsFragment extends BaseRecyclerFragment {
         showContent();
         // A null or empty list shows the no-splits message, and the adapter keeps whatever items
         // it had before.
-        if (ValueUtils.isNullOrEmptyCollection(splitList)) {
+        if (CommonUtils.isNullOrEmptyCollection(splitList)) {
             showError(getString(ResourceIds.no_splits_available));
         } else {
             replaceSplits(splitList);
@@ -129,7 +129,7 @@ public class SplitsFragment extends BaseRecyclerFragment {
         super.onDestroyView();
         // This runs after super so the views are released last. A second unbind would throw
         // IllegalStateException.
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
     @Override

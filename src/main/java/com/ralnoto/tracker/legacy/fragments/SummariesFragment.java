@@ -13,8 +13,8 @@ import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.activitydetails.ActivityChartMapper;
 import app.activitydetails.ActivityDetailsAdapter;
@@ -138,7 +138,7 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
     private void showError(Throwable throwable) {
         View view = getView();
         if (view != null) {
-            SnackbarUtils.showDefaultErrorSnackbar(throwable, view);
+            ErrorUtils.showDefaultErrorSnackbar(throwable, view);
         }
     }
 
@@ -148,8 +148,8 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
      */
     private void showSummaries(SummariesResult summariesResult) {
         if (summariesResult != null) {
-            List summariesData = ValueUtils.nullToEmptyList(summariesResult.getData());
-            if (ValueUtils.isNotEmptyCollection(summariesData)) {
+            List summariesData = CommonUtils.nullToEmptyList(summariesResult.getData());
+            if (CommonUtils.isNotEmptyCollection(summariesData)) {
                 CollectionUtils.removeMatching(summariesData,
                         item -> isStepsZero((SummariesResult.SummaryItem) item));
                 Collections.reverse(summariesData);

@@ -38,13 +38,13 @@ import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.sensor.STHeartRateMeasurement;
 import com.ralnoto.tracker.legacy.track.TrackService;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.LocationHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 
@@ -424,8 +424,8 @@ public class TrackHeaderFragment
         // heart rate and energy are shown.
         if (null == catalogActivity) {
             try {
-                catalogActivity = DbSync.getCurrentActivity();
-            } catch (DbSync.NoActivitiesException ex) {
+                catalogActivity = DataRepository.getCurrentActivity();
+            } catch (DataRepository.NoActivitiesException ex) {
                 Logger2.logException(ex);
             }
         }
@@ -478,16 +478,16 @@ public class TrackHeaderFragment
         boolean usesRoute;
         try {
             usesRoute = (null != catalogActivity)
-                    && DbSync.hasRouteActivity(catalogActivity.getKey())
+                    && DataRepository.hasRouteActivity(catalogActivity.getKey())
                     && !gpsTurnedOn;
-        } catch (DbSync.NotFoundException ex) {
+        } catch (DataRepository.NotFoundException ex) {
             Logger2.logException(ex);
             usesRoute = false;
         }
 
         // Without a route, the mapping from refreshMetricViews is replaced by heartrate in slot 0
         // and energy in slot 1, both reset to zero.
-        if (!usesRoute && !ValueUtils.isNullOrEmptyCollection(valueViewList) && !ValueUtils.isNullOrEmptyCollection(unitViewList)){
+        if (!usesRoute && !CommonUtils.isNullOrEmptyCollection(valueViewList) && !CommonUtils.isNullOrEmptyCollection(unitViewList)){
             valueViews.clear();
             unitViews.clear();
             metricIndices.clear();
@@ -795,7 +795,7 @@ public class TrackHeaderFragment
 
             // A stored route is drawn first. Without one, and only with a location permission, the
             // camera follows TrackService locations.
-            if (!ValueUtils.isNullOrEmptyCollection(routePoints)) {
+            if (!CommonUtils.isNullOrEmptyCollection(routePoints)) {
                 updateRoute(routePoints);
             } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -849,21 +849,21 @@ public class TrackHeaderFragment
                 case speed:
                     metricIndices.put(AppPreferences.CockpitMetric.speed, entry.getValue());
 
-                    ((TextView) valueViewList.get(entry.getValue())).setText(ValueUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
+                    ((TextView) valueViewList.get(entry.getValue())).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
                             UnitConverter.getUnitLabel(MeasureUnit.SPEED)));
                     ((TextView) unitViewList.get(entry.getValue())).setText(ResourceIds.metric_speed);
                     break;
                 case ascent:
                     metricIndices.put(AppPreferences.CockpitMetric.ascent, entry.getValue());
 
-                    ((TextView) valueViewList.get(entry.getValue())).setText(ValueUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
+                    ((TextView) valueViewList.get(entry.getValue())).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
                             UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
                     ((TextView) unitViewList.get(entry.getValue())).setText(ResourceIds.metric_up);
                     break;
                 case descent:
                     metricIndices.put(AppPreferences.CockpitMetric.descent, entry.getValue());
 
-                    ((TextView) valueViewList.get(entry.getValue())).setText(ValueUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
+                    ((TextView) valueViewList.get(entry.getValue())).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
                             UnitConverter.getUnitLabel(MeasureUnit.ELEVATION)));
                     ((TextView) unitViewList.get(entry.getValue())).setText(ResourceIds.metric_down);
                     break;
@@ -876,7 +876,7 @@ public class TrackHeaderFragment
                 case distance:
                     metricIndices.put(AppPreferences.CockpitMetric.distance, entry.getValue());
 
-                    ((TextView) valueViewList.get(entry.getValue())).setText(ValueUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
+                    ((TextView) valueViewList.get(entry.getValue())).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.formatted_value_primary, "0",
                             UnitConverter.getUnitLabel(MeasureUnit.DISTANCE)));
                     ((TextView) unitViewList.get(entry.getValue())).setText(ResourceIds.metric_distance);
                     break;
@@ -1019,10 +1019,10 @@ public class TrackHeaderFragment
 
         try {
             if (activityKey != null) {
-                catalogActivity = DbSync.getActivityByKey(activityKey);
+                catalogActivity = DataRepository.getActivityByKey(activityKey);
                 TrackerApplication.getInstance2().getSettings().setSelectedActivityKey(activityKey);
             } else {
-                catalogActivity = DbSync.getCurrentActivity();
+                catalogActivity = DataRepository.getCurrentActivity();
             }
 
             // gpsTurnedOn is only updated while the icon and title views exist. An empty name
@@ -1036,7 +1036,7 @@ public class TrackHeaderFragment
                 }
                 gpsTurnedOn = TrackerApplication.getInstance2().getSettings().isGpsTurnedOn(catalogActivity.getKey());
             }
-        } catch (DbSync.NoActivitiesException ex) {
+        } catch (DataRepository.NoActivitiesException ex) {
             // When no activity exists, catalogActivity keeps its previous value.
             Logger2.logException(ex);
         }

@@ -48,14 +48,14 @@ import com.ralnoto.tracker.legacy.model.beans.Format;
 import com.ralnoto.tracker.legacy.model.beans.Location;
 import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
@@ -277,7 +277,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private void handleHeaderEditClick(View unused) {
         avatarPickerRequested = new AtomicBoolean(false);
-        boolean allowed = PermissionHelper.requestCameraAccess(getActivity());
+        boolean allowed = PermissionUtils.requestCameraAccess(getActivity());
         if (allowed) {
             showHeaderPicker();
         }
@@ -285,7 +285,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
     private void handleAvatarEditClick(View unused) {
         avatarPickerRequested = new AtomicBoolean(true);
-        boolean allowed = PermissionHelper.requestCameraAccess(getActivity());
+        boolean allowed = PermissionUtils.requestCameraAccess(getActivity());
         if (allowed) {
             showAvatarPicker();
         }
@@ -402,7 +402,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                             headerImageView.setImageBitmap(bitmap);
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             // In conditional edit mode, the edit icon is shown only while no
                             // remote image has loaded. A successful load hides it; a failure shows
                             // it again.
@@ -413,7 +413,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             if (userHeaderData.isDefaultChallengeHeader()) {
                                 headerImageView.setImageDrawable(ViewUtils.getDefaultBackground(getContext()));
                             } else {
@@ -495,7 +495,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 avatarCallback = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         avatarImageView.setImageBitmap(bitmap);
                         if (conditionalEditMode) {
                             avatarEditIcon.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         // A failed load can report back after the fragment is detached. The
                         // placeholder is then not set.
                         if (getContext() == null) {
@@ -685,7 +685,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         // avatarPickerRequested is null until an edit icon has been tapped. It remembers which
         // picker to reopen once camera permission has been granted.
         if (avatarPickerRequested != null) {
-            if (PermissionHelper.hasCameraPermissions(getActivity())) {
+            if (PermissionUtils.hasCameraPermissions(getActivity())) {
                 if (avatarPickerRequested.get()) {
                     showAvatarPicker();
                 } else {
@@ -729,7 +729,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     private void uploadAndApplyImage(final UserHeaderData userHeaderData, String type, Uri cropUri) {
         Observable<Medium> initObservable = BaseService.getInstance().uploadFileAndPost(getActivity(), pickedPhotoUri, type, cropUri);
         if (initObservable != null) {
-            AppDialogs.getInstance().showProgressIfNeeded(avatarImageView.getContext());
+            DialogHelper.getInstance().showProgressIfNeeded(avatarImageView.getContext());
             if (conditionalEditMode) {
                 if ("profile".equals(type)) {
                     avatarEditIcon.setVisibility(View.INVISIBLE);
@@ -776,7 +776,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onError(final Throwable throwable) {
                             Logger2.logException(throwable);
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             if (conditionalEditMode) {
                                 uploadInProgress = false;
                                 applyUserHeader(UserHeaderFragment.this.userHeaderData);

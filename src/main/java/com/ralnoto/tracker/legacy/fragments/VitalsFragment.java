@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import de.greenrobot.event.EventBus;
 import app.async.AndroidSchedulers;
@@ -80,7 +80,7 @@ public class VitalsFragment extends BasePeriodFragment {
         // data.
         heartRateData = heartRate == null
                 ? new ArrayList<>()
-                : ValueUtils.nullToEmptyList(heartRate.getData());
+                : CommonUtils.nullToEmptyList(heartRate.getData());
 
         for (HeartrateDatum heartRateDatum : heartRateData) {
             try {
@@ -102,7 +102,7 @@ public class VitalsFragment extends BasePeriodFragment {
         BloodpressuresResult bloodPressuresResult = (BloodpressuresResult) bloodPressureResult.value;
         bloodPressureData = bloodPressuresResult == null
                 ? new ArrayList<>()
-                : ValueUtils.nullToEmptyList(bloodPressuresResult.getData());
+                : CommonUtils.nullToEmptyList(bloodPressuresResult.getData());
 
 
         for (BloodPressureDatum bloodPressureDatum : bloodPressureData) {

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.holders.WeightItem;
 import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -63,7 +63,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		// Flagged items first need the warning dialog. Confirming it runs the same checks as a
 		// direct delete.
 		if (hasFlaggedItems(items)) {
-			AppDialogs.getInstance().showOkCancelDialog(getActivity(),
+			DialogHelper.getInstance().showOkCancelDialog(getActivity(),
 					getString(ResourceIds.delete_dialog_title),
 					getString(ResourceIds.delete_warning_message),
 					(dialog, witch) -> this.onWarningConfirmed(items, dialog, witch)
@@ -96,7 +96,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		// The dialog lists the sources of the entries. Its listener runs onDeleteConfirmed, which
 		// deletes every item in the list, including the undeletable ones.
 		if (containsUndeletable(items)) {
-			AppDialogs.getInstance().showButtonDialog(getActivity(),
+			DialogHelper.getInstance().showButtonDialog(getActivity(),
 					getString(ResourceIds.delete_dialog_title),
 					getString(ResourceIds.delete_not_allowed_message, getString(ResourceIds.delete_not_allowed_owner),
 							getSourceNames(items)),

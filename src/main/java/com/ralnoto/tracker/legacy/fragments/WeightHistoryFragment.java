@@ -27,7 +27,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -180,15 +180,15 @@ public class WeightHistoryFragment extends BasePeriodFragment implements Refresh
         // A missing result or a null data list becomes an empty list, so the loops below never see
         // null.
         weights = wr.value != null
-                ? ValueUtils.nullToEmptyList(wr.value.getData())
+                ? CommonUtils.nullToEmptyList(wr.value.getData())
                 : new ArrayList<>();
 
         bodyData = br.value != null
-                ? ValueUtils.nullToEmptyList(br.value.getData())
+                ? CommonUtils.nullToEmptyList(br.value.getData())
                 : new ArrayList<>();
 
         bmiData = bmisResult != null
-                ? ValueUtils.nullToEmptyList(bmisResult.getData())
+                ? CommonUtils.nullToEmptyList(bmisResult.getData())
                 : new ArrayList<>();
 
         List<HistoryItem> wh = new ArrayList<>();
@@ -201,8 +201,8 @@ public class WeightHistoryFragment extends BasePeriodFragment implements Refresh
             }
 
             // A missing mass or fat mass counts as 0, and only values above 0 count as recorded.
-            double weightVal = ValueUtils.doubleOrDefault(weight.getMass(), 0.0);
-            double fatVal = ValueUtils.doubleOrDefault(weight.getFatMass(), 0.0);
+            double weightVal = CommonUtils.doubleOrDefault(weight.getMass(), 0.0);
+            double fatVal = CommonUtils.doubleOrDefault(weight.getFatMass(), 0.0);
 
             try {
                 // A time that cannot be parsed drops only this entry. The loop continues.
@@ -234,7 +234,7 @@ public class WeightHistoryFragment extends BasePeriodFragment implements Refresh
 
         List<HistoryItem> bh = new ArrayList<>();
         for (BodyDatum bd : bodyData) {
-            double waistNum = ValueUtils.doubleOrDefault(bd.getWaist(), 0.0);
+            double waistNum = CommonUtils.doubleOrDefault(bd.getWaist(), 0.0);
             // Body data is listed only when its waist value is above 0.
             if (waistNum > 0.0){
                 try {

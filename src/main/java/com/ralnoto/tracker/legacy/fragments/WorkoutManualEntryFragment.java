@@ -50,15 +50,15 @@ import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.model.events.ChangeStatusEvent;
 import com.ralnoto.tracker.legacy.utils.AnalyticsTracker;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaSwitch;
@@ -305,7 +305,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        ValueUtils.applyToValue(groupHolder, (h) -> showGroup((SaveWorkoutDialogFragment.FeelingPicker) h));
+        CommonUtils.applyToValue(groupHolder, (h) -> showGroup((SaveWorkoutDialogFragment.FeelingPicker) h));
 
     }
 
@@ -353,7 +353,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         DialogFragment shareDialogFragment = ShareDialogFragment.newInstance(getString(R.string.social_share_modes_info));
         // The dialog is shown only with a network connection. Otherwise a toast asks to check the
         // connection.
-        if (DeviceUtils.isNetworkAvailable()) {
+        if (ConnectivityChecker.isNetworkAvailable()) {
             shareDialogFragment.show(getChildFragmentManager(), ShareDialogFragment.class.getSimpleName());
         } else {
             ToastUtils.showToast(v.getContext(), R.string.check_connection);
@@ -373,7 +373,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
             List builtItems = dataProvider.getInitialItems();
             // With initial items, the gallery is built with a delete option from a copy of the
             // list. Otherwise it starts empty.
-            if (!ValueUtils.isNullOrEmptyCollection(builtItems)) {
+            if (!CommonUtils.isNullOrEmptyCollection(builtItems)) {
                 galleryFragment = GalleryFragment.newInstanceWithDeleteOption(true, true, true, new ArrayList<>(builtItems));
             } else {
                 galleryFragment = GalleryFragment.newInstance(true, true);
@@ -514,7 +514,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
     private void maybeConfirmLocation(GalleryItemHolder holder) {
         if ((getActivity() != null && !dataProvider.isEditMode() && dataProvider.getLocation() == null)
                 || galleryFragment.getGalleryItems().size() == 1) {
-            AppDialogs.getInstance()
+            DialogHelper.getInstance()
                     .showConfirmSheet(getActivity(), (d, w) -> onLocationConfirmed(holder, d, w),
                             (d, w) -> onLocationDenied(d, w));
         }
@@ -525,7 +525,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
      */
     private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
-        AppDialogs.showDatePicker(getActivity(),
+        DialogHelper.showDatePicker(getActivity(),
                 calendar.getTime(),
                 DateUtils2.getMillisDaysAgo(29),
                 calendar.getTimeInMillis(),
@@ -545,17 +545,17 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         try {
             CatalogActivity activity;
             if (key == null) {
-                if (!ValueUtils.isNullOrEmptyText(dataProvider.getActivityKey())) {
-                    activity = DbSync.getActivityByKey(dataProvider.getActivityKey());
+                if (!CommonUtils.isNullOrEmptyText(dataProvider.getActivityKey())) {
+                    activity = DataRepository.getActivityByKey(dataProvider.getActivityKey());
                 } else {
-                    activity = DbSync.getCurrentActivity();
+                    activity = DataRepository.getCurrentActivity();
                     if (activity != null) {
                         dataProvider.setActivityKey(activity.getKey());
                     }
                 }
             } else {
                 dataProvider.setActivityKey(key);
-                activity = DbSync.getActivityByKey(key);
+                activity = DataRepository.getActivityByKey(key);
             }
             if (activity != null) {
                 String code = activity.getIcon();
@@ -566,7 +566,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
                     activityTextView.setText(name);
             }
 
-        } catch (DbSync.NoActivitiesException e) {
+        } catch (DataRepository.NoActivitiesException e) {
             Logger2.logException(e);
         }
 
@@ -578,7 +578,7 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
      * bar.
      */
     private void startLocationTracking() {
-        if (getActivity() == null || !PermissionHelper.requestLocation(getActivity())) {
+        if (getActivity() == null || !PermissionUtils.requestLocation(getActivity())) {
             locationSwitch.setChecked(false);
             return;
         }

@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.MeasureUnit;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.InputValidator;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import core.Ids;
 import core.Layouts;
@@ -120,9 +120,9 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
             TrackingState data = new TrackingState();
             data.setRefer(getClass());
             try {
-                CatalogActivity catalogActivity = DbSync.getActivityByKey(dataProvider.getActivityKey());
+                CatalogActivity catalogActivity = DataRepository.getActivityByKey(dataProvider.getActivityKey());
                 data.getParams().putString("activityName", catalogActivity.getName());
-            } catch (DbSync.NoActivitiesException e) {
+            } catch (DataRepository.NoActivitiesException e) {
                 Logger2.logException(e);
             }
 
@@ -213,7 +213,7 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
         if (TextUtils.isEmpty(durationInputText))
             return true;
         else {
-            int durationValue = ValueUtils.parseIntSafe(durationInputText);
+            int durationValue = CommonUtils.parseIntSafe(durationInputText);
 
             return InputValidator.isInRangeOrSetError(durationValue, durationInput);
         }
@@ -231,11 +231,11 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
         // Uses the chosen activity key if there is one, otherwise the current activity. When no
         // activity is found it stays null, which hides all sections.
         try {
-            if (!ValueUtils.isNullOrEmptyText(dataProvider.getActivityKey()))
-                catalogActivity = DbSync.getActivityByKey(dataProvider.getActivityKey());
+            if (!CommonUtils.isNullOrEmptyText(dataProvider.getActivityKey()))
+                catalogActivity = DataRepository.getActivityByKey(dataProvider.getActivityKey());
             else
-                catalogActivity = DbSync.getCurrentActivity();
-        } catch (DbSync.NoActivitiesException e) {
+                catalogActivity = DataRepository.getCurrentActivity();
+        } catch (DataRepository.NoActivitiesException e) {
             Logger2.logException(e);
         }
 

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.Weather;
 import com.ralnoto.tracker.legacy.model.beans.coach.PostObject;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MapRouteRenderer;
@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ProportionImageView;
 import com.ralnoto.tracker.legacy.view.UiIconView;
@@ -267,7 +267,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         String url = ResourceLink.findDecodedServerPath(move.getLinks(), "self");
         DialogFragment dialog = ShareDialogFragment.newInstance(activity.getString(ResourceIds.share_title), url, true);
 
-        if (DeviceUtils.isOnline()) {
+        if (ConnectivityChecker.isOnline()) {
             dialog.show(activity.getSupportFragmentManager(), ShareDialogFragment.class.getSimpleName());
         } else {
             ToastUtils.show(v.getContext(), ResourceIds.no_connection);
@@ -301,7 +301,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     public void setCommentCount(Integer count) {
         commentsRow.setVisibility(View.VISIBLE);
         // A null count shows as 0.
-        commentCount.setText(String.valueOf(ValueUtils.firstNonNull(count, 0)));
+        commentCount.setText(String.valueOf(CommonUtils.firstNonNull(count, 0)));
     }
 
     /**
@@ -362,11 +362,11 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     public void updateRoute(UserMove move) {
         // if there are track points, draw the route
         List trackPoints = move != null ? WorkoutHelper.getTrackPoints(move) : null;
-        if (!ValueUtils.isEmpty(trackPoints)) {
+        if (!CommonUtils.isEmpty(trackPoints)) {
             mapView.setVisibility(View.VISIBLE);
             if (mapReady && layoutDone) {
                 // No route is drawn when conversion yields no coordinate list.
-                ValueUtils.ifNotNull(TrackpointUtils.toLatLngList(trackPoints), lls -> drawRoute(move, (List) lls));
+                CommonUtils.ifNotNull(TrackpointUtils.toLatLngList(trackPoints), lls -> drawRoute(move, (List) lls));
             }
         } else {
             mapView.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindThumbnails(List images) {
-        boolean hasImages = ValueUtils.isNotEmpty(images);
+        boolean hasImages = CommonUtils.isNotEmpty(images);
         if (hasImages) {
             // At most three thumbnails are shown and extra images are ignored. All three are first
             // made INVISIBLE, which keeps their layout space and hides images from a recycled
@@ -507,7 +507,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         } else {
             // A missing norm energy counts as 0.
             energyText = MeasureFormatter.formatEnergyWithNorm(move.getEnergy(),
-                    (double) ValueUtils.firstNonNull(move.getNormenergy(), 0d),
+                    (double) CommonUtils.firstNonNull(move.getNormenergy(), 0d),
                     context.getResources());
         }
 

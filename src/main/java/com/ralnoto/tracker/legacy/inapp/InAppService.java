@@ -19,12 +19,12 @@ import com.fenveria.billing.core.model.BillingPurchase;
 import com.fenveria.billing.core.model.BillingSkuType;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
-import com.ralnoto.tracker.legacy.utils.DbSync;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
@@ -113,7 +113,7 @@ public class InAppService extends ForegroundService {
             // this extra always queries the server.
             inAppIntent.putExtra(KEY_FORCE_CHECK, forceCheck);
             inAppIntent.setAction(ACTION_CHECK_SUBSCRIPTIONS);
-            DeviceUtils.startOptionalForegroundService(context, inAppIntent);
+            ConnectivityChecker.startOptionalForegroundService(context, inAppIntent);
         }
     }
 
@@ -200,7 +200,7 @@ public class InAppService extends ForegroundService {
             postResult(new SubscriptionDeveloperPayloadEvent(true, developerPayload));
             return;
         }
-        DeviceUtils.startServiceWithAction(context, InAppService.class, ACTION_GET_DEVELOPER_PAYLOAD);
+        ConnectivityChecker.startServiceWithAction(context, InAppService.class, ACTION_GET_DEVELOPER_PAYLOAD);
     }
 
     /**
@@ -291,7 +291,7 @@ public class InAppService extends ForegroundService {
 
         // Stored locally before the server call, so the record exists whether or not the submit
         // succeeds.
-        DbSync.savePurchase(purchase, skuType.getValue());
+        DataRepository.savePurchase(purchase, skuType.getValue());
         // Creating notification with indefinite progress indicator.
         NotificationCompat.Builder builder = buildNotification2();
         builder.setProgress(0, 0, true);
@@ -308,7 +308,7 @@ public class InAppService extends ForegroundService {
      */
     public static boolean hasActiveSubscription() {
         try {
-            return ValueUtils.isNotEmptyCollection(DbSync.getPurchases());
+            return CommonUtils.isNotEmptyCollection(DataRepository.getPurchases());
         } catch (Exception e) {
             Logger2.logException(e);
         }
@@ -355,7 +355,7 @@ public class InAppService extends ForegroundService {
         // read in handleSubmitSubscription.
         inAppIntent.putExtra(KEY_SKU_TYPE, (Parcelable) skuType);
         inAppIntent.setAction(ACTION_SUBMIT_SUBSCRIPTION);
-        DeviceUtils.startOptionalForegroundService(context, inAppIntent);
+        ConnectivityChecker.startOptionalForegroundService(context, inAppIntent);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import com.ralnoto.tracker.legacy.network.service.GroupService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
 import app.async.AndroidSchedulers;
@@ -68,7 +68,7 @@ public class GroupsItem extends NavigationItemWithValue {
                             setValueBackgroundResource(bgResId);
                         }
                         // A null result or an empty list hides the item and clears its value.
-                        if (result != null && ValueUtils.isNotEmptyCollection(result.getData())) {
+                        if (result != null && CommonUtils.isNotEmptyCollection(result.getData())) {
                             pendingUpdate = () -> showGroupsCount(result);
                             // Visibility changes at once, while the value change is posted.
                             GroupsItem.this.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class GroupsItem extends NavigationItemWithValue {
                         final List<String> groups = new ArrayList<>();
                         // With no relations, no group request is made and nothing is posted, so
                         // the item keeps its current visibility and value.
-                        if (ValueUtils.isNotEmptyCollection(result.getData())) {
+                        if (CommonUtils.isNotEmptyCollection(result.getData())) {
                             for (final RelationResult relation : (List<RelationResult>) result.getData()) {
                                 // Each relation's leader id is used as a group id; getLeader must
                                 // be non-null.

@@ -34,16 +34,16 @@ import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.receivers.BootCompletedReceiver;
 import com.ralnoto.tracker.legacy.receivers.StepsAlarmReceiver;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.kotlin.UnitValue;
 
@@ -77,7 +77,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (PermissionHelper.hasActivityRecognition(context)) {
+            if (PermissionUtils.hasActivityRecognition(context)) {
                 // The alarm's timestamp is passed on so the service can schedule the next day from
                 // it.
                 long timestamp = intent.getLongExtra(timestampExtraKey, 0);
@@ -98,7 +98,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (PermissionHelper.hasActivityRecognition(context)) {
+            if (PermissionUtils.hasActivityRecognition(context)) {
                 Intent serviceIntent = new Intent(context, StepTrackerService.class)
                         .setAction("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular");
                 try {
@@ -125,7 +125,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             // Marked as prompted before the dialog appears, so the prompt is shown at most once
             // whatever the user picks.
             TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterPrompt(true);
-            AppDialogs
+            DialogHelper
                     .getInstance().showButtonDialog(activity, activity.getString(ResourceIdsText.stepCounterTitle),
                             activity.getString(ResourceIdsText.stepCounterPromptMessage),
                             (dialog, which) -> onEnableConfirmed(activity, dialog, which),
@@ -134,7 +134,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             // result of the permission request. Otherwise returns false.
             return true;
         } else if (settings.getAutomaticStepCounterMode()) {
-            return PermissionHelper.requestActivityRecognition(activity);
+            return PermissionUtils.requestActivityRecognition(activity);
         } else {
             return false;
         }
@@ -281,7 +281,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
     private static void scheduleRepeatingAlarm(Context context, boolean on) {
         Object alarmServiceObject = context.getSystemService(Context.ALARM_SERVICE);
-        Logger2.logDebug("Boot count: " + DeviceUtils.getBootCount(context));
+        Logger2.logDebug("Boot count: " + ConnectivityChecker.getBootCount(context));
         if (alarmServiceObject instanceof AlarmManager) {
             AlarmManager alarmManager = (AlarmManager) alarmServiceObject;
             if (on) {
@@ -341,7 +341,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     public static void stopTracking(Context context) {
         scheduleRepeatingAlarm(context, false);
         scheduleSingleAlarm(context, false, 0);
-        if (PermissionHelper.hasActivityRecognition(context)) {
+        if (PermissionUtils.hasActivityRecognition(context)) {
             startServiceSafely(context,
                     "com.ralnoto.tracker.legacy.track.StepTrackerService.stop");
         } else {
@@ -367,7 +367,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     }
 
     private static void startServiceSafely(Context context, String action) {
-        if(!PermissionHelper.hasActivityRecognition(context)) {
+        if(!PermissionUtils.hasActivityRecognition(context)) {
             // Disable tracking as permission is not granted
             setTrackingEnabled(context, false);
             return;
@@ -435,7 +435,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
 
     public static void enableFromActivity(Activity activity) {
         // Tracking is switched on here only when the request call returns false.
-        if (!PermissionHelper.requestActivityRecognition(activity)) {
+        if (!PermissionUtils.requestActivityRecognition(activity)) {
             setTrackingEnabled(activity, true);
         }
     }
@@ -578,7 +578,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }
         // Set only after handleIntent has run. An end-of-day action is therefore seen by the next
         // sensor reading's updateSteps, not by this start command.
-        lastAction = intent != null ? ValueUtils.nullToEmptyString(intent.getAction()) : "";
+        lastAction = intent != null ? CommonUtils.nullToEmptyString(intent.getAction()) : "";
         return result;
     }
 

@@ -37,14 +37,14 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.DisplayUtils;
 import com.ralnoto.tracker.legacy.utils.LocationHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.WorkoutSegmentUtils;
 
 import app.core.AttrIds;
@@ -568,7 +568,7 @@ public class TrackService extends Service {
         if (ctx != null && isWorkoutStarted()) {
             // An increased boot count means the device restarted during the workout, so the
             // workout is ended instead of restored.
-            if (DeviceUtils.hasBootCountIncreased(ctx)) {
+            if (ConnectivityChecker.hasBootCountIncreased(ctx)) {
                 stopAndReset();
             } else if (!isRunning()){
                 restoreService(ctx);
@@ -816,7 +816,7 @@ public class TrackService extends Service {
 
     private static void scheduleLimitAlarm(Context context, boolean create) {
         Object alarmManagerObject = context.getSystemService(Context.ALARM_SERVICE);
-        Logger2.logDebug("Boot count: " + DeviceUtils.getBootCount(context));
+        Logger2.logDebug("Boot count: " + ConnectivityChecker.getBootCount(context));
 
         if (alarmManagerObject != null && alarmManagerObject instanceof AlarmManager) {
             AlarmManager alarmManager = (AlarmManager) alarmManagerObject;
@@ -1071,7 +1071,7 @@ public class TrackService extends Service {
         // A stored start time means a workout was active when the process died, so location
         // updates resume at creation.
         if (TrackerApplication.getInstance2().getSettings().getActiveWorkoutStartTime() != 0) {
-            if (!hasTrackableActivity() || !PermissionHelper.hasLocationPermission(this)) {
+            if (!hasTrackableActivity() || !PermissionUtils.hasLocationPermission(this)) {
                 ToastUtils.showToast(this, ResourceIds.TRACKING_UNAVAILABLE);
             } else {
                 startLocationUpdates();
@@ -1207,7 +1207,7 @@ public class TrackService extends Service {
                 if (currentWorkout != null) {
                     endWorkout(false);
 
-                    ValueUtils.applyToValue(currentWorkout, workout -> uploadPending((Workout) workout));
+                    CommonUtils.applyToValue(currentWorkout, workout -> uploadPending((Workout) workout));
                 }
             } catch (WorkoutHelper.NoCurrentWorkoutException e) {
                 Logger2.logException(e);

@@ -27,16 +27,16 @@ public abstract class AchievementUtils {
         final List<CatalogAchievement> catalog = collectCatalogFor(defaultCategories());
 
         for (AchievementsList.Datum datum : earnedData) {
-            String achievement = ValueUtils.nullToEmptyString(datum.getAchievement());
-            int tier = ValueUtils.intOrDefault(datum.getTier(), 0);
+            String achievement = CommonUtils.nullToEmptyString(datum.getAchievement());
+            int tier = CommonUtils.intOrDefault(datum.getTier(), 0);
             for (CatalogAchievement catalogAchievement : catalog) {
                 if (achievement.equals(catalogAchievement.getKey()) &&
-                        tier == ValueUtils.intOrDefault(catalogAchievement.getTier(), 0)) {
+                        tier == CommonUtils.intOrDefault(catalogAchievement.getTier(), 0)) {
                     // Progress is value / target: a value of 3000 with a target of 10000 gives
                     // 0.3. A null or zero target gives 0 and avoids division by zero.
-                    double progress = ValueUtils.intOrDefault(catalogAchievement.getTargetValue(), 0) == 0 ? 0 : datum.getValue() / catalogAchievement.getTargetValue();
+                    double progress = CommonUtils.intOrDefault(catalogAchievement.getTargetValue(), 0) == 0 ? 0 : datum.getValue() / catalogAchievement.getTargetValue();
                     String achievementName = datum.getAchievement();
-                    if (!ValueUtils.isNullOrEmptyText(catalogAchievement.getName())) {
+                    if (!CommonUtils.isNullOrEmptyText(catalogAchievement.getName())) {
                         achievementName = catalogAchievement.getName();
                     }
                     achievementItems.add(new AchievementItem(datum, progress, catalogAchievement.getIcon(), achievementName));
@@ -77,7 +77,7 @@ public abstract class AchievementUtils {
         final List<CatalogAchievement> result = new ArrayList<>();
 
         for (Category category : categories) {
-            final List<CatalogAchievement> achievements = DbSync.getAchievementsByCategory(category.getCategoryString());
+            final List<CatalogAchievement> achievements = DataRepository.getAchievementsByCategory(category.getCategoryString());
             if (achievements != null) {
                 result.addAll(achievements);
             }
@@ -118,7 +118,7 @@ public abstract class AchievementUtils {
             // HashMap iteration, not the input.
             for (Map.Entry<String, AchievementsList.Datum> entry : uniqueAchievements.entrySet()) {
                 final AchievementsList.Datum datum = entry.getValue();
-                final CatalogAchievement achievement = DbSync.getAchievement(datum.getAchievement(), datum.getTier());
+                final CatalogAchievement achievement = DataRepository.getAchievement(datum.getAchievement(), datum.getTier());
                 if (achievement != null) {
                     result.add(datum);
                 }
@@ -143,7 +143,7 @@ public abstract class AchievementUtils {
         final EarnedAchievementsCount earned = new EarnedAchievementsCount();
         earned.setData(filtered);
 
-        final DBUserProfile currentUserProfile = DbSync.getCurrentUserProfile();
+        final DBUserProfile currentUserProfile = DataRepository.getCurrentUserProfile();
         // Without a profile, counting uses an empty time tag.
         final String currentUsersAchievementTimeTag = currentUserProfile != null ? currentUserProfile.getAchievementTime() : "";
 
@@ -158,13 +158,13 @@ public abstract class AchievementUtils {
     @SuppressWarnings("unchecked")
     public static AchievementsList mergeWithCatalog(final List<AchievementsList.Datum> earned, final Category... categories) {
 
-        final List<AchievementsList.Datum> data = (List<AchievementsList.Datum>) ValueUtils.firstNonNull(earned, new ArrayList<>());
+        final List<AchievementsList.Datum> data = (List<AchievementsList.Datum>) CommonUtils.firstNonNull(earned, new ArrayList<>());
 
         final List<CatalogAchievement> nullTiers = new ArrayList<>();
         for (Category c : categories) {
             // Tier-0 catalog entries of every given category become placeholders. A null lookup
             // adds nothing.
-            nullTiers.addAll(ValueUtils.nullToEmptyCollection(DbSync.getAchievementsByTierAndCategory(0, c.getCategoryString())));
+            nullTiers.addAll(CommonUtils.nullToEmptyCollection(DataRepository.getAchievementsByTierAndCategory(0, c.getCategoryString())));
         }
 
         final AchievementsList dataNullTiers = toAchievementsList(nullTiers);
@@ -179,7 +179,7 @@ public abstract class AchievementUtils {
 
         for (AchievementsList.Datum datum : data) {
             if (datum != null && datum.getEarnedTime() == null && datum.getValue() == 0) {
-                CatalogAchievement achievement = DbSync.getAchievement(datum.getAchievement(), datum.getTier());
+                CatalogAchievement achievement = DataRepository.getAchievement(datum.getAchievement(), datum.getTier());
                 if (achievement != null) {
                     earnedUnlocked.add(datum);
                 }
@@ -216,7 +216,7 @@ public abstract class AchievementUtils {
     }
 
     private static List<AchievementsList.Datum> sampleData(int count, AchievementsList achievementsList) {
-        final List<AchievementsList.Datum> data = ValueUtils.nullToEmptyList(achievementsList.getData());
+        final List<AchievementsList.Datum> data = CommonUtils.nullToEmptyList(achievementsList.getData());
         return CollectionUtils.randomSample(data, count);
     }
 
@@ -233,7 +233,7 @@ public abstract class AchievementUtils {
         if (allNullTiers.isEmpty()) {
             return true;
         }
-        final String achievement = ValueUtils.nullToEmptyString(datum.getAchievement());
+        final String achievement = CommonUtils.nullToEmptyString(datum.getAchievement());
 
         final AchievementsList.Datum first = (AchievementsList.Datum) CollectionUtils.findFirst(allNullTiers, given0 -> hasAchievement(achievement, (AchievementsList.Datum) given0));
         if (first != null) {
@@ -241,7 +241,7 @@ public abstract class AchievementUtils {
             // achievement is consumed.
             final Iterator<AchievementsList.Datum> iterator = allNullTiers.iterator();
             while (iterator.hasNext()) {
-                final String tempAchievement = ValueUtils.nullToEmptyString(iterator.next().getAchievement());
+                final String tempAchievement = CommonUtils.nullToEmptyString(iterator.next().getAchievement());
                 if (tempAchievement.equals(achievement)) {
                     iterator.remove();
                 } else {

@@ -487,7 +487,7 @@ public abstract class ChallengeUtils {
         }
         // Only the icon of the first activity code is shown.
         final CatalogActivity activity = (CatalogActivity) CommonUtils.applyOrDefault(codes.get(0),
-                code -> StatusCodes.getCatalogActivity((String) code), null);
+                code -> AppUtils.getCatalogActivity((String) code), null);
         if (activity == null) {
             return null;
         }
@@ -501,7 +501,7 @@ public abstract class ChallengeUtils {
     }
 
     public static boolean isCurrentUserSubject(SocialChallenge challenge) {
-        final String currentUserId = StatusCodes.getCurrentUserId();
+        final String currentUserId = AppUtils.getCurrentUserId();
         final Subject subject = challenge.getSubject();
         return subject != null && currentUserId != null && subject.getKind().equals("user")
                 && subject.getId().equals(currentUserId);
@@ -512,7 +512,7 @@ public abstract class ChallengeUtils {
             return false;
         }
         final Subject subject = challenge.getSubject();
-        final String currentUserId = StatusCodes.getCurrentUserId();
+        final String currentUserId = AppUtils.getCurrentUserId();
         // Returns the same as isCurrentUserSubject, reaching it through isUserSubject.
         return (subject != null) && (currentUserId != null) && currentUserId.equals(subject.getId());
     }
@@ -874,8 +874,8 @@ public abstract class ChallengeUtils {
             }
             switch (challengeField) {
                 case steps:
-                    return (goalType == SocialChallenge.GoalType.MOST_DAYS) ? NumberFormats.toWholeString(finalValue)
-                            : NumberFormats.formatCountWithLabel(context, finalValue);
+                    return (goalType == SocialChallenge.GoalType.MOST_DAYS) ? UnitConverter.toWholeString(finalValue)
+                            : UnitConverter.formatCountWithLabel(context, finalValue);
                 case distance:
                 case walkdistance:
                 case cycledistance:
@@ -885,7 +885,7 @@ public abstract class ChallengeUtils {
                 case waterdistance:
                 case rundistance:
                     if (goalType == SocialChallenge.GoalType.MOST_DAYS) {
-                        return NumberFormats.formatWholeWithUnit(context, finalValue);
+                        return UnitConverter.formatWholeWithUnit(context, finalValue);
                     }
                     // Distance fields fall through to the shared tail unless the goal is
                     // MOST_DAYS. So do ascent and descent.
@@ -894,13 +894,13 @@ public abstract class ChallengeUtils {
                 case descent:
                     break;
                 case energy:
-                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? NumberFormats.toWholeString(finalValue)
+                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                             : UnitFormatter.formatAmount(finalValue, context.getResources());
                 case normenergy:
-                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? NumberFormats.toWholeString(finalValue)
+                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                             : UnitFormatter.formatMeasure(finalValue, context.getResources());
                 case duration:
-                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? NumberFormats.toWholeString(finalValue)
+                    return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                             : DateUtils2.formatElapsedTime(Math.round(finalValue), false);
                 default:
                     return "";
@@ -909,7 +909,7 @@ public abstract class ChallengeUtils {
             // from the rounded seconds, MOST_DAYS a whole number, and anything else a distance
             // with unit.
             value = goalType == SocialChallenge.GoalType.FASTEST_IN_TIME ? DateUtils2.formatElapsedTime(Math.round(finalValue), false)
-                    : goalType == SocialChallenge.GoalType.MOST_DAYS ? NumberFormats.toWholeString(finalValue)
+                    : goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                     : UnitFormatter.formatDistanceWithUnit(finalValue);
         } catch (Exception ex) {
             Logger2.logException(ex);
@@ -979,24 +979,24 @@ public abstract class ChallengeUtils {
             // constant is caught and also yields "".
             switch (challengeField) {
                 case steps:
-                    value = NumberFormats.formatCountWithLabel(context, finalValue);
+                    value = UnitConverter.formatCountWithLabel(context, finalValue);
                     break;
                 case ascent:
                 case descent:
                 case distance:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatAmount(finalValue, context.getResources());
                     break;
                 case normenergy:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
-                    value = NumberFormats.formatDurationShort(context, finalValue);
+                    value = UnitConverter.formatDurationShort(context, finalValue);
                     break;
             }
         } catch (Exception ex) {
@@ -1021,25 +1021,25 @@ public abstract class ChallengeUtils {
             // leaves value as "".
             switch (challengeField) {
                 case steps:
-                    value = NumberFormats.formatCountWithLabel(context, finalValue);
+                    value = UnitConverter.formatCountWithLabel(context, finalValue);
                     break;
                 case ascent:
                 case descent:
                 case distance:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
-                            : (goalType == SocialChallenge.GoalType.FASTEST_IN_TIME) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
+                            : (goalType == SocialChallenge.GoalType.FASTEST_IN_TIME) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatAmount(finalValue, context.getResources());
                     break;
                 case normenergy:
-                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? NumberFormats.formatDurationShort(context, finalValue)
+                    value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : UnitFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
-                    value = NumberFormats.formatDurationShort(context, finalValue);
+                    value = UnitConverter.formatDurationShort(context, finalValue);
                     break;
             }
         } catch (Exception ex) {
@@ -1051,7 +1051,7 @@ public abstract class ChallengeUtils {
     private static String formatQuizGoal(Context context, double goalValue, SocialChallenge challenge) {
         try {
             // The challenge is not used. A parse failure gives "".
-            return NumberFormats.formatDouble(goalValue);
+            return UnitConverter.formatDouble(goalValue);
         } catch (ParseException ex) {
             Logger2.logException(ex);
         }
@@ -1080,7 +1080,7 @@ public abstract class ChallengeUtils {
         if (permission == null) {
             return false;
         }
-        final String currentUserId = StatusCodes.getCurrentUserId();
+        final String currentUserId = AppUtils.getCurrentUserId();
         if (TextUtils.isEmpty(currentUserId)) {
             return false;
         }

@@ -94,7 +94,7 @@ public abstract class CoachGoalsHelper {
         }
         // Keys not in the map, such as anything other than "distance", "duration" or "normenergy",
         // are shown as a plain integer.
-        return String.valueOf(ValueUtils.parseIntSafe(String.valueOf(value)));
+        return String.valueOf(CommonUtils.parseIntSafe(String.valueOf(value)));
     }
 
     public static Observable loadGoalsObservable(String category) {
@@ -127,7 +127,7 @@ public abstract class CoachGoalsHelper {
     }
 
     private static OptionalValue findMatchingDatum(List data, String key, String id, boolean completed) {
-        if(ValueUtils.isNotEmptyCollection(data)) {
+        if(CommonUtils.isNotEmptyCollection(data)) {
             Iterator iterator = data.iterator();
             NotificationDatum datum;
             while (iterator.hasNext())   {
@@ -139,7 +139,7 @@ public abstract class CoachGoalsHelper {
                     boolean keyMatches = datumKey.equals(key);
                     // A null or empty id matches any id. With completed false, completed and open
                     // entries both match; with completed true, only completed ones do.
-                    boolean idMatches = ValueUtils.isNullOrEmptyText(id) || id.equals(dataHolder.getId());
+                    boolean idMatches = CommonUtils.isNullOrEmptyText(id) || id.equals(dataHolder.getId());
                     if(keyMatches && idMatches && (!completed || dataHolder.getCompleted())) {
                         return new OptionalValue(datum);
                     }
@@ -186,7 +186,7 @@ public abstract class CoachGoalsHelper {
     }
 
     private static void handleGoalsResponse(String category, CoachMessagesResponse messagesResponse) {
-        if(messagesResponse == null || ValueUtils.isNullOrEmptyCollection(messagesResponse.getData())) {
+        if(messagesResponse == null || CommonUtils.isNullOrEmptyCollection(messagesResponse.getData())) {
             // No goal messages left in the category triggers the category toast and the goal
             // events.
             showCategoryToast(category);
@@ -194,8 +194,8 @@ public abstract class CoachGoalsHelper {
     }
 
     private static int compareByImportance(NotificationDatum o1, NotificationDatum o2) {
-        double i1 = ValueUtils.doubleOrDefault(o1.getImportance(), 0.0);
-        double i2 = ValueUtils.doubleOrDefault(o2.getImportance(), 0.0);
+        double i1 = CommonUtils.doubleOrDefault(o1.getImportance(), 0.0);
+        double i2 = CommonUtils.doubleOrDefault(o2.getImportance(), 0.0);
         // The arguments are swapped, so the sort is descending. A null importance counts as 0.0.
         return Double.compare(i2, i1);
     }

@@ -74,7 +74,7 @@ public abstract class FeedPostsLoader {
     }
 
     public static Observable loadPostObjects(FeedState state) {
-        Collection posts = ValueUtils.nullToEmptyCollection(state.getPosts().getData());
+        Collection posts = CommonUtils.nullToEmptyCollection(state.getPosts().getData());
         List objects = new ArrayList();
         UserPost post;
         PostObject obj;
@@ -90,7 +90,7 @@ public abstract class FeedPostsLoader {
     }
 
     public static Observable loadProfiles(FeedState state) {
-        Collection posts = ValueUtils.nullToEmptyCollection(state.getPosts().getData());
+        Collection posts = CommonUtils.nullToEmptyCollection(state.getPosts().getData());
         // TreeSet removes duplicate user ids and keeps them sorted before they are sent.
         Set userIds = new TreeSet();
         Subject subject;
@@ -110,7 +110,7 @@ public abstract class FeedPostsLoader {
         for (Iterator iterator2 = state.getItemsByKey().entrySet().iterator(); iterator2.hasNext(); ) {
             Map.Entry entry = (Map.Entry) iterator2.next();
             value = ((TagState) entry.getValue());
-            if (value != null && !ValueUtils.isNullOrEmptyText(value.userId)) {
+            if (value != null && !CommonUtils.isNullOrEmptyText(value.userId)) {
                 userIds.add(value.userId);
             }
         }
@@ -137,7 +137,7 @@ public abstract class FeedPostsLoader {
                 String kind = object.getKind();
                 // A post is kept only when its object has a known kind. MEDIUM objects are kept
                 // only when their type is "contest".
-                if (!ValueUtils.isNullOrEmptyText(kind) &&
+                if (!CommonUtils.isNullOrEmptyText(kind) &&
                     !ObjectKind.fromString(kind).equals(ObjectKind.UNKNOWN) &&
                     (!ObjectKind.fromString(kind).equals(ObjectKind.MEDIUM) ||
                             ((UserMove)object).getType().equals("contest"))) {
@@ -153,15 +153,15 @@ public abstract class FeedPostsLoader {
         // A space is added only when both parts are non-empty. Lead "A" and body "B" give "A B";
         // with no lead, only the body is returned.
         String separator = !TextUtils.isEmpty(data.getLead()) && !TextUtils.isEmpty(data.getBody()) ? " " : "";
-        return ValueUtils.nullToEmptyString(data.getLead()) + separator + ValueUtils.nullToEmptyString(data.getBody());
+        return CommonUtils.nullToEmptyString(data.getLead()) + separator + CommonUtils.nullToEmptyString(data.getBody());
     }
 
     private static FeedState mergeChallengesInto(FeedState state, ChallengesResult challengesObject1, ChallengesResult challengesObject2) {
         ArrayList mergedChallenges = new ArrayList();
         // Null data counts as empty. Fetched challenges come first, then those from the posts, and
         // duplicates are kept.
-        mergedChallenges.addAll((Collection) ValueUtils.firstNonNull(challengesObject1.getData(), new ArrayList()));
-        mergedChallenges.addAll((Collection) ValueUtils.firstNonNull(challengesObject2.getData(), new ArrayList()));
+        mergedChallenges.addAll((Collection) CommonUtils.firstNonNull(challengesObject1.getData(), new ArrayList()));
+        mergedChallenges.addAll((Collection) CommonUtils.firstNonNull(challengesObject2.getData(), new ArrayList()));
         state.setChallenges((new ChallengesResult.Builder()).data(mergedChallenges).build());
         return state;
     }
@@ -254,7 +254,7 @@ public abstract class FeedPostsLoader {
 
         public void addComments(CommentsResult commentsResult) {
             // A null or empty page leaves the map unchanged.
-            if (ValueUtils.isNullOrEmptyCollection(commentsResult.getData())) {
+            if (CommonUtils.isNullOrEmptyCollection(commentsResult.getData())) {
                 return;
             }
             Iterator iterator = commentsResult.getData().iterator();

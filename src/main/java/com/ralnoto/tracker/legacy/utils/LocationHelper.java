@@ -80,7 +80,7 @@ public abstract class LocationHelper {
 
 	@Nullable
 	public static Location getProfileLocation() {
-		final DBUserProfile profile = DbSync.getCurrentUserProfile();
+		final DBUserProfile profile = DataRepository.getCurrentUserProfile();
 		if (profile != null) {
 			return new Location.Builder()
 				.city(profile.getLocationCity())

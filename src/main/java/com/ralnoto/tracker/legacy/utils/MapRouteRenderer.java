@@ -195,7 +195,7 @@ public abstract class MapRouteRenderer {
       // polylinePoints always holds at least the last trackpoint here, because every iteration
       // adds a point after any flush. The final segment is therefore drawn.
       if (NumberUtils.ZERO_INTEGER.equals(currentSegID) ||
-          !ValueUtils.isNullOrEmptyCollection(polylinePoints)) {
+          !CommonUtils.isNullOrEmptyCollection(polylinePoints)) {
         currentPolylineOptions.setPoints(polylinePoints);
         googleMap.addPolyline(currentPolylineOptions);
       }

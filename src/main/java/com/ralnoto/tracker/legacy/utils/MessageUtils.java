@@ -36,7 +36,7 @@ public abstract class MessageUtils {
      * MessageInput.Type.hasType.
      */
     public static MessageInput getFirstValidInput(MessageDataHolder message) {
-        MessageInput input = (MessageInput) ValueUtils.firstOrDefault(message.getMessageInputs(), null);
+        MessageInput input = (MessageInput) CommonUtils.firstOrDefault(message.getMessageInputs(), null);
         return input != null && MessageInput.Type.hasType(input.getType()) ? input : null;
     }
 
@@ -116,7 +116,7 @@ public abstract class MessageUtils {
                 while (optionsIterator.hasNext()) {
                     InputsOptions input = (InputsOptions) optionsIterator.next();
                     if (input.getValue().equals(selectedResponse)) {
-                        return (String) ValueUtils.firstNonNull(input.getHint(), "");
+                        return (String) CommonUtils.firstNonNull(input.getHint(), "");
                     }
                 }
             }
@@ -129,7 +129,7 @@ public abstract class MessageUtils {
      * Falls back to the raw response, or "" if it is null, when no option value matches.
      */
     public static String getSelectedOptionText(MessageInput message) {
-        String selectedResponse = (String) ValueUtils.firstNonNull(message.getResponse(), "");
+        String selectedResponse = (String) CommonUtils.firstNonNull(message.getResponse(), "");
         List<InputsOptions> options = message.getOptions();
 
         if (options != null) {
@@ -138,7 +138,7 @@ public abstract class MessageUtils {
             while (optionsIterator.hasNext()) {
                 InputsOptions option = (InputsOptions) optionsIterator.next();
                 if (option.getValue().equals(selectedResponse)) {
-                    return (String) ValueUtils.firstNonNull(option.getText(), "");
+                    return (String) CommonUtils.firstNonNull(option.getText(), "");
                 }
             }
         }
@@ -158,7 +158,7 @@ public abstract class MessageUtils {
         while (iterator.hasNext()) {
             MessageInput input = (MessageInput) iterator.next();
 
-            if (input != null && ValueUtils.isNullOrEmptyText(input.getResponse())) {
+            if (input != null && CommonUtils.isNullOrEmptyText(input.getResponse())) {
                 return input;
             }
         }
@@ -183,7 +183,7 @@ public abstract class MessageUtils {
      * Identity comparison with the last element; null or empty inputs give false.
      */
     public static boolean isLastInput(MessageInput input, List inputs) {
-        return !ValueUtils.isNullOrEmptyCollection(inputs)
+        return !CommonUtils.isNullOrEmptyCollection(inputs)
                 && input == inputs.get(inputs.size() - 1);
     }
 
@@ -254,7 +254,7 @@ public abstract class MessageUtils {
             size = 1000;
             return Math.min(5000, Math.max(1000, size));
         } else if (view instanceof TextView) {
-            CharSequence text = (CharSequence) ValueUtils.firstNonNull(((TextView) view).getText(), "");
+            CharSequence text = (CharSequence) CommonUtils.firstNonNull(((TextView) view).getText(), "");
             int count = calcWidthForText(text.toString());
 
             return Math.min(5000, Math.max(1000, count));
@@ -264,12 +264,12 @@ public abstract class MessageUtils {
     }
 
     /**
-     * When DeviceUtils.hasEnoughCjk(text, 2) holds, alphanumeric characters are counted; otherwise
+     * When ConnectivityChecker.hasEnoughCjk(text, 2) holds, alphanumeric characters are counted; otherwise
      * words. Each counts 100: 25 words give 2500, 5 words are raised to 1000, 80 words are capped
      * at 5000.
      */
     public static int calcWidthForText(String text) {
-        int countWidth = DeviceUtils.hasEnoughCjk(text, 2) ? AppUtils.countAlphanumeric(text) : AppUtils.countWords(text);
+        int countWidth = ConnectivityChecker.hasEnoughCjk(text, 2) ? AppUtils.countAlphanumeric(text) : AppUtils.countWords(text);
         int size = Math.min(5000, Math.max(1000, countWidth * 100));
         return size;
     }
@@ -292,7 +292,7 @@ public abstract class MessageUtils {
             }
             second = second.trim();
 
-            String separator = (String) ValueUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+            String separator = (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
             if (space) {
                 separator = separator + separator;
             }
@@ -302,7 +302,7 @@ public abstract class MessageUtils {
         } catch (Exception e) {
             Logger2.logException(e);
 
-            result = ValueUtils.nullToEmptyString(second);
+            result = CommonUtils.nullToEmptyString(second);
             return result;
         }
     }
@@ -318,7 +318,7 @@ public abstract class MessageUtils {
     public static void fetchCatalogMessages(MessageDataHolder message) {
         final String itemKey = message.getKey();
         if (itemKey != null) {
-            String category = (String) ValueUtils.firstNonNull(message.getCategory(), "");
+            String category = (String) CommonUtils.firstNonNull(message.getCategory(), "");
             CacheManager.INSTANCE.removeIf(RequestType.GET_AVAILABLE_CATALOG_MESSAGES, category, new com.google.common.base.Predicate(){
 
                 public boolean matchesKey(NotificationDatum input) {

@@ -25,7 +25,7 @@ class PostShareObserver extends DisposableObserver {
 
     @Override
     public void onStart() {
-        AppDialogs.getInstance().showProgressIfNeeded(context);
+        DialogHelper.getInstance().showProgressIfNeeded(context);
     }
 
     public void onPostLoaded(OptionalValue optional) {
@@ -35,21 +35,21 @@ class PostShareObserver extends DisposableObserver {
         if (userPost != null) {
             shareHelper.showPostDialog(context, title, (UserPost) userPost);
         } else {
-            SnackbarUtils.showSnackbarText(shareHelper.view,
+            ErrorUtils.showSnackbarText(shareHelper.view,
                     context.getString(ResourceIds.share_error));
         }
     }
 
     @Override
     public void onComplete() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     @Override
     public void onError(Throwable error) {
-        SnackbarUtils.showSnackbarText(shareHelper.view,
+        ErrorUtils.showSnackbarText(shareHelper.view,
                 context.getString(ResourceIds.share_error));
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     @Override

@@ -15,10 +15,10 @@ public abstract class PrivacyCompletables {
      */
     public static Observable getAllCompletable() {
         Observable actionsObservable = Observable.empty();
-        if (!DbSync.hasActivities()) {
+        if (!DataRepository.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
-        if (!DbSync.hasAchievements()) {
+        if (!DataRepository.hasAchievements()) {
             actionsObservable = actionsObservable.mergeWith(new SyncCatalogAchievementsTask(true).syncIgnoringResult());
         }
         return actionsObservable;
@@ -29,7 +29,7 @@ public abstract class PrivacyCompletables {
      */
     public static Observable getPartialCompletable() {
         Observable actionsObservable = Observable.empty();
-        if (!DbSync.hasActivities()) {
+        if (!DataRepository.hasActivities()) {
             actionsObservable = new CatalogActivitySync(true).ignoreResults();
         }
         return actionsObservable;
@@ -40,7 +40,7 @@ public abstract class PrivacyCompletables {
      */
     public static Observable getAccountCompletable() {
         Observable actionsObservable = Observable.empty();
-        if (!DbSync.hasChallengeTemplates()) {
+        if (!DataRepository.hasChallengeTemplates()) {
             actionsObservable = new ChallengeTemplateSyncTask().syncTemplatesIgnoringEmpty();
         }
         return actionsObservable;

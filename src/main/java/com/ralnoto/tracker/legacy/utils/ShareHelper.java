@@ -93,12 +93,12 @@ public class ShareHelper {
         String achievementKey = postObject.getAchievement();
         Integer tier = postObject.getTier();
         if (!TextUtils.isEmpty(achievementKey) && tier != null) {
-            CatalogAchievement catalogAchievement = DbSync.getAchievement(achievementKey, tier);
+            CatalogAchievement catalogAchievement = DataRepository.getAchievement(achievementKey, tier);
             String desription = "";
             if (catalogAchievement != null && !TextUtils.isEmpty(catalogAchievement.getName())) {
                 desription = catalogAchievement.getDescription();
             }
-            return ValueUtils.getFormattedString(context, ResourceIds.share_achievement_description, desription);
+            return CommonUtils.getFormattedString(context, ResourceIds.share_achievement_description, desription);
         } else {
             return "";
         }
@@ -126,12 +126,12 @@ public class ShareHelper {
         String achievementKey = postObject.getAchievement();
         Integer tier = postObject.getTier();
         if (!TextUtils.isEmpty(achievementKey) && tier != null) {
-            CatalogAchievement catalogAchievement = DbSync.getAchievement(achievementKey, tier);
+            CatalogAchievement catalogAchievement = DataRepository.getAchievement(achievementKey, tier);
             String name = "";
             if (catalogAchievement != null && !TextUtils.isEmpty(catalogAchievement.getName())) {
                 name = catalogAchievement.getName();
             }
-            return ValueUtils.getFormattedString(context, ResourceIds.share_achievement_name, name);
+            return CommonUtils.getFormattedString(context, ResourceIds.share_achievement_name, name);
         } else {
             return "";
         }
@@ -166,7 +166,7 @@ public class ShareHelper {
 
         final int userId = AppUtils.getCurrentUserId();
         String energy = EnergyFormatUtils.formatMoveEnergy(context, userId, moveData);
-        return ValueUtils.getFormattedString(context, ResourceIds.share_activity_line, energy, activityPhrase, context.getString(ResourceIds.share_activity_line_extra));
+        return CommonUtils.getFormattedString(context, ResourceIds.share_activity_line, energy, activityPhrase, context.getString(ResourceIds.share_activity_line_extra));
     }
 
     /**
@@ -189,9 +189,9 @@ public class ShareHelper {
         }
         String summary;
         if (distance == null) {
-            summary = ValueUtils.getFormattedString(context, ResourceIds.share_move_summary, activityPhrase, time);
+            summary = CommonUtils.getFormattedString(context, ResourceIds.share_move_summary, activityPhrase, time);
         } else {
-            summary = ValueUtils.getFormattedString(context, ResourceIds.share_move_summary_distance, activityPhrase, MeasureFormatter.formatDistanceWithUnit(distance), time);
+            summary = CommonUtils.getFormattedString(context, ResourceIds.share_move_summary_distance, activityPhrase, MeasureFormatter.formatDistanceWithUnit(distance), time);
         }
         return summary;
     }
@@ -215,7 +215,7 @@ public class ShareHelper {
      */
     private static void openChallengeDialog(Context context, SocialChallenge challenge, View view) {
         final String url = challengeUrl(challenge);
-        AppDialogs.getInstance().showChallengeDialog(((FragmentActivity) context), url, challenge);
+        DialogHelper.getInstance().showChallengeDialog(((FragmentActivity) context), url, challenge);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ShareHelper {
     final void showPostDialog(Context context, String title, UserPost post) {
         if (context instanceof FragmentActivity) {
             final String url = postUrl(post);
-            AppDialogs.getInstance().showPostDialog(((FragmentActivity) context), url, title, post);
+            DialogHelper.getInstance().showPostDialog(((FragmentActivity) context), url, title, post);
         } else {
             ToastUtils.makeToast(context, context.getString(ResourceIds.share_unavailable));
         }
@@ -272,7 +272,7 @@ public class ShareHelper {
     final void showMoveDialog(Context context, boolean isAchievement, UserMove moveData) {
         if (context instanceof FragmentActivity) {
             final String url = moveUrl(isAchievement, moveData);
-            AppDialogs.getInstance().showMoveDialog(((FragmentActivity) context), url, isAchievement, moveData);
+            DialogHelper.getInstance().showMoveDialog(((FragmentActivity) context), url, isAchievement, moveData);
         } else {
             ToastUtils.makeToast(context, context.getString(ResourceIds.share_unavailable));
         }

@@ -28,7 +28,7 @@ class WorkoutUploadObserver extends DisposableObserver {
 
     @Override
     public void onStart() {
-        AppDialogs.getInstance().showProgressIfNeeded(context);
+        DialogHelper.getInstance().showProgressIfNeeded(context);
     }
 
     public void onMoveUploaded(UserMove moveData) {
@@ -37,7 +37,7 @@ class WorkoutUploadObserver extends DisposableObserver {
 
     @Override
     public void onComplete() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         // Workout responses cached before the upload are expired, so later GET_WORKOUTS requests
         // are not served from that cache.
         CacheManager.INSTANCE.expireAll(RequestType.GET_WORKOUTS);
@@ -45,9 +45,9 @@ class WorkoutUploadObserver extends DisposableObserver {
 
     @Override
     public void onError(Throwable error) {
-        SnackbarUtils.showSnackbarText(shareHelper.view,
+        ErrorUtils.showSnackbarText(shareHelper.view,
                 context.getString(ResourceIds.share_error));
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     @Override

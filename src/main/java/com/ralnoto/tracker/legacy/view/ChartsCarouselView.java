@@ -15,7 +15,7 @@ import core.ViewIds;
 
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import io.reactivex.functions.Consumer;
@@ -172,13 +172,13 @@ public class ChartsCarouselView extends LinearLayout {
      */
     public void setAscentUnitSystemLabel(String unit) {
         if (ascentChart != null) {
-            ascentChart.setTitle(ValueUtils.getFormattedString(getContext(), StringIds.details_ascent, unit));
+            ascentChart.setTitle(CommonUtils.getFormattedString(getContext(), StringIds.details_ascent, unit));
         }
     }
 
     public void setEnergyUnitSystemLabel(String unit) {
         if (energyChart != null) {
-            energyChart.setTitle(ValueUtils.getFormattedString(getContext(), StringIds.details_energy, unit));
+            energyChart.setTitle(CommonUtils.getFormattedString(getContext(), StringIds.details_energy, unit));
         }
     }
 
@@ -201,9 +201,9 @@ public class ChartsCarouselView extends LinearLayout {
      * The energy chart is not included here.
      */
     public void setMaxVisibleRange(int range) {
-        ValueUtils.applyToView(speedChart, card -> setSpeedMaxVisibleRange(range, (ChartCardView) card));
-        ValueUtils.applyToView(ascentChart, card -> setAscentMaxVisibleRange(range, (ChartCardView) card));
-        ValueUtils.applyToView(heartRateChart, card -> setHeartRateMaxVisibleRange(range, (ChartCardView) card));
+        CommonUtils.applyToView(speedChart, card -> setSpeedMaxVisibleRange(range, (ChartCardView) card));
+        CommonUtils.applyToView(ascentChart, card -> setAscentMaxVisibleRange(range, (ChartCardView) card));
+        CommonUtils.applyToView(heartRateChart, card -> setHeartRateMaxVisibleRange(range, (ChartCardView) card));
     }
 
     private static void setHeartRateMaxVisibleRange(int range, ChartCardView card) {
@@ -220,7 +220,7 @@ public class ChartsCarouselView extends LinearLayout {
 
     public void setSpeedUnitSystemLabel(String unit) {
         if (speedChart != null) {
-            speedChart.setTitle(ValueUtils.getFormattedString(getContext(), StringIds.details_speed, unit));
+            speedChart.setTitle(CommonUtils.getFormattedString(getContext(), StringIds.details_speed, unit));
         }
     }
 }

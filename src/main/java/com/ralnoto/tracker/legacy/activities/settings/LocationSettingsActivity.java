@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import app.async.AndroidSchedulers;
@@ -255,7 +255,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
     private void onSavingStarted(Disposable d) {
         // Called from doOnSubscribe, so the progress dialog appears as soon as the update request
         // is subscribed.
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
     }
 
     /**
@@ -264,7 +264,7 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
      */
     private void onSaveComplete() {
         de.greenrobot.event.EventBus.getDefault().postSticky(new LocationChangedEvent());
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         finish();
     }
 

@@ -41,7 +41,7 @@ import com.ralnoto.tracker.legacy.model.events.InviteFriendsCompleteEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.TagsService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -50,7 +50,7 @@ import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import app.kotlin.UnitValue;
@@ -64,7 +64,7 @@ import markdown.MarkdownUtils;
 import app.databinding.HeaderLayoutBinding;
 
 import app.core.AttrIds;
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import core.DrawableIds;
 import core.LayoutIds;
 import core.StringIds;
@@ -137,7 +137,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
     private static ObservableSource fetchGroupFollowers(GroupsResult groupsResult) {
         List<Observable<FollowerResult>> followersObservables = new ArrayList<>();
         // nullToEmpty lets a result without data yield an empty merge instead of failing.
-        for (Group group : (Collection<Group>) ValueUtils.nullToEmpty(groupsResult.getData())) {
+        for (Group group : (Collection<Group>) CommonUtils.nullToEmpty(groupsResult.getData())) {
             Observable<FollowerResult> followers = HealthDataService2.getInstance()
                     .fetchGroupFollowers(
                             ResourceLink.findDecodedServerPath(group.getLinks(), "http://fenveria.com/rels#followers"),
@@ -214,7 +214,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                     // The checks run in order of precedence: an invalid profile shows a blank
                     // status, then participant, then not in group, then tagged (checkmark), and
                     // only otherwise the selection state.
-                    if (!ValueUtils.safeEquals(result.getValid(), Boolean.TRUE)) {
+                    if (!CommonUtils.safeEquals(result.getValid(), Boolean.TRUE)) {
                         viewHolder.showStatusText("");
                     } else if (alreadyInvitedIds.contains(userId)) {
                         viewHolder.showStatusText(getString(StringIds.alreadyInvited));
@@ -364,7 +364,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                         // Offers a choice of inviting group members, inviting the listed friends,
                         // or cancelling. The group option exists only when the challenge is
                         // group-restricted and every group grants invite permission.
-                        AppDialogs.getInstance().showThreeButtonDialog(InviteFriendToChallengeActivity.this,
+                        DialogHelper.getInstance().showThreeButtonDialog(InviteFriendToChallengeActivity.this,
                                 getString(StringIds.inviteGroupsMessage),
                                 StringIds.inviteGroupMembers,
                                 StringIds.inviteFriends,
@@ -374,7 +374,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                                 (dialog, which) -> onDialogDismissed(dialog, which)
                         );
                     } else {
-                        AppDialogs.getInstance().showConfirmDialog(InviteFriendToChallengeActivity.this,
+                        DialogHelper.getInstance().showConfirmDialog(InviteFriendToChallengeActivity.this,
                                 getString(StringIds.inviteAllMessage),
                                 (dialog, which) -> onSingleInviteConfirmed(dialog, which));
                     }
@@ -468,10 +468,10 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                     }
 
                     void onFollowers(FollowerResult result) {
-                        if (result != null && ValueUtils.isNotEmpty(result.getData())) {
+                        if (result != null && CommonUtils.isNotEmpty(result.getData())) {
                             FollowManager.collectUserIds(result.getData(), userIds);
 
-                            if (ValueUtils.isNotEmpty(userIds)) {
+                            if (CommonUtils.isNotEmpty(userIds)) {
                                 // Pass collected ids to next step
                                 loadProfilesByIds(userIds);
                             } else {
@@ -500,7 +500,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                     // and hides the progress footer.
                     @Override
                     public void onComplete() {
-                        if (ValueUtils.isEmpty(userIds)) {
+                        if (CommonUtils.isEmpty(userIds)) {
                             adapter.setItems(new ArrayList());
                             adapter.hideFooter();
                         }
@@ -535,7 +535,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(new DisposableObserver() {
             public void onFollowerBodies(List followerList) {
-                if (followerList != null && !ValueUtils.isEmpty(followerList)) {
+                if (followerList != null && !CommonUtils.isEmpty(followerList)) {
                     for (FollowerBody body : (List<FollowerBody>) followerList) {
                         Subject subject = body.getSubject();
                         if (subject != null) {
@@ -582,7 +582,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
             // participant's state.
             void onParticipants(ChallengeParticipantResult participantResult) {
                 List<ChallengeParticipant> participants = participantResult.getData();
-                if (!ValueUtils.isEmpty(participants)) {
+                if (!CommonUtils.isEmpty(participants)) {
                     for (ChallengeParticipant challengeParticipant : participants) {
                         Subject subject = challengeParticipant.getSubject();
                         if (subject != null) {
@@ -661,7 +661,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
         } else {
             adapter.clearItems();
         }
-        ValueUtils.applyToView(findViewById(ViewIds.emptyView), view -> updateEmptyState(view));
+        CommonUtils.applyToView(findViewById(ViewIds.emptyView), view -> updateEmptyState(view));
         adapter.hideFooter();
     }
 
@@ -684,7 +684,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                     // Tag values go into ChallengeInviteSyncTask before the profiles are shown, so
                     // isAlreadyTagged already sees them when rows bind.
                     void onTags(TagResult tagResult) {
-                        if (tagResult != null && !ValueUtils.isEmpty(tagResult.getData())) {
+                        if (tagResult != null && !CommonUtils.isEmpty(tagResult.getData())) {
                             List userIds = new ArrayList();
                             for (Tag tag : tagResult.getData()) {
                                 userIds.add(tag.getValue());
@@ -767,7 +767,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
         String id = String.format("For ch %1$s", challenge.getId().substring(0, Math.min(32, challenge.getId().length())));
         String name = challenge.getName();
         String link = MarkdownUtils.buildLink(name, MarkdownType.RESOURCES_CHALLENGES, challenge.getId());
-        String text = ValueUtils.getFormattedString(this, StringIds.challengeInviteMessage, link);
+        String text = CommonUtils.getFormattedString(this, StringIds.challengeInviteMessage, link);
         subscriptions.add(new ChallengeInviteSyncTask(id, new ArrayList<>(userIds), text, challenge.getId())
                 .sync()
                 .compose(PaginatedRequests.asyncTransformer())
@@ -793,7 +793,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                 selectableIds.add(userId);
             }
         }
-        if (!ValueUtils.isEmpty(selectableIds)) {
+        if (!CommonUtils.isEmpty(selectableIds)) {
             sendInvites(selectableIds);
         }
     }
@@ -808,7 +808,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                 selectableIds.add(followerId);
             }
         }
-        if (!ValueUtils.isEmpty(selectableIds)) {
+        if (!CommonUtils.isEmpty(selectableIds)) {
             sendInvites(selectableIds);
         }
     }
@@ -824,7 +824,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
             final String userId) {
 
         List<Observable<Permission>> permissionResults = new ArrayList<>();
-        for (Group item : (Collection<Group>) ValueUtils.nullToEmpty(result.getData())) {
+        for (Group item : (Collection<Group>) CommonUtils.nullToEmpty(result.getData())) {
             Observable<Permission> permission =
                     ChallengeService.getInstance3().fetchGroupPermissionsMapped(userId, item);
             permissionResults.add(permission);

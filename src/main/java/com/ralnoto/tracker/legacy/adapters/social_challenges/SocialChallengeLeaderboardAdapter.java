@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.challenges.ChallengeCustom;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 
 import io.reactivex.functions.Action;
@@ -84,7 +84,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
      * highlight drawable is resolved once here and shared by every highlighted row.
      */
     public SocialChallengeLeaderboardAdapter(Context context, String currentUserId, ChallengeTeam team) {
-        if (team != null && !ValueUtils.isNullOrEmptyText(team.getName())) {
+        if (team != null && !CommonUtils.isNullOrEmptyText(team.getName())) {
             this.title = team.getName();
         } else {
             this.title = context.getString(ResourceIds.all_users);
@@ -238,18 +238,18 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
         }
 
         final ChallengeCustom custom = challenge.getCustom();
-        boolean showRank = custom == null || !ValueUtils.firstNonNullBoolean(custom.isHideParticipantRanks(), Boolean.FALSE);
+        boolean showRank = custom == null || !CommonUtils.firstNonNullBoolean(custom.isHideParticipantRanks(), Boolean.FALSE);
         final boolean mode = !challenge.isBestPhotoByJury();
 
         return showRank && mode;
     }
 
     private static void invokeAction(Action action, View view) {
-        ValueUtils.applyToValue(action, Action::run);
+        CommonUtils.applyToValue(action, Action::run);
     }
 
     public boolean isUsersEmpty() {
-        return ValueUtils.isNullOrEmptyCollection(users);
+        return CommonUtils.isNullOrEmptyCollection(users);
     }
 
     /**
@@ -318,7 +318,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
                 // Each podium slot is filled only when that user has a non-empty rank and a value.
                 // Otherwise the slot is bound empty.
                 if (users.size() >= 1
-                        && !ValueUtils.isNullOrEmptyText(users.get(0).getRank())
+                        && !CommonUtils.isNullOrEmptyText(users.get(0).getRank())
                         && users.get(0).getValue() != null) {
                     challengeViewHolder.bindFirstUser(users.get(0));
                 } else {
@@ -326,7 +326,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
                 }
             }
             {
-                if (users.size() >= 2 && !ValueUtils.isNullOrEmptyText(users.get(1).getRank())
+                if (users.size() >= 2 && !CommonUtils.isNullOrEmptyText(users.get(1).getRank())
                         && users.get(1).getValue() != null) {
                     challengeViewHolder.bindSecondUser(users.get(1));
                 } else {
@@ -334,7 +334,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
                 }
             }
             {
-                if (users.size() >= 3 && !ValueUtils.isNullOrEmptyText(users.get(2).getRank())
+                if (users.size() >= 3 && !CommonUtils.isNullOrEmptyText(users.get(2).getRank())
                         && users.get(2).getValue() != null) {
                     challengeViewHolder.bindThirdUser(users.get(2));
                 } else {
@@ -360,7 +360,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
     }
 
     private void onUserClick(int position, View view) {
-        ValueUtils.applyToValue(listener, listenerStrong -> dispatchUserClick(position, listenerStrong));
+        CommonUtils.applyToValue(listener, listenerStrong -> dispatchUserClick(position, listenerStrong));
     }
 
     // Maps an adapter position to an index in the user list, skipping leading rows and ranks already shown on the podium.

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,21 +98,21 @@ public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter
             {
                 // A podium slot is filled only when the team has a rank, at least one value and a
                 // non-null first value.
-                if (teams.size() >= 1 && teams.get(0).getRank() != null && ValueUtils.isNotEmptyCollection(teams.get(0).getValues()) && teams.get(0).getValues().get(0) != null) {
+                if (teams.size() >= 1 && teams.get(0).getRank() != null && CommonUtils.isNotEmptyCollection(teams.get(0).getValues()) && teams.get(0).getValues().get(0) != null) {
                     challengeViewHolder.bindFirstTeam(teams.get(0));
                 } else {
                     challengeViewHolder.bindEmptyFirst();
                 }
             }
             {
-                if (teams.size() >= 2 && teams.get(1).getRank() != null && ValueUtils.isNotEmptyCollection(teams.get(1).getValues()) && teams.get(1).getValues().get(0) != null) {
+                if (teams.size() >= 2 && teams.get(1).getRank() != null && CommonUtils.isNotEmptyCollection(teams.get(1).getValues()) && teams.get(1).getValues().get(0) != null) {
                     challengeViewHolder.bindSecondTeam(teams.get(1));
                 } else {
                     challengeViewHolder.bindEmptySecond();
                 }
             }
             {
-                if (teams.size() >= 3 && teams.get(2).getRank() != null && ValueUtils.isNotEmptyCollection(teams.get(2).getValues()) && teams.get(2).getValues().get(0) != null) {
+                if (teams.size() >= 3 && teams.get(2).getRank() != null && CommonUtils.isNotEmptyCollection(teams.get(2).getValues()) && teams.get(2).getValues().get(0) != null) {
                     challengeViewHolder.bindThirdTeam(teams.get(2));
                 } else {
                     challengeViewHolder.bindEmptyThird();
@@ -183,7 +183,7 @@ public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter
             if (i < 3) {
                 // A team in the top three loses its podium slot when it has no rank or no first
                 // value.
-                if (teams.get(i).getRank() == null || ValueUtils.isNullOrEmptyCollection(teams.get(i).getValues()) || (ValueUtils.isNotEmptyCollection(teams.get(i).getValues()) && teams.get(i).getValues().get(0) == null)) {
+                if (teams.get(i).getRank() == null || CommonUtils.isNullOrEmptyCollection(teams.get(i).getValues()) || (CommonUtils.isNotEmptyCollection(teams.get(i).getValues()) && teams.get(i).getValues().get(0) == null)) {
                     podiumSize--;
                 }
             } else {
@@ -286,7 +286,7 @@ public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter
         public void bindRank(List<Double> values, Integer rank) {
             // A dash is shown when the first value or the rank is missing. Otherwise the rank gets
             // a trailing period, so rank 4 shows as "4.".
-            if (ValueUtils.isNullOrEmptyCollection(values) || (values != null && values.get(0) == null)) {
+            if (CommonUtils.isNullOrEmptyCollection(values) || (values != null && values.get(0) == null)) {
                 rankTextView.setVisibility(View.VISIBLE);
                 rankTextView.setText("-");
             } else {

@@ -24,12 +24,12 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -389,7 +389,7 @@ public class CommentsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposes every tracked subscription, so no callback reaches a destroyed screen.
-        ValueUtils.applyToValue(disposables, CompositeDisposable::dispose);
+        CommonUtils.applyToValue(disposables, CompositeDisposable::dispose);
     }
 
     public void onEventMainThread(TagUploadedEvent event) {
@@ -399,7 +399,7 @@ public class CommentsActivity extends BaseActivity {
             // The GET_TAGS cache is marked dirty before the reload, so the reload doesn't reuse
             // tags cached before the upload. An empty group falls back to REACTION.
             CacheManager.INSTANCE.markAllDirty(RequestType.GET_TAGS);
-            String group = ValueUtils.isNullOrEmptyText(dbTag.getGroup()) ? Tag.REACTION : dbTag.getGroup();
+            String group = CommonUtils.isNullOrEmptyText(dbTag.getGroup()) ? Tag.REACTION : dbTag.getGroup();
             this.disposables.add(TagHelper.loadTagsFor(this, dbTag.getEntityId(), dbTag.getEntityKind(), group)
                     .compose(PaginatedRequests.asyncTransformer())
                     .subscribe(this::showReaction, loadError -> showError((Throwable) loadError, error)));

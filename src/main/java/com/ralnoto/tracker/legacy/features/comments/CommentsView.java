@@ -48,15 +48,15 @@ import com.ralnoto.tracker.legacy.utils.BoldSpanHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ShareHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -342,7 +342,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                     @Override
                     public void a() {
-                        AppDialogs.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
+                        DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                     }
 
                     @Override
@@ -368,13 +368,13 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                     public void onError(Throwable e) {
                         // The progress dialog is dismissed on both error and completion, so it
                         // does not stay on screen whichever way the stream ends.
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         Logger2.logException(e);
                     }
 
                     @Override
                     public void onComplete() {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                     }
                 });
     }
@@ -436,7 +436,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                             @Override
                             public void a() {
-                                AppDialogs.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
+                                DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                             }
 
                             @Override
@@ -452,13 +452,13 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                             @Override
                             public void onError(Throwable e) {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 Logger2.logException(e);
                             }
 
                             @Override
                             public void onComplete() {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                             }
                         });
 
@@ -495,7 +495,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                             @Override
                             public void a() {
-                                AppDialogs.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
+                                DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                             }
 
                             @Override
@@ -521,13 +521,13 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                             @Override
                             public void onError(Throwable e) {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                                 Logger2.logException(e);
                             }
 
                             @Override
                             public void onComplete() {
-                                AppDialogs.getInstance().dismissProgress();
+                                DialogHelper.getInstance().dismissProgress();
                             }
                         });
 
@@ -610,7 +610,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
             FenveriaTextView particpantText = challengeFrame.findViewById(R.id.challenge_participants);
 
             challengeNameText.setText(challenge.getName());
-            particpantText.setText(ValueUtils.getFormattedString(getContext(), R.string.social_challenges_participant_number, String.valueOf(challenge.getParticipantCount())));
+            particpantText.setText(CommonUtils.getFormattedString(getContext(), R.string.social_challenges_participant_number, String.valueOf(challenge.getParticipantCount())));
             activityIconView.setIconCode(ChallengeUtils.getActivityIcon(getContext(), challenge));
 
             String backgroundUrl = AppUtils.findImageHref(challenge.getMedia());
@@ -716,7 +716,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                 ? getContext().getString(R.string.you)
                 : profile.getDisplayName() != null ? profile.getDisplayName() : "";
 
-        Format format = CollectionUtils.findFirst(ValueUtils.nullToEmptyCollection(medium.getFormats()), CommentsView::isImageFormat);
+        Format format = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(medium.getFormats()), CommentsView::isImageFormat);
         // Only the first image format is used. Without one, the photo is not loaded and has no
         // click handler.
         String selfHref = format != null && format.getHref() != null ? format.getHref() : null;
@@ -811,7 +811,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         inflater.inflate(R.layout.comments_preview, this, true);
         // One frame is created per view and reused for every placeholder swap.
         placeholderFrame = new FrameLayout(context);
-        currentUserProfile = DbSync.getCurrentUserProfile();
+        currentUserProfile = DataRepository.getCurrentUserProfile();
     }
 
     private static CacheRequest populateWithChallenge(CacheRequest request, UserProfileResult profile, SocialChallenge challenge) {
@@ -863,7 +863,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
         // A fresh read here, unlike the copy cached in init. It is used only for the composer
         // avatar. A missing profile gives an empty URL.
-        DBUserProfile currentUserProfile = DbSync.getCurrentUserProfile();
+        DBUserProfile currentUserProfile = DataRepository.getCurrentUserProfile();
         String profileImageUrl = currentUserProfile != null ? currentUserProfile.getMediaAvatarHref() : "";
         commentCountView = findViewById(R.id.action_share)
                 .findViewById(R.id.comment_count_tv);
@@ -914,7 +914,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                     .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
                         public void a() {
-                            AppDialogs.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
+                            DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                         }
 
                         @Override
@@ -925,7 +925,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                         public void handleResult(ChallengeParticipantResult o) {
                             // Only the first participant entry is used. A null participant object
                             // or links lands in the catch and is only logged.
-                            if (o != null && ValueUtils.isNotEmptyCollection(o.getData())) {
+                            if (o != null && CommonUtils.isNotEmptyCollection(o.getData())) {
                                 try {
                                     String participantLink = LinkUtils
                                             .findHref(((ChallengeParticipant) o.getData().get(0)).getLinks(), "http://fenveria.com/rels#comments");
@@ -948,13 +948,13 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
                         @Override
                         public void onError(Throwable e) {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                             Logger2.logException(e);
                         }
 
                         @Override
                         public void onComplete() {
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                         }
                     });
         }

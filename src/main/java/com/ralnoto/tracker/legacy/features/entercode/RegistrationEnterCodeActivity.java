@@ -16,12 +16,12 @@ import com.ralnoto.tracker.legacy.model.beans.Access;
 import com.ralnoto.tracker.legacy.model.beans.AccessCodeResult;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -51,7 +51,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
     @Override
     protected void onSubmitCode(Runnable complete) {
         ViewUtils.hideSoftKeyboard(this.getCurrentFocus());
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
 
         Disposable disposable;
         if (AppSettings.isAccessCodeCatalogEnabled()) {
@@ -63,7 +63,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         } else {
             disposable = ApiClient.getInstance().createTokenService()
                     .fetchRootObservable(2)
-                    .doAfterTerminate(AppDialogs.getInstance()::dismissProgress)
+                    .doAfterTerminate(DialogHelper.getInstance()::dismissProgress)
                     .compose(PaginatedRequests.<RootResult>asyncTransformer())
                     .flatMap(RegistrationEnterCodeActivity::fetchRootFromLinks)
                     .subscribe(this::handleRootResult, this::handleRootError);
@@ -102,7 +102,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
     }
 
     private static void finishRootRefresh(final Runnable complete) {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
         complete.run();
     }
 
@@ -123,7 +123,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         if (result == null) {
             showInvalidCodeMessage();
         } else {
-            new NewRegistrationLauncher().startRegistration(this, getEnteredCode(), ValueUtils.nullToEmptyList(result.brivafen));
+            new NewRegistrationLauncher().startRegistration(this, getEnteredCode(), CommonUtils.nullToEmptyList(result.brivafen));
         }
     }
 
@@ -147,7 +147,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
                     final String salt = access.getSalt();
                     final List<String> codes = access.getCodes();
 
-                    if (method == null || TextUtils.isEmpty(salt) || ValueUtils.isNullOrEmptyCollection(codes)) {
+                    if (method == null || TextUtils.isEmpty(salt) || CommonUtils.isNullOrEmptyCollection(codes)) {
                         return false;
                     }
 

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -91,7 +91,7 @@ public abstract class LifestyleSubmitter {
                     @Override
                     public void onError(Throwable e) {
                         // parentView can be null when the caller has no View parent.
-                        SnackbarUtils.handleGenericError(e, parentView, null);
+                        ErrorUtils.handleGenericError(e, parentView, null);
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FooterListAdapter;
-import app.core.BaseActivity;
+import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import app.core.R;
 import app.core.TrackerApplication;
 import analytics.events.ScreenEvent;
@@ -29,9 +29,9 @@ import com.ralnoto.tracker.legacy.network.service.TagsService;
 import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
@@ -89,7 +89,7 @@ public class LikesActivity extends BaseActivity {
                         public void onError(final Throwable e) {
                             Logger2.logException(e);
                             adapter.hideFooter();
-                            SnackbarUtils.handleGenericError(
+                            ErrorUtils.handleGenericError(
                                     e, findViewById(R.id.rv_recycler_view), null);
                         }
 
@@ -199,7 +199,7 @@ public class LikesActivity extends BaseActivity {
             if (getItemViewType(position) == -1) {
                 final ProfileViewHolder profileViewHolder = (ProfileViewHolder) viewHolder;
                 final UserProfileResult item = (UserProfileResult) getItem(position);
-                if (!ValueUtils.isNullOrEmptyText(item.getDisplayName())) {
+                if (!CommonUtils.isNullOrEmptyText(item.getDisplayName())) {
                     profileViewHolder.bindName(item.getDisplayName());
                 } else {
                     // A null or empty display name shows the "none" label.
@@ -259,7 +259,7 @@ public class LikesActivity extends BaseActivity {
             public void bind(final String userId, final Boolean isValid) {
                 this.userId = userId;
                 // A null validity counts as invalid.
-                this.isValid = ValueUtils.firstNonNullBoolean(isValid, false);
+                this.isValid = CommonUtils.firstNonNullBoolean(isValid, false);
 
                 itemView.setOnClickListener(this);
             }

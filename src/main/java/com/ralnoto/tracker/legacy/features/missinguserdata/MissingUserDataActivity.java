@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.holders.RegistrationData;
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 import com.ralnoto.tracker.legacy.network.service.RegistrationSubmitter;
 import com.ralnoto.tracker.legacy.network.service.SubscriptionService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.RegionNames;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaButton;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
@@ -115,11 +115,11 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
     }
 
     private void onLogoutClicked(View view) {
-        AppDialogs.showConfirmDialog(this, false);
+        DialogHelper.showConfirmDialog(this, false);
     }
 
     private void showError2(@Nullable Throwable throwable) {
-        AppDialogs.getInstance2().dismissProgress();
+        DialogHelper.getInstance2().dismissProgress();
         ErrorUtils.showDefaultErrorSnackbar(throwable, getRootView());
     }
 
@@ -128,7 +128,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
     }
 
     private void showProgress2(Disposable disposable) {
-        AppDialogs.getInstance2().showProgressIfNeeded(this);
+        DialogHelper.getInstance2().showProgressIfNeeded(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         if (AppSettings.shouldCheckOrgEmployees()) {
             checkOrgEmployees(false);
         } else {
-            AppDialogs.getInstance2().dismissProgress();
+            DialogHelper.getInstance2().dismissProgress();
             navigateToRegistration();
         }
     }
@@ -161,14 +161,14 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
      */
     private void onCountryPicked(StringPickerDialog dialog, DialogInterface dialogInterface, int i) {
         String c0 = dialog.getSelectedValue();
-        if (!ValueUtils.isNullOrEmptyText(c0)) {
+        if (!CommonUtils.isNullOrEmptyText(c0)) {
             selectCountry(c0);
         }
     }
 
     private void onCountyPicked(StringPickerDialog dialog, DialogInterface dialogInterface, int i) {
         String c02 = dialog.getSelectedValue();
-        if (!ValueUtils.isNullOrEmptyText(c02)) {
+        if (!CommonUtils.isNullOrEmptyText(c02)) {
             selectCounty(c02);
         }
     }
@@ -355,23 +355,23 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
 
         if (TrackerApplication.getInstance2().getSettings().usesImperialUnits()) {
             if (draft.weight != null && weightRule != null) {
-                weightRule.setValue(ValueUtils.getFormattedString(this, ResourceIds.weight_lbs_format, UnitConverter.kilogramsToPounds(draft.weight)));
+                weightRule.setValue(CommonUtils.getFormattedString(this, ResourceIds.weight_lbs_format, UnitConverter.kilogramsToPounds(draft.weight)));
             }
 
             if (draft.height != null && heightRule != null) {
                 // Despite its name, this holds centimeters. Feet and remaining inches are joined
                 // with a dot, so the label reads feet.inches, not decimal feet.
                 double cmAsFeet = UnitConverter.metersToCentimeters(draft.height);
-                heightRule.setValue(ValueUtils.getFormattedString(this, ResourceIds.height_feet_format, UnitConverter.centimetersToFeet(cmAsFeet) + "." + UnitConverter.centimetersToRemainingInches(cmAsFeet)));
+                heightRule.setValue(CommonUtils.getFormattedString(this, ResourceIds.height_feet_format, UnitConverter.centimetersToFeet(cmAsFeet) + "." + UnitConverter.centimetersToRemainingInches(cmAsFeet)));
             }
         } else {
             if (draft.weight != null && weightRule != null) {
-                weightRule.setValue(ValueUtils.getFormattedString(this, ResourceIds.weight_kg_format, draft.weight));
+                weightRule.setValue(CommonUtils.getFormattedString(this, ResourceIds.weight_kg_format, draft.weight));
             }
 
             if (draft.height != null && heightRule != null) {
                 // Metric height is shown in whole centimeters, and the cast drops any fraction.
-                heightRule.setValue(ValueUtils.getFormattedString(this, ResourceIds.height_cm_format, (int) UnitConverter.metersToCentimeters(draft.height)));
+                heightRule.setValue(CommonUtils.getFormattedString(this, ResourceIds.height_cm_format, (int) UnitConverter.metersToCentimeters(draft.height)));
             }
         }
 
@@ -391,7 +391,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         // The Thai picker works in Buddhist-era years, so the stored date is shifted before being
         // shown. If parsing fails, the error is logged and the picker opens at the epoch default.
         if (LocaleUtils.isThaiLocale()) {
-            if (!ValueUtils.isNullOrEmptyText(draft.birthDate)) {
+            if (!CommonUtils.isNullOrEmptyText(draft.birthDate)) {
                 try {
                     String dateFormatString = getString(ResourceIds.date_format_pattern);
                     Date stored = DateUtils2.parseWithPattern(dateFormatString, draft.birthDate);
@@ -401,7 +401,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                 }
             }
 
-            AppDialogs.showThaiDatePicker(
+            DialogHelper.showThaiDatePicker(
                     this,
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
@@ -411,10 +411,10 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         } else {
             // draft.birthDate is always written in year-month-day form by setBirthDate, so it is
             // parsed that way here.
-            if (!ValueUtils.isNullOrEmptyText(draft.birthDate)) {
+            if (!CommonUtils.isNullOrEmptyText(draft.birthDate)) {
                 initialDate = DateUtils2.parseYmdDate(draft.birthDate);
             }
-            AppDialogs.openYearSelector(AppDialogs.createDatePickerDialog(
+            DialogHelper.openYearSelector(DialogHelper.createDatePickerDialog(
                     this,
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
@@ -433,7 +433,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
      */
     private void openCountryPicker() {
         String countryNameInitial;
-        if (ValueUtils.isNullOrEmptyText(draft.countryCode)) {
+        if (CommonUtils.isNullOrEmptyText(draft.countryCode)) {
             Locale currentSystemLocale = new Locale(getString(ResourceIds.default_locale_language), getString(ResourceIds.default_locale_country));
             countryNameInitial = currentSystemLocale.getDisplayCountry();
             if (countryNameInitial.trim().length() <= 0) {
@@ -465,9 +465,9 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         List<String> counties = AppUtils.getStringArrayList(this);
         String initialValue = draft.county;
 
-        if (ValueUtils.isNotEmptyCollection(counties)) {
+        if (CommonUtils.isNotEmptyCollection(counties)) {
             final StringPickerDialog countyPickerDialog = StringPickerDialog.newInstance(
-                    ValueUtils.isNullOrEmptyText(initialValue) ? counties.get(0) : initialValue,
+                    CommonUtils.isNullOrEmptyText(initialValue) ? counties.get(0) : initialValue,
                     counties.toArray(new String[0]),
                     null,
                     ResourceIds.county);

@@ -35,13 +35,13 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.network.service.RegistrationService;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -107,7 +107,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
         final Intent intent = getIntent();
         if (intent != null) {
             if (intent.getBooleanExtra("ALREADY_SUBSCRIBED_KEY", false)) {
-                verifyEmployee(StatusCodes.getCurrentUserId(), false);
+                verifyEmployee(AppUtils.getCurrentUserId(), false);
                 pager.setCurrentItem(1);
             }
             if (registrationData == null) {
@@ -207,7 +207,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                     // starts.
                     private void onProfileLoaded(UserProfileResult userProfile) {
                         ApiClient.getInstance().setXRetrofit(null);
-                        DbSync.saveUserProfile(DbSync.toUserProfile(userProfile));
+                        DataRepository.saveUserProfile(DataRepository.toUserProfile(userProfile));
                         TrackerApplication.getInstance2().getSettings().setPendingRegistration(false);
                         startAccountFlow(true);
                     }
@@ -368,7 +368,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
 
         @Override
         protected void onPostExecute(String authToken) {
-            verifyEmployee(StatusCodes.getCurrentUserId(), true);
+            verifyEmployee(AppUtils.getCurrentUserId(), true);
         }
     }
 

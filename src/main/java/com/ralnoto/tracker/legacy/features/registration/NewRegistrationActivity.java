@@ -51,14 +51,14 @@ import com.ralnoto.tracker.legacy.model.events.RefreshHealthscoreStickyEvent;
 import com.ralnoto.tracker.legacy.model.request.BodyRequest;
 import com.ralnoto.tracker.legacy.model.request.RegistrationWeightRequest;
 import com.ralnoto.tracker.legacy.network.service.RegistrationService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
@@ -158,7 +158,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
             @Override
             public void onError(Throwable e) {
                 Logger2.logException(e);
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 try {
                     // A new observer is built for the retry so this one is not reused. Anything
                     // thrown by the handler is only logged.
@@ -175,7 +175,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
 
             @Override
             public void onNext(Object o) {
-                AppDialogs.getInstance().dismissProgress();
+                DialogHelper.getInstance().dismissProgress();
                 Toast.makeText(NewRegistrationActivity.this, getString(R.string.uploaded_body_history), Toast.LENGTH_LONG).show();
                 // Clears the pending registration and schedules the body upload task before any
                 // navigation, whichever flow follows.
@@ -478,7 +478,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TrackerApplication.getInstance2().getSettings().setLocationRequested(Boolean.FALSE);
-        if (PermissionHelper.isFineLocationRequest(requestCode) && PermissionHelper.anyGranted(grantResults)) {
+        if (PermissionUtils.isFineLocationRequest(requestCode) && PermissionUtils.anyGranted(grantResults)) {
             de.greenrobot.event.EventBus.getDefault().postSticky(new LocationPermissionGrantedEvent());
         }
     }
@@ -489,7 +489,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         registrationData = getRegistrationDataFromBundle(savedInstanceState);
         inProgress = savedInstanceState.getBoolean("REGISTRATION_PROGRESS_KEY");
         if (inProgress) {
-            AppDialogs.getInstance().showProgressIfNeeded(this);
+            DialogHelper.getInstance().showProgressIfNeeded(this);
         }
     }
 
@@ -507,7 +507,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         // Shows the progress dialog again after the activity returns while a submission is in
         // flight.
         if (inProgress) {
-            AppDialogs.getInstance().showProgressIfNeeded(this);
+            DialogHelper.getInstance().showProgressIfNeeded(this);
         }
     }
 
@@ -592,7 +592,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      * disposables.c before being replaced. This is why retries can call this method repeatedly.
      */
     private void startRegistration() {
-        AppDialogs.getInstance().showProgressIfNeeded(this);
+        DialogHelper.getInstance().showProgressIfNeeded(this);
         if (subscription != null) {
             disposables.c(subscription);
         }
@@ -611,8 +611,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                 buildBodyRequest(), buildWeightRequest());
         TrackerApplication.getInstance2().getSettings().setStoredEmail(registrationData.isActive() ? registrationData.getEmail() : null);
         if (!registrationData.hasAllFlagsSet()) {
-            AppDialogs.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
+            DialogHelper.getInstance().dismissProgress();
             return io.reactivex.disposables.Disposables.empty();
         }
         // The encoded code overwrites the language field, so a later resubmit finds it non-empty
@@ -632,7 +632,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                                 ((RegistrationPageFragment) fragment).updateSubmitState();
                             }
                         }
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
 
                         // This branch is reached when showOfflineRetry returns false. The other
                         // branch runs when it returns true and adds a snackbar whose action also
@@ -647,7 +647,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                             // focused after the message. No retry action is offered here, unlike
                             // the other branches.
                             if (t instanceof HttpException && ((HttpException) t).code() == 409) {
-                                AppDialogs.getInstance().showMessage(
+                                DialogHelper.getInstance().showMessage(
                                         NewRegistrationActivity.this,
                                         NewRegistrationActivity.this.getString(R.string.error_title),
                                         NewRegistrationActivity.this.getString(R.string.profile_is_taken));
@@ -661,7 +661,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                                 // If the password error text is empty, it falls back to the
                                 // generic retry message so the user still sees something.
                                 if (!TextUtils.isEmpty(errorText)) {
-                                    AppDialogs.getInstance().showMessage(
+                                    DialogHelper.getInstance().showMessage(
                                             NewRegistrationActivity.this,
                                             NewRegistrationActivity.this.getString(R.string.error_title), errorText);
                                 } else {
@@ -703,7 +703,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                     public void onNext(UserProfileResult response) {
                         ApiClient.getInstance().setXRetrofit(null);
 
-                        DbSync.saveModels(DbSync.userProfileCallable(response));
+                        DataRepository.saveModels(DataRepository.userProfileCallable(response));
                         TrackerApplication.getInstance2().getSettings().setRegistrationPending(false);
                         TrackerApplication.getInstance2().getSettings().setProfileComplete(true);
                         signInFlow(createErrorHandler(2, createUploadObserver()), false, true);

@@ -12,17 +12,17 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.AccessCodeResult;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import markdown.MarkdownLink;
+import markdown.HtmlRenderer;
 import markdown.UnderlinedMarkdownSpan;
 
 import app.core.AppSettings;
@@ -62,7 +62,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
     findViewById(ResourceIds2.enter_code_header).setVisibility(View.GONE);
     findViewById(ResourceIds2.enter_code_register_link).setVisibility(View.VISIBLE);
 
-    MarkdownLink.setMarkdownTextWithSpan((TextView) findViewById(ResourceIds2.enter_code_register_link), getString(ResourceIds.register_by_provider), new UnderlinedMarkdownSpan());
+    HtmlRenderer.setMarkdownTextWithSpan((TextView) findViewById(ResourceIds2.enter_code_register_link), getString(ResourceIds.register_by_provider), new UnderlinedMarkdownSpan());
 
     codeInput = (EditText) findViewById(ResourceIds2.enter_code_input);
     codeInput.setHint(ResourceIds.access_code);
@@ -78,7 +78,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
   @Override
   protected void validateAccessCode(final Runnable afterProgressDismiss) {
     ViewUtils.hideSoftKeyboard(getCurrentFocus());
-    AppDialogs.getInstance().showProgressIfNeeded(this);
+    DialogHelper.getInstance().showProgressIfNeeded(this);
 
     // Trimmed so stray spaces around the typed code do not change the lookup. Only the
     // non-employee branch uses it.
@@ -133,7 +133,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
     if (result == null) {
       showInvalidCode();
     } else {
-      EmployeeRegistrationActivity.startWithBrivafen(this, enteredCode, false, ValueUtils.nullToEmptyList(result.brivafen));
+      EmployeeRegistrationActivity.startWithBrivafen(this, enteredCode, false, CommonUtils.nullToEmptyList(result.brivafen));
     }
   }
 
@@ -145,7 +145,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
     if (result == null) {
       showInvalidCode();
     } else {
-      NewRegistrationActivity.startWithCode(this, getAccessCode(), ValueUtils.nullToEmptyList(result.brivafen));
+      NewRegistrationActivity.startWithCode(this, getAccessCode(), CommonUtils.nullToEmptyList(result.brivafen));
     }
   }
 
@@ -167,12 +167,12 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
    * up.
    */
   private static void runAfterProgressHiddenFallback(Runnable afterProgressDismiss) {
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
     afterProgressDismiss.run();
   }
 
   private static void runAfterProgressHidden(Runnable afterProgressDismiss) {
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
     afterProgressDismiss.run();
   }
 }

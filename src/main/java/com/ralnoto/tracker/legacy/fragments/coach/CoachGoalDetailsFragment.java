@@ -56,14 +56,14 @@ import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.DeviceUtils;
+import com.ralnoto.tracker.legacy.utils.ConnectivityChecker;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.PendingAction;
-import com.ralnoto.tracker.legacy.utils.StatusCodes;
+import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
@@ -312,7 +312,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
      */
     private CallbackObserver responseObserver = new CallbackObserver() {
         public void onResponse(Response response) {
-            if (StatusCodes.containsValue(response.code(), 200, 204)) {
+            if (AppUtils.containsValue(response.code(), 200, 204)) {
                 CoachGoalsHelper.removeMatchingKey(holder, RequestType.GET_USER_GOALS);
                 CacheManager.INSTANCE.expireAll(RequestType.GET_AVAILABLE_CATALOG_MESSAGES, RequestType.GET_CATALOG_MESSAGES);
                 CoachGoalsHelper.postGoalEvents();
@@ -754,7 +754,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
     @OnClick(4966)
     void deleteBtnClick() {
         // Offline, only a message is shown and no confirmation is offered.
-        if (DeviceUtils.isNetworkAvailable()) {
+        if (ConnectivityChecker.isNetworkAvailable()) {
             DialogHelper.getInstance().showButtonDialog(getActivity(),
                     getString(ResourceIds.deleteGoalTitle),
                     getString(ResourceIds.deleteGoalMessage),

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ class LeaderboardSubscriber extends DisposableObserver {
         // A team challenge opened without a team shows neither leaderboard nor join button.
         if (!ChallengeUtils.isIndividual(owner.challenge) && owner.team == null) {
             owner.joinButton.setVisibility(View.GONE);
-            SnackbarUtils.showTextAndHideViews(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView, owner.getString(ResourceIds.team_required_message));
+            ErrorUtils.showTextAndHideViews(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView, owner.getString(ResourceIds.team_required_message));
             return;
         }
 
@@ -75,10 +75,10 @@ class LeaderboardSubscriber extends DisposableObserver {
         if (!ChallengeUtils.hasAccess(owner.challenge) && !owner.challenge.isUserParticipant()) {
             owner.getRecyclerView().setVisibility(View.GONE);
             if (ChallengeUtils.hasEnded(owner.challenge)) {
-                SnackbarUtils.hideViewsAndShowText(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView,
+                ErrorUtils.hideViewsAndShowText(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView,
                         owner.getString(ResourceIds.leaderboard_not_available_ended));
             } else {
-                SnackbarUtils.hideViewsAndShowText(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView,
+                ErrorUtils.hideViewsAndShowText(owner.recyclerView, owner.mProgressBar, owner.mErrorTextView,
                         owner.getString(ResourceIds.leaderboard_not_available));
             }
         } else {

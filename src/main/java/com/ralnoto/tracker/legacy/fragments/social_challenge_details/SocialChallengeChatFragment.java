@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.HttpStatusUtils;
 import com.ralnoto.tracker.legacy.utils.PendingAction;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
@@ -333,7 +333,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
 
         if (notification != null) {
             SocialChallenge challenge = presenter.getChallenge();
-            String startTime = ValueUtils.nullToEmptyString(challenge.getStartTime());
+            String startTime = CommonUtils.nullToEmptyString(challenge.getStartTime());
             // Despite its name, this is the start of the challenge's start day; it is only used in
             // the "starts on" toast.
             Date today = new Date(DateUtils2.startOfDay(DateUtils2.parseIsoDateSafe(startTime).getTime()));
@@ -349,13 +349,13 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
                 data.add(notification);
                 // Answered inputs now come first, so index i below separates answered items from
                 // the current question and those after it.
-                List<MessageInput> inputs = ValueUtils.firstNonNull(notification.getInputs(), new ArrayList<>());
+                List<MessageInput> inputs = CommonUtils.firstNonNull(notification.getInputs(), new ArrayList<>());
                 sortInputs(inputs);
                 MessageInput latestInput = MessageUtils.getLastAnsweredInput(notification.getInputs());
                 // When there is no answered input to anchor on, or it already has a response, a
                 // closing "no more quizzes" message is appended and used as the anchor. The list
                 // is then shown in restart mode.
-                if (latestInput == null || !ValueUtils.isNullOrEmptyText(latestInput.getResponse())) {
+                if (latestInput == null || !CommonUtils.isNullOrEmptyText(latestInput.getResponse())) {
                     latestInput = new MessageInput.Builder().text(getString(R.string.notification_challenge_info_no_more_quizzes)).build();
                     inputs.add(latestInput);
                     restart = true;
@@ -520,7 +520,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     private void addProgressHeader(MessageInput firstInput, SocialChallenge socialChallenge, int i) {
         adapter.clearHeaders();
         // i is a 0-based index and is passed as i + 1, so the third item (i = 2) is shown as 3.
-        String goal = ValueUtils.getFormattedString(getContext(), R.string.social_challenge_info_progress_format, i + 1, ChallengeUtils.getParameterInt(socialChallenge));
+        String goal = CommonUtils.getFormattedString(getContext(), R.string.social_challenge_info_progress_format, i + 1, ChallengeUtils.getParameterInt(socialChallenge));
         adapter.addHeader(firstInput.getKey(), goal);
     }
 
@@ -529,7 +529,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
      * chat scrolled to its end.
      */
     private void onGlobalLayout() {
-        ValueUtils.applyToView(nestedScroll, SocialChallengeChatFragment.this::scrollWhenLaidOut);
+        CommonUtils.applyToView(nestedScroll, SocialChallengeChatFragment.this::scrollWhenLaidOut);
     }
 
     private void scrollWhenLaidOut(NestedScrollView nsv) {

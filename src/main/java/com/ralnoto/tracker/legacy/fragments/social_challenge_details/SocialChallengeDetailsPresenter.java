@@ -21,15 +21,15 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.Subject;
 import com.ralnoto.tracker.legacy.model.events.RefreshChallengeEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 
 import core.R;
@@ -90,7 +90,7 @@ class SocialChallengeDetailsPresenter {
      * Replaces the content with the load-error message and turns editing off.
      */
     private void showError(Throwable error) {
-        SnackbarUtils.showTextAndHideViews(contentView, progressView, messageView, activity.getString(R.string.error_loading_challenge));
+        ErrorUtils.showTextAndHideViews(contentView, progressView, messageView, activity.getString(R.string.error_loading_challenge));
         updateEditable(false);
     }
 
@@ -112,7 +112,7 @@ class SocialChallengeDetailsPresenter {
             Map<String, String> queryParams = new HashMap<>();
             queryParams.put("deleted", String.valueOf(true));
             var res = ApiClient.getInstance().getUserServiceDefault().getChallengeMediaSync(challengeUrl, queryParams);
-            if (res != null && !ValueUtils.isNullOrEmptyCollection(res.getData())) {
+            if (res != null && !CommonUtils.isNullOrEmptyCollection(res.getData())) {
                 challenge.setMedia(res.getData());
             }
         }
@@ -215,8 +215,8 @@ class SocialChallengeDetailsPresenter {
                     @Override
                     public void onError(Throwable error) {
                         showChallenge(SocialChallengeDetailsPresenter.this.challenge, false, false);
-                        if (SnackbarUtils.isNetworkError(error)) {
-                            SnackbarUtils.handleGenericError(error, contentView, null);
+                        if (ErrorUtils.isNetworkError(error)) {
+                            ErrorUtils.handleGenericError(error, contentView, null);
                         } else {
                             Logger2.logException(error);
                         }
@@ -247,9 +247,9 @@ class SocialChallengeDetailsPresenter {
 
                     @Override
                     public void onError(Throwable error) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
 
-                        SnackbarUtils.handleGenericError(error, contentView, view -> onRetry(view));
+                        ErrorUtils.handleGenericError(error, contentView, view -> onRetry(view));
                     }
 
                     // A retry deletes the currently held challenge, not the one passed to
@@ -260,7 +260,7 @@ class SocialChallengeDetailsPresenter {
 
                     @Override
                     public void onNext(Response response) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
 
                         ToastUtils.makeToast(activity, activity.getString(R.string.ok_deleted));
 
@@ -327,8 +327,8 @@ class SocialChallengeDetailsPresenter {
                     @Override
                     public void onError(Throwable error) {
                         showChallenge(SocialChallengeDetailsPresenter.this.challenge, false, false);
-                        if (SnackbarUtils.isNetworkError(error)) {
-                            SnackbarUtils.handleGenericError(error, contentView, null);
+                        if (ErrorUtils.isNetworkError(error)) {
+                            ErrorUtils.handleGenericError(error, contentView, null);
                         } else {
                             Logger2.logException(error);
                         }
@@ -413,7 +413,7 @@ class SocialChallengeDetailsPresenter {
      * Any earlier delete is disposed first, so a retry never runs alongside a previous request.
      */
     private void requestDelete(SocialChallenge challenge) {
-        AppDialogs.getInstance().showProgressIfNeeded(this.activity);
+        DialogHelper.getInstance().showProgressIfNeeded(this.activity);
 
         if (actionSubscription != null) {
             actionSubscription.dispose();
@@ -434,7 +434,7 @@ class SocialChallengeDetailsPresenter {
     }
 
     void confirmDelete() {
-        AppDialogs.getInstance().showOkCancelDialog(activity,
+        DialogHelper.getInstance().showOkCancelDialog(activity,
                 activity.getString(R.string.label_delete_confirmation),
                 activity.getString(R.string.message_delete_confirmation),
                 this::onDeleteConfirmed);
@@ -508,7 +508,7 @@ class SocialChallengeDetailsPresenter {
             var sharing = this.challenge.getSharing();
             if (sharing != null) {
                 boolean isGroupOrTenant = false;
-                if (ValueUtils.isNotEmptyCollection(sharing.getSubjects())) {
+                if (CommonUtils.isNotEmptyCollection(sharing.getSubjects())) {
                     var subject = (Subject) sharing.getSubjects().get(0);
                     isGroupOrTenant = subject != null &&
                             (Subject.Kind.GROUP.getKind().equals(subject.getKind())

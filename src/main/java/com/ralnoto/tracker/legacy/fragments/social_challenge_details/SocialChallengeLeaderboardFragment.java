@@ -48,14 +48,14 @@ import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountChallenge
 import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountGroupChallengesEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.SnackbarUtils;
+import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Toaster;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
@@ -170,7 +170,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
                     // accepted target. The counter events are sticky, so screens that register
                     // later still receive them.
                     public void onParticipantJoined(ChallengeParticipant participant) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         TrackingState trackingState = new TrackingState();
                         trackingState.getParams().putString("challengeName", target.getName());
                         TrackerApplication.getInstance2().getAnalytics().trackUserAction(UserActionEvent.CHALLENGE_JOINED, trackingState);
@@ -197,13 +197,13 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         // Only team challenges can fail by already belonging to another team. All
                         // other errors get a generic snackbar whose retry calls requestJoin again.
                         if (!ChallengeUtils.isIndividual(target) && ChallengeUtils.isJoinToAnotherTeamError(e)) {
-                            SnackbarUtils.showSnackbar(getRecyclerView(), getString(ResourceIds.join_other_team_error), null);
+                            ErrorUtils.showSnackbar(getRecyclerView(), getString(ResourceIds.join_other_team_error), null);
                         } else {
-                            SnackbarUtils.handleGenericError(e, getRecyclerView(), view -> retryJoin(target, view));
+                            ErrorUtils.handleGenericError(e, getRecyclerView(), view -> retryJoin(target, view));
                         }
                     }
 
@@ -247,7 +247,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
      * dialog is dismissed by the observer's success or error path.
      */
     private void requestJoin(SocialChallenge target) {
-        AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+        DialogHelper.getInstance().showProgressIfNeeded(getActivity());
         if (joinSubscription != null) {
             joinSubscription.dispose();
         }
@@ -305,11 +305,11 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
     private void showDisclaimer(FragmentActivity activity, OptionalValue value) {
         TrackingState trackingState = TrackingState.ofRootActivityName(getString(ResourceIds.challenge_details_screen_name));
         TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN, trackingState);
-        AppDialogs.getInstance().showButtonDialog(activity, getString(ResourceIds.challenge_disclaimer_title), (String) value.value, (dialog, which) -> onDisclaimerConfirmed(dialog, which), ResourceIds.challenge_disclaimer_positive, ResourceIds.challenge_disclaimer_negative);
+        DialogHelper.getInstance().showButtonDialog(activity, getString(ResourceIds.challenge_disclaimer_title), (String) value.value, (dialog, which) -> onDisclaimerConfirmed(dialog, which), ResourceIds.challenge_disclaimer_positive, ResourceIds.challenge_disclaimer_negative);
     }
 
     private void showError(Throwable e) {
-        SnackbarUtils.showErrorMessage(e, getView(), null);
+        ErrorUtils.showErrorMessage(e, getView(), null);
     }
 
     /**
@@ -345,7 +345,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
      * profile screen as for non-photo challenges opens.
      */
     private void openPhotoComments(final Context context, final ChallengeLeaderboardUser msg, final TrackingState state) {
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
         if (loadSubscription != null) {
             loadSubscription.dispose();
         }
@@ -353,7 +353,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(new DisposableObserver() {
                     public void onChallengeFetched(SocialChallenge fullChallenge) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                         List<Medium> media = fullChallenge.getMedia();
                         for (Medium medium : media) {
                             if ("contest".equals(medium.getType())) {
@@ -375,7 +375,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
 
                     @Override
                     public void onError(Throwable e) {
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                     }
 
                     @Override
@@ -608,9 +608,9 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
     protected void onLoadError(Throwable throwable) {
         Logger2.logException(throwable);
         if (adapter.isUsersEmpty()) {
-            SnackbarUtils.showTextAndHideViews(recyclerView, mProgressBar, mErrorTextView, getString(ResourceIds.leaderboard_load_error));
+            ErrorUtils.showTextAndHideViews(recyclerView, mProgressBar, mErrorTextView, getString(ResourceIds.leaderboard_load_error));
         } else {
-            SnackbarUtils.showDefaultError(recyclerView);
+            ErrorUtils.showDefaultError(recyclerView);
         }
     }
 
@@ -637,7 +637,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
         } else {
             mErrorTextView.setVisibility(View.VISIBLE);
             getRecyclerView().setVisibility(View.GONE);
-            SnackbarUtils.hideViewsAndShowText(recyclerView, mProgressBar, mErrorTextView, getString(ResourceIds.leaderboard_empty));
+            ErrorUtils.hideViewsAndShowText(recyclerView, mProgressBar, mErrorTextView, getString(ResourceIds.leaderboard_empty));
         }
 
         updateLoadState();

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshChallengeLeaderboardEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.decoration.ContextItemDecoration;
 
@@ -135,7 +135,7 @@ public class SocialChallengeLeaderboardFragment2 extends SocialChallengeTeamsFra
             } else {
                 ErrorUtils.hideViewsAndShowText(recyclerView, mProgressBar, mErrorTextView, getString(ResourceIds.leaderboard_hidden_join));
             }
-        } else if (ValueUtils.isNullOrEmptyCollection(result)) {
+        } else if (CommonUtils.isNullOrEmptyCollection(result)) {
             showMessage(getString(ResourceIds.leaderboard_empty));
         } else {
             mErrorTextView.setVisibility(View.GONE);

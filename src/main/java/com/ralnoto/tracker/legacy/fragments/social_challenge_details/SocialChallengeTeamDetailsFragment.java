@@ -22,12 +22,12 @@ import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.AndroidSchedulers;
 
@@ -134,7 +134,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     }
 
     protected void showLeaveDialog() {
-        AppDialogs.getInstance().showOkCancelDialog(
+        DialogHelper.getInstance().showOkCancelDialog(
             getActivity(),
             getString(ResourceIds.leaveDialogTitle),
             getString(ResourceIds.leaveDialogMessage),
@@ -146,7 +146,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
      * starting a new one.
      */
     private void saveTeam(ChallengeTeam team) {
-        AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+        DialogHelper.getInstance().showProgressIfNeeded(getActivity());
         if (updateDisposable != null) {
             updateDisposable.dispose();
         }
@@ -163,7 +163,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
             .subscribeWith(new DisposableObserver<Response>() {
                 @Override
                 public void onNext(Response response) {
-                    AppDialogs.getInstance().dismissProgress();
+                    DialogHelper.getInstance().dismissProgress();
 
                     ToastUtils.makeToast(
                         getActivity(),
@@ -174,7 +174,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
 
                 @Override
                 public void onError(Throwable e) {
-                    AppDialogs.getInstance().dismissProgress();
+                    DialogHelper.getInstance().dismissProgress();
                     // A retry uses the fragment's current team field, not the argument captured
                     // for this call.
                     ErrorUtils.handleGenericError(e,
@@ -261,7 +261,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
     /**
@@ -302,7 +302,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
      * Disposing and then reassigning drops any earlier save still in flight.
      */
     private void createTeam(ChallengeTeam team) {
-        AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+        DialogHelper.getInstance().showProgressIfNeeded(getActivity());
         if (createDisposable != null) {
             createDisposable.dispose();
         }
@@ -318,14 +318,14 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
             .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                 @Override
                 public void onNext(ChallengeTeam team) {
-                    AppDialogs.getInstance().dismissProgress();
+                    DialogHelper.getInstance().dismissProgress();
 
                     finishWithResult(true);
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    AppDialogs.getInstance().dismissProgress();
+                    DialogHelper.getInstance().dismissProgress();
                     // The retry goes through onDoneButtonClicked, so the form is validated and
                     // rebuilt from its current text.
                     showLoadError(e);

@@ -43,8 +43,8 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -222,7 +222,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
             showMessage(getString(R.string.social_challenges_no_teams_msg));
         } else {
             // Example: with teamId "t2" and teams t1, t2, t3, only t2 reaches the adapter.
-            setTeams(!ValueUtils.isNullOrEmptyText(teamId) ? CollectionUtils.filterList(teams, this::isMyTeam) : teams);
+            setTeams(!CommonUtils.isNullOrEmptyText(teamId) ? CollectionUtils.filterList(teams, this::isMyTeam) : teams);
         }
     }
 
@@ -308,7 +308,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
     public void onEventMainThread(final RefreshEvent event) {
@@ -402,7 +402,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
 
         TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN, TrackingState.ofRootActivityName(getString(R.string.challenges)));
 
-        AppDialogs.getInstance().showButtonDialog(context,
+        DialogHelper.getInstance().showButtonDialog(context,
                 getString(R.string.recommended_challenge_warning_title), optOptin.value,
                 (dialog, which) -> onDisclaimerAccepted(dialog, which),
                 R.string.view_recommended_challenge_details_title, R.string.cancel);

@@ -47,17 +47,17 @@ import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountChallenge
 import com.ralnoto.tracker.legacy.model.events.RefreshParticipantsCountGroupChallengesEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.PermissionHelper;
+import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
@@ -181,7 +181,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   private void showDisclaimer(FragmentActivity activity, OptionalValue<String> disclaimerOverride) {
     TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.CHALLENGE_DISCLAIMER_SHOWN,
         TrackingState.ofRootActivityName(getString(ResourceIds.d1)));
-    AppDialogs.getInstance().showButtonDialog(activity, getString(ResourceIds.R0),
+    DialogHelper.getInstance().showButtonDialog(activity, getString(ResourceIds.R0),
         disclaimerOverride.value, this::onDisclaimerConfirmed, ResourceIds.P0,
         ResourceIds.Q0);
   }
@@ -191,7 +191,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   }
 
   private void leaveChallenge(SocialChallenge challenge) {
-    AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+    DialogHelper.getInstance().showProgressIfNeeded(getActivity());
     Disposable oldSubscription = leaveSubscription;
     if (oldSubscription != null) {
       oldSubscription.dispose();
@@ -255,7 +255,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
     boolean isShared = ChallengeUtils.isSharedWithUser(challenge);
     boolean isCurrentUser =
-        TextUtils.equals(challenge.getCreatorId(), DbSync.getCurrentUserId());
+        TextUtils.equals(challenge.getCreatorId(), DataRepository.getCurrentUserId());
     // Invite is hidden when the challenge is shared with the user and the user is not its creator.
     mInviteButton.setVisibility(isShared && !isCurrentUser ? View.GONE : View.VISIBLE);
     if (status == SocialChallenge.Status.ACCEPTED) {
@@ -273,7 +273,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
       // Auto-join runs at most once per fragment, and only when a team id was passed in the
       // arguments and the user has not accepted yet. The flag stops every refresh from rejoining.
       // handleLeave sets it too, so leaving never triggers an automatic rejoin.
-      if (!joinAttempted && !ValueUtils.isNullOrEmptyText(teamId)) {
+      if (!joinAttempted && !CommonUtils.isNullOrEmptyText(teamId)) {
         joinAttempted = true;
         onJoinButtonClicked();
       }
@@ -377,7 +377,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   private void showQuestionCount() {
     final String numberOfQuestions = ChallengeUtils.getParameterValue(challenge);
     if (!TextUtils.isEmpty(numberOfQuestions)) {
-      mNumberOfQuestionsDetailsTextView.setText(ValueUtils.nullToEmptyString(numberOfQuestions));
+      mNumberOfQuestionsDetailsTextView.setText(CommonUtils.nullToEmptyString(numberOfQuestions));
       mNumberOfQuestionsDetailsTextView.setVisibility(View.VISIBLE);
       mNumberOfQuestionsTextView.setVisibility(View.VISIBLE);
     }
@@ -388,7 +388,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   }
 
   public void showPermissionDialog() {
-    AppDialogs.getInstance().showSimpleDialog(getActivity(), getString(ResourceIds.Im),
+    DialogHelper.getInstance().showSimpleDialog(getActivity(), getString(ResourceIds.Im),
         this::onUploadConfirmed);
   }
 
@@ -607,7 +607,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+    CommonUtils.applyToValue(unbinder, Unbinder::unbind);
   }
 
   @OnClick(4778)
@@ -726,7 +726,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    * Only the latest join request is kept, and an earlier in-flight one is disposed.
    */
   private void joinWithoutTeam(final SocialChallenge challenge) {
-    AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+    DialogHelper.getInstance().showProgressIfNeeded(getActivity());
     Disposable oldSubscription = joinSubscription;
     if (oldSubscription != null) {
       oldSubscription.dispose();
@@ -735,7 +735,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   }
 
   private void joinWithTeam(final SocialChallenge challenge, ChallengeTeam team) {
-    AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+    DialogHelper.getInstance().showProgressIfNeeded(getActivity());
     Disposable oldSubscription = joinSubscription;
     if (oldSubscription != null) {
       oldSubscription.dispose();
@@ -747,7 +747,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
     String warningText = challenge.isElvoNor()
         ? getString(ResourceIds.Gj)
         : getString(ResourceIds.Ji);
-    AppDialogs.getInstance()
+    DialogHelper.getInstance()
         .showOkCancelDialog(getActivity(), getString(ResourceIds.W), warningText,
             this::onLeaveConfirmed);
   }
@@ -759,8 +759,8 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
     TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(Boolean.FALSE);
-    PermissionHelper.recordCameraDenied(getActivity());
-    if (PermissionHelper.requestCameraAccess(getActivity())) {
+    PermissionUtils.recordCameraDenied(getActivity());
+    if (PermissionUtils.requestCameraAccess(getActivity())) {
       pendingDialog = true;
     }
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -789,14 +789,14 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    */
   @OnClick(4705) void onUploadClick() {
     if (!ChallengeUtils.hasValidStartSafe(challenge)) {
-      AppDialogs.getInstance()
+      DialogHelper.getInstance()
           .showMessage(getActivity(), "", getString(ResourceIds.Jj), null);
     } else if (!ElvoNorUtils.hasOtherUserMedia(challenge)) {
-      if (PermissionHelper.requestCameraAccess(getActivity())) {
+      if (PermissionUtils.requestCameraAccess(getActivity())) {
         showPermissionDialog();
       }
     } else {
-      AppDialogs.getInstance()
+      DialogHelper.getInstance()
           .showMessage(getActivity(), "", getString(ResourceIds.zi), null);
     }
   }
@@ -860,7 +860,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
           // Dismiss progress on failure. The retry runs the leave again against the current
           // challenge.
           @Override public void onError(Throwable e) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
             ErrorUtils.handleGenericError(e, mRootView,
                 view -> leaveChallenge(SocialChallengesDetailsFragment.this.challenge));
           }
@@ -878,7 +878,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    */
   private void handleLeave(Response value) {
     joinAttempted = true;
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
     challenge.setStatus(SocialChallenge.Status.PENDING);
     challenge.setUserParticipant(false);
     updateButtons(SocialChallenge.Status.PENDING);
@@ -914,7 +914,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
           // error shows a snackbar with no retry. Other errors offer a retry that calls
           // joinWithoutTeam with the current challenge.
           @Override public void onError(Throwable e) {
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().dismissProgress();
             if (!ChallengeUtils.isIndividual(challenge) && ChallengeUtils.isJoinToAnotherTeamError(
                 e)) {
               ErrorUtils.showSnackbar(mRootView,
@@ -937,7 +937,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
   private void handleJoin(ChallengeParticipant value) {
 
-    AppDialogs.getInstance().dismissProgress();
+    DialogHelper.getInstance().dismissProgress();
 
     TrackingState t1 = new TrackingState();
     t1.getParams().putString("challengeName", challenge.getName());
@@ -1074,7 +1074,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    * on the challenge.
    */
   private static void setChallengeMedia(SocialChallenge challenge, MediumListResult data) {
-    if (data != null && !ValueUtils.isNullOrEmptyCollection(data.getData())) {
+    if (data != null && !CommonUtils.isNullOrEmptyCollection(data.getData())) {
       challenge.setMedia(data.getData());
     }
   }

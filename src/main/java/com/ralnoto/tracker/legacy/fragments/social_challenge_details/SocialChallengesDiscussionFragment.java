@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -191,7 +191,7 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
         final FragmentManager fm = getChildFragmentManager();
         final String listHref = LinkUtils.findHref(challenge.getLinks(), "http://fenveria.com/rels#comments");
         final String currentUserId = AppUtils.getCurrentUserId();
-        final DBUserProfile currentUserProfile = DbSync.getCurrentUserProfile();
+        final DBUserProfile currentUserProfile = DataRepository.getCurrentUserProfile();
         final String avatarHref = currentUserProfile != null ? currentUserProfile.getMediaAvatarHref() : "";
         // Every load creates a new CommentsFragment and replaces the old one, so listeners and
         // flags are set on the current instance.

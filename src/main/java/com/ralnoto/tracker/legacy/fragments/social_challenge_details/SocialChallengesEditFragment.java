@@ -45,7 +45,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.UpdateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.ChallengeUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
@@ -53,7 +53,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.AndroidSchedulers;
 
@@ -108,7 +108,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
      * running.
      */
     @Override public void refresh() {
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
         if (updateSubscription != null) {
             updateSubscription.dispose();
         }
@@ -128,7 +128,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         setTitle(challenge.getName());
 
         showHeader(challenge);
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private void showHeader(SocialChallenge challenge) {
@@ -233,7 +233,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -429,7 +429,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
     }
 
     private Disposable subscribeUpdate(final UpdateChallengeRequest updateRequest) {
-        AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+        DialogHelper.getInstance().showProgressIfNeeded(getActivity());
         // headerUri is null unless the header was changed on this screen.
         return ChallengeService.getInstance3().updateChallenge2(getActivity(), updateRequest, headerUri)
                 .subscribeOn(ApiClient.createScheduler())
@@ -464,7 +464,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
     }
 
     private Disposable subscribeSave(final SocialChallenge challenge) {
-        AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+        DialogHelper.getInstance().showProgressIfNeeded(getActivity());
 
         // uploadChallengeImage runs synchronously inside the emitter, so the upload itself runs on
         // the ApiClient scheduler.
@@ -506,11 +506,11 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
     }
 
     private static void hideLoadingDialog() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private static void hideLoadingIndicator() {
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     public static SocialChallengesEditFragment newInstance(String challengeId) {
@@ -567,7 +567,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
                         .getTime()
                         .getTime());
             } else {
-                endDateMillis = ValueUtils.mapOrDefault(DateUtils2.parseUtcDate(challenge.getEndTime()),
+                endDateMillis = CommonUtils.mapOrDefault(DateUtils2.parseUtcDate(challenge.getEndTime()),
                         Date::getTime,
                         0L);
             }

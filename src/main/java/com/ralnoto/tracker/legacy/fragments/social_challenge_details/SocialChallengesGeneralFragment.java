@@ -47,8 +47,8 @@ import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
-import com.ralnoto.tracker.legacy.utils.AppDialogs;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.view.challenges.SocialChallengesGeneralView;
 
 import analytics.CacheManager;
@@ -172,7 +172,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         // empty id changes nothing.
         if (challenge != null && !TextUtils.isEmpty(mediaId)) {
             List<Medium> media = challenge.getMedia();
-            if (!ValueUtils.isNullOrEmptyCollection(media)) {
+            if (!CommonUtils.isNullOrEmptyCollection(media)) {
                 for (Medium medium : media) {
                     if (TextUtils.equals(medium.getId(), mediaId) && medium.getValid()) {
                         medium.setValid(false);
@@ -217,14 +217,14 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
                         medium.setValid(false);
                         if (!isExtraLoad) {
                             refreshChallengeViews(challenge);
-                            AppDialogs.getInstance().dismissProgress();
+                            DialogHelper.getInstance().dismissProgress();
                         }
                     }
 
                     @Override
                     public void onError(Throwable errors) {
                         // Dismisses the dialog even for extra loads, which never showed one.
-                        AppDialogs.getInstance().dismissProgress();
+                        DialogHelper.getInstance().dismissProgress();
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     private void hideLoadingDialogUnlessCancelled(boolean isExtraLoad, Disposable disposable) {
         // Extra loads run in the background, so no dialog is shown for them.
         if (!isExtraLoad) {
-            AppDialogs.getInstance().showProgressIfNeeded(getActivity());
+            DialogHelper.getInstance().showProgressIfNeeded(getActivity());
         }
     }
 
@@ -300,7 +300,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
      * Display the loading dialog
      */
     private void showLoadingDialog(Disposable disposable) {
-        AppDialogs.getInstance().showProgressIfNeeded(getContext());
+        DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
     /**
@@ -322,8 +322,8 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         // refresh events are skipped.
         media.add(medium);
         if (ElvoNorUtils.isBlocked(medium)) {
-            AppDialogs.getInstance().showMessage(getActivity(), "", getString(StringIds.photo_uploaded_blocked));
-            AppDialogs.getInstance().dismissProgress();
+            DialogHelper.getInstance().showMessage(getActivity(), "", getString(StringIds.photo_uploaded_blocked));
+            DialogHelper.getInstance().dismissProgress();
             return;
         }
         updateChildDetails(challenge);
@@ -332,13 +332,13 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         setActivityBusy(true);
         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
         de.greenrobot.event.EventBus.getDefault().post(new RefreshChallengeDiscussionEvent());
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private void handleUploadError(Throwable throwable) {
         Logger2.logException(throwable);
         showErrorMessage(throwable);
-        AppDialogs.getInstance().dismissProgress();
+        DialogHelper.getInstance().dismissProgress();
     }
 
     private boolean isSameChallenge(SocialChallenge challenge) {
@@ -512,7 +512,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
      * @param orientation The orientation of the image.
      */
     public void showUploadChoiceDialog(final Uri imageUri, final String url, final int orientation) {
-            AppDialogs.getInstance().showSimpleDialog(getActivity(), getString(StringIds.about_to_upload_second_photo),
+            DialogHelper.getInstance().showSimpleDialog(getActivity(), getString(StringIds.about_to_upload_second_photo),
                     (dialog, which) -> onUploadChoiceClicked(imageUri, url, orientation, dialog, which));
     }
 
@@ -573,7 +573,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ValueUtils.applyToValue(mUnbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(mUnbinder, Unbinder::unbind);
         subscriptions.clear();
         subscriptions.dispose();
     }

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.async.AndroidSchedulers;
 
@@ -119,7 +119,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
                             // challengeId still null and start the team lookup again instead of
                             // loading the challenge.
                             challengeId = challengeTeam.getObject().getId();
-                            if (!ValueUtils.isNullOrEmptyText(challengeId))
+                            if (!CommonUtils.isNullOrEmptyText(challengeId))
                                 refresh();
                         }
                     }
@@ -158,7 +158,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
                         // A null object in the first entry throws here. It is only logged, and the
                         // view is left as it is.
                         try {
-                            if (ValueUtils.isNotEmptyCollection(result.getData())) {
+                            if (CommonUtils.isNotEmptyCollection(result.getData())) {
                                 challengeId = result.getData().get(0).getObject().getId();
                                 // Only null is rejected here, so an empty id still goes on to
                                 // loadChallenge.
@@ -312,7 +312,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
         if (mediumId != null) {
             disposable = loadMediumChallenge(mediumId);
         }
-        if (!ValueUtils.isNullOrEmptyText(teamId))
+        if (!CommonUtils.isNullOrEmptyText(teamId))
             disposable = loadTeamChallenge(teamId);
     }
 
@@ -377,7 +377,7 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ValueUtils.applyToValue(unbinder, Unbinder::unbind);
+        CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
     public void onEventMainThread(RefreshEvent event) {

@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.SnackbarHelper;
@@ -128,7 +128,7 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
      * scheduled, the user is told, and no create screen opens.
      */
     protected void openCreateChallenge() {
-        if (DbSync.hasActivities()) {
+        if (DataRepository.hasActivities()) {
             if (AppSettings.isChallengeTemplateEnabled()) {
                 CreateChallengeTemplateActivity.show(getContext());
             } else {

@@ -9,8 +9,8 @@ import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.NumberFormats;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.UnitConverter;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -40,9 +40,9 @@ public class BmiDashboardItem extends DashboardCard {
                     public void onNext(BMIsResult bmIsResult) {
                         // Only the first list entry is shown; an empty list posts the default
                         // value instead.
-                        if (ValueUtils.isNotEmptyCollection(bmIsResult.getData())) {
+                        if (CommonUtils.isNotEmptyCollection(bmIsResult.getData())) {
                             try {
-                                postValue(NumberFormats.formatDecimal(bmIsResult.getData().get(0).getBmi()));
+                                postValue(UnitConverter.formatDecimal(bmIsResult.getData().get(0).getBmi()));
                             } catch (ParseException e) {
                                 Logger2.logException(e);
                             }

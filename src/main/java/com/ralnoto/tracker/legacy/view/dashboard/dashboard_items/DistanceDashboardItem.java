@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -41,7 +41,7 @@ public class DistanceDashboardItem extends DashboardCard {
                         // before.
                         if (result != null) {
                             List<SummariesResult.SummaryItem> summaryList = result.getData();
-                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                            if (CommonUtils.isNotEmptyCollection(summaryList)) {
                                 // Every item is added, e.g. 1.5 and 2.0 give 3.5 before unit
                                 // formatting.
                                 double totalDistance = 0d;

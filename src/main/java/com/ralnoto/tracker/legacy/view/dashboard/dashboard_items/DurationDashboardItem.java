@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -40,7 +40,7 @@ public class DurationDashboardItem extends DashboardCard {
                         // A null result posts nothing and the previous value stays.
                         if (result != null) {
                             List<SummariesResult.SummaryItem> summaryList = result.getData();
-                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                            if (CommonUtils.isNotEmptyCollection(summaryList)) {
                                 // The first item with a nonzero duration wins and later items are
                                 // ignored; with durations 0, 1200 and 600 the card formats 1200.
                                 for (SummariesResult.SummaryItem item : summaryList) {

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -40,7 +40,7 @@ public class ElevationDashboardItem extends DashboardCard {
                         // A null result posts nothing and the previous value stays.
                         if (result != null) {
                             List<SummariesResult.SummaryItem> summaryList = result.getData();
-                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                            if (CommonUtils.isNotEmptyCollection(summaryList)) {
                                 // Ascent from all items is added, e.g. 40 and 25 give 65 before
                                 // formatting.
                                 double totalAscent = 0d;

@@ -10,7 +10,7 @@ import com.ralnoto.tracker.legacy.activities.MeSleepActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -37,7 +37,7 @@ public class SleepDashboardItem extends DashboardCard {
                 .subscribeWith(new DisposableObserver<SummariesResult>() {
                     @Override
                     public void onNext(SummariesResult result) {
-                        if (ValueUtils.isNotEmptyCollection(result.getData())) {
+                        if (CommonUtils.isNotEmptyCollection(result.getData())) {
                             SummariesResult.SummaryItem todaySummary = result.getData().get(0);
                             // -1 marks a null first item so it shares the undefined branch with a
                             // zero value.

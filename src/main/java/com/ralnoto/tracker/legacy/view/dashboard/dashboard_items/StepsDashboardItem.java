@@ -11,7 +11,7 @@ import app.workout.WorkoutHelper;
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -41,7 +41,7 @@ public class StepsDashboardItem extends DashboardCard {
                         // A null result posts nothing and the previous value stays.
                         if (result != null) {
                             List<SummariesResult.SummaryItem> summaryList = result.getData();
-                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                            if (CommonUtils.isNotEmptyCollection(summaryList)) {
                                 // The long accumulator sums all items; 4000 and 2500 give "6500",
                                 // printed as plain digits without grouping.
                                 long stepsNumber = 0L;

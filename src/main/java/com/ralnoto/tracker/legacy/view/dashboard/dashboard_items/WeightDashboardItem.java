@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.MeasureFormatter;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -38,7 +38,7 @@ public class WeightDashboardItem extends DashboardCard {
                     @Override
                     public void onNext(WeightsResult weightsResult) {
                         // An empty list posts the default value.
-                        if (ValueUtils.isNotEmptyCollection(weightsResult.getData())) {
+                        if (CommonUtils.isNotEmptyCollection(weightsResult.getData())) {
                             // Starts empty so that a formatting failure still posts a value, the
                             // empty string.
                             String value = "";

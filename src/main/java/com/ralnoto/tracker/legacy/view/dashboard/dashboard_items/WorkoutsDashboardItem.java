@@ -8,7 +8,7 @@ import app.challenges.list.DashboardItem;
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.dashboard.CardActionListener;
 import com.ralnoto.tracker.legacy.view.dashboard.DashboardCard;
 
@@ -39,7 +39,7 @@ public class WorkoutsDashboardItem extends DashboardCard {
                         // A null result posts nothing and the previous value stays.
                         if (result != null) {
                             List<SummariesResult.SummaryItem> summaryList = result.getData();
-                            if (ValueUtils.isNotEmptyCollection(summaryList)) {
+                            if (CommonUtils.isNotEmptyCollection(summaryList)) {
                                 // Counts are not summed: with counts 0, 2 and 1 the card shows
                                 // "2".
                                 for (SummariesResult.SummaryItem item : summaryList) {
