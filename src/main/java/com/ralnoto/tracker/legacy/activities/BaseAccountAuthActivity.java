@@ -115,7 +115,7 @@ import brivafen.BrivafenCheckedEvent;
 
 import app.subscription.SubscriptionCheckingEvent;
 
-import subscriptionui.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import support.EarningModelsUseCase;
 import app.support.PostAgreementsUseCase;
@@ -308,7 +308,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   protected void handleSubscriptionCheck(final SubscriptionCheckingEvent event) {
-    SubscriptionHelper.handle(this, event);
+    SubscriptionHelper.handleEvent(this, event);
     DialogHelper.getInstance().hideProgress();
     finish();
   }
@@ -316,7 +316,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   public void onEventMainThread(final SubscriptionCheckingEvent event) {
     Logger2.debug("Received SubscriptionCheckingEvent " + event);
     de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
-    if (SubscriptionHelper.requiresAction(event)) {
+    if (SubscriptionHelper.isActionRequired(event)) {
       handleSubscriptionCheck(event);
     } else {
       // Until this flag is set, TermsOfUseResult and BrivafenCheckedEvent are ignored.

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import links.LinkClickListener;
+import listener.LinkClickListener;
 
 /**
  * Collapsible list of social notifications. It shows at most getCapacity() rows, animates its

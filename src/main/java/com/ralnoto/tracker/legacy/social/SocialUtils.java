@@ -31,7 +31,7 @@ import markdown.MarkdownType;
 
 import java.util.Map;
 
-import links.LinkClickListener;
+import listener.LinkClickListener;
 
 /**
  * Static helpers that turn social markdown links and notification data into screens to open, and

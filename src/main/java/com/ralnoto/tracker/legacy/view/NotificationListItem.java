@@ -22,7 +22,7 @@ import markdown.ImageMarkdown;
 import markdown.MarkdownLink;
 import markdown.MarkdownSpan;
 
-import links.LinkClickListener;
+import listener.LinkClickListener;
 
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
