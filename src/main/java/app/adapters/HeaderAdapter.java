@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.holders.WorkoutCardViewHolder;
 import app.core.DialogFactory;
 import core.LayoutIds;
 import core.ViewIds;
-import functional.ShareCallback;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class HeaderAdapter extends SocialFeedAdapter {
     private View headerView;
     private final LayoutInflater inflater2;
 
-    public HeaderAdapter(List socialfeeds, Context context, ShareCallback shareAction, DialogFactory dialogFactory) {
+    public HeaderAdapter(List socialfeeds, Context context, Consumer shareAction, DialogFactory dialogFactory) {
         super(socialfeeds, context, shareAction, dialogFactory);
         this.inflater2 = LayoutInflater.from(context);
     }

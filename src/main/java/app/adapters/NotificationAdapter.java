@@ -21,8 +21,8 @@ import app.goals.GoalActionListener;
 import app.listheaders.TitleViewHolder;
 import app.markup.HtmlText;
 import app.markup.LeadElement;
-import app.util.AppSchedulers;
-import app.util.Links;
+import io.reactivex.schedulers.Schedulers;
+import app.network3.LinkUtils;
 
 import com.ralnoto.tracker.legacy.common.ImageLoader;
 import com.ralnoto.tracker.legacy.common.ThemeColors;
@@ -249,7 +249,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       // handles the outcome.
       NotificationService.getInstance()
           .sendNotification(new NotificationDatum.Builder().message(goal.getKey()).seenTime(DateUtils2.now()).build())
-          .subscribeOn(AppSchedulers.background()).observeOn(app.async.AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io()).observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(new AddGoalObserver(this, listener, goal, addedPositions, position));
     }
 
@@ -329,7 +329,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       LeadElement.ParseResult lead = LeadElement.parse(goal.getLead());
       String imageTag = imageTagPrefix + position;
       clickListener = new GoalHelper.GoalClickListener(goal.getCategory(), goal.getKey(),
-                                                       Links.findHref(goal.getLinks(), "self"), goal.getMessage(),
+                                                       LinkUtils.findHref(goal.getLinks(), "self"), goal.getMessage(),
                                                        goal.getCompleted(), highlighted);
       if (CommonUtils.isNotEmpty(lead.getImages())) {
         ImageLoader.load(leadImage, ((LeadElement) lead.getImages().get(0)).getUrl(), imageTag, null);

@@ -11,7 +11,7 @@ import app.databinding.ChoiceSettingBaseBinding;
 import app.core.AppSettings;
 import app.core.R;
 import app.core.TrackerApplication;
-import app.rx.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import ui.dialogs.BaseOptionDialog;
 import ui.dialogs.DatePickerDialog2;
 import ui.dialogs.ItemListFragment;
@@ -178,7 +178,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
                 .fetchPermissions(userId);
         disposables.clear();
         disposables.add(
-                (Disposable) call.subscribeOn(SchedulerProvider.background())
+                (Disposable) call.subscribeOn(Schedulers.io())
                         .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
                             @Override

@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Date;
 import java.util.List;
 
-import period.TimePeriodListener;
+import callbacks.TimePeriodListener;
 
 /**
  * Chart of one movement parameter over a time period. It reloads when the period changes or a

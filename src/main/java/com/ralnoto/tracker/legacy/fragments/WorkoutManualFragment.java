@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import media.ImageSourceListener;
 
-import widgets.EditTextWatcher;
+import watchers.EditTextWatcher;
 
 public class WorkoutManualFragment extends Fragment implements View.OnClickListener, ImageSourceListener.DataListener {
 
