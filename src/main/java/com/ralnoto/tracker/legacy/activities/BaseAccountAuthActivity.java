@@ -18,7 +18,7 @@ import account.AccountHelper;
 
 import analytics.events.UserActionEvent;
 
-import app.ChooserDialog;
+import app.core.IntentResolver;
 import app.FeatureFlags;
 import app.core.IntentHolder;
 import app.core.ResourceIds;
@@ -147,7 +147,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   protected RegistrationData registrationData;
   Intent launchIntent;
   Intent relaunchIntent;
-  ChooserDialog navigator;
+  IntentResolver navigator;
 
   private AccountAuthenticatorResponse authenticatorResponse = null;
   private Bundle extras = null;
@@ -308,7 +308,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   protected void handleSubscriptionCheck(final SubscriptionCheckingEvent event) {
-    SubscriptionHelper.handle(this, event);
+    SubscriptionHelper.handleEvent(this, event);
     DialogHelper.getInstance().hideProgress();
     finish();
   }
@@ -316,7 +316,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   public void onEventMainThread(final SubscriptionCheckingEvent event) {
     Logger2.debug("Received SubscriptionCheckingEvent " + event);
     de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
-    if (SubscriptionHelper.requiresAction(event)) {
+    if (SubscriptionHelper.isActionRequired(event)) {
       handleSubscriptionCheck(event);
     } else {
       // Until this flag is set, TermsOfUseResult and BrivafenCheckedEvent are ignored.
@@ -1368,7 +1368,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void openNotificationLink(DeepLink link) {
     // navigator must be set before a notification result arrives.
-    navigator.open(this, link.getTarget(), link.getParams(), true, false);
+    navigator.resolve(this, link.getTarget(), link.getParams(), true, false);
     finish();
   }
 
