@@ -1,6 +1,6 @@
 package app.api;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Every call returns a raw Single, so its value type is unchecked.

@@ -194,7 +194,7 @@ object LocaleResolver {
     fun setDefaultApiLanguage(defaultApiLanguage: String) {
         val configurationStore = ConfigurationStore
         val configuration = configurationStore.fetchConfiguration()
-        val params = configuration.params
+        val params = configuration.getParams()
         params.putString("DEFAULT_API_LANGUAGE", defaultApiLanguage)
         configurationStore.saveConfiguration(FenveriaConfigurationEntity(params))
     }

@@ -25,9 +25,9 @@ class NetworkCallExecutor : ApiServices() {
 
     private fun executeGet(network: CustomCallNetwork): p_2<Response<JsonElement>> {
         return service.customApiService.get(
-                url = network.url,
-                headers = network.headers,
-                queryParams = network.queryParams)
+                network.url,
+                network.headers,
+                network.queryParams)
     }
 
     private fun executePost(network: CustomCallNetwork): p_2<Response<JsonElement>> {
@@ -40,19 +40,19 @@ class NetworkCallExecutor : ApiServices() {
                     .create()
             val jsonBody = gson.toJsonTree(network.body)
             service.customApiService.post(
-                    url = network.url,
-                    headers = network.headers,
-                    body = jsonBody
+                    network.url,
+                    network.headers,
+                    jsonBody
             )
         } else {
             service.customApiService.postEncoded(
-                    url = network.url,
-                    headers = network.headers,
-                    params = network.fields)
+                    network.url,
+                    network.headers,
+                    network.fields)
         }
     }
 
-    fun execute(call: CustomCallNetwork): p_2<Response<JsonElement>> {
+    fun execute(call: CustomCallNetwork): p_2<JsonElement> {
         return when (call.verb) {
             CustomCallNetwork.Verb.GET -> executeGet(call)
             CustomCallNetwork.Verb.POST -> executePost(call)

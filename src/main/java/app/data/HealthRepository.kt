@@ -17,6 +17,7 @@ import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.model.Body
 import com.fenveria.model.Collection
 import com.fenveria.network.model.CollectionNetwork
+import com.fenveria.network.model.HeaderSampleNetwork
 import com.fenveria.network.model.RootNetwork
 
 class HealthRepository(private val healthDataProvider: BodyApi,
@@ -74,7 +75,7 @@ class HealthRepository(private val healthDataProvider: BodyApi,
         return sampleProvider.uploadDailySamples(samples.toMutableList())
                 .flatMapCompletable {
                     // The returned samples are not inspected; each emission is replaced by
-                    // b_2.h().
+                    // b_2.complete().
                     SampleSaveMapper(it)
                 }
                 .onErrorToCompletable()
@@ -88,22 +89,22 @@ class HealthRepository(private val healthDataProvider: BodyApi,
                 .onErrorToCompletable()
     }
 
-    private object CollectionMapper: (CollectionNetwork) -> u_2<CollectionNetwork> {
-        override fun invoke(it: CollectionNetwork): u_2<CollectionNetwork> {
+    private object CollectionMapper: (CollectionNetwork<*>) -> u_2<CollectionNetwork<*>> {
+        override fun invoke(it: CollectionNetwork<*>): u_2<CollectionNetwork<*>> {
             return it.toCollection()
         }
 
-        private fun CollectionNetwork.toCollection(): u_2<CollectionNetwork> {
+        private fun CollectionNetwork<*>.toCollection(): u_2<CollectionNetwork<*>> {
             return p_2.fromCallable { this }
         }
     }
 
-    private object BodyCollectionMapper: (CollectionNetwork) -> Collection<Body> {
-        override fun invoke(it: CollectionNetwork): Collection<Body> {
+    private object BodyCollectionMapper: (CollectionNetwork<*>) -> Collection<Body> {
+        override fun invoke(it: CollectionNetwork<*>): Collection<Body> {
             return it.toBodyCollection()
         }
 
-        private fun CollectionNetwork.toBodyCollection(): Collection<Body> {
+        private fun CollectionNetwork<*>.toBodyCollection(): Collection<Body> {
             return ModelCollectionMapper.toCollection(this, Body::class.java) as Collection<Body>
         }
     }
@@ -128,23 +129,23 @@ class HealthRepository(private val healthDataProvider: BodyApi,
         }
     }
 
-    private object SampleSaveMapper: (List<SampleSave>) -> f_2 {
-        override fun invoke(it: List<SampleSave>): f_2 {
+    private object SampleSaveMapper: (HeaderSampleNetwork) -> f_2 {
+        override fun invoke(it: HeaderSampleNetwork): f_2 {
             return it.emptySampleSave()
         }
 
-        fun List<SampleSave>.emptySampleSave(): f_2 {
-            return b_2.h()
+        fun HeaderSampleNetwork.emptySampleSave(): f_2 {
+            return b_2.complete()
         }
     }
 
-    private object SampleReplaceMapper: (List<SampleReplace>) -> f_2 {
-        override fun invoke(it: List<SampleReplace>): f_2 {
+    private object SampleReplaceMapper: (HeaderSampleNetwork) -> f_2 {
+        override fun invoke(it: HeaderSampleNetwork): f_2 {
             return it.emptySampleReplace()
         }
 
-        fun List<SampleReplace>.emptySampleReplace(): f_2 {
-            return b_2.h()
+        fun HeaderSampleNetwork.emptySampleReplace(): f_2 {
+            return b_2.complete()
         }
     }
 }

@@ -49,10 +49,10 @@ class MoveSyncRepository(
                     it.id.toString(),
                     ConfigurationStore.getConfiguration().appName,
                     Date(it.time),
-                    latitude = it.lat,
-                    longitude = it.lng,
-                    altitude = it.altitude,
-                    accuracyHorizontal = it.accuracy
+                    lat = it.lat,
+                    lng = it.lng,
+                    elevation = it.altitude,
+                    horizontalAccuracy = it.accuracy
             )
         }
         // The upload's response value is discarded; callers only learn whether the upload

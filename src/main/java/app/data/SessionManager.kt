@@ -13,7 +13,7 @@ import com.fenveria.network.model.TokenNetwork
 import com.fenveria.storage.model.FenveriaSessionEntity
 import app.core2.DefaultSchedulerProvider
 import app.core2.SchedulerProvider
-import core.findLinkHref
+import app.core2.findLinkHref
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
@@ -23,8 +23,8 @@ import app.mapping.TokenMapper
 import observers.LambdaCompletableObserver
 import observers.LambdaObserver
 import app.rx.DisposableHolder
-import rx.onErrorToCompletable
-import rx.onErrorToSingle
+import app.rx.onErrorToCompletable
+import app.rx.onErrorToSingle
 import app.storage.repository.SessionStore
 
 class SessionManager(
@@ -150,6 +150,9 @@ class SessionManager(
         return DisposableHolder(sessionDisposable)
     }
 
+    /** The signed-in user, fetched with the session's token. */
+    fun fetchUser() = userDataManager.fetchUser()
+
     fun login(email: String, password: String, withRevoke: Boolean): p_2<FenveriaSession> {
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "client want to login"))
         return rootProvider.fetchRoot(false)
@@ -183,13 +186,13 @@ class SessionManager(
     fun refresh(withRevoke: Boolean = true, onSuccess: () -> Unit) =
         DisposableHolder(
             clearSessionCompletable(withRevoke)
-                .F(schedulerProvider.io())
-                .x(schedulerProvider.mainThread())
-                .G(LambdaCompletableObserver(onSuccess = onSuccess))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(LambdaCompletableObserver(onSuccess = onSuccess))
         )
 
     private fun clearSessionCompletable(withRevoke: Boolean): b_2 =
-        b_2.v { clearSession(withRevoke) }.onErrorToCompletable()
+        b_2.fromAction { clearSession(withRevoke) }.onErrorToCompletable()
 
     /**
      * Serializes concurrent clears so their notify, revoke and clear steps don't interleave.
@@ -201,12 +204,12 @@ class SessionManager(
         if (token != null) {
             // Logout listeners are told before the token is revoked and the store is cleared.
             logoutAll()
-                .F(schedulerProvider.mainThread())
-                .g()
+                .subscribeOn(schedulerProvider.mainThread())
+                .blockingAwait()
             if (withRevoke) {
                 revokeToken(token)
-                    .F(schedulerProvider.io())
-                    .g()
+                    .subscribeOn(schedulerProvider.io())
+                    .blockingAwait()
             }
             SessionStore.clearSessions()
         }
@@ -220,14 +223,14 @@ class SessionManager(
             // The refresh token is optional; without one only the access token is revoked.
             val refreshTokenCompletable = token.refreshToken?.let { refreshToken ->
                 loginProvider.logout2(response.links.findLinkHref("oauth2-revoke"), refreshToken)
-            } ?: b_2.h()
+            } ?: b_2.complete()
 
-            accessTokenCompletable.c(b_2.k { refreshTokenCompletable })
+            accessTokenCompletable.andThen(b_2.defer { refreshTokenCompletable })
         }
     }
 
     private fun revokeToken(entity: FenveriaSessionEntity.TokenEntity): b_2 =
-        revokeTokens(entity).n { e ->
+        revokeTokens(entity).doOnError { e ->
             EventDispatcher.dispatch(
                 LogEvent(
                     LogLevel.WARNING,
@@ -262,7 +265,7 @@ class SessionManager(
      * calls it holds up the rest.
      */
     private fun createLogoutCompletable(logoutListener: FenveriaApi.SessionListener): b_2 =
-        b_2.j { c ->
+        b_2.create { c ->
             logoutListener.onSuccess { c.onComplete() }
         }
 
@@ -271,7 +274,7 @@ class SessionManager(
             .flatMap {
                 loginProvider.requestTokenForLinks(it.links)
             }
-            .map(TokenMapper::transform)
+            .map(TokenMapper::toToken)
             .onErrorToSingle()
     }
 

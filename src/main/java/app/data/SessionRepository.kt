@@ -7,7 +7,7 @@ import app.events.LogEvent
 import app.events.LogLevel
 import app.rx.onErrorToSingle
 import app.sdk.client.SessionManager
-import app.session.SessionMapper
+import app.mapper.SessionMapper
 import io.reactivex.Observable as p_2
 import com.fenveria.model.FenveriaSession
 import okhttp3.Authenticator

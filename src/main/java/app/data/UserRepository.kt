@@ -11,6 +11,7 @@ import io.reactivex.Observable as p_2
 import com.fenveria.model.Identifiable
 import com.fenveria.model.Root
 import com.fenveria.model.User
+import com.fenveria.model.ExtraData as ExtraRequest
 
 class UserRepository(private val rootManager: RootRepository,
                      private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider()) {

@@ -3,7 +3,7 @@ package app.error
 import android.os.RemoteException
 import com.fenveria.core.error.BaseErrorType
 import com.fenveria.core.error.FenveriaSdkException
-import exceptions.MultiException
+import io.reactivex.exceptions.CompositeException as MultiException
 
 object ErrorMapper {
     fun asSdkException(error: Throwable): SdkErrorException {

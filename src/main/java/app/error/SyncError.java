@@ -2,8 +2,8 @@ package app.error;
 
 import com.fenveria.core.error.ErrorType;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Error kinds reported by sync. Callers see the constant name through getName.
@@ -57,7 +57,7 @@ public enum SyncError implements ErrorType {
     /**
      * All constants of this enum.
      */
-    private static final EnumEntryList errorCodes = EnumEntryLists.of(SyncError.values());
+    private static final EnumEntries<SyncError> errorCodes = EnumEntriesKt.enumEntries(SyncError.values());
 
     @Override
     public String getName() {

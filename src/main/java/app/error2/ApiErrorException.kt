@@ -1,5 +1,6 @@
 package app.error2
 
+import app.error.SyncError as ErrorType
 import com.fenveria.core.error.FenveriaSdkException
 
 /**

@@ -1,5 +1,7 @@
 package app.error2
 
+import app.error.SyncError as ErrorType
+
 object ErrorMapper {
     fun wrap(error: Throwable): ApiErrorException {
         // An already wrapped error passes through as is, so wrapping never nests. Anything else

@@ -9,7 +9,7 @@ import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
 import app.networkcore.ExceptionMapper
-import app.networkcore.InterceptorRegistry
+import app.network.InterceptorRegistry
 import app.storage.repository.SessionStore
 import com.fenveria.core.error.AuthErrorType
 import com.fenveria.core.error.FenveriaSdkException
@@ -53,7 +53,7 @@ class SessionNetworkClient(
             .addInterceptor(tokenInterceptor())
             .addInterceptors(InterceptorRegistry.interceptors())
             .authenticator(authenticator2())
-            .cache(getCache())
+            .cache(cache)
             .build()
 
     /**
@@ -79,15 +79,14 @@ class SessionNetworkClient(
         lazy {
             SourceAccessor
                 .currentSource()
-                .registry()
-                .resolve(BasicAuthApiClient::class, null, null)
+                .get<BasicAuthApiClient>(BasicAuthApiClient::class, null, null)
         }
 
     /**
      * Format: "appId/appVersion sdkId/sdkVersion (Android release; manufacturer/model)".
      */
     private fun userAgent() =
-        "${config.getAppId()}/${config.getAppVersion()} ${config.getSdkId()}/${config.getSdkVersion()} " +
+        "${config.appId}/${config.appVersion} ${config.sdkId}/${config.sdkVersion} " +
             "(Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER}/${Build.MODEL})"
 
     // Refreshes the token at most once per request; a request that still fails afterwards is rejected.
@@ -256,7 +255,7 @@ class SessionNetworkClient(
         val response =
             getBasicAuthClient()
                 .rootService
-                .getRoot(config.getFullUrl())
+                .getRoot(config.fullUrl)
                 .blockingFirst()
         val tokenResponse =
             response
@@ -267,7 +266,7 @@ class SessionNetworkClient(
                         .authService
                         .refreshToken(
                             LinkUtils.findLinkHref(root.links, "oauth2-token"),
-                            refreshToken,
+                            refreshToken, "refresh_token",
                         ).blockingFirst()
                 }
                 ?: throw ExceptionMapper.map(HttpException(response))

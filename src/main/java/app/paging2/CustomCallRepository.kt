@@ -20,7 +20,7 @@ object CustomCallRepository {
         val callExecutor =
             SourceAccessor.currentSource().koin.get<NetworkCallExecutor>()
         callExecutor.setUseDefaultService(network.authHeader)
-        RxUtils.applySchedulers(callExecutor.execute<Any>(network))
+        RxUtils.applySchedulers(callExecutor.execute(network))
     }
 
     /**

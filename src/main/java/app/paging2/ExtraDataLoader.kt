@@ -69,8 +69,7 @@ internal object ExtraDataLoader {
         return CustomCallRepository.callNetwork(
             CustomCallNetwork(
                 url = url,
-                bypassJsonApiHeaders = true,
-                params = params
+                queryParams = params
             )
         ).flatMap {
             Observable.fromCallable {
@@ -89,8 +88,7 @@ internal object ExtraDataLoader {
     ): Observable<ObjectWithLinks> {
         return CustomCallRepository.callNetwork(
             CustomCallNetwork(
-                url = url,
-                bypassJsonApiHeaders = true
+                url = url
             )
         ).flatMap {
             Observable.fromCallable {
@@ -135,7 +133,7 @@ internal object ExtraDataLoader {
                 )
             ) {
                 val extraDataResults = mutableListOf<ObjectWithLinks>()
-                val extraDataPaginators = mutableListOf<Paginator>()
+                val extraDataPaginators = mutableListOf<Paginator<*>>()
                 for (i in extraDataRequest.indices) {
                     // Every source from resolveLinks is declared as ObjectWithLinks, which this
                     // cast relies on.
@@ -170,7 +168,7 @@ internal object ExtraDataLoader {
 
     private fun attachCollectionData(
         extraDataRequest: List<ExtraData>,
-        collection: Collection
+        collection: Collection<*>
     ): Observable<ObjectWithLinks> {
         // An empty page skips the zip and is emitted as is.
         return if (extraDataRequest.isEmpty() || collection.data.isEmpty()) {

@@ -1,12 +1,13 @@
 package app.paging2
 
-import app.data.DartsService
-import app.data.HeaderInterceptorProvider
-import app.data.NetworkService
+import app.data.UserRepository as DartsService
+import app.data.SessionInterceptorFactory as HeaderInterceptorProvider
+import app.data.SessionRepository as NetworkService
 import app.data.SessionManager
-import app.data.UserExtrasService
+import app.data.UserRepository as UserExtrasService
 import app.mapper.SessionMapper
 import app.storage.repository.SessionStore
+import com.fenveria.model.ExtraData
 import com.fenveria.model.FenveriaSession
 import okhttp3.Authenticator
 import okhttp3.Interceptor
@@ -41,27 +42,27 @@ object FenveriaApi {
      */
     fun loginWithToken(
         accessToken: String, refreshToken: String?, expireTime: Long, rememberMe: Boolean = true
-    ) = authApi.loginWithToken(accessToken, refreshToken, expireTime, rememberMe)
+    ) = authApi.createSession(accessToken, refreshToken, expireTime, rememberMe)
 
     // Resolved together with the other services even though no call here uses it
     private val profileApi = SourceAccessor.currentSource().koin.get<DartsService>()
 
     private val extrasApi = SourceAccessor.currentSource().koin.get<UserExtrasService>()
 
-    fun uploadExtras(extras: List<Any>) = extrasApi.updateUser(extras)
+    fun uploadExtras(extras: List<ExtraData>) = extrasApi.fetchUser(extras)
 
     private val networkApi = SourceAccessor.currentSource().koin.get<NetworkService>()
 
-    fun fetchStatus() = networkApi.fetchStatus()
+    fun fetchStatus() = networkApi.getSessions()
 
     val networkInterceptor: Interceptor
-        get() = networkApi.networkInterceptor
+        get() = networkApi.getNetworkInterceptor()
 
     val retryInterceptor: Interceptor
-        get() = networkApi.interceptor
+        get() = networkApi.getInterceptor()
 
     val authenticator: Authenticator
-        get() = networkApi.authenticator
+        get() = networkApi.getAuthenticator()
 
     fun subscribe(listener: (Any?) -> Unit) {
         networkApi.addListener(listener)

@@ -2,7 +2,7 @@ package app.paging2
 
 import android.content.Context
 import app.data.SessionManager
-import app.di.CoreModule
+import app.data.CoreModule
 import app.mapper.ConfigurationMapper
 import app.network.InterceptorRegistry
 import app.network.NetworkModule
@@ -30,11 +30,11 @@ object FenveriaSdk {
         else appContext
 
     private fun initInjection() {
-        SourceHolder.current = koinApplication {
+        SourceHolder.instance.current = koinApplication {
             androidContext(appContext)
             modules(
                 listOf(
-                    CoreModule.module(), NetworkModule.module(), EncryptedPrefsFactory.getStorageModule()
+                    CoreModule.module(), NetworkModule.module(), EncryptedPrefsFactory.storageModule
                 )
             )
         }
@@ -79,7 +79,7 @@ object FenveriaSdk {
             // subscription. If the callback runs before applyToken returns, the holder is still
             // null and nothing is disposed.
             var disposable: DisposableHolder? = null
-            disposable = authApi.applyToken(
+            disposable = authApi.initSession(
                 token.accessToken, token.refreshToken, token.expireTime
             ) {
                 disposable?.dispose()

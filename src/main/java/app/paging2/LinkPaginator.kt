@@ -3,7 +3,7 @@ package app.paging2
 import app.core2.LinkUtils
 import app.core2.SchedulerProvider
 import app.mapping.LinkMapper
-import app.observer.CallbackObserver
+import observers.LambdaObserver as CallbackObserver
 import app.rx.DisposableHolder
 import app.rx.ListMerger
 import auth.AuthErrorHandler
@@ -19,14 +19,14 @@ class LinkPaginator(
     private val type: Class<*>,
     private val extraData: List<ExtraData>,
     private val schedulerProvider: SchedulerProvider
-) : Paginator {
+) : Paginator<Identifiable> {
 
     private var nextUrl = next
     private var items = listOf<Identifiable>()
     private var currentRequest: DisposableHolder? = null
 
     override fun next(
-        onSuccess: (List<Identifiable>, Paginator) -> Unit,
+        onSuccess: (List<Identifiable>, Paginator<Identifiable>) -> Unit,
         error: ((Throwable) -> Unit)?
     ): DisposableHolder? {
         // While a page is in flight, the same holder is returned, so repeated calls never start a
@@ -56,7 +56,7 @@ class LinkPaginator(
         // Pages load one after another, each request starting only after the previous one returns.
         val callNetwork = ExtraDataLoader.fetchPage(url, extraData, params = params, type = type)
             .flatMap {
-                val response = it as Collection
+                val response = it as Collection<Identifiable>
                 val data = response.data
                 val links = response.links.map(LinkMapper::toLinkNetwork)
                 val next = LinkUtils.findLinkHrefOrEmpty(links, "next")
@@ -73,7 +73,7 @@ class LinkPaginator(
 
     private fun subscribeToPage(
         url: String,
-        onSuccess: (List<Identifiable>, Paginator) -> Unit,
+        onSuccess: (List<Identifiable>, Paginator<Identifiable>) -> Unit,
         onError: ((Throwable) -> Unit)?
     ): DisposableHolder {
         // The holder is cleared before success and error callbacks run, so a callback can call
@@ -84,7 +84,7 @@ class LinkPaginator(
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(CallbackObserver(onSuccess = { page ->
                     currentRequest = null
-                    val response = page as Collection
+                    val response = page as Collection<Identifiable>
                     val links = response.links.map(LinkMapper::toLinkNetwork)
                     val next = LinkUtils.findLinkHrefOrEmpty(links, "next")
                     val data = page.data

@@ -1,6 +1,7 @@
 package app.paging2
 
 import app.data.MoveSyncRepository
+import com.fenveria.model.Location
 import com.fenveria.model.Move
 import com.fenveria.model.MoveToUpload
 import com.fenveria.model.Workout
@@ -23,7 +24,7 @@ object MoveRepository {
         isGpx: Boolean
     ) = moveApi.uploadMove(move, newData, isGpx)
 
-    fun uploadLocations(locations: List<Any>) = moveApi.uploadLocations(locations)
+    fun uploadLocations(locations: List<Location>) = moveApi.uploadLocations(locations)
 
     /**
      * isFile defaults to false, so plain calls upload the workout without treating it as a file.

@@ -2,6 +2,8 @@ package app.paging2
 
 import app.data.HealthRepository
 import app.rx.DateOfBirthFormatter
+import com.fenveria.network.model.DailySampleNetwork
+import com.fenveria.network.model.SampleNetwork
 import provider.singleton.SourceAccessor
 import java.util.Date
 
@@ -9,6 +11,10 @@ import java.util.Date
  * Entry point for fetching and uploading samples
  */
 object SampleRepository {
+
+    /** The repository itself, for callers that reach it as SampleRepository.instance. */
+    val instance: SampleRepository
+        get() = this
 
     /**
      * Resolved once, when the object is first accessed, so initialisation must come first.
@@ -21,8 +27,8 @@ object SampleRepository {
     fun fetchSamplesFrom(from: Date = Date(0)) =
         sampleApi.fetchBody(DateOfBirthFormatter.format(from))
 
-    fun uploadSamples(samples: List<Any>) = sampleApi.saveSamples(samples)
+    fun uploadSamples(samples: List<DailySampleNetwork>) = sampleApi.saveSamples(samples)
 
-    fun uploadBatch(samples: List<Any>) = sampleApi.replaceSamples(samples)
+    fun uploadBatch(samples: List<SampleNetwork>) = sampleApi.replaceSamples(samples)
 
 }

@@ -7,8 +7,9 @@ import com.fenveria.network.model.BaseNetwork
  * Merges two lists of Identifiable instances.
  * Items of list1 sharing an id with an item of list2 are replaced by it.
  */
-fun mergeById(list1: MutableList<Identifiable>,
-              list2: MutableList<out Identifiable>): MutableList<Identifiable> {
+object ListMerger {
+fun mergeById(list1: List<Identifiable>,
+              list2: List<Identifiable>): MutableList<Identifiable> {
 
     // Works on a copy, so list1 is never modified.
     var list = list1.toMutableList()
@@ -29,8 +30,8 @@ fun mergeById(list1: MutableList<Identifiable>,
  * Merges two lists of BaseNetwork instances.
  * Items of list1 sharing an id with an item of list2 are replaced by it.
  */
-fun mergeNetworks(list1: MutableList<BaseNetwork>,
-                  list2: MutableList<out BaseNetwork>): MutableList<BaseNetwork> {
+fun mergeNetworks(list1: List<BaseNetwork>,
+                  list2: List<BaseNetwork>): MutableList<BaseNetwork> {
 
     // Works on a copy; same rule as mergeById, e.g. [1,2,3] and [2,4] give [1,3,2,4].
     var list = list1.toMutableList()
@@ -44,4 +45,5 @@ fun mergeNetworks(list1: MutableList<BaseNetwork>,
     list.addAll(list2)
 
     return list
+}
 }

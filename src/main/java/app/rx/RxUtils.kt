@@ -41,3 +41,17 @@ fun b_2.onErrorToCompletable(): b_2 {
 fun <T> p_2<T>.onErrorToSingle(): p_2<T> {
     return onErrorResumeNext { t: Throwable -> p_2.error<T>(AuthErrorHandler.toSdkException(t)) }
 }
+
+/**
+ * Scheduler helpers for SDK streams.
+ */
+object RxUtils {
+
+    /** Works on the IO scheduler and delivers on the main thread. */
+    fun <T> applySchedulers(observable: p_2<T>): p_2<T> {
+        val schedulers = app.core2.DefaultSchedulerProvider()
+        return observable
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+    }
+}

@@ -1,11 +1,11 @@
 package app.version;
 
-import app.kotlin.FeatureFlags;
+import kotlin.KotlinVersion;
 
 public abstract class VersionDetector {
     public static String getDetectedVersion() {
         try {
-            return FeatureFlags.CURRENT_VERSION.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch(NoClassDefFoundError cnf) {
             return null;
         }

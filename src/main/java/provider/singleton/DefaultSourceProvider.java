@@ -1,34 +1,41 @@
 package provider.singleton;
 
-import source.Source;
-import source.SourceComponent;
-import source.SourceContainer;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.KoinApplication;
 
-public final class DefaultSourceProvider implements SourceComponent {
+public final class DefaultSourceProvider implements KoinComponent {
     public static final DefaultSourceProvider instance;
 
     private DefaultSourceProvider() {
     }
 
     /**
-     * Prefers the source in SourceHolder's current container. Falls back to the SourceComponent
+     * Prefers the source in SourceHolder's current container. Falls back to the KoinComponent
      * default when no container is set or it holds no source.
      */
-    public Source getSource() {
-        SourceContainer container = SourceHolder.instance.getCurrent();
-        Source current = null;
+    public Koin getKoin() {
+        KoinApplication container = SourceHolder.instance.getCurrent();
+        Koin current = null;
         if (container != null) {
-            current = container.getSource();
+            current = container.getKoin();
         }
 
-        Source source;
+        Koin source;
         if (current != null) {
             source = current;
         } else {
-            source = SourceComponent.DefaultImpls.getSource(this);
+            source = KoinComponent.DefaultImpls.getKoin(this);
         }
 
         return source;
+    }
+
+    /**
+     * The Koin graph the SDK resolves from, as getKoin() picks it.
+     */
+    public static Koin currentSource() {
+        return instance.getKoin();
     }
 
     static {

@@ -1,12 +1,12 @@
 package provider.singleton;
 
-import source.Source;
+import org.koin.core.Koin;
 
 public abstract class SourceAccessor {
     /**
      * Resolves the current source again on every call; nothing is cached.
      */
-    public static final Source currentSource() {
+    public static final Koin currentSource() {
         return DefaultSourceProvider.instance.getSource();
     }
 }

@@ -1,22 +1,22 @@
 package provider.singleton;
 
-import source.SourceContainer;
+import org.koin.core.KoinApplication;
 
 public final class SourceHolder {
-    private static SourceContainer current;
+    private static KoinApplication current;
     public static final SourceHolder instance;
 
     private SourceHolder() {
     }
 
-    public final SourceContainer getCurrent() {
+    public final KoinApplication getCurrent() {
         return current;
     }
 
     /**
      * Null is accepted, and DefaultSourceProvider then falls back to its default source.
      */
-    public final void setCurrent(SourceContainer value) {
+    public final void setCurrent(KoinApplication value) {
         current = value;
     }
 

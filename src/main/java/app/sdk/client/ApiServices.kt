@@ -2,16 +2,17 @@ package app.sdk.client
 
 import app.network2.BasicAuthApiClient
 import app.network2.SessionNetworkClient
+import provider.singleton.SourceAccessor
 
 abstract class ApiServices {
 
     val authService: BasicAuthApiClient =
-        c2.b_2.a().a()
-            .c(BasicAuthApiClient::class, null, null)
+        SourceAccessor.currentSource()
+            .get(BasicAuthApiClient::class, null, null)
 
     val apiService: SessionNetworkClient =
-        c2.b_2.a().a()
-            .c(SessionNetworkClient::class, null, null)
+        SourceAccessor.currentSource()
+            .get(SessionNetworkClient::class, null, null)
 
     /**
      * Clears the cache of both clients held by this instance.

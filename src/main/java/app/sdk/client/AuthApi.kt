@@ -3,10 +3,11 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.rx.ErrorConverter
 import app.rx.RxCallAdapter
+import app.storage.repository.SessionStore
 import io.reactivex.Completable as b_2
 import io.reactivex.Observable as p_2
-import com.fenveria.network.model.AccessToken
-import com.fenveria.network.model.Link
+import com.fenveria.network.model.TokenNetwork as AccessToken
+import com.fenveria.network.model.LinkNetwork as Link
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -18,7 +19,7 @@ class AuthApi : ApiServices() {
      */
     private fun requestClientToken(links: List<Link>, grantType: String): p_2<AccessToken> {
         val endpoint = LinkUtils.findLinkHref(links, "oauth2-token")
-        val call = authService.getAuthService().clientCredentials(endpoint, "client_credentials", grantType)
+        val call = authService.authService.clientCredentials(endpoint, "client_credentials", grantType)
         return RxCallAdapter.toObservable(call)
     }
 
@@ -27,7 +28,7 @@ class AuthApi : ApiServices() {
     }
 
     fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): p_2<AccessToken> {
-        val call = authService.getAuthService().login(url, grantType, username, password, scope)
+        val call = authService.authService.login(url, grantType, username, password, scope)
         // Uses the checked conversion, unlike the client token request.
         return RxCallAdapter.toObservableChecked(call)
     }
@@ -39,13 +40,13 @@ class AuthApi : ApiServices() {
         redirectUri: String,
         scope: String
     ): p_2<AccessToken> {
-        val call = authService.getAuthService().loginWithAuthCode(url, grantType, authCode, redirectUri, scope)
+        val call = authService.authService.loginWithAuthCode(url, grantType, authCode, redirectUri, scope)
         return RxCallAdapter.toObservableChecked(call)
     }
 
     fun logout2(url: String, token: String): b_2 {
         // Only completion or an error reaches the caller; the response body is dropped.
-        return authService.getAuthService().logout(url, token)
+        return authService.authService.logout(url, token)
             .map(this::checkSuccess)
             .ignoreElements()
     }
@@ -59,10 +60,18 @@ class AuthApi : ApiServices() {
             val apiException = ErrorConverter.convert(exception)
             throw apiException
         }
-        return b_2.h()
+        return b_2.complete()
+    }
+
+    /**
+     * Tells the session listeners (set through SessionManager.setListener) that a new session was
+     * stored.
+     */
+    fun notifyListeners() {
+        apiService.onSessionSaved(SessionStore.getSession())
     }
 
     fun registerListener(listener: () -> Unit) {
-        apiService.setOnLogout(listener)
+        apiService.onLogout = listener
     }
 }

@@ -4,7 +4,7 @@ import app.core2.LinkUtils
 import app.rx.RxCallAdapter
 import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BodyListNetwork
-import com.fenveria.network.model.Link
+import com.fenveria.network.model.LinkNetwork as Link
 
 class BodyApi : ApiServices() {
     fun fetchBodies(systemType: String?, earliestTimestamp: String?, latestTimestamp: String?, links: List<Link>): p_2<BodyListNetwork> {

@@ -25,7 +25,7 @@ class MoveUploader(
      */
     fun uploadWorkout(workout: MoveToUploadNetwork, synchronous: Boolean): Observable<MoveNetwork> =
         rootProvider
-            .fetchRoot(cacheAllowed = true)
+            .fetchRoot(true)
             .flatMap { root ->
                 val userHref = LinkUtils.findLinkHrefOrEmpty(root.links, "http://fenveria.com/rels#user")
                 customCallProvider

@@ -14,7 +14,7 @@ class RootProvider : ApiServices() {
     fun fetchLink(relation: String, useDefaultService: Boolean): p_2<RootNetwork> {
         return fetchRoot(useDefaultService).flatMap { rootNetwork ->
             val rootUrl = LinkUtils.findLinkHref(rootNetwork.links, relation)
-            val service = if (useDefaultService) apiService.getRootService() else authService.getRootService()
+            val service = if (useDefaultService) apiService.rootService else authService.rootService
             val call = service.getRoot(rootUrl)
             RxCallAdapter.toObservable(call)
         }
@@ -22,8 +22,8 @@ class RootProvider : ApiServices() {
 
     fun fetchRoot(useDefaultService: Boolean): p_2<RootNetwork> {
         // true selects the session client, false the basic-auth client.
-        val service = if (useDefaultService) apiService.getRootService() else authService.getRootService()
-        val fullUrl = ConfigurationStore.configuration.fullUrl
+        val service = if (useDefaultService) apiService.rootService else authService.rootService
+        val fullUrl = ConfigurationStore.getConfiguration().fullUrl
         val call = service.getRoot(fullUrl)
         return RxCallAdapter.toObservable(call)
     }

@@ -39,8 +39,9 @@ class SampleUploader(
             .map { userNetwork -> LinkUtils.findLinkHref(userNetwork.links, "http://fenveria.com/rels#dailysamples") }
             .flatMap { endpoint ->
                 p_2.fromIterable(samples)
-                    .flatMap { _ ->
-                        val call = apiService.sampleService.postDailySample(endpoint, samples)
+                    .buffer(BATCH_SIZE)
+                    .flatMap { sampleBatch ->
+                        val call = apiService.getSampleService().postDailySample(endpoint, sampleBatch)
                         RxCallAdapter.toObservable(call)
                     }
             }
@@ -61,7 +62,7 @@ class SampleUploader(
                 p_2.fromIterable(samples)
                     .buffer(BATCH_SIZE)
                     .flatMap { sampleBatch ->
-                        val call = apiService.sampleService.postSample(endpoint, sampleBatch)
+                        val call = apiService.getSampleService().postSample(endpoint, sampleBatch)
                         // One HeaderSampleNetwork is emitted per batch; an empty list posts
                         // nothing and completes after the root and user lookups.
                         RxCallAdapter.toObservable(call)

@@ -10,11 +10,11 @@ class SessionManager : ApiServices() {
     private val sessionForwarder = SessionForwarder()
     private var listener: (FenveriaSessionEntity) -> Unit = NoOpSessionListener
 
-    fun createInterceptor(): Interceptor = apiService.sessionInterceptor()
+    fun createInterceptor(): Interceptor = apiService.createHeaderInterceptor()
 
-    fun createAuthenticator(): Authenticator = apiService.authenticator2
+    fun createAuthenticator(): Authenticator = apiService.authenticator2()
 
-    fun createNetworkInterceptor(): Interceptor = apiService.tokenInterceptor
+    fun createNetworkInterceptor(): Interceptor = apiService.tokenInterceptor()
 
     fun loadSessionAsync(): p_2<FenveriaSessionEntity> =
         p_2.fromCallable { loadSession() }
@@ -25,13 +25,13 @@ class SessionManager : ApiServices() {
      */
     private fun loadSession(): FenveriaSessionEntity {
         apiService.refreshToken()
-        return SessionStore.session
+        return SessionStore.getSession()
     }
 
     fun setListener(listener: (FenveriaSessionEntity) -> Unit) {
         // The forwarder reads listener at call time, so a later setListener call replaces the
         // target.
-        apiService.setOnSessionSaved(sessionForwarder)
+        apiService.onSessionSaved = sessionForwarder
         this.listener = listener
     }
 

@@ -6,11 +6,14 @@ import com.fenveria.storage.model.FenveriaConfigurationEntity
 object ConfigurationStore {
 
     /**
-     * The result is nullable, so callers must handle a missing configuration.
+     * Throws FenveriaSdkException (NOT_FOUND) when no complete configuration was saved.
      */
-    fun getConfiguration(): FenveriaConfigurationEntity? {
+    fun getConfiguration(): FenveriaConfigurationEntity {
         return ConfigurationDao.loadConfiguration()
     }
+
+    /** Same as getConfiguration. */
+    fun fetchConfiguration(): FenveriaConfigurationEntity = getConfiguration()
 
     fun saveConfiguration(configuration: FenveriaConfigurationEntity) {
         ConfigurationDao.saveConfiguration(configuration)

@@ -10,6 +10,10 @@ import kotlin.math.max
 
 object SessionStore {
 
+    /** The store itself, for callers that reach it as SessionStore.instance. */
+    val instance: SessionStore
+        get() = this
+
     private var cachedSession: FenveriaSessionEntity? = null
 
     /**
@@ -27,11 +31,11 @@ object SessionStore {
     /**
      * Loads lazily. A null from the DAO is not kept, so the next call queries again.
      */
-    fun getSession(): FenveriaSessionEntity? {
+    fun getSession(): FenveriaSessionEntity {
         if (cachedSession == null) {
             cachedSession = SessionDao.loadSession()
         }
-        return cachedSession
+        return cachedSession ?: SessionDao.loadSession()
     }
 
     fun setSession(value: FenveriaSessionEntity) {

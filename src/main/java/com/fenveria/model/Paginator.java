@@ -1,17 +1,19 @@
 package com.fenveria.model;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import qp.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Walks a collection step by step through next() or all at once through getAll().
  */
 public interface Paginator<T> {
     boolean hasNext();
-    Object next(qp.p_2 callBackI, l_2 function1I);
-    p_2<List<T>> getAll(Map<String, String> modifiers);
+    Object next(Function2<? super List<T>, ? super Paginator<T>, Unit> callBackI, Function1<? super Throwable, Unit> function1I);
+    Observable<List<T>> getAll(Map<String, String> modifiers);
 }

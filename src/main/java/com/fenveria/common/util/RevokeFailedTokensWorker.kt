@@ -17,7 +17,7 @@ import io.reactivex.Scheduler
 import io.reactivex.Single
 import provider.singleton.SourceAccessor
 import app.data.SessionManager
-import sdk.ContextHolder
+import app.paging2.FenveriaSdk as ContextHolder
 import app.storage.repository.SessionStore
 
 /**
@@ -29,7 +29,7 @@ class RevokeFailedTokensWorker(
 ) : RxWorker(appContext, workerParams) {
 
     private val repository: SessionManager =
-        SourceAccessor.currentSource().container().get(SessionManager::class, null, null)
+        SourceAccessor.currentSource().get(SessionManager::class, null, null)
     override fun getBackgroundScheduler(): Scheduler {
         return DefaultSchedulerProvider().io()
     }

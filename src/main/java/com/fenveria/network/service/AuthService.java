@@ -1,6 +1,6 @@
 package com.fenveria.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.fenveria.network.model.TokenNetwork;
 import com.fenveria.network.model.UserNetwork;
@@ -20,23 +20,23 @@ public interface AuthService {
    */
   @FormUrlEncoded
   @POST
-  p_2<Response<TokenNetwork>> refreshToken(@Url String url,
+  Observable<Response<TokenNetwork>> refreshToken(@Url String url,
       @Field("refresh_token") String refreshToken, @Field("grant_type") String grantType);
 
   @FormUrlEncoded
   @POST
-  p_2<Response<TokenNetwork>> login(@Url String url, @Field("grant_type") String grantType,
+  Observable<Response<TokenNetwork>> login(@Url String url, @Field("grant_type") String grantType,
       @Field("username") String username, @Field("password") String password,
       @Field("scope") String scope);
 
   @FormUrlEncoded
   @POST
-  p_2<Response<TokenNetwork>> clientCredentials(@Url String url,
+  Observable<Response<TokenNetwork>> clientCredentials(@Url String url,
       @Field("grant_type") String grantType, @Field("scope") String scope);
 
   @FormUrlEncoded
   @POST
-  p_2<Response<TokenNetwork>> loginWithAuthCode(@Url String url,
+  Observable<Response<TokenNetwork>> loginWithAuthCode(@Url String url,
       @Field("grant_type") String grantType,
       @Field("code") String authCode,
       @Field("redirect_uri") String callback,
@@ -47,11 +47,11 @@ public interface AuthService {
    */
   @FormUrlEncoded
   @POST
-  p_2<Response<Void>> logout(@Url String url, @Field("token") String accessToken);
+  Observable<Response<Void>> logout(@Url String url, @Field("token") String accessToken);
 
   /**
    * Unlike the token calls above, this sends a body object rather than form fields.
    */
   @POST
-  p_2<Response<UserNetwork>> createUser(@Url String url, @Body CreationUserData body);
+  Observable<Response<UserNetwork>> createUser(@Url String url, @Body CreationUserData body);
 }

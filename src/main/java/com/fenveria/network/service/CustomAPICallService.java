@@ -1,8 +1,8 @@
 package com.fenveria.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonElement;
 
 import java.util.Map;
 
@@ -23,17 +23,17 @@ import retrofit2.http.Url;
 public interface CustomAPICallService {
 
   @GET
-  p_2<Response<h_2>> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queryParams );
+  Observable<Response<JsonElement>> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queryParams );
 
   @DELETE
-  p_2<Response<Void>> delete(@Url String url, @HeaderMap Map<String, String> headers);
+  Observable<Response<Void>> delete(@Url String url, @HeaderMap Map<String, String> headers);
 
   @POST
-  p_2<Response<h_2>> post(@Url String url, @HeaderMap Map<String, String> headers, @Body h_2 body);
+  Observable<Response<JsonElement>> post(@Url String url, @HeaderMap Map<String, String> headers, @Body JsonElement body);
   /**
    * Same as post, but the map goes out as form fields instead of a body object.
    */
   @FormUrlEncoded
   @POST
-  p_2<Response<h_2>> postEncoded(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> body);
+  Observable<Response<JsonElement>> postEncoded(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> body);
 }

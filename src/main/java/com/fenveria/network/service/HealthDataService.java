@@ -1,6 +1,6 @@
 package com.fenveria.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.fenveria.network.model.BloodPressureNetwork;
 import com.fenveria.network.model.BloodPressureToUploadNetwork;
@@ -27,38 +27,38 @@ public interface HealthDataService {
 
   // --------------------------------------- Body Rest API -------------------------------------- //
   @GET
-  p_2<Response<CollectionNetwork<BodyNetwork>>> getBodies(@Url String url, @Query("latest") String latest,
+  Observable<Response<CollectionNetwork<BodyNetwork>>> getBodies(@Url String url, @Query("latest") String latest,
       @Query("from") String from, @Query("before") String before);
 
   /**
    * Retrofit omits the X-fenveria-Synchronous header when synchronous is null.
    */
   @POST
-  p_2<Response<BodyNetwork>> postBody(@Url String url, @Body BodyToUploadNetwork data,
+  Observable<Response<BodyNetwork>> postBody(@Url String url, @Body BodyToUploadNetwork data,
       @Header("X-fenveria-Synchronous") Boolean synchronous);
 
   // --------------------------------------- BloodPressure Rest API ----------------------------- //
   @GET
-  p_2<Response<CollectionNetwork<BloodPressureNetwork>>> getBloodPressure(@Url String url, @Query("latest") String latest,
+  Observable<Response<CollectionNetwork<BloodPressureNetwork>>> getBloodPressure(@Url String url, @Query("latest") String latest,
       @Query("from") String from, @Query("before") String before);
 
   /**
    * A null synchronous value omits the header, as in postBody.
    */
   @POST
-  p_2<Response<BloodPressureNetwork>> postBloodPressure(@Url String url, @Body BloodPressureToUploadNetwork data,
+  Observable<Response<BloodPressureNetwork>> postBloodPressure(@Url String url, @Body BloodPressureToUploadNetwork data,
       @Header("X-fenveria-Synchronous") Boolean synchronous);
 
   // --------------------------------------- Weight Rest API -------------------------------------//
   @GET
-  p_2<Response<CollectionNetwork<WeightNetwork>>> getWeights(@Url String url, @Query("latest") String latest,
+  Observable<Response<CollectionNetwork<WeightNetwork>>> getWeights(@Url String url, @Query("latest") String latest,
       @Query("from") String from, @Query("before") String before);
 
   @POST
-  p_2<Response<WeightNetwork>> postWeight(@Url String url, @Body WeightToUploadNetwork data,
+  Observable<Response<WeightNetwork>> postWeight(@Url String url, @Body WeightToUploadNetwork data,
       @Header("X-fenveria-Synchronous") Boolean synchronous);
 
   // --------------------------------------- HealthScore Rest API ------------------------------- //
   @GET
-  p_2<Response<CollectionNetwork<HealthScoreNetwork>>> getHealthScore(@Url String url, @Query("latest") String latest);
+  Observable<Response<CollectionNetwork<HealthScoreNetwork>>> getHealthScore(@Url String url, @Query("latest") String latest);
 }

@@ -1,6 +1,6 @@
 package com.fenveria.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.fenveria.network.model.RootNetwork;
 
@@ -14,5 +14,5 @@ import retrofit2.http.Url;
 public interface RootService {
 
   @GET
-  p_2<Response<RootNetwork>> getRoot(@Url String url);
+  Observable<Response<RootNetwork>> getRoot(@Url String url);
 }

@@ -1,6 +1,6 @@
 package com.fenveria.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.fenveria.network.model.DailySampleNetwork;
 import com.fenveria.network.model.SampleNetwork;
@@ -18,8 +18,8 @@ import retrofit2.http.Url;
 public interface SampleService {
 
   @POST
-  p_2<Response<List<String>>> postDailySample(@Url String url, @Body List<DailySampleNetwork> data);
+  Observable<Response<List<String>>> postDailySample(@Url String url, @Body List<DailySampleNetwork> data);
 
   @POST
-  p_2<Response<List<String>>> postSample(@Url String url, @Body List<SampleNetwork> data);
+  Observable<Response<List<String>>> postSample(@Url String url, @Body List<SampleNetwork> data);
 }

@@ -21,7 +21,7 @@ internal object ConfigurationDao {
      * Never returns null as written. It either returns a full entity or throws NOT_FOUND when any
      * required string is missing.
      */
-    fun loadConfiguration(): FenveriaConfigurationEntity? {
+    fun loadConfiguration(): FenveriaConfigurationEntity {
         // default values should never be used, so if it is null or blank an error should be thrown,
         // hence the exception if any of them are null or blank
         val appName = preferences.getString("APP_NAME", "")
