@@ -7,6 +7,6 @@ public abstract class SourceAccessor {
      * Resolves the current source again on every call; nothing is cached.
      */
     public static final Koin currentSource() {
-        return DefaultSourceProvider.instance.getSource();
+        return DefaultSourceProvider.instance.getKoin();
     }
 }
