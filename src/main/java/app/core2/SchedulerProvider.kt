@@ -13,4 +13,7 @@ interface SchedulerProvider {
     fun mainThread(): Scheduler = mainThread2()
 
     fun io(): Scheduler = io2()
+
+    /** Same as mainThread. */
+    fun main(): Scheduler = mainThread2()
 }

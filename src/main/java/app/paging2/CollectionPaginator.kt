@@ -1,6 +1,6 @@
 package app.paging2
 
-import app.callbacks.CallbackSubscriber
+import observers.LambdaObserver as CallbackSubscriber
 import app.core2.LinkUtils
 import app.core2.NetworkModelParser
 import app.core2.SchedulerProvider
@@ -8,6 +8,7 @@ import app.rx.ListMerger
 import auth.AuthErrorHandler
 import io.reactivex.Observable as p_2
 import com.fenveria.model.Paginator
+import com.fenveria.network.model.BaseNetwork
 import com.fenveria.network.model.CollectionNetwork
 import com.fenveria.network.model.CustomCallNetwork
 import io.reactivex.disposables.Disposable as c_2
@@ -21,7 +22,7 @@ class CollectionPaginator(
     private val filterEnabled: Boolean,
     private val type: Class<*>,
     private val schedulerProvider: SchedulerProvider
-) : Paginator {
+) : Paginator<Any?> {
 
     private var nextLink: String = next
     private var cachedItems: List<Any?> = listOf()
@@ -36,7 +37,7 @@ class CollectionPaginator(
         }
     }
 
-    private fun fetchPage(url: String, params: Map<String, Any?>): bo.p_2<List<Any?>> {
+    private fun fetchPage(url: String, params: Map<String, Any?>): p_2<List<Any?>> {
         return fetchPageChain(url, params)
     }
 
@@ -53,9 +54,9 @@ class CollectionPaginator(
     private fun requestCollection(
         path: String,
         params: Map<String, Any?>
-    ): bo.p_2<CollectionNetwork> {
+    ): p_2<CollectionNetwork<*>> {
         return CustomCallRepository
-            .callNetwork(CustomCallNetwork(path, query = params, ignoreLinks = true))
+            .callNetwork(CustomCallNetwork(path, queryParams = params as Map<String, String>))
             .flatMap { json ->
                 p_2.fromCallable { NetworkModelParser.parseCollectionNetwork(json.toString(), getItemType()) }
             }
@@ -63,17 +64,17 @@ class CollectionPaginator(
 
     private fun readCachedItems(): List<Any?> = cachedItems
 
-    override fun getAll(params: Map<String, Any?>): bo.p_2<List<Any?>> {
+    override fun getAll(params: Map<String, String>): p_2<List<Any?>> {
         // With no next link left, this returns the cached items without making a request.
         return if (nextLink.isNotEmpty()) fetchPageChain(nextLink, params)
-        else bo.p_2.fromCallable { readCachedItems() }
+        else p_2.fromCallable { readCachedItems() }
     }
 
     override fun hasNext(): Boolean = nextLink.isNotEmpty()
     fun getCachedItems(): List<Any?> = cachedItems
 
     override fun next(
-        onSuccess: (List<Any?>, CollectionPaginator) -> Unit,
+        onSuccess: (List<Any?>, Paginator<Any?>) -> Unit,
         onError: ((Throwable) -> Unit)?
     ): c_2? {
         // Returns null when no page remains, so the caller gets nothing to dispose.
@@ -91,12 +92,12 @@ class CollectionPaginator(
             // Keeps requesting until a page has no next link, then emits the cache. nextLink is
             // never advanced here, so every getAll starts from the same link.
             if (nextUrl.isNotEmpty()) fetchPage(nextUrl, params)
-            else bo.p_2.fromCallable { getCachedItems() }
+            else p_2.fromCallable { getCachedItems() }
         }
 
     private fun subscribeNext(
         url: String,
-        onSuccess: (List<Any?>, CollectionPaginator) -> Unit,
+        onSuccess: (List<Any?>, Paginator<Any?>) -> Unit,
         onError: ((Throwable) -> Unit)?
     ): c_2 =
         requestCollection(url, emptyMap())
@@ -116,7 +117,7 @@ class CollectionPaginator(
             ))
 
     private fun dedupeAgainstCache(list: List<Any?>): List<Any?> =
-        ListMerger.mergeNetworks(cachedItems, list)
+        ListMerger.mergeNetworks(cachedItems as List<BaseNetwork>, list as List<BaseNetwork>)
 
     fun setCachedItems(list: List<Any?>) {
         cachedItems = list
