@@ -10,15 +10,15 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.BulletSpan
 import android.text.style.LeadingMarginSpan
-import app.common.AndroidUtils
+import app.common.dpToPxInt
 
 /**
  * Leading margin that draws a filled round bullet. Margin width is the bullet diameter plus the
  * gap, e.g. 2 * 3dp + 16dp = 22dp by default.
  */
 class BulletMarginSpan(
-    private val radius: Int = AndroidUtils.dpToPxInt(3),
-    private val gapWidth: Int = AndroidUtils.dpToPxInt(16)
+    private val radius: Int = dpToPxInt(3),
+    private val gapWidth: Int = dpToPxInt(16)
 ) : LeadingMarginSpan {
     /**
      * Built on the first hardware-accelerated draw and then reused, moved into place by

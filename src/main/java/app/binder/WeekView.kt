@@ -3,7 +3,7 @@ package app.binder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import calendar.CalendarDay
+import app.calendar.CalendarDay
 
 class WeekView(private val dayHolders: List<DayViewHolder>) {
     private lateinit var container: LinearLayout

@@ -1,11 +1,11 @@
 package app.chart
 
-import com.github.mikephil.charting.data.PieEntry
+import app.chart3.ChartEntry
 
 /**
- * Label may be null. Entries use the MPAndroidChart PieEntry type.
+ * Label may be null. Entries are the app's ChartEntry; PieChartMapper turns them into PieEntry.
  */
 data class PieChartDataSet(
-    val values: MutableList<PieEntry>,
+    val values: List<ChartEntry>,
 	val label: String?
 )

@@ -14,7 +14,7 @@ fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_
             // instead of ending the combined stream.
             it.onErrorReturn { throwable ->
                 Logger2.logException(throwable)
-                errorMessageStore.addErrorMessage(ErrorMessageMapper().toErrorModel(throwable))
+                errorMessageStore.enqueue(ErrorMessageMapper().toErrorModel(throwable))
                 emptyList()
             }
         }

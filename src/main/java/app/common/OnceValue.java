@@ -4,14 +4,14 @@ package app.common;
  * A wrapper class that allows to consume the value that is contained in it only once;
  * any subsequent consume returns null.
  */
-public final class OnceValue
+public final class OnceValue<T>
 {
 
-	private final Object value;
+	private final T value;
 
 	private boolean consumed;
 
-	public OnceValue(Object value)
+	public OnceValue(T value)
 	{
 		this.value = value;
 	}
@@ -21,7 +21,7 @@ public final class OnceValue
 		return consumed;
 	}
 
-	public final Object getValue()
+	public final T getValue()
 	{
 		return value;
 	}
@@ -30,9 +30,9 @@ public final class OnceValue
 	 * Only the first call returns the value. A stored null looks the same as consumed, so check
 	 * isConsumed.
 	 */
-	public final Object consume()
+	public final T consume()
 	{
-		Object value = null;
+		T value = null;
 
 		if(!consumed)
 		{

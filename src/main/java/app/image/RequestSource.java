@@ -1,10 +1,10 @@
 package app.image;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 /**
  * Implementations return the request on each call.
  */
 public interface RequestSource {
-    y_2 getRequest();
+    Single getRequest();
 }

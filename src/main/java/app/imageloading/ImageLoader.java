@@ -3,7 +3,7 @@ package app.imageloading;
 import android.content.Context;
 import android.net.Uri;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import app.resources.DrawableIds;
 

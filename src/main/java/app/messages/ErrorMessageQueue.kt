@@ -15,7 +15,7 @@ class ErrorMessageQueue : ActionListener {
     override fun dismiss(errorInfo: ErrorInfo?) {
         errorInfo?.let { info ->
             messages.removeAll {
-                it.value.messageId == info.messageId && it.value.content == info.content
+                it.value.stringId == info.stringId && it.value.actionStringId == info.actionStringId
             }
         }
 
@@ -33,7 +33,7 @@ class ErrorMessageQueue : ActionListener {
      */
     override fun enqueue(errorMessageUiModel: ErrorInfo): ActionListener {
         messages.removeAll {
-            it.value.messageId == errorMessageUiModel.messageId && it.value.content == errorMessageUiModel.content
+            it.value.stringId == errorMessageUiModel.stringId && it.value.actionStringId == errorMessageUiModel.actionStringId
         }
 
         messages.add(OnceValue(errorMessageUiModel))

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.paging2.TrackerSdk
+import app.paging2.FenveriaSdk
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ abstract class PreferenceStore {
      * This is opened during base construction, so getPreferencesName() must not rely on subclass
      * fields that are not yet initialized.
      */
-    private val prefs: SharedPreferences = TrackerSdk.instance.context.getSharedPreferences(
+    private val prefs: SharedPreferences = FenveriaSdk.context.getSharedPreferences(
         getPreferencesName(),
         Context.MODE_PRIVATE
     )

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.resources.R
-import app.ui2.SpanUtils
+import app.ui2.setForegroundColor
+import app.ui2.setTypeface
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.ContentViewCallback
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -54,8 +55,8 @@ class CustomSnackbar(
             spanText.setSpan(ListenerClickableSpan(listener), spannableStart, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val actionTypeface = actionView.typeface
             val textSize = actionView.textSize
-            SpanUtils.setTypeface(spanText, actionTypeface, textSize, spannableStart, spannableEnd)
-            SpanUtils.setForegroundColor(spanText, actionView.currentTextColor, spannableStart, spannableEnd)
+            spanText.setTypeface(actionTypeface, textSize, spannableStart, spannableEnd)
+            spanText.setForegroundColor(actionView.currentTextColor, spannableStart, spannableEnd)
             messageView.text = spanText
             // Without LinkMovementMethod the TextView does not deliver clicks to the
             // ClickableSpan.

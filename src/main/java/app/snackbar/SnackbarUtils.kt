@@ -29,7 +29,7 @@ fun BaseTransientBottomBar<*>?.buildSnackbar(
         val action = info.actionStringId?.let { id -> parent.context.getString(id) }
         val snackbarMaker = CustomSnackbarMaker()
         snackbarMaker.showOnce(this, parent, text, info.duration.toSnackbarLength(), {
-            actionListener?.onAction(info)
+            actionListener?.dismiss(info)
         }, action, actionCallback)
     }
 }

@@ -56,7 +56,7 @@ internal object PieChartMapper {
             (dataSet as PieDataSet).toDomainDataSet()
         }
         return PieChartData(
-            chartDataSets = domainDataSets
+            pieChartDataSets = domainDataSets.toMutableList()
         )
     }
 }

@@ -15,14 +15,14 @@ import app.resources.DrawableRes2
 import app.resources.IdRes
 
 class IconTextAdapter(
-    context: Context, private val parent: ViewGroup, pageSize: Int
+    private val context: Context, private val parent: ViewGroup, pageSize: Int
 ) : InfinitePagerAdapter(
     context, pageSize
 ) {
 
-    private var subtitles: Array<Int> = arrayOf()
-    private var durations: Array<Int> = arrayOf()
-    private var icons: Array<Drawable> = arrayOf()
+    private var subtitles: Array<Int?> = arrayOf()
+    private var durations: Array<Int?> = arrayOf()
+    private var icons: Array<Drawable?> = arrayOf()
 
     override fun createView(itemPosition: Int): View {
         val layoutInflater: LayoutInflater =

@@ -13,7 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.DrawableRes2
 import app.resources.IdRes
-import app.ui2.SpanUtils
+import app.ui2.setForegroundColor
+import app.ui2.setTypeface
 
 class LinkMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
     companion object Factory {
@@ -41,8 +42,8 @@ class LinkMessageHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Hidden view whose text style is applied to the link part
             val mockLinkView = itemView.findViewById<TextView>(IdRes.mockLinkTv)
             val typeface = mockLinkView.typeface
-            SpanUtils.setTypeface(spannable, typeface, mockLinkView.textSize, start, end)
-            SpanUtils.setForegroundColor(spannable, mockLinkView.currentTextColor, start, end)
+            spannable.setTypeface(typeface, mockLinkView.textSize, start, end)
+            spannable.setForegroundColor(mockLinkView.currentTextColor, start, end)
         }
 
         linkView.text = spannable

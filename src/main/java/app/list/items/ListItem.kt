@@ -1,0 +1,6 @@
+package app.list.items
+
+/**
+ * A row of [ItemAdapter]: a [TitleItem] header or an [ActionItem].
+ */
+interface ListItem
