@@ -93,7 +93,7 @@ public final class ResourceIds {
     public static final int Qh = com.galbevex.welloneapp.R.string.Qh;
     public static final int Qm = com.galbevex.welloneapp.R.string.Qm;
     public static final int R0 = com.galbevex.welloneapp.R.string.R0;
-    public static final int R5 = com.galbevex.welloneapp.R.drawable.R5;
+    public static final int R5 = com.galbevex.welloneapp.R.string.R5;
     public static final int R6 = com.galbevex.welloneapp.R.string.R6;
     public static final int RESUME = com.galbevex.welloneapp.R.string.RESUME;
     public static final int Remove_image = com.galbevex.welloneapp.R.string.Remove_image;

@@ -1,0 +1,127 @@
+package com.galbevex.welloneapp;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.BindingVariables;
+
+/**
+ * The app's data-binding mapper (what the data binding compiler generates from the layouts): tells
+ * DataBindingUtil which binding class serves an inflated layout. A layout of a binding carries the
+ * root tag layout/FILE_0; its bound views are found by id (or by the tag binding_N).
+ * Binding classes are named, not referenced, so that a layout's entry can stand before its
+ * binding class is in the build. A binding class for another layout is one more line below.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    private static final SparseArray<String> BINDING_BY_LAYOUT = new SparseArray<>();
+    private static final SparseArray<String> TAG_BY_LAYOUT = new SparseArray<>();
+    private static final Map<String, Integer> LAYOUT_BY_TAG = new HashMap<>();
+    private static SparseArray<String> brNames;
+
+    static {
+        // layout id as the code inflates it, root tag of its file, binding class
+        add(R.layout.list, "layout/list_0", "app.databinding.ListBindingImpl");
+        add(R.layout.spinner_scroll, "layout/spinner_scroll_0", "app.databinding.SpinnerScrollBindingImpl");
+        add(R.layout.createChallengeLayout, "layout/create_challenge_layout_0", "app.databinding.ViewPagerBinding");
+        add(R.layout.choice_setting_base, "layout/choice_setting_base_0", "app.databinding.ChoiceSettingBinding");
+        add(R.layout.challengeDetailsLayout, "layout/challenge_details_layout_0", "app.databinding.TrackerFormBindingImpl");
+        add(R.layout.expandableListForm, "layout/expandable_list_form_0", "app.databinding.ExpandableListFormBindingImpl");
+        add(R.layout.fragmentCoachGoalDetails, "layout/fragment_coach_goal_details_0", "app.databinding.ProfileBindingImpl");
+        add(R.layout.activity_coach_web_view, "layout/activity_coach_web_view_0", "app.databinding.WebViewBinding2");
+        add(R.layout.body_table_row, "layout/body_table_row_0", "app.databinding.CheckBoxRowBindingImpl");
+        add(R.layout.group_info, "layout/group_info_0", "app.databinding.GroupInfoBindingImpl");
+        add(R.layout.activity_type_row, "layout/activity_type_row_0", "app.databinding.ActivityTypeRowBindingImpl");
+        add(R.layout.sleepSummaryHeader, "layout/sleep_summary_header_0", "app.databinding.SleepDashboardBindingImpl");
+        add(R.layout.switch_base, "layout/switch_base_0", "app.databinding.BooleanSettingBinding");
+        add(R.layout.edit_text_base, "layout/edit_text_base_0", "app.databinding.EditTextBinding");
+    }
+
+    private static void add(int layoutId, String tag, String bindingClass) {
+        BINDING_BY_LAYOUT.put(layoutId, bindingClass);
+        TAG_BY_LAYOUT.put(layoutId, tag);
+        LAYOUT_BY_TAG.put(tag, layoutId);
+    }
+
+    /**
+     * Null for a layout that has no binding; a binding layout whose root lacks its tag throws, as the
+     * generated mapper does.
+     */
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        String bindingClass = BINDING_BY_LAYOUT.get(layoutId);
+        if (bindingClass == null) {
+            return null;
+        }
+        Object tag = view.getTag();
+        if (tag == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        if (!TAG_BY_LAYOUT.get(layoutId).equals(tag)) {
+            throw new IllegalArgumentException("The tag for " + bindingClass + " is invalid. Received: " + tag);
+        }
+        try {
+            return (ViewDataBinding) Class.forName(bindingClass)
+                    .getConstructor(DataBindingComponent.class, View.class)
+                    .newInstance(bindingComponent, view);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Binding class " + bindingClass + " is not available", e);
+        }
+    }
+
+    /**
+     * No layout of the app has a merge root, so none binds several root views.
+     */
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = LAYOUT_BY_TAG.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    /**
+     * The name of a binding variable id of BindingVariables (the app's BR).
+     */
+    @Override
+    public String convertBrIdToString(int id) {
+        synchronized (DataBinderMapperImpl.class) {
+            if (brNames == null) {
+                SparseArray<String> names = new SparseArray<>();
+                for (Field field : BindingVariables.class.getFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class) {
+                        try {
+                            names.put(field.getInt(null), field.getName());
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+                brNames = names;
+            }
+        }
+        return brNames.get(id);
+    }
+}
