@@ -17,7 +17,7 @@ import com.fenveria.model.Workout
 import com.fenveria.network.model.LocationSampleNetwork
 import io.reactivex.Completable
 import io.reactivex.Observable
-import org.koin.core.context.GlobalContext
+import provider.singleton.SourceAccessor
 import java.util.Date
 
 class MoveSyncRepository(
@@ -26,10 +26,10 @@ class MoveSyncRepository(
         private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider(),
 ) {
     /**
-     * Resolved from Koin's global context when the repository is constructed, so Koin must already
-     * be started with a UserRepository registered.
+     * Resolved from the SDK's Koin graph when the repository is constructed, so that graph must
+     * already hold a UserRepository.
      */
-    private val syncService: UserRepository = GlobalContext.get().get()
+    private val syncService: UserRepository = SourceAccessor.currentSource().get()
 
     fun uploadMove(move: Move, update: MoveToUpload, optimize: Boolean): Observable<Move> {
         val linksToUpload = move.links.map { LinkMapper.toLinkNetwork(it) }

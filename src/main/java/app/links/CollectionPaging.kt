@@ -12,7 +12,7 @@ import app.network3.ResourceLink
 fun <TNextResult> y_2<CollectionModel<TNextResult>>.collectAllPages(
     nextSingle: (String) -> y_2<CollectionModel<TNextResult>>
 ): y_2<CollectionModel<TNextResult>> {
-    return this.t { previousPage ->
+    return this.flatMap { previousPage ->
         val nextLink = previousPage.links.findLinkHref("next")
         val outEntries = ArrayList<TNextResult>()
         var links = previousPage.links
@@ -20,13 +20,13 @@ fun <TNextResult> y_2<CollectionModel<TNextResult>>.collectAllPages(
         var linkPath = nextLink
         // Follows "next" links one page at a time, stopping at a null or empty href.
         while (!linkPath.isNullOrEmpty()) {
-            val nextPage = nextSingle(linkPath).c()
+            val nextPage = nextSingle(linkPath).blockingGet()
             outEntries.addAll(nextPage.data)
             // The aggregated result carries the links of the last page fetched.
             links = nextPage.links
             linkPath = nextPage.links.findLinkHref("next")
         }
-        y_2.B(CollectionModel(data = outEntries, links = links))
+        y_2.just(CollectionModel(data = outEntries, links = links))
     }
 }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.storage.model.FenveriaConfigurationEntity
-import org.koin.core.context.GlobalContext
+import provider.singleton.SourceAccessor
 import org.koin.core.qualifier.named
 
 /**
@@ -15,7 +15,7 @@ import org.koin.core.qualifier.named
 internal object ConfigurationDao {
 
     private val preferences: SharedPreferences =
-        GlobalContext.get().get(named("com.fenveria.configuration"))
+        SourceAccessor.currentSource().get(named("com.fenveria.configuration"))
 
     /**
      * Never returns null as written. It either returns a full entity or throws NOT_FOUND when any

@@ -5,12 +5,12 @@ import android.content.SharedPreferences
 import com.fenveria.storage.model.FenveriaSessionEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.koin.core.context.GlobalContext
+import provider.singleton.SourceAccessor
 import org.koin.core.qualifier.named
 
 internal object LoggedOutSessionDao {
     private val preferences: SharedPreferences =
-        GlobalContext.get().get(named("com.fenveria.loggedOutSession"))
+        SourceAccessor.currentSource().get(named("com.fenveria.loggedOutSession"))
 
     /**
      * A missing or empty stored string yields an empty list instead of a Gson parse.

@@ -2,7 +2,7 @@ package com.fenveria.storage.dao
 
 import android.content.SharedPreferences
 import com.fenveria.storage.model.FenveriaSessionEntity
-import org.koin.core.context.GlobalContext
+import provider.singleton.SourceAccessor
 import org.koin.core.qualifier.named
 
 internal object SessionDao {
@@ -11,7 +11,7 @@ internal object SessionDao {
      * Lazy, unlike the other DAOs, so the Koin lookup waits until the first session read or write.
      */
     private val preferences by lazy {
-        GlobalContext.get().get<SharedPreferences>(named("com.fenveria.session"))
+        SourceAccessor.currentSource().get<SharedPreferences>(named("com.fenveria.session"))
     }
 
     fun loadSession(): FenveriaSessionEntity {

@@ -3,13 +3,13 @@ package com.fenveria.storage.dao
 import android.content.SharedPreferences
 import com.fenveria.storage.model.NameEntity
 import com.fenveria.storage.model.UserInfoEntity
-import org.koin.core.context.GlobalContext
+import provider.singleton.SourceAccessor
 import org.koin.core.qualifier.named
 
 internal object UserDao {
 
     private val preferences: SharedPreferences =
-        GlobalContext.get().get(named("com.fenveria.user"))
+        SourceAccessor.currentSource().get(named("com.fenveria.user"))
 
     fun loadUser(): UserInfoEntity? {
         val id = preferences.getString("com.fenveria.user.id", "")
