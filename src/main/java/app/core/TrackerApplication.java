@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import legal.LegalCheckUtils;
 import errors.NonFatalException;
 import com.squareup.picasso.Picasso;
-import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.OkHttp3Downloader;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package app.notify;
 
+import app.async.AndroidSchedulers;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -193,7 +194,7 @@ public abstract class NotificationUtils {
     private static Disposable subscribeNotification(Context context, String objectId, String title, String message) {
         return (Disposable) buildNotificationSingle(context, objectId)
                 .subscribeOn(getObserveScheduler())
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onComplete() {

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.activities;
 
+import app.async.AndroidSchedulers;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -426,7 +427,7 @@ public abstract class BaseActivity extends CoreActivity
                     observable
                             .subscribeOn(
                                     io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
-                            .observeOn(app.async.AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, t), action);
         }

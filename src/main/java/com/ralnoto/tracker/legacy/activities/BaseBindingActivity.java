@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.activities;
 
+import app.async.AndroidSchedulers;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -104,7 +105,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
         disposables.a(io.reactivex.Observable
                 .just(model)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> saveInTransaction((Model) m), BaseBindingActivity::ignoreError));
     }
 
@@ -136,7 +137,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
         // error reporting.
         disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
-                        .observeOn(app.async.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
 
                             private void reportErrorClass(Class errorClass, View view) {

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.activities;
 
+import app.async.AndroidSchedulers;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -124,7 +125,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         // error reporting.
         disposables.add(
                 (io.reactivex.disposables.Disposable) observable.subscribeOn(ApiClient.createScheduler())
-                        .observeOn(app.async.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
 
                             private void reportErrorClass(Class errorClass, View view) {

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.fragments;
 
+import app.async.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
         (Disposable)
             observable
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                     new DisposableObserver() {
                       @Override

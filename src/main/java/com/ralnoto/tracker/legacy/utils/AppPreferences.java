@@ -10,7 +10,7 @@ import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.l_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ralnoto.tracker.legacy.common.AppLog;
 import com.ralnoto.tracker.legacy.model.beans.Category;
@@ -1644,7 +1644,7 @@ public class AppPreferences {
         try {
             String jsonString = getPreferences().getString(key, null);
             result = getGson().fromJson(jsonString, type.getType());
-        } catch (ClassCastException | l_2 e) {
+        } catch (ClassCastException | JsonSyntaxException e) {
             Logger2.logException(e);
             return null;
         }

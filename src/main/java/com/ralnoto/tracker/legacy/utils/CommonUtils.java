@@ -199,7 +199,7 @@ public abstract class CommonUtils {
      * Returns true only when view is non-null and the consumer finished. Consumer exceptions are
      * logged and not rethrown.
      */
-    public static boolean applyToView(final View view, final Consumer consumer) {
+    public static boolean applyToView(final View view, final Consumer<? super View> consumer) {
         if (view != null) {
             try {
                 consumer.accept(view);
@@ -213,7 +213,7 @@ public abstract class CommonUtils {
         return false;
     }
 
-    public static boolean applyToValue(final Object o, final Consumer consumer) {
+    public static <T> boolean applyToValue(final T o, final Consumer<? super T> consumer) {
         if (o != null) {
             try {
                 consumer.accept(o);
@@ -263,11 +263,11 @@ public abstract class CommonUtils {
     /**
      * o is returned when the input is null, when function throws, or when function returns null.
      */
-    public static Object mapOrDefault(Object apply, final Function function, final Object o) {
+    public static <T, R> R mapOrDefault(T apply, final Function<? super T, ? extends R> function, final R o) {
         if (apply != null) {
             try {
-                apply = function.apply(apply);
-                return firstNonNull(apply, o);
+                R result = function.apply(apply);
+                return firstNonNull(result, o);
             }
             catch (Exception ex) {
                 Logger2.logException(ex);
@@ -289,7 +289,7 @@ public abstract class CommonUtils {
         }
     }
 
-    public static Object firstNonNull(final Object o, final Object o2) {
+    public static <T> T firstNonNull(final T o, final T o2) {
         if (o != null) {
             return o;
         }
@@ -355,14 +355,14 @@ public abstract class CommonUtils {
     /**
      * Runs the consumer on o when o is non-null; see applyToValue.
      */
-    public static boolean ifNotNull(final Object o, final Consumer consumer) {
+    public static <T> boolean ifNotNull(final T o, final Consumer<? super T> consumer) {
         return applyToValue(o, consumer);
     }
 
     /**
      * The function's result for o, or defaultValue; see mapOrDefault.
      */
-    public static Object applyOrDefault(final Object o, final Function function, final Object defaultValue) {
+    public static <T, R> R applyOrDefault(final T o, final Function<? super T, ? extends R> function, final R defaultValue) {
         return mapOrDefault(o, function, defaultValue);
     }
 

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.utils;
 
+import app.async.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -157,7 +158,7 @@ public final class LinkOpener {
         return CatalogRepository.getInstance()
                 .getUri2(AppSettings.isWellbeingLinkEnabled() ? "wellbeing_link" : "rewardshop")
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(app.async.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

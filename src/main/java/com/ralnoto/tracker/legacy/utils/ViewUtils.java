@@ -1587,4 +1587,12 @@ public abstract class ViewUtils {
                 new Drawable[]{circle, new android.graphics.drawable.InsetDrawable(drawable, insetPixels)});
         return layers;
     }
+
+    /**
+     * Same as dpToPx for a fractional dp value; the result is rounded.
+     */
+    public static int dpToPx(Context context, float dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+    }
 }

@@ -51,4 +51,11 @@ public interface AnalyticsTracker {
 	 */
 	default void setUserId(String userId) {
 	}
+
+	/**
+	 * A user action reported like a screen event; same as onTrackingStart.
+	 */
+	default void trackEvent(UserActionEvent event, TrackingState state) {
+		onTrackingStart(event, state);
+	}
 }
