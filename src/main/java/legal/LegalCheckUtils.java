@@ -44,6 +44,13 @@ public abstract class LegalCheckUtils {
         }
     }
 
+    /**
+     * Fetches the address of the legal check page; same as fetchLegalLink.
+     */
+    public static io.reactivex.disposables.Disposable requestLegalCheck(final Consumer<String> consumer) {
+        return fetchLegalLink(consumer);
+    }
+
     public static io.reactivex.disposables.Disposable fetchLegalLink(final Consumer<String> consumer) {
 
         return HealthDataService2.getInstance().fetchRootOrCurrent(true)

@@ -241,4 +241,18 @@ public abstract class BaseOptionDialog extends DialogFragment {
         // the activity is recreated.
         ft.commitAllowingStateLoss();
     }
+
+    /**
+     * Same as setCancelableFlag.
+     */
+    public BaseOptionDialog setDialogCancelable(final boolean cancelable) {
+        return setCancelableFlag(cancelable);
+    }
+
+    /**
+     * Shows the dialog even after the activity's state is saved; same as show2.
+     */
+    public void showSafely(final FragmentManager manager, final String tag) {
+        show2(manager, tag);
+    }
 }

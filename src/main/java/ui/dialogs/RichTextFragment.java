@@ -25,6 +25,13 @@ public class RichTextFragment extends BaseOptionDialog {
   private SpannableString spannedText;
   private MovementMethod movementMethod;
 
+  /**
+   * A message with a single button; same as the three-argument newInstance.
+   */
+  public static RichTextFragment newSingleButtonInstance(String title, String text, int button) {
+    return newInstance(title, text, button);
+  }
+
   public static RichTextFragment newInstance(String title, String text, int negativeButton)
   {
     final RichTextFragment f = BaseOptionDialog.createDialog(

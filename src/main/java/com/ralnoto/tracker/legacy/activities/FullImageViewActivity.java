@@ -198,13 +198,13 @@ public class FullImageViewActivity extends BaseActivity {
    */
   private Target imageLoadCallback = new Target() {
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadSource from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
       progressBar.setVisibility(View.GONE);
       imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
       Logger2.logException(e);
     }
 

@@ -2025,4 +2025,11 @@ public class AppPreferences {
         }
         return id;
     }
+
+    /**
+     * Whether the user accepted the legal check; same as setLegalFieldsChecked.
+     */
+    public void setLegalCheckAccepted(boolean accepted) {
+        setLegalFieldsChecked(accepted);
+    }
 }

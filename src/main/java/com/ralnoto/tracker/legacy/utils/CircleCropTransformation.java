@@ -12,7 +12,7 @@ import com.squareup.picasso.Transformation;
 public class CircleCropTransformation implements Transformation
 {
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         // The side is the shorter edge. For example, 400×300 crops a 300×300 square starting at x
         // 50, y 0.
         final int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -35,7 +35,7 @@ public class CircleCropTransformation implements Transformation
     }
     
     @Override
-    public String b() {
+    public String key() {
         return "circle";
     }
 }

@@ -610,7 +610,7 @@ public final class DialogHelper {
             final int titleId,
             final NameEntryDialogFragment.OnNameSavedListener onNameSavedListener) {
         final NameEntryDialogFragment dialog =
-                NameEntryDialogFragment.newInstance(activity,
+                (NameEntryDialogFragment) NameEntryDialogFragment.newInstance(activity,
                         nameFields, mode, titleId, onNameSavedListener);
         dialog.show(activity.getSupportFragmentManager(), NameEntryDialogFragment.class.getSimpleName());
     }
@@ -901,9 +901,9 @@ public final class DialogHelper {
                 throw new IllegalArgumentException("Pass correct dialog type");
         }
 
-        BaseFeedbackDialog baseFeedbackDialog = BaseFeedbackDialog.newInstance(dialogType, activity);
+        String baseFeedbackDialog = BaseFeedbackDialog.getMessageForType(dialogType, activity);
         // The fragment tag is the simple name of the chosen dialog class.
-        BaseOptionDialog.newInstance(clazz, baseFeedbackDialog, 0, 0, 0, MiscResourceIds.feedbackDialogLayout).show(activity.getSupportFragmentManager(), clazz.getSimpleName());
+        BaseOptionDialog.createDialog(clazz, baseFeedbackDialog, 0, 0, 0, MiscResourceIds.feedbackDialogLayout).show(activity.getSupportFragmentManager(), clazz.getSimpleName());
     }
 
     public void showLocationPrompt(final Activity activity) {

@@ -451,9 +451,9 @@ public abstract class ErrorUtils {
             // first one already matches. Any 400, whatever its error field says, shows the
             // invalid-credentials dialog.
             if (matchesError(thr, ErrorCode.INVALID_GRANT) | ErrorUtils.hasHttpStatus(thr, 400)) {
-                DialogManager.getInstance().showMessageWithListener(activity, activity.getString(ResourceIds.authErrorTitle), activity.getString(ResourceIds.invalidCredentialsError), null);
+                DialogHelper.getInstance().showMessageWithListener(activity, activity.getString(ResourceIds.authErrorTitle), activity.getString(ResourceIds.invalidCredentialsError), null);
             } else if (ErrorUtils.hasHttpStatus(thr, 403)) {
-                DialogManager.getInstance().showMessageWithListener(activity, activity.getString(ResourceIds.authErrorTitle), activity.getString(ResourceIds.forbiddenError), null);
+                DialogHelper.getInstance().showMessageWithListener(activity, activity.getString(ResourceIds.authErrorTitle), activity.getString(ResourceIds.forbiddenError), null);
             } else {
                 ErrorUtils.handleGenericError(thr, parentView, retryClickListener);
             }
