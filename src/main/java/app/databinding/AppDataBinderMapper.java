@@ -26,6 +26,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     static {
         BINDINGS.put("activity_type_row", ActivityTypeRowBindingImpl::new);
         BINDINGS.put("boolean_setting", BooleanSettingBinding::new);
+        BINDINGS.put("switch_base", BooleanSettingBinding::new);
         BINDINGS.put("button_pair", ButtonPairBinding::new);
         BINDINGS.put("check_box_row", CheckBoxRowBindingImpl::new);
         BINDINGS.put("body_table_row", CheckBoxRowBindingImpl::new);
