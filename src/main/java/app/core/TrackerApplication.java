@@ -45,7 +45,6 @@ import app.feedback.FeedbackRateController;
 import app.locale.LocaleUtils;
 import app.map.MapProvider;
 import app.map3.MapConfiguration;
-import app.map3.MapServiceResolver;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
 import org.greenrobot.eventbus.EventBus;
@@ -418,7 +417,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
 
         // The resolved provider is written back to settings, so the next buildWorkConfig starts
         // from it.
-        MapProvider mapProvider = MapServiceResolver.resolveMapService(this, buildWorkConfig());
+        MapProvider mapProvider = app.map3.MapProvider.resolveMapService(this, buildWorkConfig());
         getInstance2().getSettings().setMapService(mapProvider);
 
         // When moving from activity A to B, A's stop can come after B's resume and clear the
