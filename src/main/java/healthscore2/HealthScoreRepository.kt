@@ -1,8 +1,8 @@
 package healthscore2
 
 import healthscore.HealthScoreEmitter
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 import mindfulness.MindfulnessScoreDomainModel
 import mindfulness.MindfulnessScoreRepository
@@ -22,7 +22,7 @@ class HealthScoreRepository(
             .observeOn(Schedulers.computation())
             .map { hsSubscores ->
                 MindfulnessScoreDomainModel(
-                    mindfulnessScore = hsSubscores.mindfulness?.roundToInt(),
+                    value = hsSubscores.mindfulness?.roundToInt(),
                 )
             }
     }

@@ -1,6 +1,6 @@
 package healthscore3
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import app.dashboard.SleepScoreRepository
 import healthscore.HealthScoreEmitter
@@ -23,7 +23,7 @@ class HealthScoreRepositoryImpl(
 
     override fun observeSleepScore(): p_2<SleepScoreDomainModel> =
         healthScoreEmitterDataSource.observeSubscores()
-            .subscribeOn(bp.a_2.c())
-            .observeOn(bp.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .map(SubscoresMapper::map)
 }

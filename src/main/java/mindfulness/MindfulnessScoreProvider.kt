@@ -1,6 +1,6 @@
 package mindfulness
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import usecases.GetComparisonSectionUseCase
 
 /**

@@ -10,5 +10,5 @@ class ObveVelInvoker(private val obveVelRepository: ObveVelRepository) :
      * The repository load is subscribed on the scheduler from c(), not on the caller's thread.
      */
     override fun invoke() = obveVelRepository.load()
-        .subscribeOn(bp.a_2.c())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 }

@@ -1,7 +1,7 @@
 package app.calsania
 
 import app.domain.DomainModelCollection
-import bo.p_2
+import io.reactivex.Observable as p_2
 import sections.GetComparisonSectionUseCase
 
 class GetCalsaNia(

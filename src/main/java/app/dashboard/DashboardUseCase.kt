@@ -32,7 +32,7 @@ class DashboardUseCase(private val dashboardRepository: DashboardRepository) : G
          * rather than an error.
          */
         fun mapDashboard(response: MetricsResponse): DomainModelCollection =
-            response.metrics.filterIsInstance<MetricValue.SleepScore>()
+            response.metrics.filterIsInstance<MetricValue.LongZero>()
                 .firstOrNull()
                 ?.let {
                     DomainModelCollection(

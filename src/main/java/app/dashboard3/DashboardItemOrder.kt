@@ -7,7 +7,7 @@ class DashboardItemOrder(private val dashboardRepository: DashboardRepository) {
     /**
      * The id list is forwarded as given; duplicates and empty lists are not checked here.
      */
-    fun setItemOrder(itemIds: List<String>) {
+    fun setItemOrder(itemIds: List<Int>) {
         dashboardRepository.setItemOrder(itemIds)
     }
 

@@ -2,7 +2,7 @@ package app.dashboard3
 
 import app.metric.value.DashboardRepository
 import app.usecase.ObservableUseCase
-import bo.Observable
+import io.reactivex.Observable
 
 class DashboardSubscription(private val dashboardRepository: DashboardRepository) : ObservableUseCase {
 

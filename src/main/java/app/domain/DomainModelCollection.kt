@@ -12,4 +12,14 @@ data class DomainModelCollection(
         domainModels.toList(),
         throwable
     )
+
+    /**
+     * The given models in order, with no throwable.
+     */
+    constructor(vararg domainModels: DomainModel) : this(domainModels.toList())
+
+    /**
+     * One model together with the throwable of the load that produced it.
+     */
+    constructor(domainModel: DomainModel, throwable: Throwable?) : this(listOf(domainModel), throwable)
 }

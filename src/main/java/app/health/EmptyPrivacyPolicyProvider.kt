@@ -1,7 +1,7 @@
 package app.health
 
-import bo.p_2
-import usecase.GetComparisonSectionUseCase
+import io.reactivex.Observable as p_2
+import privacy.GetComparisonSectionUseCase
 
 class EmptyPrivacyPolicyProvider: GetComparisonSectionUseCase {
     override fun invoke(): p_2<EmptyPrivacyPolicyDomainModel>{

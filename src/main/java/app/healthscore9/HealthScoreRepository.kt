@@ -3,7 +3,7 @@ package app.healthscore9
 import app.healthscoredata.HealthScoreEmitter
 import app.indulgences.IndulgencesRepository
 import app.indulgences.IndulgencesScore
-import bo.Observable
+import io.reactivex.Observable
 
 class HealthScoreRepository(
     healthScoreEmitterDataSource: HealthScoreEmitter
@@ -20,8 +20,8 @@ class HealthScoreRepository(
             // Each read builds a new stream from the emitter. Every emitted Subscores is then
             // mapped to a single score.
             return healthScoreEmitterDataSource.observeScores()
-                .subscribeOn(bp.a_2.c())
-                .observeOn(bp.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(
                     SubscoresToScoreMapper::toScore
                 )

@@ -1,10 +1,11 @@
 package app.measure;
 
-import reactive.Single;
+import io.reactivex.Single;
+import app.timeline.HsTimelineDomainModel;
 
 public interface SizeProvider {
     /**
-     * Returns a raw Single. The emitted type is left to implementations.
+     * Returns the timeline of health scores between the two bounds.
      */
-    public Single getSize(int maxWidth, int maxHeight);
+    public Single<HsTimelineDomainModel> getSize(int maxWidth, int maxHeight);
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import feature.Feature;
 

@@ -1,11 +1,11 @@
 package app.nutrition
 
 import app.usecase.GetComparisonSectionUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
 
 class NutritionScoreSource(
     private val nutritionScoreRepository: NutritionScoreRepository) :
-        GetComparisonSectionUseCase<NutritionScoreDomainModel> {
+        GetComparisonSectionUseCase {
     /**
      * Passes the repository stream through unchanged, with no mapping.
      */

@@ -1,14 +1,14 @@
 package app.pages
 
 import app.domain.DomainModelCollection
-import bo.Observable
-import app.futures.a_2
-import cp.b_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.subjects.PublishSubject as b_2
 import exceptions.WrappedException
 import pagedata.PageSource
 import pagedata.SectionUseCaseFactory
 import usecase.AvailableProgramsSectionUseCase
-import usecase.GetComparisonSectionUseCase
+import section.ObservableUseCase as GetComparisonSectionUseCase
 
 /**
  * Use case that loads a specific Page and the service endpoints it needs
@@ -22,7 +22,7 @@ class PageSectionLoader(
      * Each section failure is reported here. The raw throwable is sent when no earlier result is
      * cached, and it is wrapped otherwise.
      */
-    val errorSubject: b_2<Throwable> = b_2.h()
+    val errorSubject: b_2<Throwable> = b_2.create()
 
     private var sections: List<GetComparisonSectionUseCase>? = null
 
@@ -60,7 +60,7 @@ class PageSectionLoader(
      */
     override fun loadSections(pageName: String): Observable<List<DomainModelCollection>> {
         return pageRepository.loadPage(pageName)
-            .observeOn(a_2.a())
+            .observeOn(a_2.computation())
             .flatMap { pageDomainModel ->
 
                 sections = pageDomainModel.sectionsKeys?.map {

@@ -1,8 +1,8 @@
 package app.questions
 
 import app.wellbeing2.FinancialQuestionsRepository
-import bo.b_2
-import app.futures.a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 
 /**
@@ -11,6 +11,6 @@ import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequest
 class FinancialQuestionsUseCase(private val obveVelQuestionsRepository: FinancialQuestionsRepository) {
 
     fun fetchQuestions(body: FinancialQuestionsRequestBody): b_2 {
-        return obveVelQuestionsRepository.fetch(body).F(a_2.c())
+        return obveVelQuestionsRepository.fetch(body).subscribeOn(a_2.io())
     }
 }

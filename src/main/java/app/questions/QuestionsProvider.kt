@@ -4,7 +4,7 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.resources.R
 import app.usecase.ObservableUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
 
 class QuestionsProvider: ObservableUseCase {
     override fun invoke(): p_2<DomainModelCollection> {

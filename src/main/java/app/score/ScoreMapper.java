@@ -24,26 +24,26 @@ public final class ScoreMapper {
     public final Integer ringColorForScore(Integer score) {
 
         Integer result;
-        wp.d_2 range = ScoreRange.LOW.getRange();
+        kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
         // Ranges are tried in declaration order, LOW to EXCELLENT, and the first accepted one
         // wins. The null check short-circuits, so range.f is never called with null.
-        if (score != null && range.f(score)) {
+        if (score != null && range.contains(score)) {
             result = ScoreColors.LOW;
         } else {
-            wp.d_2 range1 = ScoreRange.FAIR.getRange();
-            if (score != null && range1.f(score)) {
+            kotlin.ranges.IntRange range1 = ScoreRange.FAIR.getRange();
+            if (score != null && range1.contains(score)) {
                 result = ScoreColors.FAIR;
             } else {
-                wp.d_2 range2 = ScoreRange.GOOD.getRange();
-                if (score != null && range2.f(score)) {
+                kotlin.ranges.IntRange range2 = ScoreRange.GOOD.getRange();
+                if (score != null && range2.contains(score)) {
                     result = ScoreColors.GOOD;
                 } else {
-                    wp.d_2 range3 = ScoreRange.VERY_GOOD.getRange();
-                    if (score != null && range3.f(score)) {
+                    kotlin.ranges.IntRange range3 = ScoreRange.VERY_GOOD.getRange();
+                    if (score != null && range3.contains(score)) {
                         result = ScoreColors.VERY_GOOD;
                     } else {
-                        wp.d_2 range4 = ScoreRange.EXCELLENT.getRange();
-                        if (score != null && range4.f(score)) {
+                        kotlin.ranges.IntRange range4 = ScoreRange.EXCELLENT.getRange();
+                        if (score != null && range4.contains(score)) {
                             result = ScoreColors.EXCELLENT;
                         } else {
                             // Reached for null too, which logs "The score is invalid: null". The
@@ -66,24 +66,24 @@ public final class ScoreMapper {
      */
     public final Integer labelForScore(Integer score) {
         Integer result;
-        wp.d_2 range = ScoreRange.LOW.getRange();
-        if (score != null && range.f(score)) {
+        kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
+        if (score != null && range.contains(score)) {
             result = ScoreLabels.LOW;
         } else {
-            wp.d_2 range1 = ScoreRange.FAIR.getRange();
-            if (score != null && range1.f(score)) {
+            kotlin.ranges.IntRange range1 = ScoreRange.FAIR.getRange();
+            if (score != null && range1.contains(score)) {
                 result = ScoreLabels.FAIR;
             } else {
-                wp.d_2 range2 = ScoreRange.GOOD.getRange();
-                if (score != null && range2.f(score)) {
+                kotlin.ranges.IntRange range2 = ScoreRange.GOOD.getRange();
+                if (score != null && range2.contains(score)) {
                     result = ScoreLabels.GOOD;
                 } else {
-                    wp.d_2 range3 = ScoreRange.VERY_GOOD.getRange();
-                    if (score != null && range3.f(score)) {
+                    kotlin.ranges.IntRange range3 = ScoreRange.VERY_GOOD.getRange();
+                    if (score != null && range3.contains(score)) {
                         result = ScoreLabels.VERY_GOOD;
                     } else {
-                        wp.d_2 range4 = ScoreRange.EXCELLENT.getRange();
-                        if (score != null && range4.f(score)) {
+                        kotlin.ranges.IntRange range4 = ScoreRange.EXCELLENT.getRange();
+                        if (score != null && range4.contains(score)) {
                             result = ScoreLabels.EXCELLENT;
                         } else {
                             Logger2.logInfo("The score is invalid: " + score);
@@ -104,24 +104,24 @@ public final class ScoreMapper {
      */
     public final Integer iconForScore(Integer score) {
         Integer result;
-        wp.d_2 range = ScoreRange.LOW.getRange();
-        if (score != null && range.f(score)) {
+        kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
+        if (score != null && range.contains(score)) {
             result = ScoreLabels.LOW_ICON;
         } else {
-            wp.d_2 range1 = ScoreRange.FAIR.getRange();
-            if (score != null && range1.f(score)) {
+            kotlin.ranges.IntRange range1 = ScoreRange.FAIR.getRange();
+            if (score != null && range1.contains(score)) {
                 result = ScoreLabels.FAIR_ICON;
             } else {
-                wp.d_2 range2 = ScoreRange.GOOD.getRange();
-                if (score != null && range2.f(score)) {
+                kotlin.ranges.IntRange range2 = ScoreRange.GOOD.getRange();
+                if (score != null && range2.contains(score)) {
                     result = ScoreLabels.GOOD_ICON;
                 } else {
-                    wp.d_2 range3 = ScoreRange.VERY_GOOD.getRange();
-                    if (score != null && range3.f(score)) {
+                    kotlin.ranges.IntRange range3 = ScoreRange.VERY_GOOD.getRange();
+                    if (score != null && range3.contains(score)) {
                         result = ScoreLabels.VERY_GOOD_ICON;
                     } else {
-                        wp.d_2 range4 = ScoreRange.EXCELLENT.getRange();
-                        if (score != null && range4.f(score)) {
+                        kotlin.ranges.IntRange range4 = ScoreRange.EXCELLENT.getRange();
+                        if (score != null && range4.contains(score)) {
                             result = ScoreLabels.EXCELLENT_ICON;
                         } else {
                             Logger2.logInfo("The score is invalid: " + score);

@@ -1,6 +1,6 @@
 package app.sections2
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import tile.DomainItem
 
 /**

@@ -1,11 +1,11 @@
 package app.wellbeing
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.financial_wellbeing.network.model.ObveVelDataModel
 import obvevel.ObveVelDataSource
 import wellbeing.FinancialScoreDomainModel
 
-class ObveVelScoreRepository(private val obveVelDataSource: ObveVelDataSource): ServiceComponent {
+class ObveVelScoreRepository(private val obveVelDataSource: ObveVelDataSource): ObveVelRepository {
 
     /**
      * Every score emitted by the data source maps to a domain model that keeps only the score.

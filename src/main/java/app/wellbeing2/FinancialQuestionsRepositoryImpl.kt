@@ -1,6 +1,6 @@
 package app.wellbeing2
 
-import bo.b_2
+import io.reactivex.Completable as b_2
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import obvevel.ObveVelDataSource
 

@@ -1,11 +1,11 @@
 package dashboard.score
 
-import bo.Observable
+import io.reactivex.Observable
 import mg.GetComparisonSectionUseCase
 
 class ActivityScoreProvider(private val activityScoreRepository: ActivityScoreSource) : GetComparisonSectionUseCase {
 
-    override fun invoke(): Observable {
+    override fun invoke(): Observable<*> {
         // Returns the repository's observable as is, with none of the extra operators
         // DashboardScoreProvider adds.
         return activityScoreRepository.getActivityScore()

@@ -1,16 +1,15 @@
 package dashboard.score
 
 import app.metric.value.DashboardRepository
-import bo.Observable
-import fp.CollectionUtils
+import io.reactivex.Observable
 import mg.GetComparisonSectionUseCase
 
 class DashboardScoreProvider(private var dashboardRepository: DashboardRepository) : GetComparisonSectionUseCase {
 
-    override fun invoke(): Observable {
+    override fun invoke(): Observable<*> {
         return dashboardRepository.getDashboardScores(scoreOrder)
-            .F(bp.a_2.a())
-            .l { dashboardRepository.cancel() }
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+            .doOnDispose { dashboardRepository.cancel() }
             .toObservable()
     }
 
@@ -20,6 +19,6 @@ class DashboardScoreProvider(private var dashboardRepository: DashboardRepositor
          * The order in which dashboard scores are requested. It is shared by all calls and passed
          * to getDashboardScores unchanged.
          */
-        private val scoreOrder = CollectionUtils.listOf(arrayOf(2, 3, 1, 4, 5, 6))
+        private val scoreOrder = listOf(2, 3, 1, 4, 5, 6)
     }
 }

@@ -3,8 +3,8 @@ package healthscore.domain
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable
 
-class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreSectionRepository) : ObservableUseCase<Any> {
-    override fun invoke(): Observable<Any> =
+class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreSectionRepository) : ObservableUseCase {
+    override fun invoke(): Observable<app.domain.DomainModelCollection> =
         healthscoreSectionRepository.loadSection()
             .doOnDispose {
                 healthscoreSectionRepository.cancel()

@@ -1,7 +1,7 @@
 package healthscore.mapping
 
-import bo.Observable
-import app.futures.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import datasource.HealthScoreEmitter
 import app.nutrition.NutritionScoreDomainModel
 import app.nutrition.NutritionScoreRepository
@@ -15,11 +15,11 @@ class HealthScoreSubscoreMapper(private var healthScoreEmitterDataSource: Health
      */
     override fun observeNutritionScores(): Observable<NutritionScoreDomainModel?> {
         return healthScoreEmitterDataSource.subscoresStream
-            .subscribeOn(Schedulers.c())
-            .observeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
             .map { hsSubscores ->
                 NutritionScoreDomainModel(
-                    score = hsSubscores.nutrition?.roundToInt()
+                    value = hsSubscores.nutrition?.roundToInt()
                 )
             }
     }

@@ -2,7 +2,7 @@ package app.comparison.ui
 
 import app.healthscore.data.ComparisonSectionRepository
 import app.usecase.GetComparisonSectionUseCase
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 
 class ComparisonSectionUseCase(private var comparisonSectionRepository: ComparisonSectionRepository) : GetComparisonSectionUseCase {
     /**

@@ -1,6 +1,6 @@
 package app.health.filter
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import categories.GoalCategory
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import healthscore.HealthScoreEmitter

@@ -1,7 +1,7 @@
 package app.healthscore.details
 
 import app.usecase.GetComparisonSectionUseCase
-import bo.Observable
+import io.reactivex.Observable
 
 class HsDetailsGreetingProvider(
     private var baseHsDetailsGreetingRepository: HealthScoreStreamSource

@@ -1,6 +1,6 @@
 package app.obvevel.data
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import obvevel.ObveVelDataSource
 import wellbeing2.WellbeingScore
 

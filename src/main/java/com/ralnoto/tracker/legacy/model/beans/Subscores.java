@@ -4,74 +4,74 @@ package com.ralnoto.tracker.legacy.model.beans;
  * The health subscores: movement, nutrition, sleep, mental health (depression), obesity, indulgences and mindfulness.
  */
 public class Subscores {
-    Double movement;
-    Double nutrition;
-    Double sleep;
-    Double depression;
-    Double obesity;
-    Double indulgences;
-    Double mindfulness;
+    Float movement;
+    Float nutrition;
+    Float sleep;
+    Float depression;
+    Float obesity;
+    Float indulgences;
+    Float mindfulness;
 
-    public Double getMovement() {
+    public Float getMovement() {
         return movement;
     }
 
-    public void setMovement(Double movement) {
+    public void setMovement(Float movement) {
         this.movement = movement;
     }
 
-    public Double getNutrition() {
+    public Float getNutrition() {
         return nutrition;
     }
 
-    public void setNutrition(Double nutrition) {
+    public void setNutrition(Float nutrition) {
         this.nutrition = nutrition;
     }
 
-    public Double getSleep() {
+    public Float getSleep() {
         return sleep;
     }
 
-    public void setSleep(Double sleep) {
+    public void setSleep(Float sleep) {
         this.sleep = sleep;
     }
 
-    public Double getDepression() {
+    public Float getDepression() {
         return depression;
     }
 
-    public void setDepression(Double depression) {
+    public void setDepression(Float depression) {
         this.depression = depression;
     }
 
-    public Double getObesity() {
+    public Float getObesity() {
         return obesity;
     }
 
-    public void setObesity(Double obesity) {
+    public void setObesity(Float obesity) {
         this.obesity = obesity;
     }
 
-    public Double getIndulgences() {
+    public Float getIndulgences() {
         return indulgences;
     }
 
-    public void setIndulgences(Double indulgences) {
+    public void setIndulgences(Float indulgences) {
         this.indulgences = indulgences;
     }
 
-    public Double getMindfulness() {
+    public Float getMindfulness() {
         return mindfulness;
     }
 
-    public void setMindfulness(Double mindfulness) {
+    public void setMindfulness(Float mindfulness) {
         this.mindfulness = mindfulness;
     }
 
     public Subscores() {
     }
 
-    public Subscores(Double movement, Double nutrition, Double sleep, Double depression, Double obesity, Double indulgences, Double mindfulness) {
+    public Subscores(Float movement, Float nutrition, Float obesity, Float sleep, Float depression, Float indulgences, Float mindfulness) {
         this.movement = movement;
         this.nutrition = nutrition;
         this.sleep = sleep;

@@ -1,0 +1,25 @@
+package app.smoking
+
+import app.domain.DomainModelCollection
+import io.reactivex.Single
+
+/**
+ * The user's smoking habit, kept in the lifestyle records of the backend.
+ */
+interface SettingsRepository {
+
+    /**
+     * Records whether the user smokes now.
+     */
+    fun saveSmokingStatus(smoking: Boolean): Single<*>
+
+    /**
+     * The smoking section: its header and the latest known status.
+     */
+    fun getSmokingHistory(): Single<DomainModelCollection>
+
+    /**
+     * The smoking section; the same load as [getSmokingHistory].
+     */
+    fun getSmokingHabits(): Single<DomainModelCollection> = getSmokingHistory()
+}

@@ -1,0 +1,10 @@
+package sections
+
+import io.reactivex.Observable
+
+/**
+ * A use case that yields one section of a screen as a stream.
+ */
+interface GetComparisonSectionUseCase {
+    operator fun invoke(): Observable<*>
+}

@@ -1,0 +1,8 @@
+package wellbeing2
+
+import app.domain.DomainModel
+
+/**
+ * The financial wellbeing score.
+ */
+data class WellbeingScore(val score: Int) : DomainModel
