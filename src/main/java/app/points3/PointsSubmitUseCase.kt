@@ -5,9 +5,9 @@ import app.points.usecase.PointsRepository
 class PointsSubmitUseCase(private val pointsRepository: PointsRepository) {
 
     /**
-     * Any result from submitPoints is discarded, so this method returns nothing.
+     * Any result from fetchHistory is discarded, so this method returns nothing.
      */
     fun submit(params: String) {
-        pointsRepository.submitPoints(params)
+        pointsRepository.fetchHistory(params)
     }
 }

@@ -8,6 +8,6 @@ class SaveSubCategoriesUseCase(private val pointsRepository: PointsRepository) {
      * Null names are passed on to the repository unchanged.
      */
     fun execute(subCategoriesNames: List<String?>) {
-        pointsRepository.saveSubCategories(subCategoriesNames)
+        pointsRepository.filterHistory(subCategoriesNames)
     }
 }

@@ -2,7 +2,7 @@ package app.rewards
 
 import app.points.usecase.LoyaltyPointsChecker
 import app.points2.PointsDataSource
-import bo.y_2
+import io.reactivex.Single as y_2
 
 internal class PointsCheckRepository(
     private val pointsDataSource: PointsDataSource
@@ -13,6 +13,6 @@ internal class PointsCheckRepository(
      */
     override fun hasLoyaltyPoints(): y_2<Boolean> =
         mapOf("limit" to "1")
-            .let(pointsDataSource::getLoyaltyPoints)
-            .C { it.data.isNotEmpty() }
+            .let(pointsDataSource::getLoyaltyCampaigns)
+            .map { it.data.isNotEmpty() }
 }

@@ -249,8 +249,8 @@ class RewardsPointsMapper {
                     }
                     frequencies.add(
                         FrequencyOptionDomainModel(
-                            frequency = f.value,
-                            title = title
+                            frequencyType = f.value,
+                            frequencyLabel = title
                         )
                     )
                 }

@@ -10,5 +10,6 @@ public interface Callback {
         }
     }
 
-    void onTriggered();
+    default void onTriggered() {
+    }
 }

@@ -3,7 +3,7 @@ package ui.subcategory
 import android.content.Context
 import app.deeplink3.StringRes2
 import app.history.HistorySubCategoryTypeUiModel
-import subcategories.BarValueFormatter
+import history.HistoryLabel as BarValueFormatter
 
 object SubCategoryTypeMapper {
 

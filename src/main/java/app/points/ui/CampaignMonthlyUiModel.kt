@@ -1,6 +1,6 @@
 package app.points.ui
 
-import com.ralnoto.tracker.legacy.utils.UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
 import app.resources.StyleIds
 import listitem.UiModel
 

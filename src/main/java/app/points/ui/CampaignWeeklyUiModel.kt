@@ -1,7 +1,7 @@
 package app.points.ui
 
 import app.deeplink.DeeplinkIds
-import com.ralnoto.tracker.legacy.utils.UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
 import listitem.UiModel
 
 data class CampaignWeeklyUiModel(

@@ -5,7 +5,7 @@ import listitem.UiModel
 /**
  * Data class, so equal text and alignment give equal models.
  */
-internal data class PointsExpiryUiModel(
+data class PointsExpiryUiModel(
         val text: String?,
         val alignToStart: Boolean
 ) : UiModel

@@ -1,6 +1,6 @@
 package app.points.usecase
 
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class CheckAwoUseCase(private val checkAwoRepository: AwoStatusChecker){
 

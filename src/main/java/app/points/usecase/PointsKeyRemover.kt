@@ -4,6 +4,6 @@ class PointsKeyRemover(private val pointsRepository: PointsRepository) {
 
     fun execute(key: String) {
         // Removes the given key from the repository, with no checks here.
-        pointsRepository.remove(key)
+        pointsRepository.filterFrequency(key)
     }
 }

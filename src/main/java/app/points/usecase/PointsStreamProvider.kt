@@ -1,13 +1,13 @@
 package app.points.usecase
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import usecase.FlowUseCase
 
 class PointsStreamProvider(private val pointsRepository: PointsRepository) : FlowUseCase {
 
     override fun invoke(): p_2<Any> {
         // Disposing the stream also cancels the repository's ongoing work.
-        return pointsRepository.getPoints().doOnDispose {
+        return pointsRepository.getFrequencyFlow().toObservable().doOnDispose {
             pointsRepository.cancel()
         }
     }

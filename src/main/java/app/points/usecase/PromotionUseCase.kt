@@ -1,12 +1,12 @@
 package app.points.usecase
 
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class PromotionUseCase(private val promotionRepository: PromotionRepository) {
 
     fun execute(params: Pair<String, Boolean>): y_2<Any> {
         // The first value is the key, and the Boolean is passed as subKey.
         val (key, subKey) = params
-        return promotionRepository.promote(key, subKey)
+        return promotionRepository.getPromotions(key, subKey)
     }
 }

@@ -3,12 +3,12 @@ package app.points.wallet
 import app.points2.PointsDataSource
 import com.fenveria.points.data.models.WalletModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
-import reactive.DeferredResult
+import io.reactivex.Single as DeferredResult
 
 abstract class WalletUnits {
     companion object {
         private object DefaultWalletUnitsMapper {
-            fun CollectionModel.toUnits(): Double {
+            fun CollectionModel<WalletModel>.toUnits(): Double {
                 return data.activeUnitsOfType("default")
             }
         }
@@ -17,7 +17,7 @@ abstract class WalletUnits {
          * Asks only for wallets of type "default", then reduces the response to one unit count.
          */
         fun fetchDefaultWallet(pointsNetWorkDataSource: PointsDataSource): DeferredResult<Double> =
-            pointsNetWorkDataSource.fetchWallets(mapOf("walletType" to "default"))
+            pointsNetWorkDataSource.getWallets(mapOf("walletType" to "default"))
                 .map { with(DefaultWalletUnitsMapper) { it.toUnits() } }
 
         /**

@@ -1,6 +1,6 @@
 package com.fenveria.points.data.datasource;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.fenveria.points.data.models.CampaignModel;
 import com.fenveria.points.data.models.PointsHistoryModel;
@@ -21,34 +21,34 @@ import retrofit2.http.Url;
  */
 public interface PointsRetrofitService {
  @GET
- y_2<CollectionModel<PointsHistoryModel>> getPointsHistory(@Url String url);
+ Single<CollectionModel<PointsHistoryModel>> getPointsHistory(@Url String url);
  /**
   * The leading slash resolves the path from the host root. Because the path is not escaped, it may
   * contain slashes.
   */
  @GET("/{path}")
- y_2<CollectionModel<PointsHistoryModel>> getPointsHistory(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+ Single<CollectionModel<PointsHistoryModel>> getPointsHistory(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
  /**
   * Earnings reuse the history model and the same path scheme.
   */
  @GET("/{path}")
- y_2<CollectionModel<PointsHistoryModel>> getEarnings(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+ Single<CollectionModel<PointsHistoryModel>> getEarnings(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
  @GET
- y_2<CollectionModel<PointsStatusModel>> getPointsStatus(@Url String url);
+ Single<CollectionModel<PointsStatusModel>> getPointsStatus(@Url String url);
  @GET("/{path}")
- y_2<CollectionModel<PointsStatusModel>> getPointsStatus(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+ Single<CollectionModel<PointsStatusModel>> getPointsStatus(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
   @GET
-  y_2<CollectionModel<WalletModel>> getWallets(@Url String url);
+  Single<CollectionModel<WalletModel>> getWallets(@Url String url);
   @GET("/{path}")
-  y_2<CollectionModel<WalletModel>> getWallets(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+  Single<CollectionModel<WalletModel>> getWallets(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
   @GET
-  y_2<CollectionModel<CampaignModel>> getLoyaltyCampaigns(@Url String url);
+  Single<CollectionModel<CampaignModel>> getLoyaltyCampaigns(@Url String url);
   @GET("/{path}")
- y_2<CollectionModel<CampaignModel>> getLoyaltyCampaigns(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+ Single<CollectionModel<CampaignModel>> getLoyaltyCampaigns(@Path(value = "path", encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
 
 

@@ -1,6 +1,6 @@
 package com.fenveria.points.data.models
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only createdAt is non-null; iconHref is var, so it can change after construction.

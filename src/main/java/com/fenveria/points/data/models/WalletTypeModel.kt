@@ -1,6 +1,6 @@
 package com.fenveria.points.data.models
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable and has a default, so the model can be built with any subset of values.

@@ -1,0 +1,18 @@
+package app.common
+
+import android.widget.PopupWindow
+
+/**
+ * The helpers of AndroidUtils.kt under the name Kotlin callers address them by
+ * (AndroidUtils.dpToPxInt(8), AndroidUtils.classNameHashCode(item), ...).
+ */
+object AndroidUtils {
+
+    fun dpToPx(dp: Float): Float = app.common.dpToPx(dp)
+
+    fun dpToPxInt(dp: Int): Int = app.common.dpToPxInt(dp)
+
+    fun classNameHashCode(item: Any): Int = item.classNameHashCode()
+
+    fun dimBackground(window: PopupWindow) = window.dimBackground()
+}
