@@ -49,11 +49,11 @@ class ValueItemViewHolder(itemView: View, private val startDragListener: (ValueI
             it.isClickable = uiItemModel.isIconClickable
             if (uiItemModel.isIconClickable) {
                 it.setOnClickListener {
-                    uiItemModel.onClickAction?.invoke(itemView.context, uiItemModel.itemId)
+                    uiItemModel.onClickAction?.invoke(itemView.context, uiItemModel.id)
                 }
             } else
                 itemView.setOnClickListener {
-                    uiItemModel.onClickAction?.invoke(itemView.context, uiItemModel.itemId)
+                    uiItemModel.onClickAction?.invoke(itemView.context, uiItemModel.id)
                 }
         }
         draggable = uiItemModel.isDraggable

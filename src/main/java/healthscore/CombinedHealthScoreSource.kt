@@ -34,7 +34,7 @@ class CombinedHealthScoreSource(
 
             return HsDetailsGreetingDomainModel(
                 name = name,
-                healthScore = healthScore.toIntOrNull(),
+                hs = healthScore.toIntOrNull(),
             )
         }
     }

@@ -15,5 +15,5 @@ data class DashboardRegularItemUiModel(
     val isChevronVisible: Boolean,
     val isDraggable: Boolean,
     val isIconClickable: Boolean,
-    val onClickAction: ((Boolean, Int) -> Unit)?,
+    val onClickAction: ((android.content.Context, Int?) -> Unit)?,
 ) : UiModel

@@ -161,7 +161,7 @@ class HealthScoreDeltaRepository(
     }
 
     // Splits a non-zero score delta into one segment per contributing domain.
-    fun buildDeltaSegments(hsModel: HealthScoreModel): List<DeltaSegment?> {
+    fun buildDeltaSegments(hsModel: HealthScoreModel): List<DeltaSegment> {
         val deltaSegments = ArrayList<DeltaSegment>()
         // A null or zero score yields an empty list, even when subdeltas are present.
         if (hsModel.delta != null && hsModel.delta!!.score != null && hsModel.delta!!.score != 0) {
@@ -201,7 +201,6 @@ class HealthScoreDeltaRepository(
                 }
             }
         }
-        // No null is ever added, despite the nullable element type.
         return deltaSegments
     }
 }

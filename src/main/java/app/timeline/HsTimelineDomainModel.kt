@@ -1,8 +1,9 @@
 package app.timeline
 
 import app.domain.DomainModel
+import java.util.Date
 
 /**
- * Map values may be null, so readers must handle keys without a value.
+ * Scores by day, in the order of the source map (the timeline source sorts it by date).
  */
-data class HsTimelineDomainModel(val values: Map<String, String?>, val allValuesFetched: Boolean) : DomainModel
+data class HsTimelineDomainModel(val values: Map<Date, Int>, val allValuesFetched: Boolean) : DomainModel

@@ -8,7 +8,7 @@ import app.wellbeing.ui.SaveButtonUiModel
 import app.domain.DomainModel
 import com.ralnoto.tracker.legacy.utils.Logger2
 import listitem.UiModel
-import titleui.TitleItem
+import listitem.TitleItem
 import ui.wellbeing.slider.SliderQuestionUiModel
 
 class UiModelMapper(private val appContext: Context) {
@@ -16,7 +16,7 @@ class UiModelMapper(private val appContext: Context) {
     fun toUiModel(domainModel: DomainModel): UiModel? =
         when (domainModel) {
             is TitleDomainModel -> TitleItem(appContext.getString(domainModel.title))
-            is QuestionEntry -> SliderQuestionUiModel(appContext.getString(domainModel.question), domainModel.position, domainModel.required)
+            is QuestionEntry -> SliderQuestionUiModel(appContext.getString(domainModel.code), domainModel.position, domainModel.required)
             is ButtonDomainModel -> SaveButtonUiModel()
             else -> {
                 // Unknown models are logged and mapped to null so callers can drop them.
