@@ -54,6 +54,18 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("tracker_form", TrackerFormBindingImpl::new);
         BINDINGS.put("view_pager", ViewPagerBinding::new);
         BINDINGS.put("web_view", WebViewBinding2::new);
+        BINDINGS.put("header_layout", HeaderLayoutBinding::new);
+        BINDINGS.put("coach_goals", CoachGoalsBinding::new);
+        BINDINGS.put("fragment_coach_goals_unified", CoachGoalsBinding::new);
+        BINDINGS.put("map_fragment", MapFragmentBinding::new);
+        BINDINGS.put("item_field", ItemFieldBinding::new);
+        BINDINGS.put("weight_form", WeightFormBinding::new);
+        BINDINGS.put("create_challenge", CreateChallengeBinding::new);
+        BINDINGS.put("lifestyle", LifestyleBinding::new);
+        BINDINGS.put("lifestyle_fragment", databinding.LifestyleFragmentBinding::new);
+        BINDINGS.put("friend_row", FriendRowBinding::new);
+        BINDINGS.put("follower_row", RegistrationCallbacks::new);
+        BINDINGS.put("workout_manual_entry", binding.WorkoutManualEntryBinding::new);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding> extends Fra
         return (host == null) ? null : host.getChallengeItem();
     }
 
-    protected ViewDataBinding binding;
+    protected T binding;
 
     protected BlueCirclesView circlesView;
 

@@ -44,7 +44,7 @@ import io.reactivex.observers.DisposableObserver;
  */
 public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fragment {
 
-  protected ViewDataBinding binding;
+  protected T binding;
 
   protected io.reactivex.disposables.CompositeDisposable disposables;
 

@@ -1,0 +1,85 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * The lifestyle questions: smoking, diet, exercise, coffee and alcohol. Views are found by their id names.
+ */
+public class LifestyleBinding extends FoundViewsBinding {
+
+    public final EditText smokingQuantityValue;
+    public final EditText smokingStartDate;
+    public final TextView smokingQuantityLabel;
+    public final EditText coffeeValue;
+    public final EditText alcoholValue;
+    public final EditText smokingQuitDate;
+    public final View saveButton;
+    public final android.widget.RadioButton notSmokingNowRadio;
+    public final android.view.ViewGroup contentContainer;
+    public final View smokingStartLayout;
+    public final View smokingHistoryLayout;
+    public final android.widget.RadioButton smokingNowRadio;
+    public final android.widget.RadioButton cigaretteRadio;
+    public final android.widget.RadioButton cigarRadio;
+    public final android.widget.RadioButton pipeRadio;
+    public final android.widget.RadioButton smokelessRadio;
+    public final android.widget.RadioButton formerSmokerRadio;
+    public final TextView lockMessageText;
+    public final View smokingQuitLayout;
+    public final View smokingProductLayout;
+    public final View smokingQuantityLayout;
+    public final TextView lastUpdatedText;
+    public final android.widget.RadioButton exerciseLevel0Radio;
+    public final android.widget.RadioButton exerciseLevel1Radio;
+    public final android.widget.RadioButton exerciseLevel2Radio;
+    public final android.widget.RadioButton exerciseLevel3Radio;
+    public final android.widget.RadioButton exerciseLevel4Radio;
+    public final android.widget.RadioButton neverSmokedRadio;
+    public final android.widget.RadioButton vegetarianRadio;
+    public final android.widget.RadioButton veganRadio;
+    public final android.widget.RadioButton pescatarianRadio;
+    public final android.widget.RadioButton noDietRadio;
+    public final android.widget.RadioGroup smokingProductGroup;
+    public final android.widget.RadioGroup smokingHistoryGroup;
+
+    public LifestyleBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+        smokingQuantityValue = find(root, "smokingQuantityValue");
+        smokingStartDate = find(root, "smokingStartDate");
+        smokingQuantityLabel = find(root, "smokingQuantityLabel");
+        coffeeValue = find(root, "coffeeValue");
+        alcoholValue = find(root, "alcoholValue");
+        smokingQuitDate = find(root, "smokingQuitDate");
+        saveButton = find(root, "saveButton");
+        notSmokingNowRadio = find(root, "notSmokingNowRadio");
+        contentContainer = find(root, "contentContainer");
+        smokingStartLayout = find(root, "smokingStartLayout");
+        smokingHistoryLayout = find(root, "smokingHistoryLayout");
+        smokingNowRadio = find(root, "smokingNowRadio");
+        cigaretteRadio = find(root, "cigaretteRadio");
+        cigarRadio = find(root, "cigarRadio");
+        pipeRadio = find(root, "pipeRadio");
+        smokelessRadio = find(root, "smokelessRadio");
+        formerSmokerRadio = find(root, "formerSmokerRadio");
+        lockMessageText = find(root, "lockMessageText");
+        smokingQuitLayout = find(root, "smokingQuitLayout");
+        smokingProductLayout = find(root, "smokingProductLayout");
+        smokingQuantityLayout = find(root, "smokingQuantityLayout");
+        lastUpdatedText = find(root, "lastUpdatedText");
+        exerciseLevel0Radio = find(root, "exerciseLevel0Radio");
+        exerciseLevel1Radio = find(root, "exerciseLevel1Radio");
+        exerciseLevel2Radio = find(root, "exerciseLevel2Radio");
+        exerciseLevel3Radio = find(root, "exerciseLevel3Radio");
+        exerciseLevel4Radio = find(root, "exerciseLevel4Radio");
+        neverSmokedRadio = find(root, "neverSmokedRadio");
+        vegetarianRadio = find(root, "vegetarianRadio");
+        veganRadio = find(root, "veganRadio");
+        pescatarianRadio = find(root, "pescatarianRadio");
+        noDietRadio = find(root, "noDietRadio");
+        smokingProductGroup = find(root, "smokingProductGroup");
+        smokingHistoryGroup = find(root, "smokingHistoryGroup");
+    }
+}
