@@ -42,6 +42,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("list", ListBindingImpl::new);
         BINDINGS.put("manual_entry", ManualEntryBinding::new);
         BINDINGS.put("pager_screen", PagerScreenBinding::new);
+        BINDINGS.put("pager_screen_base", PagerScreenBaseBinding::new);
         BINDINGS.put("profile", ProfileBindingImpl::new);
         BINDINGS.put("recycler_container", RecyclerContainerBinding::new);
         BINDINGS.put("recycler_list", RecyclerListBindingImpl::new);
