@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.utils.ErrorDisplay;
-import com.ralnoto.tracker.legacy.utils.GoalHelper;
+import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
 import com.ralnoto.tracker.legacy.utils.HttpErrors;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
@@ -44,7 +44,7 @@ class AddGoalObserver extends d_2 {
     NotificationDatum updated = (NotificationDatum) result.value;
     // The updated goal is cached under the key from the loaded state, not the key of the goal that
     // was sent.
-    GoalHelper.cacheGoal(updated, state.getKey());
+    CoachGoalsHelper.cacheGoal(updated, state.getKey());
     holder.handleGoalStateResult(updated, goal.getCategory(), error);
   }
 
@@ -64,12 +64,12 @@ class AddGoalObserver extends d_2 {
       holder.showGoalAdded();
       addedPositions.add(position);
     } else if (!state.getAvailability().equals("available")) {
-      GoalHelper.changeGoalState(state.getKey(), null, goal.getCategory(), true, state.getCompleted())
+      CoachGoalsHelper.changeGoalState(state.getKey(), null, goal.getCategory(), true, state.getCompleted())
           .compose(RxUtils.applySchedulers())
           .subscribe(changed -> onGoalStateChanged(state, goal, error, (OptionalValue) changed),
                      stateError -> onStateChangeError(error, (Throwable) stateError));
     } else {
-      GoalHelper.openGoalCategory(goal.getCategory());
+      CoachGoalsHelper.openGoalCategory(goal.getCategory());
     }
   }
 
@@ -92,8 +92,8 @@ class AddGoalObserver extends d_2 {
       holder.showGoalAdded();
       addedPositions.add(position);
       trackGoalAdded();
-      GoalHelper.storeGoal(datum);
-      GoalHelper.refreshGoals();
+      CoachGoalsHelper.storeGoal(datum);
+      CoachGoalsHelper.refreshGoals();
     }
   }
 
@@ -109,7 +109,7 @@ class AddGoalObserver extends d_2 {
     // decide what to show. Other errors are shown directly.
     try {
       if (HttpErrors.isConflict(e)) {
-        GoalHelper.loadGoalState(goal.getKey()).compose(RxUtils.applySchedulers())
+        CoachGoalsHelper.loadGoalState(goal.getKey()).compose(RxUtils.applySchedulers())
             .subscribe(result -> onGoalStateLoaded(e, addedPositions, position, goal, (OptionalValue) result),
                        stateError -> onStateLoadError(e, (Throwable) stateError));
       } else {

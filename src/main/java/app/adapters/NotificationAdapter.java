@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.network.service.NotificationService;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorDisplay;
-import com.ralnoto.tracker.legacy.utils.GoalHelper;
+import com.ralnoto.tracker.legacy.utils.CoachGoalsHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.RxUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
@@ -234,7 +234,7 @@ public class NotificationAdapter extends LoadingListAdapter {
         addGoal(goal, position, listener, addedPositions);
       } else {
         listener.onGoalRequestFinished();
-        GoalHelper.openGoalCategory(category);
+        CoachGoalsHelper.openGoalCategory(category);
       }
     }
 
@@ -288,7 +288,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       // A null goal means no updated state came back, so the category is opened; otherwise the
       // error is shown.
       if (goal == null) {
-        GoalHelper.openGoalCategory(category);
+        CoachGoalsHelper.openGoalCategory(category);
       } else {
         ErrorDisplay.show(error, rootView, null);
       }
@@ -328,7 +328,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       this.boundPosition = position;
       LeadElement.ParseResult lead = LeadElement.parse(goal.getLead());
       String imageTag = imageTagPrefix + position;
-      clickListener = new GoalHelper.GoalClickListener(goal.getCategory(), goal.getKey(),
+      clickListener = new CoachGoalsHelper.GoalClickListener(goal.getCategory(), goal.getKey(),
                                                        Links.findHref(goal.getLinks(), "self"), goal.getMessage(),
                                                        goal.getCompleted(), highlighted);
       if (CommonUtils.isNotEmpty(lead.getImages())) {

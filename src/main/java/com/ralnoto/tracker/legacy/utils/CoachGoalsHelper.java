@@ -304,4 +304,60 @@ public abstract class CoachGoalsHelper {
             }
         }
     }
+
+    // Other names of the helpers above, and the goal list of a category.
+
+    /**
+     * The state of the goal with this key: an OptionalValue of its MessageDataHolder; same as
+     * loadGoalsObservable.
+     */
+    public static p_2 loadGoalState(String key) {
+        return loadGoalsObservable(key);
+    }
+
+    /**
+     * Sets the goal's state on the server and returns it as an OptionalValue of its
+     * NotificationDatum; same as fetchGoalMessages.
+     */
+    public static p_2 changeGoalState(String key, String id, String category, boolean active, boolean completed) {
+        return fetchGoalMessages(key, id, category, active, completed);
+    }
+
+    /**
+     * Opens the goals of the category.
+     */
+    public static void openGoalCategory(String category) {
+        Context context = TrackerApplication.getInstance2();
+        android.content.Intent intent = new android.content.Intent(context,
+                com.ralnoto.tracker.legacy.activities.GoalsListActivity.class);
+        intent.putExtra("category_type_key", category);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The goal with this key changed: it leaves the catalog's offers, and the user's goals are
+     * read again.
+     */
+    public static void cacheGoal(NotificationDatum updated, String key) {
+        if (key != null) {
+            CacheManager.INSTANCE.removeAny(RequestType.GET_AVAILABLE_CATALOG_MESSAGES,
+                    o -> key.equals(new MessageDataHolder((NotificationDatum) o).getKey()));
+        }
+        CacheManager.INSTANCE.markAllDirty(RequestType.GET_USER_GOALS, RequestType.GET_DASHBOARD_GOALS_CATALOG_MESSAGES);
+    }
+
+    /**
+     * The goal was added: it leaves the catalog's offers, and the user's goals are read again.
+     */
+    public static void storeGoal(NotificationDatum datum) {
+        cacheGoal(datum, datum == null ? null : new MessageDataHolder(datum).getKey());
+    }
+
+    /**
+     * Tells the screens that the goals changed.
+     */
+    public static void refreshGoals() {
+        postGoalEvents();
+    }
 }
