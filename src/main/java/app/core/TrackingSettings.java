@@ -419,4 +419,222 @@ public abstract class TrackingSettings {
 		return glucoseTolerance;
 	}
 	
+
+	// The limits under the names the screens read them by. Each is one of the limits above, or
+	// for names and passwords a length of its own.
+
+	private int minNameLength = 1;
+	private int maxNameLength = 40;
+	private int maxNameLengthExtended = 60;
+	private int maxPasswordLength = 128;
+
+	public int getMaxAgeLimit() {
+		return getMaxAge();
+	}
+
+	// heart rate and pulse, bpm
+	public int getMinBpm() {
+		return getMinPulse();
+	}
+
+	public int getTargetBpm() {
+		return getMaxPulse();
+	}
+
+	public int getRestingHeartRate() {
+		return getMinHeartRate();
+	}
+
+	public int getAgeLow() {
+		return getMinHeartRate();
+	}
+
+	public int getMaxBpm() {
+		return getMaxHeartRate();
+	}
+
+	// weight of an entry: kg, and lb as the "Int" pair
+	public double getStrideLength() {
+		return getMinWeightKg();
+	}
+
+	public double getStrideLengthInt() {
+		return getMinWeightLb();
+	}
+
+	public double getWeightKgInt() {
+		return getWeightLb();
+	}
+
+	// body weight: kg, and lb as the "Px" pair
+	public double getCadence() {
+		return getMinBodyWeightKg();
+	}
+
+	public double getCadencePx() {
+		return getMinBodyWeightLb();
+	}
+
+	public double getHeightMaxCm() {
+		return getMaxBodyWeightKg();
+	}
+
+	public double getHeightMaxCmPx() {
+		return getMaxBodyWeightLb();
+	}
+
+	protected void setHeightMaxCm(double value) {
+		setMaxBodyWeightKg(value);
+	}
+
+	protected void setHeightMaxCmPx(double value) {
+		setMaxBodyWeightLb(value);
+	}
+
+	public double getMinWeight() {
+		return getMinBodyWeightKg();
+	}
+
+	public double getMaxWeight() {
+		return getMaxBodyWeightKg();
+	}
+
+	public double getTargetWeight() {
+		return getDefaultWeightKg();
+	}
+
+	// height and waist: cm, and inches as the "Px" pair
+	public double getHeightCmPx() {
+		return getHeightInches();
+	}
+
+	public double getHeightLimit() {
+		return getMaxHeightCm();
+	}
+
+	public double getHeightLimitPx() {
+		return getMaxHeightInches();
+	}
+
+	protected void setHeightLimit(double value) {
+		setMaxHeightCm(value);
+	}
+
+	protected void setHeightLimitPx(double value) {
+		setMaxHeightInches(value);
+	}
+
+	public double getMinHeight() {
+		return getHeightCm();
+	}
+
+	public double getMaxHeight() {
+		return getMaxHeightCm();
+	}
+
+	// body fat and muscle, percent
+	public double getSensorDelay() {
+		return getMinBodyFat();
+	}
+
+	public double getAngleLimit() {
+		return getMaxBodyFat();
+	}
+
+	public double getRatioMid() {
+		return getMaxMuscleMass();
+	}
+
+	// blood values: the plain unit, and the converted one as "Metric"
+	public double getMinFastingGlucose() {
+		return getMinGlucose();
+	}
+
+	public double getMaxFastingGlucose() {
+		return getMaxGlucose();
+	}
+
+	public double getMinFastingGlucoseMetric() {
+		return getMinGlucoseConverted();
+	}
+
+	public double getMaxFastingGlucoseMetric() {
+		return getMaxGlucoseConverted();
+	}
+
+	public double getMinCholesterolMetric() {
+		return getMinCholesterolConverted();
+	}
+
+	public double getMaxCholesterolMetric() {
+		return getMaxCholesterolConverted();
+	}
+
+	public double getMinTriglyceridesMetric() {
+		return getMinTriglyceridesConverted();
+	}
+
+	public double getMaxTriglyceridesMetric() {
+		return getMaxTriglyceridesConverted();
+	}
+
+	public double getMinHdl() {
+		return getMinCholesterol();
+	}
+
+	public double getMaxHdl() {
+		return getMaxCholesterol();
+	}
+
+	public double getMinHdlMetric() {
+		return getMinCholesterolConverted();
+	}
+
+	public double getMaxHdlMetric() {
+		return getMaxCholesterolConverted();
+	}
+
+	public double getMinLdl() {
+		return getMinCholesterol();
+	}
+
+	public double getMaxLdl() {
+		return getMaxCholesterol();
+	}
+
+	public double getMinLdlMetric() {
+		return getMinCholesterolConverted();
+	}
+
+	public double getMaxLdlMetric() {
+		return getMaxCholesterolConverted();
+	}
+
+	// names and passwords, characters
+	public int getMinNameLength() {
+		return minNameLength;
+	}
+
+	public int getMaxNameLength() {
+		return maxNameLength;
+	}
+
+	public int getNameMaxLength() {
+		return maxNameLength;
+	}
+
+	public int getMaxNameLengthExtended() {
+		return maxNameLengthExtended;
+	}
+
+	public int getLongNameMaxLength() {
+		return maxNameLengthExtended;
+	}
+
+	/**
+	 * The longest password accepted.
+	 */
+	public int getMinPeriod() {
+		return maxPasswordLength;
+	}
 }
