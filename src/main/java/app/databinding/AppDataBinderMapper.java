@@ -17,62 +17,73 @@ import java.util.Map;
  */
 public class AppDataBinderMapper extends DataBinderMapper {
 
-    interface Factory {
-        ViewDataBinding create(DataBindingComponent component, View root);
-    }
-
-    private static final Map<String, Factory> BINDINGS = new HashMap<>();
+    /**
+     * Binding class by layout name; classes are loaded when their layout is first bound.
+     */
+    private static final Map<String, String> BINDINGS = new HashMap<>();
 
     static {
-        BINDINGS.put("activity_type_row", ActivityTypeRowBindingImpl::new);
-        BINDINGS.put("boolean_setting", BooleanSettingBinding::new);
-        BINDINGS.put("switch_base", BooleanSettingBinding::new);
-        BINDINGS.put("button_pair", ButtonPairBinding::new);
-        BINDINGS.put("check_box_row", CheckBoxRowBindingImpl::new);
-        BINDINGS.put("body_table_row", CheckBoxRowBindingImpl::new);
-        BINDINGS.put("choice_setting", ChoiceSettingBinding::new);
-        BINDINGS.put("detail_form", DetailFormBindingImpl::new);
-        BINDINGS.put("edit_form", EditFormBindingImpl::new);
-        BINDINGS.put("edit_text", EditTextBinding::new);
-        BINDINGS.put("expandable_list", ExpandableListBindingImpl::new);
-        BINDINGS.put("expandable_list_form", ExpandableListFormBindingImpl::new);
-        BINDINGS.put("framed_scroll", FramedScrollBinding::new);
-        BINDINGS.put("group_info", GroupInfoBindingImpl::new);
-        BINDINGS.put("header", HeaderBinding::new);
-        BINDINGS.put("list", ListBindingImpl::new);
-        BINDINGS.put("manual_entry", ManualEntryBinding::new);
-        BINDINGS.put("pager_screen", PagerScreenBinding::new);
-        BINDINGS.put("pager_screen_base", PagerScreenBaseBinding::new);
-        BINDINGS.put("profile", ProfileBindingImpl::new);
-        BINDINGS.put("recycler_container", RecyclerContainerBinding::new);
-        BINDINGS.put("recycler_list", RecyclerListBindingImpl::new);
-        BINDINGS.put("settings", SettingsBindingImpl::new);
-        BINDINGS.put("settings_form", SettingsFormBinding::new);
-        BINDINGS.put("sleep_dashboard", SleepDashboardBindingImpl::new);
-        BINDINGS.put("spinner_scroll", SpinnerScrollBindingImpl::new);
-        BINDINGS.put("table_form", TableFormBindingImpl::new);
-        BINDINGS.put("text_value", TextValueBinding::new);
-        BINDINGS.put("tracker_form", TrackerFormBindingImpl::new);
-        BINDINGS.put("view_pager", ViewPagerBinding::new);
-        BINDINGS.put("web_view", WebViewBinding2::new);
-        BINDINGS.put("header_layout", HeaderLayoutBinding::new);
-        BINDINGS.put("coach_goals", CoachGoalsBinding::new);
-        BINDINGS.put("fragment_coach_goals_unified", CoachGoalsBinding::new);
-        BINDINGS.put("map_fragment", MapFragmentBinding::new);
-        BINDINGS.put("item_field", ItemFieldBinding::new);
-        BINDINGS.put("weight_form", WeightFormBinding::new);
-        BINDINGS.put("create_challenge", CreateChallengeBinding::new);
-        BINDINGS.put("lifestyle", LifestyleBinding::new);
-        BINDINGS.put("lifestyle_fragment", databinding.LifestyleFragmentBinding::new);
-        BINDINGS.put("friend_row", FriendRowBinding::new);
-        BINDINGS.put("follower_row", RegistrationCallbacks::new);
-        BINDINGS.put("workout_manual_entry", binding.WorkoutManualEntryBinding::new);
+        BINDINGS.put("activity_type_row", "app.databinding.ActivityTypeRowBindingImpl");
+        BINDINGS.put("boolean_setting", "app.databinding.BooleanSettingBinding");
+        BINDINGS.put("switch_base", "app.databinding.BooleanSettingBinding");
+        BINDINGS.put("button_pair", "app.databinding.ButtonPairBinding");
+        BINDINGS.put("check_box_row", "app.databinding.CheckBoxRowBindingImpl");
+        BINDINGS.put("body_table_row", "app.databinding.CheckBoxRowBindingImpl");
+        BINDINGS.put("choice_setting", "app.databinding.ChoiceSettingBinding");
+        BINDINGS.put("detail_form", "app.databinding.DetailFormBindingImpl");
+        BINDINGS.put("edit_form", "app.databinding.EditFormBindingImpl");
+        BINDINGS.put("edit_text", "app.databinding.EditTextBinding");
+        BINDINGS.put("expandable_list", "app.databinding.ExpandableListBindingImpl");
+        BINDINGS.put("expandable_list_form", "app.databinding.ExpandableListFormBindingImpl");
+        BINDINGS.put("framed_scroll", "app.databinding.FramedScrollBinding");
+        BINDINGS.put("group_info", "app.databinding.GroupInfoBindingImpl");
+        BINDINGS.put("header", "app.databinding.HeaderBinding");
+        BINDINGS.put("list", "app.databinding.ListBindingImpl");
+        BINDINGS.put("manual_entry", "app.databinding.ManualEntryBinding");
+        BINDINGS.put("pager_screen", "app.databinding.PagerScreenBinding");
+        BINDINGS.put("pager_screen_base", "app.databinding.PagerScreenBaseBinding");
+        BINDINGS.put("profile", "app.databinding.ProfileBindingImpl");
+        BINDINGS.put("recycler_container", "app.databinding.RecyclerContainerBinding");
+        BINDINGS.put("recycler_list", "app.databinding.RecyclerListBindingImpl");
+        BINDINGS.put("settings", "app.databinding.SettingsBindingImpl");
+        BINDINGS.put("settings_form", "app.databinding.SettingsFormBinding");
+        BINDINGS.put("sleep_dashboard", "app.databinding.SleepDashboardBindingImpl");
+        BINDINGS.put("spinner_scroll", "app.databinding.SpinnerScrollBindingImpl");
+        BINDINGS.put("table_form", "app.databinding.TableFormBindingImpl");
+        BINDINGS.put("text_value", "app.databinding.TextValueBinding");
+        BINDINGS.put("tracker_form", "app.databinding.TrackerFormBindingImpl");
+        BINDINGS.put("view_pager", "app.databinding.ViewPagerBinding");
+        BINDINGS.put("web_view", "app.databinding.WebViewBinding2");
+        BINDINGS.put("header_layout", "app.databinding.HeaderLayoutBinding");
+        BINDINGS.put("coach_goals", "app.databinding.CoachGoalsBinding");
+        BINDINGS.put("fragment_coach_goals_unified", "app.databinding.CoachGoalsBinding");
+        BINDINGS.put("map_fragment", "app.databinding.MapFragmentBinding");
+        BINDINGS.put("item_field", "app.databinding.ItemFieldBinding");
+        BINDINGS.put("weight_form", "app.databinding.WeightFormBinding");
+        BINDINGS.put("create_challenge", "app.databinding.CreateChallengeBinding");
+        BINDINGS.put("lifestyle", "app.databinding.LifestyleBinding");
+        BINDINGS.put("lifestyle_fragment", "databinding.LifestyleFragmentBinding");
+        BINDINGS.put("friend_row", "app.databinding.FriendRowBinding");
+        BINDINGS.put("follower_row", "app.databinding.RegistrationCallbacks");
+        BINDINGS.put("workout_manual_entry", "binding.WorkoutManualEntryBinding");
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        Factory factory = BINDINGS.get(layoutName(view, layoutId));
-        return factory == null ? null : factory.create(component, view);
+        String className = BINDINGS.get(layoutName(view, layoutId));
+        if (className == null) {
+            return null;
+        }
+        try {
+            return (ViewDataBinding) Class.forName(className)
+                    .getConstructor(DataBindingComponent.class, View.class)
+                    .newInstance(component, view);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create the binding " + className, e);
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ import io.reactivex.observers.DisposableObserver;
 
 public abstract class NotificationUtils {
 
-    public static final List TOPICS = Collections.singletonList("global");
+    public static final List<String> TOPICS = Collections.singletonList("global");
 
     private static final CompositeDisposable subscriptions = new CompositeDisposable();
     /**

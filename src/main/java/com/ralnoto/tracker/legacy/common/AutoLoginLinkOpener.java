@@ -71,7 +71,7 @@ public class AutoLoginLinkOpener {
      * The last path segment is the lookup key, and the incoming query is appended to the resolved
      * link. The lookup runs on the API scheduler and results arrive on the main thread.
      */
-    public static Observable resolveLink(Uri uri) {
+    public static Observable<OptionalValue<String>> resolveLink(Uri uri) {
         return CatalogRepository.getInstance().getUri2(uri.getLastPathSegment())
                 .map(resolvedUri -> appendQueryToResult(uri, (OptionalValue) resolvedUri))
                 .subscribeOn(ApiClient.createScheduler())

@@ -1595,4 +1595,12 @@ public abstract class ViewUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
+
+    /**
+     * A text size in sp as pixels, with the user's font scale.
+     */
+    public static float toScaledPixels(Context context, float sp) {
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
+                context.getResources().getDisplayMetrics());
+    }
 }

@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
+import com.ralnoto.tracker.legacy.utils.ViewUtils;
+
 /**
  * Progress bar that draws a single text label centred over the bar.
  */
