@@ -16,7 +16,7 @@ import app.adapters.BaseChartAdapter;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
-import chart.DatedValues;
+import chartdata.DatedValues;
 
 /**
  * Chart item whose series are grouped by category name. Categories keep insertion order, and that
