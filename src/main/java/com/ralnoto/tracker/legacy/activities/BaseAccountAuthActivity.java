@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.auth.SessionInfo;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
-import com.ralnoto.tracker.legacy.common.CommonEvent;
+import com.ralnoto.tracker.legacy.common.Constants;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.entercode.RegistrationEnterCodeActivity;
@@ -818,7 +818,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   }
 
   @Override
-  public void onEventMainThread(CommonEvent event) {
+  public void onEventMainThread(Constants event) {
     ao.c_2.c().u(event);
   }
 

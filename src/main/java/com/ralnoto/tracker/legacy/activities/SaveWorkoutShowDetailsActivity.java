@@ -22,7 +22,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
-import com.ralnoto.tracker.legacy.utils.CockpitHelper;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
@@ -141,7 +141,7 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         try {
             if (DataRepository.hasRouteActivity(finalActivityKey)) {
                 // The distance metric controls both the distance row and the average speed row.
-                if (finalSelectedMetrics.contains(CockpitHelper.CockpitMetric.distance.name())) {
+                if (finalSelectedMetrics.contains(AppPreferences.CockpitMetric.distance.name())) {
                     // With no workout, the distance row shows 0.0.
                     final double distance = CommonUtils.doubleOrDefault(workout != null ?
                             workout.getDistance().doubleValue() : 0.0, 0.0);
@@ -154,13 +154,13 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
                             MeasureFormatter.formatSpeed(avgSpeed)));
 
                 }
-                if (finalSelectedMetrics.contains(CockpitHelper.CockpitMetric.ascent.name())) {
+                if (finalSelectedMetrics.contains(AppPreferences.CockpitMetric.ascent.name())) {
                     final double ascent = CommonUtils.doubleOrDefault(userMove.getAscent(), 0.0);
                     detailItems.add(new DetailItem(getString(ResourceIds.ascent),
                             MeasureFormatter.formatHoursMinutes(ascent, getResources())));
                 }
 
-                if (finalSelectedMetrics.contains(CockpitHelper.CockpitMetric.descent.name())) {
+                if (finalSelectedMetrics.contains(AppPreferences.CockpitMetric.descent.name())) {
                     final double descent = CommonUtils.doubleOrDefault(userMove.getDescent(), 0.0);
                     detailItems.add(new DetailItem(getString(ResourceIds.descent),
                             MeasureFormatter.formatHoursMinutes(descent, getResources())));
