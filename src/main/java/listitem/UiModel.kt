@@ -1,7 +1,6 @@
 package listitem
 
 /**
- * A model that a list shows as one row. The adapters choose the row's view holder from the model's
- * class, so this has no members of its own.
+ * An item shown in a list of the screens (a row, a card, a header ...).
  */
 interface UiModel
