@@ -1,7 +1,7 @@
 package goal
 
 import app.domain.DomainModel
-import goallevel.GoalLevelDomainModel
+import app.goals.domain.GoalLevelDomainModel
 
 class CompletedGoalDomainModel(
     val id: String,

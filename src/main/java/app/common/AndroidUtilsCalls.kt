@@ -16,3 +16,8 @@ object AndroidUtils {
 
     fun dimBackground(window: PopupWindow) = window.dimBackground()
 }
+
+/**
+ * dpToPxInt for callers that write it on the number: 14.dpToPxInt().
+ */
+fun Int.dpToPxInt(): Int = dpToPxInt(this)

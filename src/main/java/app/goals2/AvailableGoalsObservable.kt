@@ -1,6 +1,6 @@
 package app.goals2
 
-import app.goals.repository.AvailableGoalsRepository
+import catalog.AvailableGoalsRepository
 import app.usecase.GetComparisonSectionUseCase
 import io.reactivex.Observable
 
@@ -9,5 +9,5 @@ class AvailableGoalsObservable(private val availableGoalsRepository: AvailableGo
      * Disposing the returned stream also calls cancel() on the repository.
      */
     override fun invoke(): Observable<*> =
-        availableGoalsRepository.observeAvailableGoals().doOnDispose { availableGoalsRepository.cancel() }
+        availableGoalsRepository.observeGoals().doOnDispose { availableGoalsRepository.cancel() }
 }

@@ -1,6 +1,6 @@
 package app.goals2
 
-import app.goals.repository.AvailableGoalsRepository
+import catalog.AvailableGoalsRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 
 class FilterAvailableGoalsUseCase(private val availableGoalsRepository: AvailableGoalsRepository) {
@@ -9,7 +9,7 @@ class FilterAvailableGoalsUseCase(private val availableGoalsRepository: Availabl
      */
     fun filterByCategory(category: String?) {
         category?.let {
-            availableGoalsRepository.filterByCategory(it)
+            availableGoalsRepository.filterGoals(it)
         } ?: run {
             Logger2.logInfo("FilterAvailableGoalsUseCase: can't filter on null category")
         }

@@ -1,13 +1,13 @@
 package app.goals2
 
 import app.domain.DomainModelCollection
-import app.goals.repository.AvailableGoalsRepository
+import catalog.AvailableGoalsRepository
 import app.usecase.GetComparisonSectionUseCase
 import io.reactivex.Observable
 
 class GoalsAvailabilityObservable(private val availableGoalsRepository: AvailableGoalsRepository) : GetComparisonSectionUseCase {
     override fun invoke(): Observable<*> =
-        availableGoalsRepository.loadAvailableGoals()
+        availableGoalsRepository.getCompletedGoalCount()
             .map {
                 // A count of zero or less yields an empty collection; otherwise the loaded result
                 // becomes its only element.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class JoinedGoalsObservable(private val joinedGoalsRepository: JoinedGoalsRepository) : GetComparisonSectionUseCase {
     override fun invoke(): Observable<*> =
-        joinedGoalsRepository.loadGoals()
+        joinedGoalsRepository.getJoinedGoals(true)
             .map {
                 // The header is prepended only when there are goals, so an empty list gives an
                 // empty collection, never a lone header.

@@ -14,4 +14,21 @@ data class BannerUiModel(
     @DrawableRes val bannerIcon: Int?,
     val isBannerVisible: Boolean,
     val isActionButtonHidden: Boolean,
-)
+) {
+
+    companion object {
+        /**
+         * Builds a banner from the names the goal card mapper uses: its text, the background and
+         * text colours, its icon, whether it shows, and whether it is clickable (which hides the
+         * join button).
+         */
+        operator fun invoke(
+            title: String?,
+            style: Int?,
+            contentTextStyle: Int?,
+            icon: Int?,
+            isVisible: Boolean,
+            isClickable: Boolean,
+        ) = BannerUiModel(title, style, contentTextStyle, icon, isVisible, isClickable)
+    }
+}

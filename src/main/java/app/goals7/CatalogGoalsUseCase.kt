@@ -1,8 +1,8 @@
 package app.goals7
 
 import app.domain.DomainModelCollection
-import app.goalsdata.CatalogGoalsRepository
-import bo.Single
+import catalog.CatalogGoalsRepository
+import io.reactivex.Single
 
 class CatalogGoalsUseCase(
     private val catalogGoalsRepository: CatalogGoalsRepository,
@@ -14,12 +14,12 @@ class CatalogGoalsUseCase(
      * count reaches next.
      */
     override fun resolve(goalsCategory: String): Single<*> {
-        return catalogGoalsRepository.countCatalogGoals(goalsCategory)
-            .t { count: Long ->
+        return catalogGoalsRepository.countIneligibleGoals(goalsCategory)
+            .flatMap { count: Long ->
                 if (count > 0) {
                     next.resolve(goalsCategory)
                 } else
-                    Single.B(DomainModelCollection())
+                    Single.just(DomainModelCollection())
             }
     }
 }

@@ -6,7 +6,7 @@ import app.common.ScoreMapper
 import app.domain.DomainModel
 import app.goals.ui3.Dimens
 import goal.CompletedGoalDomainModel
-import goal.level.GoalLevelDomainModel
+import app.goals.domain.GoalLevelDomainModel
 import listitem.UiModel
 
 class CompletedGoalUiModelMapper(private val context: Context): ScoreMapper {
@@ -33,10 +33,10 @@ class CompletedGoalUiModelMapper(private val context: Context): ScoreMapper {
     override fun transform(domainModel: DomainModel): UiModel? {
         if (domainModel is CompletedGoalDomainModel) {
             return CompletedGoalUiModel (
-                id = domainModel.goalId,
+                id = domainModel.id,
                 image = domainModel.imageUri?.let { Uri.parse(it) },
                 title = domainModel.title,
-                key = domainModel.goalKey,
+                key = domainModel.key,
                 completionTime = domainModel.completionTime,
                 level = domainModel.level?.let { createLevel(it) }
             )

@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import catalog.CatalogGoalsRepository
 import catalog.model.CatalogGoalDomainModel
 
@@ -10,8 +10,8 @@ class CatalogGoalLoader(
 
     operator fun invoke(goalKey: String?): y_2<CatalogGoalDomainModel> = when {
         // A null key fails right away and never reaches catalogGoalsRepository.
-        goalKey == null -> y_2.q(Exception("goalKey is null"))
-        else -> catalogGoalsRepository.getCatalogGoal(goalKey)
-            .l { catalogGoalsRepository.cancel() }
+        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        else -> catalogGoalsRepository.getIneligibleGoal(goalKey)
+            .doFinally { catalogGoalsRepository.cancel() }
     }
 }

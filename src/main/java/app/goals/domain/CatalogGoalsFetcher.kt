@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import catalog.AvailableGoalsRepository
 import catalog.model.CatalogGoalDomainModel
 import catalog.model.CatalogGoalsPage
@@ -13,8 +13,8 @@ class CatalogGoalsFetcher(
      * singleOrError fails if availableGoals emits no value or more than one.
      */
     operator fun invoke(goalKey: String?): y_2<CatalogGoalDomainModel> = when {
-        goalKey == null -> y_2.q(Exception("goalKey is null"))
-        else -> availableGoalsRepository.availableGoals
+        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        else -> availableGoalsRepository.observeGoals()
             .map { collection ->
                 val goalsPage = collection.items.firstOrNull() as? CatalogGoalsPage
                 // Only the first item is searched, and only when it is a CatalogGoalsPage;

@@ -1,9 +1,9 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import goals.repository.GoalStateRepository
 import java.time.LocalDate
-import reminder.DateEntry
+import reminder.CalendarEntry as DateEntry
 import reminder.GoalDomainModel
 
 /**
@@ -16,9 +16,9 @@ class CheckInGoalsUseCase(
     operator fun invoke(params: CheckInGoalParams): y_2<GoalDomainModel> {
         // The smart cast to a non-null goalId in the repository call depends on this check.
         if (params.goalId == null) {
-            return y_2.q(Exception("goalId is null"))
+            return y_2.error(Exception("goalId is null"))
         }
-        return goalStateRepository.checkInGoal(params.goalId, params.dateEntries, params.isForDetailsDomainModel)
+        return goalStateRepository.resolveSet(params.goalId, params.dateEntries, params.isForDetailsDomainModel)
     }
 
     /**
@@ -30,7 +30,7 @@ class CheckInGoalsUseCase(
         val dateEntries: Set<DateEntry> = setOf(
             DateEntry.create(
                 LocalDate.now(),
-                DateEntry.Source.DEFAULT
+                DateEntry.Status.Completed
             )
         ),
         val isForDetailsDomainModel: Boolean = false,

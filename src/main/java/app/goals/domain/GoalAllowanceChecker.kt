@@ -1,8 +1,8 @@
 package app.goals.domain
 
 import app.trackers.collection.TrackersRepository
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import healthconnect.HealthConnectStatus
 import huawei.BluetoothStatus
@@ -28,15 +28,15 @@ class GoalAllowanceChecker(
     operator fun invoke(shouldListenStepsTrackerChange: Boolean): y_2<GoalAllowanceResult> = when {
         // Checked before the connectors, so the tracker list is not loaded when this holds.
         shouldListenStepsTrackerChange && preferencesManager.automaticStepCounter ->
-            y_2.B(GoalAllowanceResult.Allowed)
+            y_2.just(GoalAllowanceResult.Allowed)
         // Connector status is read when invoke is called, not when the returned result is
         // subscribed.
         shealthConnector.isConnected.not() &&
                 huaweiHealthConnector.isConnected.not() &&
                 healthConnectConnector.isConnected.not() ->
             trackersRepository.getTrackers()
-                .F(a_2.a())
-                .C {
+                .observeOn(a_2.computation())
+                .map {
                     when {
                         // Any tracker allows the goal even when the step tracker is included, so
                         // Restricted is reached only with an empty tracker list.
@@ -45,8 +45,8 @@ class GoalAllowanceChecker(
                         else -> GoalAllowanceResult.Denied
                     }
                 }
-                .l { trackersRepository.cancel() }
-        else -> y_2.B(GoalAllowanceResult.Allowed)
+                .doFinally { trackersRepository.cancel() }
+        else -> y_2.just(GoalAllowanceResult.Allowed)
     }
 
     /**

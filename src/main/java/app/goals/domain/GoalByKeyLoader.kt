@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import goals.repository.GoalStateRepository
 import reminder.GoalDomainModel
 
@@ -8,9 +8,9 @@ class GoalByKeyLoader(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(goalKey: String?): y_2<GoalDomainModel> = when {
+    operator fun invoke(goalKey: String?): y_2<Unit> = when {
         // A null key fails without calling the repository.
-        goalKey == null -> y_2.q(Exception("goalKey is null"))
-        else -> goalStateRepository.getGoal(goalKey)
+        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        else -> goalStateRepository.resolve(goalKey)
     }
 }

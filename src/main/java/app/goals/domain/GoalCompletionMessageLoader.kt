@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import messages2.MessagesSectionRepository
@@ -22,7 +22,7 @@ class GoalCompletionMessageLoader(
             GoalStatus.COMPLETED, GoalStatus.FAILED -> {
                 messagesSectionRepository
                     .getMessageSection("goal_completion", params.id)
-                    .C {
+                    .map {
                         when {
                             // An empty section maps to an empty OptionalValue, not to an error.
                             it.isEmpty -> OptionalValue()
@@ -31,7 +31,7 @@ class GoalCompletionMessageLoader(
                     }
             }
 
-            else -> y_2.B(OptionalValue())
+            else -> y_2.just(OptionalValue())
         }
     }
 

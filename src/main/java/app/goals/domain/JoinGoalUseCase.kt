@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import catalog.model.CatalogGoalDomainModel
 import goals.repository.GoalStateRepository
 import reminder.GoalDomainModel
@@ -13,9 +13,9 @@ class JoinGoalUseCase(
         // Both fields must be set; if either is null no join is sent and a failed result is
         // returned.
         params.goal != null && params.goalLevel != null -> goalStateRepository
-            .joinCatalogGoal(params.goal, params.goalLevel)
-            .t { y_2.B(it) }
-        else -> y_2.q(Exception("Goal params request has null fields"))
+            .resolveIndexed(params.goal, params.goalLevel)
+            .flatMap { y_2.just(it) }
+        else -> y_2.error(Exception("Goal params request has null fields"))
     }
 
     data class JoinGoalParams(

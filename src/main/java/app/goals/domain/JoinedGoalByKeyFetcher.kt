@@ -1,7 +1,7 @@
 package app.goals.domain
 
-import bo.y_2
-import goals.repository2.GoalStateRepositoryImpl
+import io.reactivex.Single as y_2
+import goals.repository2.GoalRepositoryImpl as GoalStateRepositoryImpl
 import reminder.GoalDomainModel
 
 class JoinedGoalByKeyFetcher(
@@ -10,8 +10,8 @@ class JoinedGoalByKeyFetcher(
 
     operator fun invoke(goalKey: String?): y_2<GoalDomainModel> = when {
         // A null key yields a failed result instead of throwing from invoke.
-        goalKey == null -> y_2.q(Exception("goalKey is null"))
-        else -> goalStateRepository.getActiveJoinedGoal(goalKey).C {
+        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        else -> goalStateRepository.getActiveJoinedGoal(goalKey).map {
             // A missing goal becomes an error, so a null goal is never passed on.
             it ?: throw Exception("Joined goal not found by key")
         }

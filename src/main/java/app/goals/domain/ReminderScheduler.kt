@@ -1,8 +1,8 @@
 package app.goals.domain
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import reminder.ReminderSchedule
-import repository.BdValueProvider
+import goals.repository.GoalStateRepository as BdValueProvider
 
 class ReminderScheduler(
     private val goalStateRepository: BdValueProvider
@@ -17,11 +17,11 @@ class ReminderScheduler(
             goalStateRepository.resolveWithScope(params.scheduleKey, params.timeUtc, params.reminder)
         } else {
             goalStateRepository.resolveLegacy(params.scheduleKey)
-                .e(
+                .andThen(
                     goalStateRepository.resolvePair(params.scheduleKey, params.reminder)
-                        .t { optional ->
-                            optional.value?.let { y_2.B(it) }
-                                ?: y_2.q(Exception("Schedule does not exist"))
+                        .flatMap { optional ->
+                            optional.value?.let { y_2.just(it) }
+                                ?: y_2.error(Exception("Schedule does not exist"))
                         }
                 )
         }

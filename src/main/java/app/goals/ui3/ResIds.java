@@ -34,4 +34,6 @@ public final class ResIds {
     public static final int strGoalDaysCount = com.galbevex.welloneapp.R.string.strGoalDaysCount;
     public static final int strTodaysProgress = com.galbevex.welloneapp.R.string.strTodaysProgress;
     public static final int track_with_app_link = com.galbevex.welloneapp.R.string.track_with_app_link;
+    public static final int unit_day = com.galbevex.welloneapp.R.string.unit_day;
+    public static final int unit_week = com.galbevex.welloneapp.R.string.unit_week;
 }

@@ -9,7 +9,7 @@ import app.common.AndroidUtils
 import app.goals.ui3.ViewIds
 import app.goals.ui3.bindTags
 import app.goals4.GoalLevelUiModel
-import app.text.setMarkdownText
+import app.ui2.setMarkdownText
 import com.google.android.material.card.MaterialCardView
 
 /**
@@ -41,7 +41,7 @@ class LevelViewHolder(
         iconLevelIv.setImageDrawable(uiModel.levelTitleDrawable)
 
         levelDurationTv.text = uiModel.duration
-        levelDescriptionTv.setMarkdownText(uiModel.levelDescription)
+        levelDescriptionTv.setMarkdownText(itemView.context, uiModel.levelDescription.orEmpty())
 
         // The listener is replaced on each bind so a recycled card reports the level of its
         // current item.
@@ -57,7 +57,7 @@ class LevelViewHolder(
         // Reads the text just assigned: a null or empty duration hides the duration icon.
         levelDurationIv.visibility = if (levelDurationTv.text.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        tagsLayout.bindTags(uiModel.tags)
+        bindTags(tagsLayout, uiModel.tags)
 
 
         // Reads tagsLayout visibility after bindTags has run, so keep it after that call. With

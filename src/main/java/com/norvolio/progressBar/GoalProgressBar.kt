@@ -10,12 +10,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.ralnoto.tracker.legacy.utils.Logger2
-import ranges.clampToMax
-import ranges.clampToMin
 import res.ChooserDialog
 import app.goals.ui3.LayoutIds
 import app.goals.ui3.ViewIds
-import sp.PixelConverter
+import kotlin.math.roundToInt
 
 class GoalProgressBar @JvmOverloads constructor(
     context: Context,
@@ -50,13 +48,13 @@ class GoalProgressBar @JvmOverloads constructor(
         // Progress units per pixel for a 0..100 scale. Clamped to 1 so a bar under 100px wide, or
         // one not laid out yet, never divides by zero. A 300px bar gives 3, so a 12px offset
         // becomes 4 units.
-        val density = clampToMin(progress.getBounds().width() / 100f, 1f)
-        return PixelConverter.toInt(pixelOffset / density)
+        val density = (progress.getBounds().width() / 100f).coerceAtLeast(1f)
+        return (pixelOffset / density).roundToInt()
     }
 
     private fun applyProgress(progress: Int) {
         // 99 is the cap, so the bar never looks full; completion is shown only by setDone.
-        val progress = clampToMax(progress, 99)
+        val progress = progress.coerceAtMost(99)
         doneLayout.visibility = View.GONE
         // Any non-zero progress is raised to at least the offset so a sliver stays visible, while
         // zero stays empty. With offset 4, progress 2 shows as 4.
@@ -92,11 +90,11 @@ class GoalProgressBar @JvmOverloads constructor(
             // A short fill puts the text just past the fill edge in its own colour. Otherwise the
             // text ends at the edge, drawn white over the fill.
             if (offset < layoutWidth / 2 && offset < valueText.width) {
-                val textLeft = PixelConverter.toInt(progressDrawable.bounds.left + offset)
+                val textLeft = (progressDrawable.bounds.left + offset).roundToInt()
                 valueText.layout(textLeft, valueText.top, textLeft + valueText.width, valueText.bottom)
                 valueText.setTextColor(defaultTextColor)
             } else {
-                val textLeft = PixelConverter.toInt(progressDrawable.bounds.left + offset - valueText.width)
+                val textLeft = (progressDrawable.bounds.left + offset - valueText.width).roundToInt()
                 valueText.layout(textLeft, valueText.top, textLeft + valueText.width, valueText.bottom)
                 valueText.setTextColor(-0x1)
             }

@@ -5,12 +5,12 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import app.common.ScoreMapper
-import common.dpToPxInt
+import app.common.dpToPxInt
 import app.domain.DomainModel
 import app.ui2.TemplateFormatter
-import goaldomain.AvailableGoalsDomainModel
-import goaldomain.CatalogGoalDomainModel
-import goaldomain.GoalLevel
+import catalog.model.CatalogGoalsPage as AvailableGoalsDomainModel
+import catalog.model.CatalogGoalDomainModel
+import app.goals.domain.GoalLevelDomainModel as GoalLevel
 import app.goals.ui3.Dimens
 import app.goals.ui3.ResIds
 import app.goals4.AvailableGoalsUiModel

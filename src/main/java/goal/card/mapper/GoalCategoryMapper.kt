@@ -2,7 +2,7 @@ package goal.card.mapper
 
 import categories.GoalCategoryType
 import com.ralnoto.tracker.legacy.utils.Logger2
-import goalui.GoalCategory
+import app.goals4.GoalCategory
 
 object GoalCategoryMapper {
     /**

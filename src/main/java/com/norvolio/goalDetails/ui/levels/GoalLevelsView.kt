@@ -69,16 +69,16 @@ class GoalLevelsView @JvmOverloads constructor(
             smoothScroller.targetPosition = pos
             levelsRecyclerView.layoutManager?.startSmoothScroll(smoothScroller)
             selectedLevel = levelUiModels.getOrNull(pos)?.level ?: selectedLevel
-            adapter.setSelectedLevel(selectedLevel)
+            adapter.selectedLevel = selectedLevel
             adapter.notifyDataSetChanged()
         }
     }
 
     fun setLevels(levelUiModels: List<GoalLevelUiModel>) {
         val levelsAdapter = LevelsAdapter()
-        levelsAdapter.setOnLevelClicked { level ->
+        levelsAdapter.onLevelClicked = { level ->
             selectedLevel = level
-            levelsAdapter.setSelectedLevel(selectedLevel)
+            levelsAdapter.selectedLevel = selectedLevel
             levelsAdapter.notifyDataSetChanged()
             val pos = levelUiModels.indexOfFirst {
                 it.level == selectedLevel
@@ -91,8 +91,8 @@ class GoalLevelsView @JvmOverloads constructor(
         // An empty list leaves selectedLevel null. Otherwise the first level is selected until the
         // posted scroll picks a flagged one.
         selectedLevel = levelUiModels.firstOrNull()?.level
-        levelsAdapter.setItems(levelUiModels)
-        levelsAdapter.setSelectedLevel(selectedLevel)
+        levelsAdapter.items = levelUiModels
+        levelsAdapter.selectedLevel = selectedLevel
         levelsRecyclerView.adapter = levelsAdapter
         levelsAdapter.notifyDataSetChanged()
         postScrollToSelected(levelUiModels, levelsAdapter)
