@@ -13,7 +13,7 @@ class CatalogGoalsUseCase(
      * A category with no catalog goals ends the chain with an empty collection. Only a positive
      * count reaches next.
      */
-    override fun resolve(goalsCategory: String): Single<*> {
+    override fun resolve(goalsCategory: String): Single<DomainModelCollection> {
         return catalogGoalsRepository.countIneligibleGoals(goalsCategory)
             .flatMap { count: Long ->
                 if (count > 0) {

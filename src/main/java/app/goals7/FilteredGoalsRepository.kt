@@ -4,9 +4,9 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.goals5.GoalFlagModel
 import app.goals5.GoalsCategoryModel
-import bo.y_2
-import goalprogress.GoalProgressTargetModel
-import joinedgoals.JoinedGoalsRepository
+import io.reactivex.Single as y_2
+import app.goals.model.GoalProgressTargetModel
+import app.goals.repository.JoinedGoalsRepository
 
 /**
  * Answers with the joined goals of the requested category, and hands the lookup to next when none
@@ -18,7 +18,7 @@ class FilteredGoalsRepository(
 ) : ValueResolver {
 
     override fun resolve(goalsCategory: String): y_2<DomainModelCollection> {
-        return joinedGoalsRepository.loadGoals().t {
+        return joinedGoalsRepository.getJoinedGoals(true).flatMap {
             val goals = it.items.filterIsInstance<GoalProgressTargetModel>()
             val goalsFiltered = goals.filter { goal -> goal.category == goalsCategory }
 
@@ -30,7 +30,7 @@ class FilteredGoalsRepository(
                     *goalsFiltered.toTypedArray(),
                     GoalsCategoryModel(goalsCategory)
                 )
-                y_2.B(DomainModelCollection(itemsFiltered))
+                y_2.just(DomainModelCollection(itemsFiltered))
             } else {
                 // No joined goals in this category, fall back to the next resolver
                 next.resolve(goalsCategory)

@@ -19,7 +19,7 @@ class SubcategoryGoalsUseCase(
     /**
      * Final step of the chain. It has no next resolver.
      */
-    override fun resolve(goalsCategory: String): Single<*> {
+    override fun resolve(goalsCategory: String): Single<DomainModelCollection> {
         return subcategoryScoreRepository.isWorstSubcategory(goalsCategory)
             .t { isWorset: Boolean ->
                 if (!isWorset) {

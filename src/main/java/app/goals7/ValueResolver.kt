@@ -1,5 +1,6 @@
 package app.goals7
 
+import app.domain.DomainModelCollection
 import io.reactivex.Single
 
 /**
@@ -7,5 +8,5 @@ import io.reactivex.Single
  * with the section's items or hands the category on to the next step.
  */
 interface ValueResolver {
-    fun resolve(goalsCategory: String): Single<*>
+    fun resolve(goalsCategory: String): Single<DomainModelCollection>
 }
