@@ -1,8 +1,8 @@
 package app.goals7
 
 import app.domain.DomainModelCollection
-import app.goalsdata.CatalogGoalsRepository
-import bo.Single
+import catalog.CatalogGoalsRepository
+import io.reactivex.Single
 
 class CatalogGoalsUseCase(
     private val catalogGoalsRepository: CatalogGoalsRepository,
@@ -13,13 +13,13 @@ class CatalogGoalsUseCase(
      * A category with no catalog goals ends the chain with an empty collection. Only a positive
      * count reaches next.
      */
-    override fun resolve(goalsCategory: String): Single<*> {
-        return catalogGoalsRepository.countCatalogGoals(goalsCategory)
-            .t { count: Long ->
+    override fun resolve(goalsCategory: String): Single<DomainModelCollection> {
+        return catalogGoalsRepository.countIneligibleGoals(goalsCategory)
+            .flatMap { count: Long ->
                 if (count > 0) {
                     next.resolve(goalsCategory)
                 } else
-                    Single.B(DomainModelCollection())
+                    Single.just(DomainModelCollection())
             }
     }
 }
