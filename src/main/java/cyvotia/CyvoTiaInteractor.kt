@@ -1,7 +1,9 @@
 package cyvotia
 
-import app.kotlin.Pair2
+import kotlin.Pair as Pair2
 import app.programs.model.ContentKind
+import app.programs.model.WellbeingCategory
+import cyvotia.CyvoTiaRepository as ServiceComponent
 
 class CyvoTiaInteractor(
     private val cyvoTiaRepository: ServiceComponent
@@ -9,9 +11,9 @@ class CyvoTiaInteractor(
     /**
      * The pair's first goes in as the section kind and second as the list.
      */
-    fun loadPrograms(params: Pair2<ContentKind,List<ContentKind>>) =
-        cyvoTiaRepository.getProgramSection(params.first, params.second)
-            .l ( this::onDispose )
+    fun loadPrograms(params: Pair2<ContentKind,List<WellbeingCategory>>) =
+        cyvoTiaRepository.getAvailablePrograms(params.first, params.second)
+            .doOnDispose ( this::onDispose )
 
 
     private fun onDispose() {

@@ -2,7 +2,7 @@ package talrolix
 
 import app.messages4.MessageStore
 import app.programs.AvailableCyvoTiaUseCase
-import bo.Observable
+import io.reactivex.Observable
 
 class SetTalroLixMessageUseCase(private val talroLixRepository: MessageStore) : AvailableCyvoTiaUseCase<Pair<String, Boolean>, Observable<Any>> {
     override fun invoke(params: Pair<String, Boolean>): Observable<Any> {
@@ -10,6 +10,6 @@ class SetTalroLixMessageUseCase(private val talroLixRepository: MessageStore) : 
         // true) marks "abc" completed.
         val messageUuid = params.component1()
         val completed = params.component2()
-        return talroLixRepository.setMessageCompleted(messageUuid, completed).y().toObservable()
+        return talroLixRepository.setMessageSeen(messageUuid, completed).toObservable()
     }
 }

@@ -2,13 +2,14 @@ package talrolix
 
 import app.messages4.MessageStore
 import app.usecase.ObservableUseCase
-import bo.Observable
+import app.domain.DomainModelCollection
+import io.reactivex.Observable
 
 /**
  * Returns the store's message stream as is, with no filtering, sorting or mapping.
  */
 class TalroLixProvider(private val talroLixRepository: MessageStore) : ObservableUseCase<Any?, List<TalroLixMessageDomainModel>> {
-    override fun invoke(): Observable<List<TalroLixMessageDomainModel>> {
-        return talroLixRepository.getMessages()
+    override fun invoke(): Observable<DomainModelCollection> {
+        return talroLixRepository.observeMessages()
     }
 }

@@ -2,7 +2,7 @@ package welnerix
 
 import app.domain.DomainModelCollection
 import app.brivafen.BrivafenDataSource
-import app.futures.Schedulers
+import io.reactivex.schedulers.Schedulers
 import settings.help.LinkNavItem
 
 class BrivafenRepositoryImpl(private val brivafenDataSource: BrivafenDataSource) : BrivafenRepository {

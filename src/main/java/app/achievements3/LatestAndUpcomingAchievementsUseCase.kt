@@ -1,10 +1,10 @@
 package app.achievements3
 
 import app.domain.DomainModelCollection
-import app.repository.AchievementRepository
+import app.achievements.AchievementRepository
 import app.usecase.ObservableUseCase
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 
 class LatestAndUpcomingAchievementsUseCase(
         private val achievementsRepository: AchievementRepository
@@ -13,20 +13,20 @@ class LatestAndUpcomingAchievementsUseCase(
     override fun invoke(): p_2<DomainModelCollection> {
         // Latest items and upcoming items are joined first, then wrapped with the empty markers.
         return combine(latest(), upcoming())
-                .C(this::result)
-                .S()
+                .map(this::result)
+                .toObservable()
     }
 
     private fun latest(): y_2<DomainModelCollection> {
-        return achievementsRepository.latestAchievement()
-                .C(this::latest)
-                .I(this::latest)
+        return achievementsRepository.getLatestAchievement()
+                .map(this::latest)
+                .onErrorReturn(this::latest)
     }
 
     private fun upcoming(): y_2<DomainModelCollection> {
-        return achievementsRepository.upcomingAchievements()
-                .C(this::upcoming)
-                .I(this::upcoming)
+        return achievementsRepository.getThreeUpcomingAchievements()
+                .map(this::upcoming)
+                .onErrorReturn(this::upcoming)
     }
 
     private fun latest(latest: LatestAchievementDomainModel): DomainModelCollection {
@@ -44,7 +44,7 @@ class LatestAndUpcomingAchievementsUseCase(
     }
 
     private fun combine(latest: y_2<DomainModelCollection>, upcoming: y_2<DomainModelCollection>): y_2<DomainModelCollection> {
-        return y_2.Y<DomainModelCollection, DomainModelCollection, DomainModelCollection>(latest, upcoming,
+        return y_2.zip<DomainModelCollection, DomainModelCollection, DomainModelCollection>(latest, upcoming,
                 this::combineAchievements)
     }
 

@@ -1,7 +1,7 @@
 package app.agreement2
 
 import app.support.BrivafenUseCase
-import bo.Single
+import io.reactivex.Single
 
 class BrivafenDataSource(
     private val brivafenRepository: AgreementRepository
@@ -13,10 +13,10 @@ class BrivafenDataSource(
      */
     override fun agreedBrivafen(): Single<*>
     {
-        return brivafenRepository.getAgreedBrivafen()
+        return brivafenRepository.isNotAgreedBrivafenEmpty()
     }
 
     override fun refusedBrivafen() : Single<*>{
-        return brivafenRepository.getRefusedBrivafen()
+        return brivafenRepository.getNotAgreedBrivafen()
     }
 }

@@ -3,7 +3,7 @@ package app.assets
 import android.content.Context
 import app.data.PageSource
 import app.domain.PageDomainModel
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.google.gson.Gson
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.AssetsPageModel
 
@@ -19,7 +19,7 @@ open class AssetPageLoader(private val context: Context) : PageSource {
 
             return@defer p_2.just(page.toAssetPage())
         }
-            .subscribeOn(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun AssetsPageModel.toAssetPage(): PageDomainModel {
@@ -27,6 +27,6 @@ open class AssetPageLoader(private val context: Context) : PageSource {
             id = id,
             kind = kind,
             key = key,
-            sections = sections?.map { it.key })
+            sectionsKeys = sections?.map { it.key })
     }
 }

@@ -6,9 +6,9 @@ data class DomainModelCollection(
     val throwable: Throwable? = null
 ) {
     /**
-     * Array overload converts to a list and keeps the same optional throwable.
+     * Vararg overload converts to a list and keeps the same optional throwable.
      */
-    constructor(domainModels: Array<DomainModel>, throwable: Throwable? = null) : this(
+    constructor(vararg domainModels: DomainModel, throwable: Throwable? = null) : this(
         domainModels.toList(),
         throwable
     )

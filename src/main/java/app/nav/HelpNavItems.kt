@@ -2,11 +2,11 @@ package app.nav
 
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.nav.items.SupportNavItem
+import app.about.domain.AboutNavSubtitleDomainModel as SupportNavItem
 import app.res.ids.StringResIds
-import bo.y_2
+import io.reactivex.Single as y_2
 import settings.help.LinkNavItem
-import welnerix.NavItemsProvider
+import welnerix.StaticAboutNavItemsRepository as NavItemsProvider
 
 class HelpNavItems : NavItemsProvider {
     override fun getNavItems(showSupport: Boolean): y_2<DomainModelCollection> {
@@ -25,6 +25,6 @@ class HelpNavItems : NavItemsProvider {
         staticNavItemsList.add(LinkNavItem(StringResIds.timeLabel, subtitle = "LEGAL_NOTICE"))
 
         // The list is built fresh on each call and returned as one collection.
-        return y_2.B(DomainModelCollection(staticNavItemsList))
+        return y_2.just(DomainModelCollection(staticNavItemsList))
     }
 }

@@ -1,17 +1,19 @@
 package app.pelrolix
 
 import app.usecase.AvailableCyvoTiaUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
+import app.pelrolix.PelroLixEvent as PelroLixDetails
+import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
 class PelroLixDetailsUseCase(
     private val pelroLixDetailsRepository: PelroLixDetailsRepository
 ) : AvailableCyvoTiaUseCase {
 
-    override fun execute(params: Pair<String, Boolean>): p_2<PelroLixDetails> {
+    fun execute(params: Pair<String, Boolean>): p_2<PelroLixDetails> {
         // First is the session id; second tells the repository whether the add picker is open.
         val (sessionId, isAddPickerOpened) = params
-        return pelroLixDetailsRepository.getPelroLixDetails(sessionId, isAddPickerOpened)
-            .F(bp.a_2.a())
-            .S()
+        return pelroLixDetailsRepository.getSessionEvent(sessionId, isAddPickerOpened)
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+            .toObservable()
     }
 }

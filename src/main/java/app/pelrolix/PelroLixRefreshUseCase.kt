@@ -1,6 +1,7 @@
 package app.pelrolix
 
-import bo.b_2
+import io.reactivex.Completable as b_2
+import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
 class PelroLixRefreshUseCase(
     private val pelroLixDetailsRepository: PelroLixDetailsRepository
@@ -10,6 +11,6 @@ class PelroLixRefreshUseCase(
      * A null sessionState is passed to the repository unchanged.
      */
     fun refreshPelroLix(pelroLixId: String, sessionState: String?): b_2 =
-        pelroLixDetailsRepository.refreshPelroLix(pelroLixId, sessionState)
-            .x(bp.a_2.a())
+        pelroLixDetailsRepository.joinSession(pelroLixId, sessionState)
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
 }

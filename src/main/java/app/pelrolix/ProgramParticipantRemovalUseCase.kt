@@ -1,15 +1,16 @@
 package app.pelrolix
 
-import bo.b_2
+import io.reactivex.Completable as b_2
+import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
 class ProgramParticipantRemovalUseCase(
     private val pelroLixDetailsRepository: PelroLixDetailsRepository
 ) {
 
     /**
-     * Removes by participant id; the result then goes through x(bp.a_2.a()).
+     * Removes by participant id; the result is then observed on the computation scheduler.
      */
     fun removeParticipant(programParticipantId: String): b_2 =
-        pelroLixDetailsRepository.removeProgramParticipant(programParticipantId)
-            .x(bp.a_2.a())
+        pelroLixDetailsRepository.removeParticipant(programParticipantId)
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
 }

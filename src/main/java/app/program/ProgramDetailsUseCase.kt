@@ -1,7 +1,7 @@
 package app.program
 
-import app.kotlin.Pair2
-import reactive.Observable
+import kotlin.Pair as Pair2
+import io.reactivex.Observable
 import usecase.AvailableProgramsSectionUseCase
 
 class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetailsRepository) :
@@ -11,6 +11,6 @@ class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetails
         // casts.
         val programId = params.first as String
         val byKey = params.second as Boolean
-        return programDetailsRepository.getProgramDetails(programId, byKey).toObservable()
+        return programDetailsRepository.getProgramWithSessions(programId, byKey).toObservable()
     }
 }

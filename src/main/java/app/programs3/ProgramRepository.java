@@ -1,8 +1,9 @@
 package app.programs3;
 
-import app.feature.Feature;
+import feature.Feature;
 
-import bo.y_2;
+import app.programs4.ProgramsListDomainModel;
+import io.reactivex.Single;
 
 public interface ProgramRepository extends Feature {
 
@@ -11,7 +12,7 @@ public interface ProgramRepository extends Feature {
          * Bit value 2 in i marks z as not supplied, so false is used. For example, i=2 gives
          * false, and i=0 passes z. A non-null obj always throws.
          */
-        public static y_2 getPastPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
+        public static Single<ProgramsListDomainModel> getPastPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPastPrograms");
             }
@@ -23,7 +24,7 @@ public interface ProgramRepository extends Feature {
          * Follows the same mask rule as getPastPrograms: bit value 2 forces false, and a non-null
          * obj throws.
          */
-        public static y_2 getUpcomingPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
+        public static Single<ProgramsListDomainModel> getUpcomingPrograms(ProgramRepository programRepository, int page, boolean z, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getUpcomingPrograms");
             }
@@ -31,7 +32,7 @@ public interface ProgramRepository extends Feature {
         }
     }
 
-    public y_2 getPastPrograms(int i, boolean z);
+    public Single<ProgramsListDomainModel> getPastPrograms(int i, boolean z);
 
-    public y_2 getUpcomingPrograms(int i, boolean z);
+    public Single<ProgramsListDomainModel> getUpcomingPrograms(int i, boolean z);
 }

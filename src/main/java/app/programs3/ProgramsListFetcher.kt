@@ -1,7 +1,7 @@
 package app.programs3
 
 import app.programs4.ProgramsListDomainModel
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class ProgramsListFetcher (private val programsListRepository: ProgramRepository) {
 
@@ -9,6 +9,6 @@ class ProgramsListFetcher (private val programsListRepository: ProgramRepository
      * Passes pageSize straight to the repository, with no filtering or mapping.
      */
     fun programsList(pageSize: Int): y_2<ProgramsListDomainModel> {
-        return programsListRepository.getPrograms(pageSize)
+        return programsListRepository.getPastPrograms(pageSize, false)
     }
 }

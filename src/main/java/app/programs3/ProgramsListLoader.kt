@@ -3,12 +3,12 @@ package app.programs3
 import app.domain.DomainModelCollection
 import app.programs4.ProgramsListDomainModel
 import app.programs4.TrialDomainModel
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class ProgramsListLoader(private val programsListRepository: ProgramRepository) {
 
     fun programsListWithoutTrials(pageSize: Int): y_2<ProgramsListDomainModel> {
-        return programsListRepository.getProgramsList(pageSize).C { list ->
+        return programsListRepository.getUpcomingPrograms(pageSize, false).map { list ->
             ProgramsListDomainModel(DomainModelCollection(list.programs.items.filter { it::class.java != TrialDomainModel::class.java },
                     list.programs.throwable), list.hasMore)
         }

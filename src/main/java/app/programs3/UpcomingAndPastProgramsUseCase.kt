@@ -2,7 +2,7 @@ package app.programs3
 
 import app.programs4.AllProgramsListsDomainModel
 import app.programs4.ProgramsListDomainModel
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class UpcomingAndPastProgramsUseCase(private val programsListRepository: ProgramRepository) {
 
@@ -10,7 +10,7 @@ class UpcomingAndPastProgramsUseCase(private val programsListRepository: Program
         // Both lists are requested with the same pageSize and flag. The first list is upcoming and
         // the second is past, matching the order of the lambda's parameters.
         return programsListRepository.getUpcomingPrograms(pageSize, true)
-                .b0(programsListRepository.getPastPrograms(pageSize, true)) { newList, oldList ->
+                .zipWith(programsListRepository.getPastPrograms(pageSize, true)) { newList, oldList ->
                     combinePrograms(newList, oldList)
                 }
     }

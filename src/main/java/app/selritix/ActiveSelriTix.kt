@@ -3,17 +3,18 @@ package app.selritix
 import app.domain.DomainModelCollection
 import app.futures.ListenableFutures
 import app.usecase.ObservableUseCase
-import bo.Observable
+import io.reactivex.Observable
+import app.selritix.SelriTixRepository as ServiceComponent
 
 class ActiveSelriTix(
     private val selriTixRepository: ServiceComponent
 ):
     ObservableUseCase {
     override fun invoke(): Observable<*> {
-        val domainModel = selriTixRepository.getSelriTix().F(ListenableFutures.getCacheFuture())
+        val domainModel = selriTixRepository.loadSessions().observeOn(ListenableFutures.getCacheFuture())
         // Only collections holding at least one item pass this filter.
         return domainModel.filter { !it.items.isEmpty() }
-            .d(DomainModelCollection()).toObservable()
+            .defaultIfEmpty(DomainModelCollection()).toObservable()
     }
 
 }

@@ -3,7 +3,7 @@ package settings.help
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.resources.ResourceIdsPrimary
-import bo.Single
+import io.reactivex.Single
 import welnerix.StaticAboutNavItemsRepository
 import welnerix.BrivafenRepository
 

@@ -1,22 +1,23 @@
 package app.articles.sections
 
-import app.articles2.ArticleCategory2
+import app.programs.model.WellbeingCategory as ArticleCategory2
 import app.articles2.ArticlesRepository
-import app.articles2.TrackerItemHolder
+import app.articles2.ArticlesSectionModel as TrackerItemHolder
+import app.articles.sections.ArticlesTitleModel as CacheRequest
 import app.domain.DomainModelCollection
-import bo.p_2
+import io.reactivex.Observable as p_2
 
 class CategorySectionsUseCase(articlesSectionRepository: ArticlesRepository) : ArticlesDataSource {
     private val sectionRepository: ArticlesRepository
 
     // Loads the sections in the background, drops empty results and falls back to an empty collection.
     override fun invoke(categoryType: ArticleCategory2): p_2<DomainModelCollection> {
-        return sectionRepository.getSections(250, categoryType)
-            .F(bp.a_2.a())
-            .s { obj: DomainModelCollection -> NonEmptyFilter.isNotEmpty(obj) }
-            .i { obj: DomainModelCollection -> SectionListMapper.wrapSections(obj) }
-            .d(DomainModelCollection())
-            .l()
+        return sectionRepository.getArticlesByCategory(250, categoryType)
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+            .filter { obj: DomainModelCollection -> NonEmptyFilter.isNotEmpty(obj) }
+            .map { obj: DomainModelCollection -> SectionListMapper.wrapSections(obj) }
+            .defaultIfEmpty(DomainModelCollection())
+            .toObservable()
     }
 
     /**

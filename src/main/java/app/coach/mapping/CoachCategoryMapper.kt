@@ -1,7 +1,7 @@
 package app.coach.mapping
 
 import app.articles.ui.ArticleCategoryIcon
-import app.articles2.ArticleCategory2
+import app.programs.model.WellbeingCategory as ArticleCategory2
 
 object CoachCategoryMapper {
 

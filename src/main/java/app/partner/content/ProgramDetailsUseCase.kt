@@ -2,18 +2,18 @@ package app.partner.content
 
 import app.programs.model.AvailableProgramsItem
 import app.usecase.AvailableCyvoTiaUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
 
 class ProgramDetailsUseCase(
     private val programDetailsRepository: ProgramDetailsRepository,
 ) : AvailableCyvoTiaUseCase {
 
-    override fun observeProgramDetails(
+    fun observeProgramDetails(
         params: Pair<String, Boolean>,
-    ): p_2<AvailableProgramsItem.AvailableProgram> {
+    ): p_2<PartnerContentDescriptionDomainModel> {
         // The first element is the program id; the second is passed through as the repository's
         // shouldFetch flag.
         val (programId, shouldFetch) = params
-        return programDetailsRepository.getProgramDetails(programId, shouldFetch).toObservable()
+        return programDetailsRepository.getProgram(programId, shouldFetch).toObservable()
     }
 }

@@ -1,0 +1,19 @@
+package app.support
+
+import io.reactivex.Single
+
+/**
+ * Whether the user has answered every brivafen (stipulation), and which are still open.
+ */
+interface BrivafenUseCase {
+
+    /**
+     * Emits true when every stipulation has been answered.
+     */
+    fun agreedBrivafen(): Single<*>
+
+    /**
+     * Emits the stipulations still to be answered.
+     */
+    fun refusedBrivafen(): Single<*>
+}
