@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.DecorationHelper;
-import decoration.StickyHeaderAdapter;
-import grouping.GroupFinder;
-import grouping.GroupFinderImpl;
-import layout.LayoutInfo;
-import layout.LayoutInfoImpl;
-import measurement.Measurer;
-import sizing.SizeCalculator;
+import com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer;
 
 /**
  * This decoration supports adding a sticky header to a list.
@@ -26,44 +26,44 @@ public class BubbleDecoration extends RecyclerView.ItemDecoration {
      * frame.
      */
     private final SparseArray<Rect> rectCache = new SparseArray<Rect>();
-    private final Measurer measurer;
-    private final DecorationHelper decorator;
-    private final GroupFinder positionFinder;
-    private final LayoutInfo layoutInfo;
-    private final StickyHeaderAdapter adapter;
-    private final SizeCalculator drawer;
+    private final DimensionCalculator measurer;
+    private final HeaderPositionCalculator decorator;
+    private final HeaderProvider positionFinder;
+    private final OrientationProvider layoutInfo;
+    private final StickyRecyclerHeadersAdapter adapter;
+    private final HeaderRenderer drawer;
     /**
      * Scratch rect for margins, overwritten on each computeOffset call.
      */
     private final Rect tmpRect = new Rect();
 
     /**
-     * The constructor chain shares one LayoutInfo, Measurer and GroupFinder between the
-     * SizeCalculator, the GroupFinder and the DecorationHelper.
+     * The constructor chain shares one OrientationProvider, DimensionCalculator and HeaderProvider between the
+     * HeaderRenderer, the HeaderProvider and the HeaderPositionCalculator.
      */
-    public BubbleDecoration(StickyHeaderAdapter adapter) {
-        this(adapter, new LayoutInfoImpl(), new Measurer());
+    public BubbleDecoration(StickyRecyclerHeadersAdapter adapter) {
+        this(adapter, new LinearLayoutOrientationProvider(), new DimensionCalculator());
     }
 
-    private BubbleDecoration(StickyHeaderAdapter adapter, LayoutInfo layoutInfo, Measurer helper) {
+    private BubbleDecoration(StickyRecyclerHeadersAdapter adapter, OrientationProvider layoutInfo, DimensionCalculator helper) {
         this(adapter, layoutInfo, helper,
-                new SizeCalculator(layoutInfo),
-                new GroupFinderImpl(adapter, layoutInfo));
+                new HeaderRenderer(layoutInfo),
+                new HeaderViewCache(adapter, layoutInfo));
     }
 
-    private BubbleDecoration(StickyHeaderAdapter adapter, LayoutInfo layoutInfo, Measurer measurer,
-                             SizeCalculator drawer, GroupFinder positionFinder) {
+    private BubbleDecoration(StickyRecyclerHeadersAdapter adapter, OrientationProvider layoutInfo, DimensionCalculator measurer,
+                             HeaderRenderer drawer, HeaderProvider positionFinder) {
         this(adapter, drawer, layoutInfo, measurer, positionFinder,
-                new DecorationHelper(adapter, positionFinder, layoutInfo, measurer));
+                new HeaderPositionCalculator(adapter, positionFinder, layoutInfo, measurer));
     }
 
     private BubbleDecoration(
-            StickyHeaderAdapter adapter,
-            SizeCalculator drawer,
-            LayoutInfo layoutInfo,
-            Measurer measurer,
-            GroupFinder positionFinder,
-            DecorationHelper decorator) {
+            StickyRecyclerHeadersAdapter adapter,
+            HeaderRenderer drawer,
+            OrientationProvider layoutInfo,
+            DimensionCalculator measurer,
+            HeaderProvider positionFinder,
+            HeaderPositionCalculator decorator) {
 
         this.adapter = adapter;
         this.positionFinder = positionFinder;
@@ -87,7 +87,7 @@ public class BubbleDecoration extends RecyclerView.ItemDecoration {
     }
 
     public View createGroupView(RecyclerView parent, int i) {
-        return positionFinder.getGroupView(parent, i);
+        return positionFinder.getHeader(parent, i);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class BubbleDecoration extends RecyclerView.ItemDecoration {
             final int position = parent.getChildAdapterPosition(child);
             if (position == RecyclerView.NO_POSITION) continue;
 
-            boolean bindHeader = decorator.isStickyHeaderItem(child, layoutInfo.getOrientation(parent), position);
+            boolean bindHeader = decorator.hasStickyHeader(child, layoutInfo.getOrientation(parent), position);
 
             // Draws both the pinned header of the sticky item and a header above each item that
             // starts a new group.
             if (bindHeader || decorator.hasNewHeader(position, layoutInfo.isReverseLayout(parent))) {
-                View groupView = positionFinder.getGroupView(parent, position);
+                View groupView = positionFinder.getHeader(parent, position);
                 Rect headerView = rectCache.get(position);
                 if (headerView == null) {
                     headerView = new Rect();
