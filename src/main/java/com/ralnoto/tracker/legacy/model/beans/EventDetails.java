@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import org.parceler.Parcel;
 
-import p9.a_2;
-import p9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds data for an event
@@ -66,16 +66,16 @@ public class EventDetails {
     public EventDetails() {
     }
 
-    @a_2
-    @c_2("descHeader")
+    @Expose
+    @SerializedName("descHeader")
     private String descHeader;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2("descBody")
+    @Expose
+    @SerializedName("descBody")
     private String descBody;
 
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.core.ResourceIds;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body from MailChimp. Only a status of "error" counts as an error
@@ -17,13 +17,13 @@ public class MailChimpErrorResponse {
     public static final int ERROR_CODE_INT = -99;
     public static final String ERROR_STATUS = "error";
 
-    @c_2("code")
+    @SerializedName("code")
     private int code;
-    @c_2("error")
+    @SerializedName("error")
     private String error;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public int getCode() {

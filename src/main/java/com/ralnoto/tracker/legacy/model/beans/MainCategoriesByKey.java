@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import androidx.annotation.Nullable;
 
-import p9.a_2;
-import p9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one MainCategory for each fixed key: body, lifestyle, mind, purpose and surprise. Any of
@@ -11,24 +11,24 @@ import p9.c_2;
  */
 public class MainCategoriesByKey {
 
-    @a_2
-    @c_2("body")
+    @Expose
+    @SerializedName("body")
     private MainCategory bodyMainCategory;
 
-    @a_2
-    @c_2("lifestyle")
+    @Expose
+    @SerializedName("lifestyle")
     private MainCategory lifestyleMainCategory;
 
-    @a_2
-    @c_2("mind")
+    @Expose
+    @SerializedName("mind")
     private MainCategory mindMainCategory;
 
-    @a_2
-    @c_2("purpose")
+    @Expose
+    @SerializedName("purpose")
     private MainCategory purposeMainCategory;
 
-    @a_2
-    @c_2("surprise")
+    @Expose
+    @SerializedName("surprise")
     private MainCategory surpriseMainCategory;
 
     /**

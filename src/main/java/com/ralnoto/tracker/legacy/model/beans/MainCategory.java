@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import androidx.annotation.Nullable;
 
-import p9.a_2;
-import p9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single category entry. The fields are boxed, so a missing value stays null instead of reading
@@ -11,16 +11,16 @@ import p9.c_2;
  */
 public class MainCategory {
 
-    @a_2
-    @c_2("key")
+    @Expose
+    @SerializedName("key")
     private String key;
 
-    @a_2
-    @c_2("pointsShare")
+    @Expose
+    @SerializedName("pointsShare")
     private Integer pointsShare;
 
-    @a_2
-    @c_2("pointsSharePct")
+    @Expose
+    @SerializedName("pointsSharePct")
     private Integer pointsSharePct;
 
     @Nullable
