@@ -27,7 +27,7 @@ class DefaultWalletBalanceTest {
         }
 
         override fun getPointsHistory(params: Map<String, String>): Single<CollectionModel<PointsHistoryModel>> = throw AssertionError()
-        override fun getFirstEarnings(): Single<OptionalValue> = throw AssertionError()
+        override fun getFirstEarnings(): Single<OptionalValue<*>> = throw AssertionError()
         override fun getLoyaltyCampaigns(params: Map<String, String>): Single<CollectionModel<CampaignModel>> = throw AssertionError()
         override fun getAllLoyaltyCampaigns(): Single<CollectionModel<CampaignModel>> = throw AssertionError()
         override fun getPointsStatus(): Single<CollectionModel<PointsStatusModel>> = throw AssertionError()
