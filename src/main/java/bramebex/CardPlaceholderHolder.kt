@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.ui2.Callback
-import app.programs3.setWidthPercent
+import app.ui2.setWidthPercent
 
 internal class CardPlaceholderHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
 

@@ -9,15 +9,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.ralnoto.tracker.legacy.utils.Logger2
-import common.adjustTitlePadding
+import app.common.adjustTitlePadding
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import app.programs.ui.ProgramUiModel
 import app.ui2.Callback
-import app.programs3.setMarkdownText
-import app.programs3.setWidthPercent
+import app.ui2.setMarkdownText
+import app.ui2.setWidthPercent
 
 class ProgramCardHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
     private var subscription: Disposable? = null

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 /**
  * Returns the store's message stream as is, with no filtering, sorting or mapping.
  */
-class TalroLixProvider(private val talroLixRepository: MessageStore) : ObservableUseCase<Any?, List<TalroLixMessageDomainModel>> {
+class TalroLixProvider(private val talroLixRepository: MessageStore) : ObservableUseCase {
     override fun invoke(): Observable<DomainModelCollection> {
         return talroLixRepository.observeMessages()
     }

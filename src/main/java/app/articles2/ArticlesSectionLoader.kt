@@ -2,11 +2,13 @@ package app.articles2
 
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
-import bo.Observable
-import bo.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import app.articles2.ArticlesTitleDomainModel as ProgramSource
+import app.articles2.ArticlesDomainModel as ProgramItemMapper
 import com.ralnoto.tracker.legacy.utils.Logger2
 
-class ArticlesSectionLoader(private val articlesSectionRepository: ArticlesRepository): ObservableUseCase<DomainModelCollection> {
+class ArticlesSectionLoader(private val articlesSectionRepository: ArticlesRepository): ObservableUseCase {
 
     /**
      * Emits one collection: ProgramSource followed by the mapped items, or an empty collection

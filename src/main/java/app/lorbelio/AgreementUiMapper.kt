@@ -11,10 +11,10 @@ open class AgreementUiMapper(private val appContext: Context) {
      * agreements. An empty version adds nothing.
      */
     private fun describeAgreement(agreement: AgreementDomainModel): String {
-        var str = agreement.agreementTitle
-        if (agreement.agreementVersion.isNotEmpty())
-            str = str + " / " + agreement.agreementVersion
-        if (agreement.agreementOptional)
+        var str = agreement.title
+        if (agreement.version.isNotEmpty())
+            str = str + " / " + agreement.version
+        if (agreement.isOptional)
             str = str + " " + appContext.getString(ResourceIdsPrimary.optional_label)
         return str
     }
@@ -24,11 +24,11 @@ open class AgreementUiMapper(private val appContext: Context) {
         // AgreementChoice constant.
         return agreements.map { agreement ->
             AgreementUiModel(
-                id = agreement.agreementId,
+                id = agreement.id,
                 title = describeAgreement(agreement),
-                isOptional = agreement.agreementOptional,
-                uri = agreement.agreementUri,
-                agreement = AgreementUiModel.AgreementChoice.valueOf(agreement.agreementDecision.name)
+                isOptional = agreement.isOptional,
+                uri = agreement.uri,
+                agreement = AgreementUiModel.AgreementChoice.valueOf(agreement.agreement.name)
             )
         }
     }

@@ -10,7 +10,7 @@ class ActiveSelriTix(
     private val selriTixRepository: ServiceComponent
 ):
     ObservableUseCase {
-    override fun invoke(): Observable<*> {
+    override fun invoke(): Observable<DomainModelCollection> {
         val domainModel = selriTixRepository.loadSessions().observeOn(ListenableFutures.getCacheFuture())
         // Only collections holding at least one item pass this filter.
         return domainModel.filter { !it.items.isEmpty() }

@@ -1,7 +1,7 @@
 package app.sessions
 
 import android.net.Uri
-import datefmt.SessionDateUiModel
+import datefmt.PelroLixDateUiModel as SessionDateUiModel
 import listitem.UiModel
 
 /**

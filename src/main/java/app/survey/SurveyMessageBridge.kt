@@ -30,8 +30,8 @@ class SurveyMessageBridge(private val surveysUiModelLiveData: MutableLiveData<Ui
                     SurveyStateUiModel(SurveyEventType.SURVEY_LOADED, SurveyEvent.parseTitle(message))
                 SurveyEvent.SURVEY_SUBMITTED -> bridge.surveysUiModelLiveData.value =
                     SurveyStateUiModel(SurveyEventType.SURVEY_SUBMITTED)
-                SurveyEvent.TIMED_OUT -> bridge.errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
-                SurveyEvent.ERROR_OCCURRED -> bridge.errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
+                SurveyEvent.TIMED_OUT -> bridge.errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
+                SurveyEvent.ERROR_OCCURRED -> bridge.errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
                 else -> Logger2.logWarning(event.toString() + " should not be handled")
             }
         }

@@ -22,12 +22,12 @@ class SurveyWebViewClient(private val errorMessageStore: ErrorMessageQueue) : We
      */
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
+        errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
+        errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
     }
 
     /**
@@ -35,12 +35,12 @@ class SurveyWebViewClient(private val errorMessageStore: ErrorMessageQueue) : We
      */
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
         super.onReceivedHttpError(view, request, errorResponse)
-        errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
+        errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         // The default super call cancels the request, so the page stays unloaded.
         super.onReceivedSslError(view, handler, error)
-        errorMessageStore.post(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).show()
+        errorMessageStore.enqueue(AlertDialogErrorMessageUiModel(ResourceIdsPrimary.something_went_wrong)).dismiss()
     }
 }

@@ -12,7 +12,7 @@ import app.domain.DomainModel
 
 class ConnectionUiMapper(
     private val context: Context
-) : ScoreMapper<DomainModel, ArticleItemUiModel> {
+) : ScoreMapper {
 
     companion object {
         /**

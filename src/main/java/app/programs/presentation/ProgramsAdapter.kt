@@ -13,7 +13,7 @@ import app.ui2.Callback
 
 class ProgramsAdapter(
     private val imageDownloadService: ImageLoader,
-    private val onProgramClicked: (AvailableProgram) -> Unit
+    private val onProgramClicked: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: List<ProgramUiModel> = emptyList()
@@ -22,7 +22,7 @@ class ProgramsAdapter(
      * The view type is the class-name hash, so two ProgramUiModel classes must not hash alike, or
      * onCreateViewHolder picks the wrong holder.
      */
-    override fun getItemViewType(position: Int): Int = items[position].classNameHashCode
+    override fun getItemViewType(position: Int): Int = items[position].classNameHashCode()
 
     /**
      * This sends no change notification, so the caller must notify the adapter after replacing the
@@ -44,7 +44,7 @@ class ProgramsAdapter(
     }
 
     // The view type is derived from the item's class, so look up an item of that type
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (items.firstOrNull { it.classNameHashCode == viewType } as ProgramUiModel) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (items.firstOrNull { it.classNameHashCode() == viewType } as ProgramUiModel) {
         is AvailableProgram -> ProgramCardHolder.create(parent)
         is Empty -> CardPlaceholderHolder.create(parent)
     }
