@@ -21,7 +21,11 @@ public class AndroidBuild {
         for (int i = 1; i + 1 < args.length; i += 2) opts.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         switch (args[0]) {
             case "classes" -> classes(Path.of(opts.get("aar-dir")), Path.of(opts.get("out")));
-            case "sources" -> sources(Path.of(opts.get("src")), Path.of(opts.get("list")), Path.of(opts.get("out")));
+            case "sources" -> {
+                // classes of files that left the build must not satisfy references any more
+                if (opts.containsKey("classes")) deleteTree(Path.of(opts.get("classes")));
+                sources(Path.of(opts.get("src")), Path.of(opts.get("list")), Path.of(opts.get("out")));
+            }
             case "aapt" -> aapt();
             default -> throw new IllegalArgumentException(args[0]);
         }
