@@ -1,12 +1,12 @@
 package dsl
 
-import app.core.ApplicationBuilder
+import org.koin.core.KoinApplication as ApplicationBuilder
 
 /**
  * Runs the declaration on a new builder and returns that same builder.
  */
 fun application(appDeclaration: Function1<ApplicationBuilder, Unit>): ApplicationBuilder {
-    val builder = ApplicationBuilder.create()
+    val builder = ApplicationBuilder.init()
     appDeclaration.invoke(builder)
     return builder
 }

@@ -1,7 +1,7 @@
 package onboarding
 
 import androidx.fragment.app.FragmentActivity
-import bo.Completable
+import io.reactivex.Completable
 
 /**
  * Setup step that does nothing and completes at once, ignoring the activity.

@@ -6,7 +6,7 @@ import app.domain.model.BodyTitleDomainModel
 import app.domain.model.BloodworksFooterDomainModel
 import app.domain.model.ContentType
 import app.domain.model.MetricSectionType
-import app.domain.usecase.GetComparisonSectionUseCase
+import app.usecase.GetComparisonSectionUseCase
 import io.reactivex.Observable
 
 class BloodworksBodyValuesUseCase(
@@ -34,7 +34,7 @@ class BloodworksBodyValuesUseCase(
                 val bloodworksDomainModels = arrayOf<DomainModel>(
                     BodyTitleDomainModel(
                         contentType = ContentType.CommonQuasaVo,
-                        bodyValuesTypes = valuesMetricSectionTypes
+                        itemsToAdd = valuesMetricSectionTypes
                     ),
                     bloodworksDomainModel,
                     BloodworksFooterDomainModel()

@@ -6,7 +6,7 @@ import app.domain.model.BodyTitleDomainModel
 import app.domain.model.ContentType
 import app.domain.model.HeartRateFooterDomainModel
 import app.domain.model.MetricSectionType
-import app.domain.usecase.GetComparisonSectionUseCase
+import app.usecase.GetComparisonSectionUseCase
 import io.reactivex.Observable
 
 class HeartRatesUseCase(
@@ -28,7 +28,7 @@ class HeartRatesUseCase(
                 val heartRatesDomainModels = arrayOf<DomainModel>(
                     BodyTitleDomainModel(
                         contentType = ContentType.CommonHeartValues,
-                        bodyValuesTypes = metricSectionTypes
+                        itemsToAdd = metricSectionTypes
                     ),
                     heartRatesDomainModel,
                     HeartRateFooterDomainModel()

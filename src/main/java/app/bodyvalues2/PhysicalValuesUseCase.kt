@@ -6,7 +6,7 @@ import app.domain.model.BodyTitleDomainModel
 import app.domain.model.ContentType
 import app.domain.model.MetricSectionType
 import app.domain.model.PhysicalValuesFooterDomainModel
-import app.domain.usecase.GetComparisonSectionUseCase
+import app.usecase.GetComparisonSectionUseCase
 import io.reactivex.Observable
 
 class PhysicalValuesUseCase(
@@ -30,7 +30,7 @@ class PhysicalValuesUseCase(
                 val physicalValuesDomainModels = arrayOf<DomainModel>(
                     BodyTitleDomainModel(
                         contentType = ContentType.CommonBodyValues,
-                        bodyValuesTypes = valuesMetricSectionTypes
+                        itemsToAdd = valuesMetricSectionTypes
                     ),
                     physicalValuesDomainModel,
                     PhysicalValuesFooterDomainModel()

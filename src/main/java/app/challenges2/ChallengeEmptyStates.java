@@ -2,18 +2,22 @@ package app.challenges2;
 
 import app.challenge.flow.LinkDomainModel;
 
-import bo.y_2;
+import app.challenge.flow.ChallengeDomainModel;
+import app.challenge.flow.EmptyStateDomainModel;
+import io.reactivex.Single;
+
+import java.util.List;
 
 public interface ChallengeEmptyStates {
     LinkDomainModel getChallengeState();
 
-    y_2 getEmptyState();
+    Single<List<ChallengeDomainModel>> getEmptyState();
 
-    y_2 getEmptyStateFor(int position);
+    Single<EmptyStateDomainModel> getEmptyStateFor(int position);
 
     public static abstract class Defaults {
         // Uses 0 for the argument when bit 0 of the mask is set.
-        public static y_2 getEmptyStateWithDefaults(ChallengeEmptyStates challengeEmptyStates, int position, int defaultsMask, Object superCall) {
+        public static Single<EmptyStateDomainModel> getEmptyStateWithDefaults(ChallengeEmptyStates challengeEmptyStates, int position, int defaultsMask, Object superCall) {
             // A non-null superCall always throws, before the mask is examined.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getChallengesEmptyState");

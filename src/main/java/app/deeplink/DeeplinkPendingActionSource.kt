@@ -1,12 +1,12 @@
 package app.deeplink
 
 import app.core.IntentResolver
-import bo.y_2
+import io.reactivex.Single as y_2
 
 class DeeplinkPendingActionSource(
     private val deeplinkingResolver: IntentResolver
-) : PendingActionSource {
+) : PendingActionRepository {
 
     override fun getPendingAction() =
-        y_2.B(deeplinkingResolver.getPendingAction())
+        y_2.just(deeplinkingResolver.getPendingAction())
 }

@@ -8,8 +8,8 @@ data class DomainModelCollection(
     /**
      * Array overload converts to a list and keeps the same optional throwable.
      */
-    constructor(domainModels: Array<DomainModel>, throwable: Throwable? = null) : this(
-        domainModels.toList(),
+    constructor(items: Array<DomainModel>, throwable: Throwable? = null) : this(
+        items.toList(),
         throwable
     )
 

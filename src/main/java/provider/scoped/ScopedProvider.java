@@ -1,12 +1,12 @@
 package provider.scoped;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-public final class ScopedProvider implements a_2 {
+public final class ScopedProvider implements Provider {
   private static final Object UNINITIALIZED = new Object();
 
   /** Wraps {@code delegate} such that each call to {@link #get()} is scoped. */
-  public static a_2 of(a_2 delegate) {
+  public static Provider of(Provider delegate) {
     NullChecks.requireNonNull(delegate);
     // An already-scoped delegate is returned as is, so wrapping twice never stacks a second cache.
     return (delegate instanceof ScopedProvider)
@@ -19,9 +19,9 @@ public final class ScopedProvider implements a_2 {
    * thread.
    */
   private volatile Object cachedValue = UNINITIALIZED;
-  private volatile a_2 delegate;
+  private volatile Provider delegate;
 
-  private ScopedProvider(a_2 provider) {
+  private ScopedProvider(Provider provider) {
     this.delegate = provider;
   }
 

@@ -1,9 +1,9 @@
 package provider.scoped;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 /**
- * Adds nothing to a_2; of() still wraps these, since it only checks for ScopedProvider.
+ * Adds nothing to Provider; of() still wraps these, since it only checks for ScopedProvider.
  */
-public interface ScopedProviderFactory extends a_2 {
+public interface ScopedProviderFactory extends Provider {
 }

@@ -1,7 +1,7 @@
 package app.challenge.flow
 
 import app.domain.DomainModel
-import app.kotlin.o_2
+import kotlin.Pair as o_2
 
 /**
  * Holds one challenge entry; imageUri and title may be null.
@@ -10,7 +10,7 @@ data class ChallengeDomainModel(
     val imageUri: String?,
     val collection: String,
     val title: String?,
-    val ranking: o_2,
+    val ranking: o_2<String, String>,
     val endDate: String,
     val link: String
 ) : DomainModel

@@ -4,8 +4,8 @@ import app.challenges2.ChallengeEmptyStates
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 
 class ChallengesUseCase(
     private val challengesSectionRepository: ChallengeEmptyStates
@@ -17,22 +17,22 @@ class ChallengesUseCase(
    */
   override fun invoke(): p_2<DomainModelCollection> {
     return challengesSectionRepository.getEmptyState()
-        .t { list ->
+        .flatMap { list ->
           // No items yet: load the empty state and only add the challenges when it asks for them
           if (list.isEmpty()) {
-            challengesSectionRepository.getEmptyStateFor().t { emptyStateDomainModel ->
+            challengesSectionRepository.getEmptyStateFor(0).flatMap { emptyStateDomainModel ->
               if (emptyStateDomainModel.isEmpty) {
-                y_2.B(listOf<DomainModel>(emptyStateDomainModel) + challengesSectionRepository.getChallengeState())
+                y_2.just(listOf<DomainModel>(emptyStateDomainModel) + challengesSectionRepository.getChallengeState())
               } else {
-                y_2.B(listOf<DomainModel>(emptyStateDomainModel))
+                y_2.just(listOf<DomainModel>(emptyStateDomainModel))
               }
             }
           } else {
             // Existing items keep their order, and the challenge state follows them.
-            y_2.B(list + challengesSectionRepository.getChallengeState())
+            y_2.just(list + challengesSectionRepository.getChallengeState())
           }
         }
-        .C { DomainModelCollection(listOf(NoOpProvider()) + it) }
-        .S()
+        .map { DomainModelCollection(listOf(NoOpProvider()) + it) }
+        .toObservable()
   }
 }

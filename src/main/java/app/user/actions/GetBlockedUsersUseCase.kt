@@ -2,7 +2,7 @@ package app.user.actions
 
 import app.user.repository.BlockRepository
 import app.async.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 /**
  * Business Logic Layer: UseCase for getting blocked users

@@ -2,7 +2,7 @@ package ui.body.model
 
 import listitem.UiModel
 
-class BodyTitleUiModel(val title: String, val menuItems: List<*>) : UiModel {
+class BodyTitleUiModel(val title: String, val menuItems: List<app.menu.MenuItemUiModel>) : UiModel {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

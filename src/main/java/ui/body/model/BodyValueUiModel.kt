@@ -1,9 +1,9 @@
 package ui.body.model
 
 import listitem.UiModel
-import qp.l_2
+import kotlin.jvm.functions.Function1 as l_2
 
-class BodyValueUiModel(val title: String, val value: String, val chevronIconResId: Int?, val onClickAction: l_2<*, *>?) : UiModel {
+class BodyValueUiModel(val title: String, val value: String, val chevronIconResId: Int?, val onClickAction: l_2<android.content.Context, *>?) : UiModel {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
