@@ -1,27 +1,28 @@
 package viewport;
 
-import geometry.Coordinate;
-import geometry.CoordinateException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 final class BoundingBox {
-    private Coordinate leftUpper;
-    private Coordinate leftLower;
-    private Coordinate rightUpper;
-    private Coordinate rightLower;
-    private rc.b_2 grid;
+    private ResultPoint leftUpper;
+    private ResultPoint leftLower;
+    private ResultPoint rightUpper;
+    private ResultPoint rightLower;
+    private BitMatrix grid;
     private int minX;
     private int maxX;
     private int minY;
     private int maxY;
 
-    BoundingBox(final rc.b_2 grid, final Coordinate leftUpper,
-                final Coordinate leftLower, final Coordinate rightUpper, final Coordinate rightLower) throws CoordinateException {
+    BoundingBox(final BitMatrix grid, final ResultPoint leftUpper,
+                final ResultPoint leftLower, final ResultPoint rightUpper, final ResultPoint rightLower) throws NotFoundException {
         // At least one side must have both corners, and a side with an upper corner needs its
         // lower one. A side with only a lower corner passes, and updateBounds then replaces it.
         if ((leftUpper == null && rightUpper == null) || (leftLower == null && rightLower == null)
                 || (leftUpper != null && leftLower == null)
                 || (rightUpper != null && rightLower == null)) {
-            throw CoordinateException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
         initialize(grid, leftUpper, leftLower, rightUpper, rightLower);
     }
@@ -37,13 +38,13 @@ final class BoundingBox {
     // A missing side is placed on the grid edge before the bounds are recomputed.
     private void updateBounds() {
         if (leftUpper == null) {
-            leftUpper = new Coordinate(0.0f, rightUpper.getY());
-            leftLower = new Coordinate(0.0f, rightLower.getY());
+            leftUpper = new ResultPoint(0.0f, rightUpper.getY());
+            leftLower = new ResultPoint(0.0f, rightLower.getY());
         } else if (rightUpper == null) {
-            // With grid.j() returning 100, the right corners get x 99 and keep the y values of the
+            // With grid.getWidth() returning 100, the right corners get x 99 and keep the y values of the
             // left side.
-            rightUpper = new Coordinate(grid.j() - 1, leftUpper.getY());
-            rightLower = new Coordinate(grid.j() - 1, leftLower.getY());
+            rightUpper = new ResultPoint(grid.getWidth() - 1, leftUpper.getY());
+            rightLower = new ResultPoint(grid.getWidth() - 1, leftLower.getY());
         }
         // Float coordinates are truncated: an x of 3.7 gives 3.
         minX = (int) Math.min(leftUpper.getX(), leftLower.getX());
@@ -52,8 +53,8 @@ final class BoundingBox {
         maxY = (int) Math.max(leftLower.getY(), rightLower.getY());
     }
 
-    private void initialize(rc.b_2 grid, Coordinate leftUpper,
-                            Coordinate leftLower, Coordinate rightUpper, Coordinate rightLower) {
+    private void initialize(BitMatrix grid, ResultPoint leftUpper,
+                            ResultPoint leftLower, ResultPoint rightUpper, ResultPoint rightLower) {
         this.grid = grid;
         this.leftUpper = leftUpper;
         this.leftLower = leftLower;
@@ -67,7 +68,7 @@ final class BoundingBox {
      * right side of rightBox and the grid of leftBox; both boxes are complete after construction,
      * so the check passes.
      */
-    static BoundingBox merge(final BoundingBox leftBox, final BoundingBox rightBox) throws CoordinateException {
+    static BoundingBox merge(final BoundingBox leftBox, final BoundingBox rightBox) throws NotFoundException {
         if (leftBox == null) {
             return rightBox;
         }
@@ -81,18 +82,18 @@ final class BoundingBox {
     /**
      * Moves the upper and lower corner of one side and returns a new box. top moves the upper
      * corner up, clamped at 0: y 5 with top 8 gives 0. bottom moves the lower corner down, clamped
-     * at grid.g() - 1. Amounts of zero or less leave a corner as it is.
+     * at grid.getHeight() - 1. Amounts of zero or less leave a corner as it is.
      */
-    BoundingBox expand(final int top, final int bottom, final boolean left) throws CoordinateException {
-        Coordinate leftUpperLocal = leftUpper;
-        Coordinate leftLowerLocal = leftLower;
-        Coordinate rightUpperLocal = rightUpper;
-        Coordinate rightLowerLocal = rightLower;
+    BoundingBox expand(final int top, final int bottom, final boolean left) throws NotFoundException {
+        ResultPoint leftUpperLocal = leftUpper;
+        ResultPoint leftLowerLocal = leftLower;
+        ResultPoint rightUpperLocal = rightUpper;
+        ResultPoint rightLowerLocal = rightLower;
 
         if (top > 0) {
-            final Coordinate coordinate = (int) ((left ? leftUpperLocal : rightUpperLocal).getY()) - top < 0 ? new Coordinate(
+            final ResultPoint coordinate = (int) ((left ? leftUpperLocal : rightUpperLocal).getY()) - top < 0 ? new ResultPoint(
                     (left ? leftUpperLocal : rightUpperLocal).getX(), 0) :
-                    new Coordinate((left ? leftUpperLocal : rightUpperLocal).getX(), (int)
+                    new ResultPoint((left ? leftUpperLocal : rightUpperLocal).getX(), (int)
                             (left ? leftUpperLocal : rightUpperLocal).getY() - top);
             if (left) {
                 leftUpperLocal = coordinate;
@@ -102,11 +103,11 @@ final class BoundingBox {
         }
 
         if (bottom > 0) {
-            final Coordinate coordinate2 = ((int) (left ? leftLowerLocal : rightLower).getY())
-                    + bottom >= grid.g() ? new Coordinate(
+            final ResultPoint coordinate2 = ((int) (left ? leftLowerLocal : rightLower).getY())
+                    + bottom >= grid.getHeight() ? new ResultPoint(
                     (left ? leftLowerLocal : rightLower).getX(),
-                    grid.g() - 1)
-                    : new Coordinate((left ? leftLowerLocal : rightLower).getX(), (int)
+                    grid.getHeight() - 1)
+                    : new ResultPoint((left ? leftLowerLocal : rightLower).getX(), (int)
                     (left ? leftLowerLocal : rightLower).getY() + bottom);
 
             if (left) {
@@ -119,11 +120,11 @@ final class BoundingBox {
         return new BoundingBox(grid, leftUpperLocal, leftLowerLocal, rightUpperLocal, rightLowerLocal);
     }
 
-    Coordinate getLeftLower() {
+    ResultPoint getLeftLower() {
         return leftLower;
     }
 
-    Coordinate getRightLower() {
+    ResultPoint getRightLower() {
         return rightLower;
     }
 
@@ -143,11 +144,11 @@ final class BoundingBox {
         return minY;
     }
 
-    Coordinate getLeftUpper() {
+    ResultPoint getLeftUpper() {
         return leftUpper;
     }
 
-    Coordinate getRightUpper() {
+    ResultPoint getRightUpper() {
         return rightUpper;
     }
 }
