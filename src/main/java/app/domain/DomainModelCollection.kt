@@ -8,15 +8,10 @@ data class DomainModelCollection(
     /**
      * Vararg overload converts to a list and keeps the same optional throwable.
      */
-    constructor(vararg domainModels: DomainModel, throwable: Throwable? = null) : this(
-        domainModels.toList(),
+    constructor(vararg items: DomainModel, throwable: Throwable? = null) : this(
+        items.toList(),
         throwable
     )
-
-    /**
-     * The given models in order, with no throwable.
-     */
-    constructor(vararg domainModels: DomainModel) : this(domainModels.toList())
 
     /**
      * One model together with the throwable of the load that produced it.
