@@ -2032,4 +2032,92 @@ public class AppPreferences {
     public void setLegalCheckAccepted(boolean accepted) {
         setLegalFieldsChecked(accepted);
     }
+
+    // More names and states read by the start and list screens.
+
+    /**
+     * Blood values are shown in conventional units (mg/dL).
+     */
+    public boolean isConventionalBloodUnits() {
+        return isMgDl();
+    }
+
+    public boolean useConvertedBloodUnits() {
+        return isMgDl();
+    }
+
+    public void setGoalOrder(Collection goals) {
+        saveGoalsOrder(goals);
+    }
+
+    public List getGoalOrder() {
+        return getDashboardGoalsOrder();
+    }
+
+    public List getChallengesOrder() {
+        return getDashboardChallengesOrder();
+    }
+
+    public boolean isUnitSystemChanged(String unitSystem) {
+        return isUnitSystemDifferent(unitSystem);
+    }
+
+    public String getPushToken() {
+        return getGcmDeviceId();
+    }
+
+    public boolean isLogoutPending() {
+        return isUserLogout();
+    }
+
+    /**
+     * The activity whose splits are shown: the last tracked one.
+     */
+    public String getSplitType() {
+        return getLastWorkoutActivity();
+    }
+
+    /**
+     * Signed in: the user's id is known and no logout is pending.
+     */
+    public boolean isAuthenticated() {
+        return getUserId() != null && !isUserLogout();
+    }
+
+    /**
+     * Accounts of the legacy API and of the sync SDK are both tied to the signed-in user.
+     */
+    public boolean hasLegacyAccount() {
+        return getUserId() != null;
+    }
+
+    public boolean hasSyncAccount() {
+        return getUserId() != null;
+    }
+
+    /**
+     * Whether the signed-in user's profile is stored on the device.
+     */
+    public boolean hasUserProfiles() {
+        return DataRepository.getCurrentUserProfile() != null;
+    }
+
+    public boolean hasAthleteProfiles() {
+        return hasUserProfiles();
+    }
+
+    public boolean isAutoLoginEnabled() {
+        return readFlag("AUTO_LOGIN_ENABLED", true);
+    }
+
+    public void setAutoLoginEnabled(boolean enabled) {
+        writeFlag("AUTO_LOGIN_ENABLED", enabled);
+    }
+
+    /**
+     * Forgets failed start-up attempts once one succeeded.
+     */
+    public void resetRetryState() {
+        prefs.edit().remove("START_RETRY_COUNT").apply();
+    }
 }

@@ -810,4 +810,44 @@ public abstract class AppUtils {
         }
     }
 
+    // Other names of the helpers above.
+
+    public static boolean isCurrentUserId(String userId) {
+        return isCurrentFenveriaUser(userId);
+    }
+
+    public static String getUserId() {
+        return getCurrentUserId();
+    }
+
+    public static String bearerHeader(String token) {
+        return bearerAuthHeader(token);
+    }
+
+    public static AppCompatActivity getActivity(Context context) {
+        return findAppCompatActivity(context);
+    }
+
+    public static StringBuilder appendActivityName(String activityKey, StringBuilder activityName) {
+        return appendActivityPhrase(activityKey, activityName);
+    }
+
+    public static CatalogActivity getCatalogActivity(String activityKey) {
+        return findCatalogActivity(activityKey);
+    }
+
+    public static String getMetaData(Context context, String key) {
+        return getMetaDataString(context, key);
+    }
+
+    public static String getProfileImage(com.ralnoto.tracker.legacy.model.beans.UserProfileResult profile) {
+        return getProfileImageHref(profile);
+    }
+
+    /**
+     * The unit system the user chose.
+     */
+    public static AppPreferences.UnitSystem getUnitSystem() {
+        return TrackerApplication.getInstance2().getSettings().getUnitSystem();
+    }
 }
