@@ -325,6 +325,21 @@ public class CacheManager {
 
     }
 
+    /** Expires the cache of one category (the category string is the cache key suffix). */
+    public void invalidateCategory(CacheRequest cacheRequest, String category) {
+        expire(cacheRequest, category);
+    }
+
+    /** Expires every cache of the request type, like expireAll. */
+    public void invalidateType(CacheRequest cacheRequest) {
+        expireAll(cacheRequest);
+    }
+
+    /** Same as getList: the cached items, or an empty list. */
+    public List getCachedList(CacheRequest cr, String cKey) {
+        return getList(cr, cKey);
+    }
+
     public void clear() {
         this.cache.evictAll();
     }

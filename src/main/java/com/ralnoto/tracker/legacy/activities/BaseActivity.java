@@ -203,6 +203,11 @@ public abstract class BaseActivity extends CoreActivity
         }
     }
 
+    /** Same as setTitleText; screens that set their title from a page or a state call this. */
+    protected void setScreenTitle(String title) {
+        setTitleText(title);
+    }
+
     /**
      * createFragment returns null unless overridden. The fragment goes through runWhenReady so
      * emptyState can finish before it is shown.

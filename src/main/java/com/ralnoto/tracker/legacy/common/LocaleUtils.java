@@ -177,6 +177,11 @@ public abstract class LocaleUtils {
         return settings.getLanguages();
     }
 
+    /** The language sent to the server as the user's language: the api supported one, never null. */
+    public static String getCurrentLanguage() {
+        return getApiSupportedLanguage();
+    }
+
     public static String getApiSupportedLanguage() {
         final String language = toApiLanguage(getSupportedLanguageList());
         log("Returning api supported language: " + language);

@@ -96,4 +96,17 @@ public abstract class FieldItem {
             changeListener.onChanged(this);
         }
     }
+
+    /** The allowed range of the value; the same object as getChoice, may be null. */
+    public NumberUtils.DoubleRange getRange() {
+        return getChoice();
+    }
+
+    /** True while no value part has been typed; the date is not considered. */
+    public abstract boolean isEmpty();
+
+    /** A field whose values were all cleared counts as removed from the entry. */
+    public boolean isDeleted() {
+        return isEmpty();
+    }
 }

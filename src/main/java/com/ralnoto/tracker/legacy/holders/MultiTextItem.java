@@ -65,4 +65,10 @@ public class MultiTextItem extends FieldItem {
         this.third = third;
         notifyChanged();
     }
+
+    /** Empty only when all three parts are empty. */
+    @Override
+    public boolean isEmpty() {
+        return isFirstEmpty() && isSecondEmpty() && isThirdEmpty();
+    }
 }

@@ -35,4 +35,9 @@ public class TextEntryItem extends FieldItem {
         this.text = text;
         notifyChanged();
     }
+
+    @Override
+    public boolean isEmpty() {
+        return isTextEmpty();
+    }
 }

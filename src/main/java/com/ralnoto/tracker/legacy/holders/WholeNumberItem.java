@@ -50,4 +50,18 @@ public class WholeNumberItem extends FieldItem {
         this.first = first;
         notifyChanged();
     }
+
+    /** Empty only when both parts are empty. */
+    @Override
+    public boolean isEmpty() {
+        return isFirstEmpty() && isSecondEmpty();
+    }
+
+    /**
+     * True when either part is missing, so the pair cannot be read as one value; the date is not
+     * considered.
+     */
+    public boolean isValueEmpty() {
+        return isFirstEmpty() || isSecondEmpty();
+    }
 }

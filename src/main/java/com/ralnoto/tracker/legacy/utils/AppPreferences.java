@@ -1806,6 +1806,27 @@ public class AppPreferences {
         setGcmDeviceId(token);
     }
 
+    /** The user whose workout details a card opens: the signed-in user, like getUserId. */
+    public String getDetailsConfig() {
+        return getUserId();
+    }
+
+    /** The avatar url shown on the user's own workout cards, like getUserAvatar. */
+    public String getProfileImage() {
+        return getUserAvatar();
+    }
+
+    /** The text the user set for their workout cards; null until set. */
+    public String getMoveDescription() {
+        return prefs.getString("MOVE_DESCRIPTION", null);
+    }
+
+    public void setMoveDescription(String description) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("MOVE_DESCRIPTION", description);
+        editor.apply();
+    }
+
     public String getAvatarUrl() {
         return getUserAvatar();
     }

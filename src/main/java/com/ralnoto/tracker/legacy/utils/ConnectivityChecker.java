@@ -335,4 +335,9 @@ public abstract class ConnectivityChecker {
             this.offlineCallback = offlineCallback;
         }
     }
+
+    /** isNetworkAvailable as a plain boolean. */
+    public static boolean isOnline() {
+        return Boolean.TRUE.equals(isNetworkAvailable());
+    }
 }

@@ -73,6 +73,11 @@ public class EndlessScrollListener {
     public int getPageSize() {
         return pageSize;
     }
+    /** The number of items asked for per page, like getPageSize. */
+    public int getRequestLimit() {
+        return getPageSize();
+    }
+
     public String getKey() {
         return key;
     }

@@ -505,6 +505,24 @@ public abstract class ErrorUtils {
         }
     }
 
+    /**
+     * Same as handleAuthError: a given text is shown with the retry action; otherwise invalid
+     * credentials and 403 open a dialog and anything else gets the generic retry snackbar.
+     */
+    public static void showRetryError(FragmentActivity activity, View parentView, Throwable thr, String errorText, View.OnClickListener retryClickListener) {
+        handleAuthError(activity, parentView, thr, errorText, retryClickListener);
+    }
+
+    /** Same as showRetryError: the dialog cases of handleAuthError, a snackbar otherwise. */
+    public static void showErrorDialog(FragmentActivity activity, View parentView, Throwable thr, String errorText, View.OnClickListener retryClickListener) {
+        handleAuthError(activity, parentView, thr, errorText, retryClickListener);
+    }
+
+    /** The generic handling without a retry action: the offline snackbar, or the error text. */
+    public static void showErrorInView(Throwable thr, View parentView) {
+        handleGenericError(thr, parentView, null);
+    }
+
     public static void handleExpiredSubscription(Throwable thr) {
         HttpException err = toHttpException(thr);
         // Any 403 is treated as a possibly expired subscription. Scheduled tasks and pending API

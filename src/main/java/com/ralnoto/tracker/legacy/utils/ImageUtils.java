@@ -266,4 +266,35 @@ public abstract class ImageUtils {
             setPlaceholderImage(target);
         }
     }
+
+    /** Same as clearImageRequest. */
+    public static void clear(ImageView imageView) {
+        clearImageRequest(imageView);
+    }
+
+    /** Same as loadImageDefault: an empty url leaves the current image in place. */
+    public static void loadUrl(String url, ImageView target) {
+        loadImageDefault(url, target);
+    }
+
+    /**
+     * Loads the first image-type format of the list like loadImageWithFallback; with no such
+     * format (or a null list) the placeholder is shown.
+     */
+    public static void loadImages(List<Format> formats, ImageView target) {
+        if (formats != null) {
+            for (Format f : formats) {
+                if (f != null && Format.Type.IMAGE.getType().equals(f.getType())) {
+                    loadImageWithFallback(f.getHref(), target);
+                    return;
+                }
+            }
+        }
+        setPlaceholderImage(target);
+    }
+
+    /** A profile image given as one url: loaded like loadImageWithFallback, placeholder when empty. */
+    public static void loadProfileImage(String imageUrl, ImageView target) {
+        loadImageWithFallback(imageUrl, target);
+    }
 }

@@ -120,4 +120,52 @@ public abstract class InputValidator {
     public static boolean isCadenceInRange(double value) {
         return value >= ScreenSizeConfig.getInstance().getCadence() && value <= ScreenSizeConfig.getInstance().getHeightMaxCm();
     }
+
+    // Health-entry range checks. The letter names are the ones the entry screens call; each
+    // reads its inclusive bounds from the shared settings on every call.
+
+    /** Diastolic blood pressure (mmHg). */
+    public static boolean isInRangeB(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinDiastolic() && value <= c.getMaxDiastolic();
+    }
+
+    /** Fat mass in kg (the caller converts pounds first). */
+    public static boolean isInRangeE(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinWeightKg() && value <= c.getWeightKg();
+    }
+
+    /** Body fat percentage, never converted. */
+    public static boolean isInRangeF(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinBodyFat() && value <= c.getMaxBodyFat();
+    }
+
+    /** Measured (resting) heart rate in beats per minute. */
+    public static boolean isInRangeH(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinHeartRate() && value <= c.getMaxHeartRate();
+    }
+
+    /** Systolic blood pressure (mmHg). */
+    public static boolean isInRangeI(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinSystolic() && value <= c.getMaxSystolic();
+    }
+
+    /**
+     * Waist in cm: the metric partner of the getHeightCmPx/getHeightLimitPx pair the imperial
+     * branch of the caller uses.
+     */
+    public static boolean isInRangeJ(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getHeightCm() && value <= c.getHeightLimit();
+    }
+
+    /** Body weight in kg (the caller converts pounds first). */
+    public static boolean isInRangeK(double value) {
+        TrackingSettings c = ScreenSizeConfig.getInstance();
+        return value >= c.getMinBodyWeightKg() && value <= c.getMaxBodyWeightKg();
+    }
 }

@@ -208,6 +208,21 @@ public abstract class MeasureFormatter {
         return formatAmount(primary, resources) + " (" + formatMeasure(secondary2, resources) + ")";
     }
 
+    /** Same as formatDistanceWithUnit: the distance in the user's unit, with its label. */
+    public static String formatDistance(double meters) {
+        return formatDistanceWithUnit(meters);
+    }
+
+    /** Same as formatWithSecondary: energy, then the norm energy in parentheses. */
+    public static String formatEnergyWithNorm(Double energy, double normEnergy, Resources resources) {
+        return formatWithSecondary(energy, normEnergy, resources);
+    }
+
+    /** Same as getEmptyValueText: the empty-value mark with the energy unit. */
+    public static String getEnergyPlaceholder(Resources resources) {
+        return getEmptyValueText(resources);
+    }
+
     public static String formatCount(int value, Resources resources) {
         String steps = resources.getString(ResourceIds.count_unit);
         // Zero uses its own resource string instead of the digit.

@@ -71,6 +71,11 @@ public abstract class NumberUtils {
 		return (value != null) && !value.isNaN() && (value.doubleValue() != 0);
 	}
 
+	/** True for a non-null, finite value (zero included). */
+	public static boolean isValid(Double value) {
+		return value != null && !value.isNaN() && !value.isInfinite();
+	}
+
 	public static boolean isNonZeroInteger(Integer value) {
 		return (value != null) && (value.intValue() != 0);
 	}
@@ -130,6 +135,8 @@ public abstract class NumberUtils {
 		 * unchanged.
 		 */
 		public boolean isOutside(double value) {return value < min || value > max;}
+		/** Same as isOutside. */
+		public boolean excludes(double value) {return isOutside(value);}
 		public double clamp(double value) {        // limit value to range; returns the clamped value
 			if (value < min) value = min;
 			else if (value > max) value = max;

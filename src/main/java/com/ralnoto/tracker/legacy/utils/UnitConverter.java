@@ -109,6 +109,25 @@ public abstract class UnitConverter {
     return result * 1000;
   }
 
+  /** A distance typed in the user's unit (km or miles) in meters, like kmOrMilesToMeters. */
+  public static double toMeters(final double distanceInKmOrMiles) {
+    return kmOrMilesToMeters(distanceInKmOrMiles);
+  }
+
+  /**
+   * The speed limit of the activity whose samples are being shown, as the catalog gives it; 0
+   * means none. Only kept here for readers; the conversions above do not apply it.
+   */
+  private static volatile double speedLimit;
+
+  public static void setSpeedLimit(final Double limit) {
+    speedLimit = limit == null ? 0d : limit;
+  }
+
+  public static double getSpeedLimit() {
+    return speedLimit;
+  }
+
   public static double lbToKg(final double lb) {
     return lb / LB_TO_KG;
   }

@@ -66,4 +66,9 @@ public class BlueCirclesView extends LinearLayout {
             }
         }
     }
+
+    /** Same as setLevel: circles before the index are checked, the ones after it unchecked. */
+    public void setSelectedIndex(int index) {
+        setLevel(index);
+    }
 }

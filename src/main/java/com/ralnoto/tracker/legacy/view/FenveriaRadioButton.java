@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.TextViewCompat;
 
 import app.core.StyleableIds;
 
@@ -40,6 +42,19 @@ public class FenveriaRadioButton extends AppCompatRadioButton {
             ViewUtils.setTypefaceByStyle(this, style);
         } else {
             ViewUtils.setTypefaceFromAsset(this, fontPath);
+        }
+    }
+
+    /**
+     * Lets the label shrink to fit, from the current text size down to minTextSizePx. A size that
+     * is not positive or not below the current size turns the shrinking off.
+     */
+    public void setMinTextSize(int minTextSizePx) {
+        int max = Math.round(getTextSize());
+        if (minTextSizePx > 0 && minTextSizePx < max) {
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minTextSizePx, max, 1, TypedValue.COMPLEX_UNIT_PX);
+        } else {
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
         }
     }
 }

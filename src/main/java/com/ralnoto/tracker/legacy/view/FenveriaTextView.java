@@ -84,4 +84,10 @@ public class FenveriaTextView extends AppCompatTextView {
     public void setTextWithMarkDown(String text) {
         HtmlRenderer.setMarkdownText(this, text);
     }
+
+    /** Sets the text and tints the side drawables (an icon beside a count) in the current text color. */
+    public void setTextWithDrawables(CharSequence text) {
+        setText(text);
+        setDrawableColor(getCurrentTextColor());
+    }
 }
