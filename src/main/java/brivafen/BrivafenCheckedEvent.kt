@@ -8,4 +8,13 @@ data class BrivafenCheckedEvent(
     val isBrivafenAccepted: Boolean = false,
     val throwable: Throwable? = null,
     val isRegistration: Boolean = false,
-)
+) {
+    /** Same as isBrivafenAccepted. */
+    val isAccepted: Boolean get() = isBrivafenAccepted
+
+    /** The agreed flag the login continues with: the same as isBrivafenAccepted. */
+    val isAgreed: Boolean get() = isBrivafenAccepted
+
+    /** The failure of the check, null on success. */
+    val error: Throwable? get() = throwable
+}

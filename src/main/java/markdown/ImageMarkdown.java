@@ -541,6 +541,11 @@ public class ImageMarkdown {
             return formattedText;
         }
 
+        /** Same as getFormattedText. */
+        public String getText() {
+            return formattedText;
+        }
+
         public List<ImageMarkdown> getImageMarkdowns() {
             return imageMarkDowns;
         }

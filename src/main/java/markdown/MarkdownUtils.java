@@ -140,6 +140,16 @@ public abstract class MarkdownUtils {
 		}
 	}
 
+	/** Same as setMarkdownText. */
+	public static void setMarkdown(TextView view, String text) {
+		setMarkdownText(view, text);
+	}
+
+	/** Same as setMarkdownText. */
+	public static void setFormattedText(TextView view, String text) {
+		setMarkdownText(view, text);
+	}
+
 	/**
 	 * Shows the text with image tags removed. An empty result or any error leaves the view empty.
 	 */

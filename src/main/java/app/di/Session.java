@@ -8,5 +8,10 @@ import session.SessionRepository;
 public interface Session {
     SessionRepository getRepository();
 
+    /** Same as getRepository; screens inject themselves through it. */
+    default SessionRepository getComponent() {
+        return getRepository();
+    }
+
     void close();
 }

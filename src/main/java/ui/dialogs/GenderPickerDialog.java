@@ -65,4 +65,9 @@ public class GenderPickerDialog extends BaseOptionDialog {
     public int getSelectedGenderId() {
         return this.selectedGenderId;
     }
+
+    /** The picked position in the genders array, like getSelectedGenderId. */
+    public int getSelectedIndex() {
+        return getSelectedGenderId();
+    }
 }

@@ -227,4 +227,19 @@ public class HeightPickerDialog extends TwoPartPickerDialog {
             clampPickerValue(secondPicker, 0, 99);
         }
     }
+
+    /** Same as newInstance with the starting parts. */
+    public static HeightPickerDialog newInstanceWithValues(int requestCode, int firstPart, int secondPart, boolean changeMetric) {
+        return newInstance(requestCode, firstPart, secondPart, changeMetric);
+    }
+
+    /** Same as newInstance with the starting parts. */
+    public static HeightPickerDialog newInstanceWithUnits(int requestCode, int firstPart, int secondPart, boolean changeMetric) {
+        return newInstance(requestCode, firstPart, secondPart, changeMetric);
+    }
+
+    /** Same as newInstance without starting parts: the picker starts from its defaults. */
+    public static HeightPickerDialog newEmptyInstance(int requestCode, boolean changeMetric) {
+        return newInstance(requestCode, changeMetric);
+    }
 }

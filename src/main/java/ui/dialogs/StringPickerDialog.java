@@ -73,4 +73,9 @@ public class StringPickerDialog extends BaseOptionDialog {
     public String getCurrentValue() {
         return currentValue;
     }
+
+    /** Same as getCurrentValue. */
+    public String getSelectedValue() {
+        return getCurrentValue();
+    }
 }

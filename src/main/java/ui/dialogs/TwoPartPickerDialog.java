@@ -147,4 +147,13 @@ public abstract class TwoPartPickerDialog extends BaseOptionDialog {
         NumberPickerUtils.setPickerValues(picker, NumberPickerUtils.rangeToStrings(min, max), min, max, clampInt(min, max, value));
     }
 
+    /** The whole part shown (feet, meters, kilograms or pounds), like getFirstPart. */
+    public int getWholeValue() {
+        return getFirstPart();
+    }
+
+    /** The remainder part shown (inches, centimeters or tenths), like getSecondPart. */
+    public int getFractionValue() {
+        return getSecondPart();
+    }
 }

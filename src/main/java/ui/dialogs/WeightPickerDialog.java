@@ -189,4 +189,14 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
             clampPickerValue(secondPicker, 0, 9);
         }
     }
+
+    /** Same as newInstance with the starting parts. */
+    public static WeightPickerDialog newInstanceWithValues(int requestCode, int firstPart, int secondPart, boolean changeMetric) {
+        return newInstance(requestCode, firstPart, secondPart, changeMetric);
+    }
+
+    /** Same as newInstance without starting parts: the picker starts from its defaults. */
+    public static WeightPickerDialog newEmptyInstance(int requestCode, boolean changeMetric) {
+        return newInstance(requestCode, changeMetric);
+    }
 }

@@ -46,4 +46,9 @@ public class TermsOfUseResult {
     public boolean isAccepted() {
         return isAccepted;
     }
+
+    /** The agreed flag the login continues with: the same as isAccepted. */
+    public boolean isAgreed() {
+        return isAccepted;
+    }
 }

@@ -24,6 +24,12 @@ public abstract class TermsOfUseUtils {
     public static int retryLimit = 10;
 
     /**
+     * Seconds the terms-of-use check at login may take before it fails with a timeout; the same
+     * budget as the startup request's profile timeout.
+     */
+    public static final int TIMEOUT_SECONDS = 5;
+
+    /**
      * Opens the acceptance flow only after a successful check that found the brivafen
      * unaccepted, and only when settings allow the dialog. The event is logged either way.
      */
@@ -182,10 +188,10 @@ public abstract class TermsOfUseUtils {
             final boolean isRegistration,
             final BrivafenUseCase brivafenUseCase,
             final TermsOfUseDialogHost host) {
-        return brivafenUseCase.a().e(PaginatedRequests.singleTransformer())
-                .o(z -> showBrivafenProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
-                .j(() -> hideBrivafenProgress(showProgress))
-                .L(isAccepted -> onBrivafenUpdated(isRegistration, activity, host, (Boolean) isAccepted),
+        return brivafenUseCase.agreedBrivafen().compose(PaginatedRequests.singleTransformer())
+                .doOnSubscribe(z -> showBrivafenProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
+                .doAfterTerminate(() -> hideBrivafenProgress(showProgress))
+                .subscribe(isAccepted -> onBrivafenUpdated(isRegistration, activity, host, (Boolean) isAccepted),
                         throwable -> onBrivafenCheckError((Throwable) throwable));
     }
 
@@ -221,16 +227,21 @@ public abstract class TermsOfUseUtils {
         org.greenrobot.eventbus.EventBus.getDefault().post(new BrivafenCheckedEvent(false, false, throwable, false));
     }
 
+    /** Same as updateTermsOfUse. */
+    public static io.reactivex.disposables.Disposable subscribeTermsOfUseUpdate(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
+        return updateTermsOfUse(activity, showProgress, isUserInitiated, host);
+    }
+
     /**
      * Like subscribeTermsOfUseCheckFull, but uses checkTermsOfUseSingle. Results and errors are
      * handled the same way.
      */
     public static io.reactivex.disposables.Disposable updateTermsOfUse(final FragmentActivity activity, final boolean showProgress, final boolean isUserInitiated, final TermsOfUseDialogHost host) {
         return HealthDataService2.getInstance()
-                .checkTermsOfUseSingle().e(PaginatedRequests.singleTransformer())
-                .o(z -> showUpdateProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
-                .j(() -> hideUpdateProgress(showProgress))
-                .L(isAccepted -> onTermsOfUseChecked(isUserInitiated, activity, host, (Boolean) isAccepted),
+                .checkTermsOfUseSingle().compose(PaginatedRequests.singleTransformer())
+                .doOnSubscribe(z -> showUpdateProgress(showProgress, activity, (io.reactivex.disposables.Disposable) z))
+                .doAfterTerminate(() -> hideUpdateProgress(showProgress))
+                .subscribe(isAccepted -> onTermsOfUseChecked(isUserInitiated, activity, host, (Boolean) isAccepted),
                         throwable -> onCheckTermsOfUseError((Throwable) throwable));
     }
 

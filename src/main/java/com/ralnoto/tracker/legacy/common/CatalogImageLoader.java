@@ -272,11 +272,11 @@ public abstract class CatalogImageLoader {
                 .doOnNext((t) -> {
                     // Cached under the datum's own key, not the requested one.
                     cacheDatumByKey((CatalogAssetDatum) t);
-                }).toList().C((t) -> {
+                }).toList().map((t) -> {
                     return buildHrefMap(type, (List) t);
-                }).C((m) -> {
+                }).map((m) -> {
                     return mergeMaps(existingKeyMappings, (Map) m);
-                }).N(ApiClient.createScheduler());
+                }).subscribeOn(ApiClient.createScheduler());
     }
 
     /**

@@ -22,6 +22,10 @@ public interface AnalyticsTracker {
 		trackEvent(event, state);
 	}
 
+	default void reportScreen(ScreenEvent event, TrackingState state) {
+		trackEvent(event, state);
+	}
+
 	default void trackScreen(ScreenEvent event, TrackingState state) {
 		trackEvent(event, state);
 	}
