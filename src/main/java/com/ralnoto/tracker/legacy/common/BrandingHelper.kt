@@ -19,6 +19,7 @@ import app.core.ResourceIds
 import app.core.ResourceIdsSingle
 import branding.BrandingInfo
 import com.ralnoto.tracker.legacy.model.beans.Format
+import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.ImageUtils
@@ -438,7 +439,7 @@ object BrandingHelper {
      * Gets format href by type
      */
     @JvmStatic
-    fun getLogoImageUrl(formats: List<Format>?): String? {
+    fun getLogoImageUrl(formats: List<Medium>?): String? {
         return ImageUtils.findFormatHref(formats, BrandingHelper.HREF_LOGO, Format.Type.IMAGE)
     }
 
@@ -446,7 +447,7 @@ object BrandingHelper {
      * Gets logo thumbnail URL
      */
     @JvmStatic
-    fun getLogoThumbnailUrl(formats: List<Format>?): String? {
+    fun getLogoThumbnailUrl(formats: List<Medium>?): String? {
         return ImageUtils.findFormatHref(
             formats,
             BrandingHelper.HREF_LOGO,
@@ -458,7 +459,7 @@ object BrandingHelper {
      * Gets broker logo URL
      */
     @JvmStatic
-    fun getBrokerLogoUrl(formats: List<Format>?): String? {
+    fun getBrokerLogoUrl(formats: List<Medium>?): String? {
         return ImageUtils.findFormatHref(
             formats,
             BrandingHelper.HREF_BROKER_LOGO,
