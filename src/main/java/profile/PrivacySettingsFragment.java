@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import app.async.MainThreadSchedulers;
+import app.async.AndroidSchedulers;
 import app.bus.EventHub;
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
@@ -444,7 +444,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		disposables.add(HealthDataService2.getInstance()
 				.getUserProfile(true)
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(PrivacySettingsFragment::hideLoading, PrivacySettingsFragment.this::onLoadError));
 	}
 
@@ -480,7 +480,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		rulesSubscription = passwordRulesRepository.getRules()
 				.toObservable()
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ResultObserver<PasswordValidationRules>()
 		{
 			@Override public void onNext(PasswordValidationRules passwordValidationRules)
@@ -527,7 +527,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			SubscriptionHandle subscription = TrackerApplication.getInstance2().getNetworkService()
 					.requestToken(email, currentPassword)
 					.subscribeOn(ApiClient.ioScheduler())
-					.observeOn(MainThreadSchedulers.mainThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(new ResultObserver<TokenResult>()
 					{
 						@Override public void onNext(TokenResult tokenResult)
@@ -570,7 +570,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				.updateUserProfile(userProfileRequest)
 				.flatMap(userProfileResult -> requestPasswordChange(newPassword, userProfileResult))
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ResultObserver<NextCallback>()
 		{
 			@Override public void onNext(NextCallback userProfileResult)
