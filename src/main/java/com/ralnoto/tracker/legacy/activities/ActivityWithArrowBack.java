@@ -128,7 +128,7 @@ public class ActivityWithArrowBack extends FragmentHostActivity
                         .newInstance(intentExtras.containsKey(INTENT_PARAMS_KEY) ?
                                 CommonUtils.nullToEmptyString(intentExtras.
                                         getBundle(INTENT_PARAMS_KEY)
-                                        .getString(SocialChallengesAdapter.titleBundleKey))
+                                        .getString(SocialChallengesAdapter.BUNDLE_KEY_CHALLENGES_TITLE))
                                 : null);
                 replaceFragment(challenges, false);
             }
