@@ -221,6 +221,21 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         progressDialog.show();
     }
 
+    /**
+     * Called before a load (or a goal request) starts: shows the progress dialog. Paired with
+     * onShareSucceeded when it has finished.
+     */
+    public void onShareFailed() {
+        showProgressDialog();
+    }
+
+    /**
+     * Called when a load (or a goal request) has finished: hides the progress dialog.
+     */
+    public void onShareSucceeded() {
+        hideProgressDialog();
+    }
+
 
     //----------------------------------------------------------------------------------------------
     @Override

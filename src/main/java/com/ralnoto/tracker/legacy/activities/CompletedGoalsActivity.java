@@ -32,7 +32,7 @@ import app.observers.CallbackObserver;
 
 import app.adapters.NotificationAdapter;
 
-import app.social.SocialActionCallback;
+import app.goals.GoalActionListener;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ import java.util.Map;
  * Lists completed goals from the coach repository, with both pull-to-refresh and a refresh menu
  * item.
  */
-public class CompletedGoalsActivity extends BaseContainerActivity implements SocialActionCallback {
+public class CompletedGoalsActivity extends BaseContainerActivity implements GoalActionListener {
 
     private NotificationAdapter adapter;
 

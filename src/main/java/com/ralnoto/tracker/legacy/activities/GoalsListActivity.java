@@ -18,7 +18,7 @@ import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.core.TrackerApplication;
 import app.databinding.RefreshableListBaseBinding;
-import app.social.SocialActionCallback;
+import app.goals.GoalActionListener;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -53,7 +53,7 @@ import org.parceler.Parcels;
  * Lists coach goals, either for one category or from the dashboard, and reloads them on every
  * resume.
  */
-public class GoalsListActivity extends BaseContainerActivity implements SocialActionCallback {
+public class GoalsListActivity extends BaseContainerActivity implements GoalActionListener {
   private NotificationAdapter adapter;
   private Category category;
 

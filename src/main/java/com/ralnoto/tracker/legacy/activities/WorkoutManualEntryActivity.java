@@ -255,7 +255,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
         UploadWorkoutRequest.Builder builder = new UploadWorkoutRequest.Builder();
 
-        final Workout workout = WorkoutHelper.findByRemoteId(workoutId);
+        final Workout workout = WorkoutHelper.findByServerId(workoutId);
 
         // A null workout builder means only the upload request is filled here.
         fillWorkoutFields(builder, null);

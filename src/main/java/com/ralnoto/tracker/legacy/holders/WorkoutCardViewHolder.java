@@ -219,9 +219,9 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         if (holder.isExpanded()) {
             // Both branches use the move last bound to this card, not the one inside holder, so
             // the card must not be clicked after the move was cleared.
-            WorkoutDetailsActivity.launch(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getDetailsConfig());
+            WorkoutDetailsActivity.launch(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId());
         } else {
-            Intent intent = WorkoutDetailsActivity.createIntent(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getDetailsConfig(), false);
+            Intent intent = WorkoutDetailsActivity.createIntent(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId(), false);
             TrackingState ts = Parcels.unwrap(intent.getParcelableExtra("tracking state"));
             // Adds the workout's activity name to the tracking params carried by the intent.
             ts.getParams().putString("activityName", move.getActivity());

@@ -765,7 +765,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         List brivafen = data.getBrivafen();
         StipulationFilter agreementsFilter = new StipulationFilter();
         List brivafenForAgreements = agreementsFilter.getPendingOptional(brivafen, new HashSet<>(data.getAgreements()));
-        return registrationRepository.execute(data.getAgreements(), brivafenForAgreements)
+        return registrationRepository.postAgreements(data.getAgreements(), brivafenForAgreements)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(app.async.AndroidSchedulers.mainThread());
     }
