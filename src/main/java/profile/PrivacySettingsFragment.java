@@ -24,7 +24,7 @@ import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
-import com.ralnoto.tracker.legacy.auth.NextCallback;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
 import com.ralnoto.tracker.legacy.auth.TokenResultAdapter;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -48,7 +48,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import app.async.MainThreadSchedulers;
+import app.async.AndroidSchedulers;
 import de.greenrobot.event.EventBus;
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
@@ -63,7 +63,7 @@ import app.network3.ApiClient;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import app.sources.StreamSource;
+import io.reactivex.ObservableSource;
 import app.scheduling.TaskScheduler;
 import app.support.PasswordRulesPresenter;
 import app.support.PasswordRulesRepository;
@@ -444,7 +444,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		disposables.add(HealthDataService2.getInstance()
 				.getUserProfile(true)
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(PrivacySettingsFragment::hideLoading, PrivacySettingsFragment.this::onLoadError));
 	}
 
@@ -480,7 +480,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		rulesSubscription = passwordRulesRepository.getRules()
 				.toObservable()
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableObserver<PasswordValidationRules>()
 		{
 			@Override public void onNext(PasswordValidationRules passwordValidationRules)
@@ -527,7 +527,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			Disposable subscription = TrackerApplication.getInstance2().getNetworkService()
 					.requestToken(email, currentPassword)
 					.subscribeOn(ApiClient.ioScheduler())
-					.observeOn(MainThreadSchedulers.mainThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(new DisposableObserver<TokenResult>()
 					{
 						@Override public void onNext(TokenResult tokenResult)
@@ -564,16 +564,16 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		userProfileRequest.setOldPassword(currentPassword);
 
 		// The profile update sends the old and new passwords, then changePassword runs with the
-		// same email. The UserProfileResult passed to it is not used. The NextCallback it returns
+		// same email. The UserProfileResult passed to it is not used. The SessionInfo it returns
 		// becomes the session.
 		Disposable disposable = HealthDataService2.getInstance()
 				.updateUserProfile(userProfileRequest)
 				.flatMap(userProfileResult -> requestPasswordChange(newPassword, userProfileResult))
 				.subscribeOn(ApiClient.ioScheduler())
-				.observeOn(MainThreadSchedulers.mainThread())
-				.subscribeWith(new DisposableObserver<NextCallback>()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<SessionInfo>()
 		{
-			@Override public void onNext(NextCallback userProfileResult)
+			@Override public void onNext(SessionInfo userProfileResult)
 			{
 				handleUpdated(userProfileResult);
 			}
@@ -612,7 +612,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				verifyCurrentPassword();
 			}
 
-			private void handleUpdated(NextCallback userProfileResult)
+			private void handleUpdated(SessionInfo userProfileResult)
 			{
 				AuthTokenManager.instance.replaceSession(userProfileResult);
 				DialogHelper.getInstance().dismissProgress();
@@ -636,7 +636,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		disposables.add(disposable);
 	}
 
-	private StreamSource<NextCallback> requestPasswordChange(String
+	private ObservableSource<SessionInfo> requestPasswordChange(String
 			newPassword, UserProfileResult result) {
 		return this.authRepository.changePassword(email, newPassword, true).toObservable();
 	}

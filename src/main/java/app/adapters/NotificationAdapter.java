@@ -18,9 +18,9 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.goals.GoalActionListener;
-import app.listheaders.TitleViewHolder;
-import app.markup.HtmlText;
-import app.markup.LeadElement;
+import titleui.TitleViewHolder;
+import markdown.HtmlRenderer;
+import markdown.ImageMarkdown;
 import io.reactivex.schedulers.Schedulers;
 import app.network3.LinkUtils;
 
@@ -326,17 +326,17 @@ public class NotificationAdapter extends LoadingListAdapter {
         addButton.setImageTint(ThemeColors.getAccentColor(rootView.getContext()));
       }
       this.boundPosition = position;
-      LeadElement.ParseResult lead = LeadElement.parse(goal.getLead());
+      ImageMarkdown.ImageMarkdownHolder lead = ImageMarkdown.parseMarkdown(goal.getLead());
       String imageTag = imageTagPrefix + position;
       clickListener = new GoalHelper.GoalClickListener(goal.getCategory(), goal.getKey(),
                                                        LinkUtils.findHref(goal.getLinks(), "self"), goal.getMessage(),
                                                        goal.getCompleted(), highlighted);
-      if (CommonUtils.isNotEmpty(lead.getImages())) {
-        ImageLoader.load(leadImage, ((LeadElement) lead.getImages().get(0)).getUrl(), imageTag, null);
+      if (CommonUtils.isNotEmpty(lead.getImageMarkdowns())) {
+        ImageLoader.load(leadImage, ((ImageMarkdown) lead.getImageMarkdowns().get(0)).getLink(), imageTag, null);
       }
       highlightLabel.setVisibility(!highlighted ? View.GONE : View.VISIBLE);
-      HtmlText.setHtml(leadText, goal.getLead());
-      HtmlText.setHtml(title, goal.getTitle());
+      HtmlRenderer.setMarkdownText(leadText, goal.getLead());
+      HtmlRenderer.setMarkdownText(title, goal.getTitle());
       content.setOnClickListener(clickListener);
       if (!goal.getCompleted()) {
         // addedPositions holds adapter positions, title row included. A goal added at position 3

@@ -240,7 +240,7 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         // Dismisses without the attachment check used by the other callbacks, then shows the
         // message on the root view.
         DialogHelper.getInstance().dismissProgress();
-        SnackbarHelper.show(this.binding.getRoot(), ResourceIds.b7);
+        SnackbarHelper.showSnackbar(this.binding.getRoot(), ResourceIds.b7);
         return UnitValue.INSTANCE;
     }
 

@@ -251,7 +251,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
     }
 
     @Override
-    public void onServiceClicked(SettingsApp settingsApp) {
+    public void onAppClick(SettingsApp settingsApp) {
         Bundle data = new Bundle();
         data.putString("bundle_key_service_id", settingsApp.getId());
         data.putString("bundle_key_service_name", settingsApp.getName());

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
-import account.AccountHelper;
+import agreement.AccountHelper;
 
 import analytics.events.UserActionEvent;
 
@@ -58,7 +58,7 @@ import com.ralnoto.tracker.legacy.model.request.RegistrationWeightRequest;
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.network.service.BrandingService;
-import com.ralnoto.tracker.legacy.network.service.MfaService;
+import com.ralnoto.tracker.legacy.network.service.ProfileService;
 import com.ralnoto.tracker.legacy.track.StepTrackerService;
 import com.ralnoto.tracker.legacy.utils.AccountDeleteHelper;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
@@ -368,8 +368,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   protected void loadProfile(final boolean forceLogout) {
 
-    final Disposable disposable = MfaService.getInstance()
-        .fetchProfile()
+    final Disposable disposable = ProfileService.getInstance()
+        .getProfile()
         .subscribeOn(ioScheduler)
         .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe(

@@ -35,7 +35,6 @@ import agreement.AccountHelper;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
-import app.core.EditTextUtils;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -420,7 +419,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
         readRegistrationData(getIntent());
         setupViews();
         trackScreenCreated();
-        EditTextUtils.hideViews(passwordEditText);
+        app.core.ViewUtils.hideViews(passwordEditText);
     }
 
     protected void onDestroy() {

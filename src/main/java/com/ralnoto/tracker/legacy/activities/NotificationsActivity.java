@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.activities;
 
-import scheduling.Task;
+import app.scheduling.Task2;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -216,7 +216,7 @@ public class NotificationsActivity extends BaseBindingActivity implements Endles
         // mark-as-seen task targets NEWS.
         if (isFinishing()) {
             MessageMarkSyncer.writeUseServer(true);
-            Task mark = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
+            Task2 mark = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
             mark.getExtras().put("MARKDOWN_TARGET", MessageMarkEvent.Target.NEWS.name());
             TaskScheduler.schedule(this, mark);
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import de.greenrobot.event.EventBus;
 
-import comments.CommentsFragment;
+import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
 
 import app.core.DrawableIds2;
 import app.core.ResourceIds;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import accounts.AccountHelper;
+import agreement.AccountHelper;
 import analytics.events.ScreenEvent;
 import app.core.AppSettings;
 import app.core.AttrIds;
@@ -323,9 +323,9 @@ public class StartActivity extends BaseAccountAuthActivity {
         }
 
         private void handleProfile(Profile profile) {
-            if (AccountHelper.isProfileComplete(profile)) {
+            if (AccountHelper.isVerified(profile)) {
                 routeAfterAccount();
-            } else if (AccountHelper.needsProfileCompletion(profile)) {
+            } else if (AccountHelper.needsVerification(profile)) {
                 final Bundle bundle = new Bundle();
                 bundle.putParcelable("PROFILE_DATA_KEY", profile);
                 bundle.putBoolean("IS_REGISTRATION", false);
@@ -365,7 +365,7 @@ public class StartActivity extends BaseAccountAuthActivity {
 
         private void handleError(Throwable e) {
             Logger2.logException(e);
-            AccountHelper.startRelogin(StartActivity.this, false);
+            AccountHelper.logout(StartActivity.this, false);
         }
 
         protected void fetchProfile() {

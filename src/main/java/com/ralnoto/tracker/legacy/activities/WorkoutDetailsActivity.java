@@ -326,7 +326,7 @@ public class WorkoutDetailsActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> DialogHelper.getInstance().showProgressIfNeeded(this))
                 .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
-                .subscribe(result -> onMovesLoaded((UserMovesResult) result), this::onLoadFailed));
+                .subscribe(result -> onMovesLoaded((UserMovesResult) result), error -> onLoadFailed((Throwable) error)));
     }
 
     private void onMovesLoaded(UserMovesResult result) {

@@ -78,11 +78,11 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ToolbarBinder;
 import app.core.TrackerApplication;
-import app.navigation.ActivityClassProvider;
+import navigation.ActivityClassProvider;
 import app.network3.ApiClient;
 import app.network3.ResourceLink;
 import app.sharing.WorkoutSharingFragment;
-import app.ui.BackPressHandler;
+import callbacks.BackPressHandler;
 import app.workout.WorkoutHelper;
 
 import app.async.AndroidSchedulers;

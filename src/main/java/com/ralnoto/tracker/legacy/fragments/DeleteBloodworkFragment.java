@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.factory.ParamFactory;
-import network.NetworkHelper;
+import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -90,7 +90,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
       final String selfLink = (!CommonUtils.isNullOrEmptyCollection(bloodWorks)) ? bloodWorks.get(0).getSelfLink() : "";
       
       if(!selfLink.isEmpty()) {
-         return (Disposable) service.deleteItemByUrl(selfLink).subscribeOn(NetworkHelper.createScheduler())
+         return (Disposable) service.deleteItemByUrl(selfLink).subscribeOn(ApiClient.createScheduler())
            .observeOn(app.async.AndroidSchedulers.mainThread())
            .subscribeWith(new DisposableObserver<Object>() {
               @Override

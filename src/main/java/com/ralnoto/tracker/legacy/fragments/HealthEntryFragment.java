@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import config.ConfigProvider;
 import core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ResourceIdsText;
@@ -73,7 +72,7 @@ public class HealthEntryFragment extends BaseEntryFragment {
         for (AddValueType type : (List<AddValueType>) getAddedValueTypes()) {
             switch (type) {
                 case RESTING_HEART_RATE: {
-                    ScreenSizeConfig settings = ConfigProvider.getScreenSizeConfig();
+                    ScreenSizeConfig settings = ScreenSizeConfig.getInstance();
                     String hint = TrackerApplication.getInstance2().getString(ResourceIds.resting_heart_rate_hint,
                             settings.getAgeLow(),
                             settings.getMaxHeartRate(),

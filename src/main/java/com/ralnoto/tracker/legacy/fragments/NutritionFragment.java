@@ -19,7 +19,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.factory.ParamFactory;
-import network.NetworkHelper;
+import app.network3.ApiClient;
 import app.network3.ResourceLink;
 import app.scheduling.TaskScheduler;
 
@@ -111,7 +111,7 @@ public class NutritionFragment extends Fragment {
     */
    private Disposable subscribeToNutrition() {
       return (Disposable) nutritionSource
-        .subscribeOn(NetworkHelper.createScheduler())
+        .subscribeOn(ApiClient.createScheduler())
         .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<NutritionWithScore>() {
            

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BodyTableAdapter;
-import app.async.MainThreadSchedulers;
+import app.async.AndroidSchedulers;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -77,7 +77,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
     private Disposable loadTotalCount() {
         return HealthDataService2.getInstance().fetchCounts()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Count>() {
                     @Override
                     public void onNext(Count count) {

@@ -97,6 +97,9 @@ import io.reactivex.observers.DisposableObserver;
  */
 public class CommentsFragment extends Fragment implements Refreshable2, EndlessScrollListener.OnLoadMoreListener {
 
+    /** Whether the input edits an existing comment (entered from the comment menu). */
+    private boolean editingComment;
+
     /**
      * Page size handed to the paginator. Full loads are reversed in CommentsObserver so the newest
      * comment ends up last.
@@ -439,6 +442,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
                 // Enters edit mode: the send button now edits this comment instead of posting,
                 // until resetEditMode restores sendClickListener.
                 sendButton.setOnClickListener((v) -> onEditSendClicked(comment, v));
+                editingComment = true;
                 commentInput.setSelection(commentInput.getText().length());
 
                 commentInput.requestFocus();
@@ -773,6 +777,21 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
     private void resetEditMode() {
         clearInput();
         sendButton.setOnClickListener(sendClickListener);
+        editingComment = false;
+    }
+
+    /**
+     * Back while a comment is being edited leaves edit mode (the input is cleared and the send
+     * button posts again).
+     *
+     * @return whether the back press was used for that
+     */
+    public boolean handleBackPress() {
+        if (!editingComment) {
+            return false;
+        }
+        resetEditMode();
+        return true;
     }
 
     private void clearInput() {

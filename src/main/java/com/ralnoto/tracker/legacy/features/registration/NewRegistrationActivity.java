@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import account.AccountHelper;
+import agreement.AccountHelper;
 
 import app.core.AppSettings;
 import app.R;

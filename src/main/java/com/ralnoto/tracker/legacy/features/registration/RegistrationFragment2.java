@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
-import app.PasswordFieldUtils;
+import app.core.PasswordFieldStyler;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -298,7 +298,7 @@ public class RegistrationFragment2 extends Fragment {
         nameField = (FenveriaEditText) view.findViewById(ResourceIds2.emailEditText);
         passwordField = (FenveriaEditText) view.findViewById(ResourceIds2.passwordEditText);
         passwordConfirmField = (FenveriaEditText) view.findViewById(ResourceIds2.confirmPasswordEditText);
-        PasswordFieldUtils.link(passwordField, passwordConfirmField);
+        PasswordFieldStyler.apply(passwordField, passwordConfirmField);
         nameValidationMsg = (TextView) view.findViewById(ResourceIds2.emailErrorText);
         FenveriaSwitch termsSwitch = (FenveriaSwitch) view.findViewById(ResourceIds2.termsSwitch);
 

@@ -62,7 +62,7 @@ import ui.dialogs.ThemedStringPickerDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import locale.LocaleHelper;
+import app.locale.LocaleUtils;
 
 import location.LocationProvider;
 
@@ -297,7 +297,7 @@ public class RegistrationLocationFragment extends Fragment {
     private OptionalValue geocode(Location location) throws IOException {
         // The geocoder call blocks and may throw IOException. It asks for at most one result, in
         // the system locale.
-        List<Address> fromLocation = new Geocoder(getActivity().getApplicationContext(), LocaleHelper.getSystemLocale()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+        List<Address> fromLocation = new Geocoder(getActivity().getApplicationContext(), LocaleUtils.getSystemLocale()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         Address address = null;
         // A null or empty result becomes an empty OptionalValue, so "no address" is delivered as a
         // value rather than as an error.

@@ -474,7 +474,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
     private void setupAdapter() {
         adapter = new ChallengeAdapter(getActivity(), generalView, new CoachMessageAdapter.Callback() {
             @Override
-            public void onMessageCompleted(MessageDataHolder messageDataHolder) {
+            public void onAnswered(MessageDataHolder messageDataHolder) {
                 Observable<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
                         .postMessage3(messageDataHolder.getSelfLink()
                                 , new NotificationDatum.Builder()
@@ -485,7 +485,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
             }
 
             @Override
-            public void onInputsSubmitted(MessageDataHolder messageDataHolder) {
+            public void onSkipped(MessageDataHolder messageDataHolder) {
                 Observable<NotificationDatum> notificationDatumObservable = CoachDataRepository.getInstance()
                         .submitInputs(messageDataHolder, false, false);
                 Disposable subscriber = notificationDatumObservable.compose(PaginatedRequests.<NotificationDatum>asyncTransformer()).subscribeWith(createSubscriber());
@@ -499,7 +499,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
             }
 
             @Override
-            public void onMessageClicked(MessageDataHolder messageDataHolder) {
+            public void onDismissed(MessageDataHolder messageDataHolder) {
                 /* stub */
             }
         });
