@@ -1138,7 +1138,7 @@ public abstract class ChallengeUtils {
             this.value = value;
         }
 
-        public String getValue() {
+        public String getFieldName() {
             return value;
         }
     }
