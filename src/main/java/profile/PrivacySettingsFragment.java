@@ -24,7 +24,7 @@ import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
-import com.ralnoto.tracker.legacy.auth.NextCallback;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
 import com.ralnoto.tracker.legacy.auth.TokenResultAdapter;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -63,7 +63,7 @@ import app.network3.ApiClient;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import app.sources.StreamSource;
+import io.reactivex.ObservableSource;
 import app.scheduling.TaskScheduler;
 import app.support.PasswordRulesPresenter;
 import app.support.PasswordRulesRepository;
@@ -564,16 +564,16 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		userProfileRequest.setOldPassword(currentPassword);
 
 		// The profile update sends the old and new passwords, then changePassword runs with the
-		// same email. The UserProfileResult passed to it is not used. The NextCallback it returns
+		// same email. The UserProfileResult passed to it is not used. The SessionInfo it returns
 		// becomes the session.
 		Disposable disposable = HealthDataService2.getInstance()
 				.updateUserProfile(userProfileRequest)
 				.flatMap(userProfileResult -> requestPasswordChange(newPassword, userProfileResult))
 				.subscribeOn(ApiClient.ioScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new DisposableObserver<NextCallback>()
+				.subscribeWith(new DisposableObserver<SessionInfo>()
 		{
-			@Override public void onNext(NextCallback userProfileResult)
+			@Override public void onNext(SessionInfo userProfileResult)
 			{
 				handleUpdated(userProfileResult);
 			}
@@ -612,7 +612,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 				verifyCurrentPassword();
 			}
 
-			private void handleUpdated(NextCallback userProfileResult)
+			private void handleUpdated(SessionInfo userProfileResult)
 			{
 				AuthTokenManager.instance.replaceSession(userProfileResult);
 				DialogHelper.getInstance().dismissProgress();
@@ -636,7 +636,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		disposables.add(disposable);
 	}
 
-	private StreamSource<NextCallback> requestPasswordChange(String
+	private ObservableSource<SessionInfo> requestPasswordChange(String
 			newPassword, UserProfileResult result) {
 		return this.authRepository.changePassword(email, newPassword, true).toObservable();
 	}
