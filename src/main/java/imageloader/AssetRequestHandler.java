@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import java.io.IOException;
 
-class AssetRequestHandler extends ImageRequestHandler {
+class AssetRequestHandler extends RequestHandler {
     private static final int ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
     private final Object lock = new Object();
     private AssetManager assetManager;
@@ -16,12 +20,12 @@ class AssetRequestHandler extends ImageRequestHandler {
         this.context = context;
     }
 
-    static String getFilePath(ImageRequest data) {
+    static String getFilePath(Request data) {
         return data.uri.toString().substring(ASSET_PREFIX_LENGTH);
     }
 
     @Override
-    public boolean canHandle(ImageRequest data) {
+    public boolean canHandleRequest(Request data) {
         Uri uri = data.uri;
         // Requires the file scheme with android_asset as the first path segment. An empty path is
         // rejected.
@@ -29,7 +33,7 @@ class AssetRequestHandler extends ImageRequestHandler {
     }
 
     @Override
-    public Result load(ImageRequest data, int networkPolicy) throws IOException {
+    public Result load(Request data, int networkPolicy) throws IOException {
         // The AssetManager is fetched on first load. The check inside the lock repeats the outer
         // one for threads that waited.
         if (this.assetManager == null) {
@@ -42,6 +46,6 @@ class AssetRequestHandler extends ImageRequestHandler {
 
         // AssetManager.open throws IOException when the asset path does not exist.
         okio.Source source = okio.Okio.source(this.assetManager.open(getFilePath(data)));
-        return new Result(source, ImageLoader.LoadedFrom.DISK);
+        return new Result(source, Picasso.LoadedFrom.DISK);
     }
 }

@@ -28,7 +28,7 @@ object LineChartMapper {
     }
 
     fun toLineDataSet(lineChartDataSet: LineChartDataSet): LineDataSet {
-        val values = lineChartDataSet.values.map(::toEntry)
+        val values = lineChartDataSet.values.map { toEntry(it as ChartEntry) }
         return LineDataSet(values, lineChartDataSet.label)
     }
 

@@ -14,5 +14,12 @@ object AndroidUtils {
 
     fun classNameHashCode(item: Any): Int = item.classNameHashCode()
 
+    /**
+     * For adapters whose item lists are typed List<Any?>: a null item has no class, so it throws
+     * NullPointerException as the non-null form's callers would.
+     */
+    @JvmName("classNameHashCodeOfNullable")
+    fun classNameHashCode(item: Any?): Int = item!!.classNameHashCode()
+
     fun dimBackground(window: PopupWindow) = window.dimBackground()
 }

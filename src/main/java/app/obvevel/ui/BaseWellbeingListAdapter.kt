@@ -3,13 +3,12 @@ package app.obvevel.ui
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AndroidUtils
 import app.ui2.Callback
-import fp.p_2
 
 abstract class BaseWellbeingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     abstract fun getItems(): List<Any?>
 
-    private var items = p_2.j<Any>()
+    private var items = emptyList<Any>()
 
     override fun getItemCount(): Int {
         return getItems().size

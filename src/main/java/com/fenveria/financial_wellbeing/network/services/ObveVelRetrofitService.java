@@ -1,7 +1,7 @@
 package com.fenveria.financial_wellbeing.network.services;
 
-import bo.b_2;
-import bo.y_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.fenveria.financial_wellbeing.network.model.ObveVelDataModel;
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody;
@@ -21,11 +21,11 @@ public interface ObveVelRetrofitService {
      * it from the host root.
      */
     @GET("/{path}")
-    y_2<CollectionModel<ObveVelDataModel>> getObveVelScore(@Path(value = "path",  encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
+    Single<CollectionModel<ObveVelDataModel>> getObveVelScore(@Path(value = "path",  encoded = true) final String path, @QueryMap final Map<String, String> queryParams);
 
     /**
      * Uses the same unescaped, root-relative path scheme as the score request.
      */
     @POST("/{path}")
-    b_2 postFinancialQuestions(@Path(value = "path", encoded = true) String path, @Body FinancialQuestionsRequestBody body);
+    Completable postFinancialQuestions(@Path(value = "path", encoded = true) String path, @Body FinancialQuestionsRequestBody body);
 }
