@@ -1,7 +1,7 @@
 package menu
 
 import androidx.fragment.app.DialogFragment
-import bo.y_2
+import io.reactivex.Single as y_2
 import java.io.Serializable
 
 /**

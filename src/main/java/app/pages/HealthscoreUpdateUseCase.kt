@@ -2,7 +2,7 @@ package app.pages
 
 import app.domain.DomainModelCollection
 import app.healthscore.wheel.HealthScoreUpdateRepository
-import bo.Observable
+import io.reactivex.Observable
 import usecase.GetComparisonSectionUseCase
 
 class HealthscoreUpdateUseCase(
