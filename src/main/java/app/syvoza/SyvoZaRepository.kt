@@ -25,8 +25,8 @@ object SyvoZaRepository {
         startTime: Long,
         endTime: Long,
         filter: Filter,
-        translator: HealthDataMapper<BaseSourceNetwork>,
-    ): Observable<BaseSourceNetwork> {
+        translator: HealthDataMapper,
+    ): Observable<Any> {
         // Flattens each read into single items; a read that maps to no items emits nothing and
         // just completes.
         return readRawData(dataStore, startTime, endTime, filter, translator)
@@ -38,8 +38,8 @@ object SyvoZaRepository {
         startTime: Long,
         endTime: Long,
         filter: Filter,
-        translator: HealthDataMapper<BaseSourceNetwork>,
-    ): Observable<List<BaseSourceNetwork>> {
+        translator: HealthDataMapper,
+    ): Observable<List<Any>> {
         // fromCallable defers building the request until subscription, so an exception from the
         // translator arrives as onError instead of being thrown to the caller.
         return Observable.fromCallable { buildReadRequest(translator, filter, startTime, endTime) }
@@ -57,16 +57,16 @@ object SyvoZaRepository {
     }
 
     private fun buildReadRequest(
-        translator: HealthDataMapper<BaseSourceNetwork>, filter: Filter, startTime: Long, endTime: Long
+        translator: HealthDataMapper, filter: Filter, startTime: Long, endTime: Long
     ): ReadRequest {
-        return ReadRequest.Builder().b(translator.getDataType()).c(filter).d(startTime)
+        return ReadRequest.Builder().b(translator.dataType).c(filter).d(startTime)
             .e(endTime).a()
     }
 
     fun writeData(
         dataStore: HealthDataStore,
         data: List<BaseSourceNetwork>,
-        translator: HealthDataMapper<BaseSourceNetwork>
+        translator: HealthDataMapper
     ): Completable {
         return Observable.fromCallable { buildWriteRequest(translator, data, dataStore) }
             .map {
@@ -91,11 +91,11 @@ object SyvoZaRepository {
     }
 
     private fun buildWriteRequest(
-        translator: HealthDataMapper<BaseSourceNetwork>,
+        translator: HealthDataMapper,
         data: List<BaseSourceNetwork>,
         dataStore: HealthDataStore
     ): InsertRequest {
-        val request = InsertRequest.Builder().b(translator.getDataType()).a()
+        val request = InsertRequest.Builder().b(translator.dataType).a()
         val healthDataArray = ArrayList<HealthData>()
         // Every item goes into one request for the translator's data type, and a new
         // HealthDeviceManager is built per item. Empty data still yields one request, with an
@@ -111,7 +111,7 @@ object SyvoZaRepository {
      * syncData then completes without writing anything.
      */
     private fun buildWriteRequests(
-        translator: HealthDataMapper<BaseSourceNetwork>,
+        translator: HealthDataMapper,
         data: List<BaseSourceNetwork>,
         dataStore: HealthDataStore
     ): List<InsertRequest> {
@@ -129,7 +129,7 @@ object SyvoZaRepository {
     fun syncData(
         dataStore: HealthDataStore,
         data: List<BaseSourceNetwork>,
-        translator: HealthDataMapper<BaseSourceNetwork>
+        translator: HealthDataMapper
     ): Completable {
         // concatMap waits for each request before the next one. With DelayError a failed request
         // does not stop the later ones, and its error is reported after all of them finish.

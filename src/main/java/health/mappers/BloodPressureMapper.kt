@@ -12,6 +12,8 @@ class BloodPressureMapper : HealthDataMapper() {
     override val dataType: String
         get() = "com.samsung.health.blood_pressure"
 
+    override fun dataTypeName(): String = dataType
+
     override fun startTimeKey(): String {
         return "start_time"
     }
@@ -22,7 +24,7 @@ class BloodPressureMapper : HealthDataMapper() {
     /**
      * The cast throws ClassCastException for any source that is not a BloodPressureNetwork.
      */
-    override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData? {
+    override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData {
         return buildBloodPressureData(network as BloodPressureNetwork, uuid)
     }
 

@@ -12,6 +12,8 @@ class ExerciseMapper : HealthDataMapper() {
     override val dataType: String
         get() = "com.samsung.health.exercise"
 
+    override fun dataTypeName(): String = dataType
+
     override fun startTimeKey(): String {
         return "start_time"
     }
@@ -19,7 +21,7 @@ class ExerciseMapper : HealthDataMapper() {
     /**
      * Writing exercises is always refused with NOT_ALLOWED.
      */
-    override fun toHealthData(source: BaseSourceNetwork, uuid: String): HealthData? {
+    override fun toHealthData(source: BaseSourceNetwork, uuid: String): HealthData {
         throw FenveriaSdkException(ResourceErrorType.NOT_ALLOWED)
     }
 

@@ -46,12 +46,12 @@ class ExerciseMapper2 : HealthDataMapper() {
                 customType = data.getString("exercise_custom_type"),
                 distance = data.getFloat("distance"),
                 altitudeGain = data.getFloat("altitude_gain"),
-                altitudeLoss = data.getFloat("altitude_loss"),
-                speed = data.getFloat("mean_speed"),
-                heartRate = data.getFloat("mean_heart_rate"),
-                deviceUuid = data.getString("deviceuuid"),
-                liveData = liveData,
-                customData = SCustomData.create(data.getBlob("custom"))
+                altitudeLost = data.getFloat("altitude_loss"),
+                meanSpeed = data.getFloat("mean_speed"),
+                meanHeartRate = data.getFloat("mean_heart_rate"),
+                deviceId = data.getString("deviceuuid"),
+                liveDataList = liveData,
+                custom = SCustomData.create(data.getBlob("custom"))
             )
         )
         return exercises

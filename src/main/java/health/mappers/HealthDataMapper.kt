@@ -1,6 +1,6 @@
 package health.mappers
 
-import sync.SyncSource
+import app.source.SyncSource
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.network.model.BaseSourceNetwork
 import com.samsung.android.sdk.healthdata.HealthData
@@ -13,6 +13,13 @@ abstract class HealthDataMapper : SyncSource() {
 
     abstract override fun dataTypeName(): String
 
+    override val name: String
+        get() = dataTypeName()
+
+    /** The Samsung Health data type name, as the sync classes read it. */
+    open val dataType: String
+        get() = dataTypeName()
+
     abstract fun startTimeKey(): String
 
     @Throws(FenveriaSdkException::class)
@@ -22,8 +29,10 @@ abstract class HealthDataMapper : SyncSource() {
 
     open val enabled: Boolean = false
 
+    open fun isEnabled(): Boolean = enabled
+
     // Batch conversion is not supported unless a subclass provides it
-    open fun toHealthDataMap(source: List<*>, uuid: String): Map<*, *> {
+    open fun mapBySource(source: List<BaseSourceNetwork>, uuid: String): Map<String, List<HealthData>> {
         throw IllegalStateException()
     }
 

@@ -27,7 +27,7 @@ class HeartRateMapper : HealthDataMapper() {
             startTime = data.getLong(startTimeKey()),
             endTime = data.getLong("end_time"),
             heartRate = data.getInt("heart_rate"),
-            customData = SCustomData.create(data.getBlob("custom"))
+            custom = SCustomData.create(data.getBlob("custom"))
             )
     )
 
@@ -39,7 +39,7 @@ class HeartRateMapper : HealthDataMapper() {
      */
     fun buildHeartRateData(source: HeartRateNetwork, uuid: String): HealthData {
         val data = HealthData()
-        data.putFloat("heart_rate", source.resting)
+        data.putFloat("heart_rate", source.resting.toFloat())
         data.putInt("heart_beat_count", 0)
         data.putLong(startTimeKey(), source.time.time)
         data.putLong("end_time", source.time.time)

@@ -26,7 +26,7 @@ class HeightMapper : HealthDataMapper() {
             uuid = data.getString("datauuid"),
             startTime = data.getLong(startTimeKey()),
             height = data.getFloat("height"),
-            customData = data.getBlob("custom")?.let { custom ->
+            custom = data.getBlob("custom")?.let { custom ->
                 SCustomData.create(custom)
             }
             )

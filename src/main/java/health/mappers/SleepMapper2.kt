@@ -5,7 +5,7 @@ import com.fenveria.connections.syvoza.model.samsung.SSleep
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.SleepNetwork
 import com.samsung.android.sdk.healthdata.HealthData
-import fp.CollectionUtils
+import java.util.Collections as CollectionUtils
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  */
 class SleepMapper2 : HealthDataMapper() {
 
-    override fun getDataType(): String = "com.samsung.health.sleep"
+    override fun dataTypeName(): String = "com.samsung.health.sleep"
     override fun startTimeKey(): String = "start_time"
 
     override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData {

@@ -15,10 +15,10 @@ class SleepStageMapper2 : SleepMapper() {
             uuid = data.getString("datauuid"),
             startTime = data.getLong(startTimeKey()),
             endTime = data.getLong("end_time"),
-            timeOffset = data.getLong(timeOffsetKey()),
-            sessionId = data.getString("sleep_id"),
+            timeOffsset = data.getLong(timeOffsetKey()),
+            sleepId = data.getString("sleep_id"),
             stage = data.getInt("stage"),
-            customData = SCustomData.create(data.getBlob("custom"))
+            custom = SCustomData.create(data.getBlob("custom"))
             )
     )
 }

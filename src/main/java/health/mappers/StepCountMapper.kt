@@ -6,14 +6,14 @@ import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.network.model.BaseSourceNetwork
 import com.samsung.android.sdk.healthdata.HealthData
-import fp.CollectionUtils
+import java.util.Collections as CollectionUtils
 
 /**
  * Read-only mapper: step counts can be read from health data but never written.
  */
 class StepCountMapper : HealthDataMapper(){
 
-    override fun getDataType(): String  = "com.samsung.health.step_count"
+    override fun dataTypeName(): String  = "com.samsung.health.step_count"
     override fun startTimeKey(): String = "start_time"
 
     override fun toHealthData(source: BaseSourceNetwork, uuid: String): HealthData {

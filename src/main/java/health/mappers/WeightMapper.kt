@@ -9,7 +9,7 @@ import com.samsung.android.sdk.healthdata.HealthData
 
 class WeightMapper : HealthDataMapper() {
 
-    override fun getDataType(): String = "com.samsung.health.weight"
+    override fun dataTypeName(): String = "com.samsung.health.weight"
     override fun startTimeKey(): String = "start_time"
 
     override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData {
