@@ -13,3 +13,13 @@ fun String.addPrefix(): String {
 fun String.removePrefix(): String {
     return removePrefix(huaweiPrefix)
 }
+
+/**
+ * The prefix functions for callers that reach them as HealthKitIds.addPrefix(id) /
+ * HealthKitIds.removePrefix(id).
+ */
+object HealthKitIds {
+    fun addPrefix(id: String): String = huaweiPrefix + id
+
+    fun removePrefix(id: String): String = id.removePrefix(huaweiPrefix)
+}

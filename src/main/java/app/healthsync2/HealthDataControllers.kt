@@ -1,6 +1,6 @@
 package app.healthsync2
 
-import app.paging2.AppContextHolder
+import app.paging2.FenveriaSdk as AppContextHolder
 import com.huawei.hms.hihealth.DataController
 import com.huawei.hms.hihealth.HiHealthOptions
 import com.huawei.hms.hihealth.HuaweiHiHealth

@@ -7,9 +7,9 @@ import app.events.LogEvent
 import app.events.LogLevel
 import app.health.convert.ActivityRecordConverter
 import app.health.convert.SampleTranslator
-import app.paging2.AppContextHolder
-import bo.Observable
-import bo.ObservableEmitter
+import app.paging2.FenveriaSdk as AppContextHolder
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import com.huawei.hms.hihealth.HiHealthOptions
 import com.huawei.hms.hihealth.HiHealthStatusCodes
 import com.huawei.hms.hihealth.HuaweiHiHealth

@@ -1,7 +1,7 @@
 package app.sync4
 
-import ap.zipWith
-import app.events.Analytics
+import io.reactivex.rxkotlin.zipWith
+import app.events.EventDispatcher as Analytics
 import app.events.LogEvent
 import app.events.LogLevel
 import app.core2.DefaultSchedulerProvider
@@ -14,9 +14,9 @@ import app.rx.DateOfBirthFormatter
 import app.source.SyncSource
 import app.storage.repository.ConfigurationStore
 import app.storage.repository.SessionStore
-import bo.Completable
-import bo.Observable
-import bo.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.fenveria.model.CustomCall
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -27,14 +27,14 @@ import java.util.concurrent.TimeUnit
  * Base class for syncing
  */
 abstract class SyncEngine {
-    val idPrefix = "sync_ids_"
+    private val idPrefix = "sync_ids_"
     abstract val timestampKey: String
     abstract val sourceId: String
     protected var lastItem: SyncItem? = null
-    private var lastOriginId = ""
+    private var lastOriginId: String? = ""
     protected var lastSyncTime: Long = 0
     private val firstSyncKey = "first_sync"
-    abstract val uuidPrefix: String
+    abstract fun getUuidPrefix(): String?
 
     abstract val stateStore: PreferenceStore
 
@@ -42,13 +42,21 @@ abstract class SyncEngine {
 
     abstract val entityClass: Class<*>
 
-    abstract fun fetchResource(element: SyncItem): Observable<BaseUploadResource>
+    abstract fun fetchResource(element: SyncItem): Observable<out BaseUploadResource>
 
     abstract fun buildResource(syncItem: SyncItem, availableData: BaseSourceNetwork): BaseUploadResource
 
-    abstract fun computeCreations(externalResult: List<SyncItem>, remoteResult: List<BaseSourceNetwork>): List<SyncItem>
+    abstract fun computeCreations(externalResult: List<*>, remoteResult: List<*>): List<*>
 
-    abstract fun computeChanges(externalResult: List<SyncItem>, remoteResult: List<BaseSourceNetwork>): List<BaseSourceNetwork>
+    abstract fun computeUpdates(externalResult: List<*>, remoteResult: List<*>): List<*>
+
+    /** The key prefix of the stored set of uuids already synced; the source id follows it. */
+    fun getSyncedIdsPrefix(): String = idPrefix
+
+    /** Records how far the sync of this source has come (epoch milliseconds). */
+    fun setSyncTime(time: Long) {
+        stateStore.setLongAndSyncTime(time, sourceId)
+    }
 
     open fun onSyncError(error: Throwable, nextItem: SyncItem) {
         stateStore.setLongAndSyncTime(nextItem.startTime, sourceId)
@@ -98,13 +106,13 @@ abstract class SyncEngine {
                         "from" to DateOfBirthFormatter.format(Date(computeMinStartTime(externalResult, fromTime)))
                     )
 
-                    val remoteData: Observable<List<BaseSourceNetwork>> = CollectionPaginator(getLink, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap)
+                    val remoteData: Observable<List<BaseSourceNetwork>> = CollectionPaginator(getLink, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap).map { page -> page.filterIsInstance<BaseSourceNetwork>() }
 
                     zipSources(Observable.just(externalResult), remoteData)
                 }
             }
             .flatMap { result -> matchAndPost(result, getLink) }
-            .map { computeCreations(it.first, it.second) }
+            .map { computeCreations(it.first, it.second).filterIsInstance<SyncItem>() }
             .flatMap { data ->
                 if (data.isNotEmpty()) {
                     // The first creation's resource is fetched an extra time here just to read its
@@ -124,7 +132,7 @@ abstract class SyncEngine {
                     .doOnComplete {
                         if (data.originId != null) {
                             // Stored ids have uuidPrefix stripped, so the set holds raw uuids.
-                            stateStore.addToStringSet(idPrefix + sourceId, data.originId!!.removePrefix(uuidPrefix))
+                            stateStore.addToStringSet(idPrefix + sourceId, data.originId!!.removePrefix(getUuidPrefix().orEmpty()))
                         }
                     }
             }
@@ -167,11 +175,11 @@ abstract class SyncEngine {
             "modifiedFrom" to DateOfBirthFormatter.format(Date(fromTime))
         )
 
-        val remoteData: Observable<List<BaseSourceNetwork>> = CollectionPaginator(link, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap)
+        val remoteData: Observable<List<BaseSourceNetwork>> = CollectionPaginator(link, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap).map { page -> page.filterIsInstance<BaseSourceNetwork>() }
 
         return remoteData
             .flatMap { remoteResult -> zipSources(dataObservable, Observable.just(remoteResult)) }
-            .map { (externalResult, remoteResult) -> computeChanges(externalResult, remoteResult) }
+            .map { (externalResult, remoteResult) -> computeUpdates(externalResult, remoteResult).filterIsInstance<BaseSourceNetwork>() }
             .flatMapIterable { it }
             .filter { it.source == null || it.source == ConfigurationStore.instance.getConfiguration().appName }.toList()
     }
@@ -185,11 +193,11 @@ abstract class SyncEngine {
         val remainingOriginIds = mutableListOf<String?>()
         remoteResult.forEach { remainingOriginIds += it.originId }
 
-        val itemsToBePosted = externalResult.filter { (uuidPrefix + it.uuid) in remainingOriginIds }
+        val itemsToBePosted = externalResult.filter { (getUuidPrefix().orEmpty() + it.uuid) in remainingOriginIds }
 
         val postObservable: Observable<List<Any>> = Observable.fromIterable(itemsToBePosted).flatMap { el ->
-            val queryMap = mapOf("originId" to uuidPrefix + el.uuid)
-            val data = CollectionPaginator(link, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap)
+            val queryMap = mapOf("originId" to getUuidPrefix().orEmpty() + el.uuid)
+            val data = CollectionPaginator(link, true, entityClass, DefaultSchedulerProvider()).getAll(queryMap).map { page -> page.filterIsInstance<BaseSourceNetwork>() }
 
             // Only items whose prefixed uuid occurred among remote originIds reach here, so the
             // first match is taken as the record to update.
@@ -198,7 +206,7 @@ abstract class SyncEngine {
             val uploadLink = availableData.links.findLinkHref("self")
             val data = buildResource(syncItem, availableData)
             val verb = CustomCall.Verb.POST
-            CustomCallRepository.instance.callCustom<Any>(CustomCall.Builder(uploadLink, body = data, verb = verb, authHeader = true).build())
+            CustomCallRepository.callCustom(CustomCall.Builder(uploadLink, body = data, verb = verb, authHeader = true).build()).map<Any> { it }
         }.toList().toObservable()
 
         return postObservable.map {
@@ -249,14 +257,14 @@ abstract class SyncEngine {
         }
 
     private fun postData(postLink: String, element: BaseUploadResource): Observable<Any> {
-        return CustomCallRepository.instance.callCustom<Any>(
+        return CustomCallRepository.callCustom(
             CustomCall.Builder()
                 .url(postLink)
                 .authHeader(true)
                 .verb(CustomCall.Verb.POST)
                 .headers(if (element.originId == lastOriginId) mapOf("X-fenveria-Synchronous" to "true") else emptyMap())
                 .body(element).build()
-        ).onErrorResumeNext { e ->
+        ).map<Any> { it }.onErrorResumeNext { e: Throwable ->
             Analytics.instance.log(LogEvent(LogLevel.ERROR, "Failed to post data. Reason is: \n $e"))
             // A failed post is dropped rather than failing the stream. Its doOnComplete never
             // runs, so its originId is not added to the stored id set.

@@ -5,6 +5,10 @@ import com.fenveria.storage.model.FenveriaConfigurationEntity
 
 object ConfigurationStore {
 
+    /** The store itself, for callers that reach it as ConfigurationStore.instance. */
+    val instance: ConfigurationStore
+        get() = this
+
     /**
      * Throws FenveriaSdkException (NOT_FOUND) when no complete configuration was saved.
      */

@@ -1,16 +1,16 @@
 package app.sync.huawei
 
-import app.obvevel.huawei.HeartRateRecord
+import app.obvevel.huawei.HeartRateRecord2 as HeartRateRecord
 import app.health.convert.HeartRateConverter
 import app.health.convert.SampleTranslator
 import app.healthsync2.BelveLiaConfig
-import app.syncmodel.SyncItem
+import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.HeartRateNetwork
 import com.fenveria.network.model.HeartRateToUploadNetwork
 import belvelia.HealthKitIds
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import java.util.Date
 
 class HeartRateSync : SampleSync() {

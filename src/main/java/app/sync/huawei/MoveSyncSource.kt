@@ -5,14 +5,14 @@ import app.core2.DefaultSchedulerProvider
 import app.health.convert.ActivityRecordConverter
 import app.healthsync2.HealthDataSource
 import app.healthsync2.BelveLiaConfig
-import app.syncmodel.SyncItem
+import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.network.model.MoveToUploadNetwork
 import belvelia.HealthKitIds
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -107,7 +107,7 @@ class MoveSyncSource : HuaweiSourceBase() {
             System.currentTimeMillis(),
             sourceInfo
         )
-            .observeOn(DefaultSchedulerProvider().io2()),
+            .observeOn(DefaultSchedulerProvider().io2()).map { (it as List<*>).filterIsInstance<SyncItem>() },
         link
     )
   }

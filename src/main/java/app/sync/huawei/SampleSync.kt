@@ -3,7 +3,8 @@ package app.sync.huawei
 import app.core2.DefaultSchedulerProvider
 import app.health.convert.SampleTranslator
 import app.healthsync2.HealthDataSource
-import io.reactivex.rxjava3.core.Completable
+import app.model.SyncItem
+import io.reactivex.Completable
 
 /**
  * Responsible to fetch samples from Huawei and upload them to the backend
@@ -28,7 +29,7 @@ abstract class SampleSync : HuaweiSourceBase() {
             System.currentTimeMillis(),
             sampleStore
         )
-            .observeOn(DefaultSchedulerProvider().io2()),
+            .observeOn(DefaultSchedulerProvider().io2()).map { (it as List<*>).filterIsInstance<SyncItem>() },
         link
     )
   }

@@ -7,14 +7,14 @@ import app.health.convert.StepsConverter
 import app.healthsync2.HealthDataSource
 import app.healthsync2.BelveLiaConfig
 import app.paging2.SampleRepository
-import app.syncmodel.SyncItem
+import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.StepSampleNetwork
 import belvelia.HealthKitIds
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.Date
 
 class StepSync : SampleSync() {
@@ -56,7 +56,7 @@ class StepSync : SampleSync() {
         updateTimestamp,
         sourceInfo
     )
-        .observeOn(DefaultSchedulerProvider().io2())
+        .observeOn(DefaultSchedulerProvider().io2()).map { (it as List<*>).filterIsInstance<StepCountRecord>() }
         .flatMapCompletable {
 
           if (it.isNotEmpty()) {

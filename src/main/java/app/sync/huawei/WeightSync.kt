@@ -1,16 +1,16 @@
 package app.sync.huawei
 
-import app.obvevel.huawei.WeightRecord
+import app.obvevel.huawei.WeightRecord2 as WeightRecord
 import app.health.convert.BodyWeightConverter
 import app.health.convert.SampleTranslator
 import app.healthsync2.BelveLiaConfig
-import app.syncmodel.SyncItem
+import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.WeightNetwork
 import com.fenveria.network.model.WeightToUploadNetwork
 import belvelia.HealthKitIds
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import java.util.Date
 
 class WeightSync : SampleSync() {
