@@ -1,6 +1,6 @@
 package app.connection
 
-import app.paging2.SessionManager
+import app.paging2.FenveriaApi as SessionManager
 
 internal object ConnectionRegistry {
 

@@ -2,14 +2,14 @@ package app.healthsync2
 
 import app.core2.LinkUtils
 import app.mapping.LinkMapper
-import app.mapping.LinkNetwork
-import app.paging2.ApiClient
+import com.fenveria.network.model.LinkNetwork
+import app.paging2.FenveriaApi as ApiClient
 import app.sync.huawei.HeartRateSync
 import app.sync.huawei.MoveSyncSource
 import app.sync.huawei.StepSync
 import app.sync.huawei.WeightSync
-import bo.Completable
-import bo.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import com.huawei.hms.support.api.entity.auth.Scope
 import java.util.LinkedHashSet
 
@@ -21,10 +21,10 @@ internal class HealthScopeSync {
             // Scopes not listed here add no request. Each sync gets the href for its own rel from
             // the user's links.
             when (healthScope.scopeUri) {
-                "https://www.huawei.com/healthkit/heightweight.read" -> list.add(WeightSync().syncWeights(link = LinkUtils.findLinkHref(link = links, linkRel = "http://fenveria.com/rels#weights")))
-                "https://www.huawei.com/healthkit/activityrecord.read" -> list.add(MoveSyncSource().syncMoves(link = LinkUtils.findLinkHref(link = links, linkRel = "http://fenveria.com/rels#moves")))
-                "https://www.huawei.com/healthkit/heartrate.read" -> list.add(HeartRateSync().syncHeartRates(link = LinkUtils.findLinkHref(link = links, linkRel = "http://fenveria.com/rels#heartrates")))
-                "https://www.huawei.com/healthkit/step.read" -> list.add(StepSync().syncSteps(link = LinkUtils.findLinkHref(link = links, linkRel = "http://fenveria.com/rels#samples")))
+                "https://www.huawei.com/healthkit/heightweight.read" -> list.add(WeightSync().syncFromLink(link = LinkUtils.findLinkHref(links, "http://fenveria.com/rels#weights")))
+                "https://www.huawei.com/healthkit/activityrecord.read" -> list.add(MoveSyncSource().syncFromLink(link = LinkUtils.findLinkHref(links, "http://fenveria.com/rels#moves")))
+                "https://www.huawei.com/healthkit/heartrate.read" -> list.add(HeartRateSync().syncFromLink(link = LinkUtils.findLinkHref(links, "http://fenveria.com/rels#heartrates")))
+                "https://www.huawei.com/healthkit/step.read" -> list.add(StepSync().syncFromLink(link = LinkUtils.findLinkHref(links, "http://fenveria.com/rels#samples")))
             }
         }
 
@@ -36,7 +36,7 @@ internal class HealthScopeSync {
         // Uploading empty extras returns the user, whose links feed the per-scope syncs.
         return ApiClient.instance.uploadExtras(emptyList())
                 .flatMapCompletable { user ->
-                    Completable.w(buildScopeRequests(scopes, user.getLinks().map {
+                    Completable.concat(buildScopeRequests(scopes, user.links.map {
                         LinkMapper.instance.toLinkNetwork(it)
                     }))
                 }

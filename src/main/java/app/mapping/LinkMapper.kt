@@ -5,6 +5,10 @@ import com.fenveria.network.model.LinkNetwork
 
 object LinkMapper {
 
+    /** The mapper itself, for callers that reach it as LinkMapper.instance. */
+    val instance: LinkMapper
+        get() = this
+
     /**
      * Carries only rel and href; toLinkNetwork is its exact inverse.
      */

@@ -20,6 +20,10 @@ import provider.singleton.SourceAccessor
  */
 object FenveriaApi {
 
+    /** The API itself, for callers that reach it as FenveriaApi.instance (or by its other names). */
+    val instance: FenveriaApi
+        get() = this
+
     private val authApi = SourceAccessor.currentSource().koin.get<SessionManager>()
 
     /**

@@ -1,6 +1,8 @@
 package crypto.config;
 
-import crypto.keys.KeyTemplate;
+import com.google.crypto.tink.mac.AesCmacKeyManager;
+import com.google.crypto.tink.mac.HmacKeyManager;
+import com.google.crypto.tink.proto.RegistryConfig;
 
 import java.security.GeneralSecurityException;
 
@@ -12,14 +14,14 @@ public abstract class CryptoConfig {
    * Static field initializers run in textual order, so this is computed before the static block
    * below registers anything.
    */
-  public static final String configName = new HashConfig().getKeyType();
+  public static final String configName = new HmacKeyManager().getKeyType();
 
-  public static final KeyTemplate CURRENT_VERSION_TINK_KEY_TEMPLATE = KeyTemplate.getDefault();
+  public static final RegistryConfig CURRENT_VERSION_TINK_KEY_TEMPLATE = RegistryConfig.getDefaultInstance();
   /**
    * All three template constants refer to the same default template instance.
    */
-  public static final KeyTemplate OLD_TINK_KEY_TEMPLATE = CURRENT_VERSION_TINK_KEY_TEMPLATE;
-  public static final KeyTemplate LATEST_KEY_TEMPLATE = OLD_TINK_KEY_TEMPLATE;
+  public static final RegistryConfig OLD_TINK_KEY_TEMPLATE = CURRENT_VERSION_TINK_KEY_TEMPLATE;
+  public static final RegistryConfig LATEST_KEY_TEMPLATE = OLD_TINK_KEY_TEMPLATE;
 
     static {
         // Registration happens once at class load; a failure there surfaces as
@@ -44,8 +46,8 @@ public abstract class CryptoConfig {
   public static void registerPrimitives() throws GeneralSecurityException {
       // Hash, signature and MAC wrapper registration run in this order, and the first exception
       // stops the rest.
-      HashConfig.register(true);
-      SignatureConfig.register(true);
+      HmacKeyManager.register(true);
+      AesCmacKeyManager.register(true);
       MacWrapper.register();
   }
 }

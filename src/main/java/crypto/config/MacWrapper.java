@@ -1,11 +1,11 @@
 package crypto.config;
 
-import crypto.core.Mac;
-import crypto.core.PrimitiveSet;
-import crypto.core.PrimitiveWrapper;
-import crypto.core.Registry;
-import crypto.keys.OutputPrefixType;
-import crypto.util.Bytes;
+import com.google.crypto.tink.Mac;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.crypto.tink.PrimitiveWrapper;
+import com.google.crypto.tink.Registry;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.subtle.Bytes;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -35,8 +35,14 @@ class MacWrapper implements PrimitiveWrapper {
     return Mac.class;
   }
 
+  /** The wrapped entries are Mac primitives too. */
   @Override
-  public Mac createPrimitive(PrimitiveSet primitiveSet) {
+  public Class getInputPrimitiveClass() {
+    return Mac.class;
+  }
+
+  @Override
+  public Mac wrap(PrimitiveSet primitiveSet) {
     return new PrefixedMacVerifier(primitiveSet);
   }
 
@@ -69,7 +75,7 @@ class MacWrapper implements PrimitiveWrapper {
       byte[] rawMacWithoutPrefix = Arrays.copyOfRange(mac, 5, mac.length);
       // The first entry whose verification succeeds returns; failures are logged and the next
       // candidate is tried.
-      for (PrimitiveSet.Entry entry : (List<PrimitiveSet.Entry>) keysetWrapper.getEntriesByPrefix(rawMac)) {
+      for (PrimitiveSet.Entry entry : (List<PrimitiveSet.Entry>) keysetWrapper.getPrimitive(rawMac)) {
         try {
           if (entry.getOutputPrefixType().equals(OutputPrefixType.LEGACY)) {
             ((Mac) entry.getPrimitive())
@@ -84,7 +90,7 @@ class MacWrapper implements PrimitiveWrapper {
         }
       }
       // Fall back to verifying the full tag with every entry.
-      for (PrimitiveSet.Entry entry : (List<PrimitiveSet.Entry>) keysetWrapper.getAllEntries()) {
+      for (PrimitiveSet.Entry entry : (List<PrimitiveSet.Entry>) keysetWrapper.getRawPrimitives()) {
         // These entries receive the whole tag, prefix included, unchanged.
         try {
           ((Mac) entry.getPrimitive()).verifyMac(mac, data);

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.models
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ServiceParameterModel {
     private var key: String? = null

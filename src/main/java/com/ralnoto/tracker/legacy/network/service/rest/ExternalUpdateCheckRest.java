@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.Version;
 
@@ -12,5 +12,5 @@ public interface ExternalUpdateCheckRest {
      * Path is inserted unescaped and resolved from the host root, not from the base URL's path.
      */
     @GET("/{path}")
-    p_2<Version> getVersion(@Path(encoded = true, value = "path") String path);
+    Observable<Version> getVersion(@Path(encoded = true, value = "path") String path);
 }
