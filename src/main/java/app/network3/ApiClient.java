@@ -27,15 +27,15 @@ import com.ralnoto.tracker.legacy.network.service.rest.mailchimp.RestMailChimp;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.NetworkUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.di.Session;
-import reactive.EventStream;
-import reactive.WorkScheduler;
-import schedulers.WorkSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 import stub.MailChimpStub;
 
 import java.io.File;
@@ -127,8 +127,18 @@ public class ApiClient {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 
-    public static WorkScheduler createScheduler() {
-        return WorkSchedulers.from(getExecutor());
+    public static Scheduler createScheduler() {
+        return Schedulers.from(getExecutor());
+    }
+
+    /** The scheduler REST calls and sync passes run on: {@link #createScheduler()}. */
+    public static Scheduler provideRestScheduler() {
+        return createScheduler();
+    }
+
+    /** Same as {@link #createScheduler()}. */
+    public static Scheduler ioScheduler() {
+        return createScheduler();
     }
 
     public static ApiClient getInstance() {
@@ -146,7 +156,7 @@ public class ApiClient {
      */
     private static Response addAuthHeaders(Interceptor.Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .addHeader("Authorization", AppUtils.bearerHeader(TokenHolder.INSTANCE.getToken()))
+                .addHeader("Authorization", AppUtils.bearerAuthHeader(TokenHolder.INSTANCE.getToken()))
                 .addHeader("User-Agent", NetworkUtils.getUserAgent())
                 .build();
         return chain.proceed(request);
@@ -158,7 +168,7 @@ public class ApiClient {
      */
     private static Response addAuthHeader(String token, Interceptor.Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .header("Authorization", AppUtils.bearerHeader(token))
+                .header("Authorization", AppUtils.bearerAuthHeader(token))
                 .header("negotiate", "auth")
                 .build();
 
@@ -246,12 +256,12 @@ public class ApiClient {
     private OkHttpClient.Builder applyCacheAndHeaders(String str, OkHttpClient.Builder builder) {
         // Installs the cache and also a network interceptor that gets the given value. applyCache
         // below installs only the cache.
-        ValueUtils.applyToValue(this.config.cache, value -> configureCache(builder, str, value));
+        CommonUtils.applyToValue(this.config.cache, value -> configureCache(builder, str, value));
         return builder;
     }
 
     private OkHttpClient.Builder applyCache(OkHttpClient.Builder builder) {
-        ValueUtils.applyToValue(this.config.cache, value -> builder.cache(value));
+        CommonUtils.applyToValue(this.config.cache, value -> builder.cache(value));
         return builder;
     }
 
@@ -329,8 +339,8 @@ public class ApiClient {
 
         cachedRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(true).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        gsonRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().e().create())).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        gsonRetrofitSecondary = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().e().create())).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        gsonRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        gsonRetrofitSecondary = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
         retrofitBackground = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createSyncClient(false, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
@@ -504,6 +514,11 @@ public class ApiClient {
      */
     public synchronized RestUser getUserServiceLazy() {
         return getUserServiceCached(true);
+    }
+
+    /** The user REST service callers use by default: {@link #getUserServiceDefault()}. */
+    public RestUser getUserRest() {
+        return getUserServiceDefault();
     }
 
     public synchronized RestUser getUserServiceDefault() {
@@ -735,7 +750,7 @@ public class ApiClient {
      * Each emitted value goes to TokenHolder through retrofitForUrl, which returns the shared
      * defaultRetrofit without rebuilding it.
      */
-    public EventStream createUrlObservable(){
+    public Observable createUrlObservable(){
         return TrackerApplication.getInstance().getAuthSession().observeUrl().map(token -> retrofitForUrl((String) token));
     }
 

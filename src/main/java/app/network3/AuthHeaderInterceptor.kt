@@ -12,7 +12,7 @@ class AuthHeaderInterceptor : Interceptor {
             // bearer value.
             return if (!TokenHolder.token.isNullOrEmpty()) {
                 val request = chain.request().newBuilder()
-                    .header("Authorization", AppUtils.bearerHeader(TokenHolder.token))
+                    .header("Authorization", AppUtils.bearerAuthHeader(TokenHolder.token))
                     .header("negotiate", "auth")
                     .build()
                 chain.proceed(request)

@@ -3,7 +3,7 @@ package app.sync
 import agreement.AccountHelper
 import android.accounts.AccountManager
 import android.content.Context
-import reactive.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager
 
 class AccountRemovalTask(private val context: Context) : SyncTask {
@@ -11,7 +11,7 @@ class AccountRemovalTask(private val context: Context) : SyncTask {
     private fun removeAccount(task: AccountRemovalTask) {
         // When no account is found, nothing happens.
         AccountHelper.findAccount(AccountManager.get(task.context))?.also { account ->
-            AuthTokenManager.instance.flushRevocationList(account)
+            AuthTokenManager.flushRevocationList(account)
         }
     }
 

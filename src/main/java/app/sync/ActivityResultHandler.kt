@@ -1,11 +1,11 @@
 package app.sync
 
-import ao.EventBus
+import de.greenrobot.event.EventBus
 import app.network3.ResourceLink
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 
 internal class ActivityResultHandler(
     private val prefs: AppPreferences,
@@ -14,7 +14,7 @@ internal class ActivityResultHandler(
 
     override fun invoke(catalogActivityResult: CatalogActivityResult) =
         catalogActivityResult.apply {
-            DbSync.saveModels {
+            DataRepository.saveModels {
                 sync.toActivities(catalogActivityResult)
             }
 
@@ -27,7 +27,7 @@ internal class ActivityResultHandler(
             }
 
             // Posted once for every page handled, after its save.
-            EventBus.getDefault().k(SyncCatalogActivitiesEvent())
+            EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         }
 
 }

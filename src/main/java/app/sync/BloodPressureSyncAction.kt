@@ -1,7 +1,7 @@
 package app.sync
 
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodpressureEntryRequest
@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import app.data.ModelSyncRegistry
 import app.network3.ApiClient
 import app.network3.ResourceLink
-import fo.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Sends local blood pressure rows that are still Synced = false: rows not marked valid go to
@@ -41,7 +41,7 @@ class BloodPressureSyncAction : ServiceComponent {
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun syncUnsynced() {
@@ -61,7 +61,7 @@ class BloodPressureSyncAction : ServiceComponent {
 
         // Fires at most once per pass, and only when the query found at least one unsynced row.
         if (unsyncedModels.isNotEmpty()) {
-            EventBus.getDefault().k(UpdateHeartRatesEvent())
+            EventBus.getDefault().post(UpdateHeartRatesEvent())
         }
     }
 
@@ -70,7 +70,7 @@ class BloodPressureSyncAction : ServiceComponent {
         // row is only marked synced locally.
         if (dbBloodPressure.selfLink.isNotEmpty()) {
             val deletePressureObservable = HealthDataService2.getInstance().deleteItemByUrl(dbBloodPressure.selfLink)
-            disposables.a(deletePressureObservable.subscribe(
+            disposables.add(deletePressureObservable.subscribe(
                     {
                         ActiveAndroid.beginTransaction()
                         try {
@@ -105,7 +105,7 @@ class BloodPressureSyncAction : ServiceComponent {
                 .source(dbBloodPressure.source)
 
         val sendNewPressureObservable = HealthDataService2.getInstance().addBloodPressureEntry(pressureBuilder.build())
-        disposables.a(sendNewPressureObservable.subscribe(
+        disposables.add(sendNewPressureObservable.subscribe(
                 {bloodPressureDatum ->
                     dbBloodPressure.valid = bloodPressureDatum.valid
                     dbBloodPressure.fenveriaId = bloodPressureDatum.id

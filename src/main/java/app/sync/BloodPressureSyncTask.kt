@@ -3,7 +3,7 @@ package app.sync
 import app.core.TrackerApplication
 import app.network3.ResourceLink
 import app.network3.findSelfLink
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum
 import com.ralnoto.tracker.legacy.model.beans.BloodpressuresResult
@@ -11,8 +11,8 @@ import com.ralnoto.tracker.legacy.model.db.DBBloodPressure
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 /**
  * Pulls blood pressure records from HealthDataService page by page into the local table; fullSync
@@ -45,7 +45,7 @@ class BloodPressureSyncTask(private val fullSync: Boolean) : SyncTask {
         val request = query ?: mutableMapOf<String, String>().also { q ->
             q["limit"] = "250"
             q["deleted"] = "true"
-            DateFilters.addDateFilter(settings.bloodpressuresLastSync, q)
+            DateFilters.addDateFilter(settings.bloodPressureLastSync, q)
         }
 
         return HealthDataService.getInstance().fetchBloodPressuresWith(request, fullSync)
@@ -54,10 +54,10 @@ class BloodPressureSyncTask(private val fullSync: Boolean) : SyncTask {
             .doOnNext { result -> handleResult(result, settings) }
     }
 
-    private fun handleResult(result: BloodpressuresResult, settings: PreferencesManager) {
+    private fun handleResult(result: BloodpressuresResult, settings: AppPreferences) {
         val data = result.data
         if (data == null) {
-            Logger.logWithTag("BloodPressuresSyncTask", "BloodpressuresResult is empty. Skipping sync.")
+            Logger2.logWithTag("BloodPressuresSyncTask", "BloodpressuresResult is empty. Skipping sync.")
             return
         }
 
@@ -78,10 +78,10 @@ class BloodPressureSyncTask(private val fullSync: Boolean) : SyncTask {
             }
         }
 
-        val lastSync = settings.bloodpressuresLastSync
-        // The stored last-sync time is replaced by what AppUtils.latestDate returns for this page
+        val lastSync = settings.bloodPressureLastSync
+        // The stored last-sync time is replaced by what AppUtils.findLatestDate returns for this page
         // and the previous value, so the next first-page query starts from there.
-        settings.bloodpressuresLastSync = AppUtils.latestDate(pressures, lastSync).time
+        settings.bloodPressureLastSync = AppUtils.findLatestDate(pressures, lastSync).time
 
         val nextLink = ResourceLink(result.links, "next")
         // Paging continues only while the next link carries a query; that query is used unchanged.

@@ -2,13 +2,13 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 
 class BloodworkSync(
     private val queryParams: MutableMap<String, String>? = null,
@@ -24,11 +24,11 @@ class BloodworkSync(
         return HealthDataService2.instance.fetchBloodworks(queryParams, force).map { bloodWorkResult ->
             bloodWorkResult.data?.filterNotNull()?.also { bloodWorks ->
                 submitBloodworks(bloodWorks)
-                val prefs = TrackerApplication.instance2.settings
+                val prefs = TrackerApplication.getInstance2().settings
                 val number = prefs.bloodworksLastSync
                 // The stored last-sync time is read before it is overwritten, so
-                // AppUtils.latestDate gets both it and this page.
-                val date = AppUtils.latestDate(bloodWorks, number)
+                // AppUtils.findLatestDate gets both it and this page.
+                val date = AppUtils.findLatestDate(bloodWorks, number)
                 prefs.setBloodworksLastSync(date.time)
             }
 
@@ -41,7 +41,7 @@ class BloodworkSync(
     }
 
     private fun submitBloodworks(bloodworks: List<BloodworkDatum>) {
-        DbSync.saveModels {
+        DataRepository.saveModels {
             val bloodworkRecords = ArrayList<DBBloodwork>()
             for (bloodworkDatum in bloodworks) {
                 var record = Select().from(DBBloodwork::class.java)

@@ -1,12 +1,12 @@
 package app.sync
 
 import android.content.Context
-import ao.c_2
+import de.greenrobot.event.EventBus as c_2
 import app.core.ResourceIds
-import app.db.DatabaseCache
+import app.data.ModelSyncRegistry as DatabaseCache
 import app.network3.SchedulerProvider
 import app.network3.findSelfLink
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.model.events.UpdateBloodworksEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ToastUtils
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 class BloodworkSyncer(private val context: Context? = null) : SyncTask {
     private val disposables = b_2()
@@ -23,7 +23,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
     override fun sync() = syncUnsynced()
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun syncUnsynced(): p_2<Unit> {
@@ -52,14 +52,14 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
             DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
             if (unsynced.isNotEmpty()) {
                 // No event when there was nothing to sync.
-                c_2.c().k(UpdateBloodworksEvent())
+                c_2.getDefault().post(UpdateBloodworksEvent())
             }
         }
     }
 
     private fun pushBloodwork(bloodwork: DBBloodwork) {
         val request = BloodworkRequest.fromDbBloodwork(bloodwork)
-        disposables.a(BaseService.getInstance()
+        disposables.add(BaseService.getInstance()
                 .addBloodworkEntry(request)
                 .subscribe({
                     // Marking synced takes the row out of the Synced = 0 query; the server's
@@ -83,7 +83,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
     private fun refreshBloodwork(bloodwork: DBBloodwork) {
         val selfLink = bloodwork.selfLink
         if (selfLink.isNotEmpty()) {
-            disposables.a(BaseService.getInstance()
+            disposables.add(BaseService.getInstance()
                     .deleteItemByUrl(selfLink)
                     .subscribe({ markInvalidSynced(bloodwork) },
                             { throwable -> Logger2.logException(throwable) }))

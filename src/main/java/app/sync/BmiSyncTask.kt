@@ -2,11 +2,11 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.BaseService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import java.util.concurrent.Callable
 
 /**
@@ -26,19 +26,19 @@ internal class BmiSyncTask(private val fullSync: Boolean): ServiceComponent {
     }
 
     private fun onBmiPage(it: BMIsResult): BMIsResult {
-            DbSync.saveModels(Callable { it.toDbBmis() })
+            DataRepository.saveModels(Callable { it.toDbBmis() })
             ResourceLink(it.links, "next").apply {
                 // A next link with a query triggers the following page. The last-sync timestamp is
                 // written only when no such query exists.
                 query?.let{syncBMIs(parseQuery())} ?: kotlin.run {
-                    TrackerApplication.getInstance2().settings.setBmisLastSyncTimestamp(System.currentTimeMillis())
+                    TrackerApplication.getInstance2().settings.setBmisLastSync(System.currentTimeMillis())
                 }
             }
             return it
         }
 
     private fun BMIsResult.toDbBmis() : Collection<DBBMI> {
-        return this.data.map {
+        return this.data.orEmpty().map {
             val datum = DBBMI.DatumBuilder()
                     .modificationTime(it.modificationTime)
                     .expirationTime(it.expirationTime)

@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BMIDatum
@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.model.beans.BMIRequest
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 /**
  * Uploads every BMI row with Synced false and marks a row synced only when the server reports it
@@ -39,12 +39,12 @@ class BmiSyncer : SyncTask {
             .build()
         val observable = BaseService.getInstance().addBmiEntry(request)
         // Subscriptions stay in disposables until dispose() is called.
-        disposables.a(observable.subscribe(BmiValidHandler(dbbmi)::invoke,
+        disposables.add(observable.subscribe(BmiValidHandler(dbbmi)::invoke,
             LogErrorHandler::invoke))
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     private class BmiValidHandler(private val dbbmi: DBBMI) : (Any?) -> Unit {

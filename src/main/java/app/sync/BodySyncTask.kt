@@ -1,7 +1,7 @@
 package app.sync
 
 import app.network3.ApiClient
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Model
 import com.activeandroid.query.Select
@@ -9,9 +9,9 @@ import com.ralnoto.tracker.legacy.model.db.DBBody
 import com.ralnoto.tracker.legacy.model.events.UpdateBodyValuesEvent
 import com.ralnoto.tracker.legacy.model.request.BodyRequest
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
-import com.ralnoto.tracker.legacy.utils.DbSync
-import ao.EventBus
-import fo.CompositeDisposable
+import com.ralnoto.tracker.legacy.utils.DataRepository
+import de.greenrobot.event.EventBus
+import io.reactivex.disposables.CompositeDisposable
 
 class BodySyncTask(private val immediate: Boolean) : SyncTask {
     private val subscriptions = CompositeDisposable()
@@ -50,7 +50,7 @@ class BodySyncTask(private val immediate: Boolean) : SyncTask {
             }
         }
         if (updatePending) {
-            EventBus.c().k(UpdateBodyValuesEvent())
+            EventBus.getDefault().post(UpdateBodyValuesEvent())
             updatePending = false
         }
     }
@@ -74,15 +74,15 @@ class BodySyncTask(private val immediate: Boolean) : SyncTask {
                     }
                     // The row is marked synced after any response, valid or not; on error it stays
                     // unsynced for the next run.
-                    DbSync.saveInTransaction(body.setSynced(true))
+                    DataRepository.saveInTransaction(body.setSynced(true))
                 },
                 SyncErrorLogger::logError
             )
         // Kept in subscriptions, which cancelPending works on.
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     fun cancelPending() {
-        subscriptions.e()
+        subscriptions.clear()
     }
 }

@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import app.scheduling.Task2
 import app.scheduling.TaskScheduler
-import reactive.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.common.BrandingHelper
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 

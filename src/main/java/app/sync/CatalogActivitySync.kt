@@ -1,14 +1,14 @@
 package app.sync
 
 import app.core.TrackerApplication
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityDatum
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.DbSync
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.DataRepository
+import com.ralnoto.tracker.legacy.utils.Logger2
 import java.math.BigDecimal
 
 class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
@@ -18,11 +18,11 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
      * built from activitiesLastSync is added to it.
      */
     internal fun syncCatalogActivities(queryMap: MutableMap<String, String>?) =
-        with(TrackerApplication.instance2.settings) {
-            CatalogRepository.instance.getActivities(
+        with(TrackerApplication.getInstance2().settings) {
+            CatalogRepository.getInstance().getActivities(
                 queryMap
                     ?: mutableMapOf<String, String>().also {
-                        if (DbSync.isActivitiesSynced()) {
+                        if (DataRepository.isActivitiesSynced()) {
                             DateFilters.addDateFilter(activitiesLastSync, it)
                         }
                     },
@@ -42,7 +42,7 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
     }
 
     internal fun toActivities(catalogActivityResult: CatalogActivityResult): List<CatalogActivity> =
-        catalogActivityResult.data.map { activity ->
+        catalogActivityResult.data.orEmpty().map { activity ->
             CatalogActivity().apply {
                 key = activity.key
                 kind = activity.kind
@@ -78,7 +78,7 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
                 splitMiles = BigDecimal(it).toDouble()
             }
         } catch (ex: Exception) {
-            Logger.e(ex)
+            Logger2.e(ex)
         }
     }
 }

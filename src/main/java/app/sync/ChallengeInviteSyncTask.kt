@@ -1,7 +1,7 @@
 package app.sync
 
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Circle
 import com.ralnoto.tracker.legacy.model.beans.Comment
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.beans.Sharing
 import com.ralnoto.tracker.legacy.model.beans.Tag
 import com.ralnoto.tracker.legacy.model.events.InviteFriendsCompleteEvent
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
-import com.ralnoto.tracker.legacy.utils.DateUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 
 class ChallengeInviteSyncTask(
     private val circleName: String,
@@ -82,7 +82,7 @@ class ChallengeInviteSyncTask(
             Observable.merge(permissions).toList().toObservable().flatMap { Observable.just(circle) }
         }.flatMap {
             val comment = Comment.DatumBuilder()
-                .time(DateUtils.formatNow())
+                .time(DateUtils2.formatNow())
                 .text(messageText)
                 .sharing(sharing)
                 .build()
@@ -92,7 +92,7 @@ class ChallengeInviteSyncTask(
             // Keeps the invited users per challenge in memory.
             addInvites(challengeId, userIds)
             TagSyncer(buildInvites(userIds, challengeId)).sync()
-        }.map { EventBus.c().k(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
+        }.map { EventBus.getDefault().post(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
     }
 
 }

@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.features.challenges.template.api.CatalogChallengeTemplateResult
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateAggregateDB
@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTempl
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateOptimizationDB
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateParameterDB
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository
-import com.ralnoto.tracker.legacy.utils.ValueUtils
+import com.ralnoto.tracker.legacy.utils.CommonUtils
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import app.network3.ResourceLink
 
@@ -19,7 +19,7 @@ import app.network3.ResourceLink
  */
 class ChallengeTemplateSyncTask : ServiceComponent {
 
-    override fun getSyncObservable(): Observable<*> = syncChallengeTemplates()
+    override fun getSyncObservable(): Observable<CatalogChallengeTemplateResult> = syncChallengeTemplates()
 
     /**
      * The first call sends an empty query; later pages use the query parsed from the "next" link.
@@ -74,7 +74,7 @@ class ChallengeTemplateSyncTask : ServiceComponent {
             db.fenveriaId = serverTemplate.id
             db.name = serverTemplate.name
             db.description = serverTemplate.description
-            db.version = ValueUtils.parseIntSafe(serverTemplate.version)
+            db.version = CommonUtils.parseIntSafe(serverTemplate.version)
             db.collection = serverTemplate.collection
             db.kind = serverTemplate.kind
             db.modificationTime = serverTemplate.modificationTime

@@ -1,9 +1,9 @@
 package app.sync
 
-import ao.c_2
+import de.greenrobot.event.EventBus as c_2
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 
 internal class CoachCounterHandler(private val counters: DrawerCounters) : (Count) -> Int {
     override fun invoke(it: Count) = updateCoachCounter(it)
@@ -15,9 +15,9 @@ internal class CoachCounterHandler(private val counters: DrawerCounters) : (Coun
             counters.drawerCounterValue = it.count
         } catch (ex: NullPointerException) {
             counters.drawerCounterValue = null
-            Logger.e(ex)
+            Logger2.e(ex)
         } finally {
-            c_2.c().n(counters)
+            c_2.getDefault().postSticky(counters)
         }
         // A null count is returned as 0.
         return it.count ?: 0

@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.CoachDataRepository
 

@@ -5,8 +5,8 @@ import androidx.core.util.Pair
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.ListenableWorker
 import app.core.TrackerApplication
-import ao.c_2
-import bo.p_2
+import de.greenrobot.event.EventBus as c_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.CountService
@@ -64,7 +64,7 @@ class CountersSync : SyncTask {
             val socialItemCounterValue = it.first ?: 0
             val messagesCount = it.second ?: 0
             counters.drawerCounterValue = socialItemCounterValue + messagesCount
-            c_2.c().n(counters)
+            c_2.getDefault().postSticky(counters)
             val intent = Intent("SOCIAL_COUNT_UPDATE")
             intent.putExtra("SOCIAL_COUNT_UPDATE",
                 socialItemCounterValue.toString())
@@ -81,7 +81,7 @@ class CountersSync : SyncTask {
         operator fun invoke(`throwable`: Throwable?) {
             Logger2.logException(`throwable`)
             counters.drawerCounterValue = null
-            c_2.c().n(counters)
+            c_2.getDefault().postSticky(counters)
             ListenableWorker.Result.failure()
         }
     }

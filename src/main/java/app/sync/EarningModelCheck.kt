@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import app.di.Session
 import app.domain.EarningModelExistsUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
 import javax.inject.Inject
 
 internal class EarningModelCheck(context: Context): ServiceComponent {

@@ -1,6 +1,6 @@
 package app.sync
 
-import ao.c_2
+import de.greenrobot.event.EventBus as c_2
 import app.core.TrackerApplication
 import app.earning.EarningModelChangedEvent
 
@@ -8,14 +8,14 @@ internal object EarningModelResultHandler : (Boolean) -> Unit {
     override fun invoke(exists: Boolean) {
         // Both previous values are read before being overwritten, so the comparison below sees the
         // old state.
-        val wereEarningModelsExisting = TrackerApplication.getInstance2().settings.areEarningModelsExisting
+        val wereEarningModelsExisting = TrackerApplication.getInstance2().settings.isEarningModelsExist
         val earningModelFirstCheck = TrackerApplication.getInstance2().settings.isEarningModelsFirstCheck
-        TrackerApplication.getInstance2().settings.areEarningModelsExisting = exists
+        TrackerApplication.getInstance2().settings.isEarningModelsExist = exists
         TrackerApplication.getInstance2().settings.isEarningModelsFirstCheck = false
 
         // The first check only records the result; later checks post an event only when the
         // existence flag changes.
         if(!earningModelFirstCheck)
-            if(exists != wereEarningModelsExisting) c_2.c().n(EarningModelChangedEvent(exists))
+            if(exists != wereEarningModelsExisting) c_2.getDefault().postSticky(EarningModelChangedEvent(exists))
     }
 }

@@ -1,7 +1,7 @@
 package app.sync
 
-import bo.Observable
-import bo.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 
 internal object EmptyResultMapper : (CatalogActivityResult) -> ObservableSource<Any> {

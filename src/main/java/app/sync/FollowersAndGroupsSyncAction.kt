@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 
 class FollowersAndGroupsSyncAction : ServiceComponent {
 
@@ -11,7 +11,7 @@ class FollowersAndGroupsSyncAction : ServiceComponent {
     private fun runSyncChain() : Observable<Unit> {
         // Followers, then leaders, then groups run in sequence; when groups emits nothing, the
         // chain emits nothing.
-        val pendingFollowersObs = FollowersSyncAction().observe()
+        val pendingFollowersObs = PendingFollowersSource().observe()
         val sync = pendingFollowersObs.flatMap { _  ->
             val leadersObs = LeadersSource().observe()
             leadersObs.flatMap {

@@ -1,7 +1,7 @@
 package app.sync
 
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Cache
 import com.activeandroid.content.ContentProvider
@@ -34,7 +34,7 @@ class GroupsSyncAction: ServiceComponent {
             // list.
             val groupIds = followerLeaderGroups.map { it.userId }.filter { it.isNotEmpty()  }
             return GroupService()
-                    .getGroups(groupIds)
+                    .fetchGroupsList(groupIds)
                     .map {
                         ActiveAndroid.beginTransaction()
                         try {
@@ -49,7 +49,7 @@ class GroupsSyncAction: ServiceComponent {
                             }
                             ActiveAndroid.setTransactionSuccessful()
                             // Posted before endTransaction, while the transaction is still open.
-                            EventBus.getDefault().k(UpdateGroupsSynchronizedGroupsEvent())
+                            EventBus.getDefault().post(UpdateGroupsSynchronizedGroupsEvent())
                         } finally {
                             ActiveAndroid.endTransaction()
                             // Rows are saved without notifying, so one change notice covers the
@@ -61,7 +61,7 @@ class GroupsSyncAction: ServiceComponent {
                         it
                     }
         } else {
-            EventBus.getDefault().k(UpdateGroupsNoGroupsEvent())
+            EventBus.getDefault().post(UpdateGroupsNoGroupsEvent())
             Delete().from(DBGroup::class.java).execute<DBGroup>()
             // Emits nothing, so a caller that flatMaps on this result gets no item.
             return Observable.empty()

@@ -3,8 +3,8 @@ package app.sync
 import android.content.Context
 import app.di.Session
 import app.healthconnect.HealthConnectConnector
-import bo.Observable
-import com.ralnoto.tracker.legacy.utils.Logger
+import io.reactivex.Observable
+import com.ralnoto.tracker.legacy.utils.Logger2
 import javax.inject.Inject
 
 class HealthConnectSync(context: Context): ServiceComponent {
@@ -25,7 +25,7 @@ class HealthConnectSync(context: Context): ServiceComponent {
         }
 
         // Unit is emitted at once. Errors are only logged.
-        healthConnectConnector.sync({}, { Logger.e(it) })
+        healthConnectConnector.sync({}, { Logger2.e(it) })
         return Observable.just(Unit)
     }
 }

@@ -2,7 +2,7 @@ package app.sync
 
 import android.text.TextUtils
 import android.text.format.DateUtils
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum
 import com.ralnoto.tracker.legacy.model.beans.HeartratesResult
@@ -10,9 +10,9 @@ import com.ralnoto.tracker.legacy.model.db.DBHeartrate
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateFilters
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.getLatestCollectionModificationDate
+import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.core.TrackerApplication
 import app.network3.ResourceLink
 import app.network3.findSelfLink
@@ -20,7 +20,7 @@ import java.util.Date
 
 class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent {
 
-    override fun getSyncObservable(): Observable<*> = syncHeartRates()
+    override fun getSyncObservable(): Observable<HeartratesResult?> = syncHeartRates()
 
     /**
      * @param query used for pagination. Do not supply on first attempt
@@ -42,11 +42,11 @@ class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent 
                     if (result == null)
                         Logger2.logErrorWithTag("HeartRatesSyncTask", "HeartratesResult is empty. Skipping sync.")
                     else {
-                        DbSync.saveModels { upsertHeartrates(result) }
+                        DataRepository.saveModels { upsertHeartrates(result) }
                         val data = result.data
                         // Moves the stored sync time to the latest modification date in this page,
                         // falling back to the previous value, so the next run starts from there.
-                        val highestDate = getLatestCollectionModificationDate(data, sharedPreferencesManager.heartratesLastSync)
+                        val highestDate = AppUtils.findLatestDate(data, sharedPreferencesManager.heartratesLastSync)
                         sharedPreferencesManager.heartratesLastSync = highestDate.time
                         val nextResourceLink = ResourceLink(result.links, "next")
                         val queryNext = nextResourceLink.query
@@ -63,7 +63,7 @@ class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent 
         var record: DBHeartrate? = null
         val heartrates = arrayListOf<DBHeartrate>()
 
-        result.data.forEach { heartrate ->
+        result.data.orEmpty().forEach { heartrate ->
 
 
             record = Select().from(DBHeartrate::class.java).where("Time = ?", heartrate.time).executeSingle()

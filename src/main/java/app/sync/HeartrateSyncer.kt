@@ -1,7 +1,7 @@
 package app.sync
 
-import eventbus.EventBus
-import reactive.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum
@@ -10,13 +10,13 @@ import com.ralnoto.tracker.legacy.model.db.DBHeartrate
 import com.ralnoto.tracker.legacy.model.events.UpdateHeartRatesEvent
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import androidx.work.ListenableWorker
-import disposables.CompositeDisposable
-import database.DbNotifier
+import io.reactivex.disposables.CompositeDisposable
+import app.data.ModelSyncRegistry as DbNotifier
 import java.sql.Date
 
 // Syncs local heart-rate rows with the server: deleted rows are removed there, the rest are uploaded.
@@ -93,7 +93,7 @@ class HeartrateSyncer : SyncTask {
                 if (response.valid) {
                     // An invalid response leaves the row unsynced, so the next sync picks it up
                     // again.
-                    DbSync.saveModels {
+                    DataRepository.saveModels {
                         try {
                             heartrate.endTime = endTimeFor(response, heartrate)
                             heartrate.selfLink = ResourceLink.findDecodedServerPath(response.links, "self")
@@ -138,10 +138,10 @@ class HeartrateSyncer : SyncTask {
                     .where("Synced = ?", false)
                     .execute<DBHeartrate>()
 
-                // Unsynced rows marked deleted are removed from the server. Every other unsynced
+                // Unsynced rows marked invalid (deleted in the app) are removed from the server. Every other unsynced
                 // row is uploaded.
                 for (heartrateToUpload in heartratesToUpload) {
-                    if (heartrateToUpload.deleted) {
+                    if (!heartrateToUpload.valid) {
                         refreshHeartrate(heartrateToUpload)
                     } else {
                         uploadHeartrate(heartrateToUpload)

@@ -1,7 +1,7 @@
 package app.sync
 
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import legal.LegalCheckResult
 import com.ralnoto.tracker.legacy.network.service.BaseService
 
@@ -12,7 +12,7 @@ class LegalFieldsCheckTask : SyncTask {
     private fun checkLegalFields(): Observable<Unit> {
         return BaseService.getInstance().legalCheck()
             .map {
-                EventBus.c().n(LegalCheckResult(true, it))
+                EventBus.getDefault().postSticky(LegalCheckResult(true, it))
             }
     }
 

@@ -1,13 +1,13 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.LifestylesDatum
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.Logger
-import fo.CompositeDisposable
+import com.ralnoto.tracker.legacy.utils.Logger2
+import io.reactivex.disposables.CompositeDisposable
 
 class LifestyleSync(private val force: Boolean) : ServiceComponent {
     private val disposables = CompositeDisposable()
@@ -46,14 +46,14 @@ class LifestyleSync(private val force: Boolean) : ServiceComponent {
         val lifestyleSubscription =
             HealthDataService2.instance.uploadLifestyles(lifestylesRequest, force)
                 .subscribe(MarkSyncedHandler(lifestyle)) {
-                    Logger.e(it)
+                    Logger2.e(it)
                 }
 
-        disposables.a(lifestyleSubscription)
+        disposables.add(lifestyleSubscription)
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     override fun sync(): Observable<Unit> {

@@ -1,7 +1,7 @@
 package app.sync
 
 import android.annotation.SuppressLint
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.model.db.DBLifestyle
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
@@ -23,7 +23,7 @@ class LifestylesSyncAction(private val fullSync: Boolean) : ServiceComponent {
         return fetchLifestyles.doOnNext { lifestylesResult: LifestylesResult ->
             ActiveAndroid.beginTransaction()
             try {
-                for (datum in lifestylesResult.data) {
+                for (datum in lifestylesResult.data.orEmpty()) {
                     DBLifestyle
                             .LifestyleBuilder()
                             .alcohol(datum.alcohol)
@@ -52,7 +52,7 @@ class LifestylesSyncAction(private val fullSync: Boolean) : ServiceComponent {
             } else {
                 // The sync time is saved only on a page whose next link has no query, that is, the
                 // last page.
-                TrackerApplication.getInstance2().settings.saveLifestylesSyncTime(System.currentTimeMillis())
+                TrackerApplication.getInstance2().settings.setLifestyleLastSync(System.currentTimeMillis())
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.sync
 
-import ao.c_2
-import bo.p_2
+import de.greenrobot.event.EventBus as c_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 open class MessageMarkSyncer(messageId: String? = null, private val target: String? = null) : SyncTask {
     private val disposables = b_2()
@@ -21,7 +21,7 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
     override fun sync() = syncMarkMessages()
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun syncMarkMessages(): p_2<Long> {
@@ -34,7 +34,6 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
 
         return source.map { result ->
             val ids = result.data?.let { data ->
-                fp.p_2.F(data)
                 data.map { it.id }
             } ?: emptyList()
             // Feed ids join the pending set, which keeps ids from earlier runs until it is
@@ -63,10 +62,10 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
                 p_2.fromIterable(messageIds)
                         .concatMapDelayError { BaseService.getInstance().postMessageTo(datum, it) }
                         .count()
-                        .S()
+                        .toObservable()
                         .doOnEach { notification ->
-                            val success = notification.h()
-                            if (success || notification.g()) {
+                            val success = notification.isOnNext
+                            if (success || notification.isOnError) {
                                 // Ids are kept when this branch does not run, so the next sync
                                 // posts them again.
                                 messageIds.clear()
@@ -74,8 +73,8 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
                                     // Only reset after a server-fed run.
                                     needsSync = false
                                 }
-                                c_2.c().n(MessageMarkEvent(markTarget, success))
-                                disposables.a(CounterSyncTask().sync().subscribe(
+                                c_2.getDefault().postSticky(MessageMarkEvent(markTarget, success))
+                                disposables.add(CounterSyncTask().sync().subscribe(
                                         { },
                                         { Logger2.logException(it) }
                                 ))

@@ -1,6 +1,6 @@
 package app.sync
 
-import reactive.Observable
+import io.reactivex.Observable
 import app.core.TrackerApplication
 import app.notify.NotificationUtils
 
@@ -15,6 +15,6 @@ class ModelTypeUpdater : SyncTask {
      */
     private fun updateTypes() {
         NotificationUtils.onAppPaused(TrackerApplication.getInstance2())
-        TrackerApplication.getInstance2().getSettings().markTypeUpdated()
+        TrackerApplication.getInstance2().getSettings().markDeviceRegistered()
     }
 }

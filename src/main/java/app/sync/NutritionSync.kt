@@ -2,12 +2,12 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.NutritionDatum
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult
 import com.ralnoto.tracker.legacy.model.db.Nutrition
 import com.ralnoto.tracker.legacy.network.service.BaseService
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import java.util.concurrent.Callable
 
 /**
@@ -37,7 +37,7 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
                     syncNutrition(nextLink.parseQuery())
                 else
                     TrackerApplication.getInstance2()
-                        .getAppPreferences().setLastNutritionSyncTime(System.currentTimeMillis())
+                        .getSettings().setNutritionLastSync(System.currentTimeMillis())
                 // The current page is emitted whether or not a next link exists.
                 it
             }
@@ -105,10 +105,10 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
     }
 
     /**
-     * Returns the response unchanged after passing its converted rows to DbSync.saveModels.
+     * Returns the response unchanged after passing its converted rows to DataRepository.saveModels.
      */
     private fun SaveNutrition(response: NutritionResult): NutritionResult {
-        DbSync.saveModels(Callable {
+        DataRepository.saveModels(Callable {
             response.toCollection()
         })
         return response

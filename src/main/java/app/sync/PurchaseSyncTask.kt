@@ -1,10 +1,10 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.fenveria.billing.core.model.BillingSkuType
 import com.ralnoto.tracker.legacy.inapp.InAppService
-import com.ralnoto.tracker.legacy.utils.DbSync
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.DataRepository
+import com.ralnoto.tracker.legacy.utils.Logger2
 import app.core.TrackerApplication
 
 class PurchaseSyncTask : SyncTask {
@@ -18,19 +18,19 @@ class PurchaseSyncTask : SyncTask {
         // A failure reading stored purchases is logged and handled like an empty list, so this
         // sync still completes.
         val purchases = try {
-            DbSync.getPurchases()
+            DataRepository.getPurchases()
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger2.logException(e)
             null
         }
         if (purchases.isNullOrEmpty()) {
-            Logger.logVerbose("No purchases in DB to sync, skipping...")
+            Logger2.logVerbose("No purchases in DB to sync, skipping...")
         } else {
-            Logger.logVerbose("Syncing purchases: $purchases")
+            Logger2.logVerbose("Syncing purchases: $purchases")
             purchases.forEach {
                 InAppService.submitSubscription(
                     TrackerApplication.getInstance(), it.purchase,
-                    BillingSkuType.FINDER.findByValue(it.itemType) ?: BillingSkuType.INAPP
+                    BillingSkuType.findByValue(it.itemType) ?: BillingSkuType.INAPP
                 )
             }
         }

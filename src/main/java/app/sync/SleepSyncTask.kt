@@ -1,10 +1,10 @@
 package app.sync
 
-import ao.c_2
+import de.greenrobot.event.EventBus as c_2
 import app.network3.ApiClient
 import app.network3.ResourceLink
-import app.syncstate.SyncTracker
-import bo.p_2
+import app.data.ModelSyncRegistry as SyncTracker
+import io.reactivex.Observable as p_2
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.PostSleepRequest
 import com.ralnoto.tracker.legacy.model.beans.SleepsDatum
@@ -12,9 +12,9 @@ import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.model.events.UpdateSleepEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.Logger
-import com.ralnoto.tracker.legacy.utils.ValueUtils
-import fo.b_2
+import com.ralnoto.tracker.legacy.utils.Logger2
+import com.ralnoto.tracker.legacy.utils.CommonUtils
+import io.reactivex.disposables.CompositeDisposable as b_2
 import java.util.Date
 
 internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
@@ -32,12 +32,12 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
             }
             SyncTracker.getInstance().forModel(DBSleep::class.java).end()
             // Posted only when there were unsynced rows to process.
-            if (!sleeps.isEmpty()) c_2.c().n(UpdateSleepEvent())
+            if (!sleeps.isEmpty()) c_2.getDefault().postSticky(UpdateSleepEvent())
         }
     }.subscribeOn(ApiClient.provideRestScheduler())
 
     private fun postNewSleep(sleep: DBSleep, notifyUI: Boolean) {
-        subscriptions.a(BaseService.getInstance().uploadSleeps(PostSleepRequest.Builder().asleep(sleep.asleep)
+        subscriptions.add(BaseService.getInstance().uploadSleeps(PostSleepRequest.Builder().asleep(sleep.asleep)
                 .awoken(sleep.awoken)
                 .bed(sleep.bed)
                 .time(sleep.time)
@@ -46,7 +46,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .originId(sleep.originId)
                 .source(sleep.source)
                 .sources(sleep.sources)
-                .build(), notifyUI, forceSync).subscribe({saveDatumToSleep(it, sleep)}, {Logger.e(it)}))
+                .build(), notifyUI, forceSync).subscribe({saveDatumToSleep(it, sleep)}, {Logger2.e(it)}))
     }
 
     private fun refreshSleep(sleep: DBSleep, notifyUI: Boolean) {
@@ -54,9 +54,9 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
         // response. Without a link it was never on the server, so it is just marked synced
         // locally.
         if(sleep.self.isNotEmpty()) {
-            subscriptions.a(BaseService.getInstance().deleteItemOrNotify(sleep.self, notifyUI, forceSync)
+            subscriptions.add(BaseService.getInstance().deleteItemOrNotify(sleep.self, notifyUI, forceSync)
                     .subscribe({ if (it != null) { sleep.setSynced(true); sleep.save() } },
-                            {Logger.e(it)}))
+                            {Logger2.e(it)}))
         } else {
             sleep.setSynced(true)
             sleep.save()
@@ -64,7 +64,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
     }
 
     private fun updateSleepOnServerForSync(sleep: DBSleep, notifyUI: Boolean) {
-        subscriptions.a(BaseService.getInstance().uploadSleepFor(sleep.self, PostSleepRequest.Builder()
+        subscriptions.add(BaseService.getInstance().uploadSleepFor(sleep.self, PostSleepRequest.Builder()
                 .bed(sleep.bed)
                 .asleep(sleep.asleep)
                 .awoken(sleep.awoken)
@@ -74,7 +74,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .source(sleep.source)
                 .sources(sleep.sources)
                 .build(), notifyUI, forceSync)
-                .subscribe({ saveDatumToSleep(it, sleep) },  { Logger.e(it) }))
+                .subscribe({ saveDatumToSleep(it, sleep) },  { Logger2.e(it) }))
     }
 
     /**
@@ -83,7 +83,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
      */
     private fun computeEndTime(sleep: DBSleep): String? =
             DateUtils2.parseUtcDate(sleep.time)?.let{
-                DateUtils2.toIsoUtcString(Date(it.time + 1000L * ValueUtils.intOrDefault(sleep.bed, 0)))
+                DateUtils2.toIsoUtcString(Date(it.time + 1000L * CommonUtils.intOrDefault(sleep.bed, 0)))
             }
 
     /**

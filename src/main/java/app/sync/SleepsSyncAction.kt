@@ -1,12 +1,12 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.SleepsResult
 import com.ralnoto.tracker.legacy.model.db.DBSleep
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.core.TrackerApplication
@@ -25,8 +25,8 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
         // all pages have been mapped.
         val lastSyncTimestamp = System.currentTimeMillis()
         return PaginatedRequests.fetchAll<SleepsResult>(::requestSleepsPage, SleepsResult()).map {result ->
-            DbSync.saveModels( Callable { convertSleeps(result) })
-            TrackerApplication.getInstance2().settings.saveSleepsSyncTime(lastSyncTimestamp)
+            DataRepository.saveModels( Callable { convertSleeps(result) })
+            TrackerApplication.getInstance2().settings.setSleepLastSync(lastSyncTimestamp)
             result
         }
 
@@ -37,11 +37,11 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
         val parameters = mutableMapOf(Pair("limit", "250"), Pair("deleted", "true"))
 
         if (next.isNullOrEmpty()) {
-            val saturdayMillis = TrackerApplication.getInstance2().settings.lastSleepsSync
+            val saturdayMillis = TrackerApplication.getInstance2().settings.sleepLastSync
             // Zero means no sleeps sync was recorded, so the first request asks for everything
             // before the next day.
             if (saturdayMillis == 0L) {
-                val saturdayStringDate = DateUtils2.getNextDayISO8601String()
+                val saturdayStringDate = DateUtils2.formatTomorrowIso()
                 parameters["before"] = saturdayStringDate
             } else {
                 val calendar = Calendar.getInstance()
@@ -49,7 +49,7 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
                 // Steps back one calendar day from the last sync, so the window overlaps the
                 // previous one. A sync 30 hours ago gives modifiedFrom 54 hours ago.
                 calendar.add(Calendar.DAY_OF_MONTH, -1)
-                val modifiedDate = DateUtils2.getISO8601StringForDate(calendar)
+                val modifiedDate = DateUtils2.toIsoString(calendar)
                 parameters["modifiedFrom"] = modifiedDate
             }
             return HealthDataService2.getInstance().fetchSharedFollowers(parameters, fullSync)
@@ -62,7 +62,7 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
     private fun convertSleeps(sleepsResult: SleepsResult): Collection<DBSleep> {
         val dbSleeps: MutableList<DBSleep> = mutableListOf()
         sleepsResult.data?.let {data ->
-            fp.p_2.O(data)?.forEach { sleepsDatum ->
+            data.toList().forEach { sleepsDatum ->
                 var currentSleep = Select().from(DBSleep::class.java).where("FenveriaId= ?", sleepsDatum.id).executeSingle<DBSleep>()
                 val time = DateUtils2.parseIsoOrNow(sleepsDatum.time)
                 // bed is in seconds: bed 28800 puts endTime 8 hours after time.
@@ -105,7 +105,7 @@ class SleepsSyncAction(private val fullSync: Boolean) : ServiceComponent {
                 }
             }
         }
-        // Holds only the new or updated rows; this list is what DbSync.saveModels gets.
+        // Holds only the new or updated rows; this list is what DataRepository.saveModels gets.
         return dbSleeps
     }
 }

@@ -3,7 +3,7 @@ package app.sync
 import app.core.TrackerApplication
 import app.screens.ScreenSizeConfig
 import app.workout.WorkoutHelper
-import reactive.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import java.util.Calendar
@@ -13,9 +13,9 @@ import kotlin.math.min
 
 class StepExportTask(private val respectCooldown: Boolean) : SyncTask {
 
-    companion object
+    companion object {}
 
-    override fun execute() = Observable.fromCallable { runExport(this) }
+    override fun execute(): Observable<Unit> = Observable.fromCallable { runExport(this) }
 
     private fun toDayStart(millis: Long) = DateUtils2.setToEndOfDay(Calendar.getInstance().also {
         it.timeInMillis = millis })
@@ -45,17 +45,17 @@ class StepExportTask(private val respectCooldown: Boolean) : SyncTask {
     private fun exportSteps(respectCooldown: Boolean) {
         try {
             val settings = TrackerApplication.getInstance2().settings
-            val totalSteps = settings.totalSteps
-            val newSteps = totalSteps - settings.savedSteps
+            val totalSteps = settings.stepsCount
+            val newSteps = totalSteps - settings.zeroStepsCount
             // Outside the exclusive bounds nothing is exported and no settings change, so the
             // steps carry over to a later run.
             if (newSteps <= ScreenSizeConfig.getInstance().minSteps || newSteps >= ScreenSizeConfig.getInstance().maxSteps) {
             } else {
-                val lastExport = settings.lastExportTime
+                val lastExport = settings.stepsStartTimestamp
                 val sinceLastExport = System.currentTimeMillis() - lastExport
                 // Export at most every five minutes unless the cooldown is ignored
                 if (lastExport > 0 && (sinceLastExport > 300000 || !respectCooldown)) {
-                    var endMillis = settings.lastTrackedTime
+                    var endMillis = settings.stepsEndTimestamp
                     val startMillis = adjustStart(newSteps, lastExport, endMillis)
                     val startDate = Date(startMillis)
                     if (!isReasonableTimespan(newSteps, endMillis - startMillis)) {
@@ -72,8 +72,9 @@ class StepExportTask(private val respectCooldown: Boolean) : SyncTask {
                     } catch (e: Throwable) {
                         Logger2.logException(e)
                     }
-                    settings.lastExportTime = System.currentTimeMillis()
-                    settings.totalSteps = totalSteps
+                    // The exported steps become the new zero point, and the next window starts now.
+                    settings.stepsStartTimestamp = System.currentTimeMillis()
+                    settings.zeroStepsCount = totalSteps
                     WorkoutHelper.saveBackgroundWalk(newSteps, startDate, endDate)
                     WorkoutHelper.uploadWorkouts(false)
                 }

@@ -3,7 +3,7 @@ package app.sync
 import android.app.ActivityManager
 import android.content.Context
 import app.core.AppSettings
-import reactive.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.track.StepTrackerService
 
 class StepTrackerStarter(private val context: Context) : SyncTask {

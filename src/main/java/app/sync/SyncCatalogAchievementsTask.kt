@@ -2,14 +2,14 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository
 import com.ralnoto.tracker.legacy.utils.DateFilters
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 
 /**
  * Stores downloaded achievement catalog entries in the local database. fullSync is passed through
@@ -25,21 +25,21 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
         if (map == null) {
             map = LinkedHashMap()
             // Only fetch changes since the last sync once achievements were synced before
-            if (DbSync.isAchievementsSynced()) {
+            if (DataRepository.isAchievementsSynced()) {
                 DateFilters.addDateFilter(
-                    TrackerApplication.getInstance2().settings.getAchievementsLastSyncTime(),
+                    TrackerApplication.getInstance2().settings.getAchievementsLastSync(),
                     map
                 )
             }
         }
         return CatalogRepository.getInstance().getAchievementsOptional(map, fullSync)
             .map { achievementsResult ->
-                DbSync.saveModels {
+                DataRepository.saveModels {
                     toAchievements(achievementsResult)
                 }
                 // The sync time is stored after every response is saved, not only after the last
                 // page.
-                TrackerApplication.getInstance2().settings.setAchievementsLastSyncTime(System.currentTimeMillis())
+                TrackerApplication.getInstance2().settings.setAchievementsLastSync(System.currentTimeMillis())
                 // Follow the "next" link of a paged response
                 val resourceLink = ResourceLink(achievementsResult.links, "next")
                 if (resourceLink.query != null) {
@@ -48,7 +48,7 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
                     )
                 }
                 // Posted once per response, including responses that still have a "next" link.
-                EventBus.c().k(SyncCatalogActivitiesEvent())
+                EventBus.getDefault().post(SyncCatalogActivitiesEvent())
                 achievementsResult
             }
     }

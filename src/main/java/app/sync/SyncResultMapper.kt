@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.ObservableSource
+import io.reactivex.ObservableSource
 import com.ralnoto.tracker.legacy.model.beans.BloodpressuresResult
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
 import com.ralnoto.tracker.legacy.utils.OptionalValue

@@ -3,7 +3,7 @@ package app.sync
 import app.core.TrackerApplication
 import app.network3.ResourceLink
 import app.network3.findSelfLink
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.model.beans.WeightsResult
 import com.ralnoto.tracker.legacy.model.db.DBWeight
@@ -47,7 +47,7 @@ class SyncWeightsTask(private val mmustSync: Boolean) : SyncTask {
                 ActiveAndroid.beginTransaction()
                 try {
                     val data = result.data
-                    for (weightDatum in data) {
+                    for (weightDatum in data.orEmpty()) {
                         val dbWeight = DBWeight.DatumBuilder()
                             .modificationTime(weightDatum.modificationTime)
                             .expirationTime(weightDatum.expirationTime)
@@ -79,7 +79,7 @@ class SyncWeightsTask(private val mmustSync: Boolean) : SyncTask {
                     syncWeights(resource.parseQuery())
                 } else {
                     // Stored only when the response carries no "next" link.
-                    TrackerApplication.getInstance2().settings.setWeightsLastSyncTime(System.currentTimeMillis())
+                    TrackerApplication.getInstance2().settings.setWeightsLastSync(System.currentTimeMillis())
                 }
                 result
             }

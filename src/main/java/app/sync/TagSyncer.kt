@@ -2,8 +2,8 @@ package app.sync
 
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
-import ao.c_2
-import bo.p_2
+import de.greenrobot.event.EventBus as c_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.Link
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
 import com.ralnoto.tracker.legacy.model.beans.Sharing
@@ -14,14 +14,13 @@ import com.ralnoto.tracker.legacy.model.db.Workout
 import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent
 import com.ralnoto.tracker.legacy.network.service.TagsService
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
-import com.ralnoto.tracker.legacy.utils.ValueUtils
-import fo.b_2
-import ho.f_2
+import com.ralnoto.tracker.legacy.utils.CommonUtils
+import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.functions.Consumer as f_2
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import network.selfLink
@@ -42,7 +41,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
             tagCatches.add(tag.toTag())
         }
         if (tagCatches.isNotEmpty()) {
-            disposables.a(buildTagPosts(tagCatches)
+            disposables.add(buildTagPosts(tagCatches)
                     .subscribe(f_2 { }, f_2 { Logger2.logException(it) }))
         }
     }
@@ -79,7 +78,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                 .and("TagValue= ?", Tag.LIKE_VALUE)
                 .and("LocalEntity = ?", false)
                 .execute<DbTag>()
-        val dbLikesChunks = CollectionUtils.split(dbTags, 50)
+        val dbLikesChunks = dbTags.chunked(50)
         for (dbTagChunk in dbLikesChunks) {
             val entityIds = ArrayList<String>()
             // These three lists are parallel and joined in the same order, so the id, kind and
@@ -97,14 +96,14 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                 // last one is updated.
                 dbTagsMap[dbTag.entityId + dbTag.entityKind + dbTag.group] = dbTag
             }
-            disposables.a(TagsService.getInstance()
+            disposables.add(TagsService.getInstance()
                     .getLikesPage(
                             PaginatedRequests.joinIds(entityIds),
                             PaginatedRequests.joinIds(entityKinds),
                             true,
                             false,
                             PaginatedRequests.joinIds(groups))
-                    .subscribe(f_2 { tagResult -> DbSync.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
+                    .subscribe(f_2 { tagResult -> DataRepository.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
                             f_2 { Logger2.logException(it) }))
         }
     }
@@ -118,7 +117,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                     existingTag.setSelf(tag.links.selfLink())
                     // The self link is always stored, but the row is marked synced only when the
                     // server reports the tag as valid.
-                    if (ValueUtils.areEqual(tag.valid, true)) {
+                    if (CommonUtils.areEqual(tag.valid, true)) {
                         existingTag.setSynced(true)
                     }
                     dbTagList.add(existingTag)
@@ -158,9 +157,9 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                         // user's tags collection.
                         if (selfLinkUrl == null || selfLinkUrl.isEmpty()) {
                             ApiClient.getInstance().userRest.postTag(userProfile.links.tagsLink(), tag).doOnEach { notification ->
-                                Logger2.logWithTag("tag is posted ${notification.e()?.radioset}")
+                                Logger2.logWithTag("TagSyncer", "tag is posted ${notification.value?.radioset}")
                             }.doOnError { throwable ->
-                                Logger2.logWithTag("tag is error $throwable")
+                                Logger2.logWithTag("TagSyncer", "tag is error $throwable")
                                 if (throwable is HttpException && throwable.code() == 409) {
                                     // 409 Conflict: the tag already exists on the server
                                     tag.entity?.let {
@@ -237,7 +236,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                 tag.sharing = Sharing.Builder().thePublic(true).build()
             }
 
-            disposables.a(
+            disposables.add(
                     uploadTag(tag)
                             .subscribe(
                                     f_2 { tagResult ->
@@ -247,7 +246,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                                             dbTag.setSelf(tagResult.links.selfLink())
                                         }
                                         dbTag.saveWithoutNotifyingContentResolver()
-                                        c_2.c().n(TagUploadedEvent(dbTag))
+                                        c_2.getDefault().postSticky(TagUploadedEvent(dbTag))
                                     },
                                     f_2 { error ->
                                         Logger2.logException(error)
@@ -256,9 +255,9 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                                         // pass and pass the error in the event.
                                         if (error is HttpException) {
                                             dbTag.setSynced(true).saveWithoutNotifyingContentResolver()
-                                            c_2.c().n(TagUploadedEvent(dbTag))
+                                            c_2.getDefault().postSticky(TagUploadedEvent(dbTag))
                                         } else {
-                                            c_2.c().k(TagUploadedEvent(dbTag, error))
+                                            c_2.getDefault().post(TagUploadedEvent(dbTag, error))
                                         }
                                     }
                             )
@@ -304,6 +303,6 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
     }
 
     fun clearSubscriptions() {
-        this.disposables.e()
+        this.disposables.clear()
     }
 }

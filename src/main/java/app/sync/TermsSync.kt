@@ -5,10 +5,10 @@ import app.core.AppSettings
 import app.core.TrackerApplication
 import app.di.Session
 import app.support.BrivafenUseCase
-import ao.c_2
-import bo.p_2
-import app.futures.a_2
-import com.ralnoto.tracker.legacy.network.service.BaseService
+import de.greenrobot.event.EventBus as c_2
+import io.reactivex.Observable as p_2
+import io.reactivex.schedulers.Schedulers as a_2
+import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import brivafen.SessionEvent
 import ui.termsofuse.TermsOfUseSyncActionEvent
 import ui.termsofuse.TermsOfUseUtils
@@ -36,18 +36,18 @@ class TermsSync(context: Context) : SyncTask {
         // The flag is read on every sync, so a change takes effect on the next run.
         return if (AppSettings.isBrivafenEnabled()) {
             brivafenUseCase.checkBrivafen()
-                .Q(TermsOfUseUtils.retryLimit.toLong(),
+                .timeout(TermsOfUseUtils.retryLimit.toLong(),
                     TimeUnit.SECONDS,
-                    a_2.c()
+                    a_2.io()
                 )
-                .v(this::mapStipulation)
+                .flatMap(this::mapStipulation)
         } else {
-            BaseService.getInstance().fetchNotificationsAll()
-                .Q(TermsOfUseUtils.retryLimit.toLong(),
+            HealthDataService2.getInstance().checkTermsOfUseSingle().toObservable()
+                .timeout(TermsOfUseUtils.retryLimit.toLong(),
                     TimeUnit.SECONDS,
-                    a_2.c()
+                    a_2.io()
                 )
-                .v(this::mapTermsOfUse)
+                .flatMap(this::mapTermsOfUse)
         }
     }
 
@@ -65,8 +65,8 @@ class TermsSync(context: Context) : SyncTask {
          * The same value is then emitted.
          */
         fun Boolean.acceptBrivafen(): p_2<Boolean> {
-            TrackerApplication.getInstance2().getAppPreferences().setBrivafenState(this)
-            c_2.c().n(SessionEvent(true, this))
+            TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(this)
+            c_2.getDefault().postSticky(SessionEvent(true, this))
             return p_2.just(this)
         }
     }
@@ -77,8 +77,8 @@ class TermsSync(context: Context) : SyncTask {
          * value.
          */
         fun Boolean.acceptTermsOfUse(): p_2<Boolean> {
-            TrackerApplication.getInstance2().getAppPreferences().setTermsOfUseState(this)
-            c_2.c().n(TermsOfUseSyncActionEvent(true, this))
+            TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(this)
+            c_2.getDefault().postSticky(TermsOfUseSyncActionEvent(true, this))
             return p_2.just(this)
         }
     }

@@ -1,7 +1,7 @@
 package app.sync
 
 import androidx.work.ListenableWorker
-import reactive.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.model.beans.UserBodyResult
@@ -18,7 +18,7 @@ class UserBodySyncTask(private val forceRefresh: Boolean) : SyncTask {
         // Without a map, requests bodies before tomorrow plus the date filter for the maxEvents
         // setting. A passed map is used as is.
         val beforeDate = map ?: mutableMapOf("before" to DateUtils2.formatTomorrowIso()).apply {
-            DateFilters.addDateFilter(TrackerApplication.getInstance2().settings.maxEvents, this)
+            DateFilters.addDateFilter(TrackerApplication.getInstance2().settings.bodyLastSync, this)
         }
         return HealthDataService2.getInstance().fetchBodiesWith(beforeDate, this.forceRefresh)
             .flatMap(UserBodyMapper::saveUserBody)
@@ -47,7 +47,7 @@ class UserBodySyncTask(private val forceRefresh: Boolean) : SyncTask {
                     ActiveAndroid.endTransaction()
                 }
                 // Reached only after every row was saved, so the timestamp marks a completed sync.
-                TrackerApplication.getInstance2().settings.lastUserBodySync = System.currentTimeMillis()
+                TrackerApplication.getInstance2().settings.bodyLastSync = System.currentTimeMillis()
             } ?: run {
                 // An empty result is logged and mapped to null rather than thrown.
                 Logger2.logErrorWithTag("BodySyncTask", "UserBodyResult is empty. Skipping sync.")

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.db.DBUserProfile
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DataRepository
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import io.reactivex.Observable
 
 class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
@@ -42,13 +42,13 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                         // Empty language or unit system is left off the request. Fields such as
                         // about and nickname are sent even when null.
                         if (!p.language.isNullOrEmpty())
-                            userRequest.language = p.language
+                            userRequest.setLanguage(p.language)
 
                         if (!p.unitSystem.isNullOrEmpty())
                             userRequest.unitSystem = p.unitSystem
 
                         if (p.emailHasBeenChanged()) {
-                            userRequest.emailConfirmed = false
+                            userRequest.setEmailConfirmed(false)
                         }
 
                         val custom = Custom()
@@ -81,7 +81,7 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                                     .build()
                         }
 
-                        userRequest.about = p.about
+                        userRequest.setAbout(p.about)
 
                         val userNames = Name()
                         userNames.firstName = p.nameFirst
@@ -94,13 +94,13 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                         // left out of the map.
                         val categories = HashMap<String, Category>()
                         p.sharingAchievements?.let {
-                            categories["achievement"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["achievement"] = AppPreferences.buildCategory(it)
                         }
                         p.sharingHealthScore?.let {
-                            categories["healthscore"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["healthscore"] = AppPreferences.buildCategory(it)
                         }
                         p.sharingWorkouts?.let {
-                            categories["movement"] = PreferencesManager.sharingOptionToCategory(it)
+                            categories["movement"] = AppPreferences.buildCategory(it)
                         }
                         userRequest.sharingDefaults = categories
 

@@ -1,20 +1,20 @@
 package app.sync
 
-import ao.EventBus
+import de.greenrobot.event.EventBus
 import app.network3.ApiClient
 import app.network3.findSelfLink
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.db.DBWeight
 import com.ralnoto.tracker.legacy.model.events.UpdateWeightsEvent
 import com.ralnoto.tracker.legacy.model.request.WeightRequest
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.DbSync
+import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.NumberUtils
-import fo.CompositeDisposable
-import xe.DatabaseSession
+import io.reactivex.disposables.CompositeDisposable
+import app.data.ModelSyncRegistry as DatabaseSession
 
 /**
  * Syncs weight rows with Synced false: valid rows are posted, invalid rows are deleted on the
@@ -24,7 +24,7 @@ class WeightSyncTask(private val useCache: Boolean) : ServiceComponent {
 
     private val disposables = CompositeDisposable()
 
-    override fun getSyncObservable(): Observable<*> = buildSyncObservable()
+    override fun getSyncObservable(): Observable<Unit> = buildSyncObservable()
 
     private fun buildSyncObservable(): Observable<Unit> = Observable.fromCallable {
         // Locks on the class, not the instance, so two tasks never run the weight session and
@@ -53,7 +53,7 @@ class WeightSyncTask(private val useCache: Boolean) : ServiceComponent {
         // Posted only when something was pending, and possibly before the requests started above
         // have finished.
         if (weights.isNotEmpty()) {
-            EventBus.c().k(UpdateWeightsEvent())
+            EventBus.getDefault().post(UpdateWeightsEvent())
         }
     }
 
@@ -79,7 +79,7 @@ class WeightSyncTask(private val useCache: Boolean) : ServiceComponent {
                 weight.expirationTime = it.expirationTime
                 weight.fatMass = it.fatMass
                 weight.selfLink = findSelfLink(it.links)
-                DbSync.saveInTransaction(weight)
+                DataRepository.saveInTransaction(weight)
             }
         }, { Logger2.logException(it) }))
     }

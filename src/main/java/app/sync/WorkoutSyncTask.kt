@@ -1,11 +1,11 @@
 package app.sync
 
 import android.text.TextUtils
-import eventbus.EventBus
+import de.greenrobot.event.EventBus
 import app.futures.ListenableFutures
 import app.workout.WorkoutHelper
 import app.workout.WorkoutUploader
-import reactive.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
@@ -13,12 +13,10 @@ import com.ralnoto.tracker.legacy.model.db.DbTag
 import com.ralnoto.tracker.legacy.model.db.Workout
 import com.ralnoto.tracker.legacy.model.db.WorkoutEndTime
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent
-import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.legacy.utils.ValueUtils
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import app.db.DbGuard
+import app.data.ModelSyncRegistry as DbGuard
 
 class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
 
@@ -31,7 +29,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
      * neither uploaded nor kept. Nothing happens when none are invalid.
      */
     private fun deleteInvalidWorkouts(list: MutableList<Workout>) {
-        CollectionUtils.filterList(list, ::isInvalidWorkout).takeIf { it.isNotEmpty() }?.also { toDelete ->
+        list.filter(::isInvalidWorkout).takeIf { it.isNotEmpty() }?.also { toDelete ->
             list.removeAll(toDelete)
             for (workout in toDelete) {
                 Delete().from(Workout::class.java).where("_id= ?", workout.id).execute<Workout>()
@@ -116,7 +114,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
                     val value = endTime.endTime
                     if (value != null) {
                         WorkoutHelper.updateWorkoutSync(workout) { w ->
-                            applyEndTime(value, w)
+                            applyEndTime(value, w as Workout)
                         }
                         list.add(endTime)
                     }
@@ -181,7 +179,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
     }
 
     private fun processUploads(endTimes: List<WorkoutEndTime>, workouts: List<Workout>) {
-        val size = ValueUtils.mapOrDefault(workouts, { opt -> opt.size }, 0)
+        val size = workouts.size
         // For example, 5 workouts use the pool and 1 to 4 go serially. With 0 workouts nothing is
         // uploaded and the end times are kept.
         val uploaded = if (size > PARALLEL_THRESHOLD) {

@@ -1,10 +1,10 @@
 package app.sync
 
-import app.analytics.AnalyticsInitializer
+import analytics.AnalyticsInitializer
 import app.core.TrackerApplication
 import app.network3.ResourceLink
 import app.workout.WorkoutHelper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.UserMove
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult
@@ -35,11 +35,11 @@ class WorkoutSyncer : SyncTask {
                 .map { result ->
                     val moves = result.data
                     if (!moves.isNullOrEmpty()) {
-                        WorkoutHelper.runInTransaction {
+                        WorkoutHelper.runSync {
                             convertMoves(moves)
                         }
                     }
-                    val latest = AppUtils.latestDate(moves, lastSyncTime)
+                    val latest = AppUtils.findLatestDate(moves, lastSyncTime)
                     // Saved once per page, so a later failure does not lose progress from pages
                     // already stored.
                     TrackerApplication.getInstance().settings.setWorkoutsLastSync(latest.time)
@@ -61,9 +61,9 @@ class WorkoutSyncer : SyncTask {
             // An existing row is updated only when it is both valid and synced; otherwise a new
             // row is built from the move.
             if (workout != null && workout.valid && workout.synced) {
-                result.add(WorkoutHelper.toDbWorkout(move, workout))
+                result.add(WorkoutHelper.applyMove(move, workout))
             } else {
-                result.add(WorkoutHelper.createDbWorkout(move))
+                result.add(WorkoutHelper.toWorkout(move))
             }
         }
         return result

@@ -1,5 +1,6 @@
 package app.sync2
 
+import androidx.work.ListenableWorker
 import app.scheduling.Task2
 import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.BloodPressureSyncWorker
 import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.BloodPressureUploadWorker
@@ -46,7 +47,7 @@ import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.Worko
 import com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers.WorkoutSyncWorker
 
 /** Maps a task's type name to the worker class that runs it; unknown or missing types throw. */
-fun Task2.resolveWorkerClass(): Class<*> = when (type) {
+fun Task2.resolveWorkerClass(): Class<out ListenableWorker> = when (type) {
     "EXPORT_STEPS_TASK" -> WorkoutExportWorker::class.java
     "SYNC_WORKOUTS_TASK" -> WorkoutSyncWorker::class.java
     "UPLOAD_WORKOUTS_TASK" -> WorkoutExportWorker::class.java

@@ -11,8 +11,8 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
-import app.scheduling.TaskConfig
-import app.sync2.TaskWorkerMapper
+import app.scheduling.Task2 as TaskConfig
+import app.sync2.resolveWorkerClass
 
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +29,7 @@ class WorkSchedulerImpl(context: Context) : Scheduler {
         if (taskConfig.period == 0) {
             // one-time task
             val work =
-                OneTimeWorkRequest.Builder(TaskWorkerMapper.resolveWorkerClass(taskConfig))
+                OneTimeWorkRequest.Builder(taskConfig.resolveWorkerClass())
                     .setInputData(buildInputData(taskConfig))
                     .setConstraints(
                         Constraints.Builder().setRequiredNetworkType(networkType).build()
@@ -49,7 +49,7 @@ class WorkSchedulerImpl(context: Context) : Scheduler {
         } else {
             val work =
                 PeriodicWorkRequest.Builder(
-                    TaskWorkerMapper.resolveWorkerClass(taskConfig),
+                    taskConfig.resolveWorkerClass(),
                     taskConfig.period.toLong(),
                     TimeUnit.SECONDS
                 )

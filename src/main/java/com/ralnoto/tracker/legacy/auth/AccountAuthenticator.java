@@ -156,6 +156,10 @@ public class AccountAuthenticator
             return authToken;
         }
 
+        public String getAuthToken() {
+            return authToken;
+        }
+
         public String getAccountType() {
             return accountType;
         }

@@ -1,8 +1,8 @@
 package com.ralnoto.tracker.legacy.auth;
 
-import bo.Completable;
-import bo.Observable;
-import bo.Single;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Session operations return deferred Completable, Single or Observable values; only logout runs
@@ -10,10 +10,26 @@ import bo.Single;
  */
 public interface AuthSessionManager {
     Completable loginWithPassword(String email, String password);
-    Observable getProfile();
+
+    /**
+     * Signs in with the account's primary id and credentials; deactivated tells the server that
+     * the account was deactivated before. Emits the new session.
+     */
+    Single<SessionInfo> login(String primaryId, String credentials, boolean deactivated);
+
+    /** The session token of the current session. */
+    Observable<String> getProfile();
+
     Single getSession();
-    Completable refreshSession();
+
+    /** Trades the refresh token for a new session. */
+    Single<SessionInfo> refreshSession();
+
+    /** Refreshes the session's configuration (root links) without a new sign-in. */
+    Completable refresh();
+
     Single register(String email, String password);
+
     void logout();
 
     Single changePassword(String old_password, String new_password, boolean confirmation);

@@ -18,11 +18,10 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.ralnoto.tracker.legacy.network.service.AuthService2
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.ErrorUtils
-import com.ralnoto.tracker.legacy.utils.Logger
+import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
-import com.ralnoto.tracker.legacy.utils.PreferencesManager
+import com.ralnoto.tracker.legacy.utils.AppPreferences
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -90,7 +89,7 @@ object AuthTokenManager {
                 }.type
             )
         } catch (e: Throwable) {
-            Logger.logException(e)
+            Logger2.logException(e)
             // A parse failure is logged and treated like an empty list; Gson also returns null for
             // a null or empty string, which is what a cleared list holds.
             return null
@@ -127,7 +126,7 @@ object AuthTokenManager {
             disposables.add(
                 rv.subscribe(
                     { },
-                    Consumer { t: Throwable? -> Logger.logException(t) })
+                    Consumer { t: Throwable? -> Logger2.logException(t) })
             )
         } else if (canRevokeRemotely()) {
             // An empty list with remote revoke allowed clears the account at once.
@@ -153,7 +152,7 @@ object AuthTokenManager {
             }
         }
 
-    fun logoutAndClean(context: Context, sp: PreferencesManager, toExecute: () -> Unit) {
+    fun logoutAndClean(context: Context, sp: AppPreferences, toExecute: () -> Unit) {
         // Without a device id nothing is revoked and toExecute runs immediately.
         if (sp.gcmDeviceId.isNullOrEmpty()) {
             toExecute()
@@ -251,7 +250,7 @@ object AuthTokenManager {
         try {
             safeList = gson.fromJson(listString, listType)
         } catch (e: Throwable) {
-            Logger.logException(e)
+            Logger2.logException(e)
             safeList = null
         }
 
@@ -278,7 +277,7 @@ object AuthTokenManager {
         )
         session.refreshToken?.let { accountManager.setUserData(account, "refresh_token", it) }
 
-        TokenHolder.setToken(session.accessToken)
+        TokenHolder.token = session.accessToken
         // expiresAt is read as seconds from now: 3600 becomes 3600000 ms, added to the current
         // time in storeExpiry.
         session.expiresAt?.let { val sDuration = TimeUnit.SECONDS.toMillis(it)
@@ -319,7 +318,7 @@ object AuthTokenManager {
                                 replaceSession(session)
                             },
                             Consumer { throwable: Throwable? ->
-                                Logger.logException(throwable)
+                                Logger2.logException(throwable)
                                 // On refresh failure, pending API calls are cancelled.
                                 ApiClient.getInstance().cancelAll()
                             })
@@ -391,7 +390,7 @@ object AuthTokenManager {
                 .doAfterTerminate {
                     // Entries whose accountName was emitted as revoked are removed; what remains
                     // is persisted for the next flush. This runs after an error too.
-                    CollectionUtils.removeMatching<AccountAuthenticator.Credentials>(storedTokens) { entry ->
+                    storedTokens.removeAll { entry ->
                         successfullyRevoked.contains(entry.accountName)
                     }
 
@@ -409,7 +408,7 @@ object AuthTokenManager {
                 }
                 .subscribe(
                     Consumer { successfullyRevoked.add(it) },
-                    Consumer { t: Throwable? -> Logger.logException(t) })
+                    Consumer { t: Throwable? -> Logger2.logException(t) })
         )
     }
 
@@ -432,7 +431,7 @@ object AuthTokenManager {
                 // Only entries whose authToken failed with a network error are kept for retry.
                 // Revoked entries, entries that failed otherwise and entries buildRevokeRequests
                 // skipped are all dropped.
-                CollectionUtils.removeMatching<AccountAuthenticator.Credentials>(storedRevocations) { entry ->
+                storedRevocations.removeAll { entry ->
                     !failedDeviceIds.contains(entry.authToken)
                 }
 
@@ -450,7 +449,7 @@ object AuthTokenManager {
             }
             .subscribe(
                 Consumer { },
-                Consumer { t: Throwable? -> Logger.logException(t) })
+                Consumer { t: Throwable? -> Logger2.logException(t) })
 
         disposables.add(disposable)
     }

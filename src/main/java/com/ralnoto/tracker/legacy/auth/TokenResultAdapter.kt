@@ -6,9 +6,9 @@ class TokenResultAdapter(private val tokenResult: TokenResult) : SessionInfo {
     /**
      * Passes expiresIn through unchanged, and is null when the result has none.
      */
-    override val expiresAt: Long? get() = tokenResult.expiresIn?.toLong()
+    override fun getExpiresAt(): Long? = tokenResult.expiresIn?.toLong()
 
-    override val accessToken: String? get() = tokenResult.accessToken
+    override fun getAccessToken(): String? = tokenResult.accessToken
 
-    override val refreshToken: String? get() = tokenResult.refreshToken
+    override fun getRefreshToken(): String? = tokenResult.refreshToken
 }

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 import app.network3.LinkUtils;
 
@@ -37,7 +37,7 @@ public class CoachMessagesHolder {
         mHasMoreUnansweredFlag = questionDataList != null && questionDataList.size() > 1;
 
         MessageDataHolder question = null;
-        if (!ValueUtils.isNullOrEmptyCollection(questionDataList)) {
+        if (!CommonUtils.isNullOrEmptyCollection(questionDataList)) {
             question = new MessageDataHolder(questionDataList.get(0));
             question.setIsAnswered(false);
         }
@@ -58,7 +58,7 @@ public class CoachMessagesHolder {
     /**
      * Filtered copy: the next link carries over, but the has-more flag stays false.
      */
-    public CoachMessagesHolder(@NonNull CoachMessagesHolder holder, i_2<MessageDataHolder> predicate) {
+    public CoachMessagesHolder(@NonNull CoachMessagesHolder holder, Predicate<MessageDataHolder> predicate) {
         mMessages = new ArrayList<>();
 
         for (MessageDataHolder datum : holder.getMessages()) {
@@ -77,7 +77,7 @@ public class CoachMessagesHolder {
     public CoachMessagesHolder addToAnsweredQuestionList(@NonNull CoachMessagesResponse response) {
         mNextLink = LinkUtils.findHref(response.getLinks(), "next");
 
-        for (NotificationDatum notificationDatum : ValueUtils.nullToEmptyCollection(response.getData())) {
+        for (NotificationDatum notificationDatum : CommonUtils.nullToEmptyCollection(response.getData())) {
             mMessages.add(new MessageDataHolder(notificationDatum));
         }
 
@@ -114,7 +114,7 @@ public class CoachMessagesHolder {
     public boolean hasUnAnsweredQuestion() {
         MessageDataHolder question = getUnansweredQuestion();
 
-        return ValueUtils.isNotEmptyCollection(question.getMessageInputs())
+        return CommonUtils.isNotEmptyCollection(question.getMessageInputs())
                 || !TextUtils.isEmpty(question.getBody())
                 || !TextUtils.isEmpty(question.getLead())
                 || !TextUtils.isEmpty(question.getKey());

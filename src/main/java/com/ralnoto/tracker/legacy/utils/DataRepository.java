@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import analytics.CacheManager;
 import analytics.CatalogCache;
@@ -174,13 +174,13 @@ public abstract class DataRepository {
         if (sendUpdateEvent) {
             if (TrackerApplication.getInstance().getSettings().isUnitSystemChanged(userProfileAPI
                     .getUnitSystem())) {
-                EventDispatcher.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                EventDispatcher.getDefault().post(new UpdateUserProfileEvent());
+                EventBus.getDefault().post(new UpdateUserProfileEvent());
             }
         }
         // update settings
-        TrackerApplication.getInstance().getSettings().setUnitSystem(PreferencesManager.UnitSystem
+        TrackerApplication.getInstance().getSettings().setUnitSystem(AppPreferences.UnitSystem
                 .fromString(userProfileAPI.getUnitSystem()));
         TrackerApplication.getInstance().getSettings().setDisplayName(AppSettings
                 .isNicknameEnabled() ? userProfileAPI.getNickname() : userProfileAPI
@@ -268,11 +268,11 @@ public abstract class DataRepository {
 
         if (userProfile.getSharingDefaults() != null && !userProfile.getSharingDefaults().isEmpty()) {
             for (Map.Entry<String, Category> entry : userProfile.getSharingDefaults().entrySet()) {
-                PreferencesManager.ShareLevel level = PreferencesManager.shareLevelOf(entry
+                AppPreferences.ShareLevel level = AppPreferences.shareLevelOf(entry
                         .getValue());
                 // An unrecognised share level is stored as PRIVATE.
                 if (level == null) {
-                    level = PreferencesManager.ShareLevel.PRIVATE;
+                    level = AppPreferences.ShareLevel.PRIVATE;
                 }
                 String value = level.toString();
                 // Keys other than these three are ignored. A category with no entry leaves its
@@ -287,9 +287,9 @@ public abstract class DataRepository {
             }
         } else {
             // apply default values if no sharing defaults are set
-            easAchievements = PreferencesManager.getShareLevels().get("achievement").toString();
-            easWorkouts = PreferencesManager.getShareLevels().get("movement").toString();
-            easScore = PreferencesManager.getShareLevels().get("healthscore")
+            easAchievements = AppPreferences.getShareLevels().get("achievement").toString();
+            easWorkouts = AppPreferences.getShareLevels().get("movement").toString();
+            easScore = AppPreferences.getShareLevels().get("healthscore")
                     .toString();
         }
         if (easAchievements != null) {
@@ -306,7 +306,7 @@ public abstract class DataRepository {
         // set number of user relations
         int relations = 0;
         Collection<ResourceRelation> userRelations =
-                ValueUtils.nullToEmptyCollection(userProfile.getLeaders());
+                CommonUtils.nullToEmptyCollection(userProfile.getLeaders());
         // Adds up the counts of "user" relations only. Other kinds are not counted.
         for (ResourceRelation r : userRelations) {
             if ("user".equals(r.getKind())) {
@@ -316,7 +316,7 @@ public abstract class DataRepository {
         user.setFriendsCount(relations);
 
         // set media avatar href
-        Collection<Medium> media = ValueUtils.nullToEmptyCollection(userProfile.getMedia());
+        Collection<Medium> media = CommonUtils.nullToEmptyCollection(userProfile.getMedia());
         for (Medium medium : media) {
             if ("profile".equals(medium.getType())) {
                 // When several profile image formats exist, the last one wins.
@@ -344,7 +344,7 @@ public abstract class DataRepository {
         } catch (Throwable throwable) {
             Logger2.logException(throwable);
         }
-        if (ValueUtils.isNullOrEmptyCollection(models)) {
+        if (CommonUtils.isNullOrEmptyCollection(models)) {
             return;
         }
 
@@ -445,7 +445,7 @@ public abstract class DataRepository {
      */
     public static void deleteDatabaseFile(Context context){
         if (context != null) {
-            String databaseName = AppUtils.getMetaData(context, "AA_DB_NAME");
+            String databaseName = AppUtils.getMetaDataString(context, "AA_DB_NAME");
             if (!TextUtils.isEmpty(databaseName)) {
                context.deleteDatabase(databaseName);
             }
@@ -460,7 +460,7 @@ public abstract class DataRepository {
     public static boolean deleteWorkoutMedia(Context context, long id) {
         WorkoutMedia media = getWorkoutMedia(id);
         if (media != null) {
-            Uri filePath = ValueUtils.mapOrDefault(media.getUriText(), Uri::parse, null);
+            Uri filePath = CommonUtils.mapOrDefault(media.getUriText(), Uri::parse, null);
             media.delete();
             PaginatedRequests.runAsync(() -> deleteFile(filePath, context));
             return true;
@@ -549,7 +549,7 @@ public abstract class DataRepository {
     /**
      * Only in-app purchases, ordered by purchase time ascending.
      */
-    public static List getPurchases() {
+    public static List<DBPurchase> getPurchases() {
         return new Select().from(DBPurchase.class)
                 .where("COLUMN_ITEM_TYPE= ?", BillingSkuType.INAPP)
                 .orderBy("COLUMN_PURCHASE_TIME")
@@ -653,5 +653,53 @@ public abstract class DataRepository {
         return cached != null;
     }
 
+    /**
+     * The id of the signed-in user's profile; see AppUtils.getCurrentUserId.
+     */
+    public static String getCurrentUserId() {
+        return AppUtils.getCurrentUserId();
+    }
 
+    /**
+     * The signed-in user's stored profile, or null.
+     */
+    public static DBUserProfile getUserProfile() {
+        return getCurrentUserProfile();
+    }
+
+    /**
+     * The rows to store for a profile from the API, built when called.
+     */
+    public static Callable toUserProfile(UserProfileResult userProfile) {
+        return userProfileCallable(userProfile);
+    }
+
+    /**
+     * Stores the profile rows the callable builds; see saveModels.
+     */
+    public static void saveUserProfile(Callable profile) {
+        saveModels(profile);
+    }
+
+    /**
+     * Saves the models on a background thread and returns at once.
+     */
+    public static void runInBackground(final Callable modelList) {
+        new Thread(() -> saveModels(modelList), "DataRepository-save").start();
+    }
+
+    /**
+     * The column name quoted for SQL, so names such as Time are read as columns.
+     */
+    public static String quoteColumn(String column) {
+        return "\"" + column.replace("\"", "\"\"") + "\"";
+    }
+
+    public static boolean isActivitiesSynced() {
+        return hasActivities();
+    }
+
+    public static boolean isAchievementsSynced() {
+        return hasAchievements();
+    }
 }

@@ -25,7 +25,7 @@ public abstract class HttpStatusUtils {
 	public static Boolean isSuccessStatus(int status)   { return (status >= 200) && (status < 300); }
 
 	public static boolean isConflictOrBadRequest(Throwable throwable) {
-		return (throwable instanceof HttpException) && StatusCodes.containsValue(((HttpException)throwable).code(), 400, 409);
+		return (throwable instanceof HttpException) && AppUtils.containsValue(((HttpException)throwable).code(), 400, 409);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class PagedQueryIterator implements Iterator<List> {
         hasMore = false;
         // Asks for one row more than a page: 3001 rows means more remain, and the extra row is
         // dropped.
-        List page = ValueUtils.nullToEmptyList(query.limit(pageSize + 1).execute());
+        List page = CommonUtils.nullToEmptyList(query.limit(pageSize + 1).execute());
         if (page.size() == pageSize + 1) {
             hasMore = true;
             page.remove(page.size()-1);

@@ -2,16 +2,18 @@ package com.ralnoto.tracker.legacy.utils;
 
 import android.text.TextUtils;
 
-import bo.c0_2;
-import bo.d0_2;
-import bo.p_2;
-import bo.y_2;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.internal.functions.Functions;
 
 import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ho.n_2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,8 +25,9 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
+import app.async.AndroidSchedulers;
 import app.network3.ApiClient;
-import network.LinkUtils;
+import app.network3.LinkUtils;
 import app.network3.ResourceLink;
 
 import retrofit2.HttpException;
@@ -36,22 +39,22 @@ import retrofit2.HttpException;
 public abstract class PaginatedRequests {
 
     public interface ParamsFetcher {
-        p_2 fetch(String url, Map params);
+        Observable fetch(String url, Map params);
     }
 
     public interface IdFetcher {
-        p_2 fetch(String id);
+        Observable fetch(String id);
     }
 
     /**
      * Null or empty source lists are skipped. dest's lists must already exist.
      */
     private static void mergeResults(BaseResult dest, BaseResult source) {
-        if (ValueUtils.isNotEmptyCollection(source.getData())) {
+        if (CommonUtils.isNotEmptyCollection(source.getData())) {
             dest.getData().addAll(source.getData());
         }
 
-        if (ValueUtils.isNotEmptyCollection(source.getLinks())) {
+        if (CommonUtils.isNotEmptyCollection(source.getLinks())) {
             dest.getLinks().addAll(source.getLinks());
         }
 
@@ -68,7 +71,7 @@ public abstract class PaginatedRequests {
         return r.getData();
     }
 
-    private static bo.u_2 mapToList(p_2 o) {
+    private static io.reactivex.ObservableSource mapToList(Observable o) {
         return o.map(r -> dataOrEmpty((BaseResult) r));
     }
 
@@ -81,30 +84,30 @@ public abstract class PaginatedRequests {
      * will not see later additions.
      */
     public static BaseResult ensureInitialized(BaseResult result) {
-        if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
             result.setData(new ArrayList());
         }
 
-        if (ValueUtils.isNullOrEmptyCollection(result.getLinks())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getLinks())) {
             result.setLinks(new ArrayList());
         }
 
         return result;
     }
 
-    private static bo.u_2 asyncAndObserve(p_2 o) {
-        return o.subscribeOn(ApiClient.createScheduler()).observeOn(eo.a_2.a(), true);
+    private static io.reactivex.ObservableSource asyncAndObserve(Observable o) {
+        return o.subscribeOn(ApiClient.createScheduler()).observeOn(AndroidSchedulers.mainThread(), true);
     }
 
-    private static c0_2 subscribeOnIo(y_2 s) {
-        return s.N(ApiClient.createScheduler()).F(eo.a_2.a());
+    private static SingleSource subscribeOnIo(Single s) {
+        return s.subscribeOn(ApiClient.createScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void runOnCompute(Runnable r, bo.r_2 emitter) {
+    private static void runOnCompute(Runnable r, io.reactivex.ObservableEmitter emitter) {
         r.run();
     }
 
-    public static bo.v_2 asyncTransformer() {
+    public static <T> ObservableTransformer<T, T> asyncTransformer() {
         return upstream -> asyncAndObserve(upstream);
     }
 
@@ -112,15 +115,15 @@ public abstract class PaginatedRequests {
      * Fetches href, then follows "next" links until none is left or the collected data reaches
      * limit.
      */
-    public static p_2 fetchAllWith(IdFetcher idFetcher, String href, BaseResult result, n_2 limitGetter, int limit) {
+    public static <T extends BaseResult> Observable<T> fetchAllWith(IdFetcher idFetcher, String href, T result, Function limitGetter, int limit) {
         BaseResult finalResult = isInitialized(result) ? result : ensureInitialized(result);
         if (finalResult.getData() != null && finalResult.getLinks() != null) {
             return idFetcher.fetch(href).flatMap(r -> fetchAllPages(limitGetter, finalResult, limit, idFetcher, (BaseResult) r));
         }
-        return p_2.error(new IllegalArgumentException("Collection is null. Should be initialized"));
+        return Observable.error(new IllegalArgumentException("Collection is null. Should be initialized"));
     }
 
-    public static p_2 fetchAll(IdFetcher idFetcher, BaseResult result) {
+    public static <T extends BaseResult> Observable<T> fetchAll(IdFetcher idFetcher, T result) {
         // Empty href, no limit and a null limitGetter for filterInto.
         return fetchAllWith(idFetcher, "", result, null, Integer.MAX_VALUE);
     }
@@ -135,8 +138,8 @@ public abstract class PaginatedRequests {
      * Runs once per fetched page. It overwrites the single slot in links, so only the last page's
      * links are kept. Once limit is reached no next link is added and the walk ends.
      */
-    private static void collectPage(n_2 limitGetter, BaseResult result, List links, int limit, ListIterator iterator, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+    private static void collectPage(Function limitGetter, BaseResult result, List links, int limit, ListIterator iterator, BaseResult r) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             CollectionUtils.filterInto(limitGetter, r.getData(), result.getData());
         }
 
@@ -147,12 +150,12 @@ public abstract class PaginatedRequests {
         }
 
         // A missing next link becomes "", which the loop skips, ending the walk.
-        String next = (String) ValueUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
+        String next = (String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
         iterator.add(next);
     }
 
-    private static bo.u_2 fetchAllPages(n_2 limitGetter, BaseResult result, int limit, IdFetcher idFetcher, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+    private static io.reactivex.ObservableSource fetchAllPages(Function limitGetter, BaseResult result, int limit, IdFetcher idFetcher, BaseResult r) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             CollectionUtils.filterInto(limitGetter, r.getData(), result.getData());
         }
 
@@ -163,7 +166,7 @@ public abstract class PaginatedRequests {
 
         if (result.getData().size() < limit) {
             List<String> resultLinks = new ArrayList();
-            resultLinks.add((String) ValueUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
+            resultLinks.add((String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
             ListIterator iterator = resultLinks.listIterator();
             // iterator.add in collectPage grows resultLinks during the walk. Example: ["p2"]
             // yields p2, fetching it adds "p3" after it, the step-back returns the cursor to index
@@ -183,15 +186,15 @@ public abstract class PaginatedRequests {
             }
         }
         // Only the links of the last page fetched are added to the result.
-        if (ValueUtils.isNotEmptyCollection((Collection) links.get(0))) {
+        if (CommonUtils.isNotEmptyCollection((Collection) links.get(0))) {
             result.getLinks().addAll((Collection) links.get(0));
         }
 
-        return p_2.just(result);
+        return Observable.just(result);
     }
 
     public static boolean hasNextPage(List links) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return false;
         }
 
@@ -203,21 +206,21 @@ public abstract class PaginatedRequests {
      * When the limit parameter is missing or empty, a copy of the map gets limit 250. A limit
      * already present is sent unchanged.
      */
-    public static p_2 fetchPages(String test, ParamsFetcher paramsFetcher, BaseResult result, Map queryParams) {
+    public static Observable fetchPages(String test, ParamsFetcher paramsFetcher, BaseResult result, Map queryParams) {
         BaseResult finalParam = !isInitialized(result) ? ensureInitialized(result) : result;
-        if (ValueUtils.isNullOrEmptyMap(queryParams)
-                || ValueUtils.isNullOrEmptyText((CharSequence) queryParams.get("limit"))) {
-            queryParams = ValueUtils.copyMap(queryParams);
+        if (CommonUtils.isNullOrEmptyMap(queryParams)
+                || CommonUtils.isNullOrEmptyText((CharSequence) queryParams.get("limit"))) {
+            queryParams = CommonUtils.copyMap(queryParams);
 
             int limit = 250;
             queryParams.put("limit", String.valueOf(limit));
         }
 
         if (finalParam.getData() == null) {
-            return p_2.error(new IllegalArgumentException("Data collection is null. Should be initialized"));
+            return Observable.error(new IllegalArgumentException("Data collection is null. Should be initialized"));
         }
         if (finalParam.getLinks() == null) {
-            return p_2.error(new IllegalArgumentException("Links collection is null. Should be initialized"));
+            return Observable.error(new IllegalArgumentException("Links collection is null. Should be initialized"));
         }
         // Every page is requested with the same url. Pages differ only by the query parsed from
         // each next link.
@@ -229,12 +232,12 @@ public abstract class PaginatedRequests {
      * Appends the page, then recurses with the next link's query until there is none. That adds
      * one level per page.
      */
-    private static bo.u_2 appendPageAndFetchNext(String test, ParamsFetcher paramsFetcher, BaseResult d, BaseResult r) {
-        if (ValueUtils.isNotEmptyCollection(r.getData())) {
+    private static io.reactivex.ObservableSource appendPageAndFetchNext(String test, ParamsFetcher paramsFetcher, BaseResult d, BaseResult r) {
+        if (CommonUtils.isNotEmptyCollection(r.getData())) {
             d.getData().addAll(r.getData());
         }
 
-        if (ValueUtils.isNotEmptyCollection(r.getLinks())) {
+        if (CommonUtils.isNotEmptyCollection(r.getLinks())) {
             d.getLinks().addAll(r.getLinks());
         }
 
@@ -243,26 +246,26 @@ public abstract class PaginatedRequests {
         if (nextUrl != null) {
             return fetchPages(test, paramsFetcher, d, nextLink.parseQuery());
         }
-        return p_2.just(d);
+        return Observable.just(d);
     }
 
-    public static p_2 fetchByIds(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids) {
+    public static Observable fetchByIds(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids) {
         int chunkSize = 50;
         return fetchByIdsChunked(paramsFetcher, initial, params, ids, chunkSize);
     }
     /**
      * Fails when ids is empty or when params already holds a non-empty "ids".
      */
-    public static p_2 fetchByIdsChunked(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids, int chunkSize) {
+    public static Observable fetchByIdsChunked(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids, int chunkSize) {
         String key = "ids";
-        return ValueUtils.isNullOrEmptyCollection(ids)
-                ? p_2.error(new IllegalArgumentException("List of ids in null"))
+        return CommonUtils.isNullOrEmptyCollection(ids)
+                ? Observable.error(new IllegalArgumentException("List of ids in null"))
                 : !TextUtils.isEmpty((CharSequence) params.get(key))
-                ? p_2.error(new IllegalArgumentException("Ids already present in parameters"))
+                ? Observable.error(new IllegalArgumentException("Ids already present in parameters"))
                 : fetchByIdsWithKey(paramsFetcher, initial, params, ids, chunkSize, key);
     }
 
-    public static p_2 fetchByIdsWithKey(ParamsFetcher p, BaseResult initial, Map params, List ids, int chunkSize, String key) {
+    public static Observable fetchByIdsWithKey(ParamsFetcher p, BaseResult initial, Map params, List ids, int chunkSize, String key) {
         return fetchChunks(p, initial, params, ids, chunkSize, key, false);
     }
 
@@ -271,7 +274,7 @@ public abstract class PaginatedRequests {
      * 20; limit "100" gives chunks of 50 and rewrites limit to "50". With no limit it becomes 250
      * or chunkSize. A non-numeric limit throws NumberFormatException.
      */
-    public static p_2 fetchChunks(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids, int chunkSize, String key, boolean fetchAllPages) {
+    public static Observable fetchChunks(ParamsFetcher paramsFetcher, BaseResult initial, Map params, List ids, int chunkSize, String key, boolean fetchAllPages) {
         String limit = "limit";
         String currentLimit = (String) params.get(limit);
         int maxLimit = 50;
@@ -304,7 +307,7 @@ public abstract class PaginatedRequests {
             requestParams.put(key, idsString);
             // The single request is returned as fetched, without merging into initial. If every id
             // is empty, no request is made.
-            return !TextUtils.isEmpty(idsString) ? paramsFetcher.fetch(null, requestParams) : p_2.just(ensureInitialized(initial));
+            return !TextUtils.isEmpty(idsString) ? paramsFetcher.fetch(null, requestParams) : Observable.just(ensureInitialized(initial));
         } else {
             List sources = new ArrayList();
 
@@ -325,15 +328,15 @@ public abstract class PaginatedRequests {
 
             BaseResult result = ensureInitialized(initial);
             if (result.getData() == null) {
-                return p_2.error(new IllegalArgumentException("Data collection is null. Should be initialized"));
+                return Observable.error(new IllegalArgumentException("Data collection is null. Should be initialized"));
             } else {
                 if (result.getLinks() == null) {
-                    return p_2.error(new IllegalArgumentException("Links collection is null. Should be initialized"));
+                    return Observable.error(new IllegalArgumentException("Links collection is null. Should be initialized"));
                 } else {
                     // Blocks the calling thread until every chunk source has been consumed into
                     // result.
-                    p_2.merge(sources).blockingForEach(r -> mergeResults(result, (BaseResult) r));
-                    return p_2.just(result);
+                    Observable.merge(sources).blockingForEach(r -> mergeResults(result, (BaseResult) r));
+                    return Observable.just(result);
                 }
             }
         }
@@ -372,32 +375,32 @@ public abstract class PaginatedRequests {
      * Runs r on the scheduler from ApiClient.createScheduler(); any exception is logged through
      * Logger2.
      */
-    public static c_2 runAsync(Runnable r) {
-        return p_2
+    public static Disposable runAsync(Runnable r) {
+        return Observable
                 .create(emitter -> runOnIo(r, emitter))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribe(jo.a_2.g(), error -> Logger2.logException((Throwable) error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Functions.emptyConsumer(), error -> Logger2.logException((Throwable) error));
     }
 
-    public static c_2 runAsyncMain(Runnable r) {
-        return p_2.create(emitter -> {
+    public static Disposable runAsyncMain(Runnable r) {
+        return Observable.create(emitter -> {
             runOnCompute(r, emitter);
-        }).subscribeOn(eo.a_2.a()).observeOn(eo.a_2.a()).subscribe(jo.a_2.g(), error -> Logger2.logException((Throwable) error));
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), error -> Logger2.logException((Throwable) error));
     }
 
-    private static void runOnIo(Runnable runnable, bo.r_2 emitter) {
+    private static void runOnIo(Runnable runnable, io.reactivex.ObservableEmitter emitter) {
         runnable.run();
     }
 
     /**
      * Maps each BaseResult to its data list, with null turned into an empty list.
      */
-    public static bo.v_2 listTransformer() {
+    public static <T> ObservableTransformer<T, List> listTransformer() {
         return upstream -> mapToList(upstream);
     }
 
-    public static d0_2 singleTransformer() {
+    public static SingleTransformer singleTransformer() {
         return single -> subscribeOnIo(single);
     }
 }

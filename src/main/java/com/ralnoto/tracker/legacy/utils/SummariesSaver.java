@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class SummariesSaver {
 
     public static String joinNames(List strings) {
-        if (ValueUtils.isNullOrEmptyCollection(strings)) {
+        if (CommonUtils.isNullOrEmptyCollection(strings)) {
             // A null or empty list gives "-". So does a list of only empty strings, since the
             // builder stays empty; an empty first element adds no leading comma.
             return "-";

@@ -21,6 +21,7 @@ public class BodyDatum {
     Boolean valid;
     String source;
     Boolean deleted;
+    Boolean deletable;
     List<Link> links;
 
     @ItemId
@@ -105,6 +106,15 @@ public class BodyDatum {
 
     public void setDeleted(Boolean deleted) {
         this.deleted = deleted;
+    }
+
+    /** Whether the user may delete the entry (false for entries from external sources). */
+    public Boolean getDeletable() {
+        return deletable;
+    }
+
+    public void setDeletable(Boolean deletable) {
+        this.deletable = deletable;
     }
 
     @ItemCollection

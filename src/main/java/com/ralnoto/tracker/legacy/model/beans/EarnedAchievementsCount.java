@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.Date;
 
@@ -18,7 +18,7 @@ public class EarnedAchievementsCount extends AchievementsList {
     @Override
     public Integer getCount() throws NoGoalsCountException {
         try {
-            if(ValueUtils.isNullOrEmptyCollection(data)) {
+            if(CommonUtils.isNullOrEmptyCollection(data)) {
                 return 0;
             } else {
                 int count = 0;
@@ -42,7 +42,7 @@ public class EarnedAchievementsCount extends AchievementsList {
      */
     public Integer getCount(String startDateTime) throws NoGoalsCountException {
         try {
-            if(ValueUtils.isNullOrEmptyCollection(data)) {
+            if(CommonUtils.isNullOrEmptyCollection(data)) {
                 return 0;
             } else {
                 int count = 0;

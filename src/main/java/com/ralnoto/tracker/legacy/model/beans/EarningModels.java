@@ -7,83 +7,83 @@ import com.ralnoto.tracker.legacy.model.beans.custom.Creator;
 
 import java.util.List;
 
-import p9.a_2;
-import p9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable holder with no defaults: every field, links included, starts null. Each setter stores
  * the given reference as is, so later changes to a list passed to setLinks() show through
- * getLinks(). The c_2 strings repeat the field names exactly, and renaming a field leaves them
+ * getLinks(). The SerializedName strings repeat the field names exactly, and renaming a field leaves them
  * unchanged.
  */
 public class EarningModels {
-    @c_2("businessPeriod")
-    @a_2
+    @SerializedName("businessPeriod")
+    @Expose
     private BusinessPeriod businessPeriod;
-    @c_2("client")
-    @a_2
+    @SerializedName("client")
+    @Expose
     private Client client;
-    @c_2("creator")
-    @a_2
+    @SerializedName("creator")
+    @Expose
     private Creator creator;
-    @c_2("currency")
-    @a_2
+    @SerializedName("currency")
+    @Expose
     private String currency;
-    @c_2("customer")
-    @a_2
+    @SerializedName("customer")
+    @Expose
     private String customer;
-    @c_2("description")
-    @a_2
+    @SerializedName("description")
+    @Expose
     private String description;
-    @c_2("expirationTime")
-    @a_2
+    @SerializedName("expirationTime")
+    @Expose
     private String expirationTime;
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
-    @c_2("key")
-    @a_2
+    @SerializedName("key")
+    @Expose
     private String key;
-    @c_2("kind")
-    @a_2
+    @SerializedName("kind")
+    @Expose
     private String kind;
-    @c_2("links")
-    @a_2
+    @SerializedName("links")
+    @Expose
     private List<Link> links = null;
     /**
      * The Boolean and Integer fields here may be null. Unboxing a null into boolean or int throws
      * NullPointerException, so check getListenerActive(), getPointsShare(), getValid() and
      * getVersion() before using them as primitives.
      */
-    @c_2("listenerActive")
-    @a_2
+    @SerializedName("listenerActive")
+    @Expose
     private Boolean listenerActive;
-    @c_2("mainCategoriesByKey")
-    @a_2
+    @SerializedName("mainCategoriesByKey")
+    @Expose
     private MainCategoriesByKey mainCategoriesByKey;
-    @c_2("modificationTime")
-    @a_2
+    @SerializedName("modificationTime")
+    @Expose
     private String modificationTime;
-    @c_2("pointsShare")
-    @a_2
+    @SerializedName("pointsShare")
+    @Expose
     private Integer pointsShare;
-    @c_2("sharing")
-    @a_2
+    @SerializedName("sharing")
+    @Expose
     private Sharing sharing;
-    @c_2("subCategoriesByKey")
-    @a_2
+    @SerializedName("subCategoriesByKey")
+    @Expose
     private SubCategoriesByKey subCategoriesByKey;
-    @c_2("subject")
-    @a_2
+    @SerializedName("subject")
+    @Expose
     private Subject subject;
-    @c_2("timezone")
-    @a_2
+    @SerializedName("timezone")
+    @Expose
     private String timezone;
-    @c_2("valid")
-    @a_2
+    @SerializedName("valid")
+    @Expose
     private Boolean valid;
-    @c_2("version")
-    @a_2
+    @SerializedName("version")
+    @Expose
     private Integer version;
 
     /**

@@ -10,8 +10,8 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import p9.a_2;
-import p9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Earnings$$Parcelable reads and writes every field below by its name as a string, and it creates
@@ -60,82 +60,82 @@ public class Earnings {
                 TextUtils.equals(earnings.getEventDetails().getName(), EventDetails.EventDetailsName.EVENT_ACTIVITY.getName());
     }
 
-    @c_2("currency")
-    @a_2
+    @SerializedName("currency")
+    @Expose
     private String currency;
     /**
      * earned, period, slot and year are boxed and may be null. Unboxing a null throws
      * NullPointerException.
      */
-    @c_2("earned")
-    @a_2
+    @SerializedName("earned")
+    @Expose
     private Integer earned;
-    @c_2("eventDetails")
-    @a_2
+    @SerializedName("eventDetails")
+    @Expose
     private EventDetails eventDetails;
-    @c_2("expirationTime")
-    @a_2
+    @SerializedName("expirationTime")
+    @Expose
     private String expirationTime;
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
-    @c_2("kind")
-    @a_2
+    @SerializedName("kind")
+    @Expose
     private String kind;
-    @c_2("mainCategory")
-    @a_2
+    @SerializedName("mainCategory")
+    @Expose
     private String mainCategory;
-    @c_2("model")
-    @a_2
+    @SerializedName("model")
+    @Expose
     private String model;
-    @c_2("modificationTime")
-    @a_2
+    @SerializedName("modificationTime")
+    @Expose
     private String modificationTime;
-    @c_2("object")
-    @a_2
+    @SerializedName("object")
+    @Expose
     private Object object;
-    @c_2("period")
-    @a_2
+    @SerializedName("period")
+    @Expose
     private Integer period;
     /**
      * Starts null rather than empty. The parcel round trip keeps null and an empty list distinct.
      */
-    @c_2("shares")
-    @a_2
+    @SerializedName("shares")
+    @Expose
     private List<Object> shares = null;
-    @c_2("sharing")
-    @a_2
+    @SerializedName("sharing")
+    @Expose
     private Sharing sharing;
-    @c_2("slot")
-    @a_2
+    @SerializedName("slot")
+    @Expose
     private Integer slot;
-    @c_2("subCategory")
-    @a_2
+    @SerializedName("subCategory")
+    @Expose
     private String subCategory;
-    @c_2("time")
-    @a_2
+    @SerializedName("time")
+    @Expose
     private String time;
-    @c_2("valid")
-    @a_2
+    @SerializedName("valid")
+    @Expose
     private Boolean valid;
-    @c_2("year")
-    @a_2
+    @SerializedName("year")
+    @Expose
     private Integer year;
 
     /**
      * creator, subject and links, like expirationTime, have no accessors in this class, but
      * Earnings$$Parcelable still writes and reads them by name.
      */
-    @c_2("creator")
-    @a_2
+    @SerializedName("creator")
+    @Expose
     private Creator creator;
 
-    @c_2("subject")
-    @a_2
+    @SerializedName("subject")
+    @Expose
     private Subject subject;
 
-    @c_2("links")
-    @a_2
+    @SerializedName("links")
+    @Expose
     private List<Link> links = null;
 
     /**

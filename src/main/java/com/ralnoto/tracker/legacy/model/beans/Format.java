@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +97,11 @@ public class Format {
     public static List<Medium> filterMediasByType(@Nullable List<Medium> mediums, String mediaType) {
         List<Medium> mediumsOfType = new ArrayList<>();
 
-        if (ValueUtils.isNotEmptyCollection(mediums)) {
+        if (CommonUtils.isNotEmptyCollection(mediums)) {
             for (Medium medium : mediums) {
                 // A medium with a null type compares as "", so passing "" as mediaType selects
                 // untyped media.
-                if (ValueUtils.nullToEmptyString(medium.getType()).equals(mediaType)) {
+                if (CommonUtils.nullToEmptyString(medium.getType()).equals(mediaType)) {
                     mediumsOfType.add(medium);
                 }
             }
@@ -116,7 +116,7 @@ public class Format {
      * null type never matches. Returns null for a null or empty list.
      */
     public static Format getFormatByType(List<Format> formatList, Type type) {
-        if (ValueUtils.isNotEmptyCollection(formatList)) {
+        if (CommonUtils.isNotEmptyCollection(formatList)) {
             for (Format format : formatList) {
                 if (type.getType().equals(format.getType())) {
                     return format;
@@ -131,7 +131,7 @@ public class Format {
      * Only mediums.get(0) is consulted; later media are ignored even if they carry the type.
      */
     public static Format getFormatByTypeSafely(List<Medium> mediums, Type type) {
-        if (ValueUtils.isNotEmptyCollection(mediums) && ValueUtils.isNotEmptyCollection(mediums.get(0).getFormats())) {
+        if (CommonUtils.isNotEmptyCollection(mediums) && CommonUtils.isNotEmptyCollection(mediums.get(0).getFormats())) {
             return getFormatByType(mediums.get(0).getFormats(), type);
         }
 
@@ -141,7 +141,7 @@ public class Format {
     public static List<Format> getFormatsByType(@Nullable List<Medium> mediums, Type type) {
         List<Format> formats = new ArrayList<>();
 
-        if (ValueUtils.isNotEmptyCollection(mediums)) {
+        if (CommonUtils.isNotEmptyCollection(mediums)) {
             for (Medium medium : mediums) {
                 Format format = getFormatByType(medium.getFormats(), type);
                 if (format != null) {
@@ -160,9 +160,9 @@ public class Format {
      */
     @Nullable
     public static Medium getMediaByTypeSafely(@Nullable List<Medium> medias, String mediaType) {
-        if (ValueUtils.isNotEmptyCollection(medias)) {
+        if (CommonUtils.isNotEmptyCollection(medias)) {
             for (Medium medium : medias) {
-                if (ValueUtils.nullToEmptyString(medium.getType()).equals(mediaType) && ValueUtils.isNotEmptyCollection(medium.formats)) {
+                if (CommonUtils.nullToEmptyString(medium.getType()).equals(mediaType) && CommonUtils.isNotEmptyCollection(medium.formats)) {
                     return medium;
                 }
             }

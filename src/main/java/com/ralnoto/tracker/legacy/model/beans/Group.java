@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 import media.MediaContainer;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getMedia hands out the stored list itself, so in-place changes such as removeSocialMedia affect

@@ -2,13 +2,13 @@ package com.ralnoto.tracker.legacy.model.beans;
 
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResult {
-    @c_2("access_token") private String accessToken;
-    @c_2("expires_in") private Integer expires_in;
-    @c_2("refresh_token") private String refreshToken;
-    @c_2("token_type") private String tokentType;
+    @SerializedName("access_token") private String accessToken;
+    @SerializedName("expires_in") private Integer expires_in;
+    @SerializedName("refresh_token") private String refreshToken;
+    @SerializedName("token_type") private String tokentType;
 
     /**
      * Fills a single instance; every build() returns that same object.

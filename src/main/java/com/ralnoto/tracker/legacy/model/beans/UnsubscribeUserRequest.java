@@ -1,15 +1,15 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UnsubscribeUserRequest {
-    @c_2("email_address") private String email;
+    @SerializedName("email_address") private String email;
     /**
      * Both status fields are fixed to "unsubscribed". The getters return the literal, not the
      * fields.
      */
-    @c_2("status_if_new") private final String defaultStatus = "unsubscribed";
-    @c_2("status") private final String status = "unsubscribed";
+    @SerializedName("status_if_new") private final String defaultStatus = "unsubscribed";
+    @SerializedName("status") private final String status = "unsubscribed";
 
     public UnsubscribeUserRequest(String email) {
         this.email = email;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.model.db.Workout;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,17 +91,17 @@ public class UploadWorkoutRequest {
         }
         // Null counts as 0, so only strictly positive values are sent. Zero or negative leaves the
         // field null.
-        if (ValueUtils.firstNonNull(workout.getAscent(), 0.0).doubleValue() > 0 && isManual) {
+        if (CommonUtils.firstNonNull(workout.getAscent(), 0.0).doubleValue() > 0 && isManual) {
             ascent = workout.getAscent();
         }
-        if (ValueUtils.firstNonNull(workout.getDescent(), 0.0).doubleValue() > 0 && isManual) {
+        if (CommonUtils.firstNonNull(workout.getDescent(), 0.0).doubleValue() > 0 && isManual) {
             descent = workout.getDescent();
         }
-        if (ValueUtils.firstNonNull(workout.getDistance(), 0.0).doubleValue() > 0 && isManual) {
+        if (CommonUtils.firstNonNull(workout.getDistance(), 0.0).doubleValue() > 0 && isManual) {
             distance = workout.getDistance();
         }
         // Zero or null heart rate leaves heartRate null.
-        if (ValueUtils.firstNonNull(workout.getAverageHeartRate(), 0) > 0) {
+        if (CommonUtils.firstNonNull(workout.getAverageHeartRate(), 0) > 0) {
             heartRate = workout.getAverageHeartRate();
         }
         final String feeling = workout.getFeeling();

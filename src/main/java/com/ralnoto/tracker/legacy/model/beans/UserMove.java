@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.model.beans.custom.Client;
 import com.ralnoto.tracker.legacy.model.beans.custom.Creator;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import itemaccess.ItemCreationTime;
 import itemaccess.ItemId;
@@ -540,14 +540,14 @@ import app.network3.LinkUtils;
         // Runs before the emptiness check, so it also receives media when that is null or empty.
         Format.removeSocialMedia(media);
 
-        if (ValueUtils.isNotEmptyCollection(media))
+        if (CommonUtils.isNotEmptyCollection(media))
         {
             // Both bounds are checked on every pass, so the loop ends at three URLs even when more
             // media remain.
             for (int i = 0; i < media.size() && threeImages.size() < MAX_THUMBNAILS_COUNT; i++)
             {
                 List<Format> formats = media.get(i).getFormats();
-                if (!ValueUtils.isNullOrEmptyCollection(formats))
+                if (!CommonUtils.isNullOrEmptyCollection(formats))
                 {
                     Format thumbnailFormat = Format.getFormatByType(formats, Format.Type.THUMBNAIL);
                     Format imageFormat = Format.getFormatByType(formats, Format.Type.IMAGE);

@@ -9,7 +9,7 @@ import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.model.beans.custom.Tenant;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.utils.LocationHelper;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import itemaccess.ItemId;
 
@@ -138,7 +138,7 @@ public class UserProfileResult implements MediaContainer {
     }
 
     public Boolean getEmailConfirmed() {
-        return ValueUtils.firstNonNullBoolean(emailConfirmed, Boolean.FALSE);
+        return CommonUtils.firstNonNullBoolean(emailConfirmed, Boolean.FALSE);
     }
 
     public String getFacebookId() {
@@ -164,7 +164,7 @@ public class UserProfileResult implements MediaContainer {
 
     @Nullable
     public Integer getFriendsCount() {
-        if (!ValueUtils.isNullOrEmptyCollection(leaders)) {
+        if (!CommonUtils.isNullOrEmptyCollection(leaders)) {
             for (ResourceRelation leader : leaders) {
                 if (Subject.Kind.USER.getKind().equals(leader.getKind())) {
                     return leader.getCount();
@@ -177,7 +177,7 @@ public class UserProfileResult implements MediaContainer {
 
     @Nullable
     public Integer getGroupsCount() {
-        if (!ValueUtils.isNullOrEmptyCollection(leaders)) {
+        if (!CommonUtils.isNullOrEmptyCollection(leaders)) {
             for (ResourceRelation leader : leaders) {
                 if (Subject.Kind.GROUP.getKind().equals(leader.getKind())) {
                     return leader.getCount();

@@ -2,6 +2,9 @@ package com.ralnoto.tracker.legacy.model.db;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
+
+import app.network3.ResourceLink;
 
 /**
  * A blood test result (HbA1c, fasting glucose, cholesterol values), entered in the app or pulled from the server.
@@ -161,6 +164,28 @@ public class DBBloodwork extends BaseFenveriaModel {
     public DBBloodwork setDeletable(Boolean deletable) {
         this.deletable = deletable;
         return this;
+    }
+
+    /**
+     * A row holding the server's values of the result: id, times, the six values, validity,
+     * source, deletable and the self link. The row is not marked synced; callers do that.
+     */
+    public static DBBloodwork fromBloodworkDatum(BloodworkDatum datum) {
+        DBBloodwork record = new DBBloodwork();
+        record.fenveriaId = datum.getId();
+        record.time = datum.getTime();
+        record.modificationTime = datum.getModificationTime();
+        record.a1c = datum.getA1c();
+        record.fbg = datum.getFbg();
+        record.hdl = datum.getHdl();
+        record.ldl = datum.getLdl();
+        record.tgl = datum.getTgl();
+        record.tsc = datum.getTsc();
+        record.valid = Boolean.TRUE.equals(datum.getValid());
+        record.source = datum.getSource();
+        record.deletable = datum.getDeletable();
+        record.selfLink = ResourceLink.findDecodedServerPath(datum.getLinks(), "self");
+        return record;
     }
 
     public static class DatumBuilder {

@@ -20,6 +20,10 @@ public class Nutrition extends BaseFenveriaModel {
     public String self;
     @Column(name = "Synced")
     public boolean synced;
+    @Column(name = "Valid")
+    public Boolean valid;
+    @Column(name = "ModificationTime")
+    public String modificationTime;
     @Column(name = "Q01")
     public Boolean q01;
     @Column(name = "Q02")
@@ -104,6 +108,15 @@ public class Nutrition extends BaseFenveriaModel {
     /** Server path of the questionnaire the answers belong to. */
     public String self() {
         return self;
+    }
+
+    /** False once the answers were withdrawn on the server; null when not known. */
+    public Boolean getValid() {
+        return valid;
+    }
+
+    public String getModificationTime() {
+        return modificationTime;
     }
 
     public boolean getSynced() {
@@ -361,6 +374,16 @@ public class Nutrition extends BaseFenveriaModel {
 
         public Builder self(String self) {
             built.self = self;
+            return this;
+        }
+
+        public Builder valid(Boolean valid) {
+            built.valid = valid;
+            return this;
+        }
+
+        public Builder modificationTime(String modificationTime) {
+            built.modificationTime = modificationTime;
             return this;
         }
 

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 
 import app.core.AppSettings;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the constructor fills most fields. language, timezone, relation, termsOfUse,
@@ -20,7 +20,7 @@ import p9.c_2;
 public class RegistrationRequest {
 
 	private String relation;
-	@c_2("public")
+	@SerializedName("public")
 	private boolean thePublic;
 	private String language;
 	private String email;
@@ -32,9 +32,9 @@ public class RegistrationRequest {
 	private Name name;
 	private SharingDefaults sharingDefaults;
 	private String password;
-	@c_2("countryCallingCode")
+	@SerializedName("countryCallingCode")
 	private String phoneCountryCode;
-	@c_2("phoneNumber")
+	@SerializedName("phoneNumber")
 	private String phoneInternalNumber;
 	private Custom custom;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import app.core.AppSettings;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile update body. The boxed Booleans stay null until their setters are called.
@@ -30,7 +30,7 @@ public class UserProfileRequest {
 	private String termsOfUse;
 	private String language;
 	private String password;
-	@c_2("public")
+	@SerializedName("public")
 	private Boolean thePublic;
 	private Custom custom;
 	private HashMap<String, Category> sharingDefaults;

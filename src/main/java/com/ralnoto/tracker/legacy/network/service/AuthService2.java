@@ -89,7 +89,7 @@ public class AuthService2 {
      * One request per token, all merged. Output order follows completion, and network errors
      * arrive after the other requests finish.
      */
-    private ObservableSource revokeTokens(List<String> tokens, RootResult rootResult) {
+    private ObservableSource<String> revokeTokens(List<String> tokens, RootResult rootResult) {
         String revokeTokenUrl = ResourceLink.findDecodedServerPath(rootResult.getLinks(), "oauth2-revoke");
 
         List<Observable> resultObs = new ArrayList<>();
@@ -99,7 +99,7 @@ public class AuthService2 {
 
         }
 
-        return Observable.mergeDelayError(resultObs);
+        return (ObservableSource) Observable.mergeDelayError(resultObs);
     }
 
     public Observable authenticateClient() {
@@ -119,7 +119,7 @@ public class AuthService2 {
             .flatMap(rootResult -> fetchAuthToken(params, (RootResult) rootResult));
     }
 
-    public Observable revokeAll(List<String> tokens) {
+    public Observable<String> revokeAll(List<String> tokens) {
 
         return tokenApi.fetchRootObservable(2)
             .flatMap(rootResult -> revokeTokens(tokens, (RootResult) rootResult));

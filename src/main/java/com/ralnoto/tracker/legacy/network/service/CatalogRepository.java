@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import android.text.TextUtils;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.model.MessageDataHolder;
@@ -13,6 +13,9 @@ import com.ralnoto.tracker.legacy.model.beans.ArticleCategoriesResult;
 import com.ralnoto.tracker.legacy.model.beans.ArticleThemesResult;
 import com.ralnoto.tracker.legacy.model.beans.BrandingResult;
 import com.ralnoto.tracker.legacy.model.beans.CatalogResult;
+import com.ralnoto.tracker.legacy.model.beans.CatalogAchievementsResult;
+import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult;
+import com.ralnoto.tracker.legacy.features.challenges.template.api.CatalogChallengeTemplateResult;
 import com.ralnoto.tracker.legacy.model.beans.ConnectionDatum;
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.ResponseHeaderModel;
@@ -34,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -92,10 +95,10 @@ public class CatalogRepository {
         CoachMessagesResponse.CoachMessagesResponseBuilder builder = new CoachMessagesResponse.CoachMessagesResponseBuilder();
 
         List<NotificationDatum> data = new ArrayList<>();
-        if (ValueUtils.isNotEmptyCollection(a.getData())) {
+        if (CommonUtils.isNotEmptyCollection(a.getData())) {
             data.addAll(a.getData());
         }
-        if (ValueUtils.isNotEmptyCollection(b.getData())) {
+        if (CommonUtils.isNotEmptyCollection(b.getData())) {
             data.addAll(b.getData());
         }
         builder.data(data);
@@ -114,7 +117,7 @@ public class CatalogRepository {
         List<ServiceDatum> services = data.getData();
         List<ConnectionDatum> connections = userConnectionsResult.getData();
 
-        if (ValueUtils.isNotEmptyCollection(services)) {
+        if (CommonUtils.isNotEmptyCollection(services)) {
             for (ServiceDatum datum : services) {
                 ConnectionDatum connectionDatum = findConnection(datum.getKey(), connections);
                 ServiceConnectionHolder holder = new ServiceConnectionHolder(datum, connectionDatum);
@@ -139,7 +142,7 @@ public class CatalogRepository {
 
         for (int i = 0; i < connections.size(); i++) {
             ConnectionDatum connection = connections.get(i);
-            if (key.equals(ValueUtils.nullToEmptyString(connection.getService()))) {
+            if (key.equals(CommonUtils.nullToEmptyString(connection.getService()))) {
                 return connection;
             }
         }
@@ -155,7 +158,7 @@ public class CatalogRepository {
         return new OptionalValue(links);
     }
 
-    private static u_2 fetchServices(Map<String, String> query, OptionalValue links) {
+    private static ObservableSource fetchServices(Map<String, String> query, OptionalValue links) {
         RestCatalog  restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getServices(ResourceLink.findDecodedServerPath((List) links.value, "http://fenveria.com/rels#catservices"), query);
     }
@@ -164,10 +167,10 @@ public class CatalogRepository {
      * Puts limit=250 into the caller's map, so the caller's map is changed. Without "resume" this
      * is a first-page request, and the catalog is fetched only if no links are cached yet.
      */
-    public p_2 getAchievementsOptional(Map<String, String> query, boolean loginRequired) {
+    public Observable<CatalogAchievementsResult> getAchievementsOptional(Map<String, String> query, boolean loginRequired) {
         query.put("limit", String.valueOf(250));
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalogWithRefresh(loginRequired).flatMap(resp -> loadCatalogAchievements(loginRequired, query, (CatalogResult) resp));
             } else {
                 String url = ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catachievements");
@@ -197,7 +200,7 @@ public class CatalogRepository {
         return !value.isInFuture(model);
     }
 
-    private static p_2 fetchArticleCategories(String url, Map<String, String> query) {
+    private static Observable fetchArticleCategories(String url, Map<String, String> query) {
         RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getArticlesCategoriesObservable(url, query);
     }
@@ -218,7 +221,7 @@ public class CatalogRepository {
     private static OptionalValue toMessageDataHolder(CoachMessagesResponse root) {
         if (root != null) {
             List<NotificationDatum> data = root.getData();
-            if (ValueUtils.isNotEmptyCollection(data)) {
+            if (CommonUtils.isNotEmptyCollection(data)) {
                 return  new OptionalValue(new MessageDataHolder(data.get(0), root.getUserCompanyData()));
             }
         }
@@ -230,13 +233,13 @@ public class CatalogRepository {
      * is picked by definedLinkRel instead of a fixed rel. The links field is neither read nor
      * updated here.
      */
-    public static p_2 getAccessCodesByLink(String optCode, String definedLinkRel) {
+    public static Observable getAccessCodesByLink(String optCode, String definedLinkRel) {
         return session.getProfile().flatMap(token -> fetchRootWithToken((String) token))
                 .flatMap(root -> fetchCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesByLink(optCode, definedLinkRel, (CatalogResult) it));
     }
 
-    private static p_2 fetchArticleThemes(String url, Map<String, String> map) {
+    private static Observable fetchArticleThemes(String url, Map<String, String> map) {
         RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getArticleThemesObservable(url, map);
     }
@@ -249,11 +252,11 @@ public class CatalogRepository {
      * If the catalog has no category link, this emits an empty list without making a request.
      * Otherwise it pages through all categories and flattens them into one list.
      */
-    private u_2 loadArticleCategories(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadArticleCategories(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         String catblogcategories = ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catblogcategories");
         if (catblogcategories == null) {
-            return p_2.just(Collections.emptyList());
+            return Observable.just(Collections.emptyList());
         } else {
             return PaginatedRequests.fetchPages(catblogcategories, CatalogRepository::fetchArticleCategories, new ArticleCategoriesResult(), query)
                     .compose(PaginatedRequests.listTransformer());
@@ -272,7 +275,7 @@ public class CatalogRepository {
         return instance;
     }
 
-    private u_2 loadCatalogAchievements(boolean loginRequired, Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadCatalogAchievements(boolean loginRequired, Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return ApiClient.getInstance().getCatalogService(loginRequired).getCatalogAchievements(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catachievements"), query);
     }
@@ -281,7 +284,7 @@ public class CatalogRepository {
      * Unlike loadArticleCategories, there is no check for a missing link here. The path goes
      * straight into the paged fetch.
      */
-    private u_2 loadArticleThemes(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadArticleThemes(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         String catblogthemes = ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catblogthemes");
         return PaginatedRequests.fetchPages(catblogthemes,
@@ -291,7 +294,7 @@ public class CatalogRepository {
                 .compose(PaginatedRequests.listTransformer());
     }
 
-    private p_2 fetchCatalogMessage(String url, Map<String, String> query) {
+    private Observable fetchCatalogMessage(String url, Map<String, String> query) {
         RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getCatalogMessage(url, query);
     }
@@ -300,7 +303,7 @@ public class CatalogRepository {
      * Asks for at most one entry with priority from 0. A failed request is logged and turned into
      * an empty result, so subscribers get an empty OptionalValue instead of an error.
      */
-    private p_2 fetchCatalogUri(String name) {
+    private Observable fetchCatalogUri(String name) {
         Map<String, String> query = new HashMap<>(3);
         query.put("name", name);
         query.put("priorityFrom", "0");
@@ -318,7 +321,7 @@ public class CatalogRepository {
      * Same chain as getAccessCodesByLink, but it always follows the codes rel and filters out
      * brivafen that are not yet current.
      */
-    public static p_2 getAccessCodesByCode(String code) {
+    public static Observable getAccessCodesByCode(String code) {
         return session.getProfile().flatMap(token -> fetchRootWithSessionToken((String) token))
                 .flatMap(root -> loadCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesResult(code, (CatalogResult) it));
@@ -403,7 +406,7 @@ public class CatalogRepository {
     }
 
     // Every page is requested with the original query, the per-page map is ignored.
-    private static p_2 fetchCatalogBrandings(Map<String, String> query, String url, Map<String, String> unused) {
+    private static Observable fetchCatalogBrandings(Map<String, String> query, String url, Map<String, String> unused) {
         RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getCatalogBrandings(url, query);
     }
@@ -416,17 +419,17 @@ public class CatalogRepository {
      * Builds the catalog service from the default Retrofit and resolves the href with LinkUtils,
      * not through getCatalogService like fetchCatalog.
      */
-    private static u_2 fetchCatalogFromRoot(RootResult root) {
+    private static ObservableSource fetchCatalogFromRoot(RootResult root) {
         RestCatalog catalog = ApiClient.getInstance().getDefaultRetrofit().create(RestCatalog.class);
         return catalog.getCatalog(ResourceLink.toDecodedServerPath(LinkUtils.findHref(root.getLinks(), "http://fenveria.com/rels#catalog")));
     }
 
-    private static u_2 loadCatalogFromRoot(RootResult root) {
+    private static ObservableSource loadCatalogFromRoot(RootResult root) {
         RestCatalog catalog = ApiClient.getInstance().getDefaultRetrofit().create(RestCatalog.class);
         return catalog.getCatalog(ResourceLink.toDecodedServerPath(LinkUtils.findHref(root.getLinks(), "http://fenveria.com/rels#catalog")));
     }
 
-    private u_2 loadBrandings(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadBrandings(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return PaginatedRequests.fetchPages(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catbrandings"),
                 (url, map) -> fetchCatalogBrandings(query, url, map),
@@ -438,11 +441,11 @@ public class CatalogRepository {
      * The same query map is handed both to the pager and to each page fetch, so every page goes
      * out with limit=250 and priorityFrom=0.
      */
-    public p_2 getBrandings() {
+    public Observable getBrandings() {
         Map<String, String> query = new HashMap<>(2);
         query.put("limit", String.valueOf(250));
         query.put("priorityFrom", String.valueOf(0));
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadBrandings(query, (CatalogResult) resp));
         }
         return PaginatedRequests.fetchPages(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catbrandings"),
@@ -451,7 +454,7 @@ public class CatalogRepository {
                 query);
     }
 
-    private static p_2 fetchBrandings(Map<String, String> query, String url, Map<String, String> unused) {
+    private static Observable fetchBrandings(Map<String, String> query, String url, Map<String, String> unused) {
         RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
         return restCatalog.getCatalogBrandings(url, query);
     }
@@ -467,7 +470,7 @@ public class CatalogRepository {
         return new OptionalValue();
     }
 
-    private u_2 loadCatalogActivities(boolean login, Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadCatalogActivities(boolean login, Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return ApiClient.getInstance().getCatalogService(login).getCatalogActivity(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catactivities"), query);
     }
@@ -476,10 +479,10 @@ public class CatalogRepository {
      * Same first-page versus "resume" rules as getAchievementsOptional, and the caller's map also
      * receives limit=250.
      */
-    public p_2 getActivities(Map<String, String> query, boolean login) {
+    public Observable<CatalogActivityResult> getActivities(Map<String, String> query, boolean login) {
         query.put("limit", String.valueOf(250));
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalogWithRefresh(login).flatMap(resp -> loadCatalogActivities(login, query, (CatalogResult) resp));
             }
             return ApiClient.getInstance().getCatalogService(login).getCatalogActivity(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catactivities"), query);
@@ -487,24 +490,24 @@ public class CatalogRepository {
         return ApiClient.getInstance().getCatalogService(login).getCatalogActivity(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catactivities"), query);
     }
 
-    private u_2 loadCatalogAssets(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadCatalogAssets(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return ApiClient.getInstance().getImageRetrofitAlt().getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
     }
 
-    public p_2 getArticleCategories(Map<String, String> query) {
+    public Observable getArticleCategories(Map<String, String> query) {
         return getCatalog2().flatMap(resp -> loadArticleCategories(query, (CatalogResult) resp));
     }
 
-    public p_2 getArticleThemes(Map<String, String> query) {
+    public Observable getArticleThemes(Map<String, String> query) {
         return getCatalog2().flatMap(resp -> loadArticleThemes(query, (CatalogResult) resp));
     }
 
-    public p_2 getArticles(Map<String, String> query) {
+    public Observable getArticles(Map<String, String> query) {
         return getCatalog2().flatMap(resp -> loadArticles(query, (CatalogResult) resp));
     }
 
-    private u_2 loadDefaultCatalogMessages(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadDefaultCatalogMessages(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return loadCatalogMessages(query, null);
     }
@@ -513,35 +516,35 @@ public class CatalogRepository {
      * The response is routed through CacheManager only when key is non-empty. Without a key, the
      * raw request is mapped directly.
      */
-    private p_2 loadCatalogMessages(Map<String, String> query, String key) {
-        p_2 resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
+    private Observable loadCatalogMessages(Map<String, String> query, String key) {
+        Observable resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
         if (!TextUtils.isEmpty(key)) {
             resp = CacheManager.INSTANCE.loadWithKey(resp, RequestType.GET_CATALOG_MESSAGES, key, new HashMap<String, String>());
         }
         return resp.map(response -> toMessageDataHolder((CoachMessagesResponse) response));
     }
 
-    private u_2 loadArticles(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadArticles(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return ApiClient.getInstance().getImageRetrofitAlt()
                 .getArticlesObservable(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catblogs"), query)
                     .compose(PaginatedRequests.listTransformer());
     }
 
-    private static u_2 fetchCatalog(boolean login, RootResult root) {
+    private static ObservableSource<CatalogResult> fetchCatalog(boolean login, RootResult root) {
         RestCatalog restCatalog = ApiClient.getInstance().getCatalogService(login);
         return restCatalog.getCatalog(ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#catalog"));
     }
 
-    public p_2 getAssets(Map<String, String> query) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+    public Observable getAssets(Map<String, String> query) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadCatalogAssets(query, (CatalogResult) resp));
         } else {
             return ApiClient.getInstance().getImageRetrofitAlt().getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
         }
     }
 
-    private u_2 loadCatalogMessagesForKey(Map<String, String> map, String key, CatalogResult catalog) {
+    private ObservableSource loadCatalogMessagesForKey(Map<String, String> map, String key, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return loadCatalogMessages(map, key);
     }
@@ -549,20 +552,20 @@ public class CatalogRepository {
     /**
      * Always resolves the catalog with login set to true.
      */
-    public p_2 getCatalog2() {
+    public Observable<CatalogResult> getCatalog2() {
         return getCatalogWithRefresh(true);
     }
 
-    public p_2 getCatalogMessages(Map<String, String> map) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+    public Observable getCatalogMessages(Map<String, String> map) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadDefaultCatalogMessages(map, (CatalogResult) resp));
         } else {
             return loadCatalogMessages(map, null);
         }
     }
 
-    public p_2 getCatalogMessagesByKey(Map<String, String> map, String key) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+    public Observable getCatalogMessagesByKey(Map<String, String> map, String key) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadCatalogMessagesForKey(map, key, (CatalogResult) resp));
         } else {
             return loadCatalogMessages(map, key);
@@ -573,21 +576,21 @@ public class CatalogRepository {
      * With cached links, no request is made. The emitted CatalogResult carries only the links and
      * no other catalog fields.
      */
-    public p_2 getCatalogWithRefresh(boolean login) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+    public Observable<CatalogResult> getCatalogWithRefresh(boolean login) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return HealthDataService2.getInstance().fetchRootState(false, login)
                     .flatMap(rootResp -> fetchCatalog(login, (RootResult) rootResp));
         } else {
-            return p_2.just(CatalogResult.builder().links(links).build());
+            return Observable.just(CatalogResult.builder().links(links).build());
         }
     }
 
     /**
      * The cache key is the query's "categories" value, as built by buildCategoryQuery.
      */
-    private u_2 loadAvailableMessages(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadAvailableMessages(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
-        p_2 resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
+        Observable resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
         String categories = query.get("categories");
         return CacheManager.INSTANCE.loadWithKey(resp, RequestType.GET_AVAILABLE_CATALOG_MESSAGES, categories, new HashMap<String, String>());
     }
@@ -596,14 +599,14 @@ public class CatalogRepository {
      * Caches under the same request type as loadAvailableMessages, keyed by categories. It then
      * keeps only available and ineligible messages.
      */
-    private u_2 loadGoalMessages(Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadGoalMessages(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
-        p_2 resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
+        Observable resp = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), query);
         String categories = query.get("categories");
         return filterAvailableMessages(CacheManager.INSTANCE.loadWithKey(resp, RequestType.GET_AVAILABLE_CATALOG_MESSAGES, categories, new HashMap<String, String>()), "available", "ineligible");
     }
 
-    private static u_2 fetchRootWithToken(String token) {
+    private static ObservableSource fetchRootWithToken(String token) {
         return ApiClient.getInstance().getRetrofitForUrl(token, true).create(RestToken.class).fetchRootObservable(2);
     }
 
@@ -611,12 +614,12 @@ public class CatalogRepository {
      * Services are loaded with login=false, so they skip the service cache. zipWith waits for both
      * the services and the connections before combining them.
      */
-    public p_2  getServices2(Map<String, String> query) {
+    public Observable  getServices2(Map<String, String> query) {
         return loadServices(query, false).zipWith(HealthDataService2.getInstance().fetchConnectionsDefault(new HashMap<String, String>()),
                 (services, connections) -> combineServices((ServicesResult) services, (UserConnectionsResult) connections));
     }
 
-    public p_2 getCategoryMessages(Category category) {
+    public Observable getCategoryMessages(Category category) {
         return getFilteredCategoryMessages(category, "available", "ineligible");
     }
 
@@ -624,20 +627,20 @@ public class CatalogRepository {
      * The availability filter runs outside the cached stream, so each subscriber's result is
      * filtered again.
      */
-    public p_2 getFilteredCategoryMessages(Category category, String... availabilities) {
+    public Observable getFilteredCategoryMessages(Category category, String... availabilities) {
         SubCategory subCategory = SubCategory.GOAL;
         Map<String, String> query = getInstance().buildCategoryQuery(false, false, 250, category, subCategory);
-        p_2 category1 = getCatalog2().flatMap(resp -> loadAvailableMessages(query, (CatalogResult) resp));
+        Observable category1 = getCatalog2().flatMap(resp -> loadAvailableMessages(query, (CatalogResult) resp));
 
         return filterAvailableMessages(category1, availabilities);
     }
 
-    public p_2 getGoalMessages(Category... categories) {
+    public Observable getGoalMessages(Category... categories) {
         Map<String, String> query = getInstance().buildSubCategoryQuery(false, false, 250, SubCategory.GOAL, categories);
         return getCatalog2().flatMap(resp -> loadGoalMessages(query, (CatalogResult) resp));
     }
 
-    public p_2 getDashboardGoals(boolean loginReq) {
+    public Observable getDashboardGoals(boolean loginReq) {
       return  getCatalog2().flatMap(resp -> loadDashboardGoals(loginReq, (CatalogResult) resp));
     }
 
@@ -647,17 +650,17 @@ public class CatalogRepository {
      * default goals are always filtered by availability, but the nutrition goals only when
      * loginReq is true.
      */
-    private u_2 loadDashboardGoals(boolean loginReq, CatalogResult catalog) {
+    private ObservableSource loadDashboardGoals(boolean loginReq, CatalogResult catalog) {
         this.links = catalog.getLinks();
         Map<String, String> mgoalQuery = getInstance().buildSubCategoryQuery(false, false, 250, SubCategory.GOAL, defaultCategories());
-        p_2 goalsQuery = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), mgoalQuery);
+        Observable goalsQuery = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), mgoalQuery);
         String[] availabilites = {"available", "ineligible"};
-        p_2 goal0 = filterAvailableMessages(goalsQuery, availabilites);
+        Observable goal0 = filterAvailableMessages(goalsQuery, availabilites);
 
         Map<String, String> nutritionQuery = getInstance().buildSubCategoryQuery(false, false, 250, SubCategory.GOAL, Category.NUTRITION);
-        p_2 nutritionFuture = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), nutritionQuery);
+        Observable nutritionFuture = fetchCatalogMessage(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catmessages"), nutritionQuery);
 
-        p_2 goal1 = p_2.zip(goal0, (loginReq) ? filterAvailableMessages(nutritionFuture, availabilites) : nutritionFuture, (a, b) -> mergeCoachMessages((CoachMessagesResponse) a, (CoachMessagesResponse) b));
+        Observable goal1 = Observable.zip(goal0, (loginReq) ? filterAvailableMessages(nutritionFuture, availabilites) : nutritionFuture, (a, b) -> mergeCoachMessages((CoachMessagesResponse) a, (CoachMessagesResponse) b));
 
         return CacheManager.INSTANCE.loadWithKey(goal1, RequestType.GET_DASHBOARD_GOALS_CATALOG_MESSAGES, "", new HashMap<String, String>());
     }
@@ -666,19 +669,19 @@ public class CatalogRepository {
      * Every response passes, and its data list is trimmed in place, so the list must support
      * iterator removal.
      */
-    private static p_2 filterAvailableMessages(p_2 repository, String... availabilites) {
+    private static Observable filterAvailableMessages(Observable repository, String... availabilites) {
         return repository.filter(result -> filterMessagesByAvailability(availabilites, (CoachMessagesResponse) result));
     }
 
-    public p_2 getUri2(String uriname) {
-        if (ValueUtils.isNullOrEmptyCollection(links)) {
+    public Observable getUri2(String uriname) {
+        if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(it -> loadUriByName(uriname, (CatalogResult) it));
         } else {
             return fetchCatalogUri(uriname);
         }
     }
 
-    private u_2 loadUriByName(String uriname, CatalogResult catalog) {
+    private ObservableSource loadUriByName(String uriname, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return fetchCatalogUri(uriname);
     }
@@ -688,7 +691,7 @@ public class CatalogRepository {
         boolean answer = true;
 
         List<NotificationDatum> messages = result.getData();
-        if (!ValueUtils.isNullOrEmptyCollection(messages)) {
+        if (!CommonUtils.isNullOrEmptyCollection(messages)) {
             for (Iterator<NotificationDatum> it = messages.listIterator(); it.hasNext(); ) {
                 NotificationDatum message = it.next();
                 if (!MessageDataHolder.Availability.any(message.getAvailability(), availabilites)) {
@@ -700,21 +703,21 @@ public class CatalogRepository {
         return answer;
     }
 
-    private static u_2 onUriError(Throwable throwable) {
+    private static ObservableSource onUriError(Throwable throwable) {
         Logger2.logException(throwable);
-        return p_2.just(new UriResult());
+        return Observable.just(new UriResult());
     }
 
     /**
      * The service is chosen before branching, so the same instance is captured by the deferred
      * first-page path.
      */
-    public p_2 getChallengeTemplates(Map<String, String> query) {
+    public Observable<CatalogChallengeTemplateResult> getChallengeTemplates(Map<String, String> query) {
         query.put("limit", String.valueOf(250));
         RestCatalog service = ApiClient.getInstance().getImageRetrofitAlt();
 
         if (query.get("resume") == null) {
-            if (ValueUtils.isNullOrEmptyCollection(links)) {
+            if (CommonUtils.isNullOrEmptyCollection(links)) {
                 return getCatalog2().flatMap(resp -> loadChallengeTemplates(service, query, (CatalogResult) resp));
             } else {
                 return service.getChallengeTemplates(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catchallengetemplates"), query);
@@ -724,12 +727,12 @@ public class CatalogRepository {
         }
     }
 
-    private u_2 loadChallengeTemplates(RestCatalog service, Map<String, String> query, CatalogResult catalog) {
+    private ObservableSource loadChallengeTemplates(RestCatalog service, Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
         return service.getChallengeTemplates(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catchallengetemplates"), query);
     }
 
-    private static u_2 fetchRootWithSessionToken(String token) {
+    private static ObservableSource fetchRootWithSessionToken(String token) {
         return ApiClient.getInstance().getRetrofitForUrl(token, true).create(RestToken.class).fetchRootObservable(2);
     }
 
@@ -737,18 +740,18 @@ public class CatalogRepository {
      * Adds categories=tracker and limit=250 to the caller's map. The local links stream shadows
      * the field. When links are cached, the field is read at subscription time.
      */
-    public p_2 loadServices(Map<String, String> query, boolean login) {
+    public Observable loadServices(Map<String, String> query, boolean login) {
         query.put("categories", "tracker");
         query.put("limit", String.valueOf(250));
 
-        p_2 links;
+        Observable links;
         if (this.links != null) {
-            links = p_2.fromCallable(CatalogRepository.this::getLinks).map(OptionalValue::new);
+            links = Observable.fromCallable(CatalogRepository.this::getLinks).map(OptionalValue::new);
         } else {
             links = getCatalog2().map(catalog -> extractLinks((CatalogResult) catalog));
         }
 
-        p_2 result = links.flatMap(it -> fetchServices(query, (OptionalValue) it));
+        Observable result = links.flatMap(it -> fetchServices(query, (OptionalValue) it));
         // Only logged-in loads go through the cache, keyed by the query.
         if (login) {
             result = CacheManager.INSTANCE.load(result, RequestType.GET_SERVICES, query);
@@ -760,12 +763,12 @@ public class CatalogRepository {
         return (AccessCodeResult) ResponseHeaderModelKt.retrieveResponseHeader(resp, model);
     }
 
-    private static u_2 fetchAccessCodesByLink(String code, String definedRefLink, CatalogResult catalog) {
+    private static ObservableSource fetchAccessCodesByLink(String code, String definedRefLink, CatalogResult catalog) {
         HashMap<String, String> query = new HashMap<>();
         query.put("code", code);
 
         RestCatalog catalogService = ApiClient.getInstance().getDefaultRetrofit().create(RestCatalog.class);
-        u_2 result = catalogService.getAccessCodes(
+        ObservableSource result = catalogService.getAccessCodes(
                 ResourceLink.toDecodedServerPath(LinkUtils.findHref(catalog.getLinks(), definedRefLink)),
                 query
         );
@@ -777,14 +780,14 @@ public class CatalogRepository {
      * therefore compares against whatever the parse step recorded, so the two maps must stay in
      * this order.
      */
-    private static u_2 fetchAccessCodesResult(String code, CatalogResult catalog) {
+    private static ObservableSource fetchAccessCodesResult(String code, CatalogResult catalog) {
         final ResponseHeaderModel model = new ResponseHeaderModel(null);
 
         HashMap<String, String> query = new HashMap<>();
         query.put("code", code);
 
         RestCatalog catalogService = ApiClient.getInstance().getDefaultRetrofit().create(RestCatalog.class);
-        p_2 result = catalogService.getAccessCodesResult(
+        Observable result = catalogService.getAccessCodesResult(
                 ResourceLink.toDecodedServerPath(LinkUtils.findHref(catalog.getLinks(), "http://fenveria.com/rels#catcodes")),
                 query
         );
@@ -793,7 +796,7 @@ public class CatalogRepository {
                 .map(resp -> filterBrivafen(model, (AccessCodeResult) resp));
     }
 
-    public p_2 getAchievements(Map<String, String> map) {
+    public Observable getAchievements(Map<String, String> map) {
         return getAchievementsOptional(map, true);
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bo.Observable;
-import bo.ObservableEmitter;
-import bo.ObservableOnSubscribe;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengeLeaderboardUser;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
@@ -44,7 +44,7 @@ import com.ralnoto.tracker.legacy.utils.FileUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 import app.core.ResourceIds;
@@ -55,10 +55,10 @@ import analytics.RequestType;
 
 import app.async.AndroidSchedulers;
 
-import fo.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.Consumer;
-import ho.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import okhttp3.RequestBody;
 
 import elvonor.ElvoNorUtils;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Access point to challenge data
@@ -137,7 +137,7 @@ public class ChallengeService extends BaseService {
 		}
 		// Without a comparator the order is whatever the hash set yields, not the input order.
 		List<SocialChallenge> challenges = new ArrayList(challengeSet);
-		if (comparator != null && ValueUtils.isNotEmptyCollection(challenges)) {
+		if (comparator != null && CommonUtils.isNotEmptyCollection(challenges)) {
 			Collections.sort(challenges, comparator);
 		}
 		builder.data(challenges);
@@ -170,7 +170,7 @@ public class ChallengeService extends BaseService {
 	) {
 		// No participations means an empty result and no challenge request.
 		final List objectIds = extractObjectIds(participants);
-		if (ValueUtils.isNullOrEmptyCollection(objectIds)) {
+		if (CommonUtils.isNullOrEmptyCollection(objectIds)) {
 			return ChallengesResult.emptyObservable();
 		}
 		// Copied so the caller's map, which also went into the participants request, is not
@@ -203,7 +203,7 @@ public class ChallengeService extends BaseService {
 			public void subscribe(ObservableEmitter emitter) {
 				if (comparator != null) {
 					List data = response.getData();
-					if (ValueUtils.isNotEmptyCollection(data)) {
+					if (CommonUtils.isNotEmptyCollection(data)) {
 						Collections.sort(data, comparator);
 					}
 				}
@@ -245,7 +245,7 @@ public class ChallengeService extends BaseService {
 	}
 
 	private static String getDisplayNameOf(UserProfilesResult profiles) {
-		if (profiles != null && ValueUtils.isNotEmptyCollection(profiles.getData())) {
+		if (profiles != null && CommonUtils.isNotEmptyCollection(profiles.getData())) {
 			// Only the first profile is used; with none, the localized unknown name is returned.
 			return ((UserProfileResult) profiles.getData().get(0)).getDisplayName();
 		} else {
@@ -254,7 +254,7 @@ public class ChallengeService extends BaseService {
 	}
 
 	private static String getTenantNameOf(TenantResult tenants) {
-		if (tenants != null && ValueUtils.isNotEmptyCollection(tenants.getData())) {
+		if (tenants != null && CommonUtils.isNotEmptyCollection(tenants.getData())) {
 			return ((Tenant) tenants.getData().get(0)).getName();
 		}
 		// Falls back to the default creator name when no tenant comes back.
@@ -301,12 +301,12 @@ public class ChallengeService extends BaseService {
 		// The second result is changed in place and returned; the first is only read. Removal uses
 		// SocialChallenge equality.
 		List challenges = otherChallenges.getData();
-		if (ValueUtils.isNullOrEmptyCollection(challenges)) {
+		if (CommonUtils.isNullOrEmptyCollection(challenges)) {
 			return otherChallenges;
 		}
 		List<SocialChallenge> ownChallenges = participantChallenges.getData();
 		// With no own challenges there is nothing to remove, only sorting.
-		if (ValueUtils.isNullOrEmptyCollection(ownChallenges)) {
+		if (CommonUtils.isNullOrEmptyCollection(ownChallenges)) {
 			if (comparator != null) {
 				Collections.sort(challenges, comparator);
 			}
@@ -411,7 +411,7 @@ public class ChallengeService extends BaseService {
 	 */
 	public Observable fetchChallengesWithIds(List ids) {
 		// Null or empty ids give an empty result with no request and no cache access.
-		if (ValueUtils.isNullOrEmptyCollection(ids)) {
+		if (CommonUtils.isNullOrEmptyCollection(ids)) {
 			return Observable.just(new ChallengesResult());
 		}
 		HashMap params = new HashMap();
@@ -441,7 +441,7 @@ public class ChallengeService extends BaseService {
 	private ObservableSource countNewChallengesFor(final Map params, ChallengeParticipantResult result) {
 		// Null ids from extractObjectIds become an empty collection, so every root challenge then
 		// counts as new.
-		final Collection objectIds = ValueUtils.nullToEmptyCollection(extractObjectIds(result));
+		final Collection objectIds = CommonUtils.nullToEmptyCollection(extractObjectIds(result));
 		return fetchChallengesFromRoot(params).flatMap(
 				new Function() {
 					@Override
@@ -487,7 +487,7 @@ public class ChallengeService extends BaseService {
 		return null;
 	}
 
-	public Observable fetchNewerChallengesSince(
+	public Observable<Integer> fetchNewerChallengesSince(
 			final String lastSeenTime
 	) {
 		final Map params = new HashMap();
@@ -612,7 +612,7 @@ public class ChallengeService extends BaseService {
 
 	private static ObservableSource emitParticipants(ChallengeParticipantResult response) {
 		// No participations end in an error, not an empty stream, so later filters get that error.
-		return ValueUtils.isNullOrEmptyCollection(response.getData()) ?
+		return CommonUtils.isNullOrEmptyCollection(response.getData()) ?
 				Observable.error(new Throwable("Challenge does not have any participants")) :
 				Observable.fromIterable(response.getData());
 	}
@@ -692,7 +692,7 @@ public class ChallengeService extends BaseService {
 	) {
 		// Permission.empty() when nothing matches. Entries without a recipient are skipped.
 		List<Permission> permissions = permissionsResult.getData();
-		if (ValueUtils.isNullOrEmptyCollection(permissions)) {
+		if (CommonUtils.isNullOrEmptyCollection(permissions)) {
 			return Permission.empty();
 		}
 		for (Permission permission : permissions) {
@@ -865,7 +865,7 @@ public class ChallengeService extends BaseService {
 		// Called with the user's deleted participations after a 409. The one for this challenge is
 		// posted again at its own self link.
 		List<ChallengeParticipant> participants = response.getData();
-		if (ValueUtils.isNullOrEmptyCollection(participants)) {
+		if (CommonUtils.isNullOrEmptyCollection(participants)) {
 			return Observable.error(new IllegalArgumentException("List of participants is null"));
 		}
 		ChallengeParticipant foundParticipant = null;
@@ -1311,7 +1311,7 @@ public class ChallengeService extends BaseService {
 			ChallengeTeamsResult result
 	) {
 		List<ChallengeTeam> list = result.getData();
-		if (ValueUtils.isNotEmptyCollection(list)) {
+		if (CommonUtils.isNotEmptyCollection(list)) {
 			// Natural order of ChallengeTeam, sorted in place.
 			Collections.sort(list);
 		}
@@ -1328,7 +1328,7 @@ public class ChallengeService extends BaseService {
 		List<ChallengeTeam> list = result.getData();
 		// Null teams are removed only when a comparator is given; without one the list comes back
 		// as is.
-		if (ValueUtils.isNullOrEmptyCollection(list)) {
+		if (CommonUtils.isNullOrEmptyCollection(list)) {
 			return Observable.just(result);
 		} else if (comparator != null) {
 			CollectionUtils.removeMatching(
@@ -1408,7 +1408,7 @@ public class ChallengeService extends BaseService {
 		if (TextUtils.isEmpty(userId)) {
 			return Observable.error(new IllegalArgumentException("User id is null"));
 		}
-		if (ValueUtils.isNotEmptyCollection(participants)) {
+		if (CommonUtils.isNotEmptyCollection(participants)) {
 			ChallengeParticipant item = null;
 			for (final ChallengeParticipant challengeParticipant : participants) {
 				if (challengeParticipant.getSubject().getId().equalsIgnoreCase(userId)) {
@@ -1581,7 +1581,7 @@ public class ChallengeService extends BaseService {
 			throw new IllegalArgumentException("Cannot get challenge");
 		} else {
 			List<SocialChallenge> challenges = challengesResult.getData();
-			if (ValueUtils.isNullOrEmptyCollection(challenges)) {
+			if (CommonUtils.isNullOrEmptyCollection(challenges)) {
 				throw new IllegalArgumentException("Cannot get challenge");
 			} else {
 				SocialChallenge challenge = challenges.get(0);
@@ -1716,7 +1716,7 @@ public class ChallengeService extends BaseService {
 			final Map params
 	) {
 		// Copied so adding the limit leaves the caller's map unchanged.
-		final Map copy = ValueUtils.copyMap(params);
+		final Map copy = CommonUtils.copyMap(params);
 		copy.put("limit", String.valueOf(250));
 		return PaginatedRequests.fetchAll(
 				url -> fetchParticipantsPageFor(copy, challenge, url),
@@ -1765,7 +1765,7 @@ public class ChallengeService extends BaseService {
 		// unless a participation for this challenge exists, which makes it ACCEPTED.
 		challenge.setStatus(SocialChallenge.Status.PENDING);
 		challenge.setUserParticipant(false);
-		if (ValueUtils.isNotEmptyCollection(participants)) {
+		if (CommonUtils.isNotEmptyCollection(participants)) {
 			for (final ChallengeParticipant participant : participants) {
 				// Mutates the passed challenge. Each participant must have an object.
 				if (TextUtils.equals(participant.getObject().getId(), challenge.getId())) {
@@ -1856,7 +1856,7 @@ public class ChallengeService extends BaseService {
 	public Observable syncChallengeMedia(final ChallengesResult challengesResult) {
 		// Blocking: each challenge's media is read during this call, not on subscription. The
 		// result is emitted after the challenges have been changed.
-		if (ValueUtils.isNullOrEmptyCollection(challengesResult.getData())) {
+		if (CommonUtils.isNullOrEmptyCollection(challengesResult.getData())) {
 			return Observable.just(challengesResult);
 		} else {
 			for (final SocialChallenge challenge : challengesResult.getData()) {
@@ -1878,7 +1878,7 @@ public class ChallengeService extends BaseService {
 			params.put("deleted", String.valueOf(true));
 			BaseResult result = ApiClient.getInstance().getUserServiceDefault()
 					.getChallengeMediaSync(link, params);
-			if (result != null && !ValueUtils.isNullOrEmptyCollection(result.getData())) {
+			if (result != null && !CommonUtils.isNullOrEmptyCollection(result.getData())) {
 				challenge.setMedia(result.getData());
 			}
 		}
@@ -1898,7 +1898,7 @@ public class ChallengeService extends BaseService {
 		params.put("object", String.valueOf(true));
 		BaseResult result = ApiClient.getInstance().getUserServiceDefault()
 				.getChallengeMediaSync(link, params);
-		if (result != null && !ValueUtils.isNullOrEmptyCollection(result.getData())) {
+		if (result != null && !CommonUtils.isNullOrEmptyCollection(result.getData())) {
 			challenge.getMedia().addAll(result.getData());
 		}
 		return Observable.just(challenge);
@@ -2030,15 +2030,15 @@ public class ChallengeService extends BaseService {
 		Object rank = participant.getRank();
 		// A missing rank becomes an empty string.
 		String rankText = String.valueOf(rank == null ? "" : rank);
-		String profileImage = AppUtils.getProfileImage(profile);
+		String profileImage = AppUtils.getProfileImageHref(profile);
 		String displayName = profile.getDisplayName() != null ? profile.getDisplayName() : null;
 		List<Double> values = participant.getValues();
 		// Only the participant's first value is shown.
-		Double value = ValueUtils.isNotEmptyCollection(values) ? values.get(0) : null;
+		Double value = CommonUtils.isNotEmptyCollection(values) ? values.get(0) : null;
 		String subjectId = participant.getSubject() != null ? participant.getSubject().getId() : "";
 		Team team = participant.getTeam();
 		// Only an explicit FALSE marks the user invalid; null counts as valid.
-		boolean invalid = ValueUtils.isEqual(profile.getValid(), Boolean.FALSE);
+		boolean invalid = CommonUtils.isEqual(profile.getValid(), Boolean.FALSE);
 		ChallengeLeaderboardUser user = new ChallengeLeaderboardUser(rankText, profileImage, displayName, value, subjectId, invalid);
 		user.setTeam(team);
 		users.add(user);
@@ -2058,7 +2058,7 @@ public class ChallengeService extends BaseService {
 		// groups.
 		if (sharing != null) {
 			List subjectIds = CollectionUtils.mapCollection(
-					ValueUtils.nullToEmptyCollection(sharing.getSubjects()),
+					CommonUtils.nullToEmptyCollection(sharing.getSubjects()),
 					input -> ((Subject) input).getId()
 			);
 			return new GroupService().fetchGroupsList(subjectIds);

@@ -32,7 +32,7 @@ public class CountService extends BaseService {
     /**
      * Counts unseen messages in the social category only.
      */
-    private static ObservableSource fetchCounts(UserProfileResult userProfileResult) {
+    private static Observable<Count> fetchCounts(UserProfileResult userProfileResult) {
 
         Map<String, String> filterParams = new HashMap<>();
         filterParams.put("counts", "*");
@@ -47,13 +47,13 @@ public class CountService extends BaseService {
     /**
      * An empty or null seen time falls back to the epoch, so every participant counts as new.
      */
-    private static ObservableSource fetchChallengeSeenSince(UserProfileResult userProfileResult) {
+    private static Observable<Integer> fetchChallengeSeenSince(UserProfileResult userProfileResult) {
         String challengeSeenTime = userProfileResult.getCustom().getChallengeSeenTime();
         if (TextUtils.isEmpty(challengeSeenTime)) {
             challengeSeenTime = DateUtils2.toIsoUtcString(new Date(0));
         }
 
-        return ChallengeService.getInstance3().fetchParticipantsSince(challengeSeenTime);
+        return ChallengeService.getInstance3().fetchNewerChallengesSince(challengeSeenTime);
     }
 
     /**
@@ -78,8 +78,8 @@ public class CountService extends BaseService {
     /**
      * When read state is kept on the server, emits a fresh Count without any network call.
      */
-    public Observable getMessageCounts() {
-        if (MessageMarkSyncer.readUseServer()) {
+    public Observable<Count> getMessageCounts() {
+        if (MessageMarkSyncer.getUseServer()) {
             return Observable.just(new Count());
         }
 
@@ -88,7 +88,7 @@ public class CountService extends BaseService {
             .flatMap(profile -> fetchCounts((UserProfileResult) profile));
     }
 
-    public Observable getChallengesSinceSeen() {
+    public Observable<Integer> getChallengesSinceSeen() {
         return BaseService.getInstance()
             .fetchCurrentUserProfile()
             .flatMap(profile -> fetchChallengeSeenSince((UserProfileResult) profile));

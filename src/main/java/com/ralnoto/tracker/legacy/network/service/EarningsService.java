@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogResult;
 import com.ralnoto.tracker.legacy.model.beans.EarningDataHolder;
@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.model.beans.EarningsResult;
 import com.ralnoto.tracker.legacy.model.beans.TotalPointsResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,12 +69,12 @@ public class EarningsService {
                 .flatMap(models -> fetchEarningsForModels((EarningModelsResult) models));
     }
 
-    public Observable fetchCatalog(String timeZoneID) {
+    public Observable<EarningModelsResult> fetchCatalog(String timeZoneID) {
         return CatalogRepository.getInstance().getCatalog2()
                 .flatMap(c -> fetchEarningModelsByCatalog(timeZoneID, c));
     }
 
-    private ObservableSource fetchEarningModelsByCatalog(String timeZoneID, CatalogResult c) {
+    private ObservableSource<EarningModelsResult> fetchEarningModelsByCatalog(String timeZoneID, CatalogResult c) {
         HashMap<String, String> params = new HashMap<>();
         // Page size sent with every page request.
         params.put("limit", String.valueOf(250));
@@ -95,7 +95,7 @@ public class EarningsService {
     private ObservableSource fetchEarningsForModels(EarningModelsResult result) {
         // An empty holder is emitted instead of an error so that fetchTotalPoints still runs and
         // the caller always gets points.
-        if (result == null || ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (result == null || CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return Observable.just(new EarningModelAndEarningsHolder(null, null));
         }
         Map params = new HashMap();

@@ -7,10 +7,10 @@ import app.network3.ApiClient;
 import app.network3.QueryBuilder;
 import app.network3.ResourceLink;
 
-import bo.Observable;
-import bo.ObservableEmitter;
-import bo.ObservableSource;
-import bo.c0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 
 import com.ralnoto.tracker.legacy.common.CatalogImageLoader;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
@@ -27,10 +27,10 @@ import com.ralnoto.tracker.legacy.model.request.NumericMessageRequest;
 import com.ralnoto.tracker.legacy.network.service.rest.RestUser;
 import com.ralnoto.tracker.legacy.utils.AchievementUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.DbSync;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 
@@ -88,7 +88,7 @@ public class GoalService {
     }
 
     private static boolean hasAchievementItems(AchievementsList achievementsList) {
-        return achievementsList != null && ValueUtils.isNotEmptyCollection(achievementsList.getData());
+        return achievementsList != null && CommonUtils.isNotEmptyCollection(achievementsList.getData());
     }
 
     private static ObservableSource requestGoalsList(UserProfileResult userProfileResult) {
@@ -127,7 +127,7 @@ public class GoalService {
     }
 
     // Resolves the icon paths of all achievements with a single lookup
-    private static c0_2 fetchAchievementAssetsResult(List splitAchievements) {
+    private static SingleSource fetchAchievementAssetsResult(List splitAchievements) {
         Set huidSet = new HashSet<>();
 
         for (AchievementsList.Datum achievement : (List<AchievementsList.Datum>) splitAchievements) {
@@ -156,7 +156,7 @@ public class GoalService {
      * The profile sync is started in the background and is not awaited before the goals request.
      */
     private static ObservableSource requestGoalsListAndSyncProfile(UserProfileResult userProfileResult) {
-        DbSync.runInBackground(DbSync.userProfileCallable(userProfileResult));
+        DataRepository.runInBackground(DataRepository.userProfileCallable(userProfileResult));
         Map<String, String> goalsParams = new HashMap<>();
         goalsParams.put("limit", Integer.toString(250));
         return ApiClient.getInstance().getUserServiceDefault().getGoalsList(
@@ -241,7 +241,7 @@ public class GoalService {
      * another, in list order.
      */
     private Observable deleteItems(List links) {
-        if (ValueUtils.isEmptyCollection(links)) {
+        if (CommonUtils.isEmptyCollection(links)) {
             return Observable.empty();
         }
         List requests = new ArrayList<>();
@@ -296,7 +296,7 @@ public class GoalService {
     }
 
     private static boolean hasAchievementData(AchievementsList achievementsList) {
-        return ValueUtils.isNotEmptyCollection(achievementsList.getData());
+        return CommonUtils.isNotEmptyCollection(achievementsList.getData());
     }
 
     /**
@@ -310,9 +310,9 @@ public class GoalService {
         if (achievementsList == null) {
             return filteredAchievements;
         }
-        if (ValueUtils.isNotEmptyCollection(achievementsList.getData())) {
+        if (CommonUtils.isNotEmptyCollection(achievementsList.getData())) {
             for (AchievementsList.Datum achievement : achievementsList.getData()) {
-                CatalogAchievement catalogAchievement = DbSync.getAchievement(achievement.getAchievement(), achievement.getTier());
+                CatalogAchievement catalogAchievement = DataRepository.getAchievement(achievement.getAchievement(), achievement.getTier());
                 if (catalogAchievement != null) {
                     String achievementCategory = catalogAchievement.getCategory();
                     if (achievementCategory != null) {
@@ -441,7 +441,7 @@ public class GoalService {
         NotificationDatum datum = (NotificationDatum) CacheManager.INSTANCE.findCached(requestType, category,
                 cached -> hasTime((NotificationDatum) cached));
         if (datum != null) {
-            return ValueUtils.nonNullString(datum.getTime());
+            return CommonUtils.nonNullString(datum.getTime());
         }
         return "";
     }
@@ -523,7 +523,7 @@ public class GoalService {
      */
     private static List extractSelfLinks(CoachMessagesResponse response) {
         List links = new LinkedList<>();
-        if (!ValueUtils.isEmptyCollection(response.getData())) {
+        if (!CommonUtils.isEmptyCollection(response.getData())) {
             for (NotificationDatum datum : response.getData()) {
                 links.add(ResourceLink.findDecodedServerPath(datum.getLinks(), "self"));
             }
@@ -540,14 +540,14 @@ public class GoalService {
      * accepts every response. An empty response is tested through a new default datum.
      */
     private static boolean matchesCategory(Category category, CoachMessagesResponse response) {
-        NotificationDatum datum = (NotificationDatum) ValueUtils.getFirstOrDefault(response.getData(), new NotificationDatum());
+        NotificationDatum datum = (NotificationDatum) CommonUtils.getFirstOrDefault(response.getData(), new NotificationDatum());
         return category.equals(Category.ALL_COACH_CATEGORIES)
                 || category.getCategoryString().contains(datum.getCategory());
     }
 
     // Pairs the response with the order to continue from
     private static Pair toMessagesPair(CoachMessagesResponse response) {
-        NotificationDatum datum = (NotificationDatum) ValueUtils.getFirstOrDefault(response.getData(), new NotificationDatum());
+        NotificationDatum datum = (NotificationDatum) CommonUtils.getFirstOrDefault(response.getData(), new NotificationDatum());
         String orderBefore = datum.getOrder() != null ? String.valueOf(datum.getOrder().longValue() + 1L) : "9999999999999";
         return new Pair<>(response, orderBefore);
     }
@@ -561,14 +561,14 @@ public class GoalService {
         // no time. This includes the placeholder datum used for an empty response. It happens
         // before fetchAnsweredCoachMessages, which reads the last cached time while building its
         // parameters.
-        if (TextUtils.isEmpty(((NotificationDatum) ValueUtils.getFirstOrDefault(((CoachMessagesResponse) pair.first).getData(),
+        if (TextUtils.isEmpty(((NotificationDatum) CommonUtils.getFirstOrDefault(((CoachMessagesResponse) pair.first).getData(),
                 new NotificationDatum())).getTime())) {
             CacheManager.INSTANCE.invalidateCategory(RequestType.GET_ANSWERED_COACH_MESSAGES, category.getCategoryString());
         }
         // An empty order from the pair is replaced with "9999999999999", so orderBefore is never
         // sent empty.
         return fetchAnsweredCoachMessages(category, limit,
-                ValueUtils.isEmptyText((CharSequence) pair.second) ? "9999999999999" : (String) pair.second)
+                CommonUtils.isEmptyText((CharSequence) pair.second) ? "9999999999999" : (String) pair.second)
                 .flatMap(response -> toHolder(pair, (CoachMessagesResponse) response));
     }
 
@@ -596,7 +596,7 @@ public class GoalService {
     public Observable loadCompletedAchievements(Category category) {
         List cached = CacheManager.INSTANCE.getCachedList(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString());
-        if (!ValueUtils.isEmptyCollection(cached)) {
+        if (!CommonUtils.isEmptyCollection(cached)) {
             return Observable.fromIterable(cached);
         }
         return Observable.just(new AchievementsList.AchievementsListBuilder().data(Collections.emptyList()).build());
@@ -724,7 +724,7 @@ public class GoalService {
         } else {
             user = ApiClient.getInstance().getUserServiceBackground();
         }
-        boolean hasInputs = ValueUtils.isNotEmptyCollection(inputs);
+        boolean hasInputs = CommonUtils.isNotEmptyCollection(inputs);
         Observable numericRequest = null;
         Observable inputRequest;
         if (hasInputs) {
@@ -737,7 +737,7 @@ public class GoalService {
         } else {
             inputRequest = null;
         }
-        if (ValueUtils.isNotEmptyCollection(holder.getNumericMessageInputs())) {
+        if (CommonUtils.isNotEmptyCollection(holder.getNumericMessageInputs())) {
             NumericMessageRequest.Builder builder = new NumericMessageRequest.Builder();
             // The same TRUE value is used both for seen and for completed.
             Boolean seen = Boolean.TRUE;

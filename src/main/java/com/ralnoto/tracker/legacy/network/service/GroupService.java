@@ -1,8 +1,9 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
+import com.ralnoto.tracker.legacy.model.beans.Group;
 import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.network.service.rest.RestGroup;
@@ -29,11 +30,11 @@ public class GroupService {
         rootObservable = ApiClient.getInstance().getTokenService().fetchRootObservable(2);
     }
 
-    public Observable fetchGroupById(String id) {
+    public Observable<Group> fetchGroupById(String id) {
         return rootObservable.flatMap(rootResult -> fetchGroup(id, (RootResult) rootResult));
     }
 
-    public Observable fetchGroupsList(List ids) {
+    public Observable<GroupsResult> fetchGroupsList(List ids) {
         // The same empty map is passed to every id lookup.
         Map params = new HashMap();
         return rootObservable.flatMap(result -> fetchGroupsPaged(params, ids, (RootResult) result));

@@ -167,15 +167,14 @@ public class HealthDataService2 extends BaseService {
     }
 
     /** Removes the registration of this device (account name and token). */
-    public Observable fetchDeviceForToken(String accountName, String token) {
+    public Completable fetchDeviceForToken(String accountName, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("tokens", token);
         return fetchCurrentUserProfile()
                 .flatMap(p -> users().getDevices(path(p.getLinks(), rel("devices")), params))
                 .flatMap(result -> Observable.fromIterable(result.getData() == null ? new ArrayList<Device>() : result.getData()))
                 .flatMap(device -> users().deleteItem(path(device.getLinks(), "self")))
-                .ignoreElements()
-                .toObservable();
+                .ignoreElements();
     }
 
     // ------------------------------------------------------------------ health data

@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.model.request.DeltaDaysRequest;
 import com.ralnoto.tracker.legacy.network.service.rest.RestHealthScore;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -76,9 +76,9 @@ public class HealthScoreService {
      * Anything less makes fetchLatestScore drop the aggregate and complete without emitting.
      */
     private static boolean hasValidScore(Aggregates aggregates) {
-        return ValueUtils.isNotEmptyCollection(aggregates.getData())
+        return CommonUtils.isNotEmptyCollection(aggregates.getData())
             && aggregates.getData().get(0).getScore() != null
-            && ValueUtils.isNotEmptyCollection(aggregates.getData().get(0).getScore().getPercentiles())
+            && CommonUtils.isNotEmptyCollection(aggregates.getData().get(0).getScore().getPercentiles())
             && aggregates.getData().get(0).getScore().getMean() != null;
     }
 
@@ -93,7 +93,7 @@ public class HealthScoreService {
      * Scales the histogram by the first datum's score, or by 0.0F when the user has no score data.
      */
     private static PercentileHistogram applyHealthScore(PercentileHistogram percentileHistogram, UserHealthScoreResult userHealthScoreResult) {
-        return percentileHistogram.setScale(ValueUtils.isNotEmptyCollection(userHealthScoreResult.getData())
+        return percentileHistogram.setScale(CommonUtils.isNotEmptyCollection(userHealthScoreResult.getData())
             ? userHealthScoreResult.getData().get(0).getScore().floatValue()
             : 0.0F);
     }

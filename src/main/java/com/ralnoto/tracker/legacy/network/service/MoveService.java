@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.PointsLoader;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -101,7 +101,7 @@ public class MoveService {
         List moves = new ArrayList();
         // Null items count as an empty list, and holders without a move are skipped, so only real
         // moves reach the tag-state lookup.
-        for (MoveHolder holder : (Collection<MoveHolder>) ValueUtils.nullToEmptyCollection(store.getItems())) {
+        for (MoveHolder holder : (Collection<MoveHolder>) CommonUtils.nullToEmptyCollection(store.getItems())) {
             UserMove move = holder.getMove();
             if (move != null) {
                 moves.add(move);
@@ -139,7 +139,7 @@ public class MoveService {
         }
         // With no tagged users, the profile request is skipped and the store passes through
         // unchanged.
-        if (ValueUtils.isNullOrEmptyCollection(userIds)) {
+        if (CommonUtils.isNullOrEmptyCollection(userIds)) {
             return Observable.just(store);
         }
         return HealthDataService2.getInstance().fetchUserProfilesByIds(new ArrayList(userIds), new HashMap())
@@ -189,11 +189,11 @@ public class MoveService {
         List<UserProfileResult> userProfiles = users.getData();
         Map userById = new HashMap();
 
-        for (UserProfileResult userProfile : (Collection<UserProfileResult>) ValueUtils.nullToEmptyCollection(userProfiles)) {
+        for (UserProfileResult userProfile : (Collection<UserProfileResult>) CommonUtils.nullToEmptyCollection(userProfiles)) {
             userById.put(userProfile.getId(), userProfile);
         }
 
-        for (Comment comment : (Collection<Comment>) ValueUtils.nullToEmptyCollection(comments.getData())) {
+        for (Comment comment : (Collection<Comment>) CommonUtils.nullToEmptyCollection(comments.getData())) {
             UserProfileResult userProfile = comment.getSubject() != null
                     ? (UserProfileResult) userById.get(comment.getSubject().getId()) : null;
             holder.addCommentHolder(new CommentHolder(comment, userProfile));
@@ -219,7 +219,7 @@ public class MoveService {
      */
     private static String buildSubjectIds(CommentsResult it) {
         StringBuilder builder = new StringBuilder();
-        for (Comment comment : (Collection<Comment>) ValueUtils.nullToEmptyCollection(it.getData())) {
+        for (Comment comment : (Collection<Comment>) CommonUtils.nullToEmptyCollection(it.getData())) {
             LinkResolver.findDecodedServerPath(comment.getSubject().getLinks(), "self");
             // The separator goes only between entries, so the result has no leading or trailing
             // comma.
@@ -233,7 +233,7 @@ public class MoveService {
     }
 
     private static boolean hasComments(CommentsResult commentsResult) {
-        return ValueUtils.isNotEmptyCollection(commentsResult.getData());
+        return CommonUtils.isNotEmptyCollection(commentsResult.getData());
     }
 
     /**
@@ -329,7 +329,7 @@ public class MoveService {
      */
     public Observable uploadWorkoutSmart(UploadWorkoutRequest request, boolean explicit, boolean debug) {
         String serverId = request.getServerID();
-        return !ValueUtils.isNullOrEmptyText(serverId) ? uploadWorkoutWithId(request, serverId, explicit, debug) : uploadWorkoutFor(request, explicit, debug);
+        return !CommonUtils.isNullOrEmptyText(serverId) ? uploadWorkoutWithId(request, serverId, explicit, debug) : uploadWorkoutFor(request, explicit, debug);
     }
 
     private Observable uploadWorkoutWithId(UploadWorkoutRequest request, String serverId, boolean explicit, boolean debug) {
@@ -412,7 +412,7 @@ public class MoveService {
     private static ObservableSource fetchMovesWithChart(Map params, Context context, RootResult root) {
         UserMovesResult movesResult = ApiClient.getInstance().getImageRetrofit().create(RestUser.class)
                 .getMoves(LinkResolver.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#moves"), params);
-        if (ValueUtils.isNotEmptyCollection(movesResult.getData())) {
+        if (CommonUtils.isNotEmptyCollection(movesResult.getData())) {
             UserMove move = (UserMove) movesResult.getData().get(0);
             if (move != null) {
                 movesResult.setWorkoutDetailsChartHolder(WorkoutHelper.buildChartHolder(context, move));
@@ -437,9 +437,9 @@ public class MoveService {
     /**
      * Changes the caller's map: a missing or empty limit is set to "250" before paging starts.
      */
-    public Observable fetchSummaryPage(Map params) {
+    public Observable<SummariesResult> fetchSummaryPage(Map params) {
         String limit = (String) params.get("limit");
-        if (ValueUtils.isNullOrEmptyText(limit)) {
+        if (CommonUtils.isNullOrEmptyText(limit)) {
             params.put("limit", String.valueOf(250));
         }
         return PaginatedRequests.fetchAll(nextLink -> {
@@ -473,7 +473,7 @@ public class MoveService {
         Sum.SumBuilder builder = new Sum.SumBuilder();
         if (summary != null) {
             List<SummariesResult.SummaryItem> data = summary.getData();
-            if (ValueUtils.isNotEmptyCollection(data)) {
+            if (CommonUtils.isNotEmptyCollection(data)) {
                 double distance = 0.0D;
                 int workouts = 0;
                 long steps = 0L;
@@ -504,7 +504,7 @@ public class MoveService {
     }
 
     private static boolean hasMoves(UserMovesResult it) {
-        return ValueUtils.isNotEmptyCollection(it.getData());
+        return CommonUtils.isNotEmptyCollection(it.getData());
     }
 
     /**
@@ -565,10 +565,10 @@ public class MoveService {
         UserMovesResult moves = ApiClient.getInstance().getImageRetrofit().create(RestUser.class)
                 .getMoves(LinkResolver.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#moves"), params);
         List<UserMove> data = moves.getData();
-        return !ValueUtils.isNullOrEmptyCollection(data) ? data.get(0) : null;
+        return !CommonUtils.isNullOrEmptyCollection(data) ? data.get(0) : null;
     }
 
-    public Observable fetchMoves(final Map params) {
+    public Observable<UserMovesResult> fetchMoves(final Map params) {
 
         // This branch changes the caller's map. It uses the links saved by the last non-resume
         // call, without reloading the profile.
@@ -590,7 +590,7 @@ public class MoveService {
         }
     }
 
-    private ObservableSource fetchMovesForUser(Map params, UserProfileResult profile) {
+    private ObservableSource<UserMovesResult> fetchMovesForUser(Map params, UserProfileResult profile) {
         // Stores the profile links so a later resume call can reuse them.
         this.links = profile.getLinks();
         return ApiClient.getInstance().getUserServiceDefault().getMovesObservable(LinkResolver.findDecodedServerPath(this.links, "http://fenveria.com/rels#moves"), params);
@@ -609,7 +609,7 @@ public class MoveService {
         }
 
         public double getDistance() {
-            return ValueUtils.doubleOrDefault(this.sum.getDistance(), 0.0D);
+            return CommonUtils.doubleOrDefault(this.sum.getDistance(), 0.0D);
         }
 
         public double getDuration() {
@@ -617,15 +617,15 @@ public class MoveService {
         }
 
         public double getAscent() {
-            return ValueUtils.doubleOrDefault(this.sum.getAscent(), 0.0D);
+            return CommonUtils.doubleOrDefault(this.sum.getAscent(), 0.0D);
         }
 
         public double getEnergy() {
-            return ValueUtils.doubleOrDefault(this.sum.getEnergy(), 0.0D);
+            return CommonUtils.doubleOrDefault(this.sum.getEnergy(), 0.0D);
         }
 
         public long getSteps() {
-            return ValueUtils.longOrDefault(this.sum.getSteps(), 0L);
+            return CommonUtils.longOrDefault(this.sum.getSteps(), 0L);
         }
 
         public int getWorkouts() {

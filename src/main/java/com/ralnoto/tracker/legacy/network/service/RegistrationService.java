@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.request.RegistrationRequest;
 import com.ralnoto.tracker.legacy.network.service.rest.RestRegistration;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.TimeZone;
 
@@ -40,7 +40,7 @@ public abstract class RegistrationService {
 
     private static ObservableSource submitRegistration(RegistrationData data, RootResult root) {
         // Languages are saved only when the root's configuration lists some.
-        if (root.getConfiguration() != null && ValueUtils.isNotEmptyCollection(root.getConfiguration().getLanguages())) {
+        if (root.getConfiguration() != null && CommonUtils.isNotEmptyCollection(root.getConfiguration().getLanguages())) {
             TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
         }
         RegistrationRequest req = new RegistrationRequest(data);
@@ -58,9 +58,9 @@ public abstract class RegistrationService {
         req.setTimezone(TimeZone.getDefault().getID());
 
         // Sharing defaults come from the app settings at the time of registration.
-        final Category movementSharing = ValueUtils.parseCategory(AppSettings.getMovementSharing());
-        final Category healthscoreSharing = ValueUtils.parseCategory(AppSettings.getHealthScoreSharing());
-        final Category achievementSharing = ValueUtils.parseCategory(AppSettings.getAchievementSharing());
+        final Category movementSharing = CommonUtils.parseCategory(AppSettings.getMovementSharing());
+        final Category healthscoreSharing = CommonUtils.parseCategory(AppSettings.getHealthScoreSharing());
+        final Category achievementSharing = CommonUtils.parseCategory(AppSettings.getAchievementSharing());
         req.setSharingDefaults(new SharingDefaults.Builder().movement(movementSharing).healthscore(healthscoreSharing)
                 .achievement(achievementSharing).build());
 

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.registration.RegistrationValidator;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -45,12 +45,12 @@ public class RegistrationSubmitter extends BaseService {
      * Body request stamped with the current time; the stored gender is read only when the form has
      * no sex.
      */
-    private p_2 submitBody(FormValues formValues, RegistrationData registrationData) {
+    private Observable submitBody(FormValues formValues, RegistrationData registrationData) {
         // Values missing from the form fall back to the stored registration data
         return uploadBodyDefault(new BodyRequest.BodyRequestBuilder().setSex(formValues.sex != null ? formValues.sex : registrationData.getGender().getValue()).setDateOfBirth(formValues.dateOfBirth != null ? formValues.dateOfBirth : registrationData.getDateOfBirth()).setHeight(formValues.height != null ? formValues.height : registrationData.getHeight()).setTime(DateUtils2.formatNow()).build());
     }
 
-    private p_2 submitProfile(FormValues formValues) {
+    private Observable submitProfile(FormValues formValues) {
         Name name = new Name(formValues.firstName, formValues.lastName);
         Custom custom = new Custom();
         custom.setCity(formValues.city);
@@ -67,7 +67,7 @@ public class RegistrationSubmitter extends BaseService {
         return updateProfileDefault(userProfileRequest);
     }
 
-    private p_2 submitWeight(FormValues formValues) {
+    private Observable submitWeight(FormValues formValues) {
         // Weight is stamped with the time of submission.
         return addWeightDefault(new WeightRequest.WeightRequestBuilder().mass(formValues.mass).time(DateUtils2.formatNow()).build());
     }
@@ -75,7 +75,7 @@ public class RegistrationSubmitter extends BaseService {
     /**
      * Adds one request per group the validator reports as filled; groups left empty send nothing.
      */
-    public p_2 submitRegistration(FormValues formValues, RegistrationData registrationData) {
+    public Observable submitRegistration(FormValues formValues, RegistrationData registrationData) {
         List list = new ArrayList<>();
         if (RegistrationValidator.hasAnyPersonalDetail(formValues)) {
             list.add(submitProfile(formValues));
@@ -87,7 +87,7 @@ public class RegistrationSubmitter extends BaseService {
             list.add(submitWeight(formValues));
         }
         // Completes with true once every pending request has emitted
-        return p_2.zip(list, RegistrationSubmitter::alwaysTrue);
+        return Observable.zip(list, RegistrationSubmitter::alwaysTrue);
     }
 
     /**

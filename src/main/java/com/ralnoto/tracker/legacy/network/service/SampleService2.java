@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public class SampleService2 {
 
             // A null time is compared as "". So null time with an empty endTime is reported as
             // equal, but with a null endTime it is not.
-            if (ValueUtils.nullToEmptyString(workout.getTime()).equals(workout.getEndTime())) {
+            if (CommonUtils.nullToEmptyString(workout.getTime()).equals(workout.getEndTime())) {
                 errorString.append("\ntime should not be equal to endTime");
             }
 

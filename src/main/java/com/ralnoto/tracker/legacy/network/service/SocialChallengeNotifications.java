@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import android.text.TextUtils;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public abstract class SocialChallengeNotifications {
     }
 
     private static OptionalValue findNutritionQuizMessage(OptionalValue messagesRaw) {
-        if (messagesRaw.isEmpty() || ValueUtils.isNullOrEmptyCollection(((NotificationsResult) messagesRaw.value).getData())) {
+        if (messagesRaw.isEmpty() || CommonUtils.isNullOrEmptyCollection(((NotificationsResult) messagesRaw.value).getData())) {
             return new OptionalValue();
         }
         for (NotificationDatum message : ((NotificationsResult) messagesRaw.value).getData()) {

@@ -3,8 +3,8 @@ package com.ralnoto.tracker.legacy.network.service;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import branding.BrandingInfo;
 
@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -94,6 +94,14 @@ public class SubscriptionService extends BaseService {
         return submitSubscription(code, false, "code");
     }
 
+    /**
+     * Redeems an access code entered by the user as a subscription of type "code" (no
+     * verification); emits the subscription the server created.
+     */
+    public Observable<UserSubscription> redeemAccessCode(String code) {
+        return submitSubscriptionCode(code);
+    }
+
     public Observable submitSubscription(String code, boolean performVerify, String subscriptionType) {
         return fetchCurrentUserRefreshed().flatMap(userProfileRootLink -> submitSubscriptionForProfile(code, subscriptionType, performVerify, userProfileRootLink));
     }
@@ -146,7 +154,7 @@ public class SubscriptionService extends BaseService {
 
     private static BrandingInfo toBrandingInfo(BrandingResult result) {
         // No brandings yields BrandingInfo.empty() rather than an error.
-        if (ValueUtils.isNullOrEmptyCollection(result.getData())) {
+        if (CommonUtils.isNullOrEmptyCollection(result.getData())) {
             return BrandingInfo.empty();
         }
 
@@ -236,7 +244,7 @@ public class SubscriptionService extends BaseService {
                 .getUserSubscription(ResourceLink.findDecodedServerPath(profileResult.getLinks(), "http://fenveria.com/rels#subscriptions"),
                         params).getData();
 
-        if (ValueUtils.isNullOrEmptyCollection(subscriptions)) {
+        if (CommonUtils.isNullOrEmptyCollection(subscriptions)) {
             return Observable.just(new OptionalValue());
         }
 
@@ -284,7 +292,7 @@ public class SubscriptionService extends BaseService {
 
     private Observable parseSubscriptionResponse(Response<BaseResult<UserSubscription>> profileResultResponse, BaseResult result) {
         List<UserSubscription> subscriptions = result.getData();
-        if (ValueUtils.isNullOrEmptyCollection(subscriptions)) {
+        if (CommonUtils.isNullOrEmptyCollection(subscriptions)) {
             return Observable.just(new OptionalValue());
         }
         // Only the last subscription in the list is considered.

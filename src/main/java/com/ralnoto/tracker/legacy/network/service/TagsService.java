@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.Count;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
-import com.ralnoto.tracker.legacy.utils.ValueUtils;
+import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import analytics.CacheManager;
 import analytics.RequestType;
@@ -55,7 +55,7 @@ public class TagsService {
     /**
      * Page fetcher passed to PaginatedRequests.fetchPages for every page of tags.
      */
-    private static p_2 fetchTags(String url, Map<String, String> queryMap) {
+    private static Observable fetchTags(String url, Map<String, String> queryMap) {
         return ApiClient.getInstance().getUserServiceDefault().getTags(url, queryMap);
     }
 
@@ -63,8 +63,8 @@ public class TagsService {
      * Fetches all pages of tags and caches the combined result. It then loads the profiles of the
      * users who made those tags.
      */
-    private u_2 loadUsersWhoLiked(Map<String, String> queryMap, RootResult root) {
-        p_2<TagResult> tagsObs = PaginatedRequests.fetchPages(
+    private ObservableSource loadUsersWhoLiked(Map<String, String> queryMap, RootResult root) {
+        Observable<TagResult> tagsObs = PaginatedRequests.fetchPages(
                 ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#tags"),
                 TagsService::fetchTags,
                 new TagResult(),
@@ -87,13 +87,13 @@ public class TagsService {
     /**
      * Fetch the profile data of all the user subjects that have tags
      */
-    private static u_2 fetchTaggedSubjects(RootResult root, TagResult result) {
+    private static ObservableSource fetchTaggedSubjects(RootResult root, TagResult result) {
         // A set collapses repeated subjects so each profile is requested once. HashSet order is
         // unspecified.
         Set<String> taggedUserIds = new HashSet<>();
-        for (Tag tag : (Collection<Tag>) ValueUtils.nullToEmptyCollection(result.getData())) {
+        for (Tag tag : (Collection<Tag>) CommonUtils.nullToEmptyCollection(result.getData())) {
             String subjectId =
-                    (String) ValueUtils.mapOrDefault(
+                    (String) CommonUtils.mapOrDefault(
                             tag.getSubject(),
                             subject -> userSubjectId((Subject) subject),
                             null);
@@ -125,12 +125,12 @@ public class TagsService {
     /**
      * Not cached. The tags link comes from the user profile, not the root resource.
      */
-    private static u_2 loadTagsFromProfile(Map<String, String> queryMap, UserProfileResult userProfile) {
+    private static ObservableSource loadTagsFromProfile(Map<String, String> queryMap, UserProfileResult userProfile) {
         return ApiClient.getInstance().getUserServiceDefault().getTags(
                 ResourceLink.findDecodedServerPath(userProfile.getLinks(), "http://fenveria.com/rels#tags"), queryMap);
     }
 
-    private u_2 loadLatestLikeTag(Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets, RootResult root) {
+    private ObservableSource loadLatestLikeTag(Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets, RootResult root) {
         return getTagsWithCache(
                 ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#tags")
                 , queryMap
@@ -142,7 +142,7 @@ public class TagsService {
      * Builds the same key string as loadLatestLikeTag, so getLatestLike and getLikeTags share the
      * LATEST_LIKE_CACHE_KEY entry.
      */
-    private u_2 loadLatestLikeTagCached(Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets, RootResult root) {
+    private ObservableSource loadLatestLikeTagCached(Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets, RootResult root) {
         return getTagsWithCache(
                 ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#tags")
                 , queryMap
@@ -158,8 +158,8 @@ public class TagsService {
         return entityIds + entityKinds + radiosets + cacheKeyName;
     }
 
-    private p_2<TagResult> getTagsWithCache(@NonNull String url, @QueryMap final Map<String, String> queryMap, String cacheKey) {
-        p_2<TagResult> tagsObs = ApiClient.getInstance().getUserServiceDefault().getTags(url, queryMap);
+    private Observable<TagResult> getTagsWithCache(@NonNull String url, @QueryMap final Map<String, String> queryMap, String cacheKey) {
+        Observable<TagResult> tagsObs = ApiClient.getInstance().getUserServiceDefault().getTags(url, queryMap);
 
         return CacheManager.INSTANCE.loadWithKey(
                 tagsObs,
@@ -175,11 +175,11 @@ public class TagsService {
         return new OptionalValue();
     }
 
-    private u_2 loadUserLikes(boolean cached, Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets,
+    private ObservableSource<TagResult> loadUserLikes(boolean cached, Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets,
                               OptionalValue optional) {
         // No profile means no tags request at all.
         if (optional.value == null)
-            return p_2.empty();
+            return Observable.empty();
 
         String path = ResourceLink.findDecodedServerPath(((UserProfileResult) optional.value).getLinks(), "http://fenveria.com/rels#tags");
 
@@ -209,7 +209,7 @@ public class TagsService {
                 cacheKey(entityIds, entityKinds, radiosets, Tag.LIKE_VALUE));
     }
 
-    public p_2 getLatestLike(String entityIds, String entityKinds, String radiosets) {
+    public Observable getLatestLike(String entityIds, String entityKinds, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("radiosets", radiosets);
@@ -227,7 +227,7 @@ public class TagsService {
     /**
      * entityKinds is not sent to the server here, but it is still part of the cache key.
      */
-    public p_2 getLikeTags(String entityIds, String entityKinds, String radiosets) {
+    public Observable getLikeTags(String entityIds, String entityKinds, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("entityIds", entityIds);
@@ -238,7 +238,7 @@ public class TagsService {
                 .flatMap(root -> loadLatestLikeTagCached(queryMap, entityIds, entityKinds, radiosets, (RootResult) root));
     }
 
-    public p_2 getLikeCounts(String entityIds, String entityKinds, String radiosets) {
+    public Observable getLikeCounts(String entityIds, String entityKinds, String radiosets) {
 
         Map<String, String> queryMap = new HashMap<>();
 
@@ -251,7 +251,7 @@ public class TagsService {
 
         return HealthDataService2.getInstance().fetchRoot2()
                 .flatMap(root -> {
-                    p_2<Count> countObs = ApiClient.getInstance().getUserServiceDefault().getCounts(
+                    Observable<Count> countObs = ApiClient.getInstance().getUserServiceDefault().getCounts(
                             ResourceLink.findDecodedServerPath(((RootResult) root).getLinks(), "http://fenveria.com/rels#tags"), queryMap);
 
                     return CacheManager.INSTANCE.loadWithKey(
@@ -265,7 +265,7 @@ public class TagsService {
     /**
      * Not cached. The parameter order differs from the other public methods.
      */
-    public p_2 getUserProfileTags(String radiosets, String entityIds, String entityKinds) {
+    public Observable getUserProfileTags(String radiosets, String entityIds, String entityKinds) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("radiosets", radiosets);
@@ -276,7 +276,7 @@ public class TagsService {
                 .flatMap(userProfile -> loadTagsFromProfile(queryMap, (UserProfileResult) userProfile));
     }
 
-    public p_2 getLikesPage(String entityIds, String entityKinds, Boolean deleted, boolean cached, String radiosets) {
+    public Observable<TagResult> getLikesPage(String entityIds, String entityKinds, Boolean deleted, boolean cached, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("radiosets", radiosets);
@@ -298,11 +298,11 @@ public class TagsService {
     /**
      * Cached request for non-deleted likes.
      */
-    public p_2 getLikes(String entityIds, String entityKinds, String radiosets) {
+    public Observable<TagResult> getLikes(String entityIds, String entityKinds, String radiosets) {
         return getLikesPage(entityIds, entityKinds, Boolean.FALSE, true, radiosets);
     }
 
-    public p_2 getRecentLikes(String entityIds, String entityKinds, String radiosets) {
+    public Observable getRecentLikes(String entityIds, String entityKinds, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("radiosets", radiosets);

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unparcelling builds this bean with the no-arg constructor and then sets its fields by name, so
@@ -32,7 +32,7 @@ public class Tenant {
     /**
      * public is a reserved word in Java, so the field cannot take that name.
      */
-    @c_2("public")
+    @SerializedName("public")
     private Boolean thePublic;
     private String expirationTime;
     private List<Follower> followers;

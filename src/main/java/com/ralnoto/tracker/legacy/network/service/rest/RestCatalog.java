@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.challenges.template.api.CatalogChallengeTemplateResult;
 import com.ralnoto.tracker.legacy.model.beans.AccessCodeResult;
@@ -31,61 +31,61 @@ import retrofit2.http.Url;
  */
 public interface RestCatalog {
     @GET("/{path}")
-    p_2<AccessCodeResult> getAccessCodes(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<AccessCodeResult> getAccessCodes(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     /**
      * Same request as getAccessCodes, but wrapped in Result so network failures arrive as values
      * instead of stream errors.
      */
     @GET("/{path}")
-    p_2<Result<AccessCodeResult>> getAccessCodesResult(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<Result<AccessCodeResult>> getAccessCodesResult(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<ServicesResult> getApps(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<ServicesResult> getApps(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET
-    p_2<ArticleThemesResult> getArticleThemesObservable(@Url String url, @QueryMap Map<String, String> queries);
+    Observable<ArticleThemesResult> getArticleThemesObservable(@Url String url, @QueryMap Map<String, String> queries);
 
     @GET
-    p_2<ArticleCategoriesResult> getArticlesCategoriesObservable(@Url String url, @QueryMap Map<String, String> queries);
+    Observable<ArticleCategoriesResult> getArticlesCategoriesObservable(@Url String url, @QueryMap Map<String, String> queries);
 
     @GET
-    p_2<ArticlesResult> getArticlesObservable(@Url String url, @QueryMap Map<String, String> queries);
+    Observable<ArticlesResult> getArticlesObservable(@Url String url, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<CatalogResult> getCatalog(@Path(encoded = true, value = "path") String path);
+    Observable<CatalogResult> getCatalog(@Path(encoded = true, value = "path") String path);
 
     @GET("/{path}")
-    p_2<CatalogAchievementsResult> getCatalogAchievements(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CatalogAchievementsResult> getCatalogAchievements(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<CatalogActivityResult> getCatalogActivity(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CatalogActivityResult> getCatalogActivity(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<CatalogAssetResult> getCatalogAsset(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CatalogAssetResult> getCatalogAsset(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<BrandingResult> getCatalogBrandings(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<BrandingResult> getCatalogBrandings(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<CoachMessagesResponse> getCatalogMessage(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CoachMessagesResponse> getCatalogMessage(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     /**
      * Full-URL overload; the variant below builds the URL from a path plus query parameters
      * instead.
      */
     @GET
-    p_2<CoachMessagesCountResponse> getCatalogMessageCount(@Url String url);
+    Observable<CoachMessagesCountResponse> getCatalogMessageCount(@Url String url);
 
     @GET("/{path}")
-    p_2<CoachMessagesCountResponse> getCatalogMessageCount(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CoachMessagesCountResponse> getCatalogMessageCount(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<UriResult> getCatalogUri(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<UriResult> getCatalogUri(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<CatalogChallengeTemplateResult> getChallengeTemplates(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<CatalogChallengeTemplateResult> getChallengeTemplates(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<ServicesResult> getServices(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<ServicesResult> getServices(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 }

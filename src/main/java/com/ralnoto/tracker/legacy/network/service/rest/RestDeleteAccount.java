@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.b_2;
-import bo.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
@@ -16,15 +16,15 @@ import retrofit2.http.Path;
 
 public interface RestDeleteAccount {
     @DELETE("/{path}")
-    b_2 deleteDevice(@Path(encoded = true, value = "path") String path);
+    Completable deleteDevice(@Path(encoded = true, value = "path") String path);
 
     /**
      * The Response wrapper delivers non-2xx replies as values, so callers must check the status
      * themselves.
      */
     @DELETE("/{path}")
-    p_2<Response<ResponseBody>> deleteItem(@Path(encoded = true, value = "path") String path);
+    Observable<Response<ResponseBody>> deleteItem(@Path(encoded = true, value = "path") String path);
 
     @POST("/{path}")
-    p_2<UserProfileResult> updateUserProfileForDeletion(@Path(encoded = true, value = "path") String path, @Body UserProfileRequest body);
+    Observable<UserProfileResult> updateUserProfileForDeletion(@Path(encoded = true, value = "path") String path, @Body UserProfileRequest body);
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.EarningModelsResult;
 import com.ralnoto.tracker.legacy.model.beans.EarningsResult;
@@ -17,8 +17,8 @@ import retrofit2.http.QueryMap;
  */
 public interface RestEarnings {
     @GET("/{path}")
-    p_2<EarningModelsResult> getEarningModelsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<EarningModelsResult> getEarningModelsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{path}")
-    p_2<EarningsResult> getEarningsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<EarningsResult> getEarningsObservable(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 }

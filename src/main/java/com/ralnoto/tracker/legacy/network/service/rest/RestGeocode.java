@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.GeoCodeResult;
 
@@ -15,5 +15,5 @@ public interface RestGeocode {
      * No leading slash, so the path resolves relative to the base URL's path.
      */
     @GET("{path}")
-    p_2<GeoCodeResult> getAddress(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
+    Observable<GeoCodeResult> getAddress(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> queries);
 }

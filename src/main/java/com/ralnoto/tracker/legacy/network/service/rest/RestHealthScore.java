@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
 import com.ralnoto.tracker.legacy.model.request.DeltaDaysRequest;
@@ -16,8 +16,8 @@ public interface RestHealthScore {
      * parameter name.
      */
     @POST("/{uri}")
-    p_2<DatumHealthScores> getInstantHealthScore(@Path(encoded = true, value = "uri") String path, @Body InstantHSRequest body);
+    Observable<DatumHealthScores> getInstantHealthScore(@Path(encoded = true, value = "uri") String path, @Body InstantHSRequest body);
 
     @POST("/{uri}")
-    p_2<DatumHealthScores> getTimeLine(@Path(encoded = true, value = "uri") String path, @Body DeltaDaysRequest body);
+    Observable<DatumHealthScores> getTimeLine(@Path(encoded = true, value = "uri") String path, @Body DeltaDaysRequest body);
 }

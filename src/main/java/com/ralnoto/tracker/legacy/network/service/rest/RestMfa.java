@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.mfa.AddPhoneNumberRequest;
 import com.ralnoto.tracker.legacy.model.beans.mfa.PostPhoneVerificationCodeRequest;
@@ -18,14 +18,14 @@ import retrofit2.http.Path;
  */
 public interface RestMfa {
     @POST("/{path}")
-    p_2<Profile> addPhoneNumber(@Path(encoded = true, value = "path") String path, @Body AddPhoneNumberRequest body);
+    Observable<Profile> addPhoneNumber(@Path(encoded = true, value = "path") String path, @Body AddPhoneNumberRequest body);
 
     @GET("/{path}")
-    p_2<Profile> getProfile(@Path(encoded = true, value = "path") String path);
+    Observable<Profile> getProfile(@Path(encoded = true, value = "path") String path);
 
     @POST("/{path}")
-    p_2<Profile> postPhoneVerificationCode(@Path(encoded = true, value = "path") String path, @Body PostPhoneVerificationCodeRequest body);
+    Observable<Profile> postPhoneVerificationCode(@Path(encoded = true, value = "path") String path, @Body PostPhoneVerificationCodeRequest body);
 
     @POST("/{path}")
-    p_2<Profile> resendPhoneVerificationCode(@Path(encoded = true, value = "path") String path, @Body ResendPhoneVerificationCodeRequest body);
+    Observable<Profile> resendPhoneVerificationCode(@Path(encoded = true, value = "path") String path, @Body ResendPhoneVerificationCodeRequest body);
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.Comment;
 import com.ralnoto.tracker.legacy.model.beans.CommentsResult;
@@ -25,13 +25,13 @@ import retrofit2.http.Url;
 
 public interface RestMove {
     @DELETE("/{path}")
-    p_2<Response<ResponseBody>> deleteComment(@Path(encoded = true, value = "path") String path);
+    Observable<Response<ResponseBody>> deleteComment(@Path(encoded = true, value = "path") String path);
 
     /**
      * Takes a complete URL rather than a path.
      */
     @GET
-    p_2<CommentsResult> getComments(@Url String path);
+    Observable<CommentsResult> getComments(@Url String path);
 
     /**
      * Returns the body directly, so it blocks the caller until the reply is parsed. An ids entry
@@ -44,14 +44,14 @@ public interface RestMove {
      * The boolean is sent as text, trackpoints=true or trackpoints=false.
      */
     @GET("/{path}")
-    p_2<UserMove> getMove(@Path(encoded = true, value = "path") String path, @Query("trackpoints") boolean query);
+    Observable<UserMove> getMove(@Path(encoded = true, value = "path") String path, @Query("trackpoints") boolean query);
 
     @GET("/{path}")
-    p_2<Sum> getSum(@Path(encoded = true, value = "path") String path, @Query("sum") String query);
+    Observable<Sum> getSum(@Path(encoded = true, value = "path") String path, @Query("sum") String query);
 
     @POST("/{path}")
-    p_2<Comment> postComment(@Path(encoded = true, value = "path") String path, @Body PostCommentRequest body);
+    Observable<Comment> postComment(@Path(encoded = true, value = "path") String path, @Body PostCommentRequest body);
 
     @POST("/{path}")
-    p_2<Comment> updateComment(@Path(encoded = true, value = "path") String path, @Body UpdateCommentRequest body);
+    Observable<Comment> updateComment(@Path(encoded = true, value = "path") String path, @Body UpdateCommentRequest body);
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.request.RegistrationRequest;
@@ -15,5 +15,5 @@ public interface RestRegistration {
      * converter.
      */
     @POST("/{path}")
-    p_2<UserProfileResult> registration(@Path(encoded = true, value = "path") String path, @Body RegistrationRequest body);
+    Observable<UserProfileResult> registration(@Path(encoded = true, value = "path") String path, @Body RegistrationRequest body);
 }

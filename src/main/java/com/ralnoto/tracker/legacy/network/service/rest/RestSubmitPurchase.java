@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.UserSubscription;
 
@@ -15,5 +15,5 @@ public interface RestSubmitPurchase {
      * Purchase details are sent as a string map body, one entry per field.
      */
     @POST("/{path}")
-    p_2<UserSubscription> submitPurchasedSubscription(@Path(encoded = true, value = "path") String path, @Body Map<String, String> body);
+    Observable<UserSubscription> submitPurchasedSubscription(@Path(encoded = true, value = "path") String path, @Body Map<String, String> body);
 }

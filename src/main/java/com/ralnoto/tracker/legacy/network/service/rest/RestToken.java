@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.Aggregates;
 import com.ralnoto.tracker.legacy.model.beans.LinksResult;
@@ -30,7 +30,7 @@ public interface RestToken {
 
     @FormUrlEncoded
     @POST("/{uri}")
-    p_2<TokenResult> fetchAuthTokenObservable(@Path(encoded = true, value = "uri") String path, @FieldMap Map<String, String> fields);
+    Observable<TokenResult> fetchAuthTokenObservable(@Path(encoded = true, value = "uri") String path, @FieldMap Map<String, String> fields);
 
     /**
      * An int id gives a root path with a trailing slash, e.g. 3 becomes "/3/".
@@ -39,18 +39,18 @@ public interface RestToken {
     RootResult fetchRoot(@Path(encoded = true, value = "id") int id);
 
     @GET("/{id}/")
-    p_2<RootResult> fetchRootObservable(@Path(encoded = true, value = "id") int id);
+    Observable<RootResult> fetchRootObservable(@Path(encoded = true, value = "id") int id);
 
     @GET("/{uri}")
-    p_2<Aggregates> getAggregates(@Path(encoded = true, value = "uri") String path, @QueryMap Map<String, String> queries);
+    Observable<Aggregates> getAggregates(@Path(encoded = true, value = "uri") String path, @QueryMap Map<String, String> queries);
 
     @GET("/{uri}")
-    p_2<LinksResult> getLinksResult(@Path(encoded = true, value = "uri") String path);
+    Observable<LinksResult> getLinksResult(@Path(encoded = true, value = "uri") String path);
 
     /**
      * The Response wrapper keeps non-2xx revoke replies as values rather than stream errors.
      */
     @FormUrlEncoded
     @POST("/{uri}")
-    p_2<Response<ResponseBody>> revokeToken(@Path(encoded = true, value = "uri") String path, @FieldMap Map<String, String> fields);
+    Observable<Response<ResponseBody>> revokeToken(@Path(encoded = true, value = "uri") String path, @FieldMap Map<String, String> fields);
 }

@@ -57,6 +57,7 @@ import com.ralnoto.tracker.legacy.model.beans.SleepsDatum;
 import com.ralnoto.tracker.legacy.model.beans.SleepsResult;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
+import com.ralnoto.tracker.legacy.model.beans.Tag;
 import com.ralnoto.tracker.legacy.model.beans.TagResult;
 import com.ralnoto.tracker.legacy.model.beans.Team;
 import com.ralnoto.tracker.legacy.model.beans.TotalPointsResult;
@@ -322,6 +323,26 @@ public interface RestUser {
 
     @GET("/{path}")
     Observable<TagResult> getTags(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
+
+    /** Creates the tag in the collection at path (the user's tags link). */
+    @POST("/{path}")
+    Observable<Tag> postTag(@Path(encoded = true, value = "path") String path, @Body Tag tag);
+
+    /** Posts a raw JSON body to the tag at path. */
+    @POST("/{path}")
+    Observable<Tag> postTagJson(@Path(encoded = true, value = "path") String path, @Body RequestBody json);
+
+    /**
+     * Posts the JSON text as it is to the tag at path: "{}" re-posts an existing tag without
+     * changing it.
+     */
+    default Observable<Tag> postTag(String path, String json) {
+        return postTagJson(path, RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json));
+    }
+
+    /** Deletes the tag at path; the server answers with the deleted tag. */
+    @DELETE("/{path}")
+    Observable<Tag> deleteTag(@Path(encoded = true, value = "path") String path);
 
     @GET("/{path}")
     Observable<Count> getCounts(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.network.service.rest.mailchimp;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.beans.MailchimpMemberInfo;
 import com.ralnoto.tracker.legacy.model.beans.SubscribeUserRequest;
@@ -23,22 +23,22 @@ import retrofit2.http.Path;
 public interface RestMailChimp
 {
     @GET("members/{md5}")
-    p_2<MailchimpMemberInfo> getMembersInfo(@Path("md5") String memberId, @Header("Authorization") String authHeader);
+    Observable<MailchimpMemberInfo> getMembersInfo(@Path("md5") String memberId, @Header("Authorization") String authHeader);
 
     /**
      * The create call sends an UnsubscribeUserRequest body, the same type the unsubscribe PATCH
      * sends.
      */
     @POST("members")
-    p_2<SubscriptionResult> postUser(@Body UnsubscribeUserRequest user, @Header("Authorization") String authHeader);
+    Observable<SubscriptionResult> postUser(@Body UnsubscribeUserRequest user, @Header("Authorization") String authHeader);
 
     /**
      * Subscribe and unsubscribe hit the same PATCH path; only the body type and the result type
      * differ.
      */
     @PATCH("members/{md5}")
-    p_2<SubscribeUserResult> subscribeUser(@Body SubscribeUserRequest user, @Path("md5") String memberId, @Header("Authorization") String authHeader);
+    Observable<SubscribeUserResult> subscribeUser(@Body SubscribeUserRequest user, @Path("md5") String memberId, @Header("Authorization") String authHeader);
 
     @PATCH("members/{md5}")
-    p_2<SubscriptionResult> unSubscribeUser(@Body UnsubscribeUserRequest user, @Path("md5") String memberId, @Header("Authorization") String authHeader);
+    Observable<SubscriptionResult> unSubscribeUser(@Body UnsubscribeUserRequest user, @Path("md5") String memberId, @Header("Authorization") String authHeader);
 }

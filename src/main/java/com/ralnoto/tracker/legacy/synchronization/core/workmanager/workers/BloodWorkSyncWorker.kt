@@ -15,7 +15,7 @@ class BloodWorkSyncWorker (
         val interactive = inputData.getBoolean("interactive", false)
         // map runs per item before singleOrError, so sync() still needs exactly one emission;
         // otherwise the result is failure.
-        return BloodworkSync(interactive = interactive).sync()
+        return BloodworkSync(force = interactive).sync()
             .map<Result> { Result.success() }
             .singleOrError()
             .onErrorReturn { Result.failure() }

@@ -20,7 +20,7 @@ class BloodWorkUploadWorker(
     override fun createWork(): Single<Result> {
         // One emission means success. None, several or an error mean failure, so WorkManager will
         // not retry this run.
-        return uploadAction.createObservable()
+        return uploadAction.sync()
             .singleOrError()
             .map<Result> { Result.success() }
             .onErrorReturn { Result.failure() }

@@ -16,7 +16,7 @@ class BmiSyncWorker(
         // "interactive" defaults to false when absent. syncAllBmis() must emit exactly one item,
         // or the worker reports failure.
         return BmiSyncTask(inputData.getBoolean("interactive", false))
-            .syncAllBmis()
+            .execute()
             .singleOrError()
             .map<Result> {
                 Result.success()

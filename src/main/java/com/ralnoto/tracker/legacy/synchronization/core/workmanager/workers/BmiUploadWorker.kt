@@ -18,7 +18,7 @@ class BmiUploadWorker(
      * error.
      */
     override fun createWork(): Single<Result> {
-        return uploadAction.createObservable()
+        return uploadAction.sync()
                 .singleOrError()
                 .map<Result> { Result.success() }
                 .onErrorReturn { Result.failure() }

@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.sync.CatalogActivitySync
-import bo.Single
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 
 class CatalogActivitiesSyncWorker(context: Context, workerParameters: WorkerParameters) : RxWorker(context, workerParameters) {

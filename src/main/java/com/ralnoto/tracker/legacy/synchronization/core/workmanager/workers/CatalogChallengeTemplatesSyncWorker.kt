@@ -16,7 +16,7 @@ class CatalogChallengeTemplatesSyncWorker(
      * The sync stream must emit exactly one result. None or several is an error, and every error
      * yields failure rather than a retry.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         ChallengeTemplateSyncTask()
             .getSyncObservable()
             .map(ResultMapper::toSuccess)

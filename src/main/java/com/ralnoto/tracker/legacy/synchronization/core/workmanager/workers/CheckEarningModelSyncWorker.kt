@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.sync.EarningModelCheck
-import bo.Single
+import io.reactivex.Single
 
 class CheckEarningModelSyncWorker(
     private val context: Context,
@@ -17,7 +17,7 @@ class CheckEarningModelSyncWorker(
      */
     override fun createWork(): Single<Result> =
         EarningModelCheck(context)
-            .observeEarningModel()
+            .execute()
             .singleOrError()
             .map(ResultMapper::toSuccess)
             .onErrorReturn { Result.failure() }

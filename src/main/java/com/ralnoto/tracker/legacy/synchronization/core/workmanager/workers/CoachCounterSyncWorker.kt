@@ -15,9 +15,9 @@ class CoachCounterSyncWorker(
      * Any counter value, including zero, maps to success. Failure comes only from an error or from
      * not exactly one emission.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         CoachCounterTask()
-            .observeCoachCounter()
+            .execute()
             .map(ResultMapper::toSuccess)
             .singleOrError()
             .onErrorReturn { Result.failure() }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.UnitValue
+import kotlin.Unit as UnitValue
 import app.sync.BrandingImageSyncTask
 
 class DownloadBrandingImagesWorker(
@@ -16,7 +16,7 @@ class DownloadBrandingImagesWorker(
      * A missing "PERIOD" input is passed as 0. Success needs exactly one emission from execute().
      * Errors become failure, which WorkManager does not retry.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         BrandingImageSyncTask(
             applicationContext,
             inputData.getInt("PERIOD", 0)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.Pair2
+import kotlin.Pair as Pair2
 import app.sync.CounterSyncTask
 
 class DrawerIndexesSyncWorker(context: Context, workerParameters: WorkerParameters) : RxWorker(context, workerParameters) {
@@ -13,7 +13,7 @@ class DrawerIndexesSyncWorker(context: Context, workerParameters: WorkerParamete
      * The Pair2 payload is discarded. Zero or multiple emissions, or any error, end the work as
      * failure without a retry.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         CounterSyncTask().sync()
             .singleOrError()
             .map(ResultMapper::toSuccess)
@@ -21,7 +21,7 @@ class DrawerIndexesSyncWorker(context: Context, workerParameters: WorkerParamete
 
     private object ResultMapper {
         fun toSuccess(
-            @Suppress("UNUSED_PARAMETER") it: Pair2
+            @Suppress("UNUSED_PARAMETER") it: Pair2<Int, Int>
         ): ListenableWorker.Result = ListenableWorker.Result.success()
     }
 

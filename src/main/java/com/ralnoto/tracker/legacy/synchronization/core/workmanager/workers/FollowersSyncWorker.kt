@@ -13,7 +13,7 @@ class FollowersSyncWorker(context: Context, workerParameters: WorkerParameters) 
      * Exactly one FollowerResult must arrive, and its content never affects the outcome. Errors
      * become failure, so no exception reaches WorkManager.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         PendingFollowersSource()
             .observe()
             .singleOrError()

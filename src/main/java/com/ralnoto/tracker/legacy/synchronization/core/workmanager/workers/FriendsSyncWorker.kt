@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.UnitValue
+import kotlin.Unit as UnitValue
 import app.sync.FollowersAndGroupsSyncAction
 
 class FriendsSyncWorker(context: Context, workerParameters: WorkerParameters) : RxWorker(context, workerParameters) {
@@ -13,7 +13,7 @@ class FriendsSyncWorker(context: Context, workerParameters: WorkerParameters) : 
      * Success means the stream emitted exactly one UnitValue. Empty or repeated emissions and
      * errors all become failure, which is not retried.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         FollowersAndGroupsSyncAction()
             .createObservable()
             .singleOrError()

@@ -13,7 +13,7 @@ class GroupsSyncWorker(context: Context, workerParameters: WorkerParameters) : R
      * The GroupsResult is ignored once it arrives. Failure is returned for errors and for an empty
      * or multi-item stream, with no retry.
      */
-    override fun createWork(): bo.Single<Result> =
+    override fun createWork(): io.reactivex.Single<Result> =
         GroupsSyncAction()
             .createObservable()
             .singleOrError()

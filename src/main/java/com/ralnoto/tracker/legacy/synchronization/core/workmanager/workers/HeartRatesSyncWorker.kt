@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import actions.HeartRateSyncAction
+import app.sync.HeartrateSyncTask as HeartRateSyncAction
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -23,13 +23,13 @@ class HeartRatesSyncWorker(
          */
         override fun createWork(): Single<Result> = HeartRateSyncAction(
             inputData.getBoolean("interactive", false))
-            .syncObservable
+            .getSyncObservable()
             .singleOrError()
             .map(SuccessResultMapper::mapToSuccess)
             .onErrorReturn(::toFailureResult)
 
         private object SuccessResultMapper {
-            fun mapToSuccess(it: HeartratesResult) = ListenableWorker.Result.success()
+            fun mapToSuccess(it: HeartratesResult?) = ListenableWorker.Result.success()
         }
 
         private fun toFailureResult(it: Throwable) = ListenableWorker.Result.failure()

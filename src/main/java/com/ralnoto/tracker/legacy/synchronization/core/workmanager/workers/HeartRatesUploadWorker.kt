@@ -24,7 +24,7 @@ class HeartRatesUploadWorker(
      * Exactly one emission is success. An empty stream, extra items or any error all map to
      * failure(), which WorkManager does not retry.
      */
-    override fun createWork(): Single<Result> = heartRatesUploadAction.observe()
+    override fun createWork(): Single<Result> = heartRatesUploadAction.sync()
         .singleOrError()
         .map(SuccessResultMapper::mapToSuccess)
         .onErrorReturn(::toFailureResult)

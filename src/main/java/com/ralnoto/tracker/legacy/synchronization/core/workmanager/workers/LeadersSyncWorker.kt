@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import actions.LeadersSyncAction
+import app.sync.LeadersSource as LeadersSyncAction
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import actions.LegalFieldsCheckAction
+import app.sync.LegalFieldsCheckTask as LegalFieldsCheckAction
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker

@@ -21,7 +21,7 @@ class LifestyleUploadWorker(
      * One emission maps to success. Empty or multiple emissions fail singleOrError, and every
      * error yields failure() rather than retry.
      */
-    override fun createWork(): Single<Result> = lifestylesUploadAction.observe()
+    override fun createWork(): Single<Result> = lifestylesUploadAction.sync()
         .singleOrError()
         .map(SuccessResultMapper::mapToSuccess)
         .onErrorReturn(::toFailureResult)

@@ -27,7 +27,7 @@ class MessageSeenUploadWorker(
      * the stream produces failure().
      */
     override fun createWork(): Single<Result> = messageSeenPostAction
-        .observeMessages()
+        .sync()
         .toList()
         .map(SuccessResultMapper::mapToSuccess)
         .onErrorReturn(::toFailureResult)

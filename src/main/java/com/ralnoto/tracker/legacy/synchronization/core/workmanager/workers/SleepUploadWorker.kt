@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.UnitValue
+import kotlin.Unit as UnitValue
 import app.sync.SleepSyncTask
 import io.reactivex.Single
 
@@ -15,7 +15,7 @@ class SleepUploadWorker(
         // "interactive" defaults to false. Zero or several emissions fail singleOrError, and that
         // error ends as failure.
         return SleepSyncTask(inputData.getBoolean("interactive", false))
-                .syncSleeps()
+                .execute()
                 .singleOrError()
                 .map { SleepUploadResultMapper.toSuccess(it) }
                 .onErrorReturn { failureResult(it) }

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.UnitValue
+import kotlin.Unit as UnitValue
 import io.reactivex.Single
 import app.sync.WeightSyncTask
 
@@ -16,7 +16,7 @@ class WeightUploadWorker(context: Context, params: WorkerParameters) : RxWorker(
         val task = WeightSyncTask(interactive)
         // syncObservable must emit exactly one item. Otherwise singleOrError errors and the work
         // ends as failure.
-        return task.syncObservable
+        return task.getSyncObservable()
             .singleOrError()
 
             .map(WeightUploadSuccessMapper::toSuccessResult)

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import app.kotlin.UnitValue
+import kotlin.Unit as UnitValue
 import io.reactivex.Single
 import app.sync.WorkoutSyncTask
 

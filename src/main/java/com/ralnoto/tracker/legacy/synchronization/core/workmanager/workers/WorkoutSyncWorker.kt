@@ -13,7 +13,7 @@ class WorkoutSyncWorker(context: Context, params: WorkerParameters) : RxWorker(c
         // No input data is read here, so callers cannot pass an "interactive" flag.
         val task = WorkoutSyncer()
         // Exactly one UserMovesResult is required. Its content is ignored.
-        return task.execute()
+        return task.sync()
             .singleOrError()
 
             .map(WorkoutSyncSuccessMapper::toSuccessResult)

@@ -1,0 +1,203 @@
+package agreement;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
+import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.legacy.utils.Logger2;
+
+import app.core.AppSettings;
+import app.core.TrackerApplication;
+import app.network3.TokenHolder;
+
+/**
+ * The app's account in the Android AccountManager: one account of type {@link #ACCOUNT_TYPE}
+ * holds the signed-in user's tokens (auth token "ACCESS_TOKEN", user data "refresh_token",
+ * "expires_in" and "revocation_list"). These helpers find it, tell whether a user is signed in
+ * and clear it on sign-out.
+ */
+public final class AccountHelper {
+
+    /** The account type of the app's account (also the authenticator's type). */
+    public static final String ACCOUNT_TYPE = "com.galbevex.welloneapp.account";
+
+    static final String TOKEN_TYPE_ACCESS = "ACCESS_TOKEN";
+    static final String KEY_REFRESH_TOKEN = "refresh_token";
+    static final String KEY_EXPIRES_IN = "expires_in";
+
+    /** The session of the application graph, set once at start-up by the application. */
+    private static volatile AuthSessionManager session;
+
+    private AccountHelper() {
+    }
+
+    /** Keeps the application's session so that sign-out can end it on the server. */
+    public static void initSession(AuthSessionManager authSession) {
+        session = authSession;
+    }
+
+    @Nullable
+    public static AuthSessionManager getSession() {
+        return session;
+    }
+
+    /**
+     * The app's account, or null when there is none (signed out, or the account was removed in the
+     * system settings). With several accounts of the type the first one is used.
+     */
+    @Nullable
+    public static Account findAccount(AccountManager accountManager) {
+        if (accountManager == null) {
+            return null;
+        }
+        Account[] accounts;
+        try {
+            accounts = accountManager.getAccountsByType(ACCOUNT_TYPE);
+        } catch (SecurityException e) {
+            Logger2.logException(e);
+            return null;
+        }
+        return accounts != null && accounts.length > 0 ? accounts[0] : null;
+    }
+
+    /** Same as {@link #findAccount(AccountManager)}. */
+    @Nullable
+    public static Account getAccount(AccountManager accountManager) {
+        return findAccount(accountManager);
+    }
+
+    /**
+     * Whether a user is signed in: the account exists, holds an access token and the user did not
+     * sign out.
+     */
+    public static boolean isLoggedIn() {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        if (app == null) {
+            return false;
+        }
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = findAccount(accountManager);
+        if (account == null || app.getSettings().isLoggedOut()) {
+            return false;
+        }
+        String token = accountManager.peekAuthToken(account, TOKEN_TYPE_ACCESS);
+        return token != null && !token.isEmpty();
+    }
+
+    /**
+     * Whether sign-outs stay on the device: when the app is built without remote token revocation,
+     * revoked tokens are not sent to the server and the account is kept after a flush.
+     */
+    public static boolean isLocalOnly() {
+        return AppSettings.isRemoteRevokeDisabled();
+    }
+
+    /**
+     * Removes the app's account with everything it stores, and forgets the bearer token of the
+     * REST clients. Nothing happens to the account when there is none.
+     */
+    public static void clearAccount() {
+        TokenHolder.INSTANCE.setToken(null);
+        TrackerApplication app = TrackerApplication.getInstance2();
+        if (app == null) {
+            return;
+        }
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = findAccount(accountManager);
+        if (account != null) {
+            String token = accountManager.peekAuthToken(account, TOKEN_TYPE_ACCESS);
+            if (token != null) {
+                accountManager.invalidateAuthToken(ACCOUNT_TYPE, token);
+            }
+            accountManager.removeAccountExplicitly(account);
+        }
+        app.getSettings().setSessionToken("");
+    }
+
+    /**
+     * Clears the tokens of the app's account (access token, refresh token, expiry) but keeps the
+     * account and its list of tokens still to revoke.
+     */
+    public static void clearAccountData() {
+        TokenHolder.INSTANCE.setToken(null);
+        TrackerApplication app = TrackerApplication.getInstance2();
+        if (app == null) {
+            return;
+        }
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = findAccount(accountManager);
+        if (account != null) {
+            String token = accountManager.peekAuthToken(account, TOKEN_TYPE_ACCESS);
+            if (token != null) {
+                accountManager.invalidateAuthToken(ACCOUNT_TYPE, token);
+            }
+            accountManager.setAuthToken(account, TOKEN_TYPE_ACCESS, null);
+            accountManager.setUserData(account, KEY_REFRESH_TOKEN, null);
+            accountManager.setUserData(account, KEY_EXPIRES_IN, "0");
+        }
+    }
+
+    /** Marks the account as in use again after a sign-out (the signed-out flag is cleared). */
+    public static void markAccountReady() {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        if (app != null) {
+            app.getSettings().setUserLogout(false);
+        }
+    }
+
+    /** Signs the user out; see {@link #logout(Context, Runnable, boolean, boolean)}. */
+    public static void logout(Context context, boolean removeAccount) {
+        logout(context, null, false, removeAccount);
+    }
+
+    /**
+     * Signs the user out: the server session ends (its tokens are queued for revocation by
+     * AuthTokenManager), the account's tokens are cleared and the user is marked signed out.
+     *
+     * @param afterLogout   run at the end, on the calling thread; may be null
+     * @param keepSession   true to keep the server session (only the local tokens are cleared)
+     * @param removeAccount true to remove the account itself as well
+     */
+    public static void logout(Context context, @Nullable Runnable afterLogout, boolean keepSession,
+                              boolean removeAccount) {
+        if (!keepSession) {
+            try {
+                AuthSessionManager current = session;
+                if (current != null) {
+                    current.logout();
+                }
+                AuthTokenManager.INSTANCE.logout();
+            } catch (Throwable t) {
+                // A failed server sign-out must not keep the user signed in locally.
+                Logger2.logException(t);
+            }
+        }
+        if (removeAccount) {
+            clearAccount();
+        } else {
+            clearAccountData();
+        }
+        AppPreferences settings = settingsOf(context);
+        if (settings != null) {
+            settings.setSessionToken("");
+            settings.setUserLogout(true);
+        }
+        if (afterLogout != null) {
+            afterLogout.run();
+        }
+    }
+
+    @Nullable
+    private static AppPreferences settingsOf(Context context) {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        if (app == null && context != null && context.getApplicationContext() instanceof TrackerApplication) {
+            app = (TrackerApplication) context.getApplicationContext();
+        }
+        return app != null ? app.getSettings() : null;
+    }
+}
