@@ -33,9 +33,9 @@ import app.core.AppSettings;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.di.Session;
-import reactive.EventStream;
-import reactive.WorkScheduler;
-import schedulers.WorkSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 import stub.MailChimpStub;
 
 import java.io.File;
@@ -127,8 +127,18 @@ public class ApiClient {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 
-    public static WorkScheduler createScheduler() {
-        return WorkSchedulers.from(getExecutor());
+    public static Scheduler createScheduler() {
+        return Schedulers.from(getExecutor());
+    }
+
+    /** The scheduler REST calls and sync passes run on: {@link #createScheduler()}. */
+    public static Scheduler provideRestScheduler() {
+        return createScheduler();
+    }
+
+    /** Same as {@link #createScheduler()}. */
+    public static Scheduler ioScheduler() {
+        return createScheduler();
     }
 
     public static ApiClient getInstance() {
@@ -146,7 +156,7 @@ public class ApiClient {
      */
     private static Response addAuthHeaders(Interceptor.Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .addHeader("Authorization", AppUtils.bearerHeader(TokenHolder.INSTANCE.getToken()))
+                .addHeader("Authorization", AppUtils.bearerAuthHeader(TokenHolder.INSTANCE.getToken()))
                 .addHeader("User-Agent", NetworkUtils.getUserAgent())
                 .build();
         return chain.proceed(request);
@@ -158,7 +168,7 @@ public class ApiClient {
      */
     private static Response addAuthHeader(String token, Interceptor.Chain chain) throws IOException {
         Request request = chain.request().newBuilder()
-                .header("Authorization", AppUtils.bearerHeader(token))
+                .header("Authorization", AppUtils.bearerAuthHeader(token))
                 .header("negotiate", "auth")
                 .build();
 
@@ -506,6 +516,11 @@ public class ApiClient {
         return getUserServiceCached(true);
     }
 
+    /** The user REST service callers use by default: {@link #getUserServiceDefault()}. */
+    public RestUser getUserRest() {
+        return getUserServiceDefault();
+    }
+
     public synchronized RestUser getUserServiceDefault() {
         return getUserServiceDefault(true);
     }
@@ -735,7 +750,7 @@ public class ApiClient {
      * Each emitted value goes to TokenHolder through retrofitForUrl, which returns the shared
      * defaultRetrofit without rebuilding it.
      */
-    public EventStream createUrlObservable(){
+    public Observable createUrlObservable(){
         return TrackerApplication.getInstance().getAuthSession().observeUrl().map(token -> retrofitForUrl((String) token));
     }
 

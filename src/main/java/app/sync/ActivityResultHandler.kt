@@ -1,6 +1,6 @@
 package app.sync
 
-import ao.EventBus
+import de.greenrobot.event.EventBus
 import app.network3.ResourceLink
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.events.SyncCatalogActivitiesEvent
@@ -27,7 +27,7 @@ internal class ActivityResultHandler(
             }
 
             // Posted once for every page handled, after its save.
-            EventBus.getDefault().k(SyncCatalogActivitiesEvent())
+            EventBus.getDefault().post(SyncCatalogActivitiesEvent())
         }
 
 }

@@ -1,7 +1,7 @@
 package app.sync
 
 import app.network3.ApiClient
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Model
 import com.activeandroid.query.Select
@@ -10,8 +10,8 @@ import com.ralnoto.tracker.legacy.model.events.UpdateBodyValuesEvent
 import com.ralnoto.tracker.legacy.model.request.BodyRequest
 import com.ralnoto.tracker.legacy.network.service.HealthDataService
 import com.ralnoto.tracker.legacy.utils.DataRepository
-import ao.EventBus
-import fo.CompositeDisposable
+import de.greenrobot.event.EventBus
+import io.reactivex.disposables.CompositeDisposable
 
 class BodySyncTask(private val immediate: Boolean) : SyncTask {
     private val subscriptions = CompositeDisposable()
@@ -50,7 +50,7 @@ class BodySyncTask(private val immediate: Boolean) : SyncTask {
             }
         }
         if (updatePending) {
-            EventBus.c().k(UpdateBodyValuesEvent())
+            EventBus.getDefault().post(UpdateBodyValuesEvent())
             updatePending = false
         }
     }
@@ -79,10 +79,10 @@ class BodySyncTask(private val immediate: Boolean) : SyncTask {
                 SyncErrorLogger::logError
             )
         // Kept in subscriptions, which cancelPending works on.
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     fun cancelPending() {
-        subscriptions.e()
+        subscriptions.clear()
     }
 }

@@ -1,7 +1,7 @@
 package app.sync
 
 import app.core.TrackerApplication
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityDatum
 import com.ralnoto.tracker.legacy.model.beans.CatalogActivityResult
 import com.ralnoto.tracker.legacy.model.db.CatalogActivity
@@ -18,8 +18,8 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
      * built from activitiesLastSync is added to it.
      */
     internal fun syncCatalogActivities(queryMap: MutableMap<String, String>?) =
-        with(TrackerApplication.instance2.settings) {
-            CatalogRepository.instance.getActivities(
+        with(TrackerApplication.getInstance2().settings) {
+            CatalogRepository.getInstance().getActivities(
                 queryMap
                     ?: mutableMapOf<String, String>().also {
                         if (DataRepository.isActivitiesSynced()) {
@@ -42,7 +42,7 @@ class CatalogActivitySync(private val fullSync: Boolean) : ServiceComponent {
     }
 
     internal fun toActivities(catalogActivityResult: CatalogActivityResult): List<CatalogActivity> =
-        catalogActivityResult.data.map { activity ->
+        catalogActivityResult.data.orEmpty().map { activity ->
             CatalogActivity().apply {
                 key = activity.key
                 kind = activity.kind

@@ -1,7 +1,7 @@
 package app.sync
 
-import ao.EventBus
-import bo.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Circle
 import com.ralnoto.tracker.legacy.model.beans.Comment
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
@@ -92,7 +92,7 @@ class ChallengeInviteSyncTask(
             // Keeps the invited users per challenge in memory.
             addInvites(challengeId, userIds)
             TagSyncer(buildInvites(userIds, challengeId)).sync()
-        }.map { EventBus.c().k(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
+        }.map { EventBus.getDefault().post(InviteFriendsCompleteEvent(challengeId, ArrayList(userIds), null)) }
     }
 
 }

@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.features.challenges.template.api.CatalogChallengeTemplateResult
 import com.ralnoto.tracker.legacy.features.challenges.template.db.ChallengeTemplateAggregateDB
@@ -19,7 +19,7 @@ import app.network3.ResourceLink
  */
 class ChallengeTemplateSyncTask : ServiceComponent {
 
-    override fun getSyncObservable(): Observable<*> = syncChallengeTemplates()
+    override fun getSyncObservable(): Observable<CatalogChallengeTemplateResult> = syncChallengeTemplates()
 
     /**
      * The first call sends an empty query; later pages use the query parsed from the "next" link.

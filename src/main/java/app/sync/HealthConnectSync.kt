@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import app.di.Session
 import app.healthconnect.HealthConnectConnector
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.Logger2
 import javax.inject.Inject
 

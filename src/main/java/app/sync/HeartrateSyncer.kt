@@ -1,7 +1,7 @@
 package app.sync
 
-import eventbus.EventBus
-import reactive.Observable
+import de.greenrobot.event.EventBus
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum
@@ -15,8 +15,8 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import androidx.work.ListenableWorker
-import disposables.CompositeDisposable
-import database.DbNotifier
+import io.reactivex.disposables.CompositeDisposable
+import app.data.ModelSyncRegistry as DbNotifier
 import java.sql.Date
 
 // Syncs local heart-rate rows with the server: deleted rows are removed there, the rest are uploaded.
@@ -138,10 +138,10 @@ class HeartrateSyncer : SyncTask {
                     .where("Synced = ?", false)
                     .execute<DBHeartrate>()
 
-                // Unsynced rows marked deleted are removed from the server. Every other unsynced
+                // Unsynced rows marked invalid (deleted in the app) are removed from the server. Every other unsynced
                 // row is uploaded.
                 for (heartrateToUpload in heartratesToUpload) {
-                    if (heartrateToUpload.deleted) {
+                    if (!heartrateToUpload.valid) {
                         refreshHeartrate(heartrateToUpload)
                     } else {
                         uploadHeartrate(heartrateToUpload)

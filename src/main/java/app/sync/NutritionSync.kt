@@ -2,7 +2,7 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.NutritionDatum
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult
 import com.ralnoto.tracker.legacy.model.db.Nutrition
@@ -37,7 +37,7 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
                     syncNutrition(nextLink.parseQuery())
                 else
                     TrackerApplication.getInstance2()
-                        .getAppPreferences().setLastNutritionSyncTime(System.currentTimeMillis())
+                        .getSettings().setNutritionLastSync(System.currentTimeMillis())
                 // The current page is emitted whether or not a next link exists.
                 it
             }

@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import com.fenveria.billing.core.model.BillingSkuType
 import com.ralnoto.tracker.legacy.inapp.InAppService
 import com.ralnoto.tracker.legacy.utils.DataRepository
@@ -30,7 +30,7 @@ class PurchaseSyncTask : SyncTask {
             purchases.forEach {
                 InAppService.submitSubscription(
                     TrackerApplication.getInstance(), it.purchase,
-                    BillingSkuType.FINDER.findByValue(it.itemType) ?: BillingSkuType.INAPP
+                    BillingSkuType.findByValue(it.itemType) ?: BillingSkuType.INAPP
                 )
             }
         }

@@ -42,13 +42,13 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                         // Empty language or unit system is left off the request. Fields such as
                         // about and nickname are sent even when null.
                         if (!p.language.isNullOrEmpty())
-                            userRequest.language = p.language
+                            userRequest.setLanguage(p.language)
 
                         if (!p.unitSystem.isNullOrEmpty())
                             userRequest.unitSystem = p.unitSystem
 
                         if (p.emailHasBeenChanged()) {
-                            userRequest.emailConfirmed = false
+                            userRequest.setEmailConfirmed(false)
                         }
 
                         val custom = Custom()
@@ -81,7 +81,7 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                                     .build()
                         }
 
-                        userRequest.about = p.about
+                        userRequest.setAbout(p.about)
 
                         val userNames = Name()
                         userNames.firstName = p.nameFirst
@@ -94,13 +94,13 @@ class UserProfileSyncer(private val interactive: Boolean) : SyncTask {
                         // left out of the map.
                         val categories = HashMap<String, Category>()
                         p.sharingAchievements?.let {
-                            categories["achievement"] = AppPreferences.sharingOptionToCategory(it)
+                            categories["achievement"] = AppPreferences.buildCategory(it)
                         }
                         p.sharingHealthScore?.let {
-                            categories["healthscore"] = AppPreferences.sharingOptionToCategory(it)
+                            categories["healthscore"] = AppPreferences.buildCategory(it)
                         }
                         p.sharingWorkouts?.let {
-                            categories["movement"] = AppPreferences.sharingOptionToCategory(it)
+                            categories["movement"] = AppPreferences.buildCategory(it)
                         }
                         userRequest.sharingDefaults = categories
 

@@ -18,7 +18,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.ralnoto.tracker.legacy.network.service.AuthService2
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
-import com.ralnoto.tracker.legacy.utils.CollectionUtils
 import com.ralnoto.tracker.legacy.utils.ErrorUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
@@ -278,7 +277,7 @@ object AuthTokenManager {
         )
         session.refreshToken?.let { accountManager.setUserData(account, "refresh_token", it) }
 
-        TokenHolder.setToken(session.accessToken)
+        TokenHolder.token = session.accessToken
         // expiresAt is read as seconds from now: 3600 becomes 3600000 ms, added to the current
         // time in storeExpiry.
         session.expiresAt?.let { val sDuration = TimeUnit.SECONDS.toMillis(it)
@@ -391,7 +390,7 @@ object AuthTokenManager {
                 .doAfterTerminate {
                     // Entries whose accountName was emitted as revoked are removed; what remains
                     // is persisted for the next flush. This runs after an error too.
-                    CollectionUtils.removeMatching<AccountAuthenticator.Credentials>(storedTokens) { entry ->
+                    storedTokens.removeAll { entry ->
                         successfullyRevoked.contains(entry.accountName)
                     }
 
@@ -432,7 +431,7 @@ object AuthTokenManager {
                 // Only entries whose authToken failed with a network error are kept for retry.
                 // Revoked entries, entries that failed otherwise and entries buildRevokeRequests
                 // skipped are all dropped.
-                CollectionUtils.removeMatching<AccountAuthenticator.Credentials>(storedRevocations) { entry ->
+                storedRevocations.removeAll { entry ->
                     !failedDeviceIds.contains(entry.authToken)
                 }
 

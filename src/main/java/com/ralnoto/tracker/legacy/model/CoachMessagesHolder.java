@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import qe.i_2;
+import com.google.common.base.Predicate;
 
 import app.network3.LinkUtils;
 
@@ -58,7 +58,7 @@ public class CoachMessagesHolder {
     /**
      * Filtered copy: the next link carries over, but the has-more flag stays false.
      */
-    public CoachMessagesHolder(@NonNull CoachMessagesHolder holder, i_2<MessageDataHolder> predicate) {
+    public CoachMessagesHolder(@NonNull CoachMessagesHolder holder, Predicate<MessageDataHolder> predicate) {
         mMessages = new ArrayList<>();
 
         for (MessageDataHolder datum : holder.getMessages()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import analytics.CacheManager;
 import analytics.CatalogCache;
@@ -174,9 +174,9 @@ public abstract class DataRepository {
         if (sendUpdateEvent) {
             if (TrackerApplication.getInstance().getSettings().isUnitSystemChanged(userProfileAPI
                     .getUnitSystem())) {
-                EventDispatcher.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                EventDispatcher.getDefault().post(new UpdateUserProfileEvent());
+                EventBus.getDefault().post(new UpdateUserProfileEvent());
             }
         }
         // update settings
@@ -445,7 +445,7 @@ public abstract class DataRepository {
      */
     public static void deleteDatabaseFile(Context context){
         if (context != null) {
-            String databaseName = AppUtils.getMetaData(context, "AA_DB_NAME");
+            String databaseName = AppUtils.getMetaDataString(context, "AA_DB_NAME");
             if (!TextUtils.isEmpty(databaseName)) {
                context.deleteDatabase(databaseName);
             }
@@ -549,7 +549,7 @@ public abstract class DataRepository {
     /**
      * Only in-app purchases, ordered by purchase time ascending.
      */
-    public static List getPurchases() {
+    public static List<DBPurchase> getPurchases() {
         return new Select().from(DBPurchase.class)
                 .where("COLUMN_ITEM_TYPE= ?", BillingSkuType.INAPP)
                 .orderBy("COLUMN_PURCHASE_TIME")

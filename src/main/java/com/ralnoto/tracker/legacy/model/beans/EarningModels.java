@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Mutable holder with no defaults: every field, links included, starts null. Each setter stores
  * the given reference as is, so later changes to a list passed to setLinks() show through
- * getLinks(). The c_2 strings repeat the field names exactly, and renaming a field leaves them
+ * getLinks(). The SerializedName strings repeat the field names exactly, and renaming a field leaves them
  * unchanged.
  */
 public class EarningModels {

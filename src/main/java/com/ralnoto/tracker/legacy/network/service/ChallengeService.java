@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bo.Observable;
-import bo.ObservableEmitter;
-import bo.ObservableOnSubscribe;
-import bo.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengeLeaderboardUser;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
@@ -55,10 +55,10 @@ import analytics.RequestType;
 
 import app.async.AndroidSchedulers;
 
-import fo.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.Consumer;
-import ho.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import okhttp3.RequestBody;
 
 import elvonor.ElvoNorUtils;
 
-import yo.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Access point to challenge data
@@ -487,7 +487,7 @@ public class ChallengeService extends BaseService {
 		return null;
 	}
 
-	public Observable fetchNewerChallengesSince(
+	public Observable<Integer> fetchNewerChallengesSince(
 			final String lastSeenTime
 	) {
 		final Map params = new HashMap();
@@ -2030,7 +2030,7 @@ public class ChallengeService extends BaseService {
 		Object rank = participant.getRank();
 		// A missing rank becomes an empty string.
 		String rankText = String.valueOf(rank == null ? "" : rank);
-		String profileImage = AppUtils.getProfileImage(profile);
+		String profileImage = AppUtils.getProfileImageHref(profile);
 		String displayName = profile.getDisplayName() != null ? profile.getDisplayName() : null;
 		List<Double> values = participant.getValues();
 		// Only the participant's first value is shown.

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogResult;
 import com.ralnoto.tracker.legacy.model.beans.EarningDataHolder;
@@ -69,12 +69,12 @@ public class EarningsService {
                 .flatMap(models -> fetchEarningsForModels((EarningModelsResult) models));
     }
 
-    public Observable fetchCatalog(String timeZoneID) {
+    public Observable<EarningModelsResult> fetchCatalog(String timeZoneID) {
         return CatalogRepository.getInstance().getCatalog2()
                 .flatMap(c -> fetchEarningModelsByCatalog(timeZoneID, c));
     }
 
-    private ObservableSource fetchEarningModelsByCatalog(String timeZoneID, CatalogResult c) {
+    private ObservableSource<EarningModelsResult> fetchEarningModelsByCatalog(String timeZoneID, CatalogResult c) {
         HashMap<String, String> params = new HashMap<>();
         // Page size sent with every page request.
         params.put("limit", String.valueOf(250));

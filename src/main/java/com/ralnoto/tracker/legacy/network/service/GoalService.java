@@ -7,10 +7,10 @@ import app.network3.ApiClient;
 import app.network3.QueryBuilder;
 import app.network3.ResourceLink;
 
-import bo.Observable;
-import bo.ObservableEmitter;
-import bo.ObservableSource;
-import bo.c0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 
 import com.ralnoto.tracker.legacy.common.CatalogImageLoader;
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder;
@@ -127,7 +127,7 @@ public class GoalService {
     }
 
     // Resolves the icon paths of all achievements with a single lookup
-    private static c0_2 fetchAchievementAssetsResult(List splitAchievements) {
+    private static SingleSource fetchAchievementAssetsResult(List splitAchievements) {
         Set huidSet = new HashSet<>();
 
         for (AchievementsList.Datum achievement : (List<AchievementsList.Datum>) splitAchievements) {

@@ -437,7 +437,7 @@ public class MoveService {
     /**
      * Changes the caller's map: a missing or empty limit is set to "250" before paging starts.
      */
-    public Observable fetchSummaryPage(Map params) {
+    public Observable<SummariesResult> fetchSummaryPage(Map params) {
         String limit = (String) params.get("limit");
         if (CommonUtils.isNullOrEmptyText(limit)) {
             params.put("limit", String.valueOf(250));
@@ -568,7 +568,7 @@ public class MoveService {
         return !CommonUtils.isNullOrEmptyCollection(data) ? data.get(0) : null;
     }
 
-    public Observable fetchMoves(final Map params) {
+    public Observable<UserMovesResult> fetchMoves(final Map params) {
 
         // This branch changes the caller's map. It uses the links saved by the last non-resume
         // call, without reloading the profile.
@@ -590,7 +590,7 @@ public class MoveService {
         }
     }
 
-    private ObservableSource fetchMovesForUser(Map params, UserProfileResult profile) {
+    private ObservableSource<UserMovesResult> fetchMovesForUser(Map params, UserProfileResult profile) {
         // Stores the profile links so a later resume call can reuse them.
         this.links = profile.getLinks();
         return ApiClient.getInstance().getUserServiceDefault().getMovesObservable(LinkResolver.findDecodedServerPath(this.links, "http://fenveria.com/rels#moves"), params);

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.network.service;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;

@@ -2,8 +2,8 @@ package com.ralnoto.tracker.legacy.network.service;
 
 import android.text.TextUtils;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;

@@ -3,8 +3,8 @@ package com.ralnoto.tracker.legacy.network.service;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import branding.BrandingInfo;
 
@@ -92,6 +92,14 @@ public class SubscriptionService extends BaseService {
     public Observable submitSubscriptionCode(String code) {
         // Codes are submitted with type "code" and without verification.
         return submitSubscription(code, false, "code");
+    }
+
+    /**
+     * Redeems an access code entered by the user as a subscription of type "code" (no
+     * verification); emits the subscription the server created.
+     */
+    public Observable<UserSubscription> redeemAccessCode(String code) {
+        return submitSubscriptionCode(code);
     }
 
     public Observable submitSubscription(String code, boolean performVerify, String subscriptionType) {
