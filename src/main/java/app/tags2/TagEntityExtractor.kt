@@ -5,7 +5,7 @@ import com.ralnoto.tracker.shared.network.models.ObjectModel
 import com.ralnoto.tracker.shared.network.models.TagModel
 
 object TagEntityExtractor {
-    fun extractEntity(collectionModel: CollectionModel): ObjectModel? {
+    fun extractEntity(collectionModel: CollectionModel<*>): ObjectModel? {
         // An empty collection gives null. A first item that is not a TagModel throws
         // ClassCastException.
         return (collectionModel.data.firstOrNull() as TagModel?)?.entity

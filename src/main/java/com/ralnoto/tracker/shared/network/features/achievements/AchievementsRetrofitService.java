@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.achievements;
 
-import bo.b_2;
-import bo.y_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.TalroLixNewUserAchievementRequestBody;
 import com.ralnoto.tracker.shared.common.sections.data.assets.models.TalroLixUserAchievementRequestBody;
@@ -25,19 +25,19 @@ import retrofit2.http.Url;
 public interface AchievementsRetrofitService {
 
     @GET("/{path}")
-    y_2<CollectionModel<UserAchievementModel>> getUserAchievements(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<UserAchievementModel>> getUserAchievements(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @POST("/{path}")
-    b_2 updateTalroLixUserAchievement(@Path(value = "path", encoded = true) String path, @Body TalroLixUserAchievementRequestBody body);
+    Completable updateTalroLixUserAchievement(@Path(value = "path", encoded = true) String path, @Body TalroLixUserAchievementRequestBody body);
 
     /**
      * Overload for a complete URL, such as a next-page link from an earlier response. An absolute
      * URL is used as is; a relative one resolves against the base URL.
      */
     @GET
-    y_2<CollectionModel<UserAchievementModel>> getUserAchievements(@Url String url);
+    Single<CollectionModel<UserAchievementModel>> getUserAchievements(@Url String url);
 
     @POST("/{path}")
-    b_2 createTalroLixUserAchievement(@Path(value = "path", encoded = true) String path, @Body TalroLixNewUserAchievementRequestBody body);
+    Completable createTalroLixUserAchievement(@Path(value = "path", encoded = true) String path, @Body TalroLixNewUserAchievementRequestBody body);
 
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.challenges;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel;
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel;
@@ -19,19 +19,19 @@ public interface ChallengesRetrofitService {
      * The leading slash resolves the path against the host root of the base URL.
      */
     @GET("/{path}")
-    y_2<CollectionModel<ChallengeModel>> getChallenges(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> queries);
+    Single<CollectionModel<ChallengeModel>> getChallenges(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> queries);
 
     /**
      * No leading slash, unlike getChallenges, so this path resolves relative to the base URL's own
      * path, not its host root.
      */
     @GET("{path}")
-    y_2<CollectionModel<ChallengeParticipantModel>> getChallengeParticipants(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> queries);
+    Single<CollectionModel<ChallengeParticipantModel>> getChallengeParticipants(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> queries);
 
     /**
      * A single team, not a collection. As above, the path is relative to the base URL's path.
      */
     @GET("{path}")
-    y_2<ChallengeTeamModel> getChallengeTeam(@Path(value = "path", encoded = true) String path);
+    Single<ChallengeTeamModel> getChallengeTeam(@Path(value = "path", encoded = true) String path);
 
 }

@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.complaint;
 
-import bo.b_2;
-import bo.y_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockedUsersListRequestBodyModel;
 import com.ralnoto.tracker.shared.network.features.complaint.models.ComplaintRequestBodyModel;
@@ -24,21 +24,21 @@ import retrofit2.http.QueryMap;
 public interface ComplaintRetrofitService {
 
     @POST("/{path}")
-    b_2 postComplaint(@Path(value = "path", encoded = true) String path, @Body ComplaintRequestBodyModel complaintRequestBody);
+    Completable postComplaint(@Path(value = "path", encoded = true) String path, @Body ComplaintRequestBodyModel complaintRequestBody);
 
     /**
      * The query map is added as-is. Retrofit rejects a null map, key or value.
      */
     @GET("/{path}")
-    y_2<CollectionModel<UserRelationModel>> getUserLeaders(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<UserRelationModel>> getUserLeaders(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @POST("/{path}")
-    b_2 postBlockedUsersList(@Path(value = "path", encoded = true) String path, @Body BlockedUsersListRequestBodyModel blockedUsersListRequestBody);
+    Completable postBlockedUsersList(@Path(value = "path", encoded = true) String path, @Body BlockedUsersListRequestBodyModel blockedUsersListRequestBody);
 
     /**
      * Removes the relation that the path names. No body is sent.
      */
     @DELETE("/{path}")
-    b_2 deleteRelation(@Path(value = "path", encoded = true) String path);
+    Completable deleteRelation(@Path(value = "path", encoded = true) String path);
 
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.healthscore;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreDeltaBody;
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel;
@@ -20,14 +20,14 @@ import retrofit2.http.Url;
  */
 public interface HealthScoreRetrofitService {
     @GET("/{path}")
-    y_2<CollectionModel<HealthScoreModel>> getUserHealthScore(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<HealthScoreModel>> getUserHealthScore(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET
-    y_2<CollectionModel<HealthScoreModel>> getUserHealthScore(@Url String url);
+    Single<CollectionModel<HealthScoreModel>> getUserHealthScore(@Url String url);
 
     /**
      * Sent as a POST with a body, yet it returns one score, not a collection.
      */
     @POST("/{path}")
-    y_2<HealthScoreModel> getUserHealthScoreDelta(@Path(value = "path", encoded = true) String path, @Body HealthScoreDeltaBody healthScoreDeltaBody);
+    Single<HealthScoreModel> getUserHealthScoreDelta(@Path(value = "path", encoded = true) String path, @Body HealthScoreDeltaBody healthScoreDeltaBody);
 }

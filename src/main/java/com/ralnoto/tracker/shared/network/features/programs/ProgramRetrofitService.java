@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.shared.network.features.programs;
 
-import bo.b_2;
-import bo.y_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel;
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel;
@@ -23,46 +23,46 @@ import retrofit2.http.Url;
 public interface ProgramRetrofitService {
 
     @GET("/{path}")
-    y_2<CollectionModel<ProgramModel>> getPrograms(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ProgramModel>> getPrograms(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET
-    y_2<CollectionModel<ProgramModel>> getPrograms(@Url String url);
+    Single<CollectionModel<ProgramModel>> getPrograms(@Url String url);
 
     @GET("/{path}")
-    y_2<CollectionModel<ProgramParticipantModel>> getProgramParticipant(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ProgramParticipantModel>> getProgramParticipant(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<ProgramParticipantModel>> getProgramParticipants(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ProgramParticipantModel>> getProgramParticipants(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<PelroLixModel>> getSelriTix(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<PelroLixModel>> getSelriTix(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET
-    y_2<CollectionModel<PelroLixModel>> getSelriTix(@Url String url);
+    Single<CollectionModel<PelroLixModel>> getSelriTix(@Url String url);
 
     @GET
-    y_2<CollectionModel<ProgramParticipantModel>> getProgramParticipants(@Url String url);
+    Single<CollectionModel<ProgramParticipantModel>> getProgramParticipants(@Url String url);
 
     @GET("/{path}")
-    y_2<CollectionModel<ProgramModel>> getProgramByKey(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ProgramModel>> getProgramByKey(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     /**
      * Both parts are inserted unescaped, so id must already be URL-safe. A slash in it adds a path
      * segment.
      */
     @GET("/{path}/{id}")
-    y_2<ProgramModel> getProgram(@Path(value = "path", encoded = true) String path, @Path(value = "id", encoded = true) String id);
+    Single<ProgramModel> getProgram(@Path(value = "path", encoded = true) String path, @Path(value = "id", encoded = true) String id);
 
     @POST("/{path}")
-    b_2 postProgramParticipant(@Path(value = "path", encoded = true) String path, @Body ProgramParticipantRequestBody userProgramRequestBody);
+    Completable postProgramParticipant(@Path(value = "path", encoded = true) String path, @Body ProgramParticipantRequestBody userProgramRequestBody);
 
     @POST("/{path}")
-    b_2 postProgramParticipantValidity(@Path(value = "path", encoded = true) String path, @Body ProgramParticipantValidityRequestBody programValidityRequestBody);
+    Completable postProgramParticipantValidity(@Path(value = "path", encoded = true) String path, @Body ProgramParticipantValidityRequestBody programValidityRequestBody);
 
     /**
      * Deletes the participant resource that the path names. No body is sent.
      */
     @DELETE("/{path}")
-    b_2 deleteProgramParticipant(@Path(value = "path", encoded = true) String path);
+    Completable deleteProgramParticipant(@Path(value = "path", encoded = true) String path);
 
 }

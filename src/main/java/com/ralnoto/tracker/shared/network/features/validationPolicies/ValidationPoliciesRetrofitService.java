@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.features.validationPolicies;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.validationPolicies.models.PasswordPolicy;
 
@@ -16,5 +16,5 @@ public interface ValidationPoliciesRetrofitService {
      * is rejected by Retrofit.
      */
     @GET
-    y_2<PasswordPolicy> getPasswordValidationPolicy(@Url String url, @QueryMap Map<String, String> Queries);
+    Single<PasswordPolicy> getPasswordValidationPolicy(@Url String url, @QueryMap Map<String, String> Queries);
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.services.interfaces;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.features.achievements.models.CatalogAchievementModel;
 import com.ralnoto.tracker.shared.network.models.ArticleCategoryModel;
@@ -26,34 +26,34 @@ public interface CatalogRetrofitService {
      * Paths are inserted unescaped and resolve against the base URL's host root.
      */
     @GET("/{path}")
-    y_2<CatalogRootModel> getCatalogRoot(@Path(value = "path", encoded = true) String path);
+    Single<CatalogRootModel> getCatalogRoot(@Path(value = "path", encoded = true) String path);
 
     /**
      * The article calls take a URL, which may be absolute, instead of a path. The query map is
      * appended on top.
      */
     @GET
-    y_2<CollectionModel<ArticleModel>> getArticles(@Url String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ArticleModel>> getArticles(@Url String path, @QueryMap Map<String, String> parameters);
 
     @GET
-    y_2<CollectionModel<ArticleCategoryModel>> getArticleCategories(@Url String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ArticleCategoryModel>> getArticleCategories(@Url String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<AssetModel>> getAssets(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<AssetModel>> getAssets(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<ServiceModel>> getServices(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<ServiceModel>> getServices(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<CatalogMessageModel>> getCatalogMessages(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<CatalogMessageModel>> getCatalogMessages(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<CatalogAchievementModel>> getAchievements(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<CatalogAchievementModel>> getAchievements(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<CatalogStringModel>> getCatalogString(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<CatalogStringModel>> getCatalogString(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<CatalogUriModel>> getCatalogUri(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<CatalogUriModel>> getCatalogUri(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
 }

@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.services.interfaces;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.models.CollectionModel;
 import com.ralnoto.tracker.shared.network.models.LifestylesModel;
@@ -20,11 +20,11 @@ import retrofit2.http.QueryMap;
 public interface LifestylesRetrofitService {
 
     @GET("/{path}")
-    y_2<CollectionModel<LifestylesModel>> getLifestyles(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<LifestylesModel>> getLifestyles(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     /**
      * Uploads one lifestyle entry and returns the single model the server answers with.
      */
     @POST("/{path}")
-    y_2<LifestylesModel> uploadLifestyleObservable(@Path(value = "path", encoded = true) String path, @Body LifestylesRequestBody lifestyleRequestBody);
+    Single<LifestylesModel> uploadLifestyleObservable(@Path(value = "path", encoded = true) String path, @Body LifestylesRequestBody lifestyleRequestBody);
 }

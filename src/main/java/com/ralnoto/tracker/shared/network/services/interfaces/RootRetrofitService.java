@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.services.interfaces;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.models.RootModel;
 
@@ -12,5 +12,5 @@ public interface RootRetrofitService {
      * The int id becomes the first path segment. The trailing slash stays part of the request URL.
      */
     @GET("/{id}/")
-    y_2<RootModel> getRoot(@Path(value = "id", encoded = true) int id);
+    Single<RootModel> getRoot(@Path(value = "id", encoded = true) int id);
 }

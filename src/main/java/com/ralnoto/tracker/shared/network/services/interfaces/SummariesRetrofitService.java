@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.shared.network.services.interfaces;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 import com.ralnoto.tracker.shared.network.models.BmiModel;
 import com.ralnoto.tracker.shared.network.models.CollectionModel;
@@ -19,12 +19,12 @@ import retrofit2.http.QueryMap;
 public interface SummariesRetrofitService {
 
     @GET("/{path}")
-    y_2<CollectionModel<BmiModel>> getBmiCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<BmiModel>> getBmiCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<SummaryModel>> getSummariesCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<SummaryModel>> getSummariesCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
     @GET("/{path}")
-    y_2<CollectionModel<WeightModel>> getWeightCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
+    Single<CollectionModel<WeightModel>> getWeightCollection(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parameters);
 
 }
