@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
+import com.ralnoto.tracker.legacy.model.beans.mfa.Profile;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -199,5 +201,81 @@ public final class AccountHelper {
             app = (TrackerApplication) context.getApplicationContext();
         }
         return app != null ? app.getSettings() : null;
+    }
+
+    /**
+     * Stores the signed-in user as the app's account: the account named accountName is created when
+     * missing (any other account of the type is removed first, the app keeps one), its password is
+     * set when credentials are given, and the session's tokens are stored on it. The user counts as
+     * signed in afterwards.
+     */
+    public static Account addAccount(String accountName, @Nullable String credentials, SessionInfo sessionInfo) {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = findAccount(accountManager);
+        if (account != null && !account.name.equals(accountName)) {
+            accountManager.removeAccountExplicitly(account);
+            account = null;
+        }
+        if (account == null) {
+            account = new Account(accountName, ACCOUNT_TYPE);
+            accountManager.addAccountExplicitly(account, credentials, null);
+        } else if (credentials != null) {
+            accountManager.setPassword(account, credentials);
+        }
+        if (sessionInfo != null) {
+            AuthTokenManager.INSTANCE.storeTokens(account, sessionInfo);
+        }
+        app.getSettings().setAccountName(accountName);
+        markAccountReady();
+        return account;
+    }
+
+    /** Same as {@link #addAccount(String, String, SessionInfo)} with the e-mail as account name. */
+    public static Account storeSession(String email, @Nullable String password, SessionInfo sessionInfo) {
+        return addAccount(email, password, sessionInfo);
+    }
+
+    /**
+     * Forgets the tokens of the current account before a new sign-in: the account stays, its
+     * tokens and the session token are cleared.
+     */
+    public static void reset(Context context) {
+        clearAccountData();
+        AppPreferences settings = settingsOf(context);
+        if (settings != null) {
+            settings.setSessionToken("");
+        }
+    }
+
+    /** Receives the accounts found by {@link #findAccounts}. */
+    public interface AccountsCallback {
+        void onAccounts(Account[] accounts);
+    }
+
+    /**
+     * Looks up the app's accounts named accountName (all of the type when it is null) and hands
+     * them to the callback on the calling thread; an empty array when there are none.
+     */
+    public static void findAccounts(@Nullable String accountName, AccountsCallback callback) {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        Account[] all = app != null ? AccountManager.get(app).getAccountsByType(ACCOUNT_TYPE) : new Account[0];
+        java.util.List<Account> found = new java.util.ArrayList<>();
+        for (Account account : all) {
+            if (accountName == null || accountName.equals(account.name)) {
+                found.add(account);
+            }
+        }
+        callback.onAccounts(found.toArray(new Account[0]));
+    }
+
+    /** Whether the user's phone number is verified (the second factor of the sign-in). */
+    public static boolean isVerified(@Nullable Profile profile) {
+        return profile != null && Boolean.TRUE.equals(profile.getPhoneNumberConfirmed());
+    }
+
+    /** Whether the verification screens must run: a profile whose phone number is not verified. */
+    public static boolean needsVerification(@Nullable Profile profile) {
+        return profile != null && !isVerified(profile);
     }
 }

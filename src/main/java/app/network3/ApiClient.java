@@ -421,6 +421,14 @@ public class ApiClient {
         defaultRetrofit = retrofit;
     }
 
+    /**
+     * Replaces the retrofit built for a session token (see getRetrofitForUrl); null drops it, so
+     * the next getDefaultRetrofit builds one for the current token.
+     */
+    public synchronized void setXRetrofit(Retrofit retrofit) {
+        setDefaultRetrofit(retrofit);
+    }
+
     public synchronized Retrofit getDefaultRetrofit() {
         Retrofit retrofit = defaultRetrofit;
         if (retrofit == null) {
@@ -468,6 +476,11 @@ public class ApiClient {
             initialize(AuthTokenManager.INSTANCE.getAccessToken());
         }
         return groupService;
+    }
+
+    /** Same as {@link #getImageRetrofit()} (the client for media uploads). */
+    public Retrofit getImageRetrofit2() {
+        return getImageRetrofit();
     }
 
     public synchronized Retrofit getImageRetrofit() {
@@ -525,7 +538,8 @@ public class ApiClient {
         return getUserServiceDefault(true);
     }
 
-    private synchronized RestUser getUserServiceDefaultAlt() {
+    /** The non-interactive variant of the default user service. */
+    public synchronized RestUser getUserServiceDefaultAlt() {
         if (userServiceDefaultAlt == null) {
             initialize(AuthTokenManager.INSTANCE.getAccessToken());
         }
@@ -550,6 +564,21 @@ public class ApiClient {
             initialize(AuthTokenManager.INSTANCE.getAccessToken());
         }
         return userServiceSync;
+    }
+
+    /** The default user REST service, interactive or not: {@link #getUserServiceDefault(boolean)}. */
+    public RestUser getUserService(boolean interactive) {
+        return getUserServiceDefault(interactive);
+    }
+
+    /** The user REST service of requests the user waits for (interactive client). */
+    public RestUser getUserServiceForeground() {
+        return getUserServiceSync(true);
+    }
+
+    /** The user REST service of background requests (non-interactive client). */
+    public RestUser getUserServiceBackground() {
+        return getUserServiceSync(false);
     }
 
     public synchronized RestUser getUserServiceSync() {

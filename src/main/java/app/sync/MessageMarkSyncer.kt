@@ -85,7 +85,16 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
     }
 
     companion object {
+        /** Whether read state is kept on the server (marks are then built from the feed). */
         @JvmStatic
         var useServer = false
+
+        @JvmStatic
+        fun readUseServer(): Boolean = useServer
+
+        @JvmStatic
+        fun writeUseServer(value: Boolean) {
+            useServer = value
+        }
     }
 }

@@ -179,6 +179,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
     }
 
     private fun processUploads(endTimes: List<WorkoutEndTime>, workouts: List<Workout>) {
+        // workouts is a non-null list here, so its size is read directly.
         val size = workouts.size
         // For example, 5 workouts use the pool and 1 to 4 go serially. With 0 workouts nothing is
         // uploaded and the end times are kept.
@@ -199,6 +200,9 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
             EventBus.getDefault().post(UpdateWorkoutsEvent())
         }
     }
+
+    /** Same as execute() (the name Java callers use). */
+    fun execute2(): Observable<Unit> = execute()
 
     override fun execute(): Observable<Unit> {
         return Observable.fromCallable { this.syncWorkouts(this) }

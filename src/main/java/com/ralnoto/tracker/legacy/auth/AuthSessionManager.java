@@ -11,14 +11,20 @@ import io.reactivex.Single;
 public interface AuthSessionManager {
     Completable loginWithPassword(String email, String password);
 
+    /** Signs in with e-mail and password and stores the session; emits it. */
+    Single<SessionInfo> authenticate(String email, String password);
+
     /**
      * Signs in with the account's primary id and credentials; deactivated tells the server that
      * the account was deactivated before. Emits the new session.
      */
     Single<SessionInfo> login(String primaryId, String credentials, boolean deactivated);
 
-    /** The session token of the current session. */
-    Observable<String> getProfile();
+    /**
+     * The access token of the current session, for building REST clients that send it
+     * (ApiClient.getRetrofitForUrl); emits again when the session changes.
+     */
+    Observable<String> observeUrl();
 
     Single getSession();
 

@@ -26,6 +26,10 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 object AuthTokenManager {
+    /** This object, for Java callers that read AuthTokenManager.instance. */
+    @JvmField
+    val instance: AuthTokenManager = this
+
     private var tokenExpiryTime: Long = 0
     lateinit var syncTokenManager: AuthSessionManager
 

@@ -9,6 +9,7 @@ import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.google.common.base.Predicate;
@@ -77,7 +78,8 @@ public class CoachMessagesHolder {
     public CoachMessagesHolder addToAnsweredQuestionList(@NonNull CoachMessagesResponse response) {
         mNextLink = LinkUtils.findHref(response.getLinks(), "next");
 
-        for (NotificationDatum notificationDatum : CommonUtils.nullToEmptyCollection(response.getData())) {
+        List<NotificationDatum> data = response.getData();
+        for (NotificationDatum notificationDatum : data != null ? data : Collections.<NotificationDatum>emptyList()) {
             mMessages.add(new MessageDataHolder(notificationDatum));
         }
 

@@ -18,7 +18,6 @@ import com.ralnoto.tracker.legacy.model.db.Nutrition;
 import com.ralnoto.tracker.legacy.model.request.NumericMessageInput;
 import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
-import com.ralnoto.tracker.legacy.utils.NumberUtils;
 import com.ralnoto.tracker.legacy.utils.NutritionUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView;
@@ -43,6 +42,9 @@ public class MessageDataHolder {
     @IntRange(from = 0, to = 9999999999999L)
     private Long order;
     private Date mDate, mModificationDate, inheritedDate;
+    /** Importance of a message that has none: the lowest (0.0; 0.7 and above count as important). */
+    private static final double DEFAULT_IMPORTANCE = 0.0;
+
     private Double mImportance;
 
     /**
@@ -126,7 +128,7 @@ public class MessageDataHolder {
             mAvailability = messageDatum.getAvailability();
         }
         mImportance = CommonUtils.doubleOrDefault(messageDatum.getImportance(),
-            NumberUtils.DEFAULT_IMPORTANCE);
+            DEFAULT_IMPORTANCE);
 
         // Dates stay null when their source string is null or empty.
         if (!TextUtils.isEmpty(mTime)) {
@@ -162,13 +164,13 @@ public class MessageDataHolder {
      * No two inputs share a key, so repeated calls are no-ops. messageKey must be non-null.
      */
     public void addMessageInput(final String messageKey) {
-        if (CollectionUtils.findFirst(mMessageInputs, input -> messageKey.equals(input.getKey())) == null) {
+        if (CollectionUtils.findFirst(mMessageInputs, input -> messageKey.equals(((MessageInput) input).getKey())) == null) {
             mMessageInputs.add(new MessageInput.Builder().key(messageKey).build());
         }
     }
 
     public void addMessageInputNumeric(final String messageKey) {
-        if (CollectionUtils.findFirst(mMessageInputsNumeric, input -> messageKey.equals(input.getKey())) == null) {
+        if (CollectionUtils.findFirst(mMessageInputsNumeric, input -> messageKey.equals(((NumericMessageInput) input).getKey())) == null) {
             mMessageInputsNumeric.add(new NumericMessageInput.Builder().key(messageKey).build());
         }
     }

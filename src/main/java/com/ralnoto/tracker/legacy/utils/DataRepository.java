@@ -172,7 +172,7 @@ public abstract class DataRepository {
         saveModels(userProfileCallable(userProfileAPI));
         // send events
         if (sendUpdateEvent) {
-            if (TrackerApplication.getInstance().getSettings().isUnitSystemChanged(userProfileAPI
+            if (TrackerApplication.getInstance().getSettings().isUnitSystemDifferent(userProfileAPI
                     .getUnitSystem())) {
                 EventBus.getDefault().post(new RefreshEvent());
             } else {

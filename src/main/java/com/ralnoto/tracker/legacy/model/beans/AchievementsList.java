@@ -6,9 +6,9 @@ import java.util.List;
  * Achievements of the user: each entry is an achievement at a tier, earned or still open.
  */
 public class AchievementsList {
-    List<Datum> data;
-    List<Link> links;
-    boolean isEmpty;
+    public List<Datum> data;
+    public List<Link> links;
+    public boolean isEmpty;
 
     public List<Datum> getData() {
         return data;

@@ -12,6 +12,11 @@ public class CatalogResult extends RootResult {
     public static class Builder {
         private final CatalogResult built = new CatalogResult();
 
+        public Builder links(java.util.List<Link> links) {
+            built.setLinks(links);
+            return this;
+        }
+
         public CatalogResult build() {
             return built;
         }

@@ -71,6 +71,15 @@ public class ChallengeLeaderboardUser {
     public ChallengeLeaderboardUser() {
     }
 
+    /**
+     * A leaderboard row as the challenge service builds it from a participant: its rank text,
+     * profile image, display name, first value, the participant's id and whether the participant's
+     * profile is invalid (then the row is not valid).
+     */
+    public ChallengeLeaderboardUser(String rank, String avatarUrl, String displayName, Double value, String id, boolean invalid) {
+        this(id, displayName, avatarUrl, rank, value, !invalid);
+    }
+
     public ChallengeLeaderboardUser(String id, String displayName, String avatarUrl, String rank, Double value, boolean valid) {
         this.id = id;
         this.displayName = displayName;

@@ -13,7 +13,7 @@ public class ChallengeParticipant {
     Subject subject;
     Team team;
     Object object;
-    ChallengeParticipantCustom custom;
+    Custom custom;
     List<Double> values;
     Integer rank;
     String name;
@@ -53,11 +53,11 @@ public class ChallengeParticipant {
         this.object = object;
     }
 
-    public ChallengeParticipantCustom getCustom() {
+    public Custom getCustom() {
         return custom;
     }
 
-    public void setCustom(ChallengeParticipantCustom custom) {
+    public void setCustom(Custom custom) {
         this.custom = custom;
     }
 
@@ -103,15 +103,26 @@ public class ChallengeParticipant {
     }
 
     /** Custom data of a participation: when the user last looked at the challenge. */
+    /**
+     * Body of an update of a participation's custom data: {"custom": {...}} (for example the
+     * hideNotifications flag).
+     */
     public static class ChallengeParticipantCustom {
-        String challengeSeenTime;
+        Custom custom;
 
-        public String getChallengeSeenTime() {
-            return challengeSeenTime;
+        public ChallengeParticipantCustom() {
         }
 
-        public void setChallengeSeenTime(String challengeSeenTime) {
-            this.challengeSeenTime = challengeSeenTime;
+        public ChallengeParticipantCustom(Custom custom) {
+            this.custom = custom;
+        }
+
+        public Custom getCustom() {
+            return custom;
+        }
+
+        public void setCustom(Custom custom) {
+            this.custom = custom;
         }
     }
 
@@ -138,7 +149,7 @@ public class ChallengeParticipant {
             return this;
         }
 
-        public Builder custom(ChallengeParticipantCustom custom) {
+        public Builder custom(Custom custom) {
             built.custom = custom;
             return this;
         }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A team of a challenge: its name, values and rank.
  */
-public class ChallengeTeam {
+public class ChallengeTeam implements Comparable<ChallengeTeam> {
     String id;
     String name;
     List<Double> values;
@@ -147,5 +147,27 @@ public class ChallengeTeam {
         public ChallengeTeam build() {
             return built;
         }
+    }
+
+    /**
+     * Natural order: by rank, lowest first; teams without a rank come last, in name order among
+     * themselves (nulls last).
+     */
+    @Override
+    public int compareTo(ChallengeTeam other) {
+        if (rank != null && other.rank != null) {
+            int byRank = rank.compareTo(other.rank);
+            if (byRank != 0) {
+                return byRank;
+            }
+        } else if (rank != null) {
+            return -1;
+        } else if (other.rank != null) {
+            return 1;
+        }
+        if (name == null) {
+            return other.name == null ? 0 : 1;
+        }
+        return other.name == null ? -1 : name.compareTo(other.name);
     }
 }

@@ -147,7 +147,7 @@ public class Custom {
     }
 
     public boolean isHideNotifications() {
-        return hideNotifications;
+        return Boolean.TRUE.equals(hideNotifications);
     }
 
     public void setHideNotifications(Boolean hideNotifications) {

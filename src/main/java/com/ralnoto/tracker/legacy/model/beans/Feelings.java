@@ -8,6 +8,7 @@ import java.util.Objects;
  */
 public class Feelings {
     String time;
+    String modificationTime;
     Float q01;
     Float q02;
     Float q03;
@@ -41,6 +42,15 @@ public class Feelings {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    /** When the server last changed the answers; null for answers not stored yet. */
+    public String getModificationTime() {
+        return modificationTime;
+    }
+
+    public void setModificationTime(String modificationTime) {
+        this.modificationTime = modificationTime;
     }
 
     public Float getQ01() {

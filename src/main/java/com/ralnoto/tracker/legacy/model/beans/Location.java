@@ -1,15 +1,58 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A place: city, country and coordinates.
+ * A place: city, country and coordinates. Parcelable, so that screens can hand it on (the
+ * registration data carries one); the parcel holds the six fields in declaration order.
  */
-public class Location {
+public class Location implements Parcelable {
     String city;
     String countryCode;
     String continentCode;
     String postalCode;
     Double lat;
     Double lng;
+
+    public Location() {
+    }
+
+    private Location(Parcel in) {
+        city = in.readString();
+        countryCode = in.readString();
+        continentCode = in.readString();
+        postalCode = in.readString();
+        lat = (Double) in.readValue(Double.class.getClassLoader());
+        lng = (Double) in.readValue(Double.class.getClassLoader());
+    }
+
+    public static final Creator<Location> CREATOR = new Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel in) {
+            return new Location(in);
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(city);
+        dest.writeString(countryCode);
+        dest.writeString(continentCode);
+        dest.writeString(postalCode);
+        dest.writeValue(lat);
+        dest.writeValue(lng);
+    }
 
     public String getCity() {
         return city;

@@ -218,6 +218,66 @@ public class MoveSample {
             return this;
         }
 
+        public Builder setTime(String time) {
+            return time(time);
+        }
+
+        public Builder setEndTime(String endTime) {
+            return endTime(endTime);
+        }
+
+        public Builder setLat(Double lat) {
+            return lat(lat);
+        }
+
+        public Builder setLng(Double lng) {
+            return lng(lng);
+        }
+
+        public Builder setElevation(Double elevation) {
+            return elevation(elevation);
+        }
+
+        public Builder setDistance(Double distance) {
+            return distance(distance);
+        }
+
+        public Builder setSpeed(Double speed) {
+            return speed(speed);
+        }
+
+        public Builder setAscent(Double ascent) {
+            return ascent(ascent);
+        }
+
+        public Builder setDescent(Double descent) {
+            return descent(descent);
+        }
+
+        public Builder setHeartRate(Integer heartRate) {
+            return heartRate(heartRate);
+        }
+
+        public Builder setSegment(Integer segment) {
+            return segment(segment);
+        }
+
+        public Builder setPower(Double power) {
+            return power(power);
+        }
+
+        public Builder setNormpower(Double normpower) {
+            return normpower(normpower);
+        }
+
+        public Builder setEnergy(Double energy) {
+            return energy(energy);
+        }
+
+        public Builder setNormenergy(Double normenergy) {
+            return normenergy(normenergy);
+        }
+
         public MoveSample build() {
             return built;
         }

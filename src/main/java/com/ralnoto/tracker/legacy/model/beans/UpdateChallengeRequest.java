@@ -9,7 +9,7 @@ public class UpdateChallengeRequest {
     String name;
     String description;
     String endTime;
-    List<Link> links;
+    public List<Link> links;
 
     public String getName() {
         return name;

@@ -1,7 +1,9 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
 /**
- * A catalog resource reached by its uri.
+ * A page of the catalog's named uris.
  */
-public class UriResult extends RootResult {
+public class UriResult extends BaseResult<Uri> {
 }

@@ -1,9 +1,11 @@
 package com.ralnoto.tracker.legacy.network.service;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
+import com.ralnoto.tracker.legacy.model.beans.TokenResult;
 import com.ralnoto.tracker.legacy.network.service.rest.RestToken;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class AuthService2 {
         return params;
     }
 
-    private ObservableSource fetchAuthToken(Map authParams, RootResult rootResult) {
+    private ObservableSource<TokenResult> fetchAuthToken(Map authParams, RootResult rootResult) {
 
         String tokenUrl = ResourceLink.findDecodedServerPath(rootResult.getLinks(), "oauth2-token");
 
@@ -99,22 +101,27 @@ public class AuthService2 {
 
         }
 
-        return (ObservableSource) Observable.mergeDelayError(resultObs);
+        return (ObservableSource) Observable.mergeDelayError((Iterable) resultObs);
     }
 
-    public Observable authenticateClient() {
+    public Observable<TokenResult> authenticateClient() {
         Map authParams = clientCredentialsParams();
 
         return requestToken(authParams);
     }
 
-    public Observable loginWithPassword(String email, String password) {
+    /** Signs in with e-mail and password; emits the token result once. */
+    public Single<TokenResult> login(String email, String password) {
+        return loginWithPassword(email, password).firstOrError();
+    }
+
+    public Observable<TokenResult> loginWithPassword(String email, String password) {
         Map params = passwordParams(email, password);
 
         return requestToken(params);
     }
 
-    public Observable requestToken(Map params) {
+    public Observable<TokenResult> requestToken(Map params) {
         return tokenApi.fetchRootObservable(2)
             .flatMap(rootResult -> fetchAuthToken(params, (RootResult) rootResult));
     }

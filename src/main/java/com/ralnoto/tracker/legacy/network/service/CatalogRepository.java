@@ -159,7 +159,7 @@ public class CatalogRepository {
     }
 
     private static ObservableSource fetchServices(Map<String, String> query, OptionalValue links) {
-        RestCatalog  restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog  restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getServices(ResourceLink.findDecodedServerPath((List) links.value, "http://fenveria.com/rels#catservices"), query);
     }
 
@@ -201,7 +201,7 @@ public class CatalogRepository {
     }
 
     private static Observable fetchArticleCategories(String url, Map<String, String> query) {
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getArticlesCategoriesObservable(url, query);
     }
 
@@ -234,13 +234,13 @@ public class CatalogRepository {
      * updated here.
      */
     public static Observable getAccessCodesByLink(String optCode, String definedLinkRel) {
-        return session.getProfile().flatMap(token -> fetchRootWithToken((String) token))
+        return session.observeUrl().flatMap(token -> fetchRootWithToken((String) token))
                 .flatMap(root -> fetchCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesByLink(optCode, definedLinkRel, (CatalogResult) it));
     }
 
     private static Observable fetchArticleThemes(String url, Map<String, String> map) {
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getArticleThemesObservable(url, map);
     }
 
@@ -295,7 +295,7 @@ public class CatalogRepository {
     }
 
     private Observable fetchCatalogMessage(String url, Map<String, String> query) {
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getCatalogMessage(url, query);
     }
 
@@ -309,7 +309,7 @@ public class CatalogRepository {
         query.put("priorityFrom", "0");
         query.put("limit", "1");
 
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getCatalogUri(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#caturis"), query)
                 .onErrorResumeNext(throwable -> {
                     return onUriError((Throwable) throwable);
@@ -322,7 +322,7 @@ public class CatalogRepository {
      * brivafen that are not yet current.
      */
     public static Observable getAccessCodesByCode(String code) {
-        return session.getProfile().flatMap(token -> fetchRootWithSessionToken((String) token))
+        return session.observeUrl().flatMap(token -> fetchRootWithSessionToken((String) token))
                 .flatMap(root -> loadCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesResult(code, (CatalogResult) it));
     }
@@ -407,7 +407,7 @@ public class CatalogRepository {
 
     // Every page is requested with the original query, the per-page map is ignored.
     private static Observable fetchCatalogBrandings(Map<String, String> query, String url, Map<String, String> unused) {
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getCatalogBrandings(url, query);
     }
 
@@ -455,7 +455,7 @@ public class CatalogRepository {
     }
 
     private static Observable fetchBrandings(Map<String, String> query, String url, Map<String, String> unused) {
-        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog restCatalog = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
         return restCatalog.getCatalogBrandings(url, query);
     }
 
@@ -492,7 +492,7 @@ public class CatalogRepository {
 
     private ObservableSource loadCatalogAssets(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
-        return ApiClient.getInstance().getImageRetrofitAlt().getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
+        return ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class).getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
     }
 
     public Observable getArticleCategories(Map<String, String> query) {
@@ -526,7 +526,7 @@ public class CatalogRepository {
 
     private ObservableSource loadArticles(Map<String, String> query, CatalogResult catalog) {
         this.links = catalog.getLinks();
-        return ApiClient.getInstance().getImageRetrofitAlt()
+        return ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class)
                 .getArticlesObservable(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catblogs"), query)
                     .compose(PaginatedRequests.listTransformer());
     }
@@ -540,7 +540,7 @@ public class CatalogRepository {
         if (CommonUtils.isNullOrEmptyCollection(links)) {
             return getCatalog2().flatMap(resp -> loadCatalogAssets(query, (CatalogResult) resp));
         } else {
-            return ApiClient.getInstance().getImageRetrofitAlt().getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
+            return ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class).getCatalogAsset(ResourceLink.findDecodedServerPath(links, "http://fenveria.com/rels#catassets"), query);
         }
     }
 
@@ -714,7 +714,7 @@ public class CatalogRepository {
      */
     public Observable<CatalogChallengeTemplateResult> getChallengeTemplates(Map<String, String> query) {
         query.put("limit", String.valueOf(250));
-        RestCatalog service = ApiClient.getInstance().getImageRetrofitAlt();
+        RestCatalog service = ApiClient.getInstance().getImageRetrofitAlt().create(RestCatalog.class);
 
         if (query.get("resume") == null) {
             if (CommonUtils.isNullOrEmptyCollection(links)) {

@@ -94,6 +94,11 @@ public class ChallengeService extends BaseService {
 	 */
 	private static volatile ChallengeService instance2;
 	
+	/** This service's instance (hides BaseService.getInstance()): same as getInstance3(). */
+	public static ChallengeService getInstance() {
+	    return getInstance3();
+	}
+	
 	/**
 	 * Lazily creates the one shared service. The second null check inside the lock stops two
 	 * threads that both passed the first check from each creating one.
@@ -2237,5 +2242,82 @@ public class ChallengeService extends BaseService {
 					}
 				}
 		);
+	}
+
+	// ------------------------------------------------------------------ names the screens call
+
+	/** The challenge of the id with its status for the user; see fetchChallengeWithStatus. */
+	public Observable fetchChallengeStatusById(final String challengeId) {
+		return fetchChallengeWithStatus(challengeId);
+	}
+
+	/** The challenge loaded again with its status for the user; see refreshChallengeStatus. */
+	public Observable fetchChallengeAndStatus(final SocialChallenge challenge) {
+		return refreshChallengeStatus(challenge);
+	}
+
+	/** The display name of the challenge's creator; see fetchCreatorName. */
+	public Observable fetchChallengeOwnerName(final SocialChallenge challenge) {
+		return fetchCreatorName(challenge);
+	}
+
+	/** The challenges of the ids; see fetchChallengesWithIds. */
+	public Observable fetchChallengesByList(List ids) {
+		return fetchChallengesWithIds(ids);
+	}
+
+	/** The permission of a user in a challenge; see fetchPermissionOfChallengeUser. */
+	public Observable fetchPermissionForUserOfChallenge(final SocialChallenge challenge, final String userId) {
+		return fetchPermissionOfChallengeUser(challenge, userId);
+	}
+
+	/** The user's permissions mapped for the group; see fetchGroupPermissionsMappedForGroup. */
+	public Observable fetchGroupPermissionsMapped(final String userId, Group group) {
+		return fetchGroupPermissionsMappedForGroup(userId, group);
+	}
+
+	/** The current (not yet ended) challenges of the user; see fetchCurrentChallenges. */
+	public Observable fetchNewerChallenges(int limit, Comparator comparator) {
+		return fetchCurrentChallenges(limit, comparator);
+	}
+
+	/** Updates the challenge and uploads its new header image, if any; see updateChallenge. */
+	public Observable updateChallenge2(final Context context, final UpdateChallengeRequest request, final Uri fileUri) {
+		return updateChallenge(context, request, fileUri);
+	}
+
+	/** Leaderboard rows of the participants with their profiles; see toLeaderboardUsers. */
+	public List buildLeaderboard(List participants, List profiles) {
+		return toLeaderboardUsers(participants, profiles);
+	}
+
+	/**
+	 * The subject ids of the participants, in participant order; participants without a subject
+	 * are skipped. Null when the list is null or empty.
+	 */
+	public static List extractSubjectIds(List participants) {
+		if (participants == null || participants.isEmpty()) {
+			return null;
+		}
+		List ids = new ArrayList();
+		for (Object item : participants) {
+			ChallengeParticipant participant = (ChallengeParticipant) item;
+			if (participant != null && participant.getSubject() != null) {
+				ids.add(participant.getSubject().getId());
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * Loads the challenge of the id on the REST scheduler and delivers it on the main thread;
+	 * dispose the result to drop the delivery.
+	 */
+	public Disposable getChallenge(final String challengeId, final Consumer<SocialChallenge> onLoaded,
+			final Consumer<Throwable> onError) {
+		return fetchChallenge(challengeId)
+				.subscribeOn(ApiClient.createScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(challenge -> onLoaded.accept((SocialChallenge) challenge), onError);
 	}
 }

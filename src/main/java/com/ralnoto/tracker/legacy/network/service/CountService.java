@@ -56,6 +56,11 @@ public class CountService extends BaseService {
         return ChallengeService.getInstance3().fetchNewerChallengesSince(challengeSeenTime);
     }
 
+    /** This service's instance (hides BaseService.getInstance()): same as getInstance5(). */
+    public static CountService getInstance() {
+        return getInstance5();
+    }
+    
     /**
      * Double-checked locking on a volatile field, as in the other singletons.
      */

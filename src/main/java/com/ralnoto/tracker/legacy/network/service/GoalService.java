@@ -284,7 +284,7 @@ public class GoalService {
     }
 
     private static ObservableSource emitCategorizedAchievements(Category[] categories, AchievementsList achievementsList) {
-        return Observable.just(AchievementUtils.filterUnearnedTiers(filterByCategories(achievementsList, categories), categories));
+        return Observable.just(AchievementUtils.filterUnearnedTiers(filterByCategories(achievementsList, categories)));
     }
 
     private static ObservableSource fetchUnearnedGoalsForCategories(Category[] categories, UserProfileResult userProfileResult) {
@@ -425,7 +425,7 @@ public class GoalService {
         } else {
             params.put("before", DateUtils2.getCurrentDateTime());
         }
-        return PaginatedRequests.fetchAllPages(
+        return PaginatedRequests.fetchPages(
                 ResourceLink.findDecodedServerPath(userProfileResult.getLinks(), MESSAGES_REL),
                 (link, pageParams) -> fetchGoalMessagesPage(link, pageParams),
                 new CoachMessagesResponse(), params);
@@ -438,7 +438,7 @@ public class GoalService {
 
     // Time of the last cached message that has one, or an empty string
     private String getLastCachedTime(RequestType requestType, String category) {
-        NotificationDatum datum = (NotificationDatum) CacheManager.INSTANCE.findCached(requestType, category,
+        NotificationDatum datum = (NotificationDatum) CacheManager.INSTANCE.findIn(requestType, category,
                 cached -> hasTime((NotificationDatum) cached));
         if (datum != null) {
             return CommonUtils.nonNullString(datum.getTime());
@@ -485,7 +485,7 @@ public class GoalService {
                 getLastCachedTime(requestType, category.getCategoryString()), true, orderBefore, subCategories);
         // Pages are fetched until limit messages pass isAnsweredOrSkipped. The first call gets an
         // empty link, which makes fetchCoachMessages use the messages link of the profile.
-        Observable request = PaginatedRequests.fetchPagesUntil(link -> fetchCoachMessages(coachMessagesParams, link), "",
+        Observable request = PaginatedRequests.fetchAllWith(link -> fetchCoachMessages(coachMessagesParams, link), "",
                 new CoachMessagesResponse(), datum -> isAnsweredOrSkipped((NotificationDatum) datum), limit);
         return CacheManager.INSTANCE.loadFull(request, requestType, category.getCategoryString(), null, null,
                 coachMessagesParams);
@@ -563,7 +563,7 @@ public class GoalService {
         // parameters.
         if (TextUtils.isEmpty(((NotificationDatum) CommonUtils.getFirstOrDefault(((CoachMessagesResponse) pair.first).getData(),
                 new NotificationDatum())).getTime())) {
-            CacheManager.INSTANCE.invalidateCategory(RequestType.GET_ANSWERED_COACH_MESSAGES, category.getCategoryString());
+            CacheManager.INSTANCE.expire(RequestType.GET_ANSWERED_COACH_MESSAGES, category.getCategoryString());
         }
         // An empty order from the pair is replaced with "9999999999999", so orderBefore is never
         // sent empty.
@@ -594,7 +594,7 @@ public class GoalService {
      * data is emitted, so the stream never completes without an item.
      */
     public Observable loadCompletedAchievements(Category category) {
-        List cached = CacheManager.INSTANCE.getCachedList(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
+        List cached = CacheManager.INSTANCE.getList(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString());
         if (!CommonUtils.isEmptyCollection(cached)) {
             return Observable.fromIterable(cached);
@@ -652,22 +652,22 @@ public class GoalService {
                 .flatMap(userProfileResult -> fetchGoalsForCategories(categories, (UserProfileResult) userProfileResult))
                 .filter(achievementsList -> hasAchievementItems((AchievementsList) achievementsList))
                 .defaultIfEmpty(new AchievementsList(true));
-        return CacheManager.INSTANCE.loadAll(request, RequestType.GET_USER_CURRENT_ACHIEVEMENTS_LIST);
+        return CacheManager.INSTANCE.load(request, RequestType.GET_USER_CURRENT_ACHIEVEMENTS_LIST, new HashMap<>());
     }
 
     public Observable fetchCompletedAchievements(Category category) {
         Observable request = fetchAchievementsWithIcons(category);
-        return CacheManager.INSTANCE.loadForCategory(request, RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
+        return CacheManager.INSTANCE.loadWithQuery(request, RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
                 category.getCategoryString(), new HashMap<>());
     }
 
     public Observable fetchCompletedAchievementsForCategories(Category... categories) {
         Observable request = fetchAchievementsWithIcons(categories);
-        return CacheManager.INSTANCE.loadAll(request, RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST);
+        return CacheManager.INSTANCE.load(request, RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST, new HashMap<>());
     }
 
     public Observable fetchUserAchievements() {
-        return CacheManager.INSTANCE.loadWithParams(fetchUserAchievementsFromNetwork(),
+        return CacheManager.INSTANCE.load(fetchUserAchievementsFromNetwork(),
                 RequestType.GET_USER_ACHIEVEMENTS_LIST, new HashMap<>());
     }
 
@@ -687,7 +687,7 @@ public class GoalService {
     public Observable fetchCompletedGoalsCount(Boolean success) {
         Observable request = HealthDataService2.getInstance().fetchCurrentUserProfile()
                 .flatMap(userProfileResult -> requestCompletedGoalsCount(success, (UserProfileResult) userProfileResult));
-        return CacheManager.INSTANCE.loadWithParams(request, RequestType.GET_USER_COMPLETED_GOALS_COUNT, new HashMap<>());
+        return CacheManager.INSTANCE.load(request, RequestType.GET_USER_COMPLETED_GOALS_COUNT, new HashMap<>());
     }
 
     public Observable postMessageInBackground(String link, NotificationDatum messageDatum) {
@@ -701,10 +701,10 @@ public class GoalService {
 
     // Shared so that concurrent subscribers use one request
     public Observable getCompletedAchievementsShared(Category category) {
-        CacheManager.INSTANCE.invalidateType(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST);
+        CacheManager.INSTANCE.expireAll(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST);
         if (cachedCompletedAchievements == null) {
             cachedCompletedAchievements = getInstance().fetchCompletedAchievements(category)
-                    .compose(PaginatedRequests.applySchedulers()).share();
+                    .compose(PaginatedRequests.asyncTransformer()).share();
         }
         return cachedCompletedAchievements;
     }
@@ -803,7 +803,7 @@ public class GoalService {
                 .defaultIfEmpty(new AchievementsList(true));
         // flatMap does not keep source order, so the resolved items may come back in a different
         // order than the cached list.
-        return CacheManager.INSTANCE.loadAll(request, RequestType.GET_USER_UPCOMING_ACHIEVEMENTS_LIST)
+        return CacheManager.INSTANCE.load(request, RequestType.GET_USER_UPCOMING_ACHIEVEMENTS_LIST, new HashMap<>())
                 .flatMap(achievementsList -> emitAchievementItems((AchievementsList) achievementsList))
                 .flatMap(datum -> resolveIcon((AchievementsList.Datum) datum))
                 .toList()
@@ -828,12 +828,49 @@ public class GoalService {
         Observable request = HealthDataService2.getInstance().fetchCurrentUserProfile()
                 .flatMap(userProfileResult -> fetchCompletedGoalsMessages(completed, success, (UserProfileResult) userProfileResult));
         if (completed) {
-            return CacheManager.INSTANCE.loadWithParams(request, RequestType.GET_USER_COMPLETED_GOALS, new HashMap<>());
+            return CacheManager.INSTANCE.load(request, RequestType.GET_USER_COMPLETED_GOALS, new HashMap<>());
         }
-        return CacheManager.INSTANCE.loadWithParams(request, RequestType.GET_USER_GOALS, new HashMap<>());
+        return CacheManager.INSTANCE.load(request, RequestType.GET_USER_GOALS, new HashMap<>());
     }
 
     public CoachMessagesResponse fetchGoalMessagesBlocking(String link) {
         return ApiClient.getInstance().getUserServiceDefault().getGoalMessagesWithoutObservable(link);
+    }
+
+    // ------------------------------------------------------------------ names the screens call
+
+    /** Sends the answers of a coach message; see {@link #answerMessage}. */
+    public Observable submitInputs(MessageDataHolder holder, boolean completed, boolean foreground) {
+        return answerMessage(holder, completed, foreground);
+    }
+
+    /** Posts a message of the user to the messages collection; see {@link #postMessage}. */
+    public Observable postNotification(NotificationDatum messageDatum) {
+        return postMessage(messageDatum);
+    }
+
+    /** The count of completed goals; success filters by outcome (see fetchCompletedGoalsCount). */
+    public Observable fetchCompletedGoalsCountAll(boolean success) {
+        return fetchCompletedGoalsCount(success);
+    }
+
+    /** The achievements still to earn in the categories; see {@link #fetchUnearnedAchievements}. */
+    public Observable fetchUpcomingAchievements(Category... categories) {
+        return fetchUnearnedAchievements(categories);
+    }
+
+    /** The coach messages of a category over the given days; see {@link #fetchGoalMessages}. */
+    public Observable fetchCoachMessagesForCategory(Category category, int days) {
+        return fetchGoalMessages(category, days);
+    }
+
+    /** A page of goal messages, blocking; see {@link #fetchGoalMessagesBlocking}. */
+    public CoachMessagesResponse fetchGoalMessagesWithoutObservable(String link) {
+        return fetchGoalMessagesBlocking(link);
+    }
+
+    /** Posts the message datum to the message at link; see {@link #postMessageToLink}. */
+    public Observable postMessageToTracker(String link, NotificationDatum messageDatum) {
+        return postMessageToLink(link, messageDatum);
     }
 }

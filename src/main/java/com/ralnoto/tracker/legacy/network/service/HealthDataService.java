@@ -1,6 +1,13 @@
 package com.ralnoto.tracker.legacy.network.service;
 
+import android.content.Context;
+import android.net.Uri;
+
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+import com.ralnoto.tracker.legacy.model.beans.Medium;
 
 import com.ralnoto.tracker.legacy.model.beans.BloodpressuresResult;
 import com.ralnoto.tracker.legacy.model.beans.Circle;
@@ -57,5 +64,34 @@ public class HealthDataService extends BaseService {
     /** Posts a comment to the circle (the invitation text). */
     public Observable<Comment> commentOnCircle(Circle circle, Comment comment) {
         return users().postComment(path(circle.getLinks(), rel("comments")), comment);
+    }
+
+    /**
+     * Removes the medium at its self link (a blocked contest photo of a challenge) and emits the
+     * server's response, whatever its status.
+     */
+    public Observable<Response<ResponseBody>> fetchMedia(String selfLink) {
+        return deleteItemByUrl(selfLink);
+    }
+
+    /**
+     * Adds a contest photo to a challenge: creates a "contest" medium taken at time in the
+     * challenge's media collection and uploads the image. A temporary image file (a rotated copy)
+     * is deleted once the upload ended.
+     */
+    public Observable<Medium> uploadContestPhoto(Context context, String mediaLink, String time, Uri imageUri,
+                                                 boolean temporaryFile) {
+        Observable<Medium> upload = uploadPhotoFile(context, mediaLink, time, imageUri, "contest");
+        if (!temporaryFile) {
+            return upload;
+        }
+        return upload.doFinally(() -> deleteFile(imageUri));
+    }
+
+    private static void deleteFile(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
+            //noinspection ResultOfMethodCallIgnored
+            new java.io.File(uri.getPath()).delete();
+        }
     }
 }

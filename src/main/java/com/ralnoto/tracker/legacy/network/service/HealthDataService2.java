@@ -346,13 +346,6 @@ public class HealthDataService2 extends BaseService {
                 : Observable.just(posts.getData().get(0).getObject()));
     }
 
-    /** Media of the given object, as an optional value. */
-    public Observable<OptionalValue<MediumListResult>> fetchMediumList(String objectId) {
-        Map<String, String> params = new HashMap<>();
-        params.put("objectIds", objectId);
-        return fromUser("media", (p, q) -> users().getMedia(p, q), params).map(OptionalValue::new);
-    }
-
     /** Media at the given media link. */
     public Observable<MediumListResult> fetchImages(String mediaHref, Map params) {
         return users().getMedia(ResourceLink.toDecodedServerPath(mediaHref), copy(params));

@@ -109,7 +109,7 @@ public class MoveService {
         }
         // If the tag-state load emits nothing, defaultIfEmpty still emits the original store, so
         // callers always get one store or an error-free fallback.
-        return TagHelper.loadTagStates(store, moves)
+        return TagHelper.loadAllMoveTags(store, moves)
                 .flatMap(loaded -> loadTagProfiles(context, (PagedItemStore) loaded))
                 .defaultIfEmpty(store)
                 .onErrorReturn(error -> logAndReturn(store, (Throwable) error));
@@ -130,7 +130,7 @@ public class MoveService {
         for (MoveHolder holder : (List<MoveHolder>) items) {
             UserMove move = holder.getMove();
             if (move != null) {
-                TagState state = store.getTagState(move.getId(), move.getKind());
+                TagState state = store.getItem(move.getId(), move.getKind());
                 if (state != null) {
                     holder.setTagState(state);
                     userIds.add(state.userId);
@@ -147,7 +147,7 @@ public class MoveService {
     }
 
     private static PagedItemStore applyProfiles(Context context, PagedItemStore store, UserProfilesResult profiles) {
-        TagHelper.applyUserProfiles(context, profiles, store.getTagStates().values());
+        TagHelper.applyProfiles(context, profiles, (Collection<TagState>) store.getCache().values());
         return store;
     }
 

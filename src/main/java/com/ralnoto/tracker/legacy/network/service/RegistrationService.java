@@ -33,7 +33,7 @@ public abstract class RegistrationService {
      * from that root.
      */
     public static Observable register(RegistrationData data) {
-        return TrackerApplication.getInstance2().getNetworkService().fetchToken()
+        return TrackerApplication.getInstance2().getNetworkService().authenticateClient()
                 .flatMap(RegistrationService::fetchRootWithToken)
                 .flatMap(v -> submitRegistration(data, (RootResult) v));
     }

@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
 import com.ralnoto.tracker.legacy.model.request.WeightRequest;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 
-import form.FormValues;
+import forms.FormValues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +28,11 @@ public class RegistrationSubmitter extends BaseService {
 
     private RegistrationSubmitter() {
         super();
+    }
+
+    /** Same as getInstance(). */
+    public static RegistrationSubmitter getInstance6() {
+        return getInstance();
     }
 
     public static RegistrationSubmitter getInstance() {
@@ -47,7 +52,7 @@ public class RegistrationSubmitter extends BaseService {
      */
     private Observable submitBody(FormValues formValues, RegistrationData registrationData) {
         // Values missing from the form fall back to the stored registration data
-        return uploadBodyDefault(new BodyRequest.BodyRequestBuilder().setSex(formValues.sex != null ? formValues.sex : registrationData.getGender().getValue()).setDateOfBirth(formValues.dateOfBirth != null ? formValues.dateOfBirth : registrationData.getDateOfBirth()).setHeight(formValues.height != null ? formValues.height : registrationData.getHeight()).setTime(DateUtils2.formatNow()).build());
+        return uploadBodyDefault(new BodyRequest.BodyRequestBuilder().setSex(formValues.gender != null ? formValues.gender : registrationData.getGender().getValue()).setDateOfBirth(formValues.birthDate != null ? formValues.birthDate : registrationData.getBirthday()).setHeight(formValues.height != null ? formValues.height : registrationData.getHeight()).setTime(DateUtils2.formatNow()).build());
     }
 
     private Observable submitProfile(FormValues formValues) {
@@ -57,7 +62,7 @@ public class RegistrationSubmitter extends BaseService {
         custom.setCountryCode(formValues.countryCode);
         // A valid county forces country code "IE" and overwrites the form's value set above, so
         // this must stay after setCountryCode.
-        if (RegistrationValidator.isCountyEnabled() && RegistrationValidator.isValidCounty(formValues.county)) {
+        if (RegistrationValidator.isCountyEnabled() && RegistrationValidator.isCountyText(formValues.county)) {
             custom.setCounty(formValues.county);
             custom.setCountryCode("IE");
         }
@@ -69,7 +74,7 @@ public class RegistrationSubmitter extends BaseService {
 
     private Observable submitWeight(FormValues formValues) {
         // Weight is stamped with the time of submission.
-        return addWeightDefault(new WeightRequest.WeightRequestBuilder().mass(formValues.mass).time(DateUtils2.formatNow()).build());
+        return addWeightDefault(new WeightRequest.WeightRequestBuilder().mass(formValues.weight).time(DateUtils2.formatNow()).build());
     }
 
     /**

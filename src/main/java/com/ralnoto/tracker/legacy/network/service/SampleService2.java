@@ -139,7 +139,7 @@ public class SampleService2 {
                 obs.flatMap(resultStatus -> checkUploadResults(chunk, (List) resultStatus)));
         }
 
-        return Observable.mergeDelayError(resultObservable).toList().toObservable()
+        return Observable.mergeDelayError((Iterable) resultObservable).toList().toObservable()
             .flatMap(successResults -> allSucceeded((List) successResults));
     }
 

@@ -44,7 +44,7 @@ public abstract class SocialChallengeNotifications {
         Map params = new HashMap();
         params.put("limit", String.valueOf(250));
         return ChallengeService.getInstance3().fetchChallengeParticipantsWithParams(challenge, params)
-                .flatMap(participants -> findJoinTimeAndFetch(profile, nowSaveStorage, participants));
+                .flatMap(participants -> findJoinTimeAndFetch(profile, nowSaveStorage, (ChallengeParticipantResult) participants));
     }
 
     private static ObservableSource findJoinTimeAndFetch(UserProfileResult profile, Date nowSaveStorage, ChallengeParticipantResult participants) {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.core.TrackerApplication;
 
-import subscription.SubscriptionHelper;
+import billing.SubscriptionHelper;
 
 import app.network3.ApiClient;
 import app.network3.CallUtils;
@@ -52,6 +52,11 @@ public class SubscriptionService extends BaseService {
      */
     private static volatile SubscriptionService instance3;
 
+    /** This service's instance (hides BaseService.getInstance()): same as getInstance4(). */
+    public static SubscriptionService getInstance() {
+        return getInstance4();
+    }
+    
     public static SubscriptionService getInstance4() {
         if (instance3 == null) {
             synchronized (SubscriptionService.class) {

@@ -27,6 +27,8 @@ import app.network3.ResourceLink;
 public class UserDataCache {
 
     public static UserDataCache instance = new UserDataCache();
+    /** The same cache as {@link #instance}. */
+    public static final UserDataCache INSTANCE = instance;
 
     /**
      * Shared by getBmis and getWeights2, so both reuse one profile request per day.
@@ -92,7 +94,7 @@ public class UserDataCache {
         checkDayChange();
         if (challenges == null) {
             challenges = ChallengeService.getInstance3()
-                .fetchNewerChallenges(250, new SocialChallenge.EndDateNameComparator())
+                .fetchCurrentChallenges(250, new SocialChallenge.EndDateNameComparator())
                 .cache();
         }
 
@@ -167,6 +169,16 @@ public class UserDataCache {
     /**
      * The next getter call rebuilds each observable and refetches.
      */
+    /** Same as {@link #clearCache()}: drops every cached result. */
+    public void clearData() {
+        clearCache();
+    }
+
+    /** The team with its current values; see {@link #getTeam2(Team)}. */
+    public Observable getChallengeTeam(Team team) {
+        return getTeam2(team);
+    }
+
     public void clearCache() {
         this.todaySummary = null;
         this.bmis = null;

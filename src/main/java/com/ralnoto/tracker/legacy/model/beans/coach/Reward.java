@@ -6,6 +6,7 @@ package com.ralnoto.tracker.legacy.model.beans.coach;
 public class Reward {
     String key;
     Double value;
+    Integer quantity;
 
     public String getKey() {
         return key;
@@ -21,5 +22,14 @@ public class Reward {
 
     public void setValue(Double value) {
         this.value = value;
+    }
+
+    /** How many of the reward the message grants (points, for example); null when not given. */
+    public Integer getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity;
     }
 }

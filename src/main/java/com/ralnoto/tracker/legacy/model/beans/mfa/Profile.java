@@ -1,14 +1,56 @@
 package com.ralnoto.tracker.legacy.model.beans.mfa;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * Verification state of the user's phone number and e-mail address.
+ * Verification state of the user's phone number and e-mail address. Parcelable, so the
+ * verification screens receive it in their arguments; the parcel holds the five fields in
+ * declaration order.
  */
-public class Profile {
+public class Profile implements Parcelable {
     String phoneNumber;
     String countryCallingCode;
     String phoneNumberCanonical;
     Boolean phoneNumberConfirmed;
     Boolean emailConfirmed;
+
+    public Profile() {
+    }
+
+    protected Profile(Parcel in) {
+        phoneNumber = in.readString();
+        countryCallingCode = in.readString();
+        phoneNumberCanonical = in.readString();
+        phoneNumberConfirmed = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        emailConfirmed = (Boolean) in.readValue(Boolean.class.getClassLoader());
+    }
+
+    public static final Creator<Profile> CREATOR = new Creator<Profile>() {
+        @Override
+        public Profile createFromParcel(Parcel in) {
+            return new Profile(in);
+        }
+
+        @Override
+        public Profile[] newArray(int size) {
+            return new Profile[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(phoneNumber);
+        dest.writeString(countryCallingCode);
+        dest.writeString(phoneNumberCanonical);
+        dest.writeValue(phoneNumberConfirmed);
+        dest.writeValue(emailConfirmed);
+    }
 
     public String getPhoneNumber() {
         return phoneNumber;

@@ -12,7 +12,6 @@ import com.ralnoto.tracker.legacy.model.beans.BloodpressuresResult;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkDatum;
 import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest;
 import com.ralnoto.tracker.legacy.model.beans.BloodworksResult;
-import com.ralnoto.tracker.legacy.model.beans.Body;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipant;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
@@ -207,7 +206,7 @@ public interface RestUser {
     Observable<UploadUserBodyResult> postBody(@Path(encoded = true, value = "path") String path, @Body BodyRequest request);
 
     @POST("/{path}")
-    Observable<Body> postBodyValue(@Path(encoded = true, value = "path") String path, @Body Body body);
+    Observable<com.ralnoto.tracker.legacy.model.beans.Body> postBodyValue(@Path(encoded = true, value = "path") String path, @Body com.ralnoto.tracker.legacy.model.beans.Body body);
 
     @GET("/{path}")
     Observable<HeartratesResult> getHeartRates(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);

@@ -1,0 +1,9 @@
+package com.ralnoto.tracker.legacy.model.beans;
+
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
+
+/**
+ * A page of the catalog's article themes.
+ */
+public class ArticleThemesResult extends BaseResult<ArticleTheme> {
+}
