@@ -2,10 +2,13 @@ package agreement;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
+import com.ralnoto.tracker.legacy.activities.LoginActivity;
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.auth.SessionInfo;
@@ -31,6 +34,7 @@ public final class AccountHelper {
     static final String TOKEN_TYPE_ACCESS = "ACCESS_TOKEN";
     static final String KEY_REFRESH_TOKEN = "refresh_token";
     static final String KEY_EXPIRES_IN = "expires_in";
+    static final String KEY_USER_AGREEMENT = "user_agreement";
 
     /** The session of the application graph, set once at start-up by the application. */
     private static volatile AuthSessionManager session;
@@ -277,5 +281,45 @@ public final class AccountHelper {
     /** Whether the verification screens must run: a profile whose phone number is not verified. */
     public static boolean needsVerification(@Nullable Profile profile) {
         return profile != null && !isVerified(profile);
+    }
+
+    /**
+     * Opens the sign-in screen. With clearTask the screen starts a new task and the screens below
+     * are closed (used once the current screens belong to another user).
+     */
+    public static void openSignIn(Activity activity, boolean clearTask) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Same as {@link #openSignIn(Activity, boolean)}. */
+    public static void open(Activity activity, boolean clearTask) {
+        openSignIn(activity, clearTask);
+    }
+
+    /**
+     * Records on the app's account whether the user accepted the agreement the app asked for
+     * (user data "user_agreement", "true" or "false"); nothing is stored without an account.
+     */
+    public static void setUserAgreement(Context context, boolean agreed) {
+        Context appContext = context != null ? context.getApplicationContext() : TrackerApplication.getInstance2();
+        if (appContext == null) {
+            return;
+        }
+        AccountManager accountManager = AccountManager.get(appContext);
+        Account account = findAccount(accountManager);
+        if (account != null) {
+            accountManager.setUserData(account, KEY_USER_AGREEMENT, String.valueOf(agreed));
+        }
+    }
+
+    /** Whether the user accepted the agreement (see setUserAgreement); false when not recorded. */
+    public static boolean hasUserAgreement(Context context) {
+        AccountManager accountManager = AccountManager.get(context.getApplicationContext());
+        Account account = findAccount(accountManager);
+        return account != null && Boolean.parseBoolean(accountManager.getUserData(account, KEY_USER_AGREEMENT));
     }
 }
