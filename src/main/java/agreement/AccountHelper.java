@@ -2,12 +2,17 @@ package agreement;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
+import com.ralnoto.tracker.legacy.activities.LoginActivity;
 import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
+import com.ralnoto.tracker.legacy.model.beans.mfa.Profile;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -29,6 +34,7 @@ public final class AccountHelper {
     static final String TOKEN_TYPE_ACCESS = "ACCESS_TOKEN";
     static final String KEY_REFRESH_TOKEN = "refresh_token";
     static final String KEY_EXPIRES_IN = "expires_in";
+    static final String KEY_USER_AGREEMENT = "user_agreement";
 
     /** The session of the application graph, set once at start-up by the application. */
     private static volatile AuthSessionManager session;
@@ -199,5 +205,121 @@ public final class AccountHelper {
             app = (TrackerApplication) context.getApplicationContext();
         }
         return app != null ? app.getSettings() : null;
+    }
+
+    /**
+     * Stores the signed-in user as the app's account: the account named accountName is created when
+     * missing (any other account of the type is removed first, the app keeps one), its password is
+     * set when credentials are given, and the session's tokens are stored on it. The user counts as
+     * signed in afterwards.
+     */
+    public static Account addAccount(String accountName, @Nullable String credentials, SessionInfo sessionInfo) {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = findAccount(accountManager);
+        if (account != null && !account.name.equals(accountName)) {
+            accountManager.removeAccountExplicitly(account);
+            account = null;
+        }
+        if (account == null) {
+            account = new Account(accountName, ACCOUNT_TYPE);
+            accountManager.addAccountExplicitly(account, credentials, null);
+        } else if (credentials != null) {
+            accountManager.setPassword(account, credentials);
+        }
+        if (sessionInfo != null) {
+            AuthTokenManager.INSTANCE.storeTokens(account, sessionInfo);
+        }
+        app.getSettings().setAccountName(accountName);
+        markAccountReady();
+        return account;
+    }
+
+    /** Same as {@link #addAccount(String, String, SessionInfo)} with the e-mail as account name. */
+    public static Account storeSession(String email, @Nullable String password, SessionInfo sessionInfo) {
+        return addAccount(email, password, sessionInfo);
+    }
+
+    /**
+     * Forgets the tokens of the current account before a new sign-in: the account stays, its
+     * tokens and the session token are cleared.
+     */
+    public static void reset(Context context) {
+        clearAccountData();
+        AppPreferences settings = settingsOf(context);
+        if (settings != null) {
+            settings.setSessionToken("");
+        }
+    }
+
+    /** Receives the accounts found by {@link #findAccounts}. */
+    public interface AccountsCallback {
+        void onAccounts(Account[] accounts);
+    }
+
+    /**
+     * Looks up the app's accounts named accountName (all of the type when it is null) and hands
+     * them to the callback on the calling thread; an empty array when there are none.
+     */
+    public static void findAccounts(@Nullable String accountName, AccountsCallback callback) {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        Account[] all = app != null ? AccountManager.get(app).getAccountsByType(ACCOUNT_TYPE) : new Account[0];
+        java.util.List<Account> found = new java.util.ArrayList<>();
+        for (Account account : all) {
+            if (accountName == null || accountName.equals(account.name)) {
+                found.add(account);
+            }
+        }
+        callback.onAccounts(found.toArray(new Account[0]));
+    }
+
+    /** Whether the user's phone number is verified (the second factor of the sign-in). */
+    public static boolean isVerified(@Nullable Profile profile) {
+        return profile != null && Boolean.TRUE.equals(profile.getPhoneNumberConfirmed());
+    }
+
+    /** Whether the verification screens must run: a profile whose phone number is not verified. */
+    public static boolean needsVerification(@Nullable Profile profile) {
+        return profile != null && !isVerified(profile);
+    }
+
+    /**
+     * Opens the sign-in screen. With clearTask the screen starts a new task and the screens below
+     * are closed (used once the current screens belong to another user).
+     */
+    public static void openSignIn(Activity activity, boolean clearTask) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Same as {@link #openSignIn(Activity, boolean)}. */
+    public static void open(Activity activity, boolean clearTask) {
+        openSignIn(activity, clearTask);
+    }
+
+    /**
+     * Records on the app's account whether the user accepted the agreement the app asked for
+     * (user data "user_agreement", "true" or "false"); nothing is stored without an account.
+     */
+    public static void setUserAgreement(Context context, boolean agreed) {
+        Context appContext = context != null ? context.getApplicationContext() : TrackerApplication.getInstance2();
+        if (appContext == null) {
+            return;
+        }
+        AccountManager accountManager = AccountManager.get(appContext);
+        Account account = findAccount(accountManager);
+        if (account != null) {
+            accountManager.setUserData(account, KEY_USER_AGREEMENT, String.valueOf(agreed));
+        }
+    }
+
+    /** Whether the user accepted the agreement (see setUserAgreement); false when not recorded. */
+    public static boolean hasUserAgreement(Context context) {
+        AccountManager accountManager = AccountManager.get(context.getApplicationContext());
+        Account account = findAccount(accountManager);
+        return account != null && Boolean.parseBoolean(accountManager.getUserData(account, KEY_USER_AGREEMENT));
     }
 }

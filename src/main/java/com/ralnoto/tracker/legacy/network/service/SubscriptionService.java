@@ -52,6 +52,11 @@ public class SubscriptionService extends BaseService {
      */
     private static volatile SubscriptionService instance3;
 
+    /** This service's instance (hides BaseService.getInstance()): same as getInstance4(). */
+    public static SubscriptionService getInstance() {
+        return getInstance4();
+    }
+    
     public static SubscriptionService getInstance4() {
         if (instance3 == null) {
             synchronized (SubscriptionService.class) {
