@@ -47,4 +47,10 @@ public interface SessionRepository {
     void register(app.core.IntentHolder intentHolder);
 
     SnackbarManager getSnackbarManager();
+
+    void inject(app.sync.EarningModelCheck check);
+
+    void inject(app.sync.TermsSync sync);
+
+    void inject(app.sync.HealthConnectSync sync);
 }

@@ -75,7 +75,7 @@ class ChartHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             calendar.add(Calendar.DATE, 1)
         }
 
-        return ChartDataBuilder.getStepsBarData(
+        return ChartDataBuilder.createBarDataWithTextSize(
             itemView.context,
             ArrayList(barEntries),
             12f

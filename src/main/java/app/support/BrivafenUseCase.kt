@@ -1,5 +1,6 @@
 package app.support
 
+import io.reactivex.Observable
 import io.reactivex.Single
 
 /**
@@ -16,4 +17,9 @@ interface BrivafenUseCase {
      * Emits the stipulations still to be answered.
      */
     fun refusedBrivafen(): Single<*>
+
+    /**
+     * Emits whether every stipulation has been answered (agreedBrivafen as an Observable).
+     */
+    fun checkBrivafen(): Observable<Boolean> = agreedBrivafen().map { it as Boolean }.toObservable()
 }
