@@ -5,7 +5,7 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import app.tags2.AssetRepository
 import profile.AvatarHrefProvider
-import user.UserDataSource
+import datasource.UserDataSource
 
 class AvatarHrefRepository(
     private val userDataSource: UserDataSource,

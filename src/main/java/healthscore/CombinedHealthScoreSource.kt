@@ -1,7 +1,7 @@
 package healthscore
 
 import app.datasource.HealthScoreEmitter
-import app.datasource.UserDataSource
+import datasource.UserDataSource
 import app.healthscore.details.HealthScoreStreamSource
 import app.healthscore.details.HsDetailsGreetingDomainModel
 import bo.p_2

@@ -4,9 +4,10 @@ import app.di.RetrofitServiceProvider
 import app.links.getHref
 import app.paths.PathUtils.getEstablishedPath
 import blockeduser.ComplaintKind
-import reactive.Completable
+import io.reactivex.Completable
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.complaint.ComplaintRetrofitService
+import com.ralnoto.tracker.shared.network.features.complaint.models.BlockUserEntityModel
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockedUsersListRequestBodyModel
 import com.ralnoto.tracker.shared.network.features.complaint.models.ComplaintEntityModel
 import com.ralnoto.tracker.shared.network.features.complaint.models.ComplaintRequestBodyModel
@@ -64,9 +65,9 @@ internal class ComplaintRepositoryImpl(
     }
 
 
-    override fun postBlockedUsers(
+    override fun updateBlockedList(
         userModel: UserModel,
-        blockList: List<String>
+        blockList: List<BlockUserEntityModel>
     ): Completable {
         // The whole block list is posted in one request to the user's self link.
         return retrofitServices
@@ -75,7 +76,7 @@ internal class ComplaintRepositoryImpl(
 
     }
 
-    override fun unfriendUser(
+    override fun unfriend(
         userModel: UserModel,
         unfriendUserId: String
     ): Completable {

@@ -1,6 +1,6 @@
 package app.di;
 
-import remote.UserDataSource;
+import datasource.UserDataSource;
 
 /**
  * Wraps provideUserSource; a RetrofitServiceProvider is requested on each get and none is cached

@@ -12,7 +12,7 @@ import domain.DeltaSegment
 import domain.HsSummaryDomainModel
 import fp.p_2
 import sources.HealthScoreSource
-import users.UserDataSource
+import datasource.UserDataSource
 
 class HealthScoreDeltaRepository(
     private val userDataSource: UserDataSource,

@@ -4,7 +4,7 @@ import app.api.RequestFactory
 import app.links.CollectionPaging
 import app.measure.SizeProvider
 import app.timeline.HsTimelineDomainModel
-import app.user.UserDataSource
+import datasource.UserDataSource
 import bo.Single
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel

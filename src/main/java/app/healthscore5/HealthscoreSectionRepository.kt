@@ -4,7 +4,7 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.links.CollectionPaging
 import app.tags2.AssetRepository
-import app.user.UserDataSource
+import datasource.UserDataSource
 import bo.p_2
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.utils.AppPreferences

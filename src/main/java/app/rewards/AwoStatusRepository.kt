@@ -1,7 +1,7 @@
 package app.rewards
 
 import app.points.usecase.AwoStatusChecker
-import app.user.UserDataSource
+import datasource.UserDataSource
 import bo.y_2
 import app.futures.a_2
 import com.ralnoto.tracker.shared.network.models.UserModel

@@ -1,7 +1,7 @@
 package app.tracking
 
-import app.paging2.SdkApi
-import app.paging2.SdkApi.SessionListener
+import app.paging2.FenveriaApi as SdkApi
+import app.paging2.FenveriaApi.SessionListener
 
 object CacheClearRegistrar {
 

@@ -15,7 +15,7 @@ import android.util.Log
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.paging2.SdkCore
+import app.paging2.FenveriaSdk as SdkCore
 import app.tracking.TrackingServiceHelper.ServiceStatus
 import com.fenveria.activity_tracker.WorkoutTrackingService
 

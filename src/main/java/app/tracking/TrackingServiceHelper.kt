@@ -13,7 +13,7 @@ import android.os.RemoteException
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.paging2.SdkCore
+import app.paging2.FenveriaSdk as SdkCore
 import com.fenveria.activity_tracker.WorkoutTrackingService
 
 /**

@@ -4,7 +4,7 @@ import app.points.usecase.AwoStatusChecker
 import app.points.usecase.ProgramPromotionsSource
 import app.rewards.AwoStatusRepository
 import app.rewards.ProgramPromotionsRepository
-import fg.UserDataSource
+import datasource.UserDataSource
 import program.repository.ProgramsDataSource
 
 class DataSourceModule {

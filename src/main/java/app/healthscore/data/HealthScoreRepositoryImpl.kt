@@ -2,7 +2,7 @@ package app.healthscore.data
 
 import app.comparison.ui.ComparisonDomainModel
 import app.datasource.HealthScoreEmitter
-import app.datasource.UserDataSource
+import datasource.UserDataSource
 import app.domain.DomainModel
 import bo.Observable
 import app.futures.Schedulers

@@ -3,7 +3,7 @@ package app.healthscore.wheel
 import analytics.CacheManager
 import analytics.RequestType
 import app.api.RequestFactory
-import app.datasource.UserDataSource
+import datasource.UserDataSource
 import app.links.findLinkPath
 import app.usecase.Feature
 import bo.Observable

@@ -2,7 +2,7 @@ package app.user.block
 
 import app.complaint.ComplaintDataSource
 import app.domain.DomainModelCollection
-import app.user.UserDataSource
+import datasource.UserDataSource
 import app.user.repository.BlockRepository
 import com.ralnoto.tracker.shared.network.features.complaint.models.BlockUserEntityModel
 import com.ralnoto.tracker.shared.network.models.UserModel
