@@ -1,10 +1,11 @@
 package app.image;
 
 import io.reactivex.Single;
+import com.ralnoto.tracker.shared.network.features.validationPolicies.models.PasswordPolicy;
 
 /**
  * Implementations return the request on each call.
  */
 public interface RequestSource {
-    Single getRequest();
+    Single<PasswordPolicy> getRequest();
 }
