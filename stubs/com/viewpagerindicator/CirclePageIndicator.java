@@ -148,4 +148,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     public void onPageScrollStateChanged(int state) {
     }
+
+    public CirclePageIndicator(Context context) {
+        this(context, null);
+    }
 }

@@ -247,4 +247,6 @@ public final class StyleableIds {
     public static final int user_header_style_logo = com.galbevex.welloneapp.R.styleable.user_header_style_logo;
     public static final int user_header_style_regular_color = com.galbevex.welloneapp.R.styleable.user_header_style_regular_color;
     public static final int[] z6 = com.galbevex.welloneapp.R.styleable.z6;
+    public static final int[] CustomTextView = com.galbevex.welloneapp.R.styleable.CustomTextView;
+    public static final int CustomTextView_fontPath = com.galbevex.welloneapp.R.styleable.CustomTextView_fontPath;
 }

@@ -367,4 +367,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mAnimator.animateY(durationMillis);
         invalidate();
     }
+
+    /** Removes all data sets of the data and redraws; the chart keeps its (now empty) data object. */
+    public void clearValues() {
+        if (mData != null) {
+            mData.clearValues();
+        }
+        invalidate();
+    }
 }

@@ -1020,4 +1020,28 @@ object BrandingHelper {
 
         themeResIds.recycle()
     }
+
+    /**
+     * Colour resource id of the brand default (the theme's task colour).
+     */
+    @JvmStatic
+    fun getDefaultColorResId(context: Context): Int {
+        return defaultTaskColor(context)
+    }
+
+    /**
+     * Colour resource id a theme attribute points at, or the default one when it is unset.
+     */
+    @JvmStatic
+    fun getAttrResIdOrDefault(context: Context, attr: Int): Int {
+        return getColorResId(context, attr)
+    }
+
+    /**
+     * Resource id a theme attribute points at (-1 when unset).
+     */
+    @JvmStatic
+    fun resolveAttrResource(context: Context, attr: Int): Int {
+        return getAttrResId(context, attr)
+    }
 }

@@ -270,7 +270,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         if (ConnectivityChecker.isOnline()) {
             dialog.show(activity.getSupportFragmentManager(), ShareDialogFragment.class.getSimpleName());
         } else {
-            ToastUtils.show(v.getContext(), ResourceIds.no_connection);
+            ToastUtils.showToast(v.getContext(), ResourceIds.no_connection);
         }
     }
 
@@ -420,12 +420,12 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
                 image.setVisibility(View.VISIBLE);
                 // Elements must be URL strings. Each uses the image placeholder and corners
                 // rounded to the thumbnail corner radius.
-                TrackerApplication.getInstance().getPicasso().m((String) images.get(i))
-                        .r(DrawableIds2.image_placeholder)
-                        .w(new RoundedCornersTransformation(image.getContext(), image.getContext().getResources().getDimensionPixelSize(DrawableIds.thumbnail_corner_radius), 0))
-                        .g()
-                        .a()
-                        .k(image);
+                TrackerApplication.getInstance().getPicasso().load((String) images.get(i))
+                        .placeholder(DrawableIds2.image_placeholder)
+                        .transform(new RoundedCornersTransformation(image.getContext(), image.getContext().getResources().getDimensionPixelSize(DrawableIds.thumbnail_corner_radius), 0))
+                        .fit()
+                        .centerCrop()
+                        .into(image);
             }
         } else {
             imagesRow.setVisibility(View.GONE);

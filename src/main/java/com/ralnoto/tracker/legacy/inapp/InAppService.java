@@ -204,7 +204,7 @@ public class InAppService extends ForegroundService {
     }
 
     /**
-     * Shared by createNotification and the submit progress notification. The caller adds progress
+     * Shared by buildNotification and the submit progress notification. The caller adds progress
      * and text as needed.
      */
     private NotificationCompat.Builder buildNotification2() {
@@ -412,7 +412,7 @@ public class InAppService extends ForegroundService {
     }
 
     @Override
-    protected Notification createNotification() {
+    protected Notification buildNotification() {
         // Plain notification without progress or text, used while the service runs in the
         // foreground.
         return buildNotification2().build();

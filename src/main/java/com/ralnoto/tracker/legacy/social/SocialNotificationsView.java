@@ -69,11 +69,11 @@ public class SocialNotificationsView extends NotificationsView {
     }
 
     private void onListItemClick(int position, View view, NotificationListItemDTO notificationListItemDTO) {
-        itemListener.onItemClick(view, position, notificationListItemDTO);
+        itemClickListener.onItemClicked(view, position, notificationListItemDTO);
     }
 
     private void rebindItemClick(int position, View view, NotificationListItemDTO notificationListItemDTO) {
-        itemListener.onItemClick(view, position, notificationListItemDTO);
+        itemClickListener.onItemClicked(view, position, notificationListItemDTO);
     }
 
     // Cuts the description to two lines and ends it with "..."
@@ -123,7 +123,7 @@ public class SocialNotificationsView extends NotificationsView {
      */
     private void rebindItemListeners() {
         for (int i = 0; i < items.size(); i++) {
-            WeakReference<NotificationListItem> reference = items.get(i);
+            WeakReference<NotificationListItem> reference = (WeakReference) items.get(i);
             if (reference == null) {
                 continue;
             }
@@ -371,7 +371,7 @@ public class SocialNotificationsView extends NotificationsView {
 
         // Server times are parsed as UTC and formatted with the localized notification time
         // pattern.
-        String time = DateUtils2.formatDateAndTime(getContext(), getContext().getString(ResourceIds.notification_time_format), DateUtils2.parseUtcDate(notificationDatum.getTime()));
+        String time = DateUtils2.formatRelativeDateWithTime(getContext(), getContext().getString(ResourceIds.notification_time_format), DateUtils2.parseUtcDate(notificationDatum.getTime()));
         item.setDuration(time);
         item.getTitleTextView().setVisibility(View.GONE);
         String description = notificationDatum.getLead();

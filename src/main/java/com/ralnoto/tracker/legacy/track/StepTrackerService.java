@@ -144,16 +144,16 @@ public class StepTrackerService extends Service implements SensorEventListener {
         enableFromActivity(activity);
     }
 
-    private static void onBootExported(UnitValue n) {
+    private static void onBootExported(kotlin.Unit n) {
     }
 
-    private static ObservableSource createExportSource(Long aLong) {
+    private static ObservableSource<kotlin.Unit> createExportSource(Long aLong) {
         Logger2.logDebug("=== ACTION.EXPORT_STEPS_ACTION ===");
         StepExportTask stepExportTask = new StepExportTask(false);
         return stepExportTask.execute();
     }
 
-    private static ObservableSource flushThenEmit(UnitValue n) {
+    private static ObservableSource flushThenEmit(kotlin.Unit n) {
         WorkoutHelper.uploadPendingWorkouts();
         return Observable.just(n);
     }
@@ -178,13 +178,13 @@ public class StepTrackerService extends Service implements SensorEventListener {
         saveBootCount(getApplicationContext());
     }
 
-    private static void onRegularFlushed(UnitValue n) {
+    private static void onRegularFlushed(kotlin.Unit n) {
     }
 
-    private static void onStopFlushed(UnitValue n) {
+    private static void onStopFlushed(kotlin.Unit n) {
     }
 
-    private static void onEndOfDayExported(UnitValue n) {
+    private static void onEndOfDayExported(kotlin.Unit n) {
     }
 
     public static boolean sensorAvailable() {
@@ -238,7 +238,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }
     }
 
-    private static void onPeriodicFlushed(UnitValue n) {
+    private static void onPeriodicFlushed(kotlin.Unit n) {
     }
 
     public void unregisterSensor() {
@@ -273,7 +273,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         boolean sensorRegistered = registerSensor();
         if (!sensorRegistered) {
             if(showToastIfNoSensor) {
-                ToastUtils.show(this, ResourceIdsText.stepSensorUnavailable);
+                ToastUtils.showToast(this, ResourceIdsText.stepSensorUnavailable);
             }
             stopForegroundAndSelf();
         }
@@ -287,7 +287,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
             if (on) {
                 // Any earlier repeating schedule is cleared before the new one is set.
                 alarmManager.cancel(regularPendingIntent(context));
-                BootCompletedReceiver.enableReceiver(context);
+                BootCompletedReceiver.setComponentEnabled(context);
                 // The first regular flush comes an hour from now, then hourly. The timing is
                 // inexact, so the system may shift or batch it.
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,

@@ -127,11 +127,11 @@ public class TrackService extends Service {
                 ActiveAndroid.beginTransaction();
                 try {
                     Workout workout = WorkoutHelper.findCurrentWorkout();
-                    if (workout != null && measurement.getBpm() != 0) {
+                    if (workout != null && measurement.getHeartBeat() != 0) {
                         HeartrateTimeseries heartrateValue = new HeartrateTimeseries.HeartrateTimeseriesBuilder()
-                                .time(DateUtils2.toIsoUtcString(new Date(measurement.getTimestamp())))
-                                .bpm(measurement.getBpm())
-                                .rr(measurement.getRr() / 1000.0)
+                                .time(DateUtils2.toIsoUtcString(new Date(measurement.getTimeStamp())))
+                                .bpm(measurement.getHeartBeat())
+                                .rr(measurement.getRrValue() / 1000.0)
                                 .workout(workout)
                                 .originId(WorkoutHelper.randomId())
                                 .build();
@@ -385,7 +385,7 @@ public class TrackService extends Service {
      * Uploads previously non-synced workouts
      */
     private void startForegroundTracking() {
-        BootCompletedReceiver.enable(TrackService.this);
+        BootCompletedReceiver.setComponentEnabled(TrackService.this);
 
         // register receiver to listen to bpm
         IntentFilter filter = new IntentFilter();
@@ -534,7 +534,7 @@ public class TrackService extends Service {
      */
     private static ObservableSource createSyncScheduler(Long ignored) {
 
-        return new WorkoutSyncTask(false).execute2();
+        return new WorkoutSyncTask(false).execute();
     }
 
     private static void ignoreResult(Unit ignored) {
@@ -827,7 +827,7 @@ public class TrackService extends Service {
                 // enough.
                 alarmManager.cancel(TrackService.createRestorePendingIntent(context));
 
-                BootCompletedReceiver.enable(context);
+                BootCompletedReceiver.setComponentEnabled(context);
 
                 // schedule the alarm to periodically check the service
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,

@@ -1186,4 +1186,11 @@ public abstract class ChallengeUtils {
                 && Objects.equals(first.getEndTime(), second.getEndTime())
                 && Objects.equals(first.getDescription(), second.getDescription());
     }
+
+    /**
+     * A challenge can still be joined until it has ended.
+     */
+    public static boolean isJoinable(SocialChallenge challenge) {
+        return !hasEnded(challenge);
+    }
 }

@@ -687,4 +687,13 @@ public abstract class UnitConverter {
   public static double feetAndInchesToMeters(final int feet, final int inches) {
     return feetInchesToMeters(feet, inches);
   }
+
+  /**
+   * Formats a decimal by the current locale with at most two fraction digits, half-up.
+   *
+   * @throws ParseException If rounding is unsuccessful.
+   */
+  public static String formatDecimal(Double value) throws ParseException {
+    return formatDouble(value);
+  }
 }

@@ -419,9 +419,9 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Clearing the avatar keeps a recycled row from showing the previous user's image.
             viewHolder.avatarImageView.setImageDrawable(null);
-            TrackerApplication.getInstance2().getPicasso().d(viewHolder.avatarImageView);
+            TrackerApplication.getInstance2().getPicasso().cancelTag(viewHolder.avatarImageView);
 
-            TrackerApplication.getInstance2().getPicasso().b(viewHolder.avatarImageView);
+            TrackerApplication.getInstance2().getPicasso().cancelRequest(viewHolder.avatarImageView);
         } else if (holder instanceof ChallengeViewHolder) {
             ((ChallengeViewHolder) holder).recycle();
         }
@@ -527,7 +527,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
                 if (value == null) {
                     valueTextView.setText("");
                 } else {
-                    valueTextView.setText(ChallengeUtils.formatGoalValue(valueTextView.getContext(), value, challenge));
+                    valueTextView.setText(ChallengeUtils.formatChallengeValue(valueTextView.getContext(), value, challenge));
                 }
             } catch (Exception e) {
                 Logger2.logException(e);

@@ -311,7 +311,7 @@ public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter
         public void bindValue(List<Double> values, SocialChallenge challenge) {
             try {
                 if (values != null && !values.isEmpty() && values.get(0) != null) {
-                    valueTextView.setText(ChallengeUtils.formatGoalValue(valueTextView.getContext(), values.get(0), challenge));
+                    valueTextView.setText(ChallengeUtils.formatChallengeValue(valueTextView.getContext(), values.get(0), challenge));
                 } else {
                     valueTextView.setText("");
                 }

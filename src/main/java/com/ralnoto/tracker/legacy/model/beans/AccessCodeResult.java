@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class AccessCodeResult extends RootResult {
     @SerializedName("brivafen")
-    List<StipulationModel> brivafen;
+    public List<StipulationModel> brivafen;
 
     public List<StipulationModel> getBrivafen() {
         return brivafen;

@@ -9,7 +9,7 @@ import java.util.List;
 public class CatalogAssetDatum {
     String key;
     String type;
-    List<Medium> media;
+    public List<Medium> media;
 
     @ItemId
     public String getKey() {

@@ -123,7 +123,7 @@ public class SubscriptionService extends BaseService {
                 "http://fenveria.com/rels#subscriptions"), map);
     }
 
-    public Observable submitPurchase(BillingPurchase purchase) {
+    public Observable<UserSubscription> submitPurchase(BillingPurchase purchase) {
         return fetchCurrentUserRefreshed().flatMap(userProfileRootLink -> submitGooglePlayPurchase(purchase, userProfileRootLink));
     }
 
@@ -169,7 +169,7 @@ public class SubscriptionService extends BaseService {
         );
     }
 
-    public Observable getUserId() {
+    public Observable<String> getUserId() {
         // A cached id is returned without a network call. Only an empty cache triggers a refreshed
         // profile fetch.
         String id = SubscriptionHelper.getCachedUserId();
@@ -206,7 +206,7 @@ public class SubscriptionService extends BaseService {
                 .flatMap(optional -> wrapOrFetchSubscription(profile, (OptionalValue) optional));
     }
 
-    public Observable fetchUserProfileSubscriptions() {
+    public Observable<OptionalValue<UserSubscription>> fetchUserProfileSubscriptions() {
         return fetchCurrentUserWithRoot(true, true)
                 .flatMap(this::fetchRawUserSubscription);
     }

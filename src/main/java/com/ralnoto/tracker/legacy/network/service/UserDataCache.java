@@ -3,7 +3,10 @@ package com.ralnoto.tracker.legacy.network.service;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
+import com.ralnoto.tracker.legacy.model.beans.BMIsResult;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
+import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
+import com.ralnoto.tracker.legacy.model.beans.WeightsResult;
 import com.ralnoto.tracker.legacy.model.beans.Team;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
@@ -103,7 +106,7 @@ public class UserDataCache {
      * The map is built on every call but used only when the cache is empty. The "before" date is
      * fixed at that moment until the next day change.
      */
-    public Observable getBmis() {
+    public Observable<BMIsResult> getBmis() {
         checkDayChange();
 
         Map<String, String> bmisFilterParams = new HashMap<>();
@@ -144,7 +147,7 @@ public class UserDataCache {
             .loadWithKey(call, RequestType.GET_CHALLENGE_TEAM, team.getId(), new HashMap());
     }
 
-    public Observable getTodaySummary() {
+    public Observable<SummariesResult> getTodaySummary() {
         checkDayChange();
         if (todaySummary == null) {
             todaySummary = MoveService.getInstance().fetchSummaryPage(TimePeriod.TODAY.toParams()).cache();
@@ -152,7 +155,7 @@ public class UserDataCache {
         return todaySummary;
     }
 
-    public Observable getWeights2() {
+    public Observable<WeightsResult> getWeights2() {
         checkDayChange();
 
         Map<String, String> weightsFilterParams = new HashMap<>();

@@ -197,9 +197,9 @@ public class SocialChallengesGeneralView extends LinearLayout {
     private void loadMedia(String mediaUrl) {
         if(!TextUtils.isEmpty(mediaUrl)) {
             TrackerApplication.getInstance2().getPicasso()
-                    .m(mediaUrl)
-                    .s(placeholderDrawable)
-                    .k(mediaImage);
+                    .load(mediaUrl)
+                    .placeholder(placeholderDrawable)
+                    .into(mediaImage);
         }
         else {
             mediaImage.setImageDrawable(placeholderDrawable);
@@ -403,7 +403,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
      */
     public void releaseResources() {
         if(!TextUtils.isEmpty(mediaUrl)) {
-            TrackerApplication.getInstance2().getPicasso().b(mediaImage);
+            TrackerApplication.getInstance2().getPicasso().cancelRequest(mediaImage);
         }
 
         stopAutoScroll();

@@ -220,7 +220,7 @@ public class UserFeedbackView extends LinearLayout {
      * used. A false flag gives the editable look.
      */
     private void updateStyle(boolean disabled, MessageInput.Type type) {
-        questionTextView.setTextColor(ContextCompat.getColor(getContext(), skin.questionTextColor));
+        questionTextView.setTextColor(ContextCompat.getColor(getContext(), skin.skinColor));
         doneButton.setVisibility(disabled ? GONE : VISIBLE);
 
         View hintContainer = findViewById(ResourceIds2.skipButtonArea);
@@ -287,7 +287,7 @@ public class UserFeedbackView extends LinearLayout {
      * text when isSkipped is set, or an "empty" text when there is no answer.
      */
     private void setupTextInput(boolean visible, int inputType, DigitsKeyListener keyListener, MessageInput messageInput, boolean isSkipped) {
-        validationText.setTextColor(ContextCompat.getColor(validationText.getContext(), skin.answerTextColor));
+        validationText.setTextColor(ContextCompat.getColor(validationText.getContext(), skin.skinTypeface));
         validationText.setVisibility(visible ? GONE : VISIBLE);
         userInputView.setVisibility(visible ? VISIBLE : GONE);
         userInputView.setEnabled(visible);

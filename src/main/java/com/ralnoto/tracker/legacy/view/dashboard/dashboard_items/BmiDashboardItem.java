@@ -32,7 +32,7 @@ public class BmiDashboardItem extends DashboardCard {
 
     @Override
     protected Disposable getDisposable() {
-        return UserDataCache.instance.getWeights2()
+        return UserDataCache.instance.getBmis()
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<BMIsResult>() {

@@ -31,7 +31,7 @@ public class WeightDashboardItem extends DashboardCard {
 
     @Override
     protected Disposable getDisposable() {
-        return UserDataCache.instance.getBmis()
+        return UserDataCache.instance.getWeights2()
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<WeightsResult>() {
