@@ -21,4 +21,12 @@ public final class AnalyticsInitializer {
             tracker.initialize(activity.getApplicationContext());
         }
     }
+
+    /** Same as initialize(Activity), from any context (the application's, for one). */
+    public static void initialize(android.content.Context context) {
+        AnalyticsTracker tracker = TrackerApplication.getInstance2().getAnalytics();
+        if (tracker != null && !tracker.isInitialized()) {
+            tracker.initialize(context.getApplicationContext());
+        }
+    }
 }

@@ -47,4 +47,6 @@ public interface SessionRepository {
     void register(app.core.IntentHolder intentHolder);
 
     SnackbarManager getSnackbarManager();
+
+    void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment);
 }

@@ -269,4 +269,14 @@ public class CommentAdapter extends RecyclerView.Adapter
             nameText.setText(Html.fromHtml(authorName));
         }
     }
+
+    /**
+     * Replaces every row with the given comment holders.
+     */
+    public void setItems(List list)
+    {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
 }

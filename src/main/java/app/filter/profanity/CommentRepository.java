@@ -165,7 +165,7 @@ public abstract class CommentRepository {
         return HealthDataService2.getInstance().fetchRoot2().flatMap(root -> fetchCommentsForObjectIds(ids, (RootResult) root));
     }
 
-    public static Observable loadWorkoutComments(final String workoutId, final Serializable id) {
+    public static Observable<CommentsDataHolder> loadWorkoutComments(final String workoutId, final Serializable id) {
         // This is an identity check, so only the Workout class itself matches; any other id gives
         // an empty result.
         if (id == Workout.class) {
@@ -452,7 +452,7 @@ public abstract class CommentRepository {
                 .subscribe(comment -> logPostedComment((CommentHolder) comment), e -> Logger2.logException((Throwable) e));
     }
 
-    public static Observable createPostCommentObservable(final PostCommentRequest p, final String workoutId, final Serializable id) {
+    public static Observable<CommentHolder> createPostCommentObservable(final PostCommentRequest p, final String workoutId, final Serializable id) {
         // A comment is stored only for a workout and when both time and text are present;
         // otherwise nothing is emitted.
         if (id == Workout.class && !CommonUtils.isNullOrEmptyText(p.getTime()) && !CommonUtils.isNullOrEmptyText(p.getText())) {

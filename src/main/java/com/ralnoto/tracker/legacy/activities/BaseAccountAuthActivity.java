@@ -1942,4 +1942,11 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       Logger2.error("No body and weight registration requests presents!");
     }
   }
+
+  /**
+   * Leaves the greeting steps and goes on into the app through the same checks as after a sign-in.
+   */
+  protected void proceedToApp() {
+    checkAndContinue();
+  }
 }

@@ -1044,4 +1044,13 @@ object BrandingHelper {
     fun resolveAttrResource(context: Context, attr: Int): Int {
         return getAttrResId(context, attr)
     }
+
+    /**
+     * Colour a theme attribute points at; when the theme leaves it unset, the given colour resource.
+     */
+    @JvmStatic
+    fun getThemedColor(context: Context, defaultColorResId: Int, attr: Int): Int {
+        val attrResId = getAttrResId(context, attr)
+        return ContextCompat.getColor(context, if (attrResId != -1) attrResId else defaultColorResId)
+    }
 }

@@ -102,7 +102,7 @@ public class MapMarkerTarget implements Target {
             TrackerApplication.getInstance().getPicasso().load(iconUrl)
                     .transform(new IconTransformation())
                     .resize(110, 110)
-                    .build()
+                    .centerCrop()
                     .into(this);
         }
     }

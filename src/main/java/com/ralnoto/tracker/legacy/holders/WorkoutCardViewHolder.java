@@ -277,7 +277,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     // draw the route on the map
     private void drawRoute(UserMove move, List trackPoints) {
         // The camera uses the move's bounds together with the points.
-        MapRouteRenderer.drawRoute(mapView, map, trackPoints, move.getBounds());
+        MapRouteRenderer.drawTrack(mapView, map, trackPoints, move.getBounds());
 
     }
 
@@ -312,7 +312,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         String t = null;
         if (time != null) {
             try {
-                t = DateUtils2.formatDate(context.getString(ResourceIds.workout_date_format), time);
+                t = DateUtils2.formatIsoWithPatternString(context.getString(ResourceIds.workout_date_format), time);
             } catch (Exception e) {
                 Logger2.logException(e);
             }
@@ -361,12 +361,12 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
      */
     public void updateRoute(UserMove move) {
         // if there are track points, draw the route
-        List trackPoints = move != null ? WorkoutHelper.getTrackPoints(move) : null;
+        List trackPoints = move != null ? WorkoutHelper.toTrackpoints(move) : null;
         if (!CommonUtils.isEmpty(trackPoints)) {
             mapView.setVisibility(View.VISIBLE);
             if (mapReady && layoutDone) {
                 // No route is drawn when conversion yields no coordinate list.
-                CommonUtils.ifNotNull(TrackpointUtils.toLatLngList(trackPoints), lls -> drawRoute(move, (List) lls));
+                CommonUtils.ifNotNull(TrackpointUtils.copyTrackpoints(trackPoints), lls -> drawRoute(move, (List) lls));
             }
         } else {
             mapView.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
             descriptionText.setText(ResourceIds.default_move_description);
         }
 
-        StringBuilder titleText = WorkoutHelper.buildTitle(context, move, null);
+        StringBuilder titleText = WorkoutHelper.buildMoveDescription(context, move, null);
 
         boolean isMoveExpanded = holder.isExpanded();
         String energyText;
@@ -575,7 +575,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     public void releaseMap() {
         // map is set only after the map is ready. Before that there is nothing to release.
         if (map != null) {
-            map.e();
+            map.releaseResources();
         }
     }
 

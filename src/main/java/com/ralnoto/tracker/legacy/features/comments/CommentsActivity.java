@@ -82,7 +82,7 @@ public class CommentsActivity extends BaseActivity {
     private Disposable pendingSubscription;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return ResourceIds.comments_screen;
     }
 
@@ -115,7 +115,7 @@ public class CommentsActivity extends BaseActivity {
                     }
 
                     private void onDeleted(Response<Object> response) {
-                        ao.EventBus.c().n(new MediaDeletedEvent(mediumId));
+                        EventBus.getDefault().post(new MediaDeletedEvent(mediumId));
                         finish();
                     }
                 });
@@ -305,7 +305,7 @@ public class CommentsActivity extends BaseActivity {
 
                     private void onReaction(TagState reaction) {
                         // The focus flag defaults to true here but to false in loadFromIntent.
-                        commentsView.showObjectComments(getSupportFragmentManager(), intent.getStringExtra(KEY_USER_ID),
+                        commentsView.showComments(getSupportFragmentManager(), intent.getStringExtra(KEY_USER_ID),
                                 objectId, objectKind, reaction, commentsHref,
                                 intent.getBooleanExtra(KEY_FOCUS_COMMENTS_INPUT_FLAG, true));
                     }
@@ -319,7 +319,7 @@ public class CommentsActivity extends BaseActivity {
      * guards as onCreate.
      */
     private void loadFromIntent() {
-        View loader = getLoaderView(MiscResourceIds.loader_container);
+        View loader = findViewById(MiscResourceIds.loader_container);
         Intent intent = getIntent();
         if (intent == null) {
             return;
@@ -333,9 +333,9 @@ public class CommentsActivity extends BaseActivity {
         boolean shouldFocusComments = intent.getBooleanExtra(KEY_FOCUS_COMMENTS_INPUT_FLAG, false);
         String title = intent.getStringExtra(KEY_ACTIVITY_TITLE);
         if (null != title) {
-            this.setToolbarTitle(title);
+            this.setTitleText(title);
         } else {
-            this.setToolbarTitle(getString(ResourceIds.comments_title));
+            this.setTitleText(getString(ResourceIds.comments_title));
         }
         loadMediumComments(loader, commentsView, mediumId, showDetails, shouldFocusComments);
 
@@ -363,7 +363,7 @@ public class CommentsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View loader = getLoaderView(MiscResourceIds.loader_container);
+        View loader = findViewById(MiscResourceIds.loader_container);
         Intent intent = getIntent();
         // Without an intent or a comments view nothing loads and the screen stays empty.
         if (intent == null) {

@@ -227,7 +227,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
     private static void sendReactionAndRefresh(String id, String kind, TagState tagState,
                                                View btn, TextView reactionCountView, View v) {
-        TagHelper.sendReaction(id, kind, ObjectKind.MEDIUM.getKind().equals(kind) ? Tag.SOCIAL : Tag.REACTION, false, tagState, btn, reactionCountView);
+        TagHelper.toggleLike(id, kind, ObjectKind.MEDIUM.getKind().equals(kind) ? Tag.SOCIAL : Tag.REACTION, false, tagState, btn, reactionCountView);
         // After the reaction is sent, the leaderboard screens are told to reload so their counts
         // match.
         de.greenrobot.event.EventBus.getDefault().postSticky(new RefreshChallengeLeaderboardEvent());
@@ -264,7 +264,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         reactionCountView.setTextColor(BrandingHelper.getTaskColor(reactionCountView.getContext()));
         reactionCountView.setOnClickListener(v -> openLikes(id, kind, v));
         buttonView.setOnClickListener(v -> sendReactionAndRefresh(id, kind, tagState, buttonView, reactionCountView, v));
-        TagHelper.bindReactionButtons(buttonView, reactionCountView, tagState, TagHelper.findUnsyncedReaction(id, kind));
+        TagHelper.updateViews(buttonView, reactionCountView, tagState, TagHelper.findUnsyncedReaction(id, kind));
     }
 
     /**
@@ -341,7 +341,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                 .subscribeWith(new DisposableObserver<CacheRequest>() {
 
                     @Override
-                    public void a() {
+                    protected void onStart() {
                         DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                     }
 
@@ -421,7 +421,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                 .fetchLeaderUsers(new ArrayList<>(authorIds), params);
 
         Observable<SocialChallenge> getChallenge = ChallengeService.getInstance3()
-                .fetchChallengeStatusById(challengeId);
+                .fetchChallenge(challengeId);
 
         // Errors and empty results both return mediumDefaultState, which holds only the medium.
         // Its profiles map is null, so no header is built in that case.
@@ -435,7 +435,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                         new DisposableObserver() {
 
                             @Override
-                            public void a() {
+                            protected void onStart() {
                                 DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                             }
 
@@ -477,7 +477,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                 .fetchRootByIds(mediumId);
 
         Observable<SocialChallenge> getChallenge = ChallengeService.getInstance3()
-                .fetchChallengeStatusById(challengeId);
+                .fetchChallenge(challengeId);
 
         Observable<OptionalValue<Medium>> getMedium = ChallengeService.getInstance3()
                 .fetchMediumList(id);
@@ -494,7 +494,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                         new DisposableObserver() {
 
                             @Override
-                            public void a() {
+                            protected void onStart() {
                                 DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                             }
 
@@ -611,7 +611,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
             challengeNameText.setText(challenge.getName());
             particpantText.setText(CommonUtils.getFormattedString(getContext(), R.string.social_challenges_participant_number, String.valueOf(challenge.getParticipantCount())));
-            activityIconView.setIconCode(ChallengeUtils.getActivityIcon(getContext(), challenge));
+            activityIconView.setIconCode(ChallengeUtils.getChallengeIcon(getContext(), challenge));
 
             String backgroundUrl = AppUtils.findImageHref(challenge.getMedia());
             Drawable defaultDrawable = challenge.isQuizChallenge()
@@ -620,9 +620,9 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
 
             if (!TextUtils.isEmpty(backgroundUrl)) {
                 TrackerApplication.getInstance2().getPicasso()
-                        .m(backgroundUrl)
-                        .s(defaultDrawable)
-                        .k(backgroundImage);
+                        .load(backgroundUrl)
+                        .placeholder(defaultDrawable)
+                        .into(backgroundImage);
             } else {
                 backgroundImage.setImageDrawable(defaultDrawable);
             }
@@ -716,7 +716,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                 ? getContext().getString(R.string.you)
                 : profile.getDisplayName() != null ? profile.getDisplayName() : "";
 
-        Format format = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(medium.getFormats()), CommentsView::isImageFormat);
+        Format format = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(medium.getFormats()), given -> isImageFormat((Format) given));
         // Only the first image format is used. Without one, the photo is not loaded and has no
         // click handler.
         String selfHref = format != null && format.getHref() != null ? format.getHref() : null;
@@ -754,7 +754,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         // Tag counts are only resolved to names when there is at least one tag and the profile map
         // was loaded.
         if (cacheRequest.getProfiles() != null && tagState.count > 0) {
-            TagHelper.updateTagCounts(getContext(),  cacheRequest.getProfiles(), tagState);
+            TagHelper.applyProfile(getContext(),  cacheRequest.getProfiles(), tagState);
         }
         // showCommentsWithHeader rebinds the reaction buttons. The enable and disable state below
         // is applied after it, so that binding does not override it.
@@ -913,7 +913,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                     .observeOn(app.async.AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
                         @Override
-                        public void a() {
+                        protected void onStart() {
                             DialogHelper.getInstance().showProgressIfNeeded(CommentsView.this.getRootView().getContext());
                         }
 

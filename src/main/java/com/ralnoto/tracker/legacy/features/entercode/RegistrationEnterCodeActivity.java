@@ -69,7 +69,7 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
                     .subscribe(this::handleRootResult, this::handleRootError);
         }
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SettingsEnterCodeActivity extends BaseEnterCodeActivity {
         final Context context = this;
 
         ViewUtils.hideSoftKeyboard(this.getCurrentFocus());
-        disposables.a(apiService.redeemAccessCode(getEnteredCode())
+        disposables.add(apiService.redeemAccessCode(getEnteredCode())
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading(disposable))

@@ -113,7 +113,7 @@ public class GreetingActivity extends BaseAccountAuthActivity {
 
                 LifestyleSubmitter.submit(null);
 
-                final Intent intent = GreetingConnectionsActivity.l4(this);
+                final Intent intent = GreetingConnectionsActivity.createIntent(this);
                 startActivity(intent);
                 break;
         }

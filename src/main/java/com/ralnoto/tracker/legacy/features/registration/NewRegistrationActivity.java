@@ -547,7 +547,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Override
     protected void signIn(String email, String password, SessionInfo sessionInfo, boolean orgEmployees) {
         AccountHelper.storeSession(email, password, sessionInfo);
-        disposables.a(createRegistrationObservable()
+        disposables.add(createRegistrationObservable()
                 .doOnSubscribe(NewRegistrationActivity::showLoading)
                 .doFinally(NewRegistrationActivity::hideLoading)
                 .subscribe(() -> completeRequest(orgEmployees),
@@ -589,15 +589,15 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
 
     /**
      * The field holds only the latest registration subscription, and the previous one is handed to
-     * disposables.c before being replaced. This is why retries can call this method repeatedly.
+     * disposables.remove before being replaced. This is why retries can call this method repeatedly.
      */
     private void startRegistration() {
         DialogHelper.getInstance().showProgressIfNeeded(this);
         if (subscription != null) {
-            disposables.c(subscription);
+            disposables.remove(subscription);
         }
         subscription = submitRegistration2();
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**

@@ -50,13 +50,13 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setupViews();
+    setupCodeScreenViews();
     String activityName = getString(ResourceIds.registration_header);
     TrackerApplication.getInstance().getAnalytics().reportScreen(ScreenEvent.REGISTRATION_ENTER_CODE_SCREEN_CREATED,
         TrackingState.ofRootActivityNameAndTitle(activityName, activityName));
   }
 
-  private void setupViews() {
+  private void setupCodeScreenViews() {
     BrandingHelper.setTaskDescriptionColor(this, getResources().getColor(ColorIds.registration_status_bar));
 
     findViewById(ResourceIds2.enter_code_header).setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class RegistrationEnterCodeActivityAon extends CacheRequest {
           .subscribe(result -> onEmployeeCodeLoaded(enteredCode, result), error -> onCodeError(error));
     }
 
-    disposables.a(accessCodeSubscription);
+    disposables.add(accessCodeSubscription);
   }
 
   private void showRequestError(Throwable error) {

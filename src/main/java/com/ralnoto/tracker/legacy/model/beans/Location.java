@@ -1,9 +1,12 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A place: city, country and coordinates.
  */
-public class Location {
+public class Location implements Parcelable {
     String city;
     String countryCode;
     String continentCode;
@@ -120,4 +123,44 @@ public class Location {
             return built;
         }
     }
+
+    public Location() {
+    }
+
+    /** Read in the order writeToParcel writes. */
+    protected Location(Parcel in) {
+        city = in.readString();
+        countryCode = in.readString();
+        continentCode = in.readString();
+        postalCode = in.readString();
+        lat = (Double) in.readValue(Double.class.getClassLoader());
+        lng = (Double) in.readValue(Double.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(city);
+        dest.writeString(countryCode);
+        dest.writeString(continentCode);
+        dest.writeString(postalCode);
+        dest.writeValue(lat);
+        dest.writeValue(lng);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Location> CREATOR = new Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel in) {
+            return new Location(in);
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
 }

@@ -233,7 +233,7 @@ public class CatalogRepository {
      * is picked by definedLinkRel instead of a fixed rel. The links field is neither read nor
      * updated here.
      */
-    public static Observable getAccessCodesByLink(String optCode, String definedLinkRel) {
+    public static Observable<AccessCodeResult> getAccessCodesByLink(String optCode, String definedLinkRel) {
         return session.getProfile().flatMap(token -> fetchRootWithToken((String) token))
                 .flatMap(root -> fetchCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesByLink(optCode, definedLinkRel, (CatalogResult) it));
@@ -321,7 +321,7 @@ public class CatalogRepository {
      * Same chain as getAccessCodesByLink, but it always follows the codes rel and filters out
      * brivafen that are not yet current.
      */
-    public static Observable getAccessCodesByCode(String code) {
+    public static Observable<AccessCodeResult> getAccessCodesByCode(String code) {
         return session.getProfile().flatMap(token -> fetchRootWithSessionToken((String) token))
                 .flatMap(root -> loadCatalogFromRoot((RootResult) root))
                 .flatMap(it -> fetchAccessCodesResult(code, (CatalogResult) it));

@@ -2238,4 +2238,17 @@ public class ChallengeService extends BaseService {
 				}
 		);
 	}
+
+	/**
+	 * The medium of the given id among the current user's media; empty when the server has none
+	 * of that id.
+	 */
+	public Observable<OptionalValue<Medium>> fetchMediumList(String mediumId) {
+		Map<String, String> params = new HashMap<>();
+		params.put("ids", mediumId);
+		return fetchCurrentUserProfile()
+				.flatMap(profile -> users().getMedia(path(profile.getLinks(), rel("media")), params))
+				.map(result -> new OptionalValue<Medium>(
+						CommonUtils.isNullOrEmptyCollection(result.getData()) ? null : (Medium) result.getData().get(0)));
+	}
 }

@@ -109,9 +109,12 @@ public class HealthDataService2 extends BaseService {
         return fetchCurrentUserRoot(refresh);
     }
 
-    /** The profile of the signed-in user, loaded again so that the terms version is current. */
-    public Observable<UserProfileResult> fetchCurrentUserRefreshedTerms() {
-        return fetchCurrentUserRefreshed();
+    /**
+     * Whether the user has accepted the legal documents: the profile, loaded again, no longer asks
+     * for a legal check.
+     */
+    public Observable<Boolean> fetchCurrentUserRefreshedTerms() {
+        return legalCheck().map(required -> !required);
     }
 
     /** Whether the terms of use the user accepted are the current ones. */
@@ -311,8 +314,8 @@ public class HealthDataService2 extends BaseService {
         return users(priority).deleteItem(ResourceLink.toDecodedServerPath(url));
     }
 
-    public Observable<Response<ResponseBody>> deleteItemAt(String path) {
-        return deleteItemByUrl(path);
+    public Observable<Response<Object>> deleteItemAt(String path) {
+        return deleteItemByUrl(path).map(response -> (Response<Object>) (Response<?>) response);
     }
 
     // ------------------------------------------------------------------ moves and posts

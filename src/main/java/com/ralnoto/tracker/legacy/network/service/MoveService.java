@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import retrofit2.Response;
 
 /**
  * Singleton that builds the reactive chains for moves, comments, workout uploads and summaries. It
@@ -155,7 +156,7 @@ public class MoveService {
      * Loads one comments page plus the profiles of the comment subjects, paired into a
      * CommentsDataHolder.
      */
-    public Observable fetchCommentsWithUsers(final String link) {
+    public Observable<CommentsDataHolder> fetchCommentsWithUsers(final String link) {
         Observable rootObservable = HealthDataService2.getInstance().fetchRoot2();
         // cache() lets the subject-id chain and the final zip share one comments request instead
         // of subscribing twice.
@@ -262,7 +263,7 @@ public class MoveService {
      * The empty string is the first-page cursor, which fetchCommentsPage maps to the given link.
      * The filter keeps every comment.
      */
-    public Observable fetchAllComments(String link) {
+    public Observable<CommentsResult> fetchAllComments(String link) {
         return PaginatedRequests.fetchAllWith(nextLink -> fetchCommentsPage(link, (String) nextLink), "", new CommentsResult(),
                 comment -> MoveService.alwaysTrue((Comment) comment), 2147483647);
     }
@@ -280,11 +281,11 @@ public class MoveService {
         return Boolean.TRUE;
     }
 
-    public Observable deleteComment2(String link) {
+    public Observable<Response<Void>> deleteComment2(String link) {
         return ApiClient.getInstance().getImageRetrofit().create(RestMove.class).deleteComment(link);
     }
 
-    public Observable postComment2(PostCommentRequest request, String link) {
+    public Observable<CommentHolder> postComment2(PostCommentRequest request, String link) {
         return ApiClient.getInstance().getImageRetrofit().create(RestMove.class)
                 .postComment(link, request).flatMap(comment -> MoveService.fetchCommentUser((Comment) comment));
     }
@@ -299,7 +300,7 @@ public class MoveService {
         return Observable.just(new CommentHolder(comment, userProfile));
     }
 
-    public Observable updateComment2(UpdateCommentRequest request, String link) {
+    public Observable<Comment> updateComment2(UpdateCommentRequest request, String link) {
         return ApiClient.getInstance().getImageRetrofit().create(RestMove.class).updateComment(link, request);
     }
 

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
-import app.analytics.AnalyticsInitializer;
+import analytics.AnalyticsInitializer;
 import app.core.R;
 import app.core.TrackerApplication;
 import analytics.events.ScreenEvent;

@@ -25,7 +25,7 @@ import retrofit2.http.Url;
 
 public interface RestMove {
     @DELETE("/{path}")
-    Observable<Response<ResponseBody>> deleteComment(@Path(encoded = true, value = "path") String path);
+    Observable<Response<Void>> deleteComment(@Path(encoded = true, value = "path") String path);
 
     /**
      * Takes a complete URL rather than a path.

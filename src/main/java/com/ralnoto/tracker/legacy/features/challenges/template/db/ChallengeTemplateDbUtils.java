@@ -130,7 +130,7 @@ public class ChallengeTemplateDbUtils {
                 }
             } else {
                 // No activity condition: derive the icon from the goal
-                challengeTemplate.icon = ChallengeUtils.toActivityType(challengeTemplate.goal);
+                challengeTemplate.icon = ChallengeUtils.getActivityCode(challengeTemplate.goal);
             }
         }
     }
