@@ -51,7 +51,7 @@ public abstract class LocaleUtils {
      * Compares ISO 639-2 three-letter codes, which do not depend on region.
      */
     public static boolean isThaiLocale() {
-        return localization.LocaleUtils.getSystemLocale().getISO3Language()
+        return app.locale.LocaleUtils.getSystemLocale().getISO3Language()
                 .equalsIgnoreCase("tha");
     }
 
@@ -138,9 +138,9 @@ public abstract class LocaleUtils {
      * "de-AT;q=1, de;q=0.9 ". Without addQuality it is just the primary tag.
      */
     public static String getAcceptLanguageHeader(final boolean addQuality) {
-        final Locale sysLocale = localization.LocaleUtils.getSystemLocale();
+        final Locale sysLocale = app.locale.LocaleUtils.getSystemLocale();
 
-        final String localeName = localization.LocaleUtils.getLocaleName();
+        final String localeName = app.locale.LocaleUtils.getLocaleName();
         // Also stores the current locale name in settings, but writes only when it differs.
         if (!localeName.equals(TrackerApplication.getInstance2().getSettings().getLocaleName())) {
             TrackerApplication.getInstance2().getSettings().setLocaleName(localeName);
@@ -204,7 +204,7 @@ public abstract class LocaleUtils {
      * e.g. "de".
      */
     public static String getSecondaryLanguageForHeader() {
-        final Locale locale = localization.LocaleUtils.getSystemLocale();
+        final Locale locale = app.locale.LocaleUtils.getSystemLocale();
 
         if (containsLocale(localeToCode(locale), true)) {
             return NO_DIFFERENCE;
@@ -291,7 +291,7 @@ public abstract class LocaleUtils {
         Locale locale = parseLocale(TrackerApplication.getInstance2().getSettings()
                 .getDefaultLanguageIso());
         if (locale == null) {
-            locale = localization.LocaleUtils.getSystemLocale();
+            locale = app.locale.LocaleUtils.getSystemLocale();
             if (!isDefaultLocaleSupported() && hasLanguage(locale.getLanguage())) {
                 locale = parseLocale(defaultLanguage);
             } else if (isSimplifiedChinese(locale.toString())) {
@@ -317,7 +317,7 @@ public abstract class LocaleUtils {
      * Empty when the system locale is in the primary list, otherwise its bare language.
      */
     public static String getCurrentLanguageCode() {
-        final Locale curLocale = localization.LocaleUtils.getSystemLocale();
+        final Locale curLocale = app.locale.LocaleUtils.getSystemLocale();
 
         if (containsLocale(localeToCode(curLocale), false)) {
             return NO_DIFFERENCE;
@@ -332,8 +332,8 @@ public abstract class LocaleUtils {
      * used.
      */
     public static Locale getMatchingLocale() {
-        final String realLocale = localization.LocaleUtils.getLocaleName();
-        final String realLang = localization.LocaleUtils.getSystemLocale().getLanguage();
+        final String realLocale = app.locale.LocaleUtils.getLocaleName();
+        final String realLang = app.locale.LocaleUtils.getSystemLocale().getLanguage();
         final Locale[] locales = getSupportedLocales();
 
         if (locales == null)
@@ -341,7 +341,7 @@ public abstract class LocaleUtils {
 
         for (Locale locale : locales) {
             if (locale.toString().equals(realLocale)) {
-                return localization.LocaleUtils.getSystemLocale();
+                return app.locale.LocaleUtils.getSystemLocale();
             }
         }
 
@@ -452,12 +452,12 @@ public abstract class LocaleUtils {
     }
 
     public static boolean isKorean() {
-        return localization.LocaleUtils.getSystemLocale().getISO3Language()
+        return app.locale.LocaleUtils.getSystemLocale().getISO3Language()
                 .equalsIgnoreCase("kor");
     }
 
     public static boolean isBurmese() {
-        return localization.LocaleUtils.getSystemLocale().getISO3Language()
+        return app.locale.LocaleUtils.getSystemLocale().getISO3Language()
                 .equalsIgnoreCase("mya");
     }
 }

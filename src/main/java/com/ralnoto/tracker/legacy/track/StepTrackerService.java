@@ -630,7 +630,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 .flatMap(StepTrackerService::flushThenEmit)
                 .compose(PaginatedRequests.asyncTransformer())
                 .ignoreElements()
-                .D(StepTrackerService::onSyncDone,
+                .subscribe(StepTrackerService::onSyncDone,
                         t -> Logger2.logException(t)));
     }
 

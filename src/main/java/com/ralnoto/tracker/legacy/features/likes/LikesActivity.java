@@ -145,7 +145,7 @@ public class LikesActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.f_likes_list);
+        inflateLayout(R.layout.f_likes_list);
 
         ((RecyclerView) findViewById(R.id.rv_recycler_view)).setLayoutManager(new LinearLayoutManager(this));
 

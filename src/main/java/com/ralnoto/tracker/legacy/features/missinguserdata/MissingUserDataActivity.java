@@ -214,7 +214,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
      * logged and never affects the save result or navigation.
      */
     private void submitRegistration() {
-        Disposable saveDisposable = RegistrationSubmitter.getInstance6().submitRegistration(draft, registrationData2)
+        Disposable saveDisposable = RegistrationSubmitter.getInstance().submitRegistration(draft, registrationData2)
                 .compose(PaginatedRequests.<Boolean>asyncTransformer())
                 .doOnSubscribe(this::showProgress2)
                 .subscribe(this::onSaveResult, this::showError2);
@@ -406,7 +406,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
-                    this::onDatePickerResult
+                    dates -> onDatePickerResult((Integer[]) dates)
             ).display(true);
         } else {
             // draft.birthDate is always written in year-month-day form by setBirthDate, so it is
@@ -419,7 +419,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
-                    this::onDateDialogResult,
+                    dates -> onDateDialogResult((Integer[]) dates),
                     ResourceIdsText.date_picker_dialog_theme,
                     colorBackgroundToolbar,
                     colorBackgroundToolbar
@@ -450,7 +450,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                 ResourceIds.country
         );
 
-        countryPickerDialog.setOnPositiveClickListener(
+        countryPickerDialog.setPositiveListener(
                 (dialog, which) -> this.onCountryPicked(countryPickerDialog, dialog, which)
         );
 
@@ -472,7 +472,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                     null,
                     ResourceIds.county);
 
-            countyPickerDialog.setOnPositiveClickListener(
+            countyPickerDialog.setPositiveListener(
                     (dialog, which) -> this.onCountyPicked(countyPickerDialog, dialog, which)
             );
 
@@ -599,7 +599,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         }
 
         final GenderPickerDialog genderPickerDialog = GenderPickerDialog.newInstance(initialGender, RegistrationData.Gender.ordinalOf(initialGender));
-        genderPickerDialog.setOnPositiveClickListener(
+        genderPickerDialog.setPositiveListener(
                 (dialog, which) -> this.onGenderPicked(genderPickerDialog, dialog, which)
         );
 
@@ -638,7 +638,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         }
 
         final HeightPickerDialog picker = heightPickerDialog;
-        heightPickerDialog.setOnPositiveClickListener(
+        heightPickerDialog.setPositiveListener(
                 (dialog, which) -> this.onHeightPicked(picker, dialog, which)
         );
 
@@ -676,7 +676,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
             weightPickerDialog = WeightPickerDialog.newEmptyInstance(-1, true);
         }
         final WeightPickerDialog picker = weightPickerDialog;
-        weightPickerDialog.setOnPositiveClickListener(
+        weightPickerDialog.setPositiveListener(
                 (dialog, which) -> this.onWeightPicked(picker, dialog, which)
         );
 
@@ -698,7 +698,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
         // The theme is applied before setContentView so the layout inflates with the branded
         // theme.
         BrandingHelper.applySavedTheme(this);
-        BrandingHelper.applyWindowStyle(this);
+        BrandingHelper.applySystemBarColors(this);
         setContentView(MiscResourceIds.activity_missing_user_data);
         ButterKnife.bind(this);
 

@@ -177,8 +177,8 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                         } else if ((e instanceof HttpException) && ((HttpException) e).code() == 409) {
                             DialogHelper.getInstance().showMessage(EmployeeRegistrationActivity.this, getString(ResourceIds.conflict_title), getString(ResourceIds.conflict_message));
                             for (Fragment fragment : pagerAdapter.getFragments()) {
-                                if (fragment instanceof RegistrationPageFragment) {
-                                    ((RegistrationPageFragment) fragment).getNameField().requestFocus();
+                                if (fragment instanceof RegistrationFragment2) {
+                                    ((RegistrationFragment2) fragment).getNameField().requestFocus();
                                 }
                             }
                         } else {
@@ -192,15 +192,15 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                     }
 
                     private void retryAction(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     private void retryDefault(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     private void retryOffline(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     // The profile is saved and the pending flag cleared before the account flow

@@ -74,7 +74,7 @@ import javax.inject.Inject;
 
 import retrofit2.HttpException;
 
-public class NewRegistrationActivity extends BaseAccountAuthActivity implements RegistrationCallbacks, RegistrationReadyListener, PageValidityListener, SingleListProvider {
+public class NewRegistrationActivity extends BaseAccountAuthActivity implements RegistrationCallbacks, RegistrationReadyListener, PageValidityListener, ItemListProvider {
 
     private final Handler handler = new Handler();
     private Context appContext;
@@ -628,8 +628,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                         // Re-enables the submit controls on every page fragment, because
                         // inProgress has just been reset.
                         for (Fragment fragment : pagerAdapter.getFragments()) {
-                            if (fragment instanceof RegistrationPageFragment) {
-                                ((RegistrationPageFragment) fragment).updateSubmitState();
+                            if (fragment instanceof RegistrationFragment2) {
+                                ((RegistrationFragment2) fragment).updateSubmitState();
                             }
                         }
                         DialogHelper.getInstance().dismissProgress();
@@ -652,8 +652,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                                         NewRegistrationActivity.this.getString(R.string.error_title),
                                         NewRegistrationActivity.this.getString(R.string.profile_is_taken));
                                 for (Fragment fragment : pagerAdapter.getFragments()) {
-                                    if (fragment instanceof RegistrationPageFragment) {
-                                        ((RegistrationPageFragment) fragment).getNameField().requestFocus();
+                                    if (fragment instanceof RegistrationFragment2) {
+                                        ((RegistrationFragment2) fragment).getNameField().requestFocus();
                                     }
                                 }
                             } else if (ErrorUtils.isBadPassword(t)) {
@@ -771,7 +771,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     }
 
     @Override
-    public List getBrivafen() {
+    public List getItems() {
         return registrationData.getBrivafen();
     }
 

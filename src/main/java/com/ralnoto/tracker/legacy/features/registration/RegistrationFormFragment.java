@@ -477,7 +477,7 @@ public class RegistrationFormFragment extends Fragment {
 
     protected boolean setupSelectionSource(final View view) {
         if (AppSettings.isStipulationListEnabled() && this.getActivity() instanceof ItemListProvider) {
-            final List itemList = ((ItemListProvider)this.getActivity()).getItemList();
+            final List itemList = ((ItemListProvider)this.getActivity()).getItems();
             // Validity starts from an empty selection, so the form is valid up front only when no
             // list item is required.
             this.valid = this.selectionHelper.allRequiredAccepted(itemList, Collections.emptySet());

@@ -357,7 +357,7 @@ public class RegistrationFragment extends Fragment {
             DialogHelper.showThaiDatePicker(getActivity(), initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
-                    this::onBirthDateSelected).setCancelable(true);
+                    dates -> onBirthDateSelected((Integer[]) dates)).setCancelable(true);
         } else {
             if (birthDate != null) {
                 initialDate = DateUtils2.parseYmdDate(birthDate);
@@ -366,7 +366,7 @@ public class RegistrationFragment extends Fragment {
                     initialDate,
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
-                    this::onBirthDatePicked,
+                    dates -> onBirthDatePicked((Integer[]) dates),
                     R.style.DatePickerDialogTheme,
                     textColorPrimary,
                     textColorPrimary);

@@ -289,7 +289,7 @@ public class RegistrationLocationFragment extends Fragment {
         String str = text.toString();
         // Passing the city twice checks only that the city is non-blank.
         if (!areFieldsFilled(str, str)) {
-            RegistrationValidator.showError(this.cityError, getString(ResourceIds.city_required), this.cityField.getBackground(), ViewIds.error_layer);
+            RegistrationValidator.showLayerText(this.cityError, getString(ResourceIds.city_required), this.cityField.getBackground(), ViewIds.error_layer);
         }
         return false;
     }

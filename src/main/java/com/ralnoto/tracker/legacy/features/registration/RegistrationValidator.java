@@ -99,7 +99,7 @@ public abstract class RegistrationValidator {
             case 2:
                 return RegistrationLocationFragment.newInstanceWithData(data);
             case 3:
-                return RegistrationPageFragment.newInstance();
+                return RegistrationFragment2.newInstance();
             default:
                 throw new IllegalArgumentException("Wrong position");
         }
@@ -153,7 +153,7 @@ public abstract class RegistrationValidator {
     }
 
     public static boolean hasMiddleName(RegistrationData data) {
-        return data.getMiddleName() != null && !data.getMiddleName().trim().isEmpty();
+        return data.getBirthday() != null && !data.getBirthday().trim().isEmpty();
     }
 
     public static boolean hasCity(RegistrationData data) {
@@ -200,7 +200,7 @@ public abstract class RegistrationValidator {
     }
 
     public static boolean hasTrimmedRegion(RegistrationData data) {
-        return data.getRegion() != null && !data.getRegion().trim().isEmpty();
+        return data.getCounty() != null && !data.getCounty().trim().isEmpty();
     }
 
     public static boolean isValidFirstName(String name) {
@@ -225,7 +225,7 @@ public abstract class RegistrationValidator {
     }
 
     public static boolean hasValidContact(RegistrationData data) {
-        return data.getContact() != null && !CommonUtils.isNullOrEmptyText(data.getContact().getValue());
+        return data.getGender() != null && !CommonUtils.isNullOrEmptyText(data.getGender().getValue());
     }
 
     public static boolean isHeightValid(Double height) {
@@ -236,7 +236,7 @@ public abstract class RegistrationValidator {
 
     public static boolean hasValidMeasurement(RegistrationData data) {
         // -1.0 marks a measurement that has not been set. hasValidPeriod uses the same marker.
-        return data.getMeasurement() != -1.0;
+        return data.getHeight() != -1.0;
     }
 
     public static boolean isValidLastName(String value) {
@@ -328,7 +328,7 @@ public abstract class RegistrationValidator {
     }
 
     public static boolean hasValidPeriod(RegistrationData data) {
-        return data.getPeriod() != -1.0;
+        return data.getWeight() != -1.0;
     }
 
 

@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import java.io.Serializable
@@ -19,7 +21,7 @@ open class StipulationModel(
     @SerializedName("public") val isPublicStipulation: Boolean = false,
     @SerializedName("validFrom") val validFrom: String? = null,
     @SerializedName("order") val order: Int? = null
-) : Serializable {
+) : Serializable, Parcelable {
 
     val necessityType: NecessityType
         get() = NecessityType.fromTypeName(necessity)
@@ -35,6 +37,40 @@ open class StipulationModel(
         val start = DateUtils2.parseUtcDate(validFrom) ?: return false
         val now = model?.date ?: Date()
         return start.after(now)
+    }
+
+    override fun describeContents(): Int = 0
+
+    /** Written in constructor order; screens hand stipulations on in intents as parcelables. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(key)
+        dest.writeString(version)
+        dest.writeString(necessity)
+        dest.writeString(title)
+        dest.writeString(text)
+        dest.writeString(uri)
+        dest.writeByte(if (isPublicStipulation) 1 else 0)
+        dest.writeString(validFrom)
+        dest.writeValue(order)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StipulationModel> = object : Parcelable.Creator<StipulationModel> {
+            override fun createFromParcel(source: Parcel): StipulationModel = StipulationModel(
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readString(),
+                source.readByte() != 0.toByte(),
+                source.readString(),
+                source.readValue(Int::class.java.classLoader) as Int?
+            )
+
+            override fun newArray(size: Int): Array<StipulationModel?> = arrayOfNulls(size)
+        }
     }
 
     /** Whether agreeing to a stipulation is required. */

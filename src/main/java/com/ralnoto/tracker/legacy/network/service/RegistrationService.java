@@ -32,7 +32,7 @@ public abstract class RegistrationService {
      * The root must be fetched with the new token before registering, because the users link comes
      * from that root.
      */
-    public static Observable register(RegistrationData data) {
+    public static Observable<UserProfileResult> register(RegistrationData data) {
         return TrackerApplication.getInstance2().getNetworkService().fetchToken()
                 .flatMap(RegistrationService::fetchRootWithToken)
                 .flatMap(v -> submitRegistration(data, (RootResult) v));

@@ -75,7 +75,7 @@ public class RegistrationSubmitter extends BaseService {
     /**
      * Adds one request per group the validator reports as filled; groups left empty send nothing.
      */
-    public Observable submitRegistration(FormValues formValues, RegistrationData registrationData) {
+    public Observable<Boolean> submitRegistration(FormValues formValues, RegistrationData registrationData) {
         List list = new ArrayList<>();
         if (RegistrationValidator.hasAnyPersonalDetail(formValues)) {
             list.add(submitProfile(formValues));

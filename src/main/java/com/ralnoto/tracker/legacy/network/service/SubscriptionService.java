@@ -102,7 +102,7 @@ public class SubscriptionService extends BaseService {
         return submitSubscriptionCode(code);
     }
 
-    public Observable submitSubscription(String code, boolean performVerify, String subscriptionType) {
+    public Observable<UserSubscription> submitSubscription(String code, boolean performVerify, String subscriptionType) {
         return fetchCurrentUserRefreshed().flatMap(userProfileRootLink -> submitSubscriptionForProfile(code, subscriptionType, performVerify, userProfileRootLink));
     }
 

@@ -302,7 +302,7 @@ public class TagsService {
         return getLikesPage(entityIds, entityKinds, Boolean.FALSE, true, radiosets);
     }
 
-    public Observable getRecentLikes(String entityIds, String entityKinds, String radiosets) {
+    public Observable<com.ralnoto.tracker.legacy.model.beans.UserProfilesResult> getRecentLikes(String entityIds, String entityKinds, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("radiosets", radiosets);
