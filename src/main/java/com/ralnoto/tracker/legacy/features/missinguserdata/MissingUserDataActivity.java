@@ -407,7 +407,7 @@ public class MissingUserDataActivity extends BaseAccountAuthActivity {
                     DateUtils2.getMinDateMillis(getResources()),
                     DateUtils2.getMillisYearsAgoFromResource(getResources()),
                     dates -> onDatePickerResult((Integer[]) dates)
-            ).display(true);
+            ).setCancelable(true);
         } else {
             // draft.birthDate is always written in year-month-day form by setBirthDate, so it is
             // parsed that way here.

@@ -29,7 +29,7 @@ import io.reactivex.ObservableSource;
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.model.beans.Body;
+import com.ralnoto.tracker.legacy.model.beans.UploadUserBodyResult;
 import com.ralnoto.tracker.legacy.model.beans.EmployeesResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
@@ -150,7 +150,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
     protected Disposable submitRegistration2() {
         inProgress = true;
 
-        TrackerApplication.getInstance2().getSettings().setRegistrationEmail(registrationData.isActive() ? registrationData.getEmail() : null);
+        TrackerApplication.getInstance2().getSettings().setRegistrationMailSubscription(registrationData.isActive() ? registrationData.getEmail() : null);
 
         final View rootView = findViewById(ResourceIds2.registration_root);
         DialogHelper.getInstance().showProgressIfNeeded(this);
@@ -292,7 +292,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
     /**
      * Both values are ignored; only the fact that both requests finished matters downstream.
      */
-    private static Object combineBodyAndWeight(Body body, Weight weight) {
+    private static Object combineBodyAndWeight(UploadUserBodyResult body, Weight weight) {
         return new Object();
     }
 

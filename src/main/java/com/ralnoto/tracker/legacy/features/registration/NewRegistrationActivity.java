@@ -607,9 +607,9 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      */
     protected io.reactivex.disposables.Disposable submitRegistration2() {
         inProgress = true;
-        TrackerApplication.getInstance2().getSettings().setPendingRegistration(
+        TrackerApplication.getInstance2().getSettings().saveRegistrationRequests(
                 buildBodyRequest(), buildWeightRequest());
-        TrackerApplication.getInstance2().getSettings().setStoredEmail(registrationData.isActive() ? registrationData.getEmail() : null);
+        TrackerApplication.getInstance2().getSettings().setRegistrationMailSubscription(registrationData.isActive() ? registrationData.getEmail() : null);
         if (!registrationData.hasAllFlagsSet()) {
             DialogHelper.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
             DialogHelper.getInstance().dismissProgress();
@@ -763,7 +763,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      */
     protected io.reactivex.Completable buildRegistrationObservable(RegistrationData data) {
         List brivafen = data.getBrivafen();
-        StipulationFilter agreementsFilter = new StipulationFilter();
+        StipulationBinder agreementsFilter = new StipulationBinder();
         List brivafenForAgreements = agreementsFilter.getPendingOptional(brivafen, new HashSet<>(data.getAgreements()));
         return registrationRepository.postAgreements(data.getAgreements(), brivafenForAgreements)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
