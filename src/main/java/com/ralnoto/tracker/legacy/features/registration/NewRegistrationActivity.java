@@ -346,12 +346,12 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
 
     @Override
     public void onPasswordChanged(String password) {
-        registrationData.setPassword(password);
+        registrationData.setProvince(password);
     }
 
     @Override
     public void onUsernameChanged(String username) {
-        registrationData.setUsername(username);
+        registrationData.setEmail(username);
     }
 
     @Override
