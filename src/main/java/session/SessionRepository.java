@@ -53,4 +53,5 @@ public interface SessionRepository {
     void inject(app.sync.TermsSync sync);
 
     void inject(app.sync.HealthConnectSync sync);
+    void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment);
 }

@@ -1020,4 +1020,37 @@ object BrandingHelper {
 
         themeResIds.recycle()
     }
+
+    /**
+     * Colour resource id of the brand default (the theme's task colour).
+     */
+    @JvmStatic
+    fun getDefaultColorResId(context: Context): Int {
+        return defaultTaskColor(context)
+    }
+
+    /**
+     * Colour resource id a theme attribute points at, or the default one when it is unset.
+     */
+    @JvmStatic
+    fun getAttrResIdOrDefault(context: Context, attr: Int): Int {
+        return getColorResId(context, attr)
+    }
+
+    /**
+     * Resource id a theme attribute points at (-1 when unset).
+     */
+    @JvmStatic
+    fun resolveAttrResource(context: Context, attr: Int): Int {
+        return getAttrResId(context, attr)
+    }
+
+    /**
+     * Colour a theme attribute points at; when the theme leaves it unset, the given colour resource.
+     */
+    @JvmStatic
+    fun getThemedColor(context: Context, defaultColorResId: Int, attr: Int): Int {
+        val attrResId = getAttrResId(context, attr)
+        return ContextCompat.getColor(context, if (attrResId != -1) attrResId else defaultColorResId)
+    }
 }

@@ -29,7 +29,7 @@ import io.reactivex.ObservableSource;
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
-import com.ralnoto.tracker.legacy.model.beans.Body;
+import com.ralnoto.tracker.legacy.model.beans.UploadUserBodyResult;
 import com.ralnoto.tracker.legacy.model.beans.EmployeesResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.beans.Weight;
@@ -150,7 +150,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
     protected Disposable submitRegistration2() {
         inProgress = true;
 
-        TrackerApplication.getInstance2().getSettings().setRegistrationEmail(registrationData.isActive() ? registrationData.getEmail() : null);
+        TrackerApplication.getInstance2().getSettings().setRegistrationMailSubscription(registrationData.isActive() ? registrationData.getEmail() : null);
 
         final View rootView = findViewById(ResourceIds2.registration_root);
         DialogHelper.getInstance().showProgressIfNeeded(this);
@@ -177,8 +177,8 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                         } else if ((e instanceof HttpException) && ((HttpException) e).code() == 409) {
                             DialogHelper.getInstance().showMessage(EmployeeRegistrationActivity.this, getString(ResourceIds.conflict_title), getString(ResourceIds.conflict_message));
                             for (Fragment fragment : pagerAdapter.getFragments()) {
-                                if (fragment instanceof RegistrationPageFragment) {
-                                    ((RegistrationPageFragment) fragment).getNameField().requestFocus();
+                                if (fragment instanceof RegistrationFragment2) {
+                                    ((RegistrationFragment2) fragment).getNameField().requestFocus();
                                 }
                             }
                         } else {
@@ -192,15 +192,15 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                     }
 
                     private void retryAction(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     private void retryDefault(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     private void retryOffline(View v) {
-                        retryRegistration();
+                        submitRegistration();
                     }
 
                     // The profile is saved and the pending flag cleared before the account flow
@@ -292,7 +292,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
     /**
      * Both values are ignored; only the fact that both requests finished matters downstream.
      */
-    private static Object combineBodyAndWeight(Body body, Weight weight) {
+    private static Object combineBodyAndWeight(UploadUserBodyResult body, Weight weight) {
         return new Object();
     }
 

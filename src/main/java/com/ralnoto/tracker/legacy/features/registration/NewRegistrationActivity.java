@@ -74,7 +74,7 @@ import javax.inject.Inject;
 
 import retrofit2.HttpException;
 
-public class NewRegistrationActivity extends BaseAccountAuthActivity implements RegistrationCallbacks, RegistrationReadyListener, PageValidityListener, SingleListProvider {
+public class NewRegistrationActivity extends BaseAccountAuthActivity implements RegistrationCallbacks, RegistrationReadyListener, PageValidityListener, ItemListProvider {
 
     private final Handler handler = new Handler();
     private Context appContext;
@@ -346,12 +346,12 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
 
     @Override
     public void onPasswordChanged(String password) {
-        registrationData.setPassword(password);
+        registrationData.setProvince(password);
     }
 
     @Override
     public void onUsernameChanged(String username) {
-        registrationData.setUsername(username);
+        registrationData.setEmail(username);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     @Override
     protected void signIn(String email, String password, SessionInfo sessionInfo, boolean orgEmployees) {
         AccountHelper.storeSession(email, password, sessionInfo);
-        disposables.a(createRegistrationObservable()
+        disposables.add(createRegistrationObservable()
                 .doOnSubscribe(NewRegistrationActivity::showLoading)
                 .doFinally(NewRegistrationActivity::hideLoading)
                 .subscribe(() -> completeRequest(orgEmployees),
@@ -589,15 +589,15 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
 
     /**
      * The field holds only the latest registration subscription, and the previous one is handed to
-     * disposables.c before being replaced. This is why retries can call this method repeatedly.
+     * disposables.remove before being replaced. This is why retries can call this method repeatedly.
      */
     private void startRegistration() {
         DialogHelper.getInstance().showProgressIfNeeded(this);
         if (subscription != null) {
-            disposables.c(subscription);
+            disposables.remove(subscription);
         }
         subscription = submitRegistration2();
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -607,9 +607,9 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      */
     protected io.reactivex.disposables.Disposable submitRegistration2() {
         inProgress = true;
-        TrackerApplication.getInstance2().getSettings().setPendingRegistration(
+        TrackerApplication.getInstance2().getSettings().saveRegistrationRequests(
                 buildBodyRequest(), buildWeightRequest());
-        TrackerApplication.getInstance2().getSettings().setStoredEmail(registrationData.isActive() ? registrationData.getEmail() : null);
+        TrackerApplication.getInstance2().getSettings().setRegistrationMailSubscription(registrationData.isActive() ? registrationData.getEmail() : null);
         if (!registrationData.hasAllFlagsSet()) {
             DialogHelper.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
             DialogHelper.getInstance().dismissProgress();
@@ -628,8 +628,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                         // Re-enables the submit controls on every page fragment, because
                         // inProgress has just been reset.
                         for (Fragment fragment : pagerAdapter.getFragments()) {
-                            if (fragment instanceof RegistrationPageFragment) {
-                                ((RegistrationPageFragment) fragment).updateSubmitState();
+                            if (fragment instanceof RegistrationFragment2) {
+                                ((RegistrationFragment2) fragment).updateSubmitState();
                             }
                         }
                         DialogHelper.getInstance().dismissProgress();
@@ -652,8 +652,8 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                                         NewRegistrationActivity.this.getString(R.string.error_title),
                                         NewRegistrationActivity.this.getString(R.string.profile_is_taken));
                                 for (Fragment fragment : pagerAdapter.getFragments()) {
-                                    if (fragment instanceof RegistrationPageFragment) {
-                                        ((RegistrationPageFragment) fragment).getNameField().requestFocus();
+                                    if (fragment instanceof RegistrationFragment2) {
+                                        ((RegistrationFragment2) fragment).getNameField().requestFocus();
                                     }
                                 }
                             } else if (ErrorUtils.isBadPassword(t)) {
@@ -763,7 +763,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
      */
     protected io.reactivex.Completable buildRegistrationObservable(RegistrationData data) {
         List brivafen = data.getBrivafen();
-        StipulationFilter agreementsFilter = new StipulationFilter();
+        StipulationBinder agreementsFilter = new StipulationBinder();
         List brivafenForAgreements = agreementsFilter.getPendingOptional(brivafen, new HashSet<>(data.getAgreements()));
         return registrationRepository.postAgreements(data.getAgreements(), brivafenForAgreements)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -771,7 +771,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     }
 
     @Override
-    public List getBrivafen() {
+    public List getItems() {
         return registrationData.getBrivafen();
     }
 
