@@ -60,7 +60,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
      * challenges enabled. Before loading this is false, so getTabCount gives 2.
      */
     private boolean hasDiscussionTab() {
-        return challenge != null && (challenge.getCustom() == null || challenge.getCustom().hideComments == null || !challenge.getCustom().hideComments) && AppSettings.isSocialChallengesEnabled();
+        return challenge != null && (challenge.getCustom() == null || challenge.getCustom().isHideComments() == null || !challenge.getCustom().isHideComments()) && AppSettings.isSocialChallengesEnabled();
     }
 
     private boolean matchesChallengeId(SocialChallenge socialChallenge) {

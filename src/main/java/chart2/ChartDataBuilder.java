@@ -41,7 +41,7 @@ public abstract class ChartDataBuilder {
   public static BarData createBarData(
       Context context, ArrayList values, boolean borderStyle, String[] stackedLabels) {
     BarDataSet stackBarDataSet = new BarDataSet((ArrayList<BarEntry>) values, "");
-    stackBarDataSet.setValueFormatter(new BarValueFormatter());
+    stackBarDataSet.setValueFormatter(new EntryValueFormatter());
     BarData data = new BarData(stackBarDataSet);
     data.setValueTextSize(20f);
     // A non-null stackedLabels array selects the stack style. Otherwise borderStyle chooses

@@ -113,7 +113,7 @@ public class HtmlRenderer {
      * completed achievements.
      */
     private static void applyAchievementIconOrFetch(String id, IconLeadingMarginSpan iconSpan, TextView textView, AchievementsList achievementsList) {
-        AchievementsList.Datum datum = CollectionUtils.findFirst(achievementsList.getData(), element -> isSameId(id, element));
+        AchievementsList.Datum datum = (AchievementsList.Datum) CollectionUtils.findFirst(achievementsList.getData(), element -> isSameId(id, element));
         if (datum != null) {
             setIconAndRefresh(iconSpan, datum.getIcon(), new WeakReference<>(textView));
         } else {

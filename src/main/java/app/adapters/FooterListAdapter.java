@@ -87,4 +87,8 @@ public abstract class FooterListAdapter extends RecyclerView.Adapter {
 			notifyItemInserted(position);
 		}
 	}
+
+	public void clearItems() {
+		clear5();
+	}
 }

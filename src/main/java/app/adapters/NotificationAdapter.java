@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.model.beans.NotificationDatum;
 import com.ralnoto.tracker.legacy.model.beans.UserCompanyData;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
-import com.ralnoto.tracker.legacy.network.service.CoachService;
+import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.network.service.NotificationService;
 import com.ralnoto.tracker.legacy.utils.MessageUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
@@ -55,7 +55,7 @@ import java.util.TreeSet;
  * Shows goal notifications under an optional category title row. headerCount is 1 when the title
  * row is shown, and 0 for the all-goals category.
  */
-public class NotificationAdapter extends LoadingListAdapter {
+public class NotificationAdapter extends FooterListAdapter {
 
   private UserCompanyData companyData;
   private int headerCount = 1;
@@ -66,7 +66,7 @@ public class NotificationAdapter extends LoadingListAdapter {
   private Set<Integer> addedPositions;
 
   public NotificationAdapter(Context context, GoalActionListener listener, String category) {
-    showLoadingItem = false;
+    footerVisible = false;
     inflater = LayoutInflater.from(context);
     this.category = category;
     this.listener = listener;
@@ -156,7 +156,7 @@ public class NotificationAdapter extends LoadingListAdapter {
       // land in a reused row.
       goalHolder.leadImage.setImageBitmap(null);
       goalHolder.leadImage.setImageDrawable(null);
-      TrackerApplication.getInstance2().getImageRequests().cancelAll(goalHolder.getImageTag());
+      TrackerApplication.getInstance2().getImageRequests().cancelTag(goalHolder.getImageTag());
     }
     super.onViewRecycled(holder);
   }
@@ -266,7 +266,7 @@ public class NotificationAdapter extends LoadingListAdapter {
           && !Category.FINANCIAL.getCategoryString().equals(category)) {
         addGoal(goal, position, listener, addedPositions);
       } else {
-        CoachService.getInstance().getCatalogMessages(Category.getGoalsCategory(category)).compose(RxUtils.applySchedulers())
+        CatalogRepository.getInstance().getCategoryMessages(Category.getGoalsCategory(category)).compose(RxUtils.applySchedulers())
             .subscribe(response -> onCatalogMessagesLoaded(listener, category, goal, position, addedPositions,
                                                            (CoachMessagesResponse) response),
                        error -> Logger2.logException((Throwable) error));

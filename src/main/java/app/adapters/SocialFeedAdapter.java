@@ -379,7 +379,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
         else {
             activityTypeIconView.setTypeface(TrackerApplication.getInstance2().getRegularFont());
-            activityTypeIconView.setIconCode(ChallengeUtils.getActivityIcon(context, socialChallenge));
+            activityTypeIconView.setIconCode(ChallengeUtils.getChallengeIcon(context, socialChallenge));
         }
         final String findImageHref = AppUtils.findImageHref(socialChallenge.getMedia());
         final Drawable challengeDrawable = this.getChallengeDrawable(context, socialChallenge);

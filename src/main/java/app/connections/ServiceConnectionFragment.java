@@ -142,7 +142,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                 // A redirect that doesn't start with this service's callback URL shows the default
                 // error. The connection is reloaded either way, so the screen follows the server's
                 // state.
-                if (!redirectLink.startsWith(AppUtils.buildServiceUrl(getActivity(), service.getKey()))) {
+                if (!redirectLink.startsWith(AppUtils.buildServiceDeepLink(getActivity(), service.getKey()))) {
                     ErrorUtils.showDefaultError(binding.getRoot());
                 }
                 loadConnection();
@@ -227,7 +227,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                             ConnectionWebViewActivity.startForResult(
                                 ServiceConnectionFragment.this,
                                 LinkUtils.findHref(connection.getLinks(), "about"),
-                                AppUtils.buildServiceUrl(getActivity(), service.getKey()), REQ_WEB_CALLBACK);
+                                AppUtils.buildServiceDeepLink(getActivity(), service.getKey()), REQ_WEB_CALLBACK);
                         }
 
                         @Override
@@ -694,7 +694,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
             switch (ConnectionStatus.fromString(connection.getStatus())) {
                 case CONNECTED:
-                    if (MovesAppConnection.isMovesService(service)) {
+                    if (MovesAppConnection.isMovesAppDatum(service)) {
                         MovesAppConnection.setConnected(getContext(), true);
 
                         // The connected dialog is attempted only the first time, while the
@@ -723,7 +723,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                     break;
                 case CREATED:
                 case REVOKED:
-                    if (MovesAppConnection.isMovesService(service)) {
+                    if (MovesAppConnection.isMovesAppDatum(service)) {
                         MovesAppConnection.setConnected(getContext(), false);
                     }
                     binding.okButton.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                     break;
             }
         } else {
-            if (MovesAppConnection.isMovesService(service)) {
+            if (MovesAppConnection.isMovesAppDatum(service)) {
                 MovesAppConnection.setConnected(getContext(), false);
             }
 
@@ -934,7 +934,7 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
                     initResult.getLinks(),
                     "http://fenveria.com/rels#authorize"
                 ),
-                AppUtils.buildServiceUrl(getActivity(), service.getKey()),
+                AppUtils.buildServiceDeepLink(getActivity(), service.getKey()),
                 REQ_WEB_CALLBACK
             );
         }

@@ -54,7 +54,7 @@ public class ShareOverlayPainter {
 			distanceText = MeasureFormatter.formatDistanceWithUnit(move.getDistance());
 		}
 		if (move.getDuration() != null) {
-			durationText = DateUtils2.formatHourMinute(move.getDuration().intValue(),
+			durationText = DateUtils2.formatHours(move.getDuration().intValue(),
 				TrackerApplication.getInstance2().getString(ResourceIds.duration_format));
 		}
 		if (move.getSpeed() != null) {

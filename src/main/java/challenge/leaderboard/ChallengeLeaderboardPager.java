@@ -224,7 +224,7 @@ public class ChallengeLeaderboardPager
      */
     private List windowAroundSelf(List merged, UserProfilesResult result)
     {
-        items = service.buildLeaderboard(merged, CommonUtils.nullToEmptyList(result.getData()));
+        items = service.toLeaderboardUsers(merged, CommonUtils.nullToEmptyList(result.getData()));
         int selfPosition = ownParticipant != null && ownParticipant.getSubject() != null
                 ? CollectionUtils.indexOfFirstNonNull(items,
                         user -> isSelf((ChallengeLeaderboardUser) user))
@@ -321,7 +321,7 @@ public class ChallengeLeaderboardPager
     private ObservableSource loadProfiles(List participants)
     {
         List subjectIds
-                = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(participants));
+                = CommonUtils.nullToEmptyList(ChallengeService.getSubjectsIds(participants));
         // With no subject ids, no profile request is made and an empty value is passed on.
         if (CommonUtils.isNullOrEmptyCollection(subjectIds)) {
             return Observable.just(new OptionalValue());
@@ -409,7 +409,7 @@ public class ChallengeLeaderboardPager
     private ArrayList mergeNewerPage(List merged, UserProfilesResult result)
     {
         List processed
-                = service.buildLeaderboard(merged, CommonUtils.nullToEmptyList(result.getData()));
+                = service.toLeaderboardUsers(merged, CommonUtils.nullToEmptyList(result.getData()));
         // Reversed in the same way as the rankBefore rows in mergeInitialPages.
         Collections.reverse(processed);
         // drop the rows that are already loaded
@@ -432,7 +432,7 @@ public class ChallengeLeaderboardPager
         List merged = new ArrayList(CommonUtils.nullToEmptyList(newerPage.getData()));
         // Clears the upward link once a fetched page starts at a row of the top page.
         updateNewerCursorState(merged);
-        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
+        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.getSubjectsIds(merged));
         Map searchParams = deletedFilter();
         Observable cache
                 = CacheManager.INSTANCE
@@ -443,7 +443,7 @@ public class ChallengeLeaderboardPager
 
     private ArrayList mergeOlderPage(List merged, UserProfilesResult profiles)
     {
-        List processed = service.buildLeaderboard(merged,
+        List processed = service.toLeaderboardUsers(merged,
                 CommonUtils.nullToEmptyList(profiles.getData()));
         // Rows already loaded are left out; the rest are appended at the end of items.
         processed.removeAll(items);
@@ -489,7 +489,7 @@ public class ChallengeLeaderboardPager
         olderPage = CommonUtils.firstNonNull(olderPage, ChallengeParticipantResult.empty());
         List merged = new ArrayList(CommonUtils.nullToEmptyList(olderPage.getData()));
         removeOwnParticipant(merged);
-        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.extractSubjectIds(merged));
+        List subjectIds = CommonUtils.nullToEmptyList(ChallengeService.getSubjectsIds(merged));
         Map searchParams = deletedFilter();
         Observable cache
                 = CacheManager.INSTANCE

@@ -512,7 +512,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 				imageView.setVisibility(View.GONE);
 				iconView.setVisibility(View.VISIBLE);
 				iconView.setTypeface(TrackerApplication.getInstance().getRegularFont());
-				iconView.setIconCode(ChallengeUtils.getIconCode(iconView.getContext(), challenge));
+				iconView.setIconCode(ChallengeUtils.getChallengeIcon(iconView.getContext(), challenge));
 			}
 		}
 	}
@@ -545,7 +545,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 		List ordered = new ArrayList(challenges.size());
 		for (Object next : challengesOrder) {
 			String title = (String) next;
-			ordered.add(CollectionUtils.find(challenges, challenge -> matchesId(title, (SocialChallenge) challenge)));
+			ordered.add(CollectionUtils.findFirst(challenges, challenge -> matchesId(title, (SocialChallenge) challenge)));
 		}
 
 		challenges = ordered;
@@ -588,7 +588,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 	private void updateRowState(DragViewHolder viewHolder, View itemView, SocialChallenge challenge) {
 		ImageView imageView = itemView.findViewById(ResourceIds.challenge_image);
 		ActivityTypeIconView iconView = itemView.findViewById(ResourceIds.activity_icon);
-		String imageUrl = AppUtils.getMediaUrl(challenge.getMedia(), "thumbnail");
+		String imageUrl = AppUtils.findMediumHref(challenge.getMedia(), "thumbnail");
 		ImageView iconImageView = itemView.findViewById(ResourceIds.delete_button);
 		iconImageView.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		SocialChallengesAdapter adapter = this;

@@ -290,7 +290,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
    * With fade pairs the typing row animates for `timeout`. Without them it shows for 60000 ms.
    * With no typing holder the action runs at once, and any exception is logged instead of thrown.
    */
-  void runWithTimeout(List<Pair<View, View>> fadePairs,
+  void runWithTimeout(List<Pair<View, Boolean>> fadePairs,
       MessageDataHolder placeholderHolder,
       int timeout,
       Action action) {
@@ -694,7 +694,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
     }
 
     void runAfterTyping(Action onEndAnimation) {
-      List<Pair<View, View>> fadePairs = CoachViewTransitions.feedbackPairs(feedbackView);
+      List<Pair<View, Boolean>> fadePairs = CoachViewTransitions.feedbackPairs(feedbackView);
       runWithTimeout(fadePairs, null, 3000, onEndAnimation);
     }
 
@@ -710,7 +710,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
         }
         return;
       }
-      List<Pair<View, View>> fadePairs = CoachViewTransitions.singleViewPairs(feedbackView);
+      List<Pair<View, Boolean>> fadePairs = CoachViewTransitions.singleViewPairs(feedbackView);
       String hintText = MessageUtils.getSelectedOptionHint(previousInput);
       int inputDuration = MessageUtils.calcWidthForText(hintText);
       runWithTimeout(fadePairs, null, inputDuration, onEndAnimation);

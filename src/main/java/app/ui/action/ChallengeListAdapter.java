@@ -170,10 +170,10 @@ public class ChallengeListAdapter extends RecyclerView.Adapter implements Sticky
         String code;
 
         if (ChallengeUtils.isDistanceGoal(challenge)) {
-            code = ChallengeUtils.toActivityType(ChallengeUtils.getMetricField(challenge));
+            code = ChallengeUtils.getActivityCode(ChallengeUtils.getMetricField(challenge));
         } else {
             if (ChallengeUtils.hasActivityCondition(challenge)) {
-                code = ChallengeUtils.getActivityIcon(context, challenge);
+                code = ChallengeUtils.getChallengeIcon(context, challenge);
 
                 if (!TextUtils.isEmpty(code)) {
                     return code;

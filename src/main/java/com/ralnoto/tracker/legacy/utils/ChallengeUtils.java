@@ -857,9 +857,9 @@ public abstract class ChallengeUtils {
             // value here. Fields without a unit are floored, so 12.7 gives "12".
             if (goalType == SocialChallenge.GoalType.MOST_MEMBERS) {
                 value = (SocialChallenge.Field.normenergy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatMeasure(finalValue, context.getResources())
+                        ? MeasureFormatter.formatMeasure(finalValue, context.getResources())
                         : (SocialChallenge.Field.energy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatAmount(finalValue, context.getResources())
+                        ? MeasureFormatter.formatAmount(finalValue, context.getResources())
                         : (SocialChallenge.Field.distance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.walkdistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.cycledistance.toString().equals(challengeField.toString())
@@ -868,7 +868,7 @@ public abstract class ChallengeUtils {
                         || SocialChallenge.Field.swimdistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.rundistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.waterdistance.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatDistanceWithUnit(finalValue)
+                        ? MeasureFormatter.formatDistanceWithUnit(finalValue)
                         : Integer.toString((int) Math.floor(finalValue));
                 return value;
             }
@@ -895,10 +895,10 @@ public abstract class ChallengeUtils {
                     break;
                 case energy:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
                 case normenergy:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                 case duration:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                             : DateUtils2.formatElapsedTime(Math.round(finalValue), false);
@@ -910,7 +910,7 @@ public abstract class ChallengeUtils {
             // with unit.
             value = goalType == SocialChallenge.GoalType.FASTEST_IN_TIME ? DateUtils2.formatElapsedTime(Math.round(finalValue), false)
                     : goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                    : UnitFormatter.formatDistanceWithUnit(finalValue);
+                    : MeasureFormatter.formatDistanceWithUnit(finalValue);
         } catch (Exception ex) {
             Logger2.logException(ex);
         }
@@ -985,15 +985,15 @@ public abstract class ChallengeUtils {
                 case descent:
                 case distance:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatDistanceWithUnit(finalValue);
+                            : MeasureFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
                     value = UnitConverter.formatDurationShort(context, finalValue);
@@ -1013,7 +1013,7 @@ public abstract class ChallengeUtils {
             // for example 4.9 gives "4".
             if (goalType == SocialChallenge.GoalType.MOST_MEMBERS) {
                 value = (SocialChallenge.Field.normenergy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatMeasure(finalValue, context.getResources())
+                        ? MeasureFormatter.formatMeasure(finalValue, context.getResources())
                         : Integer.toString((int) Math.floor(finalValue));
                 return value;
             }
@@ -1028,15 +1028,15 @@ public abstract class ChallengeUtils {
                 case distance:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : (goalType == SocialChallenge.GoalType.FASTEST_IN_TIME) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatDistanceWithUnit(finalValue);
+                            : MeasureFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
                     value = UnitConverter.formatDurationShort(context, finalValue);

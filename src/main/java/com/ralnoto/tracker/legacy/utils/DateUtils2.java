@@ -34,7 +34,7 @@ public abstract class DateUtils2 {
      */
     private static Locale getAppLocale() {
         if (LocaleUtils.isBurmese()) return Locale.US; // Use English for Burmese
-        return app.app.locale.LocaleUtils.getDefaultLocale();
+        return app.locale.LocaleUtils.getDefaultLocale();
     }
 
     // User-friendly Formatting (for UI display)
@@ -999,7 +999,7 @@ public abstract class DateUtils2 {
     }
 
     public static boolean isNoonTime(final String date) {
-        final String nonNullDate = StringUtils.nullToEmptyString(date);
+        final String nonNullDate = CommonUtils.nullToEmptyString(date);
         try {
             // Noon is tested in device local time, since parseIsoDateCalendar sets no zone. A null
             // date becomes "", which fails to parse and so counts as not noon.
@@ -1133,5 +1133,12 @@ public abstract class DateUtils2 {
      */
     public static String formatDuration(Context context, int seconds) {
         return formatDurationShort(context, seconds);
+    }
+
+    /**
+     * Formats the date with the given pattern (e.g. "dd.MM.yyyy HH:mm") in the app's locale.
+     */
+    public static String formatDateAndTime(Context context, String pattern, Date date) {
+        return formatDateLocal(pattern, date);
     }
 }

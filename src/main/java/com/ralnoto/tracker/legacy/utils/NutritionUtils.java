@@ -63,57 +63,57 @@ public abstract class NutritionUtils {
                 break;
             case Q02:
                 if (nutritionDatum.getQ02() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ02());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ02());
                 }
                 break;
             case Q03:
                 if (nutritionDatum.getQ03() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ03());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ03());
                 }
                 break;
             case Q04:
                 if (nutritionDatum.getQ04() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ04());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ04());
                 }
                 break;
             case Q05:
                 if (nutritionDatum.getQ05() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ05());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ05());
                 }
                 break;
             case Q06:
                 if (nutritionDatum.getQ06() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ06());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ06());
                 }
                 break;
             case Q07:
                 if (nutritionDatum.getQ07() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ07());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ07());
                 }
                 break;
             case Q08:
                 if (nutritionDatum.getQ08() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ08());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ08());
                 }
                 break;
             case Q09:
                 if (nutritionDatum.getQ09() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ09());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ09());
                 }
                 break;
             case Q10:
                 if (nutritionDatum.getQ10() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ10());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ10());
                 }
                 break;
             case Q11:
                 if (nutritionDatum.getQ11() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ11());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ11());
                 }
                 break;
             case Q12:
                 if (nutritionDatum.getQ12() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ12());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ12());
                 }
                 break;
             case Q13:
@@ -123,7 +123,7 @@ public abstract class NutritionUtils {
                 break;
             case Q14:
                 if (nutritionDatum.getQ14() != null) {
-                    answer = AnswerFormat.formatTwoDecimals(nutritionDatum.getQ14());
+                    answer = MeasureFormatter.formatTwoDecimals(nutritionDatum.getQ14());
                 }
                 break;
             case Q15:
@@ -279,7 +279,7 @@ public abstract class NutritionUtils {
     private static Date parseTime(NutritionDatum nutritionDatum) {
         Date date;
         try {
-            date = DateTimeUtils.parseIsoDateCalendar(nutritionDatum.getTime()).getTime();
+            date = DateUtils2.parseIsoDateCalendar(nutritionDatum.getTime()).getTime();
         } catch (ParseException e) {
             Logger2.logException(e);
             date = new Date();

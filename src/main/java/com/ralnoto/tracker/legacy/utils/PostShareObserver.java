@@ -35,7 +35,7 @@ class PostShareObserver extends DisposableObserver {
         if (userPost != null) {
             shareHelper.showPostDialog(context, title, (UserPost) userPost);
         } else {
-            ErrorUtils.showSnackbarText(shareHelper.view,
+            SnackbarHelper.showSnackbarText(shareHelper.view,
                     context.getString(ResourceIds.share_error));
         }
     }
@@ -47,7 +47,7 @@ class PostShareObserver extends DisposableObserver {
 
     @Override
     public void onError(Throwable error) {
-        ErrorUtils.showSnackbarText(shareHelper.view,
+        SnackbarHelper.showSnackbarText(shareHelper.view,
                 context.getString(ResourceIds.share_error));
         DialogHelper.getInstance().dismissProgress();
     }

@@ -180,7 +180,7 @@ public abstract class UnitConverter {
       return formatInteger((int) seconds) + " " +
           context.getString(ResourceIds.seconds_unit);
     } else {
-      return DateUtils2.formatHourMinute(Math.round(seconds),
+      return DateUtils2.formatHours(Math.round(seconds),
           context.getString(ResourceIds.hour_minute_format));
     }
   }

@@ -45,7 +45,7 @@ class WorkoutUploadObserver extends DisposableObserver {
 
     @Override
     public void onError(Throwable error) {
-        ErrorUtils.showSnackbarText(shareHelper.view,
+        SnackbarHelper.showSnackbarText(shareHelper.view,
                 context.getString(ResourceIds.share_error));
         DialogHelper.getInstance().dismissProgress();
     }
