@@ -123,7 +123,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
     AuthSessionManager authRepository;
 	private PasswordValidationRules passwordRules;
 
-	@Override protected int getLayoutResId()
+	@Override protected int getLayoutResource()
 	{
 		return MiscResourceIds.fragment_privacy_settings;
 	}
@@ -141,11 +141,11 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		// If arguments exist but hold no title, the default privacy title is used.
 		if (getArguments() != null)
 		{
-			setTitleText(getArguments().getString("TITLE_ARGUMENT_EXTRA", getString(ResourceIds.privacy_settings_title)));
+			setToolbarTitle(getArguments().getString("TITLE_ARGUMENT_EXTRA", getString(ResourceIds.privacy_settings_title)));
 		}
 		else
 		{
-			setTitleRes(ResourceIds.privacy_settings_title);
+			setToolbarTitle(getString(ResourceIds.privacy_settings_title));
 		}
 	}
 
@@ -683,16 +683,16 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		if (!validationResult.getFirst())
 		{
 			PasswordValidationRuleType type = PasswordValidationRuleType.Companion
-					.fromValue(validationResult.getSecond());
+					.findByViolationType(validationResult.getSecond());
 
 			// Display the error message to the user
 			String errorMessage = "";
 			// If several rules share the failing type, the last one's message is shown.
 			for (PasswordValidationRule rule : passwordRules.getNormalizedRules())
 			{
-				if (rule.getType() == type)
+				if (rule.getRuleType() == type)
 				{
-					errorMessage = rule.getMessage(getContext());
+					errorMessage = rule.describe(getContext());
 				}
 			}
 

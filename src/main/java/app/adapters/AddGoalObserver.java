@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.analytics.AnalyticsEvent;
+import analytics.events.UserActionEvent;
 import app.core.TrackerApplication;
 import app.goals.GoalActionListener;
 
@@ -83,7 +83,7 @@ class AddGoalObserver extends DisposableObserver {
     state.setRefer(holder.addButton.getContext().getClass());
     state.getParams().putString("goalName", goal.getTitle());
     state.getParams().putString("goalCategory", goal.getCategory());
-    TrackerApplication.getInstance2().getAnalytics().track(AnalyticsEvent.GOAL_ADDED, state);
+    TrackerApplication.getInstance2().getAnalytics().trackEvent(UserActionEvent.GOAL_ADDED, state);
   }
 
   public void onGoalAdded(NotificationDatum datum) {

@@ -135,9 +135,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             request.tag(picassoTag)
                     .placeholder(DrawableIds2.image_placeholder)
                     .transform(new RoundedCornersTransformation(fragment.getActivity(), radius, 0))
-                    .cacheKey(ImageFileRepository.cacheKeyFor(item.getOrientation()))
+                    .rotate(item.getOrientation())
                     .resize(size, size)
-                    .prepare()
+                    .centerCrop()
                     .into(vHolder.imageView);
         }
     }

@@ -124,23 +124,23 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         RequestCreator request = null;
 
         if (uri != null) {
-            request = picasso.l(uri);
+            request = picasso.load(uri);
         } else if (!TextUtils.isEmpty(filepath)) {
-            request = picasso.m(filepath);
+            request = picasso.load(filepath);
         } else if (drawableRes != 0) {
-            request = picasso.k(drawableRes);
+            request = picasso.load(drawableRes);
         }
 
         if (request != null) {
 
             request
-                    .v(picassoTag)
-                    .r(DrawableIds2.image_placeholder)
-                    .w(new RoundedCornersTransformation(fragment.getActivity(),
+                    .tag(picassoTag)
+                    .placeholder(DrawableIds2.image_placeholder)
+                    .transform(new RoundedCornersTransformation(fragment.getActivity(),
                             fragment.getActivity().getResources().getDimensionPixelSize(DrawableIds.gallery_image_corner_radius), 0))
-                    .g()
-                    .a()
-                    .k(itemHolder.image);
+                    .fit()
+                    .centerCrop()
+                    .into(itemHolder.image);
         }
     }
 
@@ -184,7 +184,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void cancelPendingLoads() {
-        TrackerApplication.getInstance2().getPicasso().d(picassoTag);
+        TrackerApplication.getInstance2().getPicasso().cancelTag(picassoTag);
     }
 
     public int getCameraPosition() {
@@ -225,7 +225,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         int mediasCount = getMediaCount();
         if (position < mediasCount) {
             holder.animateOverlay(selectedPosition == position, false);
-            TrackerApplication.getInstance2().getPicasso().b(holder.image);
+            TrackerApplication.getInstance2().getPicasso().cancelRequest(holder.image);
 
             // Positions below the media count always index into items, so this cast and get cannot
             // go past the list.

@@ -1221,4 +1221,11 @@ public abstract class WorkoutHelper {
             super(message);
         }
     }
+
+    /**
+     * A move counts as valid unless the server has marked it invalid (valid == false).
+     */
+    public static boolean isValidMove(UserMove move) {
+        return !Boolean.FALSE.equals(move.getValid());
+    }
 }

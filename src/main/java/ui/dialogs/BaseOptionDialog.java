@@ -63,7 +63,7 @@ public abstract class BaseOptionDialog extends DialogFragment {
      * Creates an instance of the Dialog using the
      * title resource ID.
      */
-    public static BaseOptionDialog createWithTitleRes(final Class<? extends BaseOptionDialog> dialogClass, @StringRes final int titleResId, @LayoutRes final int layoutId) {
+    public static <T extends BaseOptionDialog> T createWithTitleRes(final Class<T> dialogClass, @StringRes final int titleResId, @LayoutRes final int layoutId) {
         // A title resource of 0 gives an empty title instead of a resource lookup.
         final String title =  titleResId == 0 ? "" : TrackerApplication.getInstance().getString(titleResId);
         return createWithTitle(dialogClass, title, layoutId);
@@ -72,7 +72,7 @@ public abstract class BaseOptionDialog extends DialogFragment {
     /**
      * Creates a new instance of the dialog.
      */
-    public static BaseOptionDialog createWithTitle(final Class<? extends BaseOptionDialog> dialogClass, final String title, @LayoutRes final int layoutId) {
+    public static <T extends BaseOptionDialog> T createWithTitle(final Class<T> dialogClass, final String title, @LayoutRes final int layoutId) {
         // Adds OK and Cancel buttons. A neutral title of 0 leaves out the neutral key.
         return createDialog(dialogClass, title, ResourceIds.ok, ResourceIds.cancel, 0, layoutId);
     }
@@ -81,7 +81,7 @@ public abstract class BaseOptionDialog extends DialogFragment {
     /**
      * A button title of 0 stores no key, and onCreateDialog then reads 0 for that button.
      */
-    public static BaseOptionDialog createDialog(final Class<? extends BaseOptionDialog> dialogClass, final String title, @StringRes final int positiveTitle,  @StringRes final int negativeTitle, @StringRes final int neutralTitle, @LayoutRes final int layoutId) {
+    public static <T extends BaseOptionDialog> T createDialog(final Class<T> dialogClass, final String title, @StringRes final int positiveTitle,  @StringRes final int negativeTitle, @StringRes final int neutralTitle, @LayoutRes final int layoutId) {
         final Bundle args = new Bundle();
         args.putString("bundle_key_title", title);
         // Do not add positive if it was ignored.
@@ -99,7 +99,7 @@ public abstract class BaseOptionDialog extends DialogFragment {
 
         args.putInt("bundle_key_content_view_id", layoutId);
 
-        BaseOptionDialog fragment = null;
+        T fragment = null;
         try {
             // Needs a no-argument constructor that can be called by reflection. Failures are
             // rethrown as Error.

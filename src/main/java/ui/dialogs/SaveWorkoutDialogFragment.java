@@ -127,7 +127,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                     TrackService.launchService(dialog.getContext());
 
                     // The photo list can be null here if it has been collected since setPhotos.
-                    EventBus.getInstance().post(new ListHolder(photos));
+                    EventBus.getDefault().post(new ListHolder(photos));
 
                     dialog.getDialog().dismiss();
                 }
@@ -416,7 +416,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
             bindProfile();
             initMapFragment();
             dialogView.findViewById(ResourceIds2.energyMissingHint).setVisibility(workout.getEnergy() == null ? View.VISIBLE : View.GONE);
-            ((TextView) dialogView.findViewById(ResourceIds2.energyText)).setText(EnergyFormatUtils.formatEnergy(getContext(), AppUtils.getUnitSystem(), workout));
+            ((TextView) dialogView.findViewById(ResourceIds2.energyText)).setText(EnergyFormatUtils.formatWorkoutEnergy(getContext(), AppUtils.getCurrentUserId(), workout));
 
             checkBox = (CheckBox) dialogView.findViewById(ResourceIds2.shareCheckBox);
             checkBox.setChecked(prefs.isShareChecked());
@@ -451,7 +451,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
             }
 
             String wname = workout.getName();
-            String phrase = WorkoutHelper.buildDescription(getContext(), workout.getPhrase(), workout.getActivity(), wname, workout.getDistance(),
+            String phrase = WorkoutHelper.buildSummary(getContext(), workout.getPhrase(), workout.getActivity(), wname, workout.getDistance(),
                     workout.getDuration(), null).toString();
             MarkdownUtils.setFormattedText((TextView) dialogView.findViewById(ResourceIds2.workoutDescriptionText), phrase);
 
@@ -615,13 +615,13 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         // With no stored profile, the avatar and name are left as inflated, but the time is still
         // set.
         if (dbUserProfile != null) {
-            ImageUtils.loadImage(dbUserProfile.getMediaAvatarHref(), (ImageView) contentView.findViewById(ResourceIds2.avatarImage));
+            ImageUtils.loadProfileImage(dbUserProfile.getMediaAvatarHref(), (ImageView) contentView.findViewById(ResourceIds2.avatarImage));
 
             String fullName;
             if (AppSettings.isNicknameDisplayed()) {
                 fullName = dbUserProfile.getNickname();
             } else {
-                fullName = DisplayUtils.buildFullName(dbUserProfile.getNameFirst(), dbUserProfile.getNameLast());
+                fullName = DisplayUtils.joinWithSpace(dbUserProfile.getNameFirst(), dbUserProfile.getNameLast());
             }
 
             ((TextView) contentView.findViewById(ResourceIds2.userNameText)).setText(fullName);
@@ -631,7 +631,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         // If the time cannot be formatted, the view is hidden and the exception logged, so the
         // dialog still opens.
         try {
-            locationView.setText(DateUtils2.format(getString(ResourceIds.workoutTimeFormat), workout.getTime()));
+            locationView.setText(DateUtils2.formatIsoWithPatternString(getString(ResourceIds.workoutTimeFormat), workout.getTime()));
         } catch (Exception ex) {
             locationView.setVisibility(View.GONE);
             Logger2.logException(ex);
@@ -645,7 +645,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     private void initButtons() {
         dialogView.findViewById(ResourceIds2.saveButton).setOnClickListener(createSaveListener());
         // Done shows only while tracking is running or when showDetails is true.
-        dialogView.findViewById(ResourceIds2.doneButton).setVisibility(TrackService.isTracking() ||
+        dialogView.findViewById(ResourceIds2.doneButton).setVisibility(TrackService.isRunning() ||
                 (showDetails != null && showDetails) ? View.VISIBLE : View.GONE);
         dialogView.findViewById(ResourceIds2.doneButton).setOnClickListener(v -> onDoneClicked(v));
 
@@ -706,7 +706,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     private void initMapFragment() {
         final TouchListenerFragment listenerFragment = TouchListenerFragment.getOrAddFragmentWithArgs(
                 getChildFragmentManager(), ResourceIds2.mapContainer);
-        listenerFragment.setCallback(challengeBoundsListener -> showTrackMap(listenerFragment, challengeBoundsListener));
+        listenerFragment.setMapCallback(challengeBoundsListener -> showTrackMap(listenerFragment, challengeBoundsListener));
     }
 
     private void showTrackMap(TouchListenerFragment listenerFragment, ChallengeBoundsListener challengeBoundsListener) {

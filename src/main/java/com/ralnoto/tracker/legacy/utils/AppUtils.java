@@ -113,8 +113,8 @@ public abstract class AppUtils {
         // Keeps only "header" media that have at least one format of the requested type or of type
         // "image", so the medium chosen below always has a usable format.
         Collection<Medium> headerMedia = CollectionUtils.filterNonNull(media, (medium) -> {
-            if ("header".equals(medium.getType()) &&
-                    CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(medium.getFormats()), (format) -> matchesFormatType(formatType, format)) != null) {
+            if ("header".equals(((Medium) medium).getType()) &&
+                    CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(((Medium) medium).getFormats()), (format) -> matchesFormatType(formatType, format)) != null) {
                 return true;
             } else {
                 return false;
@@ -132,11 +132,11 @@ public abstract class AppUtils {
             return null;
         }
         // prefer FORMAT with same type first
-        Format imageFormat = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, format));
+        Format imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, format));
 
         // if not found, then prefer FORMAT with type IMAGE
         if (imageFormat == null) {
-            imageFormat = CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat(format));
+            imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat(format));
         }
 
         if (imageFormat != null) {
@@ -173,7 +173,7 @@ public abstract class AppUtils {
         // with no usable items the result is new Date(defaultTime).
         Date latestDate = new Date(defaultTime);
         for (Object item : CommonUtils.nullToEmptyCollection(items)) {
-            String dateText = ItemAccessor.getTimestamp(item);
+            String dateText = ItemAccessor.getItemModificationTime(item);
             // Items with an empty timestamp, or one that parses to null, are skipped.
             if (!TextUtils.isEmpty(dateText)) {
                 Date itemDate = DateUtils2.parseDate(dateText);

@@ -989,7 +989,7 @@ public abstract class ChallengeUtils {
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount((double) finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
@@ -1032,7 +1032,7 @@ public abstract class ChallengeUtils {
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount((double) finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)

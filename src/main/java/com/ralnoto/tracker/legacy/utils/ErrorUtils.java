@@ -214,7 +214,7 @@ public abstract class ErrorUtils {
                                 if (path.equals("password")) {
                                     String rule = field.optString("violation");
                                     String expected = field.optString("expected");
-                                    PasswordValidationRuleType ruleType = PasswordValidationRuleType.Companion.fromMessageKey(rule);
+                                    PasswordValidationRuleType ruleType = PasswordValidationRuleType.Companion.findByViolationType(rule);
                                     if (ruleType != null) {
                                         sb.append(new PasswordValidationRule(ruleType, CommonUtils.parseIntSafe(expected)).describe(ctx));
                                         if (i != fields.length() - 1) {

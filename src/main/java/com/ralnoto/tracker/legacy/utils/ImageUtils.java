@@ -207,7 +207,7 @@ public abstract class ImageUtils {
      */
     public static void loadCroppedImage(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholderResource(DrawableIds2.PLACEHOLDER).transform(new RoundedCornersTransformation(target.getContext(),
+            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds2.PLACEHOLDER).transform(new RoundedCornersTransformation(target.getContext(),
                     DrawableIds.CORNER_SIZE, DrawableIds.CORNER_SIZE, true))
                     .fit()
                     .centerCrop()
@@ -220,7 +220,7 @@ public abstract class ImageUtils {
      */
     public static void loadImageDefault(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholderResource(DrawableIds2.PLACEHOLDER).into(target);
+            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds2.PLACEHOLDER).into(target);
         }
     }
 

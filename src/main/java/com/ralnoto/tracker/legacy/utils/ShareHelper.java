@@ -164,7 +164,7 @@ public class ShareHelper {
             activityPhrase = AppUtils.appendActivityPhrase(activity, sb).toString();
         }
 
-        final int userId = AppUtils.getCurrentUserId();
+        final String userId = AppUtils.getCurrentUserId();
         String energy = EnergyFormatUtils.formatMoveEnergy(context, userId, moveData);
         return CommonUtils.getFormattedString(context, ResourceIds.share_activity_line, energy, activityPhrase, context.getString(ResourceIds.share_activity_line_extra));
     }

@@ -17,8 +17,8 @@ public abstract class UserProfileMapper {
     final Location location = new Location.Builder()
         .countryCode(cursor.getString(
             cursor.getColumnIndexOrThrow("LocationCountry")))
-        .lat(cursor.getFloat(cursor.getColumnIndexOrThrow("Latitude")))
-        .lng(cursor.getFloat(cursor.getColumnIndexOrThrow("Longitude")))
+        .lat((double) cursor.getFloat(cursor.getColumnIndexOrThrow("Latitude")))
+        .lng((double) cursor.getFloat(cursor.getColumnIndexOrThrow("Longitude")))
         .build();
     final Name name = new Name.Builder()
         .firstName(cursor.getString(cursor.getColumnIndexOrThrow("NameFirst")))
