@@ -101,7 +101,7 @@ public class HtmlRenderer {
 
     private static void applyAchievementIcon(String id, IconLeadingMarginSpan iconSpan, TextView textView, AchievementsList achievementsList) {
         if (!CommonUtils.isNullOrEmptyCollection(achievementsList.getData())) {
-            AchievementsList.Datum datum = CollectionUtils.findFirst(achievementsList.getData(), element -> HtmlRenderer.hasId(id, element));
+            AchievementsList.Datum datum = (AchievementsList.Datum) CollectionUtils.findFirst(achievementsList.getData(), element -> HtmlRenderer.hasId(id, (AchievementsList.Datum) element));
             if (datum != null) {
                 setIconAndRefresh(iconSpan, datum.getIcon(), new WeakReference<>(textView));
             }
@@ -113,7 +113,7 @@ public class HtmlRenderer {
      * completed achievements.
      */
     private static void applyAchievementIconOrFetch(String id, IconLeadingMarginSpan iconSpan, TextView textView, AchievementsList achievementsList) {
-        AchievementsList.Datum datum = (AchievementsList.Datum) CollectionUtils.findFirst(achievementsList.getData(), element -> isSameId(id, element));
+        AchievementsList.Datum datum = (AchievementsList.Datum) CollectionUtils.findFirst(achievementsList.getData(), element -> isSameId(id, (AchievementsList.Datum) element));
         if (datum != null) {
             setIconAndRefresh(iconSpan, datum.getIcon(), new WeakReference<>(textView));
         } else {

@@ -580,7 +580,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                     Nutrition.Questions question =
                             Nutrition.Questions.getQuestionByName(id);
                     Double weightValue = NutritionUtils.isScaleQuestion(question)
-                            ? NutritionUtils.fromPoints(question, number) : number;
+                            ? NutritionUtils.perPointValue(question, number) : number;
                     // The listener gets the converted value, while the row keeps the typed text as
                     // its displayed answer.
                     CommonUtils.applyToValue(listener, lst -> notifyNumeric(answerText, id, weightValue, lst));

@@ -144,7 +144,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // Falls back to an empty TagState when no summary is cached for this post. A local
         // unsynced SOCIAL tag is passed in so that it is reflected in the row.
         final TagState tagState = (TagState)CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(this.reactionSummaries, postObject.getId(), postObject.getKind()), new TagState());
-        TagHelper.bindReactions(workoutCardViewHolder.hintRow, workoutCardViewHolder.hintText, tagState, TagHelper.findUnsyncedTag(postObject.getId(), postObject.getKind(), Tag.SOCIAL));
+        TagHelper.updateViews(workoutCardViewHolder.hintRow, workoutCardViewHolder.hintText, tagState, TagHelper.findUnsyncedTag(postObject.getId(), postObject.getKind(), Tag.SOCIAL));
         workoutCardViewHolder.hintText.setOnClickListener(view -> onLikesClick(postObject, workoutCardViewHolder, view));
         workoutCardViewHolder.hintRow.setOnClickListener(view -> onLikeClick(postObject, tagState, workoutCardViewHolder, view));
     }
@@ -178,7 +178,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         if (b) {
             if (AppSettings.isSharingEnabled()) {
                 workoutCardViewHolder.actionButton.setVisibility(8);
-                workoutCardViewHolder.getFooterHolder().bindMediumShare(viewHolder.itemView.getContext(), s, postObject.getId(), userPost);
+                workoutCardViewHolder.getFooterHolder().bindPostShare(viewHolder.itemView.getContext(), s, postObject.getId(), userPost);
             }
             else {
                 workoutCardViewHolder.actionButton.setVisibility(8);
@@ -226,7 +226,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             else {
                 workoutCardViewHolder.actionButton.setVisibility(8);
             }
-            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildShareText(viewHolder.itemView.getContext(), postObject, null).toString());
+            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildMoveDescription(viewHolder.itemView.getContext(), postObject, null).toString());
             // For the user's own move, the click area is hidden and its listener cleared. A
             // recycled holder could otherwise keep the dialog listener from another user's post.
             workoutCardViewHolder.clickArea.setVisibility(8);
@@ -241,7 +241,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             else {
                 name = this.defaultName;
             }
-            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildShareText(viewHolder.itemView.getContext(), postObject, name == null ? this.defaultName : name).toString());
+            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildMoveDescription(viewHolder.itemView.getContext(), postObject, name == null ? this.defaultName : name).toString());
             workoutCardViewHolder.clickArea.setVisibility(0);
             workoutCardViewHolder.clickArea.setOnClickListener(view -> showFeedDialog(postObject, view));
         }
@@ -622,7 +622,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         if (b) {
             if (AppSettings.isSharingEnabled()) {
                 workoutCardViewHolder.actionButton.setVisibility(0);
-                workoutCardViewHolder.getFooterHolder().bindAchievementShare(viewHolder.itemView.getContext(), true, postObject);
+                workoutCardViewHolder.getFooterHolder().bindMoveShare(viewHolder.itemView.getContext(), true, postObject);
             }
             else {
                 workoutCardViewHolder.actionButton.setVisibility(8);
@@ -656,7 +656,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // choice decides the format string, where the challenge id comes from, and whether the
         // HTML footer is appended.
         final boolean equals = challenge.getKind().equals(postObject.getKind());
-        workoutCardViewHolder.collapse();
+        workoutCardViewHolder.hideAll();
         String co;
         if (b) {
             co = workoutCardViewHolder.itemView.getContext().getString(ResourceIds.self_name);

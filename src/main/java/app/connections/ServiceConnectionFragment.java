@@ -699,9 +699,9 @@ public class ServiceConnectionFragment extends BaseFragment implements View.OnCl
 
                         // The connected dialog is attempted only the first time, while the
                         // notified flag is unset. The flag is set whether or not the dialog shows.
-                        if (!MovesAppConnection.isConnectNotified(getContext())) {
+                        if (!MovesAppConnection.isDialogShown(getContext())) {
                             showConnectedNotification(service.getKey(), service.getName());
-                            MovesAppConnection.setConnectNotified(getContext(), true);
+                            MovesAppConnection.setDialogShown(getContext(), true);
                         }
                     }
                     binding.okButton.setText(ResourceIds.revoke_button);

@@ -139,7 +139,7 @@ public class ServicesListFragment extends ServicesBaseFragment implements Settin
         showLoading();
         // Empty lists are filtered out. An empty response therefore only reaches onComplete, and
         // the rows already shown remain.
-        Disposable subscription = (Disposable) serviceRepository.getServices2(new HashMap<>())
+        Disposable subscription = serviceRepository.getServices2(new HashMap<>())
             .filter(value -> CommonUtils.isNotEmptyCollection(value))
             .subscribeOn(ApiClient.createScheduler())
             .observeOn(AndroidSchedulers.mainThread())

@@ -215,5 +215,19 @@ abstract class DashboardAdapter
 		void setDragEnabled(boolean editMode) {
 			dragEnabled = editMode;
 		}
+
+		/**
+		 * The edit mode this row was last drawn in, so a repeated bind can tell whether its
+		 * edit-mode look must be toggled.
+		 */
+		private boolean editing;
+
+		public boolean isEditing() {
+			return editing;
+		}
+
+		public void setEditing(boolean editing) {
+			this.editing = editing;
+		}
 	}
 }

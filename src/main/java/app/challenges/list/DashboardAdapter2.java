@@ -108,7 +108,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItemPayload((DragViewHolder) holder, position, payloads);
     }
 
@@ -548,7 +548,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     public void commitEdit() {
         AppPreferences settings = TrackerApplication.getInstance2().getSettings();
         // Stores the type ids in display order. loadItems reads them back with fromType.
-        settings.saveDashboardItemsOrder(CollectionUtils.mapCollection(items, value -> value.getType()));
+        settings.saveDashboardItemsOrder(CollectionUtils.mapCollection(items, value -> ((DashboardItem) value).getType()));
     }
 
     @Override

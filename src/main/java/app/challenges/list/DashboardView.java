@@ -154,7 +154,7 @@ public class DashboardView
 		doneIcon = findViewById(ResourceIds2.doneIcon);
 
 		setupClickListeners();
-		ViewUtils.addItemSpacing(recyclerView, DrawableIds.dashboardItemSpacing);
+		ViewUtils.addSpacingDecoration(recyclerView, DrawableIds.dashboardItemSpacing);
 		secondaryView = findViewById(ResourceIds2.secondaryView);
 
 		// Runs last because it styles the header, recycler, secondary view and both icons found

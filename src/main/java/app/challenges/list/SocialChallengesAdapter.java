@@ -76,7 +76,7 @@ import app.core.TrackerApplication;
 
 import app.pager.ViewCallback;
 
-import drag.DragStartListener;
+import drag.DragHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,7 +103,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 			.getInstance()
 			.getResources()
             .getInteger(IntegerIds.max_dashboard_challenges);
-	private final DragStartListener dragHelper;
+	private final DragHelper dragHelper;
 	private final ViewCallback loadListener;
 	private final DashboardView host;
 	private View headerView;
@@ -211,8 +211,8 @@ public class SocialChallengesAdapter extends DashboardAdapter {
     }
 
     private void bindChallengeItem(DragViewHolder viewHolder, SocialChallenge challenge) {
-		viewHolder.setDraggable(true);
-		View itemView = viewHolder.getView();
+		viewHolder.setDragEnabled(true);
+		View itemView = viewHolder.getItemView();
 		TextView nameView = itemView.findViewById(ResourceIds.title);
         TextView statusView = itemView.findViewById(ResourceIds.rank);
 		nameView.setText(challenge.getName());
@@ -447,7 +447,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 
                                     loadChallenges(false);
 
-                                    MessageUtils.showMessage(
+                                    com.ralnoto.tracker.legacy.utils.ErrorUtils.showMessage(
                                             host,
                                             host.getContext().getString(StringIds.network_error)
                                     );
@@ -576,7 +576,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 						StringIds.cancel
 				);
 			} else {
-				DialogHelper.getInstance().showMessageDialog(
+				DialogHelper.getInstance().showMessage(
 						activity,
 						activity.getString(StringIds.no_connection),
 						activity.getString(StringIds.network_error)
@@ -643,8 +643,8 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 		if (position < challenges.size()) {
 			bindChallengeItem(viewHolder, (SocialChallenge) challenges.get(position));
 		} else {
-			viewHolder.setDraggable(false);
-			viewHolder.getView().setOnTouchListener(null);
+			viewHolder.setDragEnabled(false);
+			viewHolder.getItemView().setOnTouchListener(null);
 		}
 	}
 

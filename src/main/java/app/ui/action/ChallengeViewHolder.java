@@ -148,7 +148,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
             if (value == null) {
                 scoreTextView.setText("");
             } else {
-                scoreTextView.setText(ChallengeUtils.formatGoalValue(scoreTextView.getContext(), value, socialChallenge));
+                scoreTextView.setText(ChallengeUtils.formatChallengeValue(scoreTextView.getContext(), value, socialChallenge));
             }
         } catch (Exception e) {
             Logger2.logException(e);
@@ -246,9 +246,9 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         TrackerApplication.getInstance2().getPicasso().cancelRequest(secondImage);
         TrackerApplication.getInstance2().getPicasso().cancelRequest(thirdImage);
 
-        TrackerApplication.getInstance2().getPicasso().clearTarget(firstImage);
-        TrackerApplication.getInstance2().getPicasso().clearTarget(secondImage);
-        TrackerApplication.getInstance2().getPicasso().clearTarget(thirdImage);
+        TrackerApplication.getInstance2().getPicasso().cancelRequest(firstImage);
+        TrackerApplication.getInstance2().getPicasso().cancelRequest(secondImage);
+        TrackerApplication.getInstance2().getPicasso().cancelRequest(thirdImage);
     }
 
     public void setChallenge(SocialChallenge socialChallenge) {
@@ -284,7 +284,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
             if (values == null || values.isEmpty() || values.get(0) == null) {
                 scoreTextView.setText("");
             } else {
-                scoreTextView.setText(ChallengeUtils.formatGoalValue(scoreTextView.getContext(), (Double) values.get(0), socialChallenge));
+                scoreTextView.setText(ChallengeUtils.formatChallengeValue(scoreTextView.getContext(), (Double) values.get(0), socialChallenge));
             }
         } catch (Exception e) {
             Logger2.logException(e);

@@ -429,4 +429,13 @@ public class SocialNotificationsView extends NotificationsView {
         showWithWrapHeight();
         showItems(list);
     }
+
+    /**
+     * Drops every notification shown and collapses the view, as an empty result does.
+     */
+    public void clear() {
+        ensureHeightAnimation();
+        resetList();
+        collapse();
+    }
 }

@@ -121,7 +121,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         // The prompt is shown only when tracking is available, off, never prompted before, and a
         // step counter sensor exists.
         if (AppSettings.isTrackingFeatureEnabled() && !settings.getAutomaticStepCounterMode()
-                && !settings.getAutomaticStepCounterPrompt() && sensorAvailable()) {
+                && !settings.getAutomaticStepCounterPrompt() && hasStepSensor()) {
             // Marked as prompted before the dialog appears, so the prompt is shown at most once
             // whatever the user picks.
             TrackerApplication.getInstance2().getSettings().setAutomaticStepCounterPrompt(true);
@@ -187,7 +187,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
     private static void onEndOfDayExported(UnitValue n) {
     }
 
-    public static boolean sensorAvailable() {
+    public static boolean hasStepSensor() {
         SensorManager sensorManager = (SensorManager) TrackerApplication.getInstance2().getSystemService(Context.SENSOR_SERVICE);
         return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
     }

@@ -114,7 +114,7 @@ public abstract class AppUtils {
         // "image", so the medium chosen below always has a usable format.
         Collection<Medium> headerMedia = CollectionUtils.filterNonNull(media, (medium) -> {
             if ("header".equals(((Medium) medium).getType()) &&
-                    CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(((Medium) medium).getFormats()), (format) -> matchesFormatType(formatType, format)) != null) {
+                    CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(((Medium) medium).getFormats()), (format) -> matchesFormatType(formatType, (Format) format)) != null) {
                 return true;
             } else {
                 return false;
@@ -132,11 +132,11 @@ public abstract class AppUtils {
             return null;
         }
         // prefer FORMAT with same type first
-        Format imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, format));
+        Format imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> formatTypeEquals(formatType, (Format) format));
 
         // if not found, then prefer FORMAT with type IMAGE
         if (imageFormat == null) {
-            imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat(format));
+            imageFormat = (Format) CollectionUtils.findFirst(CommonUtils.nullToEmptyCollection(imageSubject.getFormats()), (format) -> isImageFormat((Format) format));
         }
 
         if (imageFormat != null) {

@@ -183,7 +183,7 @@ public abstract class ChallengeUtils {
     private static boolean hasNutritionQuizValue(Condition condition) {
         // getField() must not be null, or this throws. A null values list counts as empty.
         if (condition.getField().equals(ObjectKind.MESSAGE.getKind())) {
-            for (String value : CommonUtils.nullToEmptyCollection(condition.getValues())) {
+            for (String value : (java.util.Collection<String>) CommonUtils.nullToEmptyCollection(condition.getValues())) {
                 if ("nutrition_quiz".equals(value)) {
                     return true;
                 }
@@ -415,7 +415,7 @@ public abstract class ChallengeUtils {
         final Sharing sharing = socialChallenge.getSharing();
         if (sharing != null) {
             // A null subject list counts as empty. One subject of kind "group" is enough.
-            for (Subject subject : CommonUtils.nullToEmptyCollection(sharing.getSubjects())) {
+            for (Subject subject : (java.util.Collection<Subject>) CommonUtils.nullToEmptyCollection(sharing.getSubjects())) {
                 if (subject != null && "group".equals(subject.getKind())) {
                     return true;
                 }
@@ -651,7 +651,7 @@ public abstract class ChallengeUtils {
                 // The first automatic or manual value found wins. With no acquisition condition,
                 // or no known value, the result is "any".
                 if ("acquisition".equals(condition.getField())) {
-                    for (String value : CommonUtils.nullToEmptyCollection(condition.getValues())) {
+                    for (String value : (java.util.Collection<String>) CommonUtils.nullToEmptyCollection(condition.getValues())) {
                         if (UserMove.Acquisition.AUTOMATIC.getType().equals(value)) {
                             return context.getString(R.string.acquisition_automatic);
                         } else if (UserMove.Acquisition.MANUAL.getType().equals(value)) {
@@ -716,7 +716,7 @@ public abstract class ChallengeUtils {
 
     private static boolean isSubsetParameter(ChallengeParameter challengeParameter) {
         // A null key is treated as "", so parameters without a key never match.
-        return CommonUtils.nullToEmpty(challengeParameter.getKey()).equals("subset");
+        return CommonUtils.nullToEmptyString(challengeParameter.getKey()).equals("subset");
     }
 
     public static String getParameterValue(SocialChallenge challenge) {
@@ -724,7 +724,7 @@ public abstract class ChallengeUtils {
         if (CommonUtils.isNotEmptyCollection(challengeParameters)) {
             // Only the first "subset" parameter counts. An empty value on it gives "", even if a
             // later parameter has one.
-            final ChallengeParameter challengeParameter = CollectionUtils.findFirst(challengeParameters, ChallengeUtils::isSubsetParameter);
+            final ChallengeParameter challengeParameter = (ChallengeParameter) CollectionUtils.findFirst(challengeParameters, parameter -> isSubsetParameter((ChallengeParameter) parameter));
             if (challengeParameter != null) {
                 final String challengeParameterValue = challengeParameter.getValue();
                 if (!TextUtils.isEmpty(challengeParameterValue)) {
@@ -803,7 +803,7 @@ public abstract class ChallengeUtils {
             final List<SocialChallenge> socialChallenges = new ArrayList<>();
             // A null data list produces one empty result. Only posts whose object kind is
             // CHALLENGE are converted.
-            for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+            for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
                 final PostObject postObject = userPost.getObject();
                 if (ObjectKind.CHALLENGE.getKind().equals(postObject.getKind())) {
                     socialChallenges.add(ChallengeUtils.toSocialChallenge(postObject));
@@ -823,7 +823,7 @@ public abstract class ChallengeUtils {
         final Set challengeIds = new HashSet();
         // Collects ids of challenges the user takes part in, from participant posts whose inner
         // object is a challenge. Duplicates collapse in the set.
-        for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+        for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
             final PostObject postObject = userPost.getObject();
             if (ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(postObject.getKind())) {
                 final UserMove challengeMove = postObject.getInnerObject();
@@ -838,7 +838,7 @@ public abstract class ChallengeUtils {
     public static Set getChallengeIds(UserPostsResult userPostsResult) {
         final Set challengeIds = new HashSet();
         // Collects ids of posts whose object is itself a challenge.
-        for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+        for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
             final UserMove userMove = userPost.getObject();
             if (ObjectKind.CHALLENGE.getKind().equals(userMove.getKind())) {
                 challengeIds.add(userMove.getId());

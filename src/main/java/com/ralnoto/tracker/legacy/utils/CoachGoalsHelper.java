@@ -311,7 +311,7 @@ public abstract class CoachGoalsHelper {
      * The state of the goal with this key: an OptionalValue of its MessageDataHolder; same as
      * loadGoalsObservable.
      */
-    public static p_2 loadGoalState(String key) {
+    public static Observable loadGoalState(String key) {
         return loadGoalsObservable(key);
     }
 
@@ -319,7 +319,7 @@ public abstract class CoachGoalsHelper {
      * Sets the goal's state on the server and returns it as an OptionalValue of its
      * NotificationDatum; same as fetchGoalMessages.
      */
-    public static p_2 changeGoalState(String key, String id, String category, boolean active, boolean completed) {
+    public static Observable changeGoalState(String key, String id, String category, boolean active, boolean completed) {
         return fetchGoalMessages(key, id, category, active, completed);
     }
 

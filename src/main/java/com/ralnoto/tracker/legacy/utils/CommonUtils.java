@@ -23,9 +23,9 @@ public abstract class CommonUtils {
      * Returns the first element in the collection's iteration order, or o when the collection is
      * null or empty. A null first element is returned as is, not replaced by o.
      */
-    public static Object firstOrDefault(Collection collection, final Object o) {
+    public static <T> T firstOrDefault(Collection collection, final T o) {
         if (isNotEmptyCollection(collection) && collection.iterator().hasNext()) {
-            return collection.iterator().next();
+            return (T) collection.iterator().next();
         }
         return o;
     }

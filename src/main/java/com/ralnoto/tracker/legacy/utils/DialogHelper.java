@@ -648,8 +648,8 @@ public final class DialogHelper {
         // BadTokenException is raised when the activity's window is no longer valid. It is logged
         // and no dialog appears.
         try {
-            final RichTextFragment dialog = (RichTextFragment) RichTextFragment.newInstance(msg,
-                    title, positiveButtonText, negativeButtonText);
+            final RichTextFragment dialog = (RichTextFragment) RichTextFragment.newInstance(title,
+                    msg, positiveButtonText, negativeButtonText);
             dialog
                     .setPositiveListener(positiveClicked)
                     .setNegativeListener(negativeClicked)
@@ -821,7 +821,7 @@ public final class DialogHelper {
                                       DialogInterface.OnClickListener cancelClicked,
                                       DialogInterface.OnClickListener thirdClicked) {
         try {
-            final RichTextFragment dialog = (RichTextFragment) RichTextFragment.newThreeButtonInstance(
+            final RichTextFragment dialog = (RichTextFragment) RichTextFragment.newInstance(
                     activity.getString(ResourceIds.dialogTitle),
                     message,
                     positive, negative, neutral);
@@ -931,7 +931,7 @@ public final class DialogHelper {
 
     public void showPostDialog(FragmentActivity activity, String shareText, String badgeId, UserPost post) {
         try {
-            SocialSharingDialog.newPostInstance(
+            SocialSharingDialog.newPhotoInstance(
                     activity.getString(ResourceIds.shareTitle),
                     shareText,
                     ResourceIds.shareLabel,
@@ -967,7 +967,7 @@ public final class DialogHelper {
         final int leftRight = context.getResources().getDimensionPixelSize(DrawableIds.dialogPaddingHorizontal);
         agreement.setPadding(leftRight, topBottom, leftRight, topBottom);
 
-        HtmlRenderer.setMarkdownText(agreement,
+        HtmlRenderer.setMarkdownTextWithSpan(agreement,
                 context.getString(ResourceIds.agreementText),
                 new UnderlinedMarkdownSpan());
         newAlertBuilder(context).
@@ -1038,5 +1038,29 @@ public final class DialogHelper {
      */
     public void showConnectedDialog(FragmentActivity activity, String connectedInfo, String serviceName) {
         showMessage(activity, serviceName, connectedInfo);
+    }
+
+    /**
+     * Shows the progress dialog, not cancelable; does nothing while one is showing.
+     */
+    public void showProgress(Context context) {
+        showProgress(context, false);
+    }
+
+    /**
+     * Asks to confirm the message under the app's dialog title, with OK and Cancel; only OK has a
+     * listener.
+     */
+    public void showConfirmDialog(FragmentActivity activity, String message, OnClickListener okClicked) {
+        showOkCancelDialog(activity, message, activity.getString(ResourceIds.dialogTitle), okClicked);
+    }
+
+    /**
+     * Asks to confirm the message under the given title, with the given button texts; only the
+     * positive button has a listener.
+     */
+    public void showConfirmDialog(FragmentActivity activity, String title, String message, OnClickListener okClicked,
+                                  int positiveButtonText, int negativeButtonText) {
+        showButtonDialog(activity, message, title, okClicked, positiveButtonText, negativeButtonText);
     }
 }

@@ -614,7 +614,7 @@ public class CatalogRepository {
      * Services are loaded with login=false, so they skip the service cache. zipWith waits for both
      * the services and the connections before combining them.
      */
-    public Observable  getServices2(Map<String, String> query) {
+    public Observable<List<ServiceConnectionHolder>>  getServices2(Map<String, String> query) {
         return loadServices(query, false).zipWith(HealthDataService2.getInstance().fetchConnectionsDefault(new HashMap<String, String>()),
                 (services, connections) -> combineServices((ServicesResult) services, (UserConnectionsResult) connections));
     }

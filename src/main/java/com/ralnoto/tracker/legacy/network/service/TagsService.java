@@ -227,7 +227,7 @@ public class TagsService {
     /**
      * entityKinds is not sent to the server here, but it is still part of the cache key.
      */
-    public Observable getLikeTags(String entityIds, String entityKinds, String radiosets) {
+    public Observable<TagResult> getLikeTags(String entityIds, String entityKinds, String radiosets) {
         Map<String, String> queryMap = new HashMap<>();
 
         queryMap.put("entityIds", entityIds);
@@ -238,7 +238,7 @@ public class TagsService {
                 .flatMap(root -> loadLatestLikeTagCached(queryMap, entityIds, entityKinds, radiosets, (RootResult) root));
     }
 
-    public Observable getLikeCounts(String entityIds, String entityKinds, String radiosets) {
+    public Observable<Count> getLikeCounts(String entityIds, String entityKinds, String radiosets) {
 
         Map<String, String> queryMap = new HashMap<>();
 

@@ -15,7 +15,7 @@ public class PostObject extends UserMove {
     String earnedTime;
     Double pointsEarned;
     @SerializedName("object")
-    com.ralnoto.tracker.legacy.model.beans.Object innerObject;
+    UserMove innerObject;
     List<Format> formats;
     String decision;
     String classification;
@@ -52,11 +52,11 @@ public class PostObject extends UserMove {
         this.pointsEarned = pointsEarned;
     }
 
-    public com.ralnoto.tracker.legacy.model.beans.Object getInnerObject() {
+    public UserMove getInnerObject() {
         return innerObject;
     }
 
-    public void setInnerObject(com.ralnoto.tracker.legacy.model.beans.Object innerObject) {
+    public void setInnerObject(UserMove innerObject) {
         this.innerObject = innerObject;
     }
 
