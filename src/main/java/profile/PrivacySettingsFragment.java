@@ -525,7 +525,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 			DialogHelper.getInstance().showProgressIfNeeded(getActivity());
 
 			Disposable subscription = TrackerApplication.getInstance2().getNetworkService()
-					.requestToken(email, currentPassword)
+					.loginWithPassword(email, currentPassword)
 					.subscribeOn(ApiClient.ioScheduler())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(new DisposableObserver<TokenResult>()

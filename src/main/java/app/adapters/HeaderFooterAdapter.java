@@ -78,7 +78,7 @@ public class HeaderFooterAdapter extends FollowerListAdapter2 implements ItemCou
   }
 
   private void onCounterClick(View v) {
-    CommonUtils.applyToValue(listener, l -> ((FollowerListAdapter2.Listener) l).onRejectRequest());
+    CommonUtils.applyToValue(listener, l -> ((FollowerListAdapter2.FollowerActionListener) l).onRejectRequest());
   }
 
 

@@ -56,8 +56,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
      */
     protected boolean showFooter = true;
     private LayoutInflater inflater;
-    private linking.LinkClickListener mentionRenderer;
-    private linking.LinkClickListener defaultRenderer = HtmlRenderer.createClickListener();
+    private listener.LinkClickListener mentionRenderer;
+    private listener.LinkClickListener defaultRenderer = HtmlRenderer.createClickListener();
 
     /**
      * The context is not kept; the inflater is created from the first parent.
@@ -147,7 +147,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public linking.LinkClickListener createRenderer() {
+    public listener.LinkClickListener createRenderer() {
         return SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap);
     }
 

@@ -52,7 +52,7 @@ public class MailchimpSubscriber {
         if (subscription == null) {
             // The network work runs on the ApiClient scheduler, and callbacks are delivered on the
             // main thread.
-            subscription = service.getMembers(email)
+            subscription = (Disposable) service.getMembers(email)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<MailchimpMemberInfo>() {
@@ -82,7 +82,7 @@ public class MailchimpSubscriber {
      */
     public Disposable fetchSubscription(String email, final SubscribeCallback callback) {
         callback.onStart();
-        return service.postUnsubscribe(email)
+        return (Disposable) service.postUnsubscribe(email)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SubscriptionResult>() {
@@ -112,7 +112,7 @@ public class MailchimpSubscriber {
      */
     public Disposable subscribeUser(String email, final SubscribeCallback callback) {
         callback.onStart();
-        return service.subscribe(email)
+        return (Disposable) service.subscribe(email)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SubscribeUserResult>() {
@@ -139,7 +139,7 @@ public class MailchimpSubscriber {
      */
     public Disposable updateSubscription(String email, final SubscribeCallback callback) {
         callback.onStart();
-        return service.unsubscribe(email)
+        return (Disposable) service.unsubscribe(email)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SubscriptionResult>() {

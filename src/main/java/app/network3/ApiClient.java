@@ -525,7 +525,7 @@ public class ApiClient {
         return getUserServiceDefault(true);
     }
 
-    private synchronized RestUser getUserServiceDefaultAlt() {
+    public synchronized RestUser getUserServiceDefaultAlt() {
         if (userServiceDefaultAlt == null) {
             initialize(AuthTokenManager.INSTANCE.getAccessToken());
         }

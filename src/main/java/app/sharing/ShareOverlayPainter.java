@@ -74,7 +74,7 @@ public class ShareOverlayPainter {
 			logoDrawable.setBounds(0, 0, logoCanvas.getWidth(), logoCanvas.getHeight());
 			logoDrawable.draw(logoCanvas);
 
-			int mDrawableColorId = BrandingHelper.resolveAttrResId(TrackerApplication.getInstance2(), ResourceIdsText
+			int mDrawableColorId = BrandingHelper.getStyledResId(TrackerApplication.getInstance2(), ResourceIdsText
 				.BrandingTheme, AttrIds.shareLogoTint);
 			// A result of -1 is treated as "no tint attribute", and the logo keeps its own
 			// colours.

@@ -54,7 +54,7 @@ public class SharingGalleryFragment extends Fragment {
     private GalleryAdapter adapter;
     private Uri cameraImageUri;
     private RotateImageTask rotateImageTask;
-    private ServiceComponent callback;
+    private SharingGalleryCallback callback;
 
     /**
      * Activity results can also arrive as events. They are routed through the same handling as
@@ -93,7 +93,7 @@ public class SharingGalleryFragment extends Fragment {
             }
             Logger2.logWarningWithTag(SharingGalleryFragment.class.getSimpleName(), "@@@ SharingGalleryAdapter.ItemSelectedCallback position = " + position + "; imagePath = " + imagePath + "; uri = " + ((GalleryItemHolder) adapter.getItems().get(position)).getUri());
             if (callback != null) {
-                callback.onImageSelected(imagePath);
+                callback.onImagePathObtained(imagePath);
             }
         }
     };
@@ -126,7 +126,7 @@ public class SharingGalleryFragment extends Fragment {
         }
     }
 
-    public void setCallback(ServiceComponent callback) {
+    public void setCallback(SharingGalleryCallback callback) {
         this.callback = callback;
     }
 

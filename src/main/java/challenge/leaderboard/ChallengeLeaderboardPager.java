@@ -394,7 +394,7 @@ public class ChallengeLeaderboardPager
             // The ids are taken before the extra row is removed, so the row just below the top
             // page counts as known too.
             knownIds = CollectionUtils.mapCollection(resultParticipant.getData(),
-                    ChallengeParticipant::getId);
+                    participant -> ((ChallengeParticipant) participant).getId());
             updateNewerCursorState(merged);
             // the request asks for one row more than the top page holds, so the extra row is dropped
             if (resultParticipant.getData().size() > topPageSize) {

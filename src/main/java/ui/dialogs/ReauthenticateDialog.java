@@ -105,7 +105,7 @@ public class ReauthenticateDialog extends BaseDialogFragment {
         // An empty password does nothing and no request is sent.
         if (!CommonUtils.isNullOrEmptyText(this.passwordField.getText())) {
             // Fetches the profile first because its email is needed for the login call.
-            this.subscription = HealthDataService2.getInstance().fetchCurrentUserProfile().flatMap((profile) -> {
+            this.subscription = HealthDataService2.getInstance().fetchCurrentUserProfile().flatMapSingle((profile) -> {
                 return this.updateCredentials((UserProfileResult)profile);
             }).subscribeOn(ApiClient.createScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TokenResult>() {
                 public void handleResult(TokenResult result) {

@@ -706,7 +706,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	}
 
 	@Override
-	public void reloadItems(final boolean refreshCacheOnly)
+	public void setEditMode(final boolean refreshCacheOnly)
 	{
 		CacheManager.INSTANCE.expireAll(RequestType.GET_USER_GOALS);
 		loadGoals(refreshCacheOnly);

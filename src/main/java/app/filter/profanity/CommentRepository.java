@@ -380,7 +380,7 @@ public abstract class CommentRepository {
     }
 
     private static Observable fetchCommentsByMap(final String path, final Map params) {
-        return app.network3.ApiClient.getInstance().getUserServiceDefault(false).getComments(path, params);
+        return app.network3.ApiClient.getInstance().getUserServiceDefaultAlt().getComments(path, params);
     }
 
     private static ObservableSource fetchCommentsByLinks(final Map params, final RootResult root) {

@@ -86,7 +86,7 @@ public abstract class FeedPostsLoader {
                 objects.add(obj);
             }
         }
-        return TagHelper.loadStates(state, objects);
+        return TagHelper.loadAllMoveTags(state, objects);
     }
 
     public static Observable loadProfiles(FeedState state) {

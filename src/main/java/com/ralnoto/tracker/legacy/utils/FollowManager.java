@@ -327,7 +327,7 @@ public class FollowManager {
          * activity is finishing.
          */
         @Override
-        public void a() {
+        public void onStart() {
             if (!((Activity) context).isFinishing()) {
                 progressDialog = ProgressDialog.show(context, title, message);
             }

@@ -740,7 +740,7 @@ public class CatalogRepository {
      * Adds categories=tracker and limit=250 to the caller's map. The local links stream shadows
      * the field. When links are cached, the field is read at subscription time.
      */
-    public Observable loadServices(Map<String, String> query, boolean login) {
+    public Observable<ServicesResult> loadServices(Map<String, String> query, boolean login) {
         query.put("categories", "tracker");
         query.put("limit", String.valueOf(250));
 

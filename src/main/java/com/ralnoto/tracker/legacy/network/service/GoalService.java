@@ -816,7 +816,7 @@ public class GoalService {
                 .flatMap(userProfileResult -> requestGoalMessages(category, days, (UserProfileResult) userProfileResult));
     }
 
-    public Observable fetchGoals(boolean completed) {
+    public Observable<CoachMessagesResponse> fetchGoals(boolean completed) {
         return fetchGoalsWithSuccess(completed, null);
     }
 

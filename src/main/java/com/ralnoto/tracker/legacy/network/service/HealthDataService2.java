@@ -441,8 +441,8 @@ public class HealthDataService2 extends BaseService {
         return users().deleteItem(path(connection.getLinks(), "self"));
     }
 
-    /** Starts the connection; the reply links to the page where the user authorises it. */
-    public Observable<InitConnectionResult> initializeConnection2(Context context, ConnectionDatum connection) {
+    /** Starts the connection; the reply (with its HTTP status) links to the page where the user authorises it. */
+    public Observable<Response<InitConnectionResult>> initializeConnection2(Context context, ConnectionDatum connection) {
         return users().initializeConnection(path(connection.getLinks(), rel("authorize")));
     }
 

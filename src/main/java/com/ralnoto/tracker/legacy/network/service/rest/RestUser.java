@@ -445,7 +445,7 @@ public interface RestUser {
     Observable<ConnectionDatum> patchConnection(@Path(encoded = true, value = "path") String path, @Body ConnectionDatum connection);
 
     @POST("/{path}")
-    Observable<InitConnectionResult> initializeConnection(@Path(encoded = true, value = "path") String path);
+    Observable<Response<InitConnectionResult>> initializeConnection(@Path(encoded = true, value = "path") String path);
 
     @POST("/{path}")
     Observable<Response<ResponseBody>> postAction(@Path(encoded = true, value = "path") String path);
