@@ -273,7 +273,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             String body = data.getBody();
             String message = MessageUtils.joinWithSeparator(lead, body, true);
             item.getTitleTextView().setVisibility(View.GONE);
-            item.setDescription(message, SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap));
+            item.setDescriptionWithListener(message, SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap));
             SocialUtils.bindAvatar(item, SocialUtils.resolveNotificationUser(data.getType(), data, commentsMap, usersMap));
             MovementMethod method = null;
             int childIndentLevel = getIndentLevel(data);

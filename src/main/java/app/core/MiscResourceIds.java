@@ -652,4 +652,5 @@ public abstract class MiscResourceIds {
     public static final int welcome_page_second = com.galbevex.welloneapp.R.layout.welcome_page_second;
     public static final int welcome_page_third = com.galbevex.welloneapp.R.layout.welcome_page_third;
     public static final int z3 = com.galbevex.welloneapp.R.layout.z3;
+    public static final int item_lifestyle_header = com.galbevex.welloneapp.R.layout.item_lifestyle_header;
 }

@@ -887,7 +887,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		final List<NotificationDatum> reorderedGoals = new ArrayList<>(goals.size());
 		for (final String id : ids)
 		{
-			reorderedGoals.add((NotificationDatum) CollectionUtils.findFirst(goals, goalData -> matchesId(id, goalData)));
+			reorderedGoals.add((NotificationDatum) CollectionUtils.findFirst(goals, goalData -> matchesId(id, (NotificationDatum) goalData)));
 		}
 		goals = reorderedGoals;
 	}
