@@ -525,7 +525,7 @@ public class ApiClient {
         return getUserServiceDefault(true);
     }
 
-    public synchronized RestUser getUserServiceDefaultAlt() {
+    private synchronized RestUser getUserServiceDefaultAlt() {
         if (userServiceDefaultAlt == null) {
             initialize(AuthTokenManager.INSTANCE.getAccessToken());
         }

@@ -1020,22 +1020,4 @@ object BrandingHelper {
 
         themeResIds.recycle()
     }
-
-    /**
-     * Color resource id of the brand's primary color, the default tint of themed views.
-     */
-    @JvmStatic
-    fun getDefaultColorResId(context: Context): Int {
-        return getColorResId(context, AttrIds.primaryColor)
-    }
-
-    /**
-     * Resource id that the theme attribute points at, or the default color resource id when the
-     * theme does not set it.
-     */
-    @JvmStatic
-    fun getAttrResIdOrDefault(context: Context, attr: Int): Int {
-        val resId = getAttrResId(context, attr)
-        return if (resId == -1) getDefaultColorResId(context) else resId
-    }
 }
