@@ -56,8 +56,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
      */
     protected boolean showFooter = true;
     private LayoutInflater inflater;
-    private linking.LinkClickListener mentionRenderer;
-    private linking.LinkClickListener defaultRenderer = HtmlRenderer.createClickListener();
+    private listener.LinkClickListener mentionRenderer;
+    private listener.LinkClickListener defaultRenderer = HtmlRenderer.createClickListener();
 
     /**
      * The context is not kept; the inflater is created from the first parent.
@@ -147,7 +147,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public linking.LinkClickListener createRenderer() {
+    public listener.LinkClickListener createRenderer() {
         return SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap);
     }
 
@@ -273,7 +273,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             String body = data.getBody();
             String message = MessageUtils.joinWithSeparator(lead, body, true);
             item.getTitleTextView().setVisibility(View.GONE);
-            item.setDescription(message, SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap));
+            item.setDescriptionWithListener(message, SocialUtils.createClickListener(mentionRenderer, defaultRenderer, currentUser, commentsMap, tagsMap));
             SocialUtils.bindAvatar(item, SocialUtils.resolveNotificationUser(data.getType(), data, commentsMap, usersMap));
             MovementMethod method = null;
             int childIndentLevel = getIndentLevel(data);

@@ -54,7 +54,7 @@ public class ShareOverlayPainter {
 			distanceText = MeasureFormatter.formatDistanceWithUnit(move.getDistance());
 		}
 		if (move.getDuration() != null) {
-			durationText = DateUtils2.formatHourMinute(move.getDuration().intValue(),
+			durationText = DateUtils2.formatHours(move.getDuration().intValue(),
 				TrackerApplication.getInstance2().getString(ResourceIds.duration_format));
 		}
 		if (move.getSpeed() != null) {
@@ -74,7 +74,7 @@ public class ShareOverlayPainter {
 			logoDrawable.setBounds(0, 0, logoCanvas.getWidth(), logoCanvas.getHeight());
 			logoDrawable.draw(logoCanvas);
 
-			int mDrawableColorId = BrandingHelper.resolveAttrResId(TrackerApplication.getInstance2(), ResourceIdsText
+			int mDrawableColorId = BrandingHelper.getStyledResId(TrackerApplication.getInstance2(), ResourceIdsText
 				.BrandingTheme, AttrIds.shareLogoTint);
 			// A result of -1 is treated as "no tint attribute", and the logo keeps its own
 			// colours.

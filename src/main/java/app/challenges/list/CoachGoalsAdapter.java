@@ -706,7 +706,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	}
 
 	@Override
-	public void reloadItems(final boolean refreshCacheOnly)
+	public void setEditMode(final boolean refreshCacheOnly)
 	{
 		CacheManager.INSTANCE.expireAll(RequestType.GET_USER_GOALS);
 		loadGoals(refreshCacheOnly);
@@ -887,7 +887,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		final List<NotificationDatum> reorderedGoals = new ArrayList<>(goals.size());
 		for (final String id : ids)
 		{
-			reorderedGoals.add(CollectionUtils.findFirst(goals, goalData -> matchesId(id, goalData)));
+			reorderedGoals.add((NotificationDatum) CollectionUtils.findFirst(goals, goalData -> matchesId(id, (NotificationDatum) goalData)));
 		}
 		goals = reorderedGoals;
 	}

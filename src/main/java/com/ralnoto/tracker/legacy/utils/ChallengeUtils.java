@@ -183,7 +183,7 @@ public abstract class ChallengeUtils {
     private static boolean hasNutritionQuizValue(Condition condition) {
         // getField() must not be null, or this throws. A null values list counts as empty.
         if (condition.getField().equals(ObjectKind.MESSAGE.getKind())) {
-            for (String value : CommonUtils.nullToEmptyCollection(condition.getValues())) {
+            for (String value : (java.util.Collection<String>) CommonUtils.nullToEmptyCollection(condition.getValues())) {
                 if ("nutrition_quiz".equals(value)) {
                     return true;
                 }
@@ -415,7 +415,7 @@ public abstract class ChallengeUtils {
         final Sharing sharing = socialChallenge.getSharing();
         if (sharing != null) {
             // A null subject list counts as empty. One subject of kind "group" is enough.
-            for (Subject subject : CommonUtils.nullToEmptyCollection(sharing.getSubjects())) {
+            for (Subject subject : (java.util.Collection<Subject>) CommonUtils.nullToEmptyCollection(sharing.getSubjects())) {
                 if (subject != null && "group".equals(subject.getKind())) {
                     return true;
                 }
@@ -651,7 +651,7 @@ public abstract class ChallengeUtils {
                 // The first automatic or manual value found wins. With no acquisition condition,
                 // or no known value, the result is "any".
                 if ("acquisition".equals(condition.getField())) {
-                    for (String value : CommonUtils.nullToEmptyCollection(condition.getValues())) {
+                    for (String value : (java.util.Collection<String>) CommonUtils.nullToEmptyCollection(condition.getValues())) {
                         if (UserMove.Acquisition.AUTOMATIC.getType().equals(value)) {
                             return context.getString(R.string.acquisition_automatic);
                         } else if (UserMove.Acquisition.MANUAL.getType().equals(value)) {
@@ -716,7 +716,7 @@ public abstract class ChallengeUtils {
 
     private static boolean isSubsetParameter(ChallengeParameter challengeParameter) {
         // A null key is treated as "", so parameters without a key never match.
-        return CommonUtils.nullToEmpty(challengeParameter.getKey()).equals("subset");
+        return CommonUtils.nullToEmptyString(challengeParameter.getKey()).equals("subset");
     }
 
     public static String getParameterValue(SocialChallenge challenge) {
@@ -724,7 +724,7 @@ public abstract class ChallengeUtils {
         if (CommonUtils.isNotEmptyCollection(challengeParameters)) {
             // Only the first "subset" parameter counts. An empty value on it gives "", even if a
             // later parameter has one.
-            final ChallengeParameter challengeParameter = CollectionUtils.findFirst(challengeParameters, ChallengeUtils::isSubsetParameter);
+            final ChallengeParameter challengeParameter = (ChallengeParameter) CollectionUtils.findFirst(challengeParameters, parameter -> isSubsetParameter((ChallengeParameter) parameter));
             if (challengeParameter != null) {
                 final String challengeParameterValue = challengeParameter.getValue();
                 if (!TextUtils.isEmpty(challengeParameterValue)) {
@@ -803,7 +803,7 @@ public abstract class ChallengeUtils {
             final List<SocialChallenge> socialChallenges = new ArrayList<>();
             // A null data list produces one empty result. Only posts whose object kind is
             // CHALLENGE are converted.
-            for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+            for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
                 final PostObject postObject = userPost.getObject();
                 if (ObjectKind.CHALLENGE.getKind().equals(postObject.getKind())) {
                     socialChallenges.add(ChallengeUtils.toSocialChallenge(postObject));
@@ -823,7 +823,7 @@ public abstract class ChallengeUtils {
         final Set challengeIds = new HashSet();
         // Collects ids of challenges the user takes part in, from participant posts whose inner
         // object is a challenge. Duplicates collapse in the set.
-        for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+        for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
             final PostObject postObject = userPost.getObject();
             if (ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(postObject.getKind())) {
                 final UserMove challengeMove = postObject.getInnerObject();
@@ -838,7 +838,7 @@ public abstract class ChallengeUtils {
     public static Set getChallengeIds(UserPostsResult userPostsResult) {
         final Set challengeIds = new HashSet();
         // Collects ids of posts whose object is itself a challenge.
-        for (UserPost userPost : CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
+        for (UserPost userPost : (java.util.Collection<UserPost>) CommonUtils.nullToEmptyCollection(userPostsResult.getData())) {
             final UserMove userMove = userPost.getObject();
             if (ObjectKind.CHALLENGE.getKind().equals(userMove.getKind())) {
                 challengeIds.add(userMove.getId());
@@ -857,9 +857,9 @@ public abstract class ChallengeUtils {
             // value here. Fields without a unit are floored, so 12.7 gives "12".
             if (goalType == SocialChallenge.GoalType.MOST_MEMBERS) {
                 value = (SocialChallenge.Field.normenergy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatMeasure(finalValue, context.getResources())
+                        ? MeasureFormatter.formatMeasure(finalValue, context.getResources())
                         : (SocialChallenge.Field.energy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatAmount(finalValue, context.getResources())
+                        ? MeasureFormatter.formatAmount(finalValue, context.getResources())
                         : (SocialChallenge.Field.distance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.walkdistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.cycledistance.toString().equals(challengeField.toString())
@@ -868,7 +868,7 @@ public abstract class ChallengeUtils {
                         || SocialChallenge.Field.swimdistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.rundistance.toString().equals(challengeField.toString())
                         || SocialChallenge.Field.waterdistance.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatDistanceWithUnit(finalValue)
+                        ? MeasureFormatter.formatDistanceWithUnit(finalValue)
                         : Integer.toString((int) Math.floor(finalValue));
                 return value;
             }
@@ -895,10 +895,10 @@ public abstract class ChallengeUtils {
                     break;
                 case energy:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount(finalValue, context.getResources());
                 case normenergy:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                 case duration:
                     return goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
                             : DateUtils2.formatElapsedTime(Math.round(finalValue), false);
@@ -910,7 +910,7 @@ public abstract class ChallengeUtils {
             // with unit.
             value = goalType == SocialChallenge.GoalType.FASTEST_IN_TIME ? DateUtils2.formatElapsedTime(Math.round(finalValue), false)
                     : goalType == SocialChallenge.GoalType.MOST_DAYS ? UnitConverter.toWholeString(finalValue)
-                    : UnitFormatter.formatDistanceWithUnit(finalValue);
+                    : MeasureFormatter.formatDistanceWithUnit(finalValue);
         } catch (Exception ex) {
             Logger2.logException(ex);
         }
@@ -985,15 +985,15 @@ public abstract class ChallengeUtils {
                 case descent:
                 case distance:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatDistanceWithUnit(finalValue);
+                            : MeasureFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount((double) finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
                     value = UnitConverter.formatDurationShort(context, finalValue);
@@ -1013,7 +1013,7 @@ public abstract class ChallengeUtils {
             // for example 4.9 gives "4".
             if (goalType == SocialChallenge.GoalType.MOST_MEMBERS) {
                 value = (SocialChallenge.Field.normenergy.toString().equals(challengeField.toString()))
-                        ? UnitFormatter.formatMeasure(finalValue, context.getResources())
+                        ? MeasureFormatter.formatMeasure(finalValue, context.getResources())
                         : Integer.toString((int) Math.floor(finalValue));
                 return value;
             }
@@ -1028,15 +1028,15 @@ public abstract class ChallengeUtils {
                 case distance:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
                             : (goalType == SocialChallenge.GoalType.FASTEST_IN_TIME) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatDistanceWithUnit(finalValue);
+                            : MeasureFormatter.formatDistanceWithUnit(finalValue);
                     break;
                 case energy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatAmount(finalValue, context.getResources());
+                            : MeasureFormatter.formatAmount((double) finalValue, context.getResources());
                     break;
                 case normenergy:
                     value = (goalType == SocialChallenge.GoalType.MOST_IN_DURATION) ? UnitConverter.formatDurationShort(context, finalValue)
-                            : UnitFormatter.formatMeasure(finalValue, context.getResources());
+                            : MeasureFormatter.formatMeasure(finalValue, context.getResources());
                     break;
                 case duration:
                     value = UnitConverter.formatDurationShort(context, finalValue);

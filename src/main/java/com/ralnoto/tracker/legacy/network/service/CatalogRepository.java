@@ -614,7 +614,7 @@ public class CatalogRepository {
      * Services are loaded with login=false, so they skip the service cache. zipWith waits for both
      * the services and the connections before combining them.
      */
-    public Observable  getServices2(Map<String, String> query) {
+    public Observable<List<ServiceConnectionHolder>>  getServices2(Map<String, String> query) {
         return loadServices(query, false).zipWith(HealthDataService2.getInstance().fetchConnectionsDefault(new HashMap<String, String>()),
                 (services, connections) -> combineServices((ServicesResult) services, (UserConnectionsResult) connections));
     }
@@ -740,7 +740,7 @@ public class CatalogRepository {
      * Adds categories=tracker and limit=250 to the caller's map. The local links stream shadows
      * the field. When links are cached, the field is read at subscription time.
      */
-    public Observable loadServices(Map<String, String> query, boolean login) {
+    public Observable<ServicesResult> loadServices(Map<String, String> query, boolean login) {
         query.put("categories", "tracker");
         query.put("limit", String.valueOf(250));
 
