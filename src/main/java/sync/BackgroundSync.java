@@ -56,7 +56,7 @@ public final class BackgroundSync {
     }
 
     /** Schedules the periodic tasks; scheduling again replaces the earlier schedule. */
-    public static void startPeriodic(Activity activity) {
+    public static void startPeriodic(Context activity) {
         Task2[] tasks = new Task2[PERIODIC_TASKS.length];
         for (int i = 0; i < tasks.length; i++) {
             tasks[i] = new Task2(PERIODIC_TASKS[i], PERIOD_SECONDS, true);

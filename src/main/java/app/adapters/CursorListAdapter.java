@@ -115,7 +115,7 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
      * A non-null cursor without an "_id" column makes getColumnIndexOrThrow throw
      * IllegalArgumentException.
      */
-    void setCursor(Cursor cursor2) {
+    public void setCursor(Cursor cursor2) {
         boolean cursorPresent;
         int idColumn = -1;
         boolean valid = true;

@@ -57,7 +57,7 @@ import markdown.MarkdownUtils;
 import app.network3.ApiClient;
 import app.network3.LinkUtils;
 import refresh.Refreshable2;
-import com.ralnoto.tracker.legacy.activities.BaseActivity;
+import app.screens2.BaseActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -376,13 +376,13 @@ public class AchievementDetailsActivity extends BaseActivity
                 // it.
                 toggleComments(getIntent().getBooleanExtra(KEY_FOCUS_COMMENT_INPUT_BUNDLE, false));
             }
-            commentsFragment.attachHost(this);
+            commentsFragment.setCountListener(this);
         }
 
         // reactions is null when loading reactions failed or returned nothing. In that case the
         // like state is left unbound.
         if (reactions != null) {
-            TagHelper.bindLikeState(likeButton, likesView, reactions,
+            TagHelper.updateViews(likeButton, likesView, reactions,
                     TagHelper.findUnsyncedReaction(mCoachPost.getId(), ObjectKind.ACHIEVEMENT.getKind()));
         }
     }
@@ -479,7 +479,7 @@ public class AchievementDetailsActivity extends BaseActivity
 
     private void bindReactionsFor(String achievementId, TagState state) {
         reactions = state;
-        TagHelper.bindLikeState(likeButton, likesView, state, TagHelper.findUnsyncedReaction(achievementId, ObjectKind.ACHIEVEMENT.getKind()));
+        TagHelper.updateViews(likeButton, likesView, state, TagHelper.findUnsyncedReaction(achievementId, ObjectKind.ACHIEVEMENT.getKind()));
     }
 
     /**

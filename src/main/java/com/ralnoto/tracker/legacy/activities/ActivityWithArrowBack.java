@@ -163,9 +163,9 @@ public class ActivityWithArrowBack extends FragmentHostActivity
                 // Theme and style are applied again on top of the saved theme from the top of
                 // onCreate, then this falls through to the service connection branch.
                 BrandingHelper.getInstance(this);
-                BrandingHelper.applyTheme(this);
+                BrandingHelper.applyActivityTheme(this);
                 BrandingHelper.getInstance(this);
-                BrandingHelper.applyStyle(this);
+                BrandingHelper.applySystemBarColors(this);
                 // falls through to the service connection screen
             case INTENT_SERVICE_CONNECT: {
                 // args for the fragment

@@ -213,8 +213,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   public void onResume() {
     super.onResume();
     final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
-    if (!eventBus.i(this)) {
-      eventBus.r(this);
+    if (!eventBus.isRegistered(this)) {
+      eventBus.registerSticky(this);
     }
   }
 
@@ -406,7 +406,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             bundle);
         finish();
       } else {
-        ErrorUtils.showMessage(getRootView(),
+        ErrorUtils.showResMessage(getRootView(),
             ResourceIds.error_generic);
       }
     }
@@ -767,7 +767,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           @Override
           public void onNext(BrandingInfo branding) {
             BrandingHelper.logInfo("getUserBranding:onNext: Received User branding: " + branding);
-            BrandingHelper.apply(branding);
+            BrandingHelper.applyConfig(branding);
           }
 
           @Override
@@ -833,7 +833,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       redirectIfLoggedIn();
     } else {
       if (!scanEvent.isAccepted() && scanEvent.getError() != null) {
-        ErrorUtils.showErrorWithFallback(scanEvent.getError(), getRootView(),
+        ErrorUtils.showErrorResSnackbar(scanEvent.getError(), getRootView(),
             ResourceIds.legal_check_error);
       }
 
@@ -911,7 +911,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     navigateToRegistration();
   }
 
-  protected void loadBranding() {
+  protected void loadBrandingFinally() {
     loadUserBranding(FeatureFlags.isInAppSubscriptionEnabled(),
         FeatureFlags.isLegalCheckEnabled());
   }
@@ -1814,7 +1814,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private static void onBrandingReceived(BrandingInfo branding) {
     BrandingHelper.logInfo("applyBranding: onNext: Received branding: " + branding);
-    BrandingHelper.apply(branding);
+    BrandingHelper.applyConfig(branding);
   }
 
   private static void logBrandingError(Throwable e) {

@@ -236,7 +236,7 @@ public abstract class BaseActivity extends CoreActivity
         super.onCreate(savedInstanceState);
         // Theme and branding are applied before setContentView so the inflated views pick them up.
         BrandingHelper.applySavedTheme(this);
-        BrandingHelper.applyBranding(this);
+        BrandingHelper.applyActivityTheme(this);
         app = (TrackerApplication) getApplicationContext();
         ((Session) getApplicationContext()).getRepository().inject(this);
 
@@ -434,7 +434,7 @@ public abstract class BaseActivity extends CoreActivity
                                     io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
-                            .subscribe(BaseActivity::ignoreValue, t -> showError(action, t), action);
+                            .subscribe(BaseActivity::ignoreValue, t -> showError(action, (Throwable) t), action);
         }
     }
 }

@@ -48,7 +48,7 @@ import io.reactivex.observers.DisposableObserver;
  * Base activity with data binding
  *
  */
-public abstract class BaseBindingActivity extends BaseActivity implements Foreground.Listener {
+public abstract class BaseBindingActivity<B extends ViewDataBinding> extends BaseActivity implements Foreground.Listener {
 
     /**
      * Keyed by the exact runtime class of emitted items. Filled once by registerHandlers during
@@ -56,7 +56,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
      */
     protected Map<Class, CallbackObserver> handlers;
     protected io.reactivex.disposables.CompositeDisposable disposables;
-    protected ViewDataBinding binding;
+    protected B binding;
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
 
@@ -102,7 +102,7 @@ public abstract class BaseBindingActivity extends BaseActivity implements Foregr
     protected void saveModel(final Model model) {
         // The save runs in the subscriber, so on the scheduler given to observeOn, not the
         // ApiClient one. Failures go to ignoreError.
-        disposables.a(io.reactivex.Observable
+        disposables.add(io.reactivex.Observable
                 .just(model)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -259,7 +259,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
             return;
         }
 
-        TrackingStateActivity.launch(context, ChangeActivityTrackActivity.class,
+        com.ralnoto.tracker.legacy.activities.BaseActivity.launchActivityWithState(context, ChangeActivityTrackActivity.class,
             trackingState);
     }
 

@@ -28,7 +28,7 @@ import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
 
-import app.observers.CallbackObserver;
+import callbacks.CallbackObserver;
 
 import app.adapters.NotificationAdapter;
 
@@ -151,7 +151,7 @@ public class CompletedGoalsActivity extends BaseContainerActivity implements Goa
             public void onComplete() {
                 // Runs once loading completes and stops the refresh indicator.
                 onShareSucceeded();
-                finishRefresh();
+                stopRefreshing();
             }
         };
 

@@ -194,18 +194,6 @@ public class CreateChallengeActivity extends BaseBindingActivity implements Dial
     return MiscResourceIds.createChallengeLayout;
   }
 
-  /**
-   * The pager creates the four pages in order; each page's view model joins pages as it is
-   * created, so pages.get(i) belongs to page i.
-   */
-  @Override
-  protected void initViews() {
-    setupToolbar();
-    pages = new ArrayList();
-    pagerAdapter = new WeightPagerAdapter(getSupportFragmentManager(), pages);
-    ((ChallengePagerBinding) binding).pager.setAdapter(pagerAdapter);
-  }
-
   @Override
   protected void registerHandlers(Map handlers) {
     // Results of type SocialChallenge go to challengeListener. This matches the class given to

@@ -37,7 +37,6 @@ import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.db.DbTag;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
-import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateFriendEvent;
@@ -599,7 +598,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 			de.greenrobot.event.EventBus.getDefault()
 					.postSticky(new UpdateFriendsListUnFriendEvent(leaderId));
 			de.greenrobot.event.EventBus.getDefault()
-					.postSticky(new RefreshSocialNotificationCountersEvent());
+					.postSticky(new RefreshSocialNotificationsCountersEvent());
 			// Send a positive result back to the caller activity, so that it can update its
 			// items. If an error occurs, don't send any result back to the caller.
 			Intent resultIntent = new Intent();
@@ -789,7 +788,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		CommentsView commentsView = findViewById(ResourceIds2.comments_view);
 		if (commentsView != null) {
 			// Falls back to an empty TagState when the entity is not among the adapter items.
-			TagState state = CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getItems(), entityId, entityKind), new TagState());
+			TagState state = CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getReactionSummaries(), entityId, entityKind), new TagState());
 			commentsView.showCommentsFragment(getSupportFragmentManager(), anchorView, contextId, entityId, entityKind, postId, state, showLiked);
 		}
 	}
@@ -1207,10 +1206,10 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		io.reactivex.Observable feedFlow = BaseService.getInstance()
 									 .fetchPosts(userProfile, this, key, options)
 									 .flatMap(newPosts -> PostUtils.preparePosts((UserPostsResult) newPosts))
-									 .map(newPosts -> FeedPostsLoader.filterPosts((UserPostsResult) newPosts))
-									 .flatMap(newPosts -> FeedPostsLoader.toFeedState((UserPostsResult) newPosts))
-									 .flatMap(feedState -> FeedPostsLoader.loadDetails((FeedPostsLoader.FeedState) feedState))
-									 .flatMap(feedState -> FeedPostsLoader.loadExtras((FeedPostsLoader.FeedState) feedState));
+									 .map(newPosts -> FeedPostsLoader.filterVisiblePosts((UserPostsResult) newPosts))
+									 .flatMap(newPosts -> FeedPostsLoader.loadPostDetails((UserPostsResult) newPosts))
+									 .flatMap(feedState -> FeedPostsLoader.loadPostObjects((FeedPostsLoader.FeedState) feedState))
+									 .flatMap(feedState -> FeedPostsLoader.loadProfiles((FeedPostsLoader.FeedState) feedState));
 
 		if (AppSettings.isCommentCountsEnabled()) {
 			feedFlow = feedFlow.flatMap(feedState -> CommentRepository.addPostCommentCounts((FeedPostsLoader.FeedState) feedState));
@@ -1229,24 +1228,24 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 										  // was requested. An unfriend during loading clears the
 										  // items instead.
 										  if (isFriend) {
-											  TagHelper.applyProfiles(FriendActivity.this, feedState.getUserProfiles(), feedState.getReactionSummaries()
+											  TagHelper.applyProfiles(FriendActivity.this, feedState.getProfiles(), feedState.getItemsByKey()
 																																   .values());
 											  adapter.addChallenges(feedState.getChallenges()
 																			 .getData());
 											  adapter.addItems(feedState.getPosts()
 																		.getData());
-											  adapter.addUserProfiles(feedState.getUserProfiles()
+											  adapter.addUserProfiles(feedState.getProfiles()
 																			   .getData());
-											  adapter.addReactionSummaries(feedState.getReactionSummaries());
+											  adapter.addReactionSummaries(feedState.getItemsByKey());
 											  if (AppSettings.isCommentCountsEnabled()) {
-												  adapter.addCommentCounts(feedState.getCommentCounts());
+												  adapter.addCommentCounts(feedState.getCommentsByObject());
 											  }
 											  adapter.notifyDataSetChanged();
 											  adapter.hideFooter();
 											  scrollHelper.setKey(ResourceLink.findServerPath(feedState.getPosts()
 																									   .getLinks(), "next", false));
 										  } else {
-											  adapter.clearItems();
+											  adapter.clear5();
 										  }
 									  }
 
@@ -1292,7 +1291,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	 */
 	private void resetAdapter() {
 		adapter.hideFooter();
-		adapter.clearItems();
+		adapter.clear5();
 		updateActionButton(null);
 		adapter.notifyDataSetChanged();
 	}

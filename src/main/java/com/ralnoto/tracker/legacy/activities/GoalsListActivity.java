@@ -97,12 +97,12 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     }
     this.category = Category.getGoalsCategory(this.getIntent().getStringExtra("category_type_key"));
     if (this.getIntent().getBooleanExtra("GOALS_LIST_ACTIVITY_STARTED_FROM_DASHBOARD", false)) {
-      subscribeAndDispatch(
+      subscribeAndHandle(
           CatalogRepository.getInstance().getDashboardGoals(true),
           CoachMessagesResponse.class);
       return;
     }
-    subscribeAndDispatch(
+    subscribeAndHandle(
         CatalogRepository.getInstance().getCategoryMessages(this.category),
         CoachMessagesResponse.class);
   }
@@ -137,7 +137,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
   }
 
   @Override
-  protected void registerListHandlers(Map handlers) {
+  protected void registerHandlers(Map handlers) {
     handlers.put(CoachMessagesResponse.class, coachMessagesListener);
     handlers.put(NotificationDatum.class, notificationListener);
   }
@@ -193,12 +193,12 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
   };
 
   @Override
-  protected void initListViews() {
+  protected void initViews() {
     GoalsListActivity activity = this;
     this.setupSwipeRefresh(() -> activity.refresh());
     this.adapter = new NotificationAdapter(this, this, this.getIntent().getStringExtra("category_type_key"));
-    ((RefreshableListBaseBinding) this.listBinding).itemList.setLayoutManager(new LinearLayoutManager(this));
-    ((RefreshableListBaseBinding) this.listBinding).itemList.setAdapter(this.adapter);
+    ((RefreshableListBaseBinding) this.binding).itemList.setLayoutManager(new LinearLayoutManager(this));
+    ((RefreshableListBaseBinding) this.binding).itemList.setAdapter(this.adapter);
     // Hidden again by the listeners' onComplete.
     this.showProgressDialog();
   }

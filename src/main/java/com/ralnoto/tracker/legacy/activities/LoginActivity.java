@@ -183,7 +183,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
     }
 
     private void applyBackground() {
-        Drawable background = BrandingHelper.resolveDrawableAttr(this, AttrIds.login_background);
+        Drawable background = BrandingHelper.getAttrDrawable(this, AttrIds.login_background);
 
         if (background != null) {
             ViewUtils.setLightStatusBar(this);
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseAccountAuthActivity {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public String getPrimaryId() {

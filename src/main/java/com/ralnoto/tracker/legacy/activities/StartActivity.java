@@ -110,7 +110,7 @@ public class StartActivity extends BaseAccountAuthActivity {
     private void onSplashReady() {
         BrandingHelper.getInstance(this);
         BrandingHelper.applyLogos(logoView, logoOverlay, container, iconView, footerView);
-        TrackService.initialize(this);
+        TrackService.restartIfNeeded(this);
         final SharedPreferences settings = getSharedPreferences("SHARED_PREFS_KEY", MODE_PRIVATE);
         // A missing flag counts as a first start, so fresh installs and cleared data take the
         // first-start path.

@@ -1039,4 +1039,11 @@ public final class DialogHelper {
     public void showConnectedDialog(FragmentActivity activity, String connectedInfo, String serviceName) {
         showMessage(activity, serviceName, connectedInfo);
     }
+
+    /**
+     * Shows the progress dialog, not cancelable.
+     */
+    public void showProgress(Context context) {
+        showProgress(context, false);
+    }
 }

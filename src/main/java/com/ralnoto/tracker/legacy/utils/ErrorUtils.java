@@ -37,7 +37,7 @@ import retrofit2.Response;
 public abstract class ErrorUtils {
     private static final String logTag = "f1";
 
-    public static void showMessageRes(View view, int resId) {
+    public static void showResMessage(View view, int resId) {
         Context context = view.getContext();
         ToastUtils.makeToast(view.getContext(), context.getString(resId));
     }
@@ -540,5 +540,9 @@ public abstract class ErrorUtils {
     }
 
     public static class SilentError extends Throwable {
+    }
+
+    public static void showErrorSnackbar(Throwable err, View parentView, String defaultError) {
+        showErrorSnackbar(err, parentView, defaultError, null);
     }
 }

@@ -46,4 +46,11 @@ public abstract class ToastUtils {
         t.show();
     }
 
+    public static void showMessage(Context context, String message) {
+        makeToast(context, message);
+    }
+
+    public static void showMessageRes(Context context, int resourceId) {
+        showToast(context, resourceId);
+    }
 }

@@ -62,4 +62,11 @@ public interface AnalyticsTracker {
 	default void trackEvent(UserActionEvent event, TrackingState state) {
 		onTrackingStart(event, state);
 	}
+
+	/**
+	 * A user action reported under the screen-event name; same as onTrackingStart.
+	 */
+	default void track(UserActionEvent event, TrackingState state) {
+		onTrackingStart(event, state);
+	}
 }
