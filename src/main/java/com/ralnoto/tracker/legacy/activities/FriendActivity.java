@@ -1309,7 +1309,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 	}
 
 	/**
-	 * Shows a progress dialog in a() and dismisses it on completion or error. Subclasses
+	 * Shows a progress dialog in onStart() and dismisses it on completion or error. Subclasses
 	 * overriding onError must call super to dismiss it.
 	 */
 	abstract class ProgressObserver extends io.reactivex.observers.DisposableObserver {
@@ -1322,7 +1322,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		}
 
 		@Override
-		public void a() {
+		public void onStart() {
 			progressDialog = ProgressDialog.show(FriendActivity.this, title, message);
 		}
 

@@ -157,7 +157,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
     /**
      * The sync result value is not read. Success only leads to showing the fragment.
      */
-    private void onGroupsLoaded(Bundle savedInstanceState, UnitValue v) {
+    private void onGroupsLoaded(Bundle savedInstanceState, kotlin.Unit v) {
         showGroupsFragment(savedInstanceState);
     }
 

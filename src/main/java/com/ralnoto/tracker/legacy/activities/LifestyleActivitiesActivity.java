@@ -32,7 +32,7 @@ public class LifestyleActivitiesActivity extends LegacyScreenA {
 
     @Override
     protected io.reactivex.Observable emptyState() {
-        return PrivacyCompletables.emptyStateObservable();
+        return PrivacyCompletables.getPartialCompletable();
     }
 
     /**

@@ -66,23 +66,23 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
     }
 
     /**
-     * Returns UnitValue so a method reference can serve as a toolbar button callback. The badge is
+     * Returns kotlin.Unit so a method reference can serve as a toolbar button callback. The badge is
      * cleared first, then the map, cached tags, posts and profiles, and the feed are all
      * refreshed.
      */
-    private UnitValue refreshFeed() {
+    private kotlin.Unit refreshFeed() {
         setBadgeCount(0);
         EventBus.getDefault().post(new RefreshMap());
         MessageMarkSyncer.writeUseServer(false);
         CacheManager.INSTANCE.markAllDirty(RequestType.GET_TAGS, RequestType.GET_USER_POSTS, RequestType.GET_USER_PROFILES);
         feedFragment.refreshAll();
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private UnitValue openLiveMap() {
+    private kotlin.Unit openLiveMap() {
         // Passing -1 means no title: SocialLiveMapActivity then gives its fragment no arguments.
         SocialLiveMapActivity.launch(this, -1);
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void handleOpenCommentsIntent(Intent intent) {
@@ -91,7 +91,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
                 intent.getStringExtra(EXTRA_OBJECT_KIND),
                 intent.getStringExtra(EXTRA_OBJECT_COMMENTS_HREF),
                 intent.getBooleanExtra(EXTRA_FOCUS_COMMENTS_INPUT_FLAG, true));
-        EventBus.getDefault().publish(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     private void updateToolbarActions() {

@@ -1046,4 +1046,11 @@ public final class DialogHelper {
     public void showProgress(Context context) {
         showProgress(context, false);
     }
+
+    /**
+     * Asks the user to confirm the message; okClicked runs on the positive button.
+     */
+    public void showConfirmDialog(FragmentActivity activity, String message, DialogInterface.OnClickListener okClicked) {
+        showSimpleDialog(activity, message, okClicked);
+    }
 }

@@ -69,15 +69,15 @@ public class CoachChatActivity extends BaseFragmentActivity {
         context.startActivity(createIntent(context, category, trackingState));
     }
 
-    private UnitValue openCoachSettings() {
+    private kotlin.Unit openCoachSettings() {
         CoachNavigator.instance().openSettings(this);
         TrackerApplication.getInstance2().getAnalytics().trackEvent(UserActionEvent.COACH_SETTINGS_CLICKED, null);
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private UnitValue closeScreen() {
+    private kotlin.Unit closeScreen() {
         finish();
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override

@@ -167,7 +167,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
         rootView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
-    private static void ignoreResult(UnitValue o) {
+    private static void ignoreResult(kotlin.Unit o) {
     }
 
     @Override
@@ -659,7 +659,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
         if (profiles != null) {
             adapter.setItems(profiles);
         } else {
-            adapter.clearItems();
+            adapter.clear5();
         }
         CommonUtils.applyToView(findViewById(ViewIds.emptyView), view -> updateEmptyState(view));
         adapter.hideFooter();
@@ -772,7 +772,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
                 .sync()
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribe(
-                        unitValue -> ignoreResult((UnitValue) unitValue),
+                        unitValue -> ignoreResult((kotlin.Unit) unitValue),
                         error -> Logger2.logException((Throwable) error))
         );
         // Ids go into selectedIds as soon as the send is started, not when it finishes, so their
@@ -838,7 +838,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
     }
 
     private static boolean hasPermission(String userId, Permission p) {
-        return ChallengeUtils.canInvite(userId, p);
+        return ChallengeUtils.hasEditAccess(userId, p);
     }
 
     /**
