@@ -21,7 +21,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.core.TrackerApplication;
-import com.google.android.gms.location.LocationListener;
+import location.LocationListener;
 import app.map4.ChallengeBoundsListener;
 import map.overlay.MarkerWrapper;
 import app.workout.WorkoutHelper;
@@ -406,7 +406,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
     //region: Requests from Fragment
 
     public void requestMapAsync() {
-        mapFragment.getMapAsync(this::onMapReady);
+        mapFragment.setMapCallback(this::onMapReady);
     }
 
     public void applyBounds() {
@@ -513,7 +513,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
 
         try {
             splitDistance = CommonUtils.valueOrDefault(
-                    (Double) SplitUtils.getSplitDistances().get(type), SplitUtils.DEFAULT_SPLIT_DISTANCE
+                    (Double) SplitUtils.getSplitMilesByKey().get(type), SplitUtils.DEFAULT_SPLIT_DISTANCE
             );
         } catch (Exception e) {
             Logger2.logException(e);
@@ -528,7 +528,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         // Scaled by 1000 before it is compared with getDst() in buildSplits.
         splitDistance *= 1000;
 
-        mapFragment = TouchListenerFragment.attach(
+        mapFragment = TouchListenerFragment.getOrAddFragment(
                 getSupportFragmentManager(),
                 ResourceIds2.map_container
         );

@@ -43,6 +43,7 @@ import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 import com.ralnoto.tracker.legacy.model.db.Workout;
+import app.async.AndroidSchedulers;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.model.events.CheckWorkoutImageDeletedEvent;
 import com.ralnoto.tracker.legacy.model.events.OnActivityResultEvent;
@@ -285,11 +286,11 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         {
             io.reactivex.disposables.Disposable d = (io.reactivex.disposables.Disposable) MoveService.getInstance().fetchWorkoutDetails(this, workoutId)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(app.async.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver()
                     {
                         @Override
-                        public void a()
+                        public void onStart()
                         {
                             DialogHelper.getInstance().showProgressIfNeeded(WorkoutManualEntryActivity.this);
                         }
@@ -522,7 +523,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
             {
                 workoutBuilder.acquisition("manual").type("workout").activity(activityType).time
                         (dateStr)
-                        .duration(durationInSeconds)
+                        .duration((double) durationInSeconds)
                         .synced(false)
                         .valid(true)
                         .source(AppUtils.getAppTitle())

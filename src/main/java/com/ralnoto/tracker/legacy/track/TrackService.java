@@ -1307,4 +1307,12 @@ public class TrackService extends Service {
         return builder.build();
     }
 
+    public static void removeLocationListener(TrackpointListener listener) {
+        for (WeakReference<TrackpointListener> listenerRef : locationListeners) {
+            // Matches by identity, as removeTrackpointListener does.
+            if (listenerRef.get() == listener) {
+                locationListeners.remove(listenerRef);
+            }
+        }
+    }
 }

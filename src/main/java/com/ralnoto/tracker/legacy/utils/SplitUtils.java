@@ -130,4 +130,9 @@ public abstract class SplitUtils {
         }
         return splitMilesByKey;
     }
+
+    /**
+     * Split length, in kilometers or miles, for an activity without its own split: one unit.
+     */
+    public static final double DEFAULT_SPLIT_DISTANCE = 1.0;
 }
