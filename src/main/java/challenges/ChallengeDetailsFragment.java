@@ -35,6 +35,8 @@ import app.core.ResourceIds2;
 
 import refresh.Refreshable2;
 
+import com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeTeamsFragment;
+
 /**
  * Shows a challenge as a general tab, a leaderboard tab and an optional discussion tab. Tabs are
  * built only once ChallengeService delivers the challenge.
@@ -349,5 +351,25 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
         public CharSequence getPageTitle(int position) {
             return titles[position];
         }
+    }
+
+    /**
+     * The teams list shown in one of the tabs, or null while the challenge is not loaded or no
+     * attached tab shows it.
+     */
+    public SocialChallengeTeamsFragment getTeamsFragment() {
+        if (pagerAdapter2 == null) {
+            return null;
+        }
+        for (int i = 0; i < pagerAdapter2.getCount(); i++) {
+            Fragment tab = pagerAdapter2.getItem(i);
+            if (tab != null && tab.isAdded()) {
+                Fragment content = tab.getChildFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
+                if (content instanceof SocialChallengeTeamsFragment) {
+                    return (SocialChallengeTeamsFragment) content;
+                }
+            }
+        }
+        return null;
     }
 }

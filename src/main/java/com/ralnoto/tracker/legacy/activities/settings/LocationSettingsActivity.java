@@ -207,8 +207,8 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         Location userLocation = null;
         if (coordinate != null) {
             userLocation = new Location();
-            userLocation.setLat(coordinate.b());
-            userLocation.setLng(coordinate.e());
+            userLocation.setLat(coordinate.getLatitude());
+            userLocation.setLng(coordinate.getLongitude());
         }
         Custom custom = null;
         // Country and city are both required. If either is null or empty, nothing is saved and the

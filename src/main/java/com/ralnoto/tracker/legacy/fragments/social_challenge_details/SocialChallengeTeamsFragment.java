@@ -466,4 +466,11 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("ChallengeUtils:KEY_TEAM", Parcels.wrap(team)));
         getActivity().finish();
     }
+
+    /**
+     * Loads the teams again from the server, after the user joined or left a team.
+     */
+    public void reloadTeams() {
+        onRefreshClicked();
+    }
 }

@@ -384,7 +384,18 @@ public class DBUserProfile extends BaseFenveriaModel {
     }
 
     public static class Builder {
-        private final DBUserProfile built = new DBUserProfile();
+        private final DBUserProfile built;
+
+        public Builder() {
+            built = new DBUserProfile();
+        }
+
+        /**
+         * Changes the given stored profile in place, so saving the result updates its row.
+         */
+        public Builder(DBUserProfile profile) {
+            built = profile;
+        }
 
         public Builder fenveriaId(String fenveriaId) {
             built.fenveriaId = fenveriaId;
