@@ -106,4 +106,27 @@ public final class FeatureFlags {
     public static String getRegistrationContinuation() {
         return resources().getString(R.string.feature_registration_continuation);
     }
+
+    /**
+     * Whether a complete registration is checked against the organisation's employee list; the
+     * build's config_should_check_org_employees setting.
+     */
+    public static boolean isOrgEmployeesCheckEnabled() {
+        return app.core.AppSettings.shouldCheckOrgEmployees();
+    }
+
+    /**
+     * Whether missing registration data is asked for in the employee registration kit; the build's
+     * config_is_employee_flow setting.
+     */
+    public static boolean isEmployeeRegistrationEnabled() {
+        return app.core.AppSettings.isEmployeeFlow();
+    }
+
+    /**
+     * Whether the sign-in checks the full terms-of-use state instead of only the update flag.
+     */
+    public static boolean isFullTermsOfUseCheckEnabled() {
+        return flag(R.bool.feature_full_terms_of_use_check);
+    }
 }

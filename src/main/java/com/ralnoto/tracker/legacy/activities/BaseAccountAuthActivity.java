@@ -558,7 +558,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     if (FeatureFlags.isTermsOfUseEnabled()) {
       if (FeatureFlags.isBrivafenEnabled()) {
         disposables.add(userSettings
-            .check()
+            .agreedBrivafen()
             .subscribe(
                 result -> onEarningModelsLoaded((Boolean) result),
                 e -> onEarningModelError((Throwable) e)
@@ -951,7 +951,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   @Override
   public void onUpdated() {
-    Disposable disposable = AccountDeleteHelper.check(this, getRootView());
+    Disposable disposable = AccountDeleteHelper.deleteAccount(this, getRootView());
     disposables.add(disposable);
   }
 
@@ -967,7 +967,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // The referral code is not checked for null or empty before it is sent.
     if (data != null) {
       final Disposable disposable = updateProfile(data.getReferralCode());
-      compositeDisposable.a(disposable);
+      compositeDisposable.add(disposable);
     }
   }
 
@@ -1004,7 +1004,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
       if (!TextUtils.isEmpty(phoneNumber)) {
         final Disposable disposable = subscribePhoneNumber(phoneNumber);
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
       }
     }
   }
@@ -1047,7 +1047,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       // Both address fields must be non-empty; the step is gated by the phone confirmation flag.
       if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(streetAddress)) {
         final Disposable disposable = subscribePhoneCheck(address, streetAddress);
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
       }
     }
   }
@@ -1071,10 +1071,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           public void onError(Throwable t) {
             View view = getRootView();
             Context context = BaseAccountAuthActivity.this;
-            ErrorUtils.showErrorMessage(
+            ErrorUtils.showErrorSnackbar(
               t,
               view,
-              ErrorUtils.getErrorMessage(
+              ErrorUtils.getErrorText(
                 t, context,
                 context.getString(ResourceIds.error_generic)
               ),
@@ -1687,7 +1687,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             if ((null != result)
                 && (null != result.getConfiguration())) {
               TrackerApplication.getInstance2().getSettings()
-                  .setLanguages(result.getConfiguration().getLanguages());
+                  .saveLanguages(result.getConfiguration().getLanguages());
             }
             // Access codes in the custom section send the user to code entry. Anything else,
             // including a null result, opens the default registration screen.
@@ -1930,12 +1930,12 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           .observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(disposableObserver);
 
-      compositeDisposable.a(disposable);
+      compositeDisposable.add(disposable);
 
       // The Mailchimp subscription needs registration data, its feature flag and a non-empty
       // primary id.
       if (data != null && FeatureFlags.isMailchimpEnabled() && !TextUtils.isEmpty(getPrimaryId())) {
-        compositeDisposable.a(new MailchimpSubscriber()
+        compositeDisposable.add(new MailchimpSubscriber()
             .ensureSubscribed(getPrimaryId(), data.isActive()));
       }
     } else {

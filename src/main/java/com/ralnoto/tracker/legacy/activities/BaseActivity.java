@@ -65,7 +65,7 @@ public abstract class BaseActivity extends CoreActivity
     protected FenveriaToolbar toolbar;
     protected TrackerApplication app;
     public ActivityLauncher bottomNav;
-    public ToolbarBinder toolbarBinder;
+    public ToolbarBinder helper;
     public ResultHandler coachChatSupport;
     private io.reactivex.disposables.Disposable disposable;
     private SocialCounterDTO socialCounter;
@@ -374,8 +374,8 @@ public abstract class BaseActivity extends CoreActivity
     }
 
     public Toolbar getToolbar() {
-        // Falls back to toolbarBinder.bind when setupToolbar has not run or found no toolbar.
-        return toolbar == null ? toolbarBinder.bind(this) : toolbar;
+        // Falls back to helper.bind when setupToolbar has not run or found no toolbar.
+        return toolbar == null ? helper.bind(this) : toolbar;
     }
 
     protected void configureActionBar() {

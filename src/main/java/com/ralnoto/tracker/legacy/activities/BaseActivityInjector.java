@@ -28,6 +28,6 @@ public abstract class BaseActivityInjector {
     }
 
     public static void injectHelper(BaseActivity instance, ToolbarBinder helper) {
-        instance.toolbarBinder = helper;
+        instance.helper = helper;
     }
 }

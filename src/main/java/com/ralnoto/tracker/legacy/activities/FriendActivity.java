@@ -789,7 +789,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		if (commentsView != null) {
 			// Falls back to an empty TagState when the entity is not among the adapter items.
 			TagState state = CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getReactionSummaries(), entityId, entityKind), new TagState());
-			commentsView.showCommentsFragment(getSupportFragmentManager(), anchorView, contextId, entityId, entityKind, postId, state, showLiked);
+			commentsView.showCommentsWithHeader(getSupportFragmentManager(), anchorView, contextId, entityId, entityKind, postId, state, showLiked);
 		}
 	}
 

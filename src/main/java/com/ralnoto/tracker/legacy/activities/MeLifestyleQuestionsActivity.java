@@ -639,7 +639,7 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
      * for loads, LifestyleResult for saves.
      */
     @Override
-    protected void registerHandlers(Map<Class<?>, CallbackObserver> handlers) {
+    protected void registerHandlers(Map handlers) {
         handlers.put(LifestylesResult.class, lifestylesLoadCallback);
         handlers.put(LifestyleResult.class, lifestyleSaveCallback);
     }

@@ -114,7 +114,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
         ToolbarBinder.ToolbarButton right = showActions
                 ? new ToolbarBinder.ToolbarButton(drawable, this::openLiveMap)
                 : null;
-        toolbarBinder.setupNavigation(this, left, right);
+        helper.setupNavigation(this, left, right);
     }
 
     private void setBadgeCount(int badgeCount) {
@@ -124,7 +124,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
 
     @Override
     public void setupToolbar() {
-        toolbarBinder.setupTopBar(this, ResourceIds.social_title, null, null, true);
+        helper.setupTopBar(this, ResourceIds.social_title, null, null, true);
         updateToolbarActions();
     }
 

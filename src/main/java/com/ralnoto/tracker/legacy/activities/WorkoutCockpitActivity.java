@@ -70,7 +70,7 @@ public class WorkoutCockpitActivity extends LegacyScreenC {
     }
 
     public void showScreen(int titleResId, ToolbarButton rightButton) {
-        toolbarBinder.setupTopBar(this, titleResId, null, rightButton, true);
+        helper.setupTopBar(this, titleResId, null, rightButton, true);
     }
 
     public void setBackPressHandler(BackPressHandler backPressHandler) {
@@ -78,7 +78,7 @@ public class WorkoutCockpitActivity extends LegacyScreenC {
     }
 
     public void showScreenPair(ToolbarButton leftButton, ToolbarButton rightButton) {
-        toolbarBinder.setupNavigation(this, leftButton, rightButton);
+        helper.setupNavigation(this, leftButton, rightButton);
     }
 
     @Override
