@@ -87,4 +87,11 @@ public abstract class FooterListAdapter extends RecyclerView.Adapter {
 			notifyItemInserted(position);
 		}
 	}
+
+	/**
+	 * Drops every item; same as clear5, under the name list screens call.
+	 */
+	public void clearItems() {
+		clear5();
+	}
 }

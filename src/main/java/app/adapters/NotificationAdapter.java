@@ -55,7 +55,7 @@ import java.util.TreeSet;
  * Shows goal notifications under an optional category title row. headerCount is 1 when the title
  * row is shown, and 0 for the all-goals category.
  */
-public class NotificationAdapter extends LoadingListAdapter {
+public class NotificationAdapter extends FooterListAdapter {
 
   private UserCompanyData companyData;
   private int headerCount = 1;

@@ -146,7 +146,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     public void onNotificationReceived(NotificationDatum notificationDatum) {
       // Only seen notifications replace their adapter item. Unseen ones are ignored.
       if (notificationDatum.isSeen()) {
-        adapter.replaceItem(notificationDatum);
+        adapter.updateItem(notificationDatum);
       }
     }
 
@@ -169,7 +169,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
       List<NotificationDatum> messages = response.getData();
       if (CommonUtils.isNotEmptyCollection(messages)) {
         findViewById(ResourceIds2.emptyView).setVisibility(View.GONE);
-        adapter.setCompany(response.getUserCompanyData());
+        adapter.setCompanyData(response.getUserCompanyData());
         CoachGoalsHelper.sortByImportance(messages);
         adapter.addItems(messages);
       } else {
@@ -301,7 +301,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
    */
   private void refresh() {
     this.showProgressDialog();
-    this.adapter.clearCompletedIds();
+    this.adapter.clearAddedGoals();
     this.adapter.clearItems();
     this.adapter.notifyDataSetChanged();
     CacheManager.INSTANCE.expireAll(RequestType.GET_AVAILABLE_CATALOG_MESSAGES);
@@ -313,7 +313,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     super.onStop();
     // Completed ids are also cleared when the screen stops, so they do not carry over to the next
     // visit.
-    this.adapter.clearCompletedIds();
+    this.adapter.clearAddedGoals();
   }
 
   @Override
