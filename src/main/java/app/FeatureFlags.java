@@ -129,4 +129,11 @@ public final class FeatureFlags {
     public static boolean isFullTermsOfUseCheckEnabled() {
         return flag(R.bool.feature_full_terms_of_use_check);
     }
+
+    /**
+     * Whether a registered user with a primary id is subscribed to the newsletter list.
+     */
+    public static boolean isMailchimpEnabled() {
+        return flag(R.bool.feature_mailchimp);
+    }
 }
