@@ -213,8 +213,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   public void onResume() {
     super.onResume();
     final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
-    if (!eventBus.i(this)) {
-      eventBus.r(this);
+    if (!eventBus.isRegistered(this)) {
+      eventBus.registerSticky(this);
     }
   }
 
@@ -406,7 +406,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             bundle);
         finish();
       } else {
-        ErrorUtils.showMessage(getRootView(),
+        ErrorUtils.showResMessage(getRootView(),
             ResourceIds.error_generic);
       }
     }
@@ -558,7 +558,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     if (FeatureFlags.isTermsOfUseEnabled()) {
       if (FeatureFlags.isBrivafenEnabled()) {
         disposables.add(userSettings
-            .check()
+            .agreedBrivafen()
             .subscribe(
                 result -> onEarningModelsLoaded((Boolean) result),
                 e -> onEarningModelError((Throwable) e)
@@ -767,7 +767,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           @Override
           public void onNext(BrandingInfo branding) {
             BrandingHelper.logInfo("getUserBranding:onNext: Received User branding: " + branding);
-            BrandingHelper.apply(branding);
+            BrandingHelper.applyConfig(branding);
           }
 
           @Override
@@ -833,7 +833,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       redirectIfLoggedIn();
     } else {
       if (!scanEvent.isAccepted() && scanEvent.getError() != null) {
-        ErrorUtils.showErrorWithFallback(scanEvent.getError(), getRootView(),
+        ErrorUtils.showErrorResSnackbar(scanEvent.getError(), getRootView(),
             ResourceIds.legal_check_error);
       }
 
@@ -911,7 +911,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     navigateToRegistration();
   }
 
-  protected void loadBranding() {
+  protected void loadBrandingFinally() {
     loadUserBranding(FeatureFlags.isInAppSubscriptionEnabled(),
         FeatureFlags.isLegalCheckEnabled());
   }
@@ -951,7 +951,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   @Override
   public void onUpdated() {
-    Disposable disposable = AccountDeleteHelper.check(this, getRootView());
+    Disposable disposable = AccountDeleteHelper.deleteAccount(this, getRootView());
     disposables.add(disposable);
   }
 
@@ -967,7 +967,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // The referral code is not checked for null or empty before it is sent.
     if (data != null) {
       final Disposable disposable = updateProfile(data.getReferralCode());
-      compositeDisposable.a(disposable);
+      compositeDisposable.add(disposable);
     }
   }
 
@@ -1004,7 +1004,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
       if (!TextUtils.isEmpty(phoneNumber)) {
         final Disposable disposable = subscribePhoneNumber(phoneNumber);
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
       }
     }
   }
@@ -1047,7 +1047,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
       // Both address fields must be non-empty; the step is gated by the phone confirmation flag.
       if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(streetAddress)) {
         final Disposable disposable = subscribePhoneCheck(address, streetAddress);
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
       }
     }
   }
@@ -1071,10 +1071,10 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           public void onError(Throwable t) {
             View view = getRootView();
             Context context = BaseAccountAuthActivity.this;
-            ErrorUtils.showErrorMessage(
+            ErrorUtils.showErrorSnackbar(
               t,
               view,
-              ErrorUtils.getErrorMessage(
+              ErrorUtils.getErrorText(
                 t, context,
                 context.getString(ResourceIds.error_generic)
               ),
@@ -1687,7 +1687,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
             if ((null != result)
                 && (null != result.getConfiguration())) {
               TrackerApplication.getInstance2().getSettings()
-                  .setLanguages(result.getConfiguration().getLanguages());
+                  .saveLanguages(result.getConfiguration().getLanguages());
             }
             // Access codes in the custom section send the user to code entry. Anything else,
             // including a null result, opens the default registration screen.
@@ -1814,7 +1814,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private static void onBrandingReceived(BrandingInfo branding) {
     BrandingHelper.logInfo("applyBranding: onNext: Received branding: " + branding);
-    BrandingHelper.apply(branding);
+    BrandingHelper.applyConfig(branding);
   }
 
   private static void logBrandingError(Throwable e) {
@@ -1930,12 +1930,12 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
           .observeOn(app.async.AndroidSchedulers.mainThread())
           .subscribeWith(disposableObserver);
 
-      compositeDisposable.a(disposable);
+      compositeDisposable.add(disposable);
 
       // The Mailchimp subscription needs registration data, its feature flag and a non-empty
       // primary id.
       if (data != null && FeatureFlags.isMailchimpEnabled() && !TextUtils.isEmpty(getPrimaryId())) {
-        compositeDisposable.a(new MailchimpSubscriber()
+        compositeDisposable.add(new MailchimpSubscriber()
             .ensureSubscribed(getPrimaryId(), data.isActive()));
       }
     } else {

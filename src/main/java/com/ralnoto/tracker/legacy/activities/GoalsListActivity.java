@@ -97,12 +97,12 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     }
     this.category = Category.getGoalsCategory(this.getIntent().getStringExtra("category_type_key"));
     if (this.getIntent().getBooleanExtra("GOALS_LIST_ACTIVITY_STARTED_FROM_DASHBOARD", false)) {
-      subscribeAndDispatch(
+      subscribeAndHandle(
           CatalogRepository.getInstance().getDashboardGoals(true),
           CoachMessagesResponse.class);
       return;
     }
-    subscribeAndDispatch(
+    subscribeAndHandle(
         CatalogRepository.getInstance().getCategoryMessages(this.category),
         CoachMessagesResponse.class);
   }
@@ -137,7 +137,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
   }
 
   @Override
-  protected void registerListHandlers(Map handlers) {
+  protected void registerHandlers(Map handlers) {
     handlers.put(CoachMessagesResponse.class, coachMessagesListener);
     handlers.put(NotificationDatum.class, notificationListener);
   }
@@ -146,7 +146,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     public void onNotificationReceived(NotificationDatum notificationDatum) {
       // Only seen notifications replace their adapter item. Unseen ones are ignored.
       if (notificationDatum.isSeen()) {
-        adapter.replaceItem(notificationDatum);
+        adapter.updateItem(notificationDatum);
       }
     }
 
@@ -169,7 +169,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
       List<NotificationDatum> messages = response.getData();
       if (CommonUtils.isNotEmptyCollection(messages)) {
         findViewById(ResourceIds2.emptyView).setVisibility(View.GONE);
-        adapter.setCompany(response.getUserCompanyData());
+        adapter.setCompanyData(response.getUserCompanyData());
         CoachGoalsHelper.sortByImportance(messages);
         adapter.addItems(messages);
       } else {
@@ -193,12 +193,12 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
   };
 
   @Override
-  protected void initListViews() {
+  protected void initViews() {
     GoalsListActivity activity = this;
     this.setupSwipeRefresh(() -> activity.refresh());
     this.adapter = new NotificationAdapter(this, this, this.getIntent().getStringExtra("category_type_key"));
-    ((RefreshableListBaseBinding) this.listBinding).itemList.setLayoutManager(new LinearLayoutManager(this));
-    ((RefreshableListBaseBinding) this.listBinding).itemList.setAdapter(this.adapter);
+    ((RefreshableListBaseBinding) this.binding).itemList.setLayoutManager(new LinearLayoutManager(this));
+    ((RefreshableListBaseBinding) this.binding).itemList.setAdapter(this.adapter);
     // Hidden again by the listeners' onComplete.
     this.showProgressDialog();
   }
@@ -301,7 +301,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
    */
   private void refresh() {
     this.showProgressDialog();
-    this.adapter.clearCompletedIds();
+    this.adapter.clearAddedGoals();
     this.adapter.clearItems();
     this.adapter.notifyDataSetChanged();
     CacheManager.INSTANCE.expireAll(RequestType.GET_AVAILABLE_CATALOG_MESSAGES);
@@ -313,7 +313,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
     super.onStop();
     // Completed ids are also cleared when the screen stops, so they do not carry over to the next
     // visit.
-    this.adapter.clearCompletedIds();
+    this.adapter.clearAddedGoals();
   }
 
   @Override

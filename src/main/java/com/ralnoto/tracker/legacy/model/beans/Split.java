@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
 /**
- * A split of a workout: its index, time, speed (formatted text, as shown) and where it ended.
+ * A split of a workout: its index, time, formatted speed (formatted text, as shown) and where it ended.
  */
 public class Split {
     int index;
