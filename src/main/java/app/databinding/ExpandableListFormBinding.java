@@ -22,72 +22,72 @@ public abstract class ExpandableListFormBinding extends ViewDataBinding {
   public final FenveriaTextView titleText;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView expandButton;
 
   @NonNull
-  public final NonScrollExpandableListView expandableList;
+  public final NonScrollExpandableListView typeList;
 
   @NonNull
-  public final NonScrollListView listView;
+  public final NonScrollListView teamList;
 
   @NonNull
-  public final FenveriaRadioButton firstRadio;
+  public final FenveriaRadioButton individualRadio;
 
   @NonNull
-  public final FenveriaRadioButton secondRadio;
+  public final FenveriaRadioButton teamRadio;
 
   @NonNull
-  public final LinearLayout firstGroup;
+  public final LinearLayout hideRanksContainer;
 
   @NonNull
-  public final FenveriaTextView summaryText;
+  public final FenveriaTextView teamScoreMethodText;
 
   @NonNull
   public final BlueCirclesView circlesView;
 
   @NonNull
-  public final FenveriaRadioButton thirdRadio;
+  public final FenveriaRadioButton hideRanksCheckBox;
 
   @NonNull
   public final FenveriaRadioButton fourthRadio;
 
   @NonNull
-  public final LinearLayout secondGroup;
+  public final LinearLayout teamScoreContainer;
 
   @NonNull
-  public final FenveriaTextView footerText;
+  public final FenveriaTextView quizSubsetText;
 
   @NonNull
-  public final LinearLayout footerGroup;
+  public final LinearLayout quizContainer;
 
   @NonNull
-  public final FenveriaTextView footerLabel;
+  public final FenveriaTextView addTeamButton;
 
   /**
    * Argument order must match field order exactly. Several arguments share a type, so a swap still
    * compiles but binds the wrong view.
    */
   protected ExpandableListFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FenveriaTextView titleText, ImageView iconView, NonScrollExpandableListView expandableList,
-      NonScrollListView listView, FenveriaRadioButton firstRadio, FenveriaRadioButton secondRadio,
-      LinearLayout firstGroup, FenveriaTextView summaryText, BlueCirclesView circlesView,
-      FenveriaRadioButton thirdRadio, FenveriaRadioButton fourthRadio, LinearLayout secondGroup,
-      FenveriaTextView footerText, LinearLayout footerGroup, FenveriaTextView footerLabel) {
+      FenveriaTextView titleText, ImageView expandButton, NonScrollExpandableListView typeList,
+      NonScrollListView teamList, FenveriaRadioButton individualRadio, FenveriaRadioButton teamRadio,
+      LinearLayout hideRanksContainer, FenveriaTextView teamScoreMethodText, BlueCirclesView circlesView,
+      FenveriaRadioButton hideRanksCheckBox, FenveriaRadioButton fourthRadio, LinearLayout teamScoreContainer,
+      FenveriaTextView quizSubsetText, LinearLayout quizContainer, FenveriaTextView addTeamButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
-    this.iconView = iconView;
-    this.expandableList = expandableList;
-    this.listView = listView;
-    this.firstRadio = firstRadio;
-    this.secondRadio = secondRadio;
-    this.firstGroup = firstGroup;
-    this.summaryText = summaryText;
+    this.expandButton = expandButton;
+    this.typeList = typeList;
+    this.teamList = teamList;
+    this.individualRadio = individualRadio;
+    this.teamRadio = teamRadio;
+    this.hideRanksContainer = hideRanksContainer;
+    this.teamScoreMethodText = teamScoreMethodText;
     this.circlesView = circlesView;
-    this.thirdRadio = thirdRadio;
+    this.hideRanksCheckBox = hideRanksCheckBox;
     this.fourthRadio = fourthRadio;
-    this.secondGroup = secondGroup;
-    this.footerText = footerText;
-    this.footerGroup = footerGroup;
-    this.footerLabel = footerLabel;
+    this.teamScoreContainer = teamScoreContainer;
+    this.quizSubsetText = quizSubsetText;
+    this.quizContainer = quizContainer;
+    this.addTeamButton = addTeamButton;
   }
 }

@@ -61,8 +61,8 @@ public class ExpandableListFormBindingImpl extends ExpandableListFormBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     private ExpandableListFormBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Field names do not follow the id names. titleText is the deny info text, iconView the
-        // module image, footerText the module text and footerLabel the challenge preview. Keep
+        // Field names do not follow the id names. titleText is the deny info text, expandButton the
+        // module image, quizSubsetText the module text and addTeamButton the challenge preview. Keep
         // each cast tied to its slot, not to its name.
         super(bindingComponent, root, 0
             , (FenveriaTextView) bindings[15]

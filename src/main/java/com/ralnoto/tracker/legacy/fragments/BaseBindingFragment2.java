@@ -46,7 +46,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
 
   protected T binding;
 
-  protected io.reactivex.disposables.CompositeDisposable disposables;
+  public io.reactivex.disposables.CompositeDisposable disposables;
 
   protected Map handlers;
 
@@ -110,7 +110,7 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
     DialogHelper.getInstance().showProgress(getActivity(), true);
   }
 
-  protected void dismissProgress() {
+  public void dismissProgress() {
     DialogHelper.getInstance().dismissProgress();
   }
 

@@ -19,7 +19,7 @@ import core.ViewIds;
  */
 public abstract class BaseRecyclerFragment extends BaseFragment {
 
-    protected RecyclerView recyclerView;
+    public RecyclerView recyclerView;
 
     private AdapterChangeObserver adapterObserver = new AdapterChangeObserver();
 

@@ -138,7 +138,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                 try {
                     // The formatted time labels the item, while the builder keeps the raw stored
                     // time.
-                    String time = formatTime(data.getString(timeIdx));
+                    String time = formatPeriodTitle(data.getString(timeIdx));
 
                     BloodworkDatum.DatumBuilder builder = new BloodworkDatum.DatumBuilder();
                     builder.time(data.getString(timeIdx));

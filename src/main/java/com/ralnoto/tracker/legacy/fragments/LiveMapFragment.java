@@ -506,7 +506,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
             // The duration is truncated to int, and a null duration becomes 0.
             long duration = (((UserMove) LiveMapFragment.this.liveMapData.getUserMoveList().get(arrayIndex)).getDuration()) != null ?
                     (((UserMove) LiveMapFragment.this.liveMapData.getUserMoveList().get(arrayIndex)).getDuration().intValue()) : 0;
-            String durationToDisplay = getString(ResourceIds.duration_label) + " " + DateUtils2.formatHourMinute(duration, " " + getString(ResourceIds.duration_suffix));
+            String durationToDisplay = getString(ResourceIds.duration_label) + " " + DateUtils2.formatDurationWithSuffix(duration, " " + getString(ResourceIds.duration_suffix));
 
             tvTitle.setText(((UserProfileResult) LiveMapFragment.this.liveMapData.getUserList().get(arrayIndex)).getDisplayName());
             // Scans from the first row each time. Stops at the first row whose Key equals the

@@ -644,7 +644,7 @@ public abstract class ChallengeUtils {
         return DateUtils2.getEndOfToday().after(localEndDate);
     }
 
-    public static String getChallengeAcquisition(Context context, SocialChallenge challenge) {
+    public static String getAcquisitionLabel(Context context, SocialChallenge challenge) {
         final List<Condition> conditions = challenge.getConditions();
         if (!CommonUtils.isNullOrEmptyCollection(conditions)) {
             for (Condition condition : conditions) {
@@ -1185,5 +1185,34 @@ public abstract class ChallengeUtils {
         return Objects.equals(first.getName(), second.getName())
                 && Objects.equals(first.getEndTime(), second.getEndTime())
                 && Objects.equals(first.getDescription(), second.getDescription());
+    }
+
+    /**
+     * The leaderboard of a public challenge is open to everyone; otherwise only participants see it.
+     */
+    public static boolean isLeaderboardPublic(SocialChallenge challenge) {
+        return challenge.getSharing() != null && Boolean.TRUE.equals(challenge.getSharing().getThePublic());
+    }
+
+    /**
+     * Whether a non-participant may see the rows of the leaderboard.
+     */
+    public static boolean hasAccess(SocialChallenge challenge) {
+        return isLeaderboardPublic(challenge);
+    }
+
+    /**
+     * A challenge is upcoming while it has neither started nor ended.
+     */
+    public static boolean isUpcoming(SocialChallenge challenge) {
+        return !hasStarted(challenge) && !hasEnded(challenge);
+    }
+
+    /**
+     * The discussion is shown unless the challenge's custom settings hide comments.
+     */
+    public static boolean isDiscussionVisible(SocialChallenge challenge) {
+        final ChallengeCustom custom = challenge.getCustom();
+        return custom == null || !Boolean.TRUE.equals(custom.isHideComments());
     }
 }

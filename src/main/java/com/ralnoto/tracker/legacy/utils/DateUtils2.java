@@ -1134,4 +1134,22 @@ public abstract class DateUtils2 {
     public static String formatDuration(Context context, int seconds) {
         return formatDurationShort(context, seconds);
     }
+
+    /**
+     * Parses an ISO date-time as stored on the entries (yyyy-MM-dd'T'HH:mm:ss'Z').
+     */
+    public static Calendar parseCalendar(String dateString) throws ParseException {
+        return parseCalendar(dateString, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+    }
+
+    /**
+     * Formats the date with the given pattern in the app locale and the device time zone.
+     */
+    public static String formatDate(Context context, String pattern, Date date) {
+        return formatDateWithPattern(pattern, date);
+    }
+
+    public static String formatDate(String pattern, Date date) {
+        return formatDateWithPattern(pattern, date);
+    }
 }

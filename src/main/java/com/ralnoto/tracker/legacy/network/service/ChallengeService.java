@@ -264,7 +264,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch the ongoing challenges the user participates in together with the other ongoing challenges
 	 */
-	public Observable fetchMergedChallenges(
+	public Observable<ChallengesResult> fetchMergedChallenges(
 			int limit,
 			final Comparator comparator,
 			String showBefore
@@ -319,7 +319,7 @@ public class ChallengeService extends BaseService {
 		return otherChallenges;
 	}
 
-	public Observable fetchChallengesBefore(int limit, final Comparator comparator) {
+	public Observable<ChallengesResult> fetchChallengesBefore(int limit, final Comparator comparator) {
 		Map params = new HashMap();
 		params.put("limit", Integer.toString(limit));
 		// endBefore at the start of today selects challenges that ended before today.
@@ -638,7 +638,7 @@ public class ChallengeService extends BaseService {
 		return Permission.empty();
 	}
 
-	public Observable fetchGroupPermissionForChallengeUser(final SocialChallenge challenge, final String userId) {
+	public Observable<Permission> fetchGroupPermissionForChallengeUser(final SocialChallenge challenge, final String userId) {
 		// Both checks run before any request, so a missing user id or a challenge not shared by a
 		// group fails at once.
 		if (TextUtils.isEmpty(userId)) {
@@ -768,7 +768,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Finds the permission of the user in the group that created the challenge
 	 */
-	public Observable fetchPermissionOfChallengeUser(final SocialChallenge challenge, final String userId) {
+	public Observable<Permission> fetchPermissionForUserOfChallenge(final SocialChallenge challenge, final String userId) {
 		// Fails the same way as fetchGroupPermissionsForChallenge before any lookup. Emits
 		// Permission.empty() when no permission grants edit access.
 		return fetchGroupPermissionsForChallenge(challenge, userId).map(
@@ -1341,7 +1341,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch team by id
 	 */
-	public Observable fetchChallengeTeamById(final String teamId) {
+	public Observable<ChallengeTeam> fetchChallengeTeamById(final String teamId) {
 		final Observable observable = fetchRoot2().flatMap(
 				new Function() {
 					@Override
@@ -1383,7 +1383,7 @@ public class ChallengeService extends BaseService {
 		return (challengeTeam == null);
 	}
 
-	public Observable createChallengeTeam2(
+	public Observable<ChallengeTeam> createChallengeTeam2(
 			final String name,
 			final SocialChallenge challenge
 	) {
@@ -1428,7 +1428,7 @@ public class ChallengeService extends BaseService {
 		return ApiClient.getInstance().getUserServiceDefault().deleteItem(self);
 	}
 
-	public Observable deleteSelfParticipation(final SocialChallenge challenge) {
+	public Observable<retrofit2.Response> deleteSelfParticipation(final SocialChallenge challenge) {
 		// fetchParticipants gives the user's participations narrowed to this challenge, so the
 		// match is searched among those.
 		return fetchParticipants(challenge).flatMap(
@@ -1481,7 +1481,7 @@ public class ChallengeService extends BaseService {
 		);
 	}
 
-	public Observable deleteChallenge(final SocialChallenge challenge) {
+	public Observable<retrofit2.Response> deleteChallenge(final SocialChallenge challenge) {
 		return ApiClient.getInstance().getUserServiceDefault().deleteItem(
 				ResourceLink.findDecodedServerPath(challenge.getLinks(), "self")
 		);
@@ -1516,11 +1516,11 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches challenge by id string
 	 */
-	public Observable fetchChallenge(final String challengeId) {
+	public Observable<SocialChallenge> fetchChallenge(final String challengeId) {
 		return fetchChallengeWithOptionalMedia(challengeId, false);
 	}
 
-	public Observable fetchChallengeWithOptionalMedia(final String challengeId, boolean withMedia) {
+	public Observable<SocialChallenge> fetchChallengeWithOptionalMedia(final String challengeId, boolean withMedia) {
 		final Map params = new HashMap();
 		// The single id doubles as the cache key below.
 		params.put("ids", challengeId);
@@ -1596,7 +1596,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches the challenge again and sets its status for the current user
 	 */
-	public Observable refreshChallengeStatus(final SocialChallenge challenge) {
+	public Observable<SocialChallenge> fetchChallengeAndStatus(final SocialChallenge challenge) {
 		return ApiClient.getInstance().getUserServiceDefault().getChallenge(
 				ResourceLink.findDecodedServerPath(challenge.getLinks(), "self")
 		).flatMap(
@@ -1612,7 +1612,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches challenge by id and sets its status for the current user
 	 */
-	public Observable fetchChallengeWithStatus(final String challengeId) {
+	public Observable<SocialChallenge> fetchChallengeStatusById(final String challengeId) {
 		return fetchChallenge(challengeId).flatMap(
 				new Function() {
 					@Override
@@ -1837,7 +1837,7 @@ public class ChallengeService extends BaseService {
 	 *
 	 * @param idsParameterValue comma separated list of ids
 	 */
-	public Observable fetchChallengesByIds(final String idsParameterValue) {
+	public Observable<ChallengeParticipantResult> fetchChallengesByIds(final String idsParameterValue) {
 		final Map params = new HashMap();
 		params.put("ids", idsParameterValue);
 		return fetchRoot2().flatMap(
@@ -1907,7 +1907,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches the name of the creator of the challenge
 	 */
-	public Observable fetchCreatorName(SocialChallenge challenge) {
+	public Observable<String> fetchChallengeOwnerName(SocialChallenge challenge) {
 		// The subject kind picks the lookup: user display name, tenant name, or the default
 		// creator name for any other kind.
 		String kind = challenge.getSubject().getKind();
@@ -2160,7 +2160,7 @@ public class ChallengeService extends BaseService {
 		ApiClient.getInstance().getImageRetrofit2().create(RestUser.class).uploadImageWithoutObservable(mediaUploadLink, body);
 	}
 
-	public Observable setChallengeNotifications(final SocialChallenge challenge, final boolean hideNotifications) {
+	public Observable<ChallengeParticipant> setChallengeNotifications(final SocialChallenge challenge, final boolean hideNotifications) {
 		return fetchParticipants(challenge)
 				.subscribeOn(ApiClient.createScheduler())
 				.flatMap(
@@ -2205,7 +2205,7 @@ public class ChallengeService extends BaseService {
 		);
 	}
 
-	public Observable fetchHideNotificationFlag(final SocialChallenge challenge) {
+	public Observable<OptionalValue<Boolean>> fetchHideNotificationFlag(final SocialChallenge challenge) {
 		return fetchParticipants(challenge)
 				.subscribeOn(ApiClient.createScheduler())
 				.flatMap(

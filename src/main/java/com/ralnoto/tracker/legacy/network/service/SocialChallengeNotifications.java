@@ -36,7 +36,7 @@ public abstract class SocialChallengeNotifications {
      * Emits an OptionalValue holding the current user's nutrition_quiz message, or an empty one.
      * As a side effect, nowSaveStorage may be overwritten with the server's time.
      */
-    public static Observable fetchNutritionQuiz(SocialChallenge challenge, Date nowSaveStorage) {
+    public static Observable<OptionalValue> fetchNutritionQuiz(SocialChallenge challenge, Date nowSaveStorage) {
         return BaseService.getInstance().fetchCurrentUserProfile().flatMap(profile -> fetchParticipants(challenge, nowSaveStorage, profile));
     }
 
