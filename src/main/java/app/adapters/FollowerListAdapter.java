@@ -470,4 +470,11 @@ public class FollowerListAdapter extends FooterListAdapter {
     public interface OnActionListener {
         void onActionClicked(String accountId, int position, FollowerBodyMappingWrapper wrapper);
     }
+
+    /**
+     * Empties the result list before a new search.
+     */
+    public void clear() {
+        clearItems();
+    }
 }

@@ -87,4 +87,11 @@ public abstract class FooterListAdapter extends RecyclerView.Adapter {
 			notifyItemInserted(position);
 		}
 	}
+
+	/**
+	 * Empties the list; subclasses that override clear5 clear their extra state too.
+	 */
+	public void clearItems() {
+		clear5();
+	}
 }

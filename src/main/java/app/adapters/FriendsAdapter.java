@@ -300,4 +300,22 @@ public class FriendsAdapter extends FooterListAdapter {
             }
         }
     }
+
+    /**
+     * Shows the progress footer while friends load.
+     */
+    public void showLoading() {
+        showFooter();
+    }
+
+    /**
+     * Drops the progress footer and shows the empty-state row when no friends came back.
+     */
+    public void hideLoading() {
+        hideFooter();
+    }
+
+    public void setFriendsCount(int count) {
+        setCount(count);
+    }
 }

@@ -1107,4 +1107,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
             super(view);
         }
     }
+
+    /**
+     * The posts of the feed, without the header rows.
+     */
+    @SuppressWarnings("unchecked")
+    public List<UserPost> getPosts() {
+        return (List<UserPost>) getItems();
+    }
 }

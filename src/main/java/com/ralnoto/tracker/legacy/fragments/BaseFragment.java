@@ -67,4 +67,15 @@ public abstract class BaseFragment extends Fragment {
             activity.setTitle(title);
         }
     }
+
+    /**
+     * Shows the string resource as the screen title.
+     */
+    protected void setScreenTitle(int titleResId) {
+        setToolbarTitle(getString(titleResId));
+    }
+
+    protected void setTitle(int titleResId) {
+        setToolbarTitle(getString(titleResId));
+    }
 }

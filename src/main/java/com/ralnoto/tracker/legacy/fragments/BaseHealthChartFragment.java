@@ -69,8 +69,8 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         Map queryParams = new HashMap<>();
 
         Calendar cal = Calendar.getInstance();
-        cal = DateUtils2.setToEndOfDay(cal);
-        queryParams.put("before", DateUtils2.formatNextDayYmd(cal));
+        cal.setTime(DateUtils2.setToEndOfDay(cal));
+        queryParams.put("before", DateUtils2.formatNextDayYmd(cal.getTime()));
 
         return BaseService.getInstance().fetchHealthScoresAll(queryParams)
                 .compose(PaginatedRequests.asyncTransformer())
@@ -152,7 +152,7 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         }
     }
 
-    protected void addHeaderItem(List items) {
+    protected void addHeaderItem(List<DefaultChartDataItem> items) {
         if (AppSettings.isHeaderRowEnabled()) {
             // Called from onAttach on a fresh list, so this placeholder always sits at index 0
             // before any other item.
@@ -256,5 +256,18 @@ public abstract class BaseHealthChartFragment extends BaseRecyclerFragment {
         // Only a TabbedFragment parent is asked to refresh its menu, which makes
         // onPrepareOptionsMenu run again.
         refreshParent();
+    }
+
+    /**
+     * Redraws the chart rows after their data changed.
+     */
+    protected void refreshChart() {
+        if (chartAdapter != null) {
+            chartAdapter.notifyDataSetChanged();
+        }
+    }
+
+    protected void notifyItemsChanged() {
+        refreshChart();
     }
 }

@@ -96,7 +96,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
         // getKey() is always null here because of the reset just above, so this asks for the first
         // page. No footer is shown; the progress dialog stands in for it.
-        loadSearchResults(endlessScrollListener.getKey(), endlessScrollListener.getPageSize());
+        onLoadMore(endlessScrollListener.getKey(), endlessScrollListener.getPageSize());
     }
 
     /**
@@ -116,7 +116,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
                     public void onNext(UserProfileResult friendResult) {
                         // This can arrive before or after the search results; the adapter receives
                         // it separately from setUsersAndFollowers.
-                        adapter.setBlockedUsers(friendResult.getBlockedList());
+                        adapter.setBlockedValues(friendResult.getBlockedList());
                     }
 
                     @Override
@@ -365,7 +365,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     }
 
     @Override
-    public void loadSearchResults(String key, int pageSize) {
+    public void onLoadMore(String key, int pageSize) {
         hideKeyboard();
 
         Observable searchResultsObservable;

@@ -98,7 +98,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      */
     private final FollowManager.FollowersCallback friendsListener = new FollowManager.FollowersCallback() {
         @Override
-        public void onFollowersLoaded(FollowerResult result) {
+        public void onSuccess(FollowerResult result) {
             if (result != null && CommonUtils.isNotEmptyCollection(result.getData())) {
 
                 List<String> subjectIds = new ArrayList<>();
@@ -168,14 +168,14 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
      */
     private FollowManager.FriendsCountCallback pendingRequestsListener = new FollowManager.FriendsCountCallback() {
         @Override
-        public void onCountLoaded(Integer count) {
+        public void onSuccess(Integer count) {
             if (adapter != null) {
                 adapter.setFriendsCount(CommonUtils.intOrDefault(count, 0));
             }
         }
 
         @Override
-        public void onFailure(Throwable error) {
+        public void onError(Throwable error) {
             Logger2.logException(error);
         }
     };

@@ -79,7 +79,7 @@ import com.ralnoto.tracker.legacy.model.events.MediaDeletedEvent;
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent;
 import com.ralnoto.tracker.legacy.model.events.OpenCommentsViewEvent;
 import com.ralnoto.tracker.legacy.model.events.RefreshEvent;
-import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationCountersEvent;
+import com.ralnoto.tracker.legacy.model.events.RefreshSocialNotificationsCountersEvent;
 import com.ralnoto.tracker.legacy.model.events.TagUploadedEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateCommentsEvent;
 import com.ralnoto.tracker.legacy.model.events.UpdateWorkoutsEvent;
@@ -179,7 +179,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         refreshAll();
     }
 
-    public void onEventMainThread(RefreshSocialNotificationCountersEvent event) {
+    public void onEventMainThread(RefreshSocialNotificationsCountersEvent event) {
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         loadUserProfiles(adapter::detachNavigationItems,
                 Logger2::logException);
@@ -235,7 +235,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     public void onEventMainThread(MediaDeletedEvent event) {
         if (!TextUtils.isEmpty(event.getMediaId())) {
-            adapter.removeMedia(event.getMediaId());
+            adapter.removePostById(event.getMediaId());
         }
     }
 
@@ -462,14 +462,14 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         // When readUseServer is set, an empty result is shown and no request is made. doAfter is
         // then ignored, so posts are neither reset nor reloaded. onStop clears the flag.
         if (MessageMarkSyncer.readUseServer()) {
-            adapter.setNotifications(new FullNotificationsResult());
-            ret = kotlin.Unit.INSTANCE;
+            adapter.setPendingNotifications(new FullNotificationsResult());
+            ret = io.reactivex.disposables.Disposables.disposed();
         } else {
             // Clearing the key and the posts before the fetch makes the load triggered in
             // onRefreshDone start from the first page.
             if (doAfter) {
                 pagination.setKey(null);
-                adapter.clearPosts();
+                adapter.clearItems();
             }
             // Only the three most recent notifications are requested for the overview.
             ret = (Disposable) BaseService.getInstance().fetchNotificationsLimit(3)
@@ -495,7 +495,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                         }
 
                         public void handleResult(FullNotificationsResult fullNotificationsResult) {
-                            adapter.setNotifications(fullNotificationsResult);
+                            adapter.setPendingNotifications(fullNotificationsResult);
                             processNotifications(fullNotificationsResult);
                         }
 

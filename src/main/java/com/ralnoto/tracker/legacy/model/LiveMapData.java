@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.model;
 
+import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserProfileResult;
 
 import java.util.List;
@@ -22,8 +23,9 @@ public class LiveMapData {
         this.currentUser = currentUser;
     }
 
-    public List getUserMoveList() {
-        return userMoveList;
+    @SuppressWarnings("unchecked")
+    public List<UserMove> getUserMoveList() {
+        return (List<UserMove>) userMoveList;
     }
 
     public void setUserMoveList(List userMoveList) {

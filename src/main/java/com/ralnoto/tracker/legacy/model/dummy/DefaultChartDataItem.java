@@ -59,7 +59,7 @@ public class DefaultChartDataItem<T extends ItemMyBodyTableList> implements Base
 	}
 
 	public DefaultChartDataItem(Context context, int title, String labelY, @StringRes int labelXResId,
-			String[] stackedLabels) {
+			String... stackedLabels) {
 		this(title, labelY, context.getString(labelXResId));
 
 		this.mStackedLabels = stackedLabels;
