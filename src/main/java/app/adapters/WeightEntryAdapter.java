@@ -672,4 +672,18 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
             super(binding);
         }
     }
+
+    /**
+     * The field of the given type, or null when the form has none.
+     */
+    public FieldItem findItem(AddValueType type) {
+        return findHolderByType(type);
+    }
+
+    /**
+     * The fields of the form in their order on screen.
+     */
+    public java.util.List<FieldItem> getFieldItems() {
+        return java.util.Arrays.asList(items);
+    }
 }

@@ -66,7 +66,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     }
 
     private void reloadData() {
-        getActiveFragment().showProgress();
+        getListFragment().showLoading();
 
         // restartLoader drops any running load with this id and starts a new one, so repeated
         // events never bind stale data.
@@ -224,8 +224,8 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     }
 
     @Override
-    public void startBloodworkUpload() {
-        super.startBloodworkUpload();
+    public void refresh() {
+        super.refresh();
 
         // The upload task is scheduled, and a sync also runs here. Its results are ignored and its
         // errors only logged.

@@ -415,7 +415,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
                 .getTintedDrawable(getContext(), DrawableIds2.challengeImagePlaceholder,
                         BrandingHelper.getDefaultColorResId(getContext())));
         binding.imageView.setOnClickListener(photoClickListener);
-        stepIndicator.setActiveStep(3);
+        circlesView.setSelectedIndex(3);
         ((Button) nextButton).setText(ResourceIds.nextButtonLabel);
     }
 

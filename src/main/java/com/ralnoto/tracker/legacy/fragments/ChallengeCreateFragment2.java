@@ -96,7 +96,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
         binding.expandButton.setOnClickListener(clickListener2);
         binding.individualRadio.setOnClickListener(clickListener2);
         binding.teamRadio.setOnClickListener(clickListener2);
-        formHost.setPage(1);
+        circlesView.setSelectedIndex(1);
         binding.addTeamButton.setOnClickListener(clickListener2);
         selectedItems = new ArrayList<>();
         itemAdapter = new TextListAdapter(getActivity(), selectedItems);

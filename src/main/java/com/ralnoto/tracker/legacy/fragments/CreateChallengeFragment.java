@@ -95,7 +95,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         binding.optionTwo.setOnCheckedChangeListener(checkedListener);
 
         // Reports this screen as step 2.
-        stepListener.onStepShown(2);
+        circlesView.setSelectedIndex(2);
     }
 
     private FormCallbacks challengeCallbacks = new FormCallbacksAdapter() {

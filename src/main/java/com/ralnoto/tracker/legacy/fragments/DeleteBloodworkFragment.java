@@ -118,7 +118,7 @@ public class DeleteBloodworkFragment extends SelectableListFragment {
               }
            });
       }
-      return kotlin.Unit.INSTANCE;
+      return io.reactivex.disposables.Disposables.disposed();
    }
    
    private void uploadAfterConfirm(List<HistoryItem> itemsToDelete, DialogInterface dialog, int which) {

@@ -153,7 +153,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         // On failure the pending-requests row is hidden and its badge leaves the loading state, so
         // no stale count stays on screen.
         @Override
-        public void onFailure(Throwable error) {
+        public void onError(Throwable error) {
             adapter.hideLoading();
             if (pendingRequestsItem != null && pendingRequestsItem.getRootView() != null) {
                 pendingRequestsItem.getRootView().setVisibility(View.GONE);

@@ -224,7 +224,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
                 }
 
                 private void handleResult(OptionalValue optional) {
-                    UserProfilesResult result = (UserProfilesResult) optional.property;
+                    UserProfilesResult result = (UserProfilesResult) optional.value;
                     // A missing page or missing data leaves the adapter unchanged.
                     if (result == null || result.getData() == null) {
                         return;
@@ -367,14 +367,13 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
                     .load(groupImageHref).noFade()
                     .transform(new CircleCropTransformation());
 
-            imageRequest.setCallback(new Callback.Callback() {
+            imageRequest.into(binding.firstIcon, new Callback.EmptyCallback() {
                 @Override
                 public void onError(Exception e) {
                     binding.firstIcon.setImageDrawable(fallback);
                     Logger2.logException(e);
                 }
             });
-            imageRequest.into(binding.firstIcon);
         }
     }
 

@@ -197,7 +197,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
         }
     }
 
-    protected abstract void deleteItems(List items);
+    protected abstract void deleteItems(List<HistoryItem> items);
 
     public RowSelector getMultiSelector() {
         return multiSelector;

@@ -56,7 +56,7 @@ public class VitalsFragment extends BasePeriodFragment {
      */
     @Override
     public void onEventMainThread(RefreshEvent event) {
-        reloadData();
+        refresh();
     }
 
     public void onEventMainThread(UpdateHeartRatesEvent event) {
@@ -155,7 +155,7 @@ public class VitalsFragment extends BasePeriodFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Pair<List<HistoryItem>, List<HistoryItem>>>() {
                     private void onRetryClick(@SuppressWarnings("unused") View view) {
-                        reloadData();
+                        refresh();
                     }
 
                     public void onDataLoaded(Pair<List<HistoryItem>, List<HistoryItem>> dataPair) {
@@ -214,8 +214,8 @@ public class VitalsFragment extends BasePeriodFragment {
      * Shows loading and refetches. It also schedules both vitals upload tasks.
      */
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void refresh() {
+        super.refresh();
         getListFragment().showLoading();
         loadVitals();
 

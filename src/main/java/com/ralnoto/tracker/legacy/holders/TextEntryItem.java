@@ -16,7 +16,7 @@ public class TextEntryItem extends FieldItem {
         setChoice(choice);
     }
 
-    private boolean isTextEmpty() {
+    public boolean isTextEmpty() {
         return TextUtils.isEmpty(text);
     }
 

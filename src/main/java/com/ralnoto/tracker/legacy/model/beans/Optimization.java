@@ -73,8 +73,8 @@ public class Optimization {
             return this;
         }
 
-        public OptimizationBuilder constraintValue(float constraintValue) {
-            built.constraintValue = constraintValue;
+        public OptimizationBuilder constraintValue(double constraintValue) {
+            built.constraintValue = (float) constraintValue;
             return this;
         }
 
