@@ -160,7 +160,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
      * before the crop screen opens. The result comes back to this fragment's onActivityResult.
      */
     private void startCrop(Uri from, Uri to, int dim1, int dim2, int requestCode) {
-        DialogHelper.getInstance().dismissDialog();
+        DialogHelper.getInstance().dismissDialog(getActivity());
         UCrop.of(from, to).withAspectRatio(16f, 9f).withMaxResultSize(getResources().getInteger(dim1),
                 getResources().getInteger(dim2)).withOptions(ViewUtils.createCropOptions(getContext()))
                 .start(getContext(), this);
@@ -216,7 +216,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
             // Without a cropped photo, the type's default image is shown and the method returns,
             // so the bitmap branch below runs only when hasPhoto is true.
             if (!hasPhoto) {
-                switch (challengeType.getType()) {
+                switch (challengeType.getCategory()) {
                     case PHOTO:
                         binding.imageView.setImageDrawable(ContextCompat
                                 .getDrawable(getActivity(), DrawableIds2.elvoNorImage));
@@ -359,7 +359,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
                     // On request code 7 the image is already at imageUri. The prepared Uri goes on
                     // to cropping, and failures are only logged, leaving the form unchanged.
                     ImageFileRepository.prepareImage(getContext(), imageUri)
-                            .compose(PaginatedRequests.applySchedulers())
+                            .compose(PaginatedRequests.asyncTransformer())
                             .subscribe(uri -> setImageUri((Uri) uri),
                                     throwable -> Logger2
                                             .logException((Throwable) throwable));

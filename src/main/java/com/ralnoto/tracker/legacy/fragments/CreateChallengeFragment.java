@@ -390,7 +390,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
     }
 
     private void showGroupPicker() {
-        List formatted = new ArrayList<>();
+        ArrayList<String> formatted = new ArrayList<>();
 
         for (Object o : groups) {
             formatted.add(((Group) o).getName()

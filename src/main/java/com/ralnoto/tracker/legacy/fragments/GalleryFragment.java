@@ -204,7 +204,7 @@ public class GalleryFragment extends Fragment {
      */
     private void deleteMedia(String selfLink, boolean fromEvent) {
         try {
-            Observable<Response> responseObservable = HealthDataService2.getInstance().deleteItemById(selfLink);
+            Observable<? extends Response> responseObservable = HealthDataService2.getInstance().deleteItemById(selfLink);
             DialogHelper.getInstance().showProgressIfNeeded(resolveContext());
             responseObservable
                     .subscribeOn(ApiClient.createScheduler())

@@ -331,7 +331,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
     /**
      * Skips the profile request when every move already has an image.
      */
-    private ObservableSource loadMapData(LiveMapData liveMapData) {
+    private ObservableSource<LiveMapData> loadMapData(LiveMapData liveMapData) {
         List userIds = collectUserIds(liveMapData);
         return userIds.isEmpty() ? Observable.just(liveMapData) : fetchUserProfiles(liveMapData, userIds);
     }

@@ -670,10 +670,10 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         super.onDestroyView();
         disposables.dispose();
         if (avatarCallback != null) {
-            TrackerApplication.getInstance2().getPicasso().c(avatarCallback);
+            TrackerApplication.getInstance2().getPicasso().cancelRequest(avatarCallback);
         }
         if (headerCallback != null) {
-            TrackerApplication.getInstance2().getPicasso().c(headerCallback);
+            TrackerApplication.getInstance2().getPicasso().cancelRequest(headerCallback);
         }
     }
 

@@ -212,9 +212,9 @@ public abstract class CollectionUtils {
     /**
      * Returns null both when nothing matches and when the matching item is itself null.
      */
-    public static Object findFirst(Collection collection, Predicate predicate) {
-        Object first = null;
-        for (Object item : collection) {
+    public static <T> T findFirst(Collection<T> collection, Predicate<? super T> predicate) {
+        T first = null;
+        for (T item : collection) {
             if (predicate.apply(item)) {
                 first = item;
                 break;

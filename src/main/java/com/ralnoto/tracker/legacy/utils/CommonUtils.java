@@ -118,12 +118,12 @@ public abstract class CommonUtils {
      * Null or empty input yields the shared immutable Collections.emptyList(), so adding to the
      * result throws. Otherwise the same instance is returned, not a copy.
      */
-    public static Collection nullToEmptyCollection(final Collection collection) {
-        Object emptyList = collection;
+    public static <T> Collection<T> nullToEmptyCollection(final Collection<T> collection) {
+        Collection<T> emptyList = collection;
         if (isNullOrEmptyCollection(collection)) {
             emptyList = Collections.emptyList();
         }
-        return (Collection)emptyList;
+        return emptyList;
     }
 
     public static double doubleOrDefault(final Double n, final double n2) {

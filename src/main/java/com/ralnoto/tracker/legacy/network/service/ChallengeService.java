@@ -1645,7 +1645,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch a shared challenge
 	 */
-	public Observable fetchSharedChallenge(final String sharingKey) {
+	public Observable<ChallengesResult> fetchSharedChallenge(final String sharingKey) {
 		final Observable observable = fetchRoot2().flatMap(
 				new Function() {
 					@Override
