@@ -1115,4 +1115,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
     public List<UserPost> getPosts() {
         return (List<UserPost>) getItems();
     }
+
+    /**
+     * True while no post is shown (for example when filtering hid a whole page), so the caller
+     * loads the next page at once.
+     */
+    public boolean needsMorePosts() {
+        return isFeedEmpty();
+    }
 }

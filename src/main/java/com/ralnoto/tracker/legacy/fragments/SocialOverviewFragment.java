@@ -364,7 +364,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     }
 
     private void refreshPostByObjectId(String objectId) {
-        List items = adapter.getPosts();
+        List<UserPost> items = adapter.getPosts();
         UserPost userPost = CollectionUtils.findFirst(items, userPost1 -> matchesPostId(objectId, userPost1));
         if (userPost != null) {
             // Caches are expired first so the refetched post reflects the change instead of a
@@ -485,7 +485,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                         @Override
                         public void onError(Throwable e) {
                             ErrorUtils.handleGenericError(e, getRecyclerView(), null);
-                            adapter.showNotificationsError(e);
+                            adapter.onLoadError(e);
                             notificationsView.hideLoading();
                         }
 
@@ -562,18 +562,18 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                     public void onError(Throwable e) {
                         // Retry resubscribes to the same page request.
                         ErrorUtils.handleGenericError(e, getRecyclerView(), v -> retryLoad(observable, v));
-                        adapter.hideLoadingFooter();
+                        adapter.hideFooter();
                         pagination.resetLoading();
-                        adapter.setFooterText(getString(R.string.error_generic));
+                        adapter.updateStatus(getString(R.string.error_generic));
                     }
 
                     @Override
                     public void onComplete() {
-                        adapter.setFooterText(getString(R.string.feed_end_message));
+                        adapter.updateStatus(getString(R.string.feed_end_message));
                     }
 
                     private void retryLoad(Observable<UserPostsResult> source, View v) {
-                        adapter.showLoadingFooter();
+                        adapter.showFooter();
                         notificationsSubscription = loadUserPosts(source);
                         disposables.add(notificationsSubscription);
                     }
@@ -582,21 +582,21 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                         if (state != null && state.getPosts() != null) {
                             // On the first page, the preload threshold is half the page size, e.g.
                             // 20 posts give a threshold of 10.
-                            boolean wasEmpty = !adapter.hasItems();
+                            boolean wasEmpty = adapter.isFeedEmpty();
                             if (wasEmpty) {
                                 int size = CommonUtils.nullToEmptyCollection(state.getPosts().getData()).size();
-                                adapter.setPreloadThreshold(recyclerView, size / 2);
+                                adapter.prefetchHolders(recyclerView, size / 2);
                             }
                             //apply profiles to required tags.
                             TagHelper.applyProfiles(getContext(), state.getProfiles(), state.getItemsByKey().values());
                             // getProfiles and getChallenges are dereferenced without a null check.
-                            adapter.setProfiles(state.getProfiles().getData());
-                            adapter.setChallenges(state.getChallenges().getData());
-                            adapter.setTagStates(state.getItemsByKey());
+                            adapter.addUserProfiles(state.getProfiles().getData());
+                            adapter.addChallenges(state.getChallenges().getData());
+                            adapter.addReactionSummaries(state.getItemsByKey());
                             if (Config.isCommentsEnabled()) {
-                                adapter.setCommentCounts(state.getCommentsByObject());
+                                adapter.addCommentCounts(state.getCommentsByObject());
                             }
-                            adapter.addPosts(state.getPosts().getData());
+                            adapter.addItems(state.getPosts().getData());
                             // An empty next link means this was the last page.
                             String nextKey = ResourceLink.findServerPath(state.getPosts().getLinks(), "next", false);
                             pagination.setKey(nextKey);
@@ -605,7 +605,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                             // of waiting for a scroll.
                             if (TextUtils.isEmpty(nextKey) || !adapter.needsMorePosts()) {
                                 pagination.resetLoading();
-                                adapter.hideLoadingFooter();
+                                adapter.hideFooter();
                             } else {//act as the last item do load more
                                 loadPosts(pagination.getKey(), pagination.getPageSize());
                             }
@@ -865,7 +865,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     @Override
     public void loadPosts(String offset, int limit) {
-        adapter.showLoadingFooter();
+        adapter.showFooter();
         Map params = new HashMap();
         params.put("shares", "user");
         params.put("limit", String.valueOf(limit));

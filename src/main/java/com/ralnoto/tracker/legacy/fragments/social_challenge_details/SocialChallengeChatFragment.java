@@ -296,7 +296,7 @@ public class SocialChallengeChatFragment extends BaseFragment implements Refresh
                 (Object o) -> onRefreshRequested(finalAttempts, o),
                 (Object o) -> onLoadError(finalAttempts, (Throwable) o),
                 () -> UserFeedbackView.clearSavedState(),
-                Functions.g());
+                Functions.emptyConsumer());
     }
 
     private void loadNotifications(int attempt) {

@@ -152,7 +152,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    * Passing a null status hides every action button after a failed subscription.
    */
   private void showLoadError(Throwable throwable) {
-    ErrorUtils.showResMessage(mRootView, ResourceIds.R5);
+    ErrorUtils.showMessageRes(mRootView, ResourceIds.R5);
     updateButtons(null);
   }
 
@@ -790,14 +790,14 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
   @OnClick(4705) void onUploadClick() {
     if (!ChallengeUtils.hasValidStartSafe(challenge)) {
       DialogHelper.getInstance()
-          .showMessage(getActivity(), "", getString(ResourceIds.Jj), null);
+          .showMessageWithListener(getActivity(), "", getString(ResourceIds.Jj), null);
     } else if (!ElvoNorUtils.hasOtherUserMedia(challenge)) {
       if (PermissionUtils.requestCameraAccess(getActivity())) {
         showPermissionDialog();
       }
     } else {
       DialogHelper.getInstance()
-          .showMessage(getActivity(), "", getString(ResourceIds.zi), null);
+          .showMessageWithListener(getActivity(), "", getString(ResourceIds.zi), null);
     }
   }
 
@@ -839,9 +839,9 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
             : VisibilityResolver.Visibility.PUBLIC;
     disposables.add(
         visibilityResolver.resolve(visibility)
-            .N(ApiClient.createScheduler())
-            .F(AndroidSchedulers.mainThread())
-            .L(
+            .subscribeOn(ApiClient.createScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 result -> showDisclaimer(activity, (OptionalValue<String>) result),
                 this::showErrorMessage));
   }

@@ -191,7 +191,6 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
      * The previous subscription is disposed before a new load starts, so only one load is held at
      * a time.
      */
-    @Override
     public void reload() {
         showLoading();
         if (subscription != null)

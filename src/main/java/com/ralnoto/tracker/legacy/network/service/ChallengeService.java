@@ -225,7 +225,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch the ongoing challenges the user participates in
 	 */
-	public Observable fetchCurrentChallenges(int limit, Comparator comparator) {
+	public Observable<ChallengesResult> fetchNewerChallenges(int limit, Comparator comparator) {
 		// endFrom at the start of today keeps challenges that end today or later, and deleted ones
 		// are left out.
 		Map params = new HashMap();
@@ -2107,7 +2107,7 @@ public class ChallengeService extends BaseService {
 		return ApiClient.getInstance().getUserServiceDefault().getChallengeParticipants(link);
 	}
 
-	public Observable fetchChallengeById(SocialChallenge challenge) {
+	public Observable<SocialChallenge> fetchChallengeById(SocialChallenge challenge) {
 		String link = ResourceLink.findDecodedServerPath(challenge.getLinks(), "self");
 		return ApiClient.getInstance().getUserServiceDefault().getChallenge(link);
 	}
