@@ -92,7 +92,7 @@ public abstract class CommentRepository {
         return fetchCommentsForIds(ids).map(comments -> applyPointsCommentCounts(result, points, (CommentsResult) comments)).defaultIfEmpty(result).onErrorReturn(e -> keepPointsResultOnError(result, (Throwable) e));
     }
 
-    public static Observable addPostCommentCounts(final FeedPostsLoader.FeedState feed) {
+    public static Observable<FeedPostsLoader.FeedState> addPostCommentCounts(final FeedPostsLoader.FeedState feed) {
         if (feed.getPosts() == null || CommonUtils.isNullOrEmptyCollection(feed.getPosts().getData())) {
             return Observable.just(feed);
         }

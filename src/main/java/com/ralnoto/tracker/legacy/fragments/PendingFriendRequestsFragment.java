@@ -137,7 +137,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutResource() {
 		return MiscResourceIds.fragment_pending_friend_requests;
 	}
 

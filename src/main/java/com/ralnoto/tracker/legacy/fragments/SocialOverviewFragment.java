@@ -546,7 +546,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 .flatMap(PointsLoader::enrichPostsWithPoints)
                 .map(FeedPostsLoader::filterVisiblePosts)
                 .flatMap(FeedPostsLoader::loadPostDetails)
-                .flatMap(FeedPostsLoader::loadChallenges)
+                .flatMap(FeedPostsLoader::loadPostObjects)
                 .flatMap(FeedPostsLoader::loadProfiles);
         // Comment counts are fetched only when comments are enabled, which matches the check in
         // handleFeed.

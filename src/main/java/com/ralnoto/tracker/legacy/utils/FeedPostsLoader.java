@@ -56,7 +56,7 @@ public abstract class FeedPostsLoader {
         return logLoadFailure(state, throwable);
     }
 
-    public static Observable loadPostDetails(UserPostsResult postsResult) {
+    public static Observable<FeedState> loadPostDetails(UserPostsResult postsResult) {
         Set challengeIds = ChallengeUtils.getParticipantChallengeIds(postsResult);
         // Only participant challenges not already in the posts are fetched. removeAll changes the
         // set returned by getParticipantChallengeIds.
@@ -73,7 +73,7 @@ public abstract class FeedPostsLoader {
         .onErrorReturn(throwable -> logLoadError(state, (Throwable) throwable));
     }
 
-    public static Observable loadPostObjects(FeedState state) {
+    public static Observable<FeedState> loadPostObjects(FeedState state) {
         Collection posts = CommonUtils.nullToEmptyCollection(state.getPosts().getData());
         List objects = new ArrayList();
         UserPost post;
@@ -89,7 +89,7 @@ public abstract class FeedPostsLoader {
         return TagHelper.loadStates(state, objects);
     }
 
-    public static Observable loadProfiles(FeedState state) {
+    public static Observable<FeedState> loadProfiles(FeedState state) {
         Collection posts = CommonUtils.nullToEmptyCollection(state.getPosts().getData());
         // TreeSet removes duplicate user ids and keeps them sorted before they are sent.
         Set userIds = new TreeSet();

@@ -40,7 +40,7 @@ public abstract class PointsLoader {
     /**
      * Only post objects of the move kind that pass WorkoutHelper.isValidMove are looked up.
      */
-    public static Observable enrichPostsWithPoints(UserPostsResult result) {
+    public static Observable<UserPostsResult> enrichPostsWithPoints(UserPostsResult result) {
         Collection items = CommonUtils.nullToEmptyCollection(result.getData());
         List moves = new ArrayList();
         for (UserPost post : (Collection<UserPost>) items) {

@@ -159,7 +159,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         return (Disposable) challengeService
             .deleteTeam(team)
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(AndroidSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<Response>() {
                 @Override
                 public void onNext(Response response) {
@@ -314,7 +314,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         return (Disposable) challengeService
             .updateTeam(team)
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(AndroidSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<ChallengeTeam>() {
                 @Override
                 public void onNext(ChallengeTeam team) {
@@ -394,7 +394,6 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         onRefresh();
     }
 
-    @Override
     public void onRefresh() {
 
     }

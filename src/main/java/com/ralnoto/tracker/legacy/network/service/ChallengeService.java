@@ -1790,8 +1790,8 @@ public class ChallengeService extends BaseService {
 
 	public Disposable subscribeChallenge(
 			String challengeId,
-			final Consumer successCallback,
-			final Consumer errorConsumer
+			final Consumer<SocialChallenge> successCallback,
+			final Consumer<Throwable> errorConsumer
 	) {
 		// Network on the API scheduler, callbacks on the main thread. Exceptions thrown by the
 		// callbacks are logged, not passed on.
