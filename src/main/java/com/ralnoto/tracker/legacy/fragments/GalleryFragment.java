@@ -481,7 +481,7 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    public void setListener(GalleryItemListener itemListener) {
+    public void setItemListener(GalleryItemListener itemListener) {
         this.itemListener = itemListener;
     }
 

@@ -114,7 +114,7 @@ public class SplitsFragment extends BaseRecyclerFragment {
     }
 
     protected void replaceSplits(List splits) {
-        adapter.replaceItems(splits);
+        adapter.replaceSplits(splits);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class TrackHeaderFragment
             // case-insensitively.
             if (intent.getAction().equalsIgnoreCase("NEW_MEASUREMENT")) {
                 STHeartRateMeasurement measurement = intent.getParcelableExtra("MEASUREMENT");
-                updateHeartrate(measurement.getValue());
+                updateHeartrate(measurement.getHeartBeat());
             }
         }
 

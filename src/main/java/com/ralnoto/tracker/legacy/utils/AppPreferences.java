@@ -158,7 +158,7 @@ public class AppPreferences {
         }
     }
 
-    public HashMap getCockpitLayoutValues() {
+    public HashMap<CockpitMetric, Integer> getCockpitLayoutValues() {
         return cockpitLayout;
 
     }
@@ -2140,5 +2140,12 @@ public class AppPreferences {
      */
     public void resetRetryState() {
         prefs.edit().remove("START_RETRY_COUNT").apply();
+    }
+
+    /**
+     * GPS is on for an activity unless its key is in the set of activities with GPS turned off.
+     */
+    public boolean isGpsTurnedOn(String activityKey) {
+        return !getWorkoutActivitySet().contains(activityKey);
     }
 }
