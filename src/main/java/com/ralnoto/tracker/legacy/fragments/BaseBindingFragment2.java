@@ -191,4 +191,11 @@ public abstract class BaseBindingFragment2<T extends ViewDataBinding> extends Fr
       }
     }
   }
+
+  /**
+   * Shows the progress dialog (not cancelable) until dismissProgress is called.
+   */
+  protected void showProgress() {
+    DialogHelper.getInstance().showProgress(getActivity(), false);
+  }
 }

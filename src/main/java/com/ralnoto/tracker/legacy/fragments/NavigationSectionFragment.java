@@ -33,7 +33,7 @@ public class NavigationSectionFragment extends ListFragment {
 	private CapsuleListAdapter adapter;
 
 	public static NavigationSectionFragment newInstance(
-			NavigationSectionDataItem[] sectionItems) {
+			NavigationSectionDataItem... sectionItems) {
 
 		// putParcelableArrayList needs an ArrayList, so the array is copied into one. A null array
 		// throws here.

@@ -31,7 +31,7 @@ public class NavigationSectionsFragment extends Fragment {
      * Return a new instance for this fragment class
      */
     public static NavigationSectionsFragment newInstance(
-            NavigationSectionDataItem[] navigationSectionDataItems) {
+            NavigationSectionDataItem... navigationSectionDataItems) {
         NavigationSectionsFragment fragment = new NavigationSectionsFragment();
 
         // use custom layout inflaters

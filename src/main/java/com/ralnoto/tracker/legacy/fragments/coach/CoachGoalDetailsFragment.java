@@ -198,7 +198,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
                 // A missing value counts as NumberUtils.DEFAULT_VALUE. Double.equals needs an
                 // exact match, so 9.99 against a target of 10.0 counts as not done, and a null
                 // target never matches.
-                Double value = objective.getValue() == null ? NumberUtils.DEFAULT_VALUE : objective.getValue();
+                Double value = objective.getValue() == null ? NumberUtils.ZERO_DOUBLE : objective.getValue();
                 isAllInputsCompleted &= value.equals(objective.getTargetValue());
                 binding.contentLayout.addView(row);
             }
