@@ -6,7 +6,7 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class Split {
     int index;
     String time;
-    Double speed;
+    String speed;
     Double lat;
     Double lng;
 
@@ -26,11 +26,11 @@ public class Split {
         this.time = time;
     }
 
-    public Double getSpeed() {
+    public String getSpeed() {
         return speed;
     }
 
-    public void setSpeed(Double speed) {
+    public void setSpeed(String speed) {
         this.speed = speed;
     }
 
@@ -67,7 +67,7 @@ public class Split {
             return this;
         }
 
-        public Builder speed(Double speed) {
+        public Builder speed(String speed) {
             built.speed = speed;
             return this;
         }

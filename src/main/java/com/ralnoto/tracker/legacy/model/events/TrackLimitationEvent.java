@@ -12,6 +12,6 @@ public class TrackLimitationEvent {
         this.showWarning = showWarning;
     }
 
-    public static final int HANDLE_SPEED_LIMIT_TYPE = 1;
-    public static final int HANDLE_GPS_LIMIT_TYPE = 2;
+    public static final Integer HANDLE_SPEED_LIMIT_TYPE = 1;
+    public static final Integer HANDLE_GPS_LIMIT_TYPE = 2;
 }

@@ -16,8 +16,8 @@ public class TrackStartEvent {
         return tracking;
     }
 
-    /** True when tracking was stopped from the notification. */
-    public boolean isStoppedFromNotification() {
-        return Boolean.TRUE.equals(stoppedFromNotification);
+    /** True when tracking was stopped from the notification; null when not told. */
+    public Boolean isStoppedFromNotification() {
+        return stoppedFromNotification;
     }
 }
