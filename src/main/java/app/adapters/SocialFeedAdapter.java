@@ -119,7 +119,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
      * The navigation list is kept by reference and not copied. The current user profile is read
      * once here and used for own-post checks.
      */
-    public SocialFeedAdapter(final List list, final Context context, Consumer consumer, DialogFactory dialogFactory) {
+    public SocialFeedAdapter(final List list, final Context context, Consumer<Object[]> consumer, DialogFactory dialogFactory) {
         super();
         this.reactionSummaries = new HashMap();
         this.commentsByPostId = new HashMap();
@@ -1122,5 +1122,13 @@ public class SocialFeedAdapter extends FooterListAdapter {
      */
     public boolean needsMorePosts() {
         return isFeedEmpty();
+    }
+
+    /**
+     * Drops the prefetched workout card holders when the screen goes away.
+     */
+    public void release() {
+        this.recycledHolders.clear();
+        this.prefetched = false;
     }
 }

@@ -722,7 +722,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             CommentsView comments = (CommentsView) anchorView.findViewById(R.id.comments);
             if (comments != null) {
                 // Falls back to a fresh TagState when the adapter has none for this object.
-                TagState tagState = (TagState) CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getTagStates(), objectId, objectKind), new TagState());
+                TagState tagState = (TagState) CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(adapter.getReactionSummaries(), objectId, objectKind), new TagState());
                 // Without an href the comments are opened by object id. Otherwise they are loaded
                 // from the href, anchored to the view passed in.
                 if (CommonUtils.isNullOrEmptyText(commentsHref)) {
