@@ -1,5 +1,7 @@
 package challenge.leaderboard;
 
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
+
 import io.reactivex.Single;
 
 /**
@@ -16,6 +18,6 @@ public interface VisibilityResolver
     /**
      * Returns the Single for the given visibility, PUBLIC or PRIVATE.
      */
-    Single resolve(Visibility validity);
+    Single<OptionalValue<String>> resolve(Visibility validity);
 
 }

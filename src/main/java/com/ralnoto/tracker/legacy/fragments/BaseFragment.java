@@ -78,4 +78,8 @@ public abstract class BaseFragment extends Fragment {
     protected void setTitle(int titleResId) {
         setToolbarTitle(getString(titleResId));
     }
+
+    protected void setTitle(String title) {
+        setToolbarTitle(title);
+    }
 }

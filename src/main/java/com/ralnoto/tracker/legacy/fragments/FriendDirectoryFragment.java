@@ -351,7 +351,7 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
         searchField.setFilters(new InputFilter[]{filter});
         searchField.setOnEditorActionListener(this);
 
-        setEmptyText(R.string.search_screen_search_hint);
+        emptyHint.setText(R.string.search_screen_search_hint);
 
         // search and loadSearchResults depend on this listener, so neither may run before
         // onViewCreated.

@@ -110,9 +110,9 @@ public abstract class CollectionUtils {
 
     }
 
-    public static List filterList(Collection in, Predicate predicate) {
-        List out = new ArrayList();
-        for (Object inlet : in) {
+    public static <T> List<T> filterList(Collection<T> in, Predicate<? super T> predicate) {
+        List<T> out = new ArrayList<>();
+        for (T inlet : in) {
             if (predicate.apply(inlet)) {
                 out.add(inlet);
             }

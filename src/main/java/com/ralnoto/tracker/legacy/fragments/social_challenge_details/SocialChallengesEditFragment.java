@@ -112,7 +112,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         if (updateSubscription != null) {
             updateSubscription.dispose();
         }
-        updateSubscription = ChallengeService.getInstance3().getChallenge(challengeId,
+        updateSubscription = ChallengeService.getInstance3().subscribeChallenge(challengeId,
                 challenge -> onChallengeLoaded(challenge),
                 throwable -> Logger2.logException(throwable));
     }

@@ -335,4 +335,11 @@ public class Feelings {
     public String toString() {
         return "Feelings{time=" + time + ", answers=" + Arrays.toString(answers()) + '}';
     }
+
+    /** When the answers were last changed on the server (ISO date-time). */
+    String modificationTime;
+
+    public String getModificationTime() {
+        return modificationTime;
+    }
 }

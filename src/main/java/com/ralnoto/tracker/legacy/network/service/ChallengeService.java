@@ -1133,7 +1133,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Checks if the given user has a deleted participation.
 	 */
-	public Observable checkDeletedParticipationForSelf(final SocialChallenge challenge) {
+	public Observable<Boolean> checkDeletedParticipationForSelf(final SocialChallenge challenge) {
 		return BaseService.getInstance().fetchCurrentUserProfile().flatMap(
 				new Function() {
 					@Override
@@ -1190,7 +1190,7 @@ public class ChallengeService extends BaseService {
 	 * Fetches users own team in challenge (if any)
 	 * 
 	 */
-	public Observable fetchUserTeamParticipant(SocialChallenge challenge) {
+	public Observable<ChallengeTeam> fetchUserTeamParticipant(SocialChallenge challenge) {
 		// Emits nothing when the user has no participation. emitParticipants raises an error when
 		// the challenge has no participants at all.
 		return fetchCurrentUserProfile().flatMap(
@@ -1490,7 +1490,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Update a given challenge with properties of challenge request and upload the image if one is given
 	 */
-	public Observable updateChallenge(
+	public Observable updateChallenge2(
 			final Context mContext,
 			final UpdateChallengeRequest updateChallengeRequest,
 			final Uri fileUri
