@@ -206,7 +206,7 @@ public abstract class PaginatedRequests {
      * When the limit parameter is missing or empty, a copy of the map gets limit 250. A limit
      * already present is sent unchanged.
      */
-    public static Observable fetchPages(String test, ParamsFetcher paramsFetcher, BaseResult result, Map queryParams) {
+    public static <T extends BaseResult> Observable<T> fetchPages(String test, ParamsFetcher paramsFetcher, T result, Map queryParams) {
         BaseResult finalParam = !isInitialized(result) ? ensureInitialized(result) : result;
         if (CommonUtils.isNullOrEmptyMap(queryParams)
                 || CommonUtils.isNullOrEmptyText((CharSequence) queryParams.get("limit"))) {

@@ -1490,7 +1490,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Update a given challenge with properties of challenge request and upload the image if one is given
 	 */
-	public Observable updateChallenge2(
+	public Observable<SocialChallenge> updateChallenge2(
 			final Context mContext,
 			final UpdateChallengeRequest updateChallengeRequest,
 			final Uri fileUri
