@@ -171,7 +171,7 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
     * the local data, and errors are only logged.
     */
    @Override
-   public void loadSummaries() {
+   public void refresh() {
       showEmptyAction();
       
       subscription = new SummariesSource(ResourceLink.buildQueryString(timePeriod.toParams()))
@@ -187,10 +187,10 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
     * The loader restarts so the query picks up the new period.
     */
    @Override
-   public void setTimePeriod(final TimePeriod timePeriod) {
+   public void onTimePeriodChanged(final TimePeriod timePeriod) {
       this.timePeriod = timePeriod;
       loaderManager.restartLoader(0, null, loaderCallbacks);
-      loadSummaries();
+      refresh();
    }
    
    /**
@@ -227,7 +227,7 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
    }
    
    public void onEventMainThread(final RefreshEvent event) {
-      loadSummaries();
+      refresh();
    }
    
    @Override
@@ -262,7 +262,7 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
       loaderManager = getLoaderManager();
       loaderManager.initLoader(0, null, loaderCallbacks);
       
-      loadSummaries();
+      refresh();
    }
    
 }
