@@ -256,11 +256,11 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * Needs the grandparent fragment to be a HistoryTabsFragment, or the cast throws. While
+     * Needs the grandparent fragment to be a TabbedFragment2, or the cast throws. While
      * selecting, the tabs are hidden and paging is locked.
      */
     protected void setSelectionMode(boolean state) {
-        TabbedFragment2 parentFragment = (HistoryTabsFragment) getParentFragment().getParentFragment();
+        TabbedFragment2 parentFragment = (TabbedFragment2) getParentFragment().getParentFragment();
         parentFragment.getSlidingTabLayout().setVisibility(state ? View.GONE : View.VISIBLE);
         PagingModeViewPager viewPager = (PagingModeViewPager) parentFragment.getViewPager();
         viewPager.setPagingEnabled(!state);
