@@ -108,12 +108,12 @@ public class BodyMeasureFragment extends BaseEntryFragment {
      * Weight field first, then waist, not standalone.
      */
     public static BodyMeasureFragment newDefaultInstance() {
-        return (BodyMeasureFragment) BaseEntryFragment.withArgs(new BodyMeasureFragment(),
+        return (BodyMeasureFragment) BaseEntryFragment.withArguments(new BodyMeasureFragment(),
                 false, Arrays.asList(AddValueType.WEIGHT, AddValueType.WAIST));
     }
 
     public static BodyMeasureFragment newInstanceFor(boolean standalone, AddValueType type) {
-        return (BodyMeasureFragment) BaseEntryFragment.withArgs(new BodyMeasureFragment(), standalone, Collections.singletonList(type));
+        return (BodyMeasureFragment) BaseEntryFragment.withArguments(new BodyMeasureFragment(), standalone, Collections.singletonList(type));
     }
 
     /**
@@ -278,7 +278,7 @@ public class BodyMeasureFragment extends BaseEntryFragment {
      * A single valid field is enough to allow saving.
      */
     protected boolean canSave() {
-        Iterator iterator = this.getAdapter().getItems().iterator();
+        Iterator iterator = this.getAdapter().getFieldItems().iterator();
 
         while (iterator.hasNext()) {
             FieldItem item = (FieldItem) iterator.next();
