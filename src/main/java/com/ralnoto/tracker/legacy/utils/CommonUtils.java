@@ -199,7 +199,7 @@ public abstract class CommonUtils {
      * Returns true only when view is non-null and the consumer finished. Consumer exceptions are
      * logged and not rethrown.
      */
-    public static boolean applyToView(final View view, final Consumer<? super View> consumer) {
+    public static <V extends View> boolean applyToView(final V view, final Consumer<? super V> consumer) {
         if (view != null) {
             try {
                 consumer.accept(view);

@@ -129,7 +129,7 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
      * Stores the freshly fetched challenge as a side effect. The menu, the add request and team
      * clicks all read that field afterwards.
      */
-    private io.reactivex.ObservableSource fetchChallengeTeams(ChallengeService challengeService, SocialChallenge newChallenge) {
+    private io.reactivex.ObservableSource<ChallengeTeamsResult> fetchChallengeTeams(ChallengeService challengeService, SocialChallenge newChallenge) {
 
         challenge = newChallenge;
 
