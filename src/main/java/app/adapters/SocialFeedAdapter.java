@@ -119,7 +119,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
      * The navigation list is kept by reference and not copied. The current user profile is read
      * once here and used for own-post checks.
      */
-    public SocialFeedAdapter(final List list, final Context context, Consumer consumer, DialogFactory dialogFactory) {
+    public SocialFeedAdapter(final List list, final Context context, Consumer<Object[]> consumer, DialogFactory dialogFactory) {
         super();
         this.reactionSummaries = new HashMap();
         this.commentsByPostId = new HashMap();
@@ -1106,5 +1106,29 @@ public class SocialFeedAdapter extends FooterListAdapter {
         public PlaceholderViewHolder(final View view) {
             super(view);
         }
+    }
+
+    /**
+     * The posts of the feed, without the header rows.
+     */
+    @SuppressWarnings("unchecked")
+    public List<UserPost> getPosts() {
+        return (List<UserPost>) getItems();
+    }
+
+    /**
+     * True while no post is shown (for example when filtering hid a whole page), so the caller
+     * loads the next page at once.
+     */
+    public boolean needsMorePosts() {
+        return isFeedEmpty();
+    }
+
+    /**
+     * Drops the prefetched workout card holders when the screen goes away.
+     */
+    public void release() {
+        this.recycledHolders.clear();
+        this.prefetched = false;
     }
 }

@@ -95,7 +95,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         binding.optionTwo.setOnCheckedChangeListener(checkedListener);
 
         // Reports this screen as step 2.
-        stepListener.onStepShown(2);
+        circlesView.setSelectedIndex(2);
     }
 
     private FormCallbacks challengeCallbacks = new FormCallbacksAdapter() {
@@ -390,7 +390,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
     }
 
     private void showGroupPicker() {
-        List formatted = new ArrayList<>();
+        ArrayList<String> formatted = new ArrayList<>();
 
         for (Object o : groups) {
             formatted.add(((Group) o).getName()

@@ -110,9 +110,9 @@ public abstract class CollectionUtils {
 
     }
 
-    public static List filterList(Collection in, Predicate predicate) {
-        List out = new ArrayList();
-        for (Object inlet : in) {
+    public static <T> List<T> filterList(Collection<T> in, Predicate<? super T> predicate) {
+        List<T> out = new ArrayList<>();
+        for (T inlet : in) {
             if (predicate.apply(inlet)) {
                 out.add(inlet);
             }
@@ -212,9 +212,9 @@ public abstract class CollectionUtils {
     /**
      * Returns null both when nothing matches and when the matching item is itself null.
      */
-    public static Object findFirst(Collection collection, Predicate predicate) {
-        Object first = null;
-        for (Object item : collection) {
+    public static <T> T findFirst(Collection<T> collection, Predicate<? super T> predicate) {
+        T first = null;
+        for (T item : collection) {
             if (predicate.apply(item)) {
                 first = item;
                 break;

@@ -230,7 +230,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch the ongoing challenges the user participates in
 	 */
-	public Observable fetchCurrentChallenges(int limit, Comparator comparator) {
+	public Observable<ChallengesResult> fetchNewerChallenges(int limit, Comparator comparator) {
 		// endFrom at the start of today keeps challenges that end today or later, and deleted ones
 		// are left out.
 		Map params = new HashMap();
@@ -269,7 +269,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch the ongoing challenges the user participates in together with the other ongoing challenges
 	 */
-	public Observable fetchMergedChallenges(
+	public Observable<ChallengesResult> fetchMergedChallenges(
 			int limit,
 			final Comparator comparator,
 			String showBefore
@@ -324,7 +324,7 @@ public class ChallengeService extends BaseService {
 		return otherChallenges;
 	}
 
-	public Observable fetchChallengesBefore(int limit, final Comparator comparator) {
+	public Observable<ChallengesResult> fetchChallengesBefore(int limit, final Comparator comparator) {
 		Map params = new HashMap();
 		params.put("limit", Integer.toString(limit));
 		// endBefore at the start of today selects challenges that ended before today.
@@ -643,7 +643,7 @@ public class ChallengeService extends BaseService {
 		return Permission.empty();
 	}
 
-	public Observable fetchGroupPermissionForChallengeUser(final SocialChallenge challenge, final String userId) {
+	public Observable<Permission> fetchGroupPermissionForChallengeUser(final SocialChallenge challenge, final String userId) {
 		// Both checks run before any request, so a missing user id or a challenge not shared by a
 		// group fails at once.
 		if (TextUtils.isEmpty(userId)) {
@@ -773,7 +773,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Finds the permission of the user in the group that created the challenge
 	 */
-	public Observable fetchPermissionOfChallengeUser(final SocialChallenge challenge, final String userId) {
+	public Observable<Permission> fetchPermissionForUserOfChallenge(final SocialChallenge challenge, final String userId) {
 		// Fails the same way as fetchGroupPermissionsForChallenge before any lookup. Emits
 		// Permission.empty() when no permission grants edit access.
 		return fetchGroupPermissionsForChallenge(challenge, userId).map(
@@ -1138,7 +1138,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Checks if the given user has a deleted participation.
 	 */
-	public Observable checkDeletedParticipationForSelf(final SocialChallenge challenge) {
+	public Observable<Boolean> checkDeletedParticipationForSelf(final SocialChallenge challenge) {
 		return BaseService.getInstance().fetchCurrentUserProfile().flatMap(
 				new Function() {
 					@Override
@@ -1195,7 +1195,7 @@ public class ChallengeService extends BaseService {
 	 * Fetches users own team in challenge (if any)
 	 * 
 	 */
-	public Observable fetchUserTeamParticipant(SocialChallenge challenge) {
+	public Observable<ChallengeTeam> fetchUserTeamParticipant(SocialChallenge challenge) {
 		// Emits nothing when the user has no participation. emitParticipants raises an error when
 		// the challenge has no participants at all.
 		return fetchCurrentUserProfile().flatMap(
@@ -1346,7 +1346,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch team by id
 	 */
-	public Observable fetchChallengeTeamById(final String teamId) {
+	public Observable<ChallengeTeam> fetchChallengeTeamById(final String teamId) {
 		final Observable observable = fetchRoot2().flatMap(
 				new Function() {
 					@Override
@@ -1388,7 +1388,7 @@ public class ChallengeService extends BaseService {
 		return (challengeTeam == null);
 	}
 
-	public Observable createChallengeTeam2(
+	public Observable<ChallengeTeam> createChallengeTeam2(
 			final String name,
 			final SocialChallenge challenge
 	) {
@@ -1433,7 +1433,7 @@ public class ChallengeService extends BaseService {
 		return ApiClient.getInstance().getUserServiceDefault().deleteItem(self);
 	}
 
-	public Observable deleteSelfParticipation(final SocialChallenge challenge) {
+	public Observable<retrofit2.Response> deleteSelfParticipation(final SocialChallenge challenge) {
 		// fetchParticipants gives the user's participations narrowed to this challenge, so the
 		// match is searched among those.
 		return fetchParticipants(challenge).flatMap(
@@ -1486,7 +1486,7 @@ public class ChallengeService extends BaseService {
 		);
 	}
 
-	public Observable deleteChallenge(final SocialChallenge challenge) {
+	public Observable<retrofit2.Response> deleteChallenge(final SocialChallenge challenge) {
 		return ApiClient.getInstance().getUserServiceDefault().deleteItem(
 				ResourceLink.findDecodedServerPath(challenge.getLinks(), "self")
 		);
@@ -1495,7 +1495,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Update a given challenge with properties of challenge request and upload the image if one is given
 	 */
-	public Observable updateChallenge(
+	public Observable<SocialChallenge> updateChallenge2(
 			final Context mContext,
 			final UpdateChallengeRequest updateChallengeRequest,
 			final Uri fileUri
@@ -1521,11 +1521,11 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches challenge by id string
 	 */
-	public Observable fetchChallenge(final String challengeId) {
+	public Observable<SocialChallenge> fetchChallenge(final String challengeId) {
 		return fetchChallengeWithOptionalMedia(challengeId, false);
 	}
 
-	public Observable fetchChallengeWithOptionalMedia(final String challengeId, boolean withMedia) {
+	public Observable<SocialChallenge> fetchChallengeWithOptionalMedia(final String challengeId, boolean withMedia) {
 		final Map params = new HashMap();
 		// The single id doubles as the cache key below.
 		params.put("ids", challengeId);
@@ -1601,7 +1601,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches the challenge again and sets its status for the current user
 	 */
-	public Observable refreshChallengeStatus(final SocialChallenge challenge) {
+	public Observable<SocialChallenge> fetchChallengeAndStatus(final SocialChallenge challenge) {
 		return ApiClient.getInstance().getUserServiceDefault().getChallenge(
 				ResourceLink.findDecodedServerPath(challenge.getLinks(), "self")
 		).flatMap(
@@ -1617,7 +1617,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches challenge by id and sets its status for the current user
 	 */
-	public Observable fetchChallengeWithStatus(final String challengeId) {
+	public Observable<SocialChallenge> fetchChallengeStatusById(final String challengeId) {
 		return fetchChallenge(challengeId).flatMap(
 				new Function() {
 					@Override
@@ -1650,7 +1650,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetch a shared challenge
 	 */
-	public Observable fetchSharedChallenge(final String sharingKey) {
+	public Observable<ChallengesResult> fetchSharedChallenge(final String sharingKey) {
 		final Observable observable = fetchRoot2().flatMap(
 				new Function() {
 					@Override
@@ -1795,8 +1795,8 @@ public class ChallengeService extends BaseService {
 
 	public Disposable subscribeChallenge(
 			String challengeId,
-			final Consumer successCallback,
-			final Consumer errorConsumer
+			final Consumer<SocialChallenge> successCallback,
+			final Consumer<Throwable> errorConsumer
 	) {
 		// Network on the API scheduler, callbacks on the main thread. Exceptions thrown by the
 		// callbacks are logged, not passed on.
@@ -1842,7 +1842,7 @@ public class ChallengeService extends BaseService {
 	 *
 	 * @param idsParameterValue comma separated list of ids
 	 */
-	public Observable fetchChallengesByIds(final String idsParameterValue) {
+	public Observable<ChallengeParticipantResult> fetchChallengesByIds(final String idsParameterValue) {
 		final Map params = new HashMap();
 		params.put("ids", idsParameterValue);
 		return fetchRoot2().flatMap(
@@ -1912,7 +1912,7 @@ public class ChallengeService extends BaseService {
 	/**
 	 * Fetches the name of the creator of the challenge
 	 */
-	public Observable fetchCreatorName(SocialChallenge challenge) {
+	public Observable<String> fetchChallengeOwnerName(SocialChallenge challenge) {
 		// The subject kind picks the lookup: user display name, tenant name, or the default
 		// creator name for any other kind.
 		String kind = challenge.getSubject().getKind();
@@ -2112,7 +2112,7 @@ public class ChallengeService extends BaseService {
 		return ApiClient.getInstance().getUserServiceDefault().getChallengeParticipants(link);
 	}
 
-	public Observable fetchChallengeById(SocialChallenge challenge) {
+	public Observable<SocialChallenge> fetchChallengeById(SocialChallenge challenge) {
 		String link = ResourceLink.findDecodedServerPath(challenge.getLinks(), "self");
 		return ApiClient.getInstance().getUserServiceDefault().getChallenge(link);
 	}
@@ -2165,7 +2165,7 @@ public class ChallengeService extends BaseService {
 		ApiClient.getInstance().getImageRetrofit2().create(RestUser.class).uploadImageWithoutObservable(mediaUploadLink, body);
 	}
 
-	public Observable setChallengeNotifications(final SocialChallenge challenge, final boolean hideNotifications) {
+	public Observable<ChallengeParticipant> setChallengeNotifications(final SocialChallenge challenge, final boolean hideNotifications) {
 		return fetchParticipants(challenge)
 				.subscribeOn(ApiClient.createScheduler())
 				.flatMap(
@@ -2210,7 +2210,7 @@ public class ChallengeService extends BaseService {
 		);
 	}
 
-	public Observable fetchHideNotificationFlag(final SocialChallenge challenge) {
+	public Observable<OptionalValue<Boolean>> fetchHideNotificationFlag(final SocialChallenge challenge) {
 		return fetchParticipants(challenge)
 				.subscribeOn(ApiClient.createScheduler())
 				.flatMap(
@@ -2246,45 +2246,21 @@ public class ChallengeService extends BaseService {
 
 	// ------------------------------------------------------------------ names the screens call
 
-	/** The challenge of the id with its status for the user; see fetchChallengeWithStatus. */
-	public Observable fetchChallengeStatusById(final String challengeId) {
-		return fetchChallengeWithStatus(challengeId);
-	}
 
-	/** The challenge loaded again with its status for the user; see refreshChallengeStatus. */
-	public Observable fetchChallengeAndStatus(final SocialChallenge challenge) {
-		return refreshChallengeStatus(challenge);
-	}
 
-	/** The display name of the challenge's creator; see fetchCreatorName. */
-	public Observable fetchChallengeOwnerName(final SocialChallenge challenge) {
-		return fetchCreatorName(challenge);
-	}
 
 	/** The challenges of the ids; see fetchChallengesWithIds. */
 	public Observable fetchChallengesByList(List ids) {
 		return fetchChallengesWithIds(ids);
 	}
 
-	/** The permission of a user in a challenge; see fetchPermissionOfChallengeUser. */
-	public Observable fetchPermissionForUserOfChallenge(final SocialChallenge challenge, final String userId) {
-		return fetchPermissionOfChallengeUser(challenge, userId);
-	}
 
 	/** The user's permissions mapped for the group; see fetchGroupPermissionsMappedForGroup. */
 	public Observable fetchGroupPermissionsMapped(final String userId, Group group) {
 		return fetchGroupPermissionsMappedForGroup(userId, group);
 	}
 
-	/** The current (not yet ended) challenges of the user; see fetchCurrentChallenges. */
-	public Observable fetchNewerChallenges(int limit, Comparator comparator) {
-		return fetchCurrentChallenges(limit, comparator);
-	}
 
-	/** Updates the challenge and uploads its new header image, if any; see updateChallenge. */
-	public Observable updateChallenge2(final Context context, final UpdateChallengeRequest request, final Uri fileUri) {
-		return updateChallenge(context, request, fileUri);
-	}
 
 	/** Leaderboard rows of the participants with their profiles; see toLeaderboardUsers. */
 	public List buildLeaderboard(List participants, List profiles) {
