@@ -345,11 +345,4 @@ public class Feelings {
     public String toString() {
         return "Feelings{time=" + time + ", answers=" + Arrays.toString(answers()) + '}';
     }
-
-    /** When the answers were last changed on the server (ISO date-time). */
-    String modificationTime;
-
-    public String getModificationTime() {
-        return modificationTime;
-    }
 }
