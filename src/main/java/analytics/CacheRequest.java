@@ -124,4 +124,12 @@ public interface CacheRequest {
     default Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
         return list;
     }
+
+    /**
+     * What the cache hands out for a list: the request's mapped response (null means the raw
+     * items).
+     */
+    default Object buildResult(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+        return mapResponse(list, nextLink, catalogAssetResult);
+    }
 }

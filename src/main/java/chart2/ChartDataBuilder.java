@@ -113,7 +113,7 @@ public abstract class ChartDataBuilder {
           temporaryEntries.get(day).setIsoDate(entry.getIsoDate());
           if (!hasData) hasData = true;
         }
-      } catch (ParseException e) {
+      } catch (Exception e) {
         Logger2.logException(e);
       }
     }

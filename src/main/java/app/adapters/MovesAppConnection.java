@@ -108,5 +108,8 @@ public class MovesAppConnection {
     return (key != null) ? CommonUtils.intOrDefault((Integer) serviceIds.get(key.replace(" ", "").toLowerCase()), -1) : -1;
   }
 
-
+  // the text of the dialog shown once a service is connected
+  public String getConnectedInfo(String serviceId) {
+    return TrackerApplication.getInstance2().getString(ResourceIds.service_connected_info);
+  }
 }

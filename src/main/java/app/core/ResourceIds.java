@@ -1377,4 +1377,5 @@ public final class ResourceIds {
     public static final int zh = com.galbevex.welloneapp.R.string.zh;
     public static final int zi = com.galbevex.welloneapp.R.string.zi;
     public static final int zk = com.galbevex.welloneapp.R.string.zk;
+    public static final int service_connected_info = com.galbevex.welloneapp.R.string.service_connected_info;
 }

@@ -18,7 +18,7 @@ import app.sync.WorkoutSyncTask;
 import app.tags.TagHelper;
 import app.tags.TagState;
 import app.adapters.FooterListAdapter;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -180,7 +180,7 @@ public abstract class WorkoutHelper {
                 MoveHolder moveHolder = new MoveHolder(move);
                 moveHolder.setPending(true);
                 moveHolder.setCurrent(isCurrentWorkout(workout));
-                moveHolder.setExtra(TagHelper.buildState(String.valueOf(workout.getId()),
+                moveHolder.setTagState(TagHelper.buildState(String.valueOf(workout.getId()),
                         ObjectKind.MOVE.getKind()));
                 holderList.add(moveHolder);
             }
@@ -467,7 +467,7 @@ public abstract class WorkoutHelper {
             final String facebookFeeling = move.getCustom().getFacebookFeeling();
             if (!TextUtils.isEmpty(facebookFeeling)) {
                 final String feelingLabel =
-                        SaveWorkoutDialogFragment.Feelings.getLabel(context, facebookFeeling);
+                        SaveWorkoutDialogFragment.FeelingPicker.labelFor(context, facebookFeeling);
                 if (!TextUtils.isEmpty(feelingLabel)) {
                     description.append(" ");
                     description.append(feelingLabel);
@@ -591,7 +591,7 @@ public abstract class WorkoutHelper {
             if (move != null &&
                     CommonUtils.nullToEmptyString(state.entityId).equals(move.getId()) &&
                     CommonUtils.nullToEmptyString(state.entityKind).equals(move.getKind())) {
-                holder.setExtra(state);
+                holder.setTagState(state);
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -611,7 +611,7 @@ public abstract class WorkoutHelper {
                 .execute2()
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribe(result -> {
-                    ignoreResult((UnitValue) result);
+                    ignoreResult((Unit) result);
                 }, throwable -> {
                     Logger2.logException((Throwable) throwable);
                 });
@@ -1002,7 +1002,7 @@ public abstract class WorkoutHelper {
      * Blocks the caller until the update has run on the worker thread. Failures, including
      * interruption, are only logged, so the caller cannot tell whether the row changed.
      */
-    public static void updateWorkoutSync(final Workout workout, final Consumer action) {
+    public static void updateWorkoutSync(final Workout workout, final Consumer<Workout> action) {
         try {
             executor.submit(
                     () -> {
@@ -1020,7 +1020,7 @@ public abstract class WorkoutHelper {
      * matches what was saved, but that instance is not saved itself. The action must give the same
      * result when applied twice.
      */
-    private static void updateWorkout(Workout workout, Consumer action) {
+    private static void updateWorkout(Workout workout, Consumer<Workout> action) {
         try {
             final Workout updated = new Select()
                     .from(Workout.class)
@@ -1062,7 +1062,7 @@ public abstract class WorkoutHelper {
         }
     }
 
-    private static void ignoreResult(UnitValue ignored) {
+    private static void ignoreResult(Unit ignored) {
     }
 
     /**

@@ -121,7 +121,7 @@ public abstract class WorkoutUploader {
      * Sends one request per unsynced medium, and only when the workout has a media path. That path
      * is set from the media link returned by an earlier workout upload.
      */
-    public static Observable uploadWorkoutMediaFiles(Workout workout, final boolean stopFlag) {
+    public static Observable<Object> uploadWorkoutMediaFiles(Workout workout, final boolean stopFlag) {
         final List media = WorkoutQueries.findUnsyncedMedia(workout);
         List renewed = new ArrayList();
         if (CommonUtils.isNotEmptyCollection(media)) {
@@ -145,7 +145,7 @@ public abstract class WorkoutUploader {
         return Observable.mergeDelayError(renewed).defaultIfEmpty(new Medium());
     }
 
-    private static Observable postNewComments(UserMove move, Workout workout, boolean stopFlag) {
+    private static Observable<Object> postNewComments(UserMove move, Workout workout, boolean stopFlag) {
         List unsyncedComments = WorkoutQueries.findUnsyncedComments(workout);
         List observables = new ArrayList();
 
@@ -268,9 +268,9 @@ public abstract class WorkoutUploader {
 
     private static void applyMoveResult(UserMove move, Workout workout, boolean finalMove) {
         if (finalMove) {
-            WorkoutHelper.updateWorkoutSync(workout, workout1 -> WorkoutHelper.applyFinishedMove(move, workout1));
+            WorkoutHelper.updateWorkoutSync(workout, workout1 -> WorkoutHelper.applyMove(move, workout1));
         } else {
-            WorkoutHelper.updateWorkoutSync(workout, workout1 -> WorkoutHelper.applyMove(move, workout1, true));
+            WorkoutHelper.updateWorkoutSync(workout, workout1 -> WorkoutHelper.applyMoveOptionalDistance(move, workout1, true));
         }
     }
 

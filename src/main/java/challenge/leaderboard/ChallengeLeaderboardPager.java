@@ -504,32 +504,32 @@ public class ChallengeLeaderboardPager
      */
     private static void notifyLoadingStart(Consumer valueCon, Disposable d)
     {
-        valueCon.accept(Boolean.TRUE);
+        try { valueCon.accept(Boolean.TRUE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     private static void notifyLoadingEnd(Consumer valueCon)
     {
-        valueCon.accept(Boolean.FALSE);
+        try { valueCon.accept(Boolean.FALSE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     private static void notifyUpStart(Consumer valueCon, Disposable d)
     {
-        valueCon.accept(Boolean.TRUE);
+        try { valueCon.accept(Boolean.TRUE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     private static void notifyUpEnd(Consumer valueCon)
     {
-        valueCon.accept(Boolean.FALSE);
+        try { valueCon.accept(Boolean.FALSE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     private static void notifyDownStart(Consumer valueCon, Disposable d)
     {
-        valueCon.accept(Boolean.TRUE);
+        try { valueCon.accept(Boolean.TRUE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     private static void notifyDownEnd(Consumer valueCon)
     {
-        valueCon.accept(Boolean.FALSE);
+        try { valueCon.accept(Boolean.FALSE); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
 
     /**

@@ -207,7 +207,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
 
   private static void runPending(TypingViewHolder feedback) {
     if (feedback.onDone != null) {
-      feedback.onDone.run();
+      try { feedback.onDone.run(); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
   }
 

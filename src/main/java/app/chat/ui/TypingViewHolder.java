@@ -71,7 +71,7 @@ public class TypingViewHolder extends RecyclerView.ViewHolder {
      */
     private void runAndClear(Action toRun) {
         if (toRun != null) {
-            toRun.run();
+            try { toRun.run(); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
         }
         this.onDone = null;
     }

@@ -420,7 +420,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
         .authenticate(email, password)
         .subscribeOn(ioScheduler)
         .observeOn(app.async.AndroidSchedulers.mainThread())
-        .o(subscription -> showAuthProgress((Disposable) subscription))
+        .doOnSubscribe(subscription -> showAuthProgress((Disposable) subscription))
         .subscribe(sessionInfo -> onCredentialsSaved((SessionInfo) sessionInfo),
             e -> showError((Throwable) e));
 
@@ -1571,7 +1571,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private static void runIfNotNull(final io.reactivex.functions.Action action) {
     if (action != null) {
-      action.run();
+      try { action.run(); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
     }
   }
 
@@ -1655,7 +1655,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     Logger2.exception(e);
     DialogHelper.getInstance().hideProgress();
     // errorHandler must be non-null; it receives a null recovery site.
-    errorHandler.accept(e, null);
+    try { errorHandler.accept(e, null); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
   }
 
   private void onRootClicked(final View view) {

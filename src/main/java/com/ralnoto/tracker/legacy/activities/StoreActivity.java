@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
 import app.di.Session;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,7 +52,7 @@ import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.subscription.SubscriptionCheckingEvent;
 import app.subscription.SubscriptionDeveloperPayloadEvent;
@@ -104,11 +104,11 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
     public void onEventMainThread(SubscriptionSubmitEvent event) {
         Logger2.logVerbose("Received SubscriptionSubmitEvent " + event);
         Logger2.logVerbose("Received result from inAppService: isSuccessfullySubmitted: " +
-                event.isSuccessfullySubmitted() + " purchase: " + event.getPurchase());
+                event.isSuccess() + " purchase: " + event.getPurchase());
         EventBus.getDefault().post(event);
         hideProgressDialog();
         handlePurchaseResult(
-                event.isSuccessfullySubmitted(),
+                event.isSuccess(),
                 event.getPurchase(),
                 event.getSkuType()
         );
@@ -125,7 +125,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
         EventBus.getDefault().post(event);
         // A payload is required for launching and verifying purchases. On failure it is reset to
         // null, which later turns SKU taps into no-ops.
-        if (event.isSuccessful()) {
+        if (event.isSuccess()) {
             developerPayload = event.getDeveloperPayload();
             Logger2.logVerbose("Setup successful. Querying inventory. DeveloperPayload is " + developerPayload);
             queryInventory();
@@ -216,35 +216,35 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
         consumePurchase(purchase, skuType);
     }
 
-    private UnitValue fetchDeveloperPayload() {
+    private Unit fetchDeveloperPayload() {
         Logger2.logVerbose("Setup successful. Getting developer payload.");
         InAppService.requestDeveloperPayload(this);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onSetupFailed(BillingException result) {
+    private Unit onSetupFailed(BillingException result) {
         Logger2.logThrowable("Problem setting up in-app billing: " + result.getMessage(), result);
         showBillingError(result);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Despite the name, this runs after the store has consumed the item and hands the purchase on
      * for server submission.
      */
-    private UnitValue onPurchaseConsumed(BillingPurchase itemInfo, BillingSkuDetails skuDetails) {
+    private Unit onPurchaseConsumed(BillingPurchase itemInfo, BillingSkuDetails skuDetails) {
         consumePurchase(itemInfo, skuDetails.getType());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onConsumeError(BillingException result) {
+    private Unit onConsumeError(BillingException result) {
         Logger2.logThrowable("Error consuming purchase. " + result.getMessage(), result);
         hideProgressDialog();
         handleBillingError(result);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onPurchaseFinished(BillingSkuDetails skuDetails, BillingPurchase purchase) {
+    private Unit onPurchaseFinished(BillingSkuDetails skuDetails, BillingPurchase purchase) {
         // A purchase is accepted only if it verifies against the current payload and has a SKU
         // type. The type's value is stored with it and passed on for submission.
         if (billing.verifyPurchase(purchase, developerPayload) && skuDetails.getType() != null) {
@@ -262,52 +262,52 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
             showInfo(getString(ResourceIds.error_purchase_verification));
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onPurchaseFailed(BillingException result) {
+    private Unit onPurchaseFailed(BillingException result) {
         Logger2.logThrowable("Failed to purchase: " + result.getMessage(), result);
         showBillingError(result);
         // query inventory again to check what is purchases
         this.queryInventory();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onSkuDetailsLoaded(List<BillingSkuDetails> skuDetailsList) {
+    private Unit onSkuDetailsLoaded(List<BillingSkuDetails> skuDetailsList) {
         Logger2.logVerbose("SkuDetails successfully refreshed: " + skuDetailsList);
         showContent();
         showSkuList(skuDetailsList);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onSkuDetailsFailed(BillingException result) {
+    private Unit onSkuDetailsFailed(BillingException result) {
         Logger2.logThrowable("Failed to getSkuDetails: " + result.getMessage(), result);
         showContent();
         showBillingError(result);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * The owned purchases are kept for onSkuSelected. The SKU details query always uses the
      * configured id list, whatever is owned.
      */
-    private UnitValue onPurchasesLoaded(List<String> range, List<BillingPurchase> purchases) {
+    private Unit onPurchasesLoaded(List<String> range, List<BillingPurchase> purchases) {
         this.purchases = purchases;
         billing.querySkuDetailsAsync(range, BillingSkuType.INAPP,
                 skuDetails -> onSkuDetailsLoaded((List<BillingSkuDetails>) skuDetails),
                 this::onSkuDetailsFailed
         );
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onPurchasesFailed(BillingException result) {
+    private Unit onPurchasesFailed(BillingException result) {
         Logger2.logThrowable("Failed to getPurchases: " + result.getMessage(), result);
         showContent();
         showBillingError(result);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -323,17 +323,17 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
         );
     }
 
-    private UnitValue onSubscriptionPurchase(BillingSkuDetails skuDetails) {
+    private Unit onSubscriptionPurchase(BillingSkuDetails skuDetails) {
         hideProgressDialog();
         launchPurchase(skuDetails);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onReplaceConsumeError(BillingException result) {
+    private Unit onReplaceConsumeError(BillingException result) {
         Logger2.logThrowable("Error consuming purchase. " + result.getMessage(), result);
         hideProgressDialog();
         handleBillingError(result);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

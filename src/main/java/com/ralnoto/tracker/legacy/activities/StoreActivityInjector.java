@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.legacy.activities;
 
-import store.ServiceComponent;
+import payments.BillingClient;
 
 public abstract class StoreActivityInjector {
     /**
      * Stores the injected billing component directly in the activity field.
      */
-    public static void injectBilling(StoreActivity instance, ServiceComponent billing) {
+    public static void injectBilling(StoreActivity instance, BillingClient billing) {
         instance.billing = billing;
     }
 }

@@ -32,7 +32,7 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.locale.LocaleUtils;
 import app.scheduling.TaskScheduler;
 import app.factory.ParamFactory;
@@ -258,7 +258,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
     /**
      * Sync results need no UI change here; errors are logged by the subscriber in saveBody.
      */
-    private static void onSaved(UnitValue value) {
+    private static void onSaved(Unit value) {
 
     }
 
@@ -411,7 +411,7 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         // Runs regardless of connectivity; failures are only logged.
         new BodySyncTask(true).sync()
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(value -> onSaved((UnitValue) value), error -> Logger2.logException((Throwable) error));
+                .subscribe(value -> onSaved((Unit) value), error -> Logger2.logException((Throwable) error));
     }
 
     private void uploadBody() {

@@ -8,7 +8,7 @@ import app.core.ResourceIds;
 import app.screens.ScreenSizeConfig;
 import app.core.TrackerApplication;
 import app.factory.ParamFactory;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.scheduling.TaskScheduler;
 import app.screens.ScreenConfigStore;
 import app.sync.BodySyncTask;
@@ -41,10 +41,10 @@ import java.util.List;
  */
 public class BodyMeasureFragment extends BaseEntryFragment {
 
-    private static void onBodySyncResult(UnitValue result) {
+    private static void onBodySyncResult(Unit result) {
     }
 
-    private static void onWeightSyncResult(UnitValue result) {
+    private static void onWeightSyncResult(Unit result) {
     }
 
     /**
@@ -147,7 +147,7 @@ public class BodyMeasureFragment extends BaseEntryFragment {
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {
                         ActiveAndroid.endTransaction();
-                        (new BodySyncTask(true)).sync().compose(PaginatedRequests.asyncTransformer()).subscribe(value -> onBodySyncResult((UnitValue) value), value -> Logger2.logException((Throwable) value));
+                        (new BodySyncTask(true)).sync().compose(PaginatedRequests.asyncTransformer()).subscribe(value -> onBodySyncResult((Unit) value), value -> Logger2.logException((Throwable) value));
                         TaskScheduler.schedule(this.getContext(), ParamFactory.create("SYNC_BODY_TASK"));
                     }
                 }
@@ -222,7 +222,7 @@ public class BodyMeasureFragment extends BaseEntryFragment {
                         // Runs in finally, so sync and scheduling happen even if the save threw.
                         ActiveAndroid.endTransaction();
                         (new WeightSyncTask(true)).getSyncObservable().compose(PaginatedRequests.asyncTransformer())
-                                .subscribe(value -> onWeightSyncResult((UnitValue) value), value -> Logger2.logException((Throwable) value));
+                                .subscribe(value -> onWeightSyncResult((Unit) value), value -> Logger2.logException((Throwable) value));
                         TaskScheduler.schedule(this.getContext(), ParamFactory.create("UPLOAD_WEIGHT_TASK"));
                     }
                 }

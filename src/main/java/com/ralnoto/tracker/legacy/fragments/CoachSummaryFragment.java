@@ -124,7 +124,7 @@ public class CoachSummaryFragment extends Fragment {
                         Calendar e = DateUtils2.parseIsoDateCalendar(((Feelings)feelings.get(0)).getTime());
                         dateView.setText(DateUtils2.formatDateWithPattern(getString(R.string.coach_history_entry_date_format), e.getTime()));
                         emptyLayout.setVisibility(View.VISIBLE);
-                    } catch (ParseException e) {
+                    } catch (Exception e) {
                         Logger2.logException(e);
                         emptyLayout.setVisibility(View.GONE);
                     }

@@ -232,7 +232,7 @@ public class FeelingsCoachFragment extends Fragment implements View.OnClickListe
                             lastFeelingsDateText.setText(DateUtils2.formatDateWithPattern(getString(StringIds.date_middle_day), modificationTime.getTime()));
                             feelingsContainer.setVisibility(View.VISIBLE);
                             checkCoachView.setMessage(StringIds.msg_coach, true);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             Logger2.logException(e);
                             feelingsContainer.setVisibility(View.GONE);
                             checkCoachView.setMessage(StringIds.msg_no_recent_feelings, false);

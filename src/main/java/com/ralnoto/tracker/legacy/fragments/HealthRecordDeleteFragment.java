@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.core.StringResources;
 import app.factory.ParamFactory;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.scheduling.TaskScheduler;
 
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class HealthRecordDeleteFragment extends SelectableListFragment {
         confirmAndDelete(items);
     }
 
-    private static void ignoreResult(UnitValue v) {
+    private static void ignoreResult(Unit v) {
     }
 
     

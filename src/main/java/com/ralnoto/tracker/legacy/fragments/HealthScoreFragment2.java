@@ -194,7 +194,7 @@ public class HealthScoreFragment2 extends Fragment implements View.OnClickListen
         } else if (id == ResourceIds.sleep) {
             BaseActivity.launchActivity(getActivity(), MeSleepActivity.class);
         } else if (id == ResourceIds.lifestyle_questions) {
-            MeLifestyleQuestionsActivity.start(getActivity());
+            MeLifestyleQuestionsActivity.launch(getActivity());
         }
     }
 

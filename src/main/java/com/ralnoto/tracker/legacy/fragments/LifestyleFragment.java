@@ -14,7 +14,7 @@ import app.core.ResourceIds2;
 import app.core.TimePeriod;
 import app.adapters.LifestyleAdapter;
 import databinding.LifestyleFragmentBinding;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.network3.ApiClient;
 import app.sync.TagSyncer;
 import app.tags.TagHelper;
@@ -170,7 +170,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
         reload();
     }
 
-    private static void onInitEvent(UnitValue unit) {
+    private static void onInitEvent(Unit unit) {
 
     }
 
@@ -334,7 +334,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
         WorkoutHelper.updateListItem(adapter, state);
     }
 
-    private void reload() {
+    public void reload() {
         adapter.releaseHeaderView();
         Disposable subscription = subscribeHeader(MoveService.getInstance().fetchWorkoutDashboard(period));
         disposables.add(subscription);

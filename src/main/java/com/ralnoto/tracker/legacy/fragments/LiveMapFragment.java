@@ -324,7 +324,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
      * The argument is the interval tick and is ignored. Each tick makes one fresh live-map
      * request.
      */
-    private static ObservableSource fetchMapData(Long aLong) {
+    private static ObservableSource<LiveMapData> fetchMapData(Long aLong) {
         return HealthDataService2.getInstance().fetchLiveMap();
     }
 

@@ -42,7 +42,7 @@ import app.tags.TagState;
 
 import app.di.Session;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 
 import app.adapters.SocialFeedAdapter;
 
@@ -264,7 +264,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     /**
      * No-op success handler for the tag sync. Errors are still logged.
      */
-    private static void handleEmptyResponse(UnitValue postResult) {
+    private static void handleEmptyResponse(Unit postResult) {
     }
 
     /**
@@ -281,7 +281,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
 
     private void showError(Throwable error) {
         ErrorUtils.handleGenericError(error, getRecyclerView(), null);
-        notificationsView.hideLoading();
+        notificationsView.showContent();
     }
 
     /**
@@ -486,12 +486,12 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                         public void onError(Throwable e) {
                             ErrorUtils.handleGenericError(e, getRecyclerView(), null);
                             adapter.onLoadError(e);
-                            notificationsView.hideLoading();
+                            notificationsView.showContent();
                         }
 
                         @Override
                         public void onComplete() {
-                            notificationsView.hideLoading();
+                            notificationsView.showContent();
                         }
 
                         public void handleResult(FullNotificationsResult fullNotificationsResult) {
@@ -639,7 +639,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         }
     }
 
-    private static void ignoreEvent(UnitValue response) {
+    private static void ignoreEvent(Unit response) {
     }
 
     private static boolean matchesPostOrObject(String objectId, UserPost p) {
@@ -726,9 +726,9 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 // Without an href the comments are opened by object id. Otherwise they are loaded
                 // from the href, anchored to the view passed in.
                 if (CommonUtils.isNullOrEmptyText(commentsHref)) {
-                    comments.openComments(getActivity().getSupportFragmentManager(), userId, objectId, objectKind, tagState, null, isFocusCommentsView);
+                    comments.showComments(getActivity().getSupportFragmentManager(), userId, objectId, objectKind, tagState, null, isFocusCommentsView);
                 } else {
-                    comments.openCommentsFromHref(getActivity().getSupportFragmentManager(), view, userId, objectId, objectKind, commentsHref, tagState, isFocusCommentsView);
+                    comments.showCommentsWithHeader(getActivity().getSupportFragmentManager(), view, userId, objectId, objectKind, commentsHref, tagState, isFocusCommentsView);
                 }
                 setActivityProgress(false);
             }
@@ -763,7 +763,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
         if (notificationsDisposable != null) {
             disposables.remove(notificationsDisposable);
         }
-        notificationsView.showLoading();
+        notificationsView.showProgress();
         // reloadAll runs only when the profile request completes. On error, showError hides the
         // loading state instead.
         loadUserProfiles(this::reloadAll,
@@ -830,8 +830,8 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     @Override
     public void onStart() {
         super.onStart();
-        notificationsView.showLoading();
-        notificationsView.refreshState();
+        notificationsView.showProgress();
+        notificationsView.resetAndShow();
         // Posts are reset and reloaded after the notifications only when the adapter still needs
         // posts.
         notificationsDisposable = loadNotifications(adapter.needsMorePosts());

@@ -997,7 +997,7 @@ public class TrackHeaderFragment
         iconTintColor = ContextCompat.getColor(context, colorResId);
 
         useLargeLayout = ta.getBoolean(StyleableIds.TrackCockpit_useLargeLayout, false);
-        colorResId = ta.getResourceId(StyleableIds.TrackCockpit_dividerColor, BrandingHelper.getDefaultColor(context));
+        colorResId = ta.getResourceId(StyleableIds.TrackCockpit_dividerColor, BrandingHelper.getDefaultColorResId(context));
         dividerColor = ContextCompat.getColor(context, colorResId);
         dividerAlpha = ta.getFloat(StyleableIds.TrackCockpit_dividerAlpha, 0.4f);
         //noinspection ResourceType

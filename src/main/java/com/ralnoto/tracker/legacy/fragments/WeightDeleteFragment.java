@@ -153,8 +153,8 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		return service.deleteItemByUrl(item.getSelfUrl())
 	.subscribeOn(ApiClient.createScheduler())
 	.observeOn(AndroidSchedulers.mainThread())
-	.subscribeWith(new DisposableObserver<Response<Void>>() {
-		private void handleResponse(Response<Void> res) {
+	.subscribeWith(new DisposableObserver<Response<okhttp3.ResponseBody>>() {
+		private void handleResponse(Response<okhttp3.ResponseBody> res) {
 			deleteBody(item);
 			removeItem(item);
 		}
@@ -172,7 +172,7 @@ public class WeightDeleteFragment extends SelectableListFragment {
 		}
 
 		@Override
-		public void onNext(Response<Void> res) {
+		public void onNext(Response<okhttp3.ResponseBody> res) {
 			handleResponse(res);
 		}
 	});

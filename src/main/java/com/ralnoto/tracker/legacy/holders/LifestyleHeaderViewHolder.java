@@ -56,7 +56,7 @@ public class LifestyleHeaderViewHolder extends RecyclerView.ViewHolder {
             workoutsView.setText(String.valueOf(data.getWorkouts()));
         }
         if (data.hasDuration()) {
-            durationView.setText(DateUtils2.formatDuration(data.getDuration(), resources.getString(ResourceIds.duration_format)));
+            durationView.setText(DateUtils2.formatDurationWithSuffix((long) data.getDuration(), resources.getString(ResourceIds.duration_format)));
         } else {
             durationView.setText("-");
         }

@@ -9,6 +9,8 @@ public class MoveHolder {
     private TagState tagState;
     private boolean selected;
     private boolean expanded;
+    private boolean pending;
+    private boolean current;
 
     public MoveHolder(UserMove move) {
         this.move = move;
@@ -62,5 +64,15 @@ public class MoveHolder {
         // when null, and "" never equals a null id on this side.
         if (m1 == null) return m2 == null;
         return m2 != null && CommonUtils.nullToEmptyString(m1.getId()).equals(m2.getId());
+    }
+
+    /** Whether the workout of this move is still waiting to be uploaded. */
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    /** Whether this move is the workout being tracked now. */
+    public void setCurrent(boolean current) {
+        this.current = current;
     }
 }

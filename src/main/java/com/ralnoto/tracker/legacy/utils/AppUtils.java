@@ -93,7 +93,7 @@ public abstract class AppUtils {
     private static int compareMediumTimes(Medium medium1, Medium medium2) {
         try {
             return DateUtils2.parseIsoDateCalendar(medium1.getTime()).compareTo(DateUtils2.parseIsoDateCalendar(medium2.getTime()));
-        } catch (ParseException e) {
+        } catch (Exception e) {
             Logger2.logException(e);
             throw new RuntimeException(e);
         }

@@ -536,7 +536,7 @@ public abstract class ChallengeUtils {
         Date startTime = new Date(0);
         try {
             startTime = DateUtils2.parseIsoDateCalendar(socialChallenge.getStartTime()).getTime();
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             Logger2.logException(ex);
         }
         // When the start is not accepted, the user is told the formatted start date and false is
@@ -1052,7 +1052,7 @@ public abstract class ChallengeUtils {
         try {
             // The challenge is not used. A parse failure gives "".
             return UnitConverter.formatDouble(goalValue);
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             Logger2.logException(ex);
         }
         return "";

@@ -272,4 +272,10 @@ public abstract class CollectionUtils {
 
         return result;
     }
+
+    /**
+     * The registration coupon code of each country (ISO country code to code); a country without
+     * one has no entry.
+     */
+    public static final Map<String, String> couponCodes = new HashMap<>();
 }

@@ -118,7 +118,7 @@ public abstract class CommonUtils {
      * Null or empty input yields the shared immutable Collections.emptyList(), so adding to the
      * result throws. Otherwise the same instance is returned, not a copy.
      */
-    public static Collection nullToEmptyCollection(final Collection collection) {
+    public static <T> Collection<T> nullToEmptyCollection(final Collection<T> collection) {
         Object emptyList = collection;
         if (isNullOrEmptyCollection(collection)) {
             emptyList = Collections.emptyList();

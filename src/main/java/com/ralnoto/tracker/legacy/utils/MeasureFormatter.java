@@ -197,7 +197,7 @@ public abstract class MeasureFormatter {
                 // number.
                 return "- " + resources.getString(ResourceIds.amount_unit) + " " + String.valueOf('*');
             }
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             Logger2.logException(ex);
             return "- " + resources.getString(ResourceIds.amount_unit) + " " + String.valueOf('*');
         }
@@ -278,7 +278,7 @@ public abstract class MeasureFormatter {
         }
         try {
             return UnitConverter.formatDoubleWithPattern(result, 1) + " " + TrackerApplication.getInstance2().getResources().getString(UnitConverter.getUnitLabelRes(MeasureUnit.SPEED));
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             Logger2.logException(ex);
             return "";
         }
@@ -315,5 +315,27 @@ public abstract class MeasureFormatter {
         }
 
         return result;
+    }
+
+    /**
+     * Energy given in joules, shown in kcal with one decimal and the unit.
+     */
+    public static String formatEnergy(double joules, Resources resources) {
+        return formatMeasure(joules, resources);
+    }
+
+    /**
+     * A step count, grouped per the default locale.
+     */
+    public static String formatSteps(long steps) {
+        return formatNumber(steps);
+    }
+
+    /**
+     * An ascent given in meters, in meters or feet per the unit setting, with the unit.
+     */
+    public static String formatAscent(double meters, Resources resources) {
+        double value = UnitConverter.convertForDisplay(meters, MeasureUnit.ASCENT);
+        return UnitConverter.formatDoubleWithPattern(value, 0) + " " + resources.getString(UnitConverter.getUnitLabelRes(MeasureUnit.ASCENT));
     }
 }

@@ -280,7 +280,7 @@ public abstract class NutritionUtils {
         Date date;
         try {
             date = DateUtils2.parseIsoDateCalendar(nutritionDatum.getTime()).getTime();
-        } catch (ParseException e) {
+        } catch (Exception e) {
             Logger2.logException(e);
             date = new Date();
         }

@@ -49,7 +49,7 @@ public class ColoredMarkerView extends MarkerView {
             // One decimal place with grouping. On a parse failure the previous text stays.
             valueText.setText(UnitConverter.formatLocalized(Float.toString(e.getY()), 1,
                     "###,###,##0.#"));
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             Logger2.logException(ex);
         }
 

@@ -59,7 +59,7 @@ public class FractionMarkerView extends MarkerView {
             if (!hasExplicitValue)
                 valueText.setText(UnitConverter.formatLocalized(Float.toString(e.getY()), 1,
                         "###,###,##0.#"));
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             // On a parse failure the previous text stays.
             Logger2.logException(ex);
         }

@@ -53,6 +53,7 @@ import com.ralnoto.tracker.legacy.model.request.RegistrationWeightRequest;
 import com.ralnoto.tracker.legacy.network.service.RegistrationService;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
+import com.ralnoto.tracker.legacy.utils.CollectionUtils;
 import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
@@ -330,7 +331,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     }
 
     @Override
-    public void onFirstNameChanged(String firstName) {
+    public void onAddressChanged(String firstName) {
         registrationData.getName().setFirstName(firstName);
     }
 
@@ -350,7 +351,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
     }
 
     @Override
-    public void onUsernameChanged(String username) {
+    public void showError(String username) {
         registrationData.setEmail(username);
     }
 
@@ -806,4 +807,10 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         finish();
     }
 
+    /**
+     * The screen id that the legacy and launcher flows open once registered.
+     */
+    private int getAccountType() {
+        return 1;
+    }
 }

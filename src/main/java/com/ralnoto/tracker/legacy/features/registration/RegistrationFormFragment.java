@@ -38,7 +38,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.core.TrackingSettings;
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 import app.screens.ScreenSizeConfig;
 import analytics.events.ScreenEvent;
 import markdown.HtmlRenderer;
@@ -105,14 +105,14 @@ public class RegistrationFormFragment extends Fragment {
         this.registrationListener.onOptInChanged(isChecked);
     }
 
-    private UnitValue handleSelection(final List itemList, final Set selection) {
+    private Unit handleSelection(final List itemList, final Set selection) {
         this.valid = this.selectionHelper.allRequiredAccepted(itemList, selection);
         this.updateSubmitState();
         // The listener gets a new list built from the set, not the set itself.
         this.registrationListener.onListSelected(new ArrayList(selection));
         this.registrationListener.onListValidChanged(this.valid);
-        // Returned because the callback is typed to return UnitValue.
-        return UnitValue.INSTANCE;
+        // Returned because the callback is typed to return Unit.
+        return Unit.INSTANCE;
     }
 
     private void onFirstPairedToggled(final SwitchCompat linkedSwitch, final CompoundButton buttonView, final boolean isChecked) {

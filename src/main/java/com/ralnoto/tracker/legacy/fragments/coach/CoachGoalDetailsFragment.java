@@ -251,7 +251,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             }
             // A completed reward uses a fixed colour resource. Otherwise the themed attribute
             // colour is used.
-            @ColorInt int textColor = isCompleted ? ContextCompat.getColor(getContext(), ColorIds.rewardCompletedColor) : BrandingHelper.getAttrColor(getContext(), AttrIds.rewardTextColor);
+            @ColorInt int textColor = isCompleted ? ContextCompat.getColor(getContext(), ColorIds.rewardCompletedColor) : BrandingHelper.getColorForAttr(getContext(), AttrIds.rewardTextColor);
             rewardsCount.setTextColor(textColor);
             rewardsCount.setTextWithDrawables(text);
         } else {
@@ -683,7 +683,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
 
     private static void runIfPresent(Action action) {
         if (action != null) {
-            action.run();
+            try { action.run(); } catch (Exception thrown) { throw io.reactivex.exceptions.Exceptions.propagate(thrown); }
         }
     }
 

@@ -478,7 +478,7 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
             }
         }
         team = ChallengeUtils.getTeamFromBundle(getArguments());
-        CommonUtils.applyToValue(challengeName, value -> setChallengeName((String) value));
+        CommonUtils.applyToValue(challengeName, value -> setTitle((String) value));
         refresh();
     }
 

@@ -152,7 +152,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
    * Passing a null status hides every action button after a failed subscription.
    */
   private void showLoadError(Throwable throwable) {
-    ErrorUtils.showMessageRes(mRootView, ResourceIds.R5);
+    ErrorUtils.showResMessage(mRootView, ResourceIds.R5);
     updateButtons(null);
   }
 

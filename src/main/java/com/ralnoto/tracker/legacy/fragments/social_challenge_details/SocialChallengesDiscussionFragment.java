@@ -205,7 +205,7 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
         commentsFragment.setFocusInputFlag(false);
 
         // Every change in the comment count re-checks input permission and toggles the empty view.
-        commentsFragment.setOnCommentCountChangedListener(this::updateEmptyState);
+        commentsFragment.setCountListener(this::updateEmptyState);
 
         boolean commentsVisible = discussionVisible || userParticipant;
         commentsFragment.setShowComments(commentsVisible);

@@ -140,8 +140,8 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
 
         // Every load creates a new header fragment that replaces the previous one. headerFragment
         // then always points at the current instance.
-        headerFragment = UserHeaderFragment.newInstance(headerData, true);
-        headerFragment.setOnHeaderChangedListener((data, path, uri) -> onHeaderChanged(data, path, uri));
+        headerFragment = UserHeaderFragment.newHeaderInstance(headerData, true);
+        headerFragment.setUpdateListener((data, path, uri) -> onHeaderChanged(data, path, uri));
 
         ft.replace(R.id.header_for_team_container, headerFragment);
         FragmentTransactions.commitSafely(ft);
@@ -153,7 +153,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
      */
     private void onHeaderChanged(UserHeaderData headerData, String path, Uri uri) {
         headerData.setHeaderHref(uri.toString());
-        headerFragment.setHeaderData(headerData);
+        headerFragment.applyUserHeader(headerData);
         this.headerUri = uri;
     }
 
@@ -288,7 +288,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
             // Compares the exact end times, not only the dates.
             final Calendar savedEndTime = DateUtils2.parseIsoDateCalendar(challenge.getEndTime());
             return endTime != savedEndTime.getTimeInMillis();
-        } catch (ParseException e) {
+        } catch (Exception e) {
             Logger2.logException(e);
             return false;
         }

@@ -132,7 +132,7 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
             if (AppSettings.isChallengeTemplateEnabled()) {
                 CreateChallengeTemplateActivity.show(getContext());
             } else {
-                CreateChallengeActivity.show(getActivity());
+                CreateChallengeActivity.start(getActivity());
             }
 
         } else {

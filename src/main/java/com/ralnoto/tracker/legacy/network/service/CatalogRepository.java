@@ -441,7 +441,7 @@ public class CatalogRepository {
      * The same query map is handed both to the pager and to each page fetch, so every page goes
      * out with limit=250 and priorityFrom=0.
      */
-    public Observable getBrandings() {
+    public Observable<BrandingResult> getBrandings() {
         Map<String, String> query = new HashMap<>(2);
         query.put("limit", String.valueOf(250));
         query.put("priorityFrom", String.valueOf(0));

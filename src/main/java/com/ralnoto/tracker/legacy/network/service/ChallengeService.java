@@ -1050,7 +1050,7 @@ public class ChallengeService extends BaseService {
 		}
 	}
 
-	public Observable joinChallenge(SocialChallenge challenge) {
+	public Observable<ChallengeParticipant> joinChallenge(SocialChallenge challenge) {
 		// Always joins as a user, with 409 recovery.
 		return addSelfParticipation(challenge, true);
 	}
@@ -1486,7 +1486,7 @@ public class ChallengeService extends BaseService {
 		);
 	}
 
-	public Observable<retrofit2.Response> deleteChallenge(final SocialChallenge challenge) {
+	public Observable<retrofit2.Response<okhttp3.ResponseBody>> deleteChallenge(final SocialChallenge challenge) {
 		return ApiClient.getInstance().getUserServiceDefault().deleteItem(
 				ResourceLink.findDecodedServerPath(challenge.getLinks(), "self")
 		);

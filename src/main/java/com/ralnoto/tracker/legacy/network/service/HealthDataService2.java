@@ -400,12 +400,6 @@ public class HealthDataService2 extends BaseService {
         return fromUser("messages", (p, q) -> users().getNotifications(p, q), params);
     }
 
-    /** Moves tracked now by the followed users, with their profiles and the current user. */
-    @Override
-    public Observable fetchLiveMap() {
-        return Observable.zip(super.fetchLiveMap(), fetchCurrentUserProfile(),
-                (moves, me) -> new LiveMapData(((UserMovesResult) moves).getData(), new ArrayList<>(), (UserProfileResult) me));
-    }
 
     /**
      * Creates the challenge (shared with the group when one is picked), then its teams.

@@ -120,7 +120,7 @@ public class SampleService2 {
      * before an error is delivered, and that error then replaces the Boolean. An empty input posts
      * nothing and emits true.
      */
-    public Observable uploadSamples(List samples, boolean isSystemWorkout) {
+    public Observable<Object> uploadSamples(List samples, boolean isSystemWorkout) {
 
         List<List> chunks = CollectionUtils.partition(samples, batchSize);
         List<Observable> resultObservable = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.ralnoto.tracker.legacy.network.service;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
+import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
@@ -50,7 +51,7 @@ public class UserDataCache {
     private Observable weights;
     private Observable bmis;
 
-    private Observable challenges;
+    private Observable<ChallengesResult> challenges;
     /**
      * Starts at today's start, so the first call on a later day clears the caches.
      */
@@ -93,11 +94,11 @@ public class UserDataCache {
     /**
      * Cached until the day changes or clearChallengeCaches runs.
      */
-    public Observable getChallenges() {
+    public Observable<ChallengesResult> getChallenges() {
         checkDayChange();
         if (challenges == null) {
             challenges = ChallengeService.getInstance3()
-                .fetchCurrentChallenges(250, new SocialChallenge.EndDateNameComparator())
+                .fetchNewerChallenges(250, new SocialChallenge.EndDateNameComparator())
                 .cache();
         }
 

@@ -190,9 +190,6 @@ public interface RestUser {
     @POST("/{path}")
     Observable<Weight> postRegistrationWeight(@Path(encoded = true, value = "path") String path, @Body RegistrationWeightRequest request);
 
-    @POST("/{path}")
-    Observable<Weight> postWeightValue(@Path(encoded = true, value = "path") String path, @Body Weight weight);
-
     @GET("/{path}")
     Observable<BMIsResult> getBMIs(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
@@ -206,7 +203,7 @@ public interface RestUser {
     Observable<UploadUserBodyResult> postBody(@Path(encoded = true, value = "path") String path, @Body BodyRequest request);
 
     @POST("/{path}")
-    Observable<com.ralnoto.tracker.legacy.model.beans.Body> postBodyValue(@Path(encoded = true, value = "path") String path, @Body com.ralnoto.tracker.legacy.model.beans.Body body);
+    Observable<com.ralnoto.tracker.legacy.model.beans.Body> postBodyValue(@Path(encoded = true, value = "path") String path, @Body BodyRequest request);
 
     @GET("/{path}")
     Observable<HeartratesResult> getHeartRates(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
