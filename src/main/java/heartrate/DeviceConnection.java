@@ -143,7 +143,7 @@ public abstract class DeviceConnection {
         Logger2.logVerbose("setState() " + this.state + " -> " + newState);
         // Any move to a state other than 3 while a non-zero rate is held broadcasts a zero
         // measurement. Receivers then do not keep a stale rate.
-        if (ConnectionManager.getInstance().getMeasurement().getHeartRate() > 0 && newState != 3) {
+        if (ConnectionManager.getInstance().getMeasurement().getHeartBeat() > 0 && newState != 3) {
             ConnectionManager.getInstance().broadcastMeasurement(new STHeartRateMeasurement(0, 0, 0, 0));
         }
 

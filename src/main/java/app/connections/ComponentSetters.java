@@ -1,6 +1,6 @@
 package app.connections;
 
-import bluetooth.BluetoothStatus;
+import app.health.BluetoothStatus;
 
 public abstract class  ComponentSetters {
     /**

@@ -69,4 +69,8 @@ public interface AnalyticsTracker {
 	default void track(UserActionEvent event, TrackingState state) {
 		onTrackingStart(event, state);
 	}
+
+	default void logUserAction(UserActionEvent event, TrackingState state) {
+		onTrackingStart(event, state);
+	}
 }
