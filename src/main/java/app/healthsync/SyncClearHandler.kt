@@ -1,6 +1,6 @@
 package app.healthsync
 
-import app.paging2.SessionApi
+import app.paging2.FenveriaApi as SessionApi
 
 object SyncClearHandler : SessionApi.SessionListener {
     override fun onSuccess(onClear: () -> Unit) {

@@ -1,6 +1,6 @@
 package app.healthsync2
 
-import app.paging2.ApiClient
+import app.paging2.FenveriaApi as ApiClient
 
 object ClearListener : ApiClient.SessionListener {
     override fun onSuccess(onClear: () -> Unit) {

@@ -1,5 +1,6 @@
 package app.healthsync2
 
+import android.content.Intent
 import app.connection.ConnectionRegistry
 import app.rx.DisposableHolder
 import java.util.concurrent.TimeUnit
@@ -13,9 +14,7 @@ object HealthSync {
     init {
         if (isEnabled()) {
             ConnectionRegistry.register(object : ConnectionRegistry.ConnectionHolder {
-                override fun getConnectionInfo(): ClearListener {
-                    return ClearListener
-                }
+                override val connectionInfo get() = ClearListener
             })
         }
     }
@@ -25,20 +24,18 @@ object HealthSync {
             // Registration happens before onSuccess, so the listener is in place by the time the
             // caller reacts.
             ConnectionRegistry.register(object : ConnectionRegistry.ConnectionHolder {
-                override fun getConnectionInfo(): ClearListener {
-                    return ClearListener
-                }
+                override val connectionInfo get() = ClearListener
             })
             onSuccess.invoke()
         }, onError, requestSignIn, requestHealthAuth)
     }
 
     fun registerClearCallback(callback: (() -> Unit)?) {
-        HuaweiHealthAuth.signOut2(callback)
+        HuaweiHealthAuth.signOut(callback)
     }
 
     fun isEnabled(): Boolean {
-        return HuaweiHealthAuth.isConnected()
+        return HuaweiHealthAuth.isConnected
     }
 
     fun getLastSyncTime(): Long {
@@ -46,13 +43,13 @@ object HealthSync {
     }
 
     fun requestPermissions(requestPermission: (Any) -> Unit, onError: () -> Unit) {
-        HuaweiHealthAuth.revokeAuthorization(requestPermission, onError)
+        HuaweiHealthAuth.renewAuthorization(requestPermission, onError)
     }
 
     fun createPermissionFlow(
             onSuccess: () -> Unit,
             onError: (Exception) -> Unit,
-            onResult: ((List<Any>) -> Unit)?,
+            onResult: ((Intent) -> Unit)?,
             onDone: (() -> Unit)?
     ): DisposableHolder {
         // Each call creates a new HuaweiHealthSync; the caller holds the returned

@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.paging2.CoreSdk
+import app.sdk.SdkContextProvider as CoreSdk
 import com.fenveria.connections.belvelia.SyncHuaweiWorker
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.hihealth.HiHealthOptions
@@ -203,11 +203,11 @@ object HuaweiHealthAuth {
     }
 
     private fun cancelScheduledSync() {
-        val dataSyncWorkId = BelveLiaConfig.getId()
+        val dataSyncWorkId = BelveLiaConfig.id
         // A null or empty id skips cancelling; any other value must parse as a UUID or fromString
         // throws.
         if (!dataSyncWorkId.isNullOrEmpty()) {
-            WorkManager.getInstance(CoreSdk.instance.getContext()).cancelWorkById(UUID.fromString(BelveLiaConfig.getId()))
+            WorkManager.getInstance(CoreSdk.instance.getContext()).cancelWorkById(UUID.fromString(BelveLiaConfig.id))
         }
     }
 

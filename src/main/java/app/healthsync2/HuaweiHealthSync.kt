@@ -9,8 +9,8 @@ import app.error2.ErrorMapper
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.observers.CompletableCallbackObserver
-import app.observers.SingleCallbackObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as SingleCallbackObserver
 import app.rx.DisposableHolder
 
 class HuaweiHealthSync {
@@ -23,11 +23,11 @@ class HuaweiHealthSync {
             launchSignIn: ((Intent) -> Unit)? = null,
             requestHealthAuth: (() -> Unit)? = null
     ) = if (BelveLiaConfig.getCached()) {
-        bo.y_2.i<Any> { emitSyncInProgressError(it) }
+        io.reactivex.Single.create<Any> { emitSyncInProgressError(it) }
     } else {
-        bo.y_2.i<Any> { connectAndSync(launchSignIn, requestHealthAuth, it) }
-                .N(DefaultSchedulerProvider().io())
-                .F(DefaultSchedulerProvider().mainThread())
+        io.reactivex.Single.create<Any> { connectAndSync(launchSignIn, requestHealthAuth, it) }
+                .subscribeOn(DefaultSchedulerProvider().io())
+                .observeOn(DefaultSchedulerProvider().mainThread())
     }
 
     /**
@@ -37,21 +37,21 @@ class HuaweiHealthSync {
                           onError: (ApiErrorException) -> Unit,
                           launchSignIn: ((Intent) -> Unit)?,
                           requestHealthAuth: (() -> Unit)?): DisposableHolder =
-            DisposableHolder(createSyncObservable(launchSignIn, requestHealthAuth).O(SingleCallbackObserver({ onSuccess.invoke() }, { error ->
+            DisposableHolder(createSyncObservable(launchSignIn, requestHealthAuth).subscribeWith(SingleCallbackObserver<Any>({ onSuccess.invoke() }, { error ->
                 onError.invoke(ErrorMapper.instance.wrap(error))
             })))
 
-    private fun emitSyncInProgressError(emitter: bo.z_2<Any>) {
+    private fun emitSyncInProgressError(emitter: io.reactivex.SingleEmitter<Any>) {
         val error = IllegalStateException("Huawei Health Kit synchronization is already in progress, please wait until it finishes")
         // The message is a non-null literal, so the assertion cannot throw.
         EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, error.message!!))
-        emitter.onError(ApiErrorException(code = ErrorCode.SYNC_IS_ALREADY_IN_PROGRESS, exception = error))
+        emitter.onError(ApiErrorException(ErrorCode.SYNC_IS_ALREADY_IN_PROGRESS, error))
     }
 
     private fun connectAndSync(
             launchSignIn: ((Intent) -> Unit)?,
             requestHealthAuth: (() -> Unit)?,
-            emitter: bo.z_2<Any>
+            emitter: io.reactivex.SingleEmitter<Any>
     ) {
         // Make sure the current thread has a Looper
         if (Looper.myLooper() == null) {
@@ -63,10 +63,10 @@ class HuaweiHealthSync {
         HuaweiHealthAuth.startBackgroundSync(onSuccess = {
             EventDispatcher.instance.dispatch(LogEvent(LogLevel.LOG, "connect and sync Huawei Health Kit"))
             HealthScopeSync().syncCompletable(it)
-                    .F(DefaultSchedulerProvider().io())
-                    .p { BelveLiaConfig.setCached(true) }
-                    .l { BelveLiaConfig.setCached(false) }
-                    .G(CompletableCallbackObserver({
+                    .subscribeOn(DefaultSchedulerProvider().io())
+                    .doOnSubscribe { BelveLiaConfig.setCached(true) }
+                    .doFinally { BelveLiaConfig.setCached(false) }
+                    .subscribeWith(CompletableCallbackObserver({
                         EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, it.localizedMessage
                                 ?: "Huawei Health Kit connected but sync failed"))
                         // Passed on unwrapped; syncWithCallbacks wraps it.
@@ -79,7 +79,7 @@ class HuaweiHealthSync {
                     }))
         }, onError = {
             EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, "you need to connect Huawei Health Kit before synchronize"))
-            emitter.onError(ApiErrorException(code = ErrorCode.CONNECTION_ERROR, exception = IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
+            emitter.onError(ApiErrorException(ErrorCode.CONNECTION_ERROR, IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
         }, launchSignIn = launchSignIn, requestHealthAuth = requestHealthAuth)
     }
 }

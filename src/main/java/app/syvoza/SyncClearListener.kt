@@ -1,6 +1,6 @@
 package app.syvoza
 
-import app.paging2.UserSessionApi
+import app.paging2.FenveriaApi as UserSessionApi
 
 object SyncClearListener : UserSessionApi.SessionListener {
 

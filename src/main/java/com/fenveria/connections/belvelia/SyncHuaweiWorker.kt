@@ -19,7 +19,7 @@ internal class SyncHuaweiWorker(appContext: Context, workerParams: WorkerParamet
         // WorkManager can start this worker in a fresh process, so the SDK is initialised here
         // first.
         FenveriaSdk.instance.init(applicationContext)
-        return HuaweiHealthSync().sync()
+        return HuaweiHealthSync().createSyncObservable()
             .map { result -> toSuccess(result) }
             .onErrorReturn { throwable -> toFailure(throwable) }
     }

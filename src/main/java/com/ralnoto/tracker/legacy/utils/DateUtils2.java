@@ -1159,4 +1159,9 @@ public abstract class DateUtils2 {
     public static String formatDate(String pattern, Date date) {
         return formatDateWithPattern(pattern, date);
     }
+
+    /** Whole hours in the given number of seconds (rounded down). */
+    public static long secondsToHours(long seconds) {
+        return seconds / 3600;
+    }
 }
