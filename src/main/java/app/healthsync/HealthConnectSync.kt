@@ -30,8 +30,8 @@ object HealthConnectSync {
             syncInterval,
             backgroundSyncTimeUnit,
             { permissionDialogIntent ->
-                ConnectionRegistry.register(object : ConnectionRegistry.SessionListenerProvider {
-                    override fun provide() = SyncClearHandler
+                ConnectionRegistry.register(object : ConnectionRegistry.ConnectionHolder {
+                    override val connectionInfo get() = SyncClearHandler
                 })
                 onSuccess(permissionDialogIntent)
             },
@@ -68,8 +68,8 @@ object HealthConnectSync {
      */
     init {
         if (isSyncEnabled()) {
-            ConnectionRegistry.register(object : ConnectionRegistry.SessionListenerProvider {
-                override fun provide() = SyncClearHandler
+            ConnectionRegistry.register(object : ConnectionRegistry.ConnectionHolder {
+                override val connectionInfo get() = SyncClearHandler
             })
         }
     }

@@ -8,10 +8,10 @@ import app.error.SyncError
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.observers.CompletableCallbackObserver
-import app.observers.ConsumerDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerDisposable
 import app.rx.DisposableHolder
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.fenveria.connections.healthconnect.HealthConnectSyncFactory
 
 class SyncOperations {
@@ -21,7 +21,7 @@ class SyncOperations {
         return when {
             // The not-enabled check comes first, so an unconnected state is reported even when a
             // stale cached flag is set.
-            !preferences.isEnabled() -> y_2.i { emitter ->
+            !preferences.isEnabled -> y_2.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.CONNECTION,
@@ -31,7 +31,7 @@ class SyncOperations {
             }
             // The cached flag marks a sync in progress; a second call fails here instead of
             // starting an overlapping sync.
-            preferences.isCached() -> y_2.i { emitter ->
+            preferences.isCached -> y_2.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.SYNC_IS_ALREADY_IN_PROGRESS,
@@ -39,7 +39,7 @@ class SyncOperations {
                     )
                 )
             }
-            else -> y_2.i<Any> { emitter ->
+            else -> y_2.create<Any> { emitter ->
                 if (Looper.myLooper() == null) {
                     // Looper.prepare throws if the thread already has a Looper, so it is only
                     // called when none exists.
@@ -57,17 +57,17 @@ class SyncOperations {
                             IllegalStateException("No data permissions granted. Nothing to sync")
                         )
                     )
-                    return@i
+                    return@create
                 }
 
                 // The cached flag is set and reset around this chain, which keeps the in-progress
                 // check above accurate.
                 HealthConnectSyncFactory()
                     .syncAll(client)
-                    .F(DefaultSchedulerProvider().io())
-                    .p { SyncStateStore.preferences.setCached(true) }
-                    .l { SyncStateStore.preferences.setCached(false) }
-                    .G(
+                    .subscribeOn(DefaultSchedulerProvider().io())
+                    .doOnSubscribe { SyncStateStore.preferences.setCached(true) }
+                    .doFinally { SyncStateStore.preferences.setCached(false) }
+                    .subscribeWith(
                         CompletableCallbackObserver(
                             { throwable ->
                                 EventDispatcher.instance.dispatch(
@@ -93,21 +93,21 @@ class SyncOperations {
                             }
                         )
                     )
-            }.N(DefaultSchedulerProvider().io())
-                .F(DefaultSchedulerProvider().mainThread())
+            }.subscribeOn(DefaultSchedulerProvider().io())
+                .observeOn(DefaultSchedulerProvider().mainThread())
         }
     }
 
     fun subscribeSync(
         onSuccess: () -> Unit,
-        onError: (Throwable) -> Unit
+        onError: (SdkErrorException) -> Unit
     ): DisposableHolder {
         val single = checkAndSync()
         val disposable = single
-            .O(ConsumerDisposable({ onSuccess() }, {
+            .subscribeWith(ConsumerDisposable<Any>({ onSuccess() }, {
                 // Every failure, including raw sync errors, reaches callers in the SDK exception
                 // form.
-                onError(ErrorMapper.instance.asSdkException(it))
+                onError(ErrorMapper.asSdkException(it))
             }))
         return DisposableHolder(disposable)
     }

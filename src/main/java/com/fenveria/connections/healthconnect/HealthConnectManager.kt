@@ -116,7 +116,7 @@ class HealthConnectManager {
         )
 
         // Saved so cancelBackgroundSync can cancel by id.
-        SyncPreferencesHolder.store.id = workRequest.id.toString()
+        SyncPreferencesHolder.store.setId(workRequest.id.toString())
     }
 
     private fun cancelBackgroundSync() {
@@ -164,7 +164,7 @@ class HealthConnectManager {
             )
 
             // Marked enabled as soon as the intent is built, whatever the user later grants.
-            SyncPreferencesHolder.store.isEnabled = true
+            SyncPreferencesHolder.store.setEnabled(true)
 
             onSuccess(intent)
         }.onFailure {
@@ -181,14 +181,14 @@ class HealthConnectManager {
 
     fun reset() {
         val store = SyncPreferencesHolder.store
-        store.isEnabled = false
-        store.isCached = false
+        store.setEnabled(false)
+        store.setCached(false)
         // Runs before clear() so the saved work id can still be read.
         cancelBackgroundSync()
         store.clear()
     }
 
-    fun hasAllPermissions(): Boolean {
+    fun hasNoPermissions(): Boolean {
         // Blocks the calling thread until Health Connect answers.
         return runBlocking {
             val grantedPermissions =

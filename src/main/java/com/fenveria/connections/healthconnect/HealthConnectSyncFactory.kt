@@ -1,12 +1,12 @@
 package com.fenveria.connections.healthconnect
 
-import com.fenveria.model.LinkNetwork
-import core.findLinkHref
+import com.fenveria.network.model.LinkNetwork
+import app.core2.findLinkHref
 import io.reactivex.Completable
 import app.mapping.LinkMapper
-import rx.concatCollectingErrors
-import rx.mergeDelayErrors
-import sdk.ApiClient
+import app.rx.concatCollectingErrors
+import app.rx.mergeDelayErrors
+import app.paging2.FenveriaApi as ApiClient
 import app.healthconnect.upload.BloodGlucoseUploadMapper
 import app.healthconnect.upload.BloodPressureUploadMapper
 import app.healthconnect.upload.HeartRateSampleMapper

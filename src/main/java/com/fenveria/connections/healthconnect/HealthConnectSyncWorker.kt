@@ -8,7 +8,7 @@ import app.healthsync.SyncOperations
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import app.async.AndroidSchedulers
-import sdk.ContextHolder
+import app.paging2.FenveriaSdk as ContextHolder
 
 /**
  * @suppress
@@ -30,7 +30,7 @@ class HealthConnectSyncWorker(
         // retries nor fails it.
         if (!HealthPermissions.isPermissionGranted(
                 "android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND",
-                HealthConnectSync.serviceConnection().getGrantedPermissions(),
+                HealthConnectSync.getClient().getGrantedPermissions(),
             )
         ) {
             return Single.just(Result.success())
