@@ -38,7 +38,7 @@ class HuaweiHealthSync {
                           launchSignIn: ((Intent) -> Unit)?,
                           requestHealthAuth: (() -> Unit)?): DisposableHolder =
             DisposableHolder(createSyncObservable(launchSignIn, requestHealthAuth).subscribeWith(SingleCallbackObserver<Any>({ onSuccess.invoke() }, { error ->
-                onError.invoke(ErrorMapper.instance.wrap(error))
+                onError.invoke(ErrorMapper.wrap(error))
             })))
 
     private fun emitSyncInProgressError(emitter: io.reactivex.SingleEmitter<Any>) {
