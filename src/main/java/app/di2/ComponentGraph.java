@@ -3,6 +3,7 @@ package app.di2;
 import app.di.Injector;
 import app.di.factories.MainSubcomponent;
 import feature.FeatureSubcomponent;
+import financial.PlaybackComponent;
 import images.ImageLoaderSubcomponent;
 import location.LocationSubcomponent;
 
@@ -15,4 +16,5 @@ public interface ComponentGraph {
     LocationSubcomponent.Factory getLocationProvider();
     FeatureSubcomponent.Factory getFeatureSubcomponentFactory();
     ImageLoaderSubcomponent.Factory getImageLoader();
+    PlaybackComponent.Factory getPlaybackController();
 }

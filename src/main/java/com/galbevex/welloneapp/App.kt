@@ -53,7 +53,7 @@ class App : TrackerApplication(),
     }
     var injector: Injector? = s
     if (injector == null) {
-      injector = component.getNotificationRegistry().create()
+      injector = component.injections().create()
     }
     r = component
     s = injector

@@ -1,0 +1,175 @@
+package app.di2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import javax.inject.Provider;
+
+import app.core.IntentResolver;
+import app.di.BrivafenModule;
+import app.di.FeaturesModule;
+import app.di.Injector;
+import app.di.NavigationModule;
+import app.di.RetrofitServiceProvider;
+import app.di.factories.MainSubcomponent;
+import app.imageloading.ImageLoader;
+import brand.BrandTheme;
+import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory;
+import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
+import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import dagger.internal.Preconditions;
+import feature.FeatureSubcomponent;
+import financial.PlaybackComponent;
+import images.ImageLoaderSubcomponent;
+import location.LocationSubcomponent;
+import provider.scoped.ScopedProvider;
+
+/**
+ * The application's dependency graph, written out as Dagger would generate it: one instance per
+ * Application (App keeps it), built from the ActivityModule that holds the application context.
+ * Application-wide objects (context, preferences, Retrofit services, brand theme, analytics,
+ * image loader, deep-link resolver, auth session) are made once and shared; everything else is
+ * made on each request by the modules. The injector and the session component fill the fields
+ * of the objects that ask for them.
+ */
+public final class AppComponentFactory implements ComponentGraph {
+
+    final ActivityModule activityModule;
+    final app.di.CoreModule coreModule = new app.di.CoreModule();
+    final app.di.RepositoryModule repositoryModule = new app.di.RepositoryModule();
+    final app.di.factories.CoreModule factoriesCoreModule = new app.di.factories.CoreModule();
+    final FeaturesModule featuresModule = new FeaturesModule();
+    final NavigationModule navigationModule = new NavigationModule();
+    final BrivafenModule brivafenModule = new BrivafenModule();
+    final AboutNavigationModule aboutNavigationModule = new AboutNavigationModule();
+    final ObveVelSectionsModule obveVelSectionsModule = new ObveVelSectionsModule();
+    final di.modules.RepositoryModule pointsRepositoryModule = new di.modules.RepositoryModule();
+
+    final Provider<Context> contextProvider;
+    final Provider<AppPreferences> preferencesProvider;
+    final Provider<RetrofitServiceProvider> retrofitServicesProvider;
+    final Provider<BrandTheme> brandThemeProvider;
+    final Provider<AnalyticsTracker> analyticsProvider;
+    final Provider<ImageLoader> imageLoaderProvider;
+    final Provider<IntentResolver> intentResolverProvider;
+    final Provider<AuthSessionManager> authSessionProvider;
+    final Provider<AuthNetworkFactory> authNetworkProvider;
+
+    @SuppressWarnings("unchecked")
+    private AppComponentFactory(ActivityModule activityModule) {
+        this.activityModule = activityModule;
+        this.contextProvider = ScopedProvider.of(
+                () -> Preconditions.checkNotNullFromProvides(activityModule.provideAppContext()));
+        this.preferencesProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
+                factoriesCoreModule.provideAppPreferences(contextProvider.get())));
+        this.retrofitServicesProvider = ScopedProvider.of(RetrofitServiceProvider::new);
+        this.brandThemeProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
+                coreModule.provideBrandManager(preferencesProvider.get(), contextProvider.get())));
+        this.analyticsProvider = ScopedProvider.of(
+                () -> Preconditions.checkNotNullFromProvides(activityModule.provideAnalytics()));
+        this.imageLoaderProvider = ScopedProvider.of(
+                () -> Preconditions.checkNotNullFromProvides(coreModule.provideImageDownloadService()));
+        this.intentResolverProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
+                activityModule.provideDeeplinkingResolver(
+                        activityModule.provideMeSectionsIntent(contextProvider.get()),
+                        coreModule.provideUserDataSource(retrofitServicesProvider.get()),
+                        coreModule.provideUserUriDataSource(retrofitServicesProvider.get()),
+                        activityModule.getPointsActivityClass())));
+        this.authSessionProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
+                repositoryModule.provideAuthSession(contextProvider.get(), preferencesProvider.get())));
+        this.authNetworkProvider = ScopedProvider.of(
+                () -> Preconditions.checkNotNullFromProvides(repositoryModule.provideAuthCredentials()));
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ActivityModule activityModule;
+
+        private Builder() {
+        }
+
+        public Builder activityModule(ActivityModule activityModule) {
+            this.activityModule = Preconditions.checkNotNull(activityModule);
+            return this;
+        }
+
+        public ComponentGraph build() {
+            Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+            return new AppComponentFactory(activityModule);
+        }
+    }
+
+    // ----- objects made on request -----
+
+    Intent meSectionsIntent() {
+        return Preconditions.checkNotNullFromProvides(
+                activityModule.provideMeSectionsIntent(contextProvider.get()));
+    }
+
+    Intent welcomeIntent() {
+        return Preconditions.checkNotNullFromProvides(
+                activityModule.provideWolWelcomeIntent(contextProvider.get()));
+    }
+
+    app.support.BrivafenUseCase brivafenUseCase() {
+        return brivafenModule.provideBrivafenState(agreementRepository());
+    }
+
+    app.support.PostAgreementsUseCase postAgreementsUseCase() {
+        return brivafenModule.provideBrivafenUseCase(agreementRepository());
+    }
+
+    app.agreement2.AgreementRepository agreementRepository() {
+        return brivafenModule.provideBrivafenRepository(
+                brivafenModule.provideBrivafenDataSource(retrofitServicesProvider.get()),
+                preferencesProvider.get());
+    }
+
+    ui.termsofuse.TermsOfUseDialogHost termsOfUseDialogHost() {
+        return coreModule.provideTermsOfUseDialogPresenter(activityModule.provideProfileRepository());
+    }
+
+    app.earning.ResultHandler pointsNavigator() {
+        return pointsRepositoryModule.provideNavigator(activityModule.getPointsActivityClass());
+    }
+
+    // ----- ComponentGraph -----
+
+    @Override
+    public Injector.InjectorFactory injections() {
+        return () -> new InjectorImpl(this);
+    }
+
+    @Override
+    public MainSubcomponent.Factory getSyncScheduler() {
+        return () -> new MainSubcomponentImpl(this);
+    }
+
+    @Override
+    public LocationSubcomponent.Factory getLocationProvider() {
+        return () -> new LocationSubcomponent() {
+        };
+    }
+
+    @Override
+    public FeatureSubcomponent.Factory getFeatureSubcomponentFactory() {
+        return () -> new FeatureSubcomponent() {
+        };
+    }
+
+    @Override
+    public ImageLoaderSubcomponent.Factory getImageLoader() {
+        return () -> new ImageLoaderSubcomponent() {
+        };
+    }
+
+    @Override
+    public PlaybackComponent.Factory getPlaybackController() {
+        return () -> new PlaybackComponent() {
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package imaging;
+
+/**
+ * Component returned by the Application's getImageLoaderComponent.
+ */
+public interface ImageLoaderComponent {
+}
