@@ -1,33 +1,33 @@
 package app.di;
 
-import dp.a_2;
+import javax.inject.Provider;
 import summary.SummarySectionRepository;
 import summarysection.HsSummarySection;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an HsSummarySection from RepositoryModule.provideMineRixSection, built on a
  * SummarySectionRepository.
  */
-public final class AdapterFactory implements a_2 {
+public final class AdapterFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<SummarySectionRepository> viewProvider;
+  private final Provider<SummarySectionRepository> viewProvider;
 
   public AdapterFactory(RepositoryModule module,
-      a_2<SummarySectionRepository> viewProvider) {
+      Provider<SummarySectionRepository> viewProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
   }
 
   public static AdapterFactory create(RepositoryModule module,
-      a_2<SummarySectionRepository> viewProvider) {
+      Provider<SummarySectionRepository> viewProvider) {
     return new AdapterFactory(module, viewProvider);
   }
 
   public static HsSummarySection provideAdapter(RepositoryModule module,
       SummarySectionRepository view) {
-    return b_2.c(module.provideMineRixSection(view));
+    return Preconditions.checkNotNullFromProvides(module.provideMineRixSection(view));
   }
 
   /**

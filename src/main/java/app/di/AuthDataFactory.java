@@ -2,14 +2,14 @@ package app.di;
 
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no inputs. get() only forwards to provideAuthCredentials on the held RepositoryModule.
  */
-public final class AuthDataFactory implements a_2 {
+public final class AuthDataFactory implements Provider {
   private final RepositoryModule component;
 
   public AuthDataFactory(RepositoryModule component) {
@@ -21,7 +21,7 @@ public final class AuthDataFactory implements a_2 {
   }
 
   public static AuthNetworkFactory provideAuthData(RepositoryModule $this) {
-    return b_2.c($this.provideAuthCredentials());
+    return Preconditions.checkNotNullFromProvides($this.provideAuthCredentials());
   }
 
   @Override

@@ -4,31 +4,31 @@ import app.support.NoticeSource;
 
 import catalog.uris.UriStringRepository;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provider.get() again, so the UriStringRepository used is whatever provider
  * returns at that moment.
  */
-public final class ClientFactory implements a_2 {
+public final class ClientFactory implements Provider {
   private final RepositoryModule component;
 
-  private final a_2 provider;
+  private final Provider provider;
 
-  public ClientFactory(RepositoryModule component, a_2 provider) {
+  public ClientFactory(RepositoryModule component, Provider provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static ClientFactory create(RepositoryModule component, a_2 provider) {
+  public static ClientFactory create(RepositoryModule component, Provider provider) {
     return new ClientFactory(component, provider);
   }
 
   public static NoticeSource provideClient(RepositoryModule $this,
       UriStringRepository configuration) {
-    return b_2.c($this.provideAboutRepository(configuration));
+    return Preconditions.checkNotNullFromProvides($this.provideAboutRepository(configuration));
   }
 
   @Override

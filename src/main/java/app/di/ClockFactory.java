@@ -1,32 +1,32 @@
 package app.di;
 
 import datasource.HealthSummaryDataSource;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a HealthSummaryDataSource from FeaturesModule.provideHealthSummaryDataSource, built on
  * a RetrofitServiceProvider.
  */
-public final class ClockFactory implements a_2 {
+public final class ClockFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<RetrofitServiceProvider> stateProvider;
+  private final Provider<RetrofitServiceProvider> stateProvider;
 
   public ClockFactory(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static ClockFactory create(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     return new ClockFactory(module, stateProvider);
   }
 
   public static HealthSummaryDataSource provideClock(FeaturesModule module,
       RetrofitServiceProvider state) {
-    return b_2.c(module.provideHealthSummaryDataSource(state));
+    return Preconditions.checkNotNullFromProvides(module.provideHealthSummaryDataSource(state));
   }
 
   /**

@@ -1,14 +1,14 @@
 package app.di;
 
 import app.imageloading.ImageLoader;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ImageLoader from CoreModule.provideImageDownloadService; it depends only on the
  * module.
  */
-public final class ConfigFactory implements a_2 {
+public final class ConfigFactory implements Provider {
   private final CoreModule module;
 
   public ConfigFactory(CoreModule module) {
@@ -20,7 +20,7 @@ public final class ConfigFactory implements a_2 {
   }
 
   public static ImageLoader provideConfig(CoreModule module) {
-    return b_2.c(module.provideImageDownloadService());
+    return Preconditions.checkNotNullFromProvides(module.provideImageDownloadService());
   }
 
   /**

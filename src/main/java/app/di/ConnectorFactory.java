@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.trackers.collection.TrackersRepository;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 import network.remote.NetworkRepository;
 
@@ -14,24 +14,24 @@ import bluetooth.BluetoothStatus;
 
 import connection.ConnectionStatus2;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
-public final class ConnectorFactory implements a_2 {
+public final class ConnectorFactory implements Provider {
   private final CoreModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 networkRepositoryProvider;
+  private final Provider networkRepositoryProvider;
 
-  private final a_2 connectionStatusProvider;
+  private final Provider connectionStatusProvider;
 
-  private final a_2 bluetoothStatusProvider;
+  private final Provider bluetoothStatusProvider;
 
-  private final a_2 deviceStatusProvider;
+  private final Provider deviceStatusProvider;
 
-  public ConnectorFactory(CoreModule component, a_2 contextProvider,
-      a_2 networkRepositoryProvider, a_2 connectionStatusProvider,
-      a_2 bluetoothStatusProvider, a_2 deviceStatusProvider) {
+  public ConnectorFactory(CoreModule component, Provider contextProvider,
+      Provider networkRepositoryProvider, Provider connectionStatusProvider,
+      Provider bluetoothStatusProvider, Provider deviceStatusProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.networkRepositoryProvider = networkRepositoryProvider;
@@ -44,9 +44,9 @@ public final class ConnectorFactory implements a_2 {
    * The five providers are all typed a_2, so they must be passed in constructor order. A swap
    * compiles but fails at get() with ClassCastException.
    */
-  public static ConnectorFactory create(CoreModule component, a_2 contextProvider,
-      a_2 networkRepositoryProvider, a_2 connectionStatusProvider,
-      a_2 bluetoothStatusProvider, a_2 deviceStatusProvider) {
+  public static ConnectorFactory create(CoreModule component, Provider contextProvider,
+      Provider networkRepositoryProvider, Provider connectionStatusProvider,
+      Provider bluetoothStatusProvider, Provider deviceStatusProvider) {
     return new ConnectorFactory(component, contextProvider, networkRepositoryProvider, connectionStatusProvider, bluetoothStatusProvider, deviceStatusProvider);
   }
 
@@ -57,7 +57,7 @@ public final class ConnectorFactory implements a_2 {
   public static TrackersRepository provideConnector(CoreModule $this, Context context,
       NetworkRepository networkRepository, ConnectionStatus2 healthDataManager,
       BluetoothStatus bluetoothStatus, DeviceStatus deviceStatus) {
-    return b_2.c($this.provideTrackersProvider(context, networkRepository, healthDataManager, bluetoothStatus, deviceStatus));
+    return Preconditions.checkNotNullFromProvides($this.provideTrackersProvider(context, networkRepository, healthDataManager, bluetoothStatus, deviceStatus));
   }
 
   @Override

@@ -1,32 +1,32 @@
 package app.di;
 
 import app.support.PasswordRulesRepository;
-import dp.a_2;
+import javax.inject.Provider;
 import policies.PoliciesRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PasswordRulesRepository from CoreModule.providePoliciesUseCase, built on a
  * PoliciesRepository.
  */
-public final class ControllerFactory implements a_2 {
+public final class ControllerFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<PoliciesRepository> viewProvider;
+  private final Provider<PoliciesRepository> viewProvider;
 
-  public ControllerFactory(CoreModule module, a_2<PoliciesRepository> viewProvider) {
+  public ControllerFactory(CoreModule module, Provider<PoliciesRepository> viewProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
   }
 
   public static ControllerFactory create(CoreModule module,
-      a_2<PoliciesRepository> viewProvider) {
+      Provider<PoliciesRepository> viewProvider) {
     return new ControllerFactory(module, viewProvider);
   }
 
   public static PasswordRulesRepository provideController(CoreModule module,
       PoliciesRepository view) {
-    return b_2.c(module.providePoliciesUseCase(view));
+    return Preconditions.checkNotNullFromProvides(module.providePoliciesUseCase(view));
   }
 
   /**

@@ -2,27 +2,27 @@ package app.di;
 
 import app.tags2.AssetRepository;
 import datasource.CatalogUriDataSource;
-import dp.a_2;
+import javax.inject.Provider;
 import messages2.MessagesDataSource;
 import messages2.MessagesRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a MessagesRepository from FeaturesModule.provideMessagesRepository, combining a
  * MessagesDataSource, a CatalogUriDataSource and an AssetRepository.
  */
-public final class CoordinatorFactory implements a_2 {
+public final class CoordinatorFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<MessagesDataSource> routeProvider;
+  private final Provider<MessagesDataSource> routeProvider;
 
-  private final a_2<CatalogUriDataSource> helperProvider;
+  private final Provider<CatalogUriDataSource> helperProvider;
 
-  private final a_2<AssetRepository> sourceProvider;
+  private final Provider<AssetRepository> sourceProvider;
 
   public CoordinatorFactory(FeaturesModule module,
-      a_2<MessagesDataSource> routeProvider,
-      a_2<CatalogUriDataSource> helperProvider, a_2<AssetRepository> sourceProvider) {
+      Provider<MessagesDataSource> routeProvider,
+      Provider<CatalogUriDataSource> helperProvider, Provider<AssetRepository> sourceProvider) {
     this.module = module;
     this.routeProvider = routeProvider;
     this.helperProvider = helperProvider;
@@ -30,8 +30,8 @@ public final class CoordinatorFactory implements a_2 {
   }
 
   public static CoordinatorFactory create(FeaturesModule module,
-      a_2<MessagesDataSource> routeProvider,
-      a_2<CatalogUriDataSource> helperProvider, a_2<AssetRepository> sourceProvider) {
+      Provider<MessagesDataSource> routeProvider,
+      Provider<CatalogUriDataSource> helperProvider, Provider<AssetRepository> sourceProvider) {
     return new CoordinatorFactory(module, routeProvider, helperProvider, sourceProvider);
   }
 
@@ -40,7 +40,7 @@ public final class CoordinatorFactory implements a_2 {
    */
   public static MessagesRepository provideCoordinator(FeaturesModule module,
       MessagesDataSource route, CatalogUriDataSource helper, AssetRepository source) {
-    return b_2.c(module.provideMessagesRepository(route, helper, source));
+    return Preconditions.checkNotNullFromProvides(module.provideMessagesRepository(route, helper, source));
   }
 
   /**

@@ -1,8 +1,8 @@
 package app.di;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-public final class CounterFactory implements a_2 {
+public final class CounterFactory implements Provider {
   private final RepositoryModule component;
 
   public CounterFactory(RepositoryModule component) {

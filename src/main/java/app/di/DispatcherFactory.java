@@ -1,33 +1,33 @@
 package app.di;
 
 import catalog.uris.UriStringRepository;
-import dp.a_2;
+import javax.inject.Provider;
 import settings.help.BuildSupportLinkCommand;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BuildSupportLinkCommand from RepositoryModule.provideDeepLinkRepository, which takes
  * a UriStringRepository.
  */
-public final class DispatcherFactory implements a_2 {
+public final class DispatcherFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<UriStringRepository> contextProvider;
+  private final Provider<UriStringRepository> contextProvider;
 
   public DispatcherFactory(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static DispatcherFactory create(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     return new DispatcherFactory(module, contextProvider);
   }
 
   public static BuildSupportLinkCommand provideDispatcher(RepositoryModule module,
       UriStringRepository context) {
-    return b_2.c(module.provideDeepLinkRepository(context));
+    return Preconditions.checkNotNullFromProvides(module.provideDeepLinkRepository(context));
   }
 
   /**

@@ -2,30 +2,30 @@ package app.di;
 
 import app.api.RequestFactory;
 import app.tags2.HealthRepositoryImpl;
-import dp.a_2;
+import javax.inject.Provider;
 import summary.SummarySectionRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SummarySectionRepository from RepositoryModule.provideSummarySectionRepository, using
  * a HealthRepositoryImpl and a RequestFactory.
  */
-public final class ExecutorFactory implements a_2 {
+public final class ExecutorFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<HealthRepositoryImpl> userProvider;
+  private final Provider<HealthRepositoryImpl> userProvider;
 
-  private final a_2<RequestFactory> stateProvider;
+  private final Provider<RequestFactory> stateProvider;
 
-  public ExecutorFactory(RepositoryModule module, a_2<HealthRepositoryImpl> userProvider,
-      a_2<RequestFactory> stateProvider) {
+  public ExecutorFactory(RepositoryModule module, Provider<HealthRepositoryImpl> userProvider,
+      Provider<RequestFactory> stateProvider) {
     this.module = module;
     this.userProvider = userProvider;
     this.stateProvider = stateProvider;
   }
 
   public static ExecutorFactory create(RepositoryModule module,
-      a_2<HealthRepositoryImpl> userProvider, a_2<RequestFactory> stateProvider) {
+      Provider<HealthRepositoryImpl> userProvider, Provider<RequestFactory> stateProvider) {
     return new ExecutorFactory(module, userProvider, stateProvider);
   }
 
@@ -34,7 +34,7 @@ public final class ExecutorFactory implements a_2 {
    */
   public static SummarySectionRepository provideExecutor(RepositoryModule module,
       HealthRepositoryImpl user, RequestFactory state) {
-    return b_2.c(module.provideSummarySectionRepository(user, state));
+    return Preconditions.checkNotNullFromProvides(module.provideSummarySectionRepository(user, state));
   }
 
   /**

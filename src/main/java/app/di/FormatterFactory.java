@@ -2,31 +2,31 @@ package app.di;
 
 import app.core.IntentResolver;
 import app.deeplink.DeeplinkUriHandler;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a DeeplinkUriHandler from CoreModule.provideActionsRepository, built on an
  * IntentResolver.
  */
-public final class FormatterFactory implements a_2 {
+public final class FormatterFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<IntentResolver> localeProvider;
+  private final Provider<IntentResolver> localeProvider;
 
-  public FormatterFactory(CoreModule module, a_2<IntentResolver> localeProvider) {
+  public FormatterFactory(CoreModule module, Provider<IntentResolver> localeProvider) {
     this.module = module;
     this.localeProvider = localeProvider;
   }
 
   public static FormatterFactory create(CoreModule module,
-      a_2<IntentResolver> localeProvider) {
+      Provider<IntentResolver> localeProvider) {
     return new FormatterFactory(module, localeProvider);
   }
 
   public static DeeplinkUriHandler provideFormatter(CoreModule module,
       IntentResolver locale) {
-    return b_2.c(module.provideActionsRepository(locale));
+    return Preconditions.checkNotNullFromProvides(module.provideActionsRepository(locale));
   }
 
   /**

@@ -2,29 +2,29 @@ package app.di;
 
 import android.content.Context;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a AppPreferences from CoreModule.provideSharedPreferences, built from a Context.
  */
-public final class HelperFactory implements a_2 {
+public final class HelperFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public HelperFactory(CoreModule module, a_2<Context> contextProvider) {
+  public HelperFactory(CoreModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static HelperFactory create(CoreModule module, a_2<Context> contextProvider) {
+  public static HelperFactory create(CoreModule module, Provider<Context> contextProvider) {
     return new HelperFactory(module, contextProvider);
   }
 
   public static AppPreferences provideHelper(CoreModule module,
       Context context) {
-    return b_2.c(module.provideSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(module.provideSharedPreferences(context));
   }
 
   /**

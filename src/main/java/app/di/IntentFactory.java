@@ -2,29 +2,29 @@ package app.di;
 
 import android.content.Context;
 import android.content.Intent;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an Intent from RepositoryModule.provideRevelationIntent, built from a Context.
  */
-public final class IntentFactory implements a_2 {
+public final class IntentFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public IntentFactory(RepositoryModule module, a_2<Context> contextProvider) {
+  public IntentFactory(RepositoryModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static IntentFactory create(RepositoryModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new IntentFactory(module, contextProvider);
   }
 
   public static Intent provideIntent(RepositoryModule module, Context context) {
-    return b_2.c(module.provideRevelationIntent(context));
+    return Preconditions.checkNotNullFromProvides(module.provideRevelationIntent(context));
   }
 
   /**

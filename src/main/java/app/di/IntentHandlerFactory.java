@@ -4,26 +4,26 @@ import android.content.Intent;
 
 import navigation.IntentHandler;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
-public final class IntentHandlerFactory implements a_2 {
+public final class IntentHandlerFactory implements Provider {
   private final CoreModule component;
 
-  private final a_2 provider;
+  private final Provider provider;
 
-  public IntentHandlerFactory(CoreModule component, a_2 provider) {
+  public IntentHandlerFactory(CoreModule component, Provider provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static IntentHandlerFactory create(CoreModule component, a_2 provider) {
+  public static IntentHandlerFactory create(CoreModule component, Provider provider) {
     return new IntentHandlerFactory(component, provider);
   }
 
   public static IntentHandler provideIntentHandler(CoreModule $this, Intent intent) {
-    return b_2.c($this.provideSettingsNavigator(intent));
+    return Preconditions.checkNotNullFromProvides($this.provideSettingsNavigator(intent));
   }
 
   @Override

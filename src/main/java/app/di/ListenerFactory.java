@@ -1,31 +1,31 @@
 package app.di;
 
 import app.image.RequestSource;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RequestSource that CoreModule.providePoliciesDataSource builds from a
  * RetrofitServiceProvider.
  */
-public final class ListenerFactory implements a_2 {
+public final class ListenerFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<RetrofitServiceProvider> stateProvider;
+  private final Provider<RetrofitServiceProvider> stateProvider;
 
-  public ListenerFactory(CoreModule module, a_2<RetrofitServiceProvider> stateProvider) {
+  public ListenerFactory(CoreModule module, Provider<RetrofitServiceProvider> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static ListenerFactory create(CoreModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     return new ListenerFactory(module, stateProvider);
   }
 
   public static RequestSource provideListener(CoreModule module,
       RetrofitServiceProvider state) {
-    return b_2.c(module.providePoliciesDataSource(state));
+    return Preconditions.checkNotNullFromProvides(module.providePoliciesDataSource(state));
   }
 
   /**

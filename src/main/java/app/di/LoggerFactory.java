@@ -1,30 +1,30 @@
 package app.di;
 
 import android.content.Context;
-import dp.a_2;
+import javax.inject.Provider;
 import paging.PageSource;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PageSource from FeaturesModule.provideLocalStore, built from a Context.
  */
-public final class LoggerFactory implements a_2 {
+public final class LoggerFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public LoggerFactory(FeaturesModule module, a_2<Context> contextProvider) {
+  public LoggerFactory(FeaturesModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static LoggerFactory create(FeaturesModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new LoggerFactory(module, contextProvider);
   }
 
   public static PageSource provideLogger(FeaturesModule module, Context context) {
-    return b_2.c(module.provideLocalStore(context));
+    return Preconditions.checkNotNullFromProvides(module.provideLocalStore(context));
   }
 
   /**

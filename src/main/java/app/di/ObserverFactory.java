@@ -1,32 +1,32 @@
 package app.di;
 
 import datasource.CatalogUriDataSource;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CatalogUriDataSource from FeaturesModule.provideUrisDataSource, built on a
  * RetrofitServiceProvider.
  */
-public final class ObserverFactory implements a_2 {
+public final class ObserverFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<RetrofitServiceProvider> stateProvider;
+  private final Provider<RetrofitServiceProvider> stateProvider;
 
   public ObserverFactory(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static ObserverFactory create(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     return new ObserverFactory(module, stateProvider);
   }
 
   public static CatalogUriDataSource provideObserver(FeaturesModule module,
       RetrofitServiceProvider state) {
-    return b_2.c(module.provideUrisDataSource(state));
+    return Preconditions.checkNotNullFromProvides(module.provideUrisDataSource(state));
   }
 
   /**

@@ -3,7 +3,7 @@ package app.di;
 import app.messages4.MessageStore;
 import app.tags2.AssetRepository;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 import datasources.CatalogUriDataSource;
 
@@ -11,22 +11,22 @@ import healthscore.prefs.HealthScoreRepository;
 
 import messages2.MessagesDataSource;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
-public final class PipelineFactory implements a_2 {
+public final class PipelineFactory implements Provider {
   private final FeaturesModule component;
 
-  private final a_2 healthScoreRepositoryProvider;
+  private final Provider healthScoreRepositoryProvider;
 
-  private final a_2 messagesDataSourceProvider;
+  private final Provider messagesDataSourceProvider;
 
-  private final a_2 catalogUriDataSourceProvider;
+  private final Provider catalogUriDataSourceProvider;
 
-  private final a_2 assetRepositoryProvider;
+  private final Provider assetRepositoryProvider;
 
-  public PipelineFactory(FeaturesModule component, a_2 healthScoreRepositoryProvider,
-      a_2 messagesDataSourceProvider, a_2 catalogUriDataSourceProvider,
-      a_2 assetRepositoryProvider) {
+  public PipelineFactory(FeaturesModule component, Provider healthScoreRepositoryProvider,
+      Provider messagesDataSourceProvider, Provider catalogUriDataSourceProvider,
+      Provider assetRepositoryProvider) {
     this.component = component;
     this.healthScoreRepositoryProvider = healthScoreRepositoryProvider;
     this.messagesDataSourceProvider = messagesDataSourceProvider;
@@ -39,15 +39,15 @@ public final class PipelineFactory implements a_2 {
    * only as a ClassCastException when get() runs.
    */
   public static PipelineFactory create(FeaturesModule component,
-      a_2 healthScoreRepositoryProvider, a_2 messagesDataSourceProvider,
-      a_2 catalogUriDataSourceProvider, a_2 assetRepositoryProvider) {
+      Provider healthScoreRepositoryProvider, Provider messagesDataSourceProvider,
+      Provider catalogUriDataSourceProvider, Provider assetRepositoryProvider) {
     return new PipelineFactory(component, healthScoreRepositoryProvider, messagesDataSourceProvider, catalogUriDataSourceProvider, assetRepositoryProvider);
   }
 
   public static MessageStore providePipeline(FeaturesModule $this,
       HealthScoreRepository healthScoreRepository, MessagesDataSource messagesDataSource,
       CatalogUriDataSource catalogUriDataSource, AssetRepository assetRepository) {
-    return b_2.c($this.provideMessagesFeature(healthScoreRepository, messagesDataSource, catalogUriDataSource, assetRepository));
+    return Preconditions.checkNotNullFromProvides($this.provideMessagesFeature(healthScoreRepository, messagesDataSource, catalogUriDataSource, assetRepository));
   }
 
   @Override

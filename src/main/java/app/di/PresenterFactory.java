@@ -1,31 +1,31 @@
 package app.di;
 
 import app.image.RequestSource;
-import dp.a_2;
+import javax.inject.Provider;
 import policies.PoliciesRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PoliciesRepository from CoreModule.providePoliciesRepository, layered on a
  * RequestSource.
  */
-public final class PresenterFactory implements a_2 {
+public final class PresenterFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<RequestSource> viewProvider;
+  private final Provider<RequestSource> viewProvider;
 
-  public PresenterFactory(CoreModule module, a_2<RequestSource> viewProvider) {
+  public PresenterFactory(CoreModule module, Provider<RequestSource> viewProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
   }
 
   public static PresenterFactory create(CoreModule module,
-      a_2<RequestSource> viewProvider) {
+      Provider<RequestSource> viewProvider) {
     return new PresenterFactory(module, viewProvider);
   }
 
   public static PoliciesRepository providePresenter(CoreModule module, RequestSource view) {
-    return b_2.c(module.providePoliciesRepository(view));
+    return Preconditions.checkNotNullFromProvides(module.providePoliciesRepository(view));
   }
 
   /**

@@ -3,25 +3,25 @@ package app.di;
 import app.tags2.AssetRepository;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import datasource.UserDataSource;
-import dp.a_2;
+import javax.inject.Provider;
 import healthscore.domain.UserSettingsRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a UserSettingsRepository from FeaturesModule.provideUserSettingsRepository, built on a
  * AppPreferences, an AssetRepository and a UserDataSource.
  */
-public final class ProcessorFactory implements a_2 {
+public final class ProcessorFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<AppPreferences> clientProvider;
+  private final Provider<AppPreferences> clientProvider;
 
-  private final a_2<AssetRepository> sourceProvider;
+  private final Provider<AssetRepository> sourceProvider;
 
-  private final a_2<UserDataSource> settingsProvider;
+  private final Provider<UserDataSource> settingsProvider;
 
-  public ProcessorFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
-      a_2<AssetRepository> sourceProvider, a_2<UserDataSource> settingsProvider) {
+  public ProcessorFactory(FeaturesModule module, Provider<AppPreferences> clientProvider,
+      Provider<AssetRepository> sourceProvider, Provider<UserDataSource> settingsProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.sourceProvider = sourceProvider;
@@ -29,8 +29,8 @@ public final class ProcessorFactory implements a_2 {
   }
 
   public static ProcessorFactory create(FeaturesModule module,
-      a_2<AppPreferences> clientProvider, a_2<AssetRepository> sourceProvider,
-      a_2<UserDataSource> settingsProvider) {
+      Provider<AppPreferences> clientProvider, Provider<AssetRepository> sourceProvider,
+      Provider<UserDataSource> settingsProvider) {
     return new ProcessorFactory(module, clientProvider, sourceProvider, settingsProvider);
   }
 
@@ -39,7 +39,7 @@ public final class ProcessorFactory implements a_2 {
    */
   public static UserSettingsRepository provideProcessor(FeaturesModule module,
       AppPreferences client, AssetRepository source, UserDataSource settings) {
-    return b_2.c(module.provideUserSettingsRepository(client, source, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideUserSettingsRepository(client, source, settings));
   }
 
   /**

@@ -2,32 +2,32 @@ package app.di;
 
 import app.support.BuildSupportEmailDataUseCase;
 import catalog.uris.UriStringRepository;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BuildSupportEmailDataUseCase from RepositoryModule.provideDeepLinkSource, which takes
  * a UriStringRepository.
  */
-public final class ProviderFactory implements a_2 {
+public final class ProviderFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<UriStringRepository> contextProvider;
+  private final Provider<UriStringRepository> contextProvider;
 
   public ProviderFactory(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ProviderFactory create(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     return new ProviderFactory(module, contextProvider);
   }
 
   public static BuildSupportEmailDataUseCase provideHelper(RepositoryModule module,
       UriStringRepository context) {
-    return b_2.c(module.provideDeepLinkSource(context));
+    return Preconditions.checkNotNullFromProvides(module.provideDeepLinkSource(context));
   }
 
   /**

@@ -2,32 +2,32 @@ package app.di;
 
 import app.user.actions.GetBlockedUsersUseCase;
 import app.user.block.UserBlockRepository;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a GetBlockedUsersUseCase from CoreModule.provideBlockUserFeed, built on a
  * UserBlockRepository.
  */
-public final class RendererFactory implements a_2 {
+public final class RendererFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<UserBlockRepository> dataProvider;
+  private final Provider<UserBlockRepository> dataProvider;
 
   public RendererFactory(CoreModule module,
-      a_2<UserBlockRepository> dataProvider) {
+      Provider<UserBlockRepository> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
   public static RendererFactory create(CoreModule module,
-      a_2<UserBlockRepository> dataProvider) {
+      Provider<UserBlockRepository> dataProvider) {
     return new RendererFactory(module, dataProvider);
   }
 
   public static GetBlockedUsersUseCase provideRenderer(CoreModule module,
       UserBlockRepository data) {
-    return b_2.c(module.provideBlockUserFeed(data));
+    return Preconditions.checkNotNullFromProvides(module.provideBlockUserFeed(data));
   }
 
   /**

@@ -2,26 +2,26 @@ package app.di;
 
 import app.goals5.GoalsRepository;
 import app.tags2.AssetRepository;
-import dp.a_2;
+import javax.inject.Provider;
 import solvoto.GoalRepository;
 import links.LinkBuilder;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a GoalsRepository from FeaturesModule.provideGoalsRepository, combining a
  * GoalRepository, an AssetRepository and a LinkBuilder.
  */
-public final class RepositoryFactory implements a_2 {
+public final class RepositoryFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<GoalRepository> sourceProvider;
+  private final Provider<GoalRepository> sourceProvider;
 
-  private final a_2<AssetRepository> storeProvider;
+  private final Provider<AssetRepository> storeProvider;
 
-  private final a_2<LinkBuilder> settingsProvider;
+  private final Provider<LinkBuilder> settingsProvider;
 
-  public RepositoryFactory(FeaturesModule module, a_2<GoalRepository> sourceProvider,
-      a_2<AssetRepository> storeProvider, a_2<LinkBuilder> settingsProvider) {
+  public RepositoryFactory(FeaturesModule module, Provider<GoalRepository> sourceProvider,
+      Provider<AssetRepository> storeProvider, Provider<LinkBuilder> settingsProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.storeProvider = storeProvider;
@@ -29,8 +29,8 @@ public final class RepositoryFactory implements a_2 {
   }
 
   public static RepositoryFactory create(FeaturesModule module,
-      a_2<GoalRepository> sourceProvider, a_2<AssetRepository> storeProvider,
-      a_2<LinkBuilder> settingsProvider) {
+      Provider<GoalRepository> sourceProvider, Provider<AssetRepository> storeProvider,
+      Provider<LinkBuilder> settingsProvider) {
     return new RepositoryFactory(module, sourceProvider, storeProvider, settingsProvider);
   }
 
@@ -39,7 +39,7 @@ public final class RepositoryFactory implements a_2 {
    */
   public static GoalsRepository provideRepository(FeaturesModule module, GoalRepository source,
       AssetRepository store, LinkBuilder settings) {
-    return b_2.c(module.provideGoalsRepository(source, store, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideGoalsRepository(source, store, settings));
   }
 
   /**

@@ -2,21 +2,21 @@ package app.di;
 
 import app.achievements4.AchievementsSource;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
-public final class RepositoryFactory2 implements a_2 {
+public final class RepositoryFactory2 implements Provider {
   private final FeaturesModule component;
 
-  private final a_2 provider;
+  private final Provider provider;
 
-  public RepositoryFactory2(FeaturesModule component, a_2 provider) {
+  public RepositoryFactory2(FeaturesModule component, Provider provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static RepositoryFactory2 create(FeaturesModule component, a_2 provider) {
+  public static RepositoryFactory2 create(FeaturesModule component, Provider provider) {
     return new RepositoryFactory2(component, provider);
   }
 
@@ -25,7 +25,7 @@ public final class RepositoryFactory2 implements a_2 {
    * instance.
    */
   public static AchievementsSource provideRepository(FeaturesModule $this, RetrofitServiceProvider apiProvider) {
-    return b_2.c($this.provideAchievementsDataSource(apiProvider));
+    return Preconditions.checkNotNullFromProvides($this.provideAchievementsDataSource(apiProvider));
   }
 
   @Override

@@ -2,32 +2,32 @@ package app.di;
 
 import catalog.uris.UriStringRepository;
 import challenge.leaderboard.VisibilityResolver;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a VisibilityResolver from RepositoryModule.provideUriHandler, which takes a
  * UriStringRepository.
  */
-public final class ResourceFactory implements a_2 {
+public final class ResourceFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<UriStringRepository> contextProvider;
+  private final Provider<UriStringRepository> contextProvider;
 
   public ResourceFactory(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ResourceFactory create(RepositoryModule module,
-      a_2<UriStringRepository> contextProvider) {
+      Provider<UriStringRepository> contextProvider) {
     return new ResourceFactory(module, contextProvider);
   }
 
   public static VisibilityResolver provideResource(RepositoryModule module,
       UriStringRepository context) {
-    return b_2.c(module.provideUriHandler(context));
+    return Preconditions.checkNotNullFromProvides(module.provideUriHandler(context));
   }
 
   /**

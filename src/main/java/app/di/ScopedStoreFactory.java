@@ -4,24 +4,24 @@ import app.api.RequestFactory;
 import app.healthscore.wheel.HealthScoreUpdateRepository;
 import app.tags2.HealthRepositoryImpl;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a HealthScoreUpdateRepository from FeaturesModule.provideHealthScoreUpdater, combining
  * a AppPreferences, a HealthRepositoryImpl and a RequestFactory.
  */
-public final class ScopedStoreFactory implements a_2 {
+public final class ScopedStoreFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<AppPreferences> clientProvider;
+  private final Provider<AppPreferences> clientProvider;
 
-  private final a_2<HealthRepositoryImpl> userProvider;
+  private final Provider<HealthRepositoryImpl> userProvider;
 
-  private final a_2<RequestFactory> stateProvider;
+  private final Provider<RequestFactory> stateProvider;
 
-  public ScopedStoreFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
-      a_2<HealthRepositoryImpl> userProvider, a_2<RequestFactory> stateProvider) {
+  public ScopedStoreFactory(FeaturesModule module, Provider<AppPreferences> clientProvider,
+      Provider<HealthRepositoryImpl> userProvider, Provider<RequestFactory> stateProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.userProvider = userProvider;
@@ -29,8 +29,8 @@ public final class ScopedStoreFactory implements a_2 {
   }
 
   public static ScopedStoreFactory create(FeaturesModule module,
-      a_2<AppPreferences> clientProvider, a_2<HealthRepositoryImpl> userProvider,
-      a_2<RequestFactory> stateProvider) {
+      Provider<AppPreferences> clientProvider, Provider<HealthRepositoryImpl> userProvider,
+      Provider<RequestFactory> stateProvider) {
     return new ScopedStoreFactory(module, clientProvider, userProvider, stateProvider);
   }
 
@@ -39,7 +39,7 @@ public final class ScopedStoreFactory implements a_2 {
    */
   public static HealthScoreUpdateRepository provideScopedStore(FeaturesModule module,
       AppPreferences client, HealthRepositoryImpl user, RequestFactory state) {
-    return b_2.c(module.provideHealthScoreUpdater(client, user, state));
+    return Preconditions.checkNotNullFromProvides(module.provideHealthScoreUpdater(client, user, state));
   }
 
   /**

@@ -3,30 +3,30 @@ package app.di;
 import app.metric.value.DashboardRepository;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import datasource.HealthSummaryDataSource;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the DashboardRepository that FeaturesModule.provideSummariesRepository builds from a
  * AppPreferences and a HealthSummaryDataSource.
  */
-public final class ServiceClientFactory implements a_2 {
+public final class ServiceClientFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<AppPreferences> clientProvider;
+  private final Provider<AppPreferences> clientProvider;
 
-  private final a_2<HealthSummaryDataSource> settingsProvider;
+  private final Provider<HealthSummaryDataSource> settingsProvider;
 
-  public ServiceClientFactory(FeaturesModule module, a_2<AppPreferences> clientProvider,
-      a_2<HealthSummaryDataSource> settingsProvider) {
+  public ServiceClientFactory(FeaturesModule module, Provider<AppPreferences> clientProvider,
+      Provider<HealthSummaryDataSource> settingsProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static ServiceClientFactory create(FeaturesModule module,
-      a_2<AppPreferences> clientProvider,
-      a_2<HealthSummaryDataSource> settingsProvider) {
+      Provider<AppPreferences> clientProvider,
+      Provider<HealthSummaryDataSource> settingsProvider) {
     return new ServiceClientFactory(module, clientProvider, settingsProvider);
   }
 
@@ -35,7 +35,7 @@ public final class ServiceClientFactory implements a_2 {
    */
   public static DashboardRepository provideServiceClient(FeaturesModule module,
       AppPreferences client, HealthSummaryDataSource settings) {
-    return b_2.c(module.provideSummariesRepository(client, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideSummariesRepository(client, settings));
   }
 
   /**

@@ -1,31 +1,31 @@
 package app.di;
 
-import dp.a_2;
+import javax.inject.Provider;
 import messages2.MessagesDataSource;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a MessagesDataSource from FeaturesModule.provideMessagesNetworkSource, built on a
  * RetrofitServiceProvider.
  */
-public final class SessionFactory implements a_2 {
+public final class SessionFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<RetrofitServiceProvider> stateProvider;
+  private final Provider<RetrofitServiceProvider> stateProvider;
 
-  public SessionFactory(FeaturesModule module, a_2<RetrofitServiceProvider> stateProvider) {
+  public SessionFactory(FeaturesModule module, Provider<RetrofitServiceProvider> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static SessionFactory create(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     return new SessionFactory(module, stateProvider);
   }
 
   public static MessagesDataSource provideSession(FeaturesModule module,
       RetrofitServiceProvider state) {
-    return b_2.c(module.provideMessagesNetworkSource(state));
+    return Preconditions.checkNotNullFromProvides(module.provideMessagesNetworkSource(state));
   }
 
   /**

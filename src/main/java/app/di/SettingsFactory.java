@@ -1,13 +1,13 @@
 package app.di;
 
-import dp.a_2;
+import javax.inject.Provider;
 import links.LinkBuilder;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a LinkBuilder from CoreModule.provideLinkBuilder; it depends only on the module.
  */
-public final class SettingsFactory implements a_2 {
+public final class SettingsFactory implements Provider {
   private final CoreModule module;
 
   public SettingsFactory(CoreModule module) {
@@ -19,7 +19,7 @@ public final class SettingsFactory implements a_2 {
   }
 
   public static LinkBuilder provideSettings(CoreModule module) {
-    return b_2.c(module.provideLinkBuilder());
+    return Preconditions.checkNotNullFromProvides(module.provideLinkBuilder());
   }
 
   /**

@@ -3,30 +3,30 @@ package app.di;
 import app.measure.SizeProvider;
 import app.timeline.HsTimelineSectionUseCase;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an HsTimelineSectionUseCase from the held RepositoryModule. Each get() fetches the
  * SizeProvider from provider again.
  */
-public final class SourceAdapterFactory implements a_2 {
+public final class SourceAdapterFactory implements Provider {
   private final RepositoryModule component;
 
-  private final a_2 provider;
+  private final Provider provider;
 
-  public SourceAdapterFactory(RepositoryModule component, a_2 provider) {
+  public SourceAdapterFactory(RepositoryModule component, Provider provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static SourceAdapterFactory create(RepositoryModule component, a_2 provider) {
+  public static SourceAdapterFactory create(RepositoryModule component, Provider provider) {
     return new SourceAdapterFactory(component, provider);
   }
 
   public static HsTimelineSectionUseCase provideSource(RepositoryModule $this, SizeProvider resources) {
-    return b_2.c($this.provideTimelineSection(resources));
+    return Preconditions.checkNotNullFromProvides($this.provideTimelineSection(resources));
   }
 
   @Override

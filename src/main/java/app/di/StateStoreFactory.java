@@ -1,32 +1,32 @@
 package app.di;
 
 import app.api.RequestFactory;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RequestFactory that FeaturesModule.provideHealthScoreDataSource builds from a
  * RetrofitServiceProvider.
  */
-public final class StateStoreFactory implements a_2 {
+public final class StateStoreFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<RetrofitServiceProvider> stateProvider;
+  private final Provider<RetrofitServiceProvider> stateProvider;
 
   public StateStoreFactory(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static StateStoreFactory create(FeaturesModule module,
-      a_2<RetrofitServiceProvider> stateProvider) {
+      Provider<RetrofitServiceProvider> stateProvider) {
     return new StateStoreFactory(module, stateProvider);
   }
 
   public static RequestFactory provideStateStore(FeaturesModule module,
       RetrofitServiceProvider state) {
-    return b_2.c(module.provideHealthScoreDataSource(state));
+    return Preconditions.checkNotNullFromProvides(module.provideHealthScoreDataSource(state));
   }
 
   /**

@@ -2,28 +2,28 @@ package app.di;
 
 import android.content.Context;
 import app.core.DialogFactory;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a DialogFactory from CoreModule.provideAppUriHandler, built from a Context.
  */
-public final class StorageFactory implements a_2 {
+public final class StorageFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public StorageFactory(CoreModule module, a_2<Context> contextProvider) {
+  public StorageFactory(CoreModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static StorageFactory create(CoreModule module, a_2<Context> contextProvider) {
+  public static StorageFactory create(CoreModule module, Provider<Context> contextProvider) {
     return new StorageFactory(module, contextProvider);
   }
 
   public static DialogFactory provideStorage(CoreModule module, Context context) {
-    return b_2.c(module.provideAppUriHandler(context));
+    return Preconditions.checkNotNullFromProvides(module.provideAppUriHandler(context));
   }
 
   /**

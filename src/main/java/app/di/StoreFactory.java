@@ -2,14 +2,14 @@ package app.di;
 
 import app.support.SnackbarPresenter;
 
-import dp.a_2;
+import javax.inject.Provider;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Has no providers. Every get() calls provideDhStore on the same CoreModule with no arguments.
  */
-public final class StoreFactory implements a_2 {
+public final class StoreFactory implements Provider {
   private final CoreModule component;
 
   public StoreFactory(CoreModule component) {
@@ -21,7 +21,7 @@ public final class StoreFactory implements a_2 {
   }
 
   public static SnackbarPresenter provideStore(CoreModule $this) {
-    return b_2.c($this.provideDhStore());
+    return Preconditions.checkNotNullFromProvides($this.provideDhStore());
   }
 
   @Override

@@ -2,30 +2,30 @@ package app.di;
 
 import app.deeplink.DeeplinkUriHandler;
 import app.pending.PendingActionSource;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PendingActionSource from CoreModule.provideActionRepository, built on a
  * DeeplinkUriHandler.
  */
-public final class ThemeFactory implements a_2 {
+public final class ThemeFactory implements Provider {
   private final CoreModule module;
 
-  private final a_2<DeeplinkUriHandler> settingsProvider;
+  private final Provider<DeeplinkUriHandler> settingsProvider;
 
-  public ThemeFactory(CoreModule module, a_2<DeeplinkUriHandler> settingsProvider) {
+  public ThemeFactory(CoreModule module, Provider<DeeplinkUriHandler> settingsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
 
   public static ThemeFactory create(CoreModule module,
-      a_2<DeeplinkUriHandler> settingsProvider) {
+      Provider<DeeplinkUriHandler> settingsProvider) {
     return new ThemeFactory(module, settingsProvider);
   }
 
   public static PendingActionSource provideTheme(CoreModule module, DeeplinkUriHandler settings) {
-    return b_2.c(module.provideActionRepository(settings));
+    return Preconditions.checkNotNullFromProvides(module.provideActionRepository(settings));
   }
 
   /**

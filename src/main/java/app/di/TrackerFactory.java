@@ -2,30 +2,30 @@ package app.di;
 
 import app.healthscore.details.HealthScoreStreamSource;
 import app.tags2.HealthRepositoryImpl;
-import dp.a_2;
+import javax.inject.Provider;
 import healthscore.prefs.HealthScoreRepository;
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a HealthScoreStreamSource from FeaturesModule.provideHealthScoreWidget, combining a
  * HealthScoreRepository and a HealthRepositoryImpl.
  */
-public final class TrackerFactory implements a_2 {
+public final class TrackerFactory implements Provider {
   private final FeaturesModule module;
 
-  private final a_2<HealthScoreRepository> sourceProvider;
+  private final Provider<HealthScoreRepository> sourceProvider;
 
-  private final a_2<HealthRepositoryImpl> userProvider;
+  private final Provider<HealthRepositoryImpl> userProvider;
 
-  public TrackerFactory(FeaturesModule module, a_2<HealthScoreRepository> sourceProvider,
-      a_2<HealthRepositoryImpl> userProvider) {
+  public TrackerFactory(FeaturesModule module, Provider<HealthScoreRepository> sourceProvider,
+      Provider<HealthRepositoryImpl> userProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.userProvider = userProvider;
   }
 
   public static TrackerFactory create(FeaturesModule module,
-      a_2<HealthScoreRepository> sourceProvider, a_2<HealthRepositoryImpl> userProvider) {
+      Provider<HealthScoreRepository> sourceProvider, Provider<HealthRepositoryImpl> userProvider) {
     return new TrackerFactory(module, sourceProvider, userProvider);
   }
 
@@ -35,7 +35,7 @@ public final class TrackerFactory implements a_2 {
    */
   public static HealthScoreStreamSource provideTracker(FeaturesModule module,
       HealthScoreRepository source, HealthRepositoryImpl user) {
-    return b_2.c(module.provideHealthScoreWidget(source, user));
+    return Preconditions.checkNotNullFromProvides(module.provideHealthScoreWidget(source, user));
   }
 
   /**

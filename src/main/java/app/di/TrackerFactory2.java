@@ -4,37 +4,37 @@ import android.content.Context;
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 import whatsnew.Tracker;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Needs two providers, both passed as a_2, so their order in the constructor and create matters.
  */
-public final class TrackerFactory2 implements a_2 {
+public final class TrackerFactory2 implements Provider {
   private final FeaturesModule component;
 
-  private final a_2 toolProvider;
+  private final Provider toolProvider;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public TrackerFactory2(FeaturesModule component, a_2 toolProvider,
-      a_2 contextProvider) {
+  public TrackerFactory2(FeaturesModule component, Provider toolProvider,
+      Provider contextProvider) {
     this.component = component;
     this.toolProvider = toolProvider;
     this.contextProvider = contextProvider;
   }
 
-  public static TrackerFactory2 create(FeaturesModule component, a_2 toolProvider,
-      a_2 contextProvider) {
+  public static TrackerFactory2 create(FeaturesModule component, Provider toolProvider,
+      Provider contextProvider) {
     return new TrackerFactory2(component, toolProvider, contextProvider);
   }
 
   public static Tracker provideTracker(FeaturesModule $this, AppPreferences preferencesManager,
       Context context) {
-    return b_2.c($this.provideCoinsRepository(preferencesManager, context));
+    return Preconditions.checkNotNullFromProvides($this.provideCoinsRepository(preferencesManager, context));
   }
 
   @Override

@@ -3,29 +3,29 @@ package app.di;
 import app.api.RequestFactory;
 import app.measure.SizeProvider;
 import app.tags2.HealthRepositoryImpl;
-import dp.a_2;
-import zn.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SizeProvider from RepositoryModule.provideTimelineSourceRepository, using a
  * HealthRepositoryImpl and a RequestFactory.
  */
-public final class ValidatorFactory implements a_2 {
+public final class ValidatorFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a_2<HealthRepositoryImpl> userProvider;
+  private final Provider<HealthRepositoryImpl> userProvider;
 
-  private final a_2<RequestFactory> stateProvider;
+  private final Provider<RequestFactory> stateProvider;
 
   public ValidatorFactory(RepositoryModule module,
-      a_2<HealthRepositoryImpl> userProvider, a_2<RequestFactory> stateProvider) {
+      Provider<HealthRepositoryImpl> userProvider, Provider<RequestFactory> stateProvider) {
     this.module = module;
     this.userProvider = userProvider;
     this.stateProvider = stateProvider;
   }
 
   public static ValidatorFactory create(RepositoryModule module,
-      a_2<HealthRepositoryImpl> userProvider, a_2<RequestFactory> stateProvider) {
+      Provider<HealthRepositoryImpl> userProvider, Provider<RequestFactory> stateProvider) {
     return new ValidatorFactory(module, userProvider, stateProvider);
   }
 
@@ -34,7 +34,7 @@ public final class ValidatorFactory implements a_2 {
    */
   public static SizeProvider provideValidator(RepositoryModule module,
       HealthRepositoryImpl user, RequestFactory state) {
-    return b_2.c(module.provideTimelineSourceRepository(user, state));
+    return Preconditions.checkNotNullFromProvides(module.provideTimelineSourceRepository(user, state));
   }
 
   /**

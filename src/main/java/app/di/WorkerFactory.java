@@ -1,22 +1,22 @@
 package app.di;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 import datasources.TagDataSource;
 
-import zn.b_2;
+import dagger.internal.Preconditions;
 
-public final class WorkerFactory implements a_2 {
+public final class WorkerFactory implements Provider {
   private final CoreModule component;
 
-  private final a_2 provider;
+  private final Provider provider;
 
-  public WorkerFactory(CoreModule component, a_2 provider) {
+  public WorkerFactory(CoreModule component, Provider provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static WorkerFactory create(CoreModule component, a_2 provider) {
+  public static WorkerFactory create(CoreModule component, Provider provider) {
     return new WorkerFactory(component, provider);
   }
 
@@ -26,7 +26,7 @@ public final class WorkerFactory implements a_2 {
    */
   public static TagDataSource provideWorker(CoreModule $this,
       RetrofitServiceProvider apiProvider) {
-    return b_2.c($this.provideUserUriDataSource(apiProvider));
+    return Preconditions.checkNotNullFromProvides($this.provideUserUriDataSource(apiProvider));
   }
 
   @Override

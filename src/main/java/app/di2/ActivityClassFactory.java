@@ -1,7 +1,7 @@
 package app.di2;
 
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the raw Class from ActivityModule.getMeSectionsActivityClass. Nothing is cached, so the
@@ -19,7 +19,7 @@ public final class ActivityClassFactory implements Provider<Class> {
     }
 
     public static Class provideActivityClass(ActivityModule component) {
-        return NullCheck.checkNotNull(component.getMeSectionsActivityClass());
+        return Preconditions.checkNotNullFromProvides(component.getMeSectionsActivityClass());
     }
 
     @Override

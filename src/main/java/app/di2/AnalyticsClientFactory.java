@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.lorbelio.AgreementUiMapper;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AgreementUiMapper from ActivityModule.provideWelcomeSource, which needs a Context.
@@ -23,7 +23,7 @@ public final class AnalyticsClientFactory implements Provider<AgreementUiMapper>
     }
 
     public static AgreementUiMapper provideAnalyticsClient(ActivityModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideWelcomeSource(context));
+        return Preconditions.checkNotNullFromProvides(component.provideWelcomeSource(context));
     }
 
     /**

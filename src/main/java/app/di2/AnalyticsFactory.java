@@ -1,8 +1,8 @@
 package app.di2;
 
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AnalyticsTracker from ActivityModule.provideAnalytics. PlaybackFactory takes the
@@ -20,7 +20,7 @@ public final class AnalyticsFactory implements Provider<AnalyticsTracker> {
     }
 
     public static AnalyticsTracker provideAnalytics(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideAnalytics());
+        return Preconditions.checkNotNullFromProvides(component.provideAnalytics());
     }
 
     @Override

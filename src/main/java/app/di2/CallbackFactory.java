@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import welnerix.StaticAboutNavItemsRepository;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the StaticAboutNavItemsRepository from AboutNavigationModule. This is the same type
@@ -20,7 +20,7 @@ public final class CallbackFactory implements Provider<StaticAboutNavItemsReposi
     }
 
     public static StaticAboutNavItemsRepository provideCallback(AboutNavigationModule component) {
-        return NullCheck.checkNotNull(component.provideStaticAboutNavItemsRepository());
+        return Preconditions.checkNotNullFromProvides(component.provideStaticAboutNavItemsRepository());
     }
 
     @Override

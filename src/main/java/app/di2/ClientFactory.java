@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import onboarding.SetupStep;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SetupStep from ActivityModule.provideComplaintSource. Each get() calls the module
@@ -20,7 +20,7 @@ public final class ClientFactory implements Provider<SetupStep> {
     }
 
     public static SetupStep provideClient(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideComplaintSource());
+        return Preconditions.checkNotNullFromProvides(component.provideComplaintSource());
     }
 
     @Override

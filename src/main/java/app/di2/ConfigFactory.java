@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import goals.GoalsSource;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the GoalsSource from ActivityModule.provideGoalsSource. A null component only fails,
@@ -20,7 +20,7 @@ public final class ConfigFactory implements Provider<GoalsSource> {
     }
 
     public static GoalsSource provideConfig(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideGoalsSource());
+        return Preconditions.checkNotNullFromProvides(component.provideGoalsSource());
     }
 
     @Override

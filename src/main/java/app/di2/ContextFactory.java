@@ -1,8 +1,8 @@
 package app.di2;
 
 import android.content.Context;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the application Context from ActivityModule.getAppContext. The context providers of the
@@ -20,7 +20,7 @@ public final class ContextFactory implements Provider<Context> {
     }
 
     public static Context provideContext(ActivityModule component) {
-        return NullCheck.checkNotNull(component.getAppContext());
+        return Preconditions.checkNotNullFromProvides(component.getAppContext());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.home.FeedAdapter;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FeedAdapter from AboutNavigationModule.provideAboutNavItemsSourceA. The module is
@@ -20,7 +20,7 @@ public final class DatabaseConfigFactory implements Provider<FeedAdapter> {
     }
 
     public static FeedAdapter provideDatabaseConfig(AboutNavigationModule component) {
-        return NullCheck.checkNotNull(component.provideAboutNavItemsSourceA());
+        return Preconditions.checkNotNullFromProvides(component.provideAboutNavItemsSourceA());
     }
 
     @Override

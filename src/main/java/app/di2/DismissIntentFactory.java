@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import android.content.Intent;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Intent from ActivityModule.provideSettingsIntent for a Context.
@@ -24,7 +24,7 @@ public final class DismissIntentFactory implements Provider<Intent> {
     }
 
     public static Intent provideDismissIntent(ActivityModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideSettingsIntent(context));
+        return Preconditions.checkNotNullFromProvides(component.provideSettingsIntent(context));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import ui.dialogs.BaseDialogFragment;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the BaseDialogFragment from ActivityModule.provideCommentsRepository. Each get() asks
@@ -20,7 +20,7 @@ public final class ExecutorFactory implements Provider<BaseDialogFragment> {
     }
 
     public static BaseDialogFragment provideExecutor(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideCommentsRepository());
+        return Preconditions.checkNotNullFromProvides(component.provideCommentsRepository());
     }
 
     @Override

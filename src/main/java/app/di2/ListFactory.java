@@ -1,9 +1,9 @@
 package app.di2;
 
 import android.content.Context;
-import providers.Provider;
+import javax.inject.Provider;
 import java.util.List;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the raw List from ObveVelSectionsModule.provideSectionsList for a Context.
@@ -26,7 +26,7 @@ public final class ListFactory implements Provider<List> {
     }
 
     public static List provideList(ObveVelSectionsModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideSectionsList(context));
+        return Preconditions.checkNotNullFromProvides(component.provideSectionsList(context));
     }
 
     /**

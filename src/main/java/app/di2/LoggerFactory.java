@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import rewards.RewardsCache;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RewardsCache from ActivityModule.provideRewardsCache. No instance is held, so any
@@ -20,7 +20,7 @@ public final class LoggerFactory implements Provider<RewardsCache> {
     }
 
     public static RewardsCache provideLogger(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideRewardsCache());
+        return Preconditions.checkNotNullFromProvides(component.provideRewardsCache());
     }
 
     @Override

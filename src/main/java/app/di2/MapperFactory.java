@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import bluetooth.BluetoothStatus;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the BluetoothStatus from ActivityModule.provideBrivafenSource. Each get() calls the
@@ -20,7 +20,7 @@ public final class MapperFactory implements Provider<BluetoothStatus> {
     }
 
     public static BluetoothStatus provideMapper(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideBrivafenSource());
+        return Preconditions.checkNotNullFromProvides(component.provideBrivafenSource());
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OptionalValue from ActivityModule.provideWhatsNewScreen for a Context. The raw type
@@ -24,7 +24,7 @@ public final class PermissionHelperFactory implements Provider<OptionalValue> {
     }
 
     public static OptionalValue providePermissionHelper(ActivityModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideWhatsNewScreen(context));
+        return Preconditions.checkNotNullFromProvides(component.provideWhatsNewScreen(context));
     }
 
     /**

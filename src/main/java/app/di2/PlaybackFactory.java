@@ -6,8 +6,8 @@ import app.obvevel.ui.SectionsAdapter;
 import app.imageloading.ImageLoader;
 import brand.BrandTheme;
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SectionsAdapter from ObveVelSectionsModule.provideMeSectionsNavigator.
@@ -59,7 +59,7 @@ public final class PlaybackFactory implements Provider<SectionsAdapter> {
             IntentResolver dispatcher,
             BrandTheme identifier,
             AnalyticsTracker analytics) {
-        return NullCheck.checkNotNull(component.provideMeSectionsNavigator(intent, formatter, dispatcher, identifier, analytics));
+        return Preconditions.checkNotNullFromProvides(component.provideMeSectionsNavigator(intent, formatter, dispatcher, identifier, analytics));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.about3.AboutNavUiModelMapper;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AboutNavUiModelMapper from AboutNavigationModule.provideAboutNavItemsSourceB. A
@@ -20,7 +20,7 @@ public final class PreferencesFactory implements Provider<AboutNavUiModelMapper>
     }
 
     public static AboutNavUiModelMapper providePreferences(AboutNavigationModule component) {
-        return NullCheck.checkNotNull(component.provideAboutNavItemsSourceB());
+        return Preconditions.checkNotNullFromProvides(component.provideAboutNavItemsSourceB());
     }
 
     @Override

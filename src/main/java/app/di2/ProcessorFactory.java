@@ -2,9 +2,9 @@ package app.di2;
 
 import android.content.Context;
 import app.obvevel.data.WellbeingScoreSource;
-import providers.Provider;
+import javax.inject.Provider;
 import wellbeingsections.ObveVelSection;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ObveVelSection built by ObveVelSectionsModule from a Context
@@ -35,7 +35,7 @@ public final class ProcessorFactory implements Provider<ObveVelSection> {
      */
     public static ObveVelSection provideProcessor(ObveVelSectionsModule component,
             Context context, WellbeingScoreSource repository) {
-        return NullCheck.checkNotNull(component.provideObveVelSection(context, repository));
+        return Preconditions.checkNotNullFromProvides(component.provideObveVelSection(context, repository));
     }
 
     /**

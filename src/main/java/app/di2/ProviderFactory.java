@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import help.HelpLauncher;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the HelpLauncher from ActivityModule.provideQhSource. It holds only the module, so each
@@ -20,7 +20,7 @@ public final class ProviderFactory implements Provider<HelpLauncher> {
     }
 
     public static HelpLauncher provideProvider(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideQhSource());
+        return Preconditions.checkNotNullFromProvides(component.provideQhSource());
     }
 
     @Override

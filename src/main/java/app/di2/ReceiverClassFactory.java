@@ -1,7 +1,7 @@
 package app.di2;
 
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the raw Class from ActivityModule.getPointsActivityClass. ActivityClassFactory supplies
@@ -19,7 +19,7 @@ public final class ReceiverClassFactory implements Provider<Class> {
     }
 
     public static Class provideReceiverClass(ActivityModule component) {
-        return NullCheck.checkNotNull(component.getPointsActivityClass());
+        return Preconditions.checkNotNullFromProvides(component.getPointsActivityClass());
     }
 
     @Override

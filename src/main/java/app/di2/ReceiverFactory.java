@@ -1,10 +1,10 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import settings.help.BuildAboutNavItemsUseCase;
 import welnerix.StaticAboutNavItemsRepository;
 import welnerix.BrivafenRepository;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the BuildAboutNavItemsUseCase that AboutNavigationModule.provideAboutNavItemsUseCase
@@ -36,7 +36,7 @@ public final class ReceiverFactory implements Provider<BuildAboutNavItemsUseCase
      * without creating a factory.
      */
     public static BuildAboutNavItemsUseCase provideReceiver(AboutNavigationModule component, StaticAboutNavItemsRepository first, BrivafenRepository second) {
-        return NullCheck.checkNotNull(component.provideAboutNavItemsUseCase(first, second));
+        return Preconditions.checkNotNullFromProvides(component.provideAboutNavItemsUseCase(first, second));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import ui.termsofuse.TermsOfUseDialogFragment;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the TermsOfUseDialogFragment returned by ActivityModule.provideProfileRepository. No
@@ -20,7 +20,7 @@ public final class ReportingFactory implements Provider<TermsOfUseDialogFragment
     }
 
     public static TermsOfUseDialogFragment provideReporting(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideProfileRepository());
+        return Preconditions.checkNotNullFromProvides(component.provideProfileRepository());
     }
 
     @Override

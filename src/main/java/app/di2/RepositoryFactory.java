@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.obvevel.data.WellbeingScoreSource;
-import providers.Provider;
+import javax.inject.Provider;
 import obvevel.ObveVelDataSource;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the WellbeingScoreSource that
@@ -28,7 +28,7 @@ public final class RepositoryFactory implements Provider<WellbeingScoreSource> {
 
     public static WellbeingScoreSource provideRepository(ObveVelSectionsModule component,
             ObveVelDataSource transfer) {
-        return NullCheck.checkNotNull(component.provideObveVelRepository(transfer));
+        return Preconditions.checkNotNullFromProvides(component.provideObveVelRepository(transfer));
     }
 
     /**

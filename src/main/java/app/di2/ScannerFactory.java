@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.brivafen.BrivafenDataSource;
-import providers.Provider;
+import javax.inject.Provider;
 import welnerix.BrivafenRepository;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the BrivafenRepository that
@@ -26,7 +26,7 @@ public final class ScannerFactory implements Provider<BrivafenRepository> {
     }
 
     public static BrivafenRepository provideScanner(AboutNavigationModule component, BrivafenDataSource input) {
-        return NullCheck.checkNotNull(component.provideDynamicAboutNavItemsRepository(input));
+        return Preconditions.checkNotNullFromProvides(component.provideDynamicAboutNavItemsRepository(input));
     }
 
     /**

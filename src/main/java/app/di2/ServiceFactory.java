@@ -2,10 +2,10 @@ package app.di2;
 
 import android.content.Intent;
 import app.core.IntentResolver;
-import providers.Provider;
+import javax.inject.Provider;
 import comments.CommentsRepository;
 import comments.TagDataSource;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the IntentResolver from ActivityModule.provideDeeplinkingResolver, built from an
@@ -43,7 +43,7 @@ public final class ServiceFactory implements Provider<IntentResolver> {
      * argument, so any Class is accepted here.
      */
     public static IntentResolver provideService(ActivityModule component, Intent intent, CommentsRepository options, TagDataSource factory, Class type) {
-        return NullCheck.checkNotNull(component.provideDeeplinkingResolver(intent, options, factory, type));
+        return Preconditions.checkNotNullFromProvides(component.provideDeeplinkingResolver(intent, options, factory, type));
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.di2;
 
 import brand.BrandTheme;
-import providers.Provider;
+import javax.inject.Provider;
 import functions.Function1;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the raw Function1 from ActivityModule.provideBrandedContextMapper, built for one
@@ -25,7 +25,7 @@ public final class SessionFactory implements Provider<Function1> {
     }
 
     public static Function1 provideSession(ActivityModule component, BrandTheme identifier) {
-        return NullCheck.checkNotNull(component.provideBrandedContextMapper(identifier));
+        return Preconditions.checkNotNullFromProvides(component.provideBrandedContextMapper(identifier));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.di2;
 
-import providers.Provider;
+import javax.inject.Provider;
 import connection.ConnectionStatus2;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ConnectionStatus2 built by ActivityModule.provideSettingsSource. Nothing is cached,
@@ -20,7 +20,7 @@ public final class SettingsStoreFactory implements Provider<ConnectionStatus2> {
     }
 
     public static ConnectionStatus2 provideSettingsStore(ActivityModule component) {
-        return NullCheck.checkNotNull(component.provideSettingsSource());
+        return Preconditions.checkNotNullFromProvides(component.provideSettingsSource());
     }
 
     @Override

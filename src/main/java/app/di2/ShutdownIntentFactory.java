@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import android.content.Intent;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Intent from ActivityModule.provideMeSectionsIntentAlt for a Context. This is a
@@ -25,7 +25,7 @@ public final class ShutdownIntentFactory implements Provider<Intent> {
     }
 
     public static Intent provideShutdownIntent(ActivityModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideMeSectionsIntentAlt(context));
+        return Preconditions.checkNotNullFromProvides(component.provideMeSectionsIntentAlt(context));
     }
 
     /**

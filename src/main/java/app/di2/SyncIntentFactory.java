@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import android.content.Intent;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Intent from ActivityModule.provideMeSectionsIntent for a Context.
@@ -23,7 +23,7 @@ public final class SyncIntentFactory implements Provider<Intent> {
     }
 
     public static Intent provideSyncIntent(ActivityModule component, Context context) {
-        return NullCheck.checkNotNull(component.provideMeSectionsIntent(context));
+        return Preconditions.checkNotNullFromProvides(component.provideMeSectionsIntent(context));
     }
 
     /**

@@ -3,8 +3,8 @@ package app.di2;
 import app.imageloading.ImageLoader;
 import app.rewards.ui.ItemAdapter;
 import brand.BrandTheme;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ItemAdapter that ActivityModule.provideBrandedAnalyticsSource builds from a
@@ -30,7 +30,7 @@ public final class TrackerFactory implements Provider<ItemAdapter> {
     }
 
     public static ItemAdapter provideTracker(ActivityModule component, BrandTheme identifier, ImageLoader formatter) {
-        return NullCheck.checkNotNull(component.provideBrandedAnalyticsSource(identifier, formatter));
+        return Preconditions.checkNotNullFromProvides(component.provideBrandedAnalyticsSource(identifier, formatter));
     }
 
     /**

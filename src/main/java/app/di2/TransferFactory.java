@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.di.RetrofitServiceProvider;
-import providers.Provider;
+import javax.inject.Provider;
 import obvevel.ObveVelDataSource;
-import checks.NullCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ObveVelDataSource that ObveVelSectionsModule builds on a
@@ -27,7 +27,7 @@ public final class TransferFactory implements Provider<ObveVelDataSource> {
 
     public static ObveVelDataSource provideTransfer(ObveVelSectionsModule component,
             RetrofitServiceProvider input) {
-        return NullCheck.checkNotNull(component.provideObveVelDataSource(input));
+        return Preconditions.checkNotNullFromProvides(component.provideObveVelDataSource(input));
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.di2;
 
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Class from AboutNavigationModule.provideSettingsActivityClass. It has no type
@@ -19,7 +19,7 @@ public final class TypeTokenFactory implements Provider<Class> {
     }
 
     public static Class provideTypeToken(AboutNavigationModule component) {
-        return NullCheck.checkNotNull(component.provideSettingsActivityClass());
+        return Preconditions.checkNotNullFromProvides(component.provideSettingsActivityClass());
     }
 
     @Override

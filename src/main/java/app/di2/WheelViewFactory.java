@@ -1,8 +1,8 @@
 package app.di2;
 
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher;
-import providers.Provider;
-import checks.NullCheck;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the WheelScreenLauncher from ObveVelSectionsModule.provideWheelSection. It
@@ -20,7 +20,7 @@ public final class WheelViewFactory implements Provider<WheelScreenLauncher> {
     }
 
     public static WheelScreenLauncher provideWheelView(ObveVelSectionsModule component) {
-        return NullCheck.checkNotNull(component.provideWheelSection());
+        return Preconditions.checkNotNullFromProvides(component.provideWheelSection());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.di3;
 
-import dp.a_2;
+import javax.inject.Provider;
 
 import program.repository.ProgramsDataSource;
 
@@ -8,14 +8,14 @@ import program.repository.ProgramsDataSource;
  * Each get() builds a new ProgramDetailRepository. The wrapped provider must yield a
  * ProgramsDataSource, or the cast throws.
  */
-public final class ProviderFactory implements a_2 {
-    private final a_2 provider;
+public final class ProviderFactory implements Provider {
+    private final Provider provider;
 
-    public ProviderFactory(a_2 provider) {
+    public ProviderFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static ProviderFactory create(a_2 provider) {
+    public static ProviderFactory create(Provider provider) {
         return new ProviderFactory(provider);
     }
 

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class FcmMessagingService extends FirebaseMessagingService {
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     private static final String TAG = FcmMessagingService.class.getSimpleName();
 
