@@ -1,7 +1,7 @@
 package goals
 
 import android.util.Range
-import bo.y_2
+import io.reactivex.Single as y_2
 import app.coach.category.CoachCategories
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue

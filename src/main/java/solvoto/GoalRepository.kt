@@ -2,7 +2,7 @@ package solvoto
 
 import analytics.CacheManager
 import analytics.RequestType
-import bo.Single
+import io.reactivex.Single
 import app.coach.category.AssessmentEvent
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.model.beans.coach.Category

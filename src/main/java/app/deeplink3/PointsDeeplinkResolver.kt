@@ -5,12 +5,12 @@ import android.content.Intent
 import app.core.IntentResolver
 import app.factory.ParamFactory
 import app.scheduling.TaskScheduler
-import reactive.Single
+import io.reactivex.Single
 import com.fenveria.points.ui.promotion.PromotionActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.deeplinking.DeepLinkResolver
 import endpoints.ApiEndpoint
-import functional.Consumer
+import io.reactivex.functions.Consumer
 
 class PointsDeeplinkResolver(
     private val meActivityIntent: Intent,

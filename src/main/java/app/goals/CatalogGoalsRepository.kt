@@ -3,8 +3,8 @@ package app.goals
 import app.goals.ui3.GoalHelper
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 import app.futures.a_2
 import com.norvolio.network.models.GoalAvailability
 import domain.CatalogGoalsRepository

@@ -5,14 +5,14 @@ import app.domain.DomainModelCollection
 import app.goals.ui3.GoalHelper
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalAvailability
 import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import goals.available.AvailableGoalsRepository
 import goals.category.GoalCategory
 import goals.domain.CatalogGoalDomainModel

@@ -4,7 +4,7 @@ import app.domain.DomainModelCollection
 import app.goals.completion.GoalsCompletionSource
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import bo.y_2
+import io.reactivex.Single as y_2
 import app.futures.a_2
 import com.norvolio.network.models.UserGoalModel
 import fp.p_2

@@ -7,8 +7,8 @@ import app.activegoals.GoalsLimitModel
 import app.goals5.GoalsRepository
 import app.domain.DomainModelCollection
 import app.usecase.AvailableCyvoTiaUseCase
-import bo.Observable
-import bo.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 
 class ActiveGoalsUseCase(private val activeGoalsSectionRepository: GoalsRepository) :

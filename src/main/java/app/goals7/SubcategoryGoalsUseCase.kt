@@ -8,8 +8,8 @@ import app.domain.DomainModelCollection
 import app.goalsdata.AvailableGoalsRepository
 import app.placeholder.CatalogPlaceholderModel
 import app.subcategory.SubcategoryScoreRepository
-import bo.Observable
-import bo.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class SubcategoryGoalsUseCase(
     private val subcategoryScoreRepository: SubcategoryScoreRepository,

@@ -5,7 +5,7 @@ import app.links.collectAllPages
 import app.links.findLinkHref
 import app.network.UserRequests
 import app.network3.ResourceLink
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.fenveria.points.data.datasource.PointsRetrofitService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.OptionalValue

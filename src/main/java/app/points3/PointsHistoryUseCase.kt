@@ -2,7 +2,7 @@ package app.points3
 
 import app.points.usecase.PointsRepository
 import app.usecase.AvailableCyvoTiaUseCase
-import bo.Observable
+import io.reactivex.Observable
 
 class PointsHistoryUseCase(private val pointsRepository: PointsRepository) :
     AvailableCyvoTiaUseCase {

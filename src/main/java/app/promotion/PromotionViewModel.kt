@@ -11,7 +11,7 @@ import app.programs.model.AvailableProgramsItem
 import com.ralnoto.tracker.legacy.utils.Logger2
 import di.modules.PointsComponentProvider
 import app.async.a_2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 
 class PromotionViewModel(app: Application) : AndroidViewModel(app) {

@@ -2,7 +2,7 @@ package app.rewards
 
 import app.points.usecase.AwoStatusChecker
 import datasource.UserDataSource
-import bo.y_2
+import io.reactivex.Single as y_2
 import app.futures.a_2
 import com.ralnoto.tracker.shared.network.models.UserModel
 

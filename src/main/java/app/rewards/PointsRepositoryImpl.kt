@@ -21,10 +21,10 @@ import app.points.usecase.PointsRepository
 import app.points.wallet.WalletUnits
 import app.points2.PointsDataSource
 import app.tags2.AssetRepository
-import bo.BackpressureStrategy
-import bo.Flowable
-import bo.Single
-import app.futures.Schedulers
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.fenveria.points.data.models.PointsHistoryModel
 import com.fenveria.points.data.models.PointsStatusModel
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -34,8 +34,8 @@ import com.ralnoto.tracker.shared.network.models.CatalogUriModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import cp.a_2
-import fo.Disposable
+import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -4,7 +4,7 @@ import app.points.usecase.PromotionsProvider
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.tags2.AssetRepository
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.models.CatalogUriModel

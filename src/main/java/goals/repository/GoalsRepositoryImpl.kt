@@ -8,9 +8,9 @@ import app.network3.ResourceLink.toDecodedServerPath
 import app.sync3.SyncEndpoint.GET_CATALOG_GOALS
 import app.sync3.SyncEndpoint.GET_COMPETED_GOALS
 import app.sync3.SyncEndpoint.GET_JOINED_AND_COMPETED_GOALS
-import bo.Completable
-import bo.Observable
-import bo.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.norvolio.network.GoalsRetrofitService
 import com.norvolio.network.models.CalendarContainerModel
 import com.norvolio.network.models.CatalogGoalModel

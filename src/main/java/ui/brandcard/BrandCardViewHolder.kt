@@ -15,7 +15,7 @@ import app.promotion.PromotionUiModel
 import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import markdown.MarkdownUtils
 
 class BrandCardViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {

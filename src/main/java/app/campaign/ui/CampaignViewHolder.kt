@@ -25,7 +25,7 @@ import brand.BrandTheme
 import com.fenveria.points.ui.charts.PointsChart
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
-import fo.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.Collections
 

@@ -18,7 +18,7 @@ import app.core.IntentResolver
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import app.points.ui.CampaignWeeklyUiModel
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import res.DrawableIds
 import app.deeplink3.LayoutRes2
 import app.deeplink3.StringRes2

@@ -26,7 +26,7 @@ import brand.BrandTheme
 import com.fenveria.points.ui.charts.LinesChart
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * One row of campaign specials. Each call to bind rebuilds all rows, and each row's icon load goes

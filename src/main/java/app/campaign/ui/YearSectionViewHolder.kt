@@ -26,7 +26,7 @@ import brand.BrandTheme
 import com.fenveria.points.ui.charts.PointsChart
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
-import fo.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.Collections
 
 internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {

@@ -23,7 +23,7 @@ import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.tintDrawableSimple
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import java.text.SimpleDateFormat
 
 /**

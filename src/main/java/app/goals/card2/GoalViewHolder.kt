@@ -15,7 +15,7 @@ import app.goals.ui3.ViewIds
 import app.goals4.CatalogGoalUiModel
 import app.imageloading.ImageLoader
 import app.ui2.Callback
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 class GoalViewHolder(
     view: View,

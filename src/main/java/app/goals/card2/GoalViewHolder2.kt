@@ -27,8 +27,8 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.customViews.SwipeButton
-import fo.c_2
-import ho.f_2
+import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.functions.Consumer as f_2
 
 internal class GoalViewHolder2(
     view: View,

@@ -17,7 +17,7 @@ import app.ui2.ChipViews
 import brand.BrandTheme
 import com.norvolio.goalsList.ui.GoalCardAdapter
 import com.ralnoto.tracker.shared.common.ui.customViews.SeparateCirclePageIndicator
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 /**
  * Holds one goals section: a horizontal list of goal cards, a page indicator that follows

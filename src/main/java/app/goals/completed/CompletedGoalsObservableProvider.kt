@@ -1,6 +1,6 @@
 package app.goals.completed
 
-import bo.p_2
+import io.reactivex.Observable as p_2
 import comparison.GetComparisonSectionUseCase
 import goals.CompletedGoalsRepository
 import sections.ComparisonSection

@@ -20,7 +20,7 @@ import app.goals.ui3.Dimens
 import app.sync3.SyncEndpoint
 import com.ralnoto.tracker.legacy.utils.Logger2
 import analytics.CacheManager
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import goal.card.mapper.GoalCategoryMapper
 import javax.inject.Inject
 import listitem.SpacingItem

@@ -15,12 +15,12 @@ import app.programs.model.ContentKind
 import app.programs.model.WellbeingCategory
 import app.score.ObveVelSummaryMapper
 import app.sections.SectionItemMapper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.a_2
 import financial.AppComponentProvider
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.core.IntentResolver
 import app.goals.category.GoalCategory
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
 import com.norvolio.goalsList.ui.GoalsListActivity

@@ -6,7 +6,7 @@ import app.goals.domain.GoalLevelDomainModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import app.tags2.AssetRepository
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalLevelModel
 import com.norvolio.network.models.GoalStatus
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import java.util.Calendar
 
 object GoalHelper {

@@ -5,7 +5,7 @@ import app.goals.model.GoalProgressTargetModel
 import app.goals.model.GoalType
 import app.goals.ui4.CalendarDates
 import app.tags2.AssetRepository
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalAvailability
 import com.norvolio.network.models.GoalStatus

@@ -29,7 +29,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * Renders one date header with its total, plus one event row per EarningHistoryUiModel;

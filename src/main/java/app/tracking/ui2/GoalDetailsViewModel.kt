@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 import catalog.CatalogGoalDomainModel
 import catalogmappers.CatalogGoalUiMapper
 import com.norvolio.dagger.GoalsComponentProvider
@@ -21,7 +21,7 @@ import emptystate.EmptyUiModel
 import errors.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.common.OnceValue
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import reminder.GoalCompletionMessage
 import goalmodels.GoalStatus
 import goalmodels.JoinedGoalDetails

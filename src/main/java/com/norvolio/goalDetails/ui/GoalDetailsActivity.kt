@@ -35,7 +35,7 @@ import core.AppServices
 import app.core.ToolbarBinder
 import errors.ErrorMessageUiModel
 import ui.snackbar.SnackbarErrorMessageUiModel
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import app.goals.dialog.GoalCompletionDialog
 import app.goals.dialog.GoalHintDialog
 import app.goals4.BannerUiModel

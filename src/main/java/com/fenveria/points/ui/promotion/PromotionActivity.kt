@@ -24,7 +24,7 @@ import app.deeplink3.ViewIds
 import di.modules.PointsComponentProvider
 import email.BrowserUtils
 import analytics.events.ScreenEvent
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import javax.inject.Inject

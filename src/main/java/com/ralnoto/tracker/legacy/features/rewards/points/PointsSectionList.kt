@@ -13,7 +13,7 @@ import app.list.items.TitleItem
 import app.sections2.SectionItemsSource
 import app.sections2.YearSectionRepository2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import markdown.HtmlRenderer
 import tile.DeeplinkTile
 import tile.Tile
