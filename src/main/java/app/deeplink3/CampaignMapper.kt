@@ -7,7 +7,7 @@ import app.domain.model2.CampaignDomainModel
 import app.domain.model2.CategoryDomainModel
 import app.domain.model2.EarningHeaderDomainModel
 import app.domain.model2.FrequencyFilterDomainModel
-import campaign.FrequencyType
+import app.domain.model2.CampaignFrequency as FrequencyType
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
 import com.ralnoto.tracker.legacy.utils.DateTimeUtils

@@ -32,12 +32,12 @@ import app.core.TrackerApplication;
 
 import app.counters.RetryCounter;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import earnings.EarningsDetails;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import geometry.Dimensions;
 
@@ -53,7 +53,7 @@ import app.model2.ListHolder;
 
 import app.network3.ApiClient;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import app.earnings.EarningsBundle;
 

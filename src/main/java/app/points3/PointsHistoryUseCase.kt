@@ -12,7 +12,7 @@ class PointsHistoryUseCase(private val pointsRepository: PointsRepository) :
      * load.
      */
     fun getHistory(params: String): Observable<*> {
-        return pointsRepository.getHistory(params)
+        return pointsRepository.getHistoryFlow(params).toObservable()
             .doOnDispose(this::cancelHistoryRequest)
     }
 

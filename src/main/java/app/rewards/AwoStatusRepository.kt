@@ -3,7 +3,7 @@ package app.rewards
 import app.points.usecase.AwoStatusChecker
 import datasource.UserDataSource
 import io.reactivex.Single as y_2
-import app.futures.a_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.shared.network.models.UserModel
 
 internal class AwoStatusRepository(
@@ -21,10 +21,10 @@ internal class AwoStatusRepository(
     override fun checkAwo(): y_2<Boolean> =
         userDataSource
             .getUser(true)
-            .C { userModel: UserModel ->
+            .map { userModel: UserModel ->
                 statusKeys.any { statusKey ->
                     statusKey == userModel.custom?.awoJoinedStatus
                 }
             }
-            .N(a_2.c())
+            .subscribeOn(a_2.io())
 }

@@ -3,7 +3,7 @@ package app.rewards
 import app.catalog.CatalogUriDataSource
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.domain.model2.CampaignCategoryType
+import app.domain.model2.CampaignFrequency as CampaignCategoryType
 import app.domain.model2.CampaignDomainModel
 import app.domain.model2.EarningHeaderDomainModel
 import app.domain.model2.FrequencyFilterDomainModel
