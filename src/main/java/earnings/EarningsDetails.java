@@ -96,4 +96,53 @@ public class EarningsDetails {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    /*
+     * The lifestyle details screen reads the slots under these names: the first two slots are the
+     * activity goals, the last two the nutrition goals; position is the lifestyle share earned,
+     * selected the lifestyle questions' share and total the nutrition questions' share.
+     */
+    public String getActivityHeader() {
+        return getFirstDetails();
+    }
+
+    public String getActivityDetail() {
+        return getFirstTime();
+    }
+
+    public String getActivityTarget() {
+        return getSecondDetails();
+    }
+
+    public String getActivityTargetDetail() {
+        return getSecondTime();
+    }
+
+    public String getNutritionHeader() {
+        return getThirdDetails();
+    }
+
+    public String getNutritionDetail() {
+        return getThirdTime();
+    }
+
+    public String getNutritionTarget() {
+        return getFourthDetails();
+    }
+
+    public String getNutritionTargetDetail() {
+        return getFourthTime();
+    }
+
+    public int getHeaderProgress() {
+        return getPosition();
+    }
+
+    public int getLifestyleProgress() {
+        return getSelected();
+    }
+
+    public int getNutritionProgress() {
+        return getTotal();
+    }
 }

@@ -1,5 +1,6 @@
 package app.overview;
 
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,7 +21,7 @@ import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.core.TrackerApplication;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
 import app.tags.TagHelper;
 import app.tags.TagState;
@@ -33,10 +34,10 @@ import analytics.events.ScreenEvent;
 import app.network3.ApiClient;
 import app.network3.ResourceLink;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.programs3.Refreshable2;
 
@@ -78,14 +79,14 @@ import java.util.Map;
  */
 public class PointsHistoryFragment extends BaseRecyclerFragment implements Refreshable2, EndlessScrollListener.OnLoadMoreListener {
 
-    protected final b_2 subscriptions = new b_2();
+    protected final CompositeDisposable subscriptions = new CompositeDisposable();
     protected EndlessScrollListener paginator;
     protected SwipeRefreshLayout refreshLayout;
     protected PointsAdapter adapter;
     protected double runningBalance;
     protected Calendar balanceDate;
-    private c_2 refreshRequest;
-    private c_2 pageRequest;
+    private Disposable refreshRequest;
+    private Disposable pageRequest;
     private double totalBalance;
     private CustomTimePeriod period;
 
@@ -107,14 +108,14 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
      * total. Only onComplete goes on to load the first page. After an error, the list waits for
      * the snackbar retry or a refresh.
      */
-    private c_2 loadTotalBalance() {
+    private Disposable loadTotalBalance() {
         totalBalance = 0d;
 
         return HealthDataService2.getInstance()
                 .fetchLifetimePoints(false)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<TotalPointsResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<TotalPointsResult>() {
                     @Override
                     public void onNext(TotalPointsResult value) {
                         List<TotalPointsDatum> data = value.getData();
@@ -133,7 +134,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                                 // The retry is stored in refreshRequest so that reloadTotals
                                 // treats it like any other totals request.
                                 refreshRequest = loadTotalBalance();
-                                subscriptions.a(refreshRequest);
+                                subscriptions.add(refreshRequest);
                             });
                         }
                     }
@@ -156,7 +157,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
 
         refresh();
 
-        ao.c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(final TagUploadedEvent event) {
@@ -168,7 +169,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
             // The tag cache is expired before reactions reload, so the reload cannot reuse the
             // entries from before the upload.
             CacheManager.INSTANCE.expireAll(RequestType.GET_TAGS);
-            subscriptions.a(
+            subscriptions.add(
                     TagHelper.loadReactions(
                             getContext(), tag.getEntityId(), tag.getEntityKind()
                     )
@@ -180,7 +181,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
             ErrorUtils.showError(error, recyclerView, null);
         }
 
-        ao.c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -208,14 +209,14 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
 
         // The guard avoids a second registration when the view is recreated. Unregistration
         // happens in onDestroyView.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // A CustomTimePeriod obtained here replaces the current period.
-        CustomTimePeriod period = (CustomTimePeriod) ao.c_2.c().e(CustomTimePeriod.class);
+        CustomTimePeriod period = (CustomTimePeriod) EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         if (period != null) {
-            ao.c_2.c().s();
+            EventBus.getDefault().removeAllStickyEvents();
             this.period = period;
         }
 
@@ -225,10 +226,10 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
 
     @Override
     public void onDestroyView() {
-        subscriptions.e();
+        subscriptions.clear();
         subscriptions.dispose();;
 
-        ao.c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroyView();
     }
@@ -345,11 +346,11 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
     private void reloadTotals() {
         // Only the latest totals request is kept in refreshRequest.
         if (refreshRequest != null) {
-            subscriptions.c(refreshRequest);
+            subscriptions.remove(refreshRequest);
         }
 
         refreshRequest = loadTotalBalance();
-        subscriptions.a(refreshRequest);
+        subscriptions.add(refreshRequest);
     }
 
     /**
@@ -376,7 +377,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
             final int pageSize
     ) {
         if (pageRequest != null) {
-            subscriptions.c(pageRequest);
+            subscriptions.remove(pageRequest);
         }
 
         // The footer spinner is skipped while the pull-down spinner is visible, so two spinners
@@ -387,7 +388,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
         }
 
         pageRequest = loadPoints(serverPath, pageSize);
-        subscriptions.a(pageRequest);
+        subscriptions.add(pageRequest);
     }
 
     @Override
@@ -416,7 +417,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
         return query;
     }
 
-    protected c_2 loadPoints(
+    protected Disposable loadPoints(
             final String serverPath,
             final int pageSize
     ) {
@@ -428,9 +429,9 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                         true
                 )
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(PointsHistoryFragment::hasData)
-                .subscribeWith(new d_2<DetailedPointsResult>() {
+                .subscribeWith(new DisposableObserver<DetailedPointsResult>() {
                     @Override
                     public void onNext(DetailedPointsResult value) {
                         List<PointsHolder> data = value.getData();

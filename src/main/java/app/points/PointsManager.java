@@ -59,9 +59,8 @@ import app.earnings.EarningsBundle;
 
 import activity.ActivityPoints;
 
-import lifestyle.LifestylePoints;
 
-import daily.DailyEarnings;
+import earnings.DailyEarnings;
 
 import app.state.BloodworksEvent;
 import app.state.BodyValuesEvent;
@@ -106,7 +105,7 @@ public class PointsManager {
     private EarningsDetails bodyPoints;
     private RetryCounter overallPoints;
     private ActivityPoints activityPoints;
-    private LifestylePoints lifestylePoints;
+    private EarningsDetails lifestylePoints;
     private Dimensions mindPoints;
     private EarningsBundle purposePoints;
     private DailyEarnings dailyEarnings;
@@ -534,7 +533,7 @@ public class PointsManager {
         activityPoints.setEarnings(periodGoals);
     }
 
-    private void setLifestylePoints(LifestylePoints lifestylePoints) {
+    private void setLifestylePoints(EarningsDetails lifestylePoints) {
         this.lifestylePoints = lifestylePoints;
     }
 
@@ -550,7 +549,7 @@ public class PointsManager {
         int lifestyleQuestionPercentage = toPercent(lifestyleQuestionEarned, totalQuestionPoints);
         int nutritionPercentage = toPercent(nutritionQuestionEarned, totalNutritionPoints);
 
-        LifestylePoints lifestylePoints = new LifestylePoints();
+        EarningsDetails lifestylePoints = new EarningsDetails();
         lifestylePoints.setPosition(lifestylePercentage);
         lifestylePoints.setSelected(lifestyleQuestionPercentage);
         lifestylePoints.setTotal(nutritionPercentage);
@@ -716,7 +715,7 @@ public class PointsManager {
                 datePattern = TrackerApplication.getInstance2().getString(ResourceIds.date_pattern);
             }
             return DateUtils2.formatIsoWithPattern(isoDateString, datePattern);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             Logger2.logException(e);
         }
         return "";
@@ -891,8 +890,8 @@ public class PointsManager {
         return activityPoints == null ? new ActivityPoints() : activityPoints;
     }
 
-    public LifestylePoints getLifestylePoints() {
-        return lifestylePoints == null ? new LifestylePoints() : lifestylePoints;
+    public EarningsDetails getLifestylePoints() {
+        return lifestylePoints == null ? new EarningsDetails() : lifestylePoints;
     }
 
     public Dimensions getMindPoints() {

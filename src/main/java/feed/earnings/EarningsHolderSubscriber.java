@@ -3,12 +3,12 @@ package feed.earnings;
 import com.ralnoto.tracker.legacy.holders.SleepRecord;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Binds a loaded sleep or summary record into the row at the captured position.
  */
-class EarningsHolderSubscriber extends d_2<SleepRecord> {
+class EarningsHolderSubscriber extends DisposableObserver<SleepRecord> {
     final PointsFragment fragment;
     final int position;
 

@@ -6,12 +6,12 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import java.util.List;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Binds loaded move details into the row at the position captured when the request was made.
  */
-class MoveHolderSubscriber extends d_2<List<MoveHolder>> {
+class MoveHolderSubscriber extends DisposableObserver<List<MoveHolder>> {
     final PointsFragment fragment;
     final int position;
 

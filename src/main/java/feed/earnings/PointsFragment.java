@@ -21,8 +21,8 @@ import app.rewards.ui2.DatedAmount;
 import app.rewards.ui2.EarnedAmount;
 import app.tags.TagState;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import sleep.SleepUtils;
 
@@ -48,9 +48,9 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Points screen. Pages point entries from newest to oldest and pairs each with its earnings
@@ -68,13 +68,13 @@ import yo.d_2;
  */
 public class PointsFragment extends PointsHistoryFragment {
 
-    private c_2 pointsDisposable;
+    private Disposable pointsDisposable;
 
     /**
      * Sums earned minus spent over today's points, starting at the start of today, and hands the
      * total to the adapter. For example, +10/−3 and +5/0 give 12.
      */
-    private c_2 loadPoints() {
+    private Disposable loadPoints() {
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("from", DateUtils2.formatStartOfTodayIso());
 
@@ -82,8 +82,8 @@ public class PointsFragment extends PointsHistoryFragment {
         return HealthDataService2.getInstance().fetchCurrentUserRoot(false)
                 .flatMap(root -> fetchPoints(queryParams, root))
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<PointsResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PointsResult>() {
                     @Override
                     public void onNext(PointsResult pointsResult) {
                         updateBalance(pointsResult);
@@ -131,11 +131,11 @@ public class PointsFragment extends PointsHistoryFragment {
      * Emits the single-item list built in loadMoveDetails, so subscribers always find the move at
      * index 0.
      */
-    private static u_2<List<MoveHolder>> toObservable(List<MoveHolder> holders, PagedItemStore paged) {
-        return p_2.just(holders);
+    private static ObservableSource<List<MoveHolder>> toObservable(List<MoveHolder> holders, PagedItemStore paged) {
+        return Observable.just(holders);
     }
 
-    private u_2<List<MoveHolder>> loadMoveDetails(PointsHolder pointsHolder, UserMove move) {
+    private ObservableSource<List<MoveHolder>> loadMoveDetails(PointsHolder pointsHolder, UserMove move) {
         if (move == null) {
             return null;
         }
@@ -181,7 +181,7 @@ public class PointsFragment extends PointsHistoryFragment {
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("ids", earnings.getObject().getId());
 
-        d_2 detailSubscription;
+        DisposableObserver detailSubscription;
 
         if (Earnings.isActivitiesEarnings(earnings)) {
             detailSubscription = ApiClient.getInstance().getUserServiceDefault()
@@ -189,10 +189,10 @@ public class PointsFragment extends PointsHistoryFragment {
                     .flatMap(CommentRepository::addMoveCommentCount)
                     .flatMap(move -> loadMoveDetails(pointsHolder, move))
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new MoveHolderSubscriber(this, position));
         } else {
-            p_2<SleepRecord> observable;
+            Observable<SleepRecord> observable;
 
             // Anything that is neither an activity nor a summary is requested as a sleep.
             if (TextUtils.equals(earnings.getObject().getKind(), ObjectKind.SUMMARY.getKind())) {
@@ -207,7 +207,7 @@ public class PointsFragment extends PointsHistoryFragment {
 
             detailSubscription = observable
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new EarningsHolderSubscriber(this, position));
         }
 
@@ -235,7 +235,7 @@ public class PointsFragment extends PointsHistoryFragment {
     private DetailedPointsResult pointsResult;
     private EarningsResult earningsResult;
 
-    private u_2<EarningsResult> loadEarningsIds(DetailedPointsResult pointsResult) {
+    private ObservableSource<EarningsResult> loadEarningsIds(DetailedPointsResult pointsResult) {
         if (pointsResult == null || CommonUtils.isNullOrEmptyCollection(pointsResult.getData())) {
             return null;
         }
@@ -284,7 +284,7 @@ public class PointsFragment extends PointsHistoryFragment {
         return inflater.inflate(LayoutIds.activity__points, container, false);
     }
 
-    private static u_2<PointsResult> fetchPoints(HashMap queryParams, UserProfileResult root) {
+    private static ObservableSource<PointsResult> fetchPoints(HashMap queryParams, UserProfileResult root) {
         return ApiClient.getInstance().getUserServiceDefault()
                 .getPoints(ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#rewards"), queryParams);
     }
@@ -307,13 +307,13 @@ public class PointsFragment extends PointsHistoryFragment {
     }
 
     @Override
-    protected c_2 loadPoints(String serverPath, int page) {
+    protected Disposable loadPoints(String serverPath, int page) {
         return HealthDataService2.getInstance().fetchPoints(getActivity(), serverPath, buildQueryParams(page), true)
                 .flatMap(this::loadEarningsIds)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(PointsFragment::hasEarningsData)
-                .subscribeWith(new d_2<EarningsResult>() {
+                .subscribeWith(new DisposableObserver<EarningsResult>() {
 
                     @Override
                     public void onNext(EarningsResult earningsResult) {
@@ -415,7 +415,7 @@ public class PointsFragment extends PointsHistoryFragment {
         Iterator iterator = disposables.iterator();
 
         while (iterator.hasNext()) {
-            c_2 disposable = (c_2) iterator.next();
+            Disposable disposable = (Disposable) iterator.next();
 
             if (!disposable.isDisposed()) {
                 disposable.dispose();

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -21,7 +21,7 @@ import analytics.events.ScreenEvent;
 public class RewardsHistoryActivity extends BaseActivity {
 
     @Override
-    protected p_2 emptyState() {
+    protected Observable emptyState() {
         return PrivacyCompletables.getAllCompletable();
     }
 

@@ -1,5 +1,6 @@
 package com.ralnoto.tracker.legacy.features.rewards.points;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -50,8 +51,8 @@ import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 
 import app.di.Session;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import tracking.ActivityClassProvider;
 
@@ -71,7 +72,7 @@ import app.scheduling.TaskScheduler;
 
 import analytics.events.ScreenEvent;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
 import app.programs3.Refreshable;
 
@@ -79,7 +80,7 @@ import app.network3.ApiClient;
 
 import app.state.StatusHolder;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
@@ -155,7 +156,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
      */
     private ExtendedRewardValue rewardValue;
 
-    b_2 disposables = new b_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     View rootView;
     Intent intent;
@@ -457,10 +458,10 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
      * only in onDestroy.
      */
     private void subscribeAwoStatus() {
-        c_2 awoStatusSubscription = (c_2) HealthDataService.getInstance().fetchCurrentUserProfile()
+        Disposable awoStatusSubscription = (Disposable) HealthDataService.getInstance().fetchCurrentUserProfile()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object model) {
                         handleProfile((UserProfileResult) model);
@@ -486,7 +487,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
                     }
                 });
 
-        disposables.a(awoStatusSubscription);
+        disposables.add(awoStatusSubscription);
     }
 
     /**
@@ -745,7 +746,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(StatusHolder status) {
-        ao.c_2.c().u(status);
+        EventBus.getDefault().removeStickyEvent(status);
 
         // A failed status shows the point-shop-unavailable layout and leaves rewardValue
         // unchanged.
@@ -780,8 +781,8 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         super.onResume();
 
         // The registration check keeps repeated resumes from registering this fragment twice.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         subscribeAwoStatus();
@@ -791,7 +792,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.reward_this_month_tv)

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
-import app.goals.ActivityPoints;
+import activity.ActivityPoints;
 import app.points.PointsManager;
 import app.state.GoalsEvent;
 import app.tracking.ui.EarningsAdapter;

@@ -15,7 +15,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.events.EventDispatcher;
-import app.lifestyle.LifestylePoints;
+import earnings.EarningsDetails;
 import app.points.PointsManager;
 import app.state.GoalsEvent;
 
@@ -51,7 +51,7 @@ public class LifestyleDetailsFragment extends Fragment {
     @BindView(5602)
     View rootNutritionGoals;
 
-    private LifestylePoints model;
+    private EarningsDetails model;
 
     /**
      * Gives the icon, label and tap target for empty goal items. A tap opens GoalsListActivity

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,19 +51,19 @@ public class ThisWeekDetailsFragment extends Fragment {
 
     // Each handler takes the delivered event off the bus, then reloads and rebinds.
     public void onEventMainThread(WorkoutsEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         reloadData();
         bindAll();
     }
 
     public void onEventMainThread(StepsEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         reloadData();
         bindAll();
     }
 
     public void onEventMainThread(SleepEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         reloadData();
         bindAll();
     }
@@ -166,8 +166,8 @@ public class ThisWeekDetailsFragment extends Fragment {
         super.onResume();
         // onResume can run again after onPause without an onStop in between. That is why r is
         // guarded by i instead of being called on every resume.
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -175,7 +175,7 @@ public class ThisWeekDetailsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // This pairs with r in onResume, so events only arrive while the view exists.
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

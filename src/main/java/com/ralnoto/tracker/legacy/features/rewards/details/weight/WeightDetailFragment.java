@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import de.greenrobot.event.EventBus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,7 +47,7 @@ public class WeightDetailFragment extends BaseRecyclerFragment {
 
     // Takes the delivered event off the bus, then reloads and rebinds.
     public void onEventMainThread(WeightsEvent event) {
-        c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
         reloadData2();
         bindAll();
     }
@@ -111,15 +111,15 @@ public class WeightDetailFragment extends BaseRecyclerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!c_2.c().i(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
