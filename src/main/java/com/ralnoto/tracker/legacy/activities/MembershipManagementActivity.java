@@ -26,7 +26,7 @@ import app.subscription.SubscriptionCheckingEvent;
 import app.subscription.SubscriptionRefreshEvent;
 import app.subscription.SubscriptionSubmitEvent;
 import analytics.events.ScreenEvent;
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 import session.SessionHelper;
 import callbacks.CallbackObserver;
 import callbacks.Refreshable2;
@@ -328,8 +328,8 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
 
         // onResume can run again without an onStop in between, while still registered, so this
         // guard avoids registering twice.
-        if (!MessageBus.getInstance().isRegistered(this)) {
-            MessageBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -337,7 +337,7 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     public void onStop() {
         super.onStop();
         // While stopped, this screen receives no bus events and reloads nothing from them.
-        MessageBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -347,7 +347,7 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     public void onEventMainThread(SubscriptionSubmitEvent event) {
         Logger2.logVerbose("Received SubscriptionSubmitEvent " + event);
 
-        MessageBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
 
         // Only a successful submit clears the session and reloads. A failure does nothing beyond
         // the log.
@@ -362,7 +362,7 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     public void onEventMainThread(SubscriptionRefreshEvent event) {
         Logger2.logVerbose("Received SubscriptionRefreshEvent " + event);
 
-        MessageBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         // The event is forwarded every time, but a reload only happens when it asks for one.
         if (event.getNeedToRefresh()) {
             reload();
