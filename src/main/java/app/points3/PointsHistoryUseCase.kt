@@ -2,7 +2,7 @@ package app.points3
 
 import app.points.usecase.PointsRepository
 import app.usecase.AvailableCyvoTiaUseCase
-import bo.Observable
+import io.reactivex.Observable
 
 class PointsHistoryUseCase(private val pointsRepository: PointsRepository) :
     AvailableCyvoTiaUseCase {
@@ -12,7 +12,7 @@ class PointsHistoryUseCase(private val pointsRepository: PointsRepository) :
      * load.
      */
     fun getHistory(params: String): Observable<*> {
-        return pointsRepository.getHistory(params)
+        return pointsRepository.getHistoryFlow(params).toObservable()
             .doOnDispose(this::cancelHistoryRequest)
     }
 
