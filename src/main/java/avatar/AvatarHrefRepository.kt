@@ -1,6 +1,6 @@
 package avatar
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import app.tags2.AssetRepository
@@ -14,16 +14,16 @@ class AvatarHrefRepository(
     // Resolves the href of the image format of the user's profile medium, or an empty string.
     override fun getAvatarHref(): y_2<String> {
         return userDataSource.getUser()
-            .t { user ->
+            .flatMap { user ->
                 mediumDataSource.getMediums(user, MediumType.PROFILE_TYPE)
             }
-            .C { mediums ->
+            .map { mediums ->
                 val medium = mediums.data.firstOrNull() ?:
                     return@C ""
                 // Null formats are searched as an empty list, so they yield "" instead of failing.
                 val format = mediumDataSource.findFormat((medium.formats ?: emptyList()), FormatType.IMAGE_TYPE) ?:
                     return@C ""
                 return@C format.href ?: ""
-            }.N(bp.a_2.c())
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

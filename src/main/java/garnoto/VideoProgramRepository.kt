@@ -6,8 +6,8 @@ import app.features.ProgramSection
 import app.features.SessionFeature
 import app.features.VideoProgramDomainModel
 import app.tags2.AssetRepository
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -25,8 +25,8 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
                 .w { CollectionDataExtractor.extractData(it) }
                 .flatMapSingle { buildVideoProgram(it) }
                 .toList()
-                .C { ProgramsToBundle.toBundle(it) }
-                .N(a_2.c())
+                .map { ProgramsToBundle.toBundle(it) }
+                .subscribeOn(a_2.io())
     }
 
     private fun buildVideoProgram(model: CatalogMessageModel): y_2<VideoProgramDomainModel> {
@@ -39,11 +39,11 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
             val mapFormatToProgram = MapFormatToProgram(defaultVideoProgramDomainModel)
 
             return mediumDataSource.getMediumByKey(leadImageUri, FormatType.IMAGE_TYPE)
-                    .C { mapFormatToProgram.mapToProgram(it) }
+                    .map { mapFormatToProgram.mapToProgram(it) }
                     .I { fallbackToDefault(defaultVideoProgramDomainModel, it) }
         }
 
-        return y_2.B(defaultVideoProgramDomainModel)
+        return y_2.just(defaultVideoProgramDomainModel)
     }
 
     private object ProgramsToBundle {

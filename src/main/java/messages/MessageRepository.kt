@@ -1,8 +1,8 @@
 package messages
 
-import bo.b_2
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import app.coach.category.AssessmentEvent
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -37,8 +37,8 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
     private fun resolveMessageLink(messageId: String): y_2<String> {
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
-            .N(a_2.c())
-            .t { root ->
+            .subscribeOn(a_2.io())
+            .flatMap { root ->
                 val messagesHref = root.links?.let {
                     CollectionPaging.findLinkPath(
                         it,
@@ -48,16 +48,16 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                 // A missing or empty messages link fails the chain instead of joining the id onto
                 // an empty path.
                 if (messagesHref.isNullOrEmpty()) {
-                    y_2.q<String>(Exception("No messages link available"))
+                    y_2.error<String>(Exception("No messages link available"))
                 } else {
-                    y_2.B(ResourceLink.join(messagesHref, messageId))
+                    y_2.just(ResourceLink.join(messagesHref, messageId))
                 }
             }
     }
 
     override fun setMessageCompleted(messageId: String): b_2 {
         return resolveMessageLink(messageId)
-            .t { link ->
+            .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
                     .setMessageCompleted(link)
             }
@@ -70,7 +70,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         completed: Boolean?
     ): y_2<CollectionModel> {
         return UserRequests.fetchUser(retrofitServices)
-            .t { user ->
+            .flatMap { user ->
                 val params = mutableMapOf<String, String>()
                 // This query always asks for unseen messages only.
                 params["seen"] = "false"
@@ -104,7 +104,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
 
     override fun setMessageSeen(messageId: String): y_2<Response<ResponseBody>> {
         return resolveMessageLink(messageId)
-            .t { link ->
+            .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
                     .setMessageSeen(link)
             }
@@ -118,7 +118,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
 
     override fun dismissMessage(messageId: String): b_2 {
         return resolveMessageLink(messageId)
-            .t { link ->
+            .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
                     .dismissMessage(link)
             }
@@ -128,7 +128,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
     override fun getTodayMessages(): y_2<CollectionModel> {
         val modifiedFrom = DateUtils2.toIsoUtcString(Date(0L))
         return UserRequests.fetchUser(retrofitServices)
-            .t { user ->
+            .flatMap { user ->
                 val path = ResourceLink.toDecodedServerPath(
                     user.links?.let {
                         CollectionPaging.findLinkHref(
@@ -149,7 +149,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                 retrofitServices.getService(GeneralRetrofitService::class)
                     .getMessages(path, params)
             }
-            .C { source -> TodayUnexpiredFilter.keepUnexpired(source) }
+            .map { source -> TodayUnexpiredFilter.keepUnexpired(source) }
     }
 
     private object TodayUnexpiredFilter {
@@ -186,7 +186,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
             DateUtils2.toIsoUtcString(Date(0L))
         }
         return UserRequests.fetchUser(retrofitServices)
-            .t { user ->
+            .flatMap { user ->
                 val path = ResourceLink.toDecodedServerPath(
                     user.links?.let {
                         CollectionPaging.findLinkHref(
@@ -219,7 +219,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                 retrofitServices.getService(GeneralRetrofitService::class)
                     .getMessages(path, params)
             }
-            .C { source -> UnexpiredFilter.keepUnexpired(source) }
+            .map { source -> UnexpiredFilter.keepUnexpired(source) }
     }
 
     private object UnexpiredFilter {

@@ -20,8 +20,8 @@ class MessageRepository(
     private val mediumDataSource: AssetRepository
 ) : MessagesProvider {
 
-    private var subject = cp.a_2.h<DomainModelCollection>()
-    private var disposable: fo.c_2? = null
+    private var subject = io.reactivex.subjects.BehaviorSubject.create<DomainModelCollection>()
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     // Ids of messages already known as seen, so they are not marked again.
     private val seenIds = HashSet<String>()
@@ -49,29 +49,29 @@ class MessageRepository(
         imageUrl: String,
         model: MessageModel,
         type: FormatType
-    ): bo.y_2<MessageDomainModel> =
+    ): io.reactivex.Single<MessageDomainModel> =
         mediumDataSource.getFormat(imageUrl, type)
-            .C { model.toDomainModel(it.href) }
+            .map { model.toDomainModel(it.href) }
             .I { fallbackOnMediumError(model, it) }
 
     private fun resolveCatalogImage(
         imageUrl: String,
         model: MessageModel
-    ): bo.y_2<MessageDomainModel> {
+    ): io.reactivex.Single<MessageDomainModel> {
         val uri = Uri.parse(imageUrl).lastPathSegment
 
-        var design: bo.y_2<MessageDomainModel>? = null
+        var design: io.reactivex.Single<MessageDomainModel>? = null
 
         if (uri != null) {
             design = urisDataSource.getCatalogUri(uri)
-                .C { optional ->
+                .map { optional ->
                     model.toDomainModel(
                         optional.value?.uri?.trim()
                     )
                 }
                 .I { fallbackOnCatalogError(model, it) }
         }
-        return design ?: bo.y_2.B(
+        return design ?: io.reactivex.Single.just(
             model.toDomainModel(
                 imageUri = null
             )
@@ -79,7 +79,7 @@ class MessageRepository(
     }
 
 
-    private fun buildDomainModel(message: MessageModel, type: FormatType): bo.y_2<MessageDomainModel> {
+    private fun buildDomainModel(message: MessageModel, type: FormatType): io.reactivex.Single<MessageDomainModel> {
         val leadImageUrl = extractLeadImageUrl(message)
 
         return when {
@@ -98,7 +98,7 @@ class MessageRepository(
                     )
                 }
             }
-            else -> bo.y_2.B(
+            else -> io.reactivex.Single.just(
                 message.toDomainModel(
                     imageUri = null
                 )
@@ -133,22 +133,22 @@ class MessageRepository(
     }
 
 
-    override fun getMessageByCause(category: String, causeId: String): bo.y_2<OptionalValue<MessageDomainModel>> {
+    override fun getMessageByCause(category: String, causeId: String): io.reactivex.Single<OptionalValue<MessageDomainModel>> {
         return messagesDataSource.getMessagesForCauses(category, listOf(causeId))
-            .t { collection ->
+            .flatMap { collection ->
                 collection.data.firstOrNull()?.let { m ->
                     buildDomainModel(
                         m,
                         FormatType.IMAGE_TYPE
-                    ).t { bo.y_2.B(OptionalValue(it)) }
+                    ).flatMap { io.reactivex.Single.just(OptionalValue(it)) }
 
-                } ?: bo.y_2.B(OptionalValue<MessageDomainModel>())
+                } ?: io.reactivex.Single.just(OptionalValue<MessageDomainModel>())
 
             }
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    override fun observeMessages(): bo.p_2<DomainModelCollection> {
+    override fun observeMessages(): io.reactivex.Observable<DomainModelCollection> {
         // Disposing the earlier load first keeps two loads from both pushing results into the same
         // subject.
         disposable?.dispose()
@@ -167,13 +167,13 @@ class MessageRepository(
                 buildDomainModel(
                     message,
                     FormatType.THUMBNAIL
-                ).N(bp.a_2.c())
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             .toList()
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
         disposable = single.L(
-                ho.f_2 { messages ->
+                io.reactivex.functions.Consumer { messages ->
 
                     subject.onNext(
                         DomainModelCollection(
@@ -186,16 +186,16 @@ class MessageRepository(
                     )
 
                 },
-                ho.f_2 { t ->
+                io.reactivex.functions.Consumer { t ->
                     subject.onNext(DomainModelCollection(error = t))
                 }
             )
 
-        return subject.toFlowable(bo.a_2.LATEST).w()
+        return subject.toFlowable(io.reactivex.BackpressureStrategy.LATEST).w()
     }
 
 
-    override fun removeMessage(messageId: String): bo.b_2 {
+    override fun removeMessage(messageId: String): io.reactivex.Completable {
         // The message leaves the local list at once, before the delete request runs, and is not
         // put back if the delete fails.
         removeMessageFromSubject(messageId)
@@ -204,12 +204,12 @@ class MessageRepository(
     }
 
 
-    override fun getMessages(category: String, bodyCategories: List<String>?, showFeed: Boolean?): bo.y_2<MessageDomainCollection> {
+    override fun getMessages(category: String, bodyCategories: List<String>?, showFeed: Boolean?): io.reactivex.Single<MessageDomainCollection> {
         return messagesDataSource.getMessages(category, bodyCategories, showFeed)
             .w { it.data }
             .flatMapSingle { buildDomainModel(it, FormatType.IMAGE_TYPE) }
             .toList()
-            .C {
+            .map {
                 if (!it.isEmpty()) {
                     MessageDomainCollection(
                         it.sortedWith(
@@ -222,7 +222,7 @@ class MessageRepository(
                     )
                 }
             }
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
 
@@ -231,14 +231,14 @@ class MessageRepository(
     }
 
 
-    override fun setMessageSeen(messageId: String, isUnread: Boolean): bo.b_2 {
+    override fun setMessageSeen(messageId: String, isUnread: Boolean): io.reactivex.Completable {
         // Ids already in seenIds skip the lookup. An id is added only when isUnread is true and
         // the stored message is already seen.
         if (!seenIds.contains(messageId)) {
             return messagesDataSource.getMessage(
                 messageId
             )
-                .C {
+                .map {
                     if (isUnread && it.isSeen) {
                         seenIds.add(it.id)
                     }
@@ -246,7 +246,7 @@ class MessageRepository(
                 .A()
 
         }
-        return bo.b_2.h()
+        return io.reactivex.Completable.complete()
     }
 
 

@@ -15,7 +15,7 @@ import app.ui2.Callback
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import email.BrowserUtils
-import fo.Disposable
+import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
 import partner.model.PartnerContentUiModel
 

@@ -24,7 +24,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
 import drawables.RoundedBackground
 import email.BrowserUtils
-import fo.Disposable
+import io.reactivex.disposables.Disposable
 import partner.model.PartnerSessionUiModel
 
 /**

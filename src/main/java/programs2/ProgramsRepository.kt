@@ -7,7 +7,7 @@ import app.partner.content.PartnerSessions
 import app.partner.content.ProgramDetailsRepository
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
-import app.futures.Schedulers
+import io.reactivex.schedulers.Schedulers
 import catalog.CatalogUriDataSource
 import com.ralnoto.tracker.legacy.common.LocaleUtils
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -29,7 +29,7 @@ class ProgramsRepository(
     private val catalogUriDataSource: CatalogUriDataSource
 ) : ProgramDetailsRepository {
 
-    override fun getProgram(id: String, refresh: Boolean): bo.Single<PartnerContentDescription> {
+    override fun getProgram(id: String, refresh: Boolean): io.reactivex.Single<PartnerContentDescription> {
         // refresh only changes which source loads the program. Both results go through the same
         // mapping.
         val single = if (refresh) {
@@ -46,7 +46,7 @@ class ProgramsRepository(
      * Each session may wait on its own catalog lookup. flatMapSingle can interleave, so session
      * order may differ from the collection. An empty collection gives empty PartnerSessions.
      */
-    private fun loadSelriTix(model: ProgramModel): bo.Single<PartnerSessions> {
+    private fun loadSelriTix(model: ProgramModel): io.reactivex.Single<PartnerSessions> {
         return programsDataSource.getSessions(model)
             .map(CollectionDataSelector::selectData)
             .flatMapObservable(ListToFlowable::fromList)
@@ -86,15 +86,15 @@ class ProgramsRepository(
     }
 
     private inner class SessionPartnerMapper {
-        fun mapSession(sessionModel: PelroLixModel): bo.Single<PartnerContentSession> {
+        fun mapSession(sessionModel: PelroLixModel): io.reactivex.Single<PartnerContentSession> {
             val pelroLixMono =
                 if (sessionModel.uri.isNullOrEmpty()) {
-                    bo.Single.just("")
+                    io.reactivex.Single.just("")
                 } else {
                     catalogUriDataSource.getCatalogUri(sessionModel.uri)
                         .map(PartnerUriResolver(this@ProgramsRepository)::resolveUri)
                 }
-            return bo.Single.zip(bo.Single.just(sessionModel), pelroLixMono) { model, s ->
+            return io.reactivex.Single.zip(io.reactivex.Single.just(sessionModel), pelroLixMono) { model, s ->
                 model.toSessionItem(s)
             }
         }
@@ -111,8 +111,8 @@ class ProgramsRepository(
     }
 
     private object ListToFlowable {
-        fun <T : Any> fromList(list: List<T>): bo.Observable<T> {
-            return bo.Observable.fromIterable(list)
+        fun <T : Any> fromList(list: List<T>): io.reactivex.Observable<T> {
+            return io.reactivex.Observable.fromIterable(list)
         }
     }
 
@@ -122,12 +122,12 @@ class ProgramsRepository(
 
     // Combines a program with its sessions and its catalog link
     private inner class ProgramWithSessionsMapper {
-        fun mapProgram(program: ProgramModel): bo.Single<PartnerContentDescription> {
+        fun mapProgram(program: ProgramModel): io.reactivex.Single<PartnerContentDescription> {
             val partnerSessionsMono = loadSelriTix(program)
 
             // Waits for both sessions and the program link. An error in either fails the whole
             // program.
-            return bo.Single.zip(
+            return io.reactivex.Single.zip(
                 partnerSessionsMono,
                 programsDataSource.getProgramUri(program).subscribeOn(Schedulers.io()),
                 { sessions, programUri ->

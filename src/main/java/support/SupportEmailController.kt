@@ -8,7 +8,7 @@ import app.messages.ErrorMessageQueue
 import app.resources.ResourceIdsPrimary
 import app.support.BuildSupportEmailDataUseCase
 import app.support.LinkVariant
-import app.futures.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import com.ralnoto.tracker.legacy.utils.EmailComposer
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -19,12 +19,12 @@ object SupportEmailController {
      * Chooses the web support link when the setting is on, otherwise the support email address. It
      * is read once per call, not on each subscription.
      */
-    fun supportUri(): bo.Single<LinkVariant> {
+    fun supportUri(): io.reactivex.Single<LinkVariant> {
         val uriVariant = when {
             AppSettings.useWebSupportLink() -> LinkVariant(TrackerApplication.getInstance().getString(ResourceIdsPrimary.support_web_url), LinkVariant.LinkType.HTTPS)
             else -> LinkVariant(TrackerApplication.getInstance().getString(ResourceIdsPrimary.support_email), LinkVariant.LinkType.EMAIL)
         }
-        return bo.Single.just(uriVariant)
+        return io.reactivex.Single.just(uriVariant)
     }
 
     fun supportEmailEvents(
@@ -32,11 +32,11 @@ object SupportEmailController {
         buildSupportEmailDataUseCase: BuildSupportEmailDataUseCase,
         recipient: String?,
         errorMessageStore: ErrorMessageQueue
-    ): fo.Disposable {
+    ): io.reactivex.disposables.Disposable {
         // The email data is built off the main thread. The result and any error come back on the
         // Android main thread.
         return buildSupportEmailDataUseCase()
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -3,7 +3,7 @@ package valbedex
 import android.net.Uri
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import talrolix.ItemList
 import talrolix.TalroLixMessageModel
 
@@ -26,7 +26,7 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.intentResolver
             ?.resolveToIntentSingle(it.context, description ?: "")
         if (intentSingle != null) {
-            intentSingle.F(a_2.a())
+            intentSingle.observeOn(a_2.mainThread())
             intentSingle.m { throwable -> Logger2.e(throwable) }
             intentSingle.K { intent -> it.context.startActivity(intent) }
         }

@@ -18,7 +18,7 @@ import app.imageloading.ImageShape
 import app.resources.R
 import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import kotlin.math.min
 
 /**

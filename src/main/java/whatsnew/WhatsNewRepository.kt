@@ -2,7 +2,7 @@ package whatsnew
 
 import android.content.Context
 import app.resources.ResourceIdsPrimary
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 class WhatsNewRepository(
@@ -13,7 +13,7 @@ class WhatsNewRepository(
     /**
      * Titles and bodies are read from resources on every call, so each call builds fresh models.
      */
-    private fun buildWhatsNewMessages() = y_2.B(
+    private fun buildWhatsNewMessages() = y_2.just(
         listOf(
             WhatsNewMessageModel(
                 key = KEY_1,

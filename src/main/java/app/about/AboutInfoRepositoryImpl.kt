@@ -4,7 +4,7 @@ import app.core.AppSettings
 import app.resources.ResourceIdsPrimary
 import app.support.LinkVariant
 import app.support.NoticeSource
-import bo.y_2
+import io.reactivex.Single as y_2
 import catalog.uris.UriStringRepository
 import support.SupportEmailController
 
@@ -42,8 +42,8 @@ class AboutInfoRepositoryImpl(
             // The stored value is cast to String?, so null passes into the EMAIL LinkVariant,
             // while a non-string value throws ClassCastException.
             uriRepository.getStringByKey(Companion.CONTACT_EMAIL)
-                .C { LinkVariant(it.value as String?, LinkVariant.LinkType.EMAIL) }
-                .N(bp.a_2.c())
+                .map { LinkVariant(it.value as String?, LinkVariant.LinkType.EMAIL) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         } else {
             SupportEmailController.supportUri()
         }

@@ -45,7 +45,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     private var uiModel: MutableLiveData<UiModel> = MutableLiveData(SpacingItem(DrawableIds.aboutSpacing))
     val errorMessageStore = ErrorMessageQueue()
 
-    private val disposables = fo.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         (app as SharedComponentProvider).getInjector().inject(this)
@@ -70,8 +70,8 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
         // Errors queued here are shown only when publish() runs after the model is combined.
         val llcLogoOptional = logoOptional.H { e ->
             errorMessageStore.add(ErrorMessageMapper().toErrorModel(e))
-            bo.y_2.B(OptionalValue())
-        }.N(bp.a_2.c())
+            io.reactivex.Single.just(OptionalValue())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
         val company = aboutStringsUseCase.getAboutCompany()
         val webPage = aboutStringsUseCase.getAboutWebpage()
@@ -84,7 +84,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
         // The casts expect the logo to hold a Drawable or null and the other values to hold a
         // String or null. Any other type throws ClassCastException. The version text is built when
         // the values are combined.
-        val uiModel = bo.y_2
+        val uiModel = io.reactivex.Single
                 .V(llcLogoOptional,
                         company,
                         webPage,
@@ -104,7 +104,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
                             AboutUiModel(logo.value as Drawable?, company.value as String?, webPage.value as String?,
                                     addressTitle.value as String?, address.value as String?, emailTitle.value as String?,
                                     email, copyright.value as String?, buildVersionText()) })
-                .F(eo.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         disposables.a(
                 uiModel

@@ -6,8 +6,8 @@ import app.achievements3.LatestAchievementDomainModel
 import app.achievements3.UpcomingAchievementDomainModel
 import app.achievements4.AchievementsSource
 import app.tags2.AssetRepository
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.CacheRequest
 import com.ralnoto.tracker.legacy.utils.DataRepository
@@ -23,7 +23,7 @@ class AchievementRepositoryImpl(
 
   override fun getThreeUpcomingAchievements(): y_2<AchievementList> {
     return getUserAchievementsDomain()
-        .C { achievementsDomainModel: AchievementList ->
+        .map { achievementsDomainModel: AchievementList ->
           AchievementList(
               achievementsDomainModel.items
                   .sortedWith(compareBy<UpcomingAchievementDomainModel>({ -it.progress }, { it.name }))
@@ -34,41 +34,41 @@ class AchievementRepositoryImpl(
           val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
           // The href replaces the icon code, and a null href becomes an empty string.
           fetchIconHref(iconCode)
-              .C { achievementDomainModel.copy(iconCode = it) }
+              .map { achievementDomainModel.copy(iconCode = it) }
               .I { achievementDomainModel }
               .S()
         }
         .toList()
-        .C { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
-        .N(a_2.c())
+        .map { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
+        .subscribeOn(a_2.io())
   }
 
   override fun getLatestAchievement(): y_2<LatestAchievementDomainModel> {
     return getEarnedAchievements2()
-        .t { achievementDomainModel ->
+        .flatMap { achievementDomainModel ->
           val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
           fetchIconHref(iconCode)
-              .C { href -> achievementDomainModel.copy(iconCode = href) }
+              .map { href -> achievementDomainModel.copy(iconCode = href) }
               .I { achievementDomainModel }
         }
-        .t { achievementDomainModel: LatestAchievementDomainModel ->
+        .flatMap { achievementDomainModel: LatestAchievementDomainModel ->
           // Only an achievement earned within the last seven days is reported
           val earnedDateString = achievementDomainModel.earnedDate
           // A missing or unparseable earned date counts as not recent and ends in the error below.
           val earnedDate = earnedDateString?.let { DateUtils2.parseUtcDate(it)?.time }
           // The cutoff is inclusive: an achievement earned exactly seven days ago still counts.
           if (earnedDate != null && earnedDate >= DateUtils2.getMillisDaysAgo(7)) {
-            y_2.B(achievementDomainModel)
+            y_2.just(achievementDomainModel)
           } else {
-            y_2.q<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
+            y_2.error<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
           }
         }
-        .N(a_2.c())
+        .subscribeOn(a_2.io())
   }
 
   private fun getEarnedAchievements(): y_2<List<LatestAchievementDomainModel>> {
     return userAchievementsNetworkDataSource.getEarnedUserAchievements()
-        .C { userAchievementsList: List<UserAchievementModel> ->
+        .map { userAchievementsList: List<UserAchievementModel> ->
           collectMatchingAchievements(userAchievementsList, CacheRequest.getDefaultAchievementCategories())
         }
   }
@@ -76,20 +76,20 @@ class AchievementRepositoryImpl(
   private fun getEarnedAchievements2(): y_2<LatestAchievementDomainModel> {
     // The newest earned date sorts first, so the first element is the latest achievement.
     return getEarnedAchievements()
-        .C { achievementsList: List<LatestAchievementDomainModel> ->
+        .map { achievementsList: List<LatestAchievementDomainModel> ->
           achievementsList.sortedByDescending { DateUtils2.parseIsoDateSafe(it.earnedDate) }
         }
-        .t { achievementsList: List<LatestAchievementDomainModel> ->
+        .flatMap { achievementsList: List<LatestAchievementDomainModel> ->
           val latest = achievementsList.firstOrNull()
           // An empty earned list becomes an error value rather than a null result.
-          if (latest != null) y_2.B(latest)
-          else y_2.q<LatestAchievementDomainModel>(NullPointerException("No earned achievements"))
+          if (latest != null) y_2.just(latest)
+          else y_2.error<LatestAchievementDomainModel>(NullPointerException("No earned achievements"))
         }
   }
 
   private fun getUserAchievementsDomain(): y_2<AchievementList> {
     return userAchievementsNetworkDataSource.getUserAchievements()
-        .C { userAchievementsList: List<UserAchievementModel> ->
+        .map { userAchievementsList: List<UserAchievementModel> ->
           val catalogAchievements = CacheRequest.getDefaultAchievementCategories()
               .asIterable()
               .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) }
@@ -136,7 +136,7 @@ class AchievementRepositoryImpl(
         }
         .w { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
         .toList()
-        .C { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
+        .map { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
   }
 
   private fun collectMatchingAchievements(
@@ -175,7 +175,7 @@ class AchievementRepositoryImpl(
   private fun fetchIconHref(iconCode: String): y_2<String> {
     return mediumDataSource.getFormatForAsset(iconCode, FormatType.IMAGE_TYPE,
         MediumType.ASSET_ICON_TYPE)
-        .C { format -> format.href.orEmpty() }
+        .map { format -> format.href.orEmpty() }
   }
 
 }

@@ -1,6 +1,6 @@
 package app.achievements4
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.shared.network.features.achievements.AchievementsRetrofitService
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -16,7 +16,7 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
 
     private fun fetchAchievements(): y_2<List<UserAchievementModel>> {
         return UserRequests.fetchUser(retrofitServices)
-                .t { userModel ->
+                .flatMap { userModel ->
                     val params = hashMapOf(
                             "limit" to "250"
                     )
@@ -32,7 +32,7 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
                             .get(AchievementsRetrofitService::class)
                             .getUserAchievements(nextLink)
                 }
-                .C(CompletedListMapper::getCompletedList)
+                .map(CompletedListMapper::getCompletedList)
     }
 
     override fun getUpcomingAchievements(): y_2<List<UserAchievementModel>> {
@@ -40,8 +40,8 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
         // earned lowest tier would be picked and then dropped, hiding that achievement's next
         // tier.
         return fetchAchievements()
-                .C(UnearnedFilter::filterUnearned)
-                .C(LatestTierMapper::latestPerAchievement)
+                .map(UnearnedFilter::filterUnearned)
+                .map(LatestTierMapper::latestPerAchievement)
     }
 
     override fun getEarnedAchievements(): y_2<List<UserAchievementModel>> {

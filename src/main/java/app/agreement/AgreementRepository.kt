@@ -1,8 +1,8 @@
 package app.agreement
 
-import bo.b_2
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.model.beans.ResponseHeaderModel
 import com.ralnoto.tracker.legacy.model.beans.StipulationModel
 import com.ralnoto.tracker.legacy.model.beans.retrieveResponseHeader
@@ -24,7 +24,7 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
 
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(rootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#agreements") })
                 retrofitServices.getService(BrivafenRetrofitService::class).postAgreementDecision(serverLink, agreementId,
                     AgreementModel.AgreementDecisionModel(
@@ -35,8 +35,8 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
             .A {
 
                 // A 409 Conflict response counts as success
-                if(it is HttpException && it.code() == 409) b_2.h()
-                else b_2.q(it)
+                if(it is HttpException && it.code() == 409) b_2.complete()
+                else b_2.error(it)
             }
 
     }
@@ -48,17 +48,17 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
     override fun getAgreements(): y_2<List<AgreementModel>> {
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(rootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#user") })
                 retrofitServices.getService(GeneralRetrofitService::class).getUserSkipCache(serverLink)
-            }.t { userModel ->
+            }.flatMap { userModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(userModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#agreements") })
 
                 collectAllPages(retrofitServices.getService(GeneralRetrofitService::class).getUserAgreements(serverLink)) {
                     nextLink -> retrofitServices.getService(GeneralRetrofitService::class).getUserAgreementsByNextLink(nextLink)
                 }
 
-            }.C {
+            }.map {
 
                 it.data.filterNotNull()
             }
@@ -69,10 +69,10 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
 
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(rootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#user") })
                 retrofitServices.getService(GeneralRetrofitService::class).getUserSkipCache(serverLink)
-            }.t { userModel ->
+            }.flatMap { userModel ->
                 val agreementsLink = ResourceLink.toDecodedServerPath(userModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#agreements") })
 
                 // Each agreement is posted on its own. A 409 on one of them yields the submitted
@@ -81,9 +81,9 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                     retrofitServices.getService(BrivafenRetrofitService::class).postAgreement(agreementsLink, agreement)
                         .H {
                             // A 409 Conflict response counts as success
-                            if (it is HttpException && it.code() == 409) y_2.B(agreement)
-                            else y_2.q<AgreementModel?>(it)
-                        }.N(a_2.c())
+                            if (it is HttpException && it.code() == 409) y_2.just(agreement)
+                            else y_2.error<AgreementModel?>(it)
+                        }.subscribeOn(a_2.io())
                 }
                 y_2.D<AgreementModel>(agreementsSingles)
                     .v()
@@ -93,11 +93,11 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
 
     override fun getBrivafen(newUser: Boolean): y_2<List<StipulationModel>> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(rootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#catalog") })
                 retrofitServices.getService(CatalogRetrofitService::class).getCatalogRoot(serverLink)
 
-            }.t { catalogRootModel ->
+            }.flatMap { catalogRootModel ->
 
                 val serverLink = ResourceLink.toDecodedServerPath(catalogRootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#catstipulations") })
 
@@ -123,19 +123,19 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                     // response header feeds the filter.
                     val responseHeaderModel = ResponseHeaderModel(null)
                     val firstPage = retrofitServices.getService(BrivafenRetrofitService::class).getBrivafenResult(serverLink, brivafenQueryMap)
-                        .C {  it.retrieveResponseHeader(responseHeaderModel) }
+                        .map {  it.retrieveResponseHeader(responseHeaderModel) }
 
                     collectAllPages(firstPage) { nextLink ->
                          retrofitServices.getService(BrivafenRetrofitService::class).getBrivafenByNextLink(nextLink)
                      }
-                        .C {
+                        .map {
                             // Null entries gathered across all pages are dropped before the
                             // isInFuture check.
                             it.data.filterNotNull()
                                 .filter { !it.isInFuture(responseHeaderModel) }
                         }
                 } else {
-                    y_2.B(emptyList())
+                    y_2.just(emptyList())
                 }
 
 

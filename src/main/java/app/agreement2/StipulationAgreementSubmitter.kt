@@ -2,7 +2,7 @@ package app.agreement2
 
 import app.core.AppSettings
 import app.support.PostAgreementsUseCase
-import bo.Completable
+import io.reactivex.Completable
 
 class StipulationAgreementSubmitter(private val brivafenRepository: AgreementRepository) : PostAgreementsUseCase {
 

@@ -1,7 +1,7 @@
 package app.agreement2
 
 import app.core.AppSettings
-import bo.Single
+import io.reactivex.Single
 
 class StipulationAgreementsFetcher(private val brivafenRepository: AgreementRepository) {
 

@@ -6,7 +6,7 @@ import app.articles2.ArticlesRepository
 import app.articlesdata.ArticlesDataSource
 import app.domain.DomainModelCollection
 import app.media.MediaFormats
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
@@ -17,16 +17,16 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
     override fun getArticles(pageSize: Int): y_2<DomainModelCollection<ArticleDomainModel>> {
         return articlesDataSource
                 .getCollection(pageSize)
-                .C { toArticles(it) }
-                .N(bp.a_2.c())
+                .map { toArticles(it) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     override fun getArticlesByCategory(pageSize: Int, categoryType: ArticleCategory2):
             y_2<DomainModelCollection<ArticleDomainModel>> {
         return articlesDataSource
                 .getCollectionByCategory(pageSize, categoryType)
-                .C { toArticles(it) }
-                .N(bp.a_2.c())
+                .map { toArticles(it) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**

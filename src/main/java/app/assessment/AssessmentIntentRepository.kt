@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.coach.category.AssessmentEvent
 import app.core.IntentResolver
-import bo.y_2
+import io.reactivex.Single as y_2
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 
@@ -20,20 +20,20 @@ class AssessmentIntentRepository(
      */
     override fun fetch(category: AssessmentEvent): y_2<OptionalValue<Intent>> {
         return urisRepository.getUriByName(category.category)
-                .N(bp.a_2.c())
-                .t { uri ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap { uri ->
                     if (uri.value == null) {
                         // A missing URI value is not treated as an error. It becomes an empty
                         // OptionalValue.
-                        return@t y_2.B(OptionalValue<Intent>(null))
+                        return@flatMap y_2.just(OptionalValue<Intent>(null))
                     } else {
-                        return@t deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true)
-                                .t {
+                        return@flatMap deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true)
+                                .flatMap {
                                     // The resolver's default intent means no real target was found
                                     if (it == deeplinkingResolver.createDefaultIntent()) {
-                                        return@t y_2.B(OptionalValue<Intent>(null))
+                                        return@flatMap y_2.just(OptionalValue<Intent>(null))
                                     } else {
-                                        return@t y_2.B(OptionalValue(it))
+                                        return@flatMap y_2.just(OptionalValue(it))
                                     }
                                 }
                     }

@@ -1,8 +1,8 @@
 package app.avatar
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import app.async.a_2
-import fo.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as c_2
 
 class AvatarUpdater(
     private val sharedPreferencesManager: AppPreferences,
@@ -14,7 +14,7 @@ class AvatarUpdater(
      */
     fun updateAvatarHref(): c_2 {
         return avatarRepository.loadAvatarHref()
-            .F(a_2.a())
+            .observeOn(a_2.mainThread())
             .L(sharedPreferencesManager::setUserAvatar, AvatarErrorLogger)
     }
 

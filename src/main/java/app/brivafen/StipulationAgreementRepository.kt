@@ -2,9 +2,9 @@ package app.brivafen
 
 import app.agreement2.AgreementDomainModel
 import app.agreement2.AgreementRepository
-import bo.Completable
-import bo.Single
-import app.futures.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.model.beans.StipulationModel
 import com.ralnoto.tracker.legacy.model.beans.sortBrivafen
 import com.ralnoto.tracker.legacy.utils.AppPreferences

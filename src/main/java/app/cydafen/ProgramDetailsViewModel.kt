@@ -3,7 +3,7 @@ package app.cydafen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.async.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import app.di.InjectorComponent
 import app.items.SessionItemMapper
 import app.messages.ErrorMessageMapper
@@ -12,7 +12,7 @@ import app.partner.content.PartnerContentDescription
 import app.partner.content.ProgramDetailsUseCase
 import app.resources.DrawableRes2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -47,7 +47,7 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
         // overwrite newer ones.
         disposable?.dispose()
         disposable =  programDetailsUseCase.observeProgramDetails(id to forceRefresh)
-            .observeOn(a_2.a())
+            .observeOn(a_2.mainThread())
             .subscribe(
                 { programDetails: PartnerContentDescription ->
                     val items = SessionItemMapper.buildListItems(programDetails)

@@ -23,7 +23,7 @@ import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.viewpagerindicator.CirclePageIndicator
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import markdown.HtmlRenderer
 import ui.messages.MessagesCardUiModel
 

@@ -3,10 +3,10 @@ package app.messages4
 import app.domain.DomainModelCollection
 import app.messages2.MessageMapper
 import app.tags2.AssetRepository
-import bo.BackpressureStrategy
-import bo.Completable
-import bo.Observable
-import bo.Single
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.legacy.utils.isToday
 import com.ralnoto.tracker.legacy.utils.parseIsoDateCalendar
@@ -16,10 +16,10 @@ import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import com.ralnoto.tracker.shared.network.models.MessageModel
-import cp.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import datasources.CatalogUriDataSource
 import datasources.HealthScoreEmitter
-import fo.Disposable
+import io.reactivex.disposables.Disposable
 import messages2.MessagesDataSource
 import talrolix.ItemList
 import talrolix.TalroLixMessageModel
@@ -142,7 +142,7 @@ internal class MessageRepository(
                 buildMessage(it)
             }
             .toList()
-            .subscribeOn(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 // Opened ids are filtered here too, so a reload does not bring back messages
                 // opened since the last load.

@@ -3,8 +3,8 @@ package app.programs
 import app.di.RetrofitServiceProvider
 import app.links.CollectionPaging
 import app.network3.ResourceLink
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -25,7 +25,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
      */
     private fun getCatalogRoot2(): y_2<CatalogRootModel> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class).getCatalogRoot(
                     ResourceLink.getEstablishedPath(
                         rootModel.links?.let { CollectionPaging.findLinkHref(it, "http://fenveria.com/rels#catalog") }
@@ -43,7 +43,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         // requested page; later pages are requested through the next link, so the total can exceed
         // it.
         val programs =
-            getCatalogRoot2().t { catalogRoot ->
+            getCatalogRoot2().flatMap { catalogRoot ->
                 val params =
                     mutableMapOf(
                         "showTimeBefore" to DateUtils2.formatNow(),
@@ -76,13 +76,13 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         // next link.
         val params = mapOf("limit" to "250")
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 retrofitServices.getService(GeneralRetrofitService::class).getUser(
                     ResourceLink.getEstablishedPath(
                         rootModel.links?.let { CollectionPaging.findLinkHref(it, "http://fenveria.com/rels#user") }
                     )
                 )
-            }.t { userModel ->
+            }.flatMap { userModel ->
                 retrofitServices.getService(ProgramRetrofitService::class).getProgramParticipants(
                     ResourceLink.getEstablishedPath(
                         userModel.links?.let {
@@ -96,12 +96,12 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     retrofitServices.getService(ProgramRetrofitService::class)
                         .getProgramParticipants(nextLink)
                 }
-            }.N(a_2.c())
+            }.subscribeOn(a_2.io())
     }
 
     override fun getProgram(id: String): y_2<ProgramModel> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel ->
+            .flatMap { rootModel ->
                 rootModel.links?.let {
                     // The program is addressed by the "#programs" path plus its id. If the root
                     // has no such link, the lambda yields null.
@@ -118,7 +118,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
      * page holds any data; null data counts as none.
      */
     override fun isPastPrograms(type: String, categories: List<String>): y_2<Boolean> {
-        return getCatalogRoot2().t { catalogRoot ->
+        return getCatalogRoot2().flatMap { catalogRoot ->
             val params =
                 mutableMapOf(
                     "endBefore" to DateUtils2.formatNow(),
@@ -136,7 +136,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     catalogRoot.links?.let { CollectionPaging.findLinkHref(it, "http://fenveria.com/rels#catprograms") }
                 ),
                 params
-            ).t { programModelCollectionModel -> y_2.B(!programModelCollectionModel.data.isNullOrEmpty()) }
+            ).flatMap { programModelCollectionModel -> y_2.just(!programModelCollectionModel.data.isNullOrEmpty()) }
         }
     }
 
@@ -161,7 +161,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         }
 
         if (sessions == null) {
-            sessions = y_2.B(CollectionModel.empty())
+            sessions = y_2.just(CollectionModel.empty())
         }
         return sessions
     }
@@ -172,13 +172,13 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         var result =
             uri?.let {
                 retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-                    .t { rootModel ->
+                    .flatMap { rootModel ->
                         rootModel.links?.let {
                             CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#catalog")
                         }?.let { catalogPath ->
                             retrofitServices.getService(CatalogRetrofitService::class).getCatalogRoot(
                                 catalogPath
-                            ).t { catalogRootModel ->
+                            ).flatMap { catalogRootModel ->
                                 val params =
                                     mapOf(
                                         "key" to uri,
@@ -192,7 +192,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                                         retrofitServices.getService(CatalogRetrofitService::class).getCatalogUri(
                                             it,
                                             params
-                                        ).C { uriCollection ->
+                                        ).map { uriCollection ->
                                             OptionalValue(uriCollection.data.firstOrNull())
                                         }
                                     }
@@ -208,7 +208,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     }
             }
         if (result == null) {
-            result = y_2.B(OptionalValue())
+            result = y_2.just(OptionalValue())
         }
         return result
     }
@@ -221,7 +221,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
     ): y_2<CollectionModel<ProgramModel>> {
         // One page per call. A null or empty nextLink starts a new query. Any other value is
         // fetched as-is, and type, categories and limit are then ignored.
-        val programs = getCatalogRoot2().t { rootModel ->
+        val programs = getCatalogRoot2().flatMap { rootModel ->
             if (nextLink.isNullOrEmpty()) {
                 // Programs already shown and already ended. Deleted ones are excluded here, unlike
                 // in getAllPrograms.
@@ -271,7 +271,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
             }
         }
         if (sessions == null) {
-            sessions = y_2.B(CollectionModel.empty())
+            sessions = y_2.just(CollectionModel.empty())
         }
         return sessions
     }
@@ -293,7 +293,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     retrofitServices.getService(ProgramRetrofitService::class).getSelriTix(nextLink)
                 }
             } else {
-                y_2.B(CollectionModel<PelroLixModel>())
+                y_2.just(CollectionModel<PelroLixModel>())
             }
         return sessions
     }
@@ -306,7 +306,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
     ): y_2<CollectionModel<ProgramModel>> {
         // One page per call. A null or empty nextLink starts a new query. Any other value is
         // fetched as-is, and type, categories and limit are then ignored.
-        val programs = getCatalogRoot2().t { rootModel ->
+        val programs = getCatalogRoot2().flatMap { rootModel ->
             if (nextLink.isNullOrEmpty()) {
                 // Programs already shown whose end is now or later, so an ongoing program counts
                 // as upcoming.
@@ -339,14 +339,14 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
 
     override fun getProgramByKey(key: String): y_2<ProgramModel> {
         val program =
-            retrofitServices.getService(RootRetrofitService::class).getRoot(2).t { rootModel ->
+            retrofitServices.getService(RootRetrofitService::class).getRoot(2).flatMap { rootModel ->
                 rootModel.links?.let {
                     // A key lookup returns a collection, and only its first entry is used.
                     CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#programs")
                 }?.let { path ->
                     retrofitServices.getService(ProgramRetrofitService::class)
                         .getProgramByKey(path, hashMapOf("key" to key))
-                        .C { collectionModel -> collectionModel.data.firstOrNull() }
+                        .map { collectionModel -> collectionModel.data.firstOrNull() }
                 }
             }
         return program
@@ -372,7 +372,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         if (!string.isNullOrEmpty()) {
             params["types"] = string
         }
-        val programs = getCatalogRoot2().t { rootModel ->
+        val programs = getCatalogRoot2().flatMap { rootModel ->
             retrofitServices.getService(ProgramRetrofitService::class).getProgramByKey(
                 ResourceLink.getEstablishedPath(
                     rootModel.links?.let { CollectionPaging.findLinkHref(it, "http://fenveria.com/rels#catprograms") }

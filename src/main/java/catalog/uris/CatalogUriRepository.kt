@@ -1,6 +1,6 @@
 package catalog.uris
 
-import bo.Single
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CatalogStringModel
 import com.ralnoto.tracker.shared.network.models.CatalogUriModel

@@ -2,8 +2,8 @@ package catalog.uris
 
 import app.core.AppSettings
 import app.core.TrackerApplication
-import bo.Single
-import app.futures.Schedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import feature.Feature
 
@@ -22,5 +22,13 @@ interface UriStringRepository : Feature {
         } else {
             Single.just(OptionalValue(TrackerApplication.instance.getString(fallbackResId)))
         }
+    }
+
+    /**
+     * The string itself: the catalog value, or the local resource string when the catalog has none.
+     */
+    fun getStringOrDefault(key: String, defaultResId: Int): Single<String> {
+        return getStringOrFallback(key, defaultResId)
+            .map { it.value ?: TrackerApplication.instance.getString(defaultResId) }
     }
 }

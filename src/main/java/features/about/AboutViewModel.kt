@@ -56,7 +56,7 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
 
     val eventBus = ErrorMessageQueue()
 
-    private var disposables = fo.b_2()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var pendingAction: OptionalValue<PendingActionCallback> = OptionalValue()
 
@@ -120,14 +120,14 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
         // items are still built, with false.
         val data =
             pendingActionSingle
-                .t { pendingAction ->
+                .flatMap { pendingAction ->
                     this@AboutViewModel.pendingAction = pendingAction
                     // Stored before the items are built, so cancelPendingAction and the
                     // snackbarShown branch see it.
                     buildAboutNavItemsUseCase.execute(!pendingAction.isEmpty())
                 }
-                .N(bp.a_2.a())
-                .F(eo.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         val disposable =
             data

@@ -4,7 +4,7 @@ import app.common.ifEmptyThen
 import app.common.map
 import app.common.removePrefix
 import app.core.AppSettings
-import bo.Single
+import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 

@@ -5,7 +5,7 @@ import app.core.TrackerApplication
 import app.resources.ResourceIdsPrimary
 import app.support.BuildSupportEmailDataUseCase
 import app.support.SupportEmailData
-import bo.Single
+import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 

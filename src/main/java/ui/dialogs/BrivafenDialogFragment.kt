@@ -25,7 +25,7 @@ import app.di.Session
 import app.support.PostAgreementsUseCase
 import app.support.BrivafenUseCase
 
-import ao.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity
@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import javax.inject.Inject
 
@@ -117,7 +117,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
                     // A failed load is not retried. The error is reported in the event and the
                     // dialog closes.
-                    c_2.c().n(BrivafenCheckedEvent(false, throwable = it, isRegistration = this.isRegistration))
+                    c_2.getDefault().post(BrivafenCheckedEvent(false, throwable = it, isRegistration = this.isRegistration))
                     Logger2.logException(it)
                     dialog?.dismiss()
 
@@ -161,7 +161,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun onSubmitSuccess() {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(true);
-        c_2.c().n(BrivafenCheckedEvent(true, brivafenAccepted = true, isRegistration = this.isRegistration))
+        c_2.getDefault().post(BrivafenCheckedEvent(true, brivafenAccepted = true, isRegistration = this.isRegistration))
         dialog?.dismiss()
     }
 

@@ -29,7 +29,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
     /**
      * Handle for the pending image load, kept so onTriggered can dispose it.
      */
-    private var subscription: fo.c_2? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     /**
      * Disposing stops a late image result from being delivered to this holder.

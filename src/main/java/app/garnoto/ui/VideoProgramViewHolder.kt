@@ -15,7 +15,7 @@ import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.viewpagerindicator.CirclePageIndicator
 import email.BrowserUtils
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import markdown.HtmlRenderer
 
 class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {

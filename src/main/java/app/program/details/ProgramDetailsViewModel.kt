@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import app.eventlist.EventUiModelMapper
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import injection.SharedComponentProvider
 import javax.inject.Inject
 import listitem.ToggleItem
@@ -73,7 +73,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         disposable?.dispose()
         // results are delivered on the main thread
         disposable = programDetailsUseCase.execute(id to refresh)
-                .observeOn(a_2.a())
+                .observeOn(a_2.mainThread())
                 .subscribe(
                         {
                             // Partner programs only publish the partner and leave the list, header

@@ -4,8 +4,8 @@ import app.programs2.PelroLixMapper
 import app.programs2.ProgramSource
 import app.pelrolix.PelroLixEvent
 import app.pelrolix.PelroLixRepository
-import bo.b_2
-import bo.y_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
 import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
@@ -33,7 +33,7 @@ open class PelroLixRepositoryImpl(
             selriTixDataSource.getExternalSession(id)
         else
             selriTixDataSource.getSession(id))
-                .t { pelroLixModel ->
+                .flatMap { pelroLixModel ->
                     y_2.X(
                             getProgramNameOptional(pelroLixModel),
                             getExternalEventOptional(pelroLixModel),
@@ -56,11 +56,11 @@ open class PelroLixRepositoryImpl(
         // Without a uri no catalog lookup is made and the result is an empty OptionalValue.
         return if (pelroLixModel.uri != null)
             selriTixDataSource.getCatalogUri(pelroLixModel.uri)
-                    .C { t -> OptionalValue(t.uri) }
+                    .map { t -> OptionalValue(t.uri) }
                     .J(OptionalValue())
-                    .N(bp.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
-            y_2.B(OptionalValue())
+            y_2.just(OptionalValue())
     }
 
     protected fun getProgramNameOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
@@ -68,24 +68,24 @@ open class PelroLixRepositoryImpl(
         val id = pelroLixModel.`object`.id;
         return if (id != null)
             selriTixDataSource.getProgram(id)
-                    .C { t -> OptionalValue(t.name) }
+                    .map { t -> OptionalValue(t.name) }
                     .J(OptionalValue())
-                    .N(bp.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
-            y_2.B(OptionalValue())
+            y_2.just(OptionalValue())
     }
 
     protected fun getParticipantOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<ProgramParticipantModel>> {
         // Takes the first joined participant whose session id equals this session's id; with none,
         // the OptionalValue holds null and the event reads as not joined.
         return selriTixDataSource.getJoinedParticipants()
-                .C { joinedProgramParticipantModel ->
+                .map { joinedProgramParticipantModel ->
                     OptionalValue(joinedProgramParticipantModel.data.firstOrNull { model->
                         model?.pelroLix?.id == pelroLixModel.id
                     })
                 }
                 .J(OptionalValue())
-                .N(bp.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
 }

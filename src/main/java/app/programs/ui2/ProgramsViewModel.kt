@@ -33,7 +33,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
     @Inject
     lateinit var programsUiMapper: UiModelMapper
 
-    private val disposables = fo.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * The load-more paths build a UiModelMapper from this context for each item.
@@ -73,7 +73,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
 
         val subscription = getProgramsListsUseCase.upcomingAndPast(pageSize)
 
-                .observeOn(bp.a_2.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
 
                 .map { allPrograms ->
 
@@ -85,7 +85,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     ProgramsListsUiModel(upcomingPrograms, pastPrograms, allPrograms.upcomingPrograms.hasMore, allPrograms.pastPrograms.hasMore)
                 }
 
-                .observeOn(eo.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -115,7 +115,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
 
         val subscription = getMorePastProgramsUseCase.programsList(pageSize)
 
-                .observeOn(bp.a_2.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
 
                 .map { result ->
 
@@ -129,7 +129,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(pastPrograms = items, hasMorePast = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.PAST))
                 }
 
-                .observeOn(eo.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -153,7 +153,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
 
         val subscription = getMoreUpcomingProgramsUseCase.programsListWithoutTrials(pageSize)
 
-                .observeOn(bp.a_2.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
 
                 .map { result ->
 
@@ -171,7 +171,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(upcomingPrograms = items, hasMoreUpcoming = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.UPCOMING))
                 }
 
-                .observeOn(eo.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                 .subscribe({ result -> 
 

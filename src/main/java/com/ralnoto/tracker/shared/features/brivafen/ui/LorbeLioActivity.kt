@@ -21,7 +21,7 @@ import ui.dialogs.BaseDialogFragment
 import ui.dialogs.ReauthenticateDialog
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 import resources.R
 import app.snackbar.SnackbarUtils

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 import javax.inject.Inject
 
