@@ -19,11 +19,11 @@ class AvatarHrefRepository(
             }
             .map { mediums ->
                 val medium = mediums.data.firstOrNull() ?:
-                    return@C ""
+                    return@map ""
                 // Null formats are searched as an empty list, so they yield "" instead of failing.
                 val format = mediumDataSource.findFormat((medium.formats ?: emptyList()), FormatType.IMAGE_TYPE) ?:
-                    return@C ""
-                return@C format.href ?: ""
+                    return@map ""
+                return@map format.href ?: ""
             }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -1,6 +1,6 @@
 package garnoto
 
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.domain.DomainModelCollection
 import app.features.ProgramSection
 import app.features.SessionFeature

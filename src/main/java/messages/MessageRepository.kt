@@ -3,7 +3,7 @@ package messages
 import io.reactivex.Completable as b_2
 import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers as a_2
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel

@@ -21,7 +21,7 @@ class StipulationAgreementsFetcher(private val brivafenRepository: AgreementRepo
      */
     fun fetchAgreementsFor(id: String, acceptLanguage: Boolean): Single<List<AgreementDomainModel>> {
         return if (AppSettings.isBrivafenEnabled())
-            brivafenRepository.updateAgreement(id, acceptLanguage).e(brivafenRepository.getUserAgreements())
+            brivafenRepository.updateAgreement(id, acceptLanguage).andThen(brivafenRepository.getUserAgreements())
         else
             Single.just(emptyList())
     }

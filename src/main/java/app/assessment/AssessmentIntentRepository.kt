@@ -2,7 +2,7 @@ package app.assessment
 
 import android.content.Context
 import android.content.Intent
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.core.IntentResolver
 import io.reactivex.Single as y_2
 import catalog.uris.UriStringRepository

@@ -23,4 +23,14 @@ interface BrivafenDataSource {
      * The brivafen in force; a new user is asked only the mandatory ones.
      */
     fun getBrivafen(newUser: Boolean = false): Single<List<StipulationModel>>
+
+    /**
+     * The agreements the user has given so far (the same list as [getAgreements]).
+     */
+    fun getUserAgreements(): Single<List<AgreementModel>> = getAgreements()
+
+    /**
+     * Sends the given answers (the same request as [postAgreements]).
+     */
+    fun sendAgreements(agreements: List<AgreementModel>): Single<List<AgreementModel>> = postAgreements(agreements)
 }

@@ -1,6 +1,6 @@
 package app.features
 
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.domain.DomainModelCollection
 import app.futures.ListenableFutures
 import io.reactivex.Observable

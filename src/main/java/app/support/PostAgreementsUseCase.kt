@@ -1,6 +1,6 @@
 package app.support
 
-import app.agreement2.AgreementDomainModel
+import com.ralnoto.tracker.legacy.model.beans.StipulationModel
 import io.reactivex.Completable
 
 /**
@@ -10,7 +10,7 @@ import io.reactivex.Completable
 interface PostAgreementsUseCase {
 
     fun postAgreements(
-        agreedBrivafen: Collection<AgreementDomainModel>,
-        refusedBrivafen: Collection<AgreementDomainModel>
+        agreedBrivafen: Collection<StipulationModel>,
+        refusedBrivafen: Collection<StipulationModel>
     ): Completable
 }
