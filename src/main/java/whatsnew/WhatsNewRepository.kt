@@ -42,7 +42,7 @@ class WhatsNewRepository(
      */
     override fun getUnseenWhatsNewMessages(): y_2<List<WhatsNewMessageModel>> {
         return buildWhatsNewMessages()
-            .w { it }
+            .flattenAsObservable { it }
             .filter { !preferencesManager.isWhatsNewMessageSeen(it.key) }
             .toList()
     }

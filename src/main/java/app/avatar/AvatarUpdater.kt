@@ -15,7 +15,7 @@ class AvatarUpdater(
     fun updateAvatarHref(): c_2 {
         return avatarRepository.loadAvatarHref()
             .observeOn(a_2.mainThread())
-            .L(sharedPreferencesManager::setUserAvatar, AvatarErrorLogger)
+            .subscribe(sharedPreferencesManager::setUserAvatar, AvatarErrorLogger)
     }
 
 }
