@@ -5,7 +5,7 @@ import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import talrolix.ItemList
-import talrolix.TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 
 /**
  * A missing title becomes "", while a null lead stays null so the card hides its subtitle. The
@@ -27,8 +27,8 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.resolveToIntentSingle(it.context, description ?: "")
         if (intentSingle != null) {
             intentSingle.observeOn(a_2.mainThread())
-            intentSingle.m { throwable -> Logger2.e(throwable) }
-            intentSingle.K { intent -> it.context.startActivity(intent) }
+            intentSingle.doOnError { throwable -> Logger2.e(throwable) }
+            intentSingle.subscribe { intent -> it.context.startActivity(intent) }
         }
     }
 )

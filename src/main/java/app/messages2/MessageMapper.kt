@@ -4,7 +4,7 @@ import android.net.Uri
 import com.ralnoto.tracker.shared.network.models.MessageModel
 import messages3.MessageDomainModel
 import ui.messages.MessageUiModel
-import talrolix.TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 
 /**
  * The image URI comes from the caller, not from the network model.

@@ -22,7 +22,7 @@ import datasources.HealthScoreEmitter
 import io.reactivex.disposables.Disposable
 import messages2.MessagesDataSource
 import talrolix.ItemList
-import talrolix.TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 import java.util.concurrent.ConcurrentHashMap
 
 internal class MessageRepository(

@@ -20,7 +20,7 @@ interface UriStringRepository : Feature {
         return if (AppSettings.isMultiTenantEnabled()) {
             getStringByKey(key).subscribeOn(Schedulers.io())
         } else {
-            Single.just(OptionalValue(TrackerApplication.instance.getString(fallbackResId)))
+            Single.just(OptionalValue(TrackerApplication.getInstance().getString(fallbackResId)))
         }
     }
 
@@ -29,6 +29,6 @@ interface UriStringRepository : Feature {
      */
     fun getStringOrDefault(key: String, defaultResId: Int): Single<String> {
         return getStringOrFallback(key, defaultResId)
-            .map { it.value ?: TrackerApplication.instance.getString(defaultResId) }
+            .map { it.value ?: TrackerApplication.getInstance().getString(defaultResId) }
     }
 }

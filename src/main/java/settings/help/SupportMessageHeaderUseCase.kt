@@ -4,7 +4,7 @@ import app.core.AppSettings
 import app.core.TrackerApplication
 import app.resources.ResourceIdsPrimary
 import app.support.BuildSupportEmailDataUseCase
-import app.support.SupportEmailData
+import app.support.SupportEmailDataModel as SupportEmailData
 import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -23,7 +23,7 @@ class SupportMessageHeaderUseCase(
             } else {
                 Single.just(
                     OptionalValue(
-                        TrackerApplication.instance.getString(
+                        TrackerApplication.getInstance().getString(
                             ResourceIdsPrimary.supportInfoHeader
                         )
                     )
@@ -35,7 +35,7 @@ class SupportMessageHeaderUseCase(
             } else {
                 Single.just(
                     OptionalValue(
-                        TrackerApplication.instance.getString(
+                        TrackerApplication.getInstance().getString(
                             ResourceIdsPrimary.supportMsgSubject
                         )
                     )
