@@ -13,7 +13,6 @@ import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import fp.p_2
 import markdown.ImageMarkdown
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
@@ -22,7 +21,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
         // Each catalog message becomes one program, and the programs are bundled into a single
         // collection.
         return availableProgramsDataSource.getGarnoTo(category)
-                .w { CollectionDataExtractor.extractData(it) }
+                .flattenAsObservable { CollectionDataExtractor.extractData(it) }
                 .flatMapSingle { buildVideoProgram(it) }
                 .toList()
                 .map { ProgramsToBundle.toBundle(it) }
@@ -40,7 +39,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
 
             return mediumDataSource.getMediumByKey(leadImageUri, FormatType.IMAGE_TYPE)
                     .map { mapFormatToProgram.mapToProgram(it) }
-                    .I { fallbackToDefault(defaultVideoProgramDomainModel, it) }
+                    .onErrorReturn { fallbackToDefault(defaultVideoProgramDomainModel, it) }
         }
 
         return y_2.just(defaultVideoProgramDomainModel)
@@ -86,7 +85,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
      */
     private fun findLeadImageUrl(model: CatalogMessageModel): String? {
         val markdown = ImageMarkdown.parseImageMarkdowns(model.lead)
-        val leadImage = p_2.T(markdown.imageMarkDowns)
+        val leadImage = markdown.imageMarkDowns.firstOrNull()
 
         return leadImage?.link
     }

@@ -52,7 +52,7 @@ class MessageRepository(
     ): io.reactivex.Single<MessageDomainModel> =
         mediumDataSource.getFormat(imageUrl, type)
             .map { model.toDomainModel(it.href) }
-            .I { fallbackOnMediumError(model, it) }
+            .onErrorReturn { fallbackOnMediumError(model, it) }
 
     private fun resolveCatalogImage(
         imageUrl: String,
@@ -69,7 +69,7 @@ class MessageRepository(
                         optional.value?.uri?.trim()
                     )
                 }
-                .I { fallbackOnCatalogError(model, it) }
+                .onErrorReturn { fallbackOnCatalogError(model, it) }
         }
         return design ?: io.reactivex.Single.just(
             model.toDomainModel(
@@ -191,7 +191,7 @@ class MessageRepository(
                 }
             )
 
-        return subject.toFlowable(io.reactivex.BackpressureStrategy.LATEST).w()
+        return subject.toFlowable(io.reactivex.BackpressureStrategy.LATEST).toObservable()
     }
 
 
@@ -206,7 +206,7 @@ class MessageRepository(
 
     override fun getMessages(category: String, bodyCategories: List<String>?, showFeed: Boolean?): io.reactivex.Single<MessageDomainCollection> {
         return messagesDataSource.getMessages(category, bodyCategories, showFeed)
-            .w { it.data }
+            .flattenAsObservable { it.data }
             .flatMapSingle { buildDomainModel(it, FormatType.IMAGE_TYPE) }
             .toList()
             .map {

@@ -29,14 +29,14 @@ class AchievementRepositoryImpl(
                   .sortedWith(compareBy<UpcomingAchievementDomainModel>({ -it.progress }, { it.name }))
                   .take(3))
         }
-        .w { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
+        .flattenAsObservable { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
         .flatMap { achievementDomainModel ->
           val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
           // The href replaces the icon code, and a null href becomes an empty string.
           fetchIconHref(iconCode)
               .map { achievementDomainModel.copy(iconCode = it) }
-              .I { achievementDomainModel }
-              .S()
+              .onErrorReturn { achievementDomainModel }
+              .toObservable()
         }
         .toList()
         .map { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
@@ -49,7 +49,7 @@ class AchievementRepositoryImpl(
           val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
           fetchIconHref(iconCode)
               .map { href -> achievementDomainModel.copy(iconCode = href) }
-              .I { achievementDomainModel }
+              .onErrorReturn { achievementDomainModel }
         }
         .flatMap { achievementDomainModel: LatestAchievementDomainModel ->
           // Only an achievement earned within the last seven days is reported
@@ -134,7 +134,7 @@ class AchievementRepositoryImpl(
           val allRemainingAchievements = achievementsList + catalogRemainingAchievements
           AchievementList(allRemainingAchievements)
         }
-        .w { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
+        .flattenAsObservable { achievementsDomainModel: AchievementList -> achievementsDomainModel.items }
         .toList()
         .map { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
   }

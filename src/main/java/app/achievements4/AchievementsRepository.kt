@@ -48,7 +48,7 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
         // Earned means earnedTime is set. Every earned tier is kept, with no reduction per
         // achievement.
         return fetchAchievements()
-                .w(ToIterable::toIterable)
+                .flattenAsObservable(ToIterable::toIterable)
                 .filter(EarnedPredicate::isEarned)
                 .toList()
     }

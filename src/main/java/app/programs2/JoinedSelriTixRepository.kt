@@ -11,7 +11,7 @@ import app.selritix.SelriTixRepository
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
-import hp.a_2
+import kotlin.comparisons.nullsLast
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -97,7 +97,7 @@ class JoinedSelriTixRepository(
                         .getJoinedSessions(ContentKind.EVENT.key)
                         .map {
                             // A missing or unparseable end time reaches this comparator as null.
-                            val comparator = a_2.h(a_2.g())
+                            val comparator = nullsLast(naturalOrder<Date>())
                             filterUpcoming(it)
                                 .sortedWith { s1, s2 ->
                                     val date1 = s1.endTime?.let { time ->
