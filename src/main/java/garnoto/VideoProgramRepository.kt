@@ -1,19 +1,18 @@
 package garnoto
 
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.domain.DomainModelCollection
 import app.features.ProgramSection
 import app.features.SessionFeature
 import app.features.VideoProgramDomainModel
 import app.tags2.AssetRepository
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import fp.p_2
 import markdown.ImageMarkdown
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
@@ -22,11 +21,11 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
         // Each catalog message becomes one program, and the programs are bundled into a single
         // collection.
         return availableProgramsDataSource.getGarnoTo(category)
-                .w { CollectionDataExtractor.extractData(it) }
+                .flattenAsObservable { CollectionDataExtractor.extractData(it) }
                 .flatMapSingle { buildVideoProgram(it) }
                 .toList()
-                .C { ProgramsToBundle.toBundle(it) }
-                .N(a_2.c())
+                .map { ProgramsToBundle.toBundle(it) }
+                .subscribeOn(a_2.io())
     }
 
     private fun buildVideoProgram(model: CatalogMessageModel): y_2<VideoProgramDomainModel> {
@@ -39,11 +38,11 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
             val mapFormatToProgram = MapFormatToProgram(defaultVideoProgramDomainModel)
 
             return mediumDataSource.getMediumByKey(leadImageUri, FormatType.IMAGE_TYPE)
-                    .C { mapFormatToProgram.mapToProgram(it) }
-                    .I { fallbackToDefault(defaultVideoProgramDomainModel, it) }
+                    .map { mapFormatToProgram.mapToProgram(it) }
+                    .onErrorReturn { fallbackToDefault(defaultVideoProgramDomainModel, it) }
         }
 
-        return y_2.B(defaultVideoProgramDomainModel)
+        return y_2.just(defaultVideoProgramDomainModel)
     }
 
     private object ProgramsToBundle {
@@ -86,7 +85,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
      */
     private fun findLeadImageUrl(model: CatalogMessageModel): String? {
         val markdown = ImageMarkdown.parseImageMarkdowns(model.lead)
-        val leadImage = p_2.T(markdown.imageMarkDowns)
+        val leadImage = markdown.imageMarkDowns.firstOrNull()
 
         return leadImage?.link
     }

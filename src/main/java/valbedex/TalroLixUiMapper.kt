@@ -3,9 +3,9 @@ package valbedex
 import android.net.Uri
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import talrolix.ItemList
-import talrolix.TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 
 /**
  * A missing title becomes "", while a null lead stays null so the card hides its subtitle. The
@@ -26,9 +26,9 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.intentResolver
             ?.resolveToIntentSingle(it.context, description ?: "")
         if (intentSingle != null) {
-            intentSingle.F(a_2.a())
-            intentSingle.m { throwable -> Logger2.e(throwable) }
-            intentSingle.K { intent -> it.context.startActivity(intent) }
+            intentSingle.observeOn(a_2.mainThread())
+            intentSingle.doOnError { throwable -> Logger2.e(throwable) }
+            intentSingle.subscribe { intent -> it.context.startActivity(intent) }
         }
     }
 )

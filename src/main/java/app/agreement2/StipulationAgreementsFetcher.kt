@@ -1,7 +1,7 @@
 package app.agreement2
 
 import app.core.AppSettings
-import bo.Single
+import io.reactivex.Single
 
 class StipulationAgreementsFetcher(private val brivafenRepository: AgreementRepository) {
 
@@ -21,7 +21,7 @@ class StipulationAgreementsFetcher(private val brivafenRepository: AgreementRepo
      */
     fun fetchAgreementsFor(id: String, acceptLanguage: Boolean): Single<List<AgreementDomainModel>> {
         return if (AppSettings.isBrivafenEnabled())
-            brivafenRepository.updateAgreement(id, acceptLanguage).e(brivafenRepository.getUserAgreements())
+            brivafenRepository.updateAgreement(id, acceptLanguage).andThen(brivafenRepository.getUserAgreements())
         else
             Single.just(emptyList())
     }

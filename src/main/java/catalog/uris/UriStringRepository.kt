@@ -2,8 +2,8 @@ package catalog.uris
 
 import app.core.AppSettings
 import app.core.TrackerApplication
-import bo.Single
-import app.futures.Schedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import feature.Feature
 
@@ -20,7 +20,15 @@ interface UriStringRepository : Feature {
         return if (AppSettings.isMultiTenantEnabled()) {
             getStringByKey(key).subscribeOn(Schedulers.io())
         } else {
-            Single.just(OptionalValue(TrackerApplication.instance.getString(fallbackResId)))
+            Single.just(OptionalValue(TrackerApplication.getInstance().getString(fallbackResId)))
         }
+    }
+
+    /**
+     * The string itself: the catalog value, or the local resource string when the catalog has none.
+     */
+    fun getStringOrDefault(key: String, defaultResId: Int): Single<String> {
+        return getStringOrFallback(key, defaultResId)
+            .map { it.value ?: TrackerApplication.getInstance().getString(defaultResId) }
     }
 }
