@@ -4,8 +4,8 @@ import app.datasource.HealthScoreEmitter
 import datasource.UserDataSource
 import app.healthscore.details.HealthScoreStreamSource
 import app.healthscore.details.HsDetailsGreetingDomainModel
-import bo.p_2
-import app.futures.a_2
+import io.reactivex.Observable as p_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.shared.network.models.UserModel
 
 class CombinedHealthScoreSource(
@@ -20,10 +20,10 @@ class CombinedHealthScoreSource(
     override fun getHealthScoreStream(): p_2<HsDetailsGreetingDomainModel> {
         return p_2.combineLatest(
             healthScoreEmitterDataSource.scores(),
-            userDataSource.getUser().S(),
+            userDataSource.getUser().toObservable(),
         ) { healthScore, user -> buildScoreModel(healthScore, user) }
-            .subscribeOn(a_2.c())
-            .observeOn(a_2.a())
+            .subscribeOn(a_2.io())
+            .observeOn(a_2.computation())
     }
 
     companion object {

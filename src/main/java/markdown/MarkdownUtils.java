@@ -189,4 +189,10 @@ public abstract class MarkdownUtils {
 		}
 	}
 
+	/**
+	 * The markdown link of a tile: the same text as {@link #buildLink(String, MarkdownType, String)}.
+	 */
+	public static String composeNewLinkMarkdown(String title, MarkdownType markdownType, String value) {
+		return buildLink(title, markdownType, value);
+	}
 }

@@ -5,8 +5,8 @@ import app.links.findLinkHref
 import app.network.getUser
 import app.network3.ApiClient
 import app.network3.ResourceLink
-import bo.Completable
-import bo.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.fenveria.financial_wellbeing.network.model.ObveVelDataModel
 import com.fenveria.financial_wellbeing.network.services.ObveVelRetrofitService
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody

@@ -1,18 +1,18 @@
 package app.dashboard2
 
-import app.data.SummariesDataSource
+import datasource.SummariesDataSource
 import app.domain.DomainModelCollection
 import app.metric.value.DashboardRepository
 import app.metric.value.MetricValue
 import app.metric.value.TrackerItemHolder
-import bo.p_2
-import bo.y_2
+import io.reactivex.Observable as p_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 /**
  * Loads dashboard items from the summaries data source in the order stored in the preferences.
@@ -32,28 +32,28 @@ class DashboardPresenter(
     private var weight = WeightModel()
     private var bmi = BmiModel()
 
-    private var subject = cp.a_2.h<DomainModelCollection>()
+    private var subject = io.reactivex.subjects.BehaviorSubject.create<DomainModelCollection>()
 
     override fun observeItems(dashboardItemIds: List<Int>): y_2<TrackerItemHolder> {
         val singles = requiredSources(dashboardItemIds)
         return if (singles.isEmpty()) {
-            y_2.q(NoSuchElementException("List of dashboard ids is empty or ids are incorrect"))
+            y_2.error(NoSuchElementException("List of dashboard ids is empty or ids are incorrect"))
         } else {
-            y_2.Z(singles) { mapSummariesToItems(it.toList(), dashboardItemIds) }
-                .C(::TrackerItemHolder)
-                .N(bp.a_2.c())
+            y_2.zip(singles) { mapSummariesToItems(it.toList(), dashboardItemIds) }
+                .map(::TrackerItemHolder)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
     }
 
     override fun observeDay(day: Int): p_2<DomainModelCollection> {
         // Each call replaces the subject, so streams returned by earlier calls stop receiving
         // items and later publishes go only to the newest stream.
-        subject = cp.a_2.h()
+        subject = io.reactivex.subjects.BehaviorSubject.create()
         this.day = day
         subscribeItems(day, false)
 
-        return subject.toFlowable(bo.a_2.LATEST)
-            .w()
+        return subject.toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+            .toObservable()
     }
 
     override fun refresh() {
@@ -117,8 +117,8 @@ class DashboardPresenter(
             .flatMapIterable { it }
             .flatMapSingle { it }
             .toList()
-            .S()
-            .subscribeOn(bp.a_2.c())
+            .toObservable()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 subject.onNext(DomainModelCollection(TrackerItemHolder(it)))
             }, {
@@ -140,30 +140,30 @@ class DashboardPresenter(
     private fun createItemSingles(day: Int): List<y_2<out MetricValue>> {
         val summariesCachedSingle = summariesDataSource
             .summary()
-            .p { summary = it }
-            .d()
+            .doOnSuccess { summary = it }
+            .cache()
 
         val weightSingle = summariesDataSource
             .weight()
-            .p { weight = it }
+            .doOnSuccess { weight = it }
 
         val bmiSingle = summariesDataSource
             .bmi()
-            .p { bmi = it }
+            .doOnSuccess { bmi = it }
 
         return selectItemIds(day).map { id ->
             when(id) {
                 // Ids 0 to 6 all share one summary single instead of one per item.
-                0 -> summariesCachedSingle.C { MetricValue.LongZero(it.asleep) }
-                1 -> summariesCachedSingle.C { MetricValue.DoubleOne(it.energy) }
-                2 -> summariesCachedSingle.C { MetricValue.LongTwo(it.steps) }
-                3 -> summariesCachedSingle.C { MetricValue.DoubleThree(it.distance) }
-                4 -> summariesCachedSingle.C { MetricValue.LongFour(it.duration) }
-                5 -> summariesCachedSingle.C { MetricValue.LongFive(it.workouts) }
-                6 -> summariesCachedSingle.C { MetricValue.DoubleSix(it.ascent) }
-                7 -> weightSingle.C { MetricValue.DoubleSeven(it.mass) }
-                8 -> bmiSingle.C { MetricValue.DoubleEight(it.bmi) }
-                else -> y_2.q<MetricValue>(Exception("dashboardItemsSingles: unsupported dashboard item id $id"))
+                0 -> summariesCachedSingle.map { MetricValue.LongZero(it.asleep) }
+                1 -> summariesCachedSingle.map { MetricValue.DoubleOne(it.energy) }
+                2 -> summariesCachedSingle.map { MetricValue.LongTwo(it.steps) }
+                3 -> summariesCachedSingle.map { MetricValue.DoubleThree(it.distance) }
+                4 -> summariesCachedSingle.map { MetricValue.LongFour(it.duration) }
+                5 -> summariesCachedSingle.map { MetricValue.LongFive(it.workouts) }
+                6 -> summariesCachedSingle.map { MetricValue.DoubleSix(it.ascent) }
+                7 -> weightSingle.map { MetricValue.DoubleSeven(it.mass) }
+                8 -> bmiSingle.map { MetricValue.DoubleEight(it.bmi) }
+                else -> y_2.error<MetricValue>(Exception("dashboardItemsSingles: unsupported dashboard item id $id"))
             }
         }
     }

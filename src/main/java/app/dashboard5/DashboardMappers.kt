@@ -3,7 +3,7 @@ package app.dashboard5
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.format.DecimalValueFormatter
+import app.format.MeasureFormatter as DecimalValueFormatter
 import app.metric.value.MetricValue
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
@@ -88,7 +88,7 @@ fun MetricValue.toUiModel(
     useSpecialIcon: Boolean,
     isDraggable: Boolean,
     supportsDragToResize: Boolean,
-    action: ((Boolean, Int) -> Unit)?,
+    action: ((Context, Int?) -> Unit)?,
 ): DashboardRegularItemUiModel {
     return DashboardRegularItemUiModel(
         id = tag,

@@ -11,5 +11,5 @@ data class DashboardModeButtonUiModel(
     @DrawableRes val iconResId: Int,
     @StringRes val titleResId: Int,
     val isEnabled: Boolean,
-    val onClickAction: ((List<UiModel>) -> Unit)? = null,
+    val onClickAction: ((List<Int>) -> Unit)? = null,
 )

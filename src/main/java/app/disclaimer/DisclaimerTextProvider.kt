@@ -3,7 +3,7 @@ package app.disclaimer
 import app.core.AppSettings
 import app.core.TrackerApplication
 import app.resources.R
-import bo.Single
+import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import challenge.leaderboard.VisibilityResolver
 import challenge.leaderboard.VisibilityResolver.Visibility

@@ -2,8 +2,8 @@ package app.healthscore2
 
 import app.api.RequestFactory
 import app.links.CollectionPaging
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
@@ -28,22 +28,22 @@ class HealthScoreDeltaRepository(
                 .C { allDeltas -> OptionalValue(allDeltas) }
                 .m { throwable -> Logger2.logException(throwable) }
                 .I { throwable -> emptySevenDaysResourceOnError(throwable) }
-                .N(a_2.c())
-                .F(a_2.a())
+                .N(a_2.io())
+                .F(a_2.computation())
 
             val oneWeekSingleResource = getPeriodDeltas(7)
                 .C { latestDelta -> OptionalValue(latestDelta) }
                 .m { throwable -> Logger2.logException(throwable) }
                 .I { throwable -> emptyWeekResourceOnError(throwable) }
-                .N(a_2.c())
-                .F(a_2.a())
+                .N(a_2.io())
+                .F(a_2.computation())
 
             val oneMonthSingleResource = getPeriodDeltas(30)
                 .C { latestDeltas -> OptionalValue(latestDeltas) }
                 .m { throwable -> Logger2.logException(throwable) }
                 .I { throwable -> emptyMonthResourceOnError(throwable) }
-                .N(a_2.c())
-                .F(a_2.a())
+                .N(a_2.io())
+                .F(a_2.computation())
 
             return y_2.X(lastSevenDaysSingleResource, oneWeekSingleResource, oneMonthSingleResource) { t1, t2, t3 ->
                 this.zipResources(t1, t2, t3)
@@ -70,7 +70,7 @@ class HealthScoreDeltaRepository(
                 // chain instead of emitting nothing.
                 throw NullPointerException("HealthScore link is null")
             }
-            val healthScoreObservable = healthScoresSingle.S()
+            val healthScoreObservable = healthScoresSingle.toObservable()
             val healthScoreModelObservable = healthScoreObservable.flatMapIterable { healthScoreModels -> healthScoreModels }
             val healthScoreDayObservable = healthScoreModelObservable.flatMap { healthScoreModel ->
                 val healthScoreLink = healthScoreModel.links?.let { CollectionPaging.findLinkPath(it, "self") }
@@ -79,8 +79,8 @@ class HealthScoreDeltaRepository(
                     // = 1.
                     healthScoreDataSource
                         .createCallWithLimit(it, -1)
-                        .S()
-                        .subscribeOn(a_2.c())
+                        .toObservable()
+                        .subscribeOn(a_2.io())
                 }
                 if (healthScoreCall != null) {
                     return@flatMap healthScoreCall

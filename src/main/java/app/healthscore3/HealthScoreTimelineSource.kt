@@ -5,7 +5,7 @@ import app.links.CollectionPaging
 import app.measure.SizeProvider
 import app.timeline.HsTimelineDomainModel
 import datasource.UserDataSource
-import bo.Single
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
 import com.ralnoto.tracker.shared.network.models.UserModel

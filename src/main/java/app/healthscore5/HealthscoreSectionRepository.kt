@@ -5,7 +5,7 @@ import app.domain.DomainModelCollection
 import app.links.CollectionPaging
 import app.tags2.AssetRepository
 import datasource.UserDataSource
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -14,7 +14,7 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumModel
 import com.ralnoto.tracker.shared.network.models.MediumType
 import com.ralnoto.tracker.shared.network.models.UserModel
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import healthscore.domain.HealthscoreComponentsModel
 import healthscore.domain.HealthscoreDataSource
 import healthscore.domain.HealthscoreMeModel
@@ -60,7 +60,7 @@ class HealthscoreSectionRepository(
         // Recursion stops when a page's first medium has at least one format, or when a page has
         // no non-empty next link. In the second case the avatar is left unchanged.
         mediumDataSource.getMediumsByNextLink2(nextLink)
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .F(eo.a_2.a())
             .L(
                 { mediumModelCollection ->
@@ -88,7 +88,7 @@ class HealthscoreSectionRepository(
             .t { user: UserModel ->
                 mediumDataSource.getMediums(user, MediumType.PROFILE_TYPE)
             }
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .F(eo.a_2.a())
             .L(
                 { mediumModelCollection ->
@@ -135,6 +135,6 @@ class HealthscoreSectionRepository(
             }
         ) { meItem: HealthscoreMeModel, componentsItem: Components ->
             mapToHealthscoreItem(meItem, componentsItem)
-        }.subscribeOn(bp.a_2.c())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -15,7 +15,7 @@ import app.ui2.Callback
 import com.ralnoto.tracker.legacy.activities.BaseActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 class HealthscoreMeViewHolder(view: View, private val onEditAvatar: () -> Unit) :
         RecyclerView.ViewHolder(view), Callback {

@@ -9,8 +9,8 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.links.findLinkPath
 import app.tags2.HealthRepositoryImpl
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.LifestylesModel
@@ -32,7 +32,7 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
 
     override fun saveDietOption(diet: String): y_2<UserModel> {
         // Fails with IllegalStateException when the user has no link for RELATION_LIFESTYLES.
-        return userDataSource.getUser().N(a_2.c()).t { user ->
+        return userDataSource.getUser().N(a_2.io()).t { user ->
                 val profileLifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                         throw IllegalStateException()
 
@@ -45,7 +45,7 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
     }
     override fun getDietOption(): y_2<DomainModelCollection> {
         return userDataSource.getUser()
-                .N(a_2.c())
+                .N(a_2.io())
                 .t { user ->
                     val lifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                             throw IllegalStateException("No relation $RELATION_LIFESTYLES found")
@@ -53,7 +53,7 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
                     val map = mapOf("limit" to "25", "modifiedBefore" to DateUtils2.formatNow())
 
                     retrofitServices.getService(LifestylesRetrofitService::class).getLifestyles(lifestyleLink, map)
-                }.F(a_2.a())
+                }.F(a_2.computation())
                 .C { this.toDietOptionDomainModel(it) }
     }
 

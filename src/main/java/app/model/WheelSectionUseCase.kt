@@ -4,7 +4,7 @@ import app.assessment.Fetcher
 import app.coach.category.AssessmentEvent
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
-import bo.p_2
+import io.reactivex.Observable as p_2
 
 class WheelSectionUseCase(
     private val wheelSectionRepository: ContainerModel,

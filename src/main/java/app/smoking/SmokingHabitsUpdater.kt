@@ -2,7 +2,7 @@ package app.smoking
 
 import app.domain.DomainModelCollection
 import app.healthscore.wheel.HealthScoreUpdateRepository
-import bo.p_2
+import io.reactivex.Observable as p_2
 import sections.AvailableProgramsSectionUseCase
 
 class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsRepository,
@@ -17,7 +17,7 @@ class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsReposit
     // A null smokingNow gives an empty collection; otherwise exactly one FeatureFlags item wraps
     // it.
     return smokingHabitsRepository.getSmokingHabits(forceRefresh)
-        .S()
+        .toObservable()
         // wait for the health score update, then pass the lifestyle data on
         .flatMap { settings -> healthscoreUpdateRepository.updateHealthScore().map { settings } }
         .map {lifestyle ->

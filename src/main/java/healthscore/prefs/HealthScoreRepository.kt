@@ -1,11 +1,11 @@
 package healthscore.prefs
 
 import android.content.SharedPreferences
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import cp.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import datasource.HealthScoreEmitter
 import healthscore.domain.HealthscoreMeModel
 

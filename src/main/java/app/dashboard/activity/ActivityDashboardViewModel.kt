@@ -23,7 +23,7 @@ import app.trackers.collection.TrackerCollectionSingle
 import app.metric.value.MetricValue
 import app.trackers.items.TrackerItemHolder
 import app.trackers.ui.TrackerSectionMapper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import javax.inject.Inject

@@ -21,7 +21,7 @@ import app.selritix.ActiveSelriTix
 import app.selritix.SelriTixRepository
 import app.trackers.collection.TrackerSummarySingle
 import app.trackers.collection.TrackersRepository
-import bo.p_2
+import io.reactivex.Observable as p_2
 import healthscore.domain.HealthscoreSectionLoader
 import healthscore.domain.HealthscoreSectionRepository
 import javax.inject.Inject

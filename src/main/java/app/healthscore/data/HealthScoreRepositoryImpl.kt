@@ -4,8 +4,8 @@ import app.comparison.ui.ComparisonDomainModel
 import app.datasource.HealthScoreEmitter
 import datasource.UserDataSource
 import app.domain.DomainModel
-import bo.Observable
-import app.futures.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -25,11 +25,11 @@ internal class HealthScoreRepositoryImpl(
         return Observable
             .combineLatest(
                 healthScoreEmitterDataSource.healthScore(),
-                userDataSource.averageHealthScoreAggregate().S()
+                userDataSource.averageHealthScoreAggregate().toObservable()
             ) { healthScore: String, averageHealthScoreAggregate: AggregateScoreModel ->
                 combineHealthScores(healthScore, averageHealthScoreAggregate)
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
     }
 
@@ -40,7 +40,7 @@ internal class HealthScoreRepositoryImpl(
     override fun categoryScoreStream(category: Category): Observable<DomainModel> {
         val subscores = healthScoreEmitterDataSource.subscores()
         val components = healthScoreEmitterDataSource.components()
-        val averageHealthScoreAggregate = userDataSource.averageCategoryScoreAggregate(category).S()
+        val averageHealthScoreAggregate = userDataSource.averageCategoryScoreAggregate(category).toObservable()
         return Observable.zip<Subscores, Components, AggregateScoreModel, DomainModel>(
                 subscores,
                 components,
@@ -72,7 +72,7 @@ internal class HealthScoreRepositoryImpl(
                 // a mean of 72.5 becomes 73, and a null mean gives a null average.
                 ComparisonDomainModel(catScore?.toInt(), averageHealthScoreAggregate.mean?.roundToInt())
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
     }
 

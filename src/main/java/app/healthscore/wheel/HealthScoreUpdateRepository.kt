@@ -5,8 +5,8 @@ import analytics.RequestType
 import app.api.RequestFactory
 import datasource.UserDataSource
 import app.links.findLinkPath
-import app.usecase.Feature
-import bo.Observable
+import feature.Feature
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreComponentsModel
@@ -33,11 +33,11 @@ class HealthScoreUpdateRepository(
         val scoreUri: String? = model.getLinks()?.findLinkPath("http://fenveria.com/rels#healthscores")
         scoreUri?.let {
             healthScoreDataSource.createSimpleCall(it)
-                .N(bp.a_2.c())
-                .F(eo.a_2.a())
-                .L({ response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ response ->
                     if (response != null) {
-                        val healthScoreModel: HealthScoreModel = response
+                        val healthScoreModel: HealthScoreModel = response as HealthScoreModel
                         val score: Float? = healthScoreModel.score
                         if (score != null) {
                             // Rounds to the nearest integer, ties upward, for example 72.5f gives
@@ -66,7 +66,7 @@ class HealthScoreUpdateRepository(
                             // field starts empty, so the first response always expires it.
                             if (healthScore != scoreText) {
                                 healthScore = scoreText
-                                CacheManager.expireAll(RequestType.GET_TIMELINE)
+                                CacheManager.INSTANCE.expireAll(RequestType.GET_TIMELINE)
                             }
 
                         }
@@ -100,11 +100,11 @@ class HealthScoreUpdateRepository(
         // The current stored lock flag is sent with the request. The lock state and score refresh
         // only for users whose valid flag is true, and null counts as not valid.
         return userDataSource.getUser(prefs.isHsLocked())
-            .N(bp.a_2.c())
-            .p() { model ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnSuccess() { model ->
                 if (model.valid == true) updateLockedState(model)
             }
-            .m { e -> Logger2.logException(e) }
-            .S()
+            .doOnError { e -> Logger2.logException(e) }
+            .toObservable()
     }
 }

@@ -3,7 +3,7 @@ package app.healthscore.wheel
 import android.content.SharedPreferences
 import app.model.ContentModel
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import cp.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 class WheelFoldedPreferenceStore(sharedPreferencesManager: AppPreferences) : ContentModel,
     SharedPreferences.OnSharedPreferenceChangeListener {

@@ -7,7 +7,7 @@ import app.model.ContentModel
 import app.model.WheelDomainModel
 import app.model.WheelSector
 import app.model.WheelSectorDomainModel
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import kotlin.math.roundToInt
@@ -19,7 +19,7 @@ class WheelStateRepository(
 ) : ContainerModel {
 
     // Wheel shown while the health score is locked: every sector at zero
-    private fun buildLockedState(isHealthscoreValid: Boolean): DomainModelCollection<WheelDomainModel> {
+    private fun buildLockedState(isHealthscoreValid: Boolean): DomainModelCollection {
         // Zero rather than null, so every locked sector carries a value.
         val noValue: Int? = 0
         // The sector order must match buildWheelState (Six, Five, Two, One, Four, Seven, Three).
@@ -52,7 +52,7 @@ class WheelStateRepository(
         components: Components,
         subscores: Subscores,
         isWheelFolded: Boolean
-    ): DomainModelCollection<WheelDomainModel> {
+    ): DomainModelCollection {
         // Each present value is rounded to the nearest Int, for example 63.5 gives 64. A missing
         // value stays null.
         val bodyValue: Int? = components.body?.let { c -> c.roundToInt() }
@@ -107,7 +107,7 @@ class WheelStateRepository(
             // Nothing is emitted until all six sources have emitted once. After that, any change
             // rebuilds the wheel. The lock flag overrides the score data and the folded state.
             Observable.combineLatest(
-                healthScoreEmitterDataSource.observeHealthScore(),
+                healthScoreEmitterDataSource.healthScore(),
                 healthScoreEmitterDataSource.observeHealthscoreValid(),
                 healthScoreEmitterDataSource.observeComponents(),
                 healthScoreEmitterDataSource.observeSubScores(),

@@ -7,6 +7,9 @@ import app.domain.DomainModel
  */
 class TrackerItemHolder(val metrics: List<MetricValue>) : DomainModel {
 
+    /** The metrics, as the dashboard mapper reads them. */
+    val items: List<MetricValue> get() = metrics
+
     override fun equals(other: Any?): Boolean =
         this === other || (other is TrackerItemHolder && metrics == other.metrics)
 

@@ -52,7 +52,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
         get() = listOf(
             bo.p_2.combineLatest(
                 getNutritionScoreUseCase.invoke(),
-                assessmentIntentUseCase.getIntent(AssessmentEvent.ASSESSMENT_NUTRITION).S()
+                assessmentIntentUseCase.getIntent(AssessmentEvent.ASSESSMENT_NUTRITION).toObservable()
             ) { nutritionScoreResult: NutritionScoreDomainModel, intent: OptionalValue<Intent> ->
                 if (nutritionScoreResult.value == null) {
                     // A null score gives an empty section instead of a summary card.

@@ -273,7 +273,7 @@ class MeSectionsViewModel(
 
         val whatsNewObservable =
             whatsNewMessagesUseCase.load()
-                .subscribeOn(bp.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(eo.a_2.a())
 
         disposables.a(whatsNewObservable.subscribe({ whatsNewMessages ->
@@ -283,7 +283,7 @@ class MeSectionsViewModel(
         }))
 
         val pendingActionObservable = getPendingActionUseCase.pendingAction
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .F(eo.a_2.a())
 
         disposables.a(pendingActionObservable.subscribe({ intent: Intent? ->
@@ -308,7 +308,7 @@ class MeSectionsViewModel(
 
         val goalCompletionMessageObservable =
             getGoalCompletionMessagesUseCase.loadGoalCompletionMessages()
-                .N(bp.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .F(eo.a_2.a())
 
         disposables.a(goalCompletionMessageObservable.subscribe({ goalCompletionMessages ->

@@ -30,7 +30,7 @@ import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.coach.category.AssessmentEvent
-import bo.Observable
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -97,7 +97,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
         return listOf<Observable<*>>(
             Observable.combineLatest(
                 getPhysicalScoreUseCase.invoke(),
-                getAssessmentIntentUseCase().observe(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).S(),
+                getAssessmentIntentUseCase().observe(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).toObservable(),
                 { physicalScores: app.health.PhysicalScoreDomainModel, intent: com.ralnoto.tracker.legacy.utils.OptionalValue<Intent> ->
                     mapPhysicalScoreResult(
                         this,

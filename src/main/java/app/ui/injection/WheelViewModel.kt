@@ -16,7 +16,7 @@ import app.resources.StyleIds
 import app.revelation.HsRevelationSpanFactory
 import app.sections.wheel.model.WheelErrorUiModel
 import app.ui.hscomparison.ScoreLegendFactory
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
@@ -124,7 +124,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
         getComparisonUiModels(),
         ::combineUiModels
     )
-            .subscribeOn(bp.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(eo.a_2.a())
             .subscribe({
                 loadingLiveData.value = StyleIds.style_loaded

@@ -9,13 +9,13 @@ import app.messages.ErrorMessageQueue
 import app.questions.FinancialQuestionsUseCase
 import app.questions.QuestionsProvider
 import app.wellbeing.ui.SaveButtonUiModel
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import financial.AppComponentProvider
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -150,7 +150,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
         val fetchQuestions = listWithErrorStore(resources, requestBag)
 
         val observable = fetchQuestions
-                .observeOn(a_2.a())
+                .observeOn(a_2.mainThread())
 
         observable.subscribe({ uiModels ->
             itemsLiveData.value =
@@ -171,7 +171,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
 
         val questionsRequest = updateObveVelQuestionsUseCase
                 .fetchQuestions(buildRequestBody())
-                .x(a_2.a())
+                .x(a_2.mainThread())
                 .p {
                     itemsLiveData.value = emptyItems
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.articles2.ArticleCategory2
 import app.articles.sections.ArticlesDataSource
 import app.coach.category.AssessmentEvent
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -96,7 +96,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
         val sectionUiModelObservable = p_2.combineLatest(
             getSleepScoreUseCase.invoke(),
             assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
-                .S()
+                .toObservable()
         ) { sleepResult: SleepScoreDomainModel, intent: OptionalValue<Intent> ->
             if (sleepResult.value == null) {
                 // With no sleep score there is no card, so this section is an empty list rather
