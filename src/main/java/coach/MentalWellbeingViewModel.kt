@@ -5,7 +5,7 @@ import android.content.Intent
 import app.articles.sections.ArticlesDataSource
 import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.calsania.GetCalsaNia

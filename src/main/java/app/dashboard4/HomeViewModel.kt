@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.assessment.Fetcher
 import app.cards.CardLinks
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
 import app.domain.DomainModelCollection
 import app.goals4.GoalCategory

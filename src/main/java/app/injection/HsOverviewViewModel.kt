@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.challenge.ui.GreetingSuggestionItem
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
 import app.comparison.ui.ComparisonDomainModel
 import app.comparison.ui.ComparisonSectionUseCase

@@ -14,7 +14,7 @@ import app.features.NoOpTag
 import app.features.ProgramSection
 import app.features.VideoProgramDomainModel
 import app.goals4.GoalCategory
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary

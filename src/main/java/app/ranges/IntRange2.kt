@@ -21,6 +21,12 @@ class IntRange2(start: Int, endInclusive: Int) : IntProgression(start, endInclus
 
     override fun toString() = "$first..$last"
 
+    /** The first value of the range. */
+    fun lowerBound() = first
+
+    /** The last value of the range (inclusive). */
+    fun upperBound() = last
+
     companion object {
         val empty = IntRange2(1, 0)
     }

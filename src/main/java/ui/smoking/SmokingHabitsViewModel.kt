@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
 import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.domain.DomainModelCollection

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.articles.sections.ArticlesDataSource
 import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import dashboard.score.ActivityScore
 import dashboard.score.ActivityScoreProvider
 import dashboard.score.DashboardScoreProvider

@@ -9,7 +9,7 @@ import app.bodyvalues2.BloodworksBodyValuesUseCase
 import app.bodyvalues2.HeartRatesUseCase
 import app.bodyvalues2.PhysicalValuesUseCase
 import app.common.OnceValue
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.DefaultCache
 import app.dashboard4.HomeViewModel as BaseHomeViewModel
 import app.di.factories.SubcomponentProvider

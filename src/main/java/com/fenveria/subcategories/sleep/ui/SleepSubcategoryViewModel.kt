@@ -12,7 +12,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import app.common.OnceValue
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.ui.components.SleepSummaryUiModel
 import app.ui.components.TitleWithButtonUiModel
 import app.di.factories.SubcomponentProvider

@@ -974,6 +974,40 @@ public class AppPreferences {
         );
     }
 
+    /**
+     * Ids of the dashboard items in the order the user keeps them (see saveDashboardItemsOrder).
+     */
+    public List<Integer> getTodayItemIdsOrder() {
+        return (List<Integer>) getDashboardItemsOrder();
+    }
+
+    public Boolean isHsLockedFlag() {
+        return isHsLocked();
+    }
+
+    public Boolean getHsValidFlag() {
+        return isHsValid();
+    }
+
+    /**
+     * The stored movement score, or null when none is stored (-1 marker, as in getSubscores).
+     */
+    public Float getHsValueMovement() {
+        float rawValue = prefs.getFloat("HS_VALUE_MOVEMENT", -1);
+        return rawValue == -1 ? null : rawValue;
+    }
+
+    public Subscores getHsSubscoresValues() {
+        return getSubscores();
+    }
+
+    /**
+     * Stores the health score text shown on the wheel; null removes it (a locked score is not kept).
+     */
+    public void setHealthScore(String healthScore) {
+        setHsValue(healthScore);
+    }
+
     public Integer getHsValueLifestyle() {
         int value = prefs.getInt("HS_VALUE_LIFESTYLE", -1);
         return value != -1 ?
@@ -2147,39 +2181,5 @@ public class AppPreferences {
      */
     public boolean isGpsTurnedOn(String activityKey) {
         return !getWorkoutActivitySet().contains(activityKey);
-    }
-
-    /**
-     * Ids of the dashboard items in the order the user keeps them (see saveDashboardItemsOrder).
-     */
-    public List<Integer> getTodayItemIdsOrder() {
-        return (List<Integer>) getDashboardItemsOrder();
-    }
-
-    public Boolean isHsLockedFlag() {
-        return isHsLocked();
-    }
-
-    public Boolean getHsValidFlag() {
-        return isHsValid();
-    }
-
-    /**
-     * The stored movement score, or null when none is stored (-1 marker, as in getSubscores).
-     */
-    public Float getHsValueMovement() {
-        float rawValue = prefs.getFloat("HS_VALUE_MOVEMENT", -1);
-        return rawValue == -1 ? null : rawValue;
-    }
-
-    public Subscores getHsSubscoresValues() {
-        return getSubscores();
-    }
-
-    /**
-     * Stores the health score text shown on the wheel; null removes it (a locked score is not kept).
-     */
-    public void setHealthScore(String healthScore) {
-        setHsValue(healthScore);
     }
 }

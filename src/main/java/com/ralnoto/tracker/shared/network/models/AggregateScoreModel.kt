@@ -1,9 +1,12 @@
 package com.ralnoto.tracker.shared.network.models
 
 /**
- * An aggregate of a health score over the user's peer group, as the "aggregates" resource of the
- * REST backend returns it: the mean score. A value the server does not send stays null.
+ * An aggregate of a score over all users: its mean, lowest and highest value and the number of
+ * values it was computed from.
  */
 data class AggregateScoreModel(
-    val mean: Double? = null
+    val mean: Double? = null,
+    val min: Double? = null,
+    val max: Double? = null,
+    val count: Int? = null
 )

@@ -15,7 +15,7 @@ import app.resources.R
 import listitem.UiModel
 
 import app.common.ScoreMapper
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 
 class WheelUiMapper : ScoreMapper {
     /**

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.common.AndroidUtils
 import app.common.ScoreBand
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import resources.ColorIds
 import resources.FontIds
 import app.resources.StringIds
