@@ -6,7 +6,7 @@ import android.content.Intent
 import app.articles.sections.ArticlesDataSource
 import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import dashboard.score.ActivityScore
 import dashboard.score.ActivityScoreProvider
 import dashboard.score.DashboardScoreProvider
@@ -23,7 +23,7 @@ import app.trackers.collection.TrackerCollectionSingle
 import app.metric.value.MetricValue
 import app.trackers.items.TrackerItemHolder
 import app.trackers.ui.TrackerSectionMapper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import javax.inject.Inject

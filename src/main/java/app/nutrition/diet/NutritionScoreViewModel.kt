@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
 import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
-import app.common.ScoreResolver
+import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.diet.CustomDiet
@@ -52,7 +52,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
         get() = listOf(
             bo.p_2.combineLatest(
                 getNutritionScoreUseCase.invoke(),
-                assessmentIntentUseCase.getIntent(AssessmentEvent.ASSESSMENT_NUTRITION).S()
+                assessmentIntentUseCase.getIntent(AssessmentEvent.ASSESSMENT_NUTRITION).toObservable()
             ) { nutritionScoreResult: NutritionScoreDomainModel, intent: OptionalValue<Intent> ->
                 if (nutritionScoreResult.value == null) {
                     // A null score gives an empty section instead of a summary card.
