@@ -2148,4 +2148,27 @@ public class AppPreferences {
     public boolean isGpsTurnedOn(String activityKey) {
         return !getWorkoutActivitySet().contains(activityKey);
     }
+
+    /**
+     * Whether tasks scheduled before an app update stay scheduled (normal mode); kept unless
+     * turned off.
+     */
+    public boolean keepScheduledTasks() {
+        return readFlag("KEEP_SCHEDULED_TASKS", true);
+    }
+
+    /**
+     * Whether tasks scheduled before an app update stay scheduled in alternate mode; kept unless
+     * turned off.
+     */
+    public boolean keepScheduledTasksInAlternateMode() {
+        return readFlag("KEEP_SCHEDULED_TASKS_ALTERNATE_MODE", true);
+    }
+
+    /**
+     * The user's saved step tracking choice (the automatic step counter switch of the settings).
+     */
+    public boolean isStepTrackingEnabled() {
+        return getAutomaticStepCounterMode();
+    }
 }

@@ -7,10 +7,10 @@ import itemaccess.ItemsRetriever;
 
 import java.util.List;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UncompletedGoalsCount {
-    @c_2("data") public List<Datum> data;
+    @SerializedName("data") public List<Datum> data;
 
     /**
      * A non-static inner class, so each Datum needs an enclosing UncompletedGoalsCount instance.
@@ -29,7 +29,7 @@ public class UncompletedGoalsCount {
     }
 
     private class Counts {
-        @c_2("*") Integer count;
+        @SerializedName("*") Integer count;
 
         public Integer getCount() {
             return this.count;
