@@ -54,6 +54,9 @@ class RetrofitServiceProvider {
         } as T
     }
 
+    /** The same as getService(kClass), for callers that write retrofitServices[Service::class]. */
+    operator fun <T : Any> get(kClass: KClass<T>): T = getService(kClass)
+
     /**
      * Key for caching service instances based on service class and AdapterOptions.
      */

@@ -42,3 +42,19 @@ fun Collection<String?>.joinWithComma(): String? {
     // "a", "b"] becomes "a,b".
     return filterNotNull().distinct().joinToString(",").takeUnless { it.isEmpty() }
 }
+
+/**
+ * The paging helpers of this file under one name, for callers that reach them as
+ * CollectionPaging.findLinkHref(links, rel) and the like.
+ */
+object CollectionPaging {
+
+    fun findLinkHref(links: List<LinkModel?>, rel: String): String? = links.findLinkHref(rel)
+
+    fun findLinkPath(links: List<LinkModel?>, rel: String): String = links.findLinkPath(rel)
+
+    fun <TNextResult> collectAllPages(
+        firstPage: y_2<CollectionModel<TNextResult>>,
+        nextSingle: (String) -> y_2<CollectionModel<TNextResult>>
+    ): y_2<CollectionModel<TNextResult>> = firstPage.collectAllPages(nextSingle)
+}

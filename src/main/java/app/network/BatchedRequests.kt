@@ -6,7 +6,7 @@ import io.reactivex.Single
 object BatchedRequests {
 
   fun collectByIds(
-    requestsExecutor: (Map<String, String>) -> Single<out CollectionModel?>,
+    requestsExecutor: (Map<String, String>) -> Single<out CollectionModel<*>?>,
     idList: List<String>,
     queryParams: Map<String, String> = HashMap(),
     idParamKey: String = "ids"
@@ -41,6 +41,23 @@ object BatchedRequests {
     }
   }
 
+
+  /**
+   * collectByIds for one item type: the items of all chunks, in the order of the ids. Null ids are
+   * left out.
+   */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> collectByIds2(
+    requestsExecutor: (MutableMap<String, String>) -> Single<out CollectionModel<T>?>,
+    idList: List<String?>,
+    queryParams: MutableMap<String, String> = HashMap(),
+    idParamKey: String = "ids"
+  ): Single<List<T>> =
+    collectByIds({ params -> requestsExecutor(HashMap(params)) }, idList.filterNotNull(), queryParams, idParamKey) as Single<List<T>>
+
+  /** This object, for callers that reach it as BatchedRequests.instance. */
+  val instance: BatchedRequests
+    get() = this
 
   fun buildQueryString(params: Map<String, String>): String {
     val paramsList = ArrayList<String>()

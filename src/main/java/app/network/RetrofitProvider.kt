@@ -4,7 +4,7 @@ import app.di.RetrofitServiceProvider
 import app.network.interceptor.ApiInterceptorProvider
 import app.network3.CacheControlInterceptor
 import app.network3.LegacyCallAdapterFactory
-import app.network3.LegacyCompat
+import app.network3.ApiClient
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -18,13 +18,17 @@ import java.util.concurrent.TimeUnit
 
 object RetrofitProvider {
 
+  /** The provider itself, for callers that reach it as RetrofitProvider.instance. */
+  val instance: RetrofitProvider
+    get() = this
+
   private var cache: Cache? = null
   private var debugModeInterceptors: List<Interceptor> = emptyList()
   private var disablePostRequestInterceptors: List<Interceptor> = emptyList()
 
   private object DebugModeCheck : () -> Boolean {
     override fun invoke(): Boolean {
-      return AuthTokenManager.instance.getToken() != null
+      return AuthTokenManager.instance.accessToken != null
     }
   }
 
@@ -74,7 +78,7 @@ object RetrofitProvider {
 
   private fun clearCaches() {
     retrofitCache.clear()
-    RetrofitServiceProvider.clearServiceCache()
+    RetrofitServiceProvider.clearCache()
   }
 
   private fun resetClient() {
@@ -125,13 +129,13 @@ object RetrofitProvider {
     return retrofit
   }
 
-  fun configure(legacyCompat: LegacyCompat.ClientConfig) {
+  fun configure(legacyCompat: ApiClient.ServiceComponent) {
     legacyCompat.setOnReset { clearCaches() }
     legacyCompat.setOnCleared { resetClient() }
 
     cache = legacyCompat.getCache()
-    debugModeInterceptors = legacyCompat.debugModeInterceptors
-    disablePostRequestInterceptors = legacyCompat.disablePostRequestInterceptors
+    debugModeInterceptors = legacyCompat.interceptorList.filterIsInstance<Interceptor>()
+    disablePostRequestInterceptors = legacyCompat.createInterceptors().filterIsInstance<Interceptor>()
   }
 
   /**
@@ -141,7 +145,7 @@ object RetrofitProvider {
   fun setOkHttpComponents(okHttpComponents: AuthNetworkFactory) {
     this.okHttpComponents = okHttpComponents
     retrofitCache.clear()
-    RetrofitServiceProvider.clearServiceCache()
+    RetrofitServiceProvider.clearCache()
   }
 
 }

@@ -23,6 +23,10 @@ import provider.singleton.SourceHolder
  */
 object FenveriaSdk {
 
+    /** The SDK itself, for callers that reach it as FenveriaSdk.instance. */
+    val instance: FenveriaSdk
+        get() = this
+
     private lateinit var appContext: Context
 
     val context: Context

@@ -21,12 +21,12 @@ object FenveriaSdkLauncher {
         FenveriaSdk.instance.initSdk(
             config = config,
             context = context,
-            packageName = "com.fenveria.sdk",
-            initActivity = "null",
-            accessToken = token,
-            interceptors = interceptors,
+            sdkId = "com.fenveria.sdk",
+            sdkVersion = "null",
+            token = token,
+            interceptors = interceptors.toMutableList<Interceptor?>(),
         )
 
-        CacheClearRegistrar.instance.register()
+        CacheClearRegistrar.register()
     }
 }

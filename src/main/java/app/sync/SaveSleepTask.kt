@@ -1,6 +1,6 @@
 package app.sync
 
-import bo.Observable
+import io.reactivex.Observable
 import ce.SleepUtils
 import com.activeandroid.ActiveAndroid
 import com.ralnoto.tracker.legacy.model.db.DBSleep

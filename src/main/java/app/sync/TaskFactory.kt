@@ -80,7 +80,7 @@ abstract class TaskFactory {
             "SYNC_GROUPS_TASK" -> GroupsSyncAction()
             "SYNC_GOOGLE_HEALTH_TASK" -> HealthConnectSync(context)
 
-            "EXPORT_STEPS_TASK" -> StepExportTask(mDeleteAll = false)
+            "EXPORT_STEPS_TASK" -> StepExportTask(respectCooldown = false)
             
             "DOWNLOAD_BRANDING_IMAGES_TASK" -> BrandingImageSyncTask(context)
             else -> throw RuntimeException()

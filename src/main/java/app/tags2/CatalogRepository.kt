@@ -3,13 +3,15 @@ package app.tags2
 import app.di.RetrofitServiceProvider
 import app.links.findLinkHref
 import app.network3.getEstablishedPath
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
-import repository.CatalogUriDataSource
+import datasource.CatalogUriDataSource
+import com.ralnoto.tracker.shared.network.models.CatalogStringModel as CatalogString
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel as CatalogUri
 
 /**
  * Catalog strings and URIs are found by following link relations from the root document down to
@@ -33,7 +35,7 @@ class CatalogRepository(
         // run in parallel.
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
-            .t { rootModel: RootModel ->
+            .flatMap { rootModel: RootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getCatalogRoot(
                         getEstablishedPath(
@@ -43,7 +45,7 @@ class CatalogRepository(
                         ),
                     )
             }
-            .t { catalogRootModel: CatalogRootModel ->
+            .flatMap { catalogRootModel: CatalogRootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getCatalogString(
                         getEstablishedPath(
@@ -54,7 +56,7 @@ class CatalogRepository(
                         params,
                     )
             }
-            .C { collection ->
+            .map { collection ->
                 OptionalValue(collection.data.firstOrNull())
             }
     }
@@ -88,7 +90,7 @@ class CatalogRepository(
     private fun getUri(params: Map<String, String>): y_2<OptionalValue<CatalogUri?>> =
         retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
-            .t { rootModel: RootModel ->
+            .flatMap { rootModel: RootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getCatalogRoot(
                         getEstablishedPath(
@@ -98,7 +100,7 @@ class CatalogRepository(
                         ),
                     )
             }
-            .t { catalogRootModel: CatalogRootModel ->
+            .flatMap { catalogRootModel: CatalogRootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getCatalogUri(
                         getEstablishedPath(
@@ -109,7 +111,7 @@ class CatalogRepository(
                         params,
                     )
             }
-            .C { collection ->
+            .map { collection ->
                 OptionalValue(collection.data.firstOrNull())
             }
 }

@@ -1,6 +1,6 @@
 package app.tags2
 
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.AggregateScoreModel
@@ -14,12 +14,11 @@ import app.network.BatchedRequests
 import app.links.CollectionPaging
 import app.network3.ResourceLink
 import datasource.UserDataSource
-import fp.p_2
 
 class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProvider) :
     UserDataSource {
     // Follows the root's data link to the latest healthscore aggregates collection.
-    private fun fetchHealthscoreAggregates(): y_2<CollectionModel> {
+    private fun fetchHealthscoreAggregates(): y_2<CollectionModel<AggregatesDataModel>> {
         val queryParams = HashMap<String, String?>()
         // The collection, selectors, "before" bound and limit of 1 go with the aggregates request
         // in the second step, not the root request.
@@ -30,7 +29,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
 
         val rootService = retrofitServices.getService(RootRetrofitService::class)
         return rootService.getRoot(2)
-            .t { response ->
+            .flatMap { response ->
                 val props = response.links
                 val dataHref =
                     (if (props != null) CollectionPaging.findLinkPath(
@@ -45,7 +44,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
                 val generalService = retrofitServices.getService(GeneralRetrofitService::class)
                 generalService.getLinks(dataHref)
             }
-            .t { links ->
+            .flatMap { links ->
                 val props = links.links
                 val aggregatesHref = CollectionPaging.findLinkPath(
                     props,
@@ -61,14 +60,14 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
         // A null data field, a null extracted entry or a null score all end in the same
         // NullPointerException.
         return fetchHealthscoreAggregates()
-            .C { response ->
+            .map { response ->
                 val data = response.data
                 if (data != null) {
-                    val firstData = p_2.T(data) as AggregatesDataModel?
+                    val firstData = data.firstOrNull() as AggregatesDataModel?
                     if (firstData != null) {
                         val data = firstData.score
                         if (data != null) {
-                            return@C data
+                            return@map data
                         }
                     }
                 }
@@ -81,7 +80,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
         val rootService = retrofitServices.getService(RootRetrofitService::class)
 
         return rootService.getRoot(2)
-            .t { root ->
+            .flatMap { root ->
                 val props = root.links
                 val userHref =
                     ResourceLink.toDecodedServerPath(if (props != null) CollectionPaging.findLinkHref(
@@ -109,19 +108,19 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
      */
     override fun getCategoryScore(category: Category): y_2<AggregateScoreModel?> {
         return fetchHealthscoreAggregates()
-            .C { response ->
-                val firstData = p_2.T(response.data) as AggregatesDataModel?
+            .map { response ->
+                val firstData = response.data.firstOrNull() as AggregatesDataModel?
                 if (firstData != null) {
                     val subscoreData = firstData.subscores
                     if (subscoreData != null) {
-                        val firstData = p_2.T(response.data) as AggregatesDataModel?
+                        val firstData = response.data.firstOrNull() as AggregatesDataModel?
                         if (firstData != null) {
                             val componentData = firstData.components
                             if (componentData != null) {
                                 // Sleep, activity, mindfulness, self-control and nutrition read
                                 // from subscores; physical health and mental wellbeing read from
                                 // components. Any other category throws.
-                                return@C when (category) {
+                                return@map when (category) {
                                     Category.ASSESSMENT_SLEEP -> subscoreData.sleep
                                     Category.ASSESSMENT_ACTIVITY -> subscoreData.movement
                                     Category.ASSESSMENT_MINDFULNESS -> subscoreData.mindfulness
@@ -148,7 +147,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
         val rootService = retrofitServices.getService(RootRetrofitService::class)
 
         return rootService.getRoot(2)
-            .t { root ->
+            .flatMap { root ->
                 val props = root.links
                 val usersHref =
                     ResourceLink.toDecodedServerPath(if (props != null) CollectionPaging.findLinkHref(
@@ -158,14 +157,14 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
                 // The ids are sent through collectByIds2 with an empty map; every chunk request
                 // reuses the same users href from the root.
                 BatchedRequests
-                    .collectByIds2<UserModel?>({ chunkUsersIds: MutableMap<String?, String?> ->
+                    .collectByIds2<UserModel?>({ chunkUsersIds: MutableMap<String, String> ->
                         val generalService =
                             retrofitServices.getService(GeneralRetrofitService::class)
 
                         generalService.getUsers(usersHref, chunkUsersIds)
-                    }, userIds, HashMap<String?, String?>())
-                    .C { users ->
-                        p_2.O(users)
+                    }, userIds, HashMap<String, String>())
+                    .map { users ->
+                        users.toMutableList()
                     }
             }
     }

@@ -1,11 +1,11 @@
 package app.tags2
 
 import app.di.RetrofitServiceProvider
-import bo.Single
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.models.ObjectModel
 import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
-import fg.TagDataSource
+import datasource.TagDataSource
 import app.links.findLinkPath
 
 class TagRepository(val retrofitServices: RetrofitServiceProvider) : TagDataSource {

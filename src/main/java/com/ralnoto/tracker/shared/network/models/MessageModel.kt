@@ -83,7 +83,7 @@ data class MessageModel(
      */
     val imageKeyFromMarkdown: String?
         get() {
-            val parse = ImageMarkdown.parseImageMarkdowns(lead)
-            return parse.imageMarkDowns.firstOrNull()?.getLink()
+            val parse = ImageMarkdown.parseMarkdown(lead)
+            return parse.imageMarkdowns.firstOrNull()?.getLink()
         }
 }
