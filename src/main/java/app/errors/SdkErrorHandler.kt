@@ -10,7 +10,7 @@ import app.error.SdkErrorException
 import app.error.SyncError
 import app.healthsync.HealthConnectSync
 import app.integration.SdkConnection
-import com.ralnoto.tracker.legacy.utils.ErrorUtils
+import com.ralnoto.tracker.legacy.utils.SnackbarHelper
 import com.ralnoto.tracker.legacy.utils.ToastUtils
 import email.BrowserUtils
 import java.util.concurrent.TimeUnit
@@ -53,7 +53,7 @@ class SdkErrorHandler : SdkConnection {
             onSuccess = { intent: Intent ->
                 onSuccess(intent)
             },
-            onError = { error: SdkErrorException ->
+            onError = { error: Throwable ->
                 onError(error)
             }
         )
@@ -167,7 +167,7 @@ class SdkErrorHandler : SdkConnection {
         // Without an anchor the toast shows only the text, so the action and its listener are
         // dropped.
         anchor?.let {
-            ErrorUtils.showSnackbarWithAction(
+            SnackbarHelper.showSnackbarWithAction(
                 it,
                 message,
                 action,
@@ -183,7 +183,7 @@ class SdkErrorHandler : SdkConnection {
      */
     private fun showMessage(anchor: View?, message: Int) {
         anchor?.let {
-            ErrorUtils.showSnackbar(it, message)
+            SnackbarHelper.showSnackbar(it, message)
         } ?: run {
             ToastUtils.showToastOnMainThread(message)
         }

@@ -3,13 +3,14 @@ package app.network
 import app.di.RetrofitServiceProvider
 import app.links.CollectionPaging
 import app.network3.ResourceLink
+import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
 import io.reactivex.Single
 
 object UserRequests {
 
-  fun fetchUser(retrofitServices: RetrofitServiceProvider): Single<*> {
+  fun fetchUser(retrofitServices: RetrofitServiceProvider): Single<UserModel> {
     val rootService = retrofitServices.getService(RootRetrofitService::class)
 
     // The user URL comes from the root's links, so two requests run in sequence.

@@ -5,8 +5,8 @@ import app.links.findLinkHref
 import app.network3.getEstablishedPath
 import app.sync3.SyncEndpoint
 import analytics.CacheManager
-import bo.y_2
-import app.futures.a_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.AssetModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
@@ -31,7 +31,7 @@ class AssetRepository(
         val params: HashMap<String?, String?> = hashMapOf("key" to key)
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
-            .t { rootModel:  RootModel ->
+            .flatMap { rootModel:  RootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getCatalogRoot(
                         getEstablishedPath(
@@ -41,35 +41,35 @@ class AssetRepository(
                         ),
                     )
             }
-            .t { catalogRootModel: CatalogRootModel ->
+            .flatMap { catalogRootModel: CatalogRootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class)
                     .getAssets(
                         getEstablishedPath(catalogRootModel.links?.findLinkHref("http://fenveria.com/rels#catassets")),
                         params,
                     )
             }
-            .N(a_2.c())
-            .t { collection ->
+            .subscribeOn(Schedulers.io())
+            .flatMap { collection ->
                 val asset = collection.data.firstOrNull() as AssetModel?
                 if (asset == null) {
                     // An empty collection becomes a NoSuchElementException here instead of a null
                     // asset, so callers never receive a null AssetModel.
-                    y_2.q(NoSuchElementException())
+                    y_2.error(NoSuchElementException())
                 } else {
-                    y_2.B(
+                    y_2.just(
                         asset,
                     )
                 }
             }
             .let { single: y_2<AssetModel> ->
-                CacheManager.getWithAppendKey(
-                    single.S(),
+                CacheManager.INSTANCE.loadWithKey(
+                    single.toObservable(),
                     SyncEndpoint.GET_ASSETS,
                     key,
                     params,
                 )
             }
-            .singleOrError()
+            .singleOrError() as y_2<AssetModel>
     }
 
     /**
@@ -82,7 +82,7 @@ class AssetRepository(
         mediumType: MediumType? = null,
     ): y_2<FormatModel> {
         return getAssetByKey(key)
-            .t { assetModel ->
+            .flatMap { assetModel ->
                 val medium =
                     assetModel
                         .media
@@ -98,11 +98,11 @@ class AssetRepository(
                             )
                         }
                 if (medium == null) {
-                    y_2.q(
+                    y_2.error(
                         NullPointerException("Format is null"),
                     )
                 } else {
-                    y_2.B(
+                    y_2.just(
                         medium,
                     )
                 }
@@ -123,6 +123,12 @@ class AssetRepository(
     }
 
     companion object MediumFormatPicker {
+        /** The first format of the given type, as findFormat of an instance, for static callers. */
+        fun findFormat(
+            formats: List<FormatModel?>,
+            type: FormatType,
+        ): FormatModel? = formats.firstOrNull { format -> type.typeName == format?.type }
+
         fun pickFormat(
             mediumList: List<MediumModel?>,
             preferredFormatType: FormatType,

@@ -35,8 +35,8 @@ class NetworkRepository constructor(
                     connectionsUrl?.let {
                         retrofitServices.getService(GeneralRetrofitService::class)
                             .getUserConnections(
-                                url = connectionsUrl,
-                                body = body
+                                connectionsUrl,
+                                body
                             )
                     }
                 }
@@ -73,8 +73,8 @@ class NetworkRepository constructor(
                 servicesUrl?.let {
                     retrofitServices.getService(CatalogRetrofitService::class)
                         .getServices(
-                            url = servicesUrl,
-                            queries = body
+                            servicesUrl,
+                            body
                         )
                 }
             }
