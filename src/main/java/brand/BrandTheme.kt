@@ -12,6 +12,7 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.core.AppSettings
 import app.imageloading.ImageLoader
+import app.imageloading.ImageShape
 import app.resources.ArrayIds
 import app.resources.ColorRes2
 import app.resources.DrawableIds
@@ -19,7 +20,7 @@ import app.resources.IdRes
 import app.resources.ResourceIdsPrimary
 import app.resources.StringIds
 import app.resources.StyleIds
-import bo.Single
+import io.reactivex.Single
 import com.google.android.material.navigation.NavigationBarView
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -70,7 +71,7 @@ class BrandTheme(
         prefs.brandingPrimaryLogoUrl = null
         prefs.brandingSecondaryLogoUrl = null
         prefs.brandingTertiaryLogoUrl = null
-        prefs.brandingShowPowerByOption = false
+        prefs.setBrandingShowPowerByOption(false)
     }
 
     fun getThemeColor(context: Context, themeAttrResId: Int): Int {
@@ -145,9 +146,9 @@ class BrandTheme(
             Single.just(OptionalValue<Drawable>())
         } else {
             val uri = Uri.parse(primaryLogoUrl)
-            imageDownloadService.source = uri
+            imageDownloadService.setSource(uri)
             imageDownloadService
-                .loadImage(context, Uri.parse(primaryLogoUrl))
+                .loadImage(context, Uri.parse(primaryLogoUrl), null, ImageShape.NONE, null, null)
                 .firstOrError()
                 .flatMap {
                     Single.just(OptionalValue(it))
@@ -174,7 +175,7 @@ class BrandTheme(
                         Single.just(logo)
                     } ?: Single.just(ColorDrawable(Color.TRANSPARENT))
                 } else {
-                    imageDownloadService.loadImage(context, Uri.parse(secondaryLogoUrl))
+                    imageDownloadService.loadImage(context, Uri.parse(secondaryLogoUrl), null, ImageShape.NONE, null, null)
                         .firstOrError()
                 }
             }

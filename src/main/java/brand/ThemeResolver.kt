@@ -23,7 +23,7 @@ internal abstract class ThemeResolver {
          * -1 means no style, so the attribute resolves against the context theme.
          */
         fun getAttrValue(context: Context?, attr: Int): Int {
-            return BrandingHelper.resolveAttrResId(
+            return BrandingHelper.getFrameworkAttrResId(
                 context,
                 -1,
                 attr

@@ -9,14 +9,14 @@ import app.core.DrawableIds
 import app.core.TrackerApplication
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation
-import cp.a_2
-import on.e0_2
-import on.v_2
+import io.reactivex.subjects.BehaviorSubject as a_2
+import com.squareup.picasso.Target as e0_2
+import com.squareup.picasso.Picasso as v_2
 
 class PicassoImageLoader : ImageLoader {
 
@@ -35,43 +35,43 @@ class PicassoImageLoader : ImageLoader {
             val picasso = TrackerApplication.getInstance2().getPicasso()
             val request = when {
                 uri != null -> {
-                    picasso.l(uri)
+                    picasso.load(uri)
                 }
                 resId != null -> {
-                    picasso.k(resId)
+                    picasso.load(resId)
                 }
                 else -> {
-                    picasso.l(null as Uri?)
+                    picasso.load(null as Uri?)
                 }
             }
 
             if (placeholderResId != null) {
-                request.r(placeholderResId)
+                request.placeholder(placeholderResId)
             }
 
             if (errorResId != null) {
-                request.e(errorResId)
+                request.error(errorResId)
             }
 
             when (transformation) {
                 ImageShape.CIRCLE ->
-                    request.w(CircleCropTransformation())
+                    request.transform(CircleCropTransformation())
                 ImageShape.ROUNDED_CORNERS ->
-                    request.w(RoundedCornersTransformation(context, DrawableIds.cornerRadius, 0, true))
+                    request.transform(RoundedCornersTransformation(context, DrawableIds.cornerRadius, 0, true))
                 else -> {
                 }
             }
 
-            val subject: a_2<Drawable> = a_2.h()
+            val subject: a_2<Drawable> = a_2.create()
 
             val target = object : e0_2 {
                 // Success emits exactly one drawable and releases the target from pendingTargets.
-                override fun a(bitmap: Bitmap?, from: v_2.e_2?) {
+                override fun onBitmapLoaded(bitmap: Bitmap?, from: v_2.LoadedFrom?) {
                     subject.onNext(BitmapDrawable(context.resources, bitmap))
                     pendingTargets.remove(this)
                 }
 
-                override fun b(error: Exception?, errorDrawable: Drawable?) {
+                override fun onBitmapFailed(error: Exception?, errorDrawable: Drawable?) {
                     // The error drawable, if any, is emitted before onError ends the stream, so
                     // observers get it first.
                     if (errorDrawable != null) subject.onNext(errorDrawable)
@@ -79,7 +79,7 @@ class PicassoImageLoader : ImageLoader {
                     pendingTargets.remove(this)
                 }
 
-                override fun c(placeHolderDrawable: Drawable?) {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
             }
 
@@ -89,17 +89,17 @@ class PicassoImageLoader : ImageLoader {
                 val metrics = context.resources.displayMetrics
                 screenWidth = metrics.widthPixels
             }
-            request.t(screenWidth, 0).q()
+            request.resize(screenWidth, 0).onlyScaleDown()
 
             // Added before the request starts, so a callback that fires at once can still remove
             // it.
             pendingTargets.add(target)
-            request.m(target)
+            request.into(target)
             // On dispose the target is passed to the Picasso instance's c and released here;
             // failures there are only logged.
             return subject.doOnDispose {
                 try {
-                    TrackerApplication.getInstance2().getPicasso().c(target)
+                    TrackerApplication.getInstance2().getPicasso().cancelRequest(target)
                     pendingTargets.remove(target)
                 } catch (t: Throwable) {
                     Logger2.logException(t)

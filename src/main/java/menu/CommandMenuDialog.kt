@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import brand.BrandTheme
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.logException
-import app.injection.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import ui.dialog.MessageBottomSheet
 import resources.R
@@ -89,11 +89,11 @@ class CommandMenuDialog: BottomSheetDialogFragment() {
             result.consume()?.also { (command, isSuccessfully) ->
                 dismissAllowingStateLoss()
                 if (isSuccessfully) {
-                    MessageBottomSheet.FACTORY.show3(
+                    MessageBottomSheet.show(
                         activity, commandHost, R.drawable.ic_command_success, R.color.command_success,
                         command.successTitle, command.successMessage, command.errorTitle, null)
                 } else {
-                    MessageBottomSheet.FACTORY.show3(
+                    MessageBottomSheet.show(
                         activity, commandHost, R.drawable.ic_command_error, R.color.command_error,
                         command.successTitle, command.successMessage, command.errorTitle, command, true)
                 }

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.utils.logException
 import app.common.OnceValue
 
 class CommandViewModel : ViewModel() {
-    private var disposable: fo.c_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     var inProgress = MutableLiveData(false)
     val result = MutableLiveData<OnceValue<Pair<MenuCommand, Boolean>>>()
 
@@ -15,8 +15,8 @@ class CommandViewModel : ViewModel() {
         disposable?.dispose()
         inProgress.value = true
         disposable = menuCommand.execute()
-            .F(eo.a_2.a())
-            .L({
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 inProgress.value = false
                 result.value = OnceValue(Pair(menuCommand, true))
             }, { error ->

@@ -2,7 +2,7 @@ package app.common
 
 import app.messages.ActionListener
 import app.messages.ErrorMessageMapper
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import listitem.UiModel
 
@@ -19,7 +19,7 @@ fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_
             }
         }
         .toList()
-        .v {
+        .flatMapObservable {
             // Output is one flat list in source order. Values that are not Iterable, and items
             // that are not UiModel, are dropped.
             p_2.combineLatest(it) {

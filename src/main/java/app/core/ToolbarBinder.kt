@@ -8,12 +8,12 @@ interface ToolbarBinder {
 
     class ToolbarButton(val icon: Drawable?, val action: () -> Unit)
 
-    fun findToolbar(activity: AppCompatActivity): Toolbar
+    fun findToolbar(activity: AppCompatActivity): Toolbar?
 
     /**
      * The activity's toolbar; same as findToolbar.
      */
-    fun bind(activity: AppCompatActivity): Toolbar = findToolbar(activity)
+    fun bind(activity: AppCompatActivity): Toolbar? = findToolbar(activity)
 
     fun setTitle(activity: AppCompatActivity, title: String)
 
@@ -29,6 +29,6 @@ interface ToolbarBinder {
         showBack: Boolean = false
     )
 
-    fun setupNavigation(activity: AppCompatActivity, leftButton: ToolbarButton, rightButton: ToolbarButton)
+    fun setupNavigation(activity: AppCompatActivity, leftButton: ToolbarButton?, rightButton: ToolbarButton?)
 
 }

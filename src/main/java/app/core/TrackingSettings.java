@@ -632,6 +632,13 @@ public abstract class TrackingSettings {
 	}
 
 	/**
+	 * The longest single-line entry, such as an insurance id: the name limit.
+	 */
+	public int getMaxLength() {
+		return maxNameLength;
+	}
+
+	/**
 	 * The longest password accepted.
 	 */
 	public int getMinPeriod() {

@@ -82,4 +82,12 @@ public class LifestyleBinding extends FoundViewsBinding {
         smokingProductGroup = find(root, "smokingProductGroup");
         smokingHistoryGroup = find(root, "smokingHistoryGroup");
     }
+
+    /**
+     * For a subclass that mapped the layout's views itself: the fields are found again by their
+     * id names, as in the public constructor.
+     */
+    protected LifestyleBinding(Object bindingComponent, View root, int localFieldCount, View... views) {
+        this((DataBindingComponent) bindingComponent, root);
+    }
 }

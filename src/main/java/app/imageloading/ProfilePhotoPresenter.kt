@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import imagefiles.ImageFileRepository
+import media.ImageFileRepository
 import ui.dialogs.GalleryImageAddDialog.ImageCaptureListener
 import ui.snackbar.SnackbarErrorMessageUiModel
 
@@ -46,8 +46,8 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
     /**
      * Kept apart from disposables so that starting a new upload can dispose the previous one.
      */
-    private var uploadSubscription: fo.c_2? = null
-    private val disposables = fo.b_2()
+    private var uploadSubscription: io.reactivex.disposables.Disposable? = null
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private object ErrorLogger : (Throwable) -> Unit {
         
@@ -56,12 +56,14 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
         }
     }
 
-    override fun setPhotoUri(uri: Uri?) {
+    fun setPhotoUri(uri: Uri?) {
         photoUri = uri
     }
 
+    override fun onImageUriCreated(uri: Uri?) = setPhotoUri(uri)
+
     fun release() {
-        disposables.e()
+        disposables.dispose()
         if (uploadSubscription != null) {
             uploadSubscription!!.dispose()
         }
@@ -104,12 +106,12 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
     }
 
     private fun validatePhoto(photoUri: Uri) {
-        disposables.a(
+        disposables.add(
                 HealthDataService2.getInstance()
                         .saveUploadedPhoto(activity, photoUri)
-                        .subscribeOn(bp.a_2.c())
-                        .observeOn(eo.a_2.a())
-                        .subscribeWith(object : yo.d_2<Boolean>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
 
                             fun handleResult(saved: Boolean) {
                                 if (!saved) {
@@ -144,11 +146,11 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
         }
 
         // The progress dialog shows on subscribe and is dismissed after success or error alike.
-        uploadSubscription = uploadObservable.subscribeOn(bp.a_2.c())
-                .observeOn(eo.a_2.a())
+        uploadSubscription = uploadObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe { DialogHelper.getInstance().showProgressIfNeeded(activity) }
                 .doAfterTerminate { DialogHelper.getInstance().dismissProgress() }
-                .subscribeWith(object : yo.d_2<Medium>() {
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Medium>() {
 
                     // Only the first format's href is kept. With null or empty formats, the
                     // profile URL is set to null. Photo types other than "profile" leave the
@@ -192,9 +194,9 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                 // The URI is resolved off the main thread, and the crop is started on the main
                 // thread. Errors are only logged, so the user sees nothing.
                 7 -> {
-                    ImageFileRepository.resolveImageUri(activity, photoUri)
-                            .subscribeOn(bp.a_2.c())
-                            .observeOn(eo.a_2.a())
+                    ImageFileRepository.prepareImage(activity, photoUri)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ thumbPath ->
                                 photoUri = thumbPath
                                 usingGallery = true
@@ -235,7 +237,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                     // usingGallery. The flag is reset on every result so a later crop does not log
                     // it again.
                     if (usingGallery) {
-                        TrackerApplication.getInstance2().getAnalytics().logEvent(UserActionEvent.PROFILE_PICTURE_UPLOADED, null)
+                        TrackerApplication.getInstance2().getAnalytics().trackAction(UserActionEvent.PROFILE_PICTURE_UPLOADED, null)
                     }
                     usingGallery = false
                     val resultUri: Uri? = croppedUri

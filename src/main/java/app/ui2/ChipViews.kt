@@ -109,7 +109,7 @@ fun applyMarkdown(tv: TextView, markdown: HtmlRenderer, additionalAction: () -> 
     ItalicMarkdown.apply(this)
 
     this.setOnClickListener { view ->
-        HtmlRenderer.createClickListener().onClick(view, markdown)
+        HtmlRenderer.createClickListener().onLinkClick(view, markdown)
         additionalAction()
     }
 }

@@ -70,8 +70,8 @@ open class ToolbarController(
             // applied only while the activity is not finishing and the toolbar is shown. A failure
             // is only logged.
             brandManager.getBrandLogoDrawable(activity, imageDownloadService)
-                .F(eo.a_2.a())
-                .L({ drawable ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ drawable ->
                     if (!activity.isFinishing && toolbar.isShown) {
                         toolbar.setLogoDrawable(drawable)
                     }

@@ -14,7 +14,7 @@ import app.resources.R
 import brand.BrandTheme
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import menu.CommandViewModel
 import menu.MenuCommand

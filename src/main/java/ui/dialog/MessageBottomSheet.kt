@@ -18,7 +18,7 @@ import brand.BrandTheme
 import brand.ThemeResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import markdown.HtmlRenderer
 import menu.CommandViewModel
@@ -95,7 +95,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            (context.getApplicationContext() as SharedComponentProvider).getInjector()!!.inject(this)
+            (context.getApplicationContext() as SharedComponentProvider).getInjector()!!.inject2(this)
         } catch (e: Throwable) {
             Logger2.logException(e)
         }
@@ -139,7 +139,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                     HtmlRenderer.setMarkdownTextWithSpan(
                         titleView,
                         errorTitle,
-                        ThemeResolver.getAttrValue(titleView.context)
+                        ThemeResolver.resolveTheme(titleView.context)
                     )
                 } else {
                     titleView.visibility = GONE
@@ -166,7 +166,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                     HtmlRenderer.setMarkdownTextWithSpan(
                         titleView,
                         title,
-                        ThemeResolver.getAttrValue(titleView.context)
+                        ThemeResolver.resolveTheme(titleView.context)
                     )
                 } else {
                     titleView.visibility = GONE
@@ -175,7 +175,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                     textView.visibility = VISIBLE
                     HtmlRenderer.setMarkdownTextWithSpan(
                         textView, text,
-                        ThemeResolver.getAttrValue(textView.context)
+                        ThemeResolver.resolveTheme(textView.context)
                     )
                 } else {
                     textView.visibility = GONE

@@ -105,7 +105,7 @@ public class InputDialog extends DialogFragment {
             fragment = (DialogFragment) (c.newInstance());
         } catch (IllegalAccessException e) {
             throw new Error(e.getMessage());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             Logger2.logException(e);
         }
 

@@ -28,6 +28,6 @@ class ActionRowHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(IdRes.actionTitleTv).text = title
         // A null deeplink leaves the row clickable but doing nothing. The link opens in the
         // current task from the row's own context.
-        itemView.setOnClickListener { deeplink?.let { deeplinkingResolver.resolve(itemView.context, deeplink, newTask = false) } }
+        itemView.setOnClickListener { deeplink?.let { deeplinkingResolver.resolve(itemView.context, deeplink, null, true, false) } }
     }
 }

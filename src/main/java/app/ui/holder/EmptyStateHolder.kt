@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.ViewAnimations
+import app.ui2.startBlinking
 
 class EmptyStateHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -23,7 +23,7 @@ class EmptyStateHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun hideItem(hide: Boolean) {
         if (hide) {
-            ViewAnimations.startBlinking(itemView)
+            itemView.startBlinking()
         }
     }
 

@@ -10,7 +10,7 @@ import app.common.AndroidUtils
 import app.resources.DrawableIds
 import app.resources.DrawableRes2
 import app.resources.IdRes
-import app.ui2.ViewAnimations
+import app.ui2.startBlinking
 
 class ProgressHolder(view: View) : RecyclerView.ViewHolder(view) {
     companion object Factory {
@@ -28,8 +28,8 @@ class ProgressHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Starts blinking on both placeholders. This is the only effect of shouldHidePlaceholders.
      */
     private fun hidePlaceholders() {
-        ViewAnimations.startBlinking(placeholder1)
-        ViewAnimations.startBlinking(placeholder2)
+        placeholder1.startBlinking()
+        placeholder2.startBlinking()
     }
 
     fun bind(

@@ -4,11 +4,12 @@ import android.content.Intent;
 
 import app.core.IntentResolver;
 
-import app.support.EarningModelCheckUseCase;
 import app.support.PostAgreementsUseCase;
 import app.support.BrivafenUseCase;
 
 import onboarding.SetupStep;
+
+import support.EarningModelsUseCase;
 
 import ui.termsofuse.TermsOfUseDialogHost;
 
@@ -34,7 +35,7 @@ public abstract class ActivityFieldInjector {
         instance.navigator = intentResolver;
     }
 
-    public static void setEarningModelCheck(BaseAccountAuthActivity instance, EarningModelCheckUseCase earningModelCheck) {
+    public static void setEarningModelCheck(BaseAccountAuthActivity instance, EarningModelsUseCase earningModelCheck) {
         instance.earningModelCheck = earningModelCheck;
     }
 
@@ -57,7 +58,7 @@ public abstract class ActivityFieldInjector {
      * The TermsOfUseDialogHost is stored in the field named screenRouter.
      */
     public static void setScreenRouter(BaseAccountAuthActivity instance, TermsOfUseDialogHost dialogHost) {
-        instance.screenRouter = dialogHost;
+        instance.termsOfUseHost = dialogHost;
     }
 
 }

@@ -1603,4 +1603,11 @@ public abstract class ViewUtils {
         return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics());
     }
+
+    /**
+     * The face of a number picker's numbers: the app's default face.
+     */
+    public static Typeface getPickerTypeface(Context context) {
+        return getDefaultTypeface(context);
+    }
 }

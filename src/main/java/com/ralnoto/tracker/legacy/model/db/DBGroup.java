@@ -79,6 +79,17 @@ public class DBGroup extends BaseFenveriaModel {
         dbGroup.profileImageHref = AppUtils.getProfileImageHref(group);
         dbGroup.mediaHref = ResourceLink.findDecodedServerPath(group.getLinks(), "http://fenveria.com/rels#media");
         dbGroup.followersHref = ResourceLink.findDecodedServerPath(group.getLinks(), "http://fenveria.com/rels#followers");
+        dbGroup.about = group.getAbout();
         return dbGroup;
+    }
+
+    @Column(name = "about")
+    public String about;
+
+    /**
+     * The group's description, shown on its info header.
+     */
+    public String getAbout() {
+        return about;
     }
 }

@@ -24,7 +24,7 @@ public class ScrollableRecyclerViewChildWrapper extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The nearest RecyclerView ancestor is looked up on every event. Without one, the event is
         // dispatched normally.
-        RecyclerView recyclerView = ViewUtils.findAncestor(getParent(), RecyclerView.class);
+        RecyclerView recyclerView = (RecyclerView) ViewUtils.findAncestor(getParent(), RecyclerView.class);
 
         if (recyclerView != null) {
             switch (event.getAction()) {

@@ -28,7 +28,7 @@ import app.resources.StyleableIds
 
 import app.common.AndroidUtils
 import app.common.BooleanListener
-import common.findActivity
+import app.common.findActivity
 
 import brand.ThemeResolver
 
@@ -304,7 +304,7 @@ class SwipeButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun loadFont(context: Context): Typeface? =
         ResourcesCompat.getFont(
-            context, ThemeResolver.resolve(
+            context, ThemeResolver.getAttrValue(
                 context,
                 StyleIds.swipeButtonFont
             )
