@@ -15,7 +15,7 @@ class CommandViewModel : ViewModel() {
         disposable?.dispose()
         inProgress.value = true
         disposable = menuCommand.execute()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(app.async.AndroidSchedulers.mainThread())
             .subscribe({
                 inProgress.value = false
                 result.value = OnceValue(Pair(menuCommand, true))

@@ -19,7 +19,7 @@ fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_
             }
         }
         .toList()
-        .flatMapObservable {
+        .flatMapObservable<List<UiModel>> {
             // Output is one flat list in source order. Values that are not Iterable, and items
             // that are not UiModel, are dropped.
             p_2.combineLatest(it) {

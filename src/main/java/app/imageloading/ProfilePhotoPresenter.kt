@@ -110,12 +110,12 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                 HealthDataService2.getInstance()
                         .saveUploadedPhoto(activity, photoUri)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(app.async.AndroidSchedulers.mainThread())
                         .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
 
                             fun handleResult(saved: Boolean) {
                                 if (!saved) {
-                                    errorMessageStore.add(SnackbarErrorMessageUiModel(R.string.photo_save_error))
+                                    errorMessageStore.enqueue(SnackbarErrorMessageUiModel(R.string.photo_save_error))
                                 }
                             }
 
@@ -124,7 +124,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
 
                             override fun onError(error: Throwable) {
                                 Logger2.logException(error)
-                                errorMessageStore.add(SnackbarErrorMessageUiModel(R.string.photo_save_error))
+                                errorMessageStore.enqueue(SnackbarErrorMessageUiModel(R.string.photo_save_error))
                             }
 
                             override fun onNext(saved: Boolean) {
@@ -147,7 +147,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
 
         // The progress dialog shows on subscribe and is dismissed after success or error alike.
         uploadSubscription = uploadObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doOnSubscribe { DialogHelper.getInstance().showProgressIfNeeded(activity) }
                 .doAfterTerminate { DialogHelper.getInstance().dismissProgress() }
                 .subscribeWith(object : io.reactivex.observers.DisposableObserver<Medium>() {
@@ -172,7 +172,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
 
                     override fun onError(error: Throwable) {
                         Logger2.logException(error)
-                        errorMessageStore.add(SnackbarErrorMessageUiModel(R.string.photo_upload_error))
+                        errorMessageStore.enqueue(SnackbarErrorMessageUiModel(R.string.photo_upload_error))
                     }
 
                     override fun onNext(medium: Medium) {
@@ -196,7 +196,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                 7 -> {
                     ImageFileRepository.prepareImage(activity, photoUri)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(app.async.AndroidSchedulers.mainThread())
                             .subscribe({ thumbPath ->
                                 photoUri = thumbPath
                                 usingGallery = true

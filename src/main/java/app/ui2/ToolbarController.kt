@@ -70,10 +70,10 @@ open class ToolbarController(
             // applied only while the activity is not finishing and the toolbar is shown. A failure
             // is only logged.
             brandManager.getBrandLogoDrawable(activity, imageDownloadService)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribe({ drawable ->
                     if (!activity.isFinishing && toolbar.isShown) {
-                        toolbar.setLogoDrawable(drawable)
+                        toolbar.setLogoDrawable(drawable as? Drawable)
                     }
                 }, {
                     Logger2.logInfo("Failed to load brand secondary logo for top bar")

@@ -2148,4 +2148,11 @@ public class AppPreferences {
     public boolean isGpsTurnedOn(String activityKey) {
         return !getWorkoutActivitySet().contains(activityKey);
     }
+
+    /**
+     * The url of the user's uploaded profile photo; same as setUserAvatar.
+     */
+    public void setProfileImageUrl(String imageUrl) {
+        setUserAvatar(imageUrl);
+    }
 }

@@ -13,26 +13,32 @@ import app.core.ResourceIds;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.TrackMe;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
+import org.matomo.sdk.extra.CustomDimension;
+import org.matomo.sdk.extra.TrackHelper;
+
 /**
  * If construction fails, tracker stays null. Every call then does nothing, and isInitialized
  * returns false.
  */
 public class MatomoAnalyticsTracker implements AnalyticsTracker {
-	private er.e_2 tracker = null;
+	private Tracker tracker = null;
 	private EventFactory eventFilter = new DefaultEventFactory();
 
 	public MatomoAnalyticsTracker(Context context) {
 		try {
-			tracker = er.f_2
-					.b(context.getString(ResourceIds.matomo_url), 62)
-					.a(er.b_2.d(context.getApplicationContext()));
+			tracker = TrackerBuilder
+					.createDefault(context.getString(ResourceIds.matomo_url), 62)
+					.build(Matomo.getInstance(context.getApplicationContext()));
 
-			gr.b_2 dimensions = new gr.b_2();
+			TrackMe dimensions = tracker.getDefaultTrackMe();
 			// Custom dimensions 1 to 3 describe the device, OS release and app version.
-			dimensions.b(1, "Platform", Build.MANUFACTURER + " " + Build.MODEL);
-			dimensions.b(2, "OS version", Build.VERSION.RELEASE);
-			dimensions.b(3, "App version", AppUtils.getAppVersionName());
-			tracker.m(dimensions.e());
+			CustomDimension.setDimension(dimensions, 1, Build.MANUFACTURER + " " + Build.MODEL);
+			CustomDimension.setDimension(dimensions, 2, Build.VERSION.RELEASE);
+			CustomDimension.setDimension(dimensions, 3, AppUtils.getAppVersionName());
 		} catch (Exception exception) {
 			Logger2.logException(exception);
 		}
@@ -41,7 +47,7 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
 	@Override
 	public void dispatch(String eventName) {
 		if (tracker != null) {
-			tracker.l(eventName);
+			tracker.setUserId(eventName);
 		}
 	}
 
@@ -65,20 +71,20 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
 		}
 		// URL loads are tracked under the loaded URL instead of the screen path.
 		if (ScreenEvent.DEFAULT_LOAD_URL_ANALYTICS_EVENT.equals(event)) {
-			gr.d_2.b()
-					.a(state.getLoadedUrl())
-					.c(tracker);
+			TrackHelper.track()
+					.screen(state.getLoadedUrl())
+					.with(tracker);
 		} else if (ScreenEvent.APPLICATION_ENTERS_BACKGROUND_EVENT.equals(event)) {
-			gr.d_2.b()
-					.a("applicationDidEnterBackgroundOrTerminated")
-					.c(tracker);
-			tracker.a();
+			TrackHelper.track()
+					.screen("applicationDidEnterBackgroundOrTerminated")
+					.with(tracker);
+			tracker.dispatch();
 		} else {
 			// Other screens are tracked by root activity, with the screen title attached.
-			gr.d_2.b()
-					.a(state.getRootActivity())
-					.d(state.getScreenTitle())
-					.c(tracker);
+			TrackHelper.track()
+					.screen(state.getRootActivity())
+					.title(state.getScreenTitle())
+					.with(tracker);
 		}
 	}
 
