@@ -66,6 +66,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("friend_row", "app.databinding.FriendRowBinding");
         BINDINGS.put("follower_row", "app.databinding.RegistrationCallbacks");
         BINDINGS.put("workout_manual_entry", "binding.WorkoutManualEntryBinding");
+        BINDINGS.put("lifestyle_form", "app.databinding.SettingsFormBinding2");
     }
 
     @Override
