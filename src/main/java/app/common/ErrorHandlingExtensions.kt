@@ -15,7 +15,7 @@ fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_
             it.onErrorReturn { throwable ->
                 Logger2.logException(throwable)
                 errorMessageStore.enqueue(ErrorMessageMapper().toErrorModel(throwable))
-                emptyList()
+                emptyList<Any>()
             }
         }
         .toList()
