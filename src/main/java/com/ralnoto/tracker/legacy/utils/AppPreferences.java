@@ -2205,4 +2205,11 @@ public class AppPreferences {
     public boolean isStepTrackingEnabled() {
         return getAutomaticStepCounterMode();
     }
+
+    /**
+     * The url of the user's uploaded profile photo; same as setUserAvatar.
+     */
+    public void setProfileImageUrl(String imageUrl) {
+        setUserAvatar(imageUrl);
+    }
 }
