@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity;
@@ -55,10 +55,10 @@ import app.network3.LinkUtils;
 import app.tags.TagHelper;
 import app.tags.TagState;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
-import on.e0_2;
-import on.v_2;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds one card per challenge medium from cached reactions, comments and profiles, which are
@@ -70,9 +70,9 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     private boolean canInteract;
     private Set profiles = new HashSet();
     private SocialChallenge challenge;
-    private f_2 listener;
+    private Consumer listener;
 
-    SocialChallengeAdapter(f_2 consumer) {
+    SocialChallengeAdapter(Consumer consumer) {
         this.listener = consumer;
     }
 
@@ -133,7 +133,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
      */
     private static void sendLike(Medium medium, TagState tagState, MediumViewHolder mediumViewHolder, View view) {
         TagHelper.toggleTag(medium.getId(), medium.getKind(), Tag.SOCIAL, false, tagState, mediumViewHolder.likeButton, mediumViewHolder.likesText);
-        c_2.c().n(new RefreshChallengeLeaderboardEvent());
+        EventBus.c().n(new RefreshChallengeLeaderboardEvent());
     }
 
     private void showCount(MediumViewHolder mediumViewHolder, int n) {
@@ -334,7 +334,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         /**
          * Keeps the last loaded bitmap in image; failures are only logged.
          */
-        e0_2 imageCallback = new e0_2(){
+        Target imageCallback = new Target(){
 
             @Override
             public void c(Drawable drawable) {
@@ -346,7 +346,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
             }
 
             @Override
-            public void a(Bitmap bitmap, v_2.e_2 source) {
+            public void a(Bitmap bitmap, Picasso.e_2 source) {
                 MediumViewHolder.this.image = bitmap;
             }
         };

@@ -17,7 +17,7 @@ import app.resources.IdRes
 import app.ui2.Callback
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import markdown.HtmlRenderer
 import ui.selritix.ArticleUiModel
 

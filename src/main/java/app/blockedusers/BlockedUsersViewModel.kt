@@ -14,7 +14,7 @@ import app.user.actions.UnblockUserUseCase
 import blockeduser.BlockedUserDomainModel
 import blockeduser.UnknownUserDto
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.TitleItem

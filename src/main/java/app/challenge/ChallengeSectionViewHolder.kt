@@ -13,9 +13,9 @@ import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import app.locale.LocaleUtils
 import app.resources.R
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import java.text.SimpleDateFormat
 
 class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -1,9 +1,7 @@
 package app.challenges
 
-import bo.y_2
-
-import app.futures.a_2
-
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.challenges.ChallengesRetrofitService

@@ -24,7 +24,7 @@ public class ChartDataFragment extends BaseHealthChartFragment {
 
     @Override
     protected void addHeaderItem(List items) {
-        super.addHeaderItem(chartItems);
+        super.addHeaderItem(items);
 
         Context context = getActivity();
 

@@ -28,7 +28,7 @@ object GlucoseFormatter {
             try {
                 // Conversion runs only when metricUnit is true; otherwise the value is printed
                 // unchanged.
-                val displayValue = if (metricUnit) UnitConverter.valueToMgdl(value) else value
+                val displayValue = if (metricUnit) UnitConverter.scaleUpAlt(value) else value
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
                         displayValue, unitShortName(context, metricUnit)
@@ -49,7 +49,7 @@ object GlucoseFormatter {
     fun formatValueAlt(context: Context, value: Double?, metricUnit: Boolean): String {
         if (value != null) {
             try {
-                val displayValue = if (metricUnit) UnitConverter.altValueToMgdl(value) else value
+                val displayValue = if (metricUnit) UnitConverter.scaleByEighteen(value) else value
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
                         displayValue, unitShortName(context, metricUnit)
@@ -70,7 +70,7 @@ object GlucoseFormatter {
             try {
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
-                        UnitConverter.toFixedUnitValue(value).toDouble(),
+                        UnitConverter.scaleRating(value).toDouble(),
                         context.getString(ResourceIdsPrimary.unit_short_name_fixed_unit)
                 )
             } catch (e: Throwable) {
@@ -83,7 +83,7 @@ object GlucoseFormatter {
     fun formatValueScaled(context: Context, value: Double?, metricUnit: Boolean): String {
         if (value != null) {
             try {
-                val displayValue = if (metricUnit) UnitConverter.scaledValueToMgdl(value) else value
+                val displayValue = if (metricUnit) UnitConverter.scaleUpThird(value) else value
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
                         displayValue, unitShortName(context, metricUnit)
@@ -98,7 +98,7 @@ object GlucoseFormatter {
     fun formatValueRounded(context: Context, value: Double?, metricUnit: Boolean): String {
         if (value != null) {
             try {
-                val displayValue = if (metricUnit) UnitConverter.roundedValueToMgdl(value) else value
+                val displayValue = if (metricUnit) UnitConverter.scaleUpRounded(value) else value
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
                         displayValue, unitShortName(context, metricUnit)
@@ -113,7 +113,7 @@ object GlucoseFormatter {
     fun formatValueConverted(context: Context, value: Double?, metricUnit: Boolean): String {
         if (value != null) {
             try {
-                val displayValue = if (metricUnit) UnitConverter.convertedValueToMgdl(value) else value
+                val displayValue = if (metricUnit) UnitConverter.scaleUpFourth(value) else value
                 return String.format(
                         context.getString(ResourceIdsPrimary.float_value_with_unit),
                         displayValue, unitShortName(context, metricUnit)

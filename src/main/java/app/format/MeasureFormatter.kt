@@ -88,9 +88,9 @@ object MeasureFormatter {
                 // given when not imperial.
                 val title =
                         if (isImperial)
-                            UnitConverter.toInches(length)
+                            UnitConverter.metersToInches(length)
                         else
-                            UnitConverter.toCentimeters(length)
+                            UnitConverter.metersToCentimeters(length)
                 val unit =
                         context.getString(
                                 if (isImperial)

@@ -3,7 +3,7 @@ package app.listeners
 import androidx.fragment.app.DialogFragment
 import app.user.actions.BlockUserUseCase
 import app.user.repository.BlockRepository
-import bo.Single
+import io.reactivex.Single as Single
 import ui.dialog.ConfirmationBottomSheet
 import menu.MenuCommand
 
@@ -23,9 +23,9 @@ class BlockUserDialog(private val blockUserRepository: BlockRepository,
      * Always fails. The block has to run through the confirmation command built in
      * getDialogFragment.
      */
-    override fun execute(): Single<Any> = Single.error(Exception("Should show explanation dialog before performing block user action"))
+    override fun execute(): Single<Boolean> = Single.error(Exception("Should show explanation dialog before performing block user action"))
 
-    override fun getDialogFragment(): DialogFragment = ConfirmationBottomSheet.FACTORY.newInstance(
+    override val dialogFragment: DialogFragment get() = ConfirmationBottomSheet.FACTORY.newInstance(
         title = confirmationTitle,
         body = confirmationBody,
         buttonTitle = confirmationButtonTitle,
@@ -34,7 +34,7 @@ class BlockUserDialog(private val blockUserRepository: BlockRepository,
                                              this@BlockUserDialog.successMessage,
                                              this@BlockUserDialog.errorTitle) {
             // Maps block completion to a Single that emits true.
-            override fun execute(): Single<Any> = BlockUserUseCase(blockUserRepository).blockUser(userId).toSingle { true }
+            override fun execute(): Single<Boolean> = BlockUserUseCase(blockUserRepository).blockUser(userId).toSingle { true }
         }
     )
 }

@@ -2,7 +2,7 @@ package app.listeners
 
 import app.user.actions.ComplaintReportUseCase
 import app.user.block.ComplaintSubmitter
-import bo.Single
+import io.reactivex.Single as Single
 import blockeduser.ComplaintKind
 import menu.MenuCommand
 
@@ -15,5 +15,5 @@ class ChallengeDialog(private val objectId: String,
     /**
      * Sends one CHALLENGE complaint for objectId, creating a new use case each time it runs.
      */
-    override fun execute(): Single<Any> = ComplaintReportUseCase(complaintRepository).reportComplaint(Pair(objectId, ComplaintKind.CHALLENGE))
+    override fun execute(): Single<Boolean> = ComplaintReportUseCase(complaintRepository).reportComplaint(Pair(objectId, ComplaintKind.CHALLENGE))
 }

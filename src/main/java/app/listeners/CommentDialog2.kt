@@ -2,7 +2,7 @@ package app.listeners
 
 import app.user.actions.ComplaintReportUseCase
 import app.user.block.ComplaintSubmitter
-import bo.Single
+import io.reactivex.Single as Single
 import blockeduser.ComplaintKind
 import menu.MenuCommand
 
@@ -15,5 +15,5 @@ class CommentDialog2(private val objectId: String,
     /**
      * Sends one COMMENT complaint for objectId through the given submitter each time it runs.
      */
-    override fun execute(): Single<Any> = ComplaintReportUseCase(complaintRepository).reportComplaint(Pair(objectId, ComplaintKind.COMMENT))
+    override fun execute(): Single<Boolean> = ComplaintReportUseCase(complaintRepository).reportComplaint(Pair(objectId, ComplaintKind.COMMENT))
 }

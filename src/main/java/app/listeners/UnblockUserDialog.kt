@@ -1,6 +1,6 @@
 package app.listeners
 
-import bo.Single
+import io.reactivex.Single as Single
 import menu.MenuCommand
 import app.user.actions.UnfriendUserUseCase
 import app.user.repository.BlockRepository
@@ -14,5 +14,5 @@ class UnblockUserDialog(private val blockUserRepository: BlockRepository,
     /**
      * Calls unfriendUser for userId directly, with no confirmation step, unlike BlockUserDialog.
      */
-    override fun execute(): Single<Any> = UnfriendUserUseCase(blockUserRepository).unfriendUser(userId)
+    override fun execute(): Single<Boolean> = UnfriendUserUseCase(blockUserRepository).unfriendUser(userId)
 }

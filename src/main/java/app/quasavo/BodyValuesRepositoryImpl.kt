@@ -5,10 +5,9 @@ import app.bodyvalues2.BodyValuesRepository
 import app.domain.DomainModelCollection
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.HealthMeasurementDomainModel
-import reactive.Observable
-import reactive.Single
-import schedulers.Schedulers
-
+import io.reactivex.Observable as Observable
+import io.reactivex.Single as Single
+import io.reactivex.schedulers.Schedulers as Schedulers
 class BodyValuesRepositoryImpl(private val bodyValuesDataSource: BodyValuesDataSource) :
     BodyValuesRepository {
     /**

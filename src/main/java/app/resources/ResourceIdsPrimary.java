@@ -645,4 +645,6 @@ public abstract class ResourceIdsPrimary{
     public static final int wheel_revelation_title = com.galbevex.welloneapp.R.string.wheel_revelation_title;
     public static final int wheel_sleep_title = com.galbevex.welloneapp.R.string.wheel_sleep_title;
     public static final int yesterday = com.galbevex.welloneapp.R.string.yesterday;
+    public static final int unit_short_name_foot = com.galbevex.welloneapp.R.string.unit_short_name_foot;
+    public static final int unit_short_name_meter = com.galbevex.welloneapp.R.string.unit_short_name_meter;
 }

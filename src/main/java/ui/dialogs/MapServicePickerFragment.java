@@ -55,7 +55,7 @@ public class MapServicePickerFragment extends BaseOptionDialog {
   @Override
   protected void setupContent(View content, Bundle parentArguments)
   {
-    final MapProvider[] mapProviders = MapProvider.availableProviders();
+    final MapProvider[] mapProviders = MapProvider.getAvailableProviders();
 
     final String[] mapProvidersNames = new String[mapProviders.length];
     for (int i = 0; i < mapProviders.length; i++) {

@@ -6,13 +6,12 @@ import app.challenge.flow.LinkDomainModel
 import app.challenges.ChallengeRepository
 import app.challenges2.ChallengeEmptyStates
 import app.tags2.AssetRepository
-import bo.Single
-import app.futures.a_2
+import io.reactivex.Single as Single
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
-import fp.p_2
 import links.LinkBuilder
 
 // Rank value reported for participants or teams that are not on the ranking list
@@ -42,7 +41,7 @@ class ChallengesRepositoryImpl(
                                 ?.find { it.type == MediumType.HEADER_TYPE.typeName }
                                 .let {
                                     AssetRepository.findFormat(
-                                        p_2.d(it),
+                                        listOfNotNull(it),
                                         FormatType.IMAGE_TYPE
                                     )
                                 }?.href,

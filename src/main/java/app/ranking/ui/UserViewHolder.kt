@@ -15,8 +15,7 @@ import app.resources.IdRes
 import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import fo.Disposable
-
+import io.reactivex.disposables.Disposable as Disposable
 class UserViewHolder(view: View) :
     RecyclerView.ViewHolder(view),
     Callback {

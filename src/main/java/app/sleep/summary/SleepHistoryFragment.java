@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.fragments.BaseRecyclerFragment;
@@ -35,7 +35,7 @@ import app.adapters.HeaderListAdapter;
 
 import sleep.SleepUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -51,7 +51,7 @@ import java.util.Map;
 public class SleepHistoryFragment extends BaseRecyclerFragment implements HeaderListAdapter.OnItemClickListener, HeaderListAdapter.OnActionListener {
 
     private HeaderListAdapter adapter;
-    private c_2 subscription;
+    private Disposable subscription;
 
     private List toItems(List sleeps) {
         Calendar calendar = Calendar.getInstance();
@@ -142,11 +142,11 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         dialog.cancel();
     }
 
-    private static p_2 requestSleeps(Map map, String token) {
+    private static Observable requestSleeps(Map map, String token) {
         return HealthDataService2.getInstance().fetchSleepsFor(map, token);
     }
 
-    private void showLoading(c_2 disposable) {
+    private void showLoading(Disposable disposable) {
         adapter.showLoading();
     }
 
@@ -183,7 +183,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         return fragment;
     }
 
-    private c_2 fetchSleeps(long period) {
+    private Disposable fetchSleeps(long period) {
         Map params = new HashMap();
         // The request bounds are noonOfDay(period - 1) and noonOfDay(period), sent as ISO UTC
         // strings.
@@ -195,7 +195,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         return PaginatedRequests.fetchAll(s -> requestSleeps(params, s), new SleepsResult())
                 .subscribeOn(bp.a_2.c())
                 .observeOn(eo.a_2.a())
-                .doOnSubscribe(disposable -> showLoading((c_2) disposable))
+                .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> hideLoading())
                 .subscribe(sleepsResult -> onSleepsLoaded((SleepsResult) sleepsResult), error -> onLoadError((Throwable) error));
     }

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.sync.SleepsSyncAction;
 
-import bo.p_2;
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
 import com.ralnoto.tracker.legacy.fragments.TabbedFragment2;
@@ -36,8 +36,8 @@ import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TimePeriod;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ import org.parceler.Parcels;
 public class SleepSummaryFragment extends TabbedFragment2 {
 
     private CustomTimePeriod timePeriod = TimePeriod.TODAY.toTimePeriod();
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List listeners = new ArrayList();
     /**
      * Starts in the loading state, so listeners added before the first response show a loading
@@ -98,8 +98,8 @@ public class SleepSummaryFragment extends TabbedFragment2 {
         // Called on the container before the new subscription is added with a(), including the
         // sleeps sync from prepareSummaries.
         CommonUtils.applyToValue(disposables, disposable -> disposable.e());
-        p_2 observable = fetchSummaries().compose(PaginatedRequests.asyncTransformer());
-        c_2 subscription = observable.doOnSubscribe((disposable) -> showLoadingDialog((c_2) disposable))
+        Observable observable = fetchSummaries().compose(PaginatedRequests.asyncTransformer());
+        Disposable subscription = observable.doOnSubscribe((disposable) -> showLoadingDialog((Disposable) disposable))
                 .doAfterTerminate(() -> dismissLoadingDialog())
                 .subscribe(summariesResult -> onSummariesLoaded((SummariesResult) summariesResult),
                         throwable -> showError((Throwable) throwable));
@@ -264,7 +264,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
         return Collections.emptyList();
     }
 
-    private void showLoadingDialog(c_2 disposable) {
+    private void showLoadingDialog(Disposable disposable) {
         DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
@@ -286,7 +286,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
         ErrorUtils.handleGenericError(throwable, getView(), view -> onRetryClicked(view));
     }
 
-    private static p_2 requestSummaries(Map params, String token) {
+    private static Observable requestSummaries(Map params, String token) {
         return HealthDataService2.getInstance().fetchSummariesFor(params, token);
     }
 
@@ -298,13 +298,13 @@ public class SleepSummaryFragment extends TabbedFragment2 {
      * Passes the result through unchanged. Each load also starts a sleeps sync; its subscription
      * joins disposables, so loadData and onStop end it as well.
      */
-    private u_2 prepareSummaries(SummariesResult summariesResult) {
+    private ObservableSource prepareSummaries(SummariesResult summariesResult) {
         // Starts a sleeps sync in the background; its result is ignored
         SleepsSyncAction action = new SleepsSyncAction(true);
         disposables.a(action.createObservable()
                 .subscribe((value) -> onSleepsResult((SleepsResult) value), (error) -> Logger2.logException((Throwable) error)));
 
-        return p_2.just(summariesResult);
+        return Observable.just(summariesResult);
     }
 
     private void clearLoadingState() {
@@ -312,17 +312,17 @@ public class SleepSummaryFragment extends TabbedFragment2 {
         notifyListeners(state);
     }
 
-    private p_2 fetchSummaries() {
+    private Observable fetchSummaries() {
         TimePeriod custontime = TimePeriod.CUSTOM;
         custontime.setCustomStart(timePeriod.getFrom());
         custontime.setCustomEnd(timePeriod.getBefore());
 
         Map params = custontime.toParams();
         params.put("limit", String.valueOf(250));
-        p_2 request = PaginatedRequests.fetchAll(s -> requestSummaries(params, s), new SummariesResult());
+        Observable request = PaginatedRequests.fetchAll(s -> requestSummaries(params, s), new SummariesResult());
         // Cache key joins the bounds with "-", so from 100 and before 200 give "100-200".
         String key = timePeriod.getFrom() + "-" + timePeriod.getBefore();
-        p_2 loadObservable = CacheManager.INSTANCE.loadWithKey(request, RequestType.GET_SUMMARIES, key, params);
+        Observable loadObservable = CacheManager.INSTANCE.loadWithKey(request, RequestType.GET_SUMMARIES, key, params);
         // The loading state goes out when the observable is built, before anything subscribes.
         state = new SummaryState(true, Collections.emptyList(), timePeriod);
         notifyListeners(state); //once we start loading showing loading indicator

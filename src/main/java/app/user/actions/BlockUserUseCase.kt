@@ -3,7 +3,7 @@ package app.user.actions
 import app.user.repository.BlockRepository
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.async.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 
 /**
  * Business Logic Layer: UseCase for blocking a user

@@ -3,7 +3,7 @@ package app.user.actions
 import app.user.repository.ComplaintRepository
 import blockeduser.ComplaintKind
 import app.async.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 /**
  * Business Logic Layer: UseCase for reporting complaints

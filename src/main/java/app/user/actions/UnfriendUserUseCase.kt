@@ -3,7 +3,7 @@ package app.user.actions
 import app.user.repository.BlockRepository
 import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.async.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 /**
  * Business Logic Layer: UseCase for unfriending a user

@@ -8,6 +8,6 @@ object ResultBundleMapper {
     @JvmStatic
     fun toBundle(blockedUsers: List<BlockedUserDomainModel>): DomainModelCollection {
         // An UnknownUserDto always leads, so the collection is never empty.
-        return DomainModelCollection(arrayOf(UnknownUserDto(), *blockedUsers.toTypedArray()))
+        return DomainModelCollection(*arrayOf(UnknownUserDto(), *blockedUsers.toTypedArray()))
     }
 }

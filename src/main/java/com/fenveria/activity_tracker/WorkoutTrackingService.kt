@@ -23,8 +23,7 @@ import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
 
-import disposables.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable as CompositeDisposable
 import app.tracking.WorkoutTracker
 
 import java.lang.ref.WeakReference

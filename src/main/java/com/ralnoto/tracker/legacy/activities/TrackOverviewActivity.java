@@ -37,9 +37,9 @@ import analytics.events.ScreenEvent;
 
 import app.scheduling.TaskScheduler;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Displays workout overview

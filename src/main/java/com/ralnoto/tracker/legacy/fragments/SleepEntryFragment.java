@@ -45,7 +45,7 @@ import core.Strings;
 import core.Styles;
 import app.core.TrackerApplication;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -76,7 +76,7 @@ public class SleepEntryFragment extends Fragment {
   private Date sleepEnd;
   private Date sleepStart;
   private Toast toast;
-  private c_2 saveSubscription;
+  private Disposable saveSubscription;
 
   private void showToast(int id) {
     // Cancels the previous toast so repeated messages don't queue up.
@@ -95,7 +95,7 @@ public class SleepEntryFragment extends Fragment {
     return new SleepSyncTask(true).syncSleeps();
   }
 
-  private void onSaveStarted(c_2 disposable) {
+  private void onSaveStarted(Disposable disposable) {
     DialogHelper.getInstance().showProgressIfNeeded(getContext());
   }
 

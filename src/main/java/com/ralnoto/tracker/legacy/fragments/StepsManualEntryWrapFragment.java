@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import analytics.events.UserActionEvent;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,9 +47,9 @@ import app.core.ResourceIds;
 import app.core.ResourceIdsText;
 import app.core.TrackerApplication;
 
-import app.async.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import fo.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ import java.util.Map;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lets the user enter a step count for one chosen day. Saving first looks up that day's manual
@@ -73,7 +73,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     EditText stepsEditText;
 
     private Unbinder unbinder;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int year;
     /**
      * The month is zero-based, as in Calendar.MONTH, which DatePickerDialog also expects.
@@ -122,11 +122,11 @@ public class StepsManualEntryWrapFragment extends Fragment {
         // The start and end times are both the chosen day at 12:00:00.
         String formattedDate = DateUtils2.formatIsoAtTime(date, 12, 0, 0);
         request.steps(steps).time(formattedDate).endTime(formattedDate);
-        p_2<UserMove> uploadMove = HealthDataService2.getInstance().updateWorkoutSteps2(existingWorkout,
+        Observable<UserMove> uploadMove = HealthDataService2.getInstance().updateWorkoutSteps2(existingWorkout,
                 request.build());
         disposables.a(uploadMove.subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
                     public void a() {
@@ -173,7 +173,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                                 null);
                         ToastUtils.showCenteredToast(getActivity(), getActivity()
                                 .getString(ResourceIds.steps_saved));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.c().n(new UpdateStepsEvent());
                     }
                 }));
     }
@@ -192,10 +192,10 @@ public class StepsManualEntryWrapFragment extends Fragment {
         params.put("acquisitions", "manual");
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
-        p_2<UserMovesResult> callBack = HealthDataService2.getInstance().fetchFollowersCount(params);
+        Observable<UserMovesResult> callBack = HealthDataService2.getInstance().fetchFollowersCount(params);
         disposables.a(callBack.subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<UserMovesResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
                     public void a() {
@@ -325,13 +325,13 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .time(formattedDate)
                 .originId("examplehealth-steps-manual")
                 .endTime(formattedDate);
-        p_2<? extends UserMove> uploadMove = MoveService.getInstance().uploadWorkout2(request.build(), true);
+        Observable<? extends UserMove> uploadMove = MoveService.getInstance().uploadWorkout2(request.build(), true);
         // A result whose getValid is false emits nothing, so no toast or UpdateStepsEvent follows.
         // The stream still completes, and the screen still closes.
         disposables.a(uploadMove.subscribeOn(ApiClient.createScheduler())
                 .filter(UserMove::getValid)
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<UserMove>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
                     public void a() {
@@ -372,7 +372,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                                 null);
                         ToastUtils.showCenteredToast(getActivity(), getActivity()
                                 .getString(ResourceIds.steps_saved));
-                        c_2.c().n(new UpdateStepsEvent());
+                        EventBus.c().n(new UpdateStepsEvent());
                     }
                 }));
     }

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.FragmentTransactions;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PermissionUtils;
 
-import app.kotlin.Unit;
+import kotlin.Unit;
 
 import hf.TrackingChecker;
 

@@ -2148,4 +2148,18 @@ public class AppPreferences {
     public boolean isGpsTurnedOn(String activityKey) {
         return !getWorkoutActivitySet().contains(activityKey);
     }
+
+    /**
+     * Label that summary headers show in place of the layout's own; null when none is set.
+     */
+    public String getHeaderLabel() {
+        return prefs.getString("HEADER_LABEL", null);
+    }
+
+    /**
+     * Icon that summary headers load; null when none is set.
+     */
+    public String getHeaderIconUrl() {
+        return prefs.getString("HEADER_ICON_URL", null);
+    }
 }

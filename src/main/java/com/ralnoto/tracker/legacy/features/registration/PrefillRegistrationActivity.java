@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
@@ -25,9 +25,9 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.factory.ParamFactory;
 
-import app.async.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
@@ -58,12 +58,12 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
    * subscriptions, all reading the activity's registrationData field rather than the parameter.
    */
   private void syncUserProfile(final RegistrationData registrationData) {
-    final p_2<UserProfileResult> loginObservable =
+    final Observable<UserProfileResult> loginObservable =
         BaseService.getInstance().register(registrationData);
     disposables.a(loginObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(a_2.a())
-            .subscribeWith(new d_2<UserProfileResult>() {
+            .observeOn(AndroidSchedulers.a())
+            .subscribeWith(new DisposableObserver<UserProfileResult>() {
               @Override
               public void onNext(final UserProfileResult userProfileResult) {
                 ParamFactory.create("SYNC_USER_PROFILE_TASK");
@@ -113,12 +113,12 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
         .source(AppUtils.getAppTitle())
         .setHeight(registrationData.getHeight());
 
-    final p_2<UploadUserBodyResult> bodyDataObservable =
+    final Observable<UploadUserBodyResult> bodyDataObservable =
         BaseService.getInstance().uploadBodyDefault(builder.build());
 
     bodyDataObservable.subscribeOn(ApiClient.createScheduler())
-        .observeOn(a_2.a())
-        .subscribeWith(new d_2<UploadUserBodyResult>() {
+        .observeOn(AndroidSchedulers.a())
+        .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
           @Override
           public void onNext(UploadUserBodyResult bodyDataResult) {
             final ParamFactory params = ParamFactory.create("SYNC_BODY_TASK");
@@ -157,12 +157,12 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
 
     builder.mass(registrationData.getWeight());
     WeightRequest request = builder.build();
-    final p_2<Weight> weightObservable = BaseService.getInstance().addWeightDefault(request);
+    final Observable<Weight> weightObservable = BaseService.getInstance().addWeightDefault(request);
 
     disposables.a(weightObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(a_2.a())
-            .subscribeWith(new d_2<Weight>() {
+            .observeOn(AndroidSchedulers.a())
+            .subscribeWith(new DisposableObserver<Weight>() {
 
               @Override
               public void onNext(Weight weight) {

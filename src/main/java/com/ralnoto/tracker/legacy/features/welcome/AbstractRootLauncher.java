@@ -14,13 +14,13 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 
-import app.async.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import email.BrowserUtils;
 
 import agreement.AccountHelper;
 
-import fo.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
@@ -29,7 +29,7 @@ import app.network3.ApiClient;
 
 import analytics.events.ScreenEvent;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Fetches the API root, takes the login path from it, and opens the login URL in a browser. The
@@ -38,19 +38,19 @@ import yo.d_2;
  */
 public abstract class AbstractRootLauncher implements LinkLauncher {
 
-    private void fetchRootAndLaunch(final boolean refresh, final Context context, final b_2 disposables, final View view, final OnFinishedCallback onFinished) {
+    private void fetchRootAndLaunch(final boolean refresh, final Context context, final CompositeDisposable disposables, final View view, final OnFinishedCallback onFinished) {
         RestToken restToken = ApiClient.getInstance().getRetrofitForUrl(null).create(RestToken.class);
         disposables.a(restToken.fetchRootObservable(2)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<RootResult>() {
+                .observeOn(AndroidSchedulers.a())
+                .subscribeWith(new DisposableObserver<RootResult>() {
                     @Override
                     public void onNext(RootResult rootResult) {
                         // refresh is passed through unchanged to buildLoginUrl.
                         handleRootResult(refresh, context, view, rootResult, onFinished);
                     }
 
-                    private void retryFetch(boolean refresh, Context context, b_2 disposables, View view, OnFinishedCallback onFinished, View v) {
+                    private void retryFetch(boolean refresh, Context context, CompositeDisposable disposables, View view, OnFinishedCallback onFinished, View v) {
                         fetchRootAndLaunch(refresh, context, disposables, view, onFinished);
                     }
 
@@ -70,18 +70,18 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
     }
 
     @Override
-    public void launch(final Context context, final b_2 disposables, final View view, final OnFinishedCallback onFinished) {
+    public void launch(final Context context, final CompositeDisposable disposables, final View view, final OnFinishedCallback onFinished) {
         DialogHelper.getInstance().showProgressIfNeeded(context);
         fetchRootAndLaunch(false, context, disposables, view, onFinished);
     }
 
     @Override
-    public void launchUnsupported(final Context context, final b_2 disposables, final View view) {
+    public void launchUnsupported(final Context context, final CompositeDisposable disposables, final View view) {
         Logger2.logInfo("Not implemented");
     }
 
     @Override
-    public void launchRefresh(final Context context, final b_2 disposables, final View view, final OnFinishedCallback onFinishedCallback) {
+    public void launchRefresh(final Context context, final CompositeDisposable disposables, final View view, final OnFinishedCallback onFinishedCallback) {
         DialogHelper.getInstance().showProgressIfNeeded(context);
         fetchRootAndLaunch(true, context, disposables, view, onFinishedCallback);
     }

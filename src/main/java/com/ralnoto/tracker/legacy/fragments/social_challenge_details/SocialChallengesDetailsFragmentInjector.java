@@ -8,6 +8,6 @@ public abstract class SocialChallengesDetailsFragmentInjector {
    */
   public static void injectMembers(SocialChallengesDetailsFragment instance,
       VisibilityResolver uploadService) {
-    instance.uploadService = uploadService;
+    instance.visibilityResolver = uploadService;
   }
 }
