@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.likes.LikesActivity;
@@ -133,7 +133,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
      */
     private static void sendLike(Medium medium, TagState tagState, MediumViewHolder mediumViewHolder, View view) {
         TagHelper.toggleTag(medium.getId(), medium.getKind(), Tag.SOCIAL, false, tagState, mediumViewHolder.likeButton, mediumViewHolder.likesText);
-        EventBus.c().n(new RefreshChallengeLeaderboardEvent());
+        EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
     private void showCount(MediumViewHolder mediumViewHolder, int n) {

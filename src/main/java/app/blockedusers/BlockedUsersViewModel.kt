@@ -50,7 +50,7 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     /**
@@ -62,16 +62,16 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
         // Blank title and progress flag while the request is pending.
         updateUserState(user, "", true)
         val disposable = unblockUserUseCase.unblockUser(userId)
-            .D({
+            .subscribe({
                 onBlockConfirmed(user)
             }, {
                 Logger2.logException(it)
                 updateUserState(user, unblockTitle, false) {
                     blockUser(user)
                 }
-                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).log()
+                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).dismiss()
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun onBlockConfirmed(user: BlockedUserUiModel) {
@@ -111,16 +111,16 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
     private fun unblockUser(user: BlockedUserUiModel) {
         updateUserState(user, "", true)
         val disposable = blockUserUseCase.blockUser(user.id)
-            .D({
+            .subscribe({
                 onUnblockConfirmed(user)
             }, {
                 Logger2.logException(it)
                 updateUserState(user, blockTitle, false) {
                     unblockUser(user)
                 }
-                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).log()
+                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).dismiss()
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun onUnblockConfirmed(user: BlockedUserUiModel) {
@@ -160,7 +160,7 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
     fun loadBlockedUsers() {
         uiState.value = loadingItems
         val disposable = listBlockedUsersUseCase.getBlockedUsers()
-            .C {
+            .map {
                 // UnknownUserDto entries become a title with the block list body text; other
                 // unknown entries are dropped.
                 it.items.mapNotNull {user ->
@@ -171,14 +171,14 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
                     }
                 }
             }
-            .L({
+            .subscribe({
                 uiState.value = it
             }, {
                 Logger2.logException(it)
-                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).log()
+                errorHandler.enqueue(ErrorMessageMapper().toErrorModel(it)).dismiss()
                 // On error the loading rows give way to invisible spacing rows.
                 uiState.value = placeholderItems
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 }

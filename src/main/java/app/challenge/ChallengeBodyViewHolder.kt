@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.resources.R
 
 class ChallengeBodyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.IntentResolver
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.locale.LocaleUtils
 import app.resources.R
 import io.reactivex.Observable as p_2
@@ -88,7 +89,7 @@ class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         deeplinkingResolver.resolve(
             itemView.context,
             itemUiModel.link,
-            shouldUseWebforFallback = false
+            null, false, false
         )
     }
 

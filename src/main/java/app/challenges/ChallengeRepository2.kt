@@ -147,7 +147,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
         // At most 250 participant records are requested, ordered by end time and then by name.
         return fetchChallengesLimited(250, NameEndTimeComparator())
             .w { model -> model.data }
-            .flatMap { it: ChallengeModel -> fetchMedia(it).S().subscribeOn(a_2.c()) }
+            .flatMap { it: ChallengeModel -> fetchMedia(it).S().subscribeOn(a_2.io()) }
             .toList()
     }
 

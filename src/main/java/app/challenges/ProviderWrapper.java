@@ -5,14 +5,14 @@ import app.di.RetrofitServiceProvider;
 /**
  * Provider that creates ChallengeRepository2 instances
  */
-public final class ProviderWrapper implements dp.a_2 {
-    private final dp.a_2 provider;
+public final class ProviderWrapper implements javax.inject.Provider {
+    private final javax.inject.Provider provider;
 
-    public ProviderWrapper(dp.a_2 provider) {
+    public ProviderWrapper(javax.inject.Provider provider) {
         this.provider = provider;
     }
 
-    public static ProviderWrapper create(dp.a_2 provider) {
+    public static ProviderWrapper create(javax.inject.Provider provider) {
         return new ProviderWrapper(provider);
     }
 

@@ -3,7 +3,7 @@ package app.listeners
 import androidx.fragment.app.DialogFragment
 import app.user.actions.BlockUserUseCase
 import app.user.repository.BlockRepository
-import io.reactivex.Single as Single
+import io.reactivex.Single
 import ui.dialog.ConfirmationBottomSheet
 import menu.MenuCommand
 

@@ -2,7 +2,7 @@ package app.listeners
 
 import app.user.actions.ComplaintReportUseCase
 import app.user.block.ComplaintSubmitter
-import io.reactivex.Single as Single
+import io.reactivex.Single
 import blockeduser.ComplaintKind
 import menu.MenuCommand
 

@@ -1,6 +1,6 @@
 package app.listeners
 
-import io.reactivex.Single as Single
+import io.reactivex.Single
 import menu.MenuCommand
 import app.user.actions.UnfriendUserUseCase
 import app.user.repository.BlockRepository

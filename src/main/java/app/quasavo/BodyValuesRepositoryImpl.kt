@@ -5,9 +5,9 @@ import app.bodyvalues2.BodyValuesRepository
 import app.domain.DomainModelCollection
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.HealthMeasurementDomainModel
-import io.reactivex.Observable as Observable
-import io.reactivex.Single as Single
-import io.reactivex.schedulers.Schedulers as Schedulers
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 class BodyValuesRepositoryImpl(private val bodyValuesDataSource: BodyValuesDataSource) :
     BodyValuesRepository {
     /**

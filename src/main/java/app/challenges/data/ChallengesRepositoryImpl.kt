@@ -6,7 +6,7 @@ import app.challenge.flow.LinkDomainModel
 import app.challenges.ChallengeRepository
 import app.challenges2.ChallengeEmptyStates
 import app.tags2.AssetRepository
-import io.reactivex.Single as Single
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
@@ -31,7 +31,7 @@ class ChallengesRepositoryImpl(
             .flattenAsObservable { it }
             .flatMap { challenge ->
                 challengesDataSource.fetchChallenge(challenge.id)
-                    .N(a_2.c())
+                    .subscribeOn(a_2.io())
                     .flatMap { challengeParticipant ->
                         buildRanking(challenge, challengeParticipant)
                     }

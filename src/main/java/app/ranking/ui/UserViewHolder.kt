@@ -10,12 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.blockedusers.BlockedUserUiModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.resources.DrawableRes2
 import app.resources.IdRes
 import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import io.reactivex.disposables.Disposable as Disposable
+import io.reactivex.disposables.Disposable
 class UserViewHolder(view: View) :
     RecyclerView.ViewHolder(view),
     Callback {

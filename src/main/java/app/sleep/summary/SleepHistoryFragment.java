@@ -193,8 +193,8 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         // SleepsResult.
         params.put("limit", String.valueOf(250));
         return PaginatedRequests.fetchAll(s -> requestSleeps(params, s), new SleepsResult())
-                .subscribeOn(bp.a_2.c())
-                .observeOn(eo.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> hideLoading())
                 .subscribe(sleepsResult -> onSleepsLoaded((SleepsResult) sleepsResult), error -> onLoadError((Throwable) error));
@@ -245,7 +245,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
     public void onStart() {
         super.onStart();
         // Registration here is paired with unregistering in onStop.
-        ao.c_2.c().r(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         // Disposing here stops load results from reaching the adapter while the fragment is
         // stopped.
         CommonUtils.applyToValue(subscription, disposable -> disposable.dispose());
-        ao.c_2.c().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -62,7 +62,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     private SummaryState state = new SummaryState(true, new ArrayList(), timePeriod);
 
     public void onEventMainThread(UpdateSleepEvent event) {
-        ao.c_2.c().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         // Summaries are marked dirty before loadData, so the reload fetches fresh data rather than
         // cached data.
         CacheManager.INSTANCE.markAllDirty(RequestType.GET_SUMMARIES);
@@ -97,13 +97,13 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     protected void loadData() {
         // Called on the container before the new subscription is added with a(), including the
         // sleeps sync from prepareSummaries.
-        CommonUtils.applyToValue(disposables, disposable -> disposable.e());
+        CommonUtils.applyToValue(disposables, disposable -> disposable.clear());
         Observable observable = fetchSummaries().compose(PaginatedRequests.asyncTransformer());
         Disposable subscription = observable.doOnSubscribe((disposable) -> showLoadingDialog((Disposable) disposable))
                 .doAfterTerminate(() -> dismissLoadingDialog())
                 .subscribe(summariesResult -> onSummariesLoaded((SummariesResult) summariesResult),
                         throwable -> showError((Throwable) throwable));
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     public void removeListener(StateListener listener) {
@@ -167,14 +167,14 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     public void onResume() {
         super.onResume();
         // Guarded because onResume can run again without an onStop in between.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().r(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
-        CustomTimePeriod stickyEvent = (CustomTimePeriod) ao.c_2.c().e(CustomTimePeriod.class);
+        CustomTimePeriod stickyEvent = (CustomTimePeriod) de.greenrobot.event.EventBus.getDefault().getStickyEvent(CustomTimePeriod.class);
         // When a CustomTimePeriod is posted, t(CustomTimePeriod.class) is called, then the period
         // replaces timePeriod and triggers a reload.
         if (stickyEvent != null) {
-            ao.c_2.c().t(CustomTimePeriod.class);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(CustomTimePeriod.class);
             timePeriod = stickyEvent;
             loadData();
         }
@@ -190,8 +190,8 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.applyToValue(disposables, disposable -> disposable.e());
-        ao.c_2.c().w(this);
+        CommonUtils.applyToValue(disposables, disposable -> disposable.clear());
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     }
 
@@ -301,7 +301,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     private ObservableSource prepareSummaries(SummariesResult summariesResult) {
         // Starts a sleeps sync in the background; its result is ignored
         SleepsSyncAction action = new SleepsSyncAction(true);
-        disposables.a(action.createObservable()
+        disposables.add(action.createObservable()
                 .subscribe((value) -> onSleepsResult((SleepsResult) value), (error) -> Logger2.logException((Throwable) error)));
 
         return Observable.just(summariesResult);

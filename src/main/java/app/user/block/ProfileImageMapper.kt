@@ -24,7 +24,7 @@ object ProfileImageMapper {
 			userModel.id?.let { userId ->
 				BlockedUserDomainModel(
 					id = userId,
-					profileImage = imgUrl,
+					avatarHref = imgUrl,
 					name = userModel.name?.displayName
 				)
 			}

@@ -23,7 +23,7 @@ import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
 
-import io.reactivex.disposables.CompositeDisposable as CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.tracking.WorkoutTracker
 
 import java.lang.ref.WeakReference
@@ -263,7 +263,7 @@ class WorkoutTrackingService : Service() {
                 when (msg.what) {
 
                     // Fetch status
-                    1 -> sendMessage(msg.replyTo!!, service.session.getState())
+                    1 -> sendMessage(msg.replyTo!!, service.session.state)
 
                     // Start tracking
                     2 -> service.startSession(msg.data.getString("ACTIVITY_KEY_EXTRA")!!, msg.data.getString("ACTIVITY_NAME_EXTRA")!!, msg.data.getInt("ACTIVITY_SEGMENT_MILLIS_EXTRA"), msg.data.getBoolean("ACTIVITY_TRACK_LOCATION_EXTRA"), msg.replyTo)
@@ -314,7 +314,7 @@ class WorkoutTrackingService : Service() {
                         service.replyTargets.remove(msg.replyTo)
                         // The service stops only when no client is listening and no session is
                         // active.
-                        if (service.replyTargets.isEmpty() && !service.session.isActive) {
+                        if (service.replyTargets.isEmpty() && !service.session.isActive()) {
                             service.shutdown()
                         }
                     }

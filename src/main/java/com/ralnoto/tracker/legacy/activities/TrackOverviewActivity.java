@@ -39,7 +39,7 @@ import app.scheduling.TaskScheduler;
 
 import io.reactivex.Observable;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Displays workout overview
@@ -129,7 +129,7 @@ public class TrackOverviewActivity extends LegacyScreenC {
     public void setupToolbar() {
         final int nameRes = ResourceIds.title_track_overview;
 
-        helper.showAlert(this, nameRes, null, null, true);
+        helper.setupTopBar(this, nameRes, null, null, true);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class TrackOverviewActivity extends LegacyScreenC {
             final int requestCode, final String permissions[], final int[] grantResults) {
         // The pending flag is cleared for every request code. Only fine-location results are
         // recorded and requested again.
-        TrackerApplication.getInstance2().getSettings().setRequestPending(false);
+        TrackerApplication.getInstance2().getSettings().setPermissionRequestPending(false);
         if (PermissionUtils.isFineLocationRequest(requestCode)) {
             PermissionUtils.recordLocationDenied(grantResults);
             PermissionUtils.requestLocation(this);

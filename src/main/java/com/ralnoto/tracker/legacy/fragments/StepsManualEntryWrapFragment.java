@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import analytics.events.UserActionEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 
@@ -124,8 +124,8 @@ public class StepsManualEntryWrapFragment extends Fragment {
         request.steps(steps).time(formattedDate).endTime(formattedDate);
         Observable<UserMove> uploadMove = HealthDataService2.getInstance().updateWorkoutSteps2(existingWorkout,
                 request.build());
-        disposables.a(uploadMove.subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+        disposables.add(uploadMove.subscribeOn(ApiClient.createScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
@@ -173,7 +173,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                                 null);
                         ToastUtils.showCenteredToast(getActivity(), getActivity()
                                 .getString(ResourceIds.steps_saved));
-                        EventBus.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().post(new UpdateStepsEvent());
                     }
                 }));
     }
@@ -193,8 +193,8 @@ public class StepsManualEntryWrapFragment extends Fragment {
         params.put("limit", String.valueOf(1));
         params.put("types", "background");
         Observable<UserMovesResult> callBack = HealthDataService2.getInstance().fetchFollowersCount(params);
-        disposables.a(callBack.subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+        disposables.add(callBack.subscribeOn(ApiClient.createScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
@@ -258,7 +258,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // The subscriptions are released before the view bindings are cleared.
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
         super.onDestroyView();
@@ -328,9 +328,9 @@ public class StepsManualEntryWrapFragment extends Fragment {
         Observable<? extends UserMove> uploadMove = MoveService.getInstance().uploadWorkout2(request.build(), true);
         // A result whose getValid is false emits nothing, so no toast or UpdateStepsEvent follows.
         // The stream still completes, and the screen still closes.
-        disposables.a(uploadMove.subscribeOn(ApiClient.createScheduler())
+        disposables.add(uploadMove.subscribeOn(ApiClient.createScheduler())
                 .filter(UserMove::getValid)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
@@ -372,7 +372,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                                 null);
                         ToastUtils.showCenteredToast(getActivity(), getActivity()
                                 .getString(ResourceIds.steps_saved));
-                        EventBus.c().n(new UpdateStepsEvent());
+                        EventBus.getDefault().post(new UpdateStepsEvent());
                     }
                 }));
     }

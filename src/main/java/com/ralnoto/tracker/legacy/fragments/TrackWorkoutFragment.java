@@ -64,7 +64,7 @@ public class TrackWorkoutFragment extends Fragment implements View.OnClickListen
      */
     private void checkCatalogActivity() {
         CatalogActivity activity = new Select().distinct().from(CatalogActivity.class)
-                .where("Key = ?", TrackerApplication.getInstance().getSettings().getSelectedActivityKey()).executeSingle();
+                .where("Key = ?", TrackerApplication.getInstance().getSettings().getCurrentActivityKey()).executeSingle();
         boolean mapCachePresent = false;
 
         if (activity != null) {
@@ -92,7 +92,7 @@ public class TrackWorkoutFragment extends Fragment implements View.OnClickListen
             // The live map action is added only when the host is a TrackOverviewActivity.
             ToolbarBinder.ToolbarButton action = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(activity, R.drawable.ic_ranks), () -> openLiveMap(activity));
             BaseActivity baseActivity = (TrackOverviewActivity) activity;
-            baseActivity.toolbarBinder.addAction(baseActivity, action, null);
+            baseActivity.helper.setupNavigation(baseActivity, action, null);
         }
     }
 

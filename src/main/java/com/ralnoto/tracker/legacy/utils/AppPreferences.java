@@ -2162,4 +2162,13 @@ public class AppPreferences {
     public String getHeaderIconUrl() {
         return prefs.getString("HEADER_ICON_URL", null);
     }
+
+    /**
+     * Whether the map tiles of the route of the given activity are stored on the device, so its
+     * cockpit can open without a location check.
+     */
+    public boolean isMapCached(String activityKey) {
+        return activityKey != null
+                && prefs.getStringSet("MAP_CACHED_ACTIVITIES", new HashSet<String>()).contains(activityKey);
+    }
 }

@@ -24,6 +24,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.factory.ParamFactory;
+import app.scheduling.Task2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -40,7 +41,7 @@ import app.screens.EmployeeRegistrationPager;
 
 import analytics.events.ScreenEvent;
 
-import account.AccountHelper;
+import agreement.AccountHelper;
 
 /**
  * Registration screen for the prefilled flow. Finishing the pager runs a chain of steps: register,
@@ -60,9 +61,9 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
   private void syncUserProfile(final RegistrationData registrationData) {
     final Observable<UserProfileResult> loginObservable =
         BaseService.getInstance().register(registrationData);
-    disposables.a(loginObservable
+    disposables.add(loginObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<UserProfileResult>() {
               @Override
               public void onNext(final UserProfileResult userProfileResult) {
@@ -117,11 +118,11 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
         BaseService.getInstance().uploadBodyDefault(builder.build());
 
     bodyDataObservable.subscribeOn(ApiClient.createScheduler())
-        .observeOn(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
           @Override
           public void onNext(UploadUserBodyResult bodyDataResult) {
-            final ParamFactory params = ParamFactory.create("SYNC_BODY_TASK");
+            final Task2 params = ParamFactory.create("SYNC_BODY_TASK");
             TaskScheduler.schedule(PrefillRegistrationActivity.this, params);
             syncWeights(PrefillRegistrationActivity.this.registrationData);
           }
@@ -159,14 +160,14 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
     WeightRequest request = builder.build();
     final Observable<Weight> weightObservable = BaseService.getInstance().addWeightDefault(request);
 
-    disposables.a(weightObservable
+    disposables.add(weightObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableObserver<Weight>() {
 
               @Override
               public void onNext(Weight weight) {
-                final ParamFactory params = ParamFactory.create("SYNC_WEIGHTS_TASK");
+                final Task2 params = ParamFactory.create("SYNC_WEIGHTS_TASK");
                 TaskScheduler.schedule(PrefillRegistrationActivity.this, params);
 
                 // The greeting is shown only when it is enabled, not yet seen and the user is new;

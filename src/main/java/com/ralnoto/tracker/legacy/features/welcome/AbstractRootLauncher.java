@@ -40,9 +40,9 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
 
     private void fetchRootAndLaunch(final boolean refresh, final Context context, final CompositeDisposable disposables, final View view, final OnFinishedCallback onFinished) {
         RestToken restToken = ApiClient.getInstance().getRetrofitForUrl(null).create(RestToken.class);
-        disposables.a(restToken.fetchRootObservable(2)
+        disposables.add(restToken.fetchRootObservable(2)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<RootResult>() {
                     @Override
                     public void onNext(RootResult rootResult) {

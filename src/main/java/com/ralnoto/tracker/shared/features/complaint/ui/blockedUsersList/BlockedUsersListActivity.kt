@@ -61,7 +61,7 @@ class BlockedUsersListActivity : BaseActivity() {
             blockedUsersAdapter.notifyDataSetChanged()
         }
 
-        blockedUsersViewModel.errorHandler.errorEvents().observe(this) { event ->
+        blockedUsersViewModel.errorHandler.liveData.observe(this) { event ->
             findViewById<ViewGroup>(IdRes.blockedUsersRootLayout)?.let {
                 // The current snackbar is passed in and the returned one is kept, so only the
                 // latest reference is held.
