@@ -322,4 +322,45 @@ public final class AccountHelper {
         Account account = findAccount(accountManager);
         return account != null && Boolean.parseBoolean(accountManager.getUserData(account, KEY_USER_AGREEMENT));
     }
+
+    /**
+     * The OAuth client id of this app, from the saved SDK configuration; null while none is saved.
+     */
+    @Nullable
+    public static String getClientId(Context context) {
+        try {
+            return app.storage.repository.ConfigurationStore.INSTANCE.getConfiguration().getClientId();
+        } catch (Exception e) {
+            Logger2.logException(e);
+            return null;
+        }
+    }
+
+    /**
+     * Server path of the web login (the authorize link of the API root); null when the root has none.
+     */
+    @Nullable
+    public static String getLoginPath(@Nullable com.ralnoto.tracker.legacy.model.beans.RootResult rootResult) {
+        if (rootResult == null) {
+            return null;
+        }
+        return app.network3.ResourceLink.findDecodedServerPath(rootResult.getLinks(), "http://fenveria.com/rels#authorize");
+    }
+
+    /**
+     * Absolute URL of the web login page for this app's client id. With refresh the user is asked
+     * to sign in again even when the browser still holds a session.
+     */
+    public static String buildLoginUrl(Context context, String loginPath, boolean refresh) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(app.network3.ResourceLink.toAbsoluteUrl(loginPath)).buildUpon()
+                .appendQueryParameter("response_type", "code");
+        String clientId = getClientId(context);
+        if (clientId != null) {
+            builder.appendQueryParameter("client_id", clientId);
+        }
+        if (refresh) {
+            builder.appendQueryParameter("prompt", "login");
+        }
+        return builder.build().toString();
+    }
 }

@@ -53,7 +53,7 @@ import io.reactivex.observers.DisposableObserver;
 import elvonor.ElvoNorUtils.ChallengeState;
 
 import app.programs3.BackPressHandler;
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,7 +136,7 @@ public class ChallengePhotoPostsFragment
 
     private Observable loadSocialTags(ChallengeState state) {
         String kind = Tag.SOCIAL;
-        return TagHelper.fetchTagStates(state, TagHelper.toPairs(state.getMedia()), kind);
+        return TagHelper.loadSocialStates(state, TagHelper.toPairs(state.getMedia()), kind);
     }
 
     /**

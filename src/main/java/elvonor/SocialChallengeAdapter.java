@@ -132,7 +132,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
      * Posts a refresh event after toggling so the leaderboard picks up the change.
      */
     private static void sendLike(Medium medium, TagState tagState, MediumViewHolder mediumViewHolder, View view) {
-        TagHelper.toggleTag(medium.getId(), medium.getKind(), Tag.SOCIAL, false, tagState, mediumViewHolder.likeButton, mediumViewHolder.likesText);
+        TagHelper.toggleLike(medium.getId(), medium.getKind(), Tag.SOCIAL, false, tagState, mediumViewHolder.likeButton, mediumViewHolder.likesText);
         EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
@@ -159,7 +159,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         // With no stored state a fresh TagState is used for this bind only; it is not put into
         // reactions.
         TagState tagState = (TagState)CommonUtils.firstNonNull(TagHelper.findState(this.reactions, medium.getId(), medium.getKind()), new TagState());
-        TagHelper.bindTagViews(mediumViewHolder.likeButton, mediumViewHolder.likesText, tagState, TagHelper.findUnsyncedTag(medium.getId(), medium.getKind(), Tag.SOCIAL));
+        TagHelper.updateViews(mediumViewHolder.likeButton, mediumViewHolder.likesText, tagState, TagHelper.findUnsyncedTag(medium.getId(), medium.getKind(), Tag.SOCIAL));
         // Both lambdas capture this bind's holder and state; rebinding a recycled holder replaces
         // them.
         mediumViewHolder.likesText.setOnClickListener((view) -> SocialChallengeAdapter.openLikes(mediumViewHolder, medium, view));
@@ -173,7 +173,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         this.bindActions(mediumViewHolder, medium);
         // Liking is off for the user's own posts or when the challenge is not ongoing; a medium
         // with no known owner stays likable while interaction is allowed.
-        if ((userProfileResult != null && AppUtils.isCurrentUser(userProfileResult.getId())) || !this.canInteract) {
+        if ((userProfileResult != null && AppUtils.isCurrentUserId(userProfileResult.getId())) || !this.canInteract) {
             mediumViewHolder.likeIcon.setEnabled(false);
             mediumViewHolder.likeButton.setEnabled(false);
             mediumViewHolder.likeIcon.setAlpha(0.3f);
@@ -194,7 +194,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         }
         // A medium with no known owner is treated like the user's own: the share panel is bound
         // for it.
-        if (userProfileResult == null || AppUtils.isCurrentUser(userProfileResult.getId())) {
+        if (userProfileResult == null || AppUtils.isCurrentUserId(userProfileResult.getId())) {
             mediumViewHolder.image = null;
             mediumViewHolder.hidePanel.setVisibility(View.GONE);
             // challenge must be set before binding; clear() resets it to null.
@@ -291,6 +291,24 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         return new ProgressViewHolder(layoutInflater.inflate(MiscResourceIds.progressItem, viewGroup, false));
     }
 
+    /**
+     * Appends one loaded page of the challenge's media; earlier pages stay.
+     */
+    public void setMedia(List media) {
+        if (media != null) {
+            this.addItems(media);
+        }
+    }
+
+    /**
+     * Loading is over: the footer row goes and the cards are bound again with the current
+     * reactions, comment counts and profiles.
+     */
+    public void refreshState() {
+        this.hideFooter();
+        this.notifyDataSetChanged();
+    }
+
     public void putCommentCounts(Map map) {
         // Replaces whole lists per key, unlike setComments, which refills an existing one.
         this.commentsByMedium.putAll(map);
@@ -337,16 +355,16 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         Target imageCallback = new Target(){
 
             @Override
-            public void c(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
 
             @Override
-            public void b(Exception exception, Drawable drawable) {
+            public void onBitmapFailed(Exception exception, Drawable drawable) {
                 Logger2.logException(exception);
             }
 
             @Override
-            public void a(Bitmap bitmap, Picasso.e_2 source) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                 MediumViewHolder.this.image = bitmap;
             }
         };

@@ -91,4 +91,11 @@ public abstract class FooterListAdapter extends RecyclerView.Adapter {
 	public void clearItems() {
 		clear5();
 	}
+
+	/**
+	 * Same as clear5: removes all items.
+	 */
+	public void clear() {
+		clear5();
+	}
 }

@@ -637,4 +637,11 @@ public abstract class TrackingSettings {
 	public int getMinPeriod() {
 		return maxPasswordLength;
 	}
+
+	/**
+	 * Largest number of awakenings a manual sleep entry accepts.
+	 */
+	public int getMaxAwakenings() {
+		return 20;
+	}
 }

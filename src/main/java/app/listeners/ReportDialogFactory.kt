@@ -3,7 +3,7 @@ package app.listeners
 import android.content.Context
 import androidx.fragment.app.DialogFragment
 import app.core.DialogFactory
-import app.di.SharedComponentProvider
+import app.di.InjectorComponent
 import app.resources.ResourceIdsPrimary
 import app.ui2.TemplateFormatter
 import app.user.block.ComplaintSubmitter
@@ -23,7 +23,7 @@ class ReportDialogFactory(private val appContext: Context): DialogFactory {
      * lateinit fields below have no initializers, so the values injected here are not overwritten.
      */
     init {
-        (appContext as SharedComponentProvider).getInjector().inject(this)
+        (appContext as InjectorComponent).getInjector().inject(this)
     }
     @Inject lateinit var complaintRepository: ComplaintSubmitter
     @Inject lateinit var blockUserRepository: UserBlockRepository

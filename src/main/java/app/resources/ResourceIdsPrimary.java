@@ -647,4 +647,8 @@ public abstract class ResourceIdsPrimary{
     public static final int yesterday = com.galbevex.welloneapp.R.string.yesterday;
     public static final int unit_short_name_foot = com.galbevex.welloneapp.R.string.unit_short_name_foot;
     public static final int unit_short_name_meter = com.galbevex.welloneapp.R.string.unit_short_name_meter;
+    public static final int block_confirmation_bullet_1 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_1;
+    public static final int block_confirmation_bullet_2 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_2;
+    public static final int block_confirmation_bullet_3 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_3;
+    public static final int block_confirmation_bullet_4 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_4;
 }

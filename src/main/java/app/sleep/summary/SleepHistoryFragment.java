@@ -194,7 +194,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         params.put("limit", String.valueOf(250));
         return PaginatedRequests.fetchAll(s -> requestSleeps(params, s), new SleepsResult())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> hideLoading())
                 .subscribe(sleepsResult -> onSleepsLoaded((SleepsResult) sleepsResult), error -> onLoadError((Throwable) error));

@@ -91,8 +91,8 @@ public class SleepEntryFragment extends Fragment {
             UserActionEvent.TRACK_ADD_SLEEP_SAVE_CLICKED, null);
   }
 
-  private static bo.u_2 syncSleeps(UnitValue unitValue) {
-    return new SleepSyncTask(true).syncSleeps();
+  private static io.reactivex.ObservableSource syncSleeps(UnitValue unitValue) {
+    return new SleepSyncTask(true).execute();
   }
 
   private void onSaveStarted(Disposable disposable) {
@@ -111,7 +111,7 @@ public class SleepEntryFragment extends Fragment {
     ViewUtils.hideSoftKeyboard(view);
     // The end date can be picked from the current start up to now.
     DialogHelper.showDatePicker(getActivity(), sleepEnd, sleepStart.getTime(), System.currentTimeMillis(),
-            selectedDateValues -> showEndTimePicker(hour, selectedDateValues));
+            selectedDateValues -> showEndTimePicker(hour, (Integer[]) selectedDateValues));
   }
 
   private void onStartTimeSet(Integer[] selectedDateValues, TimePicker timePicker, int hour, int minAfterMidnight)
@@ -162,7 +162,7 @@ public class SleepEntryFragment extends Fragment {
     ViewUtils.hideSoftKeyboard(view);
     // The start date can be picked from 30 days ago up to now.
     DialogHelper.showDatePicker(getActivity(), sleepStart, DateUtils2.getMillisDaysAgo(30), System.currentTimeMillis(),
-            selectedDateValues -> showStartTimePicker(hour, selectedDateValues));
+            selectedDateValues -> showStartTimePicker(hour, (Integer[]) selectedDateValues));
   }
 
   private void onEndTimeSet(Integer[] selectedDateValues, TimePicker timePicker, int hour, int minute)
@@ -361,7 +361,7 @@ public class SleepEntryFragment extends Fragment {
       if (sleepId != null) {
         DBSleep sleep = SleepUtils.getSleepById(sleepId);
         if (sleep != null) {
-          Date sleepStart = DateUtils2.toDate(sleep.getTime());
+          Date sleepStart = DateUtils2.parseUtcDate(sleep.getTime());
           int bed = CommonUtils.intOrDefault(sleep.getBed(), -1);
           int asleep = CommonUtils.intOrDefault(sleep.getAsleep(), -1);
           int awake = CommonUtils.intOrDefault(sleep.getAwoken(), -1);

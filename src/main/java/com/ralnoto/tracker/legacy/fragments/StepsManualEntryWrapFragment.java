@@ -47,7 +47,7 @@ import app.core.ResourceIds;
 import app.core.ResourceIdsText;
 import app.core.TrackerApplication;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.async.AndroidSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import app.factory.ParamFactory;
 import app.scheduling.Task2;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.async.AndroidSchedulers;
 
 import io.reactivex.observers.DisposableObserver;
 

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.async.AndroidSchedulers;
 
 import email.BrowserUtils;
 

@@ -295,7 +295,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
 
         // Images are indexed by wrapped page index, so the array needs an entry for every page.
         // The top image starts with page 0.
-        final Drawable images[] = ViewUtils.getDrawablesFromArray(this, LayoutIds.welcome_backgrounds);
+        final Drawable images[] = ViewUtils.getDrawableArray(this, LayoutIds.welcome_backgrounds);
         topImage.setImageDrawable((images[0]));
         pageChangeListener = new PageIndicatorHelper(pager);
         pageChangeListener.setListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -388,7 +388,7 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
 
         // A web-logout flag hands over to the link launcher, with the pager as the anchor view.
         if(getIntent() != null && getIntent().getBooleanExtra("WelcomeActivity:HANDLE_WEB_LOGOUT", false)) {
-             WelcomeScreenFactory.getLinkLauncher().launchUnsupported(this, compositeDisposable, getRootView());
+             WelcomeScreenFactory.create5().launchUnsupported(this, disposables, getRootView());
         }
         TrackerApplication.getInstance().getAnalytics().logEvent(ScreenEvent.WELCOME_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
     }

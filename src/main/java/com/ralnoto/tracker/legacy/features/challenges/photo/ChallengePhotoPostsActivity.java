@@ -46,4 +46,16 @@ public class ChallengePhotoPostsActivity extends app.screens2.SingleFragmentActi
         fragment.setArguments(arguments);
         return fragment;
     }
+
+    /** The posts fragment closes its open comments first; only then does back leave the screen. */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.programs3.BackPressHandler
+                    && ((app.programs3.BackPressHandler) fragment).handleBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
 }
