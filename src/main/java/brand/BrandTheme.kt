@@ -251,6 +251,14 @@ class BrandTheme(
         setStatusBarColor3(activity)
     }
 
+    /**
+     * Colours the status and navigation bars of the activity with the brand's system bar colour.
+     */
+    fun applySystemBars(activity: Activity) {
+        setStatusBarColor3(activity)
+        setNavigationBarColor3(activity)
+    }
+
     companion object {
 
         /**

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.R
+import app.domain.DomainModelCollection
 import app.di.InjectorComponent
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
@@ -163,7 +164,7 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
             .map {
                 // UnknownUserDto entries become a title with the block list body text; other
                 // unknown entries are dropped.
-                it.items.mapNotNull {user ->
+                (it as DomainModelCollection).items.mapNotNull {user ->
                     when(user) {
                         is BlockedUserDomainModel -> toUiModel(user)
                         is UnknownUserDto -> TitleItem(blockListBody)

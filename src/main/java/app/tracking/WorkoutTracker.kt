@@ -46,7 +46,7 @@ class WorkoutTracker {
     // 1 idle, 2 waiting for the workout to start, 3 recording, 4 paused
     var state: Int = 1
 
-    private val repository: WorkoutDataSource = GlobalContext.get().koin.get()
+    private val repository: WorkoutDataSource = GlobalContext.get().get()
 
     fun isActive() : Boolean {
         // True while recording or paused.
@@ -87,8 +87,8 @@ class WorkoutTracker {
         startTimeMillis = Calendar.getInstance().getTimeInMillis()
         val entity = WorkoutEntity(startTime = startTimeMillis,
                 activity = activityKey,
-                appName = activityKey,
-                finished = false)
+                type = activityKey,
+                shouldUpload = false)
 
         return repository.insertWorkout(entity).flatMapCompletable { id ->
             workoutId = id
@@ -190,7 +190,7 @@ class WorkoutTracker {
         SessionStore.reloadSession()
 
         return repository.getWorkout(workoutId ?: 0L).flatMapCompletable { workout ->
-            repository.updateWorkout(workout.copy(endTime = Date().time, finished = true))
+            repository.updateWorkout(workout.copy(endTime = Date().time, shouldUpload = true))
         }.concatWith(saveSegment(now))
                 .concatWith(uploadPendingLocations())
                 .concatWith(saveSegmentsAndMoves(true, true))
@@ -304,12 +304,12 @@ class WorkoutTracker {
     private class WorkoutBuilder(private val tracker: WorkoutTracker, private val workout: WorkoutEntity) {
         fun buildWorkout(segments: List<SegmentEntity>) : Single<Move> {
             val hashString = tracker.getHash(workout)
-            return Single.just(MoveRepository.uploadWorkout(
+            return MoveRepository.uploadWorkout(
                     Workout(hashString,
                             workout.startTime, null,
                             workout.activity,
                             emptyList(), 1.0f
-                    )))
+                    )).singleOrError()
         }
     }
 
@@ -355,14 +355,14 @@ class WorkoutTracker {
             val source = ConfigurationStore.getConfiguration().appName
             val segments = segmentList.map { SegmentMapper.toSegment(it) }
 
-            return Single.just(MoveRepository.updateMove(id, MoveToUpload(startTime,
+            return MoveRepository.updateMove(id, MoveToUpload(startTime,
                         endTime,
                         originId,
                         source,
                         activity,
                         "workout",
                         "manual",
-                        segments = segments), final))
+                        segments = segments), final).singleOrError()
         }
     }
 

@@ -129,7 +129,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .subscribeWith(new DisposableObserver<UserMovesResult>() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         // The progress dialog shown here is hidden either by the follow-up
                         // request's onComplete or by this query's onError.
                         DialogHelper.getInstance().showProgress(getActivity());
@@ -334,7 +334,7 @@ public class StepsManualEntryWrapFragment extends Fragment {
                 .subscribeWith(new DisposableObserver<UserMove>() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override

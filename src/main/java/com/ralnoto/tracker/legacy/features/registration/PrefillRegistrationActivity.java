@@ -109,7 +109,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
     final BodyRequest.BodyRequestBuilder builder = new BodyRequest.BodyRequestBuilder();
     builder
         .setTime(DateUtils2.formatNow())
-        .setSex(registrationData.getGender().toApiValue())
+        .setSex(registrationData.getGender().getValue())
         .setDateOfBirth(registrationData.getBirthday())
         .source(AppUtils.getAppTitle())
         .setHeight(registrationData.getHeight());

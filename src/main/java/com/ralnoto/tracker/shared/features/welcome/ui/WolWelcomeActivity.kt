@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import app.core.AppSettings
 import app.core.TrackerApplication
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent
 import app.pager2.InfinitePageChangeListener
 import app.resources.ArrayIds
 import app.resources.DrawableRes2
@@ -94,7 +94,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
         val backgroundSecondIv = findViewById<ImageView>(IdRes.welcomeBackgroundSecond)
 
         // Load drawables from array
-        backgroundImages = ViewUtils.getDrawables(this, ArrayIds.welcome_background_image_array).toList()
+        backgroundImages = ViewUtils.getDrawableArray(this, ArrayIds.welcome_background_image_array).toList()
 
         val parallaxContainer = findViewById<ViewGroup>(IdRes.welcomeContentLayout)
         val adapter = IconTextAdapter(this, parallaxContainer, backgroundImages.size)  // Gallery pager
@@ -123,7 +123,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
             override fun onPageSelected(projectedPosition: Int) {
                 // The infinite pager reports projected positions. Indicators and backgrounds use
                 // real gallery indexes.
-                val realPosition = adapter.getRealPosition(projectedPosition)
+                val realPosition = adapter.wrapPosition(projectedPosition)
                 // The same real page can be selected again. Skipping it avoids a needless
                 // crossfade and indicator flip.
                 if (lastSelectedPage == realPosition) {
@@ -148,14 +148,14 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
             }
 
             private fun updatePageFade(position: Int, positionOffset: Float) {
-                val prevPageIndex = adapter.getRealPosition(position)
+                val prevPageIndex = adapter.wrapPosition(position)
                 val underIv = findViewById<ImageView>(IdRes.welcomeFadeImage)
                 if (prevPageIndex == 0) {
                     // First => last, scale up from '0' to '1'.
                     underIv.scaleX = positionOffset
                     underIv.scaleY = positionOffset
                     underIv.alpha = positionOffset
-                } else if (prevPageIndex == adapter.getRealPosition(-1)) {
+                } else if (prevPageIndex == adapter.wrapPosition(-1)) {
                     // Last => first, scale down from '1' to '0'.
                     underIv.scaleX = 1 - positionOffset
                     underIv.scaleY = 1 - positionOffset
@@ -279,7 +279,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
         intent.removeExtra("WelcomeActivity:REGISTRATION_CODE_KEY")
         DialogHelper.getInstance().showProgressIfNeeded(this)
         // Authenticate with the registration code
-        authenticate(registrationCode, AccountHelper.getAuthOptions(this))
+        authenticate(registrationCode, AccountHelper.getClientId(this))
     }
 
     /**
@@ -309,11 +309,11 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
             return
         }
 
-        WelcomeScreenFactory.create5().performWebLogout(this, sessionHandler, getRootView())
+        WelcomeScreenFactory.create5().launchUnsupported(this, disposables, getRootView())
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).getInjector().inject(this)
+        (applicationContext as InjectorComponent).getInjector().inject(this)
 
         // brandManager is only usable after the inject call above.
         brandManager.clearBrandOverrides()
@@ -363,7 +363,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
         pageController?.cancelEdgeCheck()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         if (intent != null) {

@@ -19,8 +19,8 @@ import app.imageloading.ImageLoader
 import app.resources.DrawableRes2
 import app.resources.IdRes
 import app.resources.ResourceIdsPrimary
-import snackbars.buildSnackbar
-import app.ui2.ViewAnimations
+import app.snackbar.buildSnackbar
+import app.ui2.setupToolbar
 
 class BlockedUsersListActivity : BaseActivity() {
 
@@ -50,14 +50,14 @@ class BlockedUsersListActivity : BaseActivity() {
         // the base activity's layout stays in place.
         layoutInflater.inflate(DrawableRes2.activityBlockedUsersList, container, true)
         val toolbar = findViewById<Toolbar>(IdRes.blockedUsersToolbar)
-        ViewAnimations.setupToolbar(toolbar, this, brandManager)
+        toolbar.setupToolbar(this, brandManager)
 
         val blockedUsersAdapter = BlockedUsersAdapter(imageDownloadService)
 
         findViewById<RecyclerView>(IdRes.blockedUsersRecyclerView).adapter = blockedUsersAdapter
 
         blockedUsersViewModel.uiState.observe(this) { blockedUsersList ->
-            blockedUsersAdapter.setItems(blockedUsersList)
+            blockedUsersAdapter.items = blockedUsersList
             blockedUsersAdapter.notifyDataSetChanged()
         }
 
@@ -65,7 +65,7 @@ class BlockedUsersListActivity : BaseActivity() {
             findViewById<ViewGroup>(IdRes.blockedUsersRootLayout)?.let {
                 // The current snackbar is passed in and the returned one is kept, so only the
                 // latest reference is held.
-                snackbar = buildSnackbar(snackbar, it, event.consume(), blockedUsersViewModel.errorHandler)
+                snackbar = snackbar.buildSnackbar(it, event.consume(), blockedUsersViewModel.errorHandler)
             }
         }
 
@@ -73,7 +73,7 @@ class BlockedUsersListActivity : BaseActivity() {
     }
 
     // This screen shows its own toolbar, so the base one is hidden
-    override fun configureToolbar() {
+    override fun configureActionBar() {
         findViewById<Toolbar>(IdRes.baseToolbar).visibility = View.GONE
     }
 
@@ -86,7 +86,7 @@ class BlockedUsersListActivity : BaseActivity() {
 
     private fun trackScreenCreated() {
         val trackingState = TrackingState().apply {
-            rootActivity = TrackingState::class.java
+            setRootActivity(TrackingState::class.java)
             screenTitle = getString(ResourceIdsPrimary.blockedUsersTitle)
         }
         analytics.trackEvent(ScreenEvent.WOL_BLOCK_USERS_SCREEN_CREATED, trackingState)
