@@ -2,7 +2,7 @@ package app.complaint
 
 import app.di.RetrofitServiceProvider
 import app.links.getHref
-import app.paths.PathUtils.getEstablishedPath
+import app.network3.ResourceLink.getEstablishedPath
 import blockeduser.ComplaintKind
 import io.reactivex.Completable
 import com.ralnoto.tracker.legacy.utils.Logger2

@@ -13,7 +13,7 @@ import app.format.GlucoseFormatter
 import app.format.IntegerFormatter
 import app.format.MeasureFormatter
 import app.menu.MenuItemUiModel
-import navigation.BodyValuesNavigation.Destination
+import app.navigation2.BodyNavigator.Destination
 import app.resources.ResourceIdsPrimary
 import ui.body.model.BodyTitleUiModel
 import ui.body.model.BodyValueUiModel
@@ -42,33 +42,33 @@ object BodyValuesMapper {
         return listOf(
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.bodyValueWeightName),
-                value = MeasureFormatter.formatWeight(context = context, value = bodyPhysicalValuesDomainModel.weight, isMetric = isMetric),
+                value = MeasureFormatter.formatWeight(context = context, weight = bodyPhysicalValuesDomainModel.weight, isImperial = !isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.bodyValueBmiName),
                 value = MeasureFormatter.formatOneDecimal(context = context, value = bodyPhysicalValuesDomainModel.bmi),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.waistCircumferenceName),
-                value = MeasureFormatter.formatLength(context = context, value = bodyPhysicalValuesDomainModel.waist, isMetric = isMetric),
+                value = MeasureFormatter.formatLength(context = context, length = bodyPhysicalValuesDomainModel.waist, isImperial = !isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.bodyValueFatName),
-                value = MeasureFormatter.formatPercent(context = context, total = bodyPhysicalValuesDomainModel.weight, inPart = bodyPhysicalValuesDomainModel.fatMass),
+                value = MeasureFormatter.formatPercent(context = context, max = bodyPhysicalValuesDomainModel.weight, value = bodyPhysicalValuesDomainModel.fatMass),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.bodyValueHeightName),
-                value = MeasureFormatter.formatHeight(context = context, value = bodyPhysicalValuesDomainModel.height, isMetric = isMetric),
+                value = MeasureFormatter.formatHeight(context = context, height = bodyPhysicalValuesDomainModel.height, isImperial = !isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.InfoDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.InfoDestination) }
             )
         )
     }
@@ -90,19 +90,19 @@ object BodyValuesMapper {
                 title = context.getString(ResourceIdsPrimary.heartRateName),
                 value = IntegerFormatter.formatCountShort(context = context, value = heartrateDomainModel.restingBpm),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.systolicBloodPressureName),
                 value = IntegerFormatter.formatCount(context = context, value = heartrateDomainModel.systolic),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.diastolicBloodPressureName),
                 value = IntegerFormatter.formatCount(context = context, value = heartrateDomainModel.diastolic),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             )
         )
     }
@@ -122,39 +122,39 @@ object BodyValuesMapper {
         return listOf(
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.totalCholesterolName),
-                value = GlucoseFormatter.formatValue(context = context, value = bloodworksDomainModel.tsc, isMetric = isMetric),
+                value = GlucoseFormatter.formatValue(context = context, value = bloodworksDomainModel.tsc, metricUnit = isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.ldlCholesterolName),
-                value = GlucoseFormatter.formatValueRounded(context = context, value = bloodworksDomainModel.ldl, isMetric = isMetric),
+                value = GlucoseFormatter.formatValueRounded(context = context, value = bloodworksDomainModel.ldl, metricUnit = isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.hdlCholesterolName),
-                value = GlucoseFormatter.formatValueScaled(context = context, value = bloodworksDomainModel.hdl, isMetric = isMetric),
+                value = GlucoseFormatter.formatValueScaled(context = context, value = bloodworksDomainModel.hdl, metricUnit = isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.serumTriglyceridesName),
-                value = GlucoseFormatter.formatValueConverted(context = context, value = bloodworksDomainModel.tgl, isMetric = isMetric),
+                value = GlucoseFormatter.formatValueConverted(context = context, value = bloodworksDomainModel.tgl, metricUnit = isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.glucoseFastingName),
-                value = GlucoseFormatter.formatValueAlt(context = context, value = bloodworksDomainModel.fbg, isMetric = isMetric),
+                value = GlucoseFormatter.formatValueAlt(context = context, value = bloodworksDomainModel.fbg, metricUnit = isMetric),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             ),
             BodyValueUiModel(
                 title = context.getString(ResourceIdsPrimary.bloodValueA1cName),
                 value = GlucoseFormatter.formatValueFixedUnit(context = context, value = bloodworksDomainModel.hbA1cPercents),
                 null,
-                onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
+                onClickAction = { navigateBodyValuesLiveData.value = OnceValue(Destination.BodyValuesDestination) }
             )
         )
     }
@@ -178,47 +178,47 @@ object BodyValuesMapper {
             when (it) {
                 is MetricSectionType.BodyFatTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.bodyValueFatName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WeightDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WeightDestination) }
                 )
                 is MetricSectionType.WeightTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.bodyValueWeightName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WeightGoalDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WeightGoalDestination) }
                 )
                 is MetricSectionType.WaistTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.waistCircumferenceName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WaistDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.WaistDestination) }
                 )
                 is MetricSectionType.HeartRateTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.heartRateName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.RestingHeartRateDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.RestingHeartRateDestination) }
                 )
                 is MetricSectionType.OtherTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.otherTitle),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BloodPressureDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.BloodPressureDestination) }
                 )
                 is MetricSectionType.TotalCholesterolTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.totalCholesterolName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.CholesterolDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.CholesterolDestination) }
                 )
                 is MetricSectionType.LdlTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.ldlCholesterolName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.LdlDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.LdlDestination) }
                 )
                 is MetricSectionType.HdlTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.hdlCholesterolName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.HdlDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.HdlDestination) }
                 )
                 is MetricSectionType.TriglycerideTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.serumTriglyceridesName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.TriglyceridesDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.TriglyceridesDestination) }
                 )
                 is MetricSectionType.GlucoseTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.glucoseFastingName),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.FastingGlucoseDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.FastingGlucoseDestination) }
                 )
                 is MetricSectionType.BloodValueTitle -> MenuItemUiModel(
                     title = context.getString(ResourceIdsPrimary.bloodValueTitle),
-                    onClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.Hba1cDestination) }
+                    onMenuItemClick = { navigateBodyValuesLiveData.value = OnceValue(Destination.Hba1cDestination) }
                 )
             }
         }
