@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.core.AppSettings
 import app.error2.ApiErrorException
-import app.error2.SyncErrorType
+import app.error.SyncError as SyncErrorType
 import app.gateway.BluetoothStatus
 import app.healthsync2.HealthSync
 import app.healthsync2.HuaweiHealthAuth

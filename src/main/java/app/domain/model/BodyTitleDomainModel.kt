@@ -3,9 +3,9 @@ package app.domain.model
 import app.domain.DomainModel
 
 /**
- * itemsToAdd is typed as Any, so its element types are not checked at compile time.
+ * itemsToAdd lists the metric sections that the title's add menu offers, in menu order.
  */
 data class BodyTitleDomainModel(
     val contentType: ContentType,
-    val itemsToAdd: List<Any>
+    val itemsToAdd: List<MetricSectionType>
 ) : DomainModel

@@ -3,7 +3,7 @@ package ui.body.model
 import listitem.UiModel
 import kotlin.jvm.functions.Function1 as l_2
 
-class BodyValueUiModel(val title: String, val value: String, val chevronIconResId: Int?, val onClickAction: l_2<android.content.Context, *>?) : UiModel {
+class BodyValueUiModel(val title: String, val value: String, val chevronIconResId: Int?, val onClickAction: ((android.content.Context) -> Any?)?) : UiModel {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
