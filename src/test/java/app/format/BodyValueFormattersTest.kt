@@ -17,24 +17,24 @@ class BodyValueFormattersTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun withUnit(value: String, unitRes: Int) =
+    private fun withUnit(value: Double, unitRes: Int) =
         context.getString(ResourceIdsPrimary.float_value_with_unit, value, context.getString(unitRes))
 
     @Test
     fun cholesterolAndGlucoseUseTheirOwnFactors() {
         // total cholesterol: 5 mmol/L = 193.35 mg/dL; fasting glucose: 5.5 mmol/L = 99 mg/dL
-        assertEquals(withUnit("193.35", ResourceIdsPrimary.unit_short_name_mgdl),
+        assertEquals(withUnit(193.35, ResourceIdsPrimary.unit_short_name_mgdl),
             GlucoseFormatter.formatValue(context, 5.0, true))
-        assertEquals(withUnit("99.0", ResourceIdsPrimary.unit_short_name_mgdl),
+        assertEquals(withUnit(99.0, ResourceIdsPrimary.unit_short_name_mgdl),
             GlucoseFormatter.formatValueAlt(context, 5.5, true))
         // triglycerides: 2 mmol/L = 177.14 mg/dL
-        assertEquals(withUnit("177.14", ResourceIdsPrimary.unit_short_name_mgdl),
+        assertEquals(withUnit(177.14, ResourceIdsPrimary.unit_short_name_mgdl),
             GlucoseFormatter.formatValueConverted(context, 2.0, true))
     }
 
     @Test
     fun mmolValuesStayAsGiven() {
-        assertEquals(withUnit("5.5", ResourceIdsPrimary.unit_short_name_mmol_l),
+        assertEquals(withUnit(5.5, ResourceIdsPrimary.unit_short_name_mmol_l),
             GlucoseFormatter.formatValueAlt(context, 5.5, false))
         assertEquals(context.getString(ResourceIdsPrimary.common_absent_value),
             GlucoseFormatter.formatValue(context, null, true))
@@ -42,7 +42,7 @@ class BodyValueFormattersTest {
 
     @Test
     fun bodyFatIsTheShareOfTheWeight() {
-        assertEquals(withUnit("25.0", ResourceIdsPrimary.common_percent_sign),
+        assertEquals(withUnit(25.0, ResourceIdsPrimary.common_percent_sign),
             MeasureFormatter.formatPercent(context, 80.0, 20.0))
         // no weight to relate to
         assertEquals(context.getString(ResourceIdsPrimary.common_absent_value),
