@@ -11,13 +11,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.resources.DrawableIds
 import app.resources.DrawableRes2
 import app.resources.IdRes
 import app.ui2.Callback
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import markdown.HtmlRenderer
 import ui.selritix.ArticleUiModel
 

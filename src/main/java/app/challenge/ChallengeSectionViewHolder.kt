@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.IntentResolver
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.locale.LocaleUtils
 import app.resources.R
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import fo.c_2
+import io.reactivex.disposables.Disposable as c_2
 import java.text.SimpleDateFormat
 
 class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -88,7 +89,7 @@ class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         deeplinkingResolver.resolve(
             itemView.context,
             itemUiModel.link,
-            shouldUseWebforFallback = false
+            null, false, false
         )
     }
 

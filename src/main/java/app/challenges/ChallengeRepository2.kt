@@ -1,9 +1,7 @@
 package app.challenges
 
-import bo.y_2
-
-import app.futures.a_2
-
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.challenges.ChallengesRetrofitService
@@ -149,7 +147,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
         // At most 250 participant records are requested, ordered by end time and then by name.
         return fetchChallengesLimited(250, NameEndTimeComparator())
             .w { model -> model.data }
-            .flatMap { it: ChallengeModel -> fetchMedia(it).S().subscribeOn(a_2.c()) }
+            .flatMap { it: ChallengeModel -> fetchMedia(it).S().subscribeOn(a_2.io()) }
             .toList()
     }
 

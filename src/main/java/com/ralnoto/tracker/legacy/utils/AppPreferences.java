@@ -2212,4 +2212,27 @@ public class AppPreferences {
     public void setProfileImageUrl(String imageUrl) {
         setUserAvatar(imageUrl);
     }
+
+    /**
+     * Label that summary headers show in place of the layout's own; null when none is set.
+     */
+    public String getHeaderLabel() {
+        return prefs.getString("HEADER_LABEL", null);
+    }
+
+    /**
+     * Icon that summary headers load; null when none is set.
+     */
+    public String getHeaderIconUrl() {
+        return prefs.getString("HEADER_ICON_URL", null);
+    }
+
+    /**
+     * Whether the map tiles of the route of the given activity are stored on the device, so its
+     * cockpit can open without a location check.
+     */
+    public boolean isMapCached(String activityKey) {
+        return activityKey != null
+                && prefs.getStringSet("MAP_CACHED_ACTIVITIES", new HashSet<String>()).contains(activityKey);
+    }
 }

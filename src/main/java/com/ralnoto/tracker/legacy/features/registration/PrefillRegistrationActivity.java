@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
@@ -24,10 +24,11 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.factory.ParamFactory;
+import app.scheduling.Task2;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.core.AppSettings;
 import app.core.MiscResourceIds;
@@ -40,7 +41,7 @@ import app.screens.EmployeeRegistrationPager;
 
 import analytics.events.ScreenEvent;
 
-import account.AccountHelper;
+import agreement.AccountHelper;
 
 /**
  * Registration screen for the prefilled flow. Finishing the pager runs a chain of steps: register,
@@ -58,12 +59,12 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
    * subscriptions, all reading the activity's registrationData field rather than the parameter.
    */
   private void syncUserProfile(final RegistrationData registrationData) {
-    final p_2<UserProfileResult> loginObservable =
+    final Observable<UserProfileResult> loginObservable =
         BaseService.getInstance().register(registrationData);
-    disposables.a(loginObservable
+    disposables.add(loginObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(a_2.a())
-            .subscribeWith(new d_2<UserProfileResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<UserProfileResult>() {
               @Override
               public void onNext(final UserProfileResult userProfileResult) {
                 ParamFactory.create("SYNC_USER_PROFILE_TASK");
@@ -108,20 +109,20 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
     final BodyRequest.BodyRequestBuilder builder = new BodyRequest.BodyRequestBuilder();
     builder
         .setTime(DateUtils2.formatNow())
-        .setSex(registrationData.getGender().toApiValue())
+        .setSex(registrationData.getGender().getValue())
         .setDateOfBirth(registrationData.getBirthday())
         .source(AppUtils.getAppTitle())
         .setHeight(registrationData.getHeight());
 
-    final p_2<UploadUserBodyResult> bodyDataObservable =
+    final Observable<UploadUserBodyResult> bodyDataObservable =
         BaseService.getInstance().uploadBodyDefault(builder.build());
 
     bodyDataObservable.subscribeOn(ApiClient.createScheduler())
-        .observeOn(a_2.a())
-        .subscribeWith(new d_2<UploadUserBodyResult>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
           @Override
           public void onNext(UploadUserBodyResult bodyDataResult) {
-            final ParamFactory params = ParamFactory.create("SYNC_BODY_TASK");
+            final Task2 params = ParamFactory.create("SYNC_BODY_TASK");
             TaskScheduler.schedule(PrefillRegistrationActivity.this, params);
             syncWeights(PrefillRegistrationActivity.this.registrationData);
           }
@@ -157,16 +158,16 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
 
     builder.mass(registrationData.getWeight());
     WeightRequest request = builder.build();
-    final p_2<Weight> weightObservable = BaseService.getInstance().addWeightDefault(request);
+    final Observable<Weight> weightObservable = BaseService.getInstance().addWeightDefault(request);
 
-    disposables.a(weightObservable
+    disposables.add(weightObservable
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(a_2.a())
-            .subscribeWith(new d_2<Weight>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<Weight>() {
 
               @Override
               public void onNext(Weight weight) {
-                final ParamFactory params = ParamFactory.create("SYNC_WEIGHTS_TASK");
+                final Task2 params = ParamFactory.create("SYNC_WEIGHTS_TASK");
                 TaskScheduler.schedule(PrefillRegistrationActivity.this, params);
 
                 // The greeting is shown only when it is enabled, not yet seen and the user is new;
