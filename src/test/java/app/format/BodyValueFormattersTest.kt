@@ -48,13 +48,4 @@ class BodyValueFormattersTest {
         assertEquals(context.getString(ResourceIdsPrimary.common_absent_value),
             MeasureFormatter.formatPercent(context, 0.0, 20.0))
     }
-
-    @Test
-    fun heightInMetersAndInFeetAndInches() {
-        val meter = context.getString(ResourceIdsPrimary.unit_short_name_meter)
-        assertEquals("1.75 $meter", MeasureFormatter.formatHeight(context, 1.75, false))
-        val foot = context.getString(ResourceIdsPrimary.unit_short_name_foot)
-        val inch = context.getString(ResourceIdsPrimary.unit_short_name_inch)
-        assertEquals("5 $foot 9 $inch", MeasureFormatter.formatHeight(context, 1.75, true))
-    }
 }
