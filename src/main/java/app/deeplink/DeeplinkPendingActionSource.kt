@@ -8,5 +8,5 @@ class DeeplinkPendingActionSource(
 ) : PendingActionRepository {
 
     override fun getPendingAction() =
-        y_2.just(deeplinkingResolver.getPendingAction())
+        y_2.just(deeplinkingResolver.createLaunchIntent())
 }

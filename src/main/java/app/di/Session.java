@@ -8,10 +8,5 @@ import session.SessionRepository;
 public interface Session {
     SessionRepository getRepository();
 
-    /** Same as getRepository; screens inject themselves through it. */
-    default SessionRepository getComponent() {
-        return getRepository();
-    }
-
     void close();
 }

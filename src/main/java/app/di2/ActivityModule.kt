@@ -4,17 +4,17 @@ import android.content.Context
 import android.content.Intent
 import app.articles.navigation.ArticlesCategoriesNavigator
 import app.auth2.AuthGateway
-import app.bluetooth.BluetoothStatus
-import app.comments.CommentsRepository
-import app.comments.TagDataSource
-import app.connection.ConnectionStatus2
+import app.gateway.BluetoothStatus
+import datasource.CommentsRepository
+import datasource.TagDataSource
+import healthsync.ConnectionStatus2
 import app.core.IntentResolver
 import app.deeplink2.DeeplinkRouter
 import app.deeplink3.PointsDeeplinkResolver
-import app.errorhandling.ErrorHandler
+import app.integration.SdkConnection as ErrorHandler
 import app.goals.ui3.GoalDeeplinkResolver
 import health.permission.HealthPermissionManager2
-import app.help.HelpLauncher
+import help.HelpLauncher
 import app.imageloading.ImageLoader
 import app.rewards.cache.RewardsCache
 import app.rewards.cache.RewardsCacheImpl
@@ -36,7 +36,7 @@ import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.Blocked
 import com.ralnoto.tracker.shared.features.brivafen.ui.LorbeLioActivity
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity
 import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity
-import deeplink.DelegatingDeeplinkResolver
+import deeplink.DeeplinkResolver as DelegatingDeeplinkResolver
 import ui.dialogs.BaseDialogFragment
 import ui.dialogs.ConsentDialog
 import ui.dialogs.ReauthenticateDialog

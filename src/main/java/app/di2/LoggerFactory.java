@@ -1,7 +1,7 @@
 package app.di2;
 
 import javax.inject.Provider;
-import rewards.RewardsCache;
+import app.rewards.cache.RewardsCache;
 import dagger.internal.Preconditions;
 
 /**

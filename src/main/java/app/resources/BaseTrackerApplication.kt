@@ -33,7 +33,7 @@ abstract class BaseTrackerApplication : app.core.TrackerApplication() {
         injectorComponent.getInjector().inject3(this as base.TrackerApplication)
 
         // The Retrofit client is configured before its OkHttp components are set.
-        RetrofitProvider.configure(ApiClient.getInstance().legacyCompat)
+        RetrofitProvider.configure(ApiClient.getInstance().config)
         RetrofitProvider.setOkHttpComponents(okHttpComponentsProvider)
 
         LocaleUtils.init(this)

@@ -177,7 +177,7 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ((Session) getApplicationContext()).getComponent().inject(this);
+    ((Session) getApplicationContext()).getRepository().inject(this);
     authSession = TrackerApplication.getInstance2().getAuthSession();
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

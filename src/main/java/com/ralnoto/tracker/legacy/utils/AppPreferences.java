@@ -2235,4 +2235,12 @@ public class AppPreferences {
         return activityKey != null
                 && prefs.getStringSet("MAP_CACHED_ACTIVITIES", new HashSet<String>()).contains(activityKey);
     }
+
+    /**
+     * Whether the initial health assessment can still be taken: only while the user has no valid
+     * health score yet (the assessment is what gives the first one).
+     */
+    public boolean isInitialAssessmentAvailable() {
+        return !isHsValid();
+    }
 }

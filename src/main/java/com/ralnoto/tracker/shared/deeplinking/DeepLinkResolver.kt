@@ -62,9 +62,9 @@ import com.ralnoto.tracker.shared.features.surveys.SurveysActivity
 import deeplink.intents.DeepLinkIntentFactory
 import deeplink.intents.TagIntentFactory
 import endpoints.ApiEndpoint
-import data.CommentsRepository
-import data.TagDataSource
-import providers.ActivityClassProvider
+import datasource.CommentsRepository
+import datasource.TagDataSource
+import navigation.ActivityClassProvider
 
 /**
  * Maps deeplink strings to intents by matching them against ApiEndpoint patterns. Anything
@@ -283,22 +283,22 @@ open class DeepLinkResolver(
 
             ApiEndpoint.BODY -> Intent(context, BodyActivity::class.java)
 
-            ApiEndpoint.BLOOD_PRESSURE -> BodyActivity.createIntent(
+            ApiEndpoint.BLOOD_PRESSURE -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.BLOOD_PRESSURE
             )
 
-            ApiEndpoint.BODY_CHOLESTEROL -> BodyActivity.createIntent(
+            ApiEndpoint.BODY_CHOLESTEROL -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.CHOLESTEROL
             )
 
-            ApiEndpoint.BODY_WAIST -> BodyActivity.createIntent(
+            ApiEndpoint.BODY_WAIST -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.WAIST
             )
 
-            ApiEndpoint.BODY_WEIGHT -> BodyActivity.createIntent(
+            ApiEndpoint.BODY_WEIGHT -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.WEIGHT
             )
@@ -350,14 +350,14 @@ open class DeepLinkResolver(
                 }
 
             ApiEndpoint.EVENT_SESSION_BY_ID -> DeepLinkHelper.extractId(deeplinkString, apiEntity)
-                ?.let { if (it.isNotEmpty()) PelroLixDetailsActivity.createIntentById(context, it) else null }
+                ?.let { if (it.isNotEmpty()) PelroLixDetailsActivity.intentWithId(context, it) else null }
                 ?: run {
                     Logger2.logInfo("Missing id value for program deeplink")
                     null
                 }
 
             ApiEndpoint.EVENT_SESSION_BY_KEY -> DeepLinkHelper.extractId(deeplinkString, apiEntity)
-                ?.let { if (it.isNotEmpty()) PelroLixDetailsActivity.createIntentByKey(context, it) else null }
+                ?.let { if (it.isNotEmpty()) PelroLixDetailsActivity.intentWithKey(context, it) else null }
                 ?: run {
                     Logger2.logInfo("Missing id value for program deeplink")
                     null
@@ -497,24 +497,24 @@ open class DeepLinkResolver(
 
             ApiEndpoint.RESOURCES_EMAIL -> AppUtils.createEmailChooser(EmailMessage.getDefaultEmailMessage(context, null))
 
-            ApiEndpoint.BLOOD_GLUCOSE_FASTING -> BodyActivity.createIntent(
+            ApiEndpoint.BLOOD_GLUCOSE_FASTING -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.FASTING_GLUCOSE
             )
 
-            ApiEndpoint.HBA1C -> BodyActivity.createIntent(TrackerApplication.getInstance(), AddValueType.HBA1C)
+            ApiEndpoint.HBA1C -> BodyActivity.newAddValueIntent(TrackerApplication.getInstance(), AddValueType.HBA1C)
 
-            ApiEndpoint.INTERNAL_WEIGHT_ADD -> BodyActivity.createIntent(
+            ApiEndpoint.INTERNAL_WEIGHT_ADD -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.WEIGHT
             )
 
-            ApiEndpoint.INTERNAL_WAIST_ADD -> BodyActivity.createIntent(
+            ApiEndpoint.INTERNAL_WAIST_ADD -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.WAIST
             )
 
-            ApiEndpoint.INTERNAL_CHOLESTEROL_ADD -> BodyActivity.createIntent(
+            ApiEndpoint.INTERNAL_CHOLESTEROL_ADD -> BodyActivity.newAddValueIntent(
                 TrackerApplication.getInstance(),
                 AddValueType.CHOLESTEROL
             )
@@ -585,43 +585,43 @@ open class DeepLinkResolver(
                 }
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_NUTRITION ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_NUTRITION,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_ACTIVITY ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_ACTIVITY,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_SELF_CONTROL ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_SELFCONTROL,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_MINDFULNESS ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_MINDFULNESS,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_SLEEP ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_SLEEP,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_PHYSICAL_HEALTH ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_PHYSICALHEALTH,
                 )
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_MENTAL_WELLBEING ->
-                SubscoreComparisonActivity.createIntent(
+                SubscoreComparisonActivity.newIntent(
                     context,
                     Category.ASSESSMENT_MENTALWELLBEING,
                 )
@@ -642,7 +642,7 @@ open class DeepLinkResolver(
                 deeplinkString,
                 apiEntity
             )?.let {
-                if (it.isNotEmpty()) PelroLixDetailsActivity.createIntentById(
+                if (it.isNotEmpty()) PelroLixDetailsActivity.intentWithId(
                     context,
                     it
                 ) else null

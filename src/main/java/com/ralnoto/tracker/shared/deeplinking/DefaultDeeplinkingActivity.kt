@@ -6,11 +6,11 @@ import android.os.Bundle
 import app.core.AppSettings
 import app.core.IntentResolver
 import app.screens.WelcomeScreenFactory
-import app.session.SessionManager
+import agreement.AccountHelper as SessionManager
 import com.ralnoto.tracker.legacy.activities.LoginActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
-import fo.b_2
+import app.di.InjectorComponent as SharedComponentProvider
+import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 
 /**
@@ -43,7 +43,7 @@ open class DefaultDeeplinkingActivity : Activity() {
       if (AppSettings.shouldShowWelcomeScreen()) {
         // The activity finishes only when the welcome screen invokes this callback; the login
         // branch does not finish it.
-        WelcomeScreenFactory.getInstance().show(this,disposables,window.decorView.findViewById(android.R.id.content)) { finish() }
+        WelcomeScreenFactory.create5().launch(this,disposables,window.decorView.findViewById(android.R.id.content)) { finish() }
       } else {
         startActivity(Intent(this, LoginActivity::class.java))
       }

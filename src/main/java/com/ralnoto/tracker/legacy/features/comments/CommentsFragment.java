@@ -149,7 +149,7 @@ public class CommentsFragment extends Fragment implements Refreshable2, EndlessS
         // context must implement Session or the cast throws.
         super.onAttach(context);
 
-        ((Session) context.getApplicationContext()).getComponent().inject(this);
+        ((Session) context.getApplicationContext()).getRepository().inject(this);
     }
 
     @Override

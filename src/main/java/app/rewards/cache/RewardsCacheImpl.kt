@@ -1,0 +1,6 @@
+package app.rewards.cache
+
+/**
+ * The RewardsCache the application graph hands out.
+ */
+class RewardsCacheImpl : RewardsCache
