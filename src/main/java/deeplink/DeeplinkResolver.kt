@@ -3,7 +3,7 @@ package deeplink
 import android.content.Context
 import android.content.Intent
 import app.core.IntentResolver
-import bo.Single
+import io.reactivex.Single
 import com.fenveria.subcategories.activity.ui.ActivitySubcategoryActivity
 import com.fenveria.subcategories.body.ui.BodySubcategoryActivity
 import com.fenveria.subcategories.indulgences.ui.IndulgencesSubcategoryActivity

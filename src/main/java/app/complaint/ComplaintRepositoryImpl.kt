@@ -21,7 +21,7 @@ import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitServic
  * Each call resolves its endpoint from links in earlier responses or in the given user model, not
  * from fixed paths.
  */
-internal class ComplaintRepositoryImpl(
+class ComplaintRepositoryImpl(
     val retrofitServices: RetrofitServiceProvider
 ) : ComplaintDataSource {
 

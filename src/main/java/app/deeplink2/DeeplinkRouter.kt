@@ -2,7 +2,7 @@ package app.deeplink2
 
 import android.content.Context
 import android.content.Intent
-import bo.y_2
+import io.reactivex.Single as y_2
 import com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity
 import com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity
 import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity
@@ -42,7 +42,7 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
             } else {
                 SingleArticleCategoryActivity.createIntent(context, extractedId)
             }
-            return y_2.B(intent)
+            return y_2.just(intent)
         }
 
         val obveVelMatchedType = DeepLinkResolver
@@ -50,11 +50,11 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
         // Only the two score screens are handled here. Any other result falls through to the next
         // resolver.
         when (obveVelMatchedType) {
-            ObveVelDeepLink.FINANCIAL_SCORE -> return y_2.B(
-                ObveVelDetailsActivity.getIntent(context)
+            ObveVelDeepLink.FINANCIAL_SCORE -> return y_2.just(
+                ObveVelDetailsActivity.createIntent(context)
             )
-            ObveVelDeepLink.FINANCIAL_SCORE_QUESTIONS -> return y_2.B(
-                ObveVelQuestionsActivity.getIntent(context)
+            ObveVelDeepLink.FINANCIAL_SCORE_QUESTIONS -> return y_2.just(
+                ObveVelQuestionsActivity.createIntent(context)
             )
             else -> {}
         }
@@ -76,7 +76,7 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
             context, deeplinkString, source, clearTopStack, clearBackground
         )
         // A resolved intent is launched. Resolution errors are only logged.
-        singleIntent.L(DeeplinkIntentHandler(context, clearTopStack, this), ErrorLogger)
+        singleIntent.subscribe(DeeplinkIntentHandler(context, clearTopStack, this), ErrorLogger)
     }
 
     override fun handleIntent(intent: Intent) {

@@ -41,19 +41,19 @@ import datasource.TagDataSource
 import datasource.UserDataSource
 import endpoints.EndpointPathProvider
 import features.about.AboutFragment
-import healthconnect.HealthConnectConnector
-import huawei.BluetoothStatus
+import app.healthconnect.HealthConnectStatus as HealthConnectConnector
+import app.huawei.BluetoothStatus
 import image.PicassoImageLoader
-import linking.LinkBuilder
+import paths.PathProvider as LinkBuilder
 import network.remote.NetworkRepository
 import policies.NoopPasswordRulesPresenter
 import policies.PasswordRulesRepositoryImpl
-import policies.PoliciesRepository
+import validation.ValidationRulesRepository as PoliciesRepository
 import policies.remote.RequestSourceImpl
 import profile.BaseProfileFragment
 import settings.SettingsNavigator
 import settings.navigation.SettingsNavigatorImpl
-import shealth.ConnectionStatus2
+import app.shealth.ConnectionStatus2
 import termsofuse.TermsOfUseDialogPresenter
 import ui.termsofuse.TermsOfUseDialogFragment
 import ui.termsofuse.TermsOfUseDialogHost

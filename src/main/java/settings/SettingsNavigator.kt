@@ -1,0 +1,10 @@
+package settings
+
+import android.content.Context
+
+/**
+ * Opens the settings screen.
+ */
+interface SettingsNavigator {
+    fun openSettings(context: Context)
+}
