@@ -1,32 +1,32 @@
 package app.di;
 
 import javax.inject.Provider;
-import summary.SummarySectionRepository;
-import summarysection.HsSummarySection;
+import sources.HealthScoreSource;
+import app.summary.MineRixSectionUseCase;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an HsSummarySection from RepositoryModule.provideMineRixSection, built on a
- * SummarySectionRepository.
+ * Supplies a MineRixSectionUseCase from RepositoryModule.provideMineRixSection, built on a
+ * HealthScoreSource (the SummarySectionRepository).
  */
 public final class AdapterFactory implements Provider {
   private final RepositoryModule module;
 
-  private final Provider<SummarySectionRepository> viewProvider;
+  private final Provider<HealthScoreSource> viewProvider;
 
   public AdapterFactory(RepositoryModule module,
-      Provider<SummarySectionRepository> viewProvider) {
+      Provider<HealthScoreSource> viewProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
   }
 
   public static AdapterFactory create(RepositoryModule module,
-      Provider<SummarySectionRepository> viewProvider) {
+      Provider<HealthScoreSource> viewProvider) {
     return new AdapterFactory(module, viewProvider);
   }
 
-  public static HsSummarySection provideAdapter(RepositoryModule module,
-      SummarySectionRepository view) {
+  public static MineRixSectionUseCase provideAdapter(RepositoryModule module,
+      HealthScoreSource view) {
     return Preconditions.checkNotNullFromProvides(module.provideMineRixSection(view));
   }
 
@@ -34,7 +34,7 @@ public final class AdapterFactory implements Provider {
    * The SummarySectionRepository is fetched on every call, never at construction.
    */
   @Override
-  public HsSummarySection get() {
+  public MineRixSectionUseCase get() {
     return provideAdapter(module, viewProvider.get());
   }
 }

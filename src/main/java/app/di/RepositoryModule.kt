@@ -3,14 +3,14 @@ package app.di
 import android.content.Context
 import android.content.Intent
 import app.about.AboutInfoRepositoryImpl
-import app.auth.AuthInterceptorFactory
+import app.network.interceptor.ApiInterceptorProvider as AuthInterceptorFactory
 import app.auth.AuthSessionManagerImpl
 import app.healthscore2.HealthScoreDeltaRepository
 import app.healthscore3.HealthScoreTimelineSource
 import app.measure.SizeProvider
 import app.resources.DrawableIds
 import app.summary.MineRixSectionUseCase
-import app.summary.SummarySectionRepository
+import sources.HealthScoreSource as SummarySectionRepository
 import app.api.RequestFactory
 import app.support.BuildSupportEmailDataUseCase
 import app.support.NoticeSource

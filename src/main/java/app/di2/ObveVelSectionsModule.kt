@@ -16,7 +16,7 @@ import app.core.IntentResolver
 import app.dashboard5.DashboardMapper
 import app.me.ui.MeActivityAdapter
 import app.me.ui.MeActivityAdapterFactory
-import app.sections.ObveVelSection
+import app.dashboard.sections.SectionProvider as ObveVelSection
 import app.synctime.TrackersLastSyncTimeUiMapper
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
