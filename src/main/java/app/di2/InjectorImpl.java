@@ -42,10 +42,16 @@ import app.about2.AboutActivityInjector;
 import app.about2.ImageFragmentInjector;
 import app.cydafen.PartnerContentDetailsInjector;
 import app.di.Injector;
+import app.di.PartnerContentDetailsViewModel;
 import app.fenberia.SurveysActivityInjector;
 import app.injection.HsDetailsInjector;
 import app.ui.injection.RevelationActivityInjector;
 import loading.LoaderFactory;
+import app.di.AppModule;
+import app.pelrolix.PelroLixDetailsUseCase;
+import app.pelrolix.PelroLixRefreshUseCase;
+import app.pelrolix.PelroLixRepository;
+import app.pelrolix.ProgramParticipantRemovalUseCase;
 
 /**
  * The injector of the application graph: each method fills the injected fields of its target from
@@ -276,7 +282,12 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(SessionDetailsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        PelroLixRepository repository = AppModule.Companion.provideSelriTix(
+                AppModule.Companion.provideSessionsDataSource(c.retrofitServicesProvider.get()));
+        target.setPelroLixDetailsUseCase(new PelroLixDetailsUseCase(repository));
+        target.setPelroLixRefreshUseCase(new PelroLixRefreshUseCase(repository));
+        target.setProgramParticipantRemovalUseCase(new ProgramParticipantRemovalUseCase(repository));
+        target.setSessionStateMapper(AppModule.Companion.provideContextHelper(c.contextProvider.get()));
     }
 
     @Override
