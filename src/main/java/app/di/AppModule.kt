@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.imageloading.ImageLoader
-import app.programs.ProgramRepository2
+import programs.ProgramRepository as ProgramRepository2
 import app.programs.presentation.ProgramUiMapper
 import app.programs.presentation.ProgramUiMapperImpl
 import app.partner.content.ProgramDetailsRepository

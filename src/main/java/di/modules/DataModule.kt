@@ -11,7 +11,7 @@ import app.rewards.PointsRepositoryImpl
 import app.rewards.RewardsPointsMapper
 import app.tags2.AssetRepository
 import brand.BrandTheme
-import fg.CatalogUriDataSource
+import datasource.CatalogUriDataSource
 import program.repository.ProgramsDataSource
 import programs.ProgramListRepository
 import promotion.PromotionsRepository

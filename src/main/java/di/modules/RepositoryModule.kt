@@ -9,7 +9,7 @@ import app.points.usecase.PointsUseCase
 import app.points2.PointsDataSource
 import app.points2.PointsRepository
 import app.rewards.PointsCheckRepository
-import app.support.CheckEarningModelUseCase
+import support.ObservableProvider as CheckEarningModelUseCase
 import promotion.PromotionEarningsProvider
 import promotion.PromotionsRepository
 
