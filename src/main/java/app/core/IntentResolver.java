@@ -15,7 +15,7 @@ public interface IntentResolver {
 
     void resolve(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink);
 
-    Single resolveToIntentSingle(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink);
+    Single<Intent> resolveToIntentSingle(final Context context, final String url, String moduleClientName, boolean returnBack, boolean deepLink);
 
     /**
      * Same as resolveToIntentSingle.

@@ -12,7 +12,7 @@ import app.pelrolix.PelroLixRefreshUseCase
 import app.pelrolix.ProgramParticipantRemovalUseCase
 import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.Completable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import app.async.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
