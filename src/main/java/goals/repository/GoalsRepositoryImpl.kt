@@ -111,7 +111,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             .doOnSuccess { _: UserGoalModel? -> CacheManager.markAllDirty(GET_JOINED_AND_COMPETED_GOALS) }
     }
 
-    override fun getJoinedGoals(limit: Int): Single<List<UserGoalModel>> {
+    override fun getJoinedGoals(limit: Int): Single<CollectionModel<UserGoalModel>> {
         // Date(0) sets "from" to the Unix epoch, so the time filter does not narrow the results.
         // The same map is passed to CacheManager.load together with the endpoint.
         val query: MutableMap<String, String> = hashMapOf(
@@ -142,7 +142,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
     /**
      * The results are loaded under GET_COMPETED_GOALS, an entry separate from the joined goals.
      */
-    override fun getCompletedGoals(limit: Int): Single<List<UserGoalModel>> {
+    override fun getCompletedGoals(limit: Int): Single<CollectionModel<UserGoalModel>> {
         val query: MutableMap<String, String> = hashMapOf(
             "from" to DateUtils2.toIsoUtcString(Date(0)),
             "statuses" to GoalStatus.COMPLETED.statusName,
@@ -169,9 +169,9 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
      * modifiedBefore value) from that first call; the query made on later calls only reaches
      * CacheManager.load.
      */
-    private var catalogGoalsCache: Observable<List<CatalogGoalModel>>? = null
+    private var catalogGoalsCache: Observable<CollectionModel<CatalogGoalModel>>? = null
 
-    override fun getCatalogGoals(): Single<List<CatalogGoalModel>> {
+    override fun getCatalogGoals(): Single<CollectionModel<CatalogGoalModel>> {
         // A new end-of-day timestamp is made on every call, even when the cached request is
         // reused.
         val query: MutableMap<String, String> = hashMapOf("modifiedBefore" to DateUtils2.formatEndOfDayIso(), "limit" to "250")

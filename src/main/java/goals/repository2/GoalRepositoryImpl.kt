@@ -1,9 +1,9 @@
 package goals.repository2
 
-import app.bridge.provider.ValueProvider
+import goals.repository.GoalStateRepository as ValueProvider
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import catalog.CatalogGoalDomainModel
+import catalog.model.CatalogGoalDomainModel
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalCalendarDateModel
 import com.norvolio.network.models.GoalCalendarStatus

@@ -5,6 +5,8 @@ import android.widget.ImageView
 import app.goals.domain.GoalLevelDomainModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
+import com.galbevex.welloneapp.R
 import app.tags2.AssetRepository
 import io.reactivex.Single as y_2
 import com.norvolio.network.models.CatalogGoalModel
@@ -88,10 +90,10 @@ object GoalHelper {
    */
   fun loadAssetFormat(mediumDataSource: AssetRepository, asset: String?): y_2<FormatModel> {
     return if (asset.isNullOrEmpty()) {
-      y_2.B(FormatModel())
+      y_2.just(FormatModel())
     } else {
       mediumDataSource.getFormatForAsset(asset, FormatType.IMAGE_TYPE)
-        .I { FormatModel() }
+        .onErrorReturn { FormatModel() }
     }
   }
 
@@ -137,17 +139,17 @@ object GoalHelper {
     goalIv: ImageView
   ): c_2 {
     return if (uri != null) {
-      imageLoader.load(goalIv.context, uri, null, ImageShape.NONE, placeholder = R.drawable.goalPlaceholder)
+      imageLoader.loadImage(goalIv.context, uri, null, ImageShape.NONE, fallbackResId = R.drawable.goalPlaceholder)
         .subscribe({ drawable -> goalIv.setImageDrawable(drawable) }, {
           Logger2.logException(it)
         })
     } else {
-      imageLoader.load(
+      imageLoader.loadImage(
         goalIv.context,
         null,
         R.drawable.goalDefaultImage,
         ImageShape.NONE,
-        placeholder = R.drawable.goalPlaceholder
+        fallbackResId = R.drawable.goalPlaceholder
       ).subscribe({ drawable -> goalIv.setImageDrawable(drawable) }, { Logger2.logException(it) })
     }
   }

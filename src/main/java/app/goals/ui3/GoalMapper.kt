@@ -1,8 +1,8 @@
 package app.goals.ui3
 
-import app.goals.model.CatalogGoalDomainModel
+import catalog.model.CatalogGoalDomainModel
 import app.goals.model.GoalProgressTargetModel
-import app.goals.model.GoalType
+import goals.GoalTargetModel2 as GoalType
 import app.goals.ui4.CalendarDates
 import app.tags2.AssetRepository
 import io.reactivex.Single as y_2
@@ -131,11 +131,11 @@ object GoalMapper {
         mediumDataSource: AssetRepository,
     ): y_2<CompletedGoalDomainModel> =
         GoalHelper.loadAssetFormat(mediumDataSource, userGoalModel.assetHeader)
-            .t { format ->
+            .flatMap { format ->
                 val levels = catalog?.let { GoalHelper.toLevelItems(it) }.orEmpty()
                 // Null when the catalog is missing or has no level matching the user's level.
                 val category = levels.find { it.level == userGoalModel.level }
-                y_2.B(
+                y_2.just(
                     CompletedGoalDomainModel(
                         userGoalModel.id,
                         userGoalModel.goal,
@@ -220,12 +220,12 @@ object GoalMapper {
         // null.
         val goalTargetType = buildGoalTarget(isLevelProgressDeactivated, levelInfo, userGoalModel)
 
-        return GoalHelper.loadAssetFormat(mediumDataSource, userGoalModel.assetHeader).t { format ->
+        return GoalHelper.loadAssetFormat(mediumDataSource, userGoalModel.assetHeader).flatMap { format ->
             val imgSrc = format.href
             // periodLength is clamped to at least 1 so the divisor is never zero. Example:
             // duration 28 with periodLength 7 gives 4.
             val iterations = userGoalModel.duration / userGoalModel.periodLength.coerceAtLeast(1)
-            y_2.B(
+            y_2.just(
                 GoalProgressTargetModel(
                     imgSrc,
                     catalog?.title,
@@ -250,4 +250,21 @@ object GoalMapper {
             )
         }
     }
+
+    /**
+     * The joined goal after a change of its calendar, with its catalog goal and image but without
+     * loading its reminder schedule again.
+     */
+    fun toProgressGoalSingle(
+        joinedGoalModel: UserGoalModel,
+        catalogGoalModel: CatalogGoalModel,
+        mediumDataSource: AssetRepository,
+    ): y_2<GoalDomainModel> =
+        GoalHelper.loadAssetFormat(mediumDataSource, catalogGoalModel.assetHeader).map { format ->
+            toGoalDomainModel(
+                joinedGoalModel,
+                toCatalogDomain(catalogGoalModel, format.href, false),
+                OptionalValue(),
+            )
+        }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable as p_2
 import io.reactivex.Single as y_2
-import catalog.CatalogGoalDomainModel
+import catalog.model.CatalogGoalDomainModel
 import catalogmappers.CatalogGoalUiMapper
 import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
