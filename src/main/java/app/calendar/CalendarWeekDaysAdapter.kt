@@ -9,7 +9,6 @@ import app.binder.ViewHolderBase
 import app.goals.ui3.R
 import app.goals.ui4.CalendarDates
 import app.locale.LocaleUtils
-import calendarcore.CalendarMonth
 import java.time.format.TextStyle
 
 class CalendarWeekDaysAdapter : ListItemBinder {

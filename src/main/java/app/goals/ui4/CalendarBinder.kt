@@ -12,7 +12,7 @@ import com.norvolio.calendar.setDaySelectionEnabled
 import com.norvolio.calendar.setupCalendar
 import com.norvolio.calendar.toggleDaySelection
 
-class CalendarBinder(
+internal class CalendarBinder(
     private val calendarView: CalendarViewStyled,
     private val calendarActionTv: TextView,
 ) {
@@ -39,14 +39,14 @@ class CalendarBinder(
         val currentMonth = if (pending != null) {
             pendingCalendarState = null
             // Falls back to the current month when the saved state has no month.
-            pending.yearMonth ?: CalendarMonthCalculator.currentMonth()
+            pending.yearMonth ?: CalendarDates.currentMonth()
         } else {
-            CalendarMonthCalculator.currentMonth()
+            CalendarDates.currentMonth()
         }
 
         // The first and second values of monthsSpan become the minimum and maximum months the
         // calendar can show.
-        val monthsSpan = CalendarMonthCalculator.monthsSpan(currentMonth, calendarDayUiModels)
+        val monthsSpan = CalendarDates.monthsSpan(currentMonth, calendarDayUiModels)
         // Holds the latest selection from day taps. Until a day is tapped, it holds the models
         // passed to bind.
         var updatedCalendarDayUiModels = calendarDayUiModels
@@ -67,14 +67,14 @@ class CalendarBinder(
         updateActionLabel(expanded = isExpanded)
         calendarView.itemAnimator = null
         calendarView.setupCalendar(
-            daysUiModels = calendarDayUiModels,
-            currentMonth = monthsSpan.currentMonth,
-            minMonth = monthsSpan.monthsSpan.first,
-            maxMonth = monthsSpan.monthsSpan.second,
-            scrollToPrevBtn = scrollToPrevBtn,
-            scrollToNextBtn = scrollToNextBtn,
+            calendarUiModels = calendarDayUiModels,
+            visibleMonth = monthsSpan.currentMonth,
+            monthsBefore = monthsSpan.monthsSpan.first,
+            monthsAfter = monthsSpan.monthsSpan.second,
+            scrollToPrev = scrollToPrevBtn,
+            scrollToNext = scrollToNextBtn,
             monthTv = monthTv,
-            isCalendarExpanded = isExpanded,
+            selectionEnabled = isExpanded,
         ) { uiModels, clickedDayUiModel ->
             updatedCalendarDayUiModels = calendarView.toggleDaySelection(uiModels, clickedDayUiModel)
         }

@@ -2,9 +2,12 @@ package com.norvolio.calendar
 
 import android.view.View
 import android.widget.TextView
+import app.binder.CalendarView
 import app.calendar.CalendarDateUiModel
+import app.calendar.CalendarMonth
 import app.calendar.CalendarWeekDaysAdapter
 import app.goals.ui4.CalendarDates
+import app.locale.LocaleUtils
 import java.time.YearMonth
 import java.time.format.TextStyle
 
@@ -18,38 +21,38 @@ internal fun CalendarViewStyled.setupCalendar(
    monthTv: TextView,
    selectionEnabled: Boolean,
    onDateClicked: (List<CalendarDateUiModel>, CalendarDateUiModel) -> Unit
-): ja.a_2 {
+): CalendarView {
    // Scroll range. A count of 0 puts visibleMonth at that end and hides its arrow.
    val firstMonth = visibleMonth.minusMonths(monthsBefore)
    val lastMonth = visibleMonth.plusMonths(monthsAfter)
 
-   i(
+   setup(
       firstMonth,
       lastMonth,
       CalendarDates.weekDaysStartingFromLocale().first()
    )
-   h(visibleMonth)
+   scrollToMonth(visibleMonth)
    monthHeaderBinder = CalendarWeekDaysAdapter()
    dayBinder = CalendarDayBinder(calendarUiModels, colors, onDateClicked, selectionEnabled)
    scrollToPrev.visibility = if (firstMonth == visibleMonth) View.INVISIBLE else View.VISIBLE
    scrollToNext.visibility = if (lastMonth == visibleMonth) View.INVISIBLE else View.VISIBLE
    scrollToPrev.setOnClickListener {
-      b()?.let {
-         j(
-            ma.a_2.b(it.c())
+      findFirstVisibleMonth()?.let {
+         smoothScrollToMonth(
+            it.yearMonth.minusMonths(1)
          )
          scrollToNext.visibility = View.VISIBLE
          // Compares the target month, not the current one, since the scroll has only just been
          // requested.
-         scrollToPrev.visibility = if (firstMonth == ma.a_2.b(it.c())) View.INVISIBLE else View.VISIBLE
+         scrollToPrev.visibility = if (firstMonth == it.yearMonth.minusMonths(1)) View.INVISIBLE else View.VISIBLE
       }
    }
    scrollToNext.setOnClickListener {
-      b()?.let {
-         j(
-            ma.a_2.a(it.c())
+      findFirstVisibleMonth()?.let {
+         smoothScrollToMonth(
+            it.yearMonth.plusMonths(1)
          )
-         scrollToNext.visibility = if (lastMonth == ma.a_2.a(it.c())) View.INVISIBLE else View.VISIBLE
+         scrollToNext.visibility = if (lastMonth == it.yearMonth.plusMonths(1)) View.INVISIBLE else View.VISIBLE
          scrollToPrev.visibility = View.VISIBLE
       }
    }
@@ -57,28 +60,28 @@ internal fun CalendarViewStyled.setupCalendar(
    // Also runs on swipes, keeping arrows and title in step. The month name is lowercased, then its
    // first letter is title-cased for the locale.
    monthScrollListener = {
-      scrollToPrev.visibility = if (it.c() == firstMonth) View.INVISIBLE else View.VISIBLE
-      scrollToNext.visibility = if (it.c() == lastMonth) View.INVISIBLE else View.VISIBLE
-      monthTv.text = it.c().month.getDisplayName(
-         TextStyle.FULL, ec.a_2.c()
+      scrollToPrev.visibility = if (it.yearMonth == firstMonth) View.INVISIBLE else View.VISIBLE
+      scrollToNext.visibility = if (it.yearMonth == lastMonth) View.INVISIBLE else View.VISIBLE
+      monthTv.text = it.yearMonth.month.getDisplayName(
+         TextStyle.FULL, LocaleUtils.getSystemLocale()
       ).lowercase().replaceFirstChar {
          if (it.isLowerCase()) it.titlecase(
-            ec.a_2.c()
+            LocaleUtils.getSystemLocale()
          ) else it.toString()
       }
    }
    return this
 }
 
-internal fun CalendarViewStyled.getCurrentMonth(): ka.b_2? {
-   return b()
+internal fun CalendarViewStyled.getCurrentMonth(): CalendarMonth? {
+   return findFirstVisibleMonth()
 }
 
 /**
  * Cycle: Inside→Selected; Selected→Inside for the current day, else Hidden; Hidden→Selected.
  * Outside is left unchanged.
  */
-internal fun ja.a_2.toggleDaySelection(
+internal fun CalendarView.toggleDaySelection(
    calendarDayUiModels: List<CalendarDateUiModel>,
    clickedDayUiModel: CalendarDateUiModel
 ): List<CalendarDateUiModel> {
@@ -114,7 +117,7 @@ internal fun ja.a_2.toggleDaySelection(
          val newUiModels = calendarDayUiModels.toMutableList()
          newUiModels[index] = newItem
          (dayBinder as? CalendarDayBinder)?.dayUiModels = newUiModels
-         g()
+         refreshCalendar()
       }
    }
    // Returns the binder's list, or the input if the binder is not a CalendarDayBinder.

@@ -4,7 +4,10 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
+import app.binder.ItemBinder
+import app.binder.ViewHolderBase
 import app.calendar.CalendarDateUiModel
+import app.calendar.CalendarDay
 import res.R
 
 /**
@@ -17,9 +20,9 @@ internal class CalendarDayBinder(
    private val onDayClicked: (List<CalendarDateUiModel>, CalendarDateUiModel) -> Unit,
    var selectionEnabled: Boolean,
 ):
-la.c_2<CalendarDayBinder.DayViewHolder> {
+ItemBinder {
 
-   class DayViewHolder(view: View) : la.i_2(view) {
+   class DayViewHolder(view: View) : ViewHolderBase(view) {
       val dayView: CalendarDayView = view.findViewById(R.id.calendarDayTv)
       val iconView: ImageView = view.findViewById(R.id.calendarDayIv)
    }
@@ -89,9 +92,11 @@ la.c_2<CalendarDayBinder.DayViewHolder> {
    /**
     * A date with no model gets disabled text, an Empty background, no icon and no click listener.
     */
-   override fun b(container: DayViewHolder, day: ka.a_2) {
-      container.dayView.text = day.b().dayOfMonth.toString()
-      val dayUiModel = dayUiModels.find { it.date == day.b() }
+   override fun bind(holder: ViewHolderBase, outline: CalendarDay) = b(holder as DayViewHolder, outline)
+
+   fun b(container: DayViewHolder, day: CalendarDay) {
+      container.dayView.text = day.date.dayOfMonth.toString()
+      val dayUiModel = dayUiModels.find { it.date == day.date }
       bindDayTextColor(dayUiModel, container)
       if (dayUiModel != null) {
          bindDayIcon(dayUiModel, container)
@@ -114,7 +119,7 @@ la.c_2<CalendarDayBinder.DayViewHolder> {
       container.dayView.ringSweepPercent = dayUiModel?.ringSweepPercent ?: 0f
    }
 
-   override fun a(view: View): DayViewHolder {
+   override fun findBinding(view: View): DayViewHolder {
       return DayViewHolder(view)
    }
 }

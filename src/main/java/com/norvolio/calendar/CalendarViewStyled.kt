@@ -4,13 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import app.binder.CalendarView
 import res.R
 
 /**
  * attrs is non-null, so there is no (Context) constructor.
  */
 @SuppressLint("ViewConstructor")
-internal class CalendarViewStyled @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : ja.a_2(context, attrs, defStyleAttr) {
+internal class CalendarViewStyled @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : CalendarView(context, attrs, defStyleAttr) {
 
    data class Colors(
       val textColorPrimary: Int,
