@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import app.goals.ui4.CalendarDates
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import app.ui2.DialogUtils
+import app.ui2.styleDialog
 import java.time.LocalTime
 import app.goals.ui3.LayoutIds
 import resources.PickerStyles
@@ -55,7 +55,7 @@ class MireRiaDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        DialogUtils.styleDialog(this, Gravity.CENTER)
+        styleDialog(Gravity.CENTER)
 
         val frequencyLabel = view.findViewById<TextView>(ViewIds.frequencyTv)
         val weekdayLabelTv = view.findViewById<TextView>(ViewIds.weekdayLabelTv)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AndroidUtils
-import app.common.ViewExtensions
+import app.common.adjustTitlePadding
 import app.goals.ui3.GoalHelper
 import app.goals.ui3.LayoutIds
 import app.goals.ui3.ViewIds
@@ -35,7 +35,7 @@ class GoalViewHolder(
 
     fun bind(uiModel: CatalogGoalUiModel) {
         // Passes both the key and the title of the goal bound at this moment.
-        itemView.setOnClickListener { onGoalClicked(uiModel.key, uiModel.title) }
+        itemView.setOnClickListener { onGoalClicked(uiModel.key, uiModel.title.orEmpty()) }
         val goalTitle = itemView.findViewById<TextView>(ViewIds.goalTitleTv)
         val goalDescription = itemView.findViewById<TextView>(ViewIds.goalDescriptionTv)
         val period = itemView.findViewById<TextView>(ViewIds.periodTv)
@@ -43,7 +43,7 @@ class GoalViewHolder(
 
         goalTitle.text = uiModel.title
         goalDescription.text = uiModel.shortDescription
-        ViewExtensions.adjustTitlePadding(goalTitle, goalDescription)
+        adjustTitlePadding(goalTitle, goalDescription)
         period.text = uiModel.duration
 
         // A null image gives a null Uri, which is still passed to the loader.

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import app.goals.ui3.R
 import app.imageloading.ImageLoader
-import app.ui2.DialogUtils
+import app.ui2.styleDialog
 import app.ui2.applyMarkdown
 import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
@@ -72,7 +72,7 @@ class GoalCompletionDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DialogUtils.styleDialog(this, Gravity.CENTER)
+        styleDialog(Gravity.CENTER)
 
         val model = arguments?.getParcelable<GoalCompletionMessageUiModel>("GOAL_COMPLETION_MODEL_PARCELABLE_EXTRA")
         if (model == null) dismiss()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import analytics.events.ScreenEvent
 import app.goals.ui3.R
-import app.ui2.DialogUtils
+import app.ui2.styleDialog
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import markdown.MarkdownUtils
@@ -35,7 +35,7 @@ class GoalHintDialog(private val analytics: AnalyticsTracker) : DialogFragment()
         super.onViewCreated(view, savedInstanceState)
         // Runs on every onViewCreated, so each new view of this dialog reports the event again.
         trackScreenOpened()
-        DialogUtils.styleDialog(this, Gravity.CENTER)
+        styleDialog(Gravity.CENTER)
 
         // A missing hint renders as empty text. The view is still shown.
         val goalHint = arguments?.getString("GOAL_HINT_STRING_EXTRA") ?: ""
@@ -47,7 +47,7 @@ class GoalHintDialog(private val analytics: AnalyticsTracker) : DialogFragment()
         analytics.trackEvent(
             ScreenEvent.WOL_GOAL_HINT_POPUP_CREATED, TrackingState().apply {
                 // Both tracking fields use the goals settings title.
-                rootActivityName = getString(R.string.pref_goals_settings)
+                setRootActivityName(getString(R.string.pref_goals_settings))
                 screenTitle = getString(R.string.pref_goals_settings)
             })
     }

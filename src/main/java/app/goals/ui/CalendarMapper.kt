@@ -9,7 +9,7 @@ import com.norvolio.calendar.DayPosition.Outside
 import com.norvolio.calendar.DayPosition.Selected
 import com.norvolio.network.models.GoalCalendarStatus
 import java.time.LocalDate
-import reminder.GoalCalendarDay
+import reminder.CalendarEntry as GoalCalendarDay
 import reminder.GoalDomainModel
 
 object CalendarMapper {
@@ -83,9 +83,9 @@ object CalendarMapper {
                 CalendarDateUiModel(
                     date = date,
                     dayBackgroundState = statusMap[date] ?: Outside,
-                    isClickable = hasProgress.not() && isClickable,
-                    dayProgress = progressMap[date] ?: 0F,
-                    isToday = date == today
+                    isEditable = hasProgress.not() && isClickable,
+                    ringSweepPercent = progressMap[date] ?: 0F,
+                    isCurrentDay = date == today
                 )
             }.toList()
         }.getOrDefault(emptyList())
@@ -98,7 +98,7 @@ object CalendarMapper {
                 // Pending.
                 val status = when (it.dayBackgroundState) {
                     Selected -> GoalCalendarDay.Status.Completed
-                    Hidden -> GoalCalendarDay.Status.Skipped
+                    Hidden -> GoalCalendarDay.Status.Missed
                     else -> GoalCalendarDay.Status.Pending
                 }
                 GoalCalendarDay.create(

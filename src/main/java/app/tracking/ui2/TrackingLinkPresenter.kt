@@ -28,7 +28,7 @@ class TrackingLinkPresenter(
         val goalKey = activity.intent?.getStringExtra("goalKey") ?: ""
         val formattedScreenTitle = TemplateFormatter.format(screenTitle, "key".to(goalKey))
         val trackingState = TrackingState().apply {
-            rootActivity = TrackingState::class.java
+            setRootActivity(TrackingState::class.java)
             this.screenTitle = formattedScreenTitle
         }
 
@@ -48,9 +48,9 @@ class TrackingLinkPresenter(
         // Stays true only when a dialog is dismissed without choosing an action
         var cancelled = true
 
-        viewModel.getNotifyDialogLiveData().observe(activity, Observer {
+        viewModel.notifyDialogLiveData.observe(activity, Observer {
             val joinText = activity.getString(ResIds.enable_stepcounter_link)
-            GoalTrackersDialog.FACTORY.newInstance(
+            GoalTrackersDialog.newInstance(
                 activity.intent.getStringExtra("goalTitle"),
                 StepTrackerService.hasStepSensor()
             )
@@ -74,9 +74,9 @@ class TrackingLinkPresenter(
                 }
                 .show(activity.supportFragmentManager, GoalTrackersDialog::class.java.simpleName)
         })
-        viewModel.getPermissionDialogLiveData().observe(activity, Observer {
+        viewModel.permissionDialogLiveData.observe(activity, Observer {
             val joinText = activity.getString(ResIds.track_with_app_link)
-            GoalTrackersDialog.FACTORY.newInstance(
+            GoalTrackersDialog.newInstance(
                 activity.intent.getStringExtra("goalTitle")
             )
                 .setPrimaryAction(joinText) {
