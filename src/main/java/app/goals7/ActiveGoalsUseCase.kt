@@ -18,12 +18,12 @@ class ActiveGoalsUseCase(private val activeGoalsSectionRepository: GoalsReposito
         // A non-empty result keeps the fetched goals in order, between a flag model and a category
         // model.
         return activeGoalsSectionRepository.fetchGoals(goalsCategory, 3, true)
-            .t { collection: DomainModelCollection ->
+            .flatMap { collection: DomainModelCollection ->
                 if (collection.items.isEmpty()) {
                     // No goals in this category, so the total count across all goals decides what
                     // is shown.
                     activeGoalsSectionRepository.fetchAllGoals()
-                        .C { count: Int ->
+                        .map { count: Int ->
                             if (count < 3) {
                                 // Fewer than 3 goals in total: flag plus this category, so the
                                 // user can add a goal.
@@ -40,14 +40,14 @@ class ActiveGoalsUseCase(private val activeGoalsSectionRepository: GoalsReposito
                                 )
                             }
                         }
-                } else Single.B(
+                } else Single.just(
                     DomainModelCollection(
                         GoalFlagModel(),
                         *collection.items.toTypedArray(),
                         GoalsCategoryModel(goalsCategory.getCategoryString())
                     )
                 )
-            }.S()
+            }.toObservable()
             .doOnDispose { cancelActiveGoals(this) }
     }
 
