@@ -3,6 +3,7 @@ package goals.repository
 import com.norvolio.network.models.CalendarContainerModel
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalScheduleModel
+import com.norvolio.network.models.GoalStatus
 import com.norvolio.network.models.UserGoalModel
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -57,6 +58,24 @@ interface GoalsDataSource {
     /** The open reminder schedule with this key, empty when there is none. */
     fun getGoalScheduleByKey(scheduleKey: String): Single<OptionalValue<GoalScheduleModel>> =
         getGoalSchedule(scheduleKey)
+
+    /** The whole goal catalog. */
+    fun catalogGoals(): Single<CollectionModel<CatalogGoalModel>> = getCatalogGoals()
+
+    fun userGoals(): Single<CollectionModel<UserGoalModel>> = fetchUserGoals()
+
+    fun getUserGoals(): Single<CollectionModel<UserGoalModel>> = fetchUserGoals()
+
+    /** The member's running goals: joined goals that are ongoing or in their grace period. */
+    fun getActiveGoals(): Single<CollectionModel<UserGoalModel>> =
+        fetchUserGoals().map { goals ->
+            CollectionModel(
+                goals.data.filter {
+                    it.status == GoalStatus.ONGOING.statusName || it.status == GoalStatus.GRACE.statusName
+                },
+                goals.links,
+            )
+        }
 
     companion object {
         /** Page size asked for when all joined goals are loaded. */

@@ -1,8 +1,8 @@
 package app.goals.sections
 
 import app.domain.DomainModelCollection
-import app.domain.usecase.ObservableUseCase
-import app.goals.joined.JoinedGoalsRepository
+import usecase.ObservableUseCase
+import app.goals.repository.JoinedGoalsRepository
 import app.goals5.GoalFlagModel
 import app.goals5.GoalsCategoryModel
 import app.goals5.GoalsRepository
@@ -19,7 +19,7 @@ class GoalsSectionFlow(
      * all-goals category row.
      */
     override operator fun invoke(): Observable<DomainModelCollection> =
-        newGoalsSectionRepository.getNewGoals(true)
+        newGoalsSectionRepository.getJoinedGoals(true)
             .toObservable()
             .flatMap { newGoalsDomainModelCollection: DomainModelCollection ->
                 val newGoalDomainModels = newGoalsDomainModelCollection.items
@@ -48,7 +48,7 @@ class GoalsSectionFlow(
                                 .plus(filteredGoalDomainModels)
                                 .plus(
                                     GoalsCategoryModel(
-                                        title = Category.ALL_GOALS_CATEGORIES.categoryString
+                                        goalsCategory = Category.ALL_GOALS_CATEGORIES.categoryString
                                     )
                                 )
                             Observable.just(
