@@ -129,7 +129,7 @@ class MireRiaDialogFragment : DialogFragment() {
             adapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem)
             dayOfWeekSpinner.adapter = adapter
 
-            val selectedDay = model.dayOfWeek
+            val selectedDay = model.dayOfTheWeek
             if (selectedDay != null) {
                 // A stored day that is not in the locale-ordered list leaves the spinner on its
                 // default position.
@@ -144,7 +144,7 @@ class MireRiaDialogFragment : DialogFragment() {
                     // Writes to the fragment field, not to the parameter, so that a later save
                     // sees the chosen day.
                     this@MireRiaDialogFragment.model =
-                        this@MireRiaDialogFragment.model?.copy(dayOfWeek = weekDays[position])
+                        this@MireRiaDialogFragment.model?.copy(dayOfTheWeek = weekDays[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -30,7 +30,7 @@ class GoalsAdapter(
         val item = items[position]
         when (item) {
             is SpacingItem -> {
-                (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.isVisible)
+                (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
             }
             is CompletedGoalUiModel -> {
                 (holder as? CompletedGoalViewHolder)?.bind(item, imageDownloadService)
@@ -45,7 +45,7 @@ class GoalsAdapter(
         val item = items.firstOrNull { AndroidUtils.classNameHashCode(it) == viewType }
         return when (item) {
             is SpacingItem -> {
-                ProgressHolder.factory.create(parent)
+                ProgressHolder.create(parent)
             }
             is CompletedGoalUiModel ->
                 CompletedGoalViewHolder.create(parent, onGoalClicked)

@@ -33,7 +33,7 @@ class SimpleGoalsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        GoalViewHolder.factory.create(parent, onGoalClicked, imageLoader)
+        GoalViewHolder.create(parent, onGoalClicked, imageLoader)
 
     /**
      * Holders that implement Callback are notified when they are recycled.

@@ -251,7 +251,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun updateGoalSchedule(uiModel: GoalScheduleUiModel) {
-        val endDate = ScheduleDateFormatter.formatEndDate(uiModel.time, uiModel.dayOfWeek)
+        val endDate = ScheduleDateFormatter.formatEndDate(uiModel.time, uiModel.dayOfTheWeek)
         // This is captured before the call, so a failed update restores the schedule that was
         // shown before.
         val previousSchedule = goalScheduleLiveData.value
