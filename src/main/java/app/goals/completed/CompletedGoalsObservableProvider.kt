@@ -16,7 +16,7 @@ class CompletedGoalsObservableProvider(
     override fun invoke(): p_2<ComparisonSection> {
         // keep only the items, the other section fields take their defaults
         return completedGoalsRepository.completedGoals()
-                .C { ComparisonSection(it.items) }
-                .S()
+                .map { ComparisonSection(it.items) }
+                .toObservable()
     }
 }
