@@ -1,9 +1,9 @@
 package goals.repository
 
 import app.di.RetrofitServiceProvider
-import app.links.collectAllPages
-import app.links.findLinkHref
-import app.network.fetchUser
+import app.links.CollectionPaging.collectAllPages
+import app.links.CollectionPaging.findLinkHref
+import app.network.UserRequests.fetchUser
 import app.network3.ResourceLink.toDecodedServerPath
 import app.sync3.SyncEndpoint.GET_CATALOG_GOALS
 import app.sync3.SyncEndpoint.GET_COMPETED_GOALS
@@ -11,6 +11,7 @@ import app.sync3.SyncEndpoint.GET_JOINED_AND_COMPETED_GOALS
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.norvolio.network.GoalsRetrofitService
 import com.norvolio.network.models.CalendarContainerModel
 import com.norvolio.network.models.CatalogGoalModel
@@ -31,7 +32,7 @@ import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import analytics.RequestType
 import java.util.Date
 
@@ -135,7 +136,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             } }
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_JOINED_AND_COMPETED_GOALS, query) }
-            .subscribeOn(bp.a_2.d())
+            .subscribeOn(Schedulers.io())
             .singleOrError()
     }
 
@@ -160,7 +161,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             } }
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_COMPETED_GOALS, query) }
-            .subscribeOn(bp.a_2.d())
+            .subscribeOn(Schedulers.io())
             .singleOrError()
     }
 
@@ -235,7 +236,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             val retrofitService = retrofitServices.getService(
                 GeneralRetrofitService::class)
             retrofitService.getCount(path, query)
-        }.map { collectionModel: CollectionModel ->
+        }.map { collectionModel: CollectionModel<CountsModel> ->
             val countsModel = collectionModel.data.firstOrNull() as CountsModel?
             countsModel?.counts?.numberOfEntities ?: 0
         }
@@ -254,6 +255,6 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
                 userModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#schedules") })
             val retrofitService = retrofitServices.getService(GoalsRetrofitService::class)
             retrofitService.getGoalSchedule(path, query)
-        }.map { collectionModel: CollectionModel -> OptionalValue(collectionModel.data.firstOrNull()) }
+        }.map { collectionModel: CollectionModel<GoalScheduleModel> -> OptionalValue(collectionModel.data.firstOrNull()) }
     }
 }

@@ -203,7 +203,7 @@ class GoalRepositoryImpl(
                         val scheduleModel = it.get()
 
                         OptionalValue(
-                            value = ReminderSchedule(
+                            ReminderSchedule(
                                 scheduleModel.key,
                                 scheduleModel.time,
                                 scheduleModel.valid,
