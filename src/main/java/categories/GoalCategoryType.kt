@@ -12,5 +12,8 @@ enum class GoalCategoryType(val value: String) {
     SLEEP("sleep"),
     MENTAL_WELLBEING("mental_wellbeing"),
     MINDFULNESS("mindfulness"),
-    SELF_CONTROL("self_control")
+    SELF_CONTROL("self_control");
+
+    /** The category as goal links and screens pass it on (CATEGORY_FILTER_KEY). */
+    val key: String get() = value
 }

@@ -9,7 +9,7 @@ import app.common.OnceValue
 import app.common.ScoreMapper
 import app.di4.AppComponentProvider
 import app.domain.DomainModel
-import app.goals.categories.GoalCategoryKey
+import categories.GoalCategoryType as GoalCategoryKey
 import app.goals2.FilterAvailableGoalsUseCase
 import app.goals4.GoalCategory
 import app.messages.ErrorMessageMapper

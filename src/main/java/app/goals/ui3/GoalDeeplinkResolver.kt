@@ -3,7 +3,7 @@ package app.goals.ui3
 import android.content.Context
 import android.content.Intent
 import app.core.IntentResolver
-import app.goals.category.GoalCategory
+import categories.GoalCategoryType as GoalCategory
 import io.reactivex.Single as y_2
 import com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
@@ -33,16 +33,16 @@ class GoalDeeplinkResolver(
             ApiEndpoint.COACH_GOALS,
             ApiEndpoint.COACH_PROGRAMS,
             -> {
-                y_2.B(
+                y_2.just(
                     Intent(context, GoalsListActivity::class.java),
                 )
             }
 
             // The category id in the link is optional; without one the list opens unfiltered.
             ApiEndpoint.RESOURCES_GOALS -> {
-                y_2.B(
+                y_2.just(
                     DeepLinkResolver
-                        .getIdFromMarkDown(deeplinkString, ApiEndpoint.RESOURCES_GOALS)
+                        .extractId(deeplinkString, ApiEndpoint.RESOURCES_GOALS)
                         ?.let {
                             Intent(context, GoalsListActivity::class.java).putExtra(
                                 "CATEGORY_FILTER_KEY",
@@ -54,7 +54,7 @@ class GoalDeeplinkResolver(
             }
 
             ApiEndpoint.RESOURCES_COMPLETED_GOALS -> {
-                y_2.B(
+                y_2.just(
                     Intent(context, CompletedGoalsListActivity::class.java),
                 )
             }
@@ -62,8 +62,8 @@ class GoalDeeplinkResolver(
             // Without a goal key the details screen cannot load, so the default intent is used
             // instead.
             ApiEndpoint.GOAL_DETAILS -> {
-                y_2.B(
-                    DeepLinkResolver.getIdFromMarkDown(deeplinkString, ApiEndpoint.GOAL_DETAILS)?.let {
+                y_2.just(
+                    DeepLinkResolver.extractId(deeplinkString, ApiEndpoint.GOAL_DETAILS)?.let {
                         Intent(context, GoalDetailsActivity::class.java)
                             .putExtra("goalKey", it)
                     } ?: run {
@@ -76,7 +76,7 @@ class GoalDeeplinkResolver(
             // Uses the same "CATEGORY_FILTER_KEY" extra as the resources link, so the list reads
             // both the same way.
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_ACTIVITY -> {
-                y_2.B(
+                y_2.just(
                     Intent(context, GoalsListActivity::class.java).apply {
                         putExtra("CATEGORY_FILTER_KEY", GoalCategory.ACTIVITY.key)
                     },
@@ -84,7 +84,7 @@ class GoalDeeplinkResolver(
             }
 
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_NUTRITION -> {
-                y_2.B(
+                y_2.just(
                     Intent(context, GoalsListActivity::class.java).apply {
                         putExtra("CATEGORY_FILTER_KEY", GoalCategory.NUTRITION.key)
                     },
@@ -117,7 +117,7 @@ class GoalDeeplinkResolver(
             clientId,
             shouldAskForLogin,
             removePreviousActivities,
-        ).L(
+        ).subscribe(
             { intent ->
                 DeepLinkResolver.launchIntent(
                     context,
