@@ -11,7 +11,7 @@ class GoalsAvailabilityObservable(private val availableGoalsRepository: Availabl
             .map {
                 // A count of zero or less yields an empty collection; otherwise the loaded result
                 // becomes its only element.
-                if (it.count > 0) DomainModelCollection(arrayOf(it))
+                if (it.count > 0) DomainModelCollection(*arrayOf(it))
                 else DomainModelCollection()
             }
             .doOnDispose { availableGoalsRepository.cancel() }

@@ -30,7 +30,7 @@ class FilteredGoalsRepository(
                     *goalsFiltered.toTypedArray(),
                     GoalsCategoryModel(goalsCategory)
                 )
-                y_2.just(DomainModelCollection(itemsFiltered))
+                y_2.just(DomainModelCollection(*itemsFiltered))
             } else {
                 // No joined goals in this category, fall back to the next resolver
                 next.resolve(goalsCategory)

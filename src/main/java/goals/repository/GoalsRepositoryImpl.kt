@@ -92,7 +92,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
                 // The quit goal is removed from the cached joined list by id instead of marking it
                 // dirty, and only after the server confirmed the quit.
                 CacheManager.removeAny(GET_JOINED_AND_COMPETED_GOALS
-                ) { model: UserGoalModel -> model.id == goalId
+                ) { model: Any? -> (model as? UserGoalModel)?.id == goalId
                 }
             }
     }
@@ -137,7 +137,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_JOINED_AND_COMPETED_GOALS, query) }
             .subscribeOn(Schedulers.io())
-            .singleOrError()
+            .singleOrError().map { it as CollectionModel<UserGoalModel> }
     }
 
     /**
@@ -162,7 +162,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_COMPETED_GOALS, query) }
             .subscribeOn(Schedulers.io())
-            .singleOrError()
+            .singleOrError().map { it as CollectionModel<UserGoalModel> }
     }
 
     /**
@@ -203,7 +203,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         return catalogGoalsCache
             ?.let {
                 CacheManager.load(it, GET_CATALOG_GOALS, query) }
-            ?.singleOrError()!!
+            ?.singleOrError()?.map { it as CollectionModel<CatalogGoalModel> }!!
     }
 
     override fun postGoalSchedule(scheduleKey: String, timeUtc: String): Single<GoalScheduleModel> {

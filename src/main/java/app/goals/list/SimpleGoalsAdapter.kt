@@ -10,7 +10,7 @@ import app.ui2.Callback
 import app.ui2.setWidthPercent
 
 class SimpleGoalsAdapter(
-    private val onGoalClicked: (Int, String) -> Unit,
+    private val onGoalClicked: (String, String) -> Unit,
     private val imageLoader: ImageLoader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

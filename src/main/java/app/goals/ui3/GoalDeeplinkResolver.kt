@@ -97,7 +97,7 @@ class GoalDeeplinkResolver(
                 clientId,
                 shouldAskForLogin,
                 removePreviousActivities,
-            )
+            ) as y_2<Intent>
         }
 
     /**

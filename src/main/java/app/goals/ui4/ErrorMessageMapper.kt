@@ -26,7 +26,7 @@ class ErrorMessageMapper {
             ) ->
                 DefaultDialogErrorMessageUiModel()
 
-            else -> com.norvolio.messages.ErrorMessageMapper()
+            else -> app.messages.ErrorMessageMapper()
                 .toErrorModel(throwable)
         }
 }
