@@ -12,7 +12,7 @@ import com.norvolio.network.models.GoalStatus
 import com.norvolio.network.models.UserGoalModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import goals.repository.GoalsDataSource
-import goals.domain.JoinedGoalsRepository
+import app.goals.repository.JoinedGoalsRepository
 import io.reactivex.schedulers.Schedulers
 
 class GoalsRepository(
@@ -77,6 +77,6 @@ class GoalsRepository(
     ): SingleSource<out DomainModel> {
         // If no catalog key matches the user goal, catalogGoal is null and is passed on as null.
         val catalogGoal = catalogGoals.data.find { it?.key == userGoal.goal }
-        return GoalMapper.toProgressGoalSingle(userGoal, catalogGoal, mediumDataSource)
+        return GoalMapper.getMediumsByLevel(userGoal, catalogGoal, mediumDataSource)
     }
 }
