@@ -46,6 +46,13 @@ class ErrorMessageQueue : ActionListener {
         return this
     }
 
+    /**
+     * Publishes the oldest message not yet shown, without removing any.
+     */
+    fun flush() {
+        dismiss(null)
+    }
+
     companion object {
         private const val MAX_COUNT = 10
     }

@@ -3,7 +3,7 @@ package goals.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import app.di4.AppComponentOwner
 import app.domain.DomainModel
 import app.goals.completed.CompletedGoalsObservableProvider

@@ -19,7 +19,7 @@ import app.goals.ui3.ColorIds
 import app.goals.ui3.Dimens
 import app.sync3.SyncEndpoint
 import com.ralnoto.tracker.legacy.utils.Logger2
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import io.reactivex.disposables.CompositeDisposable
 import goal.card.mapper.GoalCategoryMapper
 import javax.inject.Inject

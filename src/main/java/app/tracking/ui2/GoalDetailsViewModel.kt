@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import app.domain.DomainModel
 import emptystate.EmptyUiModel
 import errors.ErrorMessageMapper
