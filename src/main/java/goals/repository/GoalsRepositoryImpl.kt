@@ -137,7 +137,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_JOINED_AND_COMPETED_GOALS, query) }
             .subscribeOn(Schedulers.io())
-            .singleOrError().map { it as CollectionModel<UserGoalModel> }
+            .singleOrError() as Single<CollectionModel<UserGoalModel>>
     }
 
     /**
@@ -162,7 +162,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_COMPETED_GOALS, query) }
             .subscribeOn(Schedulers.io())
-            .singleOrError().map { it as CollectionModel<UserGoalModel> }
+            .singleOrError() as Single<CollectionModel<UserGoalModel>>
     }
 
     /**
@@ -203,7 +203,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         return catalogGoalsCache
             ?.let {
                 CacheManager.load(it, GET_CATALOG_GOALS, query) }
-            ?.singleOrError()?.map { it as CollectionModel<CatalogGoalModel> }!!
+            ?.singleOrError() as Single<CollectionModel<CatalogGoalModel>>
     }
 
     override fun postGoalSchedule(scheduleKey: String, timeUtc: String): Single<GoalScheduleModel> {
