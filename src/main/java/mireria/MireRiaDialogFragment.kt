@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import app.goals.ui4.CalendarDates
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import app.ui2.DialogUtils
+import app.ui2.styleDialog
 import java.time.LocalTime
 import app.goals.ui3.LayoutIds
 import resources.PickerStyles
@@ -55,7 +55,7 @@ class MireRiaDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        DialogUtils.styleDialog(this, Gravity.CENTER)
+        styleDialog(Gravity.CENTER)
 
         val frequencyLabel = view.findViewById<TextView>(ViewIds.frequencyTv)
         val weekdayLabelTv = view.findViewById<TextView>(ViewIds.weekdayLabelTv)
@@ -129,7 +129,7 @@ class MireRiaDialogFragment : DialogFragment() {
             adapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem)
             dayOfWeekSpinner.adapter = adapter
 
-            val selectedDay = model.dayOfWeek
+            val selectedDay = model.dayOfTheWeek
             if (selectedDay != null) {
                 // A stored day that is not in the locale-ordered list leaves the spinner on its
                 // default position.
@@ -144,7 +144,7 @@ class MireRiaDialogFragment : DialogFragment() {
                     // Writes to the fragment field, not to the parameter, so that a later save
                     // sees the chosen day.
                     this@MireRiaDialogFragment.model =
-                        this@MireRiaDialogFragment.model?.copy(dayOfWeek = weekDays[position])
+                        this@MireRiaDialogFragment.model?.copy(dayOfTheWeek = weekDays[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -1,9 +1,9 @@
 package goals.repository
 
 import app.di.RetrofitServiceProvider
-import app.links.collectAllPages
-import app.links.findLinkHref
-import app.network.fetchUser
+import app.links.CollectionPaging.collectAllPages
+import app.links.CollectionPaging.findLinkHref
+import app.network.UserRequests.fetchUser
 import app.network3.ResourceLink.toDecodedServerPath
 import app.sync3.SyncEndpoint.GET_CATALOG_GOALS
 import app.sync3.SyncEndpoint.GET_COMPETED_GOALS
@@ -11,6 +11,7 @@ import app.sync3.SyncEndpoint.GET_JOINED_AND_COMPETED_GOALS
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.norvolio.network.GoalsRetrofitService
 import com.norvolio.network.models.CalendarContainerModel
 import com.norvolio.network.models.CatalogGoalModel
@@ -31,7 +32,7 @@ import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import analytics.RequestType
 import java.util.Date
 
@@ -91,7 +92,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
                 // The quit goal is removed from the cached joined list by id instead of marking it
                 // dirty, and only after the server confirmed the quit.
                 CacheManager.removeAny(GET_JOINED_AND_COMPETED_GOALS
-                ) { model: UserGoalModel -> model.id == goalId
+                ) { model: Any? -> (model as? UserGoalModel)?.id == goalId
                 }
             }
     }
@@ -111,7 +112,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             .doOnSuccess { _: UserGoalModel? -> CacheManager.markAllDirty(GET_JOINED_AND_COMPETED_GOALS) }
     }
 
-    override fun getJoinedGoals(limit: Int): Single<List<UserGoalModel>> {
+    override fun getJoinedGoals(limit: Int): Single<CollectionModel<UserGoalModel>> {
         // Date(0) sets "from" to the Unix epoch, so the time filter does not narrow the results.
         // The same map is passed to CacheManager.load together with the endpoint.
         val query: MutableMap<String, String> = hashMapOf(
@@ -135,14 +136,14 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             } }
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_JOINED_AND_COMPETED_GOALS, query) }
-            .subscribeOn(bp.a_2.d())
-            .singleOrError()
+            .subscribeOn(Schedulers.io())
+            .singleOrError() as Single<CollectionModel<UserGoalModel>>
     }
 
     /**
      * The results are loaded under GET_COMPETED_GOALS, an entry separate from the joined goals.
      */
-    override fun getCompletedGoals(limit: Int): Single<List<UserGoalModel>> {
+    override fun getCompletedGoals(limit: Int): Single<CollectionModel<UserGoalModel>> {
         val query: MutableMap<String, String> = hashMapOf(
             "from" to DateUtils2.toIsoUtcString(Date(0)),
             "statuses" to GoalStatus.COMPLETED.statusName,
@@ -160,8 +161,8 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             } }
         }.toObservable()
             .let { o -> CacheManager.load(o, GET_COMPETED_GOALS, query) }
-            .subscribeOn(bp.a_2.d())
-            .singleOrError()
+            .subscribeOn(Schedulers.io())
+            .singleOrError() as Single<CollectionModel<UserGoalModel>>
     }
 
     /**
@@ -169,9 +170,9 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
      * modifiedBefore value) from that first call; the query made on later calls only reaches
      * CacheManager.load.
      */
-    private var catalogGoalsCache: Observable<List<CatalogGoalModel>>? = null
+    private var catalogGoalsCache: Observable<CollectionModel<CatalogGoalModel>>? = null
 
-    override fun getCatalogGoals(): Single<List<CatalogGoalModel>> {
+    override fun getCatalogGoals(): Single<CollectionModel<CatalogGoalModel>> {
         // A new end-of-day timestamp is made on every call, even when the cached request is
         // reused.
         val query: MutableMap<String, String> = hashMapOf("modifiedBefore" to DateUtils2.formatEndOfDayIso(), "limit" to "250")
@@ -202,7 +203,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
         return catalogGoalsCache
             ?.let {
                 CacheManager.load(it, GET_CATALOG_GOALS, query) }
-            ?.singleOrError()!!
+            ?.singleOrError() as Single<CollectionModel<CatalogGoalModel>>
     }
 
     override fun postGoalSchedule(scheduleKey: String, timeUtc: String): Single<GoalScheduleModel> {
@@ -235,7 +236,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
             val retrofitService = retrofitServices.getService(
                 GeneralRetrofitService::class)
             retrofitService.getCount(path, query)
-        }.map { collectionModel: CollectionModel ->
+        }.map { collectionModel: CollectionModel<CountsModel> ->
             val countsModel = collectionModel.data.firstOrNull() as CountsModel?
             countsModel?.counts?.numberOfEntities ?: 0
         }
@@ -254,6 +255,6 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
                 userModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#schedules") })
             val retrofitService = retrofitServices.getService(GoalsRetrofitService::class)
             retrofitService.getGoalSchedule(path, query)
-        }.map { collectionModel: CollectionModel -> OptionalValue(collectionModel.data.firstOrNull()) }
+        }.map { collectionModel: CollectionModel<GoalScheduleModel> -> OptionalValue(collectionModel.data.firstOrNull()) }
     }
 }

@@ -9,7 +9,7 @@ import app.common.OnceValue
 import app.common.ScoreMapper
 import app.di4.AppComponentProvider
 import app.domain.DomainModel
-import app.goals.categories.GoalCategoryKey
+import categories.GoalCategoryType as GoalCategoryKey
 import app.goals2.FilterAvailableGoalsUseCase
 import app.goals4.GoalCategory
 import app.messages.ErrorMessageMapper
@@ -19,7 +19,7 @@ import app.goals.ui3.ColorIds
 import app.goals.ui3.Dimens
 import app.sync3.SyncEndpoint
 import com.ralnoto.tracker.legacy.utils.Logger2
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import io.reactivex.disposables.CompositeDisposable
 import goal.card.mapper.GoalCategoryMapper
 import javax.inject.Inject

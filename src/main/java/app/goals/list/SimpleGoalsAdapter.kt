@@ -10,7 +10,7 @@ import app.ui2.Callback
 import app.ui2.setWidthPercent
 
 class SimpleGoalsAdapter(
-    private val onGoalClicked: (Int, String) -> Unit,
+    private val onGoalClicked: (String, String) -> Unit,
     private val imageLoader: ImageLoader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -33,7 +33,7 @@ class SimpleGoalsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        GoalViewHolder.factory.create(parent, onGoalClicked, imageLoader)
+        GoalViewHolder.create(parent, onGoalClicked, imageLoader)
 
     /**
      * Holders that implement Callback are notified when they are recycled.

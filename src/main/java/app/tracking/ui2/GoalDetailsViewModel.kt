@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable as p_2
 import io.reactivex.Single as y_2
-import catalog.CatalogGoalDomainModel
+import catalog.model.CatalogGoalDomainModel
 import catalogmappers.CatalogGoalUiMapper
 import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.track.StepTrackerService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import analytics.CacheManager
+import analytics.CacheManager.INSTANCE as CacheManager
 import app.domain.DomainModel
 import emptystate.EmptyUiModel
 import errors.ErrorMessageMapper
@@ -251,7 +251,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun updateGoalSchedule(uiModel: GoalScheduleUiModel) {
-        val endDate = ScheduleDateFormatter.formatEndDate(uiModel.time, uiModel.dayOfWeek)
+        val endDate = ScheduleDateFormatter.formatEndDate(uiModel.time, uiModel.dayOfTheWeek)
         // This is captured before the call, so a failed update restores the schedule that was
         // shown before.
         val previousSchedule = goalScheduleLiveData.value
