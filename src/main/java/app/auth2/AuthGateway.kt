@@ -104,8 +104,8 @@ class AuthGateway : BluetoothStatus {
             TimeUnit.MINUTES,
             onSuccess = { onSuccess() },
             onError = { onError() },
-            startActivityForResult = { requestSignIn(it) },
-            onHuawei = { requestHealthAuth() }
+            requestSignIn = { requestSignIn(it as Intent) },
+            requestHealthAuth = { requestHealthAuth() }
         )
     }
 

@@ -25,11 +25,11 @@ class BlockUserDialog(private val blockUserRepository: BlockRepository,
      */
     override fun execute(): Single<Boolean> = Single.error(Exception("Should show explanation dialog before performing block user action"))
 
-    override val dialogFragment: DialogFragment get() = ConfirmationBottomSheet.FACTORY.newInstance(
+    override val dialogFragment: DialogFragment get() = ConfirmationBottomSheet.newInstance(
         title = confirmationTitle,
         body = confirmationBody,
-        buttonTitle = confirmationButtonTitle,
-        onConfirmation = object: MenuCommand(this@BlockUserDialog.label,
+        action = confirmationButtonTitle,
+        command = object: MenuCommand(this@BlockUserDialog.label,
                                              this@BlockUserDialog.successTitle,
                                              this@BlockUserDialog.successMessage,
                                              this@BlockUserDialog.errorTitle) {

@@ -18,6 +18,9 @@ class ProgressHolder(view: View) : RecyclerView.ViewHolder(view) {
             val view = LayoutInflater.from(parent.context).inflate(DrawableRes2.progressItemLayout, parent, false)
             return ProgressHolder(view)
         }
+
+        /** Callers reach the factory as `ProgressHolder.factory.create(parent)`. */
+        val factory: Factory get() = this
     }
 
     private val placeholder1: ImageView = view.findViewById(IdRes.progressPlaceholder1)
