@@ -54,7 +54,7 @@ open class LeadViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
             HtmlRenderer.setMarkdownTextWithSpan(
                 captionTextView,
                 uiModel.caption,
-                ThemeResolver.getAttrValue(itemView.context)
+                ThemeResolver.resolveTheme(itemView.context)
             )
         } else {
             this.captionTextView.text = ""

@@ -86,12 +86,12 @@ public class SleepEntryFragment extends Fragment {
     toast = ToastUtils.makeToast(getActivity(), getString(id));
   }
 
-  private static void trackSaveClicked(UnitValue unitValue) {
+  private static void trackSaveClicked(kotlin.Unit unitValue) {
     TrackerApplication.getInstance2().getAnalytics().trackAction(
             UserActionEvent.TRACK_ADD_SLEEP_SAVE_CLICKED, null);
   }
 
-  private static io.reactivex.ObservableSource syncSleeps(UnitValue unitValue) {
+  private static io.reactivex.ObservableSource<kotlin.Unit> syncSleeps(kotlin.Unit unitValue) {
     return new SleepSyncTask(true).execute();
   }
 
@@ -104,7 +104,7 @@ public class SleepEntryFragment extends Fragment {
     confirmExit();
   }
 
-  private static void onSaveSuccess(UnitValue unitValue) {
+  private static void onSaveSuccess(kotlin.Unit unitValue) {
   }
 
   private void onEndClick(final int hour, final View view) {
