@@ -281,4 +281,14 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(view -> onToggleClick(connected, view));
         }
     }
+
+    /** Replaces the apps with the given ones. */
+    public void setItems(List items) {
+        this.items.clear();
+        addApps(items);
+    }
+
+    public void setListener(OnSettingsAppClickListener listener) {
+        setClickListener(listener);
+    }
 }

@@ -1,8 +1,12 @@
 package app.challenges;
 
-import bo.y_2;
+import io.reactivex.Single;
 
+import java.util.List;
+
+import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel;
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel;
+import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel;
 
 /**
  * Every operation returns a y_2; none returns the challenge data directly.
@@ -12,20 +16,20 @@ public interface ChallengeRepository {
     /**
      * Fetches all challenges
      */
-    y_2 fetchChallenges();
+    Single<List<ChallengeModel>> fetchChallenges();
 
     /**
      * Fetches leaderboard entries
      */
-    y_2 fetchLeaderboard();
+    Single<Integer> fetchLeaderboard();
 
     /**
      * Fetches challenge by id
      */
-    y_2 fetchChallenge(String challengeId);
+    Single<ChallengeParticipantModel> fetchChallenge(String challengeId);
 
     /**
      * Joins a challenge with the given participant
      */
-    y_2 joinChallenge(ChallengeParticipantModel participantModel);
+    Single<ChallengeTeamModel> joinChallenge(ChallengeParticipantModel participantModel);
 }

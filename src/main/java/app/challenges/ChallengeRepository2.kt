@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.challenges.ChallengesRetrofitService
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
-import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantTeamModel
+import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel as ChallengeParticipantTeamModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.CountsModel
 import com.ralnoto.tracker.shared.network.models.MediumModel
@@ -74,12 +74,12 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
         comparator: Comparator<ChallengeModel>?
     ): y_2<CollectionModel<ChallengeModel>> {
         return fetchUserParticipants(b)
-            .t { challengeParticipantsCollection: CollectionModel<ChallengeParticipantModel> ->
+            .flatMap { challengeParticipantsCollection: CollectionModel<ChallengeParticipantModel> ->
                 val ids: List<String> = participantObjectIds(challengeParticipantsCollection)
                 // With no object ids there is nothing to look up, so an empty result is returned
                 // without calling collectByIds2.
                 if (ids.isEmpty()) {
-                    y_2.B(emptyList<ChallengeModel>())
+                    y_2.just(emptyList<ChallengeModel>())
                 } else {
                     BatchedRequests.collectByIds2(
                         { params: MutableMap<String, String> -> fetchChallengesFromRoot(params) },
@@ -88,7 +88,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
                     )
                 }
             }
-            .C { challengeModels: List<ChallengeModel?> ->
+            .map { challengeModels: List<ChallengeModel?> ->
                     CollectionModel(
                         if (comparator != null) challengeModels.filterNotNull().sortedWith(
                             comparator
@@ -99,7 +99,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
 
     private fun fetchUserParticipants(b: MutableMap<String, String>): y_2<CollectionModel<ChallengeParticipantModel>> {
         return UserRequests.fetchUser(retrofitServices)
-            .t { userModel: UserModel ->
+            .flatMap { userModel: UserModel ->
                 val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
                 val links = userModel.links
                 val url: String = ResourceLink.getEstablishedPath(
@@ -112,7 +112,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
     private fun fetchChallengesFromRoot(b: MutableMap<String, String>): y_2<CollectionModel<ChallengeModel>> {
         val service = retrofitServices.getService(RootRetrofitService::class) as RootRetrofitService
         return service.getRoot(2)
-            .t { rootModel: RootModel ->
+            .flatMap { rootModel: RootModel ->
                 val service2 = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
                 val links = rootModel.links
                 val path: String = ResourceLink.getEstablishedPath(
@@ -132,7 +132,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
         b["object"] = "true"
         val service = retrofitServices.getService(GeneralRetrofitService::class) as GeneralRetrofitService
         return service.getMediums(url, b)
-            .C { mediumCollection: CollectionModel<MediumModel> ->
+            .map { mediumCollection: CollectionModel<MediumModel> ->
                     val currentMedia = model.media
                     val media = if (currentMedia != null) currentMedia + (
                         mediumCollection.data?.filterNotNull() ?: emptyList()
@@ -146,15 +146,15 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
     override fun fetchChallenges(): y_2<MutableList<ChallengeModel>> {
         // At most 250 participant records are requested, ordered by end time and then by name.
         return fetchChallengesLimited(250, NameEndTimeComparator())
-            .w { model -> model.data }
-            .flatMap { it: ChallengeModel -> fetchMedia(it).S().subscribeOn(a_2.io()) }
+            .flattenAsObservable { model -> model.data }
+            .flatMap { it: ChallengeModel -> fetchMedia(it).toObservable().subscribeOn(a_2.io()) }
             .toList()
     }
 
     override fun fetchLeaderboard(): y_2<Int> {
         val service = retrofitServices.getService(RootRetrofitService::class) as RootRetrofitService
         return service.getRoot(2)
-            .t { rootModel: RootModel ->
+            .flatMap { rootModel: RootModel ->
                 val b = HashMap<String, String>()
                 b["counts"] = "*"
                 // These filters match the ones used when listing challenges, so the count covers
@@ -171,7 +171,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
                 )
                 service2.getCount(url, b)
             }
-            .C { model ->
+            .map { model ->
                     val countsModel = model.data.firstOrNull() as CountsModel?
                     countsModel?.counts?.numberOfEntities ?: 0
 
@@ -180,7 +180,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
 
     override fun fetchChallenge(socialChallengeId: String): y_2<ChallengeParticipantModel> {
         val participants = UserRequests.fetchUser(retrofitServices)
-            .t { userModel ->
+            .flatMap { userModel ->
                 val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
                 val links = userModel.links
                 val url: String = ResourceLink.getEstablishedPath(
@@ -189,12 +189,12 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
                 // Only objectIds is sent here. The end-time and deleted filters used for the list
                 // are not applied.
                 service.getChallengeParticipants(url, mapOf("objectIds" to socialChallengeId))
-                    .C { participants: CollectionModel<ChallengeParticipantModel> -> participants.data }
+                    .map { participants: CollectionModel<ChallengeParticipantModel> -> participants.data }
 
             }
 
         return participants
-            .C { it.first() }
+            .map { it.first() }
     }
 
     override fun joinChallenge(challengeParticipant: ChallengeParticipantModel): y_2<ChallengeParticipantTeamModel> {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.AbstractList;
-import java.util.List;
 
 import app.core.MiscResourceIds;
 
@@ -31,15 +30,6 @@ public class SettingsAdapter extends app.adapters.SettingsAdapter {
         super(context, 0);
         this.titleRes = titleRes;
         this.emptyStateTextId = emptyStateTextId;
-    }
-
-    public void setItems(List items) {
-        clearApps();
-        addApps(items);
-    }
-
-    public void setListener(OnSettingsAppClickListener listener) {
-        setClickListener(listener);
     }
 
     @Override

@@ -1164,4 +1164,14 @@ public abstract class DateUtils2 {
     public static long secondsToHours(long seconds) {
         return seconds / 3600;
     }
+
+    /** The current moment as an ISO-8601 UTC string; same as formatNow. */
+    public static String getISO8601StringForCurrentDate() {
+        return formatNow();
+    }
+
+    /** The start of today (local midnight) as an ISO-8601 UTC string; same as formatStartOfTodayIso. */
+    public static String getISO8601StringForStartOfCurrentDate() {
+        return formatStartOfTodayIso();
+    }
 }
