@@ -10,7 +10,7 @@ data class ChallengeDomainModel(
     val imageUri: String?,
     val collection: String,
     val title: String?,
-    val ranking: o_2<String, String>,
+    val ranking: o_2<Int?, Int?>,
     val endDate: String,
     val link: String
 ) : DomainModel

@@ -12,7 +12,7 @@ import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeMo
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
-import links.LinkBuilder
+import paths.PathProvider as LinkBuilder
 
 // Rank value reported for participants or teams that are not on the ranking list
 private const val USERS_NOT_ON_RANKING_LIST = 999999999
@@ -38,9 +38,9 @@ class ChallengesRepositoryImpl(
                     .map { ranking ->
                         ChallengeDomainModel(
                             imageUri = challenge.media
-                                ?.find { it.type == MediumType.HEADER_TYPE.typeName }
+                                ?.find { it?.type == MediumType.HEADER_TYPE.typeName }
                                 .let {
-                                    AssetRepository.findFormat(
+                                    AssetRepository.pickFormat(
                                         listOfNotNull(it),
                                         FormatType.IMAGE_TYPE
                                     )
@@ -48,8 +48,8 @@ class ChallengesRepositoryImpl(
                             collection = challenge.collection,
                             title = challenge.name,
                             ranking = ranking,
-                            endDate = challenge.endTime,
-                            link = linkBuilder.linkFor(challenge.id)
+                            endDate = challenge.endTime.orEmpty(),
+                            link = linkBuilder.getChallengePath(challenge.id.orEmpty())
                         )
                     }
                     .toObservable()
@@ -60,14 +60,14 @@ class ChallengesRepositoryImpl(
         return challengesDataSource.fetchLeaderboard()
             .map { count ->
                 EmptyStateDomainModel(
-                    isSocialHubEnabled = count > 0,
-                    leaderBoardLink = linkBuilder.defaultLink()
+                    isEmpty = count > 0,
+                    link = linkBuilder.getChallengesPath()
                 )
             }
     }
 
     override fun getChallengeState(): LinkDomainModel {
-        return LinkDomainModel(linkBuilder.defaultLink())
+        return LinkDomainModel(linkBuilder.getChallengesPath())
     }
 
     /**

@@ -18,5 +18,7 @@ data class ChallengeModel(
     val participantCount: Int? = null,
     val teamCount: Int? = null,
     val media: List<MediumModel?>? = null,
-    val links: List<LinkModel>? = null
+    val links: List<LinkModel>? = null,
+    /** The collection the challenge entries go to, e.g. "media" for photo challenges. */
+    val collection: String = ""
 )
