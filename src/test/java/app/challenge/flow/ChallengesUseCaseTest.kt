@@ -24,7 +24,7 @@ class ChallengesUseCaseTest {
 
     @Test
     fun listedChallengesAreFollowedByTheLink() {
-        val challenge = ChallengeDomainModel(null, "moves", "Walk", "1" to "10", "2024-01-01", "c/1")
+        val challenge = ChallengeDomainModel(null, "moves", "Walk", 1 to 10, "2024-01-01", "c/1")
         val items = ChallengesUseCase(states(listOf(challenge), EmptyStateDomainModel(true, "e")))
             .invoke().blockingFirst().items
         assertEquals(3, items.size)
