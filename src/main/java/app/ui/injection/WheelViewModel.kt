@@ -18,7 +18,7 @@ import app.sections.wheel.model.WheelErrorUiModel
 import app.ui.hscomparison.ScoreLegendFactory
 import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
 import javax.inject.Inject
 import listitem.UiModel

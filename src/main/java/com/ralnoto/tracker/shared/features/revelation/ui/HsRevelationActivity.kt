@@ -18,7 +18,7 @@ import brand.BrandTheme
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import javax.inject.Inject
 

@@ -16,7 +16,7 @@ import app.model.WheelSector
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.logException
 import drawables.HealthscoreWheelDrawable
-import models.WheelUiModel
+import fm.WheelUiModel
 
 open class WheelImageView constructor(
         context: Context,

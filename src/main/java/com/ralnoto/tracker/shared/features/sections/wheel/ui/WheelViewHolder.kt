@@ -18,7 +18,7 @@ import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 
 import app.model.WheelFoldUseCase
 
-import app.di.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 
 import em.CurveDrawable
 

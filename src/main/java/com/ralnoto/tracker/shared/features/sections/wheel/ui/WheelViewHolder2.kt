@@ -9,7 +9,7 @@ import app.R
 import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
-import models.WheelUiModel
+import fm.WheelUiModel
 
 class WheelViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback {
 
@@ -26,8 +26,8 @@ class WheelViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback {
         wheelLayoutView.bind(
                 brandManager = brandManager,
                 wheelUiModel = wheelUiModel,
-                onSectorClick = { wheelNavigator.launch(activity, it) },
-                onInfoClick = { HsDetailsActivity.start(activity) }
+                clickAction = { wheelNavigator.launch(activity, it) },
+                saveToHealthConnectClick = { HsDetailsActivity.start(activity) }
         )
     }
 

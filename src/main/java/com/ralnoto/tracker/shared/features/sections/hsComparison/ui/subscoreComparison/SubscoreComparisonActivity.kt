@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import resources.R
 
