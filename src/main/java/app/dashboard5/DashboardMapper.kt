@@ -16,7 +16,7 @@ class DashboardMapper(private val context: Context) : ScoreMapper {
   private fun buildDashboard(metrics: MetricCollection) = metrics.items.mapNotNull {
     it as? MetricValue
   }.mapNotNull {
-    DashboardMappers.toUiModel(it, context, false, false, false, false, null)
+    it.toUiModel(context, false, false, false, false, null)
   }.let {
     DashboardUiModel(it, R.string.dashboardTitle, false)
   }

@@ -69,13 +69,13 @@ class DashboardPresenter(app: Application,
    * setItemIndex. Errors are only logged.
    */
   private fun loadItems() {
-    val onSelectSingleItem = { metricId: Int ->
-      addDashboardItemUseCase.setItemIndex(metricId)
+    val onSelectSingleItem = { metricId: Any? ->
+      addDashboardItemUseCase.setItemIndex(metricId as Int)
     }
     val mapToUiModel = { items: DomainModelCollection ->
       val selectSingleItemUiModel = ChoiceItem(R.string.selectSingleItemTitle, items.items.mapNotNull {
         (it as? MetricValue)?.let { metric ->
-          ChoiceOption(metric.tag, DashboardMappers.toTitleResId(metric))
+          ChoiceOption(metric.tag, metric.toTitleResId())
         }
       }, onSelectSingleItem)
       selectSingleItemUiModel
@@ -85,7 +85,7 @@ class DashboardPresenter(app: Application,
     }
     getAvailableDashboardItemsUseCase()
         .map(mapToUiModel)
-        .observeOn(eo.a_2.a())
+        .observeOn(app.async.AndroidSchedulers.mainThread())
         .subscribe({
           showSelectSingleItem(it)
         }, {
@@ -136,6 +136,7 @@ class DashboardPresenter(app: Application,
         dashboardState = SecondaryModeItem(this)
         orderDashboardItemUseCase.setItemOrder(itemIds)
       }
+      else -> {}
     }
   }
 
