@@ -58,7 +58,7 @@ class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
                         Logger2.logException(error)
                         // The error is logged, then mapped and queued for display. The stream ends
                         // here.
-                        events.post(ErrorMessageMapper().toErrorModel(error)).send()
+                        events.enqueue(ErrorMessageMapper().toErrorModel(error)).dismiss()
                     }
                 )
         )

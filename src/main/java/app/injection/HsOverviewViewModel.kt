@@ -19,7 +19,7 @@ import app.minerix.domain.MineRixDomainModel
 import app.minerix.domain.MineRixUseCase
 import app.minerix.ui.SummaryUiMapper
 import app.minerix.ui.SummaryUiModel
-import app.legend.ScoreLegendFactory
+import app.comparison.model.ScoreLegendFactory
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.resources.R

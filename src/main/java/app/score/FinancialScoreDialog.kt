@@ -18,7 +18,7 @@ import app.ui2.isSmallScreen
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
 import garlemex.LegendItemUiModel
 import resources.R
-import sections.ScoreLegendFactory
+import app.comparison.model.ScoreLegendFactory
 
 /**
  * Dialog showing a single financial wellbeing score with its colour, text and a legend of score

@@ -15,7 +15,7 @@ import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import app.revelation.HsRevelationSpanFactory
 import app.sections.wheel.model.WheelErrorUiModel
-import app.ui.hscomparison.ScoreLegendFactory
+import app.comparison.model.ScoreLegendFactory
 import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.di.InjectorComponent as SharedComponentProvider

@@ -24,7 +24,7 @@ import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
 import app.common.OnceValue
 import common.dpToPxInt
-import comparison.ScoreLegendFactory
+import app.comparison.model.ScoreLegendFactory
 import ui.snackbar.ErrorInfo
 import javax.inject.Inject
 import markdown.setMarkdownText
