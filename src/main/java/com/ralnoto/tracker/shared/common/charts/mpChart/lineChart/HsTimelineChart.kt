@@ -21,6 +21,8 @@ import com.github.mikephil.charting.utils.MPPointF
 import app.di.InjectorComponent
 import app.chart3.ChartEntry
 import app.chart.host.ChartHost
+import app.chart.host.ChartHostHelper
+import com.github.mikephil.charting.charts.Chart
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -44,7 +46,8 @@ class HsTimelineChart @JvmOverloads constructor(
     var xAxisValueFormatter: LabelValueFormatter? = null
     var xAxisLabelCount = 7
 
-    override val chart: LineChart
+    @get:JvmName("getLineChart")
+    val chart: LineChart
     private val lineColor: Int
     private val circleColor: Int
     private val circleHoleColor: Int
@@ -92,7 +95,7 @@ class HsTimelineChart @JvmOverloads constructor(
 
     private fun configureChart() {
         val noDataText = chart.context.getString(ResourceIdsPrimary.no_chart_data_available)
-        this.setNoDataText(noDataText)
+        ChartHostHelper.setNoDataText(this, noDataText)
 
         chart.description.isEnabled = false
         chart.setDoubleTapToZoomEnabled(false)
@@ -127,7 +130,7 @@ class HsTimelineChart @JvmOverloads constructor(
         chart.marker = markerView // Set the marker to the chart
     }
 
-    override fun setYAxisRange(min: Float?, max: Float?, vararg args: ChartEntry) {
+    fun setYAxisRange(min: Float?, max: Float?, vararg args: ChartEntry) {
         min?.let {
             chart.axisLeft.axisMinimum = min
         }
@@ -139,7 +142,7 @@ class HsTimelineChart @JvmOverloads constructor(
         setChartData(null, * args)
     }
 
-    override fun setChartData(label: String?, vararg args: ChartEntry) {
+    fun setChartData(label: String?, vararg args: ChartEntry) {
         val chartDataSet = LineChartDataSet(args.toMutableList(), label)
         val dataSet = LineChartMapper.toLineDataSet(chartDataSet)
 
@@ -165,16 +168,18 @@ class HsTimelineChart @JvmOverloads constructor(
         chart.notifyDataSetChanged()
     }
 
-    override fun setValues(vararg args: ChartEntry) {
+    fun setValues(vararg args: ChartEntry) {
         setChartData(null, * args)
     }
 
-    override val lineData: LineChartData
+    val lineData: LineChartData
         get() {
             val data = chart.lineData
             val lds = LineChartMapper.toLineDataModel(data)
             return lds
         }
+
+    override fun getChart(): Chart<*> = chart
 
     companion object
 
