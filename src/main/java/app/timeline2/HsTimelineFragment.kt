@@ -17,7 +17,7 @@ import app.chart3.ChartEntry
 import com.ralnoto.tracker.legacy.common.BrandingHelper
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart
-import dimens.dpToPx
+import app.common.dpToPx
 import app.di.InjectorComponent
 import app.locale.LocaleUtils
 import resources.R
@@ -49,7 +49,7 @@ class HsTimelineFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (requireActivity().applicationContext as InjectorComponent).injector.inject(this)
+        (requireActivity().applicationContext as InjectorComponent).injector.inject2(this)
         return inflater.inflate(R.layout.fragment_hs_timeline, container, false).also { view ->
             timelineChart = view.findViewById(R.id.hsTimelineChart)
 
@@ -125,16 +125,16 @@ class HsTimelineFragment : Fragment() {
                 // a formatted date.
                 xValueFormatterLabels.add(getString(R.string.today))
                 entries.add(
-                    ChartEntry(index, timelinePointUiModel.value, createDayBadge(timelinePointUiModel.value), timelinePointUiModel.date)
+                    ChartEntry(index.toFloat(), timelinePointUiModel.value.toFloat(), createDayBadge(timelinePointUiModel.value), timelinePointUiModel.date)
                 )
             } else {
                 xValueFormatterLabels.add(dateFormat.format(timelinePointUiModel.date))
-                entries.add(ChartEntry(index, timelinePointUiModel.value, data = timelinePointUiModel.date))
+                entries.add(ChartEntry(index.toFloat(), timelinePointUiModel.value.toFloat(), data = timelinePointUiModel.date))
             }
         }
         val xValueFormatter = HsTimelineChart.LabelValueFormatter()
         xValueFormatter.labels = xValueFormatterLabels
-        timelineChart.setXAxisValueFormatter(xValueFormatter)
+        timelineChart.xAxisValueFormatter = xValueFormatter
 
         // Y range: top capped at 1000, bottom floored at 0
         val timelineValues = uiModel.values.map { it.value }
