@@ -24,8 +24,8 @@ import app.resources.IdRes
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import screens.SharedBaseActivity
-import snackbars.buildSnackbar
-import snackbars.showIfNotDismissed
+import app.snackbar.buildSnackbar
+import app.snackbar.showIfNotDismissed
 
 class HsDetailsActivity : SharedBaseActivity() {
 
@@ -58,10 +58,10 @@ class HsDetailsActivity : SharedBaseActivity() {
         val hsListView = findViewById<RecyclerView>(IdRes.hsDetailsRecyclerView)
         hsListView.adapter = hsDetailsAdapter
         viewModel.uiModels.observe(this) { models ->
-            hsDetailsAdapter.setItems(models)
+            hsDetailsAdapter.items = models
             hsDetailsAdapter.notifyDataSetChanged()
         }
-        viewModel.errorTracker.errorEvents().observe(this) { value -> onHsDetailsLoaded(value) }
+        viewModel.errorTracker.liveData.observe(this) { value -> onHsDetailsLoaded(value) }
 
         // Runs in every onCreate, so a recreated activity refreshes again even though the view
         // model is kept.
@@ -69,7 +69,7 @@ class HsDetailsActivity : SharedBaseActivity() {
 
         val trackingState = TrackingState().apply {
             val name = getString(ResourceIdsPrimary.hsDetailsAnalyticsTitle)
-            rootActivityName = name
+            setRootActivityName(name)
             screenTitle = name
         }
         analytics.trackEvent(ScreenEvent.WOL_SUBCATEGORY_SCREEN_CREATED, trackingState)
@@ -88,13 +88,13 @@ class HsDetailsActivity : SharedBaseActivity() {
         val s = snackbar
         val onSnackbarBound = findViewById<View>(IdRes.hsDetailsRootLl) as ViewGroup
         // Retry from the snackbar repeats the same refresh that onCreate does.
-        snackbar = buildSnackbar(s, onSnackbarBound, event.consume(), viewModel.errorTracker) { viewModel.refresh() }
+        snackbar = s.buildSnackbar(onSnackbarBound, event.consume(), viewModel.errorTracker) { viewModel.refresh() }
     }
 
     override fun onResume() {
         super.onResume()
         // Shows the kept snackbar again after returning, unless the user dismissed it.
-        snackbar?.let { showIfNotDismissed(it) }
+        snackbar?.let { it.showIfNotDismissed() }
     }
 
     companion object {

@@ -197,7 +197,7 @@ open class WheelViewHolder(
             clickAction = {
                 launcher?.launch(activity, it)
             },
-            saveToHealthConnectClick = { HsDetailsActivity.launch(activity) }
+            saveToHealthConnectClick = { HsDetailsActivity.start(activity) }
         )
         val startColor = brandManager.getThemeColor(itemView.context, R.attr.curveStartColor)
         val endColor = brandManager.getThemeColor(itemView.context, R.attr.curveEndColor)
