@@ -1,7 +1,7 @@
 package app.model
 
 import app.assessment.Fetcher
-import app.coach.category.AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable as p_2
@@ -22,7 +22,7 @@ class WheelSectionUseCase(
       WheelSector.WheelSectorThree)
 
   override fun invoke(): p_2<DomainModelCollection> {
-    return wheelSectionRepository.getDescriptor()
+    return (wheelSectionRepository.getDescriptor() as p_2<DomainModelCollection>)
         .map {
           // Only the first item is checked; if it is not a WheelDomainModel, the collection passes
           // through unchanged.
@@ -37,7 +37,7 @@ class WheelSectionUseCase(
                 locked,
                 wheelDomainModel.isWheelFolded,
                 wheelDomainModel.isHsError,
-                if (locked) getAssessmentIntentUseCase.fetch(AssessmentEvent.ASSESSMENT_INITIAL).c().value else null)))
+                if (locked) getAssessmentIntentUseCase.fetch(AssessmentEvent.ASSESSMENT_INITIAL).blockingGet().value else null)))
           } else {
             it
           }
