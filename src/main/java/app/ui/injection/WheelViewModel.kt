@@ -4,17 +4,21 @@ import android.app.Application
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.common.ViewExtensions
+import app.common.createIconMapper
+import app.common.createTitleIconMapper
 import app.comparison.ui.ComparisonDomainModel
 import app.comparison.ui.ComparisonSectionUseCase
 import app.messages.ErrorMessageMapper
 import app.model.WheelDomainModel
 import app.model.WheelSectionUseCase
+import app.model.WheelSector
+import app.common.OnceValue
+import ui.snackbar.ErrorInfo
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import app.revelation.HsRevelationSpanFactory
-import app.sections.wheel.model.WheelErrorUiModel
+import fm.WheelErrorUiModel
 import app.comparison.model.ScoreLegendFactory
 import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -27,24 +31,24 @@ import ui.revelation.HsRevelationGoodToKnowUiModel
 class WheelViewModel(application: Application): AndroidViewModel(application) {
     val sectionsLiveData: MutableLiveData<List<UiModel>> = MutableLiveData()
 
-    var comparisonLiveData: MutableLiveData<Any?> = MutableLiveData()
+    var comparisonLiveData: MutableLiveData<OnceValue<WheelSector>> = MutableLiveData()
         private set
 
-    val errorLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val errorLiveData: MutableLiveData<ErrorInfo> = MutableLiveData()
 
     val loadingLiveData: MutableLiveData<Int> = MutableLiveData(StyleIds.style_loading)
 
     /**
      * Two wheel placeholders are shown while a refresh is loading.
      */
-    private val wheelPlaceholders: List<UiModel> = List(2, ViewExtensions.createIconMapper())
+    private val wheelPlaceholders: List<UiModel> = List(2, createIconMapper())
 
     /**
      * Two title placeholders replace the sections after a failed load.
      */
-    private val placeholders: List<UiModel> = List(2, ViewExtensions.createTitleIconMapper(false))
+    private val placeholders: List<UiModel> = List(2, createTitleIconMapper(false))
 
-    private val disposables = fo.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var getHsComparisonUseCase: ComparisonSectionUseCase
@@ -97,7 +101,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
 
         if (model !is WheelDomainModel) throw IllegalArgumentException("WheelDomainModel not present in model collection")
 
-        WheelUiMapper().map(model)
+        WheelUiMapper().transform(model)!!
     }
 
     // The comparison section is left out when the wheel failed to load.
@@ -125,7 +129,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
         ::combineUiModels
     )
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-            .observeOn(eo.a_2.a())
+            .observeOn(app.async.AndroidSchedulers.mainThread())
             .subscribe({
                 loadingLiveData.value = StyleIds.style_loaded
                 sectionsLiveData.value = it
@@ -140,7 +144,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
             })
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -149,6 +153,6 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
         // sections are not shown meanwhile.
         loadingLiveData.value = StyleIds.style_loading
         sectionsLiveData.value = wheelPlaceholders
-        disposables.d(loadSections())
+        disposables.add(loadSections())
     }
 }
