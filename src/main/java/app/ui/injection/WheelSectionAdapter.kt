@@ -4,10 +4,10 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AndroidUtils
-import app.sections.wheel.model.WheelErrorUiModel
-import app.sections.wheel.model.WheelUiModel
+import fm.WheelErrorUiModel
+import fm.WheelUiModel
 import app.ui.holder.ProgressHolder
-import app.ui.hscomparison.HsComparisonUiModel
+import app.comparison.model.HsComparisonUiModel
 import app.ui.hscomparison.ItemViewHolder
 import brand.BrandTheme
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.ErrorViewHolder
@@ -44,7 +44,7 @@ class WheelSectionAdapter(
         val item = items[position]
         when {
             // If the holder is not the matching type, it is left unbound instead of throwing.
-            item is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.isVisible)
+            item is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
 
             item is WheelUiModel -> (holder as? WheelViewHolder2)?.bind(activity, item, brandManager, wheelNavigator)
 
@@ -63,15 +63,15 @@ class WheelSectionAdapter(
         val item = items.firstOrNull { AndroidUtils.classNameHashCode(it) == viewType }
 
         return when (item) {
-            is SpacingItem -> ProgressHolder.factory.create(parent)
+            is SpacingItem -> ProgressHolder.create(parent)
 
-            is WheelUiModel -> WheelViewHolder2.FACTORY.create(parent)
+            is WheelUiModel -> WheelViewHolder2.create(parent)
 
-            is WheelErrorUiModel -> ErrorViewHolder.factory.create(parent)
+            is WheelErrorUiModel -> ErrorViewHolder.create(parent)
 
-            is HsRevelationGoodToKnowUiModel -> HsRevelationViewHolder.factory.create(parent)
+            is HsRevelationGoodToKnowUiModel -> HsRevelationViewHolder.create(parent)
 
-            is HsComparisonUiModel -> ItemViewHolder.factory.create(parent)
+            is HsComparisonUiModel -> ItemViewHolder.create(parent)
 
             else -> throw NotImplementedError()
         }

@@ -98,7 +98,7 @@ class HsRevelationActivity : AppCompatActivity() {
                 wheelNavigator.launch(this, data)
             }
         }
-        viewModel.backgroundColorAttrLiveData.observe(this) { backgroundColorAttr ->
+        viewModel.loadingLiveData.observe(this) { backgroundColorAttr ->
             val background = findViewById<RecyclerView>(IdRes.hsRevelationList)
             background.background = ColorDrawable(
                 brandManager.getThemeColor(
