@@ -36,7 +36,7 @@ class SubscoreComparisonViewModel(app: Application) : AndroidViewModel(app) {
         (app as InjectorComponent).injector.inject(this)
     }
 
-    fun loadSubscoreComparison(categoryString: String) {
+    fun loadSubscoreComparison(categoryString: String?) {
         // Single.just resolves the category at call time, before subscription.
         disposables.add(
             Single.just(Category.getCategory(categoryString))

@@ -23,18 +23,18 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
 import app.common.OnceValue
-import common.dpToPxInt
+import app.common.dpToPxInt
 import app.comparison.model.ScoreLegendFactory
 import ui.snackbar.ErrorInfo
 import javax.inject.Inject
-import markdown.setMarkdownText
+import markdown.MarkdownUtils.setMarkdownText
 import app.messages.ErrorMessageQueue
 import resources.R
-import snackbar.buildSnackbar
+import app.snackbar.buildSnackbar
 import app.binding.SubscoreComparisonUiModel
 import app.binding.SubscoreComparisonViewModel
 import app.ui2.TemplateFormatter
-import app.programs3.isSmallScreen
+import app.ui2.isSmallScreen
 
 /**
  * Shows the comparison for one subscore category. The arguments carry the category string and
@@ -79,7 +79,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         // The snackbar is placed in the host activity's layout, not in the dialog, so it stays
         // visible after dismiss(). requireActivity() throws if the fragment is detached.
         val frameLayout: ViewGroup = requireActivity().findViewById(R.id.subcategoryRootLl)
-        snackbar = buildSnackbar(oldSnackbar, frameLayout, errorInfo.consume(), errorMessages)
+        snackbar = oldSnackbar.buildSnackbar(frameLayout, errorInfo.consume(), errorMessages)
     }
 
 
@@ -155,7 +155,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         vm.loadSubscoreComparison(categoryString)
         
         // Each result is wrapped in OnceValue. When consume() returns null, the update is skipped.
-        vm.getComparisonState().observe(this) { onceResult: OnceValue<SubscoreComparisonUiModel> ->
+        vm.comparisonState.observe(this) { onceResult: OnceValue<SubscoreComparisonUiModel?> ->
             onceResult.consume()?.let { result ->
                 val legendView: HsComparisonLegendView = view.findViewById(R.id.subscore_comparison_subscore_legend_view)
                 val titleView: TextView = view.findViewById(R.id.subscore_comparison_header_desc)
@@ -197,7 +197,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
             }
         }
 
-        vm.events.errors.observe(this) {
+        vm.events.liveData.observe(this) {
             scheduleSnackbar(view, vm, it)
         }
         
@@ -209,7 +209,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
         
         // Analytics tracking screen visit
         val trackingState = TrackingState()
-        activity?.javaClass?.let { trackingState.rootActivity = it }
+        activity?.javaClass?.let { trackingState.setRootActivity(it) }
         trackingState.screenTitle = TemplateFormatter.format(
             getString(R.string.subscore_dialog_analytics_title),
             "subscore_category_name" to (categoryString ?: "")
