@@ -17,7 +17,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di.InjectorComponent
-import app.ui2.SpanUtils
+import app.ui2.setForegroundColor
+import app.ui2.setTypeface
 import app.ui2.TemplateFormatter
 import brand.BrandTheme
 import com.ralnoto.tracker.shared.features.sections.mineRix.ui.MineRixDeltaView
@@ -77,13 +78,11 @@ abstract class DeltaDetailsFragment : Fragment() {
 									brandManager.getAttrResId(context, com.ralnoto.tracker.R.attr.brandFontBlack)
 								)
 								val typeface = Typeface.create(font, Typeface.NORMAL)
-								SpanUtils.setTypeface(
-									builder,
+								builder.setTypeface(
 									typeface, deltaView.textSize,
 									deltaSummaryString.indexOf(deltas), deltaSummaryString.length - 1
 								)
-								SpanUtils.setForegroundColor(
-									builder,
+								builder.setForegroundColor(
 									brandManager.getThemeColor(context, com.ralnoto.tracker.R.attr.colorDeltaNegative),
 									deltaSummaryString.indexOf(deltas), deltaSummaryString.length - 1
 								)
@@ -110,13 +109,11 @@ abstract class DeltaDetailsFragment : Fragment() {
 									brandManager.getAttrResId(context, com.ralnoto.tracker.R.attr.brandFontBlack)
 								)
 								val typeface = Typeface.create(font, Typeface.NORMAL)
-								SpanUtils.setTypeface(
-									builder,
+								builder.setTypeface(
 									typeface, deltaView.textSize,
 									deltaSummaryString.indexOf(deltas), deltaSummaryString.length - 1
 								)
-								SpanUtils.setForegroundColor(
-									builder,
+								builder.setForegroundColor(
 									brandManager.getThemeColor(context, com.ralnoto.tracker.R.attr.colorDeltaPositive),
 									deltaSummaryString.indexOf(deltas), deltaSummaryString.length - 1
 								)
