@@ -13,18 +13,18 @@ import summary.HsSummaryUseCase;
 public abstract class FeatureInjector {
 
 	public static void setPrimary(HsOverviewViewModel hsOverviewViewModel, HsDetailsGreetingProvider hsDetailsGreetingUseCase) {
-		hsOverviewViewModel.hsDetailsGreetingUseCase = hsDetailsGreetingUseCase;
+		hsOverviewViewModel.getHsDetailsGreetingUseCase = hsDetailsGreetingUseCase;
 	}
 
 	public static void setSecondary(HsOverviewViewModel hsOverviewViewModel, HsSummaryUseCase mineRixUseCase) {
-		hsOverviewViewModel.mineRixUseCase = mineRixUseCase;
+		hsOverviewViewModel.getMineRixUseCase = mineRixUseCase;
 	}
 
 	public static void setTertiary(HsOverviewViewModel hsOverviewViewModel, HsTimelineSectionUseCase hsTimelineSectionUseCase) {
-		hsOverviewViewModel.hsTimeLineUseCase = hsTimelineSectionUseCase;
+		hsOverviewViewModel.getHsTimeLineUseCase = hsTimelineSectionUseCase;
 	}
 
 	public static void setQuaternary(HsOverviewViewModel hsOverviewViewModel, ComparisonSectionUseCase comparisonSectionUseCase) {
-		hsOverviewViewModel.hsComparisonUseCase = comparisonSectionUseCase;
+		hsOverviewViewModel.getHsComparisonUseCase = comparisonSectionUseCase;
 	}
 }

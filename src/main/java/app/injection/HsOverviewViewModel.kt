@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import app.challenge.ui.GreetingSuggestionItem
+import app.challenge.ui.ChallengeItemUiModel as GreetingSuggestionItem
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
 import app.comparison.ui.ComparisonDomainModel
@@ -15,17 +15,20 @@ import app.description.PhysicalMentalDescription
 import app.di.InjectorComponent
 import app.healthscore.details.HsDetailsGreetingDomainModel
 import app.healthscore.details.HsDetailsGreetingProvider
-import app.minerix.domain.MineRixDomainModel
-import app.minerix.domain.MineRixUseCase
+import domain.HsSummaryDomainModel as MineRixDomainModel
+import summary.HsSummaryUseCase as MineRixUseCase
 import app.minerix.ui.SummaryUiMapper
-import app.minerix.ui.SummaryUiModel
+import app.minerix.ui.MineRixUiModel as SummaryUiModel
 import app.comparison.model.ScoreLegendFactory
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
+import app.async.AndroidSchedulers
+import io.reactivex.Observable as p_2
+import io.reactivex.disposables.CompositeDisposable
 import app.resources.R
 import app.timeline.HsTimelineSectionUseCase
-import app.timeline2.TimelinePointUiModel
-import app.timeline2.TimelineUiModel
+import app.timeline2.HsTimelinePointUiModel as TimelinePointUiModel
+import app.timeline2.HsTimelineUiModel as TimelineUiModel
 import app.timeline2.UiModelMapper
 import app.ui2.TemplateFormatter
 import app.wheel.WheelHeaderUiModel
@@ -49,22 +52,22 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
 
   private val placeholderItems = List(10) { SpacingItem() }
 
-  private val emptyPlaceholders = List(10) { SpacingItem(isVisible = false) }
+  private val emptyPlaceholders = List(10) { SpacingItem(visible = false) }
 
   val uiModels = MutableLiveData<List<UiModel>>(placeholderItems)
 
   val errorTracker = ErrorMessageQueue()
 
-  private val disposables = fo.b_2()
+  private val disposables = CompositeDisposable()
 
   val summaryHeader = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).daySection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryDaySection }
 
   val summaryValue = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).weekSection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryWeekSection }
 
   val summaryCaption = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).monthSection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryMonthSection }
 
   /**
    * The cast works because map returns a MediatorLiveData, which is a MutableLiveData. This lets
@@ -157,12 +160,12 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
 
     if (liveValue != null && liveValue.values.size < size) {
       // load more
-      disposables.a(
+      disposables.add(
         getHsTimeLineUseCase
           .loadSections(liveValue.values.size + step, liveValue.values.size)
-          .C { UiModelMapper(getApplication()).toUiModel(it) }
-          .F(eo.a_2.a())
-          .L({ value ->
+          .map { UiModelMapper(getApplication()).toUiModel(it) }
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe({ value ->
             val newList = liveValue.values.toMutableList()
 
             // Points whose date is already present are dropped, so overlapping pages never
@@ -186,8 +189,8 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
           }, { throwable ->
             Logger2.logException(throwable)
 
-            errorTracker.push(ErrorMessageMapper().toErrorModel(throwable))
-            errorTracker.flush()
+            errorTracker.enqueue(ErrorMessageMapper().toErrorModel(throwable))
+            errorTracker.dismiss()
 
             loadingState.value = true
           })
@@ -196,7 +199,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   }
 
   fun refresh() {
-    disposables.e()
+    disposables.clear()
 
     val loaders = listOf(
       getGreetingSuggestions(),
@@ -206,21 +209,21 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       getStaticItems()
     )
 
-    disposables.a(
-      listWithErrorStore(loaders, errorTracker)
-        .observeOn(eo.a_2.a())
+    disposables.add(
+      (loaders as List<p_2<List<*>>>).listWithErrorStore(errorTracker)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           // An empty result swaps in invisible spacers rather than the visible loading spacers.
           uiModels.value = it.takeIf { it.isNotEmpty() } ?: emptyPlaceholders
 
-          errorTracker.flush()
+          errorTracker.dismiss()
         }, {
           Logger2.logException(it)
 
           uiModels.value = emptyPlaceholders
 
-          errorTracker.push(ErrorMessageMapper().toErrorModel(it))
-          errorTracker.flush()
+          errorTracker.enqueue(ErrorMessageMapper().toErrorModel(it))
+          errorTracker.dismiss()
         })
     )
   }
@@ -228,14 +231,14 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   override fun onCleared() {
     super.onCleared()
 
-    disposables.e()
+    disposables.clear()
   }
 
-  private fun getMineRix(): bo.p_2<List<UiModel>> {
+  private fun getMineRix(): p_2<List<UiModel>> {
     return getMineRixUseCase
       .invoke()
       .flatMap { summary ->
-        bo.p_2.just(
+        p_2.just(
           listOf(
             TitleItem(getStringRes(R.string.hw_overview_summary_title)),
             SummaryUiMapper(getApplication()).toUiModel(summary as MineRixDomainModel)
@@ -244,11 +247,11 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getHsTimeline(): bo.p_2<List<UiModel>> {
+  private fun getHsTimeline(): p_2<List<UiModel>> {
     return getHsTimeLineUseCase
       .loadSections(31, 0)
-      .v { timeLine ->
-        bo.p_2.just(
+      .flatMapObservable { timeLine ->
+        p_2.just(
           listOf(
             TitleItem(getStringRes(R.string.hw_views_health_score_header)),
             UiModelMapper(getApplication()).toUiModel(timeLine)
@@ -257,7 +260,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getComparison(): bo.p_2<List<UiModel>> {
+  private fun getComparison(): p_2<List<UiModel>> {
     return getHsComparisonUseCase
       .invoke()
       .map { domainModel ->
@@ -265,7 +268,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getGreetingSuggestions(): bo.p_2<List<UiModel>> {
+  private fun getGreetingSuggestions(): p_2<List<UiModel>> {
     return getHsDetailsGreetingUseCase
       .invoke()
       .map { domainModel ->
@@ -290,8 +293,8 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getStaticItems(): bo.p_2<List<UiModel>> {
-    return bo.p_2.just(
+  private fun getStaticItems(): p_2<List<UiModel>> {
+    return p_2.just(
       listOf(
         TitleItem(getStringRes(R.string.hw_motivation_save_challenge_title)),
         WheelHeaderUiModel(

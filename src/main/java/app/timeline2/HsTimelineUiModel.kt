@@ -9,4 +9,8 @@ import listitem.UiModel
 data class HsTimelineUiModel(
     val values: List<HsTimelinePointUiModel>,
     val allValuesFetched: Boolean,
-): UiModel, Serializable
+): UiModel, Serializable {
+
+    val isAllValuesFetched: Boolean
+        get() = allValuesFetched
+}

@@ -114,14 +114,14 @@ class SummaryUiMapper(private val context: Context) {
                 ?.mapIndexed { index, day ->
                     val deltas = day.segments.map { segment ->
                         DeltaModel(
-                            deltaStatus = trendOf(segment.delta),
-                            labelStringRes = categoryLabelRes(segment.category ?: "")
+                            status = trendOf(segment.delta),
+                            delta = categoryLabelRes(segment.category ?: "")
                         )
                     }
 
                     DeltaDetailsUiModel(
-                        deltas = deltas,
-                        value = day.value,
+                        deltaList = deltas,
+                        totalDelta = day.value,
                         title =
                             when (index) {
                                 // Positional title: the first entry is labelled today whatever its
@@ -136,37 +136,37 @@ class SummaryUiMapper(private val context: Context) {
                                     date?.let { shortDateFormat.format(it) } ?: day.date
                                 }
                             },
-                        includeVersionRowBottom = day.segments.any { it.category == "version" }
+                        versionChanged = day.segments.any { it.category == "version" }
                     )
                 }
 
         val summaryWeekSection = domain.week?.let { week ->
             val deltas = week.segments.map { segment ->
                 DeltaModel(
-                    deltaStatus = trendOf(segment.delta),
-                    labelStringRes = categoryLabelRes(segment.category ?: "")
+                    status = trendOf(segment.delta),
+                    delta = categoryLabelRes(segment.category ?: "")
                 )
             }
             DeltaDetailsUiModel(
-                deltas = deltas,
-                value = week.value,
+                deltaList = deltas,
+                totalDelta = week.value,
                 title = TemplateFormatter.format(context.getString(ResourceIdsPrimary.summaryLastDaysAmount), "day_count" to "7"),
-                includeVersionRowBottom = week.segments.any { it.category == "version" }
+                versionChanged = week.segments.any { it.category == "version" }
             )
         }
 
         val summaryMonthSection = domain.month?.let { month ->
             val deltas = month.segments.map { segment ->
                 DeltaModel(
-                    deltaStatus = trendOf(segment.delta),
-                    labelStringRes = categoryLabelRes(segment.category ?: "")
+                    status = trendOf(segment.delta),
+                    delta = categoryLabelRes(segment.category ?: "")
                 )
             }
             DeltaDetailsUiModel(
-                deltas = deltas,
-                value = month.value,
+                deltaList = deltas,
+                totalDelta = month.value,
                 title = TemplateFormatter.format(context.getString(ResourceIdsPrimary.summaryLastDaysAmount), "day_count" to "30"),
-                includeVersionRowBottom = month.segments.any { it.category == "version" }
+                versionChanged = month.segments.any { it.category == "version" }
             )
         }
 

@@ -6,20 +6,17 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import kotlin.math.abs
 
 /**
- * One health-score change in a delta row: the amount with its sign ("+12", "-3") in the colour of
- * the change. showValue sets the sign and colour and shows the view, hide hides it, setIcon writes
- * the amount.
+ * One category change in a delta row: the category's icon with the sign of the change ("+" or
+ * "-") under it, in the colour of the change. showValue sets the sign and colour and shows the
+ * view, hide hides it, setIcon sets the category icon (a drawable resource).
  */
 class MineRixDeltaView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
-
-    private var sign: String = ""
 
     init {
         gravity = Gravity.CENTER
@@ -29,7 +26,7 @@ class MineRixDeltaView @JvmOverloads constructor(
      * colorResId is a colour resource; 0 keeps the current text colour.
      */
     fun showValue(sign: String, colorResId: Int) {
-        this.sign = sign
+        text = sign
         if (colorResId != 0) {
             setTextColor(ContextCompat.getColor(context, colorResId))
         }
@@ -40,11 +37,11 @@ class MineRixDeltaView @JvmOverloads constructor(
      * Keeps the view's place in the row so the other changes stay aligned.
      */
     fun hide() {
-        sign = ""
+        text = ""
         visibility = View.INVISIBLE
     }
 
-    fun setIcon(delta: Int) {
-        text = "$sign${abs(delta)}"
+    fun setIcon(iconResId: Int) {
+        setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0)
     }
 }
