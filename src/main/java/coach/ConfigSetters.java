@@ -8,10 +8,10 @@ import app.calsania.GetCalsaNia;
  */
 public abstract class ConfigSetters {
     public static void setOutput(MentalWellbeingViewModel viewModel, ArticlesDataSource output) {
-        viewModel.subcategoryArticlesSectionUseCase = output;
+        viewModel.buildSubcategoryArticlesSectionUseCase = output;
     }
 
     public static void setNotifier(MentalWellbeingViewModel viewModel, GetCalsaNia notifier) {
-        viewModel.calsaNiaUseCase = notifier;
+        viewModel.getCalsaNiaUseCase = notifier;
     }
 }

@@ -12,6 +12,6 @@ public abstract class FragmentInjector {
     }
 
     public static void injectEventBus(WheelViewModel viewModel, ComparisonSectionUseCase comparisonSectionUseCase) {
-        viewModel.hsComparisonUseCase = comparisonSectionUseCase;
+        viewModel.getHsComparisonUseCase = comparisonSectionUseCase;
     }
 }
