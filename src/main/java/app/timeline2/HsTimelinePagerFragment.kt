@@ -33,7 +33,7 @@ class HsTimelinePagerFragment: Fragment() {
         get() = viewModel.loadingState
 
     private val selectedWeekLiveData
-        get() = viewModel.getTimelineUiModels()
+        get() = viewModel.timelineUiModels
 
     private val weeksLiveData
         get() = viewModel.sampledMonthLists

@@ -79,7 +79,7 @@ class DeltaPagerFragment : Fragment() {
 	}
 	
 	private fun loadDeltas(): LiveData<List<MineRixDeltaDetailsUiModel>?> =
-		ViewModelProvider(requireActivity())[HsOverviewViewModel::class.java].deltaLiveData()
+		ViewModelProvider(requireActivity())[HsOverviewViewModel::class.java].summaryHeader
 	
 	class PageChangeListener(
 		private val nextButton: View, private val previousButton: View,
