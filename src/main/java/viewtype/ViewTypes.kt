@@ -1,6 +1,10 @@
 package viewtype
 
+import app.common.classNameHashCode as classNameHash
+
 /**
- * The RecyclerView view type of a list item: items of one class share a view type.
+ * RecyclerView view type of an item: the hash of its class name (app.common.classNameHashCode),
+ * read as a property.
  */
-fun viewTypeOf(item: Any): Int = item.javaClass.name.hashCode()
+val Any.classNameHashCode: Int
+    get() = classNameHash()

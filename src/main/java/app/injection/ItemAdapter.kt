@@ -2,13 +2,13 @@ package app.injection
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.challenge.ui.ChallengeUiModel
+import app.challenge.ui.ChallengeItemUiModel as ChallengeUiModel
 import app.challenge.ui.ChallengeViewHolder
-import app.hscomparison.HsComparisonUiModel
-import app.hscomparison.ItemViewHolder
-import app.minerix.ui.SummaryUiModel
+import app.comparison.model.HsComparisonUiModel
+import app.ui.hscomparison.ItemViewHolder
+import app.minerix.ui.MineRixUiModel as SummaryUiModel
 import app.minerix.ui.SummaryViewHolder
-import app.timeline2.TimelineUiModel
+import app.timeline2.HsTimelineUiModel as TimelineUiModel
 import app.timeline2.TimelineViewHolder
 import app.ui.holder.ProgressHolder
 import app.ui.holder.TitleHolder
@@ -43,7 +43,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A holder of an unexpected type is skipped by the safe casts; summary and timeline items
         // get a holder but no bind here.
         when {
-            item is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.isVisible)
+            item is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
             item is ChallengeUiModel -> (holder as? ChallengeViewHolder)?.bind(item)
             item is HsComparisonUiModel -> (holder as? ItemViewHolder)?.bind(item)
             item is TitleItem -> (holder as? TitleHolder)?.titleView?.text = item.title
@@ -59,13 +59,13 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             number.classNameHashCode == viewType
         }
         return when {
-            item is SpacingItem -> ProgressHolder.factory.create(parent)
-            item is ChallengeUiModel -> ChallengeViewHolder.instance.create(parent)
-            item is HsComparisonUiModel -> ItemViewHolder.factory.create(parent)
-            item is TitleItem  -> TitleHolder.factory.create(parent)
-            item is WheelHeaderUiModel -> WheelHeaderViewHolder.factory.create(parent)
-            item is SummaryUiModel -> SummaryViewHolder.factory.create(parent)
-            item is TimelineUiModel  -> TimelineViewHolder.factory.create(parent)
+            item is SpacingItem -> ProgressHolder.create(parent)
+            item is ChallengeUiModel -> ChallengeViewHolder.create(parent)
+            item is HsComparisonUiModel -> ItemViewHolder.create(parent)
+            item is TitleItem  -> TitleHolder.create(parent)
+            item is WheelHeaderUiModel -> WheelHeaderViewHolder.create(parent)
+            item is SummaryUiModel -> SummaryViewHolder.create(parent)
+            item is TimelineUiModel  -> TimelineViewHolder.create(parent)
             else -> throw NotImplementedError()
         }
     }
