@@ -105,7 +105,7 @@ class NewYearsFragment : Fragment() {
 	
 	override fun onResume() {
 		super.onResume()
-		if (!viewModel.isPageAvailable(0)) {
+		if (!viewModel.ensureYears(0)) {
 			loadingOverlayView.visibility = View.VISIBLE
 		}
 	}
@@ -114,7 +114,7 @@ class NewYearsFragment : Fragment() {
 		val itemCount = adapter?.itemCount ?: 0
 		// The argument counts pages from the end: with 5 items at position 4 it is 1. If that page
 		// is not ready, the overlay stays up and the next list update steps one page back.
-		val ready = viewModel.isPageAvailable(itemCount - pager.currentItem)
+		val ready = viewModel.ensureYears(itemCount - pager.currentItem)
 		
 		if (ready) {
 			loadingOverlayView.visibility = View.GONE
@@ -144,7 +144,7 @@ class NewYearsFragment : Fragment() {
 		}
 	}
 
-	private class NewYearsAdapter(private val fragment: Fragment) :
+	class NewYearsAdapter(private val fragment: Fragment) :
 		FragmentStateAdapter(fragment) {
 
 		private val items: MutableList<TimelineUiModel> = ArrayList()
@@ -189,7 +189,7 @@ class NewYearsFragment : Fragment() {
 		}
 
 		override fun createFragment(position: Int): Fragment {
-			return HsTimelineFragment.FACTORY.create(items[position], 6)
+			return HsTimelineFragment.newInstance(items[position], 6)
 		}
 
 		fun isFlagged() =

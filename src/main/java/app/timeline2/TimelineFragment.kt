@@ -39,7 +39,7 @@ class TimelineFragment : Fragment() {
         override fun containsItem(itemId: Long): Boolean =
             weeks.any { week -> week.values.first().date.time == itemId }
 
-        override fun createFragment(position: Int) = HsTimelineFragment.FACTORY.newInstance(
+        override fun createFragment(position: Int) = HsTimelineFragment.newInstance(
             weeks[position]
         )
 
