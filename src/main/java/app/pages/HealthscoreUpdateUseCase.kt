@@ -13,6 +13,6 @@ class HealthscoreUpdateUseCase(
      * Each invocation triggers a fresh update, and the section shows whatever it emits.
      */
     override fun invoke(): Observable<DomainModelCollection> {
-        return healthscoreUpdateRepository.updateHealthScore()
+        return healthscoreUpdateRepository.updateHealthScore().map { DomainModelCollection() }
     }
 }

@@ -34,7 +34,7 @@ class HealthScoreUpdateRepository(
         scoreUri?.let {
             healthScoreDataSource.createSimpleCall(it)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response != null) {
                         val healthScoreModel: HealthScoreModel = response as HealthScoreModel
@@ -71,7 +71,7 @@ class HealthScoreUpdateRepository(
 
                         }
                     }
-                }, { e -> Logger2.logException(e) })
+                }, { e -> Logger2.logException(e as Throwable) })
         }
     }
 
