@@ -45,9 +45,9 @@ class QuestionsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         return when (item) {
-            is SpacingItem -> ProgressHolder.QuestionViewHolderFactory.create(parent)
-            is TitleItem -> TitleViewHolder.FACTORY.create(parent)
-            is SliderQuestionUiModel -> WellbeingSliderViewHolder.FACTORY.create(parent)
+            is SpacingItem -> ProgressHolder.create(parent)
+            is TitleItem -> TitleViewHolder.create(parent)
+            is SliderQuestionUiModel -> WellbeingSliderViewHolder.create(parent)
             is SaveButtonUiModel -> SaveButtonViewHolder.create(parent)
             else -> throw NotImplementedError()
         }
