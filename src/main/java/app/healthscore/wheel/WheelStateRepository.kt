@@ -112,7 +112,7 @@ class WheelStateRepository(
                 healthScoreEmitterDataSource.observeComponents(),
                 healthScoreEmitterDataSource.observeSubScores(),
                 healthScoreEmitterDataSource.observeHsLocked(),
-                wheelUiStateRepository.getMetadata()
+                wheelUiStateRepository.getMetadata() as Observable<Boolean>
             ) { healthScore: String, isHealthscoreValid: Boolean, hsComponents: Components, hsSubScores: Subscores,
                 isHsLocked: Boolean, isWheelFolded: Boolean ->
                 if (isHsLocked) buildLockedState(isHealthscoreValid)
