@@ -35,7 +35,7 @@ internal class HealthScoreTimelineSource(
                 // both ends of the range are counted back from tomorrow
                 val startYmd = formatDateDaysAgo(DateUtils2.getNextDayDateLocalTime(), startDays)
                 val endYmd = formatDateDaysAgo(DateUtils2.getNextDayDateLocalTime(), endDays)
-                healthScoreDataSource.createCall(it, startYmd, endYmd).toObservable()
+                healthScoreDataSource.createCall(it, startYmd, endYmd).toObservable() as io.reactivex.Observable<List<HealthScoreModel>>
             } ?: throw NullPointerException("HealthScore link is null")
         }, { user: UserModel, healthScoreList: List<HealthScoreModel> ->
             Pair(healthScoreList, user.joinTime ?: "")

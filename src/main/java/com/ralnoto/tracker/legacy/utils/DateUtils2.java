@@ -1164,4 +1164,13 @@ public abstract class DateUtils2 {
     public static long secondsToHours(long seconds) {
         return seconds / 3600;
     }
+
+    /**
+     * Tomorrow as yyyy-MM-dd in the device's time zone (the "local time" day after today).
+     */
+    public static String getNextDayDateLocalTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
+        return createDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
 }
