@@ -8,3 +8,8 @@ import app.common.classNameHashCode as classNameHash
  */
 val Any.classNameHashCode: Int
     get() = classNameHash()
+
+/**
+ * The same view type as a function of the item.
+ */
+fun viewTypeOf(item: Any): Int = item.classNameHash()

@@ -21,7 +21,7 @@ public final class ScoreMapper {
      * Returns a ScoreColors constant, or null for a null score or one no range accepts. Callers
      * must handle null.
      */
-    public final Integer ringColorForScore(Integer score) {
+    public static Integer ringColorForScore(Integer score) {
 
         Integer result;
         kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
@@ -64,7 +64,7 @@ public final class ScoreMapper {
      * Same order and null handling as ringColorForScore, but the results come from ScoreLabels.
      * Adding a range means changing all three methods alike.
      */
-    public final Integer labelForScore(Integer score) {
+    public static Integer labelForScore(Integer score) {
         Integer result;
         kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
         if (score != null && range.contains(score)) {
@@ -102,7 +102,7 @@ public final class ScoreMapper {
      * Icons are taken from ScoreLabels (the *_ICON constants), not ScoreColors. Null is returned
      * when no range matches.
      */
-    public final Integer iconForScore(Integer score) {
+    public static Integer iconForScore(Integer score) {
         Integer result;
         kotlin.ranges.IntRange range = ScoreRange.LOW.getRange();
         if (score != null && range.contains(score)) {

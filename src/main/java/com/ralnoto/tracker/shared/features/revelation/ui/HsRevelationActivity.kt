@@ -80,8 +80,7 @@ class HsRevelationActivity : AppCompatActivity() {
 
         viewModel = ViewModelProvider(this).get(WheelViewModel::class.java)
         viewModel.errorLiveData.observe(this) { errorUiModel ->
-            snackbar = buildSnackbar(
-                snackbar,
+            snackbar = snackbar.buildSnackbar(
                 findViewById(IdRes.hsRevelationRoot),
                 errorUiModel
             ) {
