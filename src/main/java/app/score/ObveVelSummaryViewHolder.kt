@@ -206,8 +206,7 @@ class ObveVelSummaryViewHolder(
         spannableWithColor.setSpan(
             LinkTouchHandler.createSpan(
                 color,
-                enabledPressedColor(
-                    financialSummaryTitleTv.linkTextColors,
+                financialSummaryTitleTv.linkTextColors.enabledPressedColor(
                     color
                 ),
                 { onAction() }
@@ -271,7 +270,7 @@ class ObveVelSummaryViewHolder(
         } else {
             // Replace the "below" placeholder and underline the inserted text
             val linkText = itemView.context.getString(R.string.financial_score_info_body_below)
-            val replacedText = TemplateFormatter.formatTemplateArgs(text, "below" to linkText)
+            val replacedText = TemplateFormatter.format(text, "below" to linkText)
             // The underline starts at the first occurrence of linkText. For example, "See details"
             // with linkText "details" gives start 4 and end 11.
             val startIndex = replacedText.split(linkText)[0].length
