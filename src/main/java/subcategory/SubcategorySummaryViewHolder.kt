@@ -76,8 +76,8 @@ class SubcategorySummaryViewHolder(
                 ContextCompat.getDrawable(itemView.context, DrawableIds.ic_link_arrow)?.let {
                     setTextWithDrawable(
                         text = model.linkText,
-                        end = it,
-                        boundary = Boundary.END,
+                        drawable = it,
+                        position = Boundary.END,
                     )
                     setOnClickListener { view ->
                         (view.context as Activity?)?.let { activity ->
@@ -149,11 +149,10 @@ class SubcategorySummaryViewHolder(
         spannedLinkStyle.setSpan(
             LinkTouchHandler.createSpan(
                 normalColor = linkColor,
-                pressedColor = enabledPressedColor(
-                    stateList = scoreLevelTextView.linkTextColors,
-                    defaultColor = linkColor,
+                pressedColor = scoreLevelTextView.linkTextColors.enabledPressedColor(
+                    linkColor,
                 ),
-                listener = { onClicked() },
+                onClick = { onClicked() },
             ),
             0,
             spannedLinkStyle.length,

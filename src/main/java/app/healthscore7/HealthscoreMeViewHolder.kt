@@ -44,9 +44,9 @@ class HealthscoreMeViewHolder(view: View, private val onEditAvatar: () -> Unit) 
             disposable = imageLoader
                     .loadImage(itemView.context,
                             Uri.parse(imageUrl),
-                            shape = ImageShape.CIRCLE,
-                            transformation = null)
-                    .subscribe({ avatar.setImageDrawable(it) }) { ex -> Logger2.e(ex) }
+                            null, ImageShape.CIRCLE,
+                            null, null)
+                    .subscribe({ avatar.setImageDrawable(it as android.graphics.drawable.Drawable?) }) { ex -> Logger2.e(ex as Throwable) }
         }
     }
 
