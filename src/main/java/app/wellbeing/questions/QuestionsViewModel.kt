@@ -13,7 +13,7 @@ import io.reactivex.Observable as p_2
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers as a_2
 import financial.AppComponentProvider
 import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
@@ -119,8 +119,8 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
         Logger2.logException(e)
         // Hidden rows replace the content before the error is queued and reported.
         itemsLiveData.value = emptyItems
-        requestBag.add(ErrorMessageMapper().toErrorModel(e))
-        requestBag.report()
+        requestBag.enqueue(ErrorMessageMapper().toErrorModel(e))
+        requestBag.dismiss()
     }
 
     fun enableButton() {
@@ -144,10 +144,10 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun loadItems() {
-        subscriptions.e()
+        subscriptions.clear()
 
         val resources = listOf(loadQuestions())
-        val fetchQuestions = listWithErrorStore(resources, requestBag)
+        val fetchQuestions = (resources as List<p_2<List<*>>>).listWithErrorStore(requestBag)
 
         val observable = fetchQuestions
                 .observeOn(a_2.mainThread())
@@ -156,11 +156,11 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
             itemsLiveData.value =
                     if (uiModels.isEmpty()) emptyItems
                     else uiModels
-            requestBag.report()
+            requestBag.dismiss()
         }, {
             showError(it)
         }).also {
-            subscriptions.a(it)
+            subscriptions.add(it)
         }
     }
 
@@ -171,29 +171,29 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
 
         val questionsRequest = updateObveVelQuestionsUseCase
                 .fetchQuestions(buildRequestBody())
-                .x(a_2.mainThread())
-                .p {
+                .observeOn(a_2.mainThread())
+                .doOnSubscribe {
                     itemsLiveData.value = emptyItems
                 }
 
         questionsRequest
-                .n {
+                .doOnError {
                     showError(it)
-                }.m {
+                }.doOnComplete {
                     val copy = clearSelections(items)
 
                     itemsLiveData.value =
                             if (copy.isEmpty()) emptyItems
                             else copy
 
-                    requestBag.report()
-                }.B().also {
-                    subscriptions.a(it)
+                    requestBag.dismiss()
+                }.subscribe().also {
+                    subscriptions.add(it)
                 }
     }
 
     override fun onCleared() {
         super.onCleared()
-        subscriptions.e()
+        subscriptions.clear()
     }
 }

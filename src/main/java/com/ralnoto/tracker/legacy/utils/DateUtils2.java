@@ -1173,4 +1173,13 @@ public abstract class DateUtils2 {
         calendar.add(Calendar.DATE, 1);
         return createDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
+
+    /**
+     * The current moment as yyyy-MM-dd'T'HH:mm:ss'Z' in UTC (ISO 8601).
+     */
+    public static String getISO8601StringForCurrentDate() {
+        SimpleDateFormat format = createDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
 }
