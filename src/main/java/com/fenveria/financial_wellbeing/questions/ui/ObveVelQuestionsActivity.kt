@@ -9,12 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.common.OnceValue
 import app.screens2.BaseActivity
-import app.snackbar.SnackbarUtils
+import app.snackbar.buildSnackbar
+import app.snackbar.showIfNotDismissed
 import app.wellbeing.questions.QuestionsAdapter
 import app.wellbeing.questions.QuestionsViewModel
-import brand.BrandManager
+import brand.BrandTheme as BrandManager
 import com.fenveria.financial_wellbeing.R
-import com.fenveria.financial_wellbeing.dagger.ObveVelComponentProvider
+import financial.AppComponentProvider as ObveVelComponentProvider
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import javax.inject.Inject
 import ui.snackbar.ErrorInfo
@@ -37,8 +38,8 @@ class ObveVelQuestionsActivity : BaseActivity() {
      * into buildSnackbar and the result replaces it. The retry action reloads the items.
      */
     private fun showBanner(banner: OnceValue<*>) {
-        snackbar = SnackbarUtils.buildSnackbar(
-            snackbar, findViewById<ViewGroup>(R.id.obveVelQuestionsRootLl),
+        snackbar = snackbar.buildSnackbar(
+            findViewById<ViewGroup>(R.id.obveVelQuestionsRootLl),
             banner.consume() as ErrorInfo, viewModel.requestBag
 
         ) { viewModel.loadItems() }
@@ -70,24 +71,24 @@ class ObveVelQuestionsActivity : BaseActivity() {
             )
         }
         val adapter = QuestionsAdapter()
-        adapter.setButtonClick {
+        adapter.buttonClick = {
             viewModel.submitAnswers()
         }
-        adapter.setAnswerClick {
+        adapter.answerClick = {
             viewModel.enableButton()
         }
         findViewById<RecyclerView>(R.id.contentList).adapter = adapter
         // Each emission replaces the whole list and redraws every row.
-        viewModel.getItemsLiveData().observe(this) {
-            adapter.setItems(it)
+        viewModel.itemsLiveData.observe(this) {
+            adapter.items = it
             adapter.notifyDataSetChanged()
         }
-        viewModel.requestBag.bannerLiveData().observe(this) { banner -> showBanner(banner) }
+        viewModel.requestBag.liveData.observe(this) { banner -> showBanner(banner) }
     }
 
     override fun onResume() {
         super.onResume()
         // Shows the snackbar again on return unless it was already dismissed.
-        snackbar?.let { SnackbarUtils.showIfNotDismissed(it) }
+        snackbar?.let { it.showIfNotDismissed() }
     }
 }
