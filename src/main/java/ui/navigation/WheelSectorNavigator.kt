@@ -22,20 +22,20 @@ class WheelSectorNavigator : WheelScreenLauncher {
                 // Each sector maps to exactly one subcategory activity. A WheelSector value not
                 // listed here matches no branch and launches nothing, so a new sector needs its
                 // own branch here.
-                if (wheelSectorKey == WheelSector.Body) {
-                    BaseSubcategoryActivity.start(hostActivity, BodySubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Nutrition) {
-                    BaseSubcategoryActivity.start(hostActivity, NutritionSubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Indulgences) {
-                    BaseSubcategoryActivity.start(hostActivity, IndulgencesSubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Activity) {
-                    BaseSubcategoryActivity.start(hostActivity, ActivitySubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Mindfulness) {
-                    BaseSubcategoryActivity.start(hostActivity, MindfulnessSubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Sleep) {
-                    BaseSubcategoryActivity.start(hostActivity, SleepSubcategoryActivity::class.java)
-                } else if (wheelSectorKey == WheelSector.Mental) {
-                    BaseSubcategoryActivity.start(hostActivity, MentalSubcategoryActivity::class.java)
+                if (wheelSectorKey == WheelSector.WheelSectorSix) {
+                    BaseSubcategoryActivity.launch(hostActivity, BodySubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorFive) {
+                    BaseSubcategoryActivity.launch(hostActivity, NutritionSubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorTwo) {
+                    BaseSubcategoryActivity.launch(hostActivity, IndulgencesSubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorOne) {
+                    BaseSubcategoryActivity.launch(hostActivity, ActivitySubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorFour) {
+                    BaseSubcategoryActivity.launch(hostActivity, MindfulnessSubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorSeven) {
+                    BaseSubcategoryActivity.launch(hostActivity, SleepSubcategoryActivity::class.java)
+                } else if (wheelSectorKey == WheelSector.WheelSectorThree) {
+                    BaseSubcategoryActivity.launch(hostActivity, MentalSubcategoryActivity::class.java)
                 }
 
     }
