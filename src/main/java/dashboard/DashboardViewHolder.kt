@@ -16,6 +16,7 @@ import app.ui2.Callback
 import dragdrop.ItemTouchHelperCallback
 import itemdecoration.SpacingItemDecoration
 import listitem.ChoiceItem
+import listitem.ChoiceOption
 import ui.dialogs.ItemPickerDialog
 
 class DashboardViewHolder(view: View, parentActivity: FragmentActivity, private val showModeButton: Boolean) : RecyclerView.ViewHolder(view), Callback {
@@ -30,7 +31,7 @@ class DashboardViewHolder(view: View, parentActivity: FragmentActivity, private 
      * itemTouchHelper is declared below. This works because the lambda only runs on a drag, after
      * construction. Attaching to the same list again has no effect.
      */
-    private val adapter = ItemListAdapter({ uiItem ->  // Starts dragging the given item.
+    private val adapter: ItemListAdapter = ItemListAdapter({ uiItem ->  // Starts dragging the given item.
         itemTouchHelper.attachToRecyclerView(itemView.findViewById(app.resources.R.id.dashboardItemsList))
         itemTouchHelper.startDrag(uiItem)
     })
@@ -53,10 +54,10 @@ class DashboardViewHolder(view: View, parentActivity: FragmentActivity, private 
     private fun showSelectSingleItemPopup(activity: FragmentActivity, choiceItem: ChoiceItem) {
         // titles and ids are parallel, matched by index.
         val titles = ArrayList(choiceItem.items.map {
-            activity.getString(it.titleResId)
+            activity.getString((it as ChoiceOption).titleResId)
         })
         val ids = ArrayList(choiceItem.items.map {
-            it.value
+            (it as ChoiceOption).value as Int
         })
         // selectedIndex is passed to getString, so it holds a string resource id. Null gives an
         // empty preselected title.
@@ -106,7 +107,7 @@ class DashboardViewHolder(view: View, parentActivity: FragmentActivity, private 
             }
             if (showModeButton) {
                 // Read only after buildDashboardUiModel has run in this bind.
-                val modeButtonModel = presenter.dashboardState.modeButtonUiModel
+                val modeButtonModel = presenter.dashboardState.uiModel
                 button.text = itemView.context.getString(modeButtonModel.titleResId)
                 button.setCompoundDrawablesWithIntrinsicBounds(null, null, itemView.context.getDrawable(modeButtonModel.iconResId), null)
                 button.isEnabled = modeButtonModel.isEnabled
@@ -115,7 +116,7 @@ class DashboardViewHolder(view: View, parentActivity: FragmentActivity, private 
                     // to [B,A] sends B's id first. Empty items are skipped.
                     modeButtonModel.onClickAction?.invoke(
                             adapter?.items?.mapNotNull { item ->
-                                (item as? DashboardRegularItemUiModel)?.itemId
+                                (item as? DashboardRegularItemUiModel)?.id
                             } ?: emptyList()
                     )
                 }

@@ -3,6 +3,6 @@ package listitem
 import androidx.annotation.StringRes
 
 /**
- * One option of a choice: what it stands for (tag) and its title.
+ * One option of a choice: what it stands for (value) and its title.
  */
-data class ChoiceOption(val tag: Any?, @StringRes val titleResId: Int)
+data class ChoiceOption(val value: Any?, @StringRes val titleResId: Int)
