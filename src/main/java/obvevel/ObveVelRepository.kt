@@ -2,7 +2,7 @@ package obvevel
 
 import app.di.RetrofitServiceProvider
 import app.links.findLinkHref
-import app.network.getUser
+import app.network.UserRequests.fetchUser as getUser
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import io.reactivex.Completable
