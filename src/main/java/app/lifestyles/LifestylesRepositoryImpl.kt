@@ -11,6 +11,7 @@ import app.smoking.SmokingUnknownItem
 import app.tags2.HealthRepositoryImpl
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
+import com.ralnoto.tracker.shared.network.models.LifestylesModel
 import com.ralnoto.tracker.shared.network.models.LifestylesRequestBody
 import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.LifestylesRetrofitService
@@ -81,7 +82,7 @@ internal class LifestylesRepositoryImpl(
    * The first entry with a non-null smokingNow, in response order, decides the status. Null data
    * or no such entry yields the unknown item. The header always comes first.
    */
-  fun toSmokingHistory(it: CollectionModel): DomainModelCollection {
+  fun toSmokingHistory(it: CollectionModel<LifestylesModel?>): DomainModelCollection {
     val smokingNow =
         it.data?.firstOrNull { lifestylesModel -> lifestylesModel?.smokingNow != null }?.smokingNow
     return DomainModelCollection(
