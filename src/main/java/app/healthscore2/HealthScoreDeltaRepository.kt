@@ -10,7 +10,6 @@ import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScor
 import domain.DayDomainModel
 import domain.DeltaSegment
 import domain.HsSummaryDomainModel
-import fp.p_2
 import sources.HealthScoreSource
 import datasource.UserDataSource
 
@@ -25,27 +24,27 @@ class HealthScoreDeltaRepository(
     override val deltaSummary: y_2<HsSummaryDomainModel>
         get() {
             val lastSevenDaysSingleResource = lastSevenDaysDeltas
-                .C { allDeltas -> OptionalValue(allDeltas) }
-                .m { throwable -> Logger2.logException(throwable) }
-                .I { throwable -> emptySevenDaysResourceOnError(throwable) }
-                .N(a_2.io())
-                .F(a_2.computation())
+                .map { allDeltas -> OptionalValue(allDeltas) }
+                .doOnError { throwable -> Logger2.logException(throwable) }
+                .onErrorReturn { throwable -> emptySevenDaysResourceOnError(throwable) }
+                .subscribeOn(a_2.io())
+                .observeOn(a_2.computation())
 
             val oneWeekSingleResource = getPeriodDeltas(7)
-                .C { latestDelta -> OptionalValue(latestDelta) }
-                .m { throwable -> Logger2.logException(throwable) }
-                .I { throwable -> emptyWeekResourceOnError(throwable) }
-                .N(a_2.io())
-                .F(a_2.computation())
+                .map { latestDelta -> OptionalValue(latestDelta) }
+                .doOnError { throwable -> Logger2.logException(throwable) }
+                .onErrorReturn { throwable -> emptyWeekResourceOnError(throwable) }
+                .subscribeOn(a_2.io())
+                .observeOn(a_2.computation())
 
             val oneMonthSingleResource = getPeriodDeltas(30)
-                .C { latestDeltas -> OptionalValue(latestDeltas) }
-                .m { throwable -> Logger2.logException(throwable) }
-                .I { throwable -> emptyMonthResourceOnError(throwable) }
-                .N(a_2.io())
-                .F(a_2.computation())
+                .map { latestDeltas -> OptionalValue(latestDeltas) }
+                .doOnError { throwable -> Logger2.logException(throwable) }
+                .onErrorReturn { throwable -> emptyMonthResourceOnError(throwable) }
+                .subscribeOn(a_2.io())
+                .observeOn(a_2.computation())
 
-            return y_2.X(lastSevenDaysSingleResource, oneWeekSingleResource, oneMonthSingleResource) { t1, t2, t3 ->
+            return y_2.zip(lastSevenDaysSingleResource, oneWeekSingleResource, oneMonthSingleResource) { t1, t2, t3 ->
                 this.zipResources(t1, t2, t3)
             }
         }
@@ -53,7 +52,7 @@ class HealthScoreDeltaRepository(
     private val lastSevenDaysDeltas: y_2<List<DayDomainModel>>
         get() {
             val userSingle = userDataSource.fetchUser()
-            val healthScoresSingle = userSingle.t { userModel ->
+            val healthScoresSingle = userSingle.flatMap { userModel ->
                 val links = userModel.links
                 if (links != null) {
                     val healthscoreLink = CollectionPaging.findLinkPath(links, "http://fenveria.com/rels#healthscores")
@@ -62,7 +61,7 @@ class HealthScoreDeltaRepository(
                         // its self link.
                         val healthScoreCall = healthScoreDataSource.createCallWithCount(healthscoreLink, 7)
                         if (healthScoreCall != null) {
-                            return@t healthScoreCall
+                            return@flatMap healthScoreCall as y_2<List<HealthScoreModel>>
                         }
                     }
                 }
@@ -78,7 +77,7 @@ class HealthScoreDeltaRepository(
                     // This is the same limit that getPeriodDeltas passes as -days, here with days
                     // = 1.
                     healthScoreDataSource
-                        .createCallWithLimit(it, -1)
+                        .createCallWithLimit(it, -1).let { call -> call as y_2<HealthScoreModel> }
                         .toObservable()
                         .subscribeOn(a_2.io())
                 }
@@ -92,7 +91,7 @@ class HealthScoreDeltaRepository(
                 DayDomainModel(
                     buildDeltaSegments(hsModel),
                     hsModel.delta?.score ?: 0,
-                    hsModel.date
+                    hsModel.date ?: ""
                 )
             }
             return deltaDays.toList()
@@ -100,7 +99,7 @@ class HealthScoreDeltaRepository(
 
     private fun getPeriodDeltas(days: Int): y_2<DayDomainModel> {
         val userSingle = userDataSource.fetchUser()
-        val healthScores = userSingle.t { userModel ->
+        val healthScores = userSingle.flatMap { userModel ->
             val links = userModel.links
             if (links != null) {
                 val healthScoreLink = CollectionPaging.findLinkPath(links, "http://fenveria.com/rels#healthscores")
@@ -109,14 +108,14 @@ class HealthScoreDeltaRepository(
                     // through that entry's own self link.
                     val healthScoreCall = healthScoreDataSource.createCallWithCount(healthScoreLink, 1)
                     if (healthScoreCall != null) {
-                        return@t healthScoreCall
+                        return@flatMap healthScoreCall as y_2<List<HealthScoreModel>>
                     }
                 }
             }
             throw NullPointerException("HealthScore link is null")
         }
-        val healthScoreSingle = healthScores.C { c -> p_2.R(c) }
-        val periodDelta = healthScoreSingle.t { healthScore ->
+        val healthScoreSingle = healthScores.map { c -> c.first() }
+        val periodDelta = healthScoreSingle.flatMap { healthScore ->
             val links = healthScore.links
             if (links != null) {
                 val healthScoreLink = CollectionPaging.findLinkPath(links, "self")
@@ -125,17 +124,17 @@ class HealthScoreDeltaRepository(
                     // getPeriodDeltas(30) passes -30.
                     val healthScoreCall = healthScoreDataSource.createCallWithLimit(healthScoreLink, -days)
                     if (healthScoreCall != null) {
-                        return@t healthScoreCall
+                        return@flatMap healthScoreCall as y_2<HealthScoreModel>
                     }
                 }
             }
             throw NullPointerException("HealthScore self link is null")
         }
-        return periodDelta.C { hsModel ->
+        return periodDelta.map { hsModel ->
             DayDomainModel(
                 buildDeltaSegments(hsModel),
                 hsModel.delta?.score ?: 0,
-                hsModel.date
+                hsModel.date ?: ""
             )
         }
     }
