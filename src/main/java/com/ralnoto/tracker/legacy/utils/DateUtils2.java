@@ -1174,4 +1174,23 @@ public abstract class DateUtils2 {
     public static String getISO8601StringForStartOfCurrentDate() {
         return formatStartOfTodayIso();
     }
+
+    /**
+    /**
+     * Tomorrow as yyyy-MM-dd in the device's time zone (the "local time" day after today).
+     */
+    public static String getNextDayDateLocalTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
+        return createDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    /**
+     * The current moment as yyyy-MM-dd'T'HH:mm:ss'Z' in UTC (ISO 8601).
+     */
+    public static String getISO8601StringForCurrentDate() {
+        SimpleDateFormat format = createDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
 }

@@ -18,7 +18,7 @@ import brand.BrandTheme
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import javax.inject.Inject
 
@@ -80,8 +80,7 @@ class HsRevelationActivity : AppCompatActivity() {
 
         viewModel = ViewModelProvider(this).get(WheelViewModel::class.java)
         viewModel.errorLiveData.observe(this) { errorUiModel ->
-            snackbar = buildSnackbar(
-                snackbar,
+            snackbar = snackbar.buildSnackbar(
                 findViewById(IdRes.hsRevelationRoot),
                 errorUiModel
             ) {
@@ -98,7 +97,7 @@ class HsRevelationActivity : AppCompatActivity() {
                 wheelNavigator.launch(this, data)
             }
         }
-        viewModel.backgroundColorAttrLiveData.observe(this) { backgroundColorAttr ->
+        viewModel.loadingLiveData.observe(this) { backgroundColorAttr ->
             val background = findViewById<RecyclerView>(IdRes.hsRevelationList)
             background.background = ColorDrawable(
                 brandManager.getThemeColor(
