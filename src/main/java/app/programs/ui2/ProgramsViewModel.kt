@@ -3,16 +3,17 @@ package app.programs.ui2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.di.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
+import app.messages.ActionListener
 import app.programs.ui3.ProgramStatusSelectorUiModel
 import app.programs.ui3.ProgramStatusSelectorUiModel.ProgramStatus
 import app.programs.ui3.ProgramsListsUiModel
 import app.programs3.ProgramsListFetcher
 import app.programs3.ProgramsListLoader
 import app.programs3.UpcomingAndPastProgramsUseCase
-import app.programs4.ProgramLoadingItem
+import app.programs4.ProgramsLoadingItem
 import app.resources.DrawableIds
 import com.ralnoto.tracker.legacy.utils.Logger2
 import javax.inject.Inject
@@ -49,7 +50,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
     // Placeholder rows shown until the first page has loaded
     private val placeholderPastItems: List<SpacingItem> = (0 until pageSize).map { SpacingItem(DrawableIds.programPlaceholder, 0) }
 
-    private val placeholderUpcomingItems: List<SpacingItem> = (0 until pageSize).map { SpacingItem(DrawableIds.programPlaceholder, 0, isUpcoming = false) }
+    private val placeholderUpcomingItems: List<SpacingItem> = (0 until pageSize).map { SpacingItem(DrawableIds.programPlaceholder, 0, visible = false) }
 
     private var uiModel: ProgramsListsUiModel = ProgramsListsUiModel(placeholderPastItems, placeholderPastItems)
 
@@ -69,7 +70,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     fun loadAllPrograms() {
-        disposables.e()
+        disposables.clear()
 
         val subscription = getProgramsListsUseCase.upcomingAndPast(pageSize)
 
@@ -85,7 +86,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     ProgramsListsUiModel(upcomingPrograms, pastPrograms, allPrograms.upcomingPrograms.hasMore, allPrograms.pastPrograms.hasMore)
                 }
 
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -107,11 +108,11 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
                 })
 
-        disposables.a(subscription)
+        disposables.add(subscription)
     }
 
     fun loadPastPrograms() {
-        disposables.e()
+        disposables.clear()
 
         val subscription = getMorePastProgramsUseCase.programsList(pageSize)
 
@@ -129,7 +130,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(pastPrograms = items, hasMorePast = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.PAST))
                 }
 
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -145,11 +146,11 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
                 })
 
-        disposables.a(subscription)
+        disposables.add(subscription)
     }
 
     fun loadUpcomingPrograms() {
-        disposables.e()
+        disposables.clear()
 
         val subscription = getMoreUpcomingProgramsUseCase.programsListWithoutTrials(pageSize)
 
@@ -159,7 +160,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
 
                     // Loading indicator items are not appended to the list
                     val progressItems = result.programs.items
-                            .filterNot { it.javaClass == ProgramLoadingItem::class.java }
+                            .filterNot { it.javaClass == ProgramsLoadingItem::class.java }
                             .mapNotNull { UiModelMapper(appContext).transform(it) }
 
                     // The filter above drops only items whose class is exactly ProgramLoadingItem,
@@ -171,7 +172,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(upcomingPrograms = items, hasMoreUpcoming = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.UPCOMING))
                 }
 
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
 
                 .subscribe({ result -> 
 
@@ -186,7 +187,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     errorReporter.enqueue(ErrorMessageMapper().toErrorModel(ex)).show()
                 })
 
-        disposables.a(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -214,3 +215,8 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
         disposables.dispose()
     }
 }
+
+/**
+ * Publishes the oldest message not yet shown, so the screen observing the queue displays it.
+ */
+private fun ActionListener.show() = dismiss(null)

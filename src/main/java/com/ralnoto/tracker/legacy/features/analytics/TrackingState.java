@@ -106,4 +106,11 @@ public class TrackingState {
 		params.putString("SCREEN_TITLE", title);
 	}
 
+	/**
+	 * The name stored by setRootActivityName (or setRootActivity), read back under the same key.
+	 */
+	public String getRootActivityName() {
+		return params.getString("rootActivity");
+	}
+
 }
