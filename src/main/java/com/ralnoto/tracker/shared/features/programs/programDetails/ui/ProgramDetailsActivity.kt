@@ -50,7 +50,7 @@ class ProgramDetailsActivity : BaseActivity() {
 
     lateinit var viewModel: ProgramDetailsViewModel
 
-    private var snackbar: BaseTransientBottomBar? = null
+    private var snackbar: BaseTransientBottomBar<*>? = null
 
     companion object {
         fun startById(
@@ -79,6 +79,13 @@ class ProgramDetailsActivity : BaseActivity() {
             intent.putExtra("PROGRAM_ID_PARAM", programId)
             return intent
         }
+
+        /** Opens the program with this id (the name list and card callers use). */
+        fun launch(hostActivity: Activity, programId: String) = startById(hostActivity, programId)
+
+        fun start(hostActivity: Activity, programId: String) = startById(hostActivity, programId)
+
+        fun createIntent(context: Context, programId: String): Intent = createIntentById(context, programId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +105,7 @@ class ProgramDetailsActivity : BaseActivity() {
         // items survive rotation.
         viewModel = ViewModelProvider(this)[ProgramDetailsViewModel::class.java]
 
-        viewModel.messageQueue.messages.observe(this) { errorState: OnceValue<*> ->
+        viewModel.messageQueue.liveData.observe(this) { errorState: OnceValue<*> ->
 
             showErrorSnackbar(errorState)
         }
@@ -146,7 +153,7 @@ class ProgramDetailsActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // This reattaches the program adapter, which an article result may have replaced.
         setupRecyclerView()
@@ -167,8 +174,8 @@ class ProgramDetailsActivity : BaseActivity() {
 
         val adapter = adapter
         adapter.setActivity(this)
-        adapter.setItemClickListener { sessionsStatus: SessionStatus ->
-            viewModel.setSessionsStatus(sessionsStatus)
+        adapter.setItemClickListener { sessionsStatus: Any ->
+            viewModel.setSessionsStatus(sessionsStatus as SessionStatus)
         }
         recyclerView.adapter = adapter
         return Pair(recyclerView, adapter)

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import app.common.OnceValue
 import ui.snackbar.ErrorInfo
@@ -34,6 +34,7 @@ import app.snackbar.SnackbarUtils
 import app.ui2.ViewAnimations
 import app.programs.ui3.ProgramStatusSelectorUiModel.ProgramStatus
 import app.programs.ui3.ProgramsListsUiModel
+import app.programs.ui.ProgramUiModel
 
 class ProgramsListActivity : BaseActivity() {
 
@@ -76,8 +77,8 @@ class ProgramsListActivity : BaseActivity() {
 
         val viewModel = ViewModelProvider(this).get(ProgramsViewModel::class.java)
 
-        val onProgramClick: (String) -> Unit = { programId ->
-            ProgramDetailsActivity.launch(this, programId)
+        val onProgramClick: (ProgramUiModel.AvailableProgram) -> Unit = { program ->
+            ProgramDetailsActivity.launch(this, program.programId)
         }
 
         val upcomingAdapter = ProgramsListAdapter(imageDownloadService, onProgramClick)
@@ -86,7 +87,7 @@ class ProgramsListActivity : BaseActivity() {
 
         val swipeRefresh = setupSwipeRefresh(viewModel)
 
-        viewModel.errorInfos.liveData.observe(this) { value ->
+        viewModel.errorReporter.liveData.observe(this) { value ->
             onDetailsChanged(swipeRefresh, viewModel, value)
         }
 
@@ -118,10 +119,10 @@ class ProgramsListActivity : BaseActivity() {
         hasPast = uiModel.hasMorePast
 
         // Each update replaces the whole list and redraws it in full.
-        upcomingAdapter.setItems(uiModel.upcomingPrograms)
+        upcomingAdapter.items = uiModel.upcomingPrograms
         upcomingAdapter.notifyDataSetChanged()
 
-        pastAdapter.setItems(uiModel.pastPrograms)
+        pastAdapter.items = uiModel.pastPrograms
         pastAdapter.notifyDataSetChanged()
     }
 
@@ -222,7 +223,7 @@ class ProgramsListActivity : BaseActivity() {
         // The layout's root view must be a PagingRecyclerView, or this cast throws.
         val pagingRecyclerView = viewHolder as PagingRecyclerView
 
-        pagingRecyclerView.setOnScrollListener(object : PagingScrollListener(pagingRecyclerView, true, pageSize) {
+        pagingRecyclerView.onScrollListener = (object : PagingScrollListener(pagingRecyclerView, true, pageSize) {
             override fun canLoadMore(): Boolean {
                 return hasMore.invoke()
             }
@@ -296,7 +297,7 @@ class ProgramsListActivity : BaseActivity() {
             snackbar,
             programsLayout,
             programDetailsValue.consume(),
-            viewModel.errorInfos,
+            viewModel.errorReporter,
             { viewModel.loadAllPrograms() }
         )
     }

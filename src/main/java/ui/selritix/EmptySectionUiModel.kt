@@ -1,0 +1,8 @@
+package ui.selritix
+
+import listitem.UiModel
+
+/**
+ * Placeholder row of a sessions section that has nothing to show.
+ */
+class EmptySectionUiModel : UiModel
