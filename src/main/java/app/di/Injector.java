@@ -149,4 +149,6 @@ public interface Injector {
     void inject(BlockedUsersListActivity blockedUsersListActivity);
 
     void inject(ProgramsListActivity programsListActivity);
+
+    void inject(app.program.details.ProgramDetailsViewModel programDetailsViewModel);
 }

@@ -291,4 +291,10 @@ final class InjectorImpl implements Injector {
         target.setImageDownloadService(c.imageLoaderProvider.get());
     }
 
+    @Override
+    public void inject(app.program.details.ProgramDetailsViewModel target) {
+        target.setProgramUiMapper(new app.programs.presentation.ProgramUiMapperImpl());
+        // programDetailsUseCase needs the program details repository, which the graph does not make yet.
+    }
+
 }

@@ -4,10 +4,10 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers as a_2
 import app.eventlist.EventUiModelMapper
 import io.reactivex.disposables.Disposable as c_2
-import injection.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -45,7 +45,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private val loadingState: List<UiModel> = listOf(ToggleItem(DrawableRes2.progress_bar))
     private val errorState: List<UiModel> = listOf(
-            ToggleItem(DrawableRes2.progress_bar, isChecked = false)
+            ToggleItem(DrawableRes2.progress_bar, checked = false)
     )
     val messageQueue = ErrorMessageQueue()
     val uiModelsLiveData = MutableLiveData<List<UiModel>>(loadingState)
@@ -59,7 +59,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     lateinit var programDetailsUseCase: ProgramDetailsUseCase
 
     init {
-        (app as SharedComponentProvider).sharedComponent().inject(this)
+        (app as SharedComponentProvider).injector.inject(this)
     }
 
     override fun onCleared() {
@@ -78,13 +78,13 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                         {
                             // Partner programs only publish the partner and leave the list, header
                             // and title unchanged.
-                            if (it.program.contentKind == ContentKind.PARTNER) {
-                                partnerLiveData.setValue(it.program.partner)
+                            if (it.program.type == ContentKind.PARTNER) {
+                                partnerLiveData.setValue(it.program.id)
                                 return@subscribe
                             }
                             // Article programs show only the header, with no selector or sessions,
                             // and contentLiveData is not set.
-                            val headerUiModel = if (ContentKind.ARTICLE == it.program.contentKind) {
+                            val headerUiModel = if (ContentKind.ARTICLE == it.program.type) {
                                 val articleUiModel = programUiMapper.map(it.program, app)
                                 header = articleUiModel
                                 uiModelsLiveData.setValue(listOf(articleUiModel))
@@ -104,8 +104,8 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                             // On failure the list switches to the error state, and the mapped
                             // message is queued and shown.
                             uiModelsLiveData.setValue(errorState)
-                            messageQueue.post(ErrorMessageMapper().toErrorModel(it))
-                            messageQueue.showMessages()
+                            messageQueue.enqueue(ErrorMessageMapper().toErrorModel(it))
+                            messageQueue.dismiss()
                         }
                 )
     }
