@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import email.BrowserUtils
 import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
-import partner.model.PartnerContentUiModel
+import app.items.model.PartnerContentUiModel
 
 /**
  * Rows are reused, so every bind step resets its view in both branches and leaves nothing from the

@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import drawables.RoundedBackground
 import email.BrowserUtils
 import io.reactivex.disposables.Disposable
-import partner.model.PartnerSessionUiModel
+import app.items.model.PartnerSessionUiModel
 
 /**
  * Session row with image, title, optional tip and visited text, and a click that tracks the open

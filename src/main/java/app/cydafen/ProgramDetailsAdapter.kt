@@ -10,9 +10,9 @@ import app.ui.holder.ProgressHolder
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.Logger2
-import partneritems.HeaderItemModel
-import partneritems.PartnerContentUiModel
-import partneritems.PartnerSessionUiModel
+import app.items.model.HeaderItemModel
+import app.items.model.PartnerContentUiModel
+import app.items.model.PartnerSessionUiModel
 import listitem.UiModel
 import viewtype.classNameHashCode
 
@@ -55,12 +55,12 @@ class ProgramDetailsAdapter(
         // Header models get the empty-sessions holder. Any type not listed, or one with no
         // matching item, is logged and shown as a progress holder.
         return when (item) {
-            is PartnerContentUiModel -> PartnerContentViewHolder.factory.create(parent)
-            is PartnerSessionUiModel -> PartnerSessionViewHolder.factory.create(parent, brandManager)
-            is HeaderItemModel -> SessionsEmptyViewHolder.factory.create(parent)
+            is PartnerContentUiModel -> PartnerContentViewHolder.create(parent)
+            is PartnerSessionUiModel -> PartnerSessionViewHolder.create(parent, brandManager)
+            is HeaderItemModel -> SessionsEmptyViewHolder.create(parent)
             else -> {
                 Logger2.logInfo("ProgramDetailsAdapter: Unsupported ui model")
-                return ProgressHolder.factory.create(parent)
+                return ProgressHolder.create(parent)
             }
         }
     }

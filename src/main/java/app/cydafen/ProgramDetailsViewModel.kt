@@ -3,12 +3,12 @@ package app.cydafen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers as a_2
 import app.di.InjectorComponent
 import app.items.SessionItemMapper
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
-import app.partner.content.PartnerContentDescription
+import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
 import app.partner.content.ProgramDetailsUseCase
 import app.resources.DrawableRes2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable as c_2
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
-import partneritems.PartnerContentUiModel
+import app.items.model.PartnerContentUiModel
 
 class ProgramDetailsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -61,8 +61,8 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
                     // On failure the list is replaced by the toggle item with its flag off. The
                     // error is then both posted and emitted.
                     itemsLiveData.value = emptyItems
-                    errorBus.post(ErrorMessageMapper().toErrorModel(t))
-                    errorBus.emit()
+                    errorBus.enqueue(ErrorMessageMapper().toErrorModel(t))
+                    errorBus.dismiss()
                 }
             )
     }

@@ -3,8 +3,9 @@ package app.items
 import app.items.model.HeaderItemModel
 import app.items.model.PartnerContentUiModel
 import app.items.model.PartnerSessionUiModel
-import app.partner.content.PartnerContentDescription
+import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
 import app.resources.R
+import listitem.UiModel
 
 object SessionItemMapper {
     /**
@@ -20,13 +21,13 @@ object SessionItemMapper {
         else -> R.drawable.iconSessionOther
     }
 
-    fun buildListItems(description: PartnerContentDescription): List<Any> {
-        val result = mutableListOf<Any>()
+    fun buildListItems(description: PartnerContentDescription): List<UiModel> {
+        val result = mutableListOf<UiModel>()
 
         // The program footer model is always the first item, even when there are no sessions.
         result.add(
             PartnerContentUiModel(
-                footerTitle = description.program.title,
+                footerTitle = description.program.name,
                 footerDescription = description.program.description,
                 footerBookingLabel = description.program.bookingLabel,
                 footerSourceText = description.program.sourceText,

@@ -37,12 +37,12 @@ open class ArticleDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Uses the first matching item, so ToggleItem holders are created with that item's value.
         return when (val type = items.firstOrNull { AndroidUtils.classNameHashCode(it) == viewType }) {
-            is ArticleUiModel -> LeadViewHolder.FACTORY.create(parent)
-            is ToggleItem -> EmptyStateHolder.factory.create(parent, type.getValue())
+            is ArticleUiModel -> LeadViewHolder.create(parent)
+            is ToggleItem -> EmptyStateHolder.create(parent, type.value)
             else -> {
                 Logger2.logInfo("ArticleDetailAdapter: Unsupported ui model")
                 // Unknown types get a progress holder instead of throwing.
-                return ProgressHolder.factory.create(parent)
+                return ProgressHolder.create(parent)
             }
         }
     }
@@ -55,7 +55,7 @@ open class ArticleDetailAdapter(
             (holder as? LeadViewHolder)?.bind(model, imageDownloadService)
         }
         else if (model is ToggleItem) {
-            (holder as? EmptyStateHolder)?.hideItem(model.isChecked)
+            (holder as? EmptyStateHolder)?.hideItem(model.checked)
         }
     }
 

@@ -89,7 +89,7 @@ open class ProgramDetailsAdapter(private val brandManager: BrandTheme,
             is PelroLixUiModel -> (holder as? SessionViewHolder)?.bind(
                     viewModel, brandManager, imageDownloadService, activity
             )
-            is ToggleItem -> (holder as? EmptyStateHolder)?.hideItem(viewModel.isChecked)
+            is ToggleItem -> (holder as? EmptyStateHolder)?.hideItem(viewModel.checked)
         }
     }
 
@@ -98,15 +98,15 @@ open class ProgramDetailsAdapter(private val brandManager: BrandTheme,
         // value belongs to a single UiModel class.
         val viewModel = (uiModels.firstOrNull { it.type == viewType })
         return when (viewModel) {
-            is ArticleUiModel -> HeaderViewHolder.factory.create(parent)
-            is SelriTixStatusSelectorUiModel -> TabsViewHolder.factory.create(parent, itemClickListener)
+            is ArticleUiModel -> HeaderViewHolder.create(parent)
+            is SelriTixStatusSelectorUiModel -> TabsViewHolder.create(parent, itemClickListener)
             is PelroLixUiModel -> SessionViewHolder.create(parent)
-            is EmptySectionUiModel -> EmptyViewHolder.factory.create(parent)
-            is ToggleItem -> EmptyStateHolder.factory.create(parent, viewModel.value)
+            is EmptySectionUiModel -> EmptyViewHolder.create(parent)
+            is ToggleItem -> EmptyStateHolder.create(parent, viewModel.value)
             else -> {
                 // Unknown or unmatched types get a progress holder rather than a crash.
                 Logger2.logInfo("ProgramDetailsAdapter: Unsupported ui model")
-                ProgressHolder.factory.create(parent)
+                ProgressHolder.create(parent)
             }
         }
     }

@@ -21,7 +21,11 @@ sealed class AvailableProgramsItem : DomainModel {
         val uri: String? = null,
         val type: ContentKind? = null,
         val category: String? = null,
-        val key: String? = null
+        val key: String? = null,
+        // Footer texts of a partner program
+        val bookingLabel: String? = null,
+        val sourceText: String? = null,
+        val sourceImgUrl: String? = null
     ) : AvailableProgramsItem() {
 
         companion object

@@ -39,7 +39,7 @@ class ProgramsListAdapter(
                 (holder as? ProgramCardExtendedHolder)?.bind(ui, imageDownloadService, onProgramClick)
 
             is SpacingItem ->
-                (holder as? ProgressHolder)?.bind(ui.startMargin, ui.endMargin, ui.isVisible)
+                (holder as? ProgressHolder)?.bind(ui.startMargin, ui.endMargin, ui.visible)
         }
     }
 
@@ -49,12 +49,12 @@ class ProgramsListAdapter(
         val uiModel = items.firstOrNull { viewType == AndroidUtils.classNameHashCode(it) }
 
         return when (uiModel) {
-            is ProgramUiModel.AvailableProgram -> ProgramCardExtendedHolder.factory.create(parent)
+            is ProgramUiModel.AvailableProgram -> ProgramCardExtendedHolder.create(parent)
             is EmptyItem -> EmptyItemViewHolder.create(parent)
-            is SpacingItem -> ProgressHolder.factory.create(parent)
+            is SpacingItem -> ProgressHolder.create(parent)
             else -> {
                 Logger2.logInfo("ProgramsListRecyclerViewAdapter: Unsupported ui model")
-                ProgressHolder.factory.create(parent)
+                ProgressHolder.create(parent)
             }
         }
     }
