@@ -72,7 +72,7 @@ class AssessmentActivity : BaseActivity() {
     }
 
     override fun setupToolbar() {
-        topNavigation.setupTopBar(this, title = ResourceIdsPrimary.assessmentTitle,
+        topNavigation.setupTopBar(this, titleRes = ResourceIdsPrimary.assessmentTitle,
             button = ToolbarBinder.ToolbarButton(
                 icon = ContextCompat.getDrawable(this, DrawableIds.closeIcon),
                 action = { finish() }

@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -65,14 +65,14 @@ class SurveysActivity : BaseActivity() {
     webView.settings.javaScriptEnabled = true
     webView.settings.javaScriptCanOpenWindowsAutomatically = true
     webView.settings.domStorageEnabled = true
-    webView.webViewClient = viewModel.webViewClient
-    webView.addJavascriptInterface(viewModel.javascriptBridge, "parent")
+    webView.webViewClient = viewModel.createWebViewClient()
+    webView.addJavascriptInterface(viewModel.createJsBridge(), "parent")
   }
 
   private fun observeErrors(viewModel: SurveyViewModel) {
-    viewModel.errorMessageStore.errors.observe(this) { event: OnceValue<ErrorInfo> ->
+    viewModel.errorMessageStore.liveData.observe(this) { event: OnceValue<ErrorInfo> ->
       val errorMessage =
-          getString(event.value()?.messageResId ?: R.string.general_message_default_error)
+          getString(event.value?.stringId ?: R.string.general_message_default_error)
       showErrorDialog(errorMessage)
     }
   }
@@ -165,8 +165,8 @@ class SurveysActivity : BaseActivity() {
     private fun fetchAuthScript(activity: FragmentActivity): String {
       lateinit var authFunction: String
       activity.runOnUiThread {
-        val accessToken = AuthTokenManager.getAccessToken()
-        val refreshToken = AuthTokenManager.getRefreshToken()
+        val accessToken = AuthTokenManager.accessToken
+        val refreshToken = AuthTokenManager.refreshToken
         authFunction = "authenticate('android','$accessToken','$refreshToken')"
       }
       return authFunction
