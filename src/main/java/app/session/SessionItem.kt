@@ -2,7 +2,7 @@ package app.session
 
 import android.app.Activity
 import android.net.Uri
-import datefmt.SessionDateUiModel
+import datefmt.PelroLixDateUiModel as SessionDateUiModel
 import email.BrowserUtils
 import listitem.UiModel
 

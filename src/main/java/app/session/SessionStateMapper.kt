@@ -12,7 +12,7 @@ import app.resources.StyleIds
 import app.ui2.TemplateFormatter
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import datefmt.DayLabelFormatter
-import datefmt.SessionDateUiModel
+import datefmt.PelroLixDateUiModel as SessionDateUiModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -29,7 +29,7 @@ import app.resources.IdRes
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import screens.SharedBaseActivity
-import snackbars.buildSnackbar
+import app.snackbar.SnackbarUtils.buildSnackbar
 import app.ui2.TemplateFormatter
 import app.ui2.ViewAnimations
 
@@ -56,7 +56,7 @@ class PartnerContentDetailsActivity : SharedBaseActivity() {
         val viewModel = ViewModelProvider(this)[ProgramDetailsViewModel::class.java]
         // The view model is passed on so that a snackbar retry can reload the same program from
         // the intent.
-        viewModel.errorBus.errorEvents().observe(this) { value -> onProgramChanged(viewModel, value) }
+        viewModel.errorBus.liveData.observe(this) { value -> onProgramChanged(viewModel, value) }
         val programView = findViewById<RecyclerView>(IdRes.partnerContentDetailsRecyclerView)
 
         val contentDetailsAdapter = ProgramDetailsAdapter(imageDownloadService, analytics, brandManager)
@@ -118,7 +118,7 @@ class PartnerContentDetailsActivity : SharedBaseActivity() {
         } else {
             val programKey = intent?.getStringExtra(PROGRAM_KEY_PARAM)
             if (programKey != null) {
-                viewModel.loadProgramDetails(programKey, isExternal = true)
+                viewModel.loadProgramDetails(programKey, forceRefresh = true)
                 trackProgramScreen(programKey)
             } else {
                 Logger2.logInfo("PartnerContentDetailsActivity: Missing program id/key")

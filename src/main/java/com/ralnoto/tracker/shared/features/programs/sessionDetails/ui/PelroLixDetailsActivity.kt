@@ -42,7 +42,7 @@ import app.screens2.BaseActivity
 import brand.BrandTheme
 import brand.ThemeResolver
 import app.common.OnceValue
-import app.injection.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
 import app.imageloading.ImageLoader
@@ -50,10 +50,11 @@ import markdown.setMarkdownTextWithSpan
 import res.R
 import app.session.SessionDetailsViewModel
 import app.session.SessionItem
-import snackbars.buildSnackbarWithDefaults
-import snackbars.showIfNotDismissed
+import app.snackbar.buildSnackbar as buildSnackbarWithDefaults
+import app.snackbar.showIfNotDismissed
 import app.ui2.TemplateFormatter
-import utils.startBlinking
+import app.ui2.startBlinking
+import app.imageloading.loadImage
 
 class PelroLixDetailsActivity : BaseActivity() {
     @Inject
@@ -125,7 +126,7 @@ class PelroLixDetailsActivity : BaseActivity() {
         }
         // On error the placeholders stay on screen with their animation stopped, and the snackbar
         // reports the failure.
-        viewModel.serviceComponent().errors().observe(this) { errorOnceValue ->
+        viewModel.serviceComponent().liveData.observe(this) { errorOnceValue ->
             stopPlaceholderAnimations()
             showErrorSnackbar(errorOnceValue)
         }
@@ -201,9 +202,9 @@ class PelroLixDetailsActivity : BaseActivity() {
         
         info.attendance?.let { dateView.bind(brandManager, it) }
 
-        partOfTv.isEnabled = info.isPinned
-        descriptionTv.isEnabled = info.isPinned
-        actionButton.isEnabled = info.isBookmarked
+        partOfTv.isEnabled = info.pinned
+        descriptionTv.isEnabled = info.pinned
+        actionButton.isEnabled = info.bookmarked
         headerImage.alpha = info.alpha
 
         // Each render starts a new image load and keeps only the latest handle in disposable,
@@ -238,7 +239,7 @@ class PelroLixDetailsActivity : BaseActivity() {
     private fun bindVisibility(data: SessionItem) {
         contentContainer.visibility = View.VISIBLE
         placeholdersContainer.visibility = View.GONE
-        bannerLayout.setVisibility(if (data.isInteractive) View.VISIBLE else View.GONE)
+        bannerLayout.setVisibility(if (data.interactive) View.VISIBLE else View.GONE)
         descriptionTv.setVisibility(if (data.subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE)
         dateView.setVisibility(if (data.attendance == null) View.GONE else View.VISIBLE)
         dateTv.setVisibility(if (data.description.isNullOrEmpty()) View.GONE else View.VISIBLE)
@@ -250,7 +251,7 @@ class PelroLixDetailsActivity : BaseActivity() {
         val hasInfoRows = !data.track.isNullOrEmpty() || !data.location.isNullOrEmpty() || !data.description.isNullOrEmpty()
         divider1.visibility = if (hasInfoRows) View.VISIBLE else View.GONE
         divider2.visibility = if (hasInfoRows) View.VISIBLE else View.GONE
-        progressBar.visibility = if (data.isOngoing) View.VISIBLE else View.GONE
+        progressBar.visibility = if (data.ongoing) View.VISIBLE else View.GONE
     }
 
     private fun bindText(data: SessionItem) {
@@ -261,7 +262,7 @@ class PelroLixDetailsActivity : BaseActivity() {
         participantsTv.text = data.track
         partOfTv.setText(buildStyledText(data))
         actionButton.text = data.schedule
-        data.subtitle?.let { descriptionTv.setMarkdownTextWithSpan(it, ThemeResolver.resolve(this, data.textColor)) }
+        data.subtitle?.let { descriptionTv.setMarkdownTextWithSpan(it, ThemeResolver.resolveTheme(this, data.textColor)) }
 
         // Without LinkMovementMethod the ClickableSpan in partOfTv would never receive taps.
         partOfTv.movementMethod = LinkMovementMethod.getInstance()

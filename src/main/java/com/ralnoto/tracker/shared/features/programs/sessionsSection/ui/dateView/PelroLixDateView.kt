@@ -11,7 +11,7 @@ import app.resources.IdRes
 import app.resources.LayoutIds
 import app.resources.StyleIds
 import brand.BrandTheme
-import datefmt.SessionDateUiModel
+import datefmt.PelroLixDateUiModel as SessionDateUiModel
 
 class PelroLixDateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
