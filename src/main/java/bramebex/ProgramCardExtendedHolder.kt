@@ -11,10 +11,11 @@ import app.R
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import markdown.setMarkdown
+import markdown.setMarkdownTextWithSpan as setMarkdown
 import app.programs.ui.ProgramUiModel
 import app.ui2.Callback
 
@@ -52,10 +53,10 @@ class ProgramCardExtendedHolder(view: View) : RecyclerView.ViewHolder(view), Cal
         // Both views get the same time text. The two visibility flags decide which one is shown.
         secondarySubtitleView.text = uiModel.time ?: ""
         durationView.text = uiModel.sessionsCountText
-        subtitleView.visibility = if (uiModel.timeFieldVisible) View.VISIBLE else View.INVISIBLE
+        subtitleView.visibility = if (uiModel.isTimeFieldVisible) View.VISIBLE else View.INVISIBLE
         // The cancelled time collapses (GONE) when hidden, while the normal subtitle only turns
         // INVISIBLE and keeps its space.
-        secondarySubtitleView.visibility = if (uiModel.cancelledTimeFieldVisible) View.VISIBLE else View.GONE
+        secondarySubtitleView.visibility = if (uiModel.isCancelledTimeFieldVisible) View.VISIBLE else View.GONE
 
         // A null count is treated as 0. The count needs a positive value and non-empty text to be
         // visible.
@@ -64,7 +65,7 @@ class ProgramCardExtendedHolder(view: View) : RecyclerView.ViewHolder(view), Cal
 
         uiModel.description?.apply {
             // Markdown is rendered with the theme resolved from the item's context.
-            descriptionView.setMarkdown(this, ThemeResolver.resolve(itemView.context))
+            descriptionView.setMarkdown(this, ThemeResolver.resolveTheme(itemView.context))
             descriptionView.visibility = View.VISIBLE
         } ?: run { descriptionView.text = "" }
 

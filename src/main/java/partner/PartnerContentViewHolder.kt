@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.resources.DrawableIds
 import app.resources.DrawableRes2
 import app.resources.IdRes
@@ -61,7 +62,7 @@ class PartnerContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             imageView.setImageResource(DrawableIds.partner_content_placeholder)
         } else {
             // Failures are only logged; imageView keeps whatever it showed before.
-            disposable = imageService.loadImage(itemView.context, Uri.parse(uiModel.imageUri))
+            disposable = imageService.loadImage(itemView.context, Uri.parse(uiModel.imageUri), placeholder = null)
                     .doOnNext{ drawable -> imageView.setImageDrawable(drawable) }
                     .doOnError{e->Logger2.logException(e)}.subscribe()
         }

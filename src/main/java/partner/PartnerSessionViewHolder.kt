@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.events.ScreenEvent
 import app.common.AndroidUtils
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.resources.DrawableIds
 import app.resources.DrawableRes2
 import app.resources.IdRes
@@ -18,7 +19,7 @@ import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
-import brand.BrandManager
+import brand.BrandTheme as BrandManager
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -97,7 +98,7 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
             imageView.setImageResource(DrawableIds.partner_session_placeholder)
         } else {
             // A failed load logs the uri and leaves the current drawable in place.
-            disposable = imageService.loadImage(itemView.context, Uri.parse(uiModel.imageUri))
+            disposable = imageService.loadImage(itemView.context, Uri.parse(uiModel.imageUri), placeholder = null)
                     .doOnError{ Logger2.logInfo("Image uri " + uiModel.imageUri + " failed") }
                     .doOnNext{ drawable -> imageView.setImageDrawable(drawable) }.subscribe()
         }

@@ -12,6 +12,7 @@ import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import email.BrowserUtils
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer

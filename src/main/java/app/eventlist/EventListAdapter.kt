@@ -27,10 +27,10 @@ class EventListAdapter(
 
     override fun onBindViewHolder(holder: SessionViewHolder, position: Int) {
         holder.bind(
-            uiModel = uiModels.items[position],
-            brandTheme = brandManager,
+            model = uiModels.items[position],
+            brandManager = brandManager,
             imageDownloadService = imageDownloadService,
-            parentActivity = parentActivity
+            activity = parentActivity
         )
     }
 

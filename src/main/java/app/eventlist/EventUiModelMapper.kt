@@ -53,14 +53,14 @@ class EventUiModelMapper(private val context: Context) {
             PelroLixUiModel(
                 id = it.id,
                 title = it.name,
-                durationLabel = durationFormatter.createModel(it.startTime, it.endTime),
-                dateLabel = date?.let {
+                dateUiModel = durationFormatter.createModel(it.startTime, it.endTime),
+                date = date?.let {
                     TemplateFormatter.format(
                         context.getString(ResourceIdsPrimary.sessionDateTimeDescription),
                         "date" to dateFormat.format(it), "time" to timeFormat.format(it)
                     )
                 },
-                participantLabel = it.participantsCount?.let {
+                participants = it.participantsCount?.let {
                     TemplateFormatter.format(
                         context.getString(ResourceIdsPrimary.sessionParticipantsCount),
                         "participant_count" to it.toString()
@@ -80,7 +80,7 @@ class EventUiModelMapper(private val context: Context) {
                     PelroLixStatus.CANCELLED -> context.getString(ResourceIdsPrimary.sessionStatusCancelled)
                     else -> null
                 },
-                statusTextStyleId = when (it.status) {
+                stateColorAttr = when (it.status) {
                     PelroLixStatus.GOING,
                     PelroLixStatus.ATTENDED -> StyleIds.sessionStatusActiveStyle
 
@@ -88,7 +88,7 @@ class EventUiModelMapper(private val context: Context) {
 
                     else -> null
                 },
-                imageUri = it.imageUri?.let { Uri.parse(it) }
+                image = it.imageUri?.let { Uri.parse(it) }
             )
         })
     }

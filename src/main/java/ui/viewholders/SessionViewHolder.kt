@@ -9,11 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.imageloading.ImageDownloadService
+import app.imageloading.ImageLoader as ImageDownloadService
+import app.imageloading.loadImage
 import app.resources.R
 import app.sessions.PelroLixUiModel
-import app.ui.IViewHolder
-import brand.BrandManager
+import app.ui2.Callback as IViewHolder
+import brand.BrandTheme as BrandManager
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
@@ -57,14 +58,14 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
             statusIv.setImageResource(resId)
         }
         model.dateUiModel?.let { uiModel ->
-            dateView.bind(brandManager, uiModel, 0f, 0f, paddingBottom = 0f)
+            dateView.bind(brandManager, uiModel, 0f, 0f, bottomRight = 0f)
         }
         // The placeholder resource goes to the image service along with the URL. A failed load is
         // only logged, so sessionIv is not changed on error.
         subscription = imageDownloadService.loadImage(
             containerView.context,
             model.image,
-            R.drawable.session_placeholder
+            placeholder = R.drawable.session_placeholder
         ).subscribe({ drawble ->
             sessionIv.setImageDrawable(drawble)
         }, {
@@ -82,7 +83,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
         // With a null activity the row still takes clicks, but nothing opens.
         containerView.setOnClickListener {
             activity?.let {
-                PelroLixDetailsActivity.start(it, model.sessionId)
+                PelroLixDetailsActivity.start(it, model.id)
             }
         }
     }

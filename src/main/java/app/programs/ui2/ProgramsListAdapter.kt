@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 
 class ProgramsListAdapter(
     private val imageDownloadService: ImageLoader,
-    private val onProgramClick: (program: ProgramUiModel.AvailableProgram) -> Unit
+    private val onProgramClick: (programId: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -34,7 +34,6 @@ import app.snackbar.SnackbarUtils
 import app.ui2.ViewAnimations
 import app.programs.ui3.ProgramStatusSelectorUiModel.ProgramStatus
 import app.programs.ui3.ProgramsListsUiModel
-import app.programs.ui.ProgramUiModel
 
 class ProgramsListActivity : BaseActivity() {
 
@@ -77,8 +76,8 @@ class ProgramsListActivity : BaseActivity() {
 
         val viewModel = ViewModelProvider(this).get(ProgramsViewModel::class.java)
 
-        val onProgramClick: (ProgramUiModel.AvailableProgram) -> Unit = { program ->
-            ProgramDetailsActivity.launch(this, program.programId)
+        val onProgramClick: (String) -> Unit = { programId ->
+            ProgramDetailsActivity.launch(this, programId)
         }
 
         val upcomingAdapter = ProgramsListAdapter(imageDownloadService, onProgramClick)
