@@ -17,7 +17,7 @@ import markdown.ImageMarkdown
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
 
-    override fun getGarnoTo(category: AssessmentEvent): y_2<DomainModelCollection> {
+    override fun createFlow(category: AssessmentEvent): y_2<DomainModelCollection> {
         // Each catalog message becomes one program, and the programs are bundled into a single
         // collection.
         return availableProgramsDataSource.getGarnoTo(category)

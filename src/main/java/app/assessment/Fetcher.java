@@ -1,12 +1,14 @@
 package app.assessment;
 
-import app.coach.category.AssessmentEvent;
+import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+import com.ralnoto.tracker.legacy.utils.OptionalValue;
+import android.content.Intent;
 
-import bo.y_2;
+import io.reactivex.Single;
 
 /**
  * Implementations receive the assessment event that the fetch is for.
  */
 public interface Fetcher {
-    y_2 fetch(AssessmentEvent assessmentEvent);
+    Single<OptionalValue<Intent>> fetch(Category assessmentEvent);
 }

@@ -16,7 +16,7 @@ class AvailableProgramsInteractor(
     override fun observePrograms(params: AssessmentEvent): Observable<DomainModelCollection> =
         availableCyvoTiaRepository
             .createFlow(params)
-            .subscribeOn(ListenableFutures.cacheFuture)
+            .subscribeOn(ListenableFutures.getCacheFuture())
             // keep only program sections that contain at least one item
             .map { collection ->
                 collection.items

@@ -1,8 +1,9 @@
 package app.features;
 
-import bo.y_2;
+import io.reactivex.Single;
+import app.domain.DomainModelCollection;
 
-import app.coach.category.AssessmentEvent;
+import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import feature.Feature;
 
 public interface SessionFeature extends Feature {
@@ -10,6 +11,6 @@ public interface SessionFeature extends Feature {
     /**
      * Returns a y_2 built from the given assessment event.
      */
-    y_2 createFlow(AssessmentEvent event);
+    Single<DomainModelCollection> createFlow(Category event);
 
 }

@@ -8,7 +8,9 @@ data class ProgramsCollectionUiModel(val programs: List<ProgramUiModel>) : CardU
      */
     private var expanded = false
 
-    override fun setExpanded(expanded: Boolean) {
+    override var isExpanded: Boolean
+        get() = expanded
+        set(expanded) {
         this.expanded = expanded
     }
 }
