@@ -12,7 +12,7 @@ import app.program.session.SessionsSectionTitleItem
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.AvailableProgramsList
 import app.programs.model.NoOpMarker
-import app.programs.presentation.ProgramItemMapper
+import app.programs.presentation.ProgramUiMapperImpl as ProgramItemMapper
 import app.programs.ui.BrowseProgramsUiModel
 import app.programs.ui.ProgramsCollectionUiModel
 import app.programs.ui3.ProgramsLoadingUiModel
@@ -52,12 +52,12 @@ class UiModelMapper(
         is NewEventsItem -> EmptySessionsItemUiModel(
             text = context.getString(R.string.emptySessionsNewScreenText),
             linkTitle = context.getString(R.string.programsTitle),
-            noEventsAction = true
+            leadsToUpcomingPrograms = true
         )
         is NoNewEventsItem -> EmptySessionsItemUiModel(
             text = context.getString(R.string.emptySessionsHistoryScreenText),
             linkTitle = context.getString(R.string.eventlist_load_new_programs),
-            noEventsAction = false
+            leadsToUpcomingPrograms = false
         )
         is BrowseEventsItem -> BrowseProgramsUiModel(context.getString(R.string.programsTitle)
         )

@@ -106,16 +106,16 @@ open class ProgramUiMapperImpl : ProgramUiMapper {
                     val drawable = ContextCompat.getDrawable(context, if (isPartner) R.drawable.ic_program_partner else R.drawable.ic_program)
 
                     ProgramUiModel.AvailableProgram(
-                            id = programDomainModel.id,
+                            programId = programDomainModel.id,
                             title = programDomainModel.name,
                             description = programDomainModel.description,
-                            imageUri = programDomainModel.imageUri?.let(Uri::parse),
-                            timeStr = timeStr,
+                            image = programDomainModel.imageUri?.let(Uri::parse),
+                            time = timeStr,
                             sessionsCount = sessionCount,
-                            sessionsStr = sessionsStr,
-                            drawable = drawable,
-                            timeVisible = !timeStr.isBlank() && !cancelled && !isPartner,
-                            cancelledTimeVisible = !timeStr.isBlank() && cancelled && !isPartner
+                            sessionsCountText = sessionsStr,
+                            sessionsCountIcon = drawable,
+                            isTimeFieldVisible = !timeStr.isBlank() && !cancelled && !isPartner,
+                            isCancelledTimeFieldVisible = !timeStr.isBlank() && cancelled && !isPartner
                     )
                 }
                 is PlaceholderItem -> ProgramUiModel.Empty
