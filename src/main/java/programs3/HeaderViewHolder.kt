@@ -20,7 +20,7 @@ import ui.selritix.ArticleUiModel
 import resources.R
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
-import app.programs3.tintCompoundDrawables
+import app.ui2.tintCompoundDrawables
 
 /**
  * Header row for a program: title, date, time, session count, image and read-more link. It is open
@@ -46,7 +46,7 @@ open class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
         // The date goes through the markdown span helper. A null date clears any text left from an
         // earlier bind.
         if (date != null) {
-            HtmlRenderer.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.getAttrValue(itemView.context))
+            HtmlRenderer.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.resolveTheme(itemView.context))
         } else {
             dateTv.text = ""
         }

@@ -14,7 +14,7 @@ import app.deeplink3.PointsDeeplinkResolver
 import app.errorhandling.ErrorHandler
 import app.goals.ui3.GoalDeeplinkResolver
 import health.permission.HealthPermissionManager2
-import app.help.HelpLauncher
+import help.HelpLauncher
 import app.imageloading.ImageLoader
 import app.rewards.cache.RewardsCache
 import app.rewards.cache.RewardsCacheImpl
