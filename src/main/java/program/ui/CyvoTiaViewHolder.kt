@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articles.ui.ArticlesListUiModel
 import app.imageloading.ImageLoader
 import app.resources.R
-import app.ui2.Triggerable
+import app.ui2.Callback as Triggerable
 import programs.ui.ProgramsAdapter
 
 class CyvoTiaViewHolder(view: View, imageDownloadService: ImageLoader, onProgramClicked: (String) -> Unit) :
@@ -28,8 +28,8 @@ class CyvoTiaViewHolder(view: View, imageDownloadService: ImageLoader, onProgram
 
     fun bind(uiModel: ArticlesListUiModel, loading: Boolean = false) {
         (programsRecycler.adapter as? ProgramsAdapter)?.run {
-            setPrograms(uiModel.articles)
-            setLoading(loading)
+            programs = uiModel.articles
+            this.loading = loading
         }
         // A full refresh runs after both the list and the loading flag are set, so they render
         // together.

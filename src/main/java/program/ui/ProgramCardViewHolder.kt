@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articles.ui.ArticleItemUiModel
 import app.common.adjustTitlePadding
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import app.resources.R
-import app.ui2.Triggerable
+import app.ui2.Callback as Triggerable
 import app.ui2.setMarkdownText
 import app.ui2.setWidthPercent
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -69,7 +70,7 @@ class ProgramCardViewHolder(view: View) :
         descriptionView.movementMethod = null
         // Runs after the description's visibility is final, since the title padding is adjusted
         // against that view.
-        titleView.adjustTitlePadding(descriptionView)
+        adjustTitlePadding(titleView, descriptionView)
 
         uiModel.imageUri?.let {
             subscription = imageLoader.loadImage(itemView.context, Uri.parse(it.toString()), shape = ImageShape.NONE)

@@ -12,7 +12,7 @@ import program.ui.ProgramCardViewHolder
  */
 class ProgramsAdapter (
     private val imageDownloadService: ImageLoader,
-    private val onProgramClicked: (ArticleItemUiModel) -> Unit
+    private val onProgramClicked: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var programs: List<ArticleItemUiModel> = emptyList()
@@ -29,11 +29,11 @@ class ProgramsAdapter (
         val fullWidthCard = programs.size == 1
         when (holder) {
             is ProgramCardViewHolder -> holder.bind(
-                content = programs[position],
-                fullWidthCard = fullWidthCard,
-                imageDownloadService = imageDownloadService,
-                onCardClicked = onProgramClicked,
-                loading = loading
+                uiModel = programs[position],
+                fitToScreenWidth = fullWidthCard,
+                imageLoader = imageDownloadService,
+                onProgramClicked = onProgramClicked,
+                forceHide = loading
             )
         }
     }

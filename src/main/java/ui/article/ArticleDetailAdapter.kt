@@ -11,7 +11,6 @@ import app.ui.holder.ProgressHolder
 import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
-import util.CollectionUtils
 import listitem.ToggleItem
 import listitem.UiModel
 import ui.selritix.ArticleUiModel
@@ -22,7 +21,7 @@ open class ArticleDetailAdapter(
     private val imageDownloadService: ImageLoader,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<UiModel> = CollectionUtils.emptyList()
+    private var items: List<UiModel> = emptyList()
     private var activity: Activity? = null
 
     override fun getItemCount(): Int {

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.eventlist.EventListAdapter
-import app.imageloading.ImageDownloadService
+import app.imageloading.ImageLoader as ImageDownloadService
 import app.resources.R
-import app.sessions.SelriTixListUiModel
-import brand.BrandManager
+import sessions.SessionListUiModel as SelriTixListUiModel
+import brand.BrandTheme as BrandManager
 
 /**
  * A row that holds a nested RecyclerView listing program sessions.
