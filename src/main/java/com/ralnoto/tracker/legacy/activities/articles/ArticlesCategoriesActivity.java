@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.u_2;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.ArticleCategory;
@@ -30,7 +30,7 @@ import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
     private ProgressBar progressBar;
     private View emptyView;
 
-    private c_2 subscription;
+    private Disposable subscription;
 
 
     @Override
@@ -75,7 +75,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
     }
 
     @Override
-    protected int getToolbarTitleResId() {
+    protected int getTitleResId() {
         return R.string.mss_articles_categories_title;
     }
 
@@ -97,7 +97,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         if (itemId == android.R.id.home) {
             onBackPressed();
         } else if (itemId == R.id.menu_reload) {
-            reload();
+            refresh();
         }
 
         return super.onOptionsItemSelected(item);
@@ -120,7 +120,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         }
         super.onStop();
         // Disposes any pending load; onResume starts a fresh one.
-        CommonUtils.applyToValue(subscription, c_2::dispose);
+        CommonUtils.applyToValue(subscription, Disposable::dispose);
     }
 
     private void loadCategories() {
@@ -128,12 +128,12 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         showLoading();
 
         // Disposes the previous request so two loads never race to fill the list.
-        CommonUtils.applyToValue(subscription, c_2::dispose);
+        CommonUtils.applyToValue(subscription, Disposable::dispose);
 
         // Categories feed the posts request, whose result is paired with the themes. An empty
         // stream yields an empty CategoryResult, which shows the empty view. The progress bar
         // hides on both success and error.
-        subscription = CatalogRepository.getInstance().getCategories(new HashMap<String, String>())
+        subscription = CatalogRepository.getInstance().getArticleCategories(new HashMap<String, String>())
                 .flatMap(categories -> buildCategoriesRequest((List) categories))
                 .zipWith(CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
                         (categories, themes) -> buildResult((List) categories, (List) themes))
@@ -149,7 +149,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
 
         // In the empty case recyclerView stays hidden, as showLoading left it.
         if (!result.getCategories().isEmpty()) {
-            recyclerView.setAdapter(new ArticleThemesAdapter(result.getCategories(), result.getThemes(), savedScrollPosition));
+            recyclerView.setAdapter(new ArticleThemesAdapter((List) result.getCategories(), result.getThemes(), savedScrollPosition));
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
@@ -163,7 +163,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
     }
 
     private void onRetryClicked(View v) {
-        reload();
+        refresh();
 
     }
 
@@ -175,7 +175,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
 
         CategoryResult result = new CategoryResult();
 
-        ArticleSorter.sortByCreationDate(categories);
+        ArticleSorter.sortByCreationDate((List) categories);
         result.setCategories(categories);
 
         Collections.sort(themes);
@@ -188,7 +188,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
      * Joins origin ids with commas, for example "a1,b2". Categories with an empty theme key are
      * skipped, as are ids already contained in the joined text.
      */
-    private static u_2 buildCategoriesRequest(List<ArticleCategory> categories) {
+    private static ObservableSource buildCategoriesRequest(List<ArticleCategory> categories) {
 
         StringBuilder builder = new StringBuilder();
 
@@ -252,7 +252,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         refreshCache();
         loadCategories();
     }
