@@ -67,6 +67,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("follower_row", "app.databinding.RegistrationCallbacks");
         BINDINGS.put("workout_manual_entry", "binding.WorkoutManualEntryBinding");
         BINDINGS.put("lifestyle_form", "app.databinding.SettingsFormBinding2");
+        BINDINGS.put("carousel", "app.databinding.CarouselBinding");
     }
 
     @Override
