@@ -17,7 +17,6 @@ public class AutoScroller implements ViewPager.OnPageChangeListener {
     private final int delay;
     private ViewPager viewPager;
     private int realCount;
-    private int screenWidth;
 
     private final Runnable advance = new Runnable() {
         @Override
@@ -41,7 +40,7 @@ public class AutoScroller implements ViewPager.OnPageChangeListener {
     /**
      * Starts turning the pages of viewPager. realCount is the number of real pages (the pager
      * count without the two copies); with fewer than two pages nothing loops and no timer runs.
-     * screenWidth is the width the pages are shown at, kept for the page the pager opens on.
+     * screenWidth is not needed here: the pager measures its pages itself.
      */
     public void attach(ViewPager viewPager, int realCount, int screenWidth) {
         stop();
@@ -50,7 +49,6 @@ public class AutoScroller implements ViewPager.OnPageChangeListener {
         }
         this.viewPager = viewPager;
         this.realCount = realCount;
-        this.screenWidth = screenWidth;
         viewPager.addOnPageChangeListener(this);
 
         if (realCount > 1) {

@@ -16,7 +16,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
-import gb.BrowserUtils;
+import email.BrowserUtils;
 
 import markdown.MarkdownUtils;
 
@@ -52,7 +52,7 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openArticle(Article article, View view) {
-        BrowserUtils.openUri(categoriesContainer.getContext(), article.getArticleUri());
+        BrowserUtils.openUrl(categoriesContainer.getContext(), article.getArticleUri());
     }
 
     String getImageLoadKey() {

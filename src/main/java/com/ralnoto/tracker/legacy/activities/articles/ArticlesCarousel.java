@@ -68,7 +68,7 @@ public class ArticlesCarousel extends LinearLayout {
         public void destroyItem(ViewGroup container, int position, Object object) {
             ArticleCardViewHolder holder = pages.get(position);
             // Cancels any pending image load for the page being removed, using the holder's key.
-            TrackerApplication.getInstance2().getImageLoader().cancelTag(holder.getImageLoadKey());
+            TrackerApplication.getInstance2().getPicasso().cancelTag(holder.getImageLoadKey());
             container.removeView((View) object);
         }
 

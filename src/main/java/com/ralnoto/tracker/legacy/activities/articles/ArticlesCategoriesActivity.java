@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -133,7 +134,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         // Categories feed the posts request, whose result is paired with the themes. An empty
         // stream yields an empty CategoryResult, which shows the empty view. The progress bar
         // hides on both success and error.
-        subscription = CatalogRepository.getInstance().getArticleCategories(new HashMap<String, String>())
+        subscription = ((Observable<List<ArticleCategory>>) CatalogRepository.getInstance().getArticleCategories(new HashMap<String, String>()))
                 .flatMap(categories -> buildCategoriesRequest((List) categories))
                 .zipWith(CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
                         (categories, themes) -> buildResult((List) categories, (List) themes))

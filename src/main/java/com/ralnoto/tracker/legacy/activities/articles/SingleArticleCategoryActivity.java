@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bo.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.Article;
@@ -28,8 +29,8 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -46,7 +47,7 @@ import org.parceler.Parcels;
 
 import analytics.events.ScreenEvent;
 
-import qe.Refreshable2;
+import refresh.Refreshable2;
 
 public class SingleArticleCategoryActivity extends BaseActivity implements Refreshable2 {
 
@@ -61,7 +62,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
 
     private ProgressBar progressBar;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String categoriesThemeKey;
 
@@ -78,11 +79,11 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    private c_2 loadArticlesByCategory() {
-        return BaseService.getInstance()
-                .fetchThemeArticles(categoriesThemeKey)
+    private Disposable loadArticlesByCategory() {
+        return ((Observable<List<ArticleCategory>>) BaseService.getInstance()
+                .fetchThemeArticles(categoriesThemeKey))
                 .flatMap(SingleArticleCategoryActivity::buildArticlesRequest)
-                .compose(PaginatedRequests.applySchedulers())
+                .compose(PaginatedRequests.asyncTransformer())
                 .doOnTerminate(this::showArticles)
                 .subscribe(this::onArticlesLoaded, this::showArticlesError);
     }
@@ -97,10 +98,10 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
         return intent;
     }
 
-    private c_2 loadThemeByKey() {
-        return BaseService.getInstance()
-                .fetchArticles(categoriesThemeKey)
-                .compose(PaginatedRequests.applySchedulers())
+    private Disposable loadThemeByKey() {
+        return ((Observable<OptionalValue<ArticleTheme>>) BaseService.getInstance()
+                .fetchArticles(categoriesThemeKey))
+                .compose(PaginatedRequests.asyncTransformer())
                 .subscribe(this::onThemeLoaded, this::showThemeError);
     }
 
@@ -108,9 +109,9 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
      * A null category list becomes an empty id list. The ids are joined into one request for all
      * categories of the theme.
      */
-    private static u_2<List<Article>> buildArticlesRequest(List<ArticleCategory> articleCategories) {
+    private static ObservableSource<List<Article>> buildArticlesRequest(List<ArticleCategory> articleCategories) {
         List<String> articleCategoriesIds = new LinkedList<>();
-        for (ArticleCategory articleCategory : CommonUtils.nullToEmptyList(articleCategories)) {
+        for (ArticleCategory articleCategory : (List<ArticleCategory>) CommonUtils.nullToEmptyList(articleCategories)) {
             articleCategoriesIds.add(articleCategory.getOriginId());
         }
         return BaseService.getInstance().fetchPostsByCategory(PaginatedRequests.joinIds(articleCategoriesIds));
@@ -139,7 +140,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
         ArticleTheme theme = articleTheme.value;
         if (theme != null && !TextUtils.isEmpty(theme.getName())) {
             themeTitle = theme.getName();
-            setToolbarTitle(themeTitle);
+            setTitleText(themeTitle);
         }
     }
 
@@ -179,10 +180,10 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
         // The theme is fetched only while no title is known, whether from the intent or an earlier
         // load.
         if (themeTitle == null) {
-            disposables.a(loadThemeByKey());
+            disposables.add(loadThemeByKey());
         }
 
-        disposables.a(loadArticlesByCategory());
+        disposables.add(loadArticlesByCategory());
     }
 
     @Override
@@ -238,7 +239,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
             categoryKey = intent.getStringExtra(CATEGORY_KEY_EXTRA);
             if (categoryKey != null) {
                 // Temporary title. A non-null TITLE_EXTRA below takes its place.
-                setToolbarTitle(categoryKey);
+                setTitleText(categoryKey);
             }
 
             // Articles passed in are shown right away. If a theme key is present, loadData
@@ -254,7 +255,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
 
             themeTitle = intent.getStringExtra(TITLE_EXTRA);
             if (themeTitle != null) {
-                setToolbarTitle(themeTitle);
+                setTitleText(themeTitle);
             }
 
             // Read last, after themeTitle is set, because loadData checks themeTitle to decide
@@ -272,7 +273,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
     protected void onDestroy() {
         super.onDestroy();
 
-        disposables.e();
+        disposables.dispose();
     }
 
     private class ArticlesAdapter extends RecyclerView.Adapter {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * how many articles it holds. A theme built with new ArticleTheme() has no key or name and a count
  * of 0 (the article screens use one as the "all articles" entry).
  */
-public class ArticleTheme {
+public class ArticleTheme implements Comparable<ArticleTheme> {
     @SerializedName("key")
     String key;
     @SerializedName("name")
@@ -37,5 +37,16 @@ public class ArticleTheme {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /**
+     * Orders by name, ignoring case; unnamed ones come last.
+     */
+    @Override
+    public int compareTo(ArticleTheme other) {
+        if (name == null || other.name == null) {
+            return name == null ? (other.name == null ? 0 : 1) : -1;
+        }
+        return name.compareToIgnoreCase(other.name);
     }
 }
