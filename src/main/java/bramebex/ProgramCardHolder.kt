@@ -11,6 +11,7 @@ import app.R
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.common.adjustTitlePadding
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -79,7 +80,7 @@ class ProgramCardHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
 
         // Runs after the description's text and visibility are final, because the title padding is
         // adjusted against that view.
-        titleView.adjustTitlePadding(descriptionView)
+        adjustTitlePadding(titleView, descriptionView)
 
         timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(uiModel.sessionsCountIcon, null, null, null)
 

@@ -19,7 +19,7 @@ class AssessmentIntentRepository(
      * default intent.
      */
     override fun fetch(category: AssessmentEvent): y_2<OptionalValue<Intent>> {
-        return urisRepository.getUriByName(category.category)
+        return urisRepository.getUriByName(category.categoryString)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { uri ->
                     if (uri.value == null) {
@@ -38,6 +38,6 @@ class AssessmentIntentRepository(
                                 }
                     }
                 }
-                .I { OptionalValue<Intent>(null) }
+                .onErrorReturn { OptionalValue<Intent>(null) }
     }
 }

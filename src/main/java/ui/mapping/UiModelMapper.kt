@@ -48,7 +48,7 @@ class UiModelMapper(
             val programMapper = ProgramItemMapper()
             programMapper.toUiModel(domainModel, context)
         }
-        is SessionModel -> EventUiModelMapper(context).toUiModel(domainModel)
+        is SessionModel -> EventUiModelMapper(context).toUiModels(domainModel)
         is NewEventsItem -> EmptySessionsItemUiModel(
             text = context.getString(R.string.emptySessionsNewScreenText),
             linkTitle = context.getString(R.string.programsTitle),

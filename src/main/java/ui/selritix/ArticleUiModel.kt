@@ -24,25 +24,18 @@ data class ArticleUiModel(
     val isSelected: Boolean = false
 ) : UiModel {
 
-    val contentKind: ContentKind?
-        get() = contentkind
+    val contentKind: ContentKind? = contentkind
 
     /** The "read more" link of the program. */
-    val url: String?
-        get() = uri
+    val url: String? = uri
 
-    val date: String?
-        get() = description
+    val date: String? = description
 
-    val timeText: String?
-        get() = timeStr
+    val timeText: String? = timeStr
 
-    val sessionsCount: Int?
-        get() = sessionsStr
+    val sessionsCount: Int? = sessionsStr
 
-    val caption: String?
-        get() = description
+    val caption: String? = description
 
-    val leadText: String?
-        get() = lead
+    val leadText: String? = lead
 }

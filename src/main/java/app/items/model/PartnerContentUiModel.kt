@@ -17,12 +17,9 @@ data class PartnerContentUiModel(
     val sessionsCount: Int? = null
 ) : UiModel {
 
-    val title: String?
-        get() = footerTitle
+    val title: String? = footerTitle
 
-    val description: String?
-        get() = footerDescription
+    val description: String? = footerDescription
 
-    val imageUri: String?
-        get() = footerSourceImgUrl
+    val imageUri: String? = footerSourceImgUrl
 }

@@ -18,18 +18,13 @@ data class PartnerSessionUiModel(
     val visitedText: String? = null
 ) : UiModel {
 
-    val id: String
-        get() = sessionId
+    val id: String = sessionId
 
-    val uri: String?
-        get() = contentUri
+    val uri: String? = contentUri
 
-    val imageUri: String?
-        get() = imageUrl
+    val imageUri: String? = imageUrl
 
-    val tip: String?
-        get() = description
+    val tip: String? = description
 
-    val iconRes: Int
-        get() = icon
+    val iconRes: Int = icon
 }

@@ -7,6 +7,7 @@ import app.di.InjectorComponent as SharedComponentProvider
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.messages.ActionListener
+import app.async.AndroidSchedulers
 import app.programs.ui3.ProgramStatusSelectorUiModel
 import app.programs.ui3.ProgramStatusSelectorUiModel.ProgramStatus
 import app.programs.ui3.ProgramsListsUiModel
@@ -86,7 +87,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     ProgramsListsUiModel(upcomingPrograms, pastPrograms, allPrograms.upcomingPrograms.hasMore, allPrograms.pastPrograms.hasMore)
                 }
 
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -130,7 +131,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(pastPrograms = items, hasMorePast = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.PAST))
                 }
 
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe({ result ->
 
@@ -172,7 +173,7 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
                     uiModel.copy(upcomingPrograms = items, hasMoreUpcoming = result.hasMore, statusSelector = ProgramStatusSelectorUiModel(ProgramStatus.UPCOMING))
                 }
 
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe({ result -> 
 
