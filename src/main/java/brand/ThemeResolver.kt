@@ -22,6 +22,12 @@ internal abstract class ThemeResolver {
         /**
          * -1 means no style, so the attribute resolves against the context theme.
          */
+        /**
+         * The link span of the theme, for markdown text (the one-argument form markdown callers
+         * use; the same span as resolveTheme with the default link colour).
+         */
+        fun getAttrValue(context: Context): ColorClickSpan = resolveTheme(context)
+
         fun getAttrValue(context: Context?, attr: Int): Int {
             return BrandingHelper.getFrameworkAttrResId(
                 context,

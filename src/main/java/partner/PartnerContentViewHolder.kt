@@ -50,7 +50,7 @@ class PartnerContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private fun bindDescription(uiModel: PartnerContentUiModel) {
         if (uiModel.description != null) {
-            HtmlRenderer.setMarkdownTextWithSpan(descriptionView, uiModel.description, ThemeResolver.resolveTheme(itemView.context))
+            HtmlRenderer.setMarkdownTextWithSpan(descriptionView, uiModel.description, ThemeResolver.getAttrValue(itemView.context))
         } else {
             // Cleared explicitly so a reused holder does not keep the previous row's description.
             descriptionView.text = null

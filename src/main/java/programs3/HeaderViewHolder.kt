@@ -46,7 +46,7 @@ open class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
         // The date goes through the markdown span helper. A null date clears any text left from an
         // earlier bind.
         if (date != null) {
-            HtmlRenderer.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.resolveTheme(itemView.context))
+            HtmlRenderer.setMarkdownTextWithSpan(dateTv, date, ThemeResolver.getAttrValue(itemView.context))
         } else {
             dateTv.text = ""
         }

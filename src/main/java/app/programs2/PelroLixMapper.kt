@@ -32,17 +32,17 @@ object PelroLixMapper {
     fun toPelroLix(pelroLixModel: PelroLixModel, attended: Boolean) =
         PelroLixDomainModel(
             id = pelroLixModel.id,
-            name = pelroLixModel.name,
+            name = pelroLixModel.name.orEmpty(),
             description = pelroLixModel.description,
             startTime = pelroLixModel.startTime,
             endTime = pelroLixModel.endTime,
-            partnerStatus = statusForSession(pelroLixModel, attended),
-            media = pelroLixModel.media?.run {
+            status = statusForSession(pelroLixModel, attended),
+            imageUri = pelroLixModel.media?.run {
                 // Null when there is no media or no image format.
                 AssetRepository.findFormat(this, FormatType.IMAGE_TYPE)?.href
             },
-            contentUri = null,
-            icon = PelroLixDomainModel.IconType.values().firstOrNull {
+            participantsCount = null,
+            iconType = PelroLixDomainModel.IconType.values().firstOrNull {
                 it.label == pelroLixModel.icon
             }
         )
