@@ -13,4 +13,19 @@ data class PelroLixEvent(
     val externalEventUri: String?,
     val participantId: String?,
     val isJoined: Boolean
-)
+) {
+    /** The external event page, opened from the session's action (the session mapper's badge). */
+    val badge: String? = externalEventUri
+
+    /** Whether the user takes part, so the session can be left rather than joined. */
+    val canRegister: Boolean = isJoined
+
+    /** The name of the program the session belongs to. */
+    val programCaption: String? = programName
+
+    /** The id of the program the session belongs to (the details screen opens it). */
+    val startTime: String? = programId
+
+    /** The user's participant id for the session, used to leave it. */
+    val bookmarkedLabel: String? = participantId
+}

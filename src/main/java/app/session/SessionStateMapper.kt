@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.format.DateFormat
 import app.locale.LocaleUtils
-import app.program.PelroLix
-import app.pelrolix.CacheRequest
+import app.program.session.PelroLixDomainModel as PelroLix
+import app.pelrolix.PelroLixEvent as CacheRequest
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
@@ -45,7 +45,7 @@ open class SessionStateMapper(private val context: Context) {
         // already built does not become ended by itself.
         val isEnded = endedDate?.before(Date())
         val state = when (cacheRequest.pelroLix.status) {
-            PelroLix.Status.CANCELLED -> {
+            PelroLix.PelroLixStatus.CANCELLED -> {
                 if (cacheRequest.canRegister) {
                     if (cacheRequest.badge == null) {
                         SessionState.Registered(ended = isEnded)
@@ -61,7 +61,7 @@ open class SessionStateMapper(private val context: Context) {
                 }
             }
 
-            PelroLix.Status.ATTENDED -> {
+            PelroLix.PelroLixStatus.ATTENDED -> {
                 if (cacheRequest.badge == null) {
                     SessionState.Reserved(ended = isEnded)
                 } else {
@@ -450,8 +450,8 @@ open class SessionStateMapper(private val context: Context) {
             // A missing end or an end on another day of the year counts as multi-day
             multi = endDay == null || startDay != endDay
             attendance = labelFactory.buildModel(
-                startTime = parsedStartTime,
-                isMultiDay = multi,
+                startTimeDate = parsedStartTime,
+                spansMultipleDays = multi,
                 textColor = getPrimaryTextColor(state)
             )
         } else {
