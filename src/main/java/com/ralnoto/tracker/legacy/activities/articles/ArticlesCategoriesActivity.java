@@ -136,7 +136,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         // hides on both success and error.
         subscription = ((Observable<List<ArticleCategory>>) CatalogRepository.getInstance().getArticleCategories(new HashMap<String, String>()))
                 .flatMap(categories -> buildCategoriesRequest((List) categories))
-                .zipWith(CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
+                .zipWith((Observable<List>) CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
                         (categories, themes) -> buildResult((List) categories, (List) themes))
                 .defaultIfEmpty(new CategoryResult())
                 .compose(PaginatedRequests.asyncTransformer())
