@@ -27,7 +27,7 @@ class AssessmentIntentRepository(
                         // OptionalValue.
                         return@flatMap y_2.just(OptionalValue<Intent>(null))
                     } else {
-                        return@flatMap deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true)
+                        return@flatMap (deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true) as y_2<Intent>)
                                 .flatMap {
                                     // The resolver's default intent means no real target was found
                                     if (it == deeplinkingResolver.createDefaultIntent()) {

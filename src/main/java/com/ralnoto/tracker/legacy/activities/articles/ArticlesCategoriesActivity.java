@@ -189,7 +189,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
      * Joins origin ids with commas, for example "a1,b2". Categories with an empty theme key are
      * skipped, as are ids already contained in the joined text.
      */
-    private static ObservableSource buildCategoriesRequest(List<ArticleCategory> categories) {
+    private static ObservableSource<List> buildCategoriesRequest(List<ArticleCategory> categories) {
 
         StringBuilder builder = new StringBuilder();
 
