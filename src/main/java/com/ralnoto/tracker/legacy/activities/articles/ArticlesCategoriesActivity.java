@@ -135,7 +135,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
         // stream yields an empty CategoryResult, which shows the empty view. The progress bar
         // hides on both success and error.
         subscription = ((Observable<List<ArticleCategory>>) CatalogRepository.getInstance().getArticleCategories(new HashMap<String, String>()))
-                .flatMap(categories -> buildCategoriesRequest((List) categories))
+                .flatMap(categories -> buildCategoriesRequest(categories))
                 .zipWith((Observable<List>) CatalogRepository.getInstance().getArticleThemes(new HashMap<String, String>()),
                         (categories, themes) -> buildResult((List) categories, (List) themes))
                 .defaultIfEmpty(new CategoryResult())
