@@ -12,6 +12,7 @@ import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import email.BrowserUtils
 import app.imageloading.ImageLoader
+import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
@@ -19,7 +20,7 @@ import ui.selritix.ArticleUiModel
 import resources.R
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
-import app.programs3.tintCompoundDrawables
+import app.ui2.tintCompoundDrawables
 
 /**
  * Header row for a program: title, date, time, session count, image and read-more link. It is open

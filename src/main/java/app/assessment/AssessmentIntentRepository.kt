@@ -19,7 +19,7 @@ class AssessmentIntentRepository(
      * default intent.
      */
     override fun fetch(category: AssessmentEvent): y_2<OptionalValue<Intent>> {
-        return urisRepository.getUriByName(category.category)
+        return urisRepository.getUriByName(category.categoryString)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { uri ->
                     if (uri.value == null) {
@@ -27,7 +27,7 @@ class AssessmentIntentRepository(
                         // OptionalValue.
                         return@flatMap y_2.just(OptionalValue<Intent>(null))
                     } else {
-                        return@flatMap deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true)
+                        return@flatMap (deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true) as y_2<Intent>)
                                 .flatMap {
                                     // The resolver's default intent means no real target was found
                                     if (it == deeplinkingResolver.createDefaultIntent()) {
@@ -38,6 +38,6 @@ class AssessmentIntentRepository(
                                 }
                     }
                 }
-                .I { OptionalValue<Intent>(null) }
+                .onErrorReturn { OptionalValue<Intent>(null) }
     }
 }

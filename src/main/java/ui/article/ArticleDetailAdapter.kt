@@ -11,7 +11,6 @@ import app.ui.holder.ProgressHolder
 import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
-import util.CollectionUtils
 import listitem.ToggleItem
 import listitem.UiModel
 import ui.selritix.ArticleUiModel
@@ -22,7 +21,7 @@ open class ArticleDetailAdapter(
     private val imageDownloadService: ImageLoader,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<UiModel> = CollectionUtils.emptyList()
+    private var items: List<UiModel> = emptyList()
     private var activity: Activity? = null
 
     override fun getItemCount(): Int {
@@ -37,12 +36,12 @@ open class ArticleDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Uses the first matching item, so ToggleItem holders are created with that item's value.
         return when (val type = items.firstOrNull { AndroidUtils.classNameHashCode(it) == viewType }) {
-            is ArticleUiModel -> LeadViewHolder.FACTORY.create(parent)
-            is ToggleItem -> EmptyStateHolder.factory.create(parent, type.getValue())
+            is ArticleUiModel -> LeadViewHolder.create(parent)
+            is ToggleItem -> EmptyStateHolder.create(parent, type.value)
             else -> {
                 Logger2.logInfo("ArticleDetailAdapter: Unsupported ui model")
                 // Unknown types get a progress holder instead of throwing.
-                return ProgressHolder.factory.create(parent)
+                return ProgressHolder.create(parent)
             }
         }
     }
@@ -55,7 +54,7 @@ open class ArticleDetailAdapter(
             (holder as? LeadViewHolder)?.bind(model, imageDownloadService)
         }
         else if (model is ToggleItem) {
-            (holder as? EmptyStateHolder)?.hideItem(model.isChecked)
+            (holder as? EmptyStateHolder)?.hideItem(model.checked)
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import app.common.OnceValue
 import ui.snackbar.ErrorInfo
@@ -86,7 +86,7 @@ class ProgramsListActivity : BaseActivity() {
 
         val swipeRefresh = setupSwipeRefresh(viewModel)
 
-        viewModel.errorInfos.liveData.observe(this) { value ->
+        viewModel.errorReporter.liveData.observe(this) { value ->
             onDetailsChanged(swipeRefresh, viewModel, value)
         }
 
@@ -118,10 +118,10 @@ class ProgramsListActivity : BaseActivity() {
         hasPast = uiModel.hasMorePast
 
         // Each update replaces the whole list and redraws it in full.
-        upcomingAdapter.setItems(uiModel.upcomingPrograms)
+        upcomingAdapter.items = uiModel.upcomingPrograms
         upcomingAdapter.notifyDataSetChanged()
 
-        pastAdapter.setItems(uiModel.pastPrograms)
+        pastAdapter.items = uiModel.pastPrograms
         pastAdapter.notifyDataSetChanged()
     }
 
@@ -222,7 +222,7 @@ class ProgramsListActivity : BaseActivity() {
         // The layout's root view must be a PagingRecyclerView, or this cast throws.
         val pagingRecyclerView = viewHolder as PagingRecyclerView
 
-        pagingRecyclerView.setOnScrollListener(object : PagingScrollListener(pagingRecyclerView, true, pageSize) {
+        pagingRecyclerView.onScrollListener = (object : PagingScrollListener(pagingRecyclerView, true, pageSize) {
             override fun canLoadMore(): Boolean {
                 return hasMore.invoke()
             }
@@ -296,7 +296,7 @@ class ProgramsListActivity : BaseActivity() {
             snackbar,
             programsLayout,
             programDetailsValue.consume(),
-            viewModel.errorInfos,
+            viewModel.errorReporter,
             { viewModel.loadAllPrograms() }
         )
     }
