@@ -7,4 +7,7 @@ package history
 data class HistoryLabel(
     val key: String,
     val title: String = ""
-)
+) {
+    /** The key under the name the history filter sorts and matches categories by. */
+    val name: String get() = key
+}

@@ -13,5 +13,7 @@ enum class HistoryType(val value: String) {
          * The type of that name (case is ignored), or null for a type this app does not know.
          */
         fun fromString(type: String): HistoryType? = values().firstOrNull { it.value.equals(type, ignoreCase = true) }
+
+        fun fromValue(type: String): HistoryType? = fromString(type)
     }
 }

@@ -14,4 +14,28 @@ data class PointsHistoryItem(
     val iconUrl: String?,
     val isManuallyBooked: Boolean,
     val isCancelled: Boolean
-)
+) {
+    // The names the points repository (app.history.HistoryItem) and the history mapper
+    // (earning.HistoryRowDomainModel) read the booking by.
+
+    /** The booked points; a cancelled booking keeps its amount but moves no balance. */
+    val amount: Double? get() = value
+
+    /** The booking instant, ISO UTC ("yyyy-MM-dd'T'HH:mm:ss'Z'"); its first ten characters are the day. */
+    val date: String get() = createdAt
+
+    val timestamp: String get() = createdAt
+
+    val status: HistoryType? get() = type
+
+    val description: String get() = text
+
+    /** The filter category of the entry: the campaign's category or, for manual bookings, its type. */
+    val category: HistoryLabel? get() = typeLabel
+
+    /** A cancelled booking counts nothing towards the balance or the earned sum. */
+    val isPending: Boolean get() = isCancelled
+
+    /** A cancelled booking is shown struck through. */
+    val isStruckThrough: Boolean get() = isCancelled
+}

@@ -28,3 +28,8 @@ object AndroidUtils {
  * dpToPxInt for callers that write it on the number: 14.dpToPxInt().
  */
 fun Int.dpToPxInt(): Int = dpToPxInt(this)
+
+/**
+ * dpToPx for callers that write it on the number: 15f.dpToPx().
+ */
+fun Float.dpToPx(): Float = dpToPx(this)

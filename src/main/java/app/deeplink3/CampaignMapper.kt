@@ -3,6 +3,7 @@ package app.deeplink3
 import android.content.Context
 import android.net.Uri
 import android.text.format.DateFormat
+import com.galbevex.welloneapp.R
 import app.domain.model2.CampaignDomainModel
 import app.domain.model2.CategoryDomainModel
 import app.domain.model2.EarningHeaderDomainModel
@@ -10,7 +11,7 @@ import app.domain.model2.FrequencyFilterDomainModel
 import app.domain.model2.CampaignFrequency as FrequencyType
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2 as DateTimeUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.common.ScoreMapper
@@ -85,7 +86,7 @@ class CampaignMapper(
             description = program.description.orEmpty(),
             actionLabel = program.lead.orEmpty(),
             actionUri = actionUri,
-            isTest = false
+            isInProgress = false
         )
     }
 
@@ -167,13 +168,13 @@ class CampaignMapper(
             else -> Unit
         }
         return EarningHistoryUiModel(
-            type = item.iconUrl,
-            description = description,
-            descriptionHint = expiryDateHint(item),
+            iconUrl = item.iconUrl,
+            eventDescBody = description,
+            eventHint = expiryDateHint(item),
             earned = earned,
             spent = spent,
-            isExpiring = item.isStruckThrough,
-            expirationDate = if (item.isStruckThrough) R.color.history_struck_through else null
+            isTextStruckThrough = item.isStruckThrough,
+            textColor = if (item.isStruckThrough) R.color.history_struck_through else null
         )
     }
 
@@ -205,14 +206,14 @@ class CampaignMapper(
         )
         return PointsExpiryUiModel(
             text = text,
-            isMultipleExpires = item.isMultipleExpires
+            alignToStart = item.isMultipleExpires
         )
     }
 
     override fun transform(domainModel: DomainModel): UiModel? = when (domainModel) {
         is EarningHeaderDomainModel -> EarningHeaderUiModel(
-            points = domainModel.balance.toInt(),
-            useRules = domainModel.uri
+            balance = domainModel.balance.toInt(),
+            uri = domainModel.uri
         )
         // Campaigns
         is CampaignDomainModel -> {
@@ -231,26 +232,26 @@ class CampaignMapper(
             // Stays null when there is no date, which makes isEmpty true below.
             val isCurrentPeriod = domainModel.date?.let { monthFormat.format(it) == domainModel.month }
             HistoryHeaderUiModel(
-                date = monthFormat.parse(domainModel.month),
+                month = monthFormat.parse(domainModel.month),
                 earned = domainModel.earned.toInt(),
-                isEmpty = isCurrentPeriod ?: true,
-                isAvailable = domainModel.month != monthFormat.format(Calendar.getInstance().time)
+                isFistMonth = isCurrentPeriod ?: true,
+                isLastMonth = domainModel.month != monthFormat.format(Calendar.getInstance().time)
             )
         }
         is HistoryFilterDomainModel -> {
             // Names that fromName cannot map give null and are dropped before reaching the UI
             // model.
-            val activeFilter = domainModel.activeSubCategories.map { SubCategoryTypeMapper.instance.fromName(it) }
+            val activeFilter = domainModel.activeSubCategories.map { SubCategoryTypeMapper.fromName(it) }
             val filter = domainModel.subCategories
                 .mapNotNull {
-                    SubCategoryTypeMapper.instance.toUiModel(context, it)
+                    SubCategoryTypeMapper.toUiModel(context, it)
                 }.toMutableList()
             // Whatever subcategory maps first stays on top. The others are ordered by localized
             // value.
             filter.sortKeepingFirst(RewardComparator())
             HistoryFilterUiModel(
-                activeFilters = activeFilter.filterNotNull(),
-                filters = filter
+                activeSubCategories = activeFilter.filterNotNull(),
+                subCategories = filter
             )
         }
         is HistoryItemsDomainModel -> try {
@@ -259,9 +260,9 @@ class CampaignMapper(
             val date = isoDateFormat.parse(domainModel.date.orEmpty())
             HistoryItemsUiModel(
                 date = date,
-                earned = domainModel.total?.toDouble() ?: 0.0,
-                history = domainModel.entries.mapNotNull { if (it is HistoryRowDomainModel) toHistoryItem(it) else null },
-                isLastPage = domainModel.isLastPage
+                total = domainModel.total?.toDouble() ?: 0.0,
+                historyItems = domainModel.entries.mapNotNull { if (it is HistoryRowDomainModel) toHistoryItem(it) else null },
+                lastPage = domainModel.isLastPage
             )
         } catch (e: ParseException) {
             Logger2.logInfo("Parse time day failed")
@@ -269,7 +270,7 @@ class CampaignMapper(
         }
         is FrequencyFilterDomainModel -> {
             FrequencyFilterUiModel(
-                active = FrequencyUiModelMapper.fromDomain(domainModel.active),
+                activeFrequency = FrequencyUiModelMapper.fromDomain(domainModel.active),
                 frequencies = domainModel.frequencies.map {
                     FrequencyUiModelMapper.fromDomain(it)
                 }
@@ -290,13 +291,13 @@ class CampaignMapper(
             campaignTitle = campaignDomainModel.campaignTitle,
             campaignDescription = campaignDomainModel.campaignDescription,
             campaignIcon = campaignDomainModel.campaignIcon,
-            originalSlots = campaignDomainModel.rewardPoints,
+            availableSlots = campaignDomainModel.rewardPoints,
             usedSlots = campaignDomainModel.campaignProgress,
             pointsRule = campaignDomainModel.campaignOrder,
-            originalPoints = campaignDomainModel.rewardPoints * campaignDomainModel.campaignOrder,
+            totalPoints = campaignDomainModel.rewardPoints * campaignDomainModel.campaignOrder,
             earnedPoints = campaignDomainModel.campaignProgress * campaignDomainModel.campaignOrder,
-            success = campaignDomainModel.isActive,
-            earnedPointsToday = campaignDomainModel.isCompleted,
+            isSuccess = campaignDomainModel.isActive,
+            earnedPointToday = campaignDomainModel.isCompleted,
             link = campaignDomainModel.link
         )
     }
@@ -309,7 +310,7 @@ class CampaignMapper(
             usedSlots = campaignDomainModel.campaignProgress,
             pointsRule = campaignDomainModel.campaignOrder,
             campaignIcon = campaignDomainModel.campaignIcon,
-            success = campaignDomainModel.isActive,
+            isSuccess = campaignDomainModel.isActive,
             earnedPoints = campaignDomainModel.campaignProgress * campaignDomainModel.campaignOrder,
             earnedPointsToday = campaignDomainModel.isCompleted,
             totalPoints = campaignDomainModel.rewardPoints * campaignDomainModel.campaignOrder,
@@ -325,7 +326,7 @@ class CampaignMapper(
             usedSlots = campaignDomainModel.campaignProgress,
             pointsRule = campaignDomainModel.campaignOrder,
             campaignIcon = campaignDomainModel.campaignIcon,
-            success = campaignDomainModel.isActive,
+            isSuccess = campaignDomainModel.isActive,
             earnedPoints = campaignDomainModel.campaignProgress * campaignDomainModel.campaignOrder,
             earnedPointsToday = campaignDomainModel.isCompleted,
             totalPoints = campaignDomainModel.rewardPoints * campaignDomainModel.campaignOrder,
@@ -339,19 +340,19 @@ class CampaignMapper(
         domainModel.specialDomainModels.forEach {
 
             val currentCampaign = CampaignSpecialUiModel(
-                frequency = it.campaignFrequencyTitle,
+                campaignFrequencyTitle = it.campaignFrequencyTitle,
                 campaignTitle = it.campaignTitle,
                 campaignDescription = it.campaignDescription,
                 pointsRule = it.campaignOrder,
-                availableSlots = it.campaignProgress,
-                originalSlots = it.rewardPoints,
+                usedSlots = it.campaignProgress,
+                availableSlots = it.rewardPoints,
                 campaignIcon = it.campaignIcon,
-                success = it.isActive,
+                isSuccess = it.isActive,
                 earnedPoints = it.campaignProgress * it.campaignOrder,
-                originalPoints = it.rewardPoints * it.campaignOrder,
+                totalPoints = it.rewardPoints * it.campaignOrder,
                 earnedPointsToday = it.isCompleted,
                 link = it.link,
-                endDateHint = endDateHint(it)
+                endsAt = endDateHint(it)
             )
             campaignSpecialUiModelList.add(currentCampaign)
         }

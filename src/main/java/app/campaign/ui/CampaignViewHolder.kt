@@ -18,6 +18,7 @@ import app.deeplink3.StringRes2
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.points.ui.CampaignMonthlyUiModel
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
@@ -48,7 +49,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
             deeplinkingResolver: IntentResolver
     ) {
         iconTickedIv.visibility =
-            if (uiModel.isEarnedPointToday) {
+            if (uiModel.earnedPointToday) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -93,9 +94,9 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
                         imageDownloadService
                                 .loadImage(
                                         itemView.context,
-                                        placeholderRes = DimenIds.campaignIconPlaceholder,
+                                        placeholder = DimenIds.campaignIconPlaceholder,
                                         shape = ImageShape.CIRCLE,
-                                        sizeDimen = DimenIds.campaignIconSize
+                                        height = DimenIds.campaignIconSize
                                 )
                                 .subscribe(
                                         { campaignIcon.setImageDrawable(it) },
@@ -108,7 +109,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
                                         itemView.context,
                                         Uri.parse(iconUrl),
                                         shape = ImageShape.CIRCLE,
-                                        sizeDimen = DimenIds.campaignIconSize
+                                        height = DimenIds.campaignIconSize
                                 )
                                 .subscribe(
                                         { campaignIcon.setImageDrawable(it) },
@@ -130,8 +131,8 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         uiModel.link.takeIf { it.isNotEmpty() }?.let {
             deeplinkingResolver.resolve(
                     holder.itemView.context,
-                    path = it,
-                    isInternalInAppAd = false
+                    it, null, true,
+                    false
             )
         }
     }
@@ -170,15 +171,15 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
             // When all slots are used and there are more than five, such as 8 of 8, one full slice
             // replaces eight thin ones.
             if (c.usedSlots > 5) {
-                pointsChart.setSuccess(1)
+                pointsChart.success = 1
                 listOf(ChartEntry(1f))
             } else {
-                pointsChart.setSuccess(c.usedSlots)
+                pointsChart.success = c.usedSlots
                 ArrayList(Collections.nCopies(c.availableSlots, ChartEntry(1f)))
             }
         } else {
-            pointsChart.setSuccess(1)
-            pointsChart.setSliceSpace(0f)
+            pointsChart.success = 1
+            pointsChart.sliceSpace = 0f
             // Two weighted entries without gaps. For example, used 3 and available 10 give entries
             // of 3f and 10f.
             listOf(ChartEntry(c.usedSlots.toFloat()), ChartEntry(c.availableSlots.toFloat()))
@@ -200,8 +201,8 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
                     val name = campaignBalanceTv.context.getString(StringRes2.campaignCurrentPointsValue)
                     TemplateFormatter.format(
                             name,
-                            "currentPoints" to UnitConverter.formatNumber(c.earnedPoints),
-                            "totalPoints" to UnitConverter.formatNumber(c.totalPoints)
+                            "currentPoints" to UnitConverter.formatInteger(c.earnedPoints),
+                            "totalPoints" to UnitConverter.formatInteger(c.totalPoints)
                     )
                 } else {
                     val pointsName = campaignBalanceTv.context.getString(StringRes2.campaignCompletedPointsValue)
@@ -215,7 +216,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         val statusText =
                 if (c.isSuccess) {
                     cardView.context.getString(StringRes2.campaignSuccessStatus)
-                } else if (c.isEarnedPointToday) {
+                } else if (c.earnedPointToday) {
                     cardView.context.getString(StringRes2.campaignEarnedTodayStatus)
                 } else {
                     ""

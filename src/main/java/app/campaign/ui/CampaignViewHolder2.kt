@@ -17,6 +17,7 @@ import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.core.IntentResolver
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.points.ui.CampaignWeeklyUiModel
 import io.reactivex.disposables.Disposable
 import res.DrawableIds
@@ -109,9 +110,9 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
         subscription = if (url.isNullOrEmpty()) {
             imageLoader.loadImage(
                 itemView.context,
-                placeholderResId = DrawableIds.iconPlaceholder,
+                placeholder = DrawableIds.iconPlaceholder,
                 shape = ImageShape.CIRCLE,
-                errorResId = DrawableIds.iconFallback
+                height = DrawableIds.iconFallback
             ).subscribe(
                 view::setImageDrawable,
                 Logger2::e
@@ -121,7 +122,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
                 itemView.context,
                 Uri.parse(url),
                 shape = ImageShape.CIRCLE,
-                errorResId = DrawableIds.iconFallback
+                height = DrawableIds.iconFallback
             )
                 .subscribe(
                     view::setImageDrawable,
@@ -230,8 +231,8 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
             if (uiModel.link.isNotEmpty()) {
                 deeplinkingResolver.resolve(
                     holder.itemView.context,
-                    uiModel.link,
-                    openExternally = false
+                    uiModel.link, null, true,
+                    false
                 )
             }
         }

@@ -18,6 +18,7 @@ import app.deeplink3.StringRes2
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.points.ui.CampaignSpecialUiModel
 import app.points.ui.SpecialsUiModel
 import app.ui2.Callback
@@ -87,7 +88,7 @@ class SpecialSectionViewHolder(
               ColorStateList.valueOf(brandManager.getThemeColor(itemView.context, uiModel.labelResId)),
         )
         iconToday.visibility =
-              if (uiModel.isEarnedPointsToday) {
+              if (uiModel.earnedPointsToday) {
                   View.VISIBLE
               } else {
                   View.GONE
@@ -116,7 +117,7 @@ class SpecialSectionViewHolder(
         deeplinkingResolver: IntentResolver,
     ) {
         if (uiModel.link.isNotEmpty()) {
-            deeplinkingResolver.resolve(itemView.context, uiModel.link, forceExternal = false)
+            deeplinkingResolver.resolve(itemView.context, uiModel.link, null, true, false)
         }
     }
 
@@ -178,7 +179,7 @@ class SpecialSectionViewHolder(
                               itemView.context,
                               Uri.parse(campaignIcon),
                               shape = ImageShape.CIRCLE,
-                              errorRes = DimenIds.iconFallback,
+                              height = DimenIds.iconFallback,
                         )
 
             disposable = observable
@@ -191,9 +192,9 @@ class SpecialSectionViewHolder(
                   imageDownloadService
                         .loadImage(
                               itemView.context,
-                              placeholderRes = DimenIds.iconPlaceholder,
+                              placeholder = DimenIds.iconPlaceholder,
                               shape = ImageShape.CIRCLE,
-                              errorRes = DimenIds.iconFallback,
+                              height = DimenIds.iconFallback,
                         )
             disposable = observable
                   .subscribe(
@@ -243,7 +244,7 @@ class SpecialSectionViewHolder(
         val earnedPoints =
               when {
                   uiModel.isSuccess -> container.context.getString(StringRes2.campaignSuccess)
-                  uiModel.isEarnedPointsToday -> container.context.getString(StringRes2.campaignEarnedToday)
+                  uiModel.earnedPointsToday -> container.context.getString(StringRes2.campaignEarnedToday)
                   else -> ""
               }
         val ends = campaignEndsTv.text.toString()

@@ -19,6 +19,7 @@ import app.deeplink3.StringRes2
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.points.ui.CampaignYearlyItemUiModel
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
@@ -63,10 +64,10 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         // The row stays clickable even when the link is empty; the click then does nothing.
         itemView.setOnClickListener {
             if (uiModel.link.isNotEmpty()) {
-                deeplinkingResolver.resolve(itemView.context, uiModel.link, isExternal = false)
+                deeplinkingResolver.resolve(itemView.context, uiModel.link, null, true, false)
             }
         }
-        tickedIcon.visibility = if (uiModel.isEarnedPointsToday) View.VISIBLE else View.GONE
+        tickedIcon.visibility = if (uiModel.earnedPointsToday) View.VISIBLE else View.GONE
         // Runs last because it reads the title, subtitle and balance texts that the steps above
         // have just set.
         updateContentDescription(uiModel)
@@ -100,15 +101,15 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         return if (!iconUrl.isNullOrEmpty()) {
             val imageUrl = Uri.parse(iconUrl)
             manager
-                .loadImage(context, imageUrl, shape = ImageShape.CIRCLE, size = DrawableRes2.e)
+                .loadImage(context, imageUrl, shape = ImageShape.CIRCLE, height = DrawableRes2.e)
                 .subscribe(imageView::setImageDrawable, Logger2::e)
         } else {
             manager
                 .loadImage(
                     context,
-                    drawableRes = DrawableRes2.g,
+                    placeholder = DrawableRes2.g,
                     shape = ImageShape.CIRCLE,
-                    size = DrawableRes2.e,
+                    height = DrawableRes2.e,
                 ).subscribe(imageView::setImageDrawable, Logger2::e)
         }
     }
@@ -131,8 +132,8 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
                 // sized by the counts, with no gap between them. For example, 3 used of 12 gives
                 // slices of 3 and 12.
                 uiModel.usedSlots != uiModel.availableSlots && uiModel.availableSlots > 5 -> {
-                    chart.setSuccess(1)
-                    chart.setSliceSpace(0f)
+                    chart.success = 1
+                    chart.sliceSpace = 0f
                     listOf(
                         ChartEntry(uiModel.usedSlots.toFloat(), 0f),
                         ChartEntry((uiModel.availableSlots).toFloat(), 0f),
@@ -142,14 +143,14 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
                 // This branch is reached only when used equals available or there are at most five
                 // slots. More than five used then collapses to one full slice.
                 uiModel.usedSlots > 5 -> {
-                    chart.setSuccess(1)
+                    chart.success = 1
                     listOf(ChartEntry(1f, 0f))
                 }
 
                 else -> {
                     // One equal slice per available slot, with usedSlots passed as the success
                     // count. Zero available slots gives an empty list.
-                    chart.setSuccess(uiModel.usedSlots)
+                    chart.success = uiModel.usedSlots
                     ArrayList(Collections.nCopies(uiModel.availableSlots, ChartEntry(1f, 0f)))
                 }
             }
@@ -189,7 +190,7 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         val success =
             if (uiModel.isSuccess) {
                 cardView.context.getString(StringRes2.a)
-            } else if (uiModel.isEarnedPointsToday) {
+            } else if (uiModel.earnedPointsToday) {
                 cardView.context.getString(StringRes2.d)
             } else {
                 ""

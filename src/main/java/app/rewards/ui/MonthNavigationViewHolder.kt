@@ -36,7 +36,7 @@ class MonthNavigationViewHolder(view: View) : RecyclerView.ViewHolder(view), Cal
       UnitConverter.formatStringAmount(uiModel.earned.toString())
     }.getOrDefault("-")
 
-    previousMonthButton.visibility = if (uiModel.isFirstMonth.not()) View.VISIBLE else View.GONE
+    previousMonthButton.visibility = if (uiModel.isFistMonth.not()) View.VISIBLE else View.GONE
     previousMonthButton.setOnClickListener {
       onPreviousMonthClicked.invoke()
       // Disabling after the click means repeated taps call the callback only once until the next

@@ -22,6 +22,7 @@ import app.history.EarningHistoryUiModel
 import app.history.HistoryItemsUiModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
 import brand.BrandTheme
@@ -125,8 +126,8 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
                 DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes2.historyDateFormat),
                         uiModel.date)
         totalEarnedView.text = UnitConverter.formatStringAmount(uiModel.total.toString())
-        totalEarnedView.isVisible = !uiModel.isLastPage
-        pointStartIcon.isVisible = !uiModel.isLastPage
+        totalEarnedView.isVisible = !uiModel.lastPage
+        pointStartIcon.isVisible = !uiModel.lastPage
 
         // Holders are recycled, so old event rows must be cleared or they pile up across binds.
         itemsContainer.removeAllViews()

@@ -1164,4 +1164,19 @@ public abstract class DateUtils2 {
     public static long secondsToHours(long seconds) {
         return seconds / 3600;
     }
+
+    /**
+     * Parses the date part ("yyyy-MM-dd") of the given text, e.g. a points expiration date;
+     * null when it is empty or does not parse.
+     */
+    public static Date fromStringToDateWithoutTime(String dateString) {
+        if (TextUtils.isEmpty(dateString)) {
+            return null;
+        }
+        try {
+            return parseCalendar(dateString, "yyyy-MM-dd").getTime();
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 }
