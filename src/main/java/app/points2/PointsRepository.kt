@@ -19,7 +19,7 @@ class PointsRepository(
     private val retrofitServices: RetrofitServiceProvider
 ) : PointsDataSource {
     override fun getPointsHistory(params: Map<String, String>) =
-        UserRequests.fetchUser(retrofitServices).t {
+        UserRequests.fetchUser(retrofitServices).flatMap {
             // All pages are fetched, and the caller's params apply only to the first request.
             // Later pages are requested through collectAllPages.
             retrofitServices.getService(PointsRetrofitService::class)
@@ -32,7 +32,7 @@ class PointsRepository(
 
     override fun getFirstEarnings() =
         UserRequests.fetchUser(retrofitServices)
-            .t {
+            .flatMap {
                 // Reads the loyalty_history relation, the same one as getPointsHistory. fromDate
                 // is the Unix epoch and limit is 1, so at most one earning comes back.
                 retrofitServices.getService(PointsRetrofitService::class)
@@ -43,15 +43,15 @@ class PointsRepository(
                             "limit" to "1"
                         )
                     )
-            }.t {
+            }.flatMap {
                 // An empty data list becomes OptionalValue(null) instead of failing.
-                y_2.B(OptionalValue(it.data.firstOrNull()))
+                y_2.just(OptionalValue(it.data.firstOrNull()))
             }
 
     override fun getWallets(params: Map<String, String>) =
         UserRequests
             .fetchUser(retrofitServices)
-            .t {
+            .flatMap {
                 // toMutableMap copies params, so the caller's map is left untouched. Any
                 // caller-supplied "limit" is overwritten with 50.
                 retrofitServices.getService(PointsRetrofitService::class)
@@ -64,7 +64,7 @@ class PointsRepository(
 
     override fun getLoyaltyCampaigns(params: Map<String, String>) =
         UserRequests.fetchUser(retrofitServices)
-            .t {
+            .flatMap {
                 // Unlike getAllLoyaltyCampaigns, this returns only the first page.
                 retrofitServices.getService(PointsRetrofitService::class)
                     .getLoyaltyCampaigns(
@@ -75,7 +75,7 @@ class PointsRepository(
 
     override fun getAllLoyaltyCampaigns() =
         UserRequests.fetchUser(retrofitServices)
-            .t {
+            .flatMap {
                 // "ongoing" is the time of this call. Limit 250 sets the first page size.
                 retrofitServices.getService(PointsRetrofitService::class)
                     .getLoyaltyCampaigns(
@@ -90,7 +90,7 @@ class PointsRepository(
 
     override fun getPointsStatus() =
         UserRequests.fetchUser(retrofitServices)
-            .t {
+            .flatMap {
                 retrofitServices.getService(PointsRetrofitService::class)
                     .getPointsStatus(
                         ResourceLink.toDecodedServerPath(it.links?.findLinkHref("http://fenveria.com/rels#loyalty_status")),

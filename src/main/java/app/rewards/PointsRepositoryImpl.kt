@@ -1,6 +1,6 @@
 package app.rewards
 
-import app.catalog.CatalogUriDataSource
+import datasource.CatalogUriDataSource
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.domain.model2.CampaignFrequency as CampaignCategoryType
@@ -167,8 +167,8 @@ open class PointsRepositoryImpl(
 
     private fun loadEarningHeader() {
         val shopUriSingle = getRewardShopUri()
-        val balanceSingle = WalletUnits.loadBalance(pointsNetWorkDataSource)
-        val campaignsSingle = pointsNetWorkDataSource.getCampaigns()
+        val balanceSingle = WalletUnits.fetchDefaultWallet(pointsNetWorkDataSource)
+        val campaignsSingle = pointsNetWorkDataSource.getAllLoyaltyCampaigns()
         val pointsStatusSingle = pointsNetWorkDataSource.getPointsStatus()
 
         // If any of the four requests fails, the whole header fails. The lateinit fields are set
@@ -191,7 +191,7 @@ open class PointsRepositoryImpl(
             )
         }
 
-        val observedSingle = collectionSingle.N(Schedulers.a())
+        val observedSingle = collectionSingle.subscribeOn(Schedulers.computation())
 
         // This field is shared with fetchHistory, so it holds whichever load started last.
         loadDisposable = observedSingle.subscribe(
@@ -235,7 +235,7 @@ open class PointsRepositoryImpl(
         return result.values.toList()
     }
 
-    private fun buildExpiringPoints(model: CollectionModel): List<PointsExpiryDomainModel> {
+    private fun buildExpiringPoints(model: CollectionModel<PointsStatusModel>): List<PointsExpiryDomainModel> {
 
         // Only the first status entry is used. Empty data gives no expiry rows.
         val pointsStatusModel = model.data.filterNotNull().firstOrNull() as PointsStatusModel?
@@ -250,7 +250,7 @@ open class PointsRepositoryImpl(
         val result = map.map { (key, value) ->
             PointsExpiryDomainModel(
                 value, key,
-                forceMiniVersion = map.size > 1
+                isMultipleExpires = map.size > 1
             )
         }
 
@@ -299,7 +299,7 @@ open class PointsRepositoryImpl(
             // Show only the campaigns belonging to the selected frequency.
             val filteredCampaigns = listCampaignDomainModel
                 .filter { it.campaignFrequencyType == selectedFrequencyType }
-            jobList.addAll(dataDomainModelMapper.groupAndOrder(filteredCampaigns))
+            jobList.addAll(dataDomainModelMapper.groupAndOrder(filteredCampaigns) as List<DomainModel>)
         }
 
         return DomainModelCollection(jobList)
@@ -340,7 +340,7 @@ open class PointsRepositoryImpl(
 
     open fun loadHistoryPage(month: String, params: HashMap<String, String>): Single<HistoryDomainModel> {
         val historySingle = loadPointsHistory(params)
-        val firstEarningSingle = pointsNetWorkDataSource.getFirstEarning()
+        val firstEarningSingle = pointsNetWorkDataSource.getFirstEarnings()
 
         // If either request fails, the page fails; a missing first earning alone does not.
         val historyDomainModelSingle = Single.zip(historySingle, firstEarningSingle) { historyItems, earningFirstTime ->
@@ -353,7 +353,7 @@ open class PointsRepositoryImpl(
     override fun getFrequencyFlow(): Flowable<DomainModelCollection> {
 
         // Start over with a fresh subject when the current one is no longer usable.
-        if (frequencySubject.l() || frequencySubject.k()) {
+        if (frequencySubject.hasComplete() || frequencySubject.hasThrowable()) {
             frequencySubject = a_2.create()
         }
 
@@ -364,7 +364,7 @@ open class PointsRepositoryImpl(
         // results can be skipped.
         return frequencySubject
             .toFlowable(BackpressureStrategy.LATEST)
-            .w()
+            .onBackpressureLatest()
             .map { data ->
                 data
             }
@@ -374,7 +374,7 @@ open class PointsRepositoryImpl(
     override fun getHistoryFlow(month: String): Flowable<DomainModelCollection> {
 
         // Start over with a fresh subject when the current one is no longer usable.
-        if (historySubject.l() || historySubject.k()) {
+        if (historySubject.hasComplete() || historySubject.hasThrowable()) {
             historySubject = a_2.create()
         }
 
@@ -382,7 +382,7 @@ open class PointsRepositoryImpl(
 
         return historySubject
             .toFlowable(BackpressureStrategy.LATEST)
-            .w()
+            .onBackpressureLatest()
             .map {
 
                 // "all" in the first slot, or an empty list, means the list is unfiltered.
@@ -399,7 +399,7 @@ open class PointsRepositoryImpl(
 
     override fun getRewardShopUri(): Single<String> {
         // A missing catalog entry becomes an empty URI rather than an error.
-        return catalogUriNetworkDataSource.getCatalogUri("rewardshop")
+        return catalogUriNetworkDataSource.getUriByName("rewardshop")
             .map { optional ->
                 (optional.value as CatalogUriModel?)?.uri ?: ""
             }
@@ -423,7 +423,7 @@ open class PointsRepositoryImpl(
         val historyDomainModelSingle = loadHistoryPage(month, historyParams)
 
         val disposable = historyDomainModelSingle
-            .N(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .subscribe(
                 {
                     // The unfiltered model is kept so filterHistory can refilter locally; every
@@ -443,7 +443,7 @@ open class PointsRepositoryImpl(
     // This reads the lateinit fields, so it must run only after loadEarningHeader has emitted at
     // least once.
     override fun filterFrequency(key: String) {
-        if (frequencySubject.l() || frequencySubject.k()) {
+        if (frequencySubject.hasComplete() || frequencySubject.hasThrowable()) {
             Logger2.logInfo("PointsRepository: Cannot filter frequency, subjectFrequency not ready")
         } else {
             frequencySubject.onNext(
@@ -459,7 +459,7 @@ open class PointsRepositoryImpl(
     }
 
     override fun filterHistory(subCategoriesNames: List<String>) {
-        if (historySubject.l() || historySubject.k()) {
+        if (historySubject.hasComplete() || historySubject.hasThrowable()) {
             Logger2.logInfo("PointsRepository: Cannot filter history, subjectHistory not ready")
         } else {
             // joinToString separates names with ", ". An empty list gives an empty string, which
