@@ -2,7 +2,7 @@ package promotion
 
 import app.programs.model.AvailableProgramsItem.AvailableProgram
 import app.programs.model.ContentKind
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 class PromotionEarningsProvider(private val promotionRepository: PromotionRepository) {
 

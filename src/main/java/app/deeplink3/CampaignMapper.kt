@@ -3,7 +3,6 @@ package app.deeplink3
 import android.content.Context
 import android.net.Uri
 import android.text.format.DateFormat
-import com.galbevex.welloneapp.R
 import app.domain.model2.CampaignDomainModel
 import app.domain.model2.CategoryDomainModel
 import app.domain.model2.EarningHeaderDomainModel

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import listitem.SpacingItem
 import listitem.TitleItem
 import listitem.UiModel
-import viewtype.classNameHashCode
+import app.common.classNameHashCode
 
 open class FeedAdapter constructor(
     private val brandManager: BrandTheme,
@@ -43,7 +43,7 @@ open class FeedAdapter constructor(
      * Default no-op handlers, so binding works before a screen assigns them.
      */
     var onHeaderClick: () -> Unit = {}
-    var onItemClick: (FrequencyUiModel) -> Unit = {}
+    var onItemClick: (FrequencyUiModel?) -> Unit = {}
 
     var items: List<UiModel> = emptyList()
         private set
@@ -83,12 +83,12 @@ open class FeedAdapter constructor(
             is EarningHeaderUiModel -> (holder as? PointsBalanceViewHolder)?.bind(item, onHeaderClick)
             is FrequencyFilterUiModel -> (holder as? FilterChipsViewHolder)?.bind(brandManager, item, onItemClick)
             is CampaignWeeklyUiModel -> (holder as? CampaignViewHolder2)?.bind(brandManager,item, imageDownloadService, deeplinkingResolver)
-            is TitleItem -> (holder as? PointsTitleViewHolder)?.textView?.text = item.title
+            is TitleItem -> (holder as? PointsTitleViewHolder)?.titleTextView?.text = item.title
             is CampaignMonthlyUiModel -> (holder as? CampaignViewHolder)?.bind(brandManager, item, imageDownloadService, deeplinkingResolver)
             is CampaignCategoryTitleUiModel -> (holder as TextViewHolder).bind(item)
             is CampaignYearlyItemUiModel -> (holder as YearSectionViewHolder).bind(brandManager, item, imageDownloadService, deeplinkingResolver)
             is SpecialsUiModel -> (holder as SpecialSectionViewHolder).bind(brandManager, item, imageDownloadService, deeplinkingResolver)
-            is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.isVisible)
+            is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
             is PointsExpiryUiModel -> (holder as? SectionHeaderViewHolder)?.bind(item)
         }
     }
@@ -97,17 +97,17 @@ open class FeedAdapter constructor(
         // Recovers the model class by finding a current item whose class hash equals viewType.
         // With no match, for example after the list changed, a ProgressHolder is created.
         return when (items.firstOrNull { it.classNameHashCode() == viewType }) {
-            is EarningHeaderUiModel -> PointsBalanceViewHolder.FACTORY.create(parent)
-            is FrequencyFilterUiModel -> FilterChipsViewHolder.FACTORY.create(parent)
-            is CampaignWeeklyUiModel -> CampaignViewHolder2.FACTORY.create(parent)
-            is TitleItem -> PointsTitleViewHolder.FACTORY.create(parent)
-            is CampaignMonthlyUiModel -> CampaignViewHolder.FACTORY.create(parent)
-            is CampaignCategoryTitleUiModel -> TextViewHolder.FACTORY.create(parent)
-            is CampaignYearlyItemUiModel -> YearSectionViewHolder.FACTORY.create(parent)
-            is SpecialsUiModel -> SpecialSectionViewHolder.FACTORY.create(parent)
-            is SpacingItem -> ProgressHolder.FACTORY.create(parent)
-            is PointsExpiryUiModel -> SectionHeaderViewHolder.FACTORY.create(parent)
-            else -> ProgressHolder.FACTORY.create(parent)
+            is EarningHeaderUiModel -> PointsBalanceViewHolder.create(parent)
+            is FrequencyFilterUiModel -> FilterChipsViewHolder.create(parent)
+            is CampaignWeeklyUiModel -> CampaignViewHolder2.create(parent)
+            is TitleItem -> PointsTitleViewHolder.create(parent)
+            is CampaignMonthlyUiModel -> CampaignViewHolder.create(parent)
+            is CampaignCategoryTitleUiModel -> TextViewHolder.create(parent)
+            is CampaignYearlyItemUiModel -> YearSectionViewHolder.create(parent)
+            is SpecialsUiModel -> SpecialSectionViewHolder.create(parent)
+            is SpacingItem -> ProgressHolder.create(parent)
+            is PointsExpiryUiModel -> SectionHeaderViewHolder.create(parent)
+            else -> ProgressHolder.create(parent)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.createTextMapper
 import app.common.withErrorStore
 import app.deeplink3.CampaignMapper
+import app.domain.DomainModelCollection
 import app.history.HistorySubCategoryTypeUiModel
 import app.info.InfoUiModel
 import app.locale.LocaleUtils
@@ -76,7 +77,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
   /**
    * Produces six digits: four for the year, then two for the month.
    */
-  private val monthDateFormat = SimpleDateFormat("yyyyMM", LocaleUtils.defaultLocale)
+  private val monthDateFormat = SimpleDateFormat("yyyyMM", LocaleUtils.getDefaultLocale())
   val messageChannel = ErrorMessageQueue()
   val eventLiveData = MutableLiveData<Any>()
   private val disposables = CompositeDisposable()
@@ -97,7 +98,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
       historyUseCase
           .getHistory(monthDateFormat.format(currentMonth.time))
           .map { results ->
-            results.items.mapNotNull { pointsUiMapper.transform(it) }
+            (results as DomainModelCollection).items.mapNotNull { pointsUiMapper.transform(it) }
           }
 
   private fun loadHistory() {
@@ -107,8 +108,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ historyLiveData.value = it }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -120,8 +121,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ frequencyLiveData.value = it }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -134,8 +135,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ filterLiveData.value = pointsUiMapper.toBanners(it) }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -146,19 +147,19 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
   private fun getFrequencyUi(): Observable<List<UiModel>> =
       pointsUseCase.invoke()
           .map { results ->
-            results.items.mapNotNull { pointsUiMapper.transform(it) }
+            (results as DomainModelCollection).items.mapNotNull { pointsUiMapper.transform(it) }
           }
 
   fun getRewardShopLink() {
-    val disposable = rewardShopLinkUseCase.getPoints()
+    val disposable = rewardShopLinkUseCase.execute()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ link ->
-          rewardShopLinkLiveData.value = link
+          rewardShopLinkLiveData.value = link as String
         }, { error ->
           Logger2.logError(error)
-          messageChannel.add(ErrorMessageMapper().map(error))
-          messageChannel.onAction()
+          messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+          messageChannel.dismiss()
         })
     disposables.add(disposable)
   }
@@ -185,7 +186,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
     // after this one. clear() keeps the container usable, unlike dispose().
     disposables.clear()
     disposables.add(
-        checkAwoUseCase.checkAwo()
+        checkAwoUseCase.execute().map { it as Boolean }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ hasAwoOffer ->
               awoLiveData.value = awoLiveData.value?.copy(hasAwoOffer)
@@ -197,8 +198,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
               }
             }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -212,7 +213,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
 
   fun applyFrequencyFilter(frequency: FrequencyUiModel?) {
     // A null model or a null key does nothing.
-    frequency?.key?.let { filterFrequencyUseCase.removeByKey(it) }
+    frequency?.key?.let { filterFrequencyUseCase.execute(it) }
   }
 
   /**
@@ -220,7 +221,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
    */
   fun applyHistoryFilter(subcategories: List<HistorySubCategoryTypeUiModel>) {
     // Names the mapper returns null for are dropped. An empty result is still passed on.
-    val list = subcategories.mapNotNull { SubCategoryTypeMapper.instance.getName(it) }
+    val list = subcategories.mapNotNull { SubCategoryTypeMapper.getName(it) }
     filterHistoryUseCase.execute(list)
   }
 }
