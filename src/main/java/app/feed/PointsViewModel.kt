@@ -1,6 +1,7 @@
 package app.feed
 
 import android.app.Application
+import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.common.createTextMapper
@@ -67,7 +68,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
    */
   val frequencyLiveData = MutableLiveData<List<UiModel>>(frequencyPlaceholders)
   val historyLiveData = MutableLiveData<List<UiModel>>(historyPlaceholders)
-  val filterLiveData = MutableLiveData<Any>(InfoUiModel(false, frequencyPlaceholders))
+  val filterLiveData = MutableLiveData<InfoUiModel>(InfoUiModel(false, frequencyPlaceholders))
   val awoLiveData = MutableLiveData<PointsState>(PointsState(false))
   /**
    * This month cursor is changed in place by nextMonth and previousMonth. Calendar carries the
@@ -79,7 +80,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
    */
   private val monthDateFormat = SimpleDateFormat("yyyyMM", LocaleUtils.getDefaultLocale())
   val messageChannel = ErrorMessageQueue()
-  val eventLiveData = MutableLiveData<Any>()
+  val eventLiveData = MutableLiveData<Intent>()
   private val disposables = CompositeDisposable()
   val rewardShopLinkLiveData = MutableLiveData<String>("")
 

@@ -8,7 +8,7 @@ import app.points.ui.PointsTabType
  * Tab order is POINTS (multi-points only), then HISTORY (always), then PROGRAM (only when the
  * program is enabled).
  */
-fun buildTabs(isMultiPoints: Boolean): List<Pair<PointsTabType, Int>> {
+fun buildTabs(isMultiPoints: Boolean): MutableList<Pair<PointsTabType, Int>> {
     val result = mutableListOf<Pair<PointsTabType, Int>>()
 
     if (isMultiPoints)

@@ -10,7 +10,7 @@ import app.points.usecase.PromotionUseCase
 import app.programs.model.AvailableProgramsItem
 import com.ralnoto.tracker.legacy.utils.Logger2
 import di.modules.PointsComponentProvider
-import app.async.a_2
+import app.async.AndroidSchedulers as a_2
 import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 
@@ -60,17 +60,17 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
      * Each call adds a new subscription to disposables, so repeated calls keep earlier ones alive.
      */
     fun loadPromotion(id: String, refresh: Boolean = false) {
-        disposables.a(
+        disposables.add(
             getPromotionUseCase.execute(Pair(id, refresh))
-                .F(a_2.a())
-                .L(
+                .observeOn(a_2.mainThread())
+                .subscribe(
                     {
-                        promotionState.value = buildPromotion(it)
+                        promotionState.value = buildPromotion(it as AvailableProgramsItem.AvailableProgram)
                     },
                     { error ->
                         Logger2.logException(error)
-                        analyticsTracker.add(ErrorMessageMapper().toErrorModel(error))
-                            .onAction()
+                        analyticsTracker.enqueue(ErrorMessageMapper().toErrorModel(error))
+                            .dismiss()
                     }
                 )
         )
@@ -78,6 +78,6 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.dispose()
     }
 }

@@ -7,7 +7,8 @@ import app.history.HistoryFilterUiModel
 import app.history.HistoryHeaderUiModel
 import app.history.HistoryItemsUiModel
 import app.imageloading.ImageLoader
-import app.ui.holder.QuestionViewHolder
+import app.history.HistorySubCategoryTypeUiModel
+import app.ui.holder.ProgressHolder
 import app.ui2.Callback
 import brand.BrandTheme
 import listitem.SpacingItem
@@ -17,7 +18,7 @@ class ItemAdapter(
   private val brandManager: BrandTheme,
   var onPreviousMonthClicked: () -> Unit,
   var onNextMonthClicked: () -> Unit,
-  var onCategoryClicked: (BaseCategory) -> Unit,
+  var onCategoryClicked: (List<HistorySubCategoryTypeUiModel>) -> Unit,
   private val imageDownloadService: ImageLoader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -42,7 +43,7 @@ class ItemAdapter(
     is HistoryHeaderUiModel -> MonthNavigationViewHolder.create(parent)
     is HistoryFilterUiModel -> CategoryFilterViewHolder.create(parent)
     is HistoryItemsUiModel -> PointsHistoryViewHolder.create(parent)
-    else -> QuestionViewHolder.create(parent)
+    else -> ProgressHolder.create(parent)
   }
 
   /**
@@ -56,7 +57,7 @@ class ItemAdapter(
       is HistoryFilterUiModel -> (holder as? CategoryFilterViewHolder)?.bind(brandManager, item,
         onCategoryClicked)
       is HistoryItemsUiModel -> (holder as? PointsHistoryViewHolder)?.bind(brandManager, item, imageDownloadService)
-      is SpacingItem -> (holder as? QuestionViewHolder)?.bind(item.startMargin, item.endMargin, item.isVisible)
+      is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
     }
   }
 

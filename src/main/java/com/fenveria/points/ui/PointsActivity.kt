@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import brand.BrandTheme
-import browser.BrowserUtils
-import com.fenveria.points.dagger.PointsComponentProvider
-import com.fenveria.points.history.ui.models.HistoryHeaderUiModel
+import email.BrowserUtils
+import di.modules.PointsComponentProvider
+import app.history.HistoryHeaderUiModel
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -35,8 +35,8 @@ import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
 import app.feed.FeedAdapter
 import app.feed.PointsViewModel
-import feed.addInfoTabIfMissing
-import feed.buildTabs
+import app.feed.addInfoTabIfMissing
+import app.feed.buildTabs
 import app.rewards.ui.ItemAdapter
 import app.imageloading.ImageLoader
 import ui.brandcard.BrandCardAdapter
@@ -48,7 +48,7 @@ import app.deeplink3.DimenIds
 import app.deeplink3.LayoutRes2
 import app.deeplink3.StringRes2
 import app.deeplink3.ViewIds
-import snackbar.buildSnackbar
+import app.snackbar.buildSnackbar
 import app.resources.StyleIds
 
 open class PointsActivity : BaseActivity() {
@@ -88,7 +88,7 @@ open class PointsActivity : BaseActivity() {
     @Inject
     lateinit var analytics: AnalyticsTracker
 
-    private lateinit var tabs: List<Pair<PointsTabType, Int>>
+    private lateinit var tabs: MutableList<Pair<PointsTabType, Int>>
     private lateinit var activityLauncher: ActivityResultLauncher<Intent>
 
     private fun findTabIndex(tabName: String?): Int {
@@ -102,11 +102,11 @@ open class PointsActivity : BaseActivity() {
 
     private fun bindSnackbar(viewModel: PointsViewModel, error: OnceValue<ErrorInfo>) {
         // The progress dialog shown by reloadPoints is closed on error as well as on success.
-        DialogHelper.getInstance().dismissProgressBar()
+        DialogHelper.getInstance().dismissProgress()
         val errorInfo = error.consume()
 
         // The snackbar's retry action reloads the awo status.
-        snackbar = buildSnackbar(snackbar, findViewById(ViewIds.pointsLayout), errorInfo, viewModel.messageChannel) {
+        snackbar = snackbar.buildSnackbar(findViewById(ViewIds.pointsLayout), errorInfo, viewModel.messageChannel) {
             viewModel.loadAwoStatus()
         }
     }
@@ -149,7 +149,7 @@ open class PointsActivity : BaseActivity() {
     private fun handleActivityResult(result: ActivityResult) {
         // Only a RESULT_OK result reloads; a cancelled screen leaves the data as it is.
         if (result.resultCode != RESULT_OK) return
-        viewModel.reload()
+        viewModel.reloadAll()
     }
 
     private fun bindPointsCallbacks() {
@@ -210,7 +210,7 @@ open class PointsActivity : BaseActivity() {
     private fun trackPopupCreated() {
         TrackingState().apply {
             screenTitle = getString(StringRes2.rewardsTitle)
-            rootActivityName = getString(StringRes2.rewardsTitle)
+            setRootActivityName(getString(StringRes2.rewardsTitle))
             analytics.trackEvent(ScreenEvent.WOL_TRACKERS_POPUP_CREATED, this)
         }
     }
@@ -319,7 +319,7 @@ open class PointsActivity : BaseActivity() {
                 setupPager(pointsPageAdapter, historyPageAdapter, infoAdapter)
             }
             infoAdapter?.apply {
-                items = state.items
+                setItems(state.items)
                 notifyDataSetChanged()
             }
         }
@@ -350,8 +350,8 @@ open class PointsActivity : BaseActivity() {
         }
 
         topNavigation.setupTopBar(
-            context = this,
-            title = titleResId,
+            activity = this,
+            titleRes = titleResId,
             button = if (fromMePage) {
                 ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DimenIds.backIcon)) {
                     finish()
@@ -359,12 +359,11 @@ open class PointsActivity : BaseActivity() {
             } else {
                 null
             },
-            showLogo = true,
         )
     }
 
     fun openShopLink(shopLink: String) {
-        DialogHelper.getInstance().dismissProgressBar()
+        DialogHelper.getInstance().dismissProgress()
         // The progress dialog is closed first, so an empty link still clears it.
         if (TextUtils.isEmpty(shopLink)) return
 
@@ -455,8 +454,8 @@ open class PointsActivity : BaseActivity() {
         /**
          * The dialog shown here is closed in openShopLink or when an error arrives.
          */
-        DialogHelper.getInstance().showProgressBar(this)
-        viewModel.loadRewardShopLink()
+        DialogHelper.getInstance().showProgress(this)
+        viewModel.getRewardShopLink()
     }
 
     companion object

@@ -27,14 +27,15 @@ import analytics.events.ScreenEvent
 import io.reactivex.disposables.CompositeDisposable as b_2
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import javax.inject.Inject
-import markdown.setMarkdownText
+import app.ui2.setMarkdownText
 import app.promotion.PromotionViewModel
 import app.resources.ResourceIdsPrimary
-import app.snackbar.SnackbarUtils
+import app.snackbar.buildSnackbar
 import app.core.ToolbarBinder
 import app.ui2.TemplateFormatter
-import utils.startBlinking
+import app.ui2.startBlinking
 
 class PromotionActivity : BaseActivity() {
     @Inject
@@ -62,11 +63,11 @@ class PromotionActivity : BaseActivity() {
     override fun setupToolbar() {
         topNavigation.setupTopBar(
             this,
-            navigationButton =
+            button =
                 ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DimenIds.navIcon)) {
                     finish()
                 },
-            allowBackPress = true,
+            showBack = true,
         )
     }
 
@@ -90,10 +91,10 @@ class PromotionActivity : BaseActivity() {
         viewModel: PromotionViewModel,
         contentLayout: ViewGroup,
     ) {
-        viewModel.analyticsTracker.bannerState().observe(this) {
+        viewModel.analyticsTracker.liveData.observe(this) {
             // The previous snackbar is passed in and the returned one replaces it.
             snackbar =
-                SnackbarUtils.buildSnackbar(snackbar, contentLayout, it.consume(), viewModel.analyticsTracker) {
+                snackbar.buildSnackbar(contentLayout, it.consume(), viewModel.analyticsTracker) {
                     // Retry reloads from whatever intent is current, including one set by
                     // onNewIntent.
                     loadPromotionFromIntent()
@@ -121,9 +122,9 @@ class PromotionActivity : BaseActivity() {
                             context = this,
                             uri = c.imageUri,
                             imageShape = ImageShape.NONE,
-                            sizePixel = DimenIds.promoImageSize,
+                            fallbackResId = DimenIds.promoImageSize,
                         )
-                    disposables.a(
+                    disposables.add(
                         drawableLoader.subscribe(
                             {
                                 promoImage.setImageDrawable(it)
@@ -148,7 +149,7 @@ class PromotionActivity : BaseActivity() {
                     background = ContextCompat.getDrawable(this@PromotionActivity, DimenIds.buttonBackground)
                 }
                 findViewById<TextView>(ViewIds.promoTitle).text = c.title
-                findViewById<TextView>(ViewIds.promoDescription).setMarkdownText(c.description)
+                findViewById<TextView>(ViewIds.promoDescription).setMarkdownText(this, c.description)
                 button.text = c.actionLabel
                 // Each new state replaces the listener, so a click always opens the latest action
                 // URI.
@@ -161,14 +162,14 @@ class PromotionActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     /**
      * The new intent replaces the current one so that later retries from the banner read the new
      * extras.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
             setIntent(intent)
@@ -183,7 +184,7 @@ class PromotionActivity : BaseActivity() {
     private fun loadPromotionFromIntent() {
         val programKey = intent.getStringExtra("PROMOTION_PROGRAM_KEY")
         if (programKey != null) {
-            viewModel.loadPromotionByKey(programKey, true)
+            viewModel.loadPromotion(programKey, true)
             trackScreenView(programKey)
             return
         }
@@ -204,7 +205,7 @@ class PromotionActivity : BaseActivity() {
                 template,
                 "id" to programId,
             )
-        state.rootActivityName = formatted
+        state.setRootActivityName(formatted)
         state.screenTitle = formatted
         analytics.trackEvent(ScreenEvent.WOL_PROMO_SCREEN_CREATED, state)
     }

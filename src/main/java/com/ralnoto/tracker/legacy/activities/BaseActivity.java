@@ -437,4 +437,11 @@ public abstract class BaseActivity extends CoreActivity
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, (Throwable) t), action);
         }
     }
+
+    /**
+     * The toolbar binder of this screen (the helper field), read by Kotlin screens as topNavigation.
+     */
+    public ToolbarBinder getTopNavigation() {
+        return helper;
+    }
 }
