@@ -336,7 +336,7 @@ class CampaignMapper(
     fun toCampaignList(domainModel: SpecialDomainsDomainModel): SpecialsUiModel {
         // The capacity of 10 is only a starting size; the list grows past it.
         val campaignSpecialUiModelList = ArrayList<CampaignSpecialUiModel>(10)
-        domainModel.specialDomainModels.forEach {
+        domainModel.specialDomainModels.map { it as CampaignDomainModel }.forEach {
 
             val currentCampaign = CampaignSpecialUiModel(
                 campaignFrequencyTitle = it.campaignFrequencyTitle,

@@ -35,9 +35,9 @@ class PointsDeeplinkResolver(
         isNewTask: Boolean,
         isReplace: Boolean,
     ): Single<Intent> {
-        val helper = DeepLinkResolver.Companion
+        val helper = DeepLinkResolver.DeepLinkHelper
         val endpoint: ApiEndpoint? =
-            helper.matchDeepLinkType(deeplinkString, ApiEndpoint.values().iterator())
+            helper.matchDeepLinkType(deeplinkString, ApiEndpoint.values().iterator()) as ApiEndpoint?
 
         // A null endpoint means nothing matched. It goes to the else branch and is handed to the
         // next resolver.
@@ -96,7 +96,7 @@ class PointsDeeplinkResolver(
                     source,
                     isNewTask,
                     isReplace
-                )
+                ) as Single<Intent>
             }
         }
     }
@@ -126,7 +126,7 @@ class PointsDeeplinkResolver(
         // target.
         single.subscribe(
             Consumer {
-                DeepLinkResolver.Companion.launchIntent(
+                DeepLinkResolver.DeepLinkHelper.launchIntent(
                     context, it, isNewTask, createDefaultIntent()
                 )
             },

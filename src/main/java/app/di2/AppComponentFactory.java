@@ -151,8 +151,7 @@ public final class AppComponentFactory implements ComponentGraph {
 
     @Override
     public LocationSubcomponent.Factory getLocationProvider() {
-        return () -> new LocationSubcomponent() {
-        };
+        return () -> new PointsComponentImpl(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ class BrandCardAdapter(private val brandManager: BrandTheme, private val imageDo
         } else if (item is SpacingItem) {
             (holder as? ProgressHolder)?.run {
                 val spacingItem = item as SpacingItem
-                bind(spacingItem.startMargin, spacingItem.endMargin, spacingItem.isVisible)
+                bind(spacingItem.startMargin, spacingItem.endMargin, spacingItem.visible)
             }
         }
     }

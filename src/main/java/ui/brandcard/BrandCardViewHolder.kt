@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.deeplink3.R
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.promotion.PromotionUiModel
 import app.ui2.Callback
 import brand.BrandTheme
@@ -44,8 +45,7 @@ class BrandCardViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
             disposable = imageDownloadService.loadImage(
                 infoImage.context,
                 uiModel.imageUri,
-                shape = ImageShape.NONE,
-                imageSizeRes = R.dimen.info_image_size
+                shape = ImageShape.NONE
             )
                 .subscribe(
                     { drawable: Drawable? -> infoImage.setImageDrawable(drawable) }

@@ -12,6 +12,7 @@ import app.deeplink3.LayoutRes2
 import app.deeplink3.StringRes2
 import app.deeplink3.ViewIds
 import brand.BrandTheme
+import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
@@ -27,7 +28,9 @@ class PointsChart @JvmOverloads constructor(
 
     @Inject lateinit var brandManager: BrandTheme
 
-    override val chart: PieChart
+    private val chart: PieChart
+
+    override fun getChart(): Chart<*> = chart
 
     /**
      * This must be set before setChartData, because it decides how many slices get the primary
@@ -76,7 +79,7 @@ class PointsChart @JvmOverloads constructor(
     }
 
     private fun configureChart() {
-        setNoDataText(chart.context.getString(StringRes2.no_chart_data_available))
+        chart.setNoDataText(chart.context.getString(StringRes2.no_chart_data_available))
 
         chart.apply {
             description.isEnabled = false
@@ -96,7 +99,7 @@ class PointsChart @JvmOverloads constructor(
     }
 
     fun setChartData(label: String?, vararg entries: ChartEntry) {
-        val dataSet = PieChartMapper.toPieDataSet(PieChartDataSet(entries.toList(), label))
+        val dataSet = with(PieChartMapper) { PieChartDataSet(entries.toList(), label).toPieDataSet() }
         // Total is the entry count, so success is measured in slices.
         applySliceColors(dataSet, entries.toList().size)
         val pieData = PieData(dataSet)
@@ -105,7 +108,7 @@ class PointsChart @JvmOverloads constructor(
     }
 
     fun getPieData(): PieChartData {
-        return PieChartMapper.toDomainPieData(chart.data)
+        return with(PieChartMapper) { chart.data.toDomainPieData() }
     }
 
     fun setValues(vararg entries: ChartEntry) {
