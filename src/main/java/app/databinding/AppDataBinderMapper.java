@@ -63,6 +63,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("create_challenge", "app.databinding.CreateChallengeBinding");
         BINDINGS.put("lifestyle", "app.databinding.LifestyleBinding");
         BINDINGS.put("lifestyle_fragment", "databinding.LifestyleFragmentBinding");
+        BINDINGS.put("activity_membership_management", "databinding.MembershipManagementBinding");
         BINDINGS.put("friend_row", "app.databinding.FriendRowBinding");
         BINDINGS.put("follower_row", "app.databinding.RegistrationCallbacks");
         BINDINGS.put("workout_manual_entry", "binding.WorkoutManualEntryBinding");

@@ -326,4 +326,14 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
     protected void handleSubscriptionCheck(SubscriptionCheckingEvent subscriptionCheckingEvent) {
         SubscriptionHelper.handleEvent(this, subscriptionCheckingEvent);
     }
+
+    /**
+     * Whether the screen offers its pull-to-refresh progress; screens that reload from a menu
+     * action turn it off.
+     */
+    protected void setProgressEnabled(boolean enabled) {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setEnabled(enabled);
+        }
+    }
 }

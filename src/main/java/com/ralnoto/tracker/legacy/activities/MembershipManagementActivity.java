@@ -215,6 +215,11 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     }
 
     @Override
+    public void refresh() {
+        reload();
+    }
+
+    @Override
     public void reload() {
         // This is called from initViews, the refresh menu item, and bus events.
         subscribeAndHandle(subscriptionService.fetchUserSubscriptionData(), UserSubscription.class);
