@@ -1,6 +1,6 @@
 package app.rewards
 
-import app.points.usecase.PromotionsProvider
+import app.points.usecase.PromotionRepository as PromotionsProvider
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.tags2.AssetRepository
@@ -22,29 +22,29 @@ class ProgramPromotionsRepository(
      */
     override fun getPromotions(id: String, fromCache: Boolean): y_2<AvailableProgramsItem.AvailableProgram> {
         return (if (fromCache) programsDataSource.getProgramFromCache(id) else programsDataSource.getProgramFromNetwork(id))
-            .t { program ->
-                programsDataSource.getProgramUri(program).t { catalogItem -> catalogItem.toCatalogItem(program, catalogItem) }
+            .flatMap { program ->
+                programsDataSource.getProgramUri(program).flatMap { catalogItem -> catalogItem.toCatalogItem(program, catalogItem) }
             }
-            .N(bp.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun OptionalValue<CatalogUriModel>.toCatalogItem(
         program: ProgramModel,
         programUri: OptionalValue<CatalogUriModel>
-    ) = y_2.B(
+    ) = y_2.just(
         AvailableProgramsItem.AvailableProgram(
             id = program.id,
-            image = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+            imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                 ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE)?.href },
             name = program.name,
             lead = program.lead,
-            text = program.description,
+            description = program.description,
             startTime = program.startTime,
             endTime = program.endTime,
-            sessionCount = program.sessionCount,
+            sessionsCount = program.sessionCount,
             status = program.status,
             uri = programUri.value?.uri,
-            contentKind = ContentKind.values().firstOrNull { it.key == program.type }
+            type = ContentKind.values().firstOrNull { it.key == program.type }
         )
     )
 }

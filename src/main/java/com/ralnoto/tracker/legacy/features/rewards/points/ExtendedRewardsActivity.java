@@ -57,9 +57,9 @@ public class ExtendedRewardsActivity extends BaseActivity {
     /**
      * Returns UnitValue.INSTANCE to fit the callback type of the toolbar button.
      */
-    private UnitValue refreshRewards() {
+    private kotlin.Unit refreshRewards() {
         fragment.refresh();
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public static void startWithBackArrow(Context context) {

@@ -14,9 +14,11 @@ import app.sections2.SectionItemsSource
 import app.sections2.YearSectionRepository2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.schedulers.Schedulers
+import app.async.AndroidSchedulers
 import markdown.HtmlRenderer
 import tile.DeeplinkTile
-import tile.Tile
+import tile.DomainItem as Tile
 import tile.TitleTile
 import tile.YearSectionSource
 
@@ -49,11 +51,11 @@ class PointsSectionList(root: View) {
      * type throws. Load errors are only logged.
      */
     fun loadSections() {
-        disposables.a(
-            yearSectionSource.yearSection
-                .N(bp.a_2.a())
-                .F(eo.a_2.a())
-                .L(
+        disposables.add(
+            yearSectionSource.getYearSection()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { sections: List<Tile> ->
                         recycler?.adapter = ItemAdapter(sections.map { tile ->
                             when (tile) {
@@ -73,12 +75,13 @@ class PointsSectionList(root: View) {
                                     // item's context. The resolved intent is started there, and
                                     // resolution errors are only logged.
                                     ActionItem(title, tile.icon) { context: Context ->
-                                        disposables.a(
-                                            TrackerApplication.getInstance().deeplinkingResolver
-                                                .resolveToIntentSingle(context, deeplinkTile.deeplink)
-                                                .N(bp.a_2.c())
-                                                .F(eo.a_2.a())
-                                                .L(
+                                        disposables.add(
+                                            TrackerApplication.getInstance().intentResolver
+                                                .resolveToIntentSingle(context, deeplinkTile.deeplink, null, true, false)
+                                                .map { it as Intent }
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(
                                                     { intent: Intent -> context.startActivity(intent) },
                                                     { Logger2.logException(it) }
                                                 )
@@ -95,6 +98,6 @@ class PointsSectionList(root: View) {
     }
 
     fun clear() {
-        disposables.e()
+        disposables.dispose()
     }
 }
