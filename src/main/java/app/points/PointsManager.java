@@ -745,7 +745,7 @@ public class PointsManager {
         if (pendingSubscription != null && !pendingSubscription.isDisposed()) {
             pendingSubscription.dispose();
         }
-        pendingSubscription = EarningsService.getInstance().fetchEarningData(title)
+        pendingSubscription = (Disposable) EarningsService.getInstance().fetchEarningData(title)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<EarningDataHolder>() {

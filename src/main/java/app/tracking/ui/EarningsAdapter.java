@@ -216,7 +216,7 @@ public class EarningsAdapter extends FooterListAdapter {
         }
 
         void showHint(String hint, int position) {
-            this.trackingView.showEmptyState(hint, position);
+            this.trackingView.setNonTrackedState(hint, position);
         }
     }
 

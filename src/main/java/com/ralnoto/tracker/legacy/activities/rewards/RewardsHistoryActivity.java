@@ -14,6 +14,8 @@ import com.ralnoto.tracker.legacy.utils.PrivacyCompletables;
 
 import app.overview.PointsHistoryFragment;
 
+import app.core.ResourceIds;
+import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
@@ -34,7 +36,7 @@ public class RewardsHistoryActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == app.core.ResourceIds2.historyMenuAction) {
+        if (item.getItemId() == ResourceIds2.historyMenuAction) {
             // The fragment is reloaded only when DataRepository.hasActivities() is false. In every
             // case the item still goes on to the superclass, so the return value always comes from
             // there.
@@ -53,7 +55,7 @@ public class RewardsHistoryActivity extends BaseActivity {
 
     @Override
     protected int getTitleResId() {
-        return app.core.ResourceIds.rewardsTitle;
+        return ResourceIds.rewardsTitle;
     }
 
 }

@@ -18,6 +18,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import app.overview.CoachSectionsFragment;
 
 import app.core.DrawableIds2;
+import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 
@@ -78,7 +79,7 @@ public class RewardsOverviewActivity extends BaseActivity {
 
     @Override
     protected int getTitleResId() {
-        return app.core.ResourceIds.rewardsTitle;
+        return ResourceIds.rewardsTitle;
     }
 
     private void navigateUp(View view) {
