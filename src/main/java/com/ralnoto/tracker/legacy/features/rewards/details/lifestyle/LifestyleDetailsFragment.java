@@ -14,7 +14,7 @@ import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
-import app.events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import earnings.EarningsDetails;
 import app.points.PointsManager;
 import app.state.GoalsEvent;
@@ -173,12 +173,12 @@ public class LifestyleDetailsFragment extends Fragment {
             if (!TextUtils.isEmpty(description)) {
                 rootView.setBodyText(description);
             }
-            rootView.showCompleted();
+            rootView.applyDefaultIconStyle();
             // Views are rebound on every GoalsEvent. An item that was tappable while empty must
             // lose its listener once it is completed.
             rootView.setOnClickListener(null);
         } else {
-            rootView.showEmpty(getString(category.getLabelRes()), progress);
+            rootView.setNonTrackedState(getString(category.getLabelRes()), progress);
             if (enableClickAction) {
                 rootView.setOnClickListener(category.getClickListener());
             } else {
@@ -248,13 +248,13 @@ public class LifestyleDetailsFragment extends Fragment {
 
         if (progress >= 100) {
             rootView.setHeaderText(getString(ResourceIds.lifestyle_details_title_full));
-            rootView.showCompleted();
+            rootView.applyDefaultIconStyle();
 
             rootView.getBodyTextView().setVisibility(View.GONE);
         } else {
             rootView.setHeaderText(getString(bodyTextId));
             rootView.setBodyText(CommonUtils.getFormattedString(getContext(), ResourceIds.lifestyle_details_title_unfull, progress));
-            rootView.showInProgress();
+            rootView.setDisabledStyle();
 
             rootView.setOnClickListener(onClickListener);
         }
@@ -300,7 +300,7 @@ public class LifestyleDetailsFragment extends Fragment {
      */
     public void onEventMainThread(GoalsEvent event) {
         // Consume the sticky event before refreshing
-        EventDispatcher.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         loadModel();
         refreshViews();
@@ -313,8 +313,8 @@ public class LifestyleDetailsFragment extends Fragment {
         // The isRegistered check avoids a double registration when onResume repeats without an
         // onStop in between, for example after a pause. The registration stays active while paused
         // and is removed in onStop.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -322,7 +322,7 @@ public class LifestyleDetailsFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
-import app.events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.points.PointsManager;
 import app.state.StatusHolder;
 
@@ -88,7 +88,7 @@ public class MindDetailsFragment extends Fragment {
         // opens coach chat with all categories.
         if (progress >= 100) {
             rootView.setHeaderText(getString(ResourceIds.lifestyle_details_title_full));
-            rootView.showCompleted();
+            rootView.applyDefaultIconStyle();
 
             rootView.getBodyTextView().setVisibility(View.GONE);
 
@@ -98,7 +98,7 @@ public class MindDetailsFragment extends Fragment {
         } else {
             rootView.setHeaderText(getResources().getString(ResourceIds.mind_and_body_details_title_unfull));
             rootView.setBodyText(CommonUtils.getFormattedString(getContext(), ResourceIds.lifestyle_details_title_unfull, progress));
-            rootView.showInProgress();
+            rootView.setDisabledStyle();
 
             rootView.setOnClickListener(this::onCoachClicked);
         }
@@ -131,7 +131,7 @@ public class MindDetailsFragment extends Fragment {
 
     public void onEventMainThread(StatusHolder event) {
         // Consume the sticky event before refreshing
-        EventDispatcher.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         loadModel();
         refreshViews();
@@ -143,8 +143,8 @@ public class MindDetailsFragment extends Fragment {
 
         // The isRegistered check guards against registering twice across repeated onResume calls.
         // Registration is removed in onStop.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -152,7 +152,7 @@ public class MindDetailsFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
