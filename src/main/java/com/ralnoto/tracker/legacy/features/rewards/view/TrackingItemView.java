@@ -171,7 +171,7 @@ public class TrackingItemView extends FrameLayout {
             uiIconView.setVisibility(VISIBLE);
             iconView.setVisibility(GONE);
         } else {
-            if (!IconMapper.getInstance().isSupported(getResources().getString(id)))
+            if (!IconMapper.getInstance().hasIcon(getResources().getString(id)))
                 iconView.setFontIcon(id);
             else
                 iconView.setIconCode(getResources().getString(id));

@@ -88,7 +88,7 @@ public class GoalsRewardsDetailsFragment extends BaseRecyclerFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void refresh() {
+    public void refresh() {
         bindHeader();
         // Clearing first replaces the list, so items are not appended again on each event.
         goalsAdapter.clearItems();
