@@ -37,4 +37,9 @@ public final class ActivityClassProvider {
         }
         context.startActivity(intent);
     }
+
+    /** Opens the screen of this provider; same as launch. */
+    public void open(Context context) {
+        launch(context);
+    }
 }

@@ -111,7 +111,7 @@ class EarningsAdapter extends PointsAdapter {
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // The header holder is told before super handles the detach.
         if (holder instanceof PointsHeaderHolder) {
-            ((PointsHeaderHolder) holder).onDetached();
+            ((PointsHeaderHolder) holder).release();
         }
         super.onViewDetachedFromWindow(holder);
     }

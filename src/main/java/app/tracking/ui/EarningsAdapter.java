@@ -12,7 +12,7 @@ import app.core.AttrIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
-import app.navigation.ActivityClassProvider;
+import navigation.ActivityClassProvider;
 import app.points.PointsManager;
 
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
