@@ -25,7 +25,7 @@ public interface PointsDataSource {
     /**
      * The member's very first points booking, empty when there is none.
      */
-    Single<OptionalValue<PointsHistoryModel>> getFirstEarnings();
+    Single<OptionalValue> getFirstEarnings();
 
     /**
      * All pages of the member's wallets.

@@ -45,7 +45,7 @@ class PointsRepository(
                     )
             }.flatMap {
                 // An empty data list becomes OptionalValue(null) instead of failing.
-                y_2.just(OptionalValue(it.data.firstOrNull()))
+                y_2.just<OptionalValue<*>>(OptionalValue(it.data.firstOrNull()))
             }
 
     override fun getWallets(params: Map<String, String>) =
