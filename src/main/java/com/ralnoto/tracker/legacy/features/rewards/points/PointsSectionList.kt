@@ -78,7 +78,7 @@ class PointsSectionList(root: View) {
                                         disposables.add(
                                             TrackerApplication.getInstance().intentResolver
                                                 .resolveToIntentSingle(context, deeplinkTile.deeplink, null, true, false)
-                                                .map<Intent> { it as Intent }
+                                                .let { it as io.reactivex.Single<Intent> }
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(
