@@ -1,11 +1,13 @@
 package app.feed
 
 import android.app.Application
+import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.common.createTextMapper
 import app.common.withErrorStore
 import app.deeplink3.CampaignMapper
+import app.domain.DomainModelCollection
 import app.history.HistorySubCategoryTypeUiModel
 import app.info.InfoUiModel
 import app.locale.LocaleUtils
@@ -66,7 +68,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
    */
   val frequencyLiveData = MutableLiveData<List<UiModel>>(frequencyPlaceholders)
   val historyLiveData = MutableLiveData<List<UiModel>>(historyPlaceholders)
-  val filterLiveData = MutableLiveData<Any>(InfoUiModel(false, frequencyPlaceholders))
+  val filterLiveData = MutableLiveData<InfoUiModel>(InfoUiModel(false, frequencyPlaceholders))
   val awoLiveData = MutableLiveData<PointsState>(PointsState(false))
   /**
    * This month cursor is changed in place by nextMonth and previousMonth. Calendar carries the
@@ -76,9 +78,9 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
   /**
    * Produces six digits: four for the year, then two for the month.
    */
-  private val monthDateFormat = SimpleDateFormat("yyyyMM", LocaleUtils.defaultLocale)
+  private val monthDateFormat = SimpleDateFormat("yyyyMM", LocaleUtils.getDefaultLocale())
   val messageChannel = ErrorMessageQueue()
-  val eventLiveData = MutableLiveData<Any>()
+  val eventLiveData = MutableLiveData<Intent>()
   private val disposables = CompositeDisposable()
   val rewardShopLinkLiveData = MutableLiveData<String>("")
 
@@ -97,7 +99,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
       historyUseCase
           .getHistory(monthDateFormat.format(currentMonth.time))
           .map { results ->
-            results.items.mapNotNull { pointsUiMapper.transform(it) }
+            (results as DomainModelCollection).items.mapNotNull { pointsUiMapper.transform(it) }
           }
 
   private fun loadHistory() {
@@ -107,8 +109,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ historyLiveData.value = it }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -120,8 +122,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ frequencyLiveData.value = it }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -134,8 +136,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ filterLiveData.value = pointsUiMapper.toBanners(it) }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -146,19 +148,19 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
   private fun getFrequencyUi(): Observable<List<UiModel>> =
       pointsUseCase.invoke()
           .map { results ->
-            results.items.mapNotNull { pointsUiMapper.transform(it) }
+            (results as DomainModelCollection).items.mapNotNull { pointsUiMapper.transform(it) }
           }
 
   fun getRewardShopLink() {
-    val disposable = rewardShopLinkUseCase.getPoints()
+    val disposable = rewardShopLinkUseCase.execute()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ link ->
-          rewardShopLinkLiveData.value = link
+          rewardShopLinkLiveData.value = link as String
         }, { error ->
           Logger2.logError(error)
-          messageChannel.add(ErrorMessageMapper().map(error))
-          messageChannel.onAction()
+          messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+          messageChannel.dismiss()
         })
     disposables.add(disposable)
   }
@@ -185,7 +187,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
     // after this one. clear() keeps the container usable, unlike dispose().
     disposables.clear()
     disposables.add(
-        checkAwoUseCase.checkAwo()
+        checkAwoUseCase.execute().map { it as Boolean }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ hasAwoOffer ->
               awoLiveData.value = awoLiveData.value?.copy(hasAwoOffer)
@@ -197,8 +199,8 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
               }
             }, { error ->
               Logger2.logError(error)
-              messageChannel.add(ErrorMessageMapper().map(error))
-              messageChannel.onAction()
+              messageChannel.enqueue(ErrorMessageMapper().toErrorModel(error))
+              messageChannel.dismiss()
             })
     )
   }
@@ -212,7 +214,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
 
   fun applyFrequencyFilter(frequency: FrequencyUiModel?) {
     // A null model or a null key does nothing.
-    frequency?.key?.let { filterFrequencyUseCase.removeByKey(it) }
+    frequency?.key?.let { filterFrequencyUseCase.execute(it) }
   }
 
   /**
@@ -220,7 +222,7 @@ class PointsViewModel(private val app: Application) : AndroidViewModel(app) {
    */
   fun applyHistoryFilter(subcategories: List<HistorySubCategoryTypeUiModel>) {
     // Names the mapper returns null for are dropped. An empty result is still passed on.
-    val list = subcategories.mapNotNull { SubCategoryTypeMapper.instance.getName(it) }
+    val list = subcategories.mapNotNull { SubCategoryTypeMapper.getName(it) }
     filterHistoryUseCase.execute(list)
   }
 }

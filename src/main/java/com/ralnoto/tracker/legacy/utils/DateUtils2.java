@@ -1193,4 +1193,20 @@ public abstract class DateUtils2 {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
     }
+
+    /**
+    /**
+     * Parses the date part ("yyyy-MM-dd") of the given text, e.g. a points expiration date;
+     * null when it is empty or does not parse.
+     */
+    public static Date fromStringToDateWithoutTime(String dateString) {
+        if (TextUtils.isEmpty(dateString)) {
+            return null;
+        }
+        try {
+            return parseCalendar(dateString, "yyyy-MM-dd").getTime();
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 }
