@@ -13,14 +13,6 @@ val Any.classNameHashCode: Int
  * The same view type as a function of the item.
  */
 fun viewTypeOf(item: Any): Int = item.classNameHash()
-    }
-
-    /**
-fun viewTypeOf(item: Any): Int = item.javaClass.name.hashCode()
-
-/** The view type of this item, read as a property (item.classNameHashCode). */
-val Any.classNameHashCode: Int
-    get() = viewTypeOf(this)
 
 /** The view type of this item, read as a property (item.type). */
 val Any.type: Int

@@ -1176,7 +1176,6 @@ public abstract class DateUtils2 {
     }
 
     /**
-    /**
      * Tomorrow as yyyy-MM-dd in the device's time zone (the "local time" day after today).
      */
     public static String getNextDayDateLocalTime() {
@@ -1185,16 +1184,6 @@ public abstract class DateUtils2 {
         return createDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
-    /**
-     * The current moment as yyyy-MM-dd'T'HH:mm:ss'Z' in UTC (ISO 8601).
-     */
-    public static String getISO8601StringForCurrentDate() {
-        SimpleDateFormat format = createDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
-    }
-
-    /**
     /**
      * Parses the date part ("yyyy-MM-dd") of the given text, e.g. a points expiration date;
      * null when it is empty or does not parse.
