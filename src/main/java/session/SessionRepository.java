@@ -54,4 +54,6 @@ public interface SessionRepository {
 
     void inject(app.sync.HealthConnectSync sync);
     void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment);
+
+    void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder builder);
 }

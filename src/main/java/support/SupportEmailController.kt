@@ -53,8 +53,8 @@ object SupportEmailController {
                     // A failure is logged and then raised as an error event, so the caller gets no
                     // error. The caller owns the returned Disposable.
                     Logger2.logException(it)
-                    errorMessageStore.createErrorAction(ErrorMessageMapper().toErrorModel(it))
-                        .sendErrorEvent()
+                    errorMessageStore.enqueue(ErrorMessageMapper().toErrorModel(it))
+                        .dismiss()
                 }
             )
     }

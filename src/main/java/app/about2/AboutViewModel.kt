@@ -16,8 +16,8 @@ import app.support.LinkVariant
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import com.ralnoto.tracker.legacy.utils.Utils
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import com.ralnoto.tracker.legacy.utils.AppUtils as Utils
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -48,7 +48,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        (app as SharedComponentProvider).getInjector().inject(this)
+        (app as SharedComponentProvider).getInjector().inject4(this)
     }
 
     fun getUiModelLiveData(): MutableLiveData<UiModel> {
@@ -68,9 +68,9 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     fun loadAboutScreenContent(): LiveData<UiModel> {
         val logoOptional = brandManager.getBrandPrimaryLogo(app, imageDownloadService)
         // Errors queued here are shown only when publish() runs after the model is combined.
-        val llcLogoOptional = logoOptional.H { e ->
-            errorMessageStore.add(ErrorMessageMapper().toErrorModel(e))
-            io.reactivex.Single.just(OptionalValue())
+        val llcLogoOptional = (logoOptional as io.reactivex.Single<Any>).onErrorResumeNext { e: Throwable ->
+            errorMessageStore.enqueue(ErrorMessageMapper().toErrorModel(e))
+            io.reactivex.Single.just<Any>(OptionalValue<Drawable>())
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
         val company = aboutStringsUseCase.getAboutCompany()
@@ -85,7 +85,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
         // String or null. Any other type throws ClassCastException. The version text is built when
         // the values are combined.
         val uiModel = io.reactivex.Single
-                .V(llcLogoOptional,
+                .zip(llcLogoOptional,
                         company,
                         webPage,
                         addressTitle,
@@ -93,29 +93,29 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
                         emailTitle,
                         email,
                         copyright,
-                        { logo: OptionalValue,
-                          company: OptionalValue,
-                          webPage: OptionalValue,
-                          addressTitle: OptionalValue,
-                          address: OptionalValue,
-                          emailTitle: OptionalValue,
+                        { logo: Any,
+                          company: String,
+                          webPage: String,
+                          addressTitle: String,
+                          address: String,
+                          emailTitle: String,
                           email: LinkVariant,
-                          copyright: OptionalValue ->
-                            AboutUiModel(logo.value as Drawable?, company.value as String?, webPage.value as String?,
-                                    addressTitle.value as String?, address.value as String?, emailTitle.value as String?,
-                                    email, copyright.value as String?, buildVersionText()) })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                          copyright: String ->
+                            AboutUiModel((logo as OptionalValue<*>).value as Drawable?, company, webPage,
+                                    addressTitle, address, emailTitle,
+                                    email, copyright, buildVersionText()) })
+                .observeOn(app.async.AndroidSchedulers.mainThread())
 
-        disposables.a(
+        disposables.add(
                 uiModel
-                        .L({ m ->
+                        .subscribe({ m: AboutUiModel ->
                             this.uiModel.value = m
                             // Publishing after the model is set shows queued errors, such as a
                             // logo failure, together with the content.
-                            errorMessageStore.publish()
-                        }, { e ->
+                            errorMessageStore.dismiss()
+                        }, { e: Throwable ->
                             Logger2.logException(e)
-                            errorMessageStore.add(ErrorMessageMapper().toErrorModel(e)).publish()
+                            errorMessageStore.enqueue(ErrorMessageMapper().toErrorModel(e)).dismiss()
                         }))
         // Same LiveData as getUiModelLiveData. Each call adds another subscription to disposables.
         return this.uiModel
@@ -128,6 +128,6 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     fun contactSupport(activity: Activity, email: String?) {
         // Tracked in disposables so it ends with onCleared. The controller gets the same error
         // queue the screen publishes from.
-        disposables.a(SupportEmailController.instance.supportEmailEvents(activity, buildSupportEmailDataUseCase, email, errorMessageStore))
+        disposables.add(SupportEmailController.supportEmailEvents(activity, buildSupportEmailDataUseCase, email, errorMessageStore))
     }
 }

@@ -183,4 +183,10 @@ final class SessionComponent implements LoaderFactory {
         snackbar.show();
     };
 
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder target) {
+        com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailRenderer(target, SettingsStoreFactory.provideSettingsStore(c.activityModule));
+        com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailListener(target, MapperFactory.provideMapper(c.activityModule));
+    }
 }

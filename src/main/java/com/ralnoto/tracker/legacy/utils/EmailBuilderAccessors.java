@@ -1,7 +1,7 @@
 package com.ralnoto.tracker.legacy.utils;
 
-import v1.BluetoothStatus;
-import w1.ConnectionStatus2;
+import bluetooth.BluetoothStatus;
+import connection.ConnectionStatus2;
 
 /**
  * These write SupportReportBuilder fields directly, with no checks. setEmailRenderer sets

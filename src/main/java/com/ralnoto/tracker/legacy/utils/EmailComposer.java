@@ -2,7 +2,7 @@ package com.ralnoto.tracker.legacy.utils;
 
 import android.content.Context;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.model.EmailMessage;
 import com.ralnoto.tracker.legacy.model.beans.custom.Tenant;
@@ -12,9 +12,9 @@ import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import app.core.AppSettings;
 import app.core.ResourceIds;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public abstract class EmailComposer
 {
@@ -33,7 +33,7 @@ public abstract class EmailComposer
     /**
      * No recipient is passed. createTenantEmail may still use the tenant's own support address.
      */
-    public static c_2 composeEmail(final Context context, final EmailCallback emailCallback) {
+    public static Disposable composeEmail(final Context context, final EmailCallback emailCallback) {
         return sendEmail(context, emailCallback, null, context.getString(ResourceIds.support_email_text), context.getString(ResourceIds.support_email_subject));
     }
 
@@ -43,7 +43,7 @@ public abstract class EmailComposer
      * support is enabled, otherwise the simple variant. Loading runs on ApiClient's scheduler, and
      * the callbacks run on a_2.a().
      */
-    public static c_2 sendEmail(final Context context, final EmailCallback callback, final String recipient, final String text, final String subject) {
+    public static Disposable sendEmail(final Context context, final EmailCallback callback, final String recipient, final String text, final String subject) {
         try {
             showProgressDialog(context);
         }
@@ -52,11 +52,11 @@ public abstract class EmailComposer
         }
         
         // The report source depends on how the app is configured
-        return (c_2) (AppSettings.isEmployeeReportEnabled() ? zipEmailSources(context, recipient, subject) :
+        return (Disposable) (AppSettings.isEmployeeReportEnabled() ? zipEmailSources(context, recipient, subject) :
             !AppSettings.isTenantInfoEnabled() && !AppSettings.isTenantSupportEnabled() ? composeSimpleEmail(context, recipient, text, subject) :
                 composeTenantEmail(context, recipient, text, subject))
             .subscribeOn(ApiClient.createScheduler())
-            .observeOn(a_2.a()).subscribeWith(new d_2() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 // If the service list is empty, the filter drops it and the stream completes here
                 // without deliver being called.
                 @Override
@@ -96,23 +96,23 @@ public abstract class EmailComposer
             });
     }
 
-    private static p_2 zipEmailSources(final Context context, final String recipient, final String subject) {
+    private static Observable zipEmailSources(final Context context, final String recipient, final String subject) {
         // zip emits only when all three sources emit, so an empty service list gives no message.
-        return p_2.zip(CatalogRepository.getInstance().getServices2(new HashMap<>()).filter(list -> CommonUtils.isNotEmptyCollection((Collection) list)), BaseService.getInstance().fetchRootTenant(), BaseService.getInstance().fetchEmployeeExternalId(DataRepository.getCurrentUserId()),
+        return Observable.zip(CatalogRepository.getInstance().getServices2(new HashMap<>()).filter(list -> CommonUtils.isNotEmptyCollection((Collection) list)), BaseService.getInstance().fetchRootTenant(), BaseService.getInstance().fetchEmployeeExternalId(DataRepository.getCurrentUserId()),
             (services, rootTenant, externalId) -> createDetailedEmail(context, recipient, subject, (List) services, (String) rootTenant, (String) externalId));
     }
 
-    private static p_2 composeSimpleEmail(final Context context, final String recipient, final String text, final String subject) {
+    private static Observable composeSimpleEmail(final Context context, final String recipient, final String text, final String subject) {
         return CatalogRepository.getInstance().getServices2(new HashMap<>())
                 .filter(list -> CommonUtils.isNotEmptyCollection((Collection) list))
                 .map(strings -> createEmailWithOptions(context, text, recipient, subject, (List) strings));
     }
 
-    private static p_2 composeTenantEmail(final Context context, final String recipient, final String text, final String subject) {
+    private static Observable composeTenantEmail(final Context context, final String recipient, final String text, final String subject) {
         // The empty Tenant default keeps the email coming when no health score is returned. Its
         // empty fields then skip the tenant lines and give "" in the subject.
-        return p_2.zip(CatalogRepository.getInstance().getServices2(new HashMap<>()).filter(list -> CommonUtils.isNotEmptyCollection((Collection) list)),
-            BaseService.getInstance().fetchHealthScoresCurrent().defaultIfEmpty(new Tenant()),
+        return Observable.zip(CatalogRepository.getInstance().getServices2(new HashMap<>()).filter(list -> CommonUtils.isNotEmptyCollection((Collection) list)),
+            BaseService.getInstance().fetchCurrentUserProfile().map(p -> p.getTenant() != null ? p.getTenant() : new Tenant()).defaultIfEmpty(new Tenant()),
             (services, tenant) -> createTenantEmail(context, text, subject, recipient, (List) services, (Tenant) tenant));
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.ResourceIds;
 
-import connectivity.ConnectionStatus2;
+import connection.ConnectionStatus2;
 
 import bluetooth.BluetoothStatus;
 
