@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.agreement2.StipulationAgreementsFetcher
 import app.common.OnceValue
-import app.di.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import listitem.SpacingItem
 import listitem.UiModel
 import app.messages.ErrorMessageMapper
@@ -81,7 +81,7 @@ class LorbeLioViewModel(private val app: Application) : AndroidViewModel(app) {
                         agreements.value = agr
                     }) { error ->
                         Logger2.logException(error)
-                        errorHandler.handle(ErrorMessageMapper().toErrorModel(error)).show()
+                        errorHandler.enqueue(ErrorMessageMapper().toErrorModel(error)).dismiss()
                     }
             )
         } else {
@@ -112,7 +112,7 @@ class LorbeLioViewModel(private val app: Application) : AndroidViewModel(app) {
                     agreements.value = agr
                 }, { error ->
                     Logger2.logException(error)
-                    errorHandler.handle(ErrorMessageMapper().toErrorModel(error)).show()
+                    errorHandler.enqueue(ErrorMessageMapper().toErrorModel(error)).dismiss()
                 })
         )
     }

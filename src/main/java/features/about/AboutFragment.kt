@@ -14,13 +14,14 @@ import app.core.TrackerApplication
 import app.common.OnceValue
 import app.home.FeedAdapter
 import app.resources.R
-import app.snackbar.SnackbarUtils
+import app.snackbar.buildSnackbar
+import app.snackbar.showIfNotDismissed
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import listitem.UiModel
 import profile.BaseProfileFragment
@@ -43,7 +44,7 @@ class AboutFragment : BaseProfileFragment() {
     private var snackbar: BaseTransientBottomBar<*>? = null
 
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_about
     }
 
@@ -63,7 +64,7 @@ class AboutFragment : BaseProfileFragment() {
 
         bindSnackbar(v)
 
-        adapter.setListener(viewModelInstance)
+        adapter.listener = viewModelInstance
         val recyclerView: RecyclerView? = v?.findViewById(R.id.recycler_view)
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter)
@@ -71,7 +72,7 @@ class AboutFragment : BaseProfileFragment() {
         val liveData: LiveData<List<UiModel>> = viewModelInstance.uiItems
         liveData.observe(this,
             Observer<List<UiModel>> { items ->
-                adapter.setItems(items)
+                adapter.items = items
                 // The whole list is redrawn on every emission.
                 adapter.notifyDataSetChanged()
             })
@@ -126,7 +127,7 @@ class AboutFragment : BaseProfileFragment() {
             // Hiding the page dismisses the bar; showing it again hands the stored bar to
             // showIfNotDismissed.
             if (isVisibleToUser) {
-                snackbar?.let { SnackbarUtils.showIfNotDismissed(it) }
+                snackbar?.let { it.showIfNotDismissed() }
             } else {
                 snackbar?.dismiss()
             }
@@ -136,13 +137,12 @@ class AboutFragment : BaseProfileFragment() {
 
     private fun bindSnackbar(v: View?) {
         // use this event bus to feed all snackbar messages into (from API calls happening in viewmodel, ...)
-        val liveData: LiveData<OnceValue<ErrorInfo>> = viewModelInstance.eventBus.getMessages()
+        val liveData: LiveData<OnceValue<ErrorInfo>> = viewModelInstance.eventBus.liveData
         // The returned bar is stored in snackbar so setUserVisibleHint can dismiss or re-show the
         // latest one.
         liveData.observe(this,
             Observer<OnceValue<ErrorInfo>> { errorInfoStandardValue ->
-                snackbar = SnackbarUtils.buildSnackbar(
-                    snackbar,
+                snackbar = snackbar.buildSnackbar(
                     v?.findViewById<ViewGroup>(R.id.recycler_view) as ViewGroup,
                     errorInfoStandardValue.consume(),
                     viewModelInstance.eventBus

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import com.ralnoto.tracker.shared.dagger.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.about.aboutScreen.AboutActivity
 import email.BrowserUtils
 import javax.inject.Inject
@@ -61,7 +61,7 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
     private var pendingAction: OptionalValue<PendingActionCallback> = OptionalValue()
 
     init {
-        (app as SharedComponentProvider).getInjector().inject(this)
+        (app as SharedComponentProvider).getInjector().inject2(this)
     }
 
     override fun onCleared() {
@@ -108,14 +108,14 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
     }
 
     fun loadSupportItems(activity: FragmentActivity, snackbarShown: Boolean) {
-        disposables.e()
+        disposables.clear()
         val pendingActionSingle =
             buildSupportLinkCommand.execute({ eventId ->
                 sendSupportEmail(activity, eventId)
             }, { eventId ->
                 openUrl(eventId)
             })
-                .I { throwable -> this.emptyPendingAction(throwable) }
+                .onErrorReturn { throwable -> this.emptyPendingAction(throwable) }
         // A failure while building the support link becomes an empty pending action, so the nav
         // items are still built, with false.
         val data =
@@ -124,41 +124,41 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
                     this@AboutViewModel.pendingAction = pendingAction
                     // Stored before the items are built, so cancelPendingAction and the
                     // snackbarShown branch see it.
-                    buildAboutNavItemsUseCase.execute(!pendingAction.isEmpty())
+                    buildAboutNavItemsUseCase.getNavItems(!pendingAction.isEmpty())
                 }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
 
         val disposable =
             data
-                .L(
+                .subscribe(
                     { domainModels ->
                         val uiModels: List<UiModel> =
-                            aboutNavUiModelMapper.map(domainModels)
+                            aboutNavUiModelMapper.mapCollection(domainModels)
                         uiItems.setValue(uiModels)
                         // When the launch intent asked for the support mail, the pending action
                         // runs right after the list is shown.
                         if (snackbarShown) {
                             pendingAction.value?.run()
                         }
-                        eventBus.sink()
+                        eventBus.dismiss()
                     },
                     { throwable ->
                         uiItems.setValue(emptyList())
                         Logger2.logException(throwable)
                         // On failure the list is emptied and the mapped error goes to eventBus,
                         // which the fragment shows as a snackbar.
-                        eventBus.post(ErrorMessageMapper().toErrorModel(throwable))
-                        eventBus.sink()
+                        eventBus.enqueue(ErrorMessageMapper().toErrorModel(throwable))
+                        eventBus.dismiss()
                     }
                 )
 
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     private fun sendSupportEmail(activity: Activity, eventId: String?) {
-        disposables.a(
-            SupportEmailController.instance.supportEmailEvents(
+        disposables.add(
+            SupportEmailController.supportEmailEvents(
                 activity,
                 buildSupportEmailDataUseCase, eventId, eventBus
             )

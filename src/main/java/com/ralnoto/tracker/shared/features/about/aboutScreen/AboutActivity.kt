@@ -30,7 +30,7 @@ import javax.inject.Inject
 import listitem.SpacingItem
 import markdown.UnderlinedMarkdownSpan
 import markdown.setMarkdownTextWithSpan
-import navigation.setupToolbar
+import app.ui2.setupToolbar
 
 /**
  * Shows the about screen. The layout toggles between a loading view and a content view, driven by
@@ -50,7 +50,7 @@ class AboutActivity : BaseActivity() {
     private fun observeContent(viewModel: AboutViewModel) {
         // A SpacingItem means content is still loading, and an AboutUiModel means it is ready. Any
         // other model type leaves the views unchanged.
-        viewModel.uiModelLiveData.observe(this) { uiModel ->
+        viewModel.getUiModelLiveData().observe(this) { uiModel ->
             if(uiModel is SpacingItem) {
                 findViewById<View>(IdRes.loadingView)?.visibility = View.VISIBLE
                 findViewById<View>(IdRes.contentView)?.visibility = View.GONE
@@ -132,7 +132,7 @@ class AboutActivity : BaseActivity() {
     private fun observeMessages(viewModel: AboutViewModel) {
         // The current snackbar is passed in and the result stored, so each new error message
         // builds on the previous snackbar.
-        viewModel.errorMessageStore.errors.observe(this) { errorMessage ->
+        viewModel.errorMessageStore.liveData.observe(this) { errorMessage ->
             snackbar = snackbar.buildSnackbar(findViewById<ViewGroup>(IdRes.aboutActivityLayout), errorMessage.consume(), viewModel.errorMessageStore)
         }
     }
