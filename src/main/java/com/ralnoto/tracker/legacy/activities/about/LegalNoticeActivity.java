@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bo.y_2;
+import io.reactivex.Single;
 
-import browser.BrowserUtils;
+import email.BrowserUtils;
 
 import com.ralnoto.tracker.legacy.activities.BaseBindingActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -34,12 +34,12 @@ import app.di.Session;
 
 import analytics.events.ScreenEvent;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.support.BuildSupportEmailDataUseCase;
 import app.support.LinkVariant;
 import app.support.NoticeSource;
-import app.support.SupportEmailData;
+import app.support.SupportEmailDataModel;
 
 /**
  * Shows the legal notice: fixed sections from string resources plus content loaded from
@@ -194,18 +194,18 @@ public class LegalNoticeActivity extends BaseBindingActivity<LegalNoticeBinding>
 
         // Combines the eight sources into one NoticeContent. The argument order must match the
         // parameter order of buildNotice.
-        y_2<NoticeContent> noticeSource = y_2.V(dataSource.getTitle(), dataSource.getSubtitle(), dataSource.getBody(), dataSource.getFooter(), dataSource.getLink(), dataSource.getHeading(), dataSource.getNote(),
+        Single<NoticeContent> noticeSource = Single.zip(dataSource.getTitle(), dataSource.getSubtitle(), dataSource.getBody(), dataSource.getFooter(), dataSource.getLink(), dataSource.getHeading(), dataSource.getNote(),
                 dataSource.getExtra(), LegalNoticeActivity::buildNotice);
 
         // Progress is shown when the subscription starts. Failures are reported in progressView
         // and leave the content hidden.
-        disposables.a(noticeSource.o(disposable -> showProgress(disposable))
-                .S()
+        disposables.add(noticeSource.doOnSubscribe(disposable -> showProgress(disposable))
+                .toObservable()
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribe(notice -> bindNotice(notice), this::showLoadError));
     }
 
-    private void showProgress(c_2 disposable) {
+    private void showProgress(Disposable disposable) {
         binding.contentLayout.setVisibility(View.GONE);
         binding.progressView.setVisibility(View.VISIBLE);
     }
@@ -241,10 +241,10 @@ public class LegalNoticeActivity extends BaseBindingActivity<LegalNoticeBinding>
 
     private void onLinkClicked(final NoticeContent notice, View v) {
         // Support email data is fetched on every tap, but openLink uses it only for email links.
-        disposables.a(contentProvider.invoke()
-                .N(bp.a_2.a())
-                .F(eo.a_2.a())
-                .L(supportData -> openLink(notice, supportData), error -> showErrorMessage(error)));
+        disposables.add(contentProvider.invoke()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .subscribe(supportData -> openLink(notice, supportData), error -> showErrorMessage(error)));
     }
 
     private void showErrorMessage(Throwable error) {
@@ -252,7 +252,7 @@ public class LegalNoticeActivity extends BaseBindingActivity<LegalNoticeBinding>
         ErrorUtils.handleGenericError(error, binding.progressView, null);
     }
 
-    private void openLink(NoticeContent notice, SupportEmailData supportData) {
+    private void openLink(NoticeContent notice, SupportEmailDataModel supportData) {
 
         String url = notice.link.getLink();
 
