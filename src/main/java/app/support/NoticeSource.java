@@ -52,17 +52,19 @@ public interface NoticeSource {
         return getContactEmail();
     }
 
+    /** The copyright line. */
     default Single<OptionalValue> getHeading() {
+        return wrap(getCopyright());
+    }
+
+    /** The disclaimer title, first line of the optional note section. */
+    default Single<OptionalValue> getNote() {
         return wrap(getDisclaimerTitle());
     }
 
-    default Single<OptionalValue> getNote() {
-        return wrap(getDisclaimerText());
-    }
-
-    /** The copyright line closes the notice (markdown). */
+    /** The disclaimer text (markdown) under its title in the note section. */
     default Single<OptionalValue> getExtra() {
-        return wrap(getCopyright());
+        return wrap(getDisclaimerText());
     }
 
     static Single<OptionalValue> wrap(Single<String> text) {

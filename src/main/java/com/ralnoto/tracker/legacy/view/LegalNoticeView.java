@@ -89,4 +89,12 @@ public class LegalNoticeView extends LinearLayout
 		// Returning true marks the click as consumed.
 		return true;
 	}
+
+	/**
+	 * One section of the legal notice: its title and text (the legal notice screen's name for
+	 * setLibraryInfo).
+	 */
+	public void setContent(@StringRes final int titleText, @StringRes final int text) {
+		setLibraryInfo(titleText, text);
+	}
 }
