@@ -47,9 +47,9 @@ class LatestAchievementViewHolder(itemView: View, private val imageDownloadServi
                 // The load is added to imageSetterHolder. The placeholder shows until the drawable
                 // arrives.
                 imageSetterHolder.add(
-                    imageDownloadService.loadImage(itemView.context, Uri.parse(iconCode), shape = ImageShape.ROUNDED_CORNERS, placeholder = R.drawable.pending_activity_icon_background).subscribe {
+                    imageDownloadService.loadImage(itemView.context, Uri.parse(iconCode), R.drawable.pending_activity_icon_background, ImageShape.ROUNDED_CORNERS, null, null).subscribe {
                         iconUrl
-                                .setImageDrawable(it)
+                                .setImageDrawable(it as android.graphics.drawable.Drawable)
                     })
             } else {
                 // Only one of the two icon views is visible at a time.

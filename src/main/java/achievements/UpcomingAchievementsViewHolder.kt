@@ -51,11 +51,11 @@ class UpcomingAchievementsViewHolder(itemView: View, private val imageDownloadSe
                     iconViews[index].visibility = View.GONE
                     iconUrlViews[index].visibility = View.VISIBLE
 
-                    imageSetterHolder.add(imageDownloadService.loadImage(itemView.context, Uri.parse(iconCode), shape = ImageShape.ROUNDED_CORNERS, placeholder = R.drawable.achievement_icon_placeholder)
+                    imageSetterHolder.add(imageDownloadService.loadImage(itemView.context, Uri.parse(iconCode), R.drawable.achievement_icon_placeholder, ImageShape.ROUNDED_CORNERS, null, null)
                         .subscribe {
                             // The index is captured by the lambda, so the drawable lands in the
                             // slot that asked for it.
-                            iconUrlViews[index].setImageDrawable(it)
+                            iconUrlViews[index].setImageDrawable(it as android.graphics.drawable.Drawable)
                         })
                 } else {
                     iconUrlViews[index].visibility = View.GONE

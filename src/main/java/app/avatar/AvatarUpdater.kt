@@ -1,7 +1,7 @@
 package app.avatar
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers as a_2
 import io.reactivex.disposables.Disposable as c_2
 
 class AvatarUpdater(

@@ -48,12 +48,12 @@ open class LorbeLioAdapter(private val viewModel: LorbeLioViewModel) :
 
         return when (model) {
             is AgreementUiModel -> AgreementViewHolder.Factory.create(parent)
-            is SpacingItem -> ProgressHolder.factory.create(parent)
+            is SpacingItem -> ProgressHolder.Factory.create(parent)
             else -> {
                 // Unknown models fall back to a ProgressHolder, so creation never returns without
                 // a holder.
                 Logger2.logInfo("LorbeLioRecyclerViewAdapter: Unsupported ui model")
-                ProgressHolder.factory.create(parent)
+                ProgressHolder.Factory.create(parent)
             }
         }
     }

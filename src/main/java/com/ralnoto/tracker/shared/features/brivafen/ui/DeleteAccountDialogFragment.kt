@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import resources.R
-import app.ui2.DialogUtils
+import app.ui2.styleDialog
 
 /**
  * The delete callback arrives through the constructor, not through arguments.
@@ -34,7 +34,7 @@ class DeleteAccountDialogFragment(private val onDeleteClicked: () -> Unit) : Dia
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        DialogUtils.styleDialog(this, Gravity.CENTER)
+        styleDialog(Gravity.CENTER)
         // With both set, back presses and outside taps cannot close the dialog, so one of the two
         // buttons must be pressed.
         this.requireDialog().setCanceledOnTouchOutside(false)

@@ -24,7 +24,7 @@ import analytics.events.ScreenEvent
 import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
 import resources.R
-import app.snackbar.SnackbarUtils
+import app.snackbar.buildSnackbar
 import app.lorbelio.LorbeLioAdapter
 import app.lorbelio.LorbeLioViewModel
 
@@ -46,12 +46,11 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
 
     private fun showTermsSnackbar(
         viewModel: LorbeLioViewModel,
-        errorInfo: OnceValue
+        errorInfo: OnceValue<*>
     ) {
         // The current snackbar is handed in and the returned one stored, so the field always holds
         // the latest; the action reloads the list.
-        termsSnackbar = SnackbarUtils.buildSnackbar(
-            termsSnackbar,
+        termsSnackbar = termsSnackbar.buildSnackbar(
             findViewById<View>(R.id.lorbeLioLayout) as ViewGroup,
             errorInfo.consume() as ErrorInfo,
             viewModel.errorHandler,
@@ -74,7 +73,7 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
     override fun setupToolbar() {
         val buttonBack = ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back), { finish() })
 
-        topNavigation.setupTopBar(this, R.string.brivafen_title, leftButton = buttonBack, isTransparent = false)
+        topNavigation.setupTopBar(this, R.string.brivafen_title, null, buttonBack, false)
     }
 
     /**
@@ -107,7 +106,7 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
         this.viewModel =
             ViewModelProvider(this).get(LorbeLioViewModel::class.java)
 
-        this.viewModel.errorHandler.asLiveData().observe(this, Observer { state ->
+        this.viewModel.errorHandler.liveData.observe(this, Observer { state ->
             showTermsSnackbar(
                 viewModel,
                 state
@@ -162,7 +161,7 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
      * the root view passed in.
      */
     override fun onUpdated() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             AccountDeleteHelper.deleteAccount(
                 this,
                 this.window.decorView.rootView
@@ -176,7 +175,7 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
 
     override fun onDestroy() {
         // This is called before super.onDestroy(), while the activity is still valid.
-        compositeDisposable.e()
+        compositeDisposable.clear()
         super.onDestroy()
     }
 }
