@@ -56,4 +56,6 @@ public interface SessionRepository {
     void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment);
 
     void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder builder);
+
+    void inject(ui.dialogs.ConsentDialog dialog);
 }

@@ -189,4 +189,10 @@ final class SessionComponent implements LoaderFactory {
         com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailRenderer(target, SettingsStoreFactory.provideSettingsStore(c.activityModule));
         com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailListener(target, MapperFactory.provideMapper(c.activityModule));
     }
+
+    @Override
+    public void inject(ui.dialogs.ConsentDialog target) {
+        // The graph's only dialog binding, as for the lorbelio screen.
+        ui.dialogs.StatusSetter._setStatus(target, c.activityModule.provideCommentsRepository());
+    }
 }

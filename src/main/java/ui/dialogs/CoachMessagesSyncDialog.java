@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.utils.ToastUtils;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Response;
 
@@ -26,7 +26,7 @@ public class CoachMessagesSyncDialog extends BaseOptionDialog {
   /**
    * Kept so onDestroyView can dispose a sync that is still running.
    */
-  private c_2 subscription;
+  private Disposable subscription;
 
   /**
    * Progress is shown on subscribe. doAfterTerminate runs after both success and error, so the

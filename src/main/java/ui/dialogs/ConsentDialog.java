@@ -42,7 +42,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
   /**
    * Injected in onAttach, and shown when the data processing link is tapped.
    */
-  AppComponent actionHandler;
+  BaseDialogFragment actionHandler;
   private TermsOfUseDialogHost.Callback callback;
 
   @Override

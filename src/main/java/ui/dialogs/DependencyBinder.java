@@ -10,7 +10,7 @@ import app.support.BrivafenUseCase;
 public abstract class DependencyBinder {
 
   public static void setDataSource(BrivafenDialogFragment target,
-                                   AppComponent dataSource) {
+                                   BaseDialogFragment dataSource) {
     target.deleteAccountFragmentDialog = dataSource;
   }
 

@@ -63,7 +63,7 @@ public class SettingsActivity extends LegacyScreenB implements ReauthenticateDia
                         DrawableIds2.ic_arrow_back), () -> {
                     return closeScreen();
                 });
-        dialogHelper.showDialog(this, ResourceIds.settings_title, null, toolbarButton, true);
+        helper.setupTopBar(this, ResourceIds.settings_title, null, toolbarButton, true);
     }
 
     @Override

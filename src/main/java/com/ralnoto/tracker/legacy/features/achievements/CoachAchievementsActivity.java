@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorUtils;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import analytics.events.ScreenEvent;
 
@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.sync.SyncCatalogAchievementsTask;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Hosts the achievement summary fragments and reloads them together, either from the toolbar

@@ -29,7 +29,7 @@ import disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Shows the number of earned achievements against the catalog total, with a percentage bar and a

@@ -30,7 +30,7 @@ import disposables.Disposable;
 
 import java.util.List;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Shows six upcoming achievements in a three-column grid; when there are fewer real ones, random
