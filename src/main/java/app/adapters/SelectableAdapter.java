@@ -10,4 +10,11 @@ public abstract class SelectableAdapter extends BaseAdapter {
     public interface Selectable {
 
     }
+
+    /**
+     * Shows a list screen's state outside the list (for example on a menu item).
+     */
+    public interface Presenter {
+
+    }
 }
