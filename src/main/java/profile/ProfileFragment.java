@@ -30,7 +30,7 @@ import app.core.AppSettings;
 import app.R;
 import app.core.TrackerApplication;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import browser.BrowserUtils;
 
@@ -84,8 +84,9 @@ import ui.dialogs.LanguagePickerDialog;
 
 import app.factory.ParamFactory;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import app.async.AndroidSchedulers;
 
 import java.net.HttpURLConnection;
 import java.util.Date;
@@ -107,13 +108,13 @@ import app.social.SocialLinkClickListener;
 
 import app.sync.BodySyncTask;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class ProfileFragment extends BaseProfileFragment implements View.OnClickListener {
     private long birthDateMillis = 0;
     private String membershipId = "";
     private UserHeaderFragment screenState = UserHeaderFragment.newInstance();
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private BirthDateValidator birthDateValidator = new BirthDateValidator();
     private TextView birthDateView;
     private TextView emailView;
@@ -129,7 +130,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     private TextView aboutLabel;
     private TextView insuranceIdView;
     private int genderId;
-    private c_2 emailSubscription;
+    private Disposable emailSubscription;
     private String firstName;
     private String lastName;
     private String nickname;
@@ -245,7 +246,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
     };
     private int heightCm;
-    private c_2 bodyProfileSubscription;
+    private Disposable bodyProfileSubscription;
     private DialogFragment nicknamePd;
     private DialogFragment membershipPd;
     private DialogFragment aboutPd;
@@ -523,12 +524,12 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             ActiveAndroid.endTransaction();
         }
 
-        c_2 bodyOperation = new BodySyncTask(true).sync()
+        Disposable bodyOperation = new BodySyncTask(true).sync()
                 .compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(subscription -> startBodySync((c_2) subscription))
+                .doOnSubscribe(subscription -> startBodySync((Disposable) subscription))
                 .doAfterTerminate(() -> finishBodySync())
                 .subscribe(result -> onBodySaved((UnitValue) result), e -> onBodyError((Throwable) e));
-        disposables.a(bodyOperation);
+        disposables.add(bodyOperation);
     }
 
     private void onBodySaved(UnitValue result) {
@@ -547,7 +548,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         DialogHelper.getInstance().dismissProgress();
     }
 
-    private void startBodySync(@SuppressWarnings({"unused", "RedundantSuppression"}) c_2 s) {
+    private void startBodySync(@SuppressWarnings({"unused", "RedundantSuppression"}) Disposable s) {
         DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
@@ -667,11 +668,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      * only its own views and sets its own skip flag.
      */
     private void loadProfileFromServer() {
-        c_2 op1 = (c_2) HealthDataService2.getInstance()
+        Disposable op1 = (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserRefreshed()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object profile) {
                         handleProfile((UserProfileResult) profile);
@@ -717,11 +718,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         // Only records inside the query date window that are not deleted. handleBody uses just the
         // first entry of the page.
         params.put("deleted", Boolean.FALSE.toString());
-        c_2 op2 = (c_2) HealthDataService2.getInstance()
+        Disposable op2 = (Disposable) HealthDataService2.getInstance()
                 .fetchBodiesPage(params)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object result) {
@@ -755,11 +756,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         profileSubscription = op1;
         bodyProfileSubscription = op2;
-        disposables.a(profileSubscription);
-        disposables.a(bodyProfileSubscription);
+        disposables.add(profileSubscription);
+        disposables.add(bodyProfileSubscription);
     }
 
-    private c_2 profileSubscription;
+    private Disposable profileSubscription;
 
     /**
      * When a local profile exists, the request is filled from the whole stored row, so the update
@@ -767,12 +768,12 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     private void saveEmail(Intent data) {
 
-        p_2 postEmailOperation;
+        Observable postEmailOperation;
 
         DBUserProfile profile = new Select().from(DBUserProfile.class).executeSingle();
         final UserProfileRequest userProfileRequest = new UserProfileRequest();
         if (null != profile) {
-            p_2 rootOperation = HealthDataService2.getInstance().fetchRoot2().map(root -> storeLanguages((RootResult) root));
+            Observable rootOperation = HealthDataService2.getInstance().fetchRoot2().map(root -> storeLanguages((RootResult) root));
             String newEmail = data.getStringExtra("bundle_key_current_email");
             if (!TextUtils.isEmpty(newEmail)) {
                 userProfileRequest.setEmail(newEmail);
@@ -825,10 +826,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             postEmailOperation = HealthDataService2.getInstance().fetchCurrentUserRoot(false);
         }
 
-        emailSubscription = (c_2) postEmailOperation
+        emailSubscription = (Disposable) postEmailOperation
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object profile) {
@@ -875,7 +876,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                         }
                     }
                 });
-        disposables.a(emailSubscription);
+        disposables.add(emailSubscription);
     }
 
     /**
@@ -891,11 +892,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
         if (localMembershipId != null) {
             final String id = localMembershipId;
-            c_2 postProfileOperation = (c_2) HealthDataService2.getInstance()
+            Disposable postProfileOperation = (Disposable) HealthDataService2.getInstance()
                     .fetchRootForUser(localMembershipId)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
 
                         @Override
                         public void onNext(Object profile) {
@@ -924,7 +925,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             Toast.makeText(getContext(), getResources().getString(R.string.error_email2), Toast.LENGTH_SHORT).show();
             Logger2.logVerbose("postMembershipIdOnServer  Membership ID is null, no update performed.");
         }
-        disposables.a(profileSubscription);
+        disposables.add(profileSubscription);
     }
 
     public void showNicknameDialog() {
@@ -1186,7 +1187,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         super.onDestroy();
         lm.destroyLoader(1010);

@@ -57,8 +57,8 @@ import ui.dialogs.UnitSystemDialogFragment;
 import ui.termsofuse.TermsOfUseDialogHost;
 import ui.termsofuse.TermsOfUseUtils;
 
-import ao.c_2;
-import fo.b_2;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
 import org.parceler.Parcels;
 import retrofit2.HttpException;
 
@@ -114,7 +114,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 
 	private String userEmail;
 
-	private b_2 disposables = new b_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	private LoaderManager loaderManager;
 
@@ -170,7 +170,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 				// Newsletter status is fetched only when the feature is on and the profile has an
 				// email.
 				if (AppSettings.isMailchimpEnabled() && !TextUtils.isEmpty(userEmail)) {
-					disposables.a(mailchimpService.fetchMemberInfo(userEmail, new MailchimpCallback()
+					disposables.add(mailchimpService.fetchMemberInfo(userEmail, new MailchimpCallback()
 					{
 						@Override
 						public void onStart()
@@ -271,11 +271,11 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 
 		if (subscribeSwitch.isChecked())
 		{
-			disposables.a(mailchimpService.subscribeUser(userEmail, new SubscribeCallback(this)));
+			disposables.add(mailchimpService.subscribeUser(userEmail, new SubscribeCallback(this)));
 		}
 		else
 		{
-			disposables.a(mailchimpService.updateSubscription(userEmail, new UnsubscribeCallback(this)));
+			disposables.add(mailchimpService.updateSubscription(userEmail, new UnsubscribeCallback(this)));
 		}
 	}
 
@@ -561,7 +561,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	@Override
 	public void onDestroyView()
 	{
-		disposables.e();
+		disposables.clear();
 		disposables.dispose();
 		super.onDestroyView();
 	}
@@ -572,7 +572,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	 */
 	public void onEventMainThread(BrivafenCheckedEvent event)
 	{
-		c_2.c().u(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		if (event.isSuccess() && event.isBrivafenAccepted())
 		{
 			startActivity(retryIntent);
@@ -590,7 +590,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	public void onPause()
 	{
 		super.onPause();
-		c_2.c().w(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -598,9 +598,9 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	{
 		super.onResume();
 		// The i(this) guard keeps r from being called twice for the same fragment across resumes.
-		if (!c_2.c().i(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			c_2.c().r(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import com.ralnoto.tracker.legacy.fragments.TabbedFragment2;
 import com.ralnoto.tracker.legacy.holders.UserHeaderData;
@@ -21,10 +21,10 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2;
 
 import app.di.Session;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ import app.network3.ApiClient;
 
 public class ProfileFragment3 extends TabbedFragment2 {
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private c_2 profileSubscription;
+    private Disposable profileSubscription;
 
     /**
      * Sized by getTabCount() while fields initialize, before any constructor body runs, so
@@ -136,18 +136,18 @@ public class ProfileFragment3 extends TabbedFragment2 {
     }
 
     public void loadProfile() {
-        p_2 o = HealthDataService2.getInstance().fetchCurrentUserProfile();
+        Observable o = HealthDataService2.getInstance().fetchCurrentUserProfile();
         // the filter is built but not passed to the request
         Map<String, String> filter = new HashMap<>();
         filter.put("limit", "1");
         filter.put("before", DateUtils2.formatTomorrowYmd());
         // The subscription is kept so the retry listener can reach it. It is also added to
         // disposables so that onDestroy ends it.
-        profileSubscription = (c_2) o
+        profileSubscription = (Disposable) o
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ProfileSubscriber(this));
-        disposables.a(profileSubscription);
+        disposables.add(profileSubscription);
     }
 
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
@@ -188,7 +188,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
     public void onDestroy() {
         // Ends the profile request before the fragment goes away, so later results cannot reach a
         // destroyed fragment.
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         super.onDestroy();
     }
@@ -236,8 +236,8 @@ public class ProfileFragment3 extends TabbedFragment2 {
                 @Override
                 public void onClick(View v) {
                     if (profileSubscription != null) {
-                        disposables.c(profileSubscription);
-                        disposables.a(profileSubscription);
+                        disposables.remove(profileSubscription);
+                        disposables.add(profileSubscription);
                     }
                 }
             };

@@ -12,14 +12,14 @@ import app.core.TrackerApplication;
 
 import app.network3.ApiClient;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Processor for asynchronously loaded user profile.
  */
-class ProfileSubscriber extends d_2 {
+class ProfileSubscriber extends DisposableObserver {
 
     /**
      * Every callback writes into this fragment's header and uses its viewPager for error display.
@@ -53,13 +53,13 @@ class ProfileSubscriber extends d_2 {
         HealthDataService2.getInstance()
                 .fetchMediaByType(profile, "profile")
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediumListResult -> saveImageAsAvatar((MediumListResult)mediumListResult),
                         error -> showAvatarError((Throwable)error));
         HealthDataService2.getInstance()
                 .fetchMediaByType(profile, "header")
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediumListResult -> saveImageAsHeader((MediumListResult)mediumListResult),
                         error -> showHeaderError((Throwable)error));
     }

@@ -75,7 +75,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
       if (AppSettings.hasSupportAddress()) {
         numberOrUrl = getString(ResourceIds.support_address);
       } else {
-        disposables.a(EmailComposer.composeEmail(this, this::startEmailChooser));
+        disposables.add(EmailComposer.composeEmail(this, this::startEmailChooser));
         return;
       }
     }
@@ -102,7 +102,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
     ((TextGridBaseBinding) binding).emailText.setText(AppSettings.hasSupportAddress() ? ResourceIds.support_address : ResourceIds.support_email);
     // When fetched, the first address replaces the static text once it arrives.
     if (AppSettings.fetchesSupportEmail()) {
-      disposables.a(EmailComposer.composeEmail(this, this::showFirstEmail));
+      disposables.add(EmailComposer.composeEmail(this, this::showFirstEmail));
     }
     ((TextGridBaseBinding) binding).emailText.setPaintFlags(((TextGridBaseBinding) binding).emailText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
