@@ -14,7 +14,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.databinding.AchievementsLayoutBinding;
-import observers.CallbackObserver;
+import callbacks.CallbackObserver;
 import app.sync.SyncCatalogAchievementsTask;
 
 import com.ralnoto.tracker.legacy.activities.BaseContainerActivity;

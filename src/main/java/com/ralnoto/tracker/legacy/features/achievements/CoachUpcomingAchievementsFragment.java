@@ -8,12 +8,12 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.AchievementItem;
+import app.achievements.AchievementItem;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import rx.Observable;
-import rx.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.CatalogImageLoader;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
@@ -25,8 +25,8 @@ import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -149,10 +149,10 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .map(response -> response.getData())
                 .flatMap(this::pickSixAchievements)
                 .singleOrError()
-                .w(CoachUpcomingAchievementsFragment::asIterable)
+                .flattenAsObservable(CoachUpcomingAchievementsFragment::asIterable)
                 .concatMap(this::loadIcon)
                 .toList()
-                .S()
+                .toObservable()
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(this::onLoadStarted)
                 .doOnTerminate(this::hideLoading)

@@ -21,14 +21,14 @@ import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import ao.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import analytics.CacheManager;
 import analytics.RequestType;
 
 import analytics.events.ScreenEvent;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Collections;
 import java.util.List;
@@ -139,7 +139,7 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
         disposables.add(HealthDataService2.getInstance()
                         .updateProfileDefault(userProfileRequest)
                         .compose(PaginatedRequests.asyncTransformer())
-                        .subscribeWith(new d_2<UserProfileResult>() {
+                        .subscribeWith(new DisposableObserver<UserProfileResult>() {
                             @Override
                             public void onComplete() {
                                 // ignored
@@ -157,7 +157,7 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
 
                             void onProfileSaved(final UserProfileResult userProfileResult) {
                                 DataRepository.saveModels(DataRepository.userProfileCallable(userProfileResult));
-                                c_2.c().n(new UpdateFenveriaAchievementTime());
+                                EventBus.getDefault().post(new UpdateFenveriaAchievementTime());
                             }
                         }));
     }
