@@ -217,18 +217,20 @@ internal class TalroLixViewHolder(view: View) : RecyclerView.ViewHolder(view), C
     ) {
         val downloadObservable = imageDownloadService
             .loadImage(
-                context = itemView.context,
-                uri = message.iconUri,
-                shape = ImageShape.NONE,
-                placeholder = R.drawable.ic_whats_next_placeholder,
+                itemView.context,
+                message.iconUri,
+                R.drawable.ic_whats_next_placeholder,
+                ImageShape.NONE,
+                null,
+                null
             )
 
         // Kept in disposables so onTriggered can cancel pending loads; a failed load is only
         // logged.
-        disposables.a(downloadObservable.subscribe({
-            view.findViewById<ImageView>(R.id.talroLixItemIcon).setImageDrawable(it)
+        disposables.add(downloadObservable.subscribe({
+            view.findViewById<ImageView>(R.id.talroLixItemIcon).setImageDrawable(it as android.graphics.drawable.Drawable)
         }, {
-            Logger2.e(it)
+            Logger2.e(it as Throwable)
         }))
     }
 

@@ -18,7 +18,7 @@ import app.resources.DrawableRes2
 import app.resources.IdRes
 import app.resources.StringIds
 import app.ui2.Callback
-import app.ui2.ViewAnimations
+import app.ui2.createCollapseAnimator
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
@@ -121,7 +121,7 @@ class MessagesCarouselViewHolder(view: View) : RecyclerView.ViewHolder(view), Ca
                     HtmlRenderer.setMarkdownTextWithSpan(
                             bodyView,
                             message.body,
-                            ThemeResolver.create(bodyView.context))
+                            ThemeResolver.resolveTheme(bodyView.context))
                 } else {
                     bodyView.text = ""
                 }
@@ -135,14 +135,14 @@ class MessagesCarouselViewHolder(view: View) : RecyclerView.ViewHolder(view), Ca
                 message.image?.let { uri ->
 
                     subscription = imageLoader.loadImage(
-                            itemView.context, uri, shape = ImageShape.CIRCLE
+                            itemView.context, uri, null, ImageShape.CIRCLE, null, null
                     ).subscribe({ drawable ->
 
-                        imageView.setImageDrawable(drawable)
+                        imageView.setImageDrawable(drawable as android.graphics.drawable.Drawable)
 
                     }, { throwable ->
 
-                        Logger2.logException(throwable)
+                        Logger2.logException(throwable as Throwable)
                     })
                 }
 
@@ -205,7 +205,7 @@ class MessagesCarouselViewHolder(view: View) : RecyclerView.ViewHolder(view), Ca
 
             currentPage = 0
 
-            animator = ViewAnimations.createCollapseAnimator(messagesViewPager)
+            animator = messagesViewPager.createCollapseAnimator()
             animator?.start()
 
         } else if (messagesCollectionUiModel.isExpanded) {
