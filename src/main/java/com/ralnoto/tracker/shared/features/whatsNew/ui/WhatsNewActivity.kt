@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import app.di.SharedComponentProvider
+import app.di.InjectorComponent as SharedComponentProvider
 import markdown.setMarkdownTextWithSpan
 import javax.inject.Inject
 import nk.RegistrationPageFragment
@@ -51,9 +51,9 @@ class WhatsNewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).sharedComponent().inject(this)
+        (applicationContext as SharedComponentProvider).getInjector().inject(this)
         // The brand theme is applied before setContentView so the inflated views pick it up.
-        brandManager.applyTo(this)
+        brandManager.applyBrandTheme(this)
         setContentView(R2.activityWhatsNew)
 
         viewModel = ViewModelProvider(this).get(BarValueFormatter::class.java)
@@ -106,8 +106,8 @@ class WhatsNewActivity : BaseActivity() {
         // getOrNull skips rendering while the index is -1 or past the end.
         items.getOrNull(currentIndex)?.let { item ->
             val body = item.body
-            val themeAttrValue = ThemeResolver.getAttrValue(bodyTextView.context)
-            setMarkdownTextWithSpan(bodyTextView, body, themeAttrValue)
+            val themeAttrValue = ThemeResolver.resolveTheme(bodyTextView.context)
+            bodyTextView.setMarkdownTextWithSpan(body, themeAttrValue)
             titleTextView.text = item.title
             val assetResourceId = item.assetResId
             // Falls back to the default asset when the item has none
