@@ -9,7 +9,8 @@ import app.tags2.AssetRepository
 import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import com.ralnoto.tracker.legacy.utils.CacheRequest
+import com.ralnoto.tracker.legacy.utils.AchievementUtils
+import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
 import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
@@ -69,7 +70,7 @@ class AchievementRepositoryImpl(
   private fun getEarnedAchievements(): y_2<List<LatestAchievementDomainModel>> {
     return userAchievementsNetworkDataSource.getEarnedUserAchievements()
         .map { userAchievementsList: List<UserAchievementModel> ->
-          collectMatchingAchievements(userAchievementsList, CacheRequest.getDefaultAchievementCategories())
+          collectMatchingAchievements(userAchievementsList, AchievementUtils.defaultCategories())
         }
   }
 
@@ -90,9 +91,9 @@ class AchievementRepositoryImpl(
   private fun getUserAchievementsDomain(): y_2<AchievementList> {
     return userAchievementsNetworkDataSource.getUserAchievements()
         .map { userAchievementsList: List<UserAchievementModel> ->
-          val catalogAchievements = CacheRequest.getDefaultAchievementCategories()
+          val catalogAchievements = AchievementUtils.defaultCategories()
               .asIterable()
-              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) }
+              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) as List<CatalogAchievement>? }
               .flatten()
           val achievementsList = ArrayList<UpcomingAchievementDomainModel>()
           // Every catalog entry with the same key and tier adds its own item, so duplicate catalog
@@ -117,9 +118,9 @@ class AchievementRepositoryImpl(
           }
 
           // Entry-tier catalog achievements the user has no progress on yet
-          val catalogAchievementsWithoutEarned = CacheRequest.getDefaultAchievementCategories()
+          val catalogAchievementsWithoutEarned = AchievementUtils.defaultCategories()
               .asIterable()
-              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) }
+              .mapNotNull { category -> DataRepository.getAchievementsByCategory(category.categoryString) as List<CatalogAchievement>? }
               .flatten()
               .filter { catAch -> catAch.tier == 0 }
               .filter { catAch -> userAchievementsList.none { userAch -> userAch.achievement == catAch.key } }

@@ -55,9 +55,9 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
 
     private object CompletedListMapper {
 
-        fun getCompletedList(collectionModel: CollectionModel): List<UserAchievementModel> {
+        fun getCompletedList(collectionModel: CollectionModel<UserAchievementModel>): List<UserAchievementModel> {
             // Each mapping of a collection expires the cached completed-achievements requests.
-            CacheManager.expireAll(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
+            CacheManager.INSTANCE.expireAll(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST)
             return collectionModel
                     .data?.toList() ?: emptyList()
         }
