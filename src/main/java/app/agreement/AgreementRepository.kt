@@ -14,8 +14,8 @@ import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitServic
 import app.di.RetrofitServiceProvider
 import app.brivafen.BrivafenDataSource
 import app.network3.ResourceLink
-import app.hateoas.collectAllPages
-import app.hateoas.findLinkHref
+import app.links.CollectionPaging.collectAllPages
+import app.links.CollectionPaging.findLinkHref
 import retrofit2.HttpException
 
 class AgreementRepository (val retrofitServices: RetrofitServiceProvider): BrivafenDataSource {
@@ -31,8 +31,8 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                         if (agree) AgreementModel.AgreementType.AGREE.typeName else AgreementModel.AgreementType.REFUSE.typeName)
                 )
 
-            }.A()
-            .A {
+            }.ignoreElement()
+            .onErrorResumeNext {
 
                 // A 409 Conflict response counts as success
                 if(it is HttpException && it.code() == 409) b_2.complete()
@@ -79,14 +79,14 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                 // agreement itself; any other error stays an error for that agreement.
                 val agreementsSingles = agreements.map { agreement ->
                     retrofitServices.getService(BrivafenRetrofitService::class).postAgreement(agreementsLink, agreement)
-                        .H {
+                        .onErrorResumeNext { it: Throwable ->
                             // A 409 Conflict response counts as success
                             if (it is HttpException && it.code() == 409) y_2.just(agreement)
                             else y_2.error<AgreementModel?>(it)
                         }.subscribeOn(a_2.io())
                 }
-                y_2.D<AgreementModel>(agreementsSingles)
-                    .v()
+                y_2.merge<AgreementModel>(agreementsSingles)
+                    .toList()
             }
 
     }

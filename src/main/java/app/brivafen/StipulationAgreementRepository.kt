@@ -117,8 +117,8 @@ class StipulationAgreementRepository(
                     // A decision label matching no known value is treated as REFUSE.
                     AgreementDomainModel(
                         id = agreement.id,
-                        key = agreement.key,
-                        version = agreement.version,
+                        key = agreement.key.orEmpty(),
+                        version = agreement.version.orEmpty(),
                         title = stipulation.title.orEmpty(),
                         isOptional = stipulation.isOptional,
                         isPublicStipulation = stipulation.isPublicStipulation,
