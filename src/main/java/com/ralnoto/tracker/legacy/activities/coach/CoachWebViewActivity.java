@@ -86,7 +86,7 @@ public class CoachWebViewActivity extends BaseBindingActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            showMessage(description);
+            showToast(description);
             ((WebViewBinding) binding).progressBar.setVisibility(View.GONE);
         }
     }

@@ -13,15 +13,15 @@ import com.ralnoto.tracker.legacy.view.NavigationItemWithValue;
 
 import app.async.AndroidSchedulers;
 
-import app.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.core.MiscResourceIds;
 
 import app.network3.ApiClient;
 
-import app.observer.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class CoachGoalView extends NavigationItemWithValue {
 
