@@ -1378,4 +1378,5 @@ public final class ResourceIds {
     public static final int zi = com.galbevex.welloneapp.R.string.zi;
     public static final int zk = com.galbevex.welloneapp.R.string.zk;
     public static final int service_connected_info = com.galbevex.welloneapp.R.string.service_connected_info;
+    public static final int alternativeContactLabel = com.galbevex.welloneapp.R.string.alternativeContactLabel;
 }

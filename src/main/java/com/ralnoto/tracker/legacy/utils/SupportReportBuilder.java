@@ -238,6 +238,25 @@ public class SupportReportBuilder {
         return this;
     }
 
+    /**
+     * The app's own support text, followed by a blank line (used instead of a caller's text).
+     */
+    public SupportReportBuilder appendDefaultText() {
+
+        return appendResourceText(ResourceIds.support_email_text);
+    }
+
+    /**
+     * Stands in for the email line: an empty alternative-contact line that the user fills in with
+     * how support can reach them.
+     */
+    public SupportReportBuilder appendAlternativeContact() {
+
+        report.append( context.getString(ResourceIds.alternativeContactLabel)).append(":").append( " ").append( "\n");
+
+        return this;
+    }
+
     public String build() {
 
         return report.toString();
