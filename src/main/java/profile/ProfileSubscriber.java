@@ -43,7 +43,7 @@ class ProfileSubscriber extends DisposableObserver {
         if (loc != null) {
             fragment.updateLocation(loc);
         }
-        ErrorUtils.handleGenericError(e, fragment.viewPager, null);
+        ErrorUtils.handleGenericError(e, fragment.getViewPager(), null);
     }
 
     public void onProfileLoaded(UserProfileResult profile) {
@@ -82,7 +82,7 @@ class ProfileSubscriber extends DisposableObserver {
     }
 
     private void showAvatarError(Throwable error) {
-        ErrorUtils.handleGenericError(error, fragment.viewPager,
+        ErrorUtils.handleGenericError(error, fragment.getViewPager(),
                 fragment.retryClickListener);
     }
 
@@ -96,7 +96,7 @@ class ProfileSubscriber extends DisposableObserver {
     }
 
     private void showHeaderError(Throwable error) {
-        ErrorUtils.handleGenericError(error, fragment.viewPager,
+        ErrorUtils.handleGenericError(error, fragment.getViewPager(),
                 fragment.retryClickListener);
     }
 }
