@@ -32,7 +32,7 @@ import app.core.TrackerApplication;
 
 import io.reactivex.Observable;
 
-import browser.BrowserUtils;
+import email.BrowserUtils;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.content.ContentProvider;

@@ -39,8 +39,7 @@ import core.R;
 import app.core.TrackerApplication;
 import app.di.Session;
 import app.factory.ParamFactory;
-import map.MapProvider;
-import mapservice.MapServiceFactory;
+import app.map.MapProvider;
 import mailchimp.MailchimpCallback;
 import app.mailchimp.MailchimpSubscriber;
 import app.mailchimp.NoOpSubscribeCallback;
@@ -391,7 +390,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 				{
 					mapServiceText.setText(name);
 					TrackerApplication.getInstance2().getSettings().setMapService(service);
-					MapServiceFactory.createMapService(getContext(), service);
+					app.map3.MapProvider.createMapService(getContext(), service);
 					// NEW_TASK | CLEAR_TASK drops the back stack, so every screen is rebuilt with
 					// the new map service. This activity is then finished.
 					restartIntent.putExtra("tracking state", Parcels.wrap(new TrackingState()));
