@@ -18,6 +18,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.legacy.utils.AppUtils as Utils
 import app.di.InjectorComponent as SharedComponentProvider
+import app.async.AndroidSchedulers
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -104,7 +105,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
                             AboutUiModel((logo as OptionalValue<*>).value as Drawable?, company, webPage,
                                     addressTitle, address, emailTitle,
                                     email, copyright, buildVersionText()) })
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
         disposables.add(
                 uiModel

@@ -29,7 +29,7 @@ class StipulationAgreementRepository(
         val agreementsModels = agreedBrivafen.map {
             // Each model reads the clock on its own, so times within one batch may differ
             // slightly.
-            val time = DateUtils2.getISO8601StringForCurrentDate()
+            val time = DateUtils2.formatNow()
             AgreementModel(
                 key = it.key,
                 version = it.version,
@@ -38,7 +38,7 @@ class StipulationAgreementRepository(
             )
         }
         val refusedModels = refusedBrivafen.map {
-            val time = DateUtils2.getISO8601StringForCurrentDate()
+            val time = DateUtils2.formatNow()
             AgreementModel(
                 key = it.key,
                 version = it.version,
@@ -121,7 +121,7 @@ class StipulationAgreementRepository(
                         version = agreement.version.orEmpty(),
                         title = stipulation.title.orEmpty(),
                         isOptional = stipulation.isOptional,
-                        isPublicStipulation = stipulation.isPublicStipulation,
+                        isPublic = stipulation.isPublicStipulation,
                         uri = stipulation.uri.orEmpty(),
                         agreement = AgreementDomainModel.AgreementDecision.values()
                             .firstOrNull { decisionValue -> decisionValue.label == agreement.agreement }

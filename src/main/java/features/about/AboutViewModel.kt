@@ -17,6 +17,7 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue
 import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.about.aboutScreen.AboutActivity
 import email.BrowserUtils
+import app.async.AndroidSchedulers
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -127,7 +128,7 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
                     buildAboutNavItemsUseCase.getNavItems(!pendingAction.isEmpty())
                 }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .observeOn(app.async.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
         val disposable =
             data
