@@ -24,7 +24,7 @@ class TitleAdapter : FeedAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The view type alone does not name a holder, so the first item with this type decides; if
         // no item matches, super handles it.
-        return when (val itemX = items.find { AndroidUtils.getViewType(it) == viewType }) {
+        return when (val itemX = items.find { AndroidUtils.classNameHashCode(it) == viewType }) {
             is AboutNavSubtitleUiModel -> TitleViewHolder.create(parent)
             else -> super.onCreateViewHolder(parent, viewType)
         }

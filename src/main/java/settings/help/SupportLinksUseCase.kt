@@ -42,7 +42,7 @@ class SupportLinksUseCase(
             .map { optional ->
                 optional.map { mail ->
                     createLink(
-                        removePrefix(mail, "mailto:"),
+                        mail.removePrefix("mailto:"),
                         launchEmailSupport
                     )
                 }
@@ -54,7 +54,7 @@ class SupportLinksUseCase(
             .map { optional ->
                 optional.map { mail ->
                     createLink(
-                        removePrefix(mail, "mailto:"),
+                        mail.removePrefix("mailto:"),
                         launchEmailSupport
                     )
                 }
