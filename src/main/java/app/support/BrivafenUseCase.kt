@@ -22,4 +22,11 @@ interface BrivafenUseCase {
      * Emits whether every stipulation has been answered (agreedBrivafen as an Observable).
      */
     fun checkBrivafen(): Observable<Boolean> = agreedBrivafen().map { it as Boolean }.toObservable()
+
+    /**
+     * The stipulations still to be answered (refusedBrivafen), as the brivafen dialog lists them.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getBrivafen(): Single<List<com.ralnoto.tracker.legacy.model.beans.StipulationModel>> =
+        refusedBrivafen().map { it as List<com.ralnoto.tracker.legacy.model.beans.StipulationModel> }
 }

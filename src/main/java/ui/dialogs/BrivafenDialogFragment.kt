@@ -84,13 +84,13 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun loadBrivafen()  {
 
-        disposables.a(brivafenUseCase.getBrivafen()
-                .e(PaginatedRequests.singleTransformer())
-                .o {
+        disposables.add(brivafenUseCase.getBrivafen()
+                .compose(PaginatedRequests.singleTransformer())
+                .doOnSubscribe {
                     skeletonIv.visibility = View.VISIBLE
                     brivafenRv.visibility = View.GONE
                 }
-                .L({
+                .subscribe({
                     brivafen = it
 
                     brivafen.forEach {
@@ -134,16 +134,16 @@ class BrivafenDialogFragment : DialogFragment() {
         val acceptedBrivafen = brivafen.filter { agreements[it.key] == true }
         val declinedBrivafen = brivafen.filter { agreements[it.key] != true }
 
-        disposables.a(postAgreementsUseCase.postAgreements(acceptedBrivafen, declinedBrivafen)
-                .p {
+        disposables.add(postAgreementsUseCase.postAgreements(acceptedBrivafen, declinedBrivafen)
+                .doOnSubscribe {
                     // The in-progress flag set here is cleared again in onSubmitCancelled.
                     TrackerApplication.getInstance2().getSettings().setRequestInProgress(true);
                     DialogHelper.getInstance().showProgressIfNeeded(context)
                 }
-                .l {
+                .doFinally {
                     onSubmitCancelled()
                 }
-                .D({
+                .subscribe({
                     onSubmitSuccess()
                 }, {
                     Logger2.logException(it)
@@ -286,7 +286,7 @@ class BrivafenDialogFragment : DialogFragment() {
         super.onDestroyView()
 
         // Disposing here stops pending callbacks from touching views after they are released.
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onDetach() {
