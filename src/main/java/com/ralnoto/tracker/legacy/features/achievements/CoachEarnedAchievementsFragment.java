@@ -23,6 +23,7 @@ import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
 import com.ralnoto.tracker.legacy.view.STTextProgressBar;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -142,7 +143,7 @@ public class CoachEarnedAchievementsFragment extends BaseFragment implements Ref
         queryMap.put("limit", String.valueOf(250));
         // zipWith needs one emission from each source, and defaultIfEmpty shows zeros if none
         // arrives. doOnTerminate hides the spinners after both success and error.
-        disposables.add(CatalogRepository.getInstance().getAchievements(queryMap)
+        disposables.add(((Observable<CatalogAchievementsResult>) CatalogRepository.getInstance().getAchievements(queryMap))
                 .zipWith(CoachDataRepository.getInstance().fetchAchievementsList(), CoachEarnedAchievementsFragment::buildCounts)
                 .defaultIfEmpty(new AchievementCounts())
                 .compose(PaginatedRequests.asyncTransformer())

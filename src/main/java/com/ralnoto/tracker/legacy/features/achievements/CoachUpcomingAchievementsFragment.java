@@ -49,7 +49,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
      */
     private Observable fillPlaceholders(final List<AchievementItem> items, int count){
         return AchievementUtils.fetchRandomAchievements(count)
-                .map(randomAchievements -> mergeAchievements(items, randomAchievements));
+                .map(randomAchievements -> mergeAchievements(items, (List<AchievementsList.Datum>) randomAchievements));
     }
     /**
      * A null or empty icon passes through unchanged. A leading slash is dropped, so "/img/a.png"
@@ -68,7 +68,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
             imageUrl = url;
         }
         return CatalogImageLoader.fetchHref(imageUrl, "image")
-                .map(url1 -> applyIconUrl(achievementItem, url1))
+                .map(url1 -> applyIconUrl(achievementItem, (String) url1))
                 .onErrorReturnItem(achievementItem);
     }
 
@@ -149,7 +149,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .map(response -> response.getData())
                 .flatMap(this::pickSixAchievements)
                 .singleOrError()
-                .flattenAsObservable(CoachUpcomingAchievementsFragment::asIterable)
+                .flattenAsObservable(list -> asIterable((List<AchievementItem>) list))
                 .concatMap(this::loadIcon)
                 .toList()
                 .toObservable()

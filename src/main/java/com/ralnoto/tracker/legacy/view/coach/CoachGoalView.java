@@ -74,7 +74,7 @@ public abstract class CoachGoalView extends NavigationItemWithValue {
     }
 
     protected Disposable loadCoachMessages() {
-        return CatalogRepository.getInstance().getCategoryMessages(getGoalsCategory())
+        return (Disposable) CatalogRepository.getInstance().getCategoryMessages(getGoalsCategory())
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CoachMessagesResponse>() {
