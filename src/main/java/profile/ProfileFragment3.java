@@ -81,12 +81,12 @@ public class ProfileFragment3 extends TabbedFragment2 {
      */
     final void updateAvatar(String href) {
         headerData.setAvatarHref(href);
-        tabFragments[0].getContentFragment().showHeaderData(headerData);
+        tabFragments[0].getHeaderFragment().applyUserHeader(headerData);
     }
 
     final void updateHeader(String href) {
         headerData.setHeaderHref(href);
-        tabFragments[0].getContentFragment().showHeaderData(headerData);
+        tabFragments[0].getHeaderFragment().applyUserHeader(headerData);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         // The current page's content fragment may not exist yet, so the result is dropped in that
         // case.
-        Fragment childFragment = tabFragments[viewPager.getCurrentItem()].getContentFragment();
+        Fragment childFragment = tabFragments[viewPager.getCurrentItem()].getHeaderFragment();
         if (childFragment != null) {
             childFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -163,7 +163,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
         // A null location is ignored, so the last known location stays in the header.
         if (loc != null) {
             headerData.setLocation(loc);
-            tabFragments[0].getContentFragment().showHeaderData(headerData);
+            tabFragments[0].getHeaderFragment().applyUserHeader(headerData);
         }
     }
 
@@ -175,7 +175,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((Session) context.getApplicationContext()).getAppComponent().inject(this);
+        ((Session) context.getApplicationContext()).getRepository().inject(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Fragment childFragment = tabFragments[viewPager.getCurrentItem()].getContentFragment();
+        Fragment childFragment = tabFragments[viewPager.getCurrentItem()].getHeaderFragment();
         if (childFragment != null) {
             childFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

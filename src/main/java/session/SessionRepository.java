@@ -58,4 +58,6 @@ public interface SessionRepository {
     void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder builder);
 
     void inject(ui.dialogs.ConsentDialog dialog);
+
+    void inject(profile.ProfileFragment3 fragment);
 }

@@ -195,4 +195,10 @@ final class SessionComponent implements LoaderFactory {
         // The graph's only dialog binding, as for the lorbelio screen.
         ui.dialogs.StatusSetter._setStatus(target, c.activityModule.provideCommentsRepository());
     }
+
+    @Override
+    public void inject(profile.ProfileFragment3 target) {
+        // The fourth tab is the about/support page the core module makes.
+        profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
+    }
 }

@@ -2235,4 +2235,24 @@ public class AppPreferences {
         return activityKey != null
                 && prefs.getStringSet("MAP_CACHED_ACTIVITIES", new HashSet<String>()).contains(activityKey);
     }
+
+    /** The href of the user's avatar picture; same as getUserAvatar. */
+    public String getAvatarHref() {
+        return getUserAvatar();
+    }
+
+    /** Same as setUserAvatar. */
+    public void setAvatarHref(String href) {
+        setUserAvatar(href);
+    }
+
+    /** The href of the user's profile header picture; same as getUserHeaderImage. */
+    public String getHeaderHref() {
+        return getUserHeaderImage();
+    }
+
+    /** Same as setUserHeaderImage. */
+    public void setHeaderHref(String href) {
+        setUserHeaderImage(href);
+    }
 }
