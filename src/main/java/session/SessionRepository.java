@@ -60,4 +60,6 @@ public interface SessionRepository {
     void inject(ui.dialogs.ConsentDialog dialog);
 
     void inject(profile.ProfileFragment3 fragment);
+
+    void inject(profile.ProfileFragment2 fragment);
 }

@@ -201,4 +201,15 @@ final class SessionComponent implements LoaderFactory {
         // The fourth tab is the about/support page the core module makes.
         profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
     }
+
+    @Override
+    public void inject(profile.ProfileFragment2 target) {
+        profile.FieldInjector.injectRepository(target, c.termsOfUseDialogHost());
+        profile.FieldInjector.injectService(target, c.brivafenUseCase());
+        profile.FieldInjector.injectState(target, c.activityModule.provideCommentsRepository());
+        // After the terms are accepted and after a map service change the app starts over at its
+        // launch screen, as the application's own launch intent does.
+        profile.FieldInjector.injectReturnIntent(target, c.meSectionsIntent());
+        profile.FieldInjector.injectIntent(target, c.meSectionsIntent());
+    }
 }
