@@ -60,7 +60,7 @@ import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.social.SocialUtilsHolder;
+import com.ralnoto.tracker.legacy.social.SocialUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
@@ -97,7 +97,7 @@ import app.network3.ApiClient;
 
 import org.parceler.Parcels;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 
 import app.scheduling.TaskScheduler;
 
@@ -113,7 +113,7 @@ import io.reactivex.observers.DisposableObserver;
 public class ProfileFragment extends BaseProfileFragment implements View.OnClickListener {
     private long birthDateMillis = 0;
     private String membershipId = "";
-    private UserHeaderFragment screenState = UserHeaderFragment.newInstance();
+    private UserHeaderFragment screenState = UserHeaderFragment.newEditImageInstance();
     private CompositeDisposable disposables = new CompositeDisposable();
     private BirthDateValidator birthDateValidator = new BirthDateValidator();
     private TextView birthDateView;
@@ -395,7 +395,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // The header fragment is hidden each time the screen resumes.
-        screenState.setHeaderVisibility(View.GONE);
+        screenState.setSectionsVisibility(View.GONE);
         loadProfileFromServer();
     }
 
@@ -509,7 +509,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         // Converts whole centimetres back to metres. For example, 178 becomes 1.78.
         bodyBuilder.height(Double.parseDouble(String.valueOf(heightCm)) / 100);
         bodyBuilder.time(DateUtils2.currentTimestamp());
-        bodyBuilder.source(AppUtils.getSource());
+        bodyBuilder.source(AppUtils.getAppTitle());
         DBBody dbBody;
 
         // The row is saved with synced false, inside a transaction, before the upload starts, so
@@ -528,11 +528,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(subscription -> startBodySync((Disposable) subscription))
                 .doAfterTerminate(() -> finishBodySync())
-                .subscribe(result -> onBodySaved((UnitValue) result), e -> onBodyError((Throwable) e));
+                .subscribe(result -> onBodySaved((Unit) result), e -> onBodyError((Throwable) e));
         disposables.add(bodyOperation);
     }
 
-    private void onBodySaved(UnitValue result) {
+    private void onBodySaved(Unit result) {
         ToastUtils.showToast(getActivity(), R.string.user_profile_synced);
         // After a successful body upload, the last loaded membership id is posted again;
         // skipIntent makes it ignore the missing intent.
@@ -562,7 +562,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             TaskScheduler.schedule(getActivity(), ParamFactory.create("SYNC_USER_PROFILE_TASK"));
             // The activities last-sync time is reset to 0, and the catalog syncs are scheduled
             // together with the profile sync, so all are fetched again after a profile change.
-            TrackerApplication.getInstance2().getSettings().setActivitiesLastSync(0);
+            TrackerApplication.getInstance2().getSettings().setActivitiesLastSync(0L);
             TaskScheduler.scheduleAll(getActivity(),
                     ParamFactory.create("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
                     ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK"),
@@ -605,7 +605,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 nickname = nicknameValue;
                 profile.setNickname(nickname);
             }
-            displayName.setText(AppSettings.useNicknameAsDisplayName() ? nickname : DisplayUtils.fullName(firstName, lastName));
+            displayName.setText(AppSettings.useNicknameAsDisplayName() ? nickname : DisplayUtils.joinWithSpace(firstName, lastName));
 
             String aboutValue = data.getStringExtra("ABOUT_ME_TEXT");
             // Here a null check is used instead of an emptiness check, so an empty string is still
@@ -621,7 +621,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
             String twitterValue = data.getStringExtra("TWITTER_TEXT");
             if (null != twitterValue) {
-                profile.setTwitter(SocialUtilsHolder.normalizeTwitter(twitterValue));
+                profile.setTwitter(SocialUtils.normalizeTwitterUrl(twitterValue));
             }
             String blogValue = data.getStringExtra("BLOG_TEXT");
             if (null != blogValue) {
@@ -930,7 +930,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
     public void showNicknameDialog() {
         nicknamePd = InputDialog.newInstance(InputDialog.class, getString(R.string.profile_nickname_message),
-                R.layout.dialog_input, null, new InputDialog.Validator() {
+                R.layout.dialog_input, null, new InputDialog.InputValidator() {
                     @Override
                     public boolean validate(EditText view) {
                         if (!InputValidator.isValidEmail(view.getText().toString())) {
@@ -955,7 +955,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     public void showBioDialog() {
-        aboutPd = InputDialog.newInstance(InputDialog.class, getString(R.string.user_bio), R.layout.dialog_input, null, new InputDialog.Validator() {
+        aboutPd = InputDialog.newInstance(InputDialog.class, getString(R.string.user_bio), R.layout.dialog_input, null, new InputDialog.InputValidator() {
             @Override
             public boolean validate(EditText view) {
                 // The length limit comes from the membership id settings. The result goes back as
@@ -1153,7 +1153,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
         String resolvedCountryName = null;
         if (!TextUtils.isEmpty(countryCode)) {
-            resolvedCountryName = RegionNames.getInstance(getContext()).getName(countryCode);
+            resolvedCountryName = RegionNames.getInstance(getContext()).getRegionNameByCode(countryCode);
         }
         return resolvedCountryName == null ? "" : resolvedCountryName;
     }

@@ -1164,4 +1164,44 @@ public abstract class DateUtils2 {
     public static long secondsToHours(long seconds) {
         return seconds / 3600;
     }
+
+    /** A date as the API takes it (ISO, UTC); same as toIsoUtcString. */
+    public static String formatApiDate(Date date) {
+        return toIsoUtcString(date);
+    }
+
+    /** A birth date as the API takes it; same as formatApiDate. */
+    public static String formatDateOfBirth(Date date) {
+        return formatApiDate(date);
+    }
+
+    /** An API date (ISO) in the app's display pattern; same as formatIsoWithResourcePattern. */
+    public static String formatForDisplay(String isoDate) {
+        return formatIsoWithResourcePattern(isoDate);
+    }
+
+    /** The current time as the API takes it; same as formatNow. */
+    public static String currentTimestamp() {
+        return formatNow();
+    }
+
+    /** Start of the window of a query over all stored records: the epoch. */
+    public static Date getQueryStartDate() {
+        return getEpochDate();
+    }
+
+    /** End of the window of a query over all stored records: the end of today. */
+    public static Date getQueryEndDate() {
+        return getEndOfToday();
+    }
+
+    /** Earliest date a birth date picker offers: the resource's years-ago limit. */
+    public static long getMinPickerDate(final Resources resources) {
+        return getMillisYearsAgoFromResource(resources);
+    }
+
+    /** Latest date a birth date picker offers: now. */
+    public static long getMaxPickerDate(final Resources resources) {
+        return System.currentTimeMillis();
+    }
 }

@@ -1063,4 +1063,13 @@ public final class DialogHelper {
                                   int positiveButtonText, int negativeButtonText) {
         showButtonDialog(activity, message, title, okClicked, positiveButtonText, negativeButtonText);
     }
+
+    /**
+     * Shows the height picker over the activity. changeMetric lets the user switch the unit
+     * system in the picker.
+     */
+    public static void showHeightDialog(final FragmentActivity activity, final boolean changeMetric) {
+        ViewUtils.showDialogFragment(activity.getSupportFragmentManager(),
+                ui.dialogs.HeightPickerDialog.newInstance(0, changeMetric));
+    }
 }

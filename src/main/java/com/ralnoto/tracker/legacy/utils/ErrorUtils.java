@@ -545,4 +545,11 @@ public abstract class ErrorUtils {
     public static void showErrorSnackbar(Throwable err, View parentView, String defaultError) {
         showErrorSnackbar(err, parentView, defaultError, null);
     }
+
+    /**
+     * Whether the error is an HTTP response with the given status code.
+     */
+    public static boolean isHttpError(Throwable error, int code) {
+        return error instanceof HttpException && ((HttpException) error).code() == code;
+    }
 }
