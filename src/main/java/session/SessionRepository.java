@@ -62,4 +62,6 @@ public interface SessionRepository {
     void inject(profile.ProfileFragment3 fragment);
 
     void inject(profile.ProfileFragment2 fragment);
+
+    void inject(ui.dialogs.BrivafenDialogFragment dialog);
 }

@@ -212,4 +212,11 @@ final class SessionComponent implements LoaderFactory {
         profile.FieldInjector.injectReturnIntent(target, c.meSectionsIntent());
         profile.FieldInjector.injectIntent(target, c.meSectionsIntent());
     }
+
+    @Override
+    public void inject(ui.dialogs.BrivafenDialogFragment target) {
+        ui.dialogs.DependencyBinder.setDataSource(target, c.activityModule.provideCommentsRepository());
+        ui.dialogs.DependencyBinder.setFormatter(target, c.postAgreementsUseCase());
+        ui.dialogs.DependencyBinder.setValidator(target, c.brivafenUseCase());
+    }
 }

@@ -96,7 +96,7 @@ class BrivafenDialogFragment : DialogFragment() {
                     brivafen.forEach {
                         // Every loaded key starts as not agreed. If two brivafen share a key,
                         // they share one entry.
-                        agreements[it.key] = false
+                        agreements[it.key.orEmpty()] = false
                     }
 
                     brivafenRv.adapter = StipulationAdapter(brivafen, object: StipulationListener {
@@ -161,7 +161,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun onSubmitSuccess() {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(true);
-        c_2.getDefault().post(BrivafenCheckedEvent(true, brivafenAccepted = true, isRegistration = this.isRegistration))
+        c_2.getDefault().post(BrivafenCheckedEvent(true, isBrivafenAccepted = true, isRegistration = this.isRegistration))
         dialog?.dismiss()
     }
 
@@ -342,7 +342,7 @@ class BrivafenDialogFragment : DialogFragment() {
         }
 
         private fun onSwitchChanged(model: StipulationModel, buttonView: CompoundButton, isChecked: Boolean) {
-            listener.onStipulationChanged(model.key, isChecked)
+            listener.onStipulationChanged(model.key.orEmpty(), isChecked)
         }
 
         companion object {

@@ -2255,4 +2255,13 @@ public class AppPreferences {
     public void setHeaderHref(String href) {
         setUserHeaderImage(href);
     }
+
+    /** Whether a request the user started (such as sending the agreements) is still running. */
+    public boolean isRequestInProgress() {
+        return prefs.getBoolean("REQUEST_IN_PROGRESS", false);
+    }
+
+    public void setRequestInProgress(boolean inProgress) {
+        prefs.edit().putBoolean("REQUEST_IN_PROGRESS", inProgress).apply();
+    }
 }
