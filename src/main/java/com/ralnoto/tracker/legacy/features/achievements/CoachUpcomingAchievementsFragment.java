@@ -150,7 +150,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .flatMap(this::pickSixAchievements)
                 .singleOrError()
                 .flattenAsObservable(list -> asIterable((List<AchievementItem>) list))
-                .concatMap(this::loadIcon)
+                .concatMap(item -> loadIcon((AchievementItem) item))
                 .toList()
                 .toObservable()
                 .compose(PaginatedRequests.asyncTransformer())
