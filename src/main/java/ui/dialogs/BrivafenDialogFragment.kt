@@ -91,7 +91,7 @@ class BrivafenDialogFragment : DialogFragment() {
                     brivafenRv.visibility = View.GONE
                 }
                 .subscribe({
-                    brivafen = it
+                    brivafen = it as List<StipulationModel>
 
                     brivafen.forEach {
                         // Every loaded key starts as not agreed. If two brivafen share a key,
