@@ -219,7 +219,7 @@ class BrivafenDialogFragment : DialogFragment() {
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The theme is applied before inflation so the inflated views pick up the branded style.
-        val currentThemeResId = BrandingHelper.getCurrentThemeResId()
+        val currentThemeResId = BrandingHelper.currentThemeResId
         if (currentThemeResId != null) {
             val resId = currentThemeResId
             context?.theme?.applyStyle(resId, true)

@@ -1053,17 +1053,4 @@ object BrandingHelper {
         val attrResId = getAttrResId(context, attr)
         return ContextCompat.getColor(context, if (attrResId != -1) attrResId else defaultColorResId)
     }
-
-    /**
-     * The style of the saved theme, as applySavedTheme applies it; null when theming is off or no
-     * theme is saved.
-     */
-    @JvmStatic
-    fun getCurrentThemeResId(): Int? {
-        val code = getCode()
-        if (!AppSettings.isThemingEnabled() || code.isNullOrEmpty()) {
-            return null
-        }
-        return themes[code]
-    }
 }
