@@ -30,9 +30,9 @@ import app.core.AppSettings;
 import app.R;
 import app.core.TrackerApplication;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
-import browser.BrowserUtils;
+import email.BrowserUtils;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.content.ContentProvider;
@@ -60,7 +60,7 @@ import com.ralnoto.tracker.legacy.model.db.DBBody;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.model.request.UserProfileRequest;
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
-import com.ralnoto.tracker.legacy.social.SocialUtilsHolder;
+import com.ralnoto.tracker.legacy.social.SocialUtils;
 import com.ralnoto.tracker.legacy.utils.DialogHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.AppUtils;
@@ -84,8 +84,9 @@ import ui.dialogs.LanguagePickerDialog;
 
 import app.factory.ParamFactory;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import app.async.AndroidSchedulers;
 
 import java.net.HttpURLConnection;
 import java.util.Date;
@@ -96,7 +97,7 @@ import app.network3.ApiClient;
 
 import org.parceler.Parcels;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 
 import app.scheduling.TaskScheduler;
 
@@ -107,13 +108,13 @@ import app.social.SocialLinkClickListener;
 
 import app.sync.BodySyncTask;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class ProfileFragment extends BaseProfileFragment implements View.OnClickListener {
     private long birthDateMillis = 0;
     private String membershipId = "";
-    private UserHeaderFragment screenState = UserHeaderFragment.newInstance();
-    private b_2 disposables = new b_2();
+    private UserHeaderFragment screenState = UserHeaderFragment.newEditImageInstance();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private BirthDateValidator birthDateValidator = new BirthDateValidator();
     private TextView birthDateView;
     private TextView emailView;
@@ -129,7 +130,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     private TextView aboutLabel;
     private TextView insuranceIdView;
     private int genderId;
-    private c_2 emailSubscription;
+    private Disposable emailSubscription;
     private String firstName;
     private String lastName;
     private String nickname;
@@ -245,7 +246,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
     };
     private int heightCm;
-    private c_2 bodyProfileSubscription;
+    private Disposable bodyProfileSubscription;
     private DialogFragment nicknamePd;
     private DialogFragment membershipPd;
     private DialogFragment aboutPd;
@@ -394,7 +395,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // The header fragment is hidden each time the screen resumes.
-        screenState.setHeaderVisibility(View.GONE);
+        screenState.setSectionsVisibility(View.GONE);
         loadProfileFromServer();
     }
 
@@ -508,7 +509,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         // Converts whole centimetres back to metres. For example, 178 becomes 1.78.
         bodyBuilder.height(Double.parseDouble(String.valueOf(heightCm)) / 100);
         bodyBuilder.time(DateUtils2.currentTimestamp());
-        bodyBuilder.source(AppUtils.getSource());
+        bodyBuilder.source(AppUtils.getAppTitle());
         DBBody dbBody;
 
         // The row is saved with synced false, inside a transaction, before the upload starts, so
@@ -523,15 +524,15 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             ActiveAndroid.endTransaction();
         }
 
-        c_2 bodyOperation = new BodySyncTask(true).sync()
+        Disposable bodyOperation = new BodySyncTask(true).sync()
                 .compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(subscription -> startBodySync((c_2) subscription))
+                .doOnSubscribe(subscription -> startBodySync((Disposable) subscription))
                 .doAfterTerminate(() -> finishBodySync())
-                .subscribe(result -> onBodySaved((UnitValue) result), e -> onBodyError((Throwable) e));
-        disposables.a(bodyOperation);
+                .subscribe(result -> onBodySaved((Unit) result), e -> onBodyError((Throwable) e));
+        disposables.add(bodyOperation);
     }
 
-    private void onBodySaved(UnitValue result) {
+    private void onBodySaved(Unit result) {
         ToastUtils.showToast(getActivity(), R.string.user_profile_synced);
         // After a successful body upload, the last loaded membership id is posted again;
         // skipIntent makes it ignore the missing intent.
@@ -547,7 +548,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         DialogHelper.getInstance().dismissProgress();
     }
 
-    private void startBodySync(@SuppressWarnings({"unused", "RedundantSuppression"}) c_2 s) {
+    private void startBodySync(@SuppressWarnings({"unused", "RedundantSuppression"}) Disposable s) {
         DialogHelper.getInstance().showProgressIfNeeded(getContext());
     }
 
@@ -561,7 +562,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             TaskScheduler.schedule(getActivity(), ParamFactory.create("SYNC_USER_PROFILE_TASK"));
             // The activities last-sync time is reset to 0, and the catalog syncs are scheduled
             // together with the profile sync, so all are fetched again after a profile change.
-            TrackerApplication.getInstance2().getSettings().setActivitiesLastSync(0);
+            TrackerApplication.getInstance2().getSettings().setActivitiesLastSync(0L);
             TaskScheduler.scheduleAll(getActivity(),
                     ParamFactory.create("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
                     ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK"),
@@ -604,7 +605,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 nickname = nicknameValue;
                 profile.setNickname(nickname);
             }
-            displayName.setText(AppSettings.useNicknameAsDisplayName() ? nickname : DisplayUtils.fullName(firstName, lastName));
+            displayName.setText(AppSettings.useNicknameAsDisplayName() ? nickname : DisplayUtils.joinWithSpace(firstName, lastName));
 
             String aboutValue = data.getStringExtra("ABOUT_ME_TEXT");
             // Here a null check is used instead of an emptiness check, so an empty string is still
@@ -620,7 +621,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
             String twitterValue = data.getStringExtra("TWITTER_TEXT");
             if (null != twitterValue) {
-                profile.setTwitter(SocialUtilsHolder.normalizeTwitter(twitterValue));
+                profile.setTwitter(SocialUtils.normalizeTwitterUrl(twitterValue));
             }
             String blogValue = data.getStringExtra("BLOG_TEXT");
             if (null != blogValue) {
@@ -667,11 +668,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      * only its own views and sets its own skip flag.
      */
     private void loadProfileFromServer() {
-        c_2 op1 = (c_2) HealthDataService2.getInstance()
+        Disposable op1 = (Disposable) HealthDataService2.getInstance()
                 .fetchCurrentUserRefreshed()
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object profile) {
                         handleProfile((UserProfileResult) profile);
@@ -717,11 +718,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         // Only records inside the query date window that are not deleted. handleBody uses just the
         // first entry of the page.
         params.put("deleted", Boolean.FALSE.toString());
-        c_2 op2 = (c_2) HealthDataService2.getInstance()
+        Disposable op2 = (Disposable) HealthDataService2.getInstance()
                 .fetchBodiesPage(params)
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object result) {
@@ -755,11 +756,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         profileSubscription = op1;
         bodyProfileSubscription = op2;
-        disposables.a(profileSubscription);
-        disposables.a(bodyProfileSubscription);
+        disposables.add(profileSubscription);
+        disposables.add(bodyProfileSubscription);
     }
 
-    private c_2 profileSubscription;
+    private Disposable profileSubscription;
 
     /**
      * When a local profile exists, the request is filled from the whole stored row, so the update
@@ -767,12 +768,12 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     private void saveEmail(Intent data) {
 
-        p_2 postEmailOperation;
+        Observable postEmailOperation;
 
         DBUserProfile profile = new Select().from(DBUserProfile.class).executeSingle();
         final UserProfileRequest userProfileRequest = new UserProfileRequest();
         if (null != profile) {
-            p_2 rootOperation = HealthDataService2.getInstance().fetchRoot2().map(root -> storeLanguages((RootResult) root));
+            Observable rootOperation = HealthDataService2.getInstance().fetchRoot2().map(root -> storeLanguages((RootResult) root));
             String newEmail = data.getStringExtra("bundle_key_current_email");
             if (!TextUtils.isEmpty(newEmail)) {
                 userProfileRequest.setEmail(newEmail);
@@ -825,10 +826,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             postEmailOperation = HealthDataService2.getInstance().fetchCurrentUserRoot(false);
         }
 
-        emailSubscription = (c_2) postEmailOperation
+        emailSubscription = (Disposable) postEmailOperation
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(eo.a_2.a())
-                .subscribeWith(new d_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onNext(Object profile) {
@@ -875,7 +876,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                         }
                     }
                 });
-        disposables.a(emailSubscription);
+        disposables.add(emailSubscription);
     }
 
     /**
@@ -891,11 +892,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
         if (localMembershipId != null) {
             final String id = localMembershipId;
-            c_2 postProfileOperation = (c_2) HealthDataService2.getInstance()
+            Disposable postProfileOperation = (Disposable) HealthDataService2.getInstance()
                     .fetchRootForUser(localMembershipId)
                     .subscribeOn(ApiClient.createScheduler())
-                    .observeOn(eo.a_2.a())
-                    .subscribeWith(new d_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
 
                         @Override
                         public void onNext(Object profile) {
@@ -924,12 +925,12 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             Toast.makeText(getContext(), getResources().getString(R.string.error_email2), Toast.LENGTH_SHORT).show();
             Logger2.logVerbose("postMembershipIdOnServer  Membership ID is null, no update performed.");
         }
-        disposables.a(profileSubscription);
+        disposables.add(profileSubscription);
     }
 
     public void showNicknameDialog() {
         nicknamePd = InputDialog.newInstance(InputDialog.class, getString(R.string.profile_nickname_message),
-                R.layout.dialog_input, null, new InputDialog.Validator() {
+                R.layout.dialog_input, null, new InputDialog.InputValidator() {
                     @Override
                     public boolean validate(EditText view) {
                         if (!InputValidator.isValidEmail(view.getText().toString())) {
@@ -954,7 +955,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     public void showBioDialog() {
-        aboutPd = InputDialog.newInstance(InputDialog.class, getString(R.string.user_bio), R.layout.dialog_input, null, new InputDialog.Validator() {
+        aboutPd = InputDialog.newInstance(InputDialog.class, getString(R.string.user_bio), R.layout.dialog_input, null, new InputDialog.InputValidator() {
             @Override
             public boolean validate(EditText view) {
                 // The length limit comes from the membership id settings. The result goes back as
@@ -1152,7 +1153,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
         String resolvedCountryName = null;
         if (!TextUtils.isEmpty(countryCode)) {
-            resolvedCountryName = RegionNames.getInstance(getContext()).getName(countryCode);
+            resolvedCountryName = RegionNames.getInstance(getContext()).getRegionNameByCode(countryCode);
         }
         return resolvedCountryName == null ? "" : resolvedCountryName;
     }
@@ -1186,7 +1187,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         disposables.dispose();
         super.onDestroy();
         lm.destroyLoader(1010);

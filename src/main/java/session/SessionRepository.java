@@ -54,4 +54,14 @@ public interface SessionRepository {
 
     void inject(app.sync.HealthConnectSync sync);
     void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment fragment);
+
+    void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder builder);
+
+    void inject(ui.dialogs.ConsentDialog dialog);
+
+    void inject(profile.ProfileFragment3 fragment);
+
+    void inject(profile.ProfileFragment2 fragment);
+
+    void inject(ui.dialogs.BrivafenDialogFragment dialog);
 }

@@ -183,4 +183,40 @@ final class SessionComponent implements LoaderFactory {
         snackbar.show();
     };
 
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.utils.SupportReportBuilder target) {
+        com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailRenderer(target, SettingsStoreFactory.provideSettingsStore(c.activityModule));
+        com.ralnoto.tracker.legacy.utils.EmailBuilderAccessors.setEmailListener(target, MapperFactory.provideMapper(c.activityModule));
+    }
+
+    @Override
+    public void inject(ui.dialogs.ConsentDialog target) {
+        // The graph's only dialog binding, as for the lorbelio screen.
+        ui.dialogs.StatusSetter._setStatus(target, c.activityModule.provideCommentsRepository());
+    }
+
+    @Override
+    public void inject(profile.ProfileFragment3 target) {
+        // The fourth tab is the about/support page the core module makes.
+        profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
+    }
+
+    @Override
+    public void inject(profile.ProfileFragment2 target) {
+        profile.FieldInjector.injectRepository(target, c.termsOfUseDialogHost());
+        profile.FieldInjector.injectService(target, c.brivafenUseCase());
+        profile.FieldInjector.injectState(target, c.activityModule.provideCommentsRepository());
+        // After the terms are accepted and after a map service change the app starts over at its
+        // launch screen, as the application's own launch intent does.
+        profile.FieldInjector.injectReturnIntent(target, c.meSectionsIntent());
+        profile.FieldInjector.injectIntent(target, c.meSectionsIntent());
+    }
+
+    @Override
+    public void inject(ui.dialogs.BrivafenDialogFragment target) {
+        ui.dialogs.DependencyBinder.setDataSource(target, c.activityModule.provideCommentsRepository());
+        ui.dialogs.DependencyBinder.setFormatter(target, c.postAgreementsUseCase());
+        ui.dialogs.DependencyBinder.setValidator(target, c.brivafenUseCase());
+    }
 }

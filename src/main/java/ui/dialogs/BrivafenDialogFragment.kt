@@ -84,19 +84,19 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun loadBrivafen()  {
 
-        disposables.a(brivafenUseCase.getBrivafen()
-                .e(PaginatedRequests.singleTransformer())
-                .o {
+        disposables.add(brivafenUseCase.getBrivafen()
+                .compose(PaginatedRequests.singleTransformer())
+                .doOnSubscribe {
                     skeletonIv.visibility = View.VISIBLE
                     brivafenRv.visibility = View.GONE
                 }
-                .L({
-                    brivafen = it
+                .subscribe({
+                    brivafen = it as List<StipulationModel>
 
                     brivafen.forEach {
                         // Every loaded key starts as not agreed. If two brivafen share a key,
                         // they share one entry.
-                        agreements[it.key] = false
+                        agreements[it.key.orEmpty()] = false
                     }
 
                     brivafenRv.adapter = StipulationAdapter(brivafen, object: StipulationListener {
@@ -134,16 +134,16 @@ class BrivafenDialogFragment : DialogFragment() {
         val acceptedBrivafen = brivafen.filter { agreements[it.key] == true }
         val declinedBrivafen = brivafen.filter { agreements[it.key] != true }
 
-        disposables.a(postAgreementsUseCase.postAgreements(acceptedBrivafen, declinedBrivafen)
-                .p {
+        disposables.add(postAgreementsUseCase.postAgreements(acceptedBrivafen, declinedBrivafen)
+                .doOnSubscribe {
                     // The in-progress flag set here is cleared again in onSubmitCancelled.
                     TrackerApplication.getInstance2().getSettings().setRequestInProgress(true);
                     DialogHelper.getInstance().showProgressIfNeeded(context)
                 }
-                .l {
+                .doFinally {
                     onSubmitCancelled()
                 }
-                .D({
+                .subscribe({
                     onSubmitSuccess()
                 }, {
                     Logger2.logException(it)
@@ -161,7 +161,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun onSubmitSuccess() {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(true);
-        c_2.getDefault().post(BrivafenCheckedEvent(true, brivafenAccepted = true, isRegistration = this.isRegistration))
+        c_2.getDefault().post(BrivafenCheckedEvent(true, isBrivafenAccepted = true, isRegistration = this.isRegistration))
         dialog?.dismiss()
     }
 
@@ -219,7 +219,7 @@ class BrivafenDialogFragment : DialogFragment() {
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The theme is applied before inflation so the inflated views pick up the branded style.
-        val currentThemeResId = BrandingHelper.getCurrentThemeResId()
+        val currentThemeResId = BrandingHelper.currentThemeResId
         if (currentThemeResId != null) {
             val resId = currentThemeResId
             context?.theme?.applyStyle(resId, true)
@@ -286,7 +286,7 @@ class BrivafenDialogFragment : DialogFragment() {
         super.onDestroyView()
 
         // Disposing here stops pending callbacks from touching views after they are released.
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onDetach() {
@@ -342,7 +342,7 @@ class BrivafenDialogFragment : DialogFragment() {
         }
 
         private fun onSwitchChanged(model: StipulationModel, buttonView: CompoundButton, isChecked: Boolean) {
-            listener.onStipulationChanged(model.key, isChecked)
+            listener.onStipulationChanged(model.key.orEmpty(), isChecked)
         }
 
         companion object {

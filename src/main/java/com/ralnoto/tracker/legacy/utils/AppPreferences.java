@@ -2243,4 +2243,34 @@ public class AppPreferences {
     public boolean isInitialAssessmentAvailable() {
         return !isHsValid();
     }
+
+    /**
+    /** The href of the user's avatar picture; same as getUserAvatar. */
+    public String getAvatarHref() {
+        return getUserAvatar();
+    }
+
+    /** Same as setUserAvatar. */
+    public void setAvatarHref(String href) {
+        setUserAvatar(href);
+    }
+
+    /** The href of the user's profile header picture; same as getUserHeaderImage. */
+    public String getHeaderHref() {
+        return getUserHeaderImage();
+    }
+
+    /** Same as setUserHeaderImage. */
+    public void setHeaderHref(String href) {
+        setUserHeaderImage(href);
+    }
+
+    /** Whether a request the user started (such as sending the agreements) is still running. */
+    public boolean isRequestInProgress() {
+        return prefs.getBoolean("REQUEST_IN_PROGRESS", false);
+    }
+
+    public void setRequestInProgress(boolean inProgress) {
+        prefs.edit().putBoolean("REQUEST_IN_PROGRESS", inProgress).apply();
+    }
 }

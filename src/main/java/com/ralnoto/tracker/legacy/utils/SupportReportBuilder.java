@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.ResourceIds;
 
-import connectivity.ConnectionStatus2;
+import connection.ConnectionStatus2;
 
 import bluetooth.BluetoothStatus;
 
@@ -234,6 +234,25 @@ public class SupportReportBuilder {
         // Five line breaks.
         report.append( "\n").append( "\n").
                 append( "\n").append( "\n").append( "\n");
+
+        return this;
+    }
+
+    /**
+     * The app's own support text, followed by a blank line (used instead of a caller's text).
+     */
+    public SupportReportBuilder appendDefaultText() {
+
+        return appendResourceText(ResourceIds.support_email_text);
+    }
+
+    /**
+     * Stands in for the email line: an empty alternative-contact line that the user fills in with
+     * how support can reach them.
+     */
+    public SupportReportBuilder appendAlternativeContact() {
+
+        report.append( context.getString(ResourceIds.alternativeContactLabel)).append(":").append( " ").append( "\n");
 
         return this;
     }

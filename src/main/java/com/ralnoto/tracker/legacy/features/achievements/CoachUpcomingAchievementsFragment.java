@@ -8,12 +8,12 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.AchievementItem;
+import app.achievements.AchievementItem;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import rx.Observable;
-import rx.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.ralnoto.tracker.legacy.common.CatalogImageLoader;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
@@ -25,12 +25,12 @@ import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Shows six upcoming achievements in a three-column grid; when there are fewer real ones, random
@@ -49,7 +49,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
      */
     private Observable fillPlaceholders(final List<AchievementItem> items, int count){
         return AchievementUtils.fetchRandomAchievements(count)
-                .map(randomAchievements -> mergeAchievements(items, randomAchievements));
+                .map(randomAchievements -> mergeAchievements(items, (List<AchievementsList.Datum>) randomAchievements));
     }
     /**
      * A null or empty icon passes through unchanged. A leading slash is dropped, so "/img/a.png"
@@ -68,7 +68,7 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
             imageUrl = url;
         }
         return CatalogImageLoader.fetchHref(imageUrl, "image")
-                .map(url1 -> applyIconUrl(achievementItem, url1))
+                .map(url1 -> applyIconUrl(achievementItem, (String) url1))
                 .onErrorReturnItem(achievementItem);
     }
 
@@ -149,10 +149,10 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .map(response -> response.getData())
                 .flatMap(this::pickSixAchievements)
                 .singleOrError()
-                .w(CoachUpcomingAchievementsFragment::asIterable)
-                .concatMap(this::loadIcon)
+                .flattenAsObservable(list -> asIterable((List<AchievementItem>) list))
+                .concatMap(item -> loadIcon((AchievementItem) item))
                 .toList()
-                .S()
+                .toObservable()
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(this::onLoadStarted)
                 .doOnTerminate(this::hideLoading)
