@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnoto.tracker.legacy.common.CustomTypefaceSpan
 import app.resources.R
-import app.ui2.ColorStateUtils
+import app.ui2.enabledPressedColor
 import app.ui2.LinkTouchHandler
 import app.ui2.TemplateFormatter
 import app.trackers.ui.TrackersNavigator
@@ -75,7 +75,7 @@ class LastSyncTimeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // given as the fallback.
             spanMyLink.setSpan(LinkTouchHandler.createSpan(
                     mockLinkTv.currentTextColor,
-                    ColorStateUtils.getPressedColor(mockLinkTv.textColors, mockLinkTv.currentTextColor)
+                    mockLinkTv.textColors.enabledPressedColor(mockLinkTv.currentTextColor)
             ) {
                 TrackersNavigator.navigate(parentActivity,
                         analyticsTitle,

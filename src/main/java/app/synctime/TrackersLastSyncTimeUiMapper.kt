@@ -5,13 +5,13 @@ import app.common.ScoreMapper
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.locale.LocaleUtils
-import app.trackers.items.Tracker
+import app.trackers.uimodel.Tracker
 import app.trackers.ui.TrackerSectionMapper
 import app.trackers.ui.TrackersNavigator
 import app.trackers2.TrackerConnectionDomainModel
 import app.trackers2.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.R
-import com.ralnoto.tracker.legacy.utils.DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2 as DateTimeUtils
 import listitem.UiModel
 import java.text.SimpleDateFormat
 
@@ -77,7 +77,7 @@ class TrackersLastSyncTimeUiMapper(
                     TrackerSectionMapper(context)
                         .toSectionItems(DomainModelCollection(domainModel.allConnections))
                         .filterIsInstance<Tracker>(),
-                    domainModel.isSeeAllTrackers
+                    domainModel.seeAllTrackersFlag
                 )
             }
         }

@@ -8,7 +8,7 @@ import app.trackers.collection.TrackerSummarySingle
 import app.trackers2.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import listitem.UiModel
 

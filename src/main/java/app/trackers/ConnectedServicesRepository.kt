@@ -9,7 +9,8 @@ import app.huawei.BluetoothStatus
 import app.shealth.ConnectionStatus2
 import app.trackers.collection.TrackersRepository
 import app.trackers2.TrackerConnectionDomainModel
-import bo.y_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.ConnectionModel
@@ -29,7 +30,7 @@ class ConnectedServicesRepository(
         // Only connections flagged connected are kept. Each is paired with the catalogue service
         // whose key equals its serviceKey, and a connection with no matching service is dropped.
         val remoteConnectionStream =
-            trackersDataSource.getConnections().b0(
+            trackersDataSource.getConnections().zipWith(
                 trackersDataSource.getServices()
             ) { connections: CollectionModel<ConnectionModel>, allServices: CollectionModel<ServiceModel> ->
                     val connected =
@@ -62,7 +63,7 @@ class ConnectedServicesRepository(
         // takes effect only on a new call.
         if (sHealthSource != null) {
             if (sHealthSource.isConnected && AppSettings.isSHealthEnabled()) {
-                compositeConnectionStream = remoteConnectionStream.C { origin ->
+                compositeConnectionStream = remoteConnectionStream.map { origin ->
                     DomainModelCollection(
                         *origin.items.toTypedArray(),
                         TrackerConnectionDomainModel(
@@ -77,7 +78,7 @@ class ConnectedServicesRepository(
 
         if (huaweiSource != null) {
             if (huaweiSource.isConnected && AppSettings.isHuaweiEnabled()) {
-                compositeConnectionStream = compositeConnectionStream.C { origin ->
+                compositeConnectionStream = compositeConnectionStream.map { origin ->
                     DomainModelCollection(
                         *origin.items.toTypedArray(),
                         TrackerConnectionDomainModel(
@@ -93,7 +94,7 @@ class ConnectedServicesRepository(
         if (healthConnectSource != null) {
             // Health Connect has no AppSettings switch, so being connected is enough.
             if (healthConnectSource.isConnected) {
-                compositeConnectionStream = compositeConnectionStream.C { origin ->
+                compositeConnectionStream = compositeConnectionStream.map { origin ->
                     DomainModelCollection(
                         *origin.items.toTypedArray(),
                         TrackerConnectionDomainModel(
@@ -106,7 +107,7 @@ class ConnectedServicesRepository(
             }
         }
 
-        return compositeConnectionStream.N(bp.a_2.c())
+        return compositeConnectionStream.subscribeOn(Schedulers.io())
     }
 
 }

@@ -1,6 +1,7 @@
 package app.trackers.collection
 
-import bo.p_2
+import io.reactivex.Observable as p_2
+import io.reactivex.schedulers.Schedulers
 import mg.GetComparisonSectionUseCase
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
@@ -13,12 +14,12 @@ import app.trackers2.TrackerConnectionDomainModel
  * Returns the tracker domain models headed by the health tracker: with no trackers a device tracker follows, with more than
  * one an app tracker follows and then the trackers sorted by name, otherwise the single tracker follows.
  */
-internal class TrackerCollectionSingle(private val trackersRepository: TrackersRepository) : GetComparisonSectionUseCase {
+class TrackerCollectionSingle(private val trackersRepository: TrackersRepository) : GetComparisonSectionUseCase {
 
     override fun invoke(): p_2<DomainModelCollection> {
         // Disposing the subscription cancels the repository request.
-        return trackersRepository.getConnectedTrackers().F(bp.a_2.a())
-            .C(ProviderChooser).S()
+        return trackersRepository.getConnectedTrackers().observeOn(Schedulers.computation())
+            .map(ProviderChooser).toObservable()
             .doOnDispose { trackersRepository.cancel() }
     }
 

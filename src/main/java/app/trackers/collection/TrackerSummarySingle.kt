@@ -1,19 +1,20 @@
 package app.trackers.collection
 
-import bo.p_2
+import io.reactivex.Observable as p_2
+import io.reactivex.schedulers.Schedulers
 import app.domain.DomainModelCollection
-import qg.ObservableUseCase
+import section.ObservableUseCase
 import app.trackers2.TrackerConnectionDomainModel
 import app.trackers2.TrackersLastSyncDomainModel
 
 /**
  * Looks at list of trackers and summarizes their connection status.
  */
-internal class TrackerSummarySingle(private val trackersRepository: TrackersRepository) : ObservableUseCase {
+class TrackerSummarySingle(private val trackersRepository: TrackersRepository) : ObservableUseCase {
 
     override fun invoke(): p_2<DomainModelCollection> {
-        return trackersRepository.getConnectedTrackers().F(bp.a_2.a())
-            .C(SummaryMapper).S()
+        return trackersRepository.getConnectedTrackers().observeOn(Schedulers.computation())
+            .map(SummaryMapper).toObservable()
             .doOnDispose { trackersRepository.cancel() }
     }
 
@@ -53,11 +54,11 @@ internal class TrackerSummarySingle(private val trackersRepository: TrackersRepo
             val allTrackersSorted = trackerConnections.sortedWith(ByNameComparator()).sortedWith(ByValueComparator())
 
             return DomainModelCollection(TrackersLastSyncDomainModel(
-                name = latestTrackerName,
+                trackerName = latestTrackerName,
                 lastSyncTime = latestSyncTime,
-                latestTrackerConnection = latest as TrackerConnectionDomainModel,
-                trackerList = allTrackersSorted.take(3),
-                hasMoreThanThreeTracker = allTrackersSorted.size > 3,
+                connection = latest as TrackerConnectionDomainModel,
+                allConnections = allTrackersSorted.take(3),
+                seeAllTrackersFlag = allTrackersSorted.size > 3,
             ))
         }
     }

@@ -9,7 +9,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.trackers.ui.TrackersNavigator.TrackersDestination
 import app.trackers.uimodel.Tracker
-import app.trackers.uimodel.TrackersWarning
+import trackermodel.TrackersWarning
 import app.trackers2.TrackerConnectionDomainModel
 import app.trackers2.TrackersCardDomainModel
 import app.trackers2.TrackersHeaderDomainModel
@@ -18,7 +18,7 @@ import app.ui2.TemplateFormatter
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 
-class TrackerSectionMapper(private val context: Context) : ScoreMapper<DomainModel, Tracker> {
+class TrackerSectionMapper(private val context: Context) : ScoreMapper {
 
     /**
      * put replaces existing keys. If either resource-defined service id equals one of the literal
@@ -61,7 +61,7 @@ class TrackerSectionMapper(private val context: Context) : ScoreMapper<DomainMod
                     name = domainModel.name,
                     subtitle = trackerSubtitle,
                     icon = trackerIcons[domainModel.key] ?: 0,
-                    warningIcon = if (domainModel.isSyncStale) DrawableIds.syncWarningIcon else null
+                    warningIcon = if (domainModel.isSyncStale()) DrawableIds.syncWarningIcon else null
                 ) // no destination yet
             }
 

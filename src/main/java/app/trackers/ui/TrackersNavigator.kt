@@ -10,6 +10,7 @@ import app.common.AndroidUtils
 import app.core.TrackerApplication
 import app.resources.ResourceIdsPrimary
 import app.resources.ResourceIdsSecondary
+import app.trackers.uimodel.Tracker
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
@@ -35,11 +36,11 @@ object TrackersNavigator {
         var window: PopupWindow? = null
         val view = TrackersPopup.createView(
             activity = activity,
-            hostActivityTrackingTitle = screenTitle,
-            uiModels = popup.uiModels,
-            showHeader = popup.showHeader,
-            onDismissClicked = { window?.dismiss() },
-            onConnectClicked = {
+            analyticsTitle = screenTitle,
+            trackers = popup.uiModels.filterIsInstance<Tracker>().toMutableList(),
+            showTrackersButton = popup.showHeader,
+            onDismiss = { window?.dismiss() },
+            onTrackersList = {
                 navigate(
                     hostActivity = activity,
                     hostActivityTrackingTitle = screenTitle,
@@ -60,7 +61,7 @@ object TrackersNavigator {
             Gravity.CENTER, 0, 0
         )
         AndroidUtils.dimBackground(window)
-        TrackerApplication.instance2.analytics.logEvent(
+        TrackerApplication.getInstance2().analytics.logEvent(
             ScreenEvent.WOL_TRACKERS_POPUP_CREATED,
             TrackingState.ofRootActivityName(activity.getString(ResourceIdsPrimary.trackersPopupTitle))
         )
@@ -72,7 +73,7 @@ object TrackersNavigator {
             // SettingsDestination is a single object, so equality here is identity.
             trackersDestination == TrackersDestination.SettingsDestination -> {
                 SettingsConnectionsActivity.start(hostActivity, false, TrackingState().apply {
-                    rootActivity = hostActivity.javaClass
+                    setRootActivity(hostActivity.javaClass)
                     screenTitle = hostActivityTrackingTitle
                 })
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.resources.R
-import trackermodel.Tracker
+import app.trackers.uimodel.Tracker
 
 object TrackersPopup {
     fun createView(
@@ -77,7 +77,7 @@ object TrackersPopup {
     ) {
         // Only trackers with an analytics event navigate, but the popup is dismissed on every row
         // click, after navigation.
-        val event = tracker.analyticsEvent
+        val event = tracker.destination
         if (event != null) {
             TrackersNavigator.navigate(activity, analyticsTitle, event)
         }

@@ -1164,4 +1164,9 @@ public abstract class DateUtils2 {
     public static long secondsToHours(long seconds) {
         return seconds / 3600;
     }
+
+    /** The date as an ISO-8601 UTC string (yyyy-MM-dd'T'HH:mm:ss'Z'); same as toIsoUtcString. */
+    public static String getISO8601StringForDate(Date date) {
+        return toIsoUtcString(date);
+    }
 }
