@@ -91,7 +91,4 @@ object FenveriaSdk {
         }
     }
 
-    /** The SDK itself, for callers that reach it as FenveriaSdk.instance. */
-    val instance: FenveriaSdk
-        get() = this
 }
