@@ -32,7 +32,7 @@ abstract class SyncEngine {
     abstract val sourceId: String
     protected var lastItem: SyncItem? = null
     private var lastOriginId: String? = ""
-    protected var lastSyncTime: Long = 0
+    private var lastSyncTime: Long = 0
     private val firstSyncKey = "first_sync"
     abstract fun getUuidPrefix(): String?
 

@@ -9,10 +9,10 @@ import app.events.LogLevel
 import app.paging2.SampleRepository
 import app.storage.repository.SessionStore
 import app.core2.DefaultSchedulerProvider
-import app.sync.data.SyncItem
-import app.sync.source.SyncSource
-import bo.Completable
-import bo.p_2
+import app.model.SyncItem
+import app.source.SyncSource
+import io.reactivex.Completable
+import io.reactivex.Observable as p_2
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -120,9 +120,9 @@ abstract class AbstractDailySampleSync(
                     if (dailySamples.isNotEmpty()) {
                         SampleRepository.instance.uploadSamples(dailySamples).y().f()
                     }
-                    Completable.h()
+                    Completable.complete()
                 } else {
-                    Completable.h()
+                    Completable.complete()
                 }
             }
     }

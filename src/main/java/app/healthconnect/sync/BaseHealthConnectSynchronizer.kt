@@ -12,15 +12,15 @@ import app.events.LogLevel
 import app.healthsync.SyncPrefs
 import app.prefs.PreferenceStore
 import app.sync4.SyncEngine
-import bo.b_2
-import bo.p_2
-import bo.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
+import io.reactivex.ObservableEmitter as r_2
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.core.error.ServerErrorType
-import errors.ErrorMapper
+import app.error.ErrorMapper
 import healthrecord.RecordDataModel
 import kotlinx.coroutines.runBlocking
-import model.SyncItem
+import app.model.SyncItem
 import time.TimeUtils
 
 /**
@@ -34,7 +34,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
      * type is ignored here without a log entry.
      */
     override fun onSyncError(error: Throwable, nextItem: SyncItem) {
-        val exception = ErrorMapper.instance.toSdkException(error)
+        val exception = ErrorMapper.asSdkException(error)
 
         when (exception.errorType) {
             ServerErrorType.MALFORMED_REQUEST, ServerErrorType.ITEM_ALREADY_EXISTS -> {
@@ -54,17 +54,17 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
     /**
      * Every external item counts as a creation; no matching against fenveria items is done.
      */
-    override fun computeCreations(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>) =
+    override fun computeCreations(externalItems: List<*>, fenveriaItems: List<*>) =
         externalItems
 
-    override fun computeUpdates(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>) =
+    override fun computeUpdates(externalItems: List<*>, fenveriaItems: List<*>) =
         fenveriaItems
 
     private val idPrefix = "healthconnect-"
 
     override fun getUuidPrefix() = idPrefix
 
-    abstract val translator: LazyNameBase
+    abstract val translator: LazyNameBase<*>
 
     open val displayName: String = "Health Connect"
 
@@ -80,11 +80,11 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
     open fun createRecordsObservable(serviceConnection: HealthConnectManager,
                                      start: Long,
                                      end: Long,
-                                     translator: LazyNameBase): p_2<List<RecordDataModel>> {
+                                     translator: LazyNameBase<*>): p_2<List<RecordDataModel>> {
         EventDispatcher.instance.dispatch(
             LogEvent(
                 LogLevel.LOG,
-                "Synchronizing ${translator.obtain().c()} to fenveria from ${
+                "Synchronizing ${translator.obtain().simpleName} to fenveria from ${
                     TimeUtils.toInstant(start)
                 } to ${TimeUtils.toInstant(end)}"
             )
@@ -106,7 +106,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
     }
 
     private fun fetchRecordsInto(serviceConnection: HealthConnectManager,
-                                 translator: LazyNameBase,
+                                 translator: LazyNameBase<*>,
                                  start: Long,
                                  end: Long,
                                  emitter: r_2<List<RecordDataModel>>) {
@@ -126,7 +126,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
                     EventDispatcher.instance.dispatch(
                         LogEvent(
                             LogLevel.LOG,
-                            "Successfully received ${translator.obtain().c()} records: ${receivedData.records} pageToken: ${receivedData.pageToken}"
+                            "Successfully received ${translator.obtain().simpleName} records: ${receivedData.records} pageToken: ${receivedData.pageToken}"
                         )
                     )
                     receivedData.records.forEach {
@@ -149,7 +149,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
             EventDispatcher.instance.dispatch(
                 LogEvent(
                     LogLevel.LOG,
-                    "Successfully received ${translator.obtain().c()} data: $dataModels"
+                    "Successfully received ${translator.obtain().simpleName} data: $dataModels"
                 )
             )
 
@@ -161,7 +161,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
             EventDispatcher.instance.dispatch(
                 LogEvent(
                     LogLevel.ERROR,
-                    "Error receiving ${translator.obtain().c()} data $t"
+                    "Error receiving ${translator.obtain().simpleName} data $t"
                 )
             )
             emitter.onError(t)

@@ -3,7 +3,7 @@ package app.healthconnect.sync
 import androidx.health.connect.client.records.Record
 import app.paging2.FenveriaSdk
 import healthrecord.HealthConnectRecordDataModel
-import model.SyncItem
+import app.model.SyncItem
 
 abstract class ForeignOriginSynchronizer : BaseHealthConnectSynchronizer() {
     /**

@@ -4,14 +4,14 @@ import androidx.health.connect.client.records.Record
 import app.core2.DefaultSchedulerProvider
 import app.healthsync.SyncPrefs
 import app.paging2.SampleRepository
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.SampleNetwork
 import healthrecord.HealthConnectRecordDataModel
-import model.SyncItem
+import app.model.SyncItem
 
 /**
  * Uploads Health Connect samples only; every member for the reverse direction throws
@@ -19,7 +19,7 @@ import model.SyncItem
  */
 abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
     // Syncing samples from fenveria to Health Connect is not supported
-    override fun getTimestampKey(): String = throw IllegalAccessException("Can not sync samples from fenveria to Health Connect. Is not supported")
+    override val timestampKey: String get() = throw IllegalAccessException("Can not sync samples from fenveria to Health Connect. Is not supported")
     override val entityClass: Class<*>
         get() = throw IllegalAccessException("Can not sync samples from fenveria to Health Connect. Is not supported")
 
@@ -27,7 +27,7 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
      * Throws unless fetchSampleData is overridden; items that are not HealthConnectRecordDataModel
      * fail the cast.
      */
-    override fun fetchResource(item: SyncItem): p_2<Any> = fetchSampleData(item as HealthConnectRecordDataModel<out Record>)
+    override fun fetchResource(item: SyncItem): p_2<out BaseUploadResource> = fetchSampleData(item as HealthConnectRecordDataModel<out Record>).cast(BaseUploadResource::class.java)
 
     open fun fetchSampleData(data: HealthConnectRecordDataModel<out Record>): p_2<Any> =
         throw IllegalAccessException("Can not sync samples from fenveria to Health Connect. Is not supported")
@@ -59,9 +59,9 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
                             .subscribe()
                     }
 
-                    b_2.h()
+                    b_2.complete()
                 } else {
-                    b_2.h()
+                    b_2.complete()
                 }
             }
             .doOnComplete { markSynced(end) }

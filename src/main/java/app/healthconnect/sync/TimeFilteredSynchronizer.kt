@@ -3,8 +3,8 @@ package app.healthconnect.sync
 import androidx.health.connect.client.records.Record
 import app.core2.DefaultSchedulerProvider
 import app.base.LazyNameBase
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import healthrecord.HealthConnectRecordDataModel
 import healthrecord.RecordDataModel
@@ -36,7 +36,7 @@ abstract class TimeFilteredSynchronizer : BaseHealthConnectSynchronizer() {
 
     abstract fun matchesRecord(record: Record, start: Long, end: Long): Boolean
 
-    override fun createRecordsObservable(serviceConnection: HealthConnectManager, start: Long, end: Long, translator: LazyNameBase): p_2<List<RecordDataModel>> {
+    override fun createRecordsObservable(serviceConnection: HealthConnectManager, start: Long, end: Long, translator: LazyNameBase<*>): p_2<List<RecordDataModel>> {
         val lastSyncTime = lastSyncTime
         // Records are fetched from start but kept only if matchesRecord accepts them between
         // lastSyncTime and end. Items that are not HealthConnectRecordDataModel fail the cast.

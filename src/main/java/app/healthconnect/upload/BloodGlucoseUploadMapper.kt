@@ -5,7 +5,7 @@ import androidx.health.connect.client.records.Record
 import app.health.mapping.BloodGlucoseMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.BloodWorkNetwork
 import com.fenveria.network.model.BloodWorkToUploadNetwork

@@ -6,7 +6,7 @@ import androidx.health.connect.client.records.metadata.Metadata
 import app.health.mapping.ExerciseSessionMapper
 import app.healthconnect.sync.TimeFilteredSynchronizer
 import app.healthsync.SyncConfig
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.network.model.MoveToUploadNetwork

@@ -5,7 +5,7 @@ import androidx.health.connect.client.records.RestingHeartRateRecord
 import app.health.mapping.RestingHeartRateMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.HeartRateNetwork
 import com.fenveria.network.model.HeartRateToUploadNetwork

@@ -6,8 +6,8 @@ import app.base.LazyNameBase
 import app.health.mapping.SleepSessionMapper
 import app.healthconnect.sync.OneWaySampleSynchronizer
 import app.healthsync.SyncConfig
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.SleepSampleNetwork
@@ -77,7 +77,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
         serviceConnection: HealthConnectManager,
         startTime: Long,
         endTime: Long,
-        translator: LazyNameBase
+        translator: LazyNameBase<*>
     ): p_2<List<RecordDataModel?>> {
         // Reads lastSyncTime once so the filter uses one consistent lower bound.
         val lastSync = lastSyncTime

@@ -6,7 +6,7 @@ import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.HealthSourceIds
 import app.healthsync.SourceType
 import app.base.LazyNameBase
-import bo.p_2
+import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.UploadToUploadNetwork
@@ -14,8 +14,8 @@ import com.fenveria.network.model.WeightNetwork
 import com.fenveria.network.model.WeightToUploadNetwork
 import healthrecord.HealthConnectRecordDataModel
 import java.util.Date
-import origin.prefixWithHealthConnect
-import sync.SyncItem
+import time.prefixWithHealthConnect
+import app.model.SyncItem
 
 /**
  * health connect weight data that is sent to the uploads API
