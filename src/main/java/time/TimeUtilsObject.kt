@@ -17,3 +17,7 @@ object TimeUtils {
     /** The local date-time, in the device's zone, of the given epoch milliseconds. */
     fun toLocalDateTimeAtDefaultZone(epochMillis: Long): LocalDateTime = epochMillis.toLocalDateTime()
 }
+
+/** Epoch milliseconds of this instant, taken at the device's current zone offset. */
+fun Instant.toEpochMillisAtSystemOffset(): Long =
+    toEpochMillis(java.time.ZoneId.systemDefault().rules.getOffset(this))

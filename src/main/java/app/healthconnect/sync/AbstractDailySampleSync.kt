@@ -32,41 +32,41 @@ abstract class AbstractDailySampleSync(
     private val lookbackDays: Int,
 ) : BaseHealthConnectSynchronizer() {
 
-    override fun getTimestampKey(): String {
+    override val timestampKey: String get() {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 
     /**
      * Delegates to getTranslator, so this also throws IllegalAccessException.
      */
-    override fun getSourceInfo(): SyncSource {
-        return getTranslator()
+    override val sourceInfo: SyncSource get() {
+        return translator
     }
 
-    override fun getEntityClass(): Class<*> {
+    override val entityClass: Class<*> get() {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 
     override fun buildResource(externalData: SyncItem, fenveriaData: BaseSourceNetwork): BaseUploadResource {
-        return toSampleNetwork(externalData as HealthConnectRecordDataModel, fenveriaData)
+        return toSampleNetwork(externalData as HealthConnectRecordDataModel<*>, fenveriaData)
     }
 
-    override fun fetchResource(data: SyncItem): p_2<Any> {
-        return toHealthConnectData(data as HealthConnectRecordDataModel)
+    override fun fetchResource(data: SyncItem): p_2<out BaseUploadResource> {
+        return toHealthConnectData(data as HealthConnectRecordDataModel<*>).cast(BaseUploadResource::class.java)
     }
 
-    override fun getTranslator(): app.base.Mapper<*, *, *> {
+    override val translator: app.base.LazyNameBase<*> get() {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. No need to translate simple values")
     }
 
     open fun toSampleNetwork(
-        externalData: HealthConnectRecordDataModel,
+        externalData: HealthConnectRecordDataModel<*>,
         fenveriaData: BaseSourceNetwork
     ): SampleNetwork {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 
-    open fun toHealthConnectData(data: HealthConnectRecordDataModel): p_2<Any> {
+    open fun toHealthConnectData(data: HealthConnectRecordDataModel<*>): p_2<Any> {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 
@@ -118,7 +118,7 @@ abstract class AbstractDailySampleSync(
                     // Nothing is uploaded when every day lacked a value. The upload runs on the io
                     // scheduler chosen above.
                     if (dailySamples.isNotEmpty()) {
-                        SampleRepository.instance.uploadSamples(dailySamples).y().f()
+                        SampleRepository.instance.uploadSamples(dailySamples).blockingAwait()
                     }
                     Completable.complete()
                 } else {

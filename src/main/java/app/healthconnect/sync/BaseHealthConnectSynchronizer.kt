@@ -197,6 +197,6 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
             translator
         )
             .observeOn(DefaultSchedulerProvider().io())
-            .let { syncData(it, lastSyncTime, now, getLink, postLink) }
+            .let { syncData(it.map<List<SyncItem>> { records -> records }, lastSyncTime, now, getLink, postLink) }
     }
 }

@@ -11,9 +11,9 @@ abstract class ForeignOriginSynchronizer : BaseHealthConnectSynchronizer() {
      * this app wrote is not created again.
      */
     override fun computeCreations(
-        externalItems: List<SyncItem>,
-        fenveriaItems: List<SyncItem>
-    ): List<SyncItem> {
+        externalItems: List<*>,
+        fenveriaItems: List<*>
+    ): List<*> {
         val foreignReadings = externalItems.filter { item ->
             // We only want to pass on the records that are from sources different than our app
             (item as HealthConnectRecordDataModel<out Record>).record.metadata.dataOrigin.packageName != FenveriaSdk.instance.context.packageName

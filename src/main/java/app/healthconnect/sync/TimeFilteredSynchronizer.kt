@@ -55,6 +55,6 @@ abstract class TimeFilteredSynchronizer : BaseHealthConnectSynchronizer() {
             translator
         )
             .observeOn(DefaultSchedulerProvider().io())
-            .let { syncData(it, start, now, getLink, postLink) }
+            .let { syncData(it.map<List<SyncItem>> { records -> records }, start, now, getLink, postLink) }
     }
 }

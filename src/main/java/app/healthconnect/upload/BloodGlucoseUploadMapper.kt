@@ -7,6 +7,8 @@ import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
 import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.BaseSourceNetwork
+import app.model.SyncItem
 import com.fenveria.network.model.BloodWorkNetwork
 import com.fenveria.network.model.BloodWorkToUploadNetwork
 import com.fenveria.network.model.UploadToUploadNetwork
@@ -30,9 +32,9 @@ class BloodGlucoseUploadMapper : ForeignOriginSynchronizer() {
         get() = sourceInfo
 
     override fun buildResource(
-        sample: HealthConnectRecordDataModel<out Record>,
-        existing: BloodWorkNetwork,
-    ): BaseUploadResource = toUpload(sample, existing)
+        sample: SyncItem,
+        existing: BaseSourceNetwork,
+    ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as BloodWorkNetwork)
 
     /**
      * Reuses the origin id of the existing server entry, so the upload targets that entry rather
@@ -64,24 +66,24 @@ class BloodGlucoseUploadMapper : ForeignOriginSynchronizer() {
 
         val timestamp = Date(externalData.startTime)
         val bloodWorkToUpload = BloodWorkToUploadNetwork(
-            timestamp = timestamp,
+            time = timestamp,
             originId = fenveriaData.originId,
-            bloodGlucosePreMeal = bloodGlucosePreMeal,
-            bloodGlucosePostMeal = bloodGlucosePostMeal,
+            fbg = bloodGlucosePreMeal,
+            cbg = bloodGlucosePostMeal,
             source = displayName,
-            sourceType = SourceType.BLOOD_WORK.code
+            kind = SourceType.BLOOD_WORK.code
         )
         return UploadToUploadNetwork(listOf(bloodWorkToUpload))
     }
 
-    override fun fetchResource(sample: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?>? =
-        uploadAsync(sample)
+    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+        uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
      * Builds a new entry: the origin id comes from the Health Connect uuid, not from any server
      * data.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
         return p_2.fromCallable {
             val record = data.record as BloodGlucoseRecord
 
@@ -103,12 +105,12 @@ class BloodGlucoseUploadMapper : ForeignOriginSynchronizer() {
             val timestamp = Date(data.startTime)
 
             val bloodWorkToUpload = BloodWorkToUploadNetwork(
-                timestamp = timestamp,
+                time = timestamp,
                 originId = data.uuid.prefixWithHealthConnect(),
-                bloodGlucosePreMeal = bloodGlucosePreMeal,
-                bloodGlucosePostMeal = bloodGlucosePostMeal,
+                fbg = bloodGlucosePreMeal,
+                cbg = bloodGlucosePostMeal,
                 source = displayName,
-                sourceType = SourceType.BLOOD_WORK.code
+                kind = SourceType.BLOOD_WORK.code
             )
             UploadToUploadNetwork(listOf(bloodWorkToUpload))
         }

@@ -8,6 +8,8 @@ import app.healthsync.SyncConfig
 import io.reactivex.Observable as p_2
 import com.fenveria.model.BloodPressureToUpload
 import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.BaseSourceNetwork
+import app.model.SyncItem
 import com.fenveria.network.model.BloodPressureNetwork
 import com.fenveria.network.model.UploadToUploadNetwork
 import healthrecord.HealthConnectRecordDataModel
@@ -24,12 +26,12 @@ class BloodPressureUploadMapper : ForeignOriginSynchronizer() {
      * Delegates to toUpload with the server entry matched to this sample.
      */
     override fun buildResource(
-        sample: HealthConnectRecordDataModel<out Record>,
-        existing: BloodPressureNetwork,
-    ): BaseUploadResource = toUpload(sample, existing)
+        sample: SyncItem,
+        existing: BaseSourceNetwork,
+    ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as BloodPressureNetwork)
 
-    override fun fetchResource(sample: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?>? =
-        uploadAsync(sample)
+    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+        uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     override val translator
         get() = sourceInfo
@@ -45,12 +47,12 @@ class BloodPressureUploadMapper : ForeignOriginSynchronizer() {
     fun toUpload(externalData: HealthConnectRecordDataModel<out Record>, fenveriaData: BloodPressureNetwork): UploadToUploadNetwork {
         val bloodPressureToUpload = listOf(
             BloodPressureToUpload(
-                timestamp = Date(externalData.startTime),
+                time = Date(externalData.startTime),
                 diastolic = (externalData.record as BloodPressureRecord).diastolic.inMillimetersOfMercury.toFloat(),
                 systolic = (externalData.record as BloodPressureRecord).systolic.inMillimetersOfMercury.toFloat(),
                 originId = fenveriaData.originId ?: externalData.uuid.prefixWithHealthConnect(),
                 source = displayName,
-                sourceType = SourceType.BLOOD_PRESSURE.code
+                kind = SourceType.BLOOD_PRESSURE.code
             )
         )
         return UploadToUploadNetwork(bloodPressureToUpload)
@@ -59,17 +61,17 @@ class BloodPressureUploadMapper : ForeignOriginSynchronizer() {
     /**
      * For new readings the origin id always comes from the uuid, never from server data.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
         // The record cast runs inside the callable, so a wrong record type fails there rather than
         // at this call.
         return p_2.fromCallable {
             val bloodPressure = BloodPressureToUpload(
-                timestamp = Date(data.startTime),
+                time = Date(data.startTime),
                 diastolic = (data.record as BloodPressureRecord).diastolic.inMillimetersOfMercury.toFloat(),
                 systolic = (data.record as BloodPressureRecord).systolic.inMillimetersOfMercury.toFloat(),
                 originId = data.uuid.prefixWithHealthConnect(),
                 source = displayName,
-                sourceType = SourceType.BLOOD_PRESSURE.code
+                kind = SourceType.BLOOD_PRESSURE.code
             )
             val bloodPressureToUpload = listOf(bloodPressure)
             UploadToUploadNetwork(bloodPressureToUpload)

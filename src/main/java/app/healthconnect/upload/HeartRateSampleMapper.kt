@@ -32,12 +32,12 @@ class HeartRateSampleMapper : OneWaySampleSynchronizer() {
         val time = sample.time.toEpochMillis(null)
         return HeartRateSampleNetwork(
             operation = "upsert",
-            target = "heart",
+            type = "heart",
             originId = time.toString().prefixWithHealthConnect(),
             source = displayName,
-            timestamp = Date(time),
-            endTimestamp = null,
-            beatsPerMinute = sample.beatsPerMinute.toInt()
+            time = Date(time),
+            endTime = null,
+            heartRate = sample.beatsPerMinute.toInt()
         )
     }
 
@@ -47,6 +47,6 @@ class HeartRateSampleMapper : OneWaySampleSynchronizer() {
     /**
      * Returns every sample of the record, unfiltered.
      */
-    override fun extractSamples(dataModel: HealthConnectRecordDataModel<out Record>): List<HeartRateRecord.Sample>? =
+    override fun extractSamples(dataModel: HealthConnectRecordDataModel<out Record>): List<HeartRateRecord.Sample> =
         (dataModel.record as HeartRateRecord).samples
 }

@@ -8,6 +8,8 @@ import app.healthconnect.sync.TimeFilteredSynchronizer
 import app.healthsync.SyncConfig
 import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.BaseSourceNetwork
+import app.model.SyncItem
 import com.fenveria.network.model.MoveNetwork
 import com.fenveria.network.model.MoveToUploadNetwork
 import com.fenveria.network.model.UploadToUploadNetwork
@@ -18,6 +20,7 @@ import source.SourceType
 import time.toEpochMillis
 import time.toEpochMillisAtSystemOffset
 import time.toInstant2
+import time.prefixWithHealthConnect
 
 class MoveUploadMapper : TimeFilteredSynchronizer() {
 
@@ -45,15 +48,15 @@ class MoveUploadMapper : TimeFilteredSynchronizer() {
         get() = sourceInfo
 
     override fun buildResource(
-        sample: HealthConnectRecordDataModel<out Record>,
-        existing: MoveNetwork,
-    ): BaseUploadResource = toUpload(sample, existing)
+        sample: SyncItem,
+        existing: BaseSourceNetwork,
+    ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as MoveNetwork)
 
     /**
      * Filters on the session's end time at the system offset. Both bounds are inclusive, so a
      * session ending exactly at end is kept.
      */
-    override fun isInRange(record: Record, start: Long, end: Long): Boolean {
+    override fun matchesRecord(record: Record, start: Long, end: Long): Boolean {
         val endMillis = (record as ExerciseSessionRecord).endTime.toEpochMillisAtSystemOffset()
         return start <= endMillis && endMillis <= end
     }
@@ -74,35 +77,31 @@ class MoveUploadMapper : TimeFilteredSynchronizer() {
         return UploadToUploadNetwork(
             listOf(
                 MoveToUploadNetwork(
-                    timestamp = Date(startTime),
-                    endTimestamp = Date(endTime),
+                    time = Date(startTime),
+                    endTime = Date(endTime),
                     originId = fenveriaData.originId,
                     source = fenveriaData.source,
-                    type = sourceInfo.activityNameFor(sessionRecord.exerciseType),
-                    category = "workout",
-                    detectionMethod = fenveriaData.acquisition,
+                    activity = sourceInfo.activityNameFor(sessionRecord.exerciseType),
+                    type = "workout",
+                    acquisition = fenveriaData.acquisition,
                     duration = durationSeconds.toFloat(),
                     companions = fenveriaData.companions,
-                    daysOfWeek = null,
+                    segments = null,
                     heartRate = null,
-                    intensity = null,
-                    joules = null,
-                    met = null,
                     location = fenveriaData.location,
-                    steps = null,
                 )
             )
         )
     }
 
-    override fun fetchResource(sample: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?>? =
-        uploadAsync(sample)
+    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+        uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
      * A new session is filled from local data: the display name, the recording method, no
      * companions and no location. It also sets source_type, which toUpload leaves unset.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
         return p_2.fromCallable {
             val startTime = data.startTime
             val sessionRecord = data.record as ExerciseSessionRecord
@@ -110,23 +109,19 @@ class MoveUploadMapper : TimeFilteredSynchronizer() {
             val durationSeconds = Duration.between(startTime.toInstant2(), endTime.toInstant2()).seconds.toFloat()
 
             val move = MoveToUploadNetwork(
-                timestamp = Date(startTime),
-                endTimestamp = Date(endTime),
+                time = Date(startTime),
+                endTime = Date(endTime),
                 originId = data.uuid.prefixWithHealthConnect(),
                 source = displayName,
-                type = sourceInfo.activityNameFor(sessionRecord.exerciseType),
-                category = "workout",
-                detectionMethod = recordingMethodName(sessionRecord),
+                activity = sourceInfo.activityNameFor(sessionRecord.exerciseType),
+                type = "workout",
+                acquisition = recordingMethodName(sessionRecord),
                 duration = durationSeconds,
                 companions = emptyList(),
-                daysOfWeek = null,
+                segments = null,
                 heartRate = null,
-                intensity = null,
-                joules = null,
-                met = null,
                 location = null,
-                steps = null,
-                source_type = SourceType.MOVE.code
+                kind = SourceType.MOVE.code
             )
             val moveToUpload: List<MoveToUploadNetwork> = listOf(move)
             UploadToUploadNetwork(moveToUpload)

@@ -7,6 +7,8 @@ import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
 import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseUploadResource
+import com.fenveria.network.model.BaseSourceNetwork
+import app.model.SyncItem
 import com.fenveria.network.model.HeartRateNetwork
 import com.fenveria.network.model.HeartRateToUploadNetwork
 import com.fenveria.network.model.UploadToUploadNetwork
@@ -31,12 +33,12 @@ class RestingHeartRateUploadMapper : ForeignOriginSynchronizer() {
         get() = sourceInfo
 
     override fun buildResource(
-        sample: HealthConnectRecordDataModel<out Record>,
-        existing: HeartRateNetwork,
-    ): BaseUploadResource = toUpload(sample, existing)
+        sample: SyncItem,
+        existing: BaseSourceNetwork,
+    ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as HeartRateNetwork)
 
-    override fun fetchResource(sample: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?>? =
-        uploadAsync(sample)
+    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+        uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
      * Keeps the server entry's origin id so the upload replaces that entry.
@@ -48,11 +50,11 @@ class RestingHeartRateUploadMapper : ForeignOriginSynchronizer() {
         val heartRateToUpload =
             listOf(
                 HeartRateToUploadNetwork(
-                    timestamp = Date(externalData.startTime),
-                    heartRate = (externalData.record as RestingHeartRateRecord).beatsPerMinute.toInt(),
+                    time = Date(externalData.startTime),
+                    resting = (externalData.record as RestingHeartRateRecord).beatsPerMinute.toInt(),
                     originId = fenveriaData.originId,
                     source = displayName,
-                    sourceType = SourceType.HEART_RATE.code
+                    kind = SourceType.HEART_RATE.code
                 )
             )
         return UploadToUploadNetwork(heartRateToUpload)
@@ -61,15 +63,15 @@ class RestingHeartRateUploadMapper : ForeignOriginSynchronizer() {
     /**
      * For new readings the origin id is always derived from the uuid.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork?> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
         // The record cast runs inside the callable, so a wrong record type fails there.
         return p_2.fromCallable {
             val heartRate = HeartRateToUploadNetwork(
-                timestamp = Date(data.startTime),
-                heartRate = (data.record as RestingHeartRateRecord).beatsPerMinute.toInt(),
+                time = Date(data.startTime),
+                resting = (data.record as RestingHeartRateRecord).beatsPerMinute.toInt(),
                 originId = data.uuid.prefixWithHealthConnect(),
                 source = displayName,
-                sourceType = SourceType.HEART_RATE.code
+                kind = SourceType.HEART_RATE.code
             )
             val heart = listOf(
                 heartRate

@@ -41,12 +41,12 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
 
         return SleepSampleNetwork(
             operation = "upsert",
-            target = "sleep",
+            type = "sleep",
             originId = start.toString().prefixWithHealthConnect(),
             source = displayName,
-            timestamp = Date(start),
-            endTimestamp = Date(end),
-            type = stageName(sample)
+            time = Date(start),
+            endTime = Date(end),
+            state = stageName(sample)
         )
     }
 
@@ -57,7 +57,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
      * Only stages in stageCodes pass, so stageName never reaches its throwing branch for extracted
      * stages.
      */
-    override fun extractSamples(dataModel: HealthConnectRecordDataModel<out Record>): List<SleepSessionRecord.Stage>? =
+    override fun extractSamples(dataModel: HealthConnectRecordDataModel<out Record>): List<SleepSessionRecord.Stage> =
         (dataModel.record as SleepSessionRecord).stages.filter { stage ->
             stage.stage in stageCodes
         }
@@ -69,7 +69,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
         serviceConnection: HealthConnectManager,
         startTime: Long,
         endTime: Long
-    ): b_2? =
+    ): b_2 =
         super.syncSamplesToHealthConnect(serviceConnection, sleepWindowStart(), endTime)
 
     // Keeps only sessions that ended between the last sync and the end of the window.
@@ -78,7 +78,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
         startTime: Long,
         endTime: Long,
         translator: LazyNameBase<*>
-    ): p_2<List<RecordDataModel?>> {
+    ): p_2<List<RecordDataModel>> {
         // Reads lastSyncTime once so the filter uses one consistent lower bound.
         val lastSync = lastSyncTime
         return super.createRecordsObservable(serviceConnection, startTime, endTime, translator)

@@ -19,16 +19,16 @@ class StepsDailyUploadMapper(lookbackDays: Int) : AbstractDailySampleSync(lookba
 
     override fun getAggregateMetric(): AggregateMetric<Long> = StepsRecord.COUNT_TOTAL
 
-    override fun createDailySample(startTime: LocalDateTime, value: Long): DailySampleNetwork {
+    override fun createDailySample(startTime: LocalDateTime, value: Any): DailySampleNetwork {
         // The ISO date (yyyy-MM-dd) gives each day exactly one id. The sync identifier adds the
         // Health Connect prefix.
         val formatted = startTime.format(DateTimeFormatter.ISO_LOCAL_DATE)
         return DailyStepsSampleNetwork(
-            originId = formatted,
-            synchronizationIdentifier = formatted.prefixWithHealthConnect(),
+            date = formatted,
+            originId = formatted.prefixWithHealthConnect(),
             source = displayName,
             type = "step",
-            value = value.toInt()
+            steps = (value as Long).toInt()
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.health.connect.client.records.WeightRecord
 import app.health.mapping.WeightMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.HealthSourceIds
-import app.healthsync.SourceType
+import source.SourceType
 import app.base.LazyNameBase
 import io.reactivex.Observable as p_2
 import com.fenveria.network.model.BaseSourceNetwork
@@ -37,27 +37,27 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
     /**
      * The timestamp key uses the id prefix, whereas getSourceId below returns the uuid prefix.
      */
-    override fun getTimestampKey(): String {
+    override val timestampKey: String get() {
         return dataSourceId
     }
 
-    override fun getSourceId(): String {
+    override val sourceId: String get() {
         return dataSourceName
     }
 
-    override fun getEntityClass(): Class<out BaseSourceNetwork> {
+    override val entityClass: Class<out BaseSourceNetwork> get() {
         return recordClass
     }
 
     override fun buildResource(item: SyncItem, network: BaseSourceNetwork): BaseUploadResource {
        // Throws ClassCastException unless the item is a HealthConnectRecordDataModel and the
        // network entity is a WeightNetwork.
-       return  buildUploadResource(item as HealthConnectRecordDataModel, network as WeightNetwork)
+       return  buildUploadResource(item as HealthConnectRecordDataModel<*>, network as WeightNetwork)
 
     }
 
     override fun fetchResource(item: SyncItem): p_2<UploadToUploadNetwork> {
-        return uploadAsync(item as HealthConnectRecordDataModel)
+        return uploadAsync(item as HealthConnectRecordDataModel<*>)
     }
 
 
@@ -65,11 +65,11 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
     /**
      * Returns the same WeightMapper instance as getSourceInfo, created once in init.
      */
-    override fun getTranslator(): LazyNameBase {
-        return getSourceInfo()
+    override val translator: LazyNameBase<*> get() {
+        return sourceInfo
     }
 
-    override fun getSourceInfo(): WeightMapper {
+    override val sourceInfo: WeightMapper get() {
         return mapper
     }
 
@@ -77,7 +77,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
      * build a upload resource for a weight record
      */
     fun buildUploadResource(
-        externalData: HealthConnectRecordDataModel,
+        externalData: HealthConnectRecordDataModel<*>,
         fenveriaData: WeightNetwork
     ): UploadToUploadNetwork {
         // The origin here is the stored network record's originId, while buildUploadRecord derives
@@ -90,13 +90,13 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
                 null,
                 fenveriaData.originId,
                 displayName,
-                SourceType.WEIGHT.code()
+                SourceType.WEIGHT.code
             )
         )
         return UploadToUploadNetwork(singletonList)
     }
 
-    fun uploadAsync(data: HealthConnectRecordDataModel): p_2<UploadToUploadNetwork> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<*>): p_2<UploadToUploadNetwork> {
         // The record is built inside the lambda given to p_2.fromCallable, not during this call,
         // so a failed cast is raised from that lambda.
         return p_2.fromCallable { buildUploadRecord(data, this) }
@@ -108,7 +108,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
      * uploadAsync always passes this, so the display name is the synchronizer's own.
      */
     private fun buildUploadRecord(
-        data: HealthConnectRecordDataModel,
+        data: HealthConnectRecordDataModel<*>,
         sync:  WeightUploadSync
     ): UploadToUploadNetwork {
         val quantity: Float = (data.record as WeightRecord).weight.kilograms.toFloat()
@@ -118,7 +118,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
             null,
             data.uuid.prefixWithHealthConnect(),
             sync.displayName,
-            SourceType.WEIGHT.code()
+            SourceType.WEIGHT.code
         )
         return UploadToUploadNetwork(listOf(weightToUploadNetwork))
     }
