@@ -3,6 +3,7 @@ package app.healthconnect.sync
 import androidx.health.connect.client.records.Record
 import app.core2.DefaultSchedulerProvider
 import app.base.LazyNameBase
+import app.model.SyncItem
 import io.reactivex.Completable as b_2
 import io.reactivex.Observable as p_2
 import com.fenveria.connections.healthconnect.HealthConnectManager

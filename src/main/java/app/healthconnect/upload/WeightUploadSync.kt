@@ -86,7 +86,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
         val singletonList = listOf(
             WeightToUploadNetwork(
                 Date(externalData.startTime),
-                (externalData.record as WeightRecord).weight.kilograms.toFloat(),
+                (externalData.record as WeightRecord).weight.inKilograms.toFloat(),
                 null,
                 fenveriaData.originId,
                 displayName,
@@ -111,7 +111,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
         data: HealthConnectRecordDataModel<*>,
         sync:  WeightUploadSync
     ): UploadToUploadNetwork {
-        val quantity: Float = (data.record as WeightRecord).weight.kilograms.toFloat()
+        val quantity: Float = (data.record as WeightRecord).weight.inKilograms.toFloat()
         val weightToUploadNetwork = WeightToUploadNetwork(
             Date(data.startTime),
             quantity,
