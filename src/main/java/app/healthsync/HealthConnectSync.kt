@@ -14,7 +14,7 @@ object HealthConnectSync {
      * below init would leave it uninitialised there.
      */
     private val clientLazy = lazy { HealthConnectManager() }
-    private val client: HealthConnectManager get() = clientLazy.value
+    @get:JvmName("managerInstance") private val client: HealthConnectManager get() = clientLazy.value
 
     fun enableBackgroundSync(
         context: Context,
