@@ -90,4 +90,8 @@ object FenveriaSdk {
             }
         }
     }
+    }
+
+    /**
+
 }
