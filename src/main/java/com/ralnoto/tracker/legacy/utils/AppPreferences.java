@@ -2244,7 +2244,6 @@ public class AppPreferences {
         return !isHsValid();
     }
 
-    /**
     /** The href of the user's avatar picture; same as getUserAvatar. */
     public String getAvatarHref() {
         return getUserAvatar();

@@ -1239,9 +1239,7 @@ public abstract class DateUtils2 {
     public static long getMaxPickerDate(final Resources resources) {
         return System.currentTimeMillis();
     }
-    }
 
-    /**
     /** The date as an ISO-8601 UTC string (yyyy-MM-dd'T'HH:mm:ss'Z'); same as toIsoUtcString. */
     public static String getISO8601StringForDate(Date date) {
         return toIsoUtcString(date);
