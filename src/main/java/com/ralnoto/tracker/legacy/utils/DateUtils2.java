@@ -1199,7 +1199,6 @@ public abstract class DateUtils2 {
         }
     }
 
-    /**
     /** A date as the API takes it (ISO, UTC); same as toIsoUtcString. */
     public static String formatApiDate(Date date) {
         return toIsoUtcString(date);
