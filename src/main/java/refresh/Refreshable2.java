@@ -7,4 +7,11 @@ package refresh;
 public interface Refreshable2 {
 
     void refresh();
+
+    /**
+     * Same as refresh, for screens that name their reload so.
+     */
+    default void reload() {
+        refresh();
+    }
 }

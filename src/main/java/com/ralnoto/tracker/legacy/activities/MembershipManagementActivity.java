@@ -29,7 +29,7 @@ import analytics.events.ScreenEvent;
 import de.greenrobot.event.EventBus;
 import session.SessionHelper;
 import callbacks.CallbackObserver;
-import callbacks.Refreshable2;
+import refresh.Refreshable2;
 import ui.dialogs.BaseDialogFragment;
 import ui.dialogs.ReauthenticateDialog;
 

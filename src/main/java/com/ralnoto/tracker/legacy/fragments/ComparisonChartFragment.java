@@ -39,7 +39,7 @@ import app.network3.ApiClient;
 import analytics.events.ScreenEvent;
 
 import callbacks.PullToRefreshHost;
-import callbacks.Refreshable2;
+import refresh.Refreshable2;
 
 /**
  * Shows a comparison histogram of the combined health score. Loading and refreshing are reported

@@ -21,7 +21,7 @@ import analytics.events.ScreenEvent;
 
 import bo.p_2;
 
-import callbacks.Refreshable2;
+import refresh.Refreshable2;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.model.beans.DatumHealthScores;
