@@ -116,7 +116,7 @@ object RetrofitProvider {
       val strictMode = !debugCheck()
 
       retrofit = Retrofit.Builder()
-          .baseUrl("https://api.service.example")
+          .baseUrl(ApiClient.apiBaseUrl())
           .addConverterFactory(GsonConverterFactory.create())
           .client(builder.build())
           .addCallAdapterFactory(LegacyCallAdapterFactory.create(strictMode))

@@ -145,6 +145,11 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    /** The platform API host, from the serverHostResId setting. */
+    public static String apiBaseUrl() {
+        return TrackerApplication.getInstance().getString(ResourceIds.serverHostResId);
+    }
+
     private static Retrofit retrofitForUrl(String url){
         return getInstance().getRetrofitForUrl(url, false);
     }
@@ -290,7 +295,7 @@ public class ApiClient {
      * clients here.
      */
     private Retrofit createRetrofit(Boolean isSync) {
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("3600", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, isSync, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("3600", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, isSync, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     /**
@@ -300,7 +305,7 @@ public class ApiClient {
      */
     private Retrofit createRetrofit(boolean async, boolean sync) {
         OkHttpClient client = applyTimeouts(applyCacheAndHeaders("1", applyDefaults(new OkHttpClient.Builder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(sync, async, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(true).build();
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(client).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(client).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     public ServiceComponent getConfig() {
@@ -320,37 +325,37 @@ public class ApiClient {
         // httpClient run first, then signing, retry, and finally the header interceptor. So the
         // signing interceptor sees the request before these headers are added.
         // createPurchaseRetrofit() uses the opposite order and puts signing last.
-        baseRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, null, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        baseRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, null, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
 
-        baseRetrofitAuth = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, false, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        baseRetrofitAuth = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(null, false, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        Retrofit interactiveRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        Retrofit interactiveRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        Retrofit interactiveNoRetryRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createClient(false, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        Retrofit interactiveNoRetryRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createClient(false, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        Retrofit backgroundRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createClient(true, false)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        Retrofit backgroundNoRetryRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createClient(false, false)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        Retrofit backgroundRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createClient(true, false)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        Retrofit backgroundNoRetryRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createClient(false, false)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        syncRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        syncRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
 
-        compactRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        compactRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        cachedRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(true).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        cachedRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(true).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        gsonRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        gsonRetrofitSecondary = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        gsonRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createSyncClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        gsonRetrofitSecondary = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create())).client(createClient(true, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        retrofitBackground = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(createSyncClient(false, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        retrofitBackground = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(createSyncClient(false, true)).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        retrofitNoRetry = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(false).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        retrofitNoRetry = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("1", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, null))).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(false).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        imageRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        imageRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        imageRetrofitAlt = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        imageRetrofitAlt = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        imageRetrofitSynced = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        imageRetrofitSynced = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyUploadTimeouts(applyDefaults(httpClient.newBuilder())).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, false, "image/jpeg"))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
 
         if (AppSettings.isMailChimpEnabled()) {
@@ -453,7 +458,7 @@ public class ApiClient {
         if(defaultRetrofit == null || recreate){
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            defaultRetrofit = new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(applyUploadTimeouts(builder)).addInterceptor(new AuthHeaderInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+            defaultRetrofit = new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(applyUploadTimeouts(builder)).addInterceptor(new AuthHeaderInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         }
         return defaultRetrofit;
     }
@@ -634,14 +639,14 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The Rx adapter is registered before the legacy one. Retrofit picks the first factory
         // that accepts a return type.
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder).addInterceptor(interceptors.createInterceptor(new HashMap<>())).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).build();
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder).addInterceptor(interceptors.createInterceptor(new HashMap<>())).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).build();
     }
 
     public Retrofit createPurchaseRetrofit(String s) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // No timeouts are applied, so OkHttp defaults hold. The synchronous header interceptor is
         // added before the auth lambda.
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder.addInterceptor(new HeaderInterceptor.HeaderInterceptorBuilder().setSynchronousHeader("true").build())).addInterceptor(chain ->
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder.addInterceptor(new HeaderInterceptor.HeaderInterceptorBuilder().setSynchronousHeader("true").build())).addInterceptor(chain ->
                 addAuthHeader(s, chain)).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).build();
     }
 
@@ -649,7 +654,7 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Signing is added after the header interceptor here, so it sees the synchronous and
         // interactive headers. Connection-failure retry is off.
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).addInterceptor(interceptors.createSigningInterceptor()).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(false).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).build();
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyDefaults(builder).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, null, null))).addInterceptor(interceptors.createSigningInterceptor()).authenticator(interceptors.createAuthenticator()).retryOnConnectionFailure(false).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addCallAdapterFactory(LegacyCallAdapterFactory.create(false)).build();
     }
 
 
@@ -680,7 +685,7 @@ public class ApiClient {
     public RestToken createTokenService() {
         // Has no auth, signing or header interceptors, and only the Rx adapter, not the legacy
         // one.
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RestToken.class);
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCache(applyDefaults(httpClient.newBuilder()))).build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RestToken.class);
     }
 
 
@@ -932,7 +937,7 @@ public class ApiClient {
      * a becomes the interactive flag, and the synchronous header is always "true".
      */
     private RestUser createUserService(boolean a) {
-        return new Retrofit.Builder().baseUrl("https://api.service.example").addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("3600", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, a, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RestUser.class);
+        return new Retrofit.Builder().baseUrl(apiBaseUrl()).addConverterFactory(GsonConverterFactory.create()).client(applyTimeouts(applyCacheAndHeaders("3600", applyDefaults(httpClient.newBuilder()))).addInterceptor(interceptors.createSigningInterceptor()).addInterceptor(interceptors.createRetryInterceptor()).addInterceptor(interceptors.createInterceptor(createHeaders(true, a, null))).authenticator(interceptors.createAuthenticator()).build()).addCallAdapterFactory(LegacyCallAdapterFactory.create(anonymous)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RestUser.class);
     }
 
     public static class ServiceComponent {

@@ -17,9 +17,6 @@ import java.util.Map;
  * interfaces take ("/{path}" with an encoded path, resolved from the host root).
  */
 public class ResourceLink extends Link {
-    /** Host the Retrofit clients talk to; relative server paths resolve against it. */
-    public static final String SERVER_URL = "https://api.service.example/";
-
     private final String query;
 
     /** Picks the link of relation rel from links; href and query stay null when there is none. */
@@ -145,7 +142,7 @@ public class ResourceLink extends Link {
         if (pathOrUrl.contains("://")) {
             return pathOrUrl;
         }
-        return join(SERVER_URL, pathOrUrl);
+        return join(ApiClient.apiBaseUrl(), pathOrUrl);
     }
 
     /** Same as toAbsoluteUrl: the href under which a stored server path is known to the server. */

@@ -38,7 +38,7 @@ public class RequestInterceptorsTest {
     }
 
     private static Request get() {
-        return new Request.Builder().url(ResourceLink.SERVER_URL + "2/users").build();
+        return new Request.Builder().url("https://host.example/2/users").build();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class RequestInterceptorsTest {
         assertEquals(200, readOnly.newCall(get()).execute().code());
 
         sent.set(null);
-        Request post = new Request.Builder().url(ResourceLink.SERVER_URL + "2/users")
+        Request post = new Request.Builder().url("https://host.example/2/users")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build();
         try {
             readOnly.newCall(post).execute();

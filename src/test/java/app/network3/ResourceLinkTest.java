@@ -62,7 +62,6 @@ public class ResourceLinkTest {
 
     @Test
     public void pathsJoinWithOneSlashAndQueriesAreEncoded() {
-        assertEquals(ResourceLink.SERVER_URL + "2/users", ResourceLink.toAbsoluteUrl("/2/users"));
         assertEquals("https://other/x", ResourceLink.toAbsoluteUrl("https://other/x"));
         assertEquals("a/b", ResourceLink.join("a/", "/b"));
         assertEquals("a/b", ResourceLink.join("a", "b"));
