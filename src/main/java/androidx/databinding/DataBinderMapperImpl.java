@@ -8,7 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     DataBinderMapperImpl() {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        addMapper(new app.databinding.AppDataBinderMapper());
         addMapper(new com.galbevex.welloneapp.DataBinderMapperImpl());
     }
 }

@@ -45,6 +45,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.sleepSummaryHeader, "layout/sleep_summary_header_0", "app.databinding.SleepDashboardBindingImpl");
         add(R.layout.switch_base, "layout/switch_base_0", "app.databinding.BooleanSettingBinding");
         add(R.layout.edit_text_base, "layout/edit_text_base_0", "app.databinding.EditTextBinding");
+        add(R.layout.button_pair, "layout/button_pair_0", "app.databinding.ButtonPairBinding");
+        add(R.layout.detail_form, "layout/detail_form_0", "app.databinding.DetailFormBindingImpl");
+        add(R.layout.edit_form, "layout/edit_form_0", "app.databinding.EditFormBindingImpl");
+        add(R.layout.expandable_list, "layout/expandable_list_0", "app.databinding.ExpandableListBindingImpl");
+        add(R.layout.settings, "layout/settings_0", "app.databinding.SettingsBindingImpl");
+        add(R.layout.settings_form, "layout/settings_form_0", "app.databinding.SettingsFormBinding");
+        add(R.layout.table_form, "layout/table_form_0", "app.databinding.TableFormBindingImpl");
+        add(R.layout.text_value, "layout/text_value_0", "app.databinding.TextValueBinding");
+        add(R.layout.fragment_coach_goals_unified, "layout/fragment_coach_goals_unified_0", "app.databinding.CoachGoalsBinding");
+        add(R.layout.map_fragment, "layout/map_fragment_0", "app.databinding.MapFragmentBinding");
+        add(R.layout.create_challenge, "layout/create_challenge_0", "app.databinding.CreateChallengeBinding");
+        add(R.layout.workout_manual_entry, "layout/workout_manual_entry_0", "binding.WorkoutManualEntryBinding");
+        add(R.layout.lifestyle_form, "layout/lifestyle_form_0", "app.databinding.SettingsFormBinding2");
+        add(R.layout.carousel, "layout/carousel_0", "app.databinding.CarouselBinding");
+        add(R.layout.pager_screen_base, "layout/pager_screen_base_0", "app.databinding.PagerScreenBaseBinding");
+        add(R.layout.header_layout, "layout/header_layout_0", "app.databinding.HeaderLayoutBinding");
+        add(R.layout.activity_membership_management, "layout/activity_membership_management_0", "databinding.MembershipManagementBinding");
+        add(R.layout.friend_row, "layout/friend_row_0", "app.databinding.FriendRowBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
