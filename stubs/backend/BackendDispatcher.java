@@ -1,0 +1,482 @@
+/*
+ * Stand-in for the platform REST backend (not available here): the request handling of
+ * backend.LocalBackend. Hypermedia style like the real one: GET /{apiVersion}/ gives the root with
+ * the links (the user's own links once a bearer token names an account), OAuth token and revoke
+ * endpoints, registration by POST to the users collection, and a generic JSON store for the rest
+ * (GET document or collection page, POST creates in a collection or updates a document, PUT, PATCH,
+ * DELETE). Built from the seed data file (backend/seed.json).
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+final class BackendDispatcher extends Dispatcher {
+
+    private static final int DEFAULT_PAGE = 100;
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final DocumentStore store = new DocumentStore();
+    private final Accounts accounts;
+    private final String relPrefix;
+    private final String rootPath;
+    private final String tokenPath;
+    private final String revokePath;
+    private final String profilePath;
+    private final String usersPath;
+    private final JsonObject rootDoc;
+    private final List<String> userCollections = new ArrayList<>();
+    private final List<String> publicPaths = new ArrayList<>();
+    private final JsonObject itemCollections;
+
+    BackendDispatcher(JsonObject seed) {
+        relPrefix = seed.get("relPrefix").getAsString();
+        rootPath = seed.get("apiVersion").getAsString();
+        accounts = new Accounts(seed.get("tokenLifetimeSeconds").getAsLong());
+        itemCollections = seed.getAsJsonObject("itemCollections");
+        JsonObject paths = seed.getAsJsonObject("paths");
+        tokenPath = DocumentStore.normalize(paths.get("token").getAsString());
+        revokePath = DocumentStore.normalize(paths.get("revoke").getAsString());
+        profilePath = DocumentStore.normalize(paths.get("profile").getAsString());
+        usersPath = DocumentStore.normalize(paths.get("users").getAsString());
+        String catalogPath = DocumentStore.normalize(paths.get("catalog").getAsString());
+        for (JsonElement e : seed.getAsJsonArray("userCollections")) {
+            userCollections.add(e.getAsString());
+        }
+        for (JsonElement e : seed.getAsJsonArray("publicPaths")) {
+            publicPaths.add(DocumentStore.normalize(e.getAsString()));
+        }
+
+        // The root: its fields from the seed, its links named there plus one per collection.
+        rootDoc = seed.getAsJsonObject("root").deepCopy();
+        JsonArray links = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("rootLinks").entrySet()) {
+            links.add(DocumentStore.link(e.getKey(), e.getValue().getAsString()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("rootCollections")) {
+            String path = rootPath + "/" + e.getAsString();
+            store.declareCollection(path);
+            links.add(DocumentStore.link(relPrefix + e.getAsString(), "/" + path));
+        }
+        // The catalog: a document of links to its collections, which the root links too.
+        JsonArray catalogLinks = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("catalogCollections")) {
+            String path = catalogPath + "/" + e.getAsString();
+            store.declareCollection(path);
+            links.add(DocumentStore.link(relPrefix + e.getAsString(), "/" + path));
+            catalogLinks.add(DocumentStore.link(relPrefix + e.getAsString(), "/" + path));
+        }
+        rootDoc.add("links", links);
+        store.replace(catalogPath, new JsonObject()).getAsJsonArray("links").addAll(catalogLinks);
+
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("documents").entrySet()) {
+            store.replace(DocumentStore.normalize(e.getKey()), e.getValue().getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("items").entrySet()) {
+            String collection = DocumentStore.normalize(e.getKey());
+            store.declareCollection(collection);
+            for (JsonElement item : e.getValue().getAsJsonArray()) {
+                store.create(collection, item.getAsJsonObject(), subCollectionsOf(collection), relPrefix);
+            }
+        }
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            addAccount(account.get("email").getAsString(), account.get("password").getAsString(),
+                    account.has("profile") ? account.getAsJsonObject("profile") : new JsonObject());
+        }
+    }
+
+    /** Creates the account and its user document; returns the user's id. */
+    synchronized String addAccount(String email, String password, JsonObject profile) {
+        if (accounts.find(email) != null) {
+            throw new IllegalArgumentException("account exists: " + email);
+        }
+        JsonObject body = profile.deepCopy();
+        body.remove("password");
+        body.remove("id");
+        body.addProperty("email", email.trim());
+        setDefault(body, "kind", "user");
+        setDefault(body, "joinTime", DocumentStore.now());
+        if (!body.has("emailConfirmed")) {
+            body.addProperty("emailConfirmed", false);
+        }
+        if (!body.has("phoneNumberConfirmed")) {
+            body.addProperty("phoneNumberConfirmed", false);
+        }
+        if (!body.has("valid")) {
+            body.addProperty("valid", true);
+        }
+        JsonObject user = store.create(usersPath, body, userCollections, relPrefix);
+        accounts.add(email, password, usersPath + "/" + user.get("id").getAsString());
+        return user.get("id").getAsString();
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        try {
+            return handle(request);
+        } catch (JsonParseException | IllegalStateException | ClassCastException | UnsupportedOperationException e) {
+            return error(400, "bad_request", "malformed body: " + e.getMessage());
+        } catch (RuntimeException e) {
+            return error(500, "server_error", String.valueOf(e));
+        }
+    }
+
+    private MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = DocumentStore.normalize(String.join("/", url.pathSegments()));
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String name : url.queryParameterNames()) {
+            query.put(name, url.queryParameter(name));
+        }
+        String method = request.getMethod();
+        String host = request.getHeader("Host");
+        String base = "http://" + (host != null ? host : url.host() + ":" + url.port());
+        String body = request.getBody().readUtf8();
+        Accounts.Grant grant = accounts.lookup(bearer(request));
+
+        if (path.equals(rootPath) && method.equals("GET")) {
+            return json(200, rootFor(grant), base);
+        }
+        if (path.equals(tokenPath) && method.equals("POST")) {
+            return token(parseForm(body));
+        }
+        if (path.equals(revokePath) && method.equals("POST")) {
+            String token = parseForm(body).get("token");
+            if (token == null) {
+                return error(400, "invalid_request", "token missing");
+            }
+            accounts.revoke(token);
+            return new MockResponse().setResponseCode(200);
+        }
+        if (path.equals(usersPath) && method.equals("POST")) {
+            return register(parseObject(body), base);
+        }
+        boolean isPublic = method.equals("GET") && publicPaths.stream().anyMatch(p -> path.equals(p) || path.startsWith(p + "/"));
+        if (grant == null && !isPublic) {
+            return error(401, "invalid_token", "missing, unknown or expired bearer token");
+        }
+        if (path.equals(profilePath)) {
+            if (grant.account == null) {
+                return error(401, "invalid_token", "token has no user");
+            }
+            return resource(method, grant.account.userPath, query, body, request, base);
+        }
+        return resource(method, path, query, body, request, base);
+    }
+
+    /** The generic store: documents and collections under their server paths. */
+    private MockResponse resource(String method, String path, Map<String, String> query, String body,
+                                  RecordedRequest request, String base) {
+        JsonObject doc = store.get(path);
+        switch (method) {
+            case "GET":
+                if (doc != null) {
+                    return json(200, doc, base);
+                }
+                return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
+            case "POST":
+                if (doc != null) {
+                    return json(200, update(path, parseBody(body, request), false), base);
+                }
+                String parent = DocumentStore.parentOf(path);
+                if (!store.isCollection(path) && store.get(parent) != null) {
+                    // An action below a document (".../seen", ".../complete"): its fields go to the document.
+                    return json(200, update(parent, parseBody(body, request), false), base);
+                }
+                store.declareCollection(path);
+                JsonElement input = parseAny(body, request);
+                if (input.isJsonArray()) {
+                    JsonArray created = new JsonArray();
+                    for (JsonElement item : input.getAsJsonArray()) {
+                        created.add(store.create(path, item.getAsJsonObject(), subCollectionsOf(path), relPrefix));
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("data", created);
+                    result.add("links", new JsonArray());
+                    return json(201, result, base);
+                }
+                return json(201, store.create(path, input.getAsJsonObject(), subCollectionsOf(path), relPrefix), base);
+            case "PUT":
+                return json(200, update(path, parseBody(body, request), true), base);
+            case "PATCH":
+                return doc == null ? error(404, "not_found", "no resource /" + path)
+                        : json(200, update(path, parseBody(body, request), false), base);
+            case "DELETE":
+                if (doc == null && store.isCollection(path) && query.containsKey("ids")) {
+                    for (JsonObject item : store.items(path, query)) {
+                        store.delete(path + "/" + item.get("id").getAsString());
+                    }
+                    return new MockResponse().setResponseCode(204);
+                }
+                Accounts.Account owner = accounts.byUserPath(path);
+                if (owner != null) {
+                    accounts.remove(owner);
+                }
+                return store.delete(path) ? new MockResponse().setResponseCode(204) : error(404, "not_found", "no resource /" + path);
+            default:
+                return error(405, "method_not_allowed", method);
+        }
+    }
+
+    /** Merges (or with replace, replaces) a document; a user's password goes to the account only. */
+    private JsonObject update(String path, JsonObject body, boolean replace) {
+        Accounts.Account account = accounts.byUserPath(path);
+        JsonElement password = body.remove("password");
+        if (account != null && password != null) {
+            account.password = password.isJsonObject() ? password.getAsJsonObject().get("value").getAsString() : password.getAsString();
+        }
+        return replace || store.get(path) == null ? store.replace(path, body) : store.merge(path, body);
+    }
+
+    /** One page of a collection: its items and the self and (when more follow) next links. */
+    private JsonObject page(String path, Map<String, String> query) {
+        List<JsonObject> items = store.items(path, query);
+        int limit = intParam(query.get("limit"), DEFAULT_PAGE);
+        int offset = Math.min(intParam(query.get("offset"), 0), items.size());
+        int end = Math.min(items.size(), offset + Math.max(limit, 1));
+        JsonArray data = new JsonArray();
+        for (JsonObject item : items.subList(offset, end)) {
+            data.add(item);
+        }
+        JsonArray links = new JsonArray();
+        links.add(DocumentStore.link("self", "/" + path + queryString(query)));
+        if (end < items.size()) {
+            Map<String, String> next = new LinkedHashMap<>(query);
+            next.put("offset", Integer.toString(end));
+            next.put("limit", Integer.toString(Math.max(limit, 1)));
+            links.add(DocumentStore.link("next", "/" + path + queryString(next)));
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.add("links", links);
+        return page;
+    }
+
+    /** The root; with a user's token it also links that user and the user's collections. */
+    private JsonObject rootFor(Accounts.Grant grant) {
+        JsonObject root = rootDoc.deepCopy();
+        if (grant != null && grant.account != null) {
+            JsonArray links = root.getAsJsonArray("links");
+            links.add(DocumentStore.link(relPrefix + "user", "/" + grant.account.userPath));
+            for (String name : userCollections) {
+                boolean present = false;
+                for (JsonElement link : links) {
+                    present |= link.getAsJsonObject().get("rel").getAsString().equals(relPrefix + name);
+                }
+                if (!present) {
+                    links.add(DocumentStore.link(relPrefix + name, "/" + grant.account.userPath + "/" + name));
+                }
+            }
+        }
+        return root;
+    }
+
+    /** OAuth2 token endpoint: password, refresh_token and client_credentials grants. */
+    private MockResponse token(Map<String, String> form) {
+        String grantType = form.get("grant_type");
+        Accounts.Grant grant;
+        if ("password".equals(grantType)) {
+            if (form.get("username") == null || form.get("password") == null) {
+                return error(400, "invalid_request", "username and password are required");
+            }
+            Accounts.Account account = accounts.authenticate(form.get("username"), form.get("password"));
+            if (account == null) {
+                return error(400, "invalid_grant", "Bad credentials");
+            }
+            grant = accounts.issue(account);
+        } else if ("refresh_token".equals(grantType)) {
+            grant = accounts.refresh(form.get("refresh_token"));
+            if (grant == null) {
+                return error(400, "invalid_grant", "Invalid refresh token");
+            }
+        } else if ("client_credentials".equals(grantType)) {
+            grant = accounts.issue(null);
+        } else {
+            return error(400, "unsupported_grant_type", "grant type not supported: " + grantType);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("access_token", grant.accessToken);
+        result.addProperty("token_type", "bearer");
+        result.addProperty("expires_in", accounts.lifetimeSeconds());
+        if (grant.refreshToken != null) {
+            result.addProperty("refresh_token", grant.refreshToken);
+        }
+        result.addProperty("scope", form.containsKey("scope") ? form.get("scope") : "all");
+        return json(200, result, "");
+    }
+
+    /** Registration: e-mail and password make the account; the rest is the user's profile. */
+    private MockResponse register(JsonObject body, String base) {
+        JsonArray missing = new JsonArray();
+        for (String field : new String[] {"email", "password"}) {
+            JsonElement value = body.get(field);
+            if (value == null || !value.isJsonPrimitive() || value.getAsString().trim().isEmpty()) {
+                JsonObject violation = new JsonObject();
+                violation.addProperty("path", field);
+                violation.addProperty("violation", "missing");
+                missing.add(violation);
+            }
+        }
+        if (missing.size() > 0) {
+            JsonObject error = errorBody("bad_request", "bad '" + missing.get(0).getAsJsonObject().get("path").getAsString() + "' value");
+            error.add("error_fields", missing);
+            return json(400, error, "");
+        }
+        String email = body.get("email").getAsString();
+        if (accounts.find(email) != null) {
+            return error(409, "conflict", "email already in use");
+        }
+        body.remove("scope");
+        String id = addAccount(email, body.get("password").getAsString(), body);
+        return json(201, store.get(usersPath + "/" + id), base);
+    }
+
+    private List<String> subCollectionsOf(String collection) {
+        List<String> names = new ArrayList<>();
+        String kind = collection.substring(collection.lastIndexOf('/') + 1);
+        if (itemCollections.has(kind)) {
+            for (JsonElement e : itemCollections.getAsJsonArray(kind)) {
+                names.add(e.getAsString());
+            }
+        }
+        return names;
+    }
+
+    // ------------------------------------------------------------------ parsing and replies
+
+    private static String bearer(RecordedRequest request) {
+        for (String value : request.getHeaders().values("Authorization")) {
+            if (value.regionMatches(true, 0, "Bearer ", 0, 7)) {
+                return value.substring(7).trim();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject parseObject(String body) {
+        return body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    /** An object body: JSON, form fields as string fields, or a note of what was uploaded. */
+    private static JsonObject parseBody(String body, RecordedRequest request) {
+        return parseAny(body, request).getAsJsonObject();
+    }
+
+    private static JsonElement parseAny(String body, RecordedRequest request) {
+        String type = String.valueOf(request.getHeader("Content-Type")).toLowerCase();
+        if (type.contains("x-www-form-urlencoded")) {
+            JsonObject fields = new JsonObject();
+            parseForm(body).forEach(fields::addProperty);
+            return fields;
+        }
+        if (type.contains("json") || (!type.contains("multipart") && !type.startsWith("image"))) {
+            return body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+        }
+        JsonObject upload = new JsonObject();
+        upload.addProperty("contentType", request.getHeader("Content-Type"));
+        upload.addProperty("size", request.getBodySize());
+        return upload;
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                fields.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+        return fields;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String queryString(Map<String, String> query) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : query.entrySet()) {
+            try {
+                sb.append(sb.length() == 0 ? '?' : '&').append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            } catch (UnsupportedEncodingException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int intParam(String value, int fallback) {
+        try {
+            return value == null ? fallback : Math.max(0, Integer.parseInt(value.trim()));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static void setDefault(JsonObject o, String name, String value) {
+        if (!o.has(name)) {
+            o.addProperty(name, value);
+        }
+    }
+
+    /** The reply, with every server-relative href made absolute against base. */
+    private MockResponse json(int code, JsonElement body, String base) {
+        JsonElement out = body.deepCopy();
+        absolutize(out, base);
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(gson.toJson(out));
+    }
+
+    private static void absolutize(JsonElement e, String base) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(child -> absolutize(child, base));
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            JsonElement href = o.get("href");
+            if (href != null && href.isJsonPrimitive() && href.getAsString().startsWith("/")) {
+                o.addProperty("href", base + href.getAsString());
+            }
+            for (Map.Entry<String, JsonElement> child : o.entrySet()) {
+                if (!child.getKey().equals("href")) {
+                    absolutize(child.getValue(), base);
+                }
+            }
+        }
+    }
+
+    private MockResponse error(int code, String error, String description) {
+        return json(code, errorBody(error, description), "");
+    }
+
+    private static JsonObject errorBody(String error, String description) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", error);
+        body.addProperty("error_description", description);
+        return body;
+    }
+}

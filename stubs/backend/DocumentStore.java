@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the platform REST backend (not available here): the in-memory JSON document store
+ * behind backend.LocalBackend. Documents live under their server path ("2/users/1001"); a
+ * collection is the path of its items' parent and keeps them in insertion order.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+/** Documents and collections by server path; not thread-safe (the dispatcher serialises calls). */
+final class DocumentStore {
+
+    private final Map<String, JsonObject> documents = new HashMap<>();
+    /** Collection path to the ids of its items, in insertion order. */
+    private final Map<String, List<String>> collections = new LinkedHashMap<>();
+    private long nextId = 1000;
+
+    /** Server path without leading or trailing slashes: "/2/users/" gives "2/users". */
+    static String normalize(String path) {
+        String p = path == null ? "" : path.trim();
+        int query = p.indexOf('?');
+        if (query >= 0) {
+            p = p.substring(0, query);
+        }
+        while (p.startsWith("/")) {
+            p = p.substring(1);
+        }
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    static String parentOf(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash < 0 ? "" : path.substring(0, slash);
+    }
+
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    static JsonObject link(String rel, String href) {
+        JsonObject link = new JsonObject();
+        link.addProperty("rel", rel);
+        link.addProperty("href", href);
+        return link;
+    }
+
+    String newId() {
+        return Long.toString(++nextId);
+    }
+
+    void declareCollection(String path) {
+        collections.computeIfAbsent(normalize(path), k -> new ArrayList<>());
+    }
+
+    boolean isCollection(String path) {
+        return collections.containsKey(path);
+    }
+
+    JsonObject get(String path) {
+        return documents.get(path);
+    }
+
+    /** Stores doc under path, joining the parent collection when it is new there. */
+    void put(String path, JsonObject doc) {
+        String parent = parentOf(path);
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        List<String> members = collections.computeIfAbsent(parent, k -> new ArrayList<>());
+        if (!members.contains(id)) {
+            members.add(id);
+        }
+        doc.addProperty("modificationTime", now());
+        documents.put(path, doc);
+    }
+
+    /**
+     * A new item of the collection: the body with a generated id (or its own), a self link and the
+     * links of the sub-collections its kind has (see seed "itemCollections").
+     */
+    JsonObject create(String collection, JsonObject body, List<String> subCollections, String relPrefix) {
+        String id = body.has("id") && body.get("id").isJsonPrimitive() ? body.get("id").getAsString() : newId();
+        String path = collection + "/" + id;
+        JsonObject item = body.deepCopy();
+        item.addProperty("id", id);
+        JsonArray links = new JsonArray();
+        links.add(link("self", "/" + path));
+        for (String name : subCollections) {
+            links.add(link(relPrefix + name, "/" + path + "/" + name));
+            declareCollection(path + "/" + name);
+        }
+        item.add("links", links);
+        put(path, item);
+        return item;
+    }
+
+    /** Copies the body's fields over the document; id and links stay. */
+    JsonObject merge(String path, JsonObject body) {
+        JsonObject doc = documents.get(path);
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getKey().equals("id") && !e.getKey().equals("links")) {
+                doc.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        doc.addProperty("modificationTime", now());
+        return doc;
+    }
+
+    /** Replaces the document's fields by the body's; id and links stay. */
+    JsonObject replace(String path, JsonObject body) {
+        JsonObject old = documents.get(path);
+        JsonObject doc = body.deepCopy();
+        if (old != null) {
+            doc.add("id", old.get("id"));
+            doc.add("links", old.get("links"));
+        } else {
+            doc.addProperty("id", path.substring(path.lastIndexOf('/') + 1));
+            JsonArray links = new JsonArray();
+            links.add(link("self", "/" + path));
+            doc.add("links", links);
+        }
+        put(path, doc);
+        return doc;
+    }
+
+    /** Removes the document, what lies below it, and its place in its collection. */
+    boolean delete(String path) {
+        boolean found = documents.remove(path) != null;
+        documents.keySet().removeIf(p -> p.startsWith(path + "/"));
+        collections.keySet().removeIf(p -> p.equals(path) || p.startsWith(path + "/"));
+        List<String> members = collections.get(parentOf(path));
+        if (members != null) {
+            found |= members.remove(path.substring(path.lastIndexOf('/') + 1));
+        }
+        return found;
+    }
+
+    /** Items of the collection that pass the query's filters, in order. */
+    List<JsonObject> items(String collection, Map<String, String> query) {
+        List<JsonObject> all = new ArrayList<>();
+        for (String id : collections.getOrDefault(collection, new ArrayList<>())) {
+            JsonObject doc = documents.get(collection + "/" + id);
+            if (doc != null) {
+                all.add(doc);
+            }
+        }
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject doc : all) {
+            if (matches(doc, all, query)) {
+                result.add(doc);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
+     * singular: types -> type, categories -> category), when items of the collection have such a
+     * field, by one of its comma-separated values. Parameters no item has a field for (paging, time
+     * ranges) do not filter.
+     */
+    private static boolean matches(JsonObject doc, List<JsonObject> all, Map<String, String> query) {
+        for (Map.Entry<String, String> param : query.entrySet()) {
+            String name = param.getKey();
+            if (name.equals("limit") || name.equals("offset")) {
+                continue;
+            }
+            Set<String> values = new HashSet<>(Arrays.asList(param.getValue().split(",")));
+            String field = name.equals("ids") ? "id" : fieldName(name, all);
+            if (field == null) {
+                continue;
+            }
+            JsonElement value = doc.get(field);
+            if (value == null || value.isJsonNull()) {
+                if (!values.equals(new HashSet<>(Arrays.asList("false")))) {
+                    return false;
+                }
+            } else if (!value.isJsonPrimitive() || !values.contains(value.getAsString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String fieldName(String param, List<JsonObject> all) {
+        List<String> candidates = new ArrayList<>();
+        candidates.add(param);
+        if (param.endsWith("ies")) {
+            candidates.add(param.substring(0, param.length() - 3) + "y");
+        }
+        if (param.endsWith("es")) {
+            candidates.add(param.substring(0, param.length() - 2));
+        }
+        if (param.endsWith("s")) {
+            candidates.add(param.substring(0, param.length() - 1));
+        }
+        for (String candidate : candidates) {
+            for (JsonObject doc : all) {
+                if (doc.has(candidate)) {
+                    return candidate;
+                }
+            }
+        }
+        return null;
+    }
+}
