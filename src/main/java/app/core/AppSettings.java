@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.locale.LocaleUtils;
+import app.network3.ApiClient;
 import app.network3.ResourceLink;
 
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
@@ -678,7 +679,7 @@ public abstract class AppSettings {
     public static Uri buildResetUrl(List linkList) {
         // The path returned for the reset relation is appended as-is after the base URL's trailing
         // slash, so it must not start with its own slash.
-        return Uri.parse("https://api.tracker.example/" + ResourceLink.findDecodedServerPath(linkList, "http://fenveria.com/rels#reset"));
+        return Uri.parse(ApiClient.apiBaseUrl() + "/" + ResourceLink.findDecodedServerPath(linkList, "http://fenveria.com/rels#reset"));
 
     }
 
