@@ -9,11 +9,11 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
  */
 public abstract class HolderAccessors {
 
-    public static void assignUser(TrackerApplication resource, AuthNetworkFactory user) {
+    public static void assignUser(BaseTrackerApplication resource, AuthNetworkFactory user) {
         resource.okHttpComponentsProvider = user;
     }
 
-    public static void assignSettings(TrackerApplication resource, AppPreferences resources) {
+    public static void assignSettings(BaseTrackerApplication resource, AppPreferences resources) {
         resource.sharedPrefsManager = resources;
     }
 }
