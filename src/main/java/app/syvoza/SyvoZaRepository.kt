@@ -20,6 +20,10 @@ import health.mappers.HealthDataMapper
  * Stateless helpers: every call builds its own resolver, so calls share no state.
  */
 object SyvoZaRepository {
+    /** The repository itself, for callers that reach it as SyvoZaRepository.instance. */
+    val instance: SyvoZaRepository
+        get() = this
+
     fun readData(
         dataStore: HealthDataStore,
         startTime: Long,

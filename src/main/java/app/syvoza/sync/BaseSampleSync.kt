@@ -4,7 +4,7 @@ import app.keys.stripSyvoZaPrefix
 import app.paging2.SampleRepository
 import app.syvoza.SyvoZaRepository
 import app.syvoza.SyncKeys
-import app.sync.items.SyncItem
+import app.model.SyncItem
 import com.fenveria.connections.syvoza.model.samsung.BaseShealthModel
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.SampleNetwork
@@ -27,7 +27,7 @@ abstract class BaseSampleSync : HealthDataSync() {
     private fun submitSamples(list: List<SampleNetwork>) {
         val ids = mutableListOf<String>()
         list.forEach { it.originId?.let { ids.add(it.stripSyvoZaPrefix()) } }
-        SyncKeys.saveSyncedIds(keyPrefix + sourceId, ids)
+        SyncKeys.saveSyncedIds(getSyncedIdsPrefix() + sourceId, ids)
     }
 
     /**
@@ -45,7 +45,7 @@ abstract class BaseSampleSync : HealthDataSync() {
     fun toSampleSingle(data: BaseShealthModel): Observable<SampleNetwork>
             = throw IllegalAccessException("can not syncToFenveria samples from fenveria to samsung")
 
-    override fun getEntityClass(): Class<*> = throw IllegalAccessException("can not syncToFenveria samples from fenveria to samsung")
+    override val entityClass: Class<*> get() = throw IllegalAccessException("can not syncToFenveria samples from fenveria to samsung")
 
     @Suppress("UNCHECKED_CAST")
     override fun buildResource(item: SyncItem, network: BaseSourceNetwork) = updateSample(item as BaseShealthModel, network)
@@ -58,13 +58,13 @@ abstract class BaseSampleSync : HealthDataSync() {
         var startTime = SyncKeys.loadSyncTime(sourceId)
         val firstSync = startTime == 0L
         if (startTime == 0L) {
-            startTime = defaultStartTime()
+            startTime = defaultStartTime
         }
         // no need for link
         val endTime = System.currentTimeMillis()
 
         // on the first sync only samples from the start time on are read
-        val filters = if (firstSync) HealthDataResolver.Filter.b(notPackageFilter, HealthDataResolver.Filter.h(createTranslator().startTimeKey, startTime)) else notPackageFilter
+        val filters = if (firstSync) HealthDataResolver.Filter.b(getNotPackageFilter(), HealthDataResolver.Filter.h(createTranslator().startTimeKey(), startTime)) else getNotPackageFilter()
         // endTime is taken before reading and saved only after the upload completes, so the next
         // run resumes from it. A failed upload leaves the old time in place and the same window is
         // read again. filters!! throws if notPackageFilter is null.
@@ -87,11 +87,11 @@ abstract class BaseSampleSync : HealthDataSync() {
     /**
      * Every external item counts as a creation; nothing is matched against stored samples.
      */
-    override fun computeCreations(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeCreations(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         return externalItems
     }
 
-    override fun computeUpdates(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeUpdates(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         // Stored samples whose id matches no external custom id are returned; a null custom
         // contributes null.
         val externalIds = externalItems.map { (it as BaseShealthModel).custom?.id }

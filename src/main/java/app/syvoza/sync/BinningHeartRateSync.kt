@@ -29,10 +29,10 @@ class BinningHeartRateSync : BaseSampleSync() {
             operation = "upsert",
             type = sourceType,
             originId = data.uuid.addSyvoZaPrefix(),
-            sourceName = sourceName,
-            startTime = Date(data.startTime),
+            source = sourceName,
+            time = Date(data.startTime),
             endTime = Date(data.endTime),
-            heartrate = data.heartRate.toInt()
+            heartRate = data.heartRate.toInt()
     )
 
     override fun toSampleNetwork(model: BaseShealthModel) = toBinningSample(model as SHeartRateBinningData)

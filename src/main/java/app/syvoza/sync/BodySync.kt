@@ -5,7 +5,7 @@ import app.paging2.SampleRepository
 import app.rx.DateOfBirthFormatter
 import app.mapping.SharingMapper
 import app.syvoza.SyncKeys
-import app.sync.items.SyncItem
+import app.model.SyncItem
 import com.fenveria.connections.syvoza.model.samsung.SHeight
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BodyNetwork
@@ -25,7 +25,7 @@ class BodySync : HealthDataSync() {
 
     override val sourceInfo get() = createTranslator()
 
-    override fun getEntityClass(): Class<BodyNetwork> = BodyNetwork::class.java
+    override val entityClass: Class<BodyNetwork> get() = BodyNetwork::class.java
 
     /**
      * Profile fields (dateOfBirth, sex, sharing) come from the stored record. Only time and height
@@ -33,12 +33,12 @@ class BodySync : HealthDataSync() {
      * height.
      */
     fun buildUpload(externalData: SHeight, fenveriaData: BodyNetwork) = BodyToUploadNetwork(
-            measuredAt = Date(externalData.startTime),
+            time = Date(externalData.startTime),
             dateOfBirth = fenveriaData.dateOfBirth,
             sex = fenveriaData.sex,
             height = externalData.height / 100,
             originId = fenveriaData.originId,
-            sourceName = sourceName,
+            source = sourceName,
             sharing = fenveriaData.sharing
     )
 
@@ -68,14 +68,14 @@ class BodySync : HealthDataSync() {
     override fun createTranslator(): HealthDataMapper = HeightMapper()
 
     @Suppress("UNCHECKED_CAST")
-    override fun computeCreations(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeCreations(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         // A height reading is new only when its prefixed uuid equals no stored originId.
         val fenveriaIds = (fenveriaItems as List<BodyNetwork>).map { it.originId }
         return externalItems.filter { !fenveriaIds.contains((it as SHeight).uuid.addSyvoZaPrefix()) }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun computeUpdates(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeUpdates(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         // Stored records whose id matches no reading's custom id are returned; a null custom
         // contributes null.
         val externalIds = (externalItems as List<SHeight>).map { it.custom?.id }

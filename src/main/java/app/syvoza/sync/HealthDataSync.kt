@@ -8,14 +8,18 @@ import app.prefs.PreferenceStore
 import app.syvoza.SyvoZaRepository
 import app.syvoza.SyncKeys
 import app.sync4.SyncEngine
-import bo.b_2
-import bo.p_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as p_2
 import com.samsung.android.sdk.healthdata.HealthDataResolver
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import health.mappers.HealthDataMapper
+import app.model.SyncItem
+import com.fenveria.network.model.BaseSourceNetwork
+import io.reactivex.Single
 
 abstract class HealthDataSync : SyncEngine() {
-    private val sourceName = "SyvoZa"
+    @get:JvmName("sourceNameValue")
+    protected val sourceName = "SyvoZa"
     private val syncStore: PreferenceStore = SyncKeys
     private val linkPrefix = "syvoza-"
     /**
@@ -30,7 +34,7 @@ abstract class HealthDataSync : SyncEngine() {
 
     override fun getUuidPrefix(): String = linkPrefix
 
-    override fun getStateStore(): PreferenceStore = syncStore
+    override val stateStore: PreferenceStore get() = syncStore
 
     open fun getSourceName(): String = sourceName
 
@@ -41,7 +45,7 @@ abstract class HealthDataSync : SyncEngine() {
     open fun readSamples(
         dataStore: HealthDataStore, start: Long, end: Long,
         filter: HealthDataResolver.Filter, translator: HealthDataMapper
-    ): p_2<List<Any?>> {
+    ): p_2<out List<Any?>> {
         return SyvoZaRepository
             .readRawData(dataStore, start, end, filter, translator)
             .onErrorReturn { emptyList() }
@@ -52,18 +56,18 @@ abstract class HealthDataSync : SyncEngine() {
         dataStore: HealthDataStore,
         link: String
     ): b_2 {
-        val emptyChanges = getLastItem() is List<*>
-        return b_2.h()
+        val emptyChanges = lastItem is List<*>
+        return b_2.complete()
     }
 
     open fun exportHistory(dataStore: HealthDataStore, link: String): b_2 {
         // A stored 0 marks a first sync. The default start is saved through setSyncTime before
         // anything is read.
-        var start = SyncKeys.getLong(getSourceId())
+        var start = SyncKeys.getLong(sourceId)
         val firstSync = start == 0L
 
         if (firstSync) {
-            start = getDefaultStartTime()
+            start = defaultStartTime
             setSyncTime(start)
         }
 
@@ -79,17 +83,17 @@ abstract class HealthDataSync : SyncEngine() {
         // have turned it into an empty list.
         val samples = SyvoZaRepository.readRawData(dataStore, start, end, filter, createTranslator())
         // Because of concatWith, resolveEmptyCompletion runs only after syncWith completes.
-        return syncWith(samples, link)
-            .concatWith(b_2.k { resolveEmptyCompletion(dataStore, link) })
+        return syncWith(samples as p_2<List<SyncItem>>, link)
+            .concatWith(b_2.defer { resolveEmptyCompletion(dataStore, link) })
     }
 
     fun exportIncremental(dataStore: HealthDataStore, link: String): b_2 {
         // This uses the timestamp key, while exportHistory uses the source-id key, so the two
         // exports keep separate cursors.
-        var start = SyncKeys.getLong(getTimestampKey())
+        var start = SyncKeys.getLong(timestampKey)
         val firstSync = start == 0L
         if (firstSync) {
-            start = getDefaultStartTime()
+            start = defaultStartTime
         }
 
         // end is captured before reading. It becomes the next start, so records timed after it are
@@ -104,26 +108,35 @@ abstract class HealthDataSync : SyncEngine() {
         }
 
         val remoteItems = collectForExport(readSamples(dataStore, start, end, filter, createTranslator()), link)
-        val writeOp = remoteItems.u { data ->
+        val writeOp = remoteItems.flatMapCompletable { data ->
             when {
                 // The translator's isEnabled flag chooses between syncData and writeData for the
                 // fetched items.
-                createTranslator().isEnabled -> SyvoZaRepository.syncData(dataStore, data, createTranslator())
+                createTranslator().isEnabled() -> SyvoZaRepository.syncData(dataStore, data, createTranslator())
                 else -> SyvoZaRepository.writeData(dataStore, data, createTranslator())
             }
         }
 
         return writeOp
-            .m { saveLastSyncTime(end) }
+            .doOnComplete { saveLastSyncTime(end) }
             .onErrorResumeNext { throwable ->
                 EventDispatcher.dispatch(
                     LogEvent(LogLevel.ERROR, "Export ${createTranslator().dataType} failed. Reason: \n$throwable")
                 )
-                b_2.h()
+                b_2.complete()
             }
     }
 
     private fun saveLastSyncTime(time: Long) {
-        SyncKeys.setLongAndSyncTime(time, getTimestampKey())
+        SyncKeys.setLongAndSyncTime(time, timestampKey)
+    }
+
+    /**
+     * The backend records changed since the last export (under timestampKey) that none of the
+     * given Samsung Health samples already holds: what exportIncremental writes back.
+     */
+    protected fun collectForExport(samples: p_2<out List<Any?>>, link: String): Single<List<BaseSourceNetwork>> {
+        @Suppress("UNCHECKED_CAST")
+        return fetchChanges(samples as p_2<List<SyncItem>>, link)
     }
 }

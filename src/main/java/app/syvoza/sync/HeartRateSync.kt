@@ -2,7 +2,7 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import app.sync.items.SyncItem
+import app.model.SyncItem
 import com.fenveria.connections.syvoza.model.samsung.SHeartRate
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.HeartRateNetwork
@@ -26,17 +26,17 @@ class HeartRateSync : HealthDataSync() {
 
     override val sourceInfo get() = createTranslator()
 
-    override fun getEntityClass(): Class<HeartRateNetwork> = HeartRateNetwork::class.java
+    override val entityClass: Class<HeartRateNetwork> get() = HeartRateNetwork::class.java
 
     /**
      * The stored record's originId is kept instead of being derived from the reading's uuid. Only
      * the time and the rate come from the reading.
      */
     fun buildUpload(externalData: SHeartRate, fenveriaData: HeartRateNetwork) = HeartRateToUploadNetwork(
-            measuredAt = Date(externalData.startTime),
-            heartrate = externalData.heartRate,
+            time = Date(externalData.startTime),
+            resting = externalData.heartRate,
             originId = fenveriaData.originId,
-            sourceName = sourceName
+            source = sourceName
     )
 
     @Suppress("UNCHECKED_CAST")
@@ -51,17 +51,17 @@ class HeartRateSync : HealthDataSync() {
      */
     fun buildUploadSingle(data: SHeartRate): Observable<HeartRateToUploadNetwork> = Observable.fromCallable {
         HeartRateToUploadNetwork(
-                measuredAt = Date(data.startTime),
-                heartrate = data.heartRate,
+                time = Date(data.startTime),
+                resting = data.heartRate,
                 originId = data.uuid.addSyvoZaPrefix(),
-                sourceName = sourceName
+                source = sourceName
         )
     }
 
     override fun createTranslator(): HealthDataMapper = HeartRateMapper()
 
     @Suppress("UNCHECKED_CAST")
-    override fun computeCreations(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeCreations(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         // A reading counts as new only when its prefixed uuid equals no stored originId, so one
         // already uploaded is never created twice.
         val fenveriaIds = (fenveriaItems as List<HeartRateNetwork>).map { it.originId }
@@ -69,7 +69,7 @@ class HeartRateSync : HealthDataSync() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun computeUpdates(externalItems: List<SyncItem>, fenveriaItems: List<SyncItem>): List<SyncItem> {
+    override fun computeUpdates(externalItems: List<*>, fenveriaItems: List<*>): List<*> {
         // Stored records whose id matches no reading's custom id are returned. A reading with null
         // custom contributes null, which matches only a null id.
         val externalIds = (externalItems as List<SHeartRate>).map { it.custom?.id }

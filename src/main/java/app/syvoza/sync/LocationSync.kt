@@ -25,14 +25,14 @@ class LocationSync : BaseSampleSync() {
             operation = "upsert",
             type = sourceType,
             originId = data.uuid.addSyvoZaPrefix(),
-            sourceName = sourceName,
-            startTime = Date(data.startTime),
+            source = sourceName,
+            time = Date(data.startTime),
             endTime = null,
-            latitude = data.latitude,
-            longitude = data.longitude,
+            lat = data.latitude,
+            lng = data.longitude,
             horizontalAccuracy = null,
             verticalAccuracy = data.accuracy,
-            routeId = null
+            elevation = null
     )
 
     /**
