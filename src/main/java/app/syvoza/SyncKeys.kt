@@ -53,6 +53,8 @@ object SyncKeys : PreferenceStore() {
 
     fun getSleepTimestampKey(): String = "syvoza_sleep_timestamp"
 
+    fun sleepStageKey(): String = "syvoza_sleep_stage"
+
     const val exerciseSourceId = "syvoza_exercise"
     const val exerciseTimestampKey = "syvoza_exercise_timestamp"
     const val stepSourceId = "syvoza_step"

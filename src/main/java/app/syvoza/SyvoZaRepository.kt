@@ -33,17 +33,19 @@ object SyvoZaRepository {
     ): Observable<Any> {
         // Flattens each read into single items; a read that maps to no items emits nothing and
         // just completes.
-        return readRawData(dataStore, startTime, endTime, filter, translator)
+        return readRawData<Any>(dataStore, startTime, endTime, filter, translator)
             .flatMap { Observable.fromIterable(it) }
     }
 
-    fun readRawData(
+    /** Reads the records of the translator's data type as the caller's model type (the translator's rows). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> readRawData(
         dataStore: HealthDataStore,
         startTime: Long,
         endTime: Long,
         filter: Filter,
         translator: HealthDataMapper,
-    ): Observable<List<Any>> {
+    ): Observable<List<T>> {
         // fromCallable defers building the request until subscription, so an exception from the
         // translator arrives as onError instead of being thrown to the caller.
         return Observable.fromCallable { buildReadRequest(translator, filter, startTime, endTime) }
@@ -57,7 +59,7 @@ object SyvoZaRepository {
                 }
                 HealthDataResolver(dataStore, null).d(it).b() as ReadResult
             }
-            .map { result -> result.map { data -> translator.fromHealthData(data) }.flatten() }
+            .map { result -> result.map { data -> translator.fromHealthData(data) }.flatten() as List<T> }
     }
 
     private fun buildReadRequest(

@@ -26,6 +26,8 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
      */
     lateinit var writePermission: List<SyvoZaSync.HealthDataType>;
 
+    override fun dataTypeName(): String = dataType
+
     private val isCumulative = true
 
     constructor(writePermission: List<SyvoZaSync.HealthDataType>) : this("","") {
@@ -49,8 +51,8 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
     /**
      * Always throws IllegalStateException, so blood work can only be written through mapBySource.
      */
-    override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData? {
-        return buildHealthDataUnsupported(network as BloodWorkNetwork, uuid)
+    override fun toHealthData(network: BaseSourceNetwork, uuid: String): HealthData {
+        return buildHealthDataUnsupported(network as BloodWorkNetwork, uuid)!!
     }
 
     override fun fromHealthData(data: HealthData): List<SBloodValue> {
@@ -85,7 +87,7 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
      * is in writePermission. A key with no records is left out of the map, so an empty source
      * gives an empty map.
      */
-    override fun mapBySource(source: List<BloodWorkNetwork>, uuid: String): Map<String, List<HealthData>> {
+    override fun mapBySource(source: List<BaseSourceNetwork>, uuid: String): Map<String, List<HealthData>> {
         val hdlc = ArrayList<HealthData>()
         val ldlc = ArrayList<HealthData>()
         val triglyceride = ArrayList<HealthData>()
@@ -94,7 +96,7 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
         val glucose = ArrayList<HealthData>()
 
 
-        source.forEach {
+        source.filterIsInstance<BloodWorkNetwork>().forEach {
             if (it.hdl != null && writePermission.contains(SyvoZaSync.HealthDataType.HDLC)) {
                 // The stored value is the network value times 38.67, so 1.5 becomes 58.005.
                 // toUploadNetwork divides by the same factor.

@@ -2,9 +2,9 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import app.syncitem.SyncItem
-import app.syncsource.SyncSource
-import bo.p_2
+import app.model.SyncItem
+import app.source.SyncSource
+import io.reactivex.Observable as p_2
 import com.fenveria.connections.syvoza.model.samsung.SBloodPressure
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -15,9 +15,9 @@ import health.mappers.HealthDataMapper
 import java.util.Date
 
 class BloodPressureSync : HealthDataSync() {
-    override fun getTimestampKey(): String = SyncKeys.getBloodPressureTimestampKey()
+    override val timestampKey: String get() = SyncKeys.getBloodPressureTimestampKey()
 
-    override fun getSourceId(): String = SyncKeys.getBloodPressureSourceIdKey()
+    override val sourceId: String get() = SyncKeys.getBloodPressureSourceIdKey()
 
     /**
      * A stored record without an originId is uploaded with an empty string as its origin.
@@ -49,9 +49,9 @@ class BloodPressureSync : HealthDataSync() {
             )
         }
 
-    override fun getSourceInfo(): SyncSource = createTranslator()
+    override val sourceInfo: SyncSource get() = createTranslator()
 
-    override fun getEntityClass(): Class<*> = BloodPressureNetwork::class.java
+    override val entityClass: Class<*> get() = BloodPressureNetwork::class.java
 
     override fun buildResource(
         it: SyncItem,
@@ -69,18 +69,18 @@ class BloodPressureSync : HealthDataSync() {
      * uploaded reading is therefore not created twice.
      */
     override fun computeCreations(
-        externalItems: List<Any?>,
-        fenveriaItems: List<Any?>
-    ): List<Any?> {
+        externalItems: List<*>,
+        fenveriaItems: List<*>
+    ): List<*> {
         // The unchecked casts throw at first use if either list holds another type.
         val existingIds = (fenveriaItems as List<BloodPressureNetwork>).map { it.originId }
         return externalItems.filter { !existingIds.contains(addSyvoZaPrefix((it as SBloodPressure).uuid)) }
     }
 
     override fun computeUpdates(
-        externalItems: List<Any?>,
-        fenveriaItems: List<Any?>
-    ): List<Any?> {
+        externalItems: List<*>,
+        fenveriaItems: List<*>
+    ): List<*> {
         // Updates are remote records whose id is not referenced by any external reading's custom
         // id.
         val remoteIds = (externalItems as List<SBloodPressure>).map { it.custom?.id }

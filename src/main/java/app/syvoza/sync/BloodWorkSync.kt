@@ -4,7 +4,9 @@ import app.keys.addSyvoZaPrefix
 import app.syvoza.SyvoZaRepository
 import app.syvoza.SyvoZaSync.HealthDataType
 import app.syvoza.SyncKeys
-import bo.p_2
+import io.reactivex.Observable as p_2
+import app.model.SyncItem
+import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SBloodValue
 import com.fenveria.network.model.BloodWorkNetwork
 import com.fenveria.network.model.BloodWorkToUploadNetwork
@@ -20,7 +22,7 @@ import health.mappers.HealthDataMapper
 class BloodWorkSync(
     private val value: LipidType,
     private val translator: BloodWorkMapper,
-) : HealthDataSync<SBloodValue, BloodWorkNetwork, BloodWorkToUploadNetwork>() {
+) : HealthDataSync() {
     /**
      * Only the secondary constructor sets this. An instance built with the primary constructor
      * throws on first access in readSamples.
@@ -68,7 +70,7 @@ class BloodWorkSync(
     override val entityClass: Class<*>
         get() = BloodWorkNetwork::class.java
 
-    override fun toUploadNetwork(
+    fun toUploadNetwork(
         externalData: SBloodValue,
         fenveriaData: BloodWorkNetwork,
     ): BloodWorkToUploadNetwork {
@@ -77,7 +79,11 @@ class BloodWorkSync(
         return sourceInfo.toUploadNetwork(externalData, value, sourceName)
     }
 
-    override fun buildUploadObservable(data: SBloodValue): p_2<BloodWorkToUploadNetwork> {
+    override fun buildResource(syncItem: SyncItem, availableData: BaseSourceNetwork) = toUploadNetwork(syncItem as SBloodValue, availableData as BloodWorkNetwork)
+
+    override fun fetchResource(element: SyncItem) = buildUploadObservable(element as SBloodValue)
+
+    fun buildUploadObservable(data: SBloodValue): p_2<BloodWorkToUploadNetwork> {
         return p_2.fromCallable { sourceInfo.toUploadNetwork(data, value, sourceName) }
     }
 
@@ -86,7 +92,7 @@ class BloodWorkSync(
         startTime: Long,
         endTime: Long,
         filter: HealthDataResolver.Filter,
-        translator: HealthDataMapper<*>,
+        translator: HealthDataMapper,
     ): p_2<List<SBloodValue>> {
         // Each type is read only when its permission was granted. Otherwise an empty list keeps
         // the six-way concat below intact.
@@ -200,15 +206,24 @@ class BloodWorkSync(
             .toObservable()
     }
 
-    override fun createTranslator(): HealthDataMapper<*> {
+    override fun createTranslator(): HealthDataMapper {
         return sourceInfo
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeCreations(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeCreations(externalResult as List<SBloodValue>, remoteResult as List<BloodWorkNetwork>)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeUpdates(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeUpdates(externalResult as List<SBloodValue>, remoteResult as List<BloodWorkNetwork>)
 
     /**
      * A Samsung sample counts as new when its prefixed uuid matches no existing originId. With no
      * backend items, every sample is new. Two samples with the same uuid both pass.
      */
-    override fun computeCreations(
+    @JvmName("computeBloodWorkCreations")
+    fun computeCreations(
         externalItems: List<SBloodValue>,
         fenveriaItems: List<BloodWorkNetwork>,
     ): List<SBloodValue> {
@@ -231,7 +246,8 @@ class BloodWorkSync(
      * Returns backend items whose id appears in no Samsung sample's custom id. Samples without
      * custom add null to the list. With no Samsung samples, every backend item is returned.
      */
-    override fun computeUpdates(
+    @JvmName("computeBloodWorkUpdates")
+    fun computeUpdates(
         externalItems: List<SBloodValue>,
         fenveriaItems: List<BloodWorkNetwork>,
     ): List<BloodWorkNetwork> {

@@ -2,7 +2,9 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import bo.p_2
+import io.reactivex.Observable as p_2
+import app.model.SyncItem
+import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SExercise
 import com.fenveria.connections.syvoza.model.samsung.SLiveData
 import com.fenveria.network.model.MoveNetwork
@@ -10,12 +12,12 @@ import com.fenveria.network.model.MoveToUploadNetwork
 import com.fenveria.network.model.SegmentNetwork
 import health.mappers.ExerciseMapper2
 import health.mappers.HealthDataMapper
-import source.SyncSource
+import app.source.SyncSource
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class ExerciseSync :
-    HealthDataSync<SExercise, MoveNetwork, MoveToUploadNetwork>() {
+    HealthDataSync() {
 
     companion object
 
@@ -89,27 +91,27 @@ class ExerciseSync :
     override val sourceId: String
         get() = SyncKeys.exerciseSourceId
 
-    override fun toUploadNetwork(
+    fun toUploadNetwork(
         externalData: SExercise,
         fenveriaData: MoveNetwork
     ): MoveToUploadNetwork {
         // If no livedata, simply build a single segment
 
         return MoveToUploadNetwork(
-            startTime = Date(externalData.startTime),
+            time = Date(externalData.startTime),
             endTime = Date(externalData.endTime),
             originId = fenveriaData.originId,
             source = fenveriaData.source,
-            activityName = (createTranslator() as ExerciseMapper2).activityName(externalData.type),
+            activity = (createTranslator() as ExerciseMapper2).activityName(externalData.type),
             type = "workout",
-            acquisitionMethod = fenveriaData.acquisition,
-            durationInS = TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toFloat(),
+            acquisition = fenveriaData.acquisition,
+            duration = TimeUnit.MILLISECONDS.toSeconds(externalData.duration).toFloat(),
             companions = fenveriaData.companions,
-            distanceInM = externalData.distance,
-            speedAvgInMS = externalData.meanSpeed,
-            elevationGainInM = externalData.altitudeGain,
-            elevationLossInM = externalData.altitudeLost,
-            heartRateAvgInBPM = externalData.meanHeartRate?.toInt(),
+            distance = externalData.distance,
+            speed = externalData.meanSpeed,
+            ascent = externalData.altitudeGain,
+            descent = externalData.altitudeLost,
+            heartRate = externalData.meanHeartRate?.toInt(),
             location = fenveriaData.location,
             segments = buildSegments(externalData)
         )
@@ -119,7 +121,11 @@ class ExerciseSync :
      * Payload for a new item: the originId is the prefixed uuid, acquisition is "automatic", and
      * there are no companions or location.
      */
-    override fun buildUploadObservable(
+    override fun buildResource(syncItem: SyncItem, availableData: BaseSourceNetwork) = toUploadNetwork(syncItem as SExercise, availableData as MoveNetwork)
+
+    override fun fetchResource(element: SyncItem) = buildUploadObservable(element as SExercise)
+
+    fun buildUploadObservable(
         data: SExercise
     ): p_2<MoveToUploadNetwork> {
         return p_2.fromCallable {
@@ -152,14 +158,23 @@ class ExerciseSync :
     override val entityClass: Class<*>
         get() = MoveNetwork::class.java
 
-    override fun createTranslator(): HealthDataMapper<*> {
+    override fun createTranslator(): HealthDataMapper {
         return ExerciseMapper2()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeCreations(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeCreations(externalResult as List<SExercise>, remoteResult as List<MoveNetwork>)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeUpdates(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeUpdates(externalResult as List<SExercise>, remoteResult as List<MoveNetwork>)
 
     /**
      * An exercise is new when its prefixed uuid matches no existing originId.
      */
-    override fun computeCreations(
+    @JvmName("computeExerciseCreations")
+    fun computeCreations(
         externalItems: List<SExercise>,
         fenveriaItems: List<MoveNetwork>
     ): List<SExercise> {
@@ -173,7 +188,8 @@ class ExerciseSync :
     /**
      * Returns backend moves whose id matches no Samsung exercise's custom id.
      */
-    override fun computeUpdates(
+    @JvmName("computeExerciseUpdates")
+    fun computeUpdates(
         externalItems: List<SExercise>,
         fenveriaItems: List<MoveNetwork>
     ): List<MoveNetwork> {

@@ -47,7 +47,7 @@ abstract class HealthDataSync : SyncEngine() {
         filter: HealthDataResolver.Filter, translator: HealthDataMapper
     ): p_2<out List<Any?>> {
         return SyvoZaRepository
-            .readRawData(dataStore, start, end, filter, translator)
+            .readRawData<Any?>(dataStore, start, end, filter, translator)
             .onErrorReturn { emptyList() }
     }
 
@@ -81,9 +81,9 @@ abstract class HealthDataSync : SyncEngine() {
         }
         // This calls readRawData directly, so a read error reaches the caller. readSamples would
         // have turned it into an empty list.
-        val samples = SyvoZaRepository.readRawData(dataStore, start, end, filter, createTranslator())
+        val samples = SyvoZaRepository.readRawData<SyncItem>(dataStore, start, end, filter, createTranslator())
         // Because of concatWith, resolveEmptyCompletion runs only after syncWith completes.
-        return syncWith(samples as p_2<List<SyncItem>>, link)
+        return syncWith(samples, link)
             .concatWith(b_2.defer { resolveEmptyCompletion(dataStore, link) })
     }
 

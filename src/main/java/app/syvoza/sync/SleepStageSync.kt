@@ -1,7 +1,7 @@
 package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
-import app.syncsource.SyncSource
+import app.source.SyncSource
 import com.fenveria.connections.syvoza.model.samsung.BaseShealthModel
 import com.fenveria.connections.syvoza.model.samsung.SSleepStage
 import com.fenveria.network.model.SampleNetwork
@@ -32,7 +32,7 @@ class SleepStageSync : BaseSleepSync() {
             SleepSampleNetwork.State.ASLEEP.state
         )
 
-    override fun getSourceInfo(): SyncSource = createTranslator()
+    override val sourceInfo: SyncSource get() = createTranslator()
 
     override fun getSampleType(): String = "sleep"
 

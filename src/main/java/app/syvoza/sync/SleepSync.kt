@@ -2,7 +2,7 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import app.syncsource.SyncSource
+import app.source.SyncSource
 import com.fenveria.connections.syvoza.model.samsung.BaseShealthModel
 import com.fenveria.connections.syvoza.model.samsung.SSleep
 import com.fenveria.network.model.SampleNetwork
@@ -17,16 +17,16 @@ import java.util.Date
  * defaults to "sleep", the same value SleepStageSync uses.
  */
 abstract class SleepSync : BaseSampleSync() {
-    override fun getTimestampKey(): String = SyncKeys.getSleepTimestampKey()
+    override val timestampKey: String get() = SyncKeys.getSleepTimestampKey()
 
-    override fun getSourceId(): String = SyncKeys.getSleepSourceIdKey()
+    override val sourceId: String get() = SyncKeys.getSleepSourceIdKey()
 
     override fun toSampleNetwork(sshModel: BaseShealthModel): SampleNetwork =
         toSampleNetwork(sshModel as SSleep)
 
-    override fun getSourceInfo(): SyncSource = createTranslator()
+    override val sourceInfo: SyncSource get() = createTranslator()
 
-    override fun getEntityClass(): Class<*> = SleepNetwork::class.java
+    override val entityClass: Class<*> get() = SleepNetwork::class.java
 
     /**
      * The uuid is prefixed with addSyvoZaPrefix, giving origin ids in the same form as the

@@ -24,8 +24,8 @@ class SleepSync2 : BaseSleepSync() {
             operation = "upsert",
             type = sourceType,
             originId = data.uuid.addSyvoZaPrefix(),
-            sourceName = sourceName,
-            startTime = Date(data.startTime),
+            source = sourceName,
+            time = Date(data.startTime),
             endTime = Date(data.endTime),
             state = SleepSampleNetwork.State.BED.state
     )

@@ -7,10 +7,11 @@ import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.StepSampleNetwork
 import health.mappers.HealthDataMapper
 import health.mappers.StepCountMapper
-import source.SyncSource
+import app.source.SyncSource
+import com.fenveria.connections.syvoza.model.samsung.BaseShealthModel
 import java.util.Date
 
-class StepSync : BaseSampleSync<SStepCount, StepCountMapper>() {
+class StepSync : BaseSampleSync() {
     override val sourceId: String
         get() = SyncKeys.stepSourceId
 
@@ -18,15 +19,17 @@ class StepSync : BaseSampleSync<SStepCount, StepCountMapper>() {
      * originId holds the prefixed uuid, the form the sync classes compare against when deciding
      * creations.
      */
-    override fun toSampleNetwork(data: SStepCount): SampleNetwork {
+    override fun toSampleNetwork(model: BaseShealthModel): SampleNetwork = toSampleNetwork(model as SStepCount)
+
+    fun toSampleNetwork(data: SStepCount): SampleNetwork {
         return StepSampleNetwork(
-            key = "upsert",
+            operation = "upsert",
             type = sourceType,
             originId = data.uuid.addSyvoZaPrefix(),
             source = sourceName,
-            start = Date(data.startTime),
-            end = Date(data.endTime),
-            stepCount = data.count
+            time = Date(data.startTime),
+            endTime = Date(data.endTime),
+            steps = data.count
         )
     }
 
@@ -39,5 +42,5 @@ class StepSync : BaseSampleSync<SStepCount, StepCountMapper>() {
     val sourceType: String
         get() = "step"
 
-    override fun createTranslator(): HealthDataMapper<*> = StepCountMapper()
+    override fun createTranslator(): HealthDataMapper = StepCountMapper()
 }

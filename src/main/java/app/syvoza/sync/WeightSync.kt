@@ -2,16 +2,18 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import bo.p_2
+import io.reactivex.Observable as p_2
+import app.model.SyncItem
+import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SWeight
 import com.fenveria.network.model.WeightNetwork
 import com.fenveria.network.model.WeightToUploadNetwork
 import health.mappers.HealthDataMapper
 import health.mappers.WeightMapper
-import source.SyncSource
+import app.source.SyncSource
 import java.util.Date
 
-class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>() {
+class WeightSync : HealthDataSync() {
     override val timestampKey: String
         get() = SyncKeys.weightTimestampKey
 
@@ -22,7 +24,7 @@ class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>
      * Keeps the backend originId so the upload targets the existing record. Date and values come
      * from the Samsung sample.
      */
-    override fun toUploadNetwork(
+    fun toUploadNetwork(
         externalData: SWeight,
         fenveriaData: WeightNetwork,
     ): WeightToUploadNetwork {
@@ -35,12 +37,16 @@ class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>
         )
     }
 
-    override fun buildUploadObservable(data: SWeight): p_2<WeightToUploadNetwork> {
+    override fun buildResource(syncItem: SyncItem, availableData: BaseSourceNetwork) = toUploadNetwork(syncItem as SWeight, availableData as WeightNetwork)
+
+    override fun fetchResource(element: SyncItem) = buildUploadObservable(element as SWeight)
+
+    fun buildUploadObservable(data: SWeight): p_2<WeightToUploadNetwork> {
         return p_2.fromCallable {
             WeightToUploadNetwork(
-                startDate = Date(data.startTime),
-                weightInKg = data.weight,
-                fatPercentage = data.fatMass,
+                time = Date(data.startTime),
+                mass = data.weight,
+                fatMass = data.fatMass,
                 originId = data.uuid.addSyvoZaPrefix(),
                 source = sourceName,
             )
@@ -53,14 +59,23 @@ class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>
     override val entityClass: Class<*>
         get() = WeightNetwork::class.java
 
-    override fun createTranslator(): HealthDataMapper<*> {
+    override fun createTranslator(): HealthDataMapper {
         return WeightMapper()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeCreations(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeCreations(externalResult as List<SWeight>, remoteResult as List<WeightNetwork>)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun computeUpdates(externalResult: List<*>, remoteResult: List<*>): List<*> =
+        computeUpdates(externalResult as List<SWeight>, remoteResult as List<WeightNetwork>)
 
     /**
      * New weights are those whose prefixed uuid matches no backend originId.
      */
-    override fun computeCreations(
+    @JvmName("computeWeightCreations")
+    fun computeCreations(
         shealthItems: List<SWeight>,
         fenveriaItems: List<WeightNetwork>,
     ): List<SWeight> {
@@ -72,7 +87,8 @@ class WeightSync : HealthDataSync<SWeight, WeightNetwork, WeightToUploadNetwork>
     /**
      * Returns backend weights whose id matches no Samsung sample's custom id.
      */
-    override fun computeUpdates(
+    @JvmName("computeWeightUpdates")
+    fun computeUpdates(
         shealthItems: List<SWeight>,
         fenveriaItems: List<WeightNetwork>,
     ): List<WeightNetwork> {
