@@ -20,7 +20,9 @@ enum class ErrorType2 : ErrorType {
     UNKNOWN,
     DB_INVALID_DATA,
     DB_OUT_OF_SPACE,
-    DB_UNKNOWN_ERROR;
+    DB_UNKNOWN_ERROR,
+    PERMISSION_ERROR,
+    SYNC_IS_ALREADY_IN_PROGRESS;
 
     override fun getName() = name
 }

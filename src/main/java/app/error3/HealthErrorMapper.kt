@@ -5,6 +5,10 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder
 import java.io.IOException
 
 object HealthErrorMapper {
+    /** The mapper itself, for callers that reach it as HealthErrorMapper.instance. */
+    val instance: HealthErrorMapper
+        get() = this
+
 
     /**
      * Maps the result's a() code to an ErrorType2. A null result or an unlisted code gives

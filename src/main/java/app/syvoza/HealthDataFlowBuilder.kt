@@ -2,7 +2,7 @@ package app.syvoza
 
 import app.core2.LinkUtils
 import app.mapping.LinkMapper
-import app.paging2.UserSessionApi
+import app.paging2.FenveriaApi as UserSessionApi
 import app.syvoza.SyvoZaSync.HealthDataType
 import app.syvoza.sync.BinningHeartRateSync
 import app.syvoza.sync.BloodPressureSync
@@ -19,9 +19,9 @@ import app.syvoza.sync.SleepSync
 import app.syvoza.sync.SleepSync2
 import app.syvoza.sync.StepSync
 import app.syvoza.sync.WeightSync
-import bo.b_2
-import bo.f_2
-import com.fenveria.model.LinkNetwork
+import io.reactivex.Completable as b_2
+import io.reactivex.CompletableSource as f_2
+import com.fenveria.network.model.LinkNetwork
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import health.mappers.BloodWorkMapper
 
@@ -318,14 +318,14 @@ class HealthDataFlowBuilder {
 
             // With read access to exercises, the exercise history export is chained onto the other flows
             if (readPermissions.contains(HealthDataType.EXERCISE)) {
-                b_2.w(flows).c(b_2.k {
+                b_2.mergeDelayError(flows).andThen(b_2.defer {
                     ExerciseSync().exportHistory(
                         dataStore,
                         LinkUtils.findLinkHref(linkNetworks, "http://fenveria.com/rels#moves")
                     )
                 })
             } else {
-                b_2.w(flows)
+                b_2.mergeDelayError(flows)
             }
         }
     }

@@ -1,7 +1,8 @@
 package app.syvoza
 
 import app.connection.ConnectionRegistry
-import app.paging2.UserSessionApi
+import app.paging2.FenveriaApi as UserSessionApi
+import app.error3.HealthSdkException
 import app.rx.DisposableHolder
 import app.syvoza.SyvoZaSync.HealthDataType
 import java.util.concurrent.TimeUnit
@@ -17,7 +18,7 @@ object HealthSyncFacade {
         if (isSyncEnabled()) {
             ConnectionRegistry.register(
                 object : ConnectionRegistry.ConnectionHolder {
-                    override fun getConnectionInfo(): UserSessionApi.SessionListener {
+                    override val connectionInfo: UserSessionApi.SessionListener get() {
                         return SyncClearListener
                     }
                 }
@@ -29,8 +30,8 @@ object HealthSyncFacade {
     fun enableBackgroundSync(permissions: List<HealthDataType>,
                              backgroundSyncInterval: Long,
                              backgroundSyncTimeUnit: TimeUnit,
-                             onSuccess: (Map<String, Any>) -> Unit,
-                             onError: ((Any) -> Unit)?) {
+                             onSuccess: (Map<HealthDataType, Boolean>) -> Unit,
+                             onError: ((HealthSdkException) -> Unit)?) {
         // A new SyvoZaSync is built on every call, and this object keeps no instance
         // between calls.
         SyvoZaSync().connect(
@@ -55,7 +56,7 @@ object HealthSyncFacade {
     }
 
     fun createSyncRequest(onSuccess: () -> Unit, onError: (Any) -> Unit): DisposableHolder {
-        val helper = LoadingHolder()
+        val helper = SyvoZaSyncManager()
 
         return helper.syncWithCallbacks(onSuccess, onError)
     }
@@ -64,8 +65,8 @@ object HealthSyncFacade {
      * Wraps the caller's callback so that the clear listener is registered before the caller sees
      * the result.
      */
-    private class SuccessCallback(private val onSuccess: (Map<String, Any>) -> Unit)  : (Map<String, Any>) -> Unit {
-        override fun invoke(map: Map<String, Any>) {
+    private class SuccessCallback(private val onSuccess: (Map<HealthDataType, Boolean>) -> Unit)  : (Map<HealthDataType, Boolean>) -> Unit {
+        override fun invoke(map: Map<HealthDataType, Boolean>) {
             // Registered before onSuccess runs, so the listener is in place even if the caller's
             // callback throws.
             ConnectionRegistry.register(ClearListenerProvider())
@@ -73,7 +74,7 @@ object HealthSyncFacade {
         }
 
         private class  ClearListenerProvider : ConnectionRegistry.ConnectionHolder {
-            override fun getConnectionInfo(): UserSessionApi.SessionListener {
+            override val connectionInfo: UserSessionApi.SessionListener get() {
                 return SyncClearListener
             }
         }

@@ -5,7 +5,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.errors.ErrorType
+import app.error3.ErrorType2 as ErrorType
 import app.error3.HealthErrorMapper
 import app.error3.HealthSdkException
 import app.events.EventDispatcher
@@ -139,7 +139,7 @@ class SyvoZaSync {
      * permission result even while this returns true.
      */
     fun isConnected(): Boolean {
-        return SyncKeys.preferenceStore.isEnabled()
+        return SyncKeys.preferenceStore.isEnabled
     }
 
     /*
@@ -149,12 +149,12 @@ class SyvoZaSync {
         SyncKeys.preferenceStore.apply {
             // A null or empty id means no work was recorded, so nothing is cancelled.
             // UUID.fromString throws if the stored text is not a valid UUID.
-            if (!getId().isNullOrEmpty()) {
+            if (!id.isNullOrEmpty()) {
                 WorkManager
                     .getInstance(
                         SdkContextProvider.instance.getContext(),
                     )
-                    .cancelWorkById(UUID.fromString(getId()))
+                    .cancelWorkById(UUID.fromString(id))
             }
         }
     }
@@ -183,7 +183,7 @@ class SyvoZaSync {
                 )
                 errorCallback?.invoke(
                     HealthSdkException(
-                        type = ErrorType.PERMISSION_ERROR,
+                        errorType = ErrorType.PERMISSION_ERROR,
                     ),
                 )
             } else {

@@ -6,21 +6,21 @@ import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.samsung.android.sdk.healthdata.HealthPermissionManager
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionKey
-import errors.ErrorType
+import app.error3.ErrorType2 as ErrorType
 import app.error3.HealthErrorMapper
 import app.error3.HealthSdkException
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import health.mappers.HealthDataMapper
-import observers.CallbackSingleObserver
-import observers.CompletableCallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSingleObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
 import app.rx.DisposableHolder
 import scheduling.futureScheduler
-import sdk.SdkEnvironment
+import app.paging2.FenveriaSdk as SdkEnvironment
 
 /**
  * One SyncSession lives as long as this manager. Each connect gives it a new emitter and store.
@@ -59,7 +59,7 @@ class SyvoZaSyncManager {
             // The emitter and store must be set before connecting. The session's callbacks read
             // these lateinit fields and would throw if they were unset.
             session.emitter = emitter
-            mStore = HealthDataStore(SdkEnvironment.appContext, session)
+            mStore = HealthDataStore(SdkEnvironment.context, session)
             session.mStore = mStore
             // syncing continues in SyncSession.onConnected
             mStore.n()
@@ -153,8 +153,8 @@ class SyvoZaSyncManager {
         }
 
         private fun buildSyncCompletable(): Completable {
-            val readList = ArrayList<HealthDataMapper<BaseSourceNetwork>>()
-            val writeList = ArrayList<HealthDataMapper<BaseSourceNetwork>>()
+            val readList = ArrayList<DT>()
+            val writeList = ArrayList<DT>()
             pmsManager = HealthPermissionManager(mStore)
             val pms = pmsKeys.ifEmpty { SyvoZaPermissions.allDataTypes }
             // Only granted keys are used. READ keys feed readList, WRITE keys feed writeList, and
@@ -164,11 +164,11 @@ class SyvoZaSyncManager {
                     if (permissionKey.b() == HealthPermissionManager.PermissionType.READ) {
                         // getValue throws when a data type has no mapper. That exception is caught
                         // in onConnected and reported as CONNECTION_ERROR.
-                        val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a()) as HealthDataMapper<BaseSourceNetwork>
+                        val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a())
                         readList.add(translator)
                     } else {
                         if (permissionKey.b() == HealthPermissionManager.PermissionType.WRITE) {
-                            val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a()) as HealthDataMapper<BaseSourceNetwork>
+                            val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a())
                             writeList.add(translator)
                         }
                     }

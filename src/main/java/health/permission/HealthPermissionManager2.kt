@@ -20,10 +20,10 @@ import java.util.concurrent.TimeUnit
 class HealthPermissionManager2 : ConnectionStatus2 {
 
     // Permissions reported by the last successful authorization; cleared when none is granted
-    var grantedPermissions: Map<*, Boolean> = mapOf()
+    var grantedPermissions: Map<*, Boolean> = mapOf<Any?, Boolean>()
 
     override val lastSyncTimestamp: Long
-        get() = HealthSyncFacade.syncInterval
+        get() = HealthSyncFacade.getSyncInterval()
 
     override fun connect(onSuccess: () -> Unit, onError: (Any?) -> Unit) {
         HealthSyncFacade.createSyncRequest(onSuccess, onError)
@@ -52,7 +52,7 @@ class HealthPermissionManager2 : ConnectionStatus2 {
         onSuccess: (Boolean, Boolean) -> Unit,
         onError: () -> Unit
     ) {
-        val permissions = SyvoZaSync.requiredPermissions
+        val permissions = SyvoZaSync.getAllDataTypes
         val syncInterval = AppSettings.getSyncInterval()
         HealthSyncFacade.enableBackgroundSync(permissions, syncInterval, TimeUnit.MINUTES, {
             val hasAnyPermissions = anyGranted(it)
@@ -74,7 +74,7 @@ class HealthPermissionManager2 : ConnectionStatus2 {
      */
     override fun disconnect() {
         HealthSyncFacade.stopSync()
-        grantedPermissions = mapOf()
+        grantedPermissions = mapOf<Any?, Boolean>()
     }
 
     override val isConnected: Boolean
@@ -91,7 +91,7 @@ class HealthPermissionManager2 : ConnectionStatus2 {
     ) {
         // Specific messages are picked only when isSuccess is true, and unlisted types fall back
         // to health_error_other. When isSuccess is false the generic message is used.
-        val resMessageId = if (exception.isSuccess) when (exception.errorType) {
+        val resMessageId = if (exception.isSuccess()) when (exception.errorType) {
             ErrorType2.NOT_INSTALLED -> ResourceIdsPrimary.health_error_not_installed
             ErrorType2.OLD_VERSION -> ResourceIdsPrimary.health_error_old_version
             ErrorType2.DISABLED -> ResourceIdsPrimary.health_error_disabled
@@ -122,7 +122,7 @@ class HealthPermissionManager2 : ConnectionStatus2 {
     private fun onErrorDialogClick(
         exception: HealthSdkException,
         activity: Activity,
-    ) = if (exception.isSuccess) {
+    ) = if (exception.isSuccess()) {
         exception.resolve(activity)
     } else {
     }
