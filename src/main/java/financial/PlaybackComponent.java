@@ -5,6 +5,12 @@ package financial;
  */
 public interface PlaybackComponent {
 
+    void inject(app.wellbeing.questions.QuestionsViewModel target);
+
+    void inject(com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity target);
+
+    void inject(com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity target);
+
     interface Factory {
         PlaybackComponent create();
     }
