@@ -36,6 +36,7 @@ data class JoinedGoalUiModel(
     val targetValue: String?,
     val targetText: String?,
     val objective: String?,
+    val isLoading: Boolean = false,
 ) : UiModel {
 
     /**

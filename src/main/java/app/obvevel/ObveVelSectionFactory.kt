@@ -3,7 +3,7 @@ package app.obvevel
 import android.content.Context
 import app.dashboard.sections.SectionProvider
 import app.obvevel.data.WellbeingScoreSource
-import app.kotlin.ValueHolder
+import kotlin.Lazy as ValueHolder
 import app.usecase.ObservableUseCase
 import wellbeing2.ObveVelSection
 import wellbeing2.WellbeingCategory

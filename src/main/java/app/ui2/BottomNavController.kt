@@ -75,8 +75,8 @@ open class BottomNavController(
         }
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int
+        {
             return DrawableRes2.bottomNavigationLayout
         }
 
@@ -217,7 +217,7 @@ open class BottomNavController(
     private fun launchActivity(activity: AppCompatActivity, activityToLaunch: Class<*>) {
         val i = Intent(activity, activityToLaunch)
         val state = TrackingState()
-        state.refer = activity.javaClass
+        state.setRefer(activity.javaClass)
         // Records the launching activity's class under the "tracking state" key.
         i.putExtra("tracking state", Parcels.wrap(state))
         // If the target is already in the task, the activities above it are closed instead of

@@ -8,9 +8,9 @@ import wellbeing.ui.WellbeingUiModel
 import wellbeing2.WellbeingScore
 
 class MeActivityAdapterFactory(appContext: Context) : DomainItemMapper(appContext) {
-  override fun map(domainModel: DomainModel): UiModel {
+  override fun transform(domainModel: DomainModel): UiModel? {
     // Only WellbeingScore gets a WellbeingUiModel carrying its score. Every other model uses the
     // parent mapping.
-    return (domainModel as? WellbeingScore)?.let { WellbeingUiModel(it.score) } ?: super.map(domainModel)
+    return (domainModel as? WellbeingScore)?.let { WellbeingUiModel(it.score) } ?: super.transform(domainModel)
   }
 }

@@ -6,19 +6,17 @@ import app.ui2.Callback
 
 abstract class BaseWellbeingListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    abstract fun getItems(): List<Any?>
-
-    private var items = emptyList<Any>()
+    abstract var items: List<listitem.UiModel>
 
     override fun getItemCount(): Int {
-        return getItems().size
+        return items.size
     }
 
     /**
      * The view type is the hash of the item's class name, so items of one class share a view type.
      */
     override fun getItemViewType(position: Int): Int {
-        return AndroidUtils.classNameHashCode(getItems()[position])
+        return AndroidUtils.classNameHashCode(items[position])
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

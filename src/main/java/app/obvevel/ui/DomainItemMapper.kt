@@ -3,7 +3,7 @@ package app.obvevel.ui
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import achievements.AchievementItemUiModel
+import achievements.UpcomingAchievementUiModel
 import achievements.LatestAchievementUiModel
 import achievements.UpcomingAchievementsUiModel
 import app.achievements3.EmptyLatestAchievement
@@ -25,20 +25,20 @@ import app.coach.mapping.ConnectionUiMapper
 import app.domain.DomainModel
 import app.goals.ui.MessageUiModel
 import app.goals5.ActiveGoalDomainModel
-import app.healthscore8.HealthScoreModel
+import app.healthscore8.HealthScoreModel2 as HealthScoreModel
 import app.healthscore8.ScoreRangeModel
 import listitem.ActionItem
 import listitem.LinkItem
 import listitem.TitleItem
 import listitem.UiModel
 import app.mapping.DomainUiMapper
-import app.messages2.MessageMapper
+import app.messages2.toMessageLinkModel
 import app.messages3.MessagesDomainModel
 import app.resources.R
 import app.ui2.TemplateFormatter
 import talrolix.ItemList
 import valbedex.EmptyStateUiModel
-import valbedex.TalroLixUiMapper
+import valbedex.toTalroLixMessages
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import healthscore.domain.HealthscoreComponentsModel
@@ -55,18 +55,18 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
         return when (domainModel) {
             is HealthscoreMeModel -> with(domainModel) {
                 HealthScoreModel(
-                    score = healthscore,
-                    imageUri = avatarUri,
-                    avatarMissing = avatarUri.isNullOrEmpty())
+                    healthscore = healthscore,
+                    label = avatarUri,
+                    enabled = avatarUri.isNullOrEmpty())
             }
             is HealthscoreComponentsModel -> with(domainModel) {
                 // A missing component score shows as 0. The total passes through unchanged as
                 // maxValue.
                 ScoreRangeModel(
-                    lifestyle = lifestyle ?: 0,
-                    body = body ?: 0,
-                    feeling = feeling ?: 0,
-                    total = maxValue)
+                    scoreMin = lifestyle ?: 0,
+                    scoreMax = body ?: 0,
+                    scoreCurrent = feeling ?: 0,
+                    scoreGoal = maxValue)
             }
             is ActiveGoalDomainModel -> with(domainModel) {
                 // The description is a function of a Context, so the string is resolved only when
@@ -86,7 +86,7 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
             is ArticlesDomainModel -> with(domainModel) {
                 // Articles the connection mapper turns into null are dropped, so the list can be
                 // shorter than the source.
-                ArticlesListUiModel(items = articles.mapNotNull {
+                ArticlesListUiModel(articles = articles.mapNotNull {
                     ConnectionUiMapper(appContext).transform(it)
                 })
             }
@@ -98,7 +98,7 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
             }
             is ChallengeDomainModel -> with(domainModel) {
                 ChallengeSectionItemUiModel(
-                    icon = imgUri?.let { Uri.parse(it) },
+                    imageUri = imageUri?.let { Uri.parse(it) },
                     title = title,
                     ranking = ranking.let { (it.first?.toString() ?: "-") to (it.second?.toString() ?: "-") },
                     endDate = endDate,
@@ -108,13 +108,13 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
             }
             is EmptyStateDomainModel -> with(domainModel) {
                 ChallengeBodyUiModel(
-                    bodyText = if (hasPending) appContext.getString(R.string.has_pending_body_text) else appContext.getString(R.string.no_pending_body_text),
+                    bodyText = if (!isEmpty) appContext.getString(R.string.has_pending_body_text) else appContext.getString(R.string.no_pending_body_text),
                     link = link,
-                    navigator = {
+                    navigationAction = {
                         val bundle = Bundle().apply {
                             // The title is stored under the adapter's key, so the opened screen
                             // reads it back with that same key.
-                            putString(SocialChallengesAdapter.titleBundleKey, appContext.getString(R.string.achievements_title))
+                            putString(SocialChallengesAdapter.BUNDLE_KEY_CHALLENGES_TITLE, appContext.getString(R.string.achievements_title))
                         }
                         it.startActivity(ActivityWithArrowBack.createIntent(it, 43978, bundle))
                     }
@@ -128,30 +128,30 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
             }
             is LatestAchievementDomainModel -> with(domainModel) {
                 LatestAchievementUiModel(
-                id = iconCode,
-                name = name,
+                iconCode = iconCode,
+                title = name,
                 earnedDate = DateUtils2.parseIsoDateSafe(earnedDate)
                 )
             }
             is AchievementList -> with(domainModel) {
                 UpcomingAchievementsUiModel(
-                    unlocked = achievements.map { AchievementItemUiModel(it.id, it.name) }
+                    items.map { UpcomingAchievementUiModel(it.iconCode, it.name) }
                 )
             }
             is EmptyUpcomingAchievement -> with(domainModel) {
                 val title = appContext.getString(R.string.coach_achievements_item_title)
                 // The function reference defers opening until the item receives a Context.
-                ActionItem(title, CoachAchievementsOpener::openActivity)
+                ActionItem(title) { CoachAchievementsOpener.openActivity(it as Context) }
             }
             is MessagesDomainModel -> with(domainModel) {
                 MessagesCardUiModel(
-                    messages = messages.map { MessageMapper.toMessageLinkModel(it) }
+                    messages = messages.map { it.toMessageLinkModel() }
                 )
             }
             is ItemList -> with(domainModel) {
                 // The result is copied into a mutable list because that is the form
                 // EmptyStateUiModel takes.
-                EmptyStateUiModel(talroLixItems = TalroLixUiMapper.toTalroLixMessages(domainModel).toMutableList())
+                EmptyStateUiModel(talroLixItems = domainModel.toTalroLixMessages().toMutableList())
             }
             else -> null
         }

@@ -5,12 +5,13 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import app.async.AndroidSchedulers
 import app.avatar.AvatarUpdater
 import app.common.OnceValue
 import app.common.ScoreMapper
 import common.loadingPlaceholderFactory
 import common.placeholderFactory
-import injection.MeComponentProvider
+import app.di.factories.SubcomponentProvider as MeComponentProvider
 import app.domain.DomainModel
 import app.factory.ParamFactory
 import app.goals.domain.CheckInGoalsUseCase
@@ -44,7 +45,7 @@ import goal.card.mapper.GoalItemMapper
 import listitem.CardUiModel
 import listitem.UiModel
 import exceptions.WrappedException
-import messagecard.MessageUiModel
+import ui.messages.MessageUiModel
 import ui.snackbar.SnackbarErrorMessageUiModel
 import javax.inject.Inject
 
@@ -63,7 +64,7 @@ class MeSectionsViewModel(
         private set
     var whatsNewAvailable = MutableLiveData<OnceValue<Boolean>>()
         private set
-    private val disposables = fo.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     val deepLinkUri = MutableLiveData<String>()
     var goalCompletionMessage = MutableLiveData<OnceValue<GoalCompletionMessageUiModel>>()
         private set
@@ -108,14 +109,14 @@ class MeSectionsViewModel(
     @Inject
     lateinit var getGoalCompletionMessagesUseCase: GoalCompletionMessagesFlow
 
-    private var pageDisposable: fo.c_2? = null
+    private var pageDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Throws ClassCastException if the Application is not a MeComponentProvider. The injected
      * fields are uninitialised until this runs.
      */
     init {
-        (app as MeComponentProvider).getSubcomponent().inject(this)
+        (app as MeComponentProvider).subcomponent().injectHome(this)
     }
 
     private fun hideLoading() {
@@ -142,7 +143,7 @@ class MeSectionsViewModel(
 
     private fun replaceGoal(goal: DomainModel, goalId: String) {
         val currentGoals = uiModels.value ?: return
-        val newGoalUiModel = GoalItemMapper(app).toUiModel(goal)
+        val newGoalUiModel = GoalItemMapper(app).transform(goal)
         // Null entries in the current list are dropped, so the result can be shorter than before.
         // The matching goal is replaced wherever it appears.
         val newGoals = currentGoals.mapNotNull { currentGoal ->
@@ -163,8 +164,8 @@ class MeSectionsViewModel(
         } else {
             error
         }
-        val errorModel = ErrorMessageMapper().toErrorModel(error = fixedError)
-        messageBus.post(errorModel)
+        val errorModel = ErrorMessageMapper().toErrorModel(throwable = fixedError)
+        messageBus.enqueue(errorModel)
     }
 
     private fun mapToUiModel(goal: DomainModel): UiModel? {
@@ -185,7 +186,7 @@ class MeSectionsViewModel(
         if (refresh) {
             // On refresh, every SyncEndpoint value is marked dirty in CacheManager before any
             // section loads.
-            CacheManager.markAllDirty(*SyncEndpoint.values())
+            CacheManager.INSTANCE.markAllDirty(*SyncEndpoint.values())
         }
         isLoading.value = true
         // showLogout starts false only on a refresh and becomes true after the first successful
@@ -201,9 +202,9 @@ class MeSectionsViewModel(
             // end up expanded, not only the copies in the new list.
             uiModels.value = setAllItemsExpanded()
         }
-        disposables.e()
+        disposables.clear()
 
-        disposables.a(updateAvatarHrefInPreferencesUseCase.updateAvatarHref())
+        disposables.add(updateAvatarHrefInPreferencesUseCase.updateAvatarHref())
 
         val meSectionsObservable = buildMePageUseCase.loadSections("me_page")
             .map { sections ->
@@ -238,9 +239,9 @@ class MeSectionsViewModel(
                 }
                 allItems
             }
-            .observeOn(eo.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.a(meSectionsObservable
+        disposables.add(meSectionsObservable
             .subscribe({
                 hideLoading()
                 // With an empty result, hideLoading has already swapped any loading placeholders
@@ -248,7 +249,7 @@ class MeSectionsViewModel(
                 if (it.isNotEmpty()) {
                     uiModels.value = it
                 }
-                messageBus.track()
+                messageBus.flush()
                 // From here on, errors raised for this load, including those from the error
                 // subject below, are handled with showLogout true.
                 showLogout = true
@@ -256,37 +257,37 @@ class MeSectionsViewModel(
             }, { error ->
                 hideLoading()
                 handleError(error, showLogout)
-                messageBus.track()
+                messageBus.flush()
             }))
 
         // Errors pushed to the loader's error subject are handled in this callback. The
         // subscriber's own error handler only logs.
-        val errorsObservable = buildMePageUseCase.getErrorSubject().toFlowable(bo.a_2.LATEST)
-            .l(eo.a_2.a())
-            .d { notification ->
-                notification.e()?.let { throwable -> handleError(throwable, showLogout) }
+        val errorsObservable = buildMePageUseCase.errorSubject.toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnEach { notification ->
+                notification.value?.let { throwable -> handleError(throwable, showLogout) }
             }
 
-        disposables.a(errorsObservable.subscribe({}) { error ->
+        disposables.add(errorsObservable.subscribe({}) { error ->
             Logger2.logException(error)
         })
 
         val whatsNewObservable =
             whatsNewMessagesUseCase.load()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(eo.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.a(whatsNewObservable.subscribe({ whatsNewMessages ->
+        disposables.add(whatsNewObservable.subscribe({ whatsNewMessages ->
             whatsNewAvailable.value = OnceValue(whatsNewMessages.isNotEmpty())
         }, {
             Logger2.logException(it)
         }))
 
-        val pendingActionObservable = getPendingActionUseCase.pendingAction
+        val pendingActionObservable = getPendingActionUseCase.getPendingAction()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .F(eo.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.a(pendingActionObservable.subscribe({ intent: Intent? ->
+        disposables.add(pendingActionObservable.subscribe({ intent: Intent? ->
             when {
                 intent == null -> return@subscribe
                 intent.action != "PENDING_DEEPLINK_ACTION" -> return@subscribe
@@ -309,13 +310,13 @@ class MeSectionsViewModel(
         val goalCompletionMessageObservable =
             getGoalCompletionMessagesUseCase.loadGoalCompletionMessages()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .F(eo.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.a(goalCompletionMessageObservable.subscribe({ goalCompletionMessages ->
+        disposables.add(goalCompletionMessageObservable.subscribe({ goalCompletionMessages ->
             goalCompletionMessages.forEach {
                 // Each mapped completion message overwrites the previous value. An observer that
                 // is not active sees only the last one.
-                GoalDetailUiMapper(app).toUiModel(it)?.let { uiModel ->
+                GoalDetailUiMapper(app).transform(it)?.let { uiModel ->
                     if (uiModel is GoalCompletionMessageUiModel) {
                         goalCompletionMessage.value = OnceValue(uiModel)
                     }
@@ -364,9 +365,9 @@ class MeSectionsViewModel(
     fun joinGoal(goalId: String) {
         setGoalLoading(goalId, true)
 
-        val checkInGoalObservable = goalCheckInUseCase.checkInGoal(
+        val checkInGoalObservable = goalCheckInUseCase(
             CheckInGoalsUseCase.CheckInGoalParams(goalId = goalId))
-            .F(eo.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // Held outside disposables; onCleared disposes it separately. Success replaces the goal,
         // while failure clears only its loading flag.
@@ -376,13 +377,13 @@ class MeSectionsViewModel(
             Logger2.logException(error)
             setGoalLoading(goalId, false)
             val errorModel = ErrorMessageMapper().toErrorModel(error, false)
-            messageBus.post(errorModel).track()
+            messageBus.enqueue(errorModel).dismiss()
         })
     }
 
     fun markMessageSeen(messageId: String?) {
         messageId?.let {
-            disposables.a(postMessageSeenUseCase.execute(
+            disposables.add(postMessageSeenUseCase.execute(
                 Pair(
                     messageId,
                     true
@@ -395,7 +396,7 @@ class MeSectionsViewModel(
 
     fun markMessageCompleted(messageId: String?) {
         messageId?.let {
-            disposables.a(postMessageCompletedUseCase.execute(messageId)
+            disposables.add(postMessageCompletedUseCase.execute(messageId)
                 .subscribe({}, {
                     Logger2.logException(it)
                 }))
@@ -404,7 +405,7 @@ class MeSectionsViewModel(
 
     fun markMessageUnseen(messageId: String?) {
         messageId?.let {
-            disposables.a(postMessageSeenUseCase.execute(
+            disposables.add(postMessageSeenUseCase.execute(
                 Pair(
                     messageId,
                     false
@@ -416,12 +417,12 @@ class MeSectionsViewModel(
     }
 
     fun dismissWhatsNewMessage(key: String) {
-        disposables.a(updateTalroLixMessageUseCase.loadMessage(key).subscribe())
+        disposables.add(updateTalroLixMessageUseCase.loadMessage(key).subscribe())
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
         pageDisposable?.dispose()
     }
 
@@ -435,15 +436,15 @@ class MeSectionsViewModel(
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), true)
             } else {
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), false)
-                messageBus.post(SnackbarErrorMessageUiModel(R.string.permission_denied))
-                messageBus.track()
+                messageBus.enqueue(SnackbarErrorMessageUiModel(R.string.permission_denied))
+                messageBus.flush()
             }
         }
     }
 
     fun markTalroLixMessageSeen(messageId: String?) {
         messageId?.let {
-            disposables.a(postTalroLixMessageSeenUseCase.execute(
+            disposables.add(postTalroLixMessageSeenUseCase.invoke(
                 Pair(
                     messageId,
                     true

@@ -28,7 +28,7 @@ import app.imageloading.ImageLoader
 import app.messages3.MessagesCarouselViewHolder
 import app.programs.ui.BrowseProgramsUiModel
 import app.sessions.EmptySessionsItemUiModel
-import app.sessions.SessionsUiModel
+import sessions.SessionListUiModel as SessionsUiModel
 import app.synctime.LastSyncTimeViewHolder
 import app.synctime.TrackersLastSyncTimeUiModel
 import app.ui.holder.ActionHolder
@@ -42,9 +42,9 @@ import com.ralnoto.tracker.shared.features.sections.wheel.ui.ErrorViewHolder
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelViewHolder
 import dashboard.DashboardViewHolder
-import wheelmodel.AssessmentUiModel
-import wheelmodel.ErrorUiModel
-import wheelmodel.WheelUiModel
+import fm.WheelLockedUiModel as AssessmentUiModel
+import fm.WheelErrorUiModel as ErrorUiModel
+import fm.WheelUiModel
 import design.Spacing
 import design.ThemeAttrs
 import listitem.ActionItem
@@ -58,7 +58,7 @@ import content.NavigationActions
 import content.ShowMoreViewHolder
 import content.SpacerViewHolder
 import contentmodel.ButtonUiModel
-import contentmodel.MessageUiModel
+import ui.messages.MessageUiModel
 import contentmodel.ShowMoreUiModel
 import contentmodel.SpacerUiModel
 import program.ui.CyvoTiaViewHolder
@@ -90,8 +90,12 @@ abstract class SectionsAdapter(
      * This and onFooterTap are read only when GoalViewHolder2 is created, so later changes do not
      * reach existing goal holders.
      */
-    var clickHandler: ((Any, Any) -> Unit)? = null
+    var clickHandler: ((String, String?) -> Unit)? = null
     var onFooterTap: ((Any) -> Unit)? = null
+    /**
+     * Told when a row wants list scrolling (and pull-to-refresh) turned off or on again.
+     */
+    var scrollListener: app.common.BooleanListener? = null
     /**
      * This must be assigned before any holder is created or bound. Several branches read it, and a
      * lateinit access before assignment throws.
@@ -181,7 +185,7 @@ abstract class SectionsAdapter(
             (holder as? UpcomingAchievementsViewHolder)?.bind(item)
         } else if (item is AssessmentUiModel) {
             (holder as? AssessmentViewHolder)?.apply {
-                bind(parentActivity, brandManager, item.intent)
+                bind(parentActivity, brandManager, item.unlockIntent)
                 // Applied after bind on every binding, so the header follows the brand-or-white
                 // decision of the list at bind time.
                 setHeaderColor(resolveBrandColor(parentActivity))
@@ -224,11 +228,11 @@ abstract class SectionsAdapter(
         // The first matching is-branch wins, so a class that extends another listed class must
         // come before it.
         return when (predefined) {
-            is HealthScoreModel2 -> HealthscoreMeViewHolder.FACTORY.create(parent, emptyAction ?: {})
-            is ScoreRangeModel -> HealthscoreComponentsViewHolder.FACTORY.create(parent)
-            is SpacingItem -> ProgressHolder.factory.create(parent)
-            is MessagesCardUiModel -> MessagesCarouselViewHolder.factory.create(parent)
-            is EmptyStateUiModel -> TalroLixViewHolder.FACTORY.create(parent)
+            is HealthScoreModel2 -> HealthscoreMeViewHolder.create(parent, emptyAction ?: {})
+            is ScoreRangeModel -> HealthscoreComponentsViewHolder.create(parent)
+            is SpacingItem -> ProgressHolder.create(parent)
+            is MessagesCardUiModel -> MessagesCarouselViewHolder.create(parent)
+            is EmptyStateUiModel -> TalroLixViewHolder.create(parent)
             is MessageUiModel -> MessageViewHolder.create(parent).apply {
                 // White is fixed when the holder is created and is not changed by
                 // onBindViewHolder.
@@ -246,24 +250,24 @@ abstract class SectionsAdapter(
             is ArticlesListUiModel -> program.ui.CyvoTiaViewHolder.create(parent, imageDownloadService,
                     onTextTap)
             is app.dashboard5.DashboardUiModel -> dashboard.DashboardViewHolder.Factory.create(parent, parentActivity)
-            is listitem.LinkItem -> ActionRowHolder.factory.create(parent)
-            is listitem.ActionItem -> ActionHolder.factory.create(parent)
+            is listitem.LinkItem -> ActionRowHolder.create(parent)
+            is listitem.ActionItem -> ActionHolder.create(parent)
             is ButtonUiModel -> ButtonViewHolder.create(parent)
-            is ChallengeSectionItemUiModel -> ChallengeSectionViewHolder.factory.create(parent)
-            is ChallengeBodyUiModel -> ChallengeBodyViewHolder.factory.create(parent)
-            is LatestAchievementUiModel -> LatestAchievementViewHolder.factory.create(parent, imageDownloadService)
-            is UpcomingAchievementsUiModel -> UpcomingAchievementsViewHolder.factory.create(parent, imageDownloadService)
-            is WheelUiModel -> WheelViewHolder.factory.create(parent)
-            is AssessmentUiModel -> AssessmentViewHolder.factory.create(parent)
-            is ErrorUiModel -> ErrorViewHolder.factory.create(parent)
+            is ChallengeSectionItemUiModel -> ChallengeSectionViewHolder.create(parent)
+            is ChallengeBodyUiModel -> ChallengeBodyViewHolder.create(parent)
+            is LatestAchievementUiModel -> LatestAchievementViewHolder.create(parent, imageDownloadService)
+            is UpcomingAchievementsUiModel -> UpcomingAchievementsViewHolder.create(parent, imageDownloadService)
+            is WheelUiModel -> WheelViewHolder.create(parent)
+            is AssessmentUiModel -> AssessmentViewHolder.create(parent)
+            is ErrorUiModel -> ErrorViewHolder.create(parent)
             is SessionsUiModel -> SelriTixSectionViewHolder.create(parent)
             is EmptySectionUiModel -> SelriTixSectionViewHolder.create(parent)
-            is BrowseProgramsUiModel -> ActionHolder.factory.create(parent)
+            is BrowseProgramsUiModel -> ActionHolder.create(parent)
             is EmptySessionsItemUiModel -> SelriTixActionViewHolder.create(parent)
             is TrackersLastSyncTimeUiModel -> LastSyncTimeViewHolder.create(parent)
-            is SpacerUiModel -> SpacerViewHolder.factory.create(parent)
+            is SpacerUiModel -> SpacerViewHolder.create(parent)
             is JoinedGoalUiModel -> GoalViewHolder2.create(parent, clickHandler, onFooterTap, brandManager, analytics)
-            else -> TitleHolder.factory.create(parent)
+            else -> TitleHolder.create(parent)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import brand.BrandTheme
-import com.fenveria.me.dagger.MeComponentProvider
+import app.di.factories.SubcomponentProvider as MeComponentProvider
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.activities.BaseActivity
@@ -66,13 +66,13 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
 
     @Inject lateinit var analytics: AnalyticsTracker
 
-    @Inject lateinit var whatsNewActivityIntentOptional: OptionalValue
+    @Inject lateinit var whatsNewActivityIntentOptional: OptionalValue<Intent>
 
     @Inject lateinit var goalsListActivityIntent: Intent
 
     @Inject lateinit var startSettingsActivityUseCase: StartSettingsActivityUseCase
 
-    private var snackbar: BaseTransientBottomBar? = null
+    private var snackbar: BaseTransientBottomBar<*>? = null
 
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
 
@@ -110,7 +110,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
     private fun observeLaunchIntent() {
         // && short-circuits, so consume() runs only after the intent and the preference check
         // pass. An event arriving while either fails is left unconsumed.
-        viewModel.whatsNewEvent.observe(this) { onceValue ->
+        viewModel.whatsNewAvailable.observe(this) { onceValue ->
             val intent =
                 whatsNewActivityIntentOptional.value as Intent?
             if (intent != null && preferencesManager.isTemporaryPostsAllowed() && java.lang.Boolean.TRUE == onceValue.consume()) {
@@ -147,7 +147,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
             if (FeatureConfig.isToolbarLogoEnabled()) getDrawable(R.drawable.toolbar_logo) else null
         topNavigation.setupTopBar(this, R.string.me_sections_title, icon)
         val settingsButton =
-            ToolbarBinder.NavigationButton(getDrawable(R.drawable.ic_settings)) {
+            ToolbarBinder.ToolbarButton(getDrawable(R.drawable.ic_settings)) {
                 startSettingsActivityUseCase.execute(
                     this
                 )
@@ -169,7 +169,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
         swipeRefreshLayout?.isEnabled = enabled
     }
 
-    override fun handleUri(uri: Uri?) {
+    override fun onImageUriCreated(uri: Uri?) {
         resultHandler?.setPhotoUri(uri)
     }
 
@@ -184,32 +184,32 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
         super.onCreate(savedInstanceState)
         val contentView = findViewById<ViewGroup>(R.id.content_container)
         layoutInflater.inflate(R.layout.activity_me_sections, contentView, true)
-        (applicationContext as MeComponentProvider).subcomponent().inject(this)
+        (applicationContext as MeComponentProvider).subcomponent().injectMeSections(this)
         brandManager.applyBrandTheme(this)
         // The adapter callbacks below bind references such as viewModel::onMessageSeen, which
         // capture the receiver when created. So viewModel must be assigned first.
         viewModel = ViewModelProvider(this).get(MeSectionsViewModel::class.java)
         // Set up adapter
-        meSectionsAdapter.setScrollListener(this)
-        meSectionsAdapter.setGoalsListIntent(goalsListActivityIntent)
-        meSectionsAdapter.setOnMessageClosed(::onMessageClosed)
-        meSectionsAdapter.setOnMessageSeen(viewModel::onMessageSeen)
-        meSectionsAdapter.setOnEditAvatar(::onEditAvatar)
-        meSectionsAdapter.setOnArticleClicked { articleId: String ->
+        meSectionsAdapter.scrollListener = this
+        meSectionsAdapter.intent = goalsListActivityIntent
+        meSectionsAdapter.onSectionTap = { onMessageClosed(it as String) }
+        meSectionsAdapter.onPageTap = { viewModel.markMessageSeen(it as String) }
+        meSectionsAdapter.emptyAction = ::onEditAvatar
+        meSectionsAdapter.onTextTap = { articleId: String ->
             val intent = ProgramDetailsActivity.createIntent(this, articleId)
             this.startActivity(intent)
         }
-        meSectionsAdapter.setOnTalroLixClosed(viewModel::onTalroLixClosed)
-        meSectionsAdapter.setOnTalroLixSeen(viewModel::onTalroLixSeen)
-        meSectionsAdapter.setWheelNavigator(wheelNavigator)
-        meSectionsAdapter.setOnGoalClicked { goalId: String, ownershipType: String? ->
-            GoalDetailsActivity.start(
+        meSectionsAdapter.onItemTap = { viewModel.dismissWhatsNewMessage(it as String) }
+        meSectionsAdapter.onItemLongTap = { viewModel.markTalroLixMessageSeen(it as String) }
+        meSectionsAdapter.wheelListener = wheelNavigator
+        meSectionsAdapter.clickHandler = { goalId: String, ownershipType: String? ->
+            GoalDetailsActivity.startWithGoalId(
                 this,
                 goalId,
                 ownershipType
             )
         }
-        meSectionsAdapter.setOnJoinGoal { goalId: String -> viewModel.joinGoal(goalId) }
+        meSectionsAdapter.onFooterTap = { goalId -> viewModel.joinGoal(goalId as String) }
         setupRecyclerView()
 
         // Prevent swipe gestures from being intercepted by a parent view
@@ -218,20 +218,20 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
         )
 
         // Set up view model
-        val listData = viewModel.meSections
+        val listData = viewModel.uiModels
         listData.observe(this) { newModels ->
-            meSectionsAdapter.setItems(newModels)
+            meSectionsAdapter.items = newModels?.filterNotNull() ?: emptyList()
             // Every emission replaces the whole list and rebinds all rows.
             meSectionsAdapter.notifyDataSetChanged()
         }
-        val refreshData = viewModel.refreshState
+        val refreshData = viewModel.isLoading
         refreshData.observe(this) { isRefreshing: Boolean ->
             if (!isRefreshing && swipeRefreshLayout != null) {
                 swipeRefreshLayout!!.isRefreshing = isRefreshing
             }
         }
         val meSectionsLayout = findViewById<LinearLayout>(R.id.me_sections_layout)
-        viewModel.errorHandler.errorEvents.observe(
+        viewModel.actionListener.liveData.observe(
             this
         ) { errorInfoOnceValue ->
             val errorInfo = errorInfoOnceValue.consume()
@@ -243,7 +243,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
                         snackbar,
                         meSectionsLayout,
                         errorInfo,
-                        viewModel.errorHandler
+                        viewModel.actionListener
                     ) { viewModel.loadMeSections() }
             }
         }
@@ -254,7 +254,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
                     this,
                     deeplinkUri,
                     null,
-                    false
+                    false, false
                 )
             }
         }
@@ -320,7 +320,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
             // in onDestroy.
             resultHandler = ViewModelProvider(this).get(
                 MeSectionsViewModel::class.java
-            ).createProfilePhotoPresenter(this, imageDownloadService)
+            ).createImageDownloader(this, imageDownloadService)
         }
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -350,7 +350,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
         viewModel.goalCompletionMessage.observe(this) { uiModelOnceValue ->
             val uiModel = uiModelOnceValue.consume()
             if (uiModel != null) {
-                GoalCompletionDialog.FACTORY
+                GoalCompletionDialog
                     .newInstance(uiModel)
                     .setOnDismissAction { viewModel.markMessageUnseen(uiModel.id) }
                     .show(
@@ -363,7 +363,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
 
     private fun onEditAvatar() {
         // Without the permissions nothing happens here and the picker is not shown.
-        if (PermissionUtils.hasPermissions(this)) {
+        if (PermissionUtils.hasCameraPermissions(this)) {
             showImagePickerDialog()
         }
     }
@@ -385,6 +385,6 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
     }
 
     private fun onCloseMessageConfirmed(messageApiId: String) {
-        viewModel.closeMessage(messageApiId)
+        viewModel.markMessageCompleted(messageApiId)
     }
 }
