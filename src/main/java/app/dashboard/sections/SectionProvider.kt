@@ -1,6 +1,6 @@
 package app.dashboard.sections
 
-import achievement.AchievementRepository
+import app.achievements.AchievementRepository
 import android.content.Context
 import app.achievements3.LatestAndUpcomingAchievementsUseCase
 import app.articles2.ArticlesRepository
@@ -27,7 +27,7 @@ import healthscore.domain.HealthscoreSectionRepository
 import javax.inject.Inject
 import messages2.MessagesSectionRepository
 import messagesection.MessagesSectionLoader
-import newgoals.JoinedGoalsRepository
+import app.goals.repository.JoinedGoalsRepository
 import section.ObservableUseCase
 import section.SectionFactory
 import talrolix.TalroLixProvider
@@ -103,7 +103,7 @@ abstract class SectionProvider(
 
         // Section repositories are injected once, on the first request
         if (!sectionsInjected) {
-            (appContext as SubcomponentProvider).subcomponent.inject(this)
+            (appContext as SubcomponentProvider).subcomponent().injectGoal(this)
             sectionsInjected = true
         }
 
@@ -112,7 +112,7 @@ abstract class SectionProvider(
             SectionType.MESSAGES.key -> MessagesSectionLoader(messagesSectionRepository)
             SectionType.WHATS_NEXT.key -> TalroLixProvider(talroLixMessagesRepository)
             SectionType.DASHBOARD.key -> DashboardSubscription(dashboardRepository)
-            SectionType.GOALS.key -> GoalsSectionFlow(goalsSectionRepository, newGoalsSectionRepository)
+            SectionType.GOALS.key -> GoalsSectionFlow(goalsSectionRepository, newGoalsSectionRepository).let { flow -> object : ObservableUseCase { override fun invoke() = flow() } }
             SectionType.CHALLENGES.key -> ChallengesUseCase(challengesSectionRepository)
             SectionType.ARTICLES.key -> ArticlesSectionLoader(articlesSectionRepository)
             SectionType.ACHIEVEMENTS.key -> LatestAndUpcomingAchievementsUseCase(achievementsSectionRepository)
