@@ -61,8 +61,8 @@ class HealthscoreSectionRepository(
         // no non-empty next link. In the second case the avatar is left unchanged.
         mediumDataSource.getMediumsByNextLink2(nextLink)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .F(eo.a_2.a())
-            .L(
+            .observeOn(app.async.AndroidSchedulers.mainThread())
+            .subscribe(
                 { mediumModelCollection ->
                     val firstElement = mediumModelCollection.data.firstOrNull()
                     if (firstElement?.formats.isNullOrEmpty().not()) {
@@ -85,12 +85,12 @@ class HealthscoreSectionRepository(
         // Disposing first keeps a single lookup active when observeHealthscore is called again.
         disposable?.dispose()
         disposable = userDataSource.getUser()
-            .t { user: UserModel ->
+            .flatMap { user: UserModel ->
                 mediumDataSource.getMediums(user, MediumType.PROFILE_TYPE)
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .F(eo.a_2.a())
-            .L(
+            .observeOn(app.async.AndroidSchedulers.mainThread())
+            .subscribe(
                 { mediumModelCollection ->
                     val firstElement = mediumModelCollection.data.firstOrNull()
                     // Only the first medium of the page is checked. A page with no media counts as
@@ -130,7 +130,7 @@ class HealthscoreSectionRepository(
         // Components with any of lifestyle, body or feeling missing are dropped before combining.
         return p_2.combineLatest(
             hsSectionDataSource.observeHealthScore(),
-            hsSectionDataSource.componentsStream().filter { components ->
+            hsSectionDataSource.componentsStream.filter { components ->
                 listOf(components.lifestyle, components.body, components.feeling).all { it != null }
             }
         ) { meItem: HealthscoreMeModel, componentsItem: Components ->
