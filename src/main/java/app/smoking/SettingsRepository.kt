@@ -1,6 +1,7 @@
 package app.smoking
 
 import app.domain.DomainModelCollection
+import com.ralnoto.tracker.shared.network.models.LifestylesModel
 import io.reactivex.Single
 
 /**
@@ -11,7 +12,7 @@ interface SettingsRepository {
     /**
      * Records whether the user smokes now.
      */
-    fun saveSmokingStatus(smoking: Boolean): Single<*>
+    fun saveSmokingStatus(smoking: Boolean): Single<LifestylesModel>
 
     /**
      * The smoking section: its header and the latest known status.

@@ -16,12 +16,12 @@ class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsReposit
   override fun observeSmokingHabits(forceRefresh: Boolean): p_2<DomainModelCollection> {
     // A null smokingNow gives an empty collection; otherwise exactly one FeatureFlags item wraps
     // it.
-    return smokingHabitsRepository.getSmokingHabits(forceRefresh)
+    return smokingHabitsRepository.saveSmokingStatus(forceRefresh)
         .toObservable()
         // wait for the health score update, then pass the lifestyle data on
         .flatMap { settings -> healthscoreUpdateRepository.updateHealthScore().map { settings } }
         .map {lifestyle ->
-          DomainModelCollection(lifestyle.smokingNow?.let { listOf(FeatureFlags(it)) } ?: emptyList())
+          DomainModelCollection(lifestyle.smokingNow?.let { listOf(SmokingHabitsSet(it)) } ?: emptyList())
         }
   }
 }
