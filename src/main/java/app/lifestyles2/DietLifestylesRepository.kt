@@ -30,9 +30,9 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
         internal const val RELATION_LIFESTYLES = "http://fenveria.com/rels#lifestyles"
     }
 
-    override fun saveDietOption(diet: String): y_2<UserModel> {
+    override fun saveDietOption(diet: String): y_2<LifestylesModel> {
         // Fails with IllegalStateException when the user has no link for RELATION_LIFESTYLES.
-        return userDataSource.getUser().N(a_2.io()).t { user ->
+        return userDataSource.getUser().subscribeOn(a_2.io()).flatMap { user ->
                 val profileLifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                         throw IllegalStateException()
 
@@ -45,16 +45,16 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
     }
     override fun getDietOption(): y_2<DomainModelCollection> {
         return userDataSource.getUser()
-                .N(a_2.io())
-                .t { user ->
+                .subscribeOn(a_2.io())
+                .flatMap { user ->
                     val lifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                             throw IllegalStateException("No relation $RELATION_LIFESTYLES found")
                     // Requests at most 25 lifestyle entries modified before the current time.
                     val map = mapOf("limit" to "25", "modifiedBefore" to DateUtils2.formatNow())
 
                     retrofitServices.getService(LifestylesRetrofitService::class).getLifestyles(lifestyleLink, map)
-                }.F(a_2.computation())
-                .C { this.toDietOptionDomainModel(it) }
+                }.observeOn(a_2.computation())
+                .map { this.toDietOptionDomainModel(it) }
     }
 
     /**
@@ -62,7 +62,7 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
      * gives TitleSectionItem plus DietaryItem. A custom diet "vegan" gives TitleSectionItem plus
      * CustomDiet("vegan").
      */
-    fun toDietOptionDomainModel(apiResult : CollectionModel) : DomainModelCollection {
+    fun toDietOptionDomainModel(apiResult : CollectionModel<LifestylesModel>) : DomainModelCollection {
         val isCustomJustNull = (apiResult.data?.firstOrNull { d -> d?.custom?.diet !=null })?.custom?.diet
 
         val dietList = if(isCustomJustNull == null) listOf<DomainModel>(
