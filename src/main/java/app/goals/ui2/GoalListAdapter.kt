@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.articles.ui.ArticlesListUiModel
-import app.common.viewTypeOf
+import viewtype.viewTypeOf
 import app.core.IntentResolver
 import app.dashboard4.GoalListRouter
 import app.imageloading.ImageLoader

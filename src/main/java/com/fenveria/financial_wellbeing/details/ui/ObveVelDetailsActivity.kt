@@ -27,7 +27,7 @@ import ui.snackbar.ErrorInfo
 class ObveVelDetailsActivity : BaseActivity() {
 
     lateinit var viewModel: HomeViewModel
-    private var bottomBar: BaseTransientBottomBar? = null
+    private var bottomBar: BaseTransientBottomBar<*>? = null
     lateinit var deeplinkingResolver: IntentResolver
     lateinit var brandManager: BrandTheme
     lateinit var imageDownloadService: ImageLoader
@@ -65,24 +65,24 @@ class ObveVelDetailsActivity : BaseActivity() {
             goalListActivityIntent
         )
         // The dialog is shown under SubscoreComparisonDialogFragment's name as its fragment tag.
-        adapter.setGoalItemClickHandler { model: ObveVelSummaryUiModel ->
+        adapter.goalItemClickHandler = { model: ObveVelSummaryUiModel ->
             FinancialScoreDialog.newInstance(model).show(
                 supportFragmentManager,
                 SubscoreComparisonDialogFragment::class.java.simpleName
             )
         }
-        adapter.setProgramClickHandler {
-            PartnerContentDetailsActivity.launch(this, it)
+        adapter.setOnProgramClick {
+            startActivity(PartnerContentDetailsActivity.createIntentById(this, it))
         }
-        adapter.setOtherItemClickHandler {
+        adapter.otherItemClickHandler = {
             ProgramDetailsActivity.launch(this, it)
         }
-        adapter.setHostActivity(this)
+        adapter.attach(this)
 
         findViewById<RecyclerView>(R.id.financialDetailsRecyclerView).adapter = adapter
 
         viewModel.uiModelsLiveData.observe(this, { list ->
-            adapter.setItems(list)
+            adapter.submitList(list)
             // The whole list is rebound on every emission.
             adapter.notifyDataSetChanged()
         })
@@ -95,7 +95,7 @@ class ObveVelDetailsActivity : BaseActivity() {
     private fun showContent(errorInfoOnceValue: OnceValue<ErrorInfo>) {
         // The previous snackbar is passed back in and the result replaces it; retry reloads the
         // sections.
-        bottomBar = SnackbarUtils.buildSnackbar(bottomBar, findViewById(R.id.financialDetailsRootLl), errorInfoOnceValue.consume(), viewModel.screenState, onClickRetry = { viewModel.loadSections() })
+        bottomBar = SnackbarUtils.buildSnackbar(bottomBar, findViewById(R.id.financialDetailsRootLl), errorInfoOnceValue.consume(), viewModel.screenState, actionCallback = { viewModel.loadSections() })
     }
 
     override fun finish() {
