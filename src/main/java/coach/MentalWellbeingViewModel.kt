@@ -32,13 +32,13 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
      * Each read builds new observables. List order sets section order: score, partner programs,
      * articles.
      */
-    override val sections : List<Observable<out List<UiModel>>?>
-        get() {
+    override fun getSections(): List<Observable<out List<UiModel?>>?>
+        {
             // combineLatest emits only after both sources have emitted, then rebuilds the score
             // section whenever either emits again.
             val calsaNiaSection = Observable.combineLatest(
-                getCalsaNiaUseCase.invoke(),
-                assessmentIntentUseCase.execute(AssessmentEvent.ASSESSMENT_MENTALWELLBEING).toObservable()
+                getCalsaNiaUseCase.invoke().map { it.items.first() as CalsaNiaDomainModel },
+                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MENTALWELLBEING).toObservable()
             ) { calsaNiaResult, intent -> buildCalsaNiaSections(calsaNiaResult, intent) }
             val articlesSectionUiObservable = buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.MENTAL_WELLBEING)
                 .map { mapSubcategoryArticles(it) }
@@ -80,7 +80,7 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
      * UninitializedPropertyAccessException if read before they are set.
      */
     init {
-        (app as SubcomponentProvider).subcomponent().inject(this)
+        (app as SubcomponentProvider).subcomponent().injectProfile(this)
         this.refresh()
     }
 }

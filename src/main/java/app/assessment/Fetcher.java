@@ -11,4 +11,11 @@ import io.reactivex.Single;
  */
 public interface Fetcher {
     Single<OptionalValue<Intent>> fetch(Category assessmentEvent);
+
+    /**
+     * The intent of the assessment for the event; same as fetch.
+     */
+    default Single<OptionalValue<Intent>> assessmentIntentFor(Category assessmentEvent) {
+        return fetch(assessmentEvent);
+    }
 }

@@ -55,10 +55,10 @@ abstract class BaseSubcategoryActivity : BaseActivity() {
         // Kept ahead of setContentView so the layout is inflated after the brand theme is applied.
         brandManager.applyBrandTheme(this)
         setContentView(R.layout.activity_subscore_details)
-        viewModel = ViewModelProvider(this).get(viewModelClass)
+        viewModel = ViewModelProvider(this).get(getViewModelClass() as Class<HomeViewModel>)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.title = toolbarTitle
+        toolbar.title = getToolbarTitle()
         toolbar.setNavigationOnClickListener { finish() }
         toolbar.navigationIcon?.setTint(
             brandManager.getThemeColor(
@@ -68,7 +68,7 @@ abstract class BaseSubcategoryActivity : BaseActivity() {
         )
         // Callbacks are wired before the adapter is attached to the RecyclerView.
         adapter.attach(this)
-        adapter.setRootActivityName(rootActivityName)
+        adapter.setRootActivityName(getRootActivityName())
         adapter.setOnProgramClick { programId: String ->
             ProgramDetailsActivity.launch(
                 this,
@@ -76,14 +76,14 @@ abstract class BaseSubcategoryActivity : BaseActivity() {
             )
         }
         adapter.setOnGoalClick { goalKey: String, imagePath: String? ->
-            GoalDetailsActivity.openByKey(
+            GoalDetailsActivity.startWithGoalKey(
                 this,
                 goalKey,
                 imagePath
             )
         }
         adapter.setOnGoalIdClick { goalId: String, imagePath: String? ->
-            GoalDetailsActivity.openById(
+            GoalDetailsActivity.startWithGoalId(
                 this,
                 goalId,
                 imagePath
@@ -100,17 +100,17 @@ abstract class BaseSubcategoryActivity : BaseActivity() {
         recyclerView.adapter = adapter
         // A null list is shown as empty, and notifyDataSetChanged redraws every row after the list
         // is submitted.
-        viewModel.uiModels.observe(this) { data ->
+        viewModel.goalsLiveData.observe(this) { data ->
             adapter.submitList(data ?: emptyList())
             adapter.notifyDataSetChanged()
         }
-        viewModel.errorMessages.asLiveData()
+        viewModel.errorMessages.liveData
             .observe(this) { once ->
                 bindSubcategoryView(once)
             }
         val info = TrackingState()
-        info.rootActivityName = rootActivityName
-        info.screenTitle = rootActivityName
+        info.rootActivityName = getRootActivityName()
+        info.screenTitle = getRootActivityName()
         analytics.trackEvent(ScreenEvent.WOL_SUBCATEGORY_SCREEN_CREATED, info)
     }
 
@@ -122,18 +122,18 @@ abstract class BaseSubcategoryActivity : BaseActivity() {
         snackbar?.let { SnackbarUtils.showIfNotDismissed(it) }
     }
 
-    abstract val toolbarTitle: String
+    abstract fun getToolbarTitle(): String
 
-    abstract val rootActivityName: String
+    abstract fun getRootActivityName(): String
 
-    abstract val viewModelClass: Class<HomeViewModel>
+    abstract fun getViewModelClass(): Class<*>
 
     abstract fun inject(subcomponent: MainSubcomponent)
     /**
      * consume() must yield an ErrorInfo, or the cast throws. The retry action reloads through
      * refresh.
      */
-    private fun bindSubcategoryView(once: OnceValue) {
+    private fun bindSubcategoryView(once: OnceValue<*>) {
         snackbar = SnackbarUtils.buildSnackbar(
             snackbar,
             findViewById<View>(R.id.subcategoryRootLl) as ViewGroup,

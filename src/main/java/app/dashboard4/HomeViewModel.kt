@@ -11,9 +11,9 @@ import app.domain.DomainModelCollection
 import app.goals4.GoalCategory
 import app.goals5.GoalFlagModel
 import app.goals5.GoalsCategoryModel
-import app.goals5.GoalsLimitedStateModel
+import app.activegoals.GoalsLimitModel as GoalsLimitedStateModel
 import app.goals7.ValueResolver
-import app.goalsections.GoalsSubtitleModel
+import app.placeholder.CatalogPlaceholderModel as GoalsSubtitleModel
 import app.goalstates.LimitedStateUiModel
 import app.goalstates.ManageGoalsUiModel
 import app.goalstates.NoGoalsUiModel
@@ -26,14 +26,15 @@ import app.resources.R
 import app.subtitles.SubtitleItem
 import app.ui2.TemplateFormatter
 import com.ralnoto.tracker.legacy.utils.Logger2
-import goal.card.domain.GoalCardsModel
-import goal.card.domain.GoalProgressTargetModel
+import catalog.model.CatalogGoalsPage as GoalCardsModel
+import app.goals.model.GoalProgressTargetModel
 import goal.card.domain.NoGoalsCategoryModel
 import goal.card.mapper.GoalCardsMapper
 import goal.card.mapper.GoalCategoryMapper
 import goal.card.mapper.GoalItemMapper
-import goal.card.model.GoalCardsUiModel
-import goal.card.model.GoalCategoryTypeUiModel
+import app.goals4.AvailableGoalsUiModel as GoalCardsUiModel
+import app.goals4.GoalCategory as GoalCategoryTypeUiModel
+import categories.GoalCategoryType
 import io.reactivex.Observable
 import app.async.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -71,6 +72,10 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
     @Inject
     lateinit var getAssessmentIntentUseCase: Fetcher
 
+    /** The assessment intent source, under the names the screens use for it. */
+    val assessmentIntentUseCase: Fetcher get() = getAssessmentIntentUseCase
+    val assessmentIntentSource: Fetcher get() = getAssessmentIntentUseCase
+
     /**
      * Placeholder rows shown before the first load. The hidden variant replaces them when a load
      * yields nothing or fails, so the list no longer looks like it is loading.
@@ -82,7 +87,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
     val disposables = CompositeDisposable()
     private val domainMapper = UiModelMapper(app)
 
-    abstract fun getSections(): List<UiModel>
+    abstract fun getSections(): List<Observable<*>?>
 
     /** Marks [CardUiModel] items from the current UI models list as seen **/
     private fun markItemsSeen(): List<UiModel>? {
@@ -105,11 +110,11 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
         // Deferred so the health score update does not start when it is built, only when it is
         // subscribed to after the first emission.
         val userDisposable = Observable.defer { updateHealthscoreUseCase() }
-        val disposable = listWithErrorStore(getSections(), errorMessages)
+        val disposable = (getSections().filterNotNull() as List<Observable<List<*>>>).listWithErrorStore(errorMessages)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ newUiModels ->
                     goalsLiveData.value = if (newUiModels.isEmpty()) emptyGoalUiModels else newUiModels
-                    errorMessages.sinkToAnalytics()
+                    errorMessages.flush()
                     // the health score update is started only once per refresh
                     if (userUpdateDisposable == null) {
                         userUpdateDisposable = userDisposable
@@ -122,8 +127,8 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
                     // is sent to analytics.
                     goalsLiveData.value = emptyGoalUiModels
                     val errorModel = ErrorMessageMapper().toErrorModel(error)
-                    errorMessages.post(errorModel)
-                    errorMessages.sinkToAnalytics()
+                    errorMessages.enqueue(errorModel)
+                    errorMessages.flush()
                 })
         disposables.add(disposable)
     }
@@ -147,12 +152,12 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
         } ?: Observable.empty()
     }
 
-    protected fun partnerPrograms(programCategory: WellbeingCategory): Observable<List<UiModel>> {
+    protected fun loadPartnerPrograms(programCategory: WellbeingCategory): Observable<List<UiModel>> {
         // Load failures become an empty list, and models the mapper cannot convert are dropped, so
         // this section never fails the refresh.
         return cyvoTiaUseCase.loadPrograms(Pair(ContentKind.PARTNER, listOf(programCategory)))
                 .toObservable()
-                .map { section ->
+                .map<List<UiModel>> { section ->
                     ArrayList<UiModel>().apply {
                         section.items.forEach { domainModel ->
                             domainMapper.transform(domainModel)?.let { add(it) }
@@ -167,7 +172,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
             // Domain models without a branch below map to null and are skipped.
             goalsSection.items.forEach { domainModel ->
                 val uiModel = when (domainModel) {
-                    is GoalFlagModel -> TitleItem(app.getString(if (domainModel.isAvailable)
+                    is GoalFlagModel -> TitleItem(app.getString(if (domainModel.enabled)
                         R.string.subcategory_available_goals_section_title
                     else R.string.subcategory_goals_section_title))
                     is GoalsSubtitleModel -> SubtitleItem(app.getString(R.string.subcategory_available_goals_section_subtitle))
@@ -181,7 +186,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
                     }
                     is GoalsCategoryModel -> ManageGoalsUiModel(app.getString(R.string.manage_goals), CardLinks.Actions.Link())
                     is GoalCardsModel -> GoalCardsMapper(app).transform(domainModel)?.let { cardsUiModel ->
-                        (cardsUiModel as? GoalCardsUiModel)?.let { it.copy(it.title, null, emptyList()) }
+                        (cardsUiModel as? GoalCardsUiModel)?.let { it.copy(it.goals, null, emptyList()) }
                     }
                     is NoGoalsCategoryModel -> {
                         val defaultDescription = TemplateFormatter.format(
@@ -207,12 +212,12 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
     private fun getGoalsTitle(type: String?): String {
         return when (type) {
             // ALL, null and unknown keys all give an empty category title.
-            GoalCategory.ALL.key -> ""
-            GoalCategory.ACTIVITY.key -> getApplication<Application>().getString(R.string.goals_activity_title)
-            GoalCategory.NUTRITION.key -> getApplication<Application>().getString(R.string.goals_nutrition_title)
-            GoalCategory.SLEEP.key -> getApplication<Application>().getString(R.string.goals_sleep_title)
-            GoalCategory.MINDFULNESS.key -> getApplication<Application>().getString(R.string.goals_mindfulness_title)
-            GoalCategory.SELF_CONTROL.key -> getApplication<Application>().getString(R.string.goals_indulgences_title)
+            GoalCategoryType.ALL.value -> ""
+            GoalCategoryType.ACTIVITY.value -> getApplication<Application>().getString(R.string.goals_activity_title)
+            GoalCategoryType.NUTRITION.value -> getApplication<Application>().getString(R.string.goals_nutrition_title)
+            GoalCategoryType.SLEEP.value -> getApplication<Application>().getString(R.string.goals_sleep_title)
+            GoalCategoryType.MINDFULNESS.value -> getApplication<Application>().getString(R.string.goals_mindfulness_title)
+            GoalCategoryType.SELF_CONTROL.value -> getApplication<Application>().getString(R.string.goals_indulgences_title)
             else -> ""
         }
     }

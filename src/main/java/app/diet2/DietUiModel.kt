@@ -8,6 +8,6 @@ import listitem.UiModel
  * onEditClick receives the clicked view's Context rather than holding one.
  */
 class DietUiModel(
-    val dietLiveData: MutableLiveData<String>,
+    val dietLiveData: MutableLiveData<String?>,
     val onEditClick: (Context) -> Unit
 ) : UiModel

@@ -51,11 +51,11 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
      * A getter, so every read builds new streams. The score section emits only after both the
      * score and the assessment intent have emitted.
      */
-    override val sections: List<Any>
-        get() = listOf(
+    override fun getSections(): List<Observable<*>>
+        = listOf(
             Observable.combineLatest(
                 getMindfulnessScoreUseCase.invoke(),
-                assessmentIntentUseCase.intentFor(AssessmentEvent.ASSESSMENT_MINDFULNESS).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MINDFULNESS).toObservable()
             ) { scoreResult, intent -> toScoreSection(scoreResult, intent) },
             loadCategoryGoals(GoalCategory.MINDFULNESS),
             loadPartnerPrograms(WellbeingCategory.MINDFULNESS),
@@ -129,7 +129,7 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
      * reaches them before inject.
      */
     init {
-        (app as SubcomponentProvider).subcomponent.inject(this)
+        (app as SubcomponentProvider).subcomponent().injectDataSource(this)
         refresh()
     }
 

@@ -651,4 +651,12 @@ public abstract class ResourceIdsPrimary{
     public static final int block_confirmation_bullet_2 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_2;
     public static final int block_confirmation_bullet_3 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_3;
     public static final int block_confirmation_bullet_4 = com.galbevex.welloneapp.R.string.block_confirmation_bullet_4;
+    public static final int subcategory_title_prefix = com.galbevex.welloneapp.R.string.subcategory_title_prefix;
+    public static final int activity_subcategory_name = com.galbevex.welloneapp.R.string.activity_subcategory_name;
+    public static final int body_subcategory_name = com.galbevex.welloneapp.R.string.body_subcategory_name;
+    public static final int indulgences_subcategory_name = com.galbevex.welloneapp.R.string.indulgences_subcategory_name;
+    public static final int mental_subcategory_name = com.galbevex.welloneapp.R.string.mental_subcategory_name;
+    public static final int mindfulness_subcategory_name = com.galbevex.welloneapp.R.string.mindfulness_subcategory_name;
+    public static final int nutrition_subcategory_name = com.galbevex.welloneapp.R.string.nutrition_subcategory_name;
+    public static final int sleep_subcategory_name = com.galbevex.welloneapp.R.string.sleep_subcategory_name;
 }

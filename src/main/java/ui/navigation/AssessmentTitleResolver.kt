@@ -9,7 +9,7 @@ class AssessmentTitleResolver {
     /**
      * A null intent yields an empty title. Any other intent gives the fixed assessment string.
      */
-    fun resolveTitle(intent: Intent?, context: Context): String {
+    fun map(intent: Intent?, context: Context): String {
         if (intent == null) return ""
         return context.getString(ResourceIdsPrimary.assessmentTitle)
     }

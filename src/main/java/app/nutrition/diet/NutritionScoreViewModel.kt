@@ -44,15 +44,15 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
     lateinit var saveDietOptionsUseCase: DietSelectionUseCase
 
     init {
-        (app as SubcomponentProvider).subcomponent().inject(this)
+        (app as SubcomponentProvider).subcomponent().injectSurvey(this)
         refresh()
     }
 
-    override val sections: List<bo.p_2<List<UiModel>>>
-        get() = listOf(
-            bo.p_2.combineLatest(
+    override fun getSections(): List<io.reactivex.Observable<List<UiModel>>>
+        = listOf(
+            io.reactivex.Observable.combineLatest(
                 getNutritionScoreUseCase.invoke(),
-                assessmentIntentUseCase.getIntent(AssessmentEvent.ASSESSMENT_NUTRITION).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_NUTRITION).toObservable()
             ) { nutritionScoreResult: NutritionScoreDomainModel, intent: OptionalValue<Intent> ->
                 if (nutritionScoreResult.value == null) {
                     // A null score gives an empty section instead of a summary card.
@@ -70,16 +70,16 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
             },
             loadPartnerPrograms(WellbeingCategory.NUTRITION),
             buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.NUTRITION).map {
-                buildArticlesSection(it)
+                mapSubcategoryArticles(it)
             },
         )
 
     private fun buildSectionItems(section: DomainModelCollection): List<UiModel> {
-        return section.items.map { item ->
+        return section.items.mapNotNull { item ->
             when (item) {
                 is TitleSectionItem -> TitleItem(getStringRes(R.string.diet_options_popup_title))
                 is CustomDiet -> {
-                    val dietOptionsMapper = DietOptionLabels(application)
+                    val dietOptionsMapper = DietOptionLabels(getApplication<Application>())
                     // Each row owns its LiveData, so a save from its dialog updates only that row.
                     val dietLiveData = MutableLiveData<String?>(dietOptionsMapper.toUiValue(item.diet))
                     DietUiModel(dietLiveData) { context ->
@@ -91,7 +91,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                 }
 
                 is DietaryItem -> {
-                    val dietOptionsMapper = DietOptionLabels(application)
+                    val dietOptionsMapper = DietOptionLabels(getApplication<Application>())
                     val dietLiveData = MutableLiveData<String?>(dietOptionsMapper.selectLabelFor(item))
                     DietUiModel(dietLiveData) { context ->
                         showDietOptionsDialog(
@@ -100,6 +100,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                         )
                     }
                 }
+                else -> null
             }
         }
     }
@@ -113,7 +114,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
             getStringRes(R.string.nutrition_score),
             resolveString(nutritionScore.value),
             resolveTitle(nutritionScore.value),
-            summaryAssessmentLinkMapper.map(intent, application),
+            summaryAssessmentLinkMapper.map(intent, getApplication<Application>()),
             Category.ASSESSMENT_NUTRITION,
             intent,
         )
@@ -142,7 +143,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                 dietOptionsMapper.vegetarianLabel,
                 dietOptionsMapper.noneLabel
             )
-        val title = zp.g_2.m(uiContext.getString(R.string.diet_options_popup_title))
+        val title = uiContext.getString(R.string.diet_options_popup_title).capitalize()
         // Captured when the dialog opens, so picking the label already shown saves nothing.
         val selectedItem = dietLiveData.value
         AlertDialog.Builder(uiContext, R.style.AlertDialogTheme)
@@ -156,10 +157,10 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                     val diet = dietOptionsMapper.toDomainValue(selectedOption)
                     // The label shown changes only after the save succeeds and the first result
                     // item is a CustomDiet; errors are logged and the old label stays.
-                    disposables.a(
+                    disposables.add(
                         saveDietOptionsUseCase.selectDiet(diet)
-                            .observeOn(eo.a_2.a()).subscribe({
-                                (fp.p_2.T(it.items) as? CustomDiet)?.diet
+                            .observeOn(app.async.AndroidSchedulers.mainThread()).subscribe({
+                                (it.items.firstOrNull() as? CustomDiet)?.diet
                                     ?.let { diet ->
                                         dietLiveData.value = dietOptionsMapper.toUiValue(diet)
                                     }

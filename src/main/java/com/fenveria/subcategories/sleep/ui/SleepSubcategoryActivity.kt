@@ -11,7 +11,7 @@ class SleepSubcategoryActivity : BaseSubcategoryActivity() {
         super.onCreate(savedInstanceState)
         // This cast is tied to getViewModelClass below. If they disagree, onCreate throws
         // ClassCastException.
-        val viewModel = getViewModel() as SleepSubcategoryViewModel
+        val viewModel = this.viewModel as SleepSubcategoryViewModel
         viewModel.navigationEvents.observe(this) { event ->
             val destination: SleepNavigator.SleepDestination? = event.consume()
             if (destination != null) {

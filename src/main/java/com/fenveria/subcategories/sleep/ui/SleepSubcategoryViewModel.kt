@@ -26,9 +26,9 @@ import listitem.UiModel
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
-import sleepscore.SleepConnectionsSection
-import sleepscore.SleepDurationSection
-import sleepscore.SleepManualEntrySection
+import sleepscore.model.SleepScoreFooter as SleepConnectionsSection
+import sleepscore.model.SleepScoreValue as SleepDurationSection
+import sleepscore.model.SleepScoreTitle as SleepManualEntrySection
 import sleepscore.model.SleepScoreDomainModel
 import app.dashboard.DashboardUseCase
 import app.dashboard.SleepScoreUseCase
@@ -94,7 +94,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
      */
     override fun getSections(): List<p_2<List<UiModel>>> {
         val sectionUiModelObservable = p_2.combineLatest(
-            getSleepScoreUseCase.invoke(),
+            getSleepScoreUseCase.invoke().map { it.items.first() as SleepScoreDomainModel },
             assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
                 .toObservable()
         ) { sleepResult: SleepScoreDomainModel, intent: OptionalValue<Intent> ->
@@ -128,7 +128,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
         )
     }
 
-    private fun buildSummarySections(sleepSummarySectionDomain: DomainModelCollection<List<DomainModel>>): List<UiModel> {
+    private fun buildSummarySections(sleepSummarySectionDomain: DomainModelCollection): List<UiModel> {
         val result: MutableList<UiModel> = ArrayList()
         for (domainModel in sleepSummarySectionDomain.items) {
             // A null uiModel marks an unrecognised section, and the check below skips it.
@@ -144,8 +144,8 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
                 // A null or non-positive duration shows the empty-duration text instead of a
                 // formatted time. For example, 0L gives sleep_duration_empty.
                 val durationLabel: String =
-                    if (domainModel.duration != null && domainModel.duration as Long > 0) {
-                        DateUtils2.formatDurationShort(getApplication<Application>(), domainModel.duration as Long)
+                    if (domainModel.value != null && domainModel.value as Long > 0) {
+                        DateUtils2.formatDurationShort(getApplication<Application>(), domainModel.value as Long)
                     } else {
                         getStringRes(ResourceIdsPrimary.sleep_duration_empty)
                     }
