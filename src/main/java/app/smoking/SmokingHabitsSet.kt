@@ -1,8 +1,6 @@
 package app.smoking
 
-import app.domain.DomainModel
-
 /**
- * The smoking habit as just saved: isSmoker is true when the user smokes now.
+ * The smoking habit as known or just saved (smoking: the user smokes now).
  */
-data class SmokingHabitsSet(val isSmoker: Boolean) : DomainModel
+typealias SmokingHabitsSet = SmokingStatusItem

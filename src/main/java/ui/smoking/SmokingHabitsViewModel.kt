@@ -20,9 +20,9 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.ResourceIdsSecondary
 import app.smoking.GetSmokingHabits
-import app.smoking.SmokingHabitsHeader
+import app.smoking.SmokingHeaderItem as SmokingHabitsHeader
 import app.smoking.SmokingHabitsSet
-import app.smoking.SmokingHabitsUnset
+import app.smoking.SmokingUnknownItem as SmokingHabitsUnset
 import app.smoking.SmokingHabitsUpdater
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -59,7 +59,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
      * on this instance.
      */
     init {
-        (app as SubcomponentProvider).subcomponent().inject(this)
+        (app as SubcomponentProvider).subcomponent().injectFeed(this)
         refresh()
     }
 
@@ -71,7 +71,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
     override fun getSections() = listOf(
         Observable.combineLatest(
             getIndulgencesScoreUseCase(),
-            getAssessmentIntentUseCase().getIntent(
+            getAssessmentIntentUseCase.assessmentIntentFor(
                 AssessmentEvent.ASSESSMENT_SELFCONTROL
             ).toObservable(),
             BiFunction { scoreResult: TrackerItemHolder, score: OptionalValue<Intent?> ->
@@ -82,7 +82,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         buildSmokingHabitsSectionUseCase()
             .map { section -> buildSectionItems(section) },
         buildSubcategoryArticlesSectionUseCase(ArticleCategory2.SELF_CONTROL)
-            .map { articles -> buildSubcategoryArticles(articles) }
+            .map { articles -> mapSubcategoryArticles(articles) }
     )
 
     // The score item is shown only once a score is available
@@ -95,7 +95,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
      * Null when ScoreResolver has no label resource for the score, including a null score if it
      * returns none.
      */
-    fun categoryLabel(score: Int?) = ScoreResolver.getScoreRes(score)?.let {
+    fun categoryLabel(score: Int?) = ScoreResolver.getSelfControlScoreRes(score)?.let {
         getStringRes(it)
     }
 
@@ -107,7 +107,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         getStringRes(ResourceIdsPrimary.self_control_title),
         resolveString(scoreResult.score),
         categoryLabel(scoreResult.score),
-        getSummaryAssessmentLinkMapper().map(
+        summaryAssessmentLinkMapper.map(
             intent,
             getApplication()
         ),
@@ -137,7 +137,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                 }
                 is SmokingHabitsSet -> {
                     val data = MutableLiveData(
-                        smokingLabel(it.isSmoker)
+                        smokingLabel(it.smoking)
                     )
                     CardUiModel(data) {
                         showSmokingDialog(data, it)
@@ -179,7 +179,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                             (result.items.firstOrNull() as? SmokingHabitsSet)?.let {
                                 // The label changes only when the first returned item is a
                                 // SmokingHabitsSet; otherwise it stays as it was.
-                                data.value = smokingLabel(it.isSmoker)
+                                data.value = smokingLabel(it.smoking)
                             }
                         }, { e -> Logger2.logException(e) }))
                 }

@@ -21,7 +21,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.trackers.collection.TrackerCollectionSingle
 import app.metric.value.MetricValue
-import app.trackers.items.TrackerItemHolder
+import app.metric.value.TrackerItemHolder
 import app.trackers.ui.TrackerSectionMapper
 import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -48,22 +48,22 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
      * the lateinit providers is already set.
      */
     init {
-        (app as SubcomponentProvider).subcomponent().inject(this)
+        (app as SubcomponentProvider).subcomponent().injectTrend(this)
         refresh()
     }
 
     /**
      * Each entry supplies the items for one section.
      */
-    override fun getSections(): List<p_2<out List<UiModel>>> =
+    override fun getSections(): List<p_2<out List<*>>> =
         listOf(
-            p_2.combineLatest(getActivityScoreUseCase(), assessmentIntentSource().intentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
+            p_2.combineLatest(getActivityScoreUseCase().map { it as ActivityScore }, assessmentIntentSource.assessmentIntentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
                     { activityScore: ActivityScore, intent: OptionalValue<Intent> ->
                         if (activityScore.value == null) emptyList<UiModel>() else listOf(buildActivityScoreCard(activityScore, intent.value)) }),
             loadCategoryGoals(GoalCategory.ACTIVITY),
             loadPartnerPrograms(WellbeingCategory.ACTIVITY),
-            getActivitySubcategoryDashboardUseCase().map { buildDashboardItems(it) },
-            getConnectedTrackersUseCase().map { TrackerSectionMapper(application).toSectionItems(it) },
+            getActivitySubcategoryDashboardUseCase().map { buildDashboardItems(it as TrackerItemHolder) },
+            getConnectedTrackersUseCase().map { TrackerSectionMapper(getApplication<Application>()).toSectionItems(it) },
             buildSubcategoryArticlesSectionUseCase(ArticleCategory2.ACTIVITY).map { mapSubcategoryArticles(it) }
         )
 
@@ -72,8 +72,8 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
      * with details shown and the paused, premium and allergenic flags off.
      */
     private fun buildDashboardItems(c: TrackerItemHolder): List<UiModel> {
-        return listOf(DashboardUiModel((c.items.filter { it is MetricValue }.map { toUiModel(it as MetricValue, application, showDetails = true, isPaused = false,
-                isPremium = false, isAllergenicTracker = false, openArticleHandler = ArticleOpener) }),
+        return listOf(DashboardUiModel((c.metrics.filter { it is MetricValue }.map { (it as MetricValue).toUiModel(getApplication<Application>(), showChevron = true, useSpecialIcon = false,
+                isDraggable = false, supportsDragToResize = false, action = ArticleOpener) }),
                 ResourceIdsPrimary.dashboard_section_title, false))
     }
 
@@ -84,7 +84,7 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
         override fun invoke(context: Context, resolvedHourId: Int?) {
             // A null id opens nothing.
             if (resolvedHourId != null){
-                DashboardPresenter.openArticle(context, resolvedHourId)
+                DashboardPresenter.launchItemActivity(context, resolvedHourId)
             }
         }
     }
@@ -95,7 +95,7 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
                 getStringRes(ResourceIdsPrimary.page_lifestyleActivity_Score_title),
                 resolveString(activityScore.value),
                 formatActivityScore(activityScore.value),
-                summaryAssessmentLinkMapper.map(intent, application),
+                summaryAssessmentLinkMapper.map(intent, getApplication<Application>()),
                 Category.ASSESSMENT_ACTIVITY, intent)
     }
 
