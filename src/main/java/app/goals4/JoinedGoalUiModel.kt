@@ -36,6 +36,8 @@ data class JoinedGoalUiModel(
     val targetValue: String?,
     val targetText: String?,
     val objective: String?,
+    val isSwipeable: Boolean = false,
+    val completedDate: String? = null,
 ) : UiModel {
 
     /**
@@ -49,5 +51,31 @@ data class JoinedGoalUiModel(
     /**
      * The member's goal id, which checking in from the card sends.
      */
-    val goalId: String? get() = objective
+    val goalId: String get() = objective.orEmpty()
+
+    /*
+     * The names the card view holders read: the progress text and its icon, the status colour
+     * (also the progress text colour), the level's frequency text with the status icon, the goal
+     * image, the closed-goal status line and its background, whether today is checked in (swiped),
+     * today's share of the target, the enrollment status and the day's hint.
+     */
+    val progressTextProvider: (Context) -> String get() = progress
+    val progressIcon: Drawable? get() = icon
+    val hasProgressColor: Boolean get() = statusColor != null
+    val textColorId: Int? get() = statusColor
+    val color: Int? get() = statusColor
+    val defaultIcon: Drawable? get() = statusIcon
+    val frequencyIcon: Drawable? get() = statusIcon
+    val frequencyText: String? get() = subtitle
+    val imageUri: Uri? get() = image
+    val hasStatus: Boolean get() = isClosed
+    val statusBackgroundColorId: Int? get() = containerColor
+    val isSwiped: Boolean get() = isHighlighted
+    val progressTarget: Int? get() = progressValue
+    val enrollmentStatus: EnrollmentStatus get() = status
+    val hint: String? get() = caption
+    val target: String get() = targetText.orEmpty()
+
+    /** The status line of the card, resolved with the view's context. */
+    fun statusText(context: Context): String = statusText ?: progress(context)
 }

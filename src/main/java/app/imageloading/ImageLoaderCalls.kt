@@ -50,3 +50,12 @@ fun ImageLoader.loadImage(
         this, context, uri, imageRes, imageShape, null, fallbackResId, flag, null
     ) as Observable<Drawable>
 }
+
+/** Loads uri (or only the placeholder) in the given shape, as a square of the given size. */
+fun ImageLoader.loadImage(
+    context: Context,
+    uri: Uri? = null,
+    placeholder: Int? = null,
+    shape: ImageShape = ImageShape.NONE,
+    size: Int
+): Observable<Drawable> = loadImage(context, uri, placeholder, shape, width = size, height = size)

@@ -53,6 +53,15 @@ class ErrorMessageQueue : ActionListener {
         dismiss(null)
     }
 
+    /** The published messages, for screens that observe them. */
+    val events: MutableLiveData<OnceValue<ErrorInfo>> get() = liveData
+
+    /** Same as the events property. */
+    fun events(): MutableLiveData<OnceValue<ErrorInfo>> = liveData
+
+    /** Queues a message, as enqueue does. */
+    fun post(errorInfo: ErrorInfo): ActionListener = enqueue(errorInfo)
+
     companion object {
         private const val MAX_COUNT = 10
     }

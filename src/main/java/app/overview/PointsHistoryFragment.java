@@ -39,7 +39,7 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.observers.DisposableObserver;
 
-import app.programs3.Refreshable2;
+import refresh.Refreshable2;
 
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
@@ -130,7 +130,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                         hideLoading();
                         View view = getView();
                         if (view != null) {
-                            ErrorUtils.showError(e, view, v -> {
+                            ErrorUtils.handleGenericError(e, view, v -> {
                                 // The retry is stored in refreshRequest so that reloadTotals
                                 // treats it like any other totals request.
                                 refreshRequest = loadTotalBalance();
@@ -178,7 +178,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                             .subscribe(this::applyTagUpload, Logger2::logException)
             );
         } else {
-            ErrorUtils.showError(error, recyclerView, null);
+            ErrorUtils.handleGenericError(error, recyclerView, null);
         }
 
         EventBus.getDefault().removeStickyEvent(event);
@@ -358,7 +358,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
      */
     protected void hideLoading() {
         CommonUtils.applyToView(getRecyclerView(), PointsHistoryFragment::unfreezeLayout);
-        adapter.hideLoadingFooter();
+        adapter.hideFooter();
 
         refreshLayout.setRefreshing(false);
     }
@@ -384,7 +384,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
         // never show at once.
         if (!refreshLayout.isRefreshing()) {
             // don't show load more spinner when pull down refresh is shown
-            adapter.showLoadingFooter();
+            adapter.showFooter();
         }
 
         pageRequest = loadPoints(serverPath, pageSize);
@@ -478,7 +478,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                         }
 
                         // apply result to adapter
-                        adapter.addAll(wrappedData);
+                        adapter.addItems(wrappedData);
 
                         if (value.getAssets() != null) {
                             adapter.addItems(value.getAssets().getData());
@@ -513,7 +513,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
                         // When nothing was loaded, the list shows just the balance row.
                         if (adapter.getItemCount() == 0) {
                             // ui feature: show only total balance
-                            adapter.add(new EarnedAmount(runningBalance));
+                            adapter.addItem(new EarnedAmount(runningBalance));
                         }
                     }
                 });
@@ -523,7 +523,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
         // set extra on holder for moves only
         MoveHolder s = findHolderFor(result);
         if (s != null) {
-            s.setExtra(result);
+            s.setTagState(result);
             adapter.notifyDataSetChanged();
         }
     }
@@ -549,7 +549,7 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
             }
 
             MoveHolder moveHolder = (MoveHolder) objectHolder;
-            UserMove userMove = moveHolder.getUserMove();
+            UserMove userMove = moveHolder.getMove();
 
             if (userMove == null) {
                 continue;

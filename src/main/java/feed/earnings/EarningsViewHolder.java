@@ -260,7 +260,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onWorkoutClick(MoveHolder moveHolder, View view) {
-        WorkoutDetailsActivity.open(clickTarget.getContext(), moveHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getWorkoutDetailsMode(), true);
+        WorkoutDetailsActivity.open(clickTarget.getContext(), moveHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getUserId(), true);
     }
 
     /**
@@ -274,15 +274,15 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     private void bindActivityDetails(ViewGroup viewGroup, TextView textView, MoveHolder moveHolder) {
         // A fresh TagState is used when the holder has no extra. A non-null extra must be a
         // TagState.
-        TagState tagState = (TagState) CommonUtils.firstNonNull(moveHolder.getExtra(), new TagState());
+        TagState tagState = (TagState) CommonUtils.firstNonNull(moveHolder.getTagState(), new TagState());
         final UserMove move = moveHolder.getMove();
-        TagHelper.bindLikeViews(viewGroup, textView, tagState, TagHelper.likeStateOf(move.getId(), move.getKind()));
+        TagHelper.updateViews(viewGroup, textView, tagState, TagHelper.findUnsyncedReaction(move.getId(), move.getKind()));
         textView.setOnClickListener(view -> openLikes(textView, move, view));
         viewGroup.setOnClickListener(view -> refreshEarnings(move, tagState, viewGroup, textView, view));
     }
 
     private void openWorkoutFromDetails(MoveHolder moveHolder, View view) {
-        WorkoutDetailsActivity.open(itemView.getContext(), moveHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getWorkoutDetailsMode(), true);
+        WorkoutDetailsActivity.open(itemView.getContext(), moveHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getUserId(), true);
     }
 
     private static void openLikes(TextView textView, UserMove userMove, View view) {
@@ -290,7 +290,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static void refreshEarnings(UserMove userMove, TagState tagState, ViewGroup viewGroup, TextView textView, View view) {
-        TagHelper.toggleLike(userMove.getId(), userMove.getKind(), false, tagState, viewGroup, textView);
+        TagHelper.toggleReaction(userMove.getId(), userMove.getKind(), false, tagState, viewGroup, textView);
     }
 
     /**

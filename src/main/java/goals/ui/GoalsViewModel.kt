@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import analytics.CacheManager.INSTANCE as CacheManager
-import app.di4.AppComponentOwner
+import com.norvolio.dagger.GoalsComponentProvider as AppComponentOwner
 import app.domain.DomainModel
 import app.goals.completed.CompletedGoalsObservableProvider
 import app.goals.ui3.ColorIds

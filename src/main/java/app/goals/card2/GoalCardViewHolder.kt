@@ -15,6 +15,7 @@ import app.goals4.EnrollmentStatus
 import app.goals4.JoinedGoalUiModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.locale.LocaleUtils
 import app.resources.ResourceIdsPrimary
 import app.ui2.Callback
@@ -101,7 +102,7 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
                 completedTv.visibility = View.GONE
                 endedTv.text = TemplateFormatter.format(
                         itemView.context.getString(ResIds.goalEndedLabelFormat),
-                        "progress" to joinedGoalUiModel.progress,
+                        "progress" to joinedGoalUiModel.targetValue.orEmpty(),
                         "target" to joinedGoalUiModel.target)
 
                 joinedGoalUiModel.color?.let { colorRes ->
@@ -124,7 +125,7 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
         progressTv.setCompoundDrawables(joinedGoalUiModel.defaultIcon, null, null, null)
 
         itemView.setOnClickListener {
-            onGoalSelected.invoke(joinedGoalUiModel.goalId, joinedGoalUiModel.title)
+            onGoalSelected.invoke(joinedGoalUiModel.goalId, joinedGoalUiModel.title.orEmpty())
         }
 
         // Load the goal image, or the default image when the goal has none
@@ -138,7 +139,7 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
                     itemView.context,
                     uri = imageUri,
                     shape = ImageShape.NONE,
-                    sizesDp = Dimens.goalImageSize)
+                    size = Dimens.goalImageSize)
                     .subscribe(
                             { drawable -> imageView.setImageDrawable(drawable) },
                             { e ->
@@ -152,9 +153,9 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
         if (!imageLoadAttempted) {
             imageSubscription = imageLoader.loadImage(
                     itemView.context,
-                    defaultDrawableRes = Dimens.goalDefaultImage,
+                    placeholder = Dimens.goalDefaultImage,
                     shape = ImageShape.NONE,
-                    sizesDp = Dimens.goalImageSize)
+                    size = Dimens.goalImageSize)
                     .subscribe(
                             { drawable -> imageView.setImageDrawable(drawable) },
                             { e ->

@@ -15,11 +15,12 @@ import app.goals.ui3.ColorIds
 import app.goals.ui3.Dimens
 import app.goals.ui3.LayoutIds
 import app.goals.ui3.ViewIds
-import app.goals.ui5.GoalProgressBindings
+import app.goals.ui5.bindGoalToProgressBar
 import app.goals4.EnrollmentStatus
 import app.goals4.JoinedGoalUiModel
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.ui2.Callback
 import brand.BrandTheme
 import com.norvolio.progressBar.GoalProgressBar
@@ -132,10 +133,10 @@ internal class GoalViewHolder2(
                 // An already swiped goal is shown active and gets no listener, so onSwipeActivated
                 // can't fire for it from here.
                 if (joinedGoalUiModel.isSwiped) {
-                    swipeButton.setActiveState()
+                    swipeButton.setDone()
                 } else {
-                    swipeButton.setInactiveState()
-                    swipeButton.setOnActiveListener(
+                    swipeButton.reset()
+                    swipeButton.onActiveListener = (
                         object : SwipeButton.OnActiveListener {
                             override fun onActive() {
                                 this@GoalViewHolder2.onSwipeActivated.invoke(joinedGoalUiModel.goalId)
@@ -151,7 +152,7 @@ internal class GoalViewHolder2(
                     // bind goal with progressBar
                     uncompletedBadge.visibility = View.GONE
                     progress.visibility = View.VISIBLE
-                    GoalProgressBindings.bindGoalToProgressBar(progress, joinedGoalUiModel)
+                    progress.bindGoalToProgressBar(joinedGoalUiModel)
                 } else {
                     // bind goal without progressBar
                     progress.visibility = View.GONE
@@ -190,7 +191,7 @@ internal class GoalViewHolder2(
         val activity = itemView.context as? FragmentActivity
         val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.let {
-            val dialog = GoalHintDialog.FACTORY.newInstance(joinedGoalUiModel.hint, analytics)
+            val dialog = GoalHintDialog.newInstance(joinedGoalUiModel.hint, analytics)
             dialog.show(fragmentManager, GoalHintDialog::class.java.simpleName)
         }
     }

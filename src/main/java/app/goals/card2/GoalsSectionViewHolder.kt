@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.goals.ui3.LayoutIds
 import app.goals.ui3.ViewIds
 import app.goals4.GoalCategory
-import app.goals4.JoinedGoalUiModel
+import app.goals4.CatalogGoalUiModel
 import app.imageloading.ImageLoader
 import app.ui2.Callback
-import app.ui2.ChipViews
+import app.ui2.createChip
 import brand.BrandTheme
 import com.norvolio.goalsList.ui.GoalCardAdapter
 import com.ralnoto.tracker.shared.common.ui.customViews.SeparateCirclePageIndicator
@@ -55,7 +55,7 @@ class GoalsSectionViewHolder(view: View,
     }
 
     // The indicator is only shown for item counts inside itemCountRange
-    private fun updatePageIndicator(list: List<JoinedGoalUiModel>, showPageIndicator: Boolean) {
+    private fun updatePageIndicator(list: List<CatalogGoalUiModel>, showPageIndicator: Boolean) {
         val itemCount = list.size
         if (itemCountRange.contains(itemCount)) {
             pageIndicator.visibility = View.VISIBLE
@@ -81,8 +81,8 @@ class GoalsSectionViewHolder(view: View,
             val category = list.map { category ->
                 val context = itemView.context
                 val icon = itemView.context.getDrawable(category.descriptionRes)
-                val label = itemView.context.getString(category.categoryTitleResId)
-                ChipViews.createChip(context, brandManager, icon, label).apply {
+                val label = itemView.context.getString(category.labelRes)
+                createChip(context, brandManager, icon, label).apply {
                     if (selectedCategory == category) {
                         isChecked = true
                     }
@@ -130,7 +130,7 @@ class GoalsSectionViewHolder(view: View,
         disposables.dispose()
     }
 
-    fun bind(uiModels: List<JoinedGoalUiModel>,
+    fun bind(uiModels: List<CatalogGoalUiModel>,
              selectedCategory: GoalCategory? = null,
              list: List<GoalCategory>? = null,
              show: Boolean = true,

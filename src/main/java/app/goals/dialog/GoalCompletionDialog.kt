@@ -13,6 +13,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import app.goals.ui3.R
 import app.imageloading.ImageLoader
+import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.ui2.styleDialog
 import app.ui2.applyMarkdown
 import com.norvolio.dagger.GoalsComponentProvider
@@ -99,7 +101,7 @@ class GoalCompletionDialog : DialogFragment() {
         // The image becomes visible only after a successful load. On failure the error is logged
         // and the image stays hidden.
         model?.image?.let {
-            imageDownloadService.loadImage(requireContext(), it)
+            imageDownloadService.loadImage(requireContext(), it, shape = ImageShape.NONE)
                 .subscribe({ wolImage ->
                     imageView.isVisible = true
                     imageView.setImageDrawable(wolImage)
@@ -169,7 +171,7 @@ class GoalCompletionDialog : DialogFragment() {
                 val divider = dividers.removeAt(0)
                 // Tapping a link dismisses the dialog, which also runs onDismissAction through
                 // onDismiss.
-                view.applyMarkdown(it, onDismissAction = { dismiss() })
+                applyMarkdown(view, it) { dismiss() }
                 view.isVisible = true
                 divider.isVisible = true
             }
@@ -182,7 +184,7 @@ class GoalCompletionDialog : DialogFragment() {
             val markdownLink = HtmlRenderer.parseMarkdown(actionMarkdown)
             markdownLink?.let {
                 markdownLink.label = actionMarkdown
-                singleAction.applyMarkdown(it, onDismissAction = { dismiss() })
+                applyMarkdown(singleAction, it) { dismiss() }
                 singleAction.isVisible = true
             }
         }

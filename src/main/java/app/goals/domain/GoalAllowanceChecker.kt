@@ -4,9 +4,9 @@ import app.trackers.collection.TrackersRepository
 import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import healthconnect.HealthConnectStatus
-import huawei.BluetoothStatus
-import shealth.ConnectionStatus2
+import healthconnect.HealthConnectConnection as HealthConnectStatus
+import bluetooth.BluetoothStatus
+import connection.ConnectionStatus2
 
 class GoalAllowanceChecker(
     private val trackersRepository: TrackersRepository,

@@ -37,4 +37,14 @@ data class GoalLevelDomainModel(
     val progress: Int get() = periodCount ?: duration
     val target: Int get() = duration
     val deepLink: String? get() = levelTitle
+
+    /*
+     * The goal detail mapper's names: the day reached out of the level's days (e.g. 3 of 10),
+     * the level number, its description and its title.
+     */
+    fun currentDay(): Int = progress
+    fun totalDays(): Int = target
+    fun level(): Int = level
+    fun description(): String? = description
+    fun title(): String? = title
 }

@@ -4,10 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.async.AndroidSchedulers
-import app.common.ErrorHandlingExtensions
+import app.common.listWithErrorStore
+import app.domain.DomainModelCollection
+import io.reactivex.Observable
 import app.common.OnceValue
 import app.common.ScoreMapper
-import app.di4.AppComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider as AppComponentProvider
 import app.domain.DomainModel
 import categories.GoalCategoryType as GoalCategoryKey
 import app.goals2.FilterAvailableGoalsUseCase
@@ -25,7 +27,7 @@ import goal.card.mapper.GoalCategoryMapper
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
-import usecases.GetComparisonSectionUseCase
+import app.usecase.GetComparisonSectionUseCase
 
 class GoalsViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -61,7 +63,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun filterByCategory(category: GoalCategory) {
         val domainCategory =
-            GoalCategoryMapper.instance.toDomainCategory(category)
+            GoalCategoryMapper.toDomainCategory(category)
         filteredAvailableGoalsUseCase.filterByCategory(domainCategory)
     }
 
@@ -112,12 +114,12 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
         // Each use case's items are mapped to UI models. Domain models that no mapper accepts are
         // dropped.
         val useCaseErrors = useCases.map {
-            it.invoke().map {
+            (it.invoke() as Observable<DomainModelCollection>).map<List<*>> {
                 it.items.mapNotNull { mapToUiModel(it) }
             }
         }
-        ErrorHandlingExtensions
-            .listWithErrorStore(useCaseErrors, eventBus)
+        useCaseErrors
+            .listWithErrorStore(eventBus)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ goals ->
                 loadingLiveData.value = false

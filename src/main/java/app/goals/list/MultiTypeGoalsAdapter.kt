@@ -24,7 +24,7 @@ class MultiTypeGoalsAdapter(
     private val imageDownloadService: ImageLoader,
     private val brandManager: BrandTheme,
     var category: GoalCategory?,
-    private val onGoalClicked: (Int, String) -> Unit,
+    private val onGoalClicked: (String, String) -> Unit,
     private val onJoinedGoalClicked: (ActionModel, String) -> Unit,
     private val onCategoryClicked: (GoalCategory) -> Unit,
     private val onCompetedGoalsClicked: () -> Unit
@@ -45,8 +45,8 @@ class MultiTypeGoalsAdapter(
         // classes not listed here throw.
         if (item is SpacingItem) {
             (holder as? ProgressHolder)?.bind(
-                startMargin = item.startMargin, endMargin = item.endMargin,
-                showLoader = item.visible
+                item.startMargin, item.endMargin,
+                item.visible
             )
         } else if (item is GoalTitleUiModel) {
             (holder as? TitleViewHolder)?.bind(item)
@@ -58,7 +58,7 @@ class MultiTypeGoalsAdapter(
         } else if (item is AvailableGoalsUiModel) {
                 // When the adapter's category is set, it overwrites the item's active category on
                 // every bind, before the section is drawn.
-                category?.let { item.setActiveCategory(it) }
+                category?.let { item.activeCategory = it }
                 (holder as? GoalsSectionViewHolder)?.bind(
                     item.goals, item.activeCategory, item.categories,
                     position > 0)
@@ -74,17 +74,17 @@ class MultiTypeGoalsAdapter(
         // NotImplementedError.
         return when (val type = items.firstOrNull { it.classNameHashCode() == viewType }) {
             is SpacingItem -> ProgressHolder.factory.create(parent)
-            is GoalTitleUiModel -> TitleViewHolder.factory.create(parent)
-            is JoinedGoalUiModel -> GoalCardViewHolder.FACTORY.create(
-                parent = parent, onActionClicked = onJoinedGoalClicked,
-                brandConfig = brandManager
+            is GoalTitleUiModel -> TitleViewHolder.create(parent)
+            is JoinedGoalUiModel -> GoalCardViewHolder.create(
+                parent = parent, listener = onJoinedGoalClicked,
+                brandManager = brandManager
             )
-            is AvailableGoalsUiModel -> GoalsSectionViewHolder.FACTORY.create(
-                parent = parent, brandConfig = brandManager,
+            is AvailableGoalsUiModel -> GoalsSectionViewHolder.create(
+                parent = parent, brandManager = brandManager,
                 imageDownloadService = imageDownloadService, onGoalClicked = onGoalClicked,
                 onCategoryClicked = onCategoryClicked
             )
-           is CompletedGoalsUiModel -> CompletedGoalsViewHolder.factory.create(parent = parent, onCompletedGoalsClicked = onCompetedGoalsClicked)
+           is CompletedGoalsUiModel -> CompletedGoalsViewHolder.create(parent = parent, onCompetedGoalsClicked = onCompetedGoalsClicked)
             else -> throw NotImplementedError()
         }
     }

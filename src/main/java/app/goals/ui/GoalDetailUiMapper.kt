@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.InputValidator
 import com.ralnoto.tracker.legacy.utils.Logger2
 import goal.card.mapper.GoalCategoryMapper
-import goalmodel.GoalLevelDomainModel
+import app.goals.domain.GoalLevelDomainModel
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -197,11 +197,11 @@ class GoalDetailUiMapper(
         return GoalLevelUiModel(
             level = level.level(),
             duration = duration,
-            description = level.description(),
-            levelIcon = black.getOrNull(level.level()),
-            title = level.title(),
-            reminder = emptyList(),
-            isBadgeUnlocked = false,
+            levelDescription = level.description(),
+            levelTitleDrawable = black.getOrNull(level.level()),
+            levelTitle = level.title(),
+            tags = emptyList(),
+            scrollToMeFlag = false,
         )
     }
 
@@ -275,11 +275,11 @@ class GoalDetailUiMapper(
                     domainModel.content().imageUrl()?.let { Uri.parse(it) }
                 }.getOrNull()
                 GoalCompletionMessageUiModel(
-                    messageId = domainModel.content().id(),
+                    id = domainModel.content().id(),
                     title = domainModel.content().title(),
-                    description = description,
-                    highlights = highlights,
-                    imageUri = imageUri,
+                    body = description,
+                    actionLinkMarkdowns = highlights,
+                    image = imageUri,
                 )
             }
 
@@ -310,15 +310,15 @@ class GoalDetailUiMapper(
                 .withMinute(0)
         }
         GoalScheduleUiModel(
-            id = key,
+            key = key,
             frequency = frequency,
             time = scheduleTime.toLocalTime(),
-            day = when (reminderFrequency) {
+            dayOfTheWeek = when (reminderFrequency) {
                 // Only weekly schedules carry a day; daily ones get null.
                 ReminderSchedule.ReminderFrequency.WEEKLY.code -> scheduleTime.dayOfWeek
                 else -> null
             },
-            isEnabled = isReminderOn,
+            isReminderOn = isReminderOn,
         )
     }.onFailure { Logger2.logException(it) }.getOrNull()
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
+import app.programs.model.WellbeingCategory as ArticleCategory2
 import app.common.listWithErrorStore
 import app.dashboard4.AppPreferences
 import app.domain.DomainModelCollection
@@ -18,7 +18,7 @@ import app.sections.SectionItemMapper
 import io.reactivex.Observable as p_2
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.a_2
+import app.async.AndroidSchedulers as a_2
 import financial.AppComponentProvider
 import io.reactivex.disposables.CompositeDisposable as b_2
 import javax.inject.Inject
@@ -39,7 +39,7 @@ class HomeViewModel(
     /**
      * Ten non-loading rows stand in for an empty or failed result.
      */
-    private val emptyPlaceholders = (1..10).map { SpacingItem(isLoading = false) }
+    private val emptyPlaceholders = (1..10).map { SpacingItem(visible = false) }
 
     val uiModelsLiveData = MutableLiveData<List<UiModel>>(loadingPlaceholders)
     val screenState = ErrorMessageQueue()
@@ -71,7 +71,7 @@ class HomeViewModel(
     }
 
     fun loadSections() {
-        disposables.e()
+        disposables.clear()
 
         val sources = listOf(
             buildWellbeingSection(),
@@ -80,22 +80,22 @@ class HomeViewModel(
             buildArticlesSection()
         )
 
-        disposables.a(
-            sources
+        disposables.add(
+            (sources as List<p_2<List<*>>>)
                 .listWithErrorStore(screenState)
-                .observeOn(a_2.a())
+                .observeOn(a_2.mainThread())
                 .subscribe(
                     { uiModels ->
                         uiModelsLiveData.setValue(if (uiModels.isEmpty()) emptyPlaceholders else uiModels)
-                        screenState.dispatch()
+                        screenState.flush()
                     },
                     { error ->
                         Logger2.logException(error)
                         // On failure the list falls back to placeholders, and the error is queued
                         // before dispatch.
                         uiModelsLiveData.setValue(emptyPlaceholders)
-                        screenState.add(ErrorMessageMapper().toErrorModel(error))
-                        screenState.dispatch()
+                        screenState.enqueue(ErrorMessageMapper().toErrorModel(error))
+                        screenState.flush()
                     }
                 )
         )
@@ -111,13 +111,13 @@ class HomeViewModel(
     private fun buildGoalsSection(): p_2<List<UiModel>> {
         return buildSubcategoryGoalsSectionUseCase.getActiveGoals(Category.FINANCIAL)
             .map {
-                SectionItemMapper(getApplication<Application>()).buildItems(it)
+                SectionItemMapper(getApplication<Application>()).buildItems(it as DomainModelCollection)
             }
     }
 
     private fun buildCyvoTia(): p_2<List<UiModel>> {
         return cyvoTiaUseCase.loadPrograms(Pair(ContentKind.PARTNER, listOf(WellbeingCategory.FINANCIAL)))
-            .S()
+            .toObservable()
             .map { collection ->
                 collection.items.mapNotNull(tracker::transform)
             }
@@ -133,7 +133,7 @@ class HomeViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     protected fun toUiModels(domainModelCollection: DomainModelCollection): List<UiModel> {

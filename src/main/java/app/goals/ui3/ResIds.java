@@ -36,4 +36,5 @@ public final class ResIds {
     public static final int track_with_app_link = com.galbevex.welloneapp.R.string.track_with_app_link;
     public static final int unit_day = com.galbevex.welloneapp.R.string.unit_day;
     public static final int unit_week = com.galbevex.welloneapp.R.string.unit_week;
+    public static final int strNoYearShortDate = com.galbevex.welloneapp.R.string.strNoYearShortDate;
 }

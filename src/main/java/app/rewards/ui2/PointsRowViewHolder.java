@@ -67,12 +67,12 @@ public class PointsRowViewHolder extends PointsViewHolder {
 
     private void openWorkoutDetails(MoveHolder movesHolder, View v) {
         WorkoutDetailsActivity.start(itemView.getContext(), movesHolder.getMove().getId(),
-                TrackerApplication.getInstance2().getSettings().getDetailsOption(), true);
+                TrackerApplication.getInstance2().getSettings().getUserId(), true);
     }
 
 
     private static void openComments(UserMove userMove, TagState extras, ViewGroup commentView, TextView commentSummary, View v) {
-        TagHelper.showReactions(userMove.getId(), userMove.getKind(), false, extras, commentView, commentSummary);
+        TagHelper.toggleReaction(userMove.getId(), userMove.getKind(), false, extras, commentView, commentSummary);
     }
 
     private void bindEarnedPoints(PointsHolder holder) {
@@ -156,9 +156,9 @@ public class PointsRowViewHolder extends PointsViewHolder {
                                  ImageView likeIcon, TextView likeSummary,
                                  MoveHolder movesHolder) {
         // Missing extras become an empty TagState, so reaction binding never gets null.
-        TagState extras = CommonUtils.firstNonNull(movesHolder.getExtra(), new TagState());
+        TagState extras = CommonUtils.firstNonNull(movesHolder.getTagState(), new TagState());
         UserMove userMove = movesHolder.getMove();
-        TagHelper.bindReactions(reactionSummary, likeSummary, extras, TagHelper.buildReactionKey(userMove.getId(), userMove.getKind()));
+        TagHelper.updateViews(reactionSummary, likeSummary, extras, TagHelper.findUnsyncedReaction(userMove.getId(), userMove.getKind()));
         likeSummary.setOnClickListener(l -> openLikes(likeSummary, userMove, l));
         reactionSummary.setOnClickListener(l -> openComments(userMove, extras, reactionSummary, likeSummary, l));
     }
@@ -262,7 +262,7 @@ public class PointsRowViewHolder extends PointsViewHolder {
     }
 
     private void openWorkout(MoveHolder movesHolder, View v) {
-        WorkoutDetailsActivity.start(detailsContainer.getContext(), movesHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getDetailsOption(), true);
+        WorkoutDetailsActivity.start(detailsContainer.getContext(), movesHolder.getMove().getId(), TrackerApplication.getInstance2().getSettings().getUserId(), true);
     }
 
     private void triggerDetailsClick(View v) {

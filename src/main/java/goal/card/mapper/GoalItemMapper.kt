@@ -214,6 +214,8 @@ class GoalItemMapper(
                     targetValue = domainModel.progress,
                     targetText = domainModel.target,
                     objective = domainModel.objective,
+                    isSwipeable = domainModel.isBonus,
+                    completedDate = domainModel.completionTime,
                 )
             }
 

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import core.AppServices
 import app.core.ToolbarBinder
-import app.injection.GoalsComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider
 import ui.snackbar.ErrorInfo
 import goals.ui.GoalsAdapter
 import goals.ui.GoalsViewModel
@@ -37,7 +37,7 @@ class CompletedGoalsListActivity : BaseActivity() {
     @Inject
     lateinit var imageDownloadService: ImageLoader
 
-    private var snackbar: BaseTransientBottomBar? = null
+    private var snackbar: BaseTransientBottomBar<*>? = null
 
     lateinit var viewModel: GoalsViewModel
 
@@ -164,7 +164,7 @@ class CompletedGoalsListActivity : BaseActivity() {
         goalsRecyclerView.adapter = adapter
         viewModel.loadGoals()
         viewModel.goals.observe(this) {
-            adapter.setItems(it)
+            adapter.items = it
             // setItems replaces the whole list, so every row is rebound.
             adapter.notifyDataSetChanged()
         }

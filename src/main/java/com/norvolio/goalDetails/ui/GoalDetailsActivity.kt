@@ -43,7 +43,7 @@ import app.goals4.CatalogGoalUiModel
 import app.goals4.JoinedGoalDetailsUiModel
 import goals.R
 import app.goals.ui3.TagIconsBinder
-import goalsdi.GoalsComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider
 import goalstates.LoadingUiModel
 import app.goals.ui4.CalendarBinder
 import app.goals.ui4.DefaultDialogErrorMessageUiModel

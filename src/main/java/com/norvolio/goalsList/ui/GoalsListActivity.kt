@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import app.core.ToolbarBinder
 import app.core.TrackerApplication
-import app.injection.GoalsComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
 import app.goals.list.GoalsViewModel
@@ -87,26 +87,26 @@ class GoalsListActivity : BaseActivity() {
         // Set adapter interaction callbacks
         val goalRecyclerView: RecyclerView = findViewById(ViewIds.goalSectionsRecyclerView)
         val adapter = MultiTypeGoalsAdapter(
-            imageLoader = imageDownloadService,
-            brandTheme = brandManager,
-            filterCategory = goalFilter,
-            onGoalCardClick = { goalKey, goalTitle ->
+            imageDownloadService = imageDownloadService,
+            brandManager = brandManager,
+            category = goalFilter,
+            onGoalClicked = { goalKey, goalTitle ->
                 val intent =
                     Intent(this, GoalDetailsActivity::class.java).putExtra("goalKey", goalKey)
                         .putExtra("goalTitle", goalTitle)
                 startActivityForResult(intent, GOAL_LIST_REQUEST_CODE)
             },
-            onGoalCompletedClick = { goalId, goalTitle ->
+            onJoinedGoalClicked = { goalId, goalTitle ->
                 val intent =
                     Intent(this, GoalDetailsActivity::class.java).putExtra("goalId", goalId)
                         .putExtra("goalTitle", goalTitle)
                 startActivityForResult(intent, GOAL_LIST_REQUEST_CODE)
             },
-            onCategorySelected = { category ->
+            onCategoryClicked = { category ->
                 goalFilter = category
                 viewModel.filterByCategory(category)
             },
-            onSeeAllGoalsClick = {
+            onCompetedGoalsClicked = {
                 startActivity(Intent(this, CompletedGoalsListActivity::class.java))
             }
         )
@@ -115,10 +115,10 @@ class GoalsListActivity : BaseActivity() {
 
         // ViewModel bindings
         viewModel.goalsLiveData.observe(this) { goalsWithCategories ->
-            adapter.setCategory(goalFilter)
+            adapter.category = goalFilter
             // The filter is set before the items, so new items are laid out under the latest
             // chosen category.
-            adapter.setItems(goalsWithCategories)
+            adapter.items = goalsWithCategories
             adapter.notifyDataSetChanged()
         }
 
@@ -132,7 +132,7 @@ class GoalsListActivity : BaseActivity() {
         }
 
         // The initial load uses the raw extra string, not the mapped goalFilter.
-        viewModel.loadGoals(categoryFilter = selectedCategory)
+        viewModel.loadGoals(categoryName = selectedCategory)
 
         setupSwipeRefresh(viewModel)
         observeBanner(viewModel, banner)
@@ -158,7 +158,7 @@ class GoalsListActivity : BaseActivity() {
             // new one instead of receiving a stale bar.
             snackbar?.dismiss()
             snackbar = null
-            viewModel.loadGoals(force = true)
+            viewModel.loadGoals(refresh = true)
         }
 
 
@@ -196,7 +196,7 @@ class GoalsListActivity : BaseActivity() {
         // The goals screen title string is used for both the screen title and the root activity
         // name.
         trackingState.rootActivityName = getString(ResIds.goalsScreenTitle)
-        TrackerApplication.instance.analytics.trackEvent(
+        TrackerApplication.getInstance().analytics.trackEvent(
             ScreenEvent.WOL_GOAL_LIST_SCREEN_CREATED,
             trackingState
         )

@@ -133,5 +133,29 @@ class MireRiaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 reminderTextView.isVisible = false
             }
         }
+
+        /**
+         * The toggle listener's body in the form the compiled listener class calls it: the
+         * captured values (property holds whether the initial checked state is being set), then
+         * the button and its new state.
+         */
+        @JvmStatic
+        fun bindListeners(
+            reminderView: MireRiaView,
+            label: TextView,
+            onText: String,
+            offText: String,
+            property: kotlin.jvm.internal.Ref.BooleanRef,
+            onChanged: Function1<Any?, Any?>,
+            uiModel: GoalScheduleUiModel,
+            onDismiss: Function1<Any?, Any?>,
+            button: CompoundButton,
+            isChecked: Boolean,
+        ) {
+            handleCheckedChange(
+                reminderView, label, onText, offText, property.element,
+                { onChanged(it) }, uiModel, { onDismiss(it) }, button, isChecked,
+            )
+        }
     }
 }

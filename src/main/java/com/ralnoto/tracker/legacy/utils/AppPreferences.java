@@ -2272,4 +2272,9 @@ public class AppPreferences {
     public void setRequestInProgress(boolean inProgress) {
         prefs.edit().putBoolean("REQUEST_IN_PROGRESS", inProgress).apply();
     }
+
+    /** Whether automatic step counting is on (the settings' step tracking switch). */
+    public boolean getAutomaticStepCounter() {
+        return Boolean.TRUE.equals(getAutomaticStepCounterMode());
+    }
 }

@@ -31,7 +31,10 @@ import com.ralnoto.tracker.legacy.model.beans.MediumListResult;
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult;
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult;
 import com.ralnoto.tracker.legacy.model.beans.PermissionsResult;
+import com.ralnoto.tracker.legacy.model.beans.PointDatum;
 import com.ralnoto.tracker.legacy.model.beans.PointsResult;
+import com.ralnoto.tracker.legacy.model.rewards.DetailedPointsResult;
+import com.ralnoto.tracker.legacy.model.rewards.PointsHolder;
 import com.ralnoto.tracker.legacy.model.beans.PostLifestylesRequest;
 import com.ralnoto.tracker.legacy.model.beans.RootResult;
 import com.ralnoto.tracker.legacy.model.beans.ServiceDatum;
@@ -361,9 +364,22 @@ public class HealthDataService2 extends BaseService {
 
     // ------------------------------------------------------------------ points
 
-    /** A page of points of the signed-in user, or of the server path. */
-    public Observable<PointsResult> fetchPoints(Context context, String serverPath, Map params, boolean interactive) {
-        return fetchPointsPage(serverPath, params);
+    /**
+     * A page of points of the signed-in user, or of the server path, each booking in a holder
+     * that the points lists attach the booking's object to.
+     */
+    public Observable<DetailedPointsResult> fetchPoints(Context context, String serverPath, Map params, boolean interactive) {
+        return fetchPointsPage(serverPath, params).map(HealthDataService2::toPointsHolders);
+    }
+
+    private static DetailedPointsResult toPointsHolders(PointsResult page) {
+        List<PointsHolder> holders = new ArrayList<>();
+        if (page.getData() != null) {
+            for (PointDatum point : page.getData()) {
+                holders.add(new PointsHolder<>(point, null));
+            }
+        }
+        return new DetailedPointsResult(holders, page.getLinks());
     }
 
     // ------------------------------------------------------------------ social

@@ -102,7 +102,7 @@ public class ThisWeekDetailsFragment extends Fragment {
 
         // 601 selects the activity list kind of the adapter
         EarningsAdapter adapter = new EarningsAdapter(601);
-        adapter.prepare();
+        adapter.hideFooter();
 
 
         TextView description = (TextView) rootActivityDetails.findViewById(ResourceIds2.description);
@@ -129,7 +129,7 @@ public class ThisWeekDetailsFragment extends Fragment {
 
         // 602 selects the sleep list kind of the adapter
         EarningsAdapter adapter = new EarningsAdapter(602);
-        adapter.prepare();
+        adapter.hideFooter();
 
 
         TextView description = (TextView) rootSleepDetails.findViewById(ResourceIds2.description);

@@ -101,7 +101,7 @@ public class WeightDetailFragment extends BaseRecyclerFragment {
 
         // 603 selects the weight list kind of the adapter
         adapter = new EarningsAdapter(603);
-        adapter.prepare();
+        adapter.hideFooter();
         return adapter;
     }
 

@@ -1,0 +1,24 @@
+package com.norvolio.dagger;
+
+/**
+ * Implemented by the Application: hands out the component that fills the goals screens, dialogs
+ * and view models. Callers reach it as goalsComponent() or as the goalsComponent property.
+ */
+public interface GoalsComponentProvider {
+
+    GoalsComponent goalsComponent();
+
+    default GoalsComponent getGoalsComponent() {
+        return goalsComponent();
+    }
+
+    /** The same component, as the goals view models ask for it. */
+    default GoalsComponent appComponent() {
+        return goalsComponent();
+    }
+
+    /** The same component, as the goals view models ask for it. */
+    default GoalsComponent component() {
+        return goalsComponent();
+    }
+}

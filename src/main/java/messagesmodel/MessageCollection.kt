@@ -1,0 +1,4 @@
+package messagesmodel
+
+/** The messages of one message section. */
+data class MessageCollection(val messages: List<SectionMessage>)

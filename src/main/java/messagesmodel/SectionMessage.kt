@@ -1,0 +1,19 @@
+package messagesmodel
+
+/**
+ * One message of a message section: its id, title, markdown body and the url of its lead image.
+ */
+class SectionMessage(
+    private val id: String,
+    private val title: String?,
+    private val body: String?,
+    private val imageUrl: String?,
+) {
+    fun id(): String = id
+
+    fun title(): String? = title
+
+    fun body(): String? = body
+
+    fun imageUrl(): String? = imageUrl
+}
