@@ -123,7 +123,7 @@ class GoalsListActivity : BaseActivity() {
         }
 
         viewModel.selectedCategoryLiveData.observe(this) { color ->
-            val themeColor = brandManager.getThemeColor(this@GoalsListActivity, color)
+            val themeColor = brandManager.getThemeColor(this@GoalsListActivity, color ?: return@observe)
             goalRecyclerView.background = ColorDrawable(themeColor)
         }
 
