@@ -13,7 +13,7 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
     override fun getPrograms(keys: Array<String>, cursor: String?): Single<MutableList<AvailableProgramsItem.AvailableProgram>> {
         // concatMapSingle keeps the programs in source order, and toList emits one list, which is
         // empty when data is empty.
-        return programsDataSource.getProgramCollection(*keys, cursor = cursor)
+        return programsDataSource.getCatalogPrograms(keys, cursor)
             .flattenAsObservable { it.data }
             .concatMapSingle { program ->
                 val imageUri = AssetRepository.pickFormat(program.media ?: emptyList(), FormatType.SOURCE)?.href
@@ -26,7 +26,7 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
                 val sessionCount = program.sessionCount
                 val status = program.status
                 // A type value that matches no ContentKind becomes null instead of failing.
-                val type = ContentKind.values().firstOrNull { it.value == program.type }
+                val type = ContentKind.values().firstOrNull { it.key == program.type }
                 val key = program.key
                 Single.just(AvailableProgramsItem.AvailableProgram(id, imageUri, name, lead, description, startTime, endTime, sessionCount, status, type = type, key = key))
             }

@@ -14,9 +14,9 @@ import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitSer
 import com.ralnoto.tracker.shared.network.services.interfaces.GeneralRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
 import app.di.RetrofitServiceProvider
-import extensions.collectAllPages
-import extensions.findLinkHref
-import extensions.joinWithComma
+import app.links.collectAllPages
+import app.links.findLinkHref
+import app.links.joinWithComma
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -45,7 +45,7 @@ class ProgramRepository(
     }
 
     // Maps each program id to the ids of the user's sessions of that program
-    private fun CollectionModel.groupProgramsByType(): Map<String, List<String>> {
+    private fun CollectionModel<ProgramParticipantModel>.groupProgramsByType(): Map<String, List<String>> {
         // Entries without a session id or an object id are dropped. A program joined through
         // several sessions collects all of them under one key: (P1,S1), (P1,S2), (P2,S3) gives
         // {P1: [S1, S2], P2: [S3]}.
@@ -65,7 +65,7 @@ class ProgramRepository(
     private fun fetchProgramsByIdsAndType(
         ids: List<String>,
         types: String
-    ): Single<CollectionModel> {
+    ): Single<CollectionModel<ProgramModel>> {
         // If the joined ids are null or empty, no request is made and an empty collection is
         // returned.
         return ids
@@ -98,7 +98,7 @@ class ProgramRepository(
      * This uses the same empty-input shortcut and paging as fetchProgramsByIdsAndType, but follows
      * the API root's session link.
      */
-    private fun fetchSelriTixByIds(selriTix: List<String>): Single<CollectionModel> {
+    private fun fetchSelriTixByIds(selriTix: List<String>): Single<CollectionModel<PelroLixModel>> {
         return selriTix
             .joinWithComma()
             .takeUnless { it.isNullOrEmpty() }
@@ -199,7 +199,7 @@ class ProgramRepository(
     /**
      * This returns every participation of the user, across all pages of up to 250.
      */
-    override fun getUserPrograms(): Single<CollectionModel> {
+    override fun getUserPrograms(): Single<CollectionModel<ProgramParticipantModel>> {
         val filterQueryParams = mapOf(
             "limit" to "250"
         )
@@ -290,7 +290,7 @@ class ProgramRepository(
      * This runs in three sequential stages: the user's participations, then the programs of the
      * given type among them, then the sessions of those programs.
      */
-    override fun getJoinedPrograms(type: String): Single<CollectionModel> {
+    override fun getJoinedPrograms(type: String): Single<CollectionModel<PelroLixModel>> {
         return getUserPrograms()
             .flatMap { collectionModel ->
                 val programsByCategory = collectionModel.groupProgramsByType()

@@ -1,14 +1,14 @@
 package programs2
 
 import app.network.BatchedRequests
-import app.partner.content.PartnerContentDescription
-import app.partner.content.PartnerContentSession
+import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
+import app.partner.content.PartnerContentSessionDomainModel as PartnerContentSession
 import app.partner.content.PartnerSessions
 import app.partner.content.ProgramDetailsRepository
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import io.reactivex.schedulers.Schedulers
-import catalog.CatalogUriDataSource
+import datasource.CatalogUriDataSource
 import com.ralnoto.tracker.legacy.common.LocaleUtils
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
@@ -18,7 +18,7 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import java.util.Locale
-import media.MediaFormats
+import app.tags2.AssetRepository as MediaFormats
 import program.repository.ProgramsDataSource
 
 /**
@@ -47,7 +47,7 @@ class ProgramsRepository(
      * order may differ from the collection. An empty collection gives empty PartnerSessions.
      */
     private fun loadSelriTix(model: ProgramModel): io.reactivex.Single<PartnerSessions> {
-        return programsDataSource.getSessions(model)
+        return programsDataSource.getSelriTix2(model)
             .map(CollectionDataSelector::selectData)
             .flatMapObservable(ListToFlowable::fromList)
             .flatMapSingle(SessionPartnerMapper()::mapSession)
@@ -56,7 +56,7 @@ class ProgramsRepository(
     }
 
     // Links on the partner web host get the language as a query parameter.
-    private fun buildUri(optionalUri: OptionalValue): String {
+    private fun buildUri(optionalUri: OptionalValue<*>): String {
         if (((optionalUri.value as CatalogUriModel?)
                 ?.uri
                 ?.lowercase(Locale.ROOT))
@@ -78,7 +78,7 @@ class ProgramsRepository(
      * Wraps buildUri so it can be passed as a method reference.
      */
     private class PartnerUriResolver(private val programs: ProgramsRepository) {
-        fun resolveUri(uri: OptionalValue) = programs.buildUri(uri)
+        fun resolveUri(uri: OptionalValue<*>) = programs.buildUri(uri)
     }
 
     private object SessionListMapper {
@@ -91,7 +91,7 @@ class ProgramsRepository(
                 if (sessionModel.uri.isNullOrEmpty()) {
                     io.reactivex.Single.just("")
                 } else {
-                    catalogUriDataSource.getCatalogUri(sessionModel.uri)
+                    catalogUriDataSource.getUriByKey(sessionModel.uri)
                         .map(PartnerUriResolver(this@ProgramsRepository)::resolveUri)
                 }
             return io.reactivex.Single.zip(io.reactivex.Single.just(sessionModel), pelroLixMono) { model, s ->
@@ -102,10 +102,10 @@ class ProgramsRepository(
         private fun PelroLixModel.toSessionItem(externalUri: String) =
             PartnerContentSession(
                 id = id,
-                title = name,
+                name = name.orEmpty(),
                 description = description,
-                uri = media?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
-                externalUri = externalUri,
+                imageUri = media?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
+                contentUri = externalUri,
                 icon = icon
             )
     }
@@ -117,7 +117,7 @@ class ProgramsRepository(
     }
 
     private object CollectionDataSelector {
-        fun selectData(collection: CollectionModel) = collection.data
+        fun selectData(collection: CollectionModel<PelroLixModel>) = collection.data
     }
 
     // Combines a program with its sessions and its catalog link
@@ -143,13 +143,13 @@ class ProgramsRepository(
         private fun buildPelroLix(
             program: ProgramModel,
             sessionPartner: PartnerSessions,
-            programUriOptional: OptionalValue
+            programUriOptional: OptionalValue<*>
         ): PartnerContentDescription {
 
             val availableProgram =
                 AvailableProgramsItem.AvailableProgram(
                     id = program.id,
-                    uri = program
+                    imageUri = program
                         .media
                         ?.filter { it?.type.equals(MediumType.HEADER_TYPE.typeName) }
                         ?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }
@@ -157,11 +157,11 @@ class ProgramsRepository(
                     name = program.name,
                     lead = program.lead,
                     description = program.description,
-                    background = program.startTime,
-                    shortDescription = program.endTime,
-                    sessionCount = program.sessionCount,
+                    startTime = program.startTime,
+                    endTime = program.endTime,
+                    sessionsCount = program.sessionCount,
                     status = program.status,
-                    externalUri = (programUriOptional.value as CatalogUriModel?)?.uri,
+                    uri = (programUriOptional.value as CatalogUriModel?)?.uri,
                     type =
                     ContentKind.entries.find {
                         // An unknown program type leaves type null.

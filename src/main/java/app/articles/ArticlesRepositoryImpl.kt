@@ -1,12 +1,13 @@
 package app.articles
 
-import app.articles2.ArticleCategory2
+import app.programs.model.WellbeingCategory as ArticleCategory2
 import app.articles2.ArticleDomainModel
 import app.articles2.ArticlesRepository
 import app.articlesdata.ArticlesDataSource
 import app.domain.DomainModelCollection
-import app.media.MediaFormats
+import app.tags2.AssetRepository as MediaFormats
 import io.reactivex.Single as y_2
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
@@ -14,7 +15,7 @@ import com.ralnoto.tracker.shared.network.models.MediumType
 class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource) :
         ArticlesRepository {
 
-    override fun getArticles(pageSize: Int): y_2<DomainModelCollection<ArticleDomainModel>> {
+    override fun getArticles(pageSize: Int): y_2<DomainModelCollection> {
         return articlesDataSource
                 .getCollection(pageSize)
                 .map { toArticles(it) }
@@ -22,7 +23,7 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
     }
 
     override fun getArticlesByCategory(pageSize: Int, categoryType: ArticleCategory2):
-            y_2<DomainModelCollection<ArticleDomainModel>> {
+            y_2<DomainModelCollection> {
         return articlesDataSource
                 .getCollectionByCategory(pageSize, categoryType)
                 .map { toArticles(it) }
@@ -32,7 +33,7 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
     /**
      * Flattens the nested pages into one list, so order follows page order and then item order.
      */
-    private fun toArticles(collection: CollectionModel): DomainModelCollection<ArticleDomainModel> {
+    private fun toArticles(collection: CollectionModel<List<ProgramModel>>): DomainModelCollection {
         val articles = collection.data.flatten().map {
             // This is null when the item has no media list, or when no image format is found among
             // the header media. Otherwise it holds that format's href.

@@ -11,6 +11,8 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.ProgramRetrofitService
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
+import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
@@ -71,7 +73,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         return programs
     }
 
-    override fun getUserPrograms(): y_2<CollectionModel<ProgramModel>> {
+    override fun getUserPrograms(): y_2<CollectionModel<ProgramParticipantModel>> {
         // Each page asks for up to 250 participants; the remaining pages are requested through the
         // next link.
         val params = mapOf("limit" to "250")
@@ -166,7 +168,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         return sessions
     }
 
-    override fun getProgramCatalogUri(programModel: ProgramModel): y_2<OptionalValue> {
+    override fun getProgramCatalogUri(programModel: ProgramModel): y_2<OptionalValue<CatalogUriModel>> {
         // A program without a uri yields an empty OptionalValue with no network call.
         val uri = programModel.uri
         var result =
@@ -193,13 +195,13 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                                             it,
                                             params
                                         ).map { uriCollection ->
-                                            OptionalValue(uriCollection.data.firstOrNull())
+                                            OptionalValue<CatalogUriModel>(uriCollection.data.firstOrNull())
                                         }
                                     }
                                 }
                             }
                         }
-                    }.I { error ->
+                    }.onErrorReturn { error ->
                         Logger2.logException(error)
                         // An empty OptionalValue means "no catalog uri", the same as for a program
                         // without a uri. Any error in the chain is logged and reported this way
@@ -346,7 +348,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                 }?.let { path ->
                     retrofitServices.getService(ProgramRetrofitService::class)
                         .getProgramByKey(path, hashMapOf("key" to key))
-                        .map { collectionModel -> collectionModel.data.firstOrNull() }
+                        .map { collectionModel -> collectionModel.data.first() }
                 }
             }
         return program

@@ -23,7 +23,7 @@ class JoinedSelriTixRepository(
 ) : SelriTixRepository {
 
     // Keeps sessions without an end time or whose end time is still ahead
-    private fun filterUpcoming(model: CollectionModel): List<PelroLixModel> {
+    private fun filterUpcoming(model: CollectionModel<PelroLixModel>): List<PelroLixModel> {
         // Taken once, so every session is compared against the same instant.
         val now = Date()
         return model.data
@@ -45,7 +45,7 @@ class JoinedSelriTixRepository(
      */
     private fun loadProgramAvailability(): Single<DomainModelCollection> {
         val programsAvailable = programsDataSource
-            .getPrograms(
+            .getUpcomingPrograms(
                 null,
                 ContentKind.EVENT.key,
                 emptyList(),
@@ -55,7 +55,7 @@ class JoinedSelriTixRepository(
                 if (it.data.isNotEmpty()) {
                     Single.just(
                         DomainModelCollection(
-                            arrayOf(
+                            *arrayOf(
                                 JoinedProgramsHeaderModel(),
                                 ProgramsAvailableModel()
                             )
@@ -64,12 +64,12 @@ class JoinedSelriTixRepository(
                 } else {
                     // The past-programs query runs only when the first query returned no data.
                     programsDataSource
-                        .isPastProgramAvailable(ContentKind.EVENT.key)
+                        .isPastPrograms(ContentKind.EVENT.key, emptyList())
                         .flatMap { programPresent ->
                             if (programPresent) {
                                 Single.just(
                                     DomainModelCollection(
-                                        arrayOf(
+                                        *arrayOf(
                                             JoinedProgramsHeaderModel(),
                                             PastProgramsAvailableModel()
                                         )
@@ -90,11 +90,11 @@ class JoinedSelriTixRepository(
      */
     override fun loadSessions(): Single<DomainModelCollection> {
         return sessionsDataSource
-            .isProgramsFeatureAvailable()
+            .hasPrograms()
             .flatMap { isFeatureAvailable ->
                 if (isFeatureAvailable) {
                     sessionsDataSource
-                        .getJoinedSessions(ContentKind.EVENT.key)
+                        .getJoinedPrograms(ContentKind.EVENT.key)
                         .map {
                             // A missing or unparseable end time reaches this comparator as null.
                             val comparator = nullsLast(naturalOrder<Date>())
@@ -119,7 +119,7 @@ class JoinedSelriTixRepository(
                                 // or ATTENDED if they ended after filtering.
                                 Single.just(
                                     DomainModelCollection(
-                                        arrayOf(
+                                        *arrayOf(
                                             JoinedProgramsHeaderModel(),
                                             SessionModel(
                                                 it.map { model ->

@@ -46,4 +46,7 @@ object PelroLixMapper {
                 it.label == pelroLixModel.icon
             }
         )
+
+    /** The mapper itself, for callers that reach it as PelroLixMapper.instance. */
+    val instance: PelroLixMapper get() = this
 }

@@ -176,6 +176,18 @@ class AssetRepository(
                     .firstOrNull { format -> format?.type == typeName }
             }
         }
+
+        /**
+         * The first format of the given type among the formats of [media], in list order (for the
+         * media of programs, sessions and articles); null when none has one.
+         */
+        @JvmName("findMediaFormat")
+        fun findFormat(
+            media: List<MediumModel?>,
+            type: FormatType,
+        ): FormatModel? = media.firstNotNullOfOrNull { medium ->
+            medium?.formats?.firstOrNull { format -> type.typeName == format?.type }
+        }
     }
 
     /**

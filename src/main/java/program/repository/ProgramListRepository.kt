@@ -2,7 +2,7 @@ package program.repository
 
 import app.domain.DomainModelCollection
 import app.programs.model.AvailableProgramsItem
-import app.programs.model.AvailableProgramsModel
+import app.programs.model.AvailableProgramsList as AvailableProgramsModel
 import app.programs.model.ContentKind
 import app.programs.model.NoOpMarker
 import app.programs.model.WellbeingCategory
@@ -10,7 +10,7 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import media.MediumFormats
+import app.tags2.AssetRepository as MediumFormats
 import cyvotia.CyvoTiaRepository
 
 /**
@@ -29,21 +29,21 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
         val programCategoryIds = programCategories.map { it.key }
 
         return programsDataSource
-                .fetchPrograms(programType.key, programCategoryIds)
+                .getAllPrograms(programType.key, programCategoryIds, 250)
                 .map { collection ->
                     collection.data.filterNotNull().map { program ->
                         AvailableProgramsItem.AvailableProgram(
-                                programId = program.id,
-                                programImage = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                                id = program.id,
+                                imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                                         ?.let { MediumFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
-                                programTitle = program.name,
-                                programSubtitle = program.lead,
-                                programDescription = program.description,
+                                name = program.name,
+                                lead = program.lead,
+                                description = program.description,
                                 startTime = program.startTime,
                                 endTime = program.endTime,
-                                sessionCount = program.sessionCount,
-                                programStatus = program.status,
-                                contentKind = programType
+                                sessionsCount = program.sessionCount,
+                                status = program.status,
+                                type = programType
                         )
                     }
                 }
@@ -53,7 +53,7 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
 
     private fun queryPrograms(programs: List<AvailableProgramsItem.AvailableProgram>, showPastProgramsActive: Boolean): Single<DomainModelCollection> {
         val isPastProgramAvailable = if (showPastProgramsActive) {
-            programsDataSource.isPastProgramAvailable(ContentKind.EVENT.key)
+            programsDataSource.isPastPrograms(ContentKind.EVENT.key, emptyList())
         } else {
             // With the toggle off, no past-program request is made.
             Single.just(false)

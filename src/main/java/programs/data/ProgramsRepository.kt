@@ -34,23 +34,23 @@ class ProgramsRepository(
         // the call continues from the last page fetched.
         if (refresh) pastNextLink = null
         return programsDataSource
-            .fetchPastPrograms(pastNextLink, ContentKind.EVENT.key, emptyList(), limit)
+            .getPastPrograms(pastNextLink, ContentKind.EVENT.key, emptyList(), limit)
             .map { collectionModel ->
                 pastNextLink = collectionModel.links.findLinkHref("next")
                 // Null entries are dropped. An empty page becomes a single EmptyProgramsItem, so
                 // the list is never empty. The type is null when no ContentKind key matches.
                 val domainPrograms = collectionModel.data.filterNotNull().map { model ->
                     AvailableProgramsItem.AvailableProgram(
-                        programId = model.id,
-                        headerUrl = model.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                        id = model.id,
+                        imageUri = model.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                             ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE) }
                             ?.href,
                         name = model.name,
                         lead = model.lead,
                         description = model.description,
-                        startDate = model.startTime,
-                        endDate = model.endTime,
-                        sessionCount = model.sessionCount,
+                        startTime = model.startTime,
+                        endTime = model.endTime,
+                        sessionsCount = model.sessionCount,
                         status = model.status,
                         type = ContentKind.values().find { it.key == model.type },
                         category = model.category
@@ -58,8 +58,8 @@ class ProgramsRepository(
                 }.toList().ifEmpty { listOf(EmptyProgramsItem()) }
                 // hasNext is true only when the response carried a "next" link.
                 ProgramsListDomainModel(
-                    modelList = DomainModelCollection(domainPrograms),
-                    hasNext = pastNextLink != null
+                    programs = DomainModelCollection(domainPrograms),
+                    hasMore = pastNextLink != null
                 )
             }
             .subscribeOn(Schedulers.io())
@@ -69,29 +69,29 @@ class ProgramsRepository(
         // Same paging rules as the past list, but using the upcoming list's own link.
         if (refresh) upcomingNextLink = null
         return programsDataSource
-            .fetchUpcomingPrograms(upcomingNextLink, ContentKind.EVENT.key, emptyList(), limit)
+            .getUpcomingPrograms(upcomingNextLink, ContentKind.EVENT.key, emptyList(), limit)
             .map { collectionModel ->
                 upcomingNextLink = collectionModel.links.findLinkHref("next")
                 val domainPrograms = collectionModel.data.filterNotNull().map { model ->
                     AvailableProgramsItem.AvailableProgram(
-                        programId = model.id,
-                        headerUrl = model.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
+                        id = model.id,
+                        imageUri = model.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
                             ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE) }
                             ?.href,
                         name = model.name,
                         lead = model.lead,
                         description = model.description,
-                        startDate = model.startTime,
-                        endDate = model.endTime,
-                        sessionCount = model.sessionCount,
+                        startTime = model.startTime,
+                        endTime = model.endTime,
+                        sessionsCount = model.sessionCount,
                         status = model.status,
                         type = ContentKind.values().find { it.key == model.type },
                         category = model.category
                     )
                 }.toList().ifEmpty { listOf(EmptyProgramsItem()) }
                 ProgramsListDomainModel(
-                    modelList = DomainModelCollection(domainPrograms),
-                    hasNext = upcomingNextLink != null
+                    programs = DomainModelCollection(domainPrograms),
+                    hasMore = upcomingNextLink != null
                 )
             }
             .subscribeOn(Schedulers.io())

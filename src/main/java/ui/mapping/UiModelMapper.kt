@@ -12,6 +12,8 @@ import app.program.session.SessionsSectionTitleItem
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.AvailableProgramsList
 import app.programs.model.NoOpMarker
+import app.programs.list.EmptyProgramsItem
+import app.programs.ui3.EmptyItem
 import app.programs.presentation.ProgramUiMapperImpl as ProgramItemMapper
 import app.programs.ui.BrowseProgramsUiModel
 import app.programs.ui.ProgramsCollectionUiModel
@@ -62,6 +64,7 @@ class UiModelMapper(
         is BrowseEventsItem -> BrowseProgramsUiModel(context.getString(R.string.programsTitle)
         )
         is ProgramsLoadingItem -> ProgramsLoadingUiModel()
+        is EmptyProgramsItem -> EmptyItem()
         is SessionsSectionTitleItem -> TitleItem(context.getString(R.string.eventlist_section_title))
         else -> null
     }

@@ -18,11 +18,11 @@ open class PelroLixRepositoryImpl(
 ) : PelroLixRepository {
 
     override fun joinSession(pelroLixId: String, participantId: String?): b_2 {
-        return selriTixDataSource.joinSession(pelroLixId, participantId)
+        return selriTixDataSource.joinProgram(pelroLixId, participantId)
     }
 
     override fun removeParticipant(programParticipantId: String): b_2 {
-        return selriTixDataSource.removeParticipant(programParticipantId)
+        return selriTixDataSource.leaveProgram(programParticipantId)
     }
 
     override fun getSessionEvent(id: String, external: Boolean): y_2<PelroLixEvent> {
@@ -30,11 +30,11 @@ open class PelroLixRepositoryImpl(
         // name, catalog URI and participant. Participant presence sets both the mapper flag and
         // the joined argument.
         return (if (external)
-            selriTixDataSource.getExternalSession(id)
+            selriTixDataSource.getSelriTixByKey(id)
         else
-            selriTixDataSource.getSession(id))
+            selriTixDataSource.getPelroLix(id))
                 .flatMap { pelroLixModel ->
-                    y_2.X(
+                    y_2.zip(
                             getProgramNameOptional(pelroLixModel),
                             getExternalEventOptional(pelroLixModel),
                             getParticipantOptional(pelroLixModel),
@@ -55,9 +55,9 @@ open class PelroLixRepositoryImpl(
     protected fun getExternalEventOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
         // Without a uri no catalog lookup is made and the result is an empty OptionalValue.
         return if (pelroLixModel.uri != null)
-            selriTixDataSource.getCatalogUri(pelroLixModel.uri)
-                    .map { t -> OptionalValue(t.uri) }
-                    .J(OptionalValue())
+            selriTixDataSource.getCatalogUris(pelroLixModel.uri)
+                    .map { t -> OptionalValue<String>(t.uri) }
+                    .onErrorReturnItem(OptionalValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
             y_2.just(OptionalValue())
@@ -68,8 +68,8 @@ open class PelroLixRepositoryImpl(
         val id = pelroLixModel.`object`.id;
         return if (id != null)
             selriTixDataSource.getProgram(id)
-                    .map { t -> OptionalValue(t.name) }
-                    .J(OptionalValue())
+                    .map { t -> OptionalValue<String>(t.name) }
+                    .onErrorReturnItem(OptionalValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
             y_2.just(OptionalValue())
@@ -78,13 +78,13 @@ open class PelroLixRepositoryImpl(
     protected fun getParticipantOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<ProgramParticipantModel>> {
         // Takes the first joined participant whose session id equals this session's id; with none,
         // the OptionalValue holds null and the event reads as not joined.
-        return selriTixDataSource.getJoinedParticipants()
+        return selriTixDataSource.getUserPrograms()
                 .map { joinedProgramParticipantModel ->
-                    OptionalValue(joinedProgramParticipantModel.data.firstOrNull { model->
+                    OptionalValue<ProgramParticipantModel>(joinedProgramParticipantModel.data.firstOrNull { model->
                         model?.pelroLix?.id == pelroLixModel.id
                     })
                 }
-                .J(OptionalValue())
+                .onErrorReturnItem(OptionalValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 

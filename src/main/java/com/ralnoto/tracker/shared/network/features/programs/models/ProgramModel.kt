@@ -1,11 +1,11 @@
 package com.ralnoto.tracker.shared.network.features.programs.models
 
-import com.ralnoto.tracker.shared.network.models.FormatModel
+import com.ralnoto.tracker.shared.network.models.MediumModel
 import com.ralnoto.tracker.shared.network.models.LinkModel
 
 /**
  * A program users can join: what it is (type, category, name, lead, description), when it runs
- * (ISO-8601 times), how many sessions it has, its status and its images (media, by format type).
+ * (ISO-8601 times), how many sessions it has, its status and its images (media, each with its formats).
  */
 data class ProgramModel(
     val id: String = "",
@@ -21,6 +21,6 @@ data class ProgramModel(
     val status: String? = null,
     val repository: String? = null,
     val uri: String? = null,
-    val media: List<FormatModel?>? = null,
+    val media: List<MediumModel?>? = null,
     val links: List<LinkModel>? = null
 )
