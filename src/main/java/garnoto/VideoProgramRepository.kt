@@ -14,6 +14,7 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import markdown.ImageMarkdown
+import programs.AvailableProgramsDataSource
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
 
@@ -37,7 +38,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
         findLeadImageUrl(model)?.let { leadImageUri ->
             val mapFormatToProgram = MapFormatToProgram(defaultVideoProgramDomainModel)
 
-            return mediumDataSource.getMediumByKey(leadImageUri, FormatType.IMAGE_TYPE)
+            return mediumDataSource.getFormatForAsset(leadImageUri, FormatType.IMAGE_TYPE)
                     .map { mapFormatToProgram.mapToProgram(it) }
                     .onErrorReturn { fallbackToDefault(defaultVideoProgramDomainModel, it) }
         }
@@ -58,7 +59,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
     }
 
     private object CollectionDataExtractor {
-        fun extractData(collection: CollectionModel): Iterable<CatalogMessageModel> =
+        fun extractData(collection: CollectionModel<CatalogMessageModel>): Iterable<CatalogMessageModel> =
                 collection.data
     }
 
@@ -84,8 +85,8 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
      * Null when p_2.T finds no image among the lead's image markdowns.
      */
     private fun findLeadImageUrl(model: CatalogMessageModel): String? {
-        val markdown = ImageMarkdown.parseImageMarkdowns(model.lead)
-        val leadImage = markdown.imageMarkDowns.firstOrNull()
+        val markdown = ImageMarkdown.parseMarkdown(model.lead)
+        val leadImage = markdown.imageMarkdowns.firstOrNull()
 
         return leadImage?.link
     }

@@ -9,6 +9,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.imageloading.ImageLoader
+import app.imageloading.ImageShape
+import app.imageloading.loadImage
 import app.pager.SparseItemPagerAdapter
 import app.resources.R
 import app.ui2.Callback
@@ -123,7 +125,7 @@ class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callba
             }
 
             if (item.image != null) {
-                holder.disposable = imageLoader.loadImage(holder.itemView.context, item.image).subscribe(
+                holder.disposable = imageLoader.loadImage(holder.itemView.context, item.image, shape = ImageShape.NONE).subscribe(
                         { imageView.setImageDrawable(it) },
                         { throwable -> Logger2.addToCrashlytics(throwable) }
                 )

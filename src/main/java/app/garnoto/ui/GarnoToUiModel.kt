@@ -1,0 +1,13 @@
+package app.garnoto.ui
+
+import listitem.UiModel
+
+/**
+ * The video programs of one category, shown as the pages of one pager row, in the given order.
+ */
+data class GarnoToUiModel(
+    val items: List<VideoProgramUiModel>
+) : UiModel
+
+/** The same row under the name the category screens build it by. */
+typealias GarnoToSection = GarnoToUiModel
