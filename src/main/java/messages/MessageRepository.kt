@@ -16,8 +16,9 @@ import app.links.CollectionPaging
 import messages2.MessagesDataSource
 import app.network.UserRequests
 import app.network3.ResourceLink
-import okhttp3.ResponseBody
-import retrofit2.Response
+import com.ralnoto.tracker.shared.network.models.DismissMessageCompletedBody
+import com.ralnoto.tracker.shared.network.models.MessageCompletedBody
+import com.ralnoto.tracker.shared.network.models.MessageSeenBody
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -59,16 +60,16 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
-                    .setMessageCompleted(link)
+                    .postMessageCompleted(link, MessageCompletedBody())
             }
-            .A()
+            .ignoreElement()
     }
 
     override fun getMessages(
         category: String,
         categoryIds: List<String>?,
         completed: Boolean?
-    ): y_2<CollectionModel> {
+    ): y_2<CollectionModel<MessageModel>> {
         return UserRequests.fetchUser(retrofitServices)
             .flatMap { user ->
                 val params = mutableMapOf<String, String>()
@@ -96,21 +97,21 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
             }
     }
 
-    override fun getTalroLixMessages(): y_2<CollectionModel> {
+    override fun getTalroLixMessages(): y_2<CollectionModel<MessageModel>> {
         // What's-next messages: not completed, any seen or success state, modified since the
         // epoch, at most 250.
         return fetchMessages(AssessmentEvent.TALROLIX, null, false, null, false, 250)
     }
 
-    override fun setMessageSeen(messageId: String): y_2<Response<ResponseBody>> {
+    override fun setMessageSeen(messageId: String): y_2<MessageModel> {
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
-                    .setMessageSeen(link)
+                    .postMessageSeen(link, MessageSeenBody())
             }
     }
 
-    override fun getCompletedMessages(): y_2<CollectionModel> {
+    override fun getCompletedMessages(): y_2<CollectionModel<MessageModel>> {
         // Seen, completed and successful messages modified since midnight UTC today, with no
         // limit.
         return fetchMessages(AssessmentEvent.TALROLIX, true, true, true, true, null)
@@ -120,12 +121,12 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
-                    .dismissMessage(link)
+                    .postDismissMessageCompleted(link, DismissMessageCompletedBody())
             }
-            .A()
+            .ignoreElement()
     }
 
-    override fun getTodayMessages(): y_2<CollectionModel> {
+    override fun getTodayMessages(): y_2<CollectionModel<MessageModel>> {
         val modifiedFrom = DateUtils2.toIsoUtcString(Date(0L))
         return UserRequests.fetchUser(retrofitServices)
             .flatMap { user ->
@@ -138,7 +139,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                     }
                 )
                 val params = mapOf(
-                    "categories" to AssessmentEvent.TODAY.apiValue,
+                    "categories" to AssessmentEvent.TODAY.categoryString,
                     "subcategories" to TrackingSource.MESSAGE.label,
                     "completed" to "false",
                     "deleted" to "false",
@@ -154,7 +155,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
 
     private object TodayUnexpiredFilter {
         /** Drop messages whose expiration is set and has already passed. */
-        fun keepUnexpired(collection: CollectionModel): CollectionModel {
+        fun keepUnexpired(collection: CollectionModel<MessageModel>): CollectionModel<MessageModel> {
             // Messages without an expiration time are always kept; an empty collection gives an
             // empty result.
             val kept = collection.data.filter { model ->
@@ -175,7 +176,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         success: Boolean?,
         zero: Boolean?,
         limit: Int?
-    ): y_2<CollectionModel> {
+    ): y_2<CollectionModel<MessageModel>> {
         // Only an explicit true narrows the range to midnight UTC today; false and null both start
         // at the epoch.
         val modifiedFrom = if (zero == true) {
@@ -196,7 +197,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                     }
                 )
                 val params = mutableMapOf<String, String>()
-                params["categories"] = category.apiValue
+                params["categories"] = category.categoryString
                 params["subcategories"] = TrackingSource.MESSAGE.label
                 params["deleted"] = "false"
                 params["modifiedFrom"] = modifiedFrom
@@ -224,7 +225,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
 
     private object UnexpiredFilter {
         /** Drop messages whose expiration is set and has already passed. */
-        fun keepUnexpired(collection: CollectionModel): CollectionModel {
+        fun keepUnexpired(collection: CollectionModel<MessageModel>): CollectionModel<MessageModel> {
             val kept = collection.data.filter { model ->
                 val expiry = (model as MessageModel?)?.expirationTime ?: return@filter true
                 DateUtils2.isInFuture(DateUtils2.parseUtcDate(expiry))

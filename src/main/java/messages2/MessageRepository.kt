@@ -7,18 +7,18 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MessageModel
 import app.domain.DomainModelCollection
 import app.messages2.MessageComparator
-import mappers.toDomainModel
+import app.messages2.toMessageUiModel as toDomainModel
 import markdown.ImageMarkdown
 import app.tags2.AssetRepository
 import messages3.MessageDomainCollection
 import messages3.MessageDomainModel
-import uris.CatalogUriDataSource
+import datasource.CatalogUriDataSource
 
 class MessageRepository(
     private val messagesDataSource: MessagesDataSource,
     private val urisDataSource: CatalogUriDataSource,
     private val mediumDataSource: AssetRepository
-) : MessagesProvider {
+) : MessagesRepository {
 
     private var subject = io.reactivex.subjects.BehaviorSubject.create<DomainModelCollection>()
     private var disposable: io.reactivex.disposables.Disposable? = null
@@ -31,7 +31,7 @@ class MessageRepository(
 
         // Only the first item of the current collection is read. With no value yet or another type
         // there, an empty message list is emitted.
-        val collection = (subject.j() as DomainModelCollection?)?.items?.getOrNull(0) as? MessageDomainCollection
+        val collection = (subject.value as DomainModelCollection?)?.items?.getOrNull(0) as? MessageDomainCollection
 
         val filtered = collection?.items?.filterIsInstance<MessageDomainModel>()?.filter { it.id != messageId } ?: emptyList()
 
@@ -40,9 +40,9 @@ class MessageRepository(
 
     private fun extractLeadImageUrl(remoteModel: MessageModel): String? {
         val body = remoteModel.lead
-        val md = ImageMarkdown.parseImageMarkdowns(body)
+        val md = ImageMarkdown.parseMarkdown(body)
         // Only the first image in the lead is used. With no image the result is null.
-        return md.imageMarkDowns.firstOrNull()?.link
+        return md.imageMarkdowns.firstOrNull()?.link
     }
 
     private fun fetchMediumImage(
@@ -50,7 +50,7 @@ class MessageRepository(
         model: MessageModel,
         type: FormatType
     ): io.reactivex.Single<MessageDomainModel> =
-        mediumDataSource.getFormat(imageUrl, type)
+        mediumDataSource.getFormatForAsset(imageUrl, type)
             .map { model.toDomainModel(it.href) }
             .onErrorReturn { fallbackOnMediumError(model, it) }
 
@@ -63,7 +63,7 @@ class MessageRepository(
         var design: io.reactivex.Single<MessageDomainModel>? = null
 
         if (uri != null) {
-            design = urisDataSource.getCatalogUri(uri)
+            design = urisDataSource.getUriByName(uri)
                 .map { optional ->
                     model.toDomainModel(
                         optional.value?.uri?.trim()
@@ -134,7 +134,7 @@ class MessageRepository(
 
 
     override fun getMessageByCause(category: String, causeId: String): io.reactivex.Single<OptionalValue<MessageDomainModel>> {
-        return messagesDataSource.getMessagesForCauses(category, listOf(causeId))
+        return messagesDataSource.getMessages(category, listOf(causeId), null)
             .flatMap { collection ->
                 collection.data.firstOrNull()?.let { m ->
                     buildDomainModel(
@@ -153,8 +153,8 @@ class MessageRepository(
         // subject.
         disposable?.dispose()
 
-        val single = messagesDataSource.getAllMessages()
-            .S()
+        val single = messagesDataSource.getTodayMessages()
+            .toObservable()
             .flatMapIterable { it.data }
             .flatMapSingle { message ->
                 if (message.isSeen) {
@@ -172,7 +172,7 @@ class MessageRepository(
             .toList()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-        disposable = single.L(
+        disposable = single.subscribe(
                 io.reactivex.functions.Consumer { messages ->
 
                     subject.onNext(
@@ -187,7 +187,7 @@ class MessageRepository(
 
                 },
                 io.reactivex.functions.Consumer { t ->
-                    subject.onNext(DomainModelCollection(error = t))
+                    subject.onNext(DomainModelCollection(throwable = t))
                 }
             )
 
@@ -200,7 +200,7 @@ class MessageRepository(
         // put back if the delete fails.
         removeMessageFromSubject(messageId)
 
-        return messagesDataSource.deleteMessage(messageId)
+        return messagesDataSource.dismissMessage(messageId)
     }
 
 
@@ -235,7 +235,7 @@ class MessageRepository(
         // Ids already in seenIds skip the lookup. An id is added only when isUnread is true and
         // the stored message is already seen.
         if (!seenIds.contains(messageId)) {
-            return messagesDataSource.getMessage(
+            return messagesDataSource.setMessageSeen(
                 messageId
             )
                 .map {
@@ -243,7 +243,7 @@ class MessageRepository(
                         seenIds.add(it.id)
                     }
                 }
-                .A()
+                .ignoreElement()
 
         }
         return io.reactivex.Completable.complete()

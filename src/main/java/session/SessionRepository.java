@@ -59,6 +59,8 @@ public interface SessionRepository {
 
     void inject(ui.dialogs.ConsentDialog dialog);
 
+    void inject(profile.ProfileFragment3 fragment);
+
     void inject(profile.ProfileFragment2 fragment);
 
     void inject(ui.dialogs.BrivafenDialogFragment dialog);

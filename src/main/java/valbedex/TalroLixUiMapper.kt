@@ -3,7 +3,7 @@ package valbedex
 import android.net.Uri
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers as a_2
 import talrolix.ItemList
 import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 
@@ -13,18 +13,18 @@ import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
  * intentResolver.
  */
 fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
-    identifier = messageId,
-    iconUri = Uri.parse(imageUri),
-    title = title ?: "",
-    subtitle = lead,
+    identifier = getMessageId(),
+    iconUri = Uri.parse(getImageUri()),
+    title = getTitle() ?: "",
+    subtitle = getLead(),
     extraText = null,
-    isActive = completed,
-    isChecked = success,
+    isActive = isCompleted(),
+    isChecked = getSuccess(),
     onMessageClick = {
         val applicationContext = it.context.applicationContext
         val intentSingle = (applicationContext as? TrackerApplication)
             ?.intentResolver
-            ?.resolveToIntentSingle(it.context, description ?: "")
+            ?.resolveToIntentSingle(it.context, getDescription() ?: "", null, true, false)
         if (intentSingle != null) {
             intentSingle.observeOn(a_2.mainThread())
             intentSingle.doOnError { throwable -> Logger2.e(throwable) }

@@ -1,24 +1,22 @@
 package app.messages4
 
 import app.domain.DomainModelCollection
-import app.messages2.MessageMapper
+import app.messages2.toSummaryModel
 import app.tags2.AssetRepository
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import com.ralnoto.tracker.legacy.utils.isToday
-import com.ralnoto.tracker.legacy.utils.parseIsoDateCalendar
-import com.ralnoto.tracker.legacy.utils.parseIsoDateSafe
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import com.ralnoto.tracker.shared.network.models.MessageModel
 import io.reactivex.subjects.BehaviorSubject
-import datasources.CatalogUriDataSource
-import datasources.HealthScoreEmitter
+import datasource.CatalogUriDataSource
+import datasource.HealthScoreEmitter
 import io.reactivex.disposables.Disposable
 import messages2.MessagesDataSource
 import talrolix.ItemList
@@ -60,15 +58,15 @@ internal class MessageRepository(
         // Missing or failing strings become an empty value, so the message keeps its own title and
         // lead unless both keyed strings are non-empty.
         return Single.zip(titleSingle, leadSingle, photoSingle) { title, lead, iconHref ->
-            val domainModel = MessageMapper.toSummaryModel(message, iconHref)
-            val titleIsPresent = !title.value?.value.isNullOrEmpty()
-            val leadIsPresent = !lead.value?.value.isNullOrEmpty()
+            val domainModel = message.toSummaryModel(iconHref)
+            val titleIsPresent = !title.value?.text.isNullOrEmpty()
+            val leadIsPresent = !lead.value?.text.isNullOrEmpty()
             if (titleIsPresent && leadIsPresent) {
-                domainModel.title = title.value?.value
-                domainModel.lead = lead.value?.value
+                domainModel.setTitle(title.value?.text)
+                domainModel.setLead(lead.value?.text)
             } else {
-                domainModel.title = message.title
-                domainModel.lead = message.lead
+                domainModel.setTitle(message.title)
+                domainModel.setLead(message.lead)
             }
             domainModel
         }
@@ -77,17 +75,17 @@ internal class MessageRepository(
     override fun openMessage(messageId: String): Completable {
         emitWithoutId(messageId)
         val maybeCompleted = findById(messageId)
-        if (maybeCompleted?.isCompleted == true && maybeCompleted.success == true) {
-            return messagesDataSource.openCompleted(messageId)
+        if (maybeCompleted?.isCompleted() == true && maybeCompleted.getSuccess() == true) {
+            return messagesDataSource.dismissMessage(messageId)
         }
-        return messagesDataSource.open(messageId)
+        return messagesDataSource.setMessageCompleted(messageId)
     }
 
     private fun findById(topicId: String): TalroLixMessageModel? {
         // Only the first model is read, and only when it is an ItemList. Otherwise the result is
         // null.
-        val collection = subject.value?.models?.getOrNull(0) as? ItemList
-        return collection?.items?.firstOrNull { model -> model.messageId == topicId }
+        val collection = subject.value?.items?.getOrNull(0) as? ItemList
+        return collection?.items?.firstOrNull { model -> model.getMessageId() == topicId }
     }
 
     // Ids of opened messages; they are left out of every list emitted afterwards.
@@ -95,9 +93,9 @@ internal class MessageRepository(
 
     private fun emitWithoutId(messageId: String) {
         dedupIds.add(messageId)
-        val collection = subject.value?.models?.getOrNull(0) as? ItemList
+        val collection = subject.value?.items?.getOrNull(0) as? ItemList
         // With no current list, an empty list is emitted.
-        val itemsWithoutTheOpened = collection?.items?.filter { !dedupIds.contains(it.messageId) } ?: emptyList()
+        val itemsWithoutTheOpened = collection?.items?.filter { !dedupIds.contains(it.getMessageId()) } ?: emptyList()
         val with = DomainModelCollection(ItemList(itemsWithoutTheOpened))
         subject.onNext(with)
     }
@@ -108,7 +106,7 @@ internal class MessageRepository(
         if(seenMessageIds.contains(messageId)) {
             return Completable.complete()
         }
-        return messagesDataSource.markSeen(messageId)
+        return messagesDataSource.setMessageSeen(messageId)
             .map {
                 if(seen && it.isSeen) {
                     seenMessageIds += it.id
@@ -122,8 +120,8 @@ internal class MessageRepository(
         // Each call replaces the previous pipeline. All callers share the same subject.
         subscription?.dispose()
 
-        val completedModels = messagesDataSource.completedMessages.toObservable()
-        val models = messagesDataSource.messages.toObservable()
+        val completedModels = messagesDataSource.getCompletedMessages().toObservable()
+        val models = messagesDataSource.getTalroLixMessages().toObservable()
 
         // zipWith pairs emissions one to one and in order, so nothing is emitted until every
         // source has produced its next value.
@@ -131,7 +129,7 @@ internal class MessageRepository(
             .zipWith(models) { completedRx, inProgressRx ->
                 MergeMessages.mergeMessages(completedRx, inProgressRx)
             }
-            .zipWith(healthScoreEmitterDataSource.observe()) { currentRx, waitingScreenShown ->
+            .zipWith(healthScoreEmitterDataSource.observeHsLocked()) { currentRx, waitingScreenShown ->
                 CollectionSelector.selectMessages(currentRx, waitingScreenShown)
             }
             .flatMapIterable(DataFlattener::flattenData)
@@ -146,8 +144,8 @@ internal class MessageRepository(
             .subscribe({
                 // Opened ids are filtered here too, so a reload does not bring back messages
                 // opened since the last load.
-                val itemsWithoutOpenedOnes = it.sortedByDescending { m -> m.importance }
-                    .filter { model -> !dedupIds.contains(model.messageId) }
+                val itemsWithoutOpenedOnes = it.sortedByDescending { m -> m.getImportance() }
+                    .filter { model -> !dedupIds.contains(model.getMessageId()) }
                 subject.onNext(DomainModelCollection(ItemList(itemsWithoutOpenedOnes)))
             }, { error ->
                 subject.onNext(DomainModelCollection(throwable = error))
@@ -178,7 +176,7 @@ internal class MessageRepository(
          * Arguments are swapped to sort newest first.
          */
         fun compareByTime(m1: MessageModel, m2: MessageModel) =
-                m2.modificationTime.parseIsoDateCalendar().compareTo(m1.modificationTime.parseIsoDateCalendar())
+                DateUtils2.parseIsoDateCalendar(m2.modificationTime).compareTo(DateUtils2.parseIsoDateCalendar(m1.modificationTime))
     }
 
     private object MergeMessages {
@@ -187,13 +185,18 @@ internal class MessageRepository(
             val completedRx = completedMessage.data
                 .filterNotNull()
                 .filter { it.completionTime != null }
-                .filter { it.completionTime.parseIsoDateSafe().isToday() }
+                .filter { DateUtils2.isToday(DateUtils2.parseIsoDateSafe(it.completionTime)) }
                 .sortedWith( ModificationTimeComparator::compareByTime)
                 .take(2)
             val currentRx = (completedRx + messages.data.filterNotNull()).toTypedArray()
-            return CollectionModel(*currentRx)
+            return CollectionModel(currentRx.toList())
         }
     }
 
     companion object
 }
+
+/**
+ * The MessageStore that FeaturesModule provides.
+ */
+internal typealias MessageStoreImpl = MessageRepository

@@ -1,6 +1,7 @@
 package app.coach.category
 
 import app.core.AppSettings
+import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 
 object CoachCategories {
 
@@ -13,7 +14,7 @@ object CoachCategories {
             if (sb.isNotEmpty()) {
                 sb.append(",")
             }
-            sb.append(category.key)
+            sb.append(category.categoryString)
         }
         return sb.toString()
     }
@@ -48,10 +49,10 @@ object CoachCategories {
      */
     fun findByName(name: String?): AssessmentEvent {
         for (category in AssessmentEvent.values()) {
-            if (category.key == name) {
+            if (category.categoryString == name) {
                 return category
             }
         }
-        return AssessmentEvent.ALL
+        return AssessmentEvent.ALL_COACH_CATEGORIES
     }
 }

@@ -873,4 +873,15 @@ public class GoalService {
     public Observable postMessageToTracker(String link, NotificationDatum messageDatum) {
         return postMessageToLink(link, messageDatum);
     }
+
+    /**
+     * Fetches the open coach messages of every coach category anew from the server (as
+     * {@link #deleteAllCoachMessages} reads them) and hands the answer back as a successful HTTP
+     * response.
+     */
+    @SuppressWarnings("unchecked")
+    public Observable<retrofit2.Response<CoachMessagesResponse>> fetchNewerMessagesMapped() {
+        return ((Observable<CoachMessagesResponse>) fetchAllCoachMessages())
+                .map(response -> retrofit2.Response.success(response));
+    }
 }

@@ -70,7 +70,9 @@ public enum Category {
     ALL_COACH_CATEGORIES(getAllCoachCategoriesString()),
 
     GOALS_CATEGORIES(getGoalsCategoriesString()),
-    ALL_GOALS_CATEGORIES(getAllGoalsCategoriesString());
+    ALL_GOALS_CATEGORIES(getAllGoalsCategoriesString()),
+    // The coach's "what's next" messages of the home screen.
+    TALROLIX("talrolix");
 
     private final String     type;
     private final Category[] includedCategories;

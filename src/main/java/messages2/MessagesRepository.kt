@@ -1,0 +1,27 @@
+package messages2
+
+import app.domain.DomainModelCollection
+import com.ralnoto.tracker.legacy.utils.OptionalValue
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import messages3.MessageDomainCollection
+import messages3.MessageDomainModel
+
+/**
+ * The coach messages with their images resolved, as domain models. MessageRepository implements it.
+ */
+interface MessagesRepository {
+
+    fun getMessageByCause(category: String, causeId: String): Single<OptionalValue<MessageDomainModel>>
+
+    fun observeMessages(): Observable<DomainModelCollection>
+
+    fun removeMessage(messageId: String): Completable
+
+    fun getMessages(category: String, bodyCategories: List<String>?, showFeed: Boolean?): Single<MessageDomainCollection>
+
+    fun cancel()
+
+    fun setMessageSeen(messageId: String, isUnread: Boolean): Completable
+}
