@@ -69,6 +69,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("workout_manual_entry", "binding.WorkoutManualEntryBinding");
         BINDINGS.put("lifestyle_form", "app.databinding.SettingsFormBinding2");
         BINDINGS.put("carousel", "app.databinding.CarouselBinding");
+        BINDINGS.put("activity_achievements", "app.databinding.AchievementsLayoutBinding");
+        BINDINGS.put("date_header_item", "app.databinding.DateHeaderBinding");
     }
 
     @Override

@@ -154,9 +154,9 @@ public class CoachUpcomingAchievementsFragment extends BaseFragment implements R
                 .toList()
                 .toObservable()
                 .compose(PaginatedRequests.asyncTransformer())
-                .doOnSubscribe(this::onLoadStarted)
+                .doOnSubscribe(d -> onLoadStarted((Disposable) d))
                 .doOnTerminate(this::hideLoading)
-                .subscribe(this::showAchievements, Logger2::logException));
+                .subscribe(items -> showAchievements((List<AchievementItem>) items), error -> Logger2.logException((Throwable) error)));
     }
 
     private void showLoading() {

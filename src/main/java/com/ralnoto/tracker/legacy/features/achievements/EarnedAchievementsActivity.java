@@ -49,16 +49,16 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
      * wrapped instance rather than this object's inherited fields. subItems is kept only on the
      * wrapper.
      */
-    public static class EarnedAchievementDatum extends AchievementsList.Datum{
+    public static class AchievementItem extends AchievementsList.Datum{
 
         private AchievementsList.Datum  datum;
-        private List subItems;
+        private List<AchievementsList.Datum> subItems;
 
-        public EarnedAchievementDatum(final AchievementsList.Datum datum){
+        public AchievementItem(final AchievementsList.Datum datum){
             this.datum = datum;
         }
 
-        public List getSubItems() {
+        public List<AchievementsList.Datum> getSubItems() {
             return subItems;
         }
 

@@ -1,0 +1,6 @@
+package achievements
+
+/**
+ * The user's latest and upcoming achievements, as FeaturesModule provides them.
+ */
+typealias AchievementRepository = app.achievements.AchievementRepository

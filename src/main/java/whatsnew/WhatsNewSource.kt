@@ -1,0 +1,6 @@
+package whatsnew
+
+/**
+ * The "what's new" messages, as FeaturesModule provides them.
+ */
+typealias WhatsNewSource = WhatsNewMessages
