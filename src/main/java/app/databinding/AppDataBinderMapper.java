@@ -71,6 +71,9 @@ public class AppDataBinderMapper extends DataBinderMapper {
         BINDINGS.put("carousel", "app.databinding.CarouselBinding");
         BINDINGS.put("activity_achievements", "app.databinding.AchievementsLayoutBinding");
         BINDINGS.put("date_header_item", "app.databinding.DateHeaderBinding");
+        BINDINGS.put("CAROUSEL_LAYOUT", "app.databinding.CarouselBinding2");
+        BINDINGS.put("carousel_layout", "app.databinding.CarouselBinding2");
+        BINDINGS.put("activity_about", "app.databinding.TextGridBaseBindingImpl");
     }
 
     @Override

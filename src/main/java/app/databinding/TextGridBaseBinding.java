@@ -32,5 +32,24 @@ public abstract class TextGridBaseBinding extends ViewDataBinding {
         this.textSeven = textSeven;
         this.textEight = textEight;
         this.textNine = textNine;
+        this.linkText = textTwo;
+        this.forumText = textFour;
+        this.emailLabel = textFive;
+        this.emailText = textSix;
+        this.infoLabel = textSeven;
+        this.infoText = textEight;
+        this.versionText = textNine;
     }
+
+    /**
+     * The about screen's names of the texts, in layout order: link label and link, forum label and
+     * forum, email label and email, info label and info, then the version line.
+     */
+    public final FenveriaTextView linkText;
+    public final FenveriaTextView forumText;
+    public final FenveriaTextView emailLabel;
+    public final FenveriaTextView emailText;
+    public final FenveriaTextView infoLabel;
+    public final FenveriaTextView infoText;
+    public final FenveriaTextView versionText;
 }

@@ -17,4 +17,11 @@ public class FenveriaCirclePageIndicator extends CirclePageIndicator {
     public FenveriaCirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Redraws the dots after the pager's page count changed.
+     */
+    public void refreshPages() {
+        c();
+    }
 }

@@ -89,7 +89,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
   }
 
   @Override
-  protected int getBindingLayoutId() {
+  protected int getLayoutResId() {
     return MiscResourceIds.activity_about;
   }
 

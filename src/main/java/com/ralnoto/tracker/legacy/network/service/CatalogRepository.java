@@ -799,4 +799,13 @@ public class CatalogRepository {
     public Observable getAchievements(Map<String, String> map) {
         return getAchievementsOptional(map, true);
     }
+
+    /**
+     * The catalog goal messages of the categories that the user can take (available or
+     * ineligible), as {@link #getGoalMessages} loads and caches them.
+     */
+    @SuppressWarnings("unchecked")
+    public Observable<CoachMessagesResponse> getAvailableCatalogMessages(Category... categories) {
+        return (Observable<CoachMessagesResponse>) getGoalMessages(categories);
+    }
 }

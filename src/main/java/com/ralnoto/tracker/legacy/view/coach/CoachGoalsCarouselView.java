@@ -39,7 +39,7 @@ import app.network3.ApiClient;
 
 import app.adapters.NotificationAdapter;
 
-import app.social.SocialActionCallback;
+import app.goals.GoalActionListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -78,13 +78,13 @@ public class CoachGoalsCarouselView extends LinearLayout {
   }
 
   private void setEmptyCarouselCard(@NonNull NotificationDatum goal) {
-    NotificationAdapter.NotificationViewHolder holder = new NotificationAdapter.NotificationViewHolder(
+    NotificationAdapter.GoalViewHolder holder = new NotificationAdapter.GoalViewHolder(
         inflater.inflate(MiscResourceIds.NOTIFICATION_ITEM_LAYOUT, binding.viewPager, false),
         "CAROUSEL_IMAGE_LOAD");
 
     // The placeholder is bound at position 0 with no company data and is never highlighted.
     holder.bind(goal, 0, pagerListener, new TreeSet<>(), null, false);
-    holder.clearClick();
+    holder.clearContentClickListener();
 
     adapter.addCard(holder);
     adapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
    * A successful share hides the loading view and forces a reload that bypasses the cache. A
    * failed share leaves the loading view shown.
    */
-  private SocialActionCallback pagerListener = new SocialActionCallback() {
+  private GoalActionListener pagerListener = new GoalActionListener() {
     @Override
     public void onShareSucceeded() {
       binding.loadingView.setVisibility(GONE);
@@ -112,9 +112,9 @@ public class CoachGoalsCarouselView extends LinearLayout {
   }
 
   class CarouselPagerAdapter extends PagerAdapter {
-    List<NotificationAdapter.NotificationViewHolder> cards = new ArrayList<>();
+    List<NotificationAdapter.GoalViewHolder> cards = new ArrayList<>();
 
-    void addCard(NotificationAdapter.NotificationViewHolder holder) {
+    void addCard(NotificationAdapter.GoalViewHolder holder) {
       cards.add(holder);
     }
 
@@ -130,7 +130,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
       // The item view itself is the page key, which is why isViewFromObject compares by identity.
-      View view = cards.get(position).getItemView();
+      View view = cards.get(position).getRootView();
       container.addView(view, 0);
       return view;
     }
@@ -193,7 +193,7 @@ public class CoachGoalsCarouselView extends LinearLayout {
       }
 
       for (int i = 0; i < goals.size(); i++) {
-        NotificationAdapter.NotificationViewHolder holder = new NotificationAdapter.NotificationViewHolder(
+        NotificationAdapter.GoalViewHolder holder = new NotificationAdapter.GoalViewHolder(
             inflater.inflate(MiscResourceIds.NOTIFICATION_ITEM_LAYOUT, binding.viewPager, false),
             "CAROUSEL_IMAGE_LOAD");
         holder.bind(goals.get(i), i, pagerListener, new TreeSet<>(), ucd, highlightedIndices.contains(i));
