@@ -1,7 +1,6 @@
 package app.coach.category
 
 import app.core.AppSettings
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 
 object CoachCategories {
 

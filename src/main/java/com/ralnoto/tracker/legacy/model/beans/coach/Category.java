@@ -267,4 +267,11 @@ public enum Category {
                 || this == Category.ASSESSMENT_PHYSICALHEALTH
                 || this == Category.ASSESSMENT_MENTALWELLBEING);
     }
+
+    /**
+     * The API string of the category, as the catalog queries send it; same as getCategoryString.
+     */
+    public String getLabel() {
+        return type;
+    }
 }
