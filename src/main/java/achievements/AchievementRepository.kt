@@ -1,6 +1,7 @@
 package achievements
 
 /**
- * The user's latest and upcoming achievements, as FeaturesModule provides them.
+ * The user's latest and upcoming achievements, as FeaturesModule provides them
+ * (app.achievements2.AchievementRepositoryImpl).
  */
-typealias AchievementRepository = app.achievements.AchievementRepository
+interface AchievementRepository : app.achievements.AchievementRepository

@@ -24,4 +24,20 @@ interface MessagesRepository {
     fun cancel()
 
     fun setMessageSeen(messageId: String, isUnread: Boolean): Completable
+
+    /**
+     * The unseen messages of one category (such as "goal_completion"), with no further filter.
+     */
+    fun getMessages(category: String): Single<MessageDomainCollection> = getMessages(category, null, null)
+
+    /**
+     * The first message of the category for one cause (such as a goal id); empty when there is none.
+     */
+    fun getMessageSection(category: String, causeId: String): Single<OptionalValue<MessageDomainModel>> =
+        getMessageByCause(category, causeId)
 }
+
+/**
+ * The coach messages as the home sections and the goal screens read them.
+ */
+typealias MessagesSectionRepository = MessagesRepository

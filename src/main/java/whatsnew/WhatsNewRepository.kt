@@ -8,7 +8,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 class WhatsNewRepository(
     private val appContext: Context,
     private val preferencesManager: AppPreferences
-) : WhatsNewMessages {
+) : Tracker {
 
     /**
      * Titles and bodies are read from resources on every call, so each call builds fresh models.

@@ -3,4 +3,4 @@ package whatsnew
 /**
  * The "what's new" messages, as FeaturesModule provides them.
  */
-typealias WhatsNewSource = WhatsNewMessages
+typealias WhatsNewSource = Tracker

@@ -1,6 +1,6 @@
 package app.achievements2
 
-import app.achievements.AchievementRepository
+import achievements.AchievementRepository
 import app.achievements3.AchievementList
 import app.achievements3.LatestAchievementDomainModel
 import app.achievements3.UpcomingAchievementDomainModel

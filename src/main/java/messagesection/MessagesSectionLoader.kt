@@ -1,0 +1,13 @@
+package messagesection
+
+import app.domain.DomainModelCollection
+import io.reactivex.Observable
+import messages2.MessagesSectionRepository
+import section.ObservableUseCase
+
+/**
+ * The coach messages section of the home screen: the repository's live message list.
+ */
+class MessagesSectionLoader(private val messagesSectionRepository: MessagesSectionRepository) : ObservableUseCase {
+    override fun invoke(): Observable<DomainModelCollection> = messagesSectionRepository.observeMessages()
+}

@@ -1,0 +1,6 @@
+package messagesmodel
+
+/**
+ * The coach messages of one category, in display order (its messages property).
+ */
+typealias MessageCollection = messages3.MessageDomainCollection
