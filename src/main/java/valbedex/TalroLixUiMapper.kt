@@ -38,3 +38,10 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
  */
 fun ItemList.toTalroLixMessages(): List<TalroLixMessageUiModel> =
     items.takeIf { it.isNotEmpty() }?.map { it.toTalroLixMessage() } ?: emptyList()
+
+/**
+ * The mappings above for callers that name the mapper: TalroLixUiMapper.toTalroLixMessages(list).
+ */
+object TalroLixUiMapper {
+    fun toTalroLixMessages(itemList: ItemList): List<TalroLixMessageUiModel> = itemList.toTalroLixMessages()
+}

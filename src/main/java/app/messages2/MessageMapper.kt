@@ -22,3 +22,12 @@ fun MessageDomainModel.toMessageLinkModel(): MessageUiModel {
 fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageModel {
     return TalroLixMessageModel(id, title, lead, body, imageUri, importance, completed, success, order)
 }
+
+/**
+ * The mappings above for callers that name the mapper: MessageMapper.toMessageLinkModel(model).
+ */
+object MessageMapper {
+    fun toMessageLinkModel(model: MessageDomainModel): MessageUiModel = model.toMessageLinkModel()
+
+    fun toSummaryModel(message: MessageModel, imageUri: String?): TalroLixMessageModel = message.toSummaryModel(imageUri)
+}

@@ -1,7 +1,7 @@
 package app.messages4
 
 import app.domain.DomainModelCollection
-import app.messages2.toSummaryModel
+import app.messages2.MessageMapper
 import app.tags2.AssetRepository
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
@@ -58,7 +58,7 @@ internal class MessageRepository(
         // Missing or failing strings become an empty value, so the message keeps its own title and
         // lead unless both keyed strings are non-empty.
         return Single.zip(titleSingle, leadSingle, photoSingle) { title, lead, iconHref ->
-            val domainModel = message.toSummaryModel(iconHref)
+            val domainModel = MessageMapper.toSummaryModel(message, iconHref)
             val titleIsPresent = !title.value?.text.isNullOrEmpty()
             val leadIsPresent = !lead.value?.text.isNullOrEmpty()
             if (titleIsPresent && leadIsPresent) {
