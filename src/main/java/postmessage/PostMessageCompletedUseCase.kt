@@ -10,4 +10,16 @@ import io.reactivex.Completable
 class PostMessageCompletedUseCase(private val messageStore: MessageStore) {
 
     fun execute(messageId: String): Completable = messageStore.openMessage(messageId)
+    }
+
+    /**
+import io.reactivex.Completable
+import messages2.MessagesDataSource
+
+/**
+ * Marks a coach message as completed on the backend.
+ */
+class PostMessageCompletedUseCase(private val messagesDataSource: MessagesDataSource) {
+
+    fun execute(messageId: String): Completable = messagesDataSource.setMessageCompleted(messageId)
 }

@@ -12,3 +12,10 @@ class PostMessageSeenUseCase(private val messageStore: MessageStore) {
     fun execute(params: Pair<String, Boolean>): Completable =
         messageStore.setMessageSeen(params.first, params.second)
 }
+    }
+
+    /**
+/**
+ * Marks a coach message as seen (or unread): messages.PostMessageSeenUseCase.
+ */
+typealias PostMessageSeenUseCase = messages.PostMessageSeenUseCase

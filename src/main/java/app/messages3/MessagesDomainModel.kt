@@ -9,3 +9,11 @@ import messages3.MessageDomainModel
 data class MessagesDomainModel(
     val messages: List<MessageDomainModel>
 ) : DomainModel
+    }
+
+    /**
+ * The coach messages card of the home screen: its messages in display order.
+ */
+interface MessagesDomainModel : DomainModel {
+    val messages: List<MessageDomainModel>
+}

@@ -13,7 +13,7 @@ object CoachCategories {
             if (sb.isNotEmpty()) {
                 sb.append(",")
             }
-            sb.append(category.key)
+            sb.append(category.categoryString)
         }
         return sb.toString()
     }
@@ -48,10 +48,10 @@ object CoachCategories {
      */
     fun findByName(name: String?): AssessmentEvent {
         for (category in AssessmentEvent.values()) {
-            if (category.key == name) {
+            if (category.categoryString == name) {
                 return category
             }
         }
-        return AssessmentEvent.ALL
+        return AssessmentEvent.ALL_COACH_CATEGORIES
     }
 }

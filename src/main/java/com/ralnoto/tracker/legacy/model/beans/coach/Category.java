@@ -70,7 +70,9 @@ public enum Category {
     ALL_COACH_CATEGORIES(getAllCoachCategoriesString()),
 
     GOALS_CATEGORIES(getGoalsCategoriesString()),
-    ALL_GOALS_CATEGORIES(getAllGoalsCategoriesString());
+    ALL_GOALS_CATEGORIES(getAllGoalsCategoriesString()),
+    // The coach's "what's next" messages of the home screen.
+    TALROLIX("talrolix");
 
     private final String     type;
     private final Category[] includedCategories;
@@ -264,5 +266,12 @@ public enum Category {
                 || this == Category.ASSESSMENT_MINDFULNESS
                 || this == Category.ASSESSMENT_PHYSICALHEALTH
                 || this == Category.ASSESSMENT_MENTALWELLBEING);
+    }
+
+    /**
+     * The API string of the category, as the catalog queries send it; same as getCategoryString.
+     */
+    public String getLabel() {
+        return type;
     }
 }
