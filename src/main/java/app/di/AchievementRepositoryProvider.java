@@ -8,24 +8,24 @@ import app.tags2.AssetRepository;
  * Combines an AchievementsSource and an AssetRepository through provideUserAchievements; both are
  * fetched on each get, in parameter order.
  */
-public final class AchievementRepositoryProvider implements dp.a_2<AchievementRepository> {
+public final class AchievementRepositoryProvider implements javax.inject.Provider<AchievementRepository> {
   private final FeaturesModule module;
 
-  private final dp.a_2<AchievementsSource> firstProvider;
+  private final javax.inject.Provider<AchievementsSource> firstProvider;
 
-  private final dp.a_2<AssetRepository> secondProvider;
+  private final javax.inject.Provider<AssetRepository> secondProvider;
 
   public AchievementRepositoryProvider(FeaturesModule module,
-      dp.a_2<AchievementsSource> firstProvider,
-      dp.a_2<AssetRepository> secondProvider) {
+      javax.inject.Provider<AchievementsSource> firstProvider,
+      javax.inject.Provider<AssetRepository> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
   public static AchievementRepositoryProvider create(FeaturesModule module,
-      dp.a_2<AchievementsSource> firstProvider,
-      dp.a_2<AssetRepository> secondProvider) {
+      javax.inject.Provider<AchievementsSource> firstProvider,
+      javax.inject.Provider<AssetRepository> secondProvider) {
     return new AchievementRepositoryProvider(module, firstProvider, secondProvider);
   }
 
@@ -34,7 +34,7 @@ public final class AchievementRepositoryProvider implements dp.a_2<AchievementRe
    */
   public static AchievementRepository provide(FeaturesModule instance,
       AchievementsSource firstProvider, AssetRepository secondProvider) {
-    return zn.b_2.c(instance.provideUserAchievements(firstProvider, secondProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserAchievements(firstProvider, secondProvider));
   }
 
   @Override

@@ -8,24 +8,24 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
  * Builds AgreementRepository from the brivafen data source and preferences; both are requested
  * on every get, data source first.
  */
-public final class AgreementRepositoryProvider implements dp.a_2<AgreementRepository> {
+public final class AgreementRepositoryProvider implements javax.inject.Provider<AgreementRepository> {
   private final BrivafenModule module;
 
-  private final dp.a_2<BrivafenDataSource> sourceProvider;
+  private final javax.inject.Provider<BrivafenDataSource> sourceProvider;
 
-  private final dp.a_2<AppPreferences> utilsProvider;
+  private final javax.inject.Provider<AppPreferences> utilsProvider;
 
   public AgreementRepositoryProvider(BrivafenModule module,
-      dp.a_2<BrivafenDataSource> sourceProvider,
-      dp.a_2<AppPreferences> utilsProvider) {
+      javax.inject.Provider<BrivafenDataSource> sourceProvider,
+      javax.inject.Provider<AppPreferences> utilsProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.utilsProvider = utilsProvider;
   }
 
   public static AgreementRepositoryProvider create(BrivafenModule module,
-      dp.a_2<BrivafenDataSource> sourceProvider,
-      dp.a_2<AppPreferences> utilsProvider) {
+      javax.inject.Provider<BrivafenDataSource> sourceProvider,
+      javax.inject.Provider<AppPreferences> utilsProvider) {
     return new AgreementRepositoryProvider(module, sourceProvider, utilsProvider);
   }
 
@@ -35,7 +35,7 @@ public final class AgreementRepositoryProvider implements dp.a_2<AgreementReposi
    */
   public static AgreementRepository provide(BrivafenModule instance,
       BrivafenDataSource sourceProvider, AppPreferences utilsProvider) {
-    return zn.b_2.c(instance.provideBrivafenRepository(sourceProvider, utilsProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrivafenRepository(sourceProvider, utilsProvider));
   }
 
   @Override

@@ -4,24 +4,24 @@ import app.core.ActivityLauncher;
 import brand.BrandTheme;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
-public final class ApiServiceProvider implements dp.a_2<ActivityLauncher> {
+public final class ApiServiceProvider implements javax.inject.Provider<ActivityLauncher> {
   private final NavigationModule module;
 
-  private final dp.a_2<BrandTheme> configProvider;
+  private final javax.inject.Provider<BrandTheme> configProvider;
 
-  private final dp.a_2<AppPreferences> utilsProvider;
+  private final javax.inject.Provider<AppPreferences> utilsProvider;
 
   /**
    * The two raw Class providers differ only by position; swapping them in create or get would feed
    * provideNavigation the wrong slots unnoticed, since both share one type.
    */
-  private final dp.a_2<Class> firstClassProvider;
+  private final javax.inject.Provider<Class> firstClassProvider;
 
-  private final dp.a_2<Class> secondClassProvider;
+  private final javax.inject.Provider<Class> secondClassProvider;
 
-  public ApiServiceProvider(NavigationModule module, dp.a_2<BrandTheme> configProvider,
-      dp.a_2<AppPreferences> utilsProvider, dp.a_2<Class> firstClassProvider,
-      dp.a_2<Class> secondClassProvider) {
+  public ApiServiceProvider(NavigationModule module, javax.inject.Provider<BrandTheme> configProvider,
+      javax.inject.Provider<AppPreferences> utilsProvider, javax.inject.Provider<Class> firstClassProvider,
+      javax.inject.Provider<Class> secondClassProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.utilsProvider = utilsProvider;
@@ -30,14 +30,14 @@ public final class ApiServiceProvider implements dp.a_2<ActivityLauncher> {
   }
 
   public static ApiServiceProvider create(NavigationModule module,
-      dp.a_2<BrandTheme> configProvider, dp.a_2<AppPreferences> utilsProvider,
-      dp.a_2<Class> firstClassProvider, dp.a_2<Class> secondClassProvider) {
+      javax.inject.Provider<BrandTheme> configProvider, javax.inject.Provider<AppPreferences> utilsProvider,
+      javax.inject.Provider<Class> firstClassProvider, javax.inject.Provider<Class> secondClassProvider) {
     return new ApiServiceProvider(module, configProvider, utilsProvider, firstClassProvider, secondClassProvider);
   }
 
   public static ActivityLauncher provide(NavigationModule instance, BrandTheme configProvider,
       AppPreferences utilsProvider, Class firstClassProvider, Class secondClassProvider) {
-    return zn.b_2.c(instance.provideNavigation(configProvider, utilsProvider, firstClassProvider, secondClassProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNavigation(configProvider, utilsProvider, firstClassProvider, secondClassProvider));
   }
 
   /**

@@ -8,18 +8,18 @@ import ui.article.ArticleDetailAdapter;
  * Has no module field: the adapter comes from the static AppModule.providers, so every instance of
  * this class uses the same source.
  */
-public final class ArticleDetailAdapterProvider implements dp.a_2<ArticleDetailAdapter> {
-  private final dp.a_2<BrandTheme> configProvider;
+public final class ArticleDetailAdapterProvider implements javax.inject.Provider<ArticleDetailAdapter> {
+  private final javax.inject.Provider<BrandTheme> configProvider;
 
-  private final dp.a_2<ImageLoader> sourceProvider;
+  private final javax.inject.Provider<ImageLoader> sourceProvider;
 
-  public ArticleDetailAdapterProvider(dp.a_2<BrandTheme> configProvider, dp.a_2<ImageLoader> sourceProvider) {
+  public ArticleDetailAdapterProvider(javax.inject.Provider<BrandTheme> configProvider, javax.inject.Provider<ImageLoader> sourceProvider) {
     this.configProvider = configProvider;
     this.sourceProvider = sourceProvider;
   }
 
-  public static ArticleDetailAdapterProvider create(dp.a_2<BrandTheme> configProvider,
-      dp.a_2<ImageLoader> sourceProvider) {
+  public static ArticleDetailAdapterProvider create(javax.inject.Provider<BrandTheme> configProvider,
+      javax.inject.Provider<ImageLoader> sourceProvider) {
     return new ArticleDetailAdapterProvider(configProvider, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class ArticleDetailAdapterProvider implements dp.a_2<ArticleDetailA
    * Needs no provider instance; usable wherever both arguments exist.
    */
   public static ArticleDetailAdapter provide(BrandTheme configProvider, ImageLoader sourceProvider) {
-    return zn.b_2.c(AppModule.providers.articleDetailAdapter(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.articleDetailAdapter(configProvider, sourceProvider));
   }
 
   @Override

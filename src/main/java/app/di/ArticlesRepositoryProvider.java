@@ -7,18 +7,18 @@ import articles.ArticleDataSource;
  * Builds ArticlesRepository with provideArticleRepository, requesting the data source again on
  * each get call.
  */
-public final class ArticlesRepositoryProvider implements dp.a_2<ArticlesRepository> {
+public final class ArticlesRepositoryProvider implements javax.inject.Provider<ArticlesRepository> {
   private final FeaturesModule module;
 
-  private final dp.a_2<ArticleDataSource> sourceProvider;
+  private final javax.inject.Provider<ArticleDataSource> sourceProvider;
 
-  public ArticlesRepositoryProvider(FeaturesModule module, dp.a_2<ArticleDataSource> sourceProvider) {
+  public ArticlesRepositoryProvider(FeaturesModule module, javax.inject.Provider<ArticleDataSource> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static ArticlesRepositoryProvider create(FeaturesModule module,
-      dp.a_2<ArticleDataSource> sourceProvider) {
+      javax.inject.Provider<ArticleDataSource> sourceProvider) {
     return new ArticlesRepositoryProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class ArticlesRepositoryProvider implements dp.a_2<ArticlesReposito
    */
   public static ArticlesRepository provide(FeaturesModule instance,
       ArticleDataSource sourceProvider) {
-    return zn.b_2.c(instance.provideArticleRepository(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(sourceProvider));
   }
 
   @Override

@@ -8,23 +8,23 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
  * Each get call requests a Context and AppPreferences, in that order, then runs
  * provideAuthSession; no session manager is kept here.
  */
-public final class AuthClientProvider implements dp.a_2<AuthSessionManager> {
+public final class AuthClientProvider implements javax.inject.Provider<AuthSessionManager> {
   private final RepositoryModule module;
 
-  private final dp.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final dp.a_2<AppPreferences> utilsProvider;
+  private final javax.inject.Provider<AppPreferences> utilsProvider;
 
-  public AuthClientProvider(RepositoryModule module, dp.a_2<Context> contextProvider,
-      dp.a_2<AppPreferences> utilsProvider) {
+  public AuthClientProvider(RepositoryModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> utilsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.utilsProvider = utilsProvider;
   }
 
   public static AuthClientProvider create(RepositoryModule module,
-      dp.a_2<Context> contextProvider,
-      dp.a_2<AppPreferences> utilsProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> utilsProvider) {
     return new AuthClientProvider(module, contextProvider, utilsProvider);
   }
 
@@ -33,7 +33,7 @@ public final class AuthClientProvider implements dp.a_2<AuthSessionManager> {
    */
   public static AuthSessionManager provide(RepositoryModule instance,
       Context contextProvider, AppPreferences utilsProvider) {
-    return zn.b_2.c(instance.provideAuthSession(contextProvider, utilsProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthSession(contextProvider, utilsProvider));
   }
 
   @Override

@@ -8,22 +8,22 @@ import avatar.AvatarHrefRepository;
  * Feeds provideUserProfileRepository a HealthRepositoryImpl and an AssetRepository; the fields are
  * named only by position, so their order must match the module method.
  */
-public final class AvatarHrefRepositoryProvider implements dp.a_2<AvatarHrefRepository> {
+public final class AvatarHrefRepositoryProvider implements javax.inject.Provider<AvatarHrefRepository> {
   private final CoreModule module;
 
-  private final dp.a_2<HealthRepositoryImpl> firstProvider;
+  private final javax.inject.Provider<HealthRepositoryImpl> firstProvider;
 
-  private final dp.a_2<AssetRepository> secondProvider;
+  private final javax.inject.Provider<AssetRepository> secondProvider;
 
-  public AvatarHrefRepositoryProvider(CoreModule module, dp.a_2<HealthRepositoryImpl> firstProvider,
-      dp.a_2<AssetRepository> secondProvider) {
+  public AvatarHrefRepositoryProvider(CoreModule module, javax.inject.Provider<HealthRepositoryImpl> firstProvider,
+      javax.inject.Provider<AssetRepository> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
-  public static AvatarHrefRepositoryProvider create(CoreModule module, dp.a_2<HealthRepositoryImpl> firstProvider,
-      dp.a_2<AssetRepository> secondProvider) {
+  public static AvatarHrefRepositoryProvider create(CoreModule module, javax.inject.Provider<HealthRepositoryImpl> firstProvider,
+      javax.inject.Provider<AssetRepository> secondProvider) {
     return new AvatarHrefRepositoryProvider(module, firstProvider, secondProvider);
   }
 
@@ -32,7 +32,7 @@ public final class AvatarHrefRepositoryProvider implements dp.a_2<AvatarHrefRepo
    */
   public static AvatarHrefRepository provide(CoreModule instance, HealthRepositoryImpl firstProvider,
       AssetRepository secondProvider) {
-    return zn.b_2.c(instance.provideUserProfileRepository(firstProvider, secondProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserProfileRepository(firstProvider, secondProvider));
   }
 
   @Override

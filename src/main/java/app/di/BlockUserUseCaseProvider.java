@@ -7,18 +7,18 @@ import app.user.block.UserBlockRepository;
  * Uses the same UserBlockRepository dependency as the unblock use case provider, but calls
  * provideBlockUserUseCase instead.
  */
-public final class BlockUserUseCaseProvider implements dp.a_2<BlockUserUseCase> {
+public final class BlockUserUseCaseProvider implements javax.inject.Provider<BlockUserUseCase> {
   private final CoreModule module;
 
-  private final dp.a_2<UserBlockRepository> sourceProvider;
+  private final javax.inject.Provider<UserBlockRepository> sourceProvider;
 
-  public BlockUserUseCaseProvider(CoreModule module, dp.a_2<UserBlockRepository> sourceProvider) {
+  public BlockUserUseCaseProvider(CoreModule module, javax.inject.Provider<UserBlockRepository> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static BlockUserUseCaseProvider create(CoreModule module,
-      dp.a_2<UserBlockRepository> sourceProvider) {
+      javax.inject.Provider<UserBlockRepository> sourceProvider) {
     return new BlockUserUseCaseProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class BlockUserUseCaseProvider implements dp.a_2<BlockUserUseCase> 
    */
   public static BlockUserUseCase provide(CoreModule instance,
       UserBlockRepository sourceProvider) {
-    return zn.b_2.c(instance.provideBlockUserUseCase(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBlockUserUseCase(sourceProvider));
   }
 
   @Override

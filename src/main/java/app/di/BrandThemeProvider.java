@@ -8,22 +8,22 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
  * Preferences come before Context here, the reverse of AuthClientProvider, matching the parameter
  * order of provideBrandManager.
  */
-public final class BrandThemeProvider implements dp.a_2<BrandTheme> {
+public final class BrandThemeProvider implements javax.inject.Provider<BrandTheme> {
   private final CoreModule module;
 
-  private final dp.a_2<AppPreferences> utilsProvider;
+  private final javax.inject.Provider<AppPreferences> utilsProvider;
 
-  private final dp.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public BrandThemeProvider(CoreModule module, dp.a_2<AppPreferences> utilsProvider,
-      dp.a_2<Context> contextProvider) {
+  public BrandThemeProvider(CoreModule module, javax.inject.Provider<AppPreferences> utilsProvider,
+      javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.utilsProvider = utilsProvider;
     this.contextProvider = contextProvider;
   }
 
-  public static BrandThemeProvider create(CoreModule module, dp.a_2<AppPreferences> utilsProvider,
-      dp.a_2<Context> contextProvider) {
+  public static BrandThemeProvider create(CoreModule module, javax.inject.Provider<AppPreferences> utilsProvider,
+      javax.inject.Provider<Context> contextProvider) {
     return new BrandThemeProvider(module, utilsProvider, contextProvider);
   }
 
@@ -32,7 +32,7 @@ public final class BrandThemeProvider implements dp.a_2<BrandTheme> {
    */
   public static BrandTheme provide(CoreModule instance, AppPreferences utilsProvider,
       Context contextProvider) {
-    return zn.b_2.c(instance.provideBrandManager(utilsProvider, contextProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrandManager(utilsProvider, contextProvider));
   }
 
   @Override

@@ -6,19 +6,19 @@ import app.brivafen.BrivafenDataSource;
  * Routes through provideBrivafenDataSource on the brivafen module; the service provider is
  * fetched again every time get is called.
  */
-public final class BrivafenDataSourceProvider implements dp.a_2<BrivafenDataSource> {
+public final class BrivafenDataSourceProvider implements javax.inject.Provider<BrivafenDataSource> {
   private final BrivafenModule module;
 
-  private final dp.a_2<RetrofitServiceProvider> sourceProvider;
+  private final javax.inject.Provider<RetrofitServiceProvider> sourceProvider;
 
   public BrivafenDataSourceProvider(BrivafenModule module,
-      dp.a_2<RetrofitServiceProvider> sourceProvider) {
+      javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static BrivafenDataSourceProvider create(BrivafenModule module,
-      dp.a_2<RetrofitServiceProvider> sourceProvider) {
+      javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     return new BrivafenDataSourceProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class BrivafenDataSourceProvider implements dp.a_2<BrivafenDataSour
    */
   public static BrivafenDataSource provide(BrivafenModule instance,
       RetrofitServiceProvider sourceProvider) {
-    return zn.b_2.c(instance.provideBrivafenDataSource(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrivafenDataSource(sourceProvider));
   }
 
   @Override

@@ -9,7 +9,7 @@ import app.brivafen.BrivafenDataSource
 import app.support.PostAgreementsUseCase
 import app.support.BrivafenUseCase
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import brivafen.network.BrivafenNetworkDataSource
+import app.agreement.AgreementRepository as BrivafenNetworkDataSource
 
 class BrivafenModule {
     /**

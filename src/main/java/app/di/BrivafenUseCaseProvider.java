@@ -7,19 +7,19 @@ import app.support.BrivafenUseCase;
  * Produces BrivafenUseCase via provideBrivafenState, pulling the AgreementRepository from
  * its provider on every get call.
  */
-public final class BrivafenUseCaseProvider implements dp.a_2<BrivafenUseCase> {
+public final class BrivafenUseCaseProvider implements javax.inject.Provider<BrivafenUseCase> {
   private final BrivafenModule module;
 
-  private final dp.a_2<AgreementRepository> sourceProvider;
+  private final javax.inject.Provider<AgreementRepository> sourceProvider;
 
   public BrivafenUseCaseProvider(BrivafenModule module,
-      dp.a_2<AgreementRepository> sourceProvider) {
+      javax.inject.Provider<AgreementRepository> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static BrivafenUseCaseProvider create(BrivafenModule module,
-      dp.a_2<AgreementRepository> sourceProvider) {
+      javax.inject.Provider<AgreementRepository> sourceProvider) {
     return new BrivafenUseCaseProvider(module, sourceProvider);
   }
 
@@ -28,7 +28,7 @@ public final class BrivafenUseCaseProvider implements dp.a_2<BrivafenUseCase> {
    */
   public static BrivafenUseCase provide(BrivafenModule instance,
       AgreementRepository sourceProvider) {
-    return zn.b_2.c(instance.provideBrivafenState(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrivafenState(sourceProvider));
   }
 
   @Override

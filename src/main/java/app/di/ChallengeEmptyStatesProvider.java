@@ -8,23 +8,23 @@ import features.FeatureRegistry;
  * Passes the challenge repository and feature registry to provideChallengesRepository; both come
  * from their providers on every get, in that order.
  */
-public final class ChallengeEmptyStatesProvider implements dp.a_2<ChallengeEmptyStates> {
+public final class ChallengeEmptyStatesProvider implements javax.inject.Provider<ChallengeEmptyStates> {
   private final FeaturesModule module;
 
-  private final dp.a_2<ChallengeRepository2> firstProvider;
+  private final javax.inject.Provider<ChallengeRepository2> firstProvider;
 
-  private final dp.a_2<FeatureRegistry> secondProvider;
+  private final javax.inject.Provider<FeatureRegistry> secondProvider;
 
-  public ChallengeEmptyStatesProvider(FeaturesModule module, dp.a_2<ChallengeRepository2> firstProvider,
-      dp.a_2<FeatureRegistry> secondProvider) {
+  public ChallengeEmptyStatesProvider(FeaturesModule module, javax.inject.Provider<ChallengeRepository2> firstProvider,
+      javax.inject.Provider<FeatureRegistry> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
   public static ChallengeEmptyStatesProvider create(FeaturesModule module,
-      dp.a_2<ChallengeRepository2> firstProvider,
-      dp.a_2<FeatureRegistry> secondProvider) {
+      javax.inject.Provider<ChallengeRepository2> firstProvider,
+      javax.inject.Provider<FeatureRegistry> secondProvider) {
     return new ChallengeEmptyStatesProvider(module, firstProvider, secondProvider);
   }
 
@@ -33,7 +33,7 @@ public final class ChallengeEmptyStatesProvider implements dp.a_2<ChallengeEmpty
    */
   public static ChallengeEmptyStates provide(FeaturesModule instance,
       ChallengeRepository2 firstProvider, FeatureRegistry secondProvider) {
-    return zn.b_2.c(instance.provideChallengesRepository(firstProvider, secondProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideChallengesRepository(firstProvider, secondProvider));
   }
 
   @Override

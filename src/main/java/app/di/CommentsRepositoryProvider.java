@@ -6,18 +6,18 @@ import remote.CommentsRepository;
  * Supplies CommentsRepository through provideUserDataSource; the service provider is requested
  * again each time get runs.
  */
-public final class CommentsRepositoryProvider implements dp.a_2<CommentsRepository> {
+public final class CommentsRepositoryProvider implements javax.inject.Provider<CommentsRepository> {
   private final CoreModule module;
 
-  private final dp.a_2<RetrofitServiceProvider> sourceProvider;
+  private final javax.inject.Provider<RetrofitServiceProvider> sourceProvider;
 
-  public CommentsRepositoryProvider(CoreModule module, dp.a_2<RetrofitServiceProvider> sourceProvider) {
+  public CommentsRepositoryProvider(CoreModule module, javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static CommentsRepositoryProvider create(CoreModule module,
-      dp.a_2<RetrofitServiceProvider> sourceProvider) {
+      javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     return new CommentsRepositoryProvider(module, sourceProvider);
   }
 
@@ -26,7 +26,7 @@ public final class CommentsRepositoryProvider implements dp.a_2<CommentsReposito
    */
   public static CommentsRepository provide(CoreModule instance,
       RetrofitServiceProvider sourceProvider) {
-    return zn.b_2.c(instance.provideUserDataSource(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserDataSource(sourceProvider));
   }
 
   @Override

@@ -8,23 +8,23 @@ import healthscore.prefs.HealthScoreRepository;
  * Needs a HealthScoreRepository and a HealthRepositoryImpl, in that order, for
  * provideHealthScoreRepository; both are requested again on every get call.
  */
-public final class ComparisonSectionRepositoryProvider implements dp.a_2<ComparisonSectionRepository> {
+public final class ComparisonSectionRepositoryProvider implements javax.inject.Provider<ComparisonSectionRepository> {
   private final FeaturesModule module;
 
-  private final dp.a_2<HealthScoreRepository> firstProvider;
+  private final javax.inject.Provider<HealthScoreRepository> firstProvider;
 
-  private final dp.a_2<HealthRepositoryImpl> secondProvider;
+  private final javax.inject.Provider<HealthRepositoryImpl> secondProvider;
 
-  public ComparisonSectionRepositoryProvider(FeaturesModule module, dp.a_2<HealthScoreRepository> firstProvider,
-      dp.a_2<HealthRepositoryImpl> secondProvider) {
+  public ComparisonSectionRepositoryProvider(FeaturesModule module, javax.inject.Provider<HealthScoreRepository> firstProvider,
+      javax.inject.Provider<HealthRepositoryImpl> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
   public static ComparisonSectionRepositoryProvider create(FeaturesModule module,
-      dp.a_2<HealthScoreRepository> firstProvider,
-      dp.a_2<HealthRepositoryImpl> secondProvider) {
+      javax.inject.Provider<HealthScoreRepository> firstProvider,
+      javax.inject.Provider<HealthRepositoryImpl> secondProvider) {
     return new ComparisonSectionRepositoryProvider(module, firstProvider, secondProvider);
   }
 
@@ -33,7 +33,7 @@ public final class ComparisonSectionRepositoryProvider implements dp.a_2<Compari
    */
   public static ComparisonSectionRepository provide(FeaturesModule instance,
       HealthScoreRepository firstProvider, HealthRepositoryImpl secondProvider) {
-    return zn.b_2.c(instance.provideHealthScoreRepository(firstProvider, secondProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideHealthScoreRepository(firstProvider, secondProvider));
   }
 
   @Override

@@ -7,18 +7,18 @@ import app.user.block.ComplaintSubmitter;
  * Turns a ComplaintRepositoryImpl into a ComplaintSubmitter via provideComplaintDataSource,
  * fetching the repository again on each get.
  */
-public final class ComplaintSubmitterProvider implements dp.a_2<ComplaintSubmitter> {
+public final class ComplaintSubmitterProvider implements javax.inject.Provider<ComplaintSubmitter> {
   private final CoreModule module;
 
-  private final dp.a_2<ComplaintRepositoryImpl> sourceProvider;
+  private final javax.inject.Provider<ComplaintRepositoryImpl> sourceProvider;
 
-  public ComplaintSubmitterProvider(CoreModule module, dp.a_2<ComplaintRepositoryImpl> sourceProvider) {
+  public ComplaintSubmitterProvider(CoreModule module, javax.inject.Provider<ComplaintRepositoryImpl> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static ComplaintSubmitterProvider create(CoreModule module,
-      dp.a_2<ComplaintRepositoryImpl> sourceProvider) {
+      javax.inject.Provider<ComplaintRepositoryImpl> sourceProvider) {
     return new ComplaintSubmitterProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class ComplaintSubmitterProvider implements dp.a_2<ComplaintSubmitt
    */
   public static ComplaintSubmitter provide(CoreModule instance,
       ComplaintRepositoryImpl sourceProvider) {
-    return zn.b_2.c(instance.provideComplaintDataSource(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideComplaintDataSource(sourceProvider));
   }
 
   @Override

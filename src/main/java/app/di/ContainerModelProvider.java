@@ -9,19 +9,19 @@ import healthscore.prefs.HealthScoreRepository;
  * Holds only providers, never a built ContainerModel, so each get call runs
  * provideHealthscoreWheel again with newly requested dependencies.
  */
-public final class ContainerModelProvider implements dp.a_2<ContainerModel> {
+public final class ContainerModelProvider implements javax.inject.Provider<ContainerModel> {
   private final FeaturesModule module;
 
-  private final dp.a_2<HealthScoreRepository> healthScoreRepositoryProvider;
+  private final javax.inject.Provider<HealthScoreRepository> healthScoreRepositoryProvider;
 
-  private final dp.a_2<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider;
+  private final javax.inject.Provider<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider;
 
-  private final dp.a_2<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider;
+  private final javax.inject.Provider<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider;
 
   public ContainerModelProvider(FeaturesModule module,
-      dp.a_2<HealthScoreRepository> healthScoreRepositoryProvider,
-      dp.a_2<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider,
-      dp.a_2<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider) {
+      javax.inject.Provider<HealthScoreRepository> healthScoreRepositoryProvider,
+      javax.inject.Provider<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider,
+      javax.inject.Provider<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider) {
     this.module = module;
     this.healthScoreRepositoryProvider = healthScoreRepositoryProvider;
     this.healthScoreUpdateRepositoryProvider = healthScoreUpdateRepositoryProvider;
@@ -29,9 +29,9 @@ public final class ContainerModelProvider implements dp.a_2<ContainerModel> {
   }
 
   public static ContainerModelProvider create(FeaturesModule module,
-      dp.a_2<HealthScoreRepository> healthScoreRepositoryProvider,
-      dp.a_2<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider,
-      dp.a_2<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider) {
+      javax.inject.Provider<HealthScoreRepository> healthScoreRepositoryProvider,
+      javax.inject.Provider<HealthScoreUpdateRepository> healthScoreUpdateRepositoryProvider,
+      javax.inject.Provider<WheelFoldedPreferenceStore> wheelFoldedPreferenceStoreProvider) {
     return new ContainerModelProvider(module, healthScoreRepositoryProvider, healthScoreUpdateRepositoryProvider, wheelFoldedPreferenceStoreProvider);
   }
 
@@ -42,7 +42,7 @@ public final class ContainerModelProvider implements dp.a_2<ContainerModel> {
   public static ContainerModel provide(FeaturesModule instance,
       HealthScoreRepository healthScoreRepositoryProvider, HealthScoreUpdateRepository healthScoreUpdateRepositoryProvider,
       WheelFoldedPreferenceStore wheelFoldedPreferenceStoreProvider) {
-    return zn.b_2.c(instance.provideHealthscoreWheel(healthScoreRepositoryProvider, healthScoreUpdateRepositoryProvider, wheelFoldedPreferenceStoreProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideHealthscoreWheel(healthScoreRepositoryProvider, healthScoreUpdateRepositoryProvider, wheelFoldedPreferenceStoreProvider));
   }
 
   /**

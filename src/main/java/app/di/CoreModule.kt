@@ -279,7 +279,7 @@ class CoreModule {
     ): TrackersRepository {
         return ConnectedServicesRepository(
             appContext,
-            trackersDataSource,
+            trackersDataSource.asTrackersRemoteDataSource(),
             shealthConnector,
             huaweiHealthConnector,
             healthConnectConnector,

@@ -8,22 +8,22 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
  * Supplies AvatarUpdater through provideAvatarUseCase; preferences are fetched before the avatar
  * href repository on every get call.
  */
-public final class DataSourceProvider implements dp.a_2<AvatarUpdater> {
+public final class DataSourceProvider implements javax.inject.Provider<AvatarUpdater> {
   private final CoreModule module;
 
-  private final dp.a_2<AppPreferences> utilsProvider;
+  private final javax.inject.Provider<AppPreferences> utilsProvider;
 
-  private final dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider;
+  private final javax.inject.Provider<AvatarHrefRepository> avatarHrefRepositoryProvider;
 
-  public DataSourceProvider(CoreModule module, dp.a_2<AppPreferences> utilsProvider,
-      dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider) {
+  public DataSourceProvider(CoreModule module, javax.inject.Provider<AppPreferences> utilsProvider,
+      javax.inject.Provider<AvatarHrefRepository> avatarHrefRepositoryProvider) {
     this.module = module;
     this.utilsProvider = utilsProvider;
     this.avatarHrefRepositoryProvider = avatarHrefRepositoryProvider;
   }
 
   public static DataSourceProvider create(CoreModule module,
-      dp.a_2<AppPreferences> utilsProvider, dp.a_2<AvatarHrefRepository> avatarHrefRepositoryProvider) {
+      javax.inject.Provider<AppPreferences> utilsProvider, javax.inject.Provider<AvatarHrefRepository> avatarHrefRepositoryProvider) {
     return new DataSourceProvider(module, utilsProvider, avatarHrefRepositoryProvider);
   }
 
@@ -32,7 +32,7 @@ public final class DataSourceProvider implements dp.a_2<AvatarUpdater> {
    */
   public static AvatarUpdater provide(CoreModule instance, AppPreferences utilsProvider,
       AvatarHrefRepository avatarHrefRepositoryProvider) {
-    return zn.b_2.c(instance.provideAvatarUseCase(utilsProvider, avatarHrefRepositoryProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAvatarUseCase(utilsProvider, avatarHrefRepositoryProvider));
   }
 
   @Override

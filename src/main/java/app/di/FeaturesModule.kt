@@ -1,6 +1,6 @@
 package app.di
 
-import achievements.AchievementRepository
+import app.achievements.AchievementRepository
 import android.content.Context
 import app.achievements2.AchievementRepositoryImpl
 import app.achievements4.AchievementsRepository
@@ -22,7 +22,7 @@ import app.healthscore.wheel.WheelFoldedPreferenceStore
 import app.healthscore.wheel.WheelStateRepository
 import app.healthscore5.HealthscoreSectionRepository
 import app.messages4.MessageStore
-import app.messages4.MessageStoreImpl
+import app.messages4.MessageRepository as MessageStoreImpl
 import app.metric.value.DashboardRepository
 import app.model.ContainerModel
 import app.assets.AssetPageLoader
@@ -35,19 +35,19 @@ import datasource.CatalogUriDataSource
 import datasource.SummariesDataSource
 import datasource.UserDataSource
 import solvoto.GoalRepository
-import goals.GoalsRepositoryImpl
+import goals.GoalRepository as GoalsRepositoryImpl
 import healthscore.CombinedHealthScoreSource
-import healthscore.domain.HealthscoreRepository
+import healthscore.domain.HealthscoreDataSource as HealthscoreRepository
 import healthscore.prefs.HealthScoreRepository
-import linking.LinkBuilder
+import paths.PathProvider as LinkBuilder
 import messages.network.MessagesNetworkDataSource
 import messages2.MessageRepository
 import messages2.MessagesDataSource
 import messages2.MessagesRepository
-import pages.PageSource
+import app.data.PageSource
 import summaries.network.SummariesDataSourceImpl
 import whatsnew.WhatsNewRepository
-import whatsnew.WhatsNewSource
+import whatsnew.WhatsNewMessages as WhatsNewSource
 
 class FeaturesModule {
     fun provideUserAchievements(

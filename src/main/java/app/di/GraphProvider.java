@@ -7,24 +7,24 @@ import app.user.block.UserBlockRepository;
  * Holds no built instance: every get call asks the repository provider again and runs
  * provideBlockUserListUseCase once more.
  */
-public final class GraphProvider implements dp.a_2<UnblockUserUseCase> {
+public final class GraphProvider implements javax.inject.Provider<UnblockUserUseCase> {
   private final CoreModule module;
 
-  private final dp.a_2<UserBlockRepository> provider;
+  private final javax.inject.Provider<UserBlockRepository> provider;
 
-  public GraphProvider(CoreModule module, dp.a_2<UserBlockRepository> provider) {
+  public GraphProvider(CoreModule module, javax.inject.Provider<UserBlockRepository> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static GraphProvider create(CoreModule module,
-      dp.a_2<UserBlockRepository> provider) {
+      javax.inject.Provider<UserBlockRepository> provider) {
     return new GraphProvider(module, provider);
   }
 
   public static UnblockUserUseCase provide(CoreModule instance,
       UserBlockRepository provider) {
-    return zn.b_2.c(instance.provideBlockUserListUseCase(provider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBlockUserListUseCase(provider));
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.support.PasswordRulesPresenter;
  * Needs nothing but the module: the presenter comes from provideNoopService with no injected
  * dependencies.
  */
-public final class PasswordRulesPresenterProvider implements dp.a_2<PasswordRulesPresenter> {
+public final class PasswordRulesPresenterProvider implements javax.inject.Provider<PasswordRulesPresenter> {
   private final CoreModule module;
 
   public PasswordRulesPresenterProvider(CoreModule module) {
@@ -18,7 +18,7 @@ public final class PasswordRulesPresenterProvider implements dp.a_2<PasswordRule
   }
 
   public static PasswordRulesPresenter provide(CoreModule instance) {
-    return zn.b_2.c(instance.provideNoopService());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNoopService());
   }
 
   @Override

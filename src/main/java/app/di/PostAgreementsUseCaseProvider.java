@@ -7,18 +7,18 @@ import app.support.PostAgreementsUseCase;
  * Supplies PostAgreementsUseCase through provideBrivafenUseCase; the AgreementRepository is
  * requested from its provider again on each get call.
  */
-public final class PostAgreementsUseCaseProvider implements dp.a_2<PostAgreementsUseCase> {
+public final class PostAgreementsUseCaseProvider implements javax.inject.Provider<PostAgreementsUseCase> {
   private final BrivafenModule module;
 
-  private final dp.a_2<AgreementRepository> sourceProvider;
+  private final javax.inject.Provider<AgreementRepository> sourceProvider;
 
-  public PostAgreementsUseCaseProvider(BrivafenModule module, dp.a_2<AgreementRepository> sourceProvider) {
+  public PostAgreementsUseCaseProvider(BrivafenModule module, javax.inject.Provider<AgreementRepository> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static PostAgreementsUseCaseProvider create(BrivafenModule module,
-      dp.a_2<AgreementRepository> sourceProvider) {
+      javax.inject.Provider<AgreementRepository> sourceProvider) {
     return new PostAgreementsUseCaseProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class PostAgreementsUseCaseProvider implements dp.a_2<PostAgreement
    */
   public static PostAgreementsUseCase provide(BrivafenModule instance,
       AgreementRepository sourceProvider) {
-    return zn.b_2.c(instance.provideBrivafenUseCase(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrivafenUseCase(sourceProvider));
   }
 
   @Override

@@ -8,18 +8,18 @@ import brand.BrandTheme;
  * Like the article adapter provider, this has no module and relies on the static
  * AppModule.providers to build the adapter.
  */
-public final class ProgramDetailsAdapterProvider implements dp.a_2<ProgramDetailsAdapter> {
-  private final dp.a_2<BrandTheme> configProvider;
+public final class ProgramDetailsAdapterProvider implements javax.inject.Provider<ProgramDetailsAdapter> {
+  private final javax.inject.Provider<BrandTheme> configProvider;
 
-  private final dp.a_2<ImageLoader> sourceProvider;
+  private final javax.inject.Provider<ImageLoader> sourceProvider;
 
-  public ProgramDetailsAdapterProvider(dp.a_2<BrandTheme> configProvider, dp.a_2<ImageLoader> sourceProvider) {
+  public ProgramDetailsAdapterProvider(javax.inject.Provider<BrandTheme> configProvider, javax.inject.Provider<ImageLoader> sourceProvider) {
     this.configProvider = configProvider;
     this.sourceProvider = sourceProvider;
   }
 
-  public static ProgramDetailsAdapterProvider create(dp.a_2<BrandTheme> configProvider,
-      dp.a_2<ImageLoader> sourceProvider) {
+  public static ProgramDetailsAdapterProvider create(javax.inject.Provider<BrandTheme> configProvider,
+      javax.inject.Provider<ImageLoader> sourceProvider) {
     return new ProgramDetailsAdapterProvider(configProvider, sourceProvider);
   }
 
@@ -28,7 +28,7 @@ public final class ProgramDetailsAdapterProvider implements dp.a_2<ProgramDetail
    */
   public static ProgramDetailsAdapter provide(BrandTheme configProvider,
       ImageLoader sourceProvider) {
-    return zn.b_2.c(AppModule.providers.programDetailsAdapter(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programDetailsAdapter(configProvider, sourceProvider));
   }
 
   @Override

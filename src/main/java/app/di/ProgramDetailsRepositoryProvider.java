@@ -8,19 +8,19 @@ import remote.CatalogUriDataSource;
  * No module is injected; the repository is built by the static AppModule.providers, so the two
  * providers here are its only state.
  */
-public final class ProgramDetailsRepositoryProvider implements dp.a_2<ProgramDetailsRepository> {
-  private final dp.a_2<ProgramsDataSource> configProvider;
+public final class ProgramDetailsRepositoryProvider implements javax.inject.Provider<ProgramDetailsRepository> {
+  private final javax.inject.Provider<ProgramsDataSource> configProvider;
 
-  private final dp.a_2<CatalogUriDataSource> sourceProvider;
+  private final javax.inject.Provider<CatalogUriDataSource> sourceProvider;
 
-  public ProgramDetailsRepositoryProvider(dp.a_2<ProgramsDataSource> configProvider,
-      dp.a_2<CatalogUriDataSource> sourceProvider) {
+  public ProgramDetailsRepositoryProvider(javax.inject.Provider<ProgramsDataSource> configProvider,
+      javax.inject.Provider<CatalogUriDataSource> sourceProvider) {
     this.configProvider = configProvider;
     this.sourceProvider = sourceProvider;
   }
 
-  public static ProgramDetailsRepositoryProvider create(dp.a_2<ProgramsDataSource> configProvider,
-      dp.a_2<CatalogUriDataSource> sourceProvider) {
+  public static ProgramDetailsRepositoryProvider create(javax.inject.Provider<ProgramsDataSource> configProvider,
+      javax.inject.Provider<CatalogUriDataSource> sourceProvider) {
     return new ProgramDetailsRepositoryProvider(configProvider, sourceProvider);
   }
 
@@ -29,7 +29,7 @@ public final class ProgramDetailsRepositoryProvider implements dp.a_2<ProgramDet
    */
   public static ProgramDetailsRepository provide(ProgramsDataSource configProvider,
       CatalogUriDataSource sourceProvider) {
-    return zn.b_2.c(AppModule.providers.programDetailsRepository(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programDetailsRepository(configProvider, sourceProvider));
   }
 
   @Override

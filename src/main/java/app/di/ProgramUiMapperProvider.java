@@ -6,13 +6,13 @@ import app.programs.presentation.ProgramUiMapper;
  * Has no fields, so one shared instance suffices; the nested holder class is initialised lazily
  * and thread-safely when create first runs.
  */
-public final class ProgramUiMapperProvider implements dp.a_2<ProgramUiMapper> {
+public final class ProgramUiMapperProvider implements javax.inject.Provider<ProgramUiMapper> {
   public static ProgramUiMapperProvider create() {
     return Holder.INSTANCE;
   }
 
   public static ProgramUiMapper provide() {
-    return zn.b_2.c(AppModule.providers.programUiMapper());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programUiMapper());
   }
 
   @Override

@@ -4,7 +4,7 @@ package app.di;
  * The factory is one lazily created shared instance, yet provide constructs a new
  * RetrofitServiceProvider on every call.
  */
-public final class RetrofitServiceProviderFactory implements dp.a_2<RetrofitServiceProvider> {
+public final class RetrofitServiceProviderFactory implements javax.inject.Provider<RetrofitServiceProvider> {
   public static RetrofitServiceProviderFactory create() {
     return Holder.INSTANCE;
   }

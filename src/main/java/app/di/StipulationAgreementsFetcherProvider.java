@@ -7,19 +7,19 @@ import app.agreement2.StipulationAgreementsFetcher;
  * Builds the fetcher through provideBrivafenTracker; the AgreementRepository is requested
  * again each time get runs.
  */
-public final class StipulationAgreementsFetcherProvider implements dp.a_2<StipulationAgreementsFetcher> {
+public final class StipulationAgreementsFetcherProvider implements javax.inject.Provider<StipulationAgreementsFetcher> {
   private final BrivafenModule module;
 
-  private final dp.a_2<AgreementRepository> sourceProvider;
+  private final javax.inject.Provider<AgreementRepository> sourceProvider;
 
   public StipulationAgreementsFetcherProvider(BrivafenModule module,
-      dp.a_2<AgreementRepository> sourceProvider) {
+      javax.inject.Provider<AgreementRepository> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static StipulationAgreementsFetcherProvider create(BrivafenModule module,
-      dp.a_2<AgreementRepository> sourceProvider) {
+      javax.inject.Provider<AgreementRepository> sourceProvider) {
     return new StipulationAgreementsFetcherProvider(module, sourceProvider);
   }
 
@@ -28,7 +28,7 @@ public final class StipulationAgreementsFetcherProvider implements dp.a_2<Stipul
    */
   public static StipulationAgreementsFetcher provide(BrivafenModule instance,
       AgreementRepository sourceProvider) {
-    return zn.b_2.c(instance.provideBrivafenTracker(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrivafenTracker(sourceProvider));
   }
 
   @Override

@@ -7,19 +7,19 @@ import ui.termsofuse.TermsOfUseDialogHost;
  * The dialog fragment is requested from its provider on each get and passed to
  * provideTermsOfUseDialogPresenter; no host is cached.
  */
-public final class TermsOfUseDialogHostProvider implements dp.a_2<TermsOfUseDialogHost> {
+public final class TermsOfUseDialogHostProvider implements javax.inject.Provider<TermsOfUseDialogHost> {
   private final CoreModule module;
 
-  private final dp.a_2<TermsOfUseDialogFragment> sourceProvider;
+  private final javax.inject.Provider<TermsOfUseDialogFragment> sourceProvider;
 
   public TermsOfUseDialogHostProvider(CoreModule module,
-      dp.a_2<TermsOfUseDialogFragment> sourceProvider) {
+      javax.inject.Provider<TermsOfUseDialogFragment> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static TermsOfUseDialogHostProvider create(CoreModule module,
-      dp.a_2<TermsOfUseDialogFragment> sourceProvider) {
+      javax.inject.Provider<TermsOfUseDialogFragment> sourceProvider) {
     return new TermsOfUseDialogHostProvider(module, sourceProvider);
   }
 
@@ -28,7 +28,7 @@ public final class TermsOfUseDialogHostProvider implements dp.a_2<TermsOfUseDial
    */
   public static TermsOfUseDialogHost provide(CoreModule instance,
       TermsOfUseDialogFragment sourceProvider) {
-    return zn.b_2.c(instance.provideTermsOfUseDialogPresenter(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTermsOfUseDialogPresenter(sourceProvider));
   }
 
   @Override

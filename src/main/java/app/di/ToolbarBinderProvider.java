@@ -8,22 +8,22 @@ import brand.BrandTheme;
  * Yields a ToolbarBinder from provideBrandImages, asking for the theme before the image loader
  * each time get runs.
  */
-public final class ToolbarBinderProvider implements dp.a_2<ToolbarBinder> {
+public final class ToolbarBinderProvider implements javax.inject.Provider<ToolbarBinder> {
   private final NavigationModule module;
 
-  private final dp.a_2<BrandTheme> configProvider;
+  private final javax.inject.Provider<BrandTheme> configProvider;
 
-  private final dp.a_2<ImageLoader> sourceProvider;
+  private final javax.inject.Provider<ImageLoader> sourceProvider;
 
-  public ToolbarBinderProvider(NavigationModule module, dp.a_2<BrandTheme> configProvider,
-      dp.a_2<ImageLoader> sourceProvider) {
+  public ToolbarBinderProvider(NavigationModule module, javax.inject.Provider<BrandTheme> configProvider,
+      javax.inject.Provider<ImageLoader> sourceProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.sourceProvider = sourceProvider;
   }
 
   public static ToolbarBinderProvider create(NavigationModule module,
-      dp.a_2<BrandTheme> configProvider, dp.a_2<ImageLoader> sourceProvider) {
+      javax.inject.Provider<BrandTheme> configProvider, javax.inject.Provider<ImageLoader> sourceProvider) {
     return new ToolbarBinderProvider(module, configProvider, sourceProvider);
   }
 
@@ -32,7 +32,7 @@ public final class ToolbarBinderProvider implements dp.a_2<ToolbarBinder> {
    */
   public static ToolbarBinder provide(NavigationModule instance, BrandTheme configProvider,
       ImageLoader sourceProvider) {
-    return zn.b_2.c(instance.provideBrandImages(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBrandImages(configProvider, sourceProvider));
   }
 
   @Override

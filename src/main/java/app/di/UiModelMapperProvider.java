@@ -7,19 +7,19 @@ import ui.mapping.UiModelMapper;
  * Depends only on a Context and builds the mapper through the static AppModule.providers, not an
  * injected module.
  */
-public final class UiModelMapperProvider implements dp.a_2<UiModelMapper> {
-  private final dp.a_2<Context> contextProvider;
+public final class UiModelMapperProvider implements javax.inject.Provider<UiModelMapper> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public UiModelMapperProvider(dp.a_2<Context> contextProvider) {
+  public UiModelMapperProvider(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static UiModelMapperProvider create(dp.a_2<Context> contextProvider) {
+  public static UiModelMapperProvider create(javax.inject.Provider<Context> contextProvider) {
     return new UiModelMapperProvider(contextProvider);
   }
 
   public static UiModelMapper provide(Context contextProvider) {
-    return zn.b_2.c(AppModule.providers.uiModelMapper(contextProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.uiModelMapper(contextProvider));
   }
 
   @Override

@@ -7,18 +7,18 @@ import catalog.uris.UriStringRepository;
  * Each get call pulls the CatalogRepository again and hands it to provideCatalogUriRepository;
  * nothing is stored between calls.
  */
-public final class UriStringRepositoryProvider implements dp.a_2<UriStringRepository> {
+public final class UriStringRepositoryProvider implements javax.inject.Provider<UriStringRepository> {
   private final CoreModule module;
 
-  private final dp.a_2<CatalogRepository> catalogRepositoryProvider;
+  private final javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
 
-  public UriStringRepositoryProvider(CoreModule module, dp.a_2<CatalogRepository> catalogRepositoryProvider) {
+  public UriStringRepositoryProvider(CoreModule module, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider) {
     this.module = module;
     this.catalogRepositoryProvider = catalogRepositoryProvider;
   }
 
   public static UriStringRepositoryProvider create(CoreModule module,
-      dp.a_2<CatalogRepository> catalogRepositoryProvider) {
+      javax.inject.Provider<CatalogRepository> catalogRepositoryProvider) {
     return new UriStringRepositoryProvider(module, catalogRepositoryProvider);
   }
 
@@ -27,7 +27,7 @@ public final class UriStringRepositoryProvider implements dp.a_2<UriStringReposi
    */
   public static UriStringRepository provide(CoreModule instance,
       CatalogRepository catalogRepositoryProvider) {
-    return zn.b_2.c(instance.provideCatalogUriRepository(catalogRepositoryProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCatalogUriRepository(catalogRepositoryProvider));
   }
 
   @Override

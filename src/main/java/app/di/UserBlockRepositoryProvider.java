@@ -8,23 +8,23 @@ import app.user.block.UserBlockRepository;
  * Passes the complaint repository first and the health repository second to
  * provideComplaintRepository; the positional field names give no other guard on that order.
  */
-public final class UserBlockRepositoryProvider implements dp.a_2<UserBlockRepository> {
+public final class UserBlockRepositoryProvider implements javax.inject.Provider<UserBlockRepository> {
   private final CoreModule module;
 
-  private final dp.a_2<ComplaintRepositoryImpl> firstProvider;
+  private final javax.inject.Provider<ComplaintRepositoryImpl> firstProvider;
 
-  private final dp.a_2<HealthRepositoryImpl> secondProvider;
+  private final javax.inject.Provider<HealthRepositoryImpl> secondProvider;
 
-  public UserBlockRepositoryProvider(CoreModule module, dp.a_2<ComplaintRepositoryImpl> firstProvider,
-      dp.a_2<HealthRepositoryImpl> secondProvider) {
+  public UserBlockRepositoryProvider(CoreModule module, javax.inject.Provider<ComplaintRepositoryImpl> firstProvider,
+      javax.inject.Provider<HealthRepositoryImpl> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
   public static UserBlockRepositoryProvider create(CoreModule module,
-      dp.a_2<ComplaintRepositoryImpl> firstProvider,
-      dp.a_2<HealthRepositoryImpl> secondProvider) {
+      javax.inject.Provider<ComplaintRepositoryImpl> firstProvider,
+      javax.inject.Provider<HealthRepositoryImpl> secondProvider) {
     return new UserBlockRepositoryProvider(module, firstProvider, secondProvider);
   }
 
@@ -33,7 +33,7 @@ public final class UserBlockRepositoryProvider implements dp.a_2<UserBlockReposi
    */
   public static UserBlockRepository provide(CoreModule instance,
       ComplaintRepositoryImpl firstProvider, HealthRepositoryImpl secondProvider) {
-    return zn.b_2.c(instance.provideComplaintRepository(firstProvider, secondProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideComplaintRepository(firstProvider, secondProvider));
   }
 
   @Override

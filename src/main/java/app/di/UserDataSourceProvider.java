@@ -6,19 +6,19 @@ import datasource.UserDataSource;
  * Wraps provideUserSource; a RetrofitServiceProvider is requested on each get and none is cached
  * in this class.
  */
-public final class UserDataSourceProvider implements dp.a_2<UserDataSource> {
+public final class UserDataSourceProvider implements javax.inject.Provider<UserDataSource> {
   private final CoreModule module;
 
-  private final dp.a_2<RetrofitServiceProvider> sourceProvider;
+  private final javax.inject.Provider<RetrofitServiceProvider> sourceProvider;
 
   public UserDataSourceProvider(CoreModule module,
-      dp.a_2<RetrofitServiceProvider> sourceProvider) {
+      javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static UserDataSourceProvider create(CoreModule module,
-      dp.a_2<RetrofitServiceProvider> sourceProvider) {
+      javax.inject.Provider<RetrofitServiceProvider> sourceProvider) {
     return new UserDataSourceProvider(module, sourceProvider);
   }
 
@@ -27,7 +27,7 @@ public final class UserDataSourceProvider implements dp.a_2<UserDataSource> {
    */
   public static UserDataSource provide(CoreModule instance,
       RetrofitServiceProvider sourceProvider) {
-    return zn.b_2.c(instance.provideUserSource(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserSource(sourceProvider));
   }
 
   @Override

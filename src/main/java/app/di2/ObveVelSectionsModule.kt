@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import android.content.Intent
 import app.common.ScoreMapper
-import app.content.ContentMapper
+import app.coach.mapping.ConnectionUiMapper as ContentMapper
 import app.di.RetrofitServiceProvider
 import app.obvevel.ObveVelSectionFactory
 import obvevel.ObveVelDataSource

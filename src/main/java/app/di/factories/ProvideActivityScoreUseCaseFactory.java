@@ -7,13 +7,13 @@ import dashboard.score.ActivityScoreSource;
  * Builds an ActivityScoreProvider from an ActivityScoreSource, such as the one
  * ProvideHealthScoreRepositoryFactory yields.
  */
-public final class ProvideActivityScoreUseCaseFactory implements dp.a_2 {
+public final class ProvideActivityScoreUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideActivityScoreUseCaseFactory(HealthScoreModule component,
-                                              dp.a_2 provider) {
+                                              javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideActivityScoreUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideActivityScoreUseCaseFactory create(HealthScoreModule component,
-                                                            dp.a_2 provider) {
+                                                            javax.inject.Provider provider) {
         return new ProvideActivityScoreUseCaseFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideActivityScoreUseCaseFactory implements dp.a_2 {
      */
     public static ActivityScoreProvider provideActivityScoreUseCase(HealthScoreModule instance,
                                                                     ActivityScoreSource activityScoreSource) {
-        return (ActivityScoreProvider) zn.b_2.c(instance.provideActivityScoreUseCase(activityScoreSource));
+        return (ActivityScoreProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideActivityScoreUseCase(activityScoreSource));
     }
 }

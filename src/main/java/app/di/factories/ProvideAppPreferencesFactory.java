@@ -8,13 +8,13 @@ import app.dashboard4.AppPreferences;
  * Builds AppPreferences from CoreModule. contextProvider must yield an android Context; which
  * Context is decided by whoever supplies the provider.
  */
-public final class ProvideAppPreferencesFactory implements dp.a_2 {
+public final class ProvideAppPreferencesFactory implements javax.inject.Provider {
     private final CoreModule component;
 
-    private final dp.a_2 contextProvider;
+    private final javax.inject.Provider contextProvider;
 
     public ProvideAppPreferencesFactory(CoreModule component,
-                                        dp.a_2 contextProvider) {
+                                        javax.inject.Provider contextProvider) {
 
         this.component = component;
         this.contextProvider = contextProvider;
@@ -28,7 +28,7 @@ public final class ProvideAppPreferencesFactory implements dp.a_2 {
     }
 
     public static ProvideAppPreferencesFactory create(CoreModule component,
-                                                      dp.a_2 contextProvider) {
+                                                      javax.inject.Provider contextProvider) {
         return new ProvideAppPreferencesFactory(component, contextProvider);
     }
 
@@ -36,6 +36,6 @@ public final class ProvideAppPreferencesFactory implements dp.a_2 {
      * The module's value goes through zn.b_2.c, then the cast.
      */
     public static AppPreferences provideAppPreferences(CoreModule instance, Context context) {
-        return (AppPreferences) zn.b_2.c(instance.provideAppPreferences(context));
+        return (AppPreferences) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppPreferences(context));
     }
 }

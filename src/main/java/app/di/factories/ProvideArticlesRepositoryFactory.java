@@ -7,13 +7,13 @@ import app.articles2.ArticlesRepository;
  * Uses CoreModule, not HealthScoreModule. The one dp.a_2 must give an ArticlesRepository; the
  * value built is an ArticlesDataSource.
  */
-public final class ProvideArticlesRepositoryFactory implements dp.a_2 {
+public final class ProvideArticlesRepositoryFactory implements javax.inject.Provider {
     private final CoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideArticlesRepositoryFactory(CoreModule component,
-                                            dp.a_2 provider) {
+                                            javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideArticlesRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideArticlesRepositoryFactory create(CoreModule component,
-                                                          dp.a_2 provider) {
+                                                          javax.inject.Provider provider) {
         return new ProvideArticlesRepositoryFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideArticlesRepositoryFactory implements dp.a_2 {
      */
     public static ArticlesDataSource provideArticlesRepository(CoreModule instance,
                                                                ArticlesRepository articlesRepository) {
-        return (ArticlesDataSource) zn.b_2.c(instance.provideArticlesRepository(articlesRepository));
+        return (ArticlesDataSource) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideArticlesRepository(articlesRepository));
     }
 }

@@ -8,15 +8,15 @@ import programs.AvailableProgramsDataSource;
  * Despite the name, this produces a SessionFeature. firstProvider must give an
  * AvailableProgramsDataSource and secondProvider an AssetRepository, in that order.
  */
-public final class ProvideAvailableProgramsRepositoryFactory implements dp.a_2 {
+public final class ProvideAvailableProgramsRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 firstProvider;
+    private final javax.inject.Provider firstProvider;
 
-    private final dp.a_2 secondProvider;
+    private final javax.inject.Provider secondProvider;
 
     public ProvideAvailableProgramsRepositoryFactory(HealthScoreModule component,
-                                                     dp.a_2 firstProvider, dp.a_2 secondProvider) {
+                                                     javax.inject.Provider firstProvider, javax.inject.Provider secondProvider) {
         this.component = component;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -30,8 +30,8 @@ public final class ProvideAvailableProgramsRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideAvailableProgramsRepositoryFactory create(HealthScoreModule component,
-                                                                   dp.a_2 firstProvider,
-                                                                   dp.a_2 secondProvider) {
+                                                                   javax.inject.Provider firstProvider,
+                                                                   javax.inject.Provider secondProvider) {
         return new ProvideAvailableProgramsRepositoryFactory(component, firstProvider, secondProvider);
     }
 
@@ -42,6 +42,6 @@ public final class ProvideAvailableProgramsRepositoryFactory implements dp.a_2 {
     public static SessionFeature provideAvailableProgramsRepository(HealthScoreModule instance,
                                                                     AvailableProgramsDataSource remote,
                                                                     AssetRepository assets) {
-        return (SessionFeature) zn.b_2.c(instance.provideAvailableProgramsRepository(remote, assets));
+        return (SessionFeature) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAvailableProgramsRepository(remote, assets));
     }
 }

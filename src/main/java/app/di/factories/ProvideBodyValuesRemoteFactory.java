@@ -7,13 +7,13 @@ import bodyvalues.BodyValuesDataSource;
  * Builds a BodyValuesDataSource. The one dp.a_2 must yield a RetrofitServiceProvider, or get()
  * throws ClassCastException.
  */
-public final class ProvideBodyValuesRemoteFactory implements dp.a_2 {
+public final class ProvideBodyValuesRemoteFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideBodyValuesRemoteFactory(HealthScoreModule component,
-                                          dp.a_2 provider) {
+                                          javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideBodyValuesRemoteFactory implements dp.a_2 {
     }
 
     public static ProvideBodyValuesRemoteFactory create(HealthScoreModule component,
-                                                        dp.a_2 provider) {
+                                                        javax.inject.Provider provider) {
         return new ProvideBodyValuesRemoteFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideBodyValuesRemoteFactory implements dp.a_2 {
      */
     public static BodyValuesDataSource provideBodyValuesRemote(HealthScoreModule instance,
                                                                RetrofitServiceProvider retrofitService) {
-        return (BodyValuesDataSource) zn.b_2.c(instance.provideBodyValuesRemote(retrofitService));
+        return (BodyValuesDataSource) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBodyValuesRemote(retrofitService));
     }
 }

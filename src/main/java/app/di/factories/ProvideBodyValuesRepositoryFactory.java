@@ -7,13 +7,13 @@ import bodyvalues.BodyValuesDataSource;
  * Builds a BodyValuesRepository. The one dp.a_2 must give a BodyValuesDataSource, for example the
  * one ProvideBodyValuesRemoteFactory builds.
  */
-public final class ProvideBodyValuesRepositoryFactory implements dp.a_2 {
+public final class ProvideBodyValuesRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideBodyValuesRepositoryFactory(HealthScoreModule component,
-                                              dp.a_2 provider) {
+                                              javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideBodyValuesRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideBodyValuesRepositoryFactory create(HealthScoreModule component,
-                                                            dp.a_2 provider) {
+                                                            javax.inject.Provider provider) {
         return new ProvideBodyValuesRepositoryFactory(component, provider);
     }
 
@@ -34,6 +34,6 @@ public final class ProvideBodyValuesRepositoryFactory implements dp.a_2 {
      */
     public static BodyValuesRepository provideBodyValuesRepository(HealthScoreModule instance,
                                                                    BodyValuesDataSource bodyValuesDataSource) {
-        return (BodyValuesRepository) zn.b_2.c(instance.provideBodyValuesRepository(bodyValuesDataSource));
+        return (BodyValuesRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBodyValuesRepository(bodyValuesDataSource));
     }
 }

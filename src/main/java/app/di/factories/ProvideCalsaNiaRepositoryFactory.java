@@ -8,13 +8,13 @@ import app.calsania.CalsaNiaRepository;
  * Builds a CalsaNiaRepository. The one dp.a_2 must yield a HealthScoreRepository or get()
  * throws ClassCastException.
  */
-public final class ProvideCalsaNiaRepositoryFactory implements dp.a_2 {
+public final class ProvideCalsaNiaRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideCalsaNiaRepositoryFactory(HealthScoreModule component,
-                                               dp.a_2 provider) {
+                                               javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -27,7 +27,7 @@ public final class ProvideCalsaNiaRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideCalsaNiaRepositoryFactory create(HealthScoreModule component,
-                                                             dp.a_2 provider) {
+                                                             javax.inject.Provider provider) {
         return new ProvideCalsaNiaRepositoryFactory(component, provider);
     }
 
@@ -37,6 +37,6 @@ public final class ProvideCalsaNiaRepositoryFactory implements dp.a_2 {
      */
     public static CalsaNiaRepository provideCalsaNiaRepository(HealthScoreModule instance,
                                                                      HealthScoreRepository healthScoreRepository) {
-        return (CalsaNiaRepository) zn.b_2.c(instance.provideCalsaNiaRepository(healthScoreRepository));
+        return (CalsaNiaRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCalsaNiaRepository(healthScoreRepository));
     }
 }

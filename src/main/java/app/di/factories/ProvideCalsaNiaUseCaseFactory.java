@@ -6,13 +6,13 @@ import app.calsania.CalsaNiaRepository;
 /**
  * Produces a GetCalsaNia. The one dp.a_2 must give a CalsaNiaRepository.
  */
-public final class ProvideCalsaNiaUseCaseFactory implements dp.a_2 {
+public final class ProvideCalsaNiaUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideCalsaNiaUseCaseFactory(HealthScoreModule component,
-                                            dp.a_2 provider) {
+                                            javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -24,7 +24,7 @@ public final class ProvideCalsaNiaUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideCalsaNiaUseCaseFactory create(HealthScoreModule component,
-                                                          dp.a_2 provider) {
+                                                          javax.inject.Provider provider) {
         return new ProvideCalsaNiaUseCaseFactory(component, provider);
     }
 
@@ -33,6 +33,6 @@ public final class ProvideCalsaNiaUseCaseFactory implements dp.a_2 {
      */
     public static GetCalsaNia provideCalsaNiaUseCase(HealthScoreModule instance,
                                                            CalsaNiaRepository repository) {
-        return (GetCalsaNia) zn.b_2.c(instance.provideCalsaNiaUseCase(repository));
+        return (GetCalsaNia) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCalsaNiaUseCase(repository));
     }
 }

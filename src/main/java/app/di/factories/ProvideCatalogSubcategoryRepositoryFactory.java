@@ -8,13 +8,13 @@ import subcategoryscore.SubcategoryScoreRepository;
  * Builds a SubcategoryScoreRepository, not a catalog type. The one dp.a_2 must give a
  * HealthScoreRepository, or get() throws ClassCastException.
  */
-public final class ProvideCatalogSubcategoryRepositoryFactory implements dp.a_2 {
+public final class ProvideCatalogSubcategoryRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideCatalogSubcategoryRepositoryFactory(HealthScoreModule component,
-                                                      dp.a_2 provider) {
+                                                      javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideCatalogSubcategoryRepositoryFactory implements dp.a_2 
     }
 
     public static ProvideCatalogSubcategoryRepositoryFactory create(HealthScoreModule component,
-                                                                    dp.a_2 provider) {
+                                                                    javax.inject.Provider provider) {
         return new ProvideCatalogSubcategoryRepositoryFactory(component, provider);
     }
 
@@ -36,6 +36,6 @@ public final class ProvideCatalogSubcategoryRepositoryFactory implements dp.a_2 
      */
     public static SubcategoryScoreRepository provideCatalogSubcategoryRepository(HealthScoreModule instance,
                                                                                  HealthScoreRepository healthScoreRepository) {
-        return (SubcategoryScoreRepository) zn.b_2.c(instance.provideCatalogSubcategoryRepository(healthScoreRepository));
+        return (SubcategoryScoreRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCatalogSubcategoryRepository(healthScoreRepository));
     }
 }

@@ -7,13 +7,13 @@ import dashboard.score.DashboardScoreProvider;
  * Produces a DashboardScoreProvider. The one dp.a_2 must give a DashboardRepository, or get()
  * throws ClassCastException.
  */
-public final class ProvideDashboardUseCaseFactory implements dp.a_2 {
+public final class ProvideDashboardUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideDashboardUseCaseFactory(HealthScoreModule component,
-                                          dp.a_2 provider) {
+                                          javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideDashboardUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideDashboardUseCaseFactory create(HealthScoreModule component,
-                                                        dp.a_2 provider) {
+                                                        javax.inject.Provider provider) {
         return new ProvideDashboardUseCaseFactory(component, provider);
     }
 
@@ -34,6 +34,6 @@ public final class ProvideDashboardUseCaseFactory implements dp.a_2 {
      */
     public static DashboardScoreProvider provideDashboardUseCase(HealthScoreModule instance,
                                                                  DashboardRepository repository) {
-        return (DashboardScoreProvider) zn.b_2.c(instance.provideDashboardUseCase(repository));
+        return (DashboardScoreProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDashboardUseCase(repository));
     }
 }

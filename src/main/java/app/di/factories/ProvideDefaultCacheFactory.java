@@ -5,7 +5,7 @@ import app.dashboard4.DefaultCache;
 /**
  * Needs no dp.a_2. The DefaultCache comes from CoreModule alone.
  */
-public final class ProvideDefaultCacheFactory implements dp.a_2 {
+public final class ProvideDefaultCacheFactory implements javax.inject.Provider {
     private final CoreModule component;
 
     public ProvideDefaultCacheFactory(CoreModule component) {
@@ -23,6 +23,6 @@ public final class ProvideDefaultCacheFactory implements dp.a_2 {
     }
 
     public static DefaultCache provideDefaultCache(CoreModule instance) {
-        return (DefaultCache) zn.b_2.c(instance.provideDefaultCache());
+        return (DefaultCache) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDefaultCache());
     }
 }

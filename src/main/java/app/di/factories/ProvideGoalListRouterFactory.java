@@ -11,22 +11,22 @@ import brand.BrandTheme;
  * The field names do not describe the values. eventProvider is cast to BrandTheme, resultProvider
  * to IntentResolver, scopeProvider to ImageLoader and intentProvider to Intent.
  */
-public final class ProvideGoalListRouterFactory implements dp.a_2 {
+public final class ProvideGoalListRouterFactory implements javax.inject.Provider {
     private final CoreModule component;
 
-    private final dp.a_2 eventProvider;
+    private final javax.inject.Provider eventProvider;
 
-    private final dp.a_2 resultProvider;
+    private final javax.inject.Provider resultProvider;
 
-    private final dp.a_2 scopeProvider;
+    private final javax.inject.Provider scopeProvider;
 
-    private final dp.a_2 intentProvider;
+    private final javax.inject.Provider intentProvider;
 
     public ProvideGoalListRouterFactory(CoreModule component,
-                                        dp.a_2 eventProvider,
-                                        dp.a_2 resultProvider,
-                                        dp.a_2 scopeProvider,
-                                        dp.a_2 intentProvider) {
+                                        javax.inject.Provider eventProvider,
+                                        javax.inject.Provider resultProvider,
+                                        javax.inject.Provider scopeProvider,
+                                        javax.inject.Provider intentProvider) {
         this.component = component;
         this.eventProvider = eventProvider;
         this.resultProvider = resultProvider;
@@ -42,10 +42,10 @@ public final class ProvideGoalListRouterFactory implements dp.a_2 {
     }
 
     public static ProvideGoalListRouterFactory create(CoreModule component,
-                                                      dp.a_2 eventProvider,
-                                                      dp.a_2 resultProvider,
-                                                      dp.a_2 scopeProvider,
-                                                      dp.a_2 intentProvider) {
+                                                      javax.inject.Provider eventProvider,
+                                                      javax.inject.Provider resultProvider,
+                                                      javax.inject.Provider scopeProvider,
+                                                      javax.inject.Provider intentProvider) {
         // Arguments go straight to the constructor in the same order: theme, resolver, image
         // loader, intent.
         return new ProvideGoalListRouterFactory(component, eventProvider, resultProvider, scopeProvider, intentProvider);
@@ -57,6 +57,6 @@ public final class ProvideGoalListRouterFactory implements dp.a_2 {
                                                        ImageLoader imageLoader,
                                                        Intent intent) {
         // The module's value is passed through zn.b_2.c and then cast to GoalListRouter.
-        return (GoalListRouter) zn.b_2.c(instance.provideGoalListRouter(brandTheme, intentResolver, imageLoader, intent));
+        return (GoalListRouter) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGoalListRouter(brandTheme, intentResolver, imageLoader, intent));
     }
 }

@@ -11,22 +11,22 @@ import subcategoryscore.SubcategoryScoreRepository;
  * CatalogGoalsRepository, JoinedGoalsRepository, SubcategoryScoreRepository and
  * AvailableGoalsRepository.
  */
-public final class ProvideGoalsRepositoryFactory implements dp.a_2 {
+public final class ProvideGoalsRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 firstProvider;
+    private final javax.inject.Provider firstProvider;
 
-    private final dp.a_2 secondProvider;
+    private final javax.inject.Provider secondProvider;
 
-    private final dp.a_2 thirdProvider;
+    private final javax.inject.Provider thirdProvider;
 
-    private final dp.a_2 fourthProvider;
+    private final javax.inject.Provider fourthProvider;
 
     public ProvideGoalsRepositoryFactory(HealthScoreModule component,
-                                         dp.a_2 firstProvider,
-                                         dp.a_2 secondProvider,
-                                         dp.a_2 thirdProvider,
-                                         dp.a_2 fourthProvider) {
+                                         javax.inject.Provider firstProvider,
+                                         javax.inject.Provider secondProvider,
+                                         javax.inject.Provider thirdProvider,
+                                         javax.inject.Provider fourthProvider) {
         this.component = component;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -42,10 +42,10 @@ public final class ProvideGoalsRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideGoalsRepositoryFactory create(HealthScoreModule component,
-                                                       dp.a_2 firstProvider,
-                                                       dp.a_2 secondProvider,
-                                                       dp.a_2 thirdProvider,
-                                                       dp.a_2 fourthProvider) {
+                                                       javax.inject.Provider firstProvider,
+                                                       javax.inject.Provider secondProvider,
+                                                       javax.inject.Provider thirdProvider,
+                                                       javax.inject.Provider fourthProvider) {
         // Arguments pass straight through, so create's order is the constructor's order.
         return new ProvideGoalsRepositoryFactory(component, firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
@@ -60,6 +60,6 @@ public final class ProvideGoalsRepositoryFactory implements dp.a_2 {
                                                        JoinedGoalsRepository goals,
                                                        SubcategoryScoreRepository score,
                                                        AvailableGoalsRepository days) {
-        return (ValueResolver) zn.b_2.c(instance.provideGoalsRepository(def, goals, score, days));
+        return (ValueResolver) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGoalsRepository(def, goals, score, days));
     }
 }

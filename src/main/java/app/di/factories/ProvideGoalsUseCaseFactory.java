@@ -6,13 +6,13 @@ import app.goals7.ActiveGoalsUseCase;
 /**
  * Produces an ActiveGoalsUseCase. The one dp.a_2 must give a GoalsRepository.
  */
-public final class ProvideGoalsUseCaseFactory implements dp.a_2 {
+public final class ProvideGoalsUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideGoalsUseCaseFactory(HealthScoreModule component,
-                                      dp.a_2 provider) {
+                                      javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideGoalsUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideGoalsUseCaseFactory create(HealthScoreModule component,
-                                                    dp.a_2 provider) {
+                                                    javax.inject.Provider provider) {
         return new ProvideGoalsUseCaseFactory(component, provider);
     }
 
@@ -34,6 +34,6 @@ public final class ProvideGoalsUseCaseFactory implements dp.a_2 {
      */
     public static ActiveGoalsUseCase provideGoalsUseCase(HealthScoreModule instance,
                                                          GoalsRepository mainGoalsRepo) {
-        return (ActiveGoalsUseCase) zn.b_2.c(instance.provideGoalsUseCase(mainGoalsRepo));
+        return (ActiveGoalsUseCase) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGoalsUseCase(mainGoalsRepo));
     }
 }

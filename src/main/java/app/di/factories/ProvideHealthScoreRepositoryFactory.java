@@ -8,13 +8,13 @@ import dashboard.score.ActivityScoreSource;
  * Despite the name, this produces an ActivityScoreSource. Its single dp.a_2 must yield a
  * HealthScoreRepository.
  */
-public final class ProvideHealthScoreRepositoryFactory implements dp.a_2 {
+public final class ProvideHealthScoreRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideHealthScoreRepositoryFactory(HealthScoreModule component,
-                                               dp.a_2 provider) {
+                                               javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -27,7 +27,7 @@ public final class ProvideHealthScoreRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideHealthScoreRepositoryFactory create(HealthScoreModule component,
-                                                             dp.a_2 provider) {
+                                                             javax.inject.Provider provider) {
         return new ProvideHealthScoreRepositoryFactory(component, provider);
     }
 
@@ -36,6 +36,6 @@ public final class ProvideHealthScoreRepositoryFactory implements dp.a_2 {
      */
     public static ActivityScoreSource provideHealthScoreRepository(HealthScoreModule instance,
                                                                    HealthScoreRepository healthScoreRepository) {
-        return (ActivityScoreSource) zn.b_2.c(instance.provideHealthScoreRepository(healthScoreRepository));
+        return (ActivityScoreSource) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideHealthScoreRepository(healthScoreRepository));
     }
 }

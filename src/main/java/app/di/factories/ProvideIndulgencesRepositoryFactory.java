@@ -8,13 +8,13 @@ import indulgences.IndulgencesRepository;
  * Builds an IndulgencesRepository from the module and one dp.a_2, whose get() result must be a
  * HealthScoreRepository.
  */
-public final class ProvideIndulgencesRepositoryFactory implements dp.a_2 {
+public final class ProvideIndulgencesRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideIndulgencesRepositoryFactory(HealthScoreModule component,
-                                               dp.a_2 provider) {
+                                               javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -29,7 +29,7 @@ public final class ProvideIndulgencesRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideIndulgencesRepositoryFactory create(HealthScoreModule component,
-                                                             dp.a_2 provider) {
+                                                             javax.inject.Provider provider) {
         return new ProvideIndulgencesRepositoryFactory(component, provider);
     }
 
@@ -39,6 +39,6 @@ public final class ProvideIndulgencesRepositoryFactory implements dp.a_2 {
      */
     public static IndulgencesRepository provideIndulgencesRepository(HealthScoreModule instance,
                                                                      HealthScoreRepository healthScoreRepo) {
-        return (IndulgencesRepository) zn.b_2.c(instance.provideIndulgencesRepository(healthScoreRepo));
+        return (IndulgencesRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideIndulgencesRepository(healthScoreRepo));
     }
 }

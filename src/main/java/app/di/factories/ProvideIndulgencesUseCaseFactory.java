@@ -7,13 +7,13 @@ import indulgences.IndulgencesUseCase;
  * Builds an IndulgencesUseCase from an IndulgencesRepository, such as the one
  * ProvideIndulgencesRepositoryFactory yields.
  */
-public final class ProvideIndulgencesUseCaseFactory implements dp.a_2 {
+public final class ProvideIndulgencesUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideIndulgencesUseCaseFactory(HealthScoreModule component,
-                                            dp.a_2 provider) {
+                                            javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideIndulgencesUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideIndulgencesUseCaseFactory create(HealthScoreModule component,
-                                                          dp.a_2 provider) {
+                                                          javax.inject.Provider provider) {
         return new ProvideIndulgencesUseCaseFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideIndulgencesUseCaseFactory implements dp.a_2 {
      */
     public static IndulgencesUseCase provideIndulgencesUseCase(HealthScoreModule instance,
                                                                IndulgencesRepository repository) {
-        return (IndulgencesUseCase) zn.b_2.c(instance.provideIndulgencesUseCase(repository));
+        return (IndulgencesUseCase) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideIndulgencesUseCase(repository));
     }
 }

@@ -8,13 +8,13 @@ import mindfulness.MindfulnessScoreRepository;
  * Builds a MindfulnessScoreRepository. The single dp.a_2 has to yield a HealthScoreRepository, or
  * the cast in get() throws.
  */
-public final class ProvideMindfulnessScoreRepositoryFactory implements dp.a_2 {
+public final class ProvideMindfulnessScoreRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideMindfulnessScoreRepositoryFactory(HealthScoreModule component,
-                                                    dp.a_2 provider) {
+                                                    javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideMindfulnessScoreRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideMindfulnessScoreRepositoryFactory create(HealthScoreModule component,
-                                                                  dp.a_2 provider) {
+                                                                  javax.inject.Provider provider) {
         return new ProvideMindfulnessScoreRepositoryFactory(component, provider);
     }
 
@@ -36,6 +36,6 @@ public final class ProvideMindfulnessScoreRepositoryFactory implements dp.a_2 {
      */
     public static MindfulnessScoreRepository provideMindfulnessScoreRepository(HealthScoreModule instance,
                                                                                HealthScoreRepository repository) {
-        return (MindfulnessScoreRepository) zn.b_2.c(instance.provideMindfulnessScoreRepository(repository));
+        return (MindfulnessScoreRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMindfulnessScoreRepository(repository));
     }
 }

@@ -7,13 +7,13 @@ import mindfulness.MindfulnessScoreRepository;
  * Builds a MindfulnessScoreProvider. The one dp.a_2 must yield a MindfulnessScoreRepository, or
  * get() throws ClassCastException.
  */
-public final class ProvideMindfulnessScoreUseCaseFactory implements dp.a_2 {
+public final class ProvideMindfulnessScoreUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideMindfulnessScoreUseCaseFactory(HealthScoreModule component,
-                                                 dp.a_2 provider) {
+                                                 javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideMindfulnessScoreUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideMindfulnessScoreUseCaseFactory create(HealthScoreModule component,
-                                                               dp.a_2 provider) {
+                                                               javax.inject.Provider provider) {
         return new ProvideMindfulnessScoreUseCaseFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideMindfulnessScoreUseCaseFactory implements dp.a_2 {
      */
     public static MindfulnessScoreProvider provideMindfulnessScoreUseCase(HealthScoreModule instance,
                                                                           MindfulnessScoreRepository repository) {
-        return (MindfulnessScoreProvider) zn.b_2.c(instance.provideMindfulnessScoreUseCase(repository));
+        return (MindfulnessScoreProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMindfulnessScoreUseCase(repository));
     }
 }

@@ -5,7 +5,7 @@ import comparison.GetComparisonSectionUseCase;
 /**
  * Takes no dp.a_2. The GetComparisonSectionUseCase comes from CoreModule alone.
  */
-public final class ProvideNavigatorFactory implements dp.a_2 {
+public final class ProvideNavigatorFactory implements javax.inject.Provider {
     private final CoreModule component;
 
     public ProvideNavigatorFactory(CoreModule component) {
@@ -23,6 +23,6 @@ public final class ProvideNavigatorFactory implements dp.a_2 {
     }
 
     public static GetComparisonSectionUseCase provideNavigator(CoreModule instance) {
-        return (GetComparisonSectionUseCase) zn.b_2.c(instance.provideNavigator());
+        return (GetComparisonSectionUseCase) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNavigator());
     }
 }

@@ -8,13 +8,13 @@ import app.nutrition.NutritionScoreRepository;
  * Builds a NutritionScoreRepository from the module. The one dp.a_2 must give a
  * HealthScoreRepository or get() throws ClassCastException.
  */
-public final class ProvideNutritionScoreRepositoryFactory implements dp.a_2 {
+public final class ProvideNutritionScoreRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideNutritionScoreRepositoryFactory(HealthScoreModule component,
-                                                  dp.a_2 provider) {
+                                                  javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -27,7 +27,7 @@ public final class ProvideNutritionScoreRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideNutritionScoreRepositoryFactory create(HealthScoreModule component,
-                                                                dp.a_2 provider) {
+                                                                javax.inject.Provider provider) {
         return new ProvideNutritionScoreRepositoryFactory(component, provider);
     }
 
@@ -37,6 +37,6 @@ public final class ProvideNutritionScoreRepositoryFactory implements dp.a_2 {
      */
     public static NutritionScoreRepository provideNutritionScoreRepository(HealthScoreModule instance,
                                                                            HealthScoreRepository healthScoreRepository) {
-        return (NutritionScoreRepository) zn.b_2.c(instance.provideNutritionScoreRepository(healthScoreRepository));
+        return (NutritionScoreRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNutritionScoreRepository(healthScoreRepository));
     }
 }

@@ -7,13 +7,13 @@ import app.nutrition.NutritionScoreSource;
  * Produces a NutritionScoreSource. The one dp.a_2 must give a NutritionScoreRepository, for
  * example the one ProvideNutritionScoreRepositoryFactory builds.
  */
-public final class ProvideNutritionScoreUseCaseFactory implements dp.a_2 {
+public final class ProvideNutritionScoreUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideNutritionScoreUseCaseFactory(HealthScoreModule component,
-                                               dp.a_2 provider) {
+                                               javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideNutritionScoreUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideNutritionScoreUseCaseFactory create(HealthScoreModule component,
-                                                             dp.a_2 provider) {
+                                                             javax.inject.Provider provider) {
         return new ProvideNutritionScoreUseCaseFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideNutritionScoreUseCaseFactory implements dp.a_2 {
      */
     public static NutritionScoreSource provideNutritionScoreUseCase(HealthScoreModule instance,
                                                                     NutritionScoreRepository repository) {
-        return (NutritionScoreSource) zn.b_2.c(instance.provideNutritionScoreUseCase(repository));
+        return (NutritionScoreSource) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNutritionScoreUseCase(repository));
     }
 }

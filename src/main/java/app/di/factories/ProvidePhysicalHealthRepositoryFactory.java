@@ -8,13 +8,13 @@ import app.health.PhysicalHealthRepository;
  * Builds a PhysicalHealthRepository. The one dp.a_2 must yield a HealthScoreRepository, or the
  * cast in get() throws.
  */
-public final class ProvidePhysicalHealthRepositoryFactory implements dp.a_2 {
+public final class ProvidePhysicalHealthRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvidePhysicalHealthRepositoryFactory(HealthScoreModule component,
-                                                  dp.a_2 provider) {
+                                                  javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvidePhysicalHealthRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvidePhysicalHealthRepositoryFactory create(HealthScoreModule component,
-                                                                dp.a_2 provider) {
+                                                                javax.inject.Provider provider) {
         return new ProvidePhysicalHealthRepositoryFactory(component, provider);
     }
 
@@ -36,6 +36,6 @@ public final class ProvidePhysicalHealthRepositoryFactory implements dp.a_2 {
      */
     public static PhysicalHealthRepository providePhysicalHealthRepository(HealthScoreModule instance,
                                                                            HealthScoreRepository healthScoreRepository) {
-        return (PhysicalHealthRepository) zn.b_2.c(instance.providePhysicalHealthRepository(healthScoreRepository));
+        return (PhysicalHealthRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePhysicalHealthRepository(healthScoreRepository));
     }
 }

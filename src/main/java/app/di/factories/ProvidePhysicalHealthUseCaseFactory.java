@@ -7,13 +7,13 @@ import app.health.PhysicalHealthRepository;
  * Builds a PhysicalHealthProvider. The one dp.a_2 must yield a PhysicalHealthRepository, such as
  * the one ProvidePhysicalHealthRepositoryFactory builds.
  */
-public final class ProvidePhysicalHealthUseCaseFactory implements dp.a_2 {
+public final class ProvidePhysicalHealthUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvidePhysicalHealthUseCaseFactory(HealthScoreModule component,
-                                               dp.a_2 provider) {
+                                               javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvidePhysicalHealthUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvidePhysicalHealthUseCaseFactory create(HealthScoreModule component,
-                                                             dp.a_2 provider) {
+                                                             javax.inject.Provider provider) {
         return new ProvidePhysicalHealthUseCaseFactory(component, provider);
     }
 
@@ -34,6 +34,6 @@ public final class ProvidePhysicalHealthUseCaseFactory implements dp.a_2 {
      */
     public static PhysicalHealthProvider providePhysicalHealthUseCase(HealthScoreModule instance,
                                                                       PhysicalHealthRepository repository) {
-        return (PhysicalHealthProvider) zn.b_2.c(instance.providePhysicalHealthUseCase(repository));
+        return (PhysicalHealthProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePhysicalHealthUseCase(repository));
     }
 }

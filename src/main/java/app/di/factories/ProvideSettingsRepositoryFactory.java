@@ -8,15 +8,15 @@ import app.tags2.HealthRepositoryImpl;
  * Takes two dp.a_2. provider must give a HealthRepositoryImpl and dependencyProvider a
  * RetrofitServiceProvider, in that order.
  */
-public final class ProvideSettingsRepositoryFactory implements dp.a_2 {
+public final class ProvideSettingsRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    private final dp.a_2 dependencyProvider;
+    private final javax.inject.Provider dependencyProvider;
 
-    public ProvideSettingsRepositoryFactory(HealthScoreModule component, dp.a_2 provider,
-                                            dp.a_2 dependencyProvider) {
+    public ProvideSettingsRepositoryFactory(HealthScoreModule component, javax.inject.Provider provider,
+                                            javax.inject.Provider dependencyProvider) {
         this.component = component;
         this.provider = provider;
         this.dependencyProvider = dependencyProvider;
@@ -29,8 +29,8 @@ public final class ProvideSettingsRepositoryFactory implements dp.a_2 {
         return provideSettingsRepository(component, (HealthRepositoryImpl) provider.get(), (RetrofitServiceProvider) dependencyProvider.get());
     }
 
-    public static ProvideSettingsRepositoryFactory create(HealthScoreModule component, dp.a_2 provider,
-                                                          dp.a_2 dependencyProvider) {
+    public static ProvideSettingsRepositoryFactory create(HealthScoreModule component, javax.inject.Provider provider,
+                                                          javax.inject.Provider dependencyProvider) {
         return new ProvideSettingsRepositoryFactory(component, provider, dependencyProvider);
     }
 
@@ -41,6 +41,6 @@ public final class ProvideSettingsRepositoryFactory implements dp.a_2 {
     public static SettingsRepository provideSettingsRepository(HealthScoreModule instance,
                                                                HealthRepositoryImpl localHealthRepository,
                                                                RetrofitServiceProvider serviceProvider) {
-        return (SettingsRepository) zn.b_2.c(instance.provideSettingsRepository(localHealthRepository, serviceProvider));
+        return (SettingsRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSettingsRepository(localHealthRepository, serviceProvider));
     }
 }

@@ -7,13 +7,13 @@ import app.dashboard.SleepScoreRepository;
 /**
  * Builds a SleepScoreRepository from the module. The one dp.a_2 must give a HealthScoreRepository.
  */
-public final class ProvideSleepScoreRepositoryFactory implements dp.a_2 {
+public final class ProvideSleepScoreRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideSleepScoreRepositoryFactory(HealthScoreModule component,
-                                              dp.a_2 provider) {
+                                              javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -26,7 +26,7 @@ public final class ProvideSleepScoreRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideSleepScoreRepositoryFactory create(HealthScoreModule component,
-                                                            dp.a_2 provider) {
+                                                            javax.inject.Provider provider) {
         return new ProvideSleepScoreRepositoryFactory(component, provider);
     }
 
@@ -35,6 +35,6 @@ public final class ProvideSleepScoreRepositoryFactory implements dp.a_2 {
      */
     public static SleepScoreRepository provideSleepScoreRepository(HealthScoreModule instance,
                                                                    HealthScoreRepository healthScoreRepository) {
-        return (SleepScoreRepository) zn.b_2.c(instance.provideSleepScoreRepository(healthScoreRepository));
+        return (SleepScoreRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSleepScoreRepository(healthScoreRepository));
     }
 }

@@ -7,13 +7,13 @@ import app.trackers.collection.TrackersRepository;
  * Produces a TrackerCollectionSingle. The one dp.a_2 must give a TrackersRepository, or the cast
  * in get() throws.
  */
-public final class ProvideTrackersUseCaseFactory implements dp.a_2 {
+public final class ProvideTrackersUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 provider;
+    private final javax.inject.Provider provider;
 
     public ProvideTrackersUseCaseFactory(HealthScoreModule component,
-                                         dp.a_2 provider) {
+                                         javax.inject.Provider provider) {
         this.component = component;
         this.provider = provider;
     }
@@ -25,7 +25,7 @@ public final class ProvideTrackersUseCaseFactory implements dp.a_2 {
     }
 
     public static ProvideTrackersUseCaseFactory create(HealthScoreModule component,
-                                                       dp.a_2 provider) {
+                                                       javax.inject.Provider provider) {
         return new ProvideTrackersUseCaseFactory(component, provider);
     }
 
@@ -34,6 +34,6 @@ public final class ProvideTrackersUseCaseFactory implements dp.a_2 {
      */
     public static TrackerCollectionSingle provideTrackersUseCase(HealthScoreModule instance,
                                                                  TrackersRepository repository) {
-        return (TrackerCollectionSingle) zn.b_2.c(instance.provideTrackersUseCase(repository));
+        return (TrackerCollectionSingle) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTrackersUseCase(repository));
     }
 }

@@ -8,16 +8,16 @@ import app.tags2.HealthRepositoryImpl;
  * Builds a UserRepository. firstProvider must yield a HealthRepositoryImpl and secondProvider a
  * RetrofitServiceProvider.
  */
-public final class ProvideUserRepositoryFactory implements dp.a_2 {
+public final class ProvideUserRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
 
-    private final dp.a_2 firstProvider;
+    private final javax.inject.Provider firstProvider;
 
-    private final dp.a_2 secondProvider;
+    private final javax.inject.Provider secondProvider;
 
     public ProvideUserRepositoryFactory(HealthScoreModule component,
-                                        dp.a_2 firstProvider,
-                                        dp.a_2 secondProvider) {
+                                        javax.inject.Provider firstProvider,
+                                        javax.inject.Provider secondProvider) {
         this.component = component;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -31,8 +31,8 @@ public final class ProvideUserRepositoryFactory implements dp.a_2 {
     }
 
     public static ProvideUserRepositoryFactory create(HealthScoreModule component,
-                                                      dp.a_2 firstProvider,
-                                                      dp.a_2 secondProvider) {
+                                                      javax.inject.Provider firstProvider,
+                                                      javax.inject.Provider secondProvider) {
         return new ProvideUserRepositoryFactory(component, firstProvider, secondProvider);
     }
 
@@ -43,6 +43,6 @@ public final class ProvideUserRepositoryFactory implements dp.a_2 {
     public static UserRepository provideUserRepository(HealthScoreModule instance,
                                                        HealthRepositoryImpl healthRepositoryImpl,
                                                        RetrofitServiceProvider retrofitServiceProvider) {
-        return (UserRepository) zn.b_2.c(instance.provideUserRepository(healthRepositoryImpl, retrofitServiceProvider));
+        return (UserRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserRepository(healthRepositoryImpl, retrofitServiceProvider));
     }
 }

@@ -1,0 +1,20 @@
+package healthsync
+
+/**
+ * A health data connection that the app can link and unlink (ActivityModule.provideSettingsSource,
+ * HealthPermissionManager2): the connection status the settings read, plus the sync operations.
+ */
+interface ConnectionStatus2 : connection.ConnectionStatus2 {
+
+    /** The sync interval of the connection, as the health sync facade reports it. */
+    val lastSyncTimestamp: Long
+
+    /** Starts a sync request; onError gets the failure. */
+    fun connect(onSuccess: () -> Unit, onError: (Any?) -> Unit)
+
+    /** Shows the user what went wrong with the connection. */
+    fun handleException(exception: Throwable)
+
+    /** Stops syncing. */
+    fun disconnect()
+}
