@@ -55,6 +55,7 @@ public final class AppComponentFactory implements ComponentGraph {
     final Provider<IntentResolver> intentResolverProvider;
     final Provider<AuthSessionManager> authSessionProvider;
     final Provider<AuthNetworkFactory> authNetworkProvider;
+    final Provider<healthscore.prefs.HealthScoreRepository> healthScorePrefsProvider;
 
     @SuppressWarnings("unchecked")
     private AppComponentFactory(ActivityModule activityModule) {
@@ -80,6 +81,8 @@ public final class AppComponentFactory implements ComponentGraph {
                 repositoryModule.provideAuthSession(contextProvider.get(), preferencesProvider.get())));
         this.authNetworkProvider = ScopedProvider.of(
                 () -> Preconditions.checkNotNullFromProvides(repositoryModule.provideAuthCredentials()));
+        this.healthScorePrefsProvider = ScopedProvider.of(
+                () -> new healthscore.prefs.HealthScoreRepository(preferencesProvider.get()));
     }
 
     public static Builder builder() {
@@ -135,6 +138,31 @@ public final class AppComponentFactory implements ComponentGraph {
 
     app.earning.ResultHandler pointsNavigator() {
         return pointsRepositoryModule.provideNavigator(activityModule.getPointsActivityClass());
+    }
+
+    app.tags2.HealthRepositoryImpl healthRepository() {
+        return new app.tags2.HealthRepositoryImpl(retrofitServicesProvider.get());
+    }
+
+    app.api.RequestFactory healthScoreRequests() {
+        return featuresModule.provideHealthScoreDataSource(retrofitServicesProvider.get());
+    }
+
+    app.healthscore.data.ComparisonSectionRepository comparisonSectionRepository() {
+        return featuresModule.provideHealthScoreRepository(healthScorePrefsProvider.get(), healthRepository());
+    }
+
+    catalog.uris.UriStringRepository uriStringRepository() {
+        return coreModule.provideCatalogUriRepository(new app.tags2.CatalogRepository(retrofitServicesProvider.get()));
+    }
+
+    app.user.block.UserBlockRepository userBlockRepository() {
+        return coreModule.provideComplaintRepository(
+                new app.complaint.ComplaintRepositoryImpl(retrofitServicesProvider.get()), healthRepository());
+    }
+
+    program.repository.ProgramsDataSource programsDataSource() {
+        return new app.programs.ProgramRepository(retrofitServicesProvider.get());
     }
 
     // ----- ComponentGraph -----

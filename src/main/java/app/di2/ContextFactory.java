@@ -20,7 +20,7 @@ public final class ContextFactory implements Provider<Context> {
     }
 
     public static Context provideContext(ActivityModule component) {
-        return Preconditions.checkNotNullFromProvides(component.getAppContext());
+        return Preconditions.checkNotNullFromProvides(component.provideAppContext());
     }
 
     @Override

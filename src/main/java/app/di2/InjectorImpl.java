@@ -89,27 +89,62 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(ProgramDetailsActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setBrandManager(c.brandThemeProvider.get());
+        target.setAnalytics(c.analyticsProvider.get());
+        target.setImageDownloadService(c.imageLoaderProvider.get());
+        target.setAdapter(AppModule.Companion.provideBrandImageRepository(
+                c.brandThemeProvider.get(), c.imageLoaderProvider.get()));
+        target.setArticleAdapter(AppModule.Companion.provideAssetRepository(
+                c.brandThemeProvider.get(), c.imageLoaderProvider.get()));
+        // viewModel comes from the activity's ViewModelProvider in onCreate.
     }
 
     @Override
     public void inject(HsOverviewViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetHsDetailsGreetingUseCase(new app.healthscore.details.HsDetailsGreetingProvider(
+                c.featuresModule.provideHealthScoreWidget(c.healthScorePrefsProvider.get(), c.healthRepository())));
+        target.setGetHsTimeLineUseCase(c.repositoryModule.provideTimelineSection(
+                c.repositoryModule.provideTimelineSourceRepository(c.healthRepository(), c.healthScoreRequests())));
+        target.setGetHsComparisonUseCase(new app.comparison.ui.ComparisonSectionUseCase(c.comparisonSectionRepository()));
+        target.setGetMineRixUseCase(new summary.HsSummaryUseCase(
+                c.repositoryModule.provideSummarySectionRepository(c.healthRepository(), c.healthScoreRequests())));
     }
 
     @Override
     public void inject(DashboardPresenter target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // One repository for all five use cases, so they work on the same dashboard items.
+        app.metric.value.DashboardRepository repository = c.featuresModule.provideSummariesRepository(
+                c.preferencesProvider.get(),
+                c.featuresModule.provideHealthSummaryDataSource(c.retrofitServicesProvider.get()));
+        target.setUpdateDashboardUseCase(new app.dashboard3.DashboardRefresher(repository));
+        target.setDeleteDashboardItemUseCase(new app.dashboard3.DashboardItemHider(repository));
+        target.setAddDashboardItemUseCase(new app.dashboard3.DashboardItemIndexSetter(repository));
+        target.setOrderDashboardItemUseCase(new app.dashboard3.DashboardItemOrder(repository));
+        target.setGetAvailableDashboardItemsUseCase(new app.dashboard3.DashboardCancelableSource(repository));
     }
 
     @Override
     public void inject2(features.about.AboutViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        catalog.uris.UriStringRepository uris = c.uriStringRepository();
+        target.setBuildSupportLinkCommand(c.repositoryModule.provideDeepLinkRepository(uris));
+        target.setBuildSupportEmailDataUseCase(c.repositoryModule.provideDeepLinkSource(uris));
+        target.setAnalytics(c.analyticsProvider.get());
+        target.setBuildAboutNavItemsUseCase(c.aboutNavigationModule.provideAboutNavItemsUseCase(
+                c.aboutNavigationModule.provideStaticAboutNavItemsRepository(),
+                c.aboutNavigationModule.provideDynamicAboutNavItemsRepository(
+                        c.brivafenModule.provideBrivafenDataSource(c.retrofitServicesProvider.get()))));
     }
 
     @Override
     public void inject(WheelViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetHsComparisonUseCase(new app.comparison.ui.ComparisonSectionUseCase(c.comparisonSectionRepository()));
+        target.setBuildWheelSectionUseCase(new app.model.WheelSectionUseCase(
+                c.featuresModule.provideHealthscoreWheel(c.healthScorePrefsProvider.get(),
+                        c.featuresModule.provideHealthScoreUpdater(
+                                c.preferencesProvider.get(), c.healthRepository(), c.healthScoreRequests()),
+                        new app.healthscore.wheel.WheelFoldedPreferenceStore(c.preferencesProvider.get())),
+                c.coreModule.provideDeeplinkHandler(
+                        c.contextProvider.get(), c.uriStringRepository(), c.intentResolverProvider.get())));
     }
 
     @Override
@@ -137,7 +172,9 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(TrackersLastSyncTimeViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // TrackerSummarySingle needs the tracker list (CoreModule.provideTrackersProvider), whose
+        // Samsung Health, Huawei and Health Connect statuses (app.shealth.ConnectionStatus2,
+        // app.huawei.BluetoothStatus, app.healthconnect.HealthConnectStatus) nothing implements yet.
     }
 
     @Override
@@ -147,7 +184,9 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(ProgramDetailsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setProgramDetailsUseCase(new app.partner.content.ProgramDetailsUseCase(
+                AppModule.Companion.provideProgramsRepository(c.programsDataSource(),
+                        c.featuresModule.provideUrisDataSource(c.retrofitServicesProvider.get()))));
     }
 
     @Override
@@ -158,12 +197,13 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(SurveyViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // It has no injected fields.
     }
 
     @Override
     public void inject(WheelViewHolder target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setUpdateWheelFoldStateUseCase(new app.model.WheelFoldUseCase(
+                new app.healthscore.wheel.WheelFoldedPreferenceStore(c.preferencesProvider.get())));
     }
 
     @Override
@@ -175,7 +215,7 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject2(HsTimelineFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setViewModelFactory(c.brandThemeProvider.get());
     }
 
     @Override
@@ -197,22 +237,30 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(BlockedUsersViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.user.block.UserBlockRepository repository = c.userBlockRepository();
+        target.setBlockUserUseCase(c.coreModule.provideBlockUserUseCase(repository));
+        target.setUnblockUserUseCase(c.coreModule.provideBlockUserListUseCase(repository));
+        target.setListBlockedUsersUseCase(c.coreModule.provideBlockUserFeed(repository));
     }
 
     @Override
     public void inject(ProgramsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // One repository for the three use cases: it keeps the next-page links of both lists.
+        app.programs3.ProgramRepository repository = new programs.data.ProgramsRepository(c.programsDataSource());
+        target.setGetProgramsListsUseCase(new app.programs3.UpcomingAndPastProgramsUseCase(repository));
+        target.setGetMorePastProgramsUseCase(new app.programs3.ProgramsListFetcher(repository));
+        target.setGetMoreUpcomingProgramsUseCase(new app.programs3.ProgramsListLoader(repository));
+        target.setProgramsUiMapper(AppModule.Companion.provideNotificationsHelper(c.contextProvider.get()));
     }
 
     @Override
     public void inject(PartnerContentDetailsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // It has no injected fields.
     }
 
     @Override
     public void inject2(ChallengesViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // It has no injected fields.
     }
 
     @Override
@@ -241,7 +289,8 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(SubscoreComparisonViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setSubscoreComparisonUseCase(
+                new app.comparison.ui.ComparisonSectionByCategoryUseCase(c.comparisonSectionRepository()));
     }
 
     @Override
@@ -269,7 +318,9 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(ReportDialogFactory target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setComplaintRepository(c.coreModule.provideComplaintDataSource(
+                new app.complaint.ComplaintRepositoryImpl(c.retrofitServicesProvider.get())));
+        target.setBlockUserRepository(c.userBlockRepository());
     }
 
     @Override
@@ -292,7 +343,9 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(BlockedUsersListActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setBrandManager(c.brandThemeProvider.get());
+        target.setAnalytics(c.analyticsProvider.get());
+        target.setImageDownloadService(c.imageLoaderProvider.get());
     }
 
     @Override
@@ -305,7 +358,8 @@ final class InjectorImpl implements Injector {
     @Override
     public void inject(app.program.details.ProgramDetailsViewModel target) {
         target.setProgramUiMapper(new app.programs.presentation.ProgramUiMapperImpl());
-        // programDetailsUseCase needs the program details repository, which the graph does not make yet.
+        target.setProgramDetailsUseCase(new app.program.ProgramDetailsUseCase(
+                new app.di3.ProgramDetailRepository(c.programsDataSource())));
     }
 
 }

@@ -33,7 +33,18 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectMeSections(MeSectionsActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setImageDownloadService(c.imageLoaderProvider.get());
+        target.setDeeplinkingResolver(c.intentResolverProvider.get());
+        target.setBrandManager(c.brandThemeProvider.get());
+        target.setPreferencesManager(c.preferencesProvider.get());
+        target.setMeSectionsAdapter(c.obveVelSectionsModule.provideMeSectionsNavigator(c.meSectionsIntent(),
+                c.imageLoaderProvider.get(), c.intentResolverProvider.get(), c.brandThemeProvider.get(),
+                c.analyticsProvider.get()));
+        target.setWheelNavigator(c.obveVelSectionsModule.provideWheelSection());
+        target.setAnalytics(c.analyticsProvider.get());
+        target.setWhatsNewActivityIntentOptional(c.activityModule.provideWhatsNewScreen(c.contextProvider.get()));
+        target.setGoalsListActivityIntent(c.activityModule.provideGoalsListIntent(c.contextProvider.get()));
+        // startSettingsActivityUseCase: settings.StartSettingsActivityUseCase is not written yet.
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ProviderFactory implements Provider<HelpLauncher> {
     }
 
     public static HelpLauncher provideProvider(ActivityModule component) {
-        return Preconditions.checkNotNullFromProvides(component.provideQhSource());
+        return Preconditions.checkNotNullFromProvides(component.provideHelpLauncher());
     }
 
     @Override

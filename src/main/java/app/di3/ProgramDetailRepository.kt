@@ -7,7 +7,8 @@ import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.programs2.PelroLixMapper
 import app.tags2.AssetRepository
-import bo.y_2
+import io.reactivex.Single as y_2
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
 import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
@@ -44,23 +45,23 @@ class ProgramDetailRepository(
         // The same id is looked up in local or remote data depending on isLocal.
         val program = if (isLocal) programsDataSource.getLocalProgram(id) else programsDataSource.getProgram(id)
         return program
-            .t { model ->
+            .flatMap { model ->
                 if (model.type == ContentKind.ARTICLE.key) {
                     val availableProgram: AvailableProgramsItem.AvailableProgram = AvailableProgramsItem.AvailableProgram(
                         id = model.id,
-                        imageUrl = getImageUrl(model),
-                        title = model.name,
+                        imageUri = getImageUrl(model),
+                        name = model.name,
                         lead = model.lead,
                         description = model.description,
                         startTime = model.startTime,
                         endTime = model.endTime,
-                        sessionCount = model.sessionCount,
+                        sessionsCount = model.sessionCount,
                         status = model.status,
                         uri = null,
-                        kind = ContentKind.values().firstOrNull { it.key == model.type },
+                        type = ContentKind.values().firstOrNull { it.key == model.type },
                         category = model.category
                     )
-                    y_2.B(
+                    y_2.just(
                         ProgramDescriptionDomainModel(
                             program = availableProgram
                         )
@@ -68,17 +69,17 @@ class ProgramDetailRepository(
                 } else {
                     val pastSessions = programsDataSource
                         .getPastSessions(model)
-                        .N(bp.a_2.c())
+                        .subscribeOn(Schedulers.io())
                     val upcomingSessions = programsDataSource
                         .getUpcomingSessions(model)
-                        .N(bp.a_2.c())
+                        .subscribeOn(Schedulers.io())
                     val program = programsDataSource
                         .getProgramUri(model)
-                        .N(bp.a_2.c())
+                        .subscribeOn(Schedulers.io())
                     // Participants are fetched once and used for both past and upcoming session
                     // flags.
                     val profile = programsDataSource.getUserProgramParticipants()
-                    y_2.W(
+                    y_2.zip(
                         pastSessions,
                         upcomingSessions,
                         program,
@@ -101,16 +102,16 @@ class ProgramDetailRepository(
 
                             val availableProgram: AvailableProgramsItem.AvailableProgram = AvailableProgramsItem.AvailableProgram(
                                 id = model.id,
-                                imageUrl = getImageUrl(model),
-                                title = model.name,
+                                imageUri = getImageUrl(model),
+                                name = model.name,
                                 lead = model.lead,
                                 description = model.description,
                                 startTime = model.startTime,
                                 endTime = model.endTime,
-                                sessionCount = model.sessionCount,
+                                sessionsCount = model.sessionCount,
                                 status = model.status,
                                 uri = (program.value as CatalogUriModel?)?.uri,
-                                kind = ContentKind.values().firstOrNull { it.key == model.type },
+                                type = ContentKind.values().firstOrNull { it.key == model.type },
                                 category = model.category
                             )
                             ProgramDescriptionDomainModel(
@@ -123,6 +124,6 @@ class ProgramDetailRepository(
                         })
                 }
             }
-            .N(bp.a_2.c())
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -1,7 +1,7 @@
 package di.modules
 
 import app.points.usecase.AwoStatusChecker
-import app.points.usecase.PromotionsProvider as ProgramPromotionsSource
+import app.points.usecase.PromotionRepository as ProgramPromotionsSource
 import app.rewards.AwoStatusRepository
 import app.rewards.ProgramPromotionsRepository
 import datasource.UserDataSource
