@@ -40,16 +40,16 @@ import dagger.Provides
 import dashboard.score.ActivityScoreProvider
 import dashboard.score.ActivityScoreSource
 import dashboard.score.DashboardScoreProvider
-import goals.repository.AvailableGoalsRepository
-import goals.repository.CatalogGoalsRepository
-import goals.repository.JoinedGoalsRepository
+import catalog.AvailableGoalsRepository
+import catalog.CatalogGoalsRepository
+import app.goals.repository.JoinedGoalsRepository
 import healthscore.mapping.HealthScoreSubscoreMapper
 import healthscore.prefs.HealthScoreRepository
-import indulgences.IndulgencesRepository
+import app.indulgences.IndulgencesRepository
 import indulgences.IndulgencesUseCase
 import mindfulness.MindfulnessScoreProvider
 import mindfulness.MindfulnessScoreRepository
-import subcategoryscore.SubcategoryScoreRepository
+import scores.SubcategoryScoreRepository
 import garnoto.VideoProgramRepository
 
 /**
