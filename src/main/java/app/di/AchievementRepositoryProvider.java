@@ -1,6 +1,6 @@
 package app.di;
 
-import achievements.AchievementRepository;
+import app.achievements.AchievementRepository;
 import app.achievements4.AchievementsSource;
 import app.tags2.AssetRepository;
 

@@ -27,7 +27,7 @@ public final class ArticleDetailAdapterProvider implements javax.inject.Provider
    * Needs no provider instance; usable wherever both arguments exist.
    */
   public static ArticleDetailAdapter provide(BrandTheme configProvider, ImageLoader sourceProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.articleDetailAdapter(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideAssetRepository(configProvider, sourceProvider));
   }
 
   @Override

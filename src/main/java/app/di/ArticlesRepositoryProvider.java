@@ -1,7 +1,7 @@
 package app.di;
 
 import app.articles2.ArticlesRepository;
-import articles.ArticleDataSource;
+import articles.network.ArticleNetworkDataSource;
 
 /**
  * Builds ArticlesRepository with provideArticleRepository, requesting the data source again on
@@ -10,15 +10,15 @@ import articles.ArticleDataSource;
 public final class ArticlesRepositoryProvider implements javax.inject.Provider<ArticlesRepository> {
   private final FeaturesModule module;
 
-  private final javax.inject.Provider<ArticleDataSource> sourceProvider;
+  private final javax.inject.Provider<ArticleNetworkDataSource> sourceProvider;
 
-  public ArticlesRepositoryProvider(FeaturesModule module, javax.inject.Provider<ArticleDataSource> sourceProvider) {
+  public ArticlesRepositoryProvider(FeaturesModule module, javax.inject.Provider<ArticleNetworkDataSource> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static ArticlesRepositoryProvider create(FeaturesModule module,
-      javax.inject.Provider<ArticleDataSource> sourceProvider) {
+      javax.inject.Provider<ArticleNetworkDataSource> sourceProvider) {
     return new ArticlesRepositoryProvider(module, sourceProvider);
   }
 
@@ -26,7 +26,7 @@ public final class ArticlesRepositoryProvider implements javax.inject.Provider<A
    * Callable directly with an existing data source.
    */
   public static ArticlesRepository provide(FeaturesModule instance,
-      ArticleDataSource sourceProvider) {
+      ArticleNetworkDataSource sourceProvider) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(sourceProvider));
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import app.challenges.ChallengeRepository2;
 import app.challenges2.ChallengeEmptyStates;
-import features.FeatureRegistry;
+import paths.PathProvider;
 
 /**
  * Passes the challenge repository and feature registry to provideChallengesRepository; both come
@@ -13,10 +13,10 @@ public final class ChallengeEmptyStatesProvider implements javax.inject.Provider
 
   private final javax.inject.Provider<ChallengeRepository2> firstProvider;
 
-  private final javax.inject.Provider<FeatureRegistry> secondProvider;
+  private final javax.inject.Provider<PathProvider> secondProvider;
 
   public ChallengeEmptyStatesProvider(FeaturesModule module, javax.inject.Provider<ChallengeRepository2> firstProvider,
-      javax.inject.Provider<FeatureRegistry> secondProvider) {
+      javax.inject.Provider<PathProvider> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -24,7 +24,7 @@ public final class ChallengeEmptyStatesProvider implements javax.inject.Provider
 
   public static ChallengeEmptyStatesProvider create(FeaturesModule module,
       javax.inject.Provider<ChallengeRepository2> firstProvider,
-      javax.inject.Provider<FeatureRegistry> secondProvider) {
+      javax.inject.Provider<PathProvider> secondProvider) {
     return new ChallengeEmptyStatesProvider(module, firstProvider, secondProvider);
   }
 
@@ -32,7 +32,7 @@ public final class ChallengeEmptyStatesProvider implements javax.inject.Provider
    * Static route when both dependencies are already built.
    */
   public static ChallengeEmptyStates provide(FeaturesModule instance,
-      ChallengeRepository2 firstProvider, FeatureRegistry secondProvider) {
+      ChallengeRepository2 firstProvider, PathProvider secondProvider) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideChallengesRepository(firstProvider, secondProvider));
   }
 

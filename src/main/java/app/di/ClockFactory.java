@@ -1,6 +1,6 @@
 package app.di;
 
-import datasource.HealthSummaryDataSource;
+import datasource.SummariesDataSource;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
@@ -24,7 +24,7 @@ public final class ClockFactory implements Provider {
     return new ClockFactory(module, stateProvider);
   }
 
-  public static HealthSummaryDataSource provideClock(FeaturesModule module,
+  public static SummariesDataSource provideClock(FeaturesModule module,
       RetrofitServiceProvider state) {
     return Preconditions.checkNotNullFromProvides(module.provideHealthSummaryDataSource(state));
   }
@@ -33,7 +33,7 @@ public final class ClockFactory implements Provider {
    * The service provider is asked once per call and never in the constructor.
    */
   @Override
-  public HealthSummaryDataSource get() {
+  public SummariesDataSource get() {
     return provideClock(module, stateProvider.get());
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import remote.CommentsRepository;
+import datasource.CommentsRepository;
 
 /**
  * Supplies CommentsRepository through provideUserDataSource; the service provider is requested

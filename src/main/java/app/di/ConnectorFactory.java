@@ -8,11 +8,11 @@ import javax.inject.Provider;
 
 import network.remote.NetworkRepository;
 
-import device.DeviceStatus;
+import app.healthconnect.HealthConnectStatus;
 
-import bluetooth.BluetoothStatus;
+import app.huawei.BluetoothStatus;
 
-import connection.ConnectionStatus2;
+import app.shealth.ConnectionStatus2;
 
 import dagger.internal.Preconditions;
 
@@ -56,7 +56,7 @@ public final class ConnectorFactory implements Provider {
    */
   public static TrackersRepository provideConnector(CoreModule $this, Context context,
       NetworkRepository networkRepository, ConnectionStatus2 healthDataManager,
-      BluetoothStatus bluetoothStatus, DeviceStatus deviceStatus) {
+      BluetoothStatus bluetoothStatus, HealthConnectStatus deviceStatus) {
     return Preconditions.checkNotNullFromProvides($this.provideTrackersProvider(context, networkRepository, healthDataManager, bluetoothStatus, deviceStatus));
   }
 
@@ -64,6 +64,6 @@ public final class ConnectorFactory implements Provider {
   public TrackersRepository get() {
     // Providers are queried left to right in field order. The first failing cast throws before
     // provideTrackersProvider runs, and the remaining providers are not queried.
-    return provideConnector(component, (Context) contextProvider.get(), (NetworkRepository) networkRepositoryProvider.get(), (ConnectionStatus2) connectionStatusProvider.get(), (BluetoothStatus) bluetoothStatusProvider.get(), (DeviceStatus) deviceStatusProvider.get());
+    return provideConnector(component, (Context) contextProvider.get(), (NetworkRepository) networkRepositoryProvider.get(), (ConnectionStatus2) connectionStatusProvider.get(), (BluetoothStatus) bluetoothStatusProvider.get(), (HealthConnectStatus) deviceStatusProvider.get());
   }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.support.PasswordRulesRepository;
 import javax.inject.Provider;
-import policies.PoliciesRepository;
+import validation.ValidationRulesRepository;
 import dagger.internal.Preconditions;
 
 /**
@@ -12,20 +12,20 @@ import dagger.internal.Preconditions;
 public final class ControllerFactory implements Provider {
   private final CoreModule module;
 
-  private final Provider<PoliciesRepository> viewProvider;
+  private final Provider<ValidationRulesRepository> viewProvider;
 
-  public ControllerFactory(CoreModule module, Provider<PoliciesRepository> viewProvider) {
+  public ControllerFactory(CoreModule module, Provider<ValidationRulesRepository> viewProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
   }
 
   public static ControllerFactory create(CoreModule module,
-      Provider<PoliciesRepository> viewProvider) {
+      Provider<ValidationRulesRepository> viewProvider) {
     return new ControllerFactory(module, viewProvider);
   }
 
   public static PasswordRulesRepository provideController(CoreModule module,
-      PoliciesRepository view) {
+      ValidationRulesRepository view) {
     return Preconditions.checkNotNullFromProvides(module.providePoliciesUseCase(view));
   }
 

@@ -3,7 +3,7 @@ package app.di;
 import app.api.RequestFactory;
 import app.tags2.HealthRepositoryImpl;
 import javax.inject.Provider;
-import summary.SummarySectionRepository;
+import sources.HealthScoreSource;
 import dagger.internal.Preconditions;
 
 /**
@@ -32,7 +32,7 @@ public final class ExecutorFactory implements Provider {
   /**
    * Arguments reach the module in this order: health repository first, request factory second.
    */
-  public static SummarySectionRepository provideExecutor(RepositoryModule module,
+  public static HealthScoreSource provideExecutor(RepositoryModule module,
       HealthRepositoryImpl user, RequestFactory state) {
     return Preconditions.checkNotNullFromProvides(module.provideSummarySectionRepository(user, state));
   }
@@ -41,7 +41,7 @@ public final class ExecutorFactory implements Provider {
    * Both providers are resolved again on each call, left to right.
    */
   @Override
-  public SummarySectionRepository get() {
+  public HealthScoreSource get() {
     return provideExecutor(module, userProvider.get(), stateProvider.get());
   }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.core.IntentResolver;
-import app.deeplink.DeeplinkUriHandler;
+import app.deeplink.PendingActionRepository;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
@@ -24,7 +24,7 @@ public final class FormatterFactory implements Provider {
     return new FormatterFactory(module, localeProvider);
   }
 
-  public static DeeplinkUriHandler provideFormatter(CoreModule module,
+  public static PendingActionRepository provideFormatter(CoreModule module,
       IntentResolver locale) {
     return Preconditions.checkNotNullFromProvides(module.provideActionsRepository(locale));
   }
@@ -33,7 +33,7 @@ public final class FormatterFactory implements Provider {
    * The IntentResolver is fetched per call; the constructor only stores the provider.
    */
   @Override
-  public DeeplinkUriHandler get() {
+  public PendingActionRepository get() {
     return provideFormatter(module, localeProvider.get());
   }
 }

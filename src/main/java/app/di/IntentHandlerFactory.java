@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Intent;
 
-import navigation.IntentHandler;
+import settings.SettingsNavigator;
 
 import javax.inject.Provider;
 
@@ -22,12 +22,12 @@ public final class IntentHandlerFactory implements Provider {
     return new IntentHandlerFactory(component, provider);
   }
 
-  public static IntentHandler provideIntentHandler(CoreModule $this, Intent intent) {
+  public static SettingsNavigator provideIntentHandler(CoreModule $this, Intent intent) {
     return Preconditions.checkNotNullFromProvides($this.provideSettingsNavigator(intent));
   }
 
   @Override
-  public IntentHandler get() {
+  public SettingsNavigator get() {
     // The Intent is taken from provider on every get(). A non-Intent value makes the cast throw
     // ClassCastException.
     return provideIntentHandler(component, (Intent) provider.get());

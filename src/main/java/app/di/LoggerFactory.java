@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 import javax.inject.Provider;
-import paging.PageSource;
+import app.data.PageSource;
 import dagger.internal.Preconditions;
 
 /**

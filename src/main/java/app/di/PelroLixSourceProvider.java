@@ -1,13 +1,13 @@
 package app.di;
 
 import app.programs2.ProgramSource;
-import app.pelrolix.PelroLixSource;
+import app.pelrolix.PelroLixRepository;
 
 /**
  * Module-free: the session source is built from a ProgramSource by the static AppModule.providers
  * each time get is called.
  */
-public final class PelroLixSourceProvider implements javax.inject.Provider<PelroLixSource> {
+public final class PelroLixSourceProvider implements javax.inject.Provider<PelroLixRepository> {
   private final javax.inject.Provider<ProgramSource> sourceProvider;
 
   public PelroLixSourceProvider(javax.inject.Provider<ProgramSource> sourceProvider) {
@@ -18,12 +18,12 @@ public final class PelroLixSourceProvider implements javax.inject.Provider<Pelro
     return new PelroLixSourceProvider(sourceProvider);
   }
 
-  public static PelroLixSource provide(ProgramSource sourceProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.pelroLixSource(sourceProvider));
+  public static PelroLixRepository provide(ProgramSource sourceProvider) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideSelriTix(sourceProvider));
   }
 
   @Override
-  public PelroLixSource get() {
+  public PelroLixRepository get() {
     return provide(sourceProvider.get());
   }
 }

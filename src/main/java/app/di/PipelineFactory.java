@@ -5,7 +5,7 @@ import app.tags2.AssetRepository;
 
 import javax.inject.Provider;
 
-import datasources.CatalogUriDataSource;
+import datasource.CatalogUriDataSource;
 
 import healthscore.prefs.HealthScoreRepository;
 

@@ -2,7 +2,7 @@ package app.di;
 
 import app.image.RequestSource;
 import javax.inject.Provider;
-import policies.PoliciesRepository;
+import validation.ValidationRulesRepository;
 import dagger.internal.Preconditions;
 
 /**
@@ -24,7 +24,7 @@ public final class PresenterFactory implements Provider {
     return new PresenterFactory(module, viewProvider);
   }
 
-  public static PoliciesRepository providePresenter(CoreModule module, RequestSource view) {
+  public static ValidationRulesRepository providePresenter(CoreModule module, RequestSource view) {
     return Preconditions.checkNotNullFromProvides(module.providePoliciesRepository(view));
   }
 
@@ -32,7 +32,7 @@ public final class PresenterFactory implements Provider {
    * The RequestSource is fetched on every call; nothing is stored between calls.
    */
   @Override
-  public PoliciesRepository get() {
+  public ValidationRulesRepository get() {
     return providePresenter(module, viewProvider.get());
   }
 }

@@ -4,7 +4,7 @@ import app.tags2.AssetRepository;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import datasource.UserDataSource;
 import javax.inject.Provider;
-import healthscore.domain.UserSettingsRepository;
+import healthscore.domain.HealthscoreDataSource;
 import dagger.internal.Preconditions;
 
 /**
@@ -37,7 +37,7 @@ public final class ProcessorFactory implements Provider {
   /**
    * Arguments pass straight through in this order: preferences, asset source, user data source.
    */
-  public static UserSettingsRepository provideProcessor(FeaturesModule module,
+  public static HealthscoreDataSource provideProcessor(FeaturesModule module,
       AppPreferences client, AssetRepository source, UserDataSource settings) {
     return Preconditions.checkNotNullFromProvides(module.provideUserSettingsRepository(client, source, settings));
   }
@@ -46,7 +46,7 @@ public final class ProcessorFactory implements Provider {
    * Each call resolves all three providers again, left to right; the result is not kept.
    */
   @Override
-  public UserSettingsRepository get() {
+  public HealthscoreDataSource get() {
     return provideProcessor(module, clientProvider.get(), sourceProvider.get(), settingsProvider.get());
   }
 }

@@ -28,7 +28,7 @@ public final class ProgramDetailsAdapterProvider implements javax.inject.Provide
    */
   public static ProgramDetailsAdapter provide(BrandTheme configProvider,
       ImageLoader sourceProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programDetailsAdapter(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideBrandImageRepository(configProvider, sourceProvider));
   }
 
   @Override

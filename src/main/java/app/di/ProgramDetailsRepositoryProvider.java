@@ -2,7 +2,7 @@ package app.di;
 
 import app.partner.content.ProgramDetailsRepository;
 import program.repository.ProgramsDataSource;
-import remote.CatalogUriDataSource;
+import datasource.CatalogUriDataSource;
 
 /**
  * No module is injected; the repository is built by the static AppModule.providers, so the two
@@ -29,7 +29,7 @@ public final class ProgramDetailsRepositoryProvider implements javax.inject.Prov
    */
   public static ProgramDetailsRepository provide(ProgramsDataSource configProvider,
       CatalogUriDataSource sourceProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programDetailsRepository(configProvider, sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideProgramsRepository(configProvider, sourceProvider));
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class ProgramSourceProvider implements javax.inject.Provider<Progra
   }
 
   public static ProgramSource provide(RetrofitServiceProvider sourceProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programSource(sourceProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideSessionsDataSource(sourceProvider));
   }
 
   @Override

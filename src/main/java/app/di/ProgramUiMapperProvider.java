@@ -12,7 +12,7 @@ public final class ProgramUiMapperProvider implements javax.inject.Provider<Prog
   }
 
   public static ProgramUiMapper provide() {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.programUiMapper());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideNoOpHelper());
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.goals5.GoalsRepository;
 import app.tags2.AssetRepository;
 import javax.inject.Provider;
 import solvoto.GoalRepository;
-import links.LinkBuilder;
+import paths.PathProvider;
 import dagger.internal.Preconditions;
 
 /**
@@ -18,10 +18,10 @@ public final class RepositoryFactory implements Provider {
 
   private final Provider<AssetRepository> storeProvider;
 
-  private final Provider<LinkBuilder> settingsProvider;
+  private final Provider<PathProvider> settingsProvider;
 
   public RepositoryFactory(FeaturesModule module, Provider<GoalRepository> sourceProvider,
-      Provider<AssetRepository> storeProvider, Provider<LinkBuilder> settingsProvider) {
+      Provider<AssetRepository> storeProvider, Provider<PathProvider> settingsProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.storeProvider = storeProvider;
@@ -30,7 +30,7 @@ public final class RepositoryFactory implements Provider {
 
   public static RepositoryFactory create(FeaturesModule module,
       Provider<GoalRepository> sourceProvider, Provider<AssetRepository> storeProvider,
-      Provider<LinkBuilder> settingsProvider) {
+      Provider<PathProvider> settingsProvider) {
     return new RepositoryFactory(module, sourceProvider, storeProvider, settingsProvider);
   }
 
@@ -38,7 +38,7 @@ public final class RepositoryFactory implements Provider {
    * Parameters reach the module in the same order: goal source, asset store, link builder.
    */
   public static GoalsRepository provideRepository(FeaturesModule module, GoalRepository source,
-      AssetRepository store, LinkBuilder settings) {
+      AssetRepository store, PathProvider settings) {
     return Preconditions.checkNotNullFromProvides(module.provideGoalsRepository(source, store, settings));
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import app.metric.value.DashboardRepository;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
-import datasource.HealthSummaryDataSource;
+import datasource.SummariesDataSource;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
@@ -15,10 +15,10 @@ public final class ServiceClientFactory implements Provider {
 
   private final Provider<AppPreferences> clientProvider;
 
-  private final Provider<HealthSummaryDataSource> settingsProvider;
+  private final Provider<SummariesDataSource> settingsProvider;
 
   public ServiceClientFactory(FeaturesModule module, Provider<AppPreferences> clientProvider,
-      Provider<HealthSummaryDataSource> settingsProvider) {
+      Provider<SummariesDataSource> settingsProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.settingsProvider = settingsProvider;
@@ -26,7 +26,7 @@ public final class ServiceClientFactory implements Provider {
 
   public static ServiceClientFactory create(FeaturesModule module,
       Provider<AppPreferences> clientProvider,
-      Provider<HealthSummaryDataSource> settingsProvider) {
+      Provider<SummariesDataSource> settingsProvider) {
     return new ServiceClientFactory(module, clientProvider, settingsProvider);
   }
 
@@ -34,7 +34,7 @@ public final class ServiceClientFactory implements Provider {
    * Arguments reach the module in this order: preferences first, summary source second.
    */
   public static DashboardRepository provideServiceClient(FeaturesModule module,
-      AppPreferences client, HealthSummaryDataSource settings) {
+      AppPreferences client, SummariesDataSource settings) {
     return Preconditions.checkNotNullFromProvides(module.provideSummariesRepository(client, settings));
   }
 

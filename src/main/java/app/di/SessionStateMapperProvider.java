@@ -19,7 +19,7 @@ public final class SessionStateMapperProvider implements javax.inject.Provider<S
   }
 
   public static SessionStateMapper provide(Context contextProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.sessionStateMapper(contextProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideContextHelper(contextProvider));
   }
 
   @Override

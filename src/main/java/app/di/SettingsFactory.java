@@ -1,7 +1,7 @@
 package app.di;
 
 import javax.inject.Provider;
-import links.LinkBuilder;
+import paths.PathProvider;
 import dagger.internal.Preconditions;
 
 /**
@@ -18,7 +18,7 @@ public final class SettingsFactory implements Provider {
     return new SettingsFactory(module);
   }
 
-  public static LinkBuilder provideSettings(CoreModule module) {
+  public static PathProvider provideSettings(CoreModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideLinkBuilder());
   }
 
@@ -26,7 +26,7 @@ public final class SettingsFactory implements Provider {
    * With no providers, every call makes the same argument-free module call.
    */
   @Override
-  public LinkBuilder get() {
+  public PathProvider get() {
     return provideSettings(module);
   }
 }

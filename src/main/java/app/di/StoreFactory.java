@@ -21,7 +21,7 @@ public final class StoreFactory implements Provider {
   }
 
   public static SnackbarPresenter provideStore(CoreModule $this) {
-    return Preconditions.checkNotNullFromProvides($this.provideDhStore());
+    return Preconditions.checkNotNullFromProvides($this.provideSnackbarPresenter());
   }
 
   @Override

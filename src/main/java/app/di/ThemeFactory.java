@@ -1,6 +1,6 @@
 package app.di;
 
-import app.deeplink.DeeplinkUriHandler;
+import app.deeplink.PendingActionRepository;
 import app.pending.PendingActionSource;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
@@ -12,19 +12,19 @@ import dagger.internal.Preconditions;
 public final class ThemeFactory implements Provider {
   private final CoreModule module;
 
-  private final Provider<DeeplinkUriHandler> settingsProvider;
+  private final Provider<PendingActionRepository> settingsProvider;
 
-  public ThemeFactory(CoreModule module, Provider<DeeplinkUriHandler> settingsProvider) {
+  public ThemeFactory(CoreModule module, Provider<PendingActionRepository> settingsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
 
   public static ThemeFactory create(CoreModule module,
-      Provider<DeeplinkUriHandler> settingsProvider) {
+      Provider<PendingActionRepository> settingsProvider) {
     return new ThemeFactory(module, settingsProvider);
   }
 
-  public static PendingActionSource provideTheme(CoreModule module, DeeplinkUriHandler settings) {
+  public static PendingActionSource provideTheme(CoreModule module, PendingActionRepository settings) {
     return Preconditions.checkNotNullFromProvides(module.provideActionRepository(settings));
   }
 

@@ -6,7 +6,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import javax.inject.Provider;
 
-import whatsnew.Tracker;
+import whatsnew.WhatsNewMessages;
 
 import dagger.internal.Preconditions;
 
@@ -32,13 +32,13 @@ public final class TrackerFactory2 implements Provider {
     return new TrackerFactory2(component, toolProvider, contextProvider);
   }
 
-  public static Tracker provideTracker(FeaturesModule $this, AppPreferences preferencesManager,
+  public static WhatsNewMessages provideTracker(FeaturesModule $this, AppPreferences preferencesManager,
       Context context) {
     return Preconditions.checkNotNullFromProvides($this.provideCoinsRepository(preferencesManager, context));
   }
 
   @Override
-  public Tracker get() {
+  public WhatsNewMessages get() {
     // Java evaluates arguments left to right, so toolProvider is queried before contextProvider.
     // Each must yield its cast type or ClassCastException is thrown.
     return provideTracker(component, (AppPreferences) toolProvider.get(), (Context) contextProvider.get());

@@ -19,7 +19,7 @@ public final class UiModelMapperProvider implements javax.inject.Provider<UiMode
   }
 
   public static UiModelMapper provide(Context contextProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.providers.uiModelMapper(contextProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.Companion.provideNotificationsHelper(contextProvider));
   }
 
   @Override

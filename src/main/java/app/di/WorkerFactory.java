@@ -2,7 +2,7 @@ package app.di;
 
 import javax.inject.Provider;
 
-import datasources.TagDataSource;
+import datasource.TagDataSource;
 
 import dagger.internal.Preconditions;
 

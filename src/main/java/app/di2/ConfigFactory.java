@@ -1,14 +1,14 @@
 package app.di2;
 
 import javax.inject.Provider;
-import goals.GoalsSource;
+import app.integration.SdkConnection;
 import dagger.internal.Preconditions;
 
 /**
  * Supplies the GoalsSource from ActivityModule.provideGoalsSource. A null component only fails,
  * with NullPointerException, on the first get().
  */
-public final class ConfigFactory implements Provider<GoalsSource> {
+public final class ConfigFactory implements Provider<SdkConnection> {
     private final ActivityModule component;
 
     public ConfigFactory(ActivityModule component) {
@@ -19,12 +19,12 @@ public final class ConfigFactory implements Provider<GoalsSource> {
         return new ConfigFactory(component);
     }
 
-    public static GoalsSource provideConfig(ActivityModule component) {
+    public static SdkConnection provideConfig(ActivityModule component) {
         return Preconditions.checkNotNullFromProvides(component.provideGoalsSource());
     }
 
     @Override
-    public GoalsSource get() {
+    public SdkConnection get() {
         return provideConfig(component);
     }
 }

@@ -3,14 +3,14 @@ package app.di2;
 import android.content.Context;
 import app.obvevel.data.WellbeingScoreSource;
 import javax.inject.Provider;
-import wellbeingsections.ObveVelSection;
+import app.dashboard.sections.SectionProvider;
 import dagger.internal.Preconditions;
 
 /**
  * Supplies the ObveVelSection built by ObveVelSectionsModule from a Context
  * and a WellbeingScoreSource.
  */
-public final class ProcessorFactory implements Provider<ObveVelSection> {
+public final class ProcessorFactory implements Provider<SectionProvider> {
     private final ObveVelSectionsModule component;
 
     private final Provider<Context> contextProvider;
@@ -33,7 +33,7 @@ public final class ProcessorFactory implements Provider<ObveVelSection> {
      * This is static, so the section can be built from ready instances without going through the
      * providers.
      */
-    public static ObveVelSection provideProcessor(ObveVelSectionsModule component,
+    public static SectionProvider provideProcessor(ObveVelSectionsModule component,
             Context context, WellbeingScoreSource repository) {
         return Preconditions.checkNotNullFromProvides(component.provideObveVelSection(context, repository));
     }
@@ -43,7 +43,7 @@ public final class ProcessorFactory implements Provider<ObveVelSection> {
      * repository's own provider then resolves its data source.
      */
     @Override
-    public ObveVelSection get() {
+    public SectionProvider get() {
         return provideProcessor(component, contextProvider.get(), repositoryProvider.get());
     }
 }

@@ -3,8 +3,8 @@ package app.di2;
 import android.content.Intent;
 import app.core.IntentResolver;
 import javax.inject.Provider;
-import comments.CommentsRepository;
-import comments.TagDataSource;
+import datasource.CommentsRepository;
+import datasource.TagDataSource;
 import dagger.internal.Preconditions;
 
 /**

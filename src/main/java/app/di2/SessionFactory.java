@@ -2,7 +2,7 @@ package app.di2;
 
 import brand.BrandTheme;
 import javax.inject.Provider;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import dagger.internal.Preconditions;
 
 /**

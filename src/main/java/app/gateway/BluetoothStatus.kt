@@ -7,10 +7,10 @@ import android.content.Intent
  * A health data connection of the device (Huawei Health through HMS): whether it is connected and
  * when it last synced, and the steps of connecting it, asking for its permissions and syncing.
  */
-interface BluetoothStatus {
+interface BluetoothStatus : bluetooth.BluetoothStatus {
 
     /** Whether the connection is switched on. */
-    val isConnected: Boolean
+    override val isConnected: Boolean
 
     /** When the last sync finished, in milliseconds since the epoch. */
     val timeMillis: Long

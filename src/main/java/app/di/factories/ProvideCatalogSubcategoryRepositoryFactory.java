@@ -2,7 +2,7 @@ package app.di.factories;
 
 import healthscore.prefs.HealthScoreRepository;
 
-import subcategoryscore.SubcategoryScoreRepository;
+import scores.SubcategoryScoreRepository;
 
 /**
  * Builds a SubcategoryScoreRepository, not a catalog type. The one dp.a_2 must give a

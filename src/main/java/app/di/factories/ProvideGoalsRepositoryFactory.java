@@ -1,10 +1,10 @@
 package app.di.factories;
 
 import app.goals7.ValueResolver;
-import goals.AvailableGoalsRepository;
-import goals.CatalogGoalsRepository;
-import goals.JoinedGoalsRepository;
-import subcategoryscore.SubcategoryScoreRepository;
+import catalog.AvailableGoalsRepository;
+import catalog.CatalogGoalsRepository;
+import app.goals.repository.JoinedGoalsRepository;
+import scores.SubcategoryScoreRepository;
 
 /**
  * Despite the name, this produces a ValueResolver. The four dp.a_2 must yield, in order,

@@ -2,7 +2,7 @@ package app.di.factories;
 
 import healthscore.prefs.HealthScoreRepository;
 
-import indulgences.IndulgencesRepository;
+import app.indulgences.IndulgencesRepository;
 
 /**
  * Builds an IndulgencesRepository from the module and one dp.a_2, whose get() result must be a

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import indulgences.IndulgencesRepository;
+import app.indulgences.IndulgencesRepository;
 import indulgences.IndulgencesUseCase;
 
 /**
