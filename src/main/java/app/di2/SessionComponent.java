@@ -57,7 +57,8 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.activities.StartActivity target) {
-        injectLegacyBase(target);
+        // StartActivity's base (BaseAccountAuthActivity) is an app.screens2.BaseActivity.
+        inject((app.screens2.BaseActivity) target);
         ActivityFieldInjector.setIntent(target, c.welcomeIntent());
         ActivityFieldInjector.setLifecycleHelper(target, c.activityModule.provideComplaintSource());
         ActivityFieldInjector.setNavigator(target, c.intentResolverProvider.get());
@@ -196,7 +197,7 @@ final class SessionComponent implements LoaderFactory {
         ui.dialogs.StatusSetter._setStatus(target, c.activityModule.provideCommentsRepository());
     }
 
-    @Override
+    // SessionRepository gets inject(profile.ProfileFragment3) back when the fragment joins the build.
     public void inject(profile.ProfileFragment3 target) {
         // The fourth tab is the about/support page the core module makes.
         profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
