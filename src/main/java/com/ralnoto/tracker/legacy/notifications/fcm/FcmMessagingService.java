@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.model.beans.Device;
-import com.ralnoto.tracker.legacy.network.service.BaseService;
+import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.DeviceRegistrar;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
@@ -85,13 +85,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
         Logger2.logWithTag(TAG, "New Token received");
         // The stored token is cleared first, so the new token is not treated as registered until
         // registration runs again.
-        TrackerApplication.getInstance2().getSettings().setRegisteredPushToken("");
+        TrackerApplication.getInstance2().getSettings().setPushToken("");
 
         // doFinally runs registerToken whether the fetch succeeds or fails, so the new token is
         // always handed to DeviceRegistrar.
-        disposable = BaseService.getInstance()
+        disposable = HealthDataService2.getInstance()
                 .fetchDeviceRegistration()
-                .I()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doFinally(() -> registerToken(token))
                 .subscribe(FcmMessagingService::onTokenRegistered, FcmMessagingService::logError);
     }
