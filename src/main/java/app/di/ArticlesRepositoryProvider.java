@@ -1,24 +1,24 @@
 package app.di;
 
 import app.articles2.ArticlesRepository;
-import articles.ArticleDataSource;
+import articles.network.ArticleNetworkDataSource;
 
 /**
  * Builds ArticlesRepository with provideArticleRepository, requesting the data source again on
  * each get call.
  */
-public final class ArticlesRepositoryProvider implements dp.a_2<ArticlesRepository> {
+public final class ArticlesRepositoryProvider implements javax.inject.Provider<ArticlesRepository> {
   private final FeaturesModule module;
 
-  private final dp.a_2<ArticleDataSource> sourceProvider;
+  private final javax.inject.Provider<ArticleNetworkDataSource> sourceProvider;
 
-  public ArticlesRepositoryProvider(FeaturesModule module, dp.a_2<ArticleDataSource> sourceProvider) {
+  public ArticlesRepositoryProvider(FeaturesModule module, javax.inject.Provider<ArticleNetworkDataSource> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
 
   public static ArticlesRepositoryProvider create(FeaturesModule module,
-      dp.a_2<ArticleDataSource> sourceProvider) {
+      javax.inject.Provider<ArticleNetworkDataSource> sourceProvider) {
     return new ArticlesRepositoryProvider(module, sourceProvider);
   }
 
@@ -26,8 +26,8 @@ public final class ArticlesRepositoryProvider implements dp.a_2<ArticlesReposito
    * Callable directly with an existing data source.
    */
   public static ArticlesRepository provide(FeaturesModule instance,
-      ArticleDataSource sourceProvider) {
-    return zn.b_2.c(instance.provideArticleRepository(sourceProvider));
+      ArticleNetworkDataSource sourceProvider) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(sourceProvider));
   }
 
   @Override
