@@ -1,12 +1,10 @@
 package healthsync
 
-import connection.ConnectionStatus2
-
 /**
  * A health sync connection as the settings screens drive it: its state, a sync on demand,
  * disconnecting, and showing the errors of a sync.
  */
-interface ConnectionStatus2 : ConnectionStatus2 {
+interface ConnectionStatus2 : connection.ConnectionStatus2 {
 
     /** When the last sync ran (epoch milliseconds). */
     val lastSyncTimestamp: Long
@@ -18,24 +16,5 @@ interface ConnectionStatus2 : ConnectionStatus2 {
     fun handleException(exception: Throwable)
 
     /** Turns the connection off. */
-    }
-
-    /**
-/**
- * A health data connection that the app can link and unlink (ActivityModule.provideSettingsSource,
- * HealthPermissionManager2): the connection status the settings read, plus the sync operations.
- */
-interface ConnectionStatus2 : connection.ConnectionStatus2 {
-
-    /** The sync interval of the connection, as the health sync facade reports it. */
-    val lastSyncTimestamp: Long
-
-    /** Starts a sync request; onError gets the failure. */
-    fun connect(onSuccess: () -> Unit, onError: (Any?) -> Unit)
-
-    /** Shows the user what went wrong with the connection. */
-    fun handleException(exception: Throwable)
-
-    /** Stops syncing. */
     fun disconnect()
 }

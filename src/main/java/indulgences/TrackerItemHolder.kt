@@ -6,10 +6,3 @@ import app.domain.DomainModel
  * The self-control (indulgences) score of the user; null when there is none yet.
  */
 data class TrackerItemHolder(val score: Int?) : DomainModel
-    }
-
-    /**
-/**
- * The self-control subscore as IndulgencesUseCase emits it; null when there is none.
- */
-data class TrackerItemHolder(val score: Int?)

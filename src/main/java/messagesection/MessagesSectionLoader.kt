@@ -14,11 +14,4 @@ class MessagesSectionLoader(private val messagesSectionRepository: MessagesSecti
             .doOnDispose {
                 messagesSectionRepository.cancel()
             }
-    }
-
-    /**
- * The coach messages section of the home screen: the repository's live message list.
- */
-class MessagesSectionLoader(private val messagesSectionRepository: MessagesSectionRepository) : ObservableUseCase {
-    override fun invoke(): Observable<DomainModelCollection> = messagesSectionRepository.observeMessages()
 }

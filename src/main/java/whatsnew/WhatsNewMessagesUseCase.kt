@@ -3,10 +3,6 @@ package whatsnew
 import io.reactivex.Single
 
 /**
- * Loads the What's New messages the user has not seen yet.
-    }
-
-    /**
  * Loads the "what's new" messages the user has not seen yet; an empty list when there are none.
  */
 class WhatsNewMessagesUseCase(private val whatsNewMessages: WhatsNewMessages) {

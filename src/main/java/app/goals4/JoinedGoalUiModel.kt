@@ -37,9 +37,6 @@ data class JoinedGoalUiModel(
     val targetText: String?,
     val objective: String?,
     val isLoading: Boolean = false,
-    }
-
-    /**
     val isSwipeable: Boolean = false,
     val completedDate: String? = null,
 ) : UiModel {

@@ -63,6 +63,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.header_layout, "layout/header_layout_0", "app.databinding.HeaderLayoutBinding");
         add(R.layout.activity_membership_management, "layout/activity_membership_management_0", "databinding.MembershipManagementBinding");
         add(R.layout.friend_row, "layout/friend_row_0", "app.databinding.FriendRowBinding");
+        add(R.layout.activity_achievements, "layout/activity_achievements_0", "app.databinding.AchievementsLayoutBinding");
+        add(R.layout.date_header_item, "layout/date_header_item_0", "app.databinding.DateHeaderBinding");
+        add(R.layout.CAROUSEL_LAYOUT, "layout/carousel_layout_0", "app.databinding.CarouselBinding2");
+        add(R.layout.carousel_layout, "layout/carousel_layout_0", "app.databinding.CarouselBinding2");
+        add(R.layout.activity_about, "layout/activity_about_0", "app.databinding.TextGridBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
