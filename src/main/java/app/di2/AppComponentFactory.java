@@ -45,6 +45,7 @@ public final class AppComponentFactory implements ComponentGraph {
     final AboutNavigationModule aboutNavigationModule = new AboutNavigationModule();
     final ObveVelSectionsModule obveVelSectionsModule = new ObveVelSectionsModule();
     final di.modules.RepositoryModule pointsRepositoryModule = new di.modules.RepositoryModule();
+    final financial.ObveVelModule obveVelModule = new financial.ObveVelModule();
 
     final Provider<Context> contextProvider;
     final Provider<AppPreferences> preferencesProvider;
@@ -196,7 +197,6 @@ public final class AppComponentFactory implements ComponentGraph {
 
     @Override
     public PlaybackComponent.Factory getPlaybackController() {
-        return () -> new PlaybackComponent() {
-        };
+        return () -> new PlaybackComponentImpl(this);
     }
 }
