@@ -15,12 +15,12 @@ import app.dashboard4.HomeViewModel as BaseHomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.domain.model.BloodworkSectionDomainModel
+import app.domain.model.BloodworksFooterDomainModel as BloodworkSectionDomainModel
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.BodyPhysicalValuesDomainModel
 import app.domain.model.BodyTitleDomainModel
-import app.domain.model.BodyValuesSectionDomainModel
-import app.domain.model.HeartRatesSectionDomainModel
+import app.domain.model.PhysicalValuesFooterDomainModel as BodyValuesSectionDomainModel
+import app.domain.model.HeartRateFooterDomainModel as HeartRatesSectionDomainModel
 import app.domain.model.HeartrateDomainModel
 import app.health.PhysicalHealthProvider
 import app.health.PhysicalScoreDomainModel
@@ -40,7 +40,7 @@ import listitem.ActionItem
 import listitem.UiModel
 import privacy.GetComparisonSectionUseCase
 import subcategory.SubcategorySummaryUiModel
-import zp.g
+import barcode.StringUtils as g
 
 /**
  * The mappers and their lambdas name parameters it, which shadows outer names; this silences those
@@ -69,7 +69,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
     /**
      * Navigation events from the item click handlers are posted here, each wrapped in OnceValue.
      */
-    val liveData = MutableLiveData<OnceValue<Any>>()
+    val liveData = MutableLiveData<OnceValue<BodyNavigator.Destination>>()
 
     init {
         // The Application must implement SubcomponentProvider, or this cast throws
@@ -77,7 +77,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
         val subcomponentFactory = (app as SubcomponentProvider).subcomponent()
         // Inject before refresh(): the @Inject fields are lateinit and throw
         // UninitializedPropertyAccessException if read before this.
-        subcomponentFactory.inject(this)
+        subcomponentFactory.injectCard(this)
         refresh()
     }
 
@@ -97,7 +97,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
         return listOf<Observable<*>>(
             Observable.combineLatest(
                 getPhysicalScoreUseCase.invoke(),
-                getAssessmentIntentUseCase().observe(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).toObservable(),
+                getAssessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).toObservable(),
                 { physicalScores: app.health.PhysicalScoreDomainModel, intent: com.ralnoto.tracker.legacy.utils.OptionalValue<Intent> ->
                     mapPhysicalScoreResult(
                         this,
@@ -155,7 +155,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                 // destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.m(
+                        g.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
@@ -205,7 +205,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                 // Clicking this row posts the heart rate destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.m(
+                        g.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
@@ -255,7 +255,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                 // Clicking this row posts the blood values destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.m(
+                        g.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
@@ -323,7 +323,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
             getStringRes(ResourceIdsPrimary.physicalHealthTitle),
             resolveString(e.value),
             resolveText(e.value),
-            getSummaryAssessmentLinkMapper().map(
+            summaryAssessmentLinkMapper.map(
                 intent,
                 getApplication(),
             ),

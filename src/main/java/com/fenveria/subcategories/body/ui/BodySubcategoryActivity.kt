@@ -3,7 +3,7 @@ package com.fenveria.subcategories.body.ui
 import android.os.Bundle
 import app.navigation2.BodyNavigator
 import app.di.factories.MainSubcomponent
-import home.HomeViewModel
+import app.ui.home.HomeViewModel
 import app.resources.ResourceIdsPrimary
 import app.dashboard4.BaseSubcategoryActivity
 
@@ -13,7 +13,7 @@ class BodySubcategoryActivity : BaseSubcategoryActivity() {
         super.onCreate(savedInstanceState)
         // This cast holds only because getViewModelClass returns HomeViewModel. Change both
         // together, or this line throws ClassCastException.
-        val viewModel = getViewModel() as HomeViewModel
+        val viewModel = this.viewModel as HomeViewModel
         viewModel.liveData.observe(this) { event ->
             val destination: BodyNavigator.Destination? = event.consume()
             // Navigate only when consume() yields a destination. A null result is ignored.
