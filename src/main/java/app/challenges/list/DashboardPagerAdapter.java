@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralnoto.tracker.legacy.network.service.UserDataCache;
 
-import functional.DisableScrollCallback;
+import io.reactivex.functions.Consumer;
 
 import app.core.ResourceIds;
 
@@ -19,10 +19,10 @@ import app.pager.ViewCallback;
 public class DashboardPagerAdapter extends SparseItemPagerAdapter {
 
     private final Context context;
-    private final DisableScrollCallback disableScrollCallback;
+    private final Consumer disableScrollCallback;
     private ViewCallback heightListener;
 
-    public DashboardPagerAdapter(Context context, DisableScrollCallback disableScrollCallback, ViewCallback heightListener) {
+    public DashboardPagerAdapter(Context context, Consumer disableScrollCallback, ViewCallback heightListener) {
         this.context = context;
         this.disableScrollCallback = disableScrollCallback;
         this.heightListener = heightListener;

@@ -1,5 +1,9 @@
 package com.ralnoto.tracker.legacy.fragments;
 
+import de.greenrobot.event.EventBus;
+import app.async.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,8 +26,8 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.OptionalValue;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import chart2.ChartDataBuilder;
 import chart2.ChartMarkers;
@@ -50,8 +54,8 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
     private ComparisonChart comparisonChart;
     private PullToRefreshHost pullToRefreshHost;
 
-    private c_2 healthScoreSubscription;
-    private b_2 subscriptions = new b_2();
+    private Disposable healthScoreSubscription;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * The loading text is shown, and the chart cleared, before the request starts.
@@ -102,15 +106,15 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
 
         ChartStyles2.applyViewPortStyle(comparisonChart);
 
-        TextColors.stylePrimaryLabel((TextView) view.findViewById(ResourceIds2.comparison_primary_text));
-        TextColors.styleSecondaryLabel((TextView) view.findViewById(ResourceIds2.comparison_secondary_text));
+        TextColors.applyPrimaryText((TextView) view.findViewById(ResourceIds2.comparison_primary_text));
+        TextColors.applySecondaryText((TextView) view.findViewById(ResourceIds2.comparison_secondary_text));
 
         return view;
     }
 
     @Override public void onDestroy() {
         // Subscriptions are cleared in onDestroy, so they span view recreation.
-        subscriptions.e();
+        subscriptions.clear();
         subscriptions.dispose();
         super.onDestroy();
     }
@@ -119,14 +123,14 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
         super.onResume();
         // The event handlers run only between p here and w in onStop. p is skipped when i returns
         // true.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -148,14 +152,14 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
      */
     private void loadHealthScore() {
         if (healthScoreSubscription != null) {
-            subscriptions.c(healthScoreSubscription);
+            subscriptions.remove(healthScoreSubscription);
         }
-        healthScoreSubscription = (c_2)
+        healthScoreSubscription = (Disposable)
             HealthScoreService.getInstance()
                               .getCombinedScore()
                               .subscribeOn(ApiClient.createScheduler())
-                              .observeOn(eo.a_2.a())
-                              .subscribeWith(new yo.d_2<OptionalValue<PercentileHistogram>>() {
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribeWith(new DisposableObserver<OptionalValue<PercentileHistogram>>() {
                                   @Override public void onNext(OptionalValue<PercentileHistogram> percentileHistogramOptionalValue) {
                                       // An empty optional is handled as an error with no
                                       // throwable. The error text is shown but nothing is logged.
@@ -179,7 +183,7 @@ public class ComparisonChartFragment extends Fragment implements OnChartValueSel
                                   }
                               });
 
-        subscriptions.a(healthScoreSubscription);
+        subscriptions.add(healthScoreSubscription);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.ralnoto.tracker.legacy.fragments;
 
+import de.greenrobot.event.EventBus;
+import app.async.AndroidSchedulers;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -19,7 +22,7 @@ import app.adapters.HealthScoresAdapter;
 
 import analytics.events.ScreenEvent;
 
-import bo.p_2;
+import io.reactivex.Observable;
 
 import refresh.Refreshable2;
 
@@ -40,14 +43,14 @@ import app.core.TrackerApplication;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import fo.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.network3.ApiClient;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lists health scores for a daily, weekly or monthly period, with a user header as the list
@@ -72,19 +75,19 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
 
     private View contentView;
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     public HealthScoreFragment() {
         // Created in the constructor so getScoreFragment returns the same instance before and
         // after the view exists.
-        presenter = UserHeaderFragment.newInstance(false);
+        presenter = UserHeaderFragment.newConditionalEditInstance(false);
     }
 
     /**
      * Swipe-to-refresh posts a RefreshEvent instead of reloading this list directly.
      */
     private static void postRefreshEvent() {
-        ao.c_2.c().k(new RefreshEvent());
+        EventBus.getDefault().postSticky(new RefreshEvent());
     }
 
     /**
@@ -157,12 +160,12 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
         filterPopup.showAtLocation(contentView, Gravity.TOP | Gravity.END, 0, popupYOffset);
     }
 
-    private c_2 loadScores(p_2 source) {
+    private Disposable loadScores(Observable source) {
         // Filled across all emitted items. Only scores with a non-null, non-zero delta are kept.
         List scoreList = new ArrayList();
-        return (c_2) source.subscribeOn(ApiClient.createScheduler()).observeOn(eo.a_2.a()).subscribeWith(new d_2() {
+        return (Disposable) source.subscribeOn(ApiClient.createScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
             private void retryLoad(View v) {
-                refreshAll();
+                refresh();
             }
 
             public void onScore(DatumHealthScores score) {
@@ -244,7 +247,7 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
     }
 
     @Override
-    public void refreshAll() {
+    public void refresh() {
         // Expires cached timeline responses so the reload does not reuse stale data.
         CacheManager.INSTANCE.expireAll(RequestType.GET_TIMELINE);
         loadForPeriod(period);
@@ -289,7 +292,7 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
      */
     public void onEventMainThread(RefreshHealthscoreEvent event) {
         if (this.getUserVisibleHint()) {
-            refreshAll();
+            refresh();
         }
 
     }
@@ -317,12 +320,12 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
         super.onResume();
         // Guarded so registration runs once per resume cycle. It is undone by the w(this) call in
         // onStop.
-        if (!ao.c_2.c().i(this)) {
-            ao.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (presenter != null) {
-            presenter.setHeaderVisibility(View.GONE);
+            presenter.setSectionsVisibility(View.GONE);
         }
 
     }
@@ -330,7 +333,7 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

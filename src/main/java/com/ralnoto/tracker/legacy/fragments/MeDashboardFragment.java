@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.fragments;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
@@ -75,12 +77,12 @@ import app.challenges.list.DashboardPagerAdapter;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import app.async.a_2;
+import app.async.AndroidSchedulers;
 
-import fo.b_2;
-import fo.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ho.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +93,7 @@ import app.pager.TabPagerBinder;
 
 import refresh.Refreshable2;
 
-import yo.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Me dashboard with a health score chart, tabbed pager, points balance and period popup. The score
@@ -103,7 +105,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
     private DashboardPagerAdapter pagerAdapter;
     private WrapContentViewPager viewPager;
     private ScrollableMatchParentTabLayout tabLayout;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private View divider;
     private View topSection;
     private ImageView headerImage;
@@ -112,11 +114,11 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
     /**
      * Created eagerly, so getScoreFragment returns this instance without looking up the container.
      */
-    private UserHeaderFragment scoreFragment = UserHeaderFragment.newInstance(true);
+    private UserHeaderFragment scoreFragment = UserHeaderFragment.newConditionalEditInstance(true);
 
 
-    private f_2 tabListener;
-    private c_2 subscription;
+    private Consumer tabListener;
+    private Disposable subscription;
     private View menuAnchor;
     private PopupWindow periodPopup;
     private NestedScrollView scrollView;
@@ -339,13 +341,13 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         // Only the latest request is kept in subscription; the previous one goes to disposables.c
         // first.
         if (this.subscription != null) {
-            disposables.c(this.subscription);
+            disposables.remove(this.subscription);
         }
 
         this.subscription = BaseService.getInstance().fetchPointsLimit(daysToFetch, period.getCustomEnd())
                 .subscribeOn(ApiClient.createScheduler())
-                .observeOn(a_2.a())
-                .subscribeWith(new d_2<UserHealthScoreResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     @Override
                     public void a() {
                         super.a();
@@ -401,13 +403,13 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
                         loadHealthScores();
                     }
                 });
-        disposables.a(this.subscription);
+        disposables.add(this.subscription);
     }
 
     private void loadPoints() {
         // The progress bar stays up until onComplete or onError swaps back to the text.
         showPointsLoading();
-        final d_2<TotalPointsResult> subscriber = new d_2<TotalPointsResult>() {
+        final DisposableObserver<TotalPointsResult> subscriber = new DisposableObserver<TotalPointsResult>() {
 
             void showPoints(TotalPointsResult totalPointsResult) {
 
@@ -451,7 +453,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(subscriber);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -506,7 +508,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
      * Must be set before onCreateView, which passes the value into DashboardPagerAdapter; later
      * calls do not reach the adapter.
      */
-    public void setOnTabListener(f_2 tabListener) {
+    public void setOnTabListener(Consumer tabListener) {
         this.tabListener = tabListener;
     }
 
@@ -592,7 +594,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
     public void onDestroy() {
         super.onDestroy();
         // disposables.e() runs only here, when the fragment is destroyed, not with the view.
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
@@ -609,7 +611,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         super.onResume();
 
         // Guarded by i(this), and paired with w(this) in onStop.
-        if (!ao.c_2.c().i(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             ao.c_2.c().r(this);
         }
 
@@ -624,7 +626,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
     @Override
     public void onStop() {
         super.onStop();
-        ao.c_2.c().w(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class StatsTabFragment extends BaseDashboardFragment implements PullToRef
             return;
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        contentFragment = UserHeaderFragment.newInstance(true);
+        contentFragment = UserHeaderFragment.newConditionalEditInstance(true);
         Fragment root = contentFragment;
         FragmentTransactions.commitSafely(ft.replace(ResourceIds2.score_container, root));
     }
@@ -109,7 +109,7 @@ public class StatsTabFragment extends BaseDashboardFragment implements PullToRef
     public void onResume() {
         super.onResume();
         if (contentFragment != null)
-            contentFragment.setHeaderVisibility(View.GONE);
+            contentFragment.setSectionsVisibility(View.GONE);
     }
 
     @Override
