@@ -9,8 +9,6 @@ public interface PlaybackComponent {
 
     void inject(com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity target);
 
-    void inject(com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity target);
-
     interface Factory {
         PlaybackComponent create();
     }

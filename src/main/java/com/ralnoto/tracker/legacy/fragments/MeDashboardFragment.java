@@ -133,11 +133,11 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
     }
 
     public void onEventMainThread(RefreshMeOverviewChallengeCounterEvent event) {
-        ao.c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(RefreshMeOverviewGoalsCounterEvent event) {
-        ao.c_2.c().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -320,7 +320,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
      * do the actual reload.
      */
     private static void postRefreshEvent() {
-        ao.c_2.c().k(new RefreshEvent());
+        EventBus.getDefault().postSticky(new RefreshEvent());
     }
 
     private void showPeriodMenu(View view) {
@@ -349,8 +349,8 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<UserHealthScoreResult>() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onStart() {
+                        super.onStart();
                         healthScoreChart.setNoDataText(ResourceIds.health_score_loading);
                     }
 
@@ -449,7 +449,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
             }
         };
 
-        c_2 disposable = BaseService.getInstance().fetchLifetimePoints(false)
+        Disposable disposable = BaseService.getInstance().fetchLifetimePoints(false)
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(subscriber);
 
@@ -612,7 +612,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
 
         // Guarded by i(this), and paired with w(this) in onStop.
         if (!EventBus.getDefault().isRegistered(this)) {
-            ao.c_2.c().r(this);
+            EventBus.getDefault().registerSticky(this);
         }
 
         if (scoreFragment != null) {
