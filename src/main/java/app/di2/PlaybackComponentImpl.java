@@ -24,12 +24,4 @@ final class PlaybackComponentImpl implements PlaybackComponent {
     public void inject(com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity target) {
         target.setBrandManager(c.brandThemeProvider.get());
     }
-
-    public void inject(com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity target) {
-        target.setDeeplinkingResolver(c.intentResolverProvider.get());
-        target.setBrandManager(c.brandThemeProvider.get());
-        target.setImageDownloadService(c.imageLoaderProvider.get());
-        // The goals list of the financial category.
-        target.setGoalListActivityIntent(c.obveVelModule.createGoalsIntent(c.contextProvider.get()));
-    }
 }
