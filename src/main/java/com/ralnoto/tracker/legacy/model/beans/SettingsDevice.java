@@ -38,7 +38,7 @@ public class SettingsDevice {
     }
 
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(java.lang.Object o) {
         if (this == o) return true;
         if (!(o instanceof SettingsDevice)) return false;
         String other = ((SettingsDevice) o).address;
