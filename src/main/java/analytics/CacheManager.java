@@ -402,4 +402,12 @@ public class CacheManager {
     public Observable loadWithQuery(Observable o, CacheRequest cr, String query, Map params) {
         return loadFull(o, cr, "", query, null, params);
     }
+
+    /**
+     * Same as loadWithKey (the key is appended to the request's cache key), typed like its source.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Observable<T> getWithAppendKey(Observable<T> o, CacheRequest cr, String key, Map params) {
+        return (Observable<T>) loadWithKey(o, cr, key, params);
+    }
 }

@@ -14,10 +14,11 @@ import app.domain.DomainModelCollection
 import solvoto.GoalsDataSource
 import app.goals5.ActiveGoalDomainModel
 import app.goals5.GoalsRepository
-import links.LinkBuilder
+import paths.PathProvider as LinkBuilder
 import markdown.ImageMarkdown
 import app.tags2.AssetRepository
 import java.util.Comparator
+import io.reactivex.schedulers.Schedulers
 
 class GoalRepository(
     private val goalsDataSource: GoalsDataSource,
@@ -46,8 +47,8 @@ class GoalRepository(
      * markdown.
      */
     private fun findGoalImageUrl(goal: MessageModel): String? {
-        return ImageMarkdown.parseImageMarkdowns(goal.lead)
-            .imageMarkDowns
+        return ImageMarkdown.parseMarkdown(goal.lead)
+            .imageMarkdowns
             .firstOrNull()
             ?.getLink()
     }
@@ -81,16 +82,16 @@ class GoalRepository(
         val goalLink = goal
             .message
             .orEmpty()
-            .let { link -> linkBuilder.buildLink(link) }
+            .let { link -> linkBuilder.getGoalPath(link) }
         val imageUrl = findGoalImageUrl(goal)
         return imageUrl
             ?.let { url ->
                 mediumDataSource
                     .getFormatForAsset(url, FormatType.THUMBNAIL)
-                    .C { asset -> ActiveGoalDomainModel(asset.href, goal.title, progress, goalLink) }
-                    .I { error -> fallbackGoalRow(goal, progress, goalLink, error) }
+                    .map { asset -> ActiveGoalDomainModel(asset.href, goal.title, progress, goalLink) }
+                    .onErrorReturn { error -> fallbackGoalRow(goal, progress, goalLink, error) }
             }
-            ?: run { y_2.B(ActiveGoalDomainModel(null, goal.title, progress, goalLink)) }
+            ?: run { y_2.just(ActiveGoalDomainModel(null, goal.title, progress, goalLink)) }
     }
 
     /**
@@ -119,13 +120,13 @@ class GoalRepository(
             .filterNotNull()
             .map { goal ->
                 goalsDataSource.getCatalogGoal2(goal.message, CoachCategories.findByName(goal.category))
-                    .N(bp.a_2.c())
-                    .C { catalog -> applyCatalogTitle(goal, catalog) }
-                    .I { error -> fallbackGoal(goal, error) }
+                    .subscribeOn(Schedulers.io())
+                    .map { catalog -> applyCatalogTitle(goal, catalog) }
+                    .onErrorReturn { error -> fallbackGoal(goal, error) }
             }
-            .let { items -> y_2.D(items) }
-            .v()
-            .c()
+            .let { items -> y_2.concat(items) }
+            .toList()
+            .blockingGet()
     }
 
     // Sorts by title first, then by summed current value, highest first.
@@ -163,7 +164,7 @@ class GoalRepository(
     ): y_2<DomainModelCollection> {
         return goalsDataSource
             .getActiveGoals2(category, useCache)
-            .C { goalMessagesCollection ->
+            .map { goalMessagesCollection ->
                 goalMessagesCollection.data
                     .toMutableList()
                     .let { goals -> sortGoals(goals) }
@@ -172,13 +173,13 @@ class GoalRepository(
                     .toMutableList()
                     .let { goals -> sortGoals(goals) }
             }
-            .w { goals -> goals }
+            .flattenAsObservable { goals -> goals }
             .concatMapSingle { goal ->
                 buildGoalItem(goal)
-                    .N(bp.a_2.c())
+                    .subscribeOn(Schedulers.io())
             }
             .toList()
-            .C { items -> DomainModelCollection(items) }
-            .N(bp.a_2.c())
+            .map { items -> DomainModelCollection(items) }
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -11,6 +11,8 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.CountsModel
+import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
+import com.ralnoto.tracker.shared.network.models.MessageModel
 import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.models.UserModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
@@ -25,7 +27,7 @@ import app.network3.ResourceLink
 import java.util.Date
 import java.util.HashMap
 
-class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
+class GoalRepository(val retrofitServices: RetrofitServiceProvider) : GoalsDataSource {
 
   /**
    * Read lazily, so the mode is checked on first use and then stays fixed for this repository's
@@ -53,15 +55,15 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
    * Legacy mode sends only category, subcategory and key. Otherwise the range runs from the epoch
    * (Date(0L)) up to the next day, so today's entries still match.
    */
-  private fun buildQuery(key: String, input: AssessmentEvent): HashMap<String, Any?> {
-    val map = HashMap<String, Any?>()
-    map.put("categories", input.label)
+  private fun buildQuery(key: String, input: AssessmentEvent): HashMap<String, String> {
+    val map = HashMap<String, String>()
+    map.put("categories", input.categoryString)
     map.put("subcategories", TrackingSource.GOAL.label)
     map.put("key", key)
     if (!isLegacyMode) {
       val fromDate = DateUtils2.getISO8601StringForDate(Date(0L))
       map.put("from", fromDate)
-      val beforeDate = DateUtils2.getNextDayISO8601String()
+      val beforeDate = DateUtils2.formatTomorrowIso()
       map.put("before", beforeDate)
     }
     return map
@@ -75,7 +77,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
     if (isLegacyMode) {
       "orderBefore" to "9999999999999"
     } else {
-      "before" to DateUtils2.getNextDayISO8601String()
+      "before" to DateUtils2.formatTomorrowIso()
     }
 
   /**
@@ -90,7 +92,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
       timeFilter()
     )
 
-    val src = UserRequests.fetchUser(retrofitServices).t { userModel: UserModel ->
+    val src = UserRequests.fetchUser(retrofitServices).flatMap { userModel: UserModel ->
       val luid = userModel.links
       // With no links, null is passed on as the path.
       val messagesLink = ResourceLink.toDecodedServerPath(
@@ -113,7 +115,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
       src
     } else {
       // The cache key is extended by category.toString() and the query.
-      CacheManager.INSTANCE.getWithAppendKey(src.S(), SyncEndpoint.GET_ACTIVE_USER_GOALS,
+      CacheManager.INSTANCE.getWithAppendKey(src.toObservable(), SyncEndpoint.GET_ACTIVE_USER_GOALS,
                                category.toString(), query)
               .singleOrError()
     }
@@ -130,7 +132,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
       "completed" to "false"
     )
 
-    val countSingle = UserRequests.fetchUser(retrofitServices).t { userModel: UserModel ->
+    val countSingle = UserRequests.fetchUser(retrofitServices).flatMap { userModel: UserModel ->
       val luid = userModel.links
       val messagesLink = ResourceLink.toDecodedServerPath(
         if (luid != null) {
@@ -141,7 +143,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
       service.getCount(messagesLink, query)
     }
 
-    return countSingle.C { collectionModel: CollectionModel ->
+    return countSingle.map { collectionModel: CollectionModel<*> ->
       val model = collectionModel.data.firstOrNull() as CountsModel?
       val counts = model?.counts
       val result = counts?.numberOfEntities
@@ -156,7 +158,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
    */
   fun getCatalogGoal(key: String, category: AssessmentEvent): Single<*> {
     return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
-            .t { rootModel: RootModel ->
+            .flatMap { rootModel: RootModel ->
               val luid = rootModel.links
               val catalogLink = ResourceLink.toDecodedServerPath(
                 if (luid != null) {
@@ -168,7 +170,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
               val service = retrofitServices.getService(CatalogRetrofitService::class)
               service.getCatalogRoot(catalogLink)
             }
-            .t { catalogRootModel: CatalogRootModel ->
+            .flatMap { catalogRootModel: CatalogRootModel ->
               val luid = catalogRootModel.links
               val messagesLink = ResourceLink.toDecodedServerPath(
                 if (luid != null) {
@@ -181,11 +183,23 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) {
               service.getCatalogMessages(messagesLink, buildQuery(key, category))
             }
             .let { single ->
-              CacheManager.INSTANCE.getWithAppendKey(single.S(), SyncEndpoint.GET_CATALOG_MESSAGE, key,
+              CacheManager.INSTANCE.getWithAppendKey(single.toObservable(), SyncEndpoint.GET_CATALOG_MESSAGE, key,
                                     emptyMap()).singleOrError()
             }
-            .C { collectionModel: CollectionModel ->
+            .map { collectionModel: CollectionModel<*> ->
               OptionalValue(collectionModel.data.firstOrNull())
             }
   }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun getActiveGoals2(category: Category, useCache: Boolean): Single<CollectionModel<MessageModel>> =
+    getActiveGoals(category, !useCache) as Single<CollectionModel<MessageModel>>
+
+  @Suppress("UNCHECKED_CAST")
+  override fun getActiveGoalsCount2(category: Category): Single<Int> =
+    getActiveGoalsCount(category) as Single<Int>
+
+  @Suppress("UNCHECKED_CAST")
+  override fun getCatalogGoal2(key: String, category: AssessmentEvent): Single<OptionalValue<CatalogMessageModel>> =
+    getCatalogGoal(key, category) as Single<OptionalValue<CatalogMessageModel>>
 }
