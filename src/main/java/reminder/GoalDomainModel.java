@@ -54,4 +54,13 @@ public record GoalDomainModel(
     public boolean isEditable() {
         return status == GoalStatus.ONGOING || status == GoalStatus.GRACE;
     }
+
+    /**
+     * The same goal with another reminder schedule.
+     */
+    public GoalDomainModel withSchedule(ReminderSchedule newSchedule) {
+        return new GoalDomainModel(id, title, key, duration, entries, objectiveDescription, image, categoryId,
+                description, isCompleted, isTodayCheckedIn, level, target, statusDate, status, periodsCount, hint,
+                isIneligible, startDate, endDate, targetValue, lookbackDays, newSchedule, targetType);
+    }
 }

@@ -12,4 +12,11 @@ public interface ScoreMapper
 	 * This interface sets no rule for a null domainModel.
 	 */
 	UiModel transform(DomainModel domainModel);
+
+	/**
+	 * Same as transform.
+	 */
+	default UiModel toUiModel(DomainModel domainModel) {
+		return transform(domainModel);
+	}
 }

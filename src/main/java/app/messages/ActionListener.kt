@@ -14,4 +14,7 @@ interface ActionListener {
     fun dismiss(errorInfo: ErrorInfo? = null)
 
     fun enqueue(errorMessageUiModel: ErrorInfo): ActionListener
+
+    /** Publishes the oldest pending message, as dismiss(null) does. */
+    fun dispatch() = dismiss(null)
 }

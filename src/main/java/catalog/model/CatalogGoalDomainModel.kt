@@ -37,4 +37,10 @@ data class CatalogGoalDomainModel(
     val durationDays: String get() = durationRange
 
     val description: String? get() = longDescription
+
+    /**
+     * An open goal measures its progress from tracked data (it has a target type), so joining it
+     * asks whether a tracker is connected.
+     */
+    val isOpen: Boolean get() = targetType != null
 }

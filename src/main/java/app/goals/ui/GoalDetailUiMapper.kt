@@ -321,4 +321,7 @@ class GoalDetailUiMapper(
             isReminderOn = isReminderOn,
         )
     }.onFailure { Logger2.logException(it) }.getOrNull()
+
+    /** The schedule's ui model; null without a schedule. */
+    fun toScheduleUiModel(schedule: ReminderSchedule?): GoalScheduleUiModel? = schedule?.toScheduleUiModel()
 }

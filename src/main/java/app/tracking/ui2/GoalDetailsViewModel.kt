@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable as p_2
 import io.reactivex.Single as y_2
 import catalog.model.CatalogGoalDomainModel
-import catalogmappers.CatalogGoalUiMapper
+import goal.card.mapper.GoalCardsMapper as CatalogGoalUiMapper
 import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
@@ -18,17 +18,19 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import analytics.CacheManager.INSTANCE as CacheManager
 import app.domain.DomainModel
 import emptystate.EmptyUiModel
-import errors.ErrorMessageMapper
+import app.async.AndroidSchedulers
+import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.common.OnceValue
 import io.reactivex.disposables.Disposable as c_2
 import reminder.GoalCompletionMessage
-import goalmodels.GoalStatus
-import goalmodels.JoinedGoalDetails
-import goalutils.GoalErrorMessageMapper
+import reminder.GoalState as GoalStatus
+import reminder.GoalDomainModel as JoinedGoalDetails
+import app.goals.ui4.ErrorMessageMapper as GoalErrorMessageMapper
 import goalutils.ScheduleDateFormatter
 import app.goals2.JoinedGoalsObservable
 import app.goals.ui.CalendarMapper
+import app.calendar.CalendarDateUiModel
 import app.goals.ui.GoalDetailUiMapper
 import messages.PostMessageSeenUseCase
 import resources.StringIds
@@ -138,7 +140,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     private fun loadJoinedGoal(id: String?) {
-        subscribeGoalDetails({ getActiveJoinedGoalByKeyUseCase.fetchJoinedGoalByKey(id) }, true)
+        subscribeGoalDetails({ getActiveJoinedGoalByKeyUseCase(id) }, true)
     }
 
     private fun loadAvailableGoal(id: String?) {
@@ -146,15 +148,15 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         // state is applied.
         joinLoadingLiveData.value = false
         goalLoadSubscription?.dispose()
-        goalLoadSubscription = getAvailableCatalogGoalUseCase.fetchCatalogGoal(id)
-            .F(eo.a_2.a())
-            .C {
+        goalLoadSubscription = getAvailableCatalogGoalUseCase(id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 currentGoal = it
                 // currentGoal is kept so joinGoal and checkTrackerConnection act on this catalog
                 // goal. A null mapping shows the empty state.
                 pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
             }
-            .L(
+            .subscribe(
                 {},
                 { handleError(it) }
             )
@@ -164,14 +166,14 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         joinLoadingLiveData.value = false
         goalLoadSubscription?.dispose()
         goalLoadSubscription =
-            getIneligibleCatalogGoalUseCase.loadCatalogGoal(id).F(eo.a_2.a())
-                .C {
+            getIneligibleCatalogGoalUseCase(id).observeOn(AndroidSchedulers.mainThread())
+                .map {
                     // Clearing currentGoal makes checkTrackerConnection return Allowed and join
                     // with a null goal.
                     currentGoal = null
                     pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
                 }
-                .L({}, { handleError(it) })
+                .subscribe({}, { handleError(it) })
     }
 
     // Loads the joined goal, adds its tracker sync info and completion message, then publishes the state.
@@ -183,13 +185,13 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         // The completion message is appended only when present. The list order is goal, optional
         // sync info, optional message, and configureState applies them in that order.
         joinedGoalsSubscription =
-            source().v { goal ->
+            source().flatMapObservable { goal ->
                 buildGoalStream(goal).flatMapSingle { list ->
-                    getGoalCompletionMessageUseCase.fetchGoalCompletionMessage(goal)
-                        .C { if (it.isEmpty) list else list + it.get() }
+                    getGoalCompletionMessageUseCase(goal)
+                        .map { if (it.isEmpty) list else list + it.get() }
                 }
             }
-                .observeOn(eo.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { configureState(it) }
                 .doAfterTerminate { loadingLiveData.value = false }
                 .subscribe({}, { handleError(it) })
@@ -238,9 +240,9 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         grantResults: IntArray
     ) {
         // The flag is cleared for every permission result, before the request code is checked.
-        preferencesManager.setActivityRecognitionRequested(false)
+        preferencesManager.setActivityRecognitionDenied(false)
         if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
-            if (!PermissionUtils.anyGranted(*grantResults)) {
+            if (!PermissionUtils.anyGranted(grantResults)) {
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), false)
                 errorHandler.post(SnackbarErrorMessageUiModel(StringIds.permissionDeniedMessage))
                 errorHandler.dispatch()
@@ -260,14 +262,14 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                 uiModel.key,
                 endDate,
                 uiModel.isReminderOn,
-                joinedGoalDetails?.reminderId
+                joinedGoalDetails?.schedule()?.reminderFrequency
             )
         )
-            .F(eo.a_2.a()).L(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     // Keeps the local details in step so later calls use the new reminder. If no
                     // joined goal is loaded, this stays null.
-                    val goal = joinedGoalDetails?.copy(reminder = it)
+                    val goal = joinedGoalDetails?.withSchedule(it)
                     joinedGoalDetails = goal
                     goalScheduleLiveData.value = GoalDetailUiMapper(app).toScheduleUiModel(it)
                 },
@@ -281,36 +283,36 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     fun joinGoal(trackerId: Int?) {
         // currentGoal is null after an ineligible goal is loaded, so the join params then carry
         // null.
-        joinSubscription = joinGoalUseCase.joinGoal(JoinGoalUseCase.JoinGoalParams(currentGoal, trackerId))
-            .v { joinedGoal -> joinedGoalsUseCase().map { joinedGoal } }
-            .observeOn(eo.a_2.a())
+        joinSubscription = joinGoalUseCase(JoinGoalUseCase.JoinGoalParams(currentGoal, trackerId))
+            .flatMapObservable { joinedGoal -> joinedGoalsUseCase().map { joinedGoal } }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     joinedGoalDetails = it
                     pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it)
                     goalUpdatedLiveData.value = OnceValue(true)
                     joinLoadingLiveData.value = true
-                    GoalDetailUiMapper(app).toScheduleUiModel(it.reminder)?.let { model -> goalCompletionLiveData.value = OnceValue(model) }
+                    GoalDetailUiMapper(app).toScheduleUiModel(it.schedule())?.let { model -> goalCompletionLiveData.value = OnceValue(model) }
                 }, {
                     Logger2.logException(it)
-                    errorHandler.post(GoalErrorMessageMapper().toErrorModel(it)).dispatch()
+                    errorHandler.post(GoalErrorMessageMapper().toErrorMessage(it)).dispatch()
                 }
             )
     }
 
     fun quitGoal() {
-        quitSubscription = quitGoalUseCase.fetchGoalByKey(joinedGoalDetails?.key)
-            .v { joinedGoalsUseCase() }
-            .observeOn(eo.a_2.a())
+        quitSubscription = quitGoalUseCase(joinedGoalDetails?.id())
+            .flatMapObservable { joinedGoalsUseCase() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Reopening by catalog key makes the page reflect the goal's new status. On
                 // failure it reopens without the placeholder, so the old page stays visible.
-                openGoalByStatus(joinedGoalDetails?.catalogGoalKey)
+                openGoalByStatus(joinedGoalDetails?.key())
                 activeGoalLiveData.value = OnceValue(true)
 
             }, {
                 Logger2.logException(it)
-                openGoalByStatus(joinedGoalDetails?.catalogGoalKey, false)
+                openGoalByStatus(joinedGoalDetails?.key(), false)
                 errorHandler.post(ErrorMessageMapper().toErrorModel(it, false)).dispatch()
             })
     }
@@ -328,14 +330,14 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      * markMessageSeen passes false to skip this.
      */
     fun loadJoinedGoalDetails(refresh: Boolean = true) {
-        val goalKey = joinedGoalDetails?.key
+        val goalKey = joinedGoalDetails?.id()
 
         if (goalKey != null) {
             if (refresh) {
                 CacheManager.markAllDirty(SyncEndpoint.GET_JOINED_AND_COMPETED_GOALS)
             }
             subscribeGoalDetails(
-                { getJoinedGoalByIdUseCase.fetchJoinedGoalById(goalKey) },
+                { getJoinedGoalByIdUseCase(goalKey) },
                 false
             )
         } else {
@@ -348,7 +350,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     fun markMessageSeen(messageId: String) {
         messageSeenSubscription =
             postMessageSeenUseCase.execute(Pair(messageId, false))
-                .observeOn(eo.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     // Reloads so the seen message is reflected, keeping the current page instead
                     // of showing a placeholder.
@@ -359,8 +361,8 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun handleTrackerAllowance(trackerId: Int?) {
         joinSubscription = checkTrackerConnection()
-            .F(eo.a_2.a())
-            .L({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 when (it) {
                     GoalAllowanceResult.Allowed -> joinGoal(trackerId)
                     // Restricted and Denied only raise their dialogs. The join waits for the
@@ -381,8 +383,8 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun handleTrackerAllowanceWithRetry(trackerId: Int?) {
         joinSubscription = checkTrackerConnection()
-            .F(eo.a_2.a())
-            .L({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (it == GoalAllowanceResult.Allowed) {
                     joinGoal(trackerId)
                 } else {
@@ -402,10 +404,10 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun checkTrackerConnection(): y_2<GoalAllowanceResult> =
         if (currentGoal?.isOpen == true) {
-            checkTrackerConnectionUseCase.checkGoalAllowance(currentGoal?.isPublic ?: false)
-                .F(eo.a_2.a())
+            checkTrackerConnectionUseCase(currentGoal?.isPublic ?: false)
+                .observeOn(AndroidSchedulers.mainThread())
         } else {
-            y_2.B(GoalAllowanceResult.Allowed)
+            y_2.just(GoalAllowanceResult.Allowed)
         }
 
     /**
@@ -413,14 +415,14 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun loadCalendarDays(calendarDayUiModels: List<*>) {
         calendarSubscription =
-            checkInGoalUseCase.checkInGoal(
+            checkInGoalUseCase(
                 CheckInGoalsUseCase.CheckInGoalParams(
-                    joinedGoalDetails?.key,
-                    CalendarMapper.toDomainEntries(calendarDayUiModels), true
+                    joinedGoalDetails?.id(),
+                    CalendarMapper.toDomainEntries(calendarDayUiModels.filterIsInstance<CalendarDateUiModel>()), true
                 )
             )
-                .F(eo.a_2.a())
-                .L({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it)
                 }, {
                     Logger2.logException(it)
@@ -430,7 +432,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun loadGoalById(goalKey: String?, isReload: Boolean = true) {
         subscribeGoalDetails(
-            { getJoinedGoalByIdUseCase.fetchJoinedGoalById(goalKey) },
+            { getJoinedGoalByIdUseCase(goalKey) },
             isReload
         )
     }
@@ -450,9 +452,9 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         // A newer open cancels a pending status lookup. The loaders it triggers reuse this field,
         // replacing the lookup once it has emitted.
         goalLoadSubscription?.dispose()
-        goalLoadSubscription = getCatalogGoalAvailabilityUseCase.fetchAvailableGoal(goalKey)
-            .F(eo.a_2.a())
-            .L({
+        goalLoadSubscription = getCatalogGoalAvailabilityUseCase(goalKey)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 when (it) {
                     GoalStatus.AVAILABLE -> loadAvailableGoal(goalKey)
                     // An active goal loads through the key fetcher, which shows the placeholder
@@ -467,7 +469,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
     // Joined open goals are paired with the trackers' last sync info.
     private fun buildGoalStream(goal: JoinedGoalDetails): p_2<List<DomainModel?>> =
-        if (goal.isJoined && goal.isOpen)
+        if (goal.isEditable() && goal.hasProgress())
             /**
              * Only the first sync item is used. If it is not a TrackersLastSyncDomainModel, a null
              * entry is added, and configureState ignores it.

@@ -13,4 +13,6 @@ public interface GoalsComponent {
     void inject(app.goals.list.GoalsViewModel target);
 
     void inject(goals.ui.GoalsViewModel target);
+
+    void inject(app.tracking.ui2.GoalDetailsViewModel target);
 }
