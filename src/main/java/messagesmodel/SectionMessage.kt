@@ -9,6 +9,10 @@ class SectionMessage(
     private val body: String?,
     private val imageUrl: String?,
 ) {
+    /** The section message of a coach message: its description is the body, its image the lead image. */
+    constructor(message: messages3.MessageDomainModel) :
+        this(message.id, message.title, message.description, message.imageUri)
+
     fun id(): String = id
 
     fun title(): String? = title

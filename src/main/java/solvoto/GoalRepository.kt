@@ -184,7 +184,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) : GoalsDataS
             }
             .let { single ->
               CacheManager.INSTANCE.getWithAppendKey(single.toObservable(), SyncEndpoint.GET_CATALOG_MESSAGE, key,
-                                    emptyMap()).singleOrError()
+                                    emptyMap<String, String>()).singleOrError()
             }
             .map { collectionModel: CollectionModel<*> ->
               OptionalValue(collectionModel.data.firstOrNull())

@@ -113,10 +113,10 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     val permissionDialogLiveData = MutableLiveData<OnceValue<Boolean>>()
     val goalCompletionLiveData = MutableLiveData<OnceValue<GoalScheduleUiModel>>()
 
-    val loadingLiveData = MutableLiveData<Boolean?>(false)
+    val loadingLiveData = MutableLiveData<Boolean>(false)
     val joinLoadingLiveData = MutableLiveData(false)
 
-    private val errorHandler = ErrorMessageQueue()
+    val errorHandler = ErrorMessageQueue()
     val errorHandlerQueue: ErrorMessageQueue
         get() = errorHandler
 

@@ -15,4 +15,10 @@ public interface GoalsComponent {
     void inject(goals.ui.GoalsViewModel target);
 
     void inject(app.tracking.ui2.GoalDetailsViewModel target);
+
+    void inject(com.norvolio.goalDetails.ui.GoalDetailsActivity target);
+
+    void inject(com.norvolio.goalsList.ui.GoalsListActivity target);
+
+    void inject(com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity target);
 }

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import brand.BrandManager
+import brand.BrandTheme as BrandManager
 import com.norvolio.calendar.CalendarViewStyled
 import com.norvolio.goalDetails.ui.levels.GoalLevelsView
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import core.AppServices
 import app.core.ToolbarBinder
-import errors.ErrorMessageUiModel
+import ui.snackbar.ErrorInfo as ErrorMessageUiModel
 import ui.snackbar.SnackbarErrorMessageUiModel
 import io.reactivex.disposables.CompositeDisposable as b_2
 import app.goals.dialog.GoalCompletionDialog
@@ -42,7 +42,7 @@ import app.goals4.BannerUiModel
 import app.goals4.CatalogGoalUiModel
 import app.goals4.JoinedGoalDetailsUiModel
 import goals.R
-import app.goals.ui3.TagIconsBinder
+import app.goals.ui3.bindTags
 import com.norvolio.dagger.GoalsComponentProvider
 import goalstates.LoadingUiModel
 import app.goals.ui4.CalendarBinder
@@ -51,20 +51,21 @@ import app.goals.ui4.DialogErrorMessageUiModel
 import app.tracking.ui2.GoalDetailsViewModel
 import app.tracking.ui2.TrackingLinkPresenter
 import imageloading.ImageDownloadService
+import imageloading.loadImage
 import app.imageloading.ImageShape
 import javax.inject.Inject
 import listitem.SpacingItem
 import markdown.setMarkdownText
 import mireria.MireRiaDialogFragment
 import app.snackbar.SnackbarUtils
-import synctime.LastSyncTimeUiModel
+import app.synctime.TrackersLastSyncTimeUiModel as LastSyncTimeUiModel
 import app.synctime.LastSyncTimeViewHolder
 import app.ui2.Boundary
 import app.ui2.TemplateFormatter
-import viewutils.blink
-import viewutils.setBackgroundBrandColor
-import viewutils.setDimmedForeground
-import viewutils.setTextWithDrawable
+import app.ui2.startBlinking
+import app.ui2.setBackgroundBrandColor
+import app.ui2.setDimmedForeground
+import app.ui2.setTextWithDrawable
 
 class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultListener {
 
@@ -173,7 +174,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
         goalTitle?.let { toolbarBinder.setTitle(this, it) }
         // If neither extra is present, the goal is opened by status with a null key.
         if (goalId != null) {
-            viewModel.openAvailableGoal(goalId)
+            viewModel.loadGoalById(goalId)
         } else {
             viewModel.openGoalByStatus(goalKey)
         }
@@ -212,13 +213,13 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
             val disposable = imageDownloadService
                     .loadImage(this, uri = imageUrl, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
                     .subscribe(imageView::setImageDrawable, Logger2::e)
-            disposables.a(disposable)
+            disposables.add(disposable)
         } else {
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, drawableRes = R.drawable.goal_image_default, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
                     .subscribe(imageView::setImageDrawable, Logger2::e)
-            disposables.a(disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -356,17 +357,17 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
             val disposable = imageDownloadService
                     .loadImage(this, uri = imageUrl, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
                     .subscribe(imageView::setImageDrawable, Logger2::e)
-            disposables.a(disposable)
+            disposables.add(disposable)
         } else {
             val imageView = findViewById<ImageView>(R.id.goalIv)
             val disposable = imageDownloadService
                     .loadImage(this, drawableRes = R.drawable.goal_image_default, shape = ImageShape.NONE, placeholderRes = R.drawable.goal_image_placeholder)
                     .subscribe(imageView::setImageDrawable, Logger2::e)
-            disposables.a(disposable)
+            disposables.add(disposable)
         }
 
         // Tags icons
-        TagIconsBinder.bindTags(findViewById<View>(R.id.tagsLayout), c.tags)
+        bindTags(findViewById<View>(R.id.tagsLayout), c.tags)
 
         // Descriptions
         bindGoalInfo(c)
@@ -411,7 +412,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
         bindGoalImage(h)
 
         // Tags
-        TagIconsBinder.bindTags(findViewById<View>(R.id.tagsLayout), h.tags)
+        bindTags(findViewById<View>(R.id.tagsLayout), h.tags)
 
         // Descriptions
         bindTitles(h)
@@ -476,7 +477,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
         mainContent?.visibility = View.GONE
         levelsView?.visibility = View.GONE
         loadingIndicator?.visibility = View.VISIBLE
-        loadingIndicator?.let { blink(it) }
+        loadingIndicator?.startBlinking()
     }
 
     private fun enableLayoutTransitions() {
@@ -539,7 +540,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     }
 
     private fun observeJoinState(viewModel: GoalDetailsViewModel, contentLayout: ViewGroup) {
-        viewModel.errorHandler.errorMessageLiveData
+        viewModel.errorHandler.liveData
                 .observe(this) { event ->
                     this.primaryButton?.isEnabled = true
                     when(val c = event.consume()) {
@@ -623,7 +624,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     ) {
         // The previous snackbar is handed to the helper along with the new message, and its result
         // replaces the field.
-        snackbar = SnackbarUtils.showErrorSnackbar(
+        snackbar = SnackbarUtils.buildSnackbar(
                 snackbar,
                 contentLayout,
                 message,
@@ -636,7 +637,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
                         if (goalKey != null) {
                             viewModel.openGoalByStatus(goalKey)
                         } else {
-                            viewModel.openAvailableGoal(goalId)
+                            viewModel.loadGoalById(goalId)
                         }
                     }
         }
@@ -671,7 +672,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
                 .setDismissListener {
                     // On dismiss, the toggle goes back to the state captured when the dialog
                     // opened. An unsaved change is therefore reverted.
-                    reminderView.setReminderEnabled(status.isReminderOn)
+                    reminderView.setReminderChecked(status.isReminderOn)
                 }
                 .show(supportFragmentManager, MireRiaDialogFragment::class.java.simpleName)
     }
@@ -681,7 +682,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
         bannerView?.visibility = View.GONE
         if (uiModel != null) {
             bannerView?.let { view ->
-                LastSyncTimeViewHolder.bindLastSyncTime(view, uiModel, context = this, trackingTitle = screenName)
+                LastSyncTimeViewHolder.bindLastSyncTime(view, uiModel, parentActivity = this, analyticsTitle = screenName)
                 view.visibility = View.VISIBLE
             }
 

@@ -444,4 +444,11 @@ public abstract class BaseActivity extends CoreActivity
     public ToolbarBinder getTopNavigation() {
         return helper;
     }
+
+    /**
+     * The toolbar binder of this screen (the helper field), read by Kotlin screens as toolbarBinder.
+     */
+    public ToolbarBinder getToolbarBinder() {
+        return helper;
+    }
 }
