@@ -16,4 +16,7 @@ enum class GoalCategoryType(val value: String) {
 
     /** The category as goal links and screens pass it on (CATEGORY_FILTER_KEY). */
     val key: String get() = value
+
+    /** The category string goals carry; ALL is the empty string, which matches every goal. */
+    val categoryName: String get() = value
 }

@@ -5,9 +5,10 @@ import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
 import io.reactivex.Observable as p_2
 import io.reactivex.Single as y_2
-import app.futures.a_2
+import io.reactivex.schedulers.Schedulers as a_2
+import catalog.model.CatalogGoalDomainModel
 import com.norvolio.network.models.GoalAvailability
-import domain.CatalogGoalsRepository
+import catalog.CatalogGoalsRepository
 import goals.repository.GoalsDataSource
 
 class CatalogGoalsRepositoryImpl(
@@ -19,7 +20,7 @@ class CatalogGoalsRepositoryImpl(
      * Counts matching goals; the sequence is built fresh on each subscription.
      */
     override fun countIneligibleGoals(category: String): y_2<Long?> {
-        return goalsDataSource.getCatalogGoals().S().flatMap {
+        return goalsDataSource.getCatalogGoals().toObservable().flatMap {
             p_2.fromIterable(it.data)
         }.filter {
             // Keep only goals that are not ineligible
@@ -27,22 +28,22 @@ class CatalogGoalsRepositoryImpl(
         }.filter {
             // Exact, case-sensitive comparison against the category argument.
             it.category == category
-        }.count().N(a_2.c())
+        }.count().subscribeOn(a_2.io())
     }
 
-    override fun getIneligibleGoal(goalKey: String): y_2<Goal> {
+    override fun getIneligibleGoal(goalKey: String): y_2<CatalogGoalDomainModel> {
         // A goal qualifies only if it is both INELIGIBLE and has this key. If none qualifies,
         // first throws NoSuchElementException.
-        return goalsDataSource.getCatalogGoals().C { resource ->
+        return goalsDataSource.getCatalogGoals().map { resource ->
             resource.data.filter {
                 it?.availability == GoalAvailability.INELIGIBLE.availabilityName
             }.first { it?.key == goalKey }
-        }.t { resource ->
-            GoalHelper.loadAssetFormat(mediumDataSource, resource.assetHeader).t {
-                y_2.B(
+        }.flatMap { resource ->
+            GoalHelper.loadAssetFormat(mediumDataSource, resource.assetHeader).flatMap {
+                y_2.just(
                     GoalMapper.toCatalogDomain(resource, it.href, false)
                 )
             }
-        }.N(a_2.c())
+        }.subscribeOn(a_2.io())
     }
 }

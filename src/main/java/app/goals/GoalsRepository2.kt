@@ -13,12 +13,15 @@ import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import io.reactivex.disposables.Disposable as c_2
-import goals.available.AvailableGoalsRepository
-import goals.category.GoalCategory
-import goals.domain.CatalogGoalDomainModel
+import catalog.AvailableGoalsRepository
+import categories.GoalCategoryType as GoalCategory
+import catalog.model.CatalogGoalDomainModel
 import goals.domain.CompletedGoalCount
-import goals.domain.FilteredGoals
-import goals.domain.GoalFilter
+import catalog.model.CatalogGoalsPage as FilteredGoals
+import catalog.model.GoalFilter
+import io.reactivex.BackpressureStrategy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import goals.repository.GoalsDataSource
 import reminder.GoalState
 
@@ -29,7 +32,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
                        private val mediumDataSource: AssetRepository) :
         AvailableGoalsRepository {
 
-    private var subject: cp.a_2<Pair<GoalFilter, List<CatalogGoalDomainModel>>> = cp.a_2.h()
+    private var subject: BehaviorSubject<Pair<GoalFilter, List<CatalogGoalDomainModel>>> = BehaviorSubject.create()
     private var goals: List<CatalogGoalDomainModel> = emptyList()
     private var subscription: c_2? = null
 
@@ -52,12 +55,12 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
 
         // Available catalog goals that are not yet among the user's goals
         val requestGoals = goalsDataSource.userGoals()
-                .t { joinedCompletedGoals ->
+                .flatMap { joinedCompletedGoals ->
                     val completedGoals = GoalHelper.goalsOf(joinedCompletedGoals.data)
                             .map { it.goal }
                             .toSet()
                     goalsDataSource.catalogGoals()
-                            .C { catalogGoals ->
+                            .map { catalogGoals ->
                                 CollectionModel(catalogGoals.data.filter {
                                     // Null entries fail the availability comparison and are
                                     // dropped. A goal only passes when it is available and its key
@@ -67,19 +70,19 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
                                 }, catalogGoals.links)
                             }
                 }
-                .p { topGoals = findTopGoals(it) }
-                .w { it.data }
+                .doOnSuccess { topGoals = findTopGoals(it) }
+                .flattenAsObservable { it.data }
                 .concatMapSingle { catalogGoalModel ->
-                    GoalHelper.loadFormat(mediumDataSource, catalogGoalModel.assetHeader)
-                            .t {
-                                y_2.B(GoalMapper.toDomainModel(catalogGoalModel,
+                    GoalHelper.loadAssetFormat(mediumDataSource, catalogGoalModel.assetHeader)
+                            .flatMap {
+                                y_2.just(GoalMapper.toCatalogDomain(catalogGoalModel,
                                         it.href,
                                         topGoals.contains(catalogGoalModel)))
                             }
                 }
                 .toList()
-                .S()
-                .subscribeOn(bp.a_2.c())
+                .toObservable()
+                .subscribeOn(Schedulers.io())
 
         subscription = requestGoals
                 .subscribe(
@@ -107,24 +110,24 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
      */
     override fun observeGoals(): p_2<DomainModelCollection> {
 
-        if (subject.l() || subject.k()) {
-            subject = cp.a_2.h()
+        if (subject.hasComplete() || subject.hasThrowable()) {
+            subject = BehaviorSubject.create()
         }
 
         // Start loading goals for the stream
         loadGoals()
 
-        return subject.toFlowable(bo.a_2.LATEST).w()
+        return subject.toFlowable(BackpressureStrategy.LATEST).toObservable()
                 .map { (filter, filteredGoals) ->
                     if (filteredGoals.isEmpty()) {
                         // An empty list becomes an empty collection rather than a FilteredGoals
                         // with no items.
                         DomainModelCollection()
                     } else {
-                        DomainModelCollection(arrayOf<DomainModel>(FilteredGoals(filteredGoals, filter)))
+                        DomainModelCollection(*arrayOf<DomainModel>(FilteredGoals(filteredGoals, filter)))
                     }
                 }
-                .subscribeOn(bp.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -136,11 +139,11 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
         subscription?.dispose()
 
         return goalsDataSource.catalogGoals()
-                .C { CollectionModel(it.data, it.links) }
-                .w { it.data }
+                .map { CollectionModel(it.data, it.links) }
+                .flattenAsObservable { it.data }
                 .filter { it.key == goalKey }
                 .firstOrError()
-                .C {
+                .map {
                     // Availability strings other than these three map to UNDEFINED. An unknown key
                     // fails at firstOrError instead.
                     when (it.availability) {
@@ -160,7 +163,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
      */
     override fun filterGoals(category: String) {
         // Before any goals are loaded, filtering only logs and emits nothing.
-        if (subject.l() || subject.k() || goals.isEmpty()) {
+        if (subject.hasComplete() || subject.hasThrowable() || goals.isEmpty()) {
             Logger2.logMessage("AvailableGoalsRepository: Cannot filter goals, subject not ready")
         } else {
             // An empty category matches every goal.
@@ -190,13 +193,13 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
 
     override fun getCompletedGoalCount(): y_2<CompletedGoalCount> {
         return goalsDataSource.userGoals()
-                .C { joinedCompletedGoals ->
+                .map { joinedCompletedGoals ->
                     CompletedGoalCount(joinedCompletedGoals.data.count {
                         // Null entries are not counted as completed.
                         it?.status == GoalStatus.COMPLETED.statusName
                     })
                 }
-                .N(bp.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**

@@ -153,4 +153,9 @@ object GoalHelper {
       ).subscribe({ drawable -> goalIv.setImageDrawable(drawable) }, { Logger2.logException(it) })
     }
   }
+
+  /**
+   * The member's goals of a collection page, without empty entries.
+   */
+  fun goalsOf(userGoals: List<UserGoalModel?>): List<UserGoalModel> = userGoals.filterNotNull()
 }
