@@ -5,9 +5,8 @@ import app.goals.completion.GoalsCompletionSource
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
 import io.reactivex.Single as y_2
-import app.futures.a_2
+import io.reactivex.schedulers.Schedulers as a_2
 import com.norvolio.network.models.UserGoalModel
-import fp.p_2
 import goals.repository.GoalsDataSource
 
 class GoalsRepository(
@@ -16,10 +15,9 @@ class GoalsRepository(
 ) : GoalsCompletionSource {
 
     override fun getCompleteGoals(): y_2<DomainModelCollection> {
-        return goalsDataSource.catalogGoals.t { catalogGoals ->
-            goalsDataSource.getUserGoals().C { userGoals ->
-                p_2.o0(
-                    p_2.O(userGoals.data),
+        return goalsDataSource.catalogGoals().flatMap { catalogGoals ->
+            goalsDataSource.getUserGoals().map { userGoals ->
+                userGoals.data.toList().sortedWith(
                     object : Comparator<UserGoalModel> {
                         // The arguments are swapped, so goals sort by completionTime in descending
                         // order. A null time becomes "", which sorts after any non-empty time. For
@@ -31,7 +29,7 @@ class GoalsRepository(
                         }
                     })
             }
-                .w { userGoals -> userGoals }
+                .flattenAsObservable { userGoals -> userGoals }
                 .concatMapSingle { userGoal ->
                     // Find genuine catalog goal match (if any)
                     val genuine = catalogGoals.data.find { it?.key == userGoal.goal }
@@ -39,12 +37,12 @@ class GoalsRepository(
                     GoalMapper.toUserGoalSingle(userGoal, genuine, mediumDataSource)
                 }
                 .toList()
-                .C { items ->
+                .map { items ->
                     DomainModelCollection(
                         items
                     )
                 }
         }
-            .N(a_2.c())
+            .subscribeOn(a_2.io())
     }
 }

@@ -2,12 +2,12 @@ package app.goals7
 
 import app.goals5.GoalFlagModel
 import app.catalog.CatalogCategoryModel
-import app.catalog.CatalogGoalsGroup
-import app.catalog.CatalogSectionHeader
+import catalog.model.CatalogGoalsPage as CatalogGoalsGroup
+import catalog.model.GoalFilter as CatalogSectionHeader
 import app.domain.DomainModelCollection
-import app.goalsdata.AvailableGoalsRepository
+import catalog.AvailableGoalsRepository
 import app.placeholder.CatalogPlaceholderModel
-import app.subcategory.SubcategoryScoreRepository
+import scores.SubcategoryScoreRepository
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -21,11 +21,11 @@ class SubcategoryGoalsUseCase(
      */
     override fun resolve(goalsCategory: String): Single<DomainModelCollection> {
         return subcategoryScoreRepository.isWorstSubcategory(goalsCategory)
-            .t { isWorset: Boolean ->
+            .flatMap { isWorset: Boolean ->
                 if (!isWorset) {
                     // Not the worst subcategory: only the flag and category are returned, and no
                     // goals are loaded.
-                    return@t Single.B(
+                    return@flatMap Single.just(
                         DomainModelCollection(
                             GoalFlagModel(),
                             CatalogCategoryModel(goalsCategory)

@@ -43,4 +43,10 @@ data class CatalogGoalDomainModel(
      * asks whether a tracker is connected.
      */
     val isOpen: Boolean get() = targetType != null
+
+    /**
+     * A top goal of its category (highest importance, marked by isLocked): the goals offered
+     * first for the member's weakest subcategory.
+     */
+    val isWorst: Boolean get() = isLocked
 }
