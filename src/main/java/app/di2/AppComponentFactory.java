@@ -199,4 +199,9 @@ public final class AppComponentFactory implements ComponentGraph {
     public PlaybackComponent.Factory getPlaybackController() {
         return () -> new PlaybackComponentImpl(this);
     }
+
+    @Override
+    public com.norvolio.dagger.GoalsComponent getGoalsComponent() {
+        return new GoalsComponentImpl(this);
+    }
 }

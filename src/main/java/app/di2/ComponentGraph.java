@@ -17,4 +17,5 @@ public interface ComponentGraph {
     FeatureSubcomponent.Factory getFeatureSubcomponentFactory();
     ImageLoaderSubcomponent.Factory getImageLoader();
     PlaybackComponent.Factory getPlaybackController();
+    com.norvolio.dagger.GoalsComponent getGoalsComponent();
 }

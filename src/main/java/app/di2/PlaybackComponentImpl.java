@@ -32,4 +32,22 @@ final class PlaybackComponentImpl implements PlaybackComponent {
         // The goals list of the financial category.
         target.setGoalListActivityIntent(c.obveVelModule.createGoalsIntent(c.contextProvider.get()));
     }
+
+    public void inject(app.goals.ui2.HomeViewModel target) {
+        target.setGetObveVelScoreUseCase(c.obveVelModule.provideInteractor(
+                c.obveVelModule.provideFinancialRepository(
+                        c.obveVelSectionsModule.provideObveVelDataSource(c.retrofitServicesProvider.get()))));
+        target.setBuildSubcategoryArticlesSectionUseCase(new app.articles.sections.CategorySectionsUseCase(
+                c.featuresModule.provideArticleRepository(
+                        new articles.network.ArticleNetworkDataSource(c.retrofitServicesProvider.get()))));
+        target.setSubcategoryArticleDomainUiModelsMapper(new app.dashboard4.ArticlesSectionMapper(c.contextProvider.get()));
+        // The member's active goals of the financial category (the goals section).
+        target.setBuildSubcategoryGoalsSectionUseCase(new app.goals7.ActiveGoalsUseCase(
+                c.featuresModule.provideGoalsRepository(
+                        new solvoto.GoalRepository(c.retrofitServicesProvider.get()),
+                        new app.tags2.AssetRepository(c.retrofitServicesProvider.get()),
+                        c.coreModule.provideLinkBuilder())));
+        target.setCyvoTiaUseCase(new cyvotia.CyvoTiaInteractor(
+                new program.repository.ProgramListRepository(c.programsDataSource())));
+    }
 }

@@ -69,7 +69,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
      * implement AppComponentOwner or the cast throws.
      */
     init {
-        (app as AppComponentOwner).component().inject(this)
+        (app as AppComponentOwner).goalsComponent().inject(this)
     }
 
     private fun clearPlaceholders() {

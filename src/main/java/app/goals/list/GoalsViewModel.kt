@@ -58,7 +58,7 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
      * fields are unusable until this runs.
      */
     init {
-        (app as AppComponentProvider).appComponent().inject(this)
+        (app as AppComponentProvider).goalsComponent().inject(this)
     }
 
     fun filterByCategory(category: GoalCategory) {

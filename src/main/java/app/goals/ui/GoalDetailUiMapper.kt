@@ -323,5 +323,6 @@ class GoalDetailUiMapper(
     }.onFailure { Logger2.logException(it) }.getOrNull()
 
     /** The schedule's ui model; null without a schedule. */
+    @JvmName("scheduleUiModelOf")
     fun toScheduleUiModel(schedule: ReminderSchedule?): GoalScheduleUiModel? = schedule?.toScheduleUiModel()
 }

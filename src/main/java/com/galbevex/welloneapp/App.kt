@@ -16,6 +16,8 @@ import imaging.ImageLoaderProvider
 import loaders.LoaderFactory
 import modules.LocationComponent
 import di.modules.PointsComponentProvider
+import com.norvolio.dagger.GoalsComponent
+import com.norvolio.dagger.GoalsComponentProvider
 
 class App : TrackerApplication(),
   Session,
@@ -23,7 +25,8 @@ class App : TrackerApplication(),
   ImageLoaderProvider,
   SubcomponentProvider,
   AppComponentProvider,
-  PointsComponentProvider {
+  PointsComponentProvider,
+  GoalsComponentProvider {
   private var r: ComponentGraph? = null
   private var s: Injector? = null
   private var t: LoaderFactory? = null
@@ -81,6 +84,12 @@ class App : TrackerApplication(),
   public override fun subcomponent(): MainSubcomponent =
     r?.let { it.getSyncScheduler().create() }
       ?: AppComponentFactory.builder().activityModule(ActivityModule(this)).build().getSyncScheduler().create()
+  /**
+   * Same fallback as the component getters above.
+   */
+  public override fun goalsComponent(): GoalsComponent =
+    r?.let { it.getGoalsComponent() }
+      ?: AppComponentFactory.builder().activityModule(ActivityModule(this)).build().getGoalsComponent()
   override fun onCreate() {
     super.onCreate()
   }

@@ -11,14 +11,4 @@ public interface GoalsComponentProvider {
     default GoalsComponent getGoalsComponent() {
         return goalsComponent();
     }
-
-    /** The same component, as the goals view models ask for it. */
-    default GoalsComponent appComponent() {
-        return goalsComponent();
-    }
-
-    /** The same component, as the goals view models ask for it. */
-    default GoalsComponent component() {
-        return goalsComponent();
-    }
 }
