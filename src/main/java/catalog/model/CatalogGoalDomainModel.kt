@@ -37,4 +37,16 @@ data class CatalogGoalDomainModel(
     val durationDays: String get() = durationRange
 
     val description: String? get() = longDescription
+
+    /**
+     * An open goal measures its progress from tracked data (it has a target type), so joining it
+     * asks whether a tracker is connected.
+     */
+    val isOpen: Boolean get() = targetType != null
+
+    /**
+     * A top goal of its category (highest importance, marked by isLocked): the goals offered
+     * first for the member's weakest subcategory.
+     */
+    val isWorst: Boolean get() = isLocked
 }

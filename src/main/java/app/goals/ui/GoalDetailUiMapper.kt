@@ -321,4 +321,8 @@ class GoalDetailUiMapper(
             isReminderOn = isReminderOn,
         )
     }.onFailure { Logger2.logException(it) }.getOrNull()
+
+    /** The schedule's ui model; null without a schedule. */
+    @JvmName("scheduleUiModelOf")
+    fun toScheduleUiModel(schedule: ReminderSchedule?): GoalScheduleUiModel? = schedule?.toScheduleUiModel()
 }
