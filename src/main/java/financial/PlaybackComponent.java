@@ -9,6 +9,10 @@ public interface PlaybackComponent {
 
     void inject(com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity target);
 
+    void inject(com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity target);
+
+    void inject(app.goals.ui2.HomeViewModel target);
+
     interface Factory {
         PlaybackComponent create();
     }

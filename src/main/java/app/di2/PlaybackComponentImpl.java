@@ -25,7 +25,6 @@ final class PlaybackComponentImpl implements PlaybackComponent {
         target.setBrandManager(c.brandThemeProvider.get());
     }
 
-    /** Declared in PlaybackComponent once the financial details screen and its view model build. */
     public void inject(com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity target) {
         target.setDeeplinkingResolver(c.intentResolverProvider.get());
         target.setBrandManager(c.brandThemeProvider.get());
