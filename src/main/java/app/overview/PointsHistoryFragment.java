@@ -313,6 +313,13 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
         period.setBefore(endDate.getTime());
     }
 
+    /**
+     * Loads the list again from the totals with all three caches expired, as on start.
+     */
+    public void reload() {
+        startLoading();
+    }
+
     private void startLoading() {
         CacheManager.INSTANCE.expireAll(RequestType.GET_TAGS, RequestType.GET_TOTAL_POINT_EARNED, RequestType.GET_FULL_POINTS);
 

@@ -151,7 +151,7 @@ public class PointsFragment extends PointsHistoryFragment {
         PagedItemStore paged = new PagedItemStore(moveHolders, null);
 
         return MoveService.getInstance().enrichWithMoveDetails(getContext(), paged)
-                .flatMap(holders -> toObservable(moveHolders, holders));
+                .flatMap(holders -> toObservable(moveHolders, (PagedItemStore) holders));
     }
 
     private static SleepRecord toSummaryHolder(Earnings earnings, PointsHolder pointsHolder, SummariesResult.SummaryItem summaryItem) {
@@ -184,10 +184,10 @@ public class PointsFragment extends PointsHistoryFragment {
         DisposableObserver detailSubscription;
 
         if (Earnings.isActivitiesEarnings(earnings)) {
-            detailSubscription = ApiClient.getInstance().getUserServiceDefault()
+            detailSubscription = (DisposableObserver) ApiClient.getInstance().getUserServiceDefault()
                     .getUserMove(ResourceLink.findDecodedServerPath(earnings.getObject().getLinks(), "self"), queryParams)
                     .flatMap(CommentRepository::addMoveCommentCount)
-                    .flatMap(move -> loadMoveDetails(pointsHolder, move))
+                    .flatMap(move -> loadMoveDetails(pointsHolder, (UserMove) move))
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new MoveHolderSubscriber(this, position));

@@ -128,6 +128,16 @@ public class EndlessScrollListener {
                 (forward ? totalItemCount - visibleItemCount <= (pastVisibleItems + threshold) : pastVisibleItems <= threshold);
     }
 
+    /** A page request failed: loading ends so that the next scroll asks for the page again. */
+    public void onLoadFailed() {
+        resetLoading();
+    }
+
+    /** A page arrived: its next link (null when it was the last page) becomes the key and loading ends. */
+    public void setNextPath(String nextPath) {
+        setKeyAndReset(nextPath);
+    }
+
     public interface OnLoadMoreListener {
         void onLoadMore(String key, int pageSize);
     }

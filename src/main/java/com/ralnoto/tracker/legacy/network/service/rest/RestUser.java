@@ -275,10 +275,10 @@ public interface RestUser {
     Observable<SummariesResult> getSummaries(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
     @GET("/{path}")
-    Observable<SummariesResult> getSummary(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
+    Observable<SummariesResult.SummaryItem> getSummary(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
     @GET("/{path}")
-    Observable<SleepsResult> getUserSleep(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
+    Observable<SleepsDatum> getUserSleep(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
     @GET("/{path}")
     Observable<UserPostsResult> getPosts(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
