@@ -220,4 +220,10 @@ final class SessionComponent implements LoaderFactory {
         ui.dialogs.DependencyBinder.setFormatter(target, c.postAgreementsUseCase());
         ui.dialogs.DependencyBinder.setValidator(target, c.brivafenUseCase());
     }
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment target) {
+        // The point shop's "me page" button starts the main screen as the root of a new task.
+        com.ralnoto.tracker.legacy.features.rewards.points.RewardFragmentIntents.setFragmentIntent(target, c.meSectionsIntent());
+    }
 }

@@ -552,4 +552,12 @@ public abstract class ErrorUtils {
     public static boolean isHttpError(Throwable error, int code) {
         return error instanceof HttpException && ((HttpException) error).code() == code;
     }
+
+    /**
+     * Shows the text in a plain snackbar under the view's nearest suitable parent (see
+     * SnackbarHelper.showSnackbarText).
+     */
+    public static void showSnackbarText(View view, String text) {
+        SnackbarHelper.showSnackbarText(view, text);
+    }
 }

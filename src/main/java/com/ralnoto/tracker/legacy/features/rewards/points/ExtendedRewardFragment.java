@@ -54,7 +54,7 @@ import app.di.Session;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import tracking.ActivityClassProvider;
+import navigation.ActivityClassProvider;
 
 import java.util.Calendar;
 import java.util.List;
@@ -395,7 +395,7 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
         if (DataRepository.hasActivities()) {
             ActivityClassProvider.getInstance().launch(getContext());
         } else {
-            TrackerApplication.getInstance().getSettings().setLastSyncTime(0L);
+            TrackerApplication.getInstance().getSettings().setActivitiesLastSync(0L);
 
             TaskScheduler.scheduleAll(getContext(),
                     ParamFactory.create("SYNC_CATALOG_ACHIEVEMENTS_TASK"),
@@ -709,10 +709,10 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
         weightMonthProgress.setOnClickListener(this::onWeightProgressClick);
         // Both monthly bars start at zero.
-        weightMonthProgress.setValues(0, 0, 0, 0);
+        weightMonthProgress.setImagePadding(0, 0, 0, 0);
 
         goalsMonthProgress.setOnClickListener(this::onGoalsProgressClick);
-        goalsMonthProgress.setValues(0, 0, 0, 0);
+        goalsMonthProgress.setImagePadding(0, 0, 0, 0);
 
         pointShopUnavailableMePageButton.setOnClickListener(this::onPointShopMePageClick);
 
