@@ -1,7 +1,9 @@
 package app.bodyvalues2
 
+import app.domain.DomainModelCollection
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.BodyPhysicalValuesDomainModel
+import app.domain.model.HealthMeasurementDomainModel
 import app.domain.model.HeartrateDomainModel
 import io.reactivex.Observable
 
@@ -14,4 +16,10 @@ interface BodyValuesRepository {
     fun getHeartRates(): Observable<HeartrateDomainModel>
 
     fun getPhysicalValues(): Observable<BodyPhysicalValuesDomainModel>
+
+    /** The latest reading of every body measurement. */
+    fun observeLatestBodyValues(): Observable<HealthMeasurementDomainModel>
+
+    /** The body measurements of the last year, one model per reading. */
+    fun observeBodyValuesHistory(): Observable<DomainModelCollection>
 }

@@ -1,9 +1,11 @@
 package app.quasavo
 
-import app.bodyvalues.datasource.BodyValuesDataSource
+import bodyvalues.BodyValuesDataSource
 import app.bodyvalues2.BodyValuesRepository
 import app.domain.DomainModelCollection
 import app.domain.model.BloodworksDomainModel
+import app.domain.model.BodyPhysicalValuesDomainModel
+import app.domain.model.HeartrateDomainModel
 import app.domain.model.HealthMeasurementDomainModel
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -13,7 +15,7 @@ class BodyValuesRepositoryImpl(private val bodyValuesDataSource: BodyValuesDataS
     /**
      * The whole chain is subscribed on the io scheduler and emits at most one model.
      */
-    override fun observeBloodworks(): Observable<BloodworksDomainModel> {
+    override fun getBloodworks(): Observable<BloodworksDomainModel> {
         return bodyValuesDataSource.getBloodworks().flatMap { bloodworks ->
             // Missing values are filled in from the blood values of the last year
             val shouldReplace = listOf(
@@ -59,9 +61,15 @@ class BodyValuesRepositoryImpl(private val bodyValuesDataSource: BodyValuesDataS
 
     }
 
-    override fun observeBodyValuesHistory(): Observable<DomainModelCollection<HealthMeasurementDomainModel>> {
+    override fun observeBodyValuesHistory(): Observable<DomainModelCollection> {
         return bodyValuesDataSource.getBodyValuesHistory()
             .subscribeOn(Schedulers.io())
             .toObservable()
     }
+
+    override fun getHeartRates(): Observable<HeartrateDomainModel> =
+        observeLatestBodyValues().map { HeartrateDomainModel(it.restingBpm, it.systolic, it.diastolic) }
+
+    override fun getPhysicalValues(): Observable<BodyPhysicalValuesDomainModel> =
+        observeLatestBodyValues().map { BodyPhysicalValuesDomainModel(it.weight, it.bmi, it.waist, it.fatMass, it.height) }
 }

@@ -1,9 +1,11 @@
 package app.bodyvalues2
 
+import app.domain.DomainModelCollection
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.BodyPhysicalValuesDomainModel
 import app.domain.model.BodyTitleDomainModel
 import app.domain.model.ContentType
+import app.domain.model.HealthMeasurementDomainModel
 import app.domain.model.HeartRateFooterDomainModel
 import app.domain.model.HeartrateDomainModel
 import app.domain.model.MetricSectionType
@@ -27,6 +29,8 @@ class BodyValuesSectionsTest {
         override fun getBloodworks(): Observable<BloodworksDomainModel> = Observable.empty()
         override fun getHeartRates(): Observable<HeartrateDomainModel> = Observable.just(heartRates)
         override fun getPhysicalValues(): Observable<BodyPhysicalValuesDomainModel> = Observable.just(physical)
+        override fun observeLatestBodyValues(): Observable<HealthMeasurementDomainModel> = Observable.empty()
+        override fun observeBodyValuesHistory(): Observable<DomainModelCollection> = Observable.empty()
     }
 
     @Test
