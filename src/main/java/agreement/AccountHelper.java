@@ -361,6 +361,16 @@ public final class AccountHelper {
         if (refresh) {
             builder.appendQueryParameter("prompt", "login");
         }
+        builder.appendQueryParameter("redirect_uri", getRedirectUrl(context));
         return builder.build().toString();
+    }
+
+    /**
+     * The address the web login sends the authorization code back to (the redirect_uri of the
+     * login URL): the app's deep-link scheme with the host "oauth", e.g. "welloneapp://oauth".
+     * SchemeResolverActivity receives it and hands the code to the welcome screen.
+     */
+    public static String getRedirectUrl(Context context) {
+        return context.getString(app.core.ResourceIds.deepLinkScheme) + "://oauth";
     }
 }

@@ -64,4 +64,6 @@ public interface SessionRepository {
     void inject(profile.ProfileFragment2 fragment);
 
     void inject(ui.dialogs.BrivafenDialogFragment dialog);
+
+    void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity activity);
 }

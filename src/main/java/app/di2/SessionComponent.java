@@ -220,4 +220,10 @@ final class SessionComponent implements LoaderFactory {
         ui.dialogs.DependencyBinder.setFormatter(target, c.postAgreementsUseCase());
         ui.dialogs.DependencyBinder.setValidator(target, c.brivafenUseCase());
     }
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity target) {
+        // A "<scheme>://me" link relaunches the main screen in a fresh task.
+        com.ralnoto.tracker.legacy.activities.SchemeResolverActivityInjector.injectPendingIntent(target, c.meSectionsIntent());
+    }
 }
