@@ -226,4 +226,10 @@ final class SessionComponent implements LoaderFactory {
         // The point shop's "me page" button starts the main screen as the root of a new task.
         com.ralnoto.tracker.legacy.features.rewards.points.RewardFragmentIntents.setFragmentIntent(target, c.meSectionsIntent());
     }
+
+    /**
+    public void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity target) {
+        // A "<scheme>://me" link relaunches the main screen in a fresh task.
+        com.ralnoto.tracker.legacy.activities.SchemeResolverActivityInjector.injectPendingIntent(target, c.meSectionsIntent());
+    }
 }
