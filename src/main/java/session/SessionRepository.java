@@ -66,8 +66,6 @@ public interface SessionRepository {
     void inject(ui.dialogs.BrivafenDialogFragment dialog);
 
     void inject(com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment fragment);
-    }
 
-    /**
     void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity activity);
 }

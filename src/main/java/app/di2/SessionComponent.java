@@ -197,7 +197,7 @@ final class SessionComponent implements LoaderFactory {
         ui.dialogs.StatusSetter._setStatus(target, c.activityModule.provideCommentsRepository());
     }
 
-    // SessionRepository gets inject(profile.ProfileFragment3) back when the fragment joins the build.
+    @Override
     public void inject(profile.ProfileFragment3 target) {
         // The fourth tab is the about/support page the core module makes.
         profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
@@ -227,7 +227,7 @@ final class SessionComponent implements LoaderFactory {
         com.ralnoto.tracker.legacy.features.rewards.points.RewardFragmentIntents.setFragmentIntent(target, c.meSectionsIntent());
     }
 
-    /**
+    @Override
     public void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity target) {
         // A "<scheme>://me" link relaunches the main screen in a fresh task.
         com.ralnoto.tracker.legacy.activities.SchemeResolverActivityInjector.injectPendingIntent(target, c.meSectionsIntent());
