@@ -10,9 +10,9 @@ import network.remote.NetworkRepository;
 
 import app.healthconnect.HealthConnectStatus;
 
-import app.huawei.BluetoothStatus;
+import app.gateway.BluetoothStatus;
 
-import app.shealth.ConnectionStatus2;
+import healthsync.ConnectionStatus2;
 
 import dagger.internal.Preconditions;
 

@@ -42,7 +42,7 @@ import datasource.UserDataSource
 import endpoints.EndpointPathProvider
 import features.about.AboutFragment
 import app.healthconnect.HealthConnectStatus as HealthConnectConnector
-import app.huawei.BluetoothStatus
+import app.gateway.BluetoothStatus
 import image.PicassoImageLoader
 import paths.PathProvider as LinkBuilder
 import network.remote.NetworkRepository
@@ -53,7 +53,7 @@ import policies.remote.RequestSourceImpl
 import profile.BaseProfileFragment
 import settings.SettingsNavigator
 import settings.navigation.SettingsNavigatorImpl
-import app.shealth.ConnectionStatus2
+import healthsync.ConnectionStatus2
 import termsofuse.TermsOfUseDialogPresenter
 import ui.termsofuse.TermsOfUseDialogFragment
 import ui.termsofuse.TermsOfUseDialogHost

@@ -5,8 +5,8 @@ import app.core.AppSettings
 import app.core.R
 import app.domain.DomainModelCollection
 import app.healthconnect.HealthConnectStatus
-import app.huawei.BluetoothStatus
-import app.shealth.ConnectionStatus2
+import app.gateway.BluetoothStatus
+import healthsync.ConnectionStatus2
 import app.trackers.collection.TrackersRepository
 import app.trackers2.TrackerConnectionDomainModel
 import io.reactivex.Single as y_2
@@ -69,7 +69,7 @@ class ConnectedServicesRepository(
                         TrackerConnectionDomainModel(
                             appContext.getString(R.string.shealth_key),
                             appContext.getString(R.string.shealth_name),
-                            DateUtils2.getISO8601StringForDate(Date(sHealthSource.lastSyncTimeMillis()))
+                            DateUtils2.getISO8601StringForDate(Date(sHealthSource.lastSyncTimestamp))
                         )
                     )
                 }
@@ -84,7 +84,7 @@ class ConnectedServicesRepository(
                         TrackerConnectionDomainModel(
                             appContext.getString(R.string.huawei_health_key),
                             appContext.getString(R.string.huawei_health_name),
-                            DateUtils2.getISO8601StringForDate(Date(huaweiSource.lastSyncTimeMillis()))
+                            DateUtils2.getISO8601StringForDate(Date(huaweiSource.timeMillis))
                         )
                     )
                 }
