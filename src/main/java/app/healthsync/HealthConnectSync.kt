@@ -3,11 +3,12 @@ package app.healthsync
 import android.content.Context
 import android.content.Intent
 import app.connection.ConnectionRegistry
+import app.healthconnect.HealthConnectStatus
 import app.rx.DisposableHolder
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import java.util.concurrent.TimeUnit
 
-object HealthConnectSync {
+object HealthConnectSync : HealthConnectStatus {
 
     /**
      * Declared before the init block, which reads the client through isSyncEnabled; moving it
@@ -54,6 +55,10 @@ object HealthConnectSync {
     fun getSyncInterval(): Long {
         return client.getSyncInterval()
     }
+
+    override fun isConnected(): Boolean = isSyncEnabled()
+
+    override fun lastSyncTimeMillis(): Long = getSyncInterval()
 
     fun observeSyncStatus(
         onSuccess: () -> Unit,

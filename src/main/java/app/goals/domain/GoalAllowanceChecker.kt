@@ -4,7 +4,7 @@ import app.trackers.collection.TrackersRepository
 import io.reactivex.Single as y_2
 import io.reactivex.schedulers.Schedulers as a_2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import healthconnect.HealthConnectConnection as HealthConnectStatus
+import app.healthconnect.HealthConnectStatus
 import bluetooth.BluetoothStatus
 import connection.ConnectionStatus2
 
