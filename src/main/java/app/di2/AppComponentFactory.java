@@ -166,6 +166,19 @@ public final class AppComponentFactory implements ComponentGraph {
         return new app.programs.ProgramRepository(retrofitServicesProvider.get());
     }
 
+    /**
+     * The user's connected trackers: the remote connections, then Samsung Health, Huawei Health and
+     * Health Connect when they are connected, each with its last sync time.
+     */
+    app.trackers.collection.TrackersRepository trackersRepository() {
+        return Preconditions.checkNotNullFromProvides(coreModule.provideTrackersProvider(
+                contextProvider.get(),
+                new network.remote.NetworkRepository(retrofitServicesProvider.get()),
+                activityModule.provideSettingsSource(),
+                activityModule.provideBrivafenSource(),
+                app.healthsync.HealthConnectSync.INSTANCE));
+    }
+
     // ----- ComponentGraph -----
 
     @Override

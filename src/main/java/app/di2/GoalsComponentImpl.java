@@ -90,10 +90,10 @@ final class GoalsComponentImpl implements GoalsComponent {
         target.setGetGoalCompletionMessageUseCase(new app.goals.domain.GoalCompletionMessageLoader(messagesRepository()));
         target.setSetGoalScheduleUseCase(new app.goals.domain.ReminderScheduler(goalState));
         target.setPostMessageSeenUseCase(new messages.PostMessageSeenUseCase(messagesRepository()));
-        // The tracker allowance check (GoalAllowanceChecker) and the trackers' last sync
-        // (TrackerSummarySingle) need the tracker list and the Samsung Health, Huawei and Health
-        // Connect statuses, which nothing provides yet (see InjectorImpl's
-        // TrackersLastSyncTimeViewModel).
+        target.setCheckTrackerConnectionUseCase(new app.goals.domain.GoalAllowanceChecker(
+                c.trackersRepository(), c.preferencesProvider.get(), c.activityModule.provideSettingsSource(),
+                c.activityModule.provideBrivafenSource(), app.healthsync.HealthConnectSync.INSTANCE));
+        target.setTrackersLastSyncTimeUseCase(new app.trackers.collection.TrackerSummarySingle(c.trackersRepository()));
     }
 
     @Override

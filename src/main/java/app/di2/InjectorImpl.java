@@ -172,9 +172,7 @@ final class InjectorImpl implements Injector {
 
     @Override
     public void inject(TrackersLastSyncTimeViewModel target) {
-        // TrackerSummarySingle needs the tracker list (CoreModule.provideTrackersProvider), whose
-        // Samsung Health, Huawei and Health Connect statuses (app.shealth.ConnectionStatus2,
-        // app.huawei.BluetoothStatus, app.healthconnect.HealthConnectStatus) nothing implements yet.
+        target.setTrackersLastSyncTimeUseCase(new app.trackers.collection.TrackerSummarySingle(c.trackersRepository()));
     }
 
     @Override
