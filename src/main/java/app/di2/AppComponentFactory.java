@@ -64,7 +64,7 @@ public final class AppComponentFactory implements ComponentGraph {
         this.contextProvider = ScopedProvider.of(
                 () -> Preconditions.checkNotNullFromProvides(activityModule.provideAppContext()));
         this.preferencesProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
-                factoriesCoreModule.provideAppPreferences(contextProvider.get())));
+                coreModule.provideSharedPreferences(contextProvider.get())));
         this.retrofitServicesProvider = ScopedProvider.of(RetrofitServiceProvider::new);
         this.brandThemeProvider = ScopedProvider.of(() -> Preconditions.checkNotNullFromProvides(
                 coreModule.provideBrandManager(preferencesProvider.get(), contextProvider.get())));
