@@ -124,7 +124,7 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(app.network3.ApiClient target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.network3.ApiClientInjector.injectInterceptors(target, c.authNetworkProvider.get());
     }
 
     @Override
