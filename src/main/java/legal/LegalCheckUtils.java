@@ -2,7 +2,7 @@ package legal;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.core.AppSettings;
 import app.core.TrackerApplication;

@@ -56,7 +56,7 @@ import ui.dialogs.UnitSystemDialogFragment;
 import ui.termsofuse.TermsOfUseDialogHost;
 import ui.termsofuse.TermsOfUseUtils;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 import org.parceler.Parcels;
 import retrofit2.HttpException;

@@ -47,7 +47,7 @@ import app.map.MapProvider;
 import app.map3.MapConfiguration;
 import app.network3.ApiClient;
 import app.scheduling.TaskScheduler;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import legal.LegalCheckUtils;
 import errors.NonFatalException;
 import com.squareup.picasso.Picasso;

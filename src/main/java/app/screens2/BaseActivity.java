@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.AnalyticsInitializer;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.core.TrackerApplication;
 import app.di.Session;

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import java.util.concurrent.Callable
 
 class NutritionSyncer(private val interactive: Boolean) : SyncTask {

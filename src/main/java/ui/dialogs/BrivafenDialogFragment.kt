@@ -25,7 +25,7 @@ import app.di.Session
 import app.support.PostAgreementsUseCase
 import app.support.BrivafenUseCase
 
-import org.greenrobot.eventbus.EventBus as c_2
+import de.greenrobot.event.EventBus as c_2
 
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity

@@ -98,7 +98,7 @@ public abstract class TermsOfUseUtils {
 
             if (!termsOfUseVersionComparator.isSubsetOf()) {
                 TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(false);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, false));
+                de.greenrobot.event.EventBus.getDefault().post(new TermsOfUseResult(true, false));
             }
 
         } catch (Throwable e) {
@@ -151,7 +151,7 @@ public abstract class TermsOfUseUtils {
      */
     private static void onTermsOfUseUpdated(final boolean isUserInitiated, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(isAccepted);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
+        de.greenrobot.event.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getTermsOfUseTag());
@@ -167,7 +167,7 @@ public abstract class TermsOfUseUtils {
      */
     private static void onUpdateTermsOfUseError(final Throwable throwable) {
         Logger2.logThrowable("updateTermsOfUse", throwable);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
+        de.greenrobot.event.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
     }
 
     private static void notifyTermsOfUseCallback(final io.reactivex.disposables.CompositeDisposable compositeDisposable, final FragmentActivity activity, final TermsOfUseDialogHost host) {
@@ -209,7 +209,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onBrivafenUpdated(final boolean isRegistration, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(isAccepted);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new BrivafenCheckedEvent(true, isAccepted, null, isRegistration));
+        de.greenrobot.event.EventBus.getDefault().post(new BrivafenCheckedEvent(true, isAccepted, null, isRegistration));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getBrivafenTag());
@@ -224,7 +224,7 @@ public abstract class TermsOfUseUtils {
      */
     private static void onBrivafenCheckError(final Throwable throwable) {
         Logger2.logException(throwable);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new BrivafenCheckedEvent(false, false, throwable, false));
+        de.greenrobot.event.EventBus.getDefault().post(new BrivafenCheckedEvent(false, false, throwable, false));
     }
 
     /** Same as updateTermsOfUse. */
@@ -259,7 +259,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onTermsOfUseChecked(final boolean isUserInitiated, final FragmentActivity activity, final TermsOfUseDialogHost host, final Boolean isAccepted) {
         TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(isAccepted);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
+        de.greenrobot.event.EventBus.getDefault().post(new TermsOfUseResult(true, isAccepted, isUserInitiated));
         if (isAccepted) {
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
             final Fragment dialogFragment = fragmentManager.findFragmentByTag(host.getTermsOfUseTag());
@@ -271,7 +271,7 @@ public abstract class TermsOfUseUtils {
 
     private static void onCheckTermsOfUseError(final Throwable throwable) {
         Logger2.logThrowable("checkTermsOfUse", throwable);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
+        de.greenrobot.event.EventBus.getDefault().post(new TermsOfUseResult(false, false, throwable));
     }
 
 }

@@ -81,13 +81,13 @@ public abstract class BaseActivity extends CoreActivity
      */
     public void onEventMainThread(final DrawerCounters counter) {
         if (DrawerCounters.SOCIAL_ITEM_COUNTER.equals(counter)) {
-            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(counter);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(counter);
             socialCounter =
                     new SocialCounterDTO(
                             CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
             launchWithBadge(SocialActivity.class, socialCounter.getSocialCounterValue());
         } else if (DrawerCounters.COACH_ITEM_COUNTER.equals(counter)) {
-            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(counter);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(counter);
             coachCounter =
                     new CoachCounterDTO(
                             CommonUtils.firstNonNull(counter.getDrawerCounterValue(), 0));
@@ -97,14 +97,14 @@ public abstract class BaseActivity extends CoreActivity
 
     public void onEventMainThread(final SubscriptionCheckingEvent subscriptionError) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionError);
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionError);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(subscriptionError);
         if (SubscriptionHelper.requiresAction(subscriptionError)) {
             showSubscriptionDialog(subscriptionError);
         }
     }
 
     public void onEventMainThread(LegalCheckResult event) {
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         LegalCheckUtils.handleLegalResult(this, event);
     }
 
@@ -323,14 +323,14 @@ public abstract class BaseActivity extends CoreActivity
         super.onPause();
         // Zero for both animations turns off the transition when leaving.
         overridePendingTransition(0, 0);
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
 
     public void onEventMainThread(SubscriptionCheckingEvent subscriptionCheckingEvent) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionCheckingEvent);
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
 
         // Handling runs only when SubscriptionHelper reports that action is required. Other events
         // are only logged.
@@ -78,7 +78,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
     }
 
     public void onEventMainThread(LegalCheckResult legalCheckResult) {
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(legalCheckResult);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(legalCheckResult);
         LegalCheckUtils.handleLegalResult(this, legalCheckResult);
     }
 
@@ -311,15 +311,15 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
     @Override
     public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     @Override
     public void onEventMainThread(SubscriptionCheckingEvent subscriptionCheckingEvent) {
         Logger2.logVerbose("Received SubscriptionCheckingEvent " + subscriptionCheckingEvent);
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(subscriptionCheckingEvent);
 
         // Only events that need action open the subscription handling. Others are only logged.
         if (SubscriptionHelper.isActionRequired(subscriptionCheckingEvent)) {
@@ -78,7 +78,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
 
     @Override
     public void onEventMainThread(LegalCheckResult legalCheckResult) {
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(legalCheckResult);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(legalCheckResult);
         LegalCheckUtils.handleLegalResult(this, legalCheckResult);
     }
 
@@ -293,15 +293,15 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

@@ -52,7 +52,7 @@ import app.core.TrackerApplication;
 
 import analytics.events.ScreenEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.subscription.SubscriptionCheckingEvent;
 import app.subscription.SubscriptionDeveloperPayloadEvent;

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.features.legals;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import legal.LegalCheckResult;
 import legal.LegalCheckUtils;
