@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import backend.LocalBackend;
+
 import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +23,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J01: the launcher activity starts in the app (App and its graph), and a first start without an
- * account ends on the welcome screen (the relaunch intent of the graph).
+ * J01: the launcher activity starts in the app (App and its graph) against the local backend, and a
+ * first start without an account ends on the welcome screen (the relaunch intent of the graph).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void firstStartWithoutAccountOpensTheWelcomeScreen() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    @Before
+    public void startBackend() {
+        LocalBackend.start(8080);
+    }
 
-        Intent next = shadowOf(start.get()).getNextStartedActivity();
+    @After
+    public void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void firstStartWithoutAccountOpensTheWelcomeScreen() throws InterruptedException {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+
+        // The version check answers from a worker thread; the splash then waits a second.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(start.get()).getNextStartedActivity();
+        }
         assertNotNull(next);
         assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
