@@ -46,6 +46,7 @@ public final class AppComponentFactory implements ComponentGraph {
     final ObveVelSectionsModule obveVelSectionsModule = new ObveVelSectionsModule();
     final di.modules.RepositoryModule pointsRepositoryModule = new di.modules.RepositoryModule();
     final financial.ObveVelModule obveVelModule = new financial.ObveVelModule();
+    final app.di.factories.HealthScoreModule healthScoreModule = new app.di.factories.HealthScoreModule();
 
     final Provider<Context> contextProvider;
     final Provider<AppPreferences> preferencesProvider;
@@ -177,6 +178,64 @@ public final class AppComponentFactory implements ComponentGraph {
                 activityModule.provideSettingsSource(),
                 activityModule.provideBrivafenSource(),
                 app.healthsync.HealthConnectSync.INSTANCE));
+    }
+
+    app.tags2.AssetRepository assetRepository() {
+        return new app.tags2.AssetRepository(retrofitServicesProvider.get());
+    }
+
+    goals.repository.GoalsDataSource goalsDataSource() {
+        return new goals.repository.GoalsRepositoryImpl(retrofitServicesProvider.get());
+    }
+
+    goals.repository2.GoalRepositoryImpl goalStateRepository() {
+        return new goals.repository2.GoalRepositoryImpl(goalsDataSource(), assetRepository());
+    }
+
+    app.goals.GoalsRepository joinedGoalsRepository() {
+        return new app.goals.GoalsRepository(goalsDataSource(), assetRepository());
+    }
+
+    messages2.MessagesDataSource messagesDataSource() {
+        return featuresModule.provideMessagesNetworkSource(retrofitServicesProvider.get());
+    }
+
+    messages2.MessagesRepository messagesRepository() {
+        return featuresModule.provideMessagesRepository(messagesDataSource(),
+                featuresModule.provideUrisDataSource(retrofitServicesProvider.get()), assetRepository());
+    }
+
+    app.messages4.MessageStore talroLixRepository() {
+        return featuresModule.provideMessagesFeature(healthScorePrefsProvider.get(), messagesDataSource(),
+                featuresModule.provideUrisDataSource(retrofitServicesProvider.get()), assetRepository());
+    }
+
+    app.articles2.ArticlesRepository articlesRepository() {
+        return featuresModule.provideArticleRepository(
+                new articles.network.ArticleNetworkDataSource(retrofitServicesProvider.get()));
+    }
+
+    app.metric.value.DashboardRepository dashboardRepository() {
+        return featuresModule.provideSummariesRepository(preferencesProvider.get(),
+                featuresModule.provideHealthSummaryDataSource(retrofitServicesProvider.get()));
+    }
+
+    app.bodyvalues2.BodyValuesRepository bodyValuesRepository() {
+        return healthScoreModule.provideBodyValuesRepository(
+                healthScoreModule.provideBodyValuesRemote(retrofitServicesProvider.get()));
+    }
+
+    /** The me page's sections: the base section provider, with the financial wellbeing section. */
+    app.dashboard.sections.SectionProvider sectionProvider() {
+        return obveVelSectionsModule.provideObveVelSection(contextProvider.get(),
+                obveVelSectionsModule.provideObveVelRepository(
+                        obveVelSectionsModule.provideObveVelDataSource(retrofitServicesProvider.get())));
+    }
+
+    /** Page layouts come from the app's assets (the page loader reads them by page name). */
+    pagedata.PageSource pageSource() {
+        app.data.PageSource pages = featuresModule.provideLocalStore(contextProvider.get());
+        return pages::load;
     }
 
     // ----- ComponentGraph -----

@@ -104,12 +104,37 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectHome(MeSectionsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.messages4.MessageStore talroLixRepository = c.talroLixRepository();
+        target.setPreferencesManager(c.preferencesProvider.get());
+        target.setUpdateAvatarHrefInPreferencesUseCase(c.coreModule.provideAvatarUseCase(c.preferencesProvider.get(),
+                c.coreModule.provideUserProfileRepository(c.healthRepository(), c.assetRepository())));
+        target.setWhatsNewMessagesUseCase(new whatsnew.WhatsNewMessagesUseCase(
+                c.featuresModule.provideCoinsRepository(c.preferencesProvider.get(), c.contextProvider.get())));
+        target.setPostMessageSeenUseCase(new messages.PostMessageSeenUseCase(c.messagesRepository()));
+        target.setPostMessageCompletedUseCase(new postmessage.PostMessageCompletedUseCase(c.messagesDataSource()));
+        target.setUpdateTalroLixMessageUseCase(new talrolix.TalroLixLoader(talroLixRepository));
+        target.setPostTalroLixMessageSeenUseCase(new talrolix.SetTalroLixMessageUseCase(talroLixRepository));
+        target.setBuildMePageUseCase(new app.pages.PageSectionLoader(c.pageSource(), c.sectionProvider()));
+        target.setUiModelMappers(c.obveVelSectionsModule.provideSectionsList(c.contextProvider.get()));
+        target.setGoalCheckInUseCase(new app.goals.domain.CheckInGoalsUseCase(c.goalStateRepository()));
+        target.setGetPendingActionUseCase(c.coreModule.provideActionRepository(
+                c.coreModule.provideActionsRepository(c.intentResolverProvider.get())));
+        target.setGetGoalCompletionMessagesUseCase(new app.goals.sections.GoalCompletionMessagesFlow(c.messagesRepository()));
     }
 
     @Override
     public void injectCard(HomeViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.bodyvalues2.BodyValuesRepository bodyValues = c.bodyValuesRepository();
+        target.setGetPhysicalScoreUseCase(c.healthScoreModule.providePhysicalHealthUseCase(
+                c.healthScoreModule.providePhysicalHealthRepository(c.healthScorePrefsProvider.get())));
+        target.setGetBodyValuesUseCase(new app.bodyvalues2.PhysicalValuesUseCase(bodyValues));
+        target.setGetHeartRatesUseCase(new app.bodyvalues2.HeartRatesUseCase(bodyValues));
+        target.setGetBloodworksUseCase(new app.bodyvalues2.BloodworksBodyValuesUseCase(bodyValues));
+        target.setBuildSubcategoryArticlesSectionUseCase(c.factoriesCoreModule.provideArticlesRepository(
+                c.articlesRepository()));
+        target.setGetPrivacyPolicyUseCase(c.factoriesCoreModule.provideNavigator());
+        target.setSubcategoryPrivacyPolicyDomainUiModelsMapper(c.factoriesCoreModule.provideDefaultCache());
+        target.setSharedPreferencesManager(c.preferencesProvider.get());
     }
 
     @Override
@@ -124,7 +149,30 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectGoal(SectionProvider target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setHsSectionRepository(c.featuresModule.provideUserSettingsRepository(c.preferencesProvider.get(),
+                c.assetRepository(), c.healthRepository()));
+        target.setMessagesSectionRepository(c.messagesRepository());
+        target.setGoalsSectionRepository(c.featuresModule.provideGoalsRepository(
+                new solvoto.GoalRepository(c.retrofitServicesProvider.get()), c.assetRepository(),
+                c.coreModule.provideLinkBuilder()));
+        target.setNewGoalsSectionRepository(c.joinedGoalsRepository());
+        target.setArticlesSectionRepository(c.articlesRepository());
+        target.setDashboardRepository(c.dashboardRepository());
+        target.setChallengesSectionRepository(c.featuresModule.provideChallengesRepository(
+                new app.challenges.ChallengeRepository2(c.retrofitServicesProvider.get()),
+                c.coreModule.provideLinkBuilder()));
+        target.setAchievementsSectionRepository(c.featuresModule.provideUserAchievements(
+                c.featuresModule.provideAchievementsDataSource(c.retrofitServicesProvider.get()), c.assetRepository()));
+        target.setWheelSectionRepository(c.featuresModule.provideHealthscoreWheel(c.healthScorePrefsProvider.get(),
+                c.featuresModule.provideHealthScoreUpdater(c.preferencesProvider.get(), c.healthRepository(),
+                        c.healthScoreRequests()),
+                new app.healthscore.wheel.WheelFoldedPreferenceStore(c.preferencesProvider.get())));
+        target.setTalroLixMessagesRepository(c.talroLixRepository());
+        target.setSelriTixRepository(new app.programs2.JoinedSelriTixRepository(
+                app.di.ProgramSourceProvider.provide(c.retrofitServicesProvider.get()), c.programsDataSource()));
+        target.setTrackersRepository(c.trackersRepository());
+        target.setGetAssessmentIntentUseCase(c.coreModule.provideDeeplinkHandler(c.contextProvider.get(),
+                c.uriStringRepository(), c.intentResolverProvider.get()));
     }
 
 }
