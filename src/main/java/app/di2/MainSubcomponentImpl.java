@@ -31,6 +31,21 @@ final class MainSubcomponentImpl implements MainSubcomponent {
         this.c = component;
     }
 
+    /** The fields every subcategory screen takes from its base, BaseSubcategoryActivity. */
+    private void injectSubcategoryBase(app.dashboard4.BaseSubcategoryActivity target) {
+        target.setBrandManager(c.brandThemeProvider.get());
+        target.setAnalytics(c.analyticsProvider.get());
+        target.setNavigator(c.intentResolverProvider.get());
+        target.setFeatureFlags(c.imageLoaderProvider.get());
+        target.setAdapter(c.factoriesCoreModule.provideGoalListRouter(c.brandThemeProvider.get(),
+                c.intentResolverProvider.get(), c.imageLoaderProvider.get(),
+                c.activityModule.provideGoalsListIntent(c.contextProvider.get())));
+    }
+
+    private app.articles.sections.ArticlesDataSource subcategoryArticles() {
+        return c.factoriesCoreModule.provideArticlesRepository(c.articlesRepository());
+    }
+
     @Override
     public void injectMeSections(MeSectionsActivity target) {
         target.setImageDownloadService(c.imageLoaderProvider.get());
@@ -49,57 +64,77 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectActivity(ActivitySubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectIndulgences(IndulgencesSubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectSleep(SleepSubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectSleepDetail(SleepSubcategoryViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetSleepScoreUseCase(c.healthScoreModule.provideSleepScoreUseCase(
+                c.healthScoreModule.provideSleepScoreRepository(c.healthScorePrefsProvider.get())));
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
+        target.setGetSleepSummarySectionUseCase(c.healthScoreModule.provideBaseDashboardUseCase(c.dashboardRepository()));
+        target.setSleepTrackingUseCase(c.healthScoreModule.provideGoalsUseCase(c.featuresModule.provideGoalsRepository(
+                new solvoto.GoalRepository(c.retrofitServicesProvider.get()), c.assetRepository(),
+                c.coreModule.provideLinkBuilder())));
     }
 
     @Override
     public void injectNutrition(NutritionSubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectSurvey(NutritionScoreViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.diet.UserRepository userRepository = c.healthScoreModule.provideUserRepository(c.healthRepository(),
+                c.retrofitServicesProvider.get());
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
+        target.setGetNutritionScoreUseCase(c.healthScoreModule.provideNutritionScoreUseCase(
+                c.healthScoreModule.provideNutritionScoreRepository(c.healthScorePrefsProvider.get())));
+        target.setBuildDietOptionsSectionUseCase(new app.diet.DietOptionsUseCase(userRepository));
+        target.setSaveDietOptionsUseCase(new app.diet.DietSelectionUseCase(userRepository));
     }
 
     @Override
     public void injectMental(MentalSubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectProfile(MentalWellbeingViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetCalsaNiaUseCase(c.healthScoreModule.provideCalsaNiaUseCase(
+                c.healthScoreModule.provideCalsaNiaRepository(c.healthScorePrefsProvider.get())));
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
     }
 
     @Override
     public void injectMindfulness(MindfulnessSubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
     public void injectDataSource(MindfulnessViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetMindfulnessScoreUseCase(c.healthScoreModule.provideMindfulnessScoreUseCase(
+                c.healthScoreModule.provideMindfulnessScoreRepository(c.healthScorePrefsProvider.get())));
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
+        target.setBuildAvailableCyvoTiaUseCase(new app.features.AvailableProgramsInteractor(
+                c.healthScoreModule.provideAvailableProgramsRepository(
+                        new programs.AvailableProgramsNetworkDataSource(c.retrofitServicesProvider.get()),
+                        c.assetRepository())));
     }
 
     @Override
     public void injectBody(BodySubcategoryActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectSubcategoryBase(target);
     }
 
     @Override
@@ -139,12 +174,25 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectFeed(SmokingHabitsViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.smoking.SettingsRepository settingsRepository = c.healthScoreModule.provideSettingsRepository(
+                c.healthRepository(), c.retrofitServicesProvider.get());
+        target.setGetIndulgencesScoreUseCase(c.healthScoreModule.provideIndulgencesUseCase(
+                c.healthScoreModule.provideIndulgencesRepository(c.healthScorePrefsProvider.get())));
+        target.setBuildSmokingHabitsSectionUseCase(new app.smoking.GetSmokingHabits(settingsRepository));
+        target.setSaveSmokingHabitsUseCase(new app.smoking.SmokingHabitsUpdater(settingsRepository,
+                c.featuresModule.provideHealthScoreUpdater(c.preferencesProvider.get(), c.healthRepository(),
+                        c.healthScoreRequests())));
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
     }
 
     @Override
     public void injectTrend(ActivityDashboardViewModel target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setGetActivityScoreUseCase(c.healthScoreModule.provideActivityScoreUseCase(
+                c.healthScoreModule.provideHealthScoreRepository(c.healthScorePrefsProvider.get())));
+        target.setGetActivitySubcategoryDashboardUseCase(c.healthScoreModule.provideDashboardUseCase(
+                c.dashboardRepository()));
+        target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
+        target.setGetConnectedTrackersUseCase(c.healthScoreModule.provideTrackersUseCase(c.trackersRepository()));
     }
 
     @Override

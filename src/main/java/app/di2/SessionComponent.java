@@ -71,12 +71,17 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        injectLegacyBase(target);
+        com.ralnoto.tracker.legacy.activities.social_challenge.ChallengeDetailsBinder.attachDialogFactory(target,
+                c.coreModule.provideAppUriHandler(c.contextProvider.get()));
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // NewRegistrationActivity's base (BaseAccountAuthActivity) is an app.screens2.BaseActivity.
+        inject((app.screens2.BaseActivity) target);
+        com.ralnoto.tracker.legacy.features.registration.RegistrationActivityPresenterSetter.setActivityPresenter(target,
+                c.postAgreementsUseCase());
     }
 
     @Override
@@ -89,27 +94,31 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengesDetailsFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengesDetailsFragmentInjector.injectMembers(
+                target, c.repositoryModule.provideUriHandler(c.uriStringRepository()));
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragmentInjector.injectMembers(
+                target, c.repositoryModule.provideUriHandler(c.uriStringRepository()));
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeTeamsFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeTeamsFragmentInjector.injectMembers(
+                target, c.repositoryModule.provideUriHandler(c.uriStringRepository()));
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.fragments.SocialOverviewFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        com.ralnoto.tracker.legacy.fragments.MetaBinder.attach(target,
+                c.coreModule.provideAppUriHandler(c.contextProvider.get()));
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.fragments.FriendsListFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // Neither FriendsListFragment nor BaseRecyclerFragment has a field for the graph to set.
     }
 
     @Override
@@ -119,7 +128,11 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(profile.PrivacySettingsFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        profile.PrivacySettingsFragmentBinder.setPasswordRulesRepository(target, c.coreModule.providePoliciesUseCase(
+                c.coreModule.providePoliciesRepository(
+                        c.coreModule.providePoliciesDataSource(c.retrofitServicesProvider.get()))));
+        profile.PrivacySettingsFragmentBinder.setPasswordRulesPresenter(target, c.coreModule.provideNoopService());
+        profile.PrivacySettingsFragmentBinder.setAuthRepository(target, c.authSessionProvider.get());
     }
 
     @Override
@@ -129,12 +142,16 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void injectHealthConnectFragment(app.connections.HealthConnectFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // healthConnectService: nothing in the tree implements healthconnect.HealthConnectConnection yet.
     }
 
     @Override
     public void injectServicesListFragment(app.connections.ServicesListFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        app.connections.FragmentFieldSetters.setPairedService(target, c.activityModule.provideBrivafenSource());
+        app.connections.FragmentFieldSetters.setOptionalService(target, c.activityModule.provideSettingsSource());
+        // The plain Int binding: the default icon of the service rows.
+        app.connections.FragmentFieldSetters.setLayoutMode(target, c.repositoryModule.provideDefaultPosition());
+        // healthConnectService: nothing in the tree implements healthconnect.HealthConnectConnection yet.
     }
 
     @Override
@@ -144,7 +161,7 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(app.sync.EarningModelCheck target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        target.setCheckEarningModelUseCase(new app.domain.EarningModelExistsUseCase());
     }
 
     @Override
@@ -154,12 +171,13 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(app.sync.HealthConnectSync target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        // healthConnectConnector: nothing in the tree implements app.healthconnect.HealthConnectConnector yet.
     }
 
     @Override
     public void inject(com.ralnoto.tracker.legacy.features.comments.CommentsFragment target) {
-        // Its fields need objects the graph does not make yet (see the report of P20).
+        com.ralnoto.tracker.legacy.features.comments.CommentsHostBinder.setHost(target,
+                c.coreModule.provideAppUriHandler(c.contextProvider.get()));
     }
 
     @Override
