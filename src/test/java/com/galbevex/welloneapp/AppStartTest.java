@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J01: the launcher activity starts in the app (App and its graph) against the local backend, and a
- * first start without an account ends on the welcome screen (the relaunch intent of the graph).
+ * first start without an account asks for the user agreement, and once it is accepted ends on the
+ * welcome screen (the relaunch intent of the graph).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -42,6 +46,10 @@ public class AppStartTest {
     @Test
     public void firstStartWithoutAccountOpensTheWelcomeScreen() throws InterruptedException {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(agreement);
+        agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The version check answers from a worker thread; the splash then waits a second.
         Intent next = null;
