@@ -1,0 +1,95 @@
+package jobs.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Looper;
+
+import agreement.AccountHelper;
+import backend.LocalBackend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnoto.tracker.legacy.activities.LoginActivity;
+import app.core.TrackerApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+
+/** Signs the seed account in through the login screen's own code, and talks to the backend as that user. */
+final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    static void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
+        waitFor(AccountHelper::isLoggedIn, 10);
+        if (!AccountHelper.isLoggedIn()) {
+            throw new AssertionError("sign-in did not finish");
+        }
+        idle(2);
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Idles the main looper in small steps until the condition holds or the time is up. */
+    static boolean waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    static String token() {
+        AccountManager manager = AccountManager.get(TrackerApplication.getInstance2());
+        Account account = AccountHelper.findAccount(manager);
+        return manager.peekAuthToken(account, "ACCESS_TOKEN");
+    }
+
+    /** A request to the backend as the signed-in user; returns the JSON answer. */
+    static JsonObject call(String method, String path, JsonObject body) {
+        Request.Builder request = new Request.Builder()
+                .url(LocalBackend.url().replaceAll("/$", "") + path)
+                .header("Authorization", "Bearer " + token());
+        request.method(method, body == null ? null
+                : RequestBody.create(body.toString(), MediaType.get("application/json")));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String text = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful()) {
+                throw new AssertionError(method + " " + path + " -> " + response.code() + " " + text);
+            }
+            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The path of the signed-in user's document, e.g. /2/users/abc. */
+    static String mePath() {
+        JsonObject me = call("GET", "/2/profile/me", null);
+        return "/2/users/" + me.get("id").getAsString();
+    }
+}
