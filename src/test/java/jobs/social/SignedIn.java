@@ -75,7 +75,7 @@ final class SignedIn {
                 .url(LocalBackend.url().replaceAll("/$", "") + path)
                 .header("Authorization", "Bearer " + token());
         request.method(method, body == null ? null
-                : RequestBody.create(body.toString(), MediaType.get("application/json")));
+                : RequestBody.create(MediaType.parse("application/json"), body.toString()));
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             String text = response.body() == null ? "" : response.body().string();
             if (!response.isSuccessful()) {
