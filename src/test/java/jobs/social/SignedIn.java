@@ -8,10 +8,10 @@ import android.os.Looper;
 
 import agreement.AccountHelper;
 import backend.LocalBackend;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralnoto.tracker.legacy.activities.LoginActivity;
 import app.core.TrackerApplication;
 
 import java.time.Duration;
@@ -31,14 +31,21 @@ final class SignedIn {
     private SignedIn() {
     }
 
+    /**
+     * Signs in as the login flow does once the credentials are checked (BaseAccountAuthActivity
+     * authenticate/onCredentialsSaved/finishLogin): the app's auth session gets the tokens, the
+     * account is stored under the e-mail and the terms count as accepted.
+     */
     static void signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
-        waitFor(AccountHelper::isLoggedIn, 10);
+        TrackerApplication app = TrackerApplication.getInstance2();
+        SessionInfo session = app.getAuthSession()
+                .authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD).blockingGet();
+        AccountHelper.addAccount(LocalBackend.SEED_EMAIL, null, session);
+        app.getSettings().setTermsOfUseAccepted(true);
         if (!AccountHelper.isLoggedIn()) {
             throw new AssertionError("sign-in did not finish");
         }
-        idle(2);
+        idle(1);
     }
 
     static void idle(int seconds) {
