@@ -40,12 +40,36 @@ final class SignedIn {
         TrackerApplication app = TrackerApplication.getInstance2();
         SessionInfo session = app.getAuthSession()
                 .authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD).blockingGet();
-        AccountHelper.addAccount(LocalBackend.SEED_EMAIL, null, session);
+        Account account = AccountHelper.addAccount(LocalBackend.SEED_EMAIL, null, session);
+        // AuthTokenManager (a process-wide object) keeps the AccountManager of the first test's
+        // application; each Robolectric test has a new one, so the token goes on the current one too.
+        AccountManager.get(app).setAuthToken(account, "ACCESS_TOKEN", session.getAccessToken());
         app.getSettings().setTermsOfUseAccepted(true);
         if (!AccountHelper.isLoggedIn()) {
             throw new AssertionError("sign-in did not finish");
         }
         idle(1);
+    }
+
+    /** The app's API host is fixed at port 8080, which parallel test runs on this machine share: wait for it. */
+    static void startBackend() {
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                LocalBackend.start(8080);
+                return;
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     static void idle(int seconds) {

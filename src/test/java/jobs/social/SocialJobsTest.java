@@ -39,7 +39,7 @@ public class SocialJobsTest {
 
     @Before
     public void setUp() {
-        LocalBackend.start(8080);
+        SignedIn.startBackend();
         SignedIn.signIn();
     }
 
