@@ -1,0 +1,126 @@
+package jobs.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Looper;
+
+import agreement.AccountHelper;
+import backend.LocalBackend;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import app.core.TrackerApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+
+/** Signs the seed account in through the login screen's own code, and talks to the backend as that user. */
+final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /**
+     * Signs in as the login flow does once the credentials are checked (BaseAccountAuthActivity
+     * authenticate/onCredentialsSaved/finishLogin): the app's auth session gets the tokens, the
+     * account is stored under the e-mail and the terms count as accepted.
+     */
+    static void signIn() {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        SessionInfo session = app.getAuthSession()
+                .authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD).blockingGet();
+        Account account = AccountHelper.addAccount(LocalBackend.SEED_EMAIL, null, session);
+        // AuthTokenManager (a process-wide object) keeps the AccountManager of the first test's
+        // application; each Robolectric test has a new one, so the token goes on the current one too.
+        AccountManager.get(app).setAuthToken(account, "ACCESS_TOKEN", session.getAccessToken());
+        app.getSettings().setTermsOfUseAccepted(true);
+        if (!AccountHelper.isLoggedIn()) {
+            throw new AssertionError("sign-in did not finish");
+        }
+        idle(1);
+    }
+
+    /** The app's API host is fixed at port 8080, which parallel test runs on this machine share: wait for it. */
+    static void startBackend() {
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                LocalBackend.start(8080);
+                return;
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Idles the main looper in small steps until the condition holds or the time is up. */
+    static boolean waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    static String token() {
+        AccountManager manager = AccountManager.get(TrackerApplication.getInstance2());
+        Account account = AccountHelper.findAccount(manager);
+        return manager.peekAuthToken(account, "ACCESS_TOKEN");
+    }
+
+    /** A request to the backend as the signed-in user; returns the JSON answer. */
+    static JsonObject call(String method, String path, JsonObject body) {
+        Request.Builder request = new Request.Builder()
+                .url(LocalBackend.url().replaceAll("/$", "") + path)
+                .header("Authorization", "Bearer " + token());
+        request.method(method, body == null ? null
+                : RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String text = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful()) {
+                throw new AssertionError(method + " " + path + " -> " + response.code() + " " + text);
+            }
+            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The path of the signed-in user's document, e.g. /2/users/abc. */
+    static String mePath() {
+        JsonObject me = call("GET", "/2/profile/me", null);
+        return "/2/users/" + me.get("id").getAsString();
+    }
+}
