@@ -1,0 +1,36 @@
+package jobs.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
+import com.ralnoto.tracker.legacy.activities.SchemeResolverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J57: a service link of the app's scheme opens the service connection screen and closes the resolver. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Test
+    public void serviceLinkOpensServiceConnectionScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welloneapp://service?service=strava"));
+        SchemeResolverActivity resolver = Robolectric.buildActivity(SchemeResolverActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(resolver).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ActivityWithArrowBack.class.getName(), next.getComponent().getClassName());
+        assertEquals(43974, next.getIntExtra("ActivityWithArrowBack.INTENT_KEY", 0));
+        assertTrue(resolver.isFinishing());
+    }
+}

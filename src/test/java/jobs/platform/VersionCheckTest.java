@@ -1,0 +1,66 @@
+package jobs.platform;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import backend.LocalBackend;
+
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.StartActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ui.dialogs.RichTextFragment;
+
+/** J60: a root resource that requires a newer Android version than the installed one stops start-up with the update dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalBackend.start(8080);
+        // The backend's root document (custom.required.android) asks for a version above the app's 1.0.
+        Field d = LocalBackend.class.getDeclaredField("dispatcher");
+        d.setAccessible(true);
+        Object dispatcher = d.get(null);
+        Field r = dispatcher.getClass().getDeclaredField("rootDoc");
+        r.setAccessible(true);
+        JsonObject root = (JsonObject) r.get(dispatcher);
+        root.getAsJsonObject("custom").getAsJsonObject("required").addProperty("android", "99.0");
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void higherRequiredVersionShowsTheUpdateDialog() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        boolean shown = false;
+        for (int i = 0; i < 50 && !shown; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : start.getSupportFragmentManager().getFragments()) {
+                shown |= f instanceof RichTextFragment;
+            }
+        }
+        assertTrue(LocalBackend.requestCount() > 0);
+        assertTrue("update dialog shown", shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull("start-up does not go on", shadowOf(start).getNextStartedActivity());
+    }
+}
