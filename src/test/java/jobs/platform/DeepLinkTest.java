@@ -2,12 +2,15 @@ package jobs.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+
+import app.core.ResourceIds;
 
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.SchemeResolverActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J57: a service link of the app's scheme opens the service connection screen and closes the resolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,17 @@ public class DeepLinkTest {
         assertNotNull(next);
         assertEquals(ActivityWithArrowBack.class.getName(), next.getComponent().getClassName());
         assertEquals(43974, next.getIntExtra("ActivityWithArrowBack.INTENT_KEY", 0));
+        assertTrue(resolver.isFinishing());
+    }
+
+    @Test
+    public void serverErrorLinkShowsTheAuthErrorAndOpensNothing() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welloneapp://service?error=server_error"));
+        SchemeResolverActivity resolver = Robolectric.buildActivity(SchemeResolverActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(resolver).getNextStartedActivity());
+        assertEquals(resolver.getString(ResourceIds.auth_error), ShadowToast.getTextOfLatestToast());
         assertTrue(resolver.isFinishing());
     }
 }
