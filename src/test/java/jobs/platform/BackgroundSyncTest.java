@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class BackgroundSyncTest {
 
     @Before
-    public void setUp() {
-        LocalBackend.start(8080);
+    public void setUp() throws Exception {
+        Backend.start();
     }
 
     @After

@@ -31,7 +31,7 @@ public class VersionCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalBackend.start(8080);
+        Backend.start();
         // The backend's root document (custom.required.android) asks for a version above the app's 1.0.
         Field d = LocalBackend.class.getDeclaredField("dispatcher");
         d.setAccessible(true);
