@@ -4,9 +4,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.core.ResourceIds;
 
 import backend.LocalBackend;
 
@@ -49,13 +53,23 @@ public class VersionCheckTest {
 
     @Test
     public void higherRequiredVersionShowsTheUpdateDialog() throws Exception {
+        // The user agreement was confirmed on an earlier start, so start-up goes straight to the version check.
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences("USER_AGREEMENT_SHARED_PREFS_KEY", Context.MODE_PRIVATE).edit()
+                .putBoolean("USER_AGREEMENT_CONFIRMED_KEY", true).commit();
+        String updateTitle = app.getString(ResourceIds.updateRequiredTitle);
+
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         boolean shown = false;
-        for (int i = 0; i < 50 && !shown; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !shown; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (Fragment f : start.getSupportFragmentManager().getFragments()) {
-                shown |= f instanceof RichTextFragment;
+                if (f instanceof RichTextFragment && f.getArguments() != null) {
+                    for (String key : f.getArguments().keySet()) {
+                        shown |= updateTitle.equals(String.valueOf(f.getArguments().get(key)));
+                    }
+                }
             }
         }
         assertTrue(LocalBackend.requestCount() > 0);
