@@ -42,7 +42,7 @@ public class AboutLegalTest {
         Seed.post("/2/catalog/catstrings", company);
 
         LegalNoticeActivity activity = Robolectric.buildActivity(LegalNoticeActivity.class).setup().get();
-        TextView title = activity.findViewById(core.R.id.title_text);
+        TextView title = activity.findViewById(com.galbevex.welloneapp.R.id.title_text);
         for (int i = 0; i < 50 && !"Wellone Test GmbH".contentEquals(title.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);

@@ -24,7 +24,7 @@ final class Seed {
     static JsonObject post(String path, JsonObject item) throws Exception {
         Request request = new Request.Builder().url(LocalBackend.url().replaceAll("/$", "") + path)
                 .header("Authorization", "Bearer " + token())
-                .post(RequestBody.create(item.toString(), MediaType.get("application/json")))
+                .post(RequestBody.create(MediaType.parse("application/json"), item.toString()))
                 .build();
         try (Response response = HTTP.newCall(request).execute()) {
             if (!response.isSuccessful()) {
@@ -34,12 +34,24 @@ final class Seed {
         }
     }
 
+    /** True when the seeded account can still get a token with its password (false once it is deleted). */
+    static boolean seedAccountExists() throws Exception {
+        return tokenResponse() != null;
+    }
+
     private static String token() throws Exception {
+        return tokenResponse();
+    }
+
+    private static String tokenResponse() throws Exception {
         Request request = new Request.Builder().url(LocalBackend.url().replaceAll("/$", "") + "/2/oauth2/token")
                 .post(new FormBody.Builder().add("grant_type", "password")
                         .add("username", LocalBackend.SEED_EMAIL).add("password", LocalBackend.SEED_PASSWORD).build())
                 .build();
         try (Response response = HTTP.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                return null;
+            }
             return JsonParser.parseString(response.body().string()).getAsJsonObject().get("access_token").getAsString();
         }
     }

@@ -1,0 +1,48 @@
+package jobs.content;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import agreement.AccountHelper;
+import backend.LocalBackend;
+
+import com.ralnoto.tracker.legacy.activities.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Signs the seed account in through the login screen's own code. */
+final class SignIn {
+
+    private SignIn() {
+    }
+
+    static void seedAccount() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
+        assertTrue("signed in", waitFor(AccountHelper::isLoggedIn, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Idles the main looper until the condition holds or seconds pass. */
+    static boolean waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
