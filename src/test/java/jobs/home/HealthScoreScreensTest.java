@@ -40,15 +40,26 @@ public class HealthScoreScreensTest {
     }
 
     @Test
-    public void details() {
-        HomeSession.signIn(new JsonObject());
+    public void details() throws Exception {
+        postScore(HomeSession.signIn(new JsonObject()));
         probe(Robolectric.buildActivity(HsDetailsActivity.class).setup().get());
     }
 
     @Test
-    public void revelation() {
-        HomeSession.signIn(new JsonObject());
+    public void revelation() throws Exception {
+        postScore(HomeSession.signIn(new JsonObject()));
         probe(Robolectric.buildActivity(HsRevelationActivity.class).setup().get());
+    }
+
+    private static void postScore(HomeSession s) throws Exception {
+        JsonObject hs = new JsonObject();
+        hs.addProperty("date", java.time.LocalDate.now().toString());
+        hs.addProperty("score", 742.4);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("movement", 61);
+        sub.addProperty("sleep", 83);
+        hs.add("subscores", sub);
+        System.out.println("POSTED " + s.call("POST", s.userPath + "/healthscores", hs));
     }
 
     private static void probe(Activity a) {
