@@ -8,7 +8,8 @@ import agreement.AccountHelper;
 import backend.LocalBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralnoto.tracker.legacy.activities.LoginActivity;
+import app.core.TrackerApplication;
+import com.ralnoto.tracker.legacy.auth.SessionInfo;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -20,7 +21,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import org.robolectric.Robolectric;
 
 /** Signs a fresh account in through the login screen's own code and talks to the backend as that user. */
 final class HomeSession {
@@ -39,9 +39,12 @@ final class HomeSession {
     static HomeSession signIn(JsonObject profile) {
         String email = "home" + System.nanoTime() + "@wellone.example";
         String id = LocalBackend.addAccount(email, PASSWORD, profile);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.authenticate(email, PASSWORD);
-        waitFor(AccountHelper::isLoggedIn, 10);
+        // The steps of BaseAccountAuthActivity.authenticate/onCredentialsSaved (the login screen itself
+        // does not create here: its ButterKnife views stay unbound).
+        AccountHelper.reset(TrackerApplication.getInstance2());
+        SessionInfo info = TrackerApplication.getInstance2().getAuthSession().authenticate(email, PASSWORD).blockingGet();
+        AccountHelper.addAccount(email, null, info);
+        waitFor(AccountHelper::isLoggedIn, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return new HomeSession(email, id);
     }
