@@ -1,6 +1,8 @@
 package jobs.goals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,17 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.subscription.SubscriptionRefreshEvent;
+
 import backend.LocalBackend;
+
+import com.fenveria.billing.core.model.BillingSkuDetails;
+import com.fenveria.billing.core.model.BillingSkuType;
 
 import com.ralnoto.tracker.legacy.activities.StoreActivity;
 import com.ralnoto.tracker.legacy.inapp.InAppService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +46,7 @@ public class StoreTest {
         LocalBackend.stop();
     }
 
-    @Test
-    public void storeShowsNoSubscriptionsWhenNothingCanBeBought() {
+    private static StoreActivity openStore() {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         Application app = ApplicationProvider.getApplicationContext();
         // The developer payload comes from InAppService when it is not cached yet: run the started service.
@@ -49,7 +56,28 @@ public class StoreTest {
         }
         TextView error = store.findViewById(com.galbevex.welloneapp.R.id.error_text);
         assertTrue("store stays loading", SignIn.waitFor(() -> error.getVisibility() == View.VISIBLE, 5_000));
+        return store;
+    }
+
+    @Test
+    public void storeShowsNoSubscriptionsWhenNothingCanBeBought() {
+        StoreActivity store = openStore();
+        TextView error = store.findViewById(com.galbevex.welloneapp.R.id.error_text);
         assertEquals(store.getString(com.galbevex.welloneapp.R.string.no_subscriptions_available), error.getText().toString());
         assertEquals(View.GONE, store.findViewById(com.galbevex.welloneapp.R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void choosingAMembershipIsNotGrantedWithoutAPurchase() {
+        StoreActivity store = openStore();
+        // The user picks a membership (the list's click): the store cannot sell it, so no purchase is accepted.
+        store.onSkuSelected(new BillingSkuDetails("{}", "membership_month", BillingSkuType.INAPP, "4.99", 4_990_000L,
+                "EUR", "4.99", 4_990_000L, "Monthly", "", "P1M", "", "", 0L, "", 0, ""));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView error = store.findViewById(com.galbevex.welloneapp.R.id.error_text);
+        assertEquals(store.getString(com.galbevex.welloneapp.R.string.xk), error.getText().toString());
+        assertNull(EventBus.getDefault().getStickyEvent(SubscriptionRefreshEvent.class));
+        assertFalse(store.isFinishing());
     }
 }
