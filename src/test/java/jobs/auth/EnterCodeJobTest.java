@@ -1,0 +1,61 @@
+package jobs.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.LocalBackend;
+
+import com.galbevex.welloneapp.R;
+import com.ralnoto.tracker.legacy.activities.StartActivity;
+import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes with OK. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterCodeJobTest {
+
+    @Before
+    public void startBackend() {
+        LocalBackend.start(8080);
+    }
+
+    @After
+    public void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void redeemedCodeClosesTheScreenWithOk() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        assertNotNull(AuthSignIn.signIn(start, LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD));
+        int before = LocalBackend.requestCount();
+
+        SettingsEnterCodeActivity screen = Robolectric.buildActivity(SettingsEnterCodeActivity.class,
+                SettingsEnterCodeActivity.createIntent(start)).setup().get();
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("WELL-2026");
+        screen.findViewById(R.id.enter_code_btn).performClick();
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the screen should close after the code was redeemed", screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(LocalBackend.requestCount() > before);
+    }
+}
