@@ -21,5 +21,5 @@ public abstract class ArrayIds {
     public static final int durations = com.galbevex.welloneapp.R.array.durations;
     public static final int icons = com.galbevex.welloneapp.R.array.icons;
     public static final int subtitles = com.galbevex.welloneapp.R.array.subtitles;
-    public static final int welcome_background_image_array = com.galbevex.welloneapp.R.drawable.welcome_background_image_array;
+    public static final int welcome_background_image_array = com.galbevex.welloneapp.R.array.welcome_background_image_array;
 }

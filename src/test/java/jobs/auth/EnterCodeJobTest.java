@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EnterCodeJobTest {
 
     @Before
-    public void startBackend() {
-        LocalBackend.start(8080);
+    public void startBackend() throws InterruptedException {
+        TestBackend.start();
     }
 
     @After

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GreetingJobTest {
 
     @Before
-    public void startBackend() {
-        LocalBackend.start(8080);
+    public void startBackend() throws InterruptedException {
+        TestBackend.start();
     }
 
     @After
