@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralnoto.tracker.legacy.activities.LoginActivity;
+import com.ralnoto.tracker.legacy.activities.StartActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,15 +22,16 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 
-/** Signs the seed account in through the login screen's own code, and reads the backend's store. */
+/** Signs the seed account in through the auth screens' own code (authenticate), and reads the backend's store. */
 final class SignIn {
 
     private SignIn() {
     }
 
     static void seedAccount() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
+        // The launcher is an auth screen too (BaseAccountAuthActivity); its authenticate is the login screen's.
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
         assertTrue("signed in", waitFor(AccountHelper::isLoggedIn, 10));
     }
 
