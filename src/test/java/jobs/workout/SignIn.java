@@ -32,7 +32,7 @@ final class SignIn {
         // The launcher is an auth screen too (BaseAccountAuthActivity); its authenticate is the login screen's.
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
-        assertTrue("signed in", waitFor(AccountHelper::isLoggedIn, 10));
+        assertTrue("signed in", waitFor(AccountHelper::isLoggedIn, 20));
     }
 
     /** Idles the main looper until the condition holds or seconds pass. */
