@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
+import jobs.SignedIn;
 
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.FriendActivity;

@@ -1,4 +1,4 @@
-package jobs.social;
+package jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 
 /** Signs the seed account in through the login screen's own code, and talks to the backend as that user. */
-final class SignedIn {
+public final class SignedIn {
 
     private SignedIn() {
     }
@@ -36,7 +36,7 @@ final class SignedIn {
      * authenticate/onCredentialsSaved/finishLogin): the app's auth session gets the tokens, the
      * account is stored under the e-mail and the terms count as accepted.
      */
-    static void signIn() {
+    public static void signIn() {
         TrackerApplication app = TrackerApplication.getInstance2();
         SessionInfo session = app.getAuthSession()
                 .authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD).blockingGet();
@@ -52,7 +52,7 @@ final class SignedIn {
     }
 
     /** The app's API host is fixed at port 8080, which parallel test runs on this machine share: wait for it. */
-    static void startBackend() {
+    public static void startBackend() {
         long end = System.currentTimeMillis() + 120_000;
         while (true) {
             try {
@@ -72,12 +72,12 @@ final class SignedIn {
         }
     }
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Idles the main looper in small steps until the condition holds or the time is up. */
-    static boolean waitFor(BooleanSupplier condition, int seconds) {
+    public static boolean waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -94,14 +94,14 @@ final class SignedIn {
         return condition.getAsBoolean();
     }
 
-    static String token() {
+    public static String token() {
         AccountManager manager = AccountManager.get(TrackerApplication.getInstance2());
         Account account = AccountHelper.findAccount(manager);
         return manager.peekAuthToken(account, "ACCESS_TOKEN");
     }
 
     /** A request to the backend as the signed-in user; returns the JSON answer. */
-    static JsonObject call(String method, String path, JsonObject body) {
+    public static JsonObject call(String method, String path, JsonObject body) {
         Request.Builder request = new Request.Builder()
                 .url(LocalBackend.url().replaceAll("/$", "") + path)
                 .header("Authorization", "Bearer " + token());
@@ -119,7 +119,7 @@ final class SignedIn {
     }
 
     /** The path of the signed-in user's document, e.g. /2/users/abc. */
-    static String mePath() {
+    public static String mePath() {
         JsonObject me = call("GET", "/2/profile/me", null);
         return "/2/users/" + me.get("id").getAsString();
     }
