@@ -584,7 +584,7 @@ public abstract class MiscResourceIds {
     public static final int lifestyleLayout = com.galbevex.welloneapp.R.layout.lifestyleLayout;
     public static final int list = com.galbevex.welloneapp.R.layout.list;
     public static final int live_map_info_window = com.galbevex.welloneapp.R.layout.live_map_info_window;
-    public static final int loader_container = com.galbevex.welloneapp.R.layout.loader_container;
+    public static final int loader_container = com.galbevex.welloneapp.R.id.loader_container;
     public static final int locationSettingsLayout = com.galbevex.welloneapp.R.layout.locationSettingsLayout;
     public static final int mapServicePickerLayout = com.galbevex.welloneapp.R.layout.mapServicePickerLayout;
     public static final int map_fragment = com.galbevex.welloneapp.R.layout.map_fragment;
