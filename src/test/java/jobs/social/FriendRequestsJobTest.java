@@ -1,0 +1,66 @@
+package jobs.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.core.ResourceIds2;
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J29: a pending friend request from the backend is listed and accepting it reaches the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestsJobTest {
+
+    /** ActivityWithArrowBack's key of the pending requests screen (as SchemeResolverActivity passes it). */
+    private static final int INTENT_REQUESTS = 43976;
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void pendingRequestIsListedAndAccepted() {
+        String annaId = Screens.addAnna();
+        String me = SignedIn.mePath();
+        JsonObject request = new JsonObject();
+        request.add("subject", Screens.subject(annaId, "user"));
+        request.add("follower", Screens.subject(annaId, "user"));
+        request.addProperty("status", "pending");
+        String relation = me + "/followers/" + SignedIn.call("POST", me + "/followers", request).get("id").getAsString();
+
+        Activity activity = Robolectric.buildActivity(ActivityWithArrowBack.class, ActivityWithArrowBack
+                .createIntent(RuntimeEnvironment.getApplication(), INTENT_REQUESTS, null)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("request listed", SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 10));
+
+        View row = (View) Screens.findText(root, "Anna").getParent();
+        while (row.findViewById(ResourceIds2.accept_button) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(ResourceIds2.accept_button).performClick();
+
+        assertTrue("accept reached the backend", SignedIn.waitFor(
+                () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10));
+    }
+}

@@ -1,0 +1,63 @@
+package jobs.social;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.GroupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J31: the groups screen shows the group the user belongs to, synced from the backend, with its members. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void groupAndItsMembersAreShown() {
+        String annaId = Screens.addAnna();
+        JsonObject group = new JsonObject();
+        group.addProperty("kind", "group");
+        JsonObject name = new JsonObject();
+        name.addProperty("displayName", "Morning Runners");
+        group.add("name", name);
+        group.addProperty("about", "We run before work.");
+        String groupPath = "/2/groups/" + SignedIn.call("POST", "/2/groups", group).get("id").getAsString();
+        String groupId = groupPath.substring(groupPath.lastIndexOf('/') + 1);
+        JsonObject member = new JsonObject();
+        member.add("subject", Screens.subject(annaId, "user"));
+        member.addProperty("status", "accepted");
+        SignedIn.call("POST", groupPath + "/followers", member);
+
+        JsonObject membership = new JsonObject();
+        membership.add("subject", Screens.subject(groupId, "group"));
+        membership.addProperty("status", "accepted");
+        SignedIn.call("POST", SignedIn.mePath() + "/leaders", membership);
+
+        Activity activity = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("group shown", SignedIn.waitFor(() -> Screens.findText(root, "Morning Runners") != null, 15));
+        assertTrue("member shown", SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 10));
+    }
+}

@@ -1,0 +1,61 @@
+package jobs.social;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.NotificationsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J34: the notification centre lists the user's social messages from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void socialMessagesAreListedAndOthersLeftOut() {
+        String me = SignedIn.mePath();
+        SignedIn.call("POST", me + "/messages", message("social", "Anna Berg", "liked your workout"));
+        SignedIn.call("POST", me + "/messages", message("coach", "Coach", "time for a walk"));
+
+        Activity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+
+        assertTrue("social message listed", SignedIn.waitFor(
+                () -> Screens.findText(activity.getWindow().getDecorView(), "liked your workout") != null, 10));
+        assertNull("coach message left out",
+                Screens.findText(activity.getWindow().getDecorView(), "time for a walk"));
+    }
+
+    private static JsonObject message(String category, String lead, String body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("kind", "message");
+        message.addProperty("category", category);
+        message.addProperty("lead", lead);
+        message.addProperty("body", body);
+        message.addProperty("time", "2026-12-15T09:00:00Z");
+        message.addProperty("seen", false);
+        return message;
+    }
+}
