@@ -30,6 +30,7 @@ public class BlockedUsersJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -51,8 +52,7 @@ public class BlockedUsersJobTest {
 
         Activity activity = Robolectric.buildActivity(BlockedUsersListActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("blocked user listed",
-                SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 10));
+        Screens.await("blocked user listed", root, () -> Screens.findText(root, "Anna") != null, 10);
 
         View row = (View) Screens.findText(root, "Anna").getParent();
         while (row.findViewById(IdRes.user_button_tv) == null) {

@@ -23,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: a comment written on a post reaches the backend and shows under the post. */
+/** J32: a comment written on a post (of a challenge) reaches the backend and shows under the post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -41,13 +42,26 @@ public class CommentsJobTest {
     @Test
     public void commentOnPostReachesBackendAndShows() {
         String me = SignedIn.mePath();
-        String postPath = me + "/posts/" + SignedIn.call("POST", me + "/posts", SocialFeedJobTest.runPost(me)).get("id").getAsString();
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "December steps");
+        challenge.addProperty("description", "Walk every day.");
+        challenge.addProperty("startTime", "2026-12-01T00:00:00Z");
+        challenge.addProperty("endTime", "2026-12-31T23:59:59Z");
+        challenge.add("creator", Screens.subject(me.substring(me.lastIndexOf('/') + 1), "user"));
+        String challengeId = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        JsonObject post = new JsonObject();
+        post.addProperty("kind", "post");
+        post.add("subject", Screens.subject(me.substring(me.lastIndexOf('/') + 1), "user"));
+        post.add("object", Screens.subject(challengeId, "challenge"));
+        post.addProperty("time", "2026-12-15T07:30:00Z");
+        String postPath = me + "/posts/" + SignedIn.call("POST", me + "/posts", post).get("id").getAsString();
 
         Activity activity = Robolectric.buildActivity(CommentsActivity.class, CommentsActivity.createPostIntent(
                 RuntimeEnvironment.getApplication(), LocalBackend.url() + postPath.substring(1), null, true)).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("comment input shown", SignedIn.waitFor(() -> root.findViewById(ResourceIds2.commentInput) != null
-                && root.findViewById(ResourceIds2.commentInput).isShown(), 10));
+        Screens.await("comment input shown", root, () -> root.findViewById(ResourceIds2.commentInput) != null
+                && root.findViewById(ResourceIds2.commentInput).isShown(), 10);
 
         ((EditText) root.findViewById(ResourceIds2.commentInput)).setText("Great pace!");
         root.findViewById(ResourceIds2.sendButton).performClick();

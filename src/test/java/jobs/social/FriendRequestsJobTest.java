@@ -30,6 +30,7 @@ public class FriendRequestsJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -52,7 +53,7 @@ public class FriendRequestsJobTest {
         Activity activity = Robolectric.buildActivity(ActivityWithArrowBack.class, ActivityWithArrowBack
                 .createIntent(RuntimeEnvironment.getApplication(), INTENT_REQUESTS, null)).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("request listed", SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 10));
+        Screens.await("request listed", root, () -> Screens.findText(root, "Anna") != null, 10);
 
         View row = (View) Screens.findText(root, "Anna").getParent();
         while (row.findViewById(ResourceIds2.accept_button) == null) {

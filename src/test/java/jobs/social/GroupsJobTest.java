@@ -25,6 +25,7 @@ public class GroupsJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -57,7 +58,7 @@ public class GroupsJobTest {
 
         Activity activity = Robolectric.buildActivity(GroupActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("group shown", SignedIn.waitFor(() -> Screens.findText(root, "Morning Runners") != null, 15));
-        assertTrue("member shown", SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 10));
+        Screens.await("group shown", root, () -> Screens.findText(root, "Morning Runners") != null, 15);
+        Screens.await("member shown", root, () -> Screens.findText(root, "Anna") != null, 10);
     }
 }

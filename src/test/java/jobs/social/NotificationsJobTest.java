@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import backend.LocalBackend;
 import jobs.SignedIn;
@@ -25,6 +26,7 @@ public class NotificationsJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -42,8 +44,8 @@ public class NotificationsJobTest {
 
         Activity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 
-        assertTrue("social message listed", SignedIn.waitFor(
-                () -> Screens.findText(activity.getWindow().getDecorView(), "liked your workout") != null, 10));
+        View root = activity.getWindow().getDecorView();
+        Screens.await("social message listed", root, () -> Screens.findText(root, "liked your workout") != null, 10);
         assertNull("coach message left out",
                 Screens.findText(activity.getWindow().getDecorView(), "time for a walk"));
     }

@@ -49,4 +49,42 @@ final class Screens {
         subject.addProperty("kind", kind);
         return subject;
     }
+
+    /** Waits until the condition holds; fails naming what was awaited and the texts on screen. */
+    static void await(String what, View root, java.util.function.BooleanSupplier condition, int seconds) {
+        if (!jobs.SignedIn.waitFor(condition, seconds)) {
+            throw new AssertionError(what + "; on screen: " + texts(root));
+        }
+    }
+
+    /** The texts on screen under root, for a failure message. */
+    static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Prints an exception that ends a thread before the app's handler sees it (which may end the process). */
+    static void traceUncaught() {
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            System.err.println("UNCAUGHT in " + thread.getName());
+            error.printStackTrace();
+            if (app != null) {
+                app.uncaughtException(thread, error);
+            }
+        });
+    }
 }

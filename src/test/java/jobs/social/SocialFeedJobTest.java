@@ -25,6 +25,7 @@ public class SocialFeedJobTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -44,7 +45,7 @@ public class SocialFeedJobTest {
         Activity activity = Robolectric.buildActivity(SocialActivity.class,
                 SocialActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("friend's post in the feed", SignedIn.waitFor(() -> Screens.findText(root, "Anna") != null, 15));
+        Screens.await("friend's post in the feed", root, () -> Screens.findText(root, "Anna") != null, 15);
     }
 
     /** A shared run (a move) of the user at userPath, as the backend holds posts. */
