@@ -160,7 +160,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         int headerImageResId = BrandingHelper.getAttrResId(getActivity(), AttrIds.me_dashboard_header_image);
         if (headerImageResId != -1) {
             if (scoreFragment != null) {
-                scoreFragment.setBackgroundVisible(false);
+                scoreFragment.setShowHeaderBackground(false);
             }
             headerImage.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             headerImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), headerImageResId));
@@ -616,7 +616,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         }
 
         if (scoreFragment != null) {
-            scoreFragment.refreshState(0);
+            scoreFragment.setSectionsVisibility(View.VISIBLE);
         }
 
         // The current page is put into editing on every resume; refresh turns it off again.

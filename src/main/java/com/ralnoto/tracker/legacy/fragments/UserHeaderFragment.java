@@ -838,6 +838,14 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         navigationSections.bindAllItems();
     }
 
+    /**
+     * The section scores of a health score (lifestyle, body, feelings), on the 0 to 1000 scale of
+     * the section items.
+     */
+    public void setScores(Float lifestyle, Float body, Float feelings) {
+        updateSectionProgress(lifestyle.intValue(), body.intValue(), feelings.intValue());
+    }
+
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
