@@ -259,6 +259,10 @@ final class BackendDispatcher extends Dispatcher {
         }
         JsonArray links = new JsonArray();
         links.add(DocumentStore.link("self", "/" + path + queryString(query)));
+        // A collection with collections below it (the data resource and its aggregates) links them.
+        for (String child : store.childCollections(path)) {
+            links.add(DocumentStore.link(relPrefix + child.substring(child.lastIndexOf('/') + 1), "/" + child));
+        }
         if (end < items.size()) {
             Map<String, String> next = new LinkedHashMap<>(query);
             next.put("offset", Integer.toString(end));

@@ -76,6 +76,17 @@ final class DocumentStore {
         return collections.containsKey(path);
     }
 
+    /** The collections declared directly below path ("2/data" has "2/data/aggregates"). */
+    List<String> childCollections(String path) {
+        List<String> children = new ArrayList<>();
+        for (String collection : collections.keySet()) {
+            if (parentOf(collection).equals(path)) {
+                children.add(collection);
+            }
+        }
+        return children;
+    }
+
     JsonObject get(String path) {
         return documents.get(path);
     }

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
+import app.injection.mapOnChange as map
 import app.challenge.ui.ChallengeItemUiModel as GreetingSuggestionItem
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
