@@ -14,6 +14,6 @@ public class CoachGoalsBinding extends FoundViewsBinding {
 
     public CoachGoalsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        recyclerView = find(root, "recyclerView");
+        recyclerView = find(root, "goals_list");
     }
 }

@@ -42,6 +42,24 @@ final class MainSubcomponentImpl implements MainSubcomponent {
                 c.activityModule.provideGoalsListIntent(c.contextProvider.get())));
     }
 
+    /** The fields every subcategory view model takes from its base, app.dashboard4.HomeViewModel. */
+    private void injectSubcategoryViewModelBase(app.dashboard4.HomeViewModel target) {
+        goals.repository.GoalsDataSource goals = c.goalsDataSource();
+        target.setCyvoTiaUseCase(new cyvotia.CyvoTiaInteractor(
+                new program.repository.ProgramListRepository(c.programsDataSource())));
+        target.setSubcategoryArticleDomainUiModelsMapper(new app.dashboard4.ArticlesSectionMapper(c.contextProvider.get()));
+        target.setUpdateHealthscoreUseCase(new app.pages.HealthscoreUpdateUseCase(
+                c.featuresModule.provideHealthScoreUpdater(c.preferencesProvider.get(), c.healthRepository(),
+                        c.healthScoreRequests())));
+        target.setSummaryAssessmentLinkMapper(new ui.navigation.AssessmentTitleResolver());
+        target.setBuildCategoryGoalsSectionUseCase(c.healthScoreModule.provideGoalsRepository(
+                new app.goals.CatalogGoalsRepositoryImpl(goals, c.assetRepository()), c.joinedGoalsRepository(),
+                c.healthScoreModule.provideCatalogSubcategoryRepository(c.healthScorePrefsProvider.get()),
+                new app.goals.GoalsRepository2(goals, c.assetRepository())));
+        target.setGetAssessmentIntentUseCase(c.coreModule.provideDeeplinkHandler(c.contextProvider.get(),
+                c.uriStringRepository(), c.intentResolverProvider.get()));
+    }
+
     private app.articles.sections.ArticlesDataSource subcategoryArticles() {
         return c.factoriesCoreModule.provideArticlesRepository(c.articlesRepository());
     }
@@ -79,6 +97,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectSleepDetail(SleepSubcategoryViewModel target) {
+        injectSubcategoryViewModelBase(target);
         target.setGetSleepScoreUseCase(c.healthScoreModule.provideSleepScoreUseCase(
                 c.healthScoreModule.provideSleepScoreRepository(c.healthScorePrefsProvider.get())));
         target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
@@ -95,6 +114,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectSurvey(NutritionScoreViewModel target) {
+        injectSubcategoryViewModelBase(target);
         app.diet.UserRepository userRepository = c.healthScoreModule.provideUserRepository(c.healthRepository(),
                 c.retrofitServicesProvider.get());
         target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
@@ -111,6 +131,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectProfile(MentalWellbeingViewModel target) {
+        injectSubcategoryViewModelBase(target);
         target.setGetCalsaNiaUseCase(c.healthScoreModule.provideCalsaNiaUseCase(
                 c.healthScoreModule.provideCalsaNiaRepository(c.healthScorePrefsProvider.get())));
         target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
@@ -123,6 +144,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectDataSource(MindfulnessViewModel target) {
+        injectSubcategoryViewModelBase(target);
         target.setGetMindfulnessScoreUseCase(c.healthScoreModule.provideMindfulnessScoreUseCase(
                 c.healthScoreModule.provideMindfulnessScoreRepository(c.healthScorePrefsProvider.get())));
         target.setBuildSubcategoryArticlesSectionUseCase(subcategoryArticles());
@@ -159,6 +181,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectCard(HomeViewModel target) {
+        injectSubcategoryViewModelBase(target);
         app.bodyvalues2.BodyValuesRepository bodyValues = c.bodyValuesRepository();
         target.setGetPhysicalScoreUseCase(c.healthScoreModule.providePhysicalHealthUseCase(
                 c.healthScoreModule.providePhysicalHealthRepository(c.healthScorePrefsProvider.get())));
@@ -174,6 +197,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectFeed(SmokingHabitsViewModel target) {
+        injectSubcategoryViewModelBase(target);
         app.smoking.SettingsRepository settingsRepository = c.healthScoreModule.provideSettingsRepository(
                 c.healthRepository(), c.retrofitServicesProvider.get());
         target.setGetIndulgencesScoreUseCase(c.healthScoreModule.provideIndulgencesUseCase(
@@ -187,6 +211,7 @@ final class MainSubcomponentImpl implements MainSubcomponent {
 
     @Override
     public void injectTrend(ActivityDashboardViewModel target) {
+        injectSubcategoryViewModelBase(target);
         target.setGetActivityScoreUseCase(c.healthScoreModule.provideActivityScoreUseCase(
                 c.healthScoreModule.provideHealthScoreRepository(c.healthScorePrefsProvider.get())));
         target.setGetActivitySubcategoryDashboardUseCase(c.healthScoreModule.provideDashboardUseCase(

@@ -8,7 +8,7 @@ import app.wellbeing.ui.SaveButtonUiModel
 import app.domain.DomainModel
 import com.ralnoto.tracker.legacy.utils.Logger2
 import listitem.UiModel
-import listitem.TitleItem
+import titleui.TitleItem
 import ui.wellbeing.slider.SliderQuestionUiModel
 
 class UiModelMapper(private val appContext: Context) {
