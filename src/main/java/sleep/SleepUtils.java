@@ -1,6 +1,10 @@
 package sleep;
 
+import android.text.TextUtils;
+
+import com.activeandroid.query.Select;
 import com.ralnoto.tracker.legacy.model.beans.SleepsDatum;
+import com.ralnoto.tracker.legacy.model.db.DBSleep;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
 import com.ralnoto.tracker.legacy.utils.SummariesSaver;
 
@@ -31,5 +35,36 @@ public final class SleepUtils {
             return SummariesSaver.joinNames(Arrays.asList(sleep.getSources()));
         }
         return sleep.getSource();
+    }
+
+    /**
+     * The note of a sleep history row: the sleep's sources, as forSleep gives them.
+     */
+    public static String formatNote(SleepsDatum sleep) {
+        return forSleep(sleep);
+    }
+
+    /**
+     * Whether the sleep was entered by hand in the app: every sleep saved on the manual entry
+     * screen gets an origin id of its own, while sleeps from devices come without one and Apple
+     * Health ones carry an id starting with "HKit". Only such sleeps can be edited on the manual
+     * entry screen.
+     */
+    public static boolean resolveOrigin(String originId) {
+        return !TextUtils.isEmpty(originId) && !originId.startsWith("HKit");
+    }
+
+    /**
+     * Marks the stored sleep with this server id deleted: it becomes invalid and unsynced, so the
+     * next sleep upload sends the delete request (SleepSyncTask) and then marks it synced. An id
+     * with no stored sleep changes nothing.
+     */
+    public static void markDeleted(String id) {
+        DBSleep sleep = new Select().from(DBSleep.class).where("FenveriaId= ?", id).executeSingle();
+        if (sleep != null) {
+            sleep.setValid(false);
+            sleep.setSynced(false);
+            sleep.save();
+        }
     }
 }

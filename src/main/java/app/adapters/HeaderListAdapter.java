@@ -217,4 +217,16 @@ public class HeaderListAdapter extends FooterListAdapter {
     public void setClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
+
+    /**
+     * The progress row is the footer of the item list (view type Integer.MIN_VALUE): loading shows
+     * it after the items, and hides it again when done.
+     */
+    public void showLoading() {
+        showFooter();
+    }
+
+    public void hideLoading() {
+        hideFooter();
+    }
 }

@@ -102,7 +102,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         Date date = DateUtils2.parseUtcDate(sleep.getTime());
         String relativeTime = DateUtils2.formatDateWithPattern(pattern, date);
         String dataSource = SleepUtils.formatNote(sleep);
-        String originIcon = SleepUtils.resolveOrigin(sleep.getOriginId());
+        boolean originIcon = SleepUtils.resolveOrigin(sleep.getOriginId());
         // Notes can be added only when the creator and origin are not external.
         boolean canAddNote = !AppUtils.isExternalCreator(sleep.getCreator(), sleep.getOriginId());
         return new HeaderListAdapter.FeedItem(sleep.getId(), date, relativeTime, bedtime, sleeptime, wakeup, efficiency, dataSource, originIcon, canAddNote);
@@ -201,7 +201,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
     }
 
     @Override
-    public void onEditClicked(int position) {
+    public void onAction(int position) {
         HeaderListAdapter.FeedItem item = (HeaderListAdapter.FeedItem) adapter.getItem(position);
         if (item != null) {
             String id = item.getId();
@@ -227,7 +227,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
     }
 
     @Override
-    public void confirmDelete(int position) {
+    public void onItemClick(int position) {
         HeaderListAdapter.FeedItem item = (HeaderListAdapter.FeedItem) adapter.getItem(position);
         // Expects position to resolve to an item. For a disabled item, a source note naming
         // item.getValue() comes before the delete message.

@@ -39,7 +39,7 @@ public class SleepSummaryFragment2 extends BaseRecyclerFragment implements Sleep
 		// Epoch 0 only marks the fallback; its date text is never shown.
 		fallbackDate.setTimeInMillis(0);
 
-		return CollectionUtils.mapCollection(summaryItems, item -> buildRow(fallbackDate, item));
+		return CollectionUtils.mapCollection(summaryItems, item -> buildRow(fallbackDate, (SummariesResult.SummaryItem) item));
 	}
 
 	private HeaderListAdapter.FeedItem buildRow(Calendar fallbackDate, SummariesResult.SummaryItem item) {
@@ -173,7 +173,7 @@ public class SleepSummaryFragment2 extends BaseRecyclerFragment implements Sleep
 	}
 
 	@Override
-	public void onItemClick(int groupPosition) {
+	public void onCheck(int groupPosition) {
 		HeaderListAdapter.FeedItem item = (HeaderListAdapter.FeedItem) adapter.getItem(groupPosition);
 		// A click on a missing item or on a row without a date does nothing.
 		if (item != null && item.getDate() != null) {

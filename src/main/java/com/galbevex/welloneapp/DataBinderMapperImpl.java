@@ -69,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.carousel_layout, "layout/carousel_layout_0", "app.databinding.CarouselBinding2");
         add(R.layout.activity_about, "layout/activity_about_0", "app.databinding.TextGridBaseBindingImpl");
         add(R.layout.common_payment_huawei_only_layout, "layout/common_payment_huawei_only_layout_0", "app.databinding.LegalNoticeBindingImpl");
+        add(R.layout.text_rows_base, "layout/text_rows_base_0", "app.databinding.TextRowsBaseBindingImpl");
+        add(R.layout.fragment_summary_chart, "layout/fragment_summary_chart_0", "app.databinding.SummaryChartBinding");
+        add(R.layout.sleep_dashboard_layout, "layout/sleep_dashboard_layout_0", "app.databinding.SleepDashboardBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {

@@ -116,4 +116,19 @@ public class StackedChartView extends BarChartLayout {
     @Override
     public void onNothingSelected() {
     }
+
+    /**
+     * Whether the chart holds data (the sleep summary chart's name for !isChartEmpty()).
+     */
+    public boolean hasEntries() {
+        return !isChartEmpty();
+    }
+
+    /**
+     * Shows the dated stacked values (ChartDataBuilder.createSleepEntries) from startDate to
+     * endDate, as showData does.
+     */
+    public void setEntries(List entries, Calendar startDate, Calendar endDate) {
+        showData(entries, startDate, endDate);
+    }
 }
