@@ -1,0 +1,97 @@
+package jobs.body;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.activeandroid.query.Select;
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonArray;
+import com.ralnoto.tracker.legacy.activities.BodyActivity;
+import com.ralnoto.tracker.legacy.holders.AddValueType;
+import com.ralnoto.tracker.legacy.model.db.DBWeight;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J24: a weight entered on the body screen is stored and reaches the user's weights on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BodyJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void enteredWeightIsStoredAndUploaded() {
+        BodyActivity screen = Robolectric.buildActivity(BodyActivity.class,
+                BodyActivity.newAddValueIntent(RuntimeEnvironment.getApplication(), AddValueType.WEIGHT)).setup().get();
+        SignedIn.idle(1);
+        RecyclerView list = SleepJobTest.findRecycler(screen.getWindow().getDecorView());
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertNotNull("weight row", row);
+
+        // the date: the date picker, then the time picker, both confirmed as offered
+        row.findViewById(R.id.firstInput).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        ((EditText) row.findViewById(R.id.primaryInput)).setText("81.5");
+        SignedIn.idle(1);
+
+        assertTrue("confirm handled", shadowOf(screen).clickMenuItem(R.id.action_confirm));
+        assertTrue("screen closes", SignedIn.waitFor(screen::isFinishing, 10));
+
+        List<DBWeight> rows = new Select().from(DBWeight.class).execute();
+        assertEquals(1, rows.size());
+        assertEquals(81.5, rows.get(0).getMass(), 0.01);
+
+        assertTrue("weight uploaded", SignedIn.waitFor(() -> weights().size() == 1, 20));
+        assertEquals(81.5, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
+    }
+
+    private static JsonArray weights() {
+        return SignedIn.call("GET", SignedIn.mePath() + "/weights", null).getAsJsonArray("data");
+    }
+
+    private static void confirm(Dialog dialog) {
+        assertNotNull("a picker is open", dialog);
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package jobs.body;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.activeandroid.query.Select;
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
+import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity;
+import com.ralnoto.tracker.legacy.model.db.DBSleep;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: a sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void loggedSleepIsUploadedAndListedInTheHistory() {
+        SleepManualEntryActivity entry = Robolectric.buildActivity(SleepManualEntryActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.awakenings_input)).setText("2");
+        entry.findViewById(R.id.button_save).performClick();
+
+        assertTrue("entry screen closes after saving", SignedIn.waitFor(entry::isFinishing, 20));
+        List<DBSleep> rows = new Select().from(DBSleep.class).execute();
+        assertEquals(1, rows.size());
+        assertEquals(Integer.valueOf(2), rows.get(0).getAwoken());
+
+        // the upload gives the local row the server's id
+        assertTrue("sleep uploaded", SignedIn.waitFor(() -> {
+            DBSleep row = new Select().from(DBSleep.class).executeSingle();
+            return row != null && row.getFenveriaId() != null;
+        }, 20));
+        JsonArray sleeps = SignedIn.call("GET", SignedIn.mePath() + "/sleeps", null).getAsJsonArray("data");
+        assertEquals(sleeps.toString(), 1, sleeps.size());
+        JsonElement sleep = sleeps.get(0);
+        assertEquals(2, sleep.getAsJsonObject().get("awoken").getAsInt());
+
+        // the history of the day (as the summary opens it: the day's start) lists the night
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalSleepTableActivity.class);
+        intent.putExtra(RuntimeEnvironment.getApplication().getPackageName() + "SUMMARY_PERIOD", day.getTimeInMillis());
+        LocalSleepTableActivity history = Robolectric.buildActivity(LocalSleepTableActivity.class, intent).setup().get();
+        RecyclerView list = findRecycler(history.getWindow().getDecorView());
+        assertNotNull(list);
+        assertTrue("history lists the sleep", SignedIn.waitFor(() -> rowShowing(list, "2"), 20));
+        assertFalse(history.isFinishing());
+    }
+
+    /** Whether a laid-out row's wakeup text (subtitleText) shows the value. */
+    private static boolean rowShowing(RecyclerView list, String awakenings) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView wakeup = list.getChildAt(i).findViewById(R.id.subtitleText);
+            if (wakeup != null && awakenings.contentEquals(wakeup.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
