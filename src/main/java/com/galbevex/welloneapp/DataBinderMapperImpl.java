@@ -72,6 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.text_rows_base, "layout/text_rows_base_0", "app.databinding.TextRowsBaseBindingImpl");
         add(R.layout.fragment_summary_chart, "layout/fragment_summary_chart_0", "app.databinding.SummaryChartBinding");
         add(R.layout.sleep_dashboard_layout, "layout/sleep_dashboard_layout_0", "app.databinding.SleepDashboardBinding");
+        add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
