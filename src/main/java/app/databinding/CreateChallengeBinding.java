@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * The create-challenge form: how results are acquired and which activities count. Views are found by their id names.
+ * The create-challenge form: how results are acquired and which activities count. Views are found by their id names (the type and acquisition buttons by the ids the form's listeners tell apart).
  */
 public class CreateChallengeBinding extends FoundViewsBinding {
 
@@ -26,33 +26,29 @@ public class CreateChallengeBinding extends FoundViewsBinding {
     public CreateChallengeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         expandIcon = find(root, "expandIcon");
-        manualEntryButton = find(root, "manualEntryButton");
-        automaticButton = find(root, "automaticButton");
-        manualAndAutomaticButton = find(root, "manualAndAutomaticButton");
+        manualEntryButton = find(root, "manual_entry_only");
+        automaticButton = find(root, "automatic_only");
+        manualAndAutomaticButton = find(root, "manual_entry_and_automatic");
         acquisitionGroup = find(root, "acquisitionGroup");
         acquisitionLabel = find(root, "acquisitionLabel");
         activitiesList = find(root, "activitiesList");
-        allActivitiesButton = find(root, "allActivitiesButton");
-        setOfActivitiesButton = find(root, "setOfActivitiesButton");
-        stepsButton = find(root, "stepsButton");
-        nutritionQuizButton = find(root, "nutritionQuizButton");
-        photoButton = find(root, "photoButton");
+        allActivitiesButton = find(root, "all_activities");
+        setOfActivitiesButton = find(root, "set_of_activities");
+        stepsButton = find(root, "steps");
+        nutritionQuizButton = find(root, "nutrition_quiz");
+        photoButton = find(root, "photo");
     }
 
     private View.OnClickListener clickListener;
 
     /**
-     * The listener of the form's navigation buttons.
+     * The listener of the row that shows or hides the picked activities.
      */
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
-        View next = find(getRoot(), "nextButton");
-        if (next != null) {
-            next.setOnClickListener(clickListener);
-        }
-        View previous = find(getRoot(), "previousButton");
-        if (previous != null) {
-            previous.setOnClickListener(clickListener);
+        View toggle = find(getRoot(), "activities_toggle");
+        if (toggle != null) {
+            toggle.setOnClickListener(clickListener);
         }
     }
 

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 
-import app.core.ResourceIds2;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -79,7 +78,7 @@ public class ChallengesJobTest {
         Activity detailsActivity = Robolectric.buildActivity(SocialChallengesDetailsActivity.class, details).setup().get();
         assertTrue("details show the challenge", SignedIn.waitFor(
                 () -> findText(detailsActivity.getWindow().getDecorView(), "Walk more than your colleagues") != null, 15));
-        View join = detailsActivity.findViewById(ResourceIds2.join_button);
+        View join = detailsActivity.findViewById(com.galbevex.welloneapp.R.id.join_button);
         assertNotNull(join);
         assertTrue("join offered", SignedIn.waitFor(join::isShown, 10));
         join.performClick();

@@ -1,0 +1,167 @@
+package jobs.challenges;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
+
+import com.galbevex.welloneapp.R;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J36: a challenge made in the create-challenge form reaches the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateChallengeJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void createdChallengeReachesTheBackend() {
+        CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
+        SignedIn.idle(1);
+        View root = activity.getWindow().getDecorView();
+
+        // Page 1: kind of challenge.
+        shown(root, R.id.nutrition_quiz).performClick();
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 2: individual participation (preselected), quiz size as offered.
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 3: period from today to a week on, shared with users.
+        shown(root, R.id.data_range_layout).performClick();
+        SignedIn.idle(1);
+        pickDate(0);
+        shown(root, R.id.layout_bird_7).performClick();
+        SignedIn.idle(1);
+        pickDate(7);
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 4: name and description, no photo.
+        ((EditText) shown(root, R.id.tracker_value_input)).setText("Office quiz week");
+        ((EditText) shown(root, R.id.tracker_unit)).setText("Who knows food best");
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+
+        String mine = SignedIn.mePath() + "/challenges";
+        assertTrue("challenge stored for the user", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
+                JsonObject challenge = e.getAsJsonObject();
+                if ("Office quiz week".equals(challenge.get("name").getAsString())
+                        && challenge.has("startTime") && challenge.has("endTime")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15));
+    }
+
+    /** The shown view of the id (the pager keeps its pages side by side). */
+    static View shown(View root, int id) {
+        View found = findShown(root, id);
+        assertNotNull("view shown: " + root.getResources().getResourceEntryName(id), found);
+        return found;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks today plus the days in the open date picker and confirms. */
+    private static void pickDate(int daysFromToday) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("date picker open", dialog);
+        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        assertNotNull(picker);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        clickDialogButton("OK");
+    }
+
+    static void clickDialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog open", dialog);
+        View button = findButton(dialog.getWindow().getDecorView(), text);
+        assertNotNull("dialog button " + text, button);
+        button.performClick();
+        SignedIn.idle(1);
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
