@@ -16,6 +16,8 @@ import jobs.SignedIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.CreateChallengeActivity;
+import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeEditActivity;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 
 import com.galbevex.welloneapp.R;
 
@@ -27,9 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J36: a challenge made in the create-challenge form reaches the backend. */
+/** J36: a challenge made in the create-challenge form reaches the backend; an edited one too. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeJobTest {
 
@@ -87,6 +90,33 @@ public class CreateChallengeJobTest {
             }
             return false;
         }, 15));
+    }
+
+    @Test
+    public void editedChallengeNameReachesTheBackend() {
+        JsonObject body = new JsonObject();
+        body.addProperty("kind", "challenge");
+        body.addProperty("name", "Lunch walks");
+        body.addProperty("description", "A walk after lunch");
+        body.addProperty("hasTeams", false);
+        body.addProperty("startTime", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString());
+        body.addProperty("endTime", java.time.Instant.now().plus(java.time.Duration.ofDays(10)).toString());
+        String id = SignedIn.call("POST", "/2/challenges", body).get("id").getAsString();
+        SocialChallenge challenge = new SocialChallenge();
+        challenge.setId(id);
+
+        SocialChallengeEditActivity activity = Robolectric.buildActivity(SocialChallengeEditActivity.class,
+                SocialChallengeEditActivity.createIntent(RuntimeEnvironment.getApplication(), challenge)).setup().get();
+        EditText name = activity.findViewById(R.id.name_edit_text);
+        assertNotNull(name);
+        assertTrue("challenge loaded: " + name.getText(),
+                SignedIn.waitFor(() -> "Lunch walks".contentEquals(name.getText()), 15));
+        name.setText("Lunch walks, all of March");
+        activity.findViewById(R.id.done_button).performClick();
+
+        String path = "/2/challenges/" + id;
+        assertTrue("new name stored", SignedIn.waitFor(() ->
+                "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15));
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
