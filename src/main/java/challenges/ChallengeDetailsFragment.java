@@ -145,7 +145,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
 
     @Override
     protected int getContentLayoutId() {
-        return MiscResourceIds.challengeDetailsLayout;
+        return super.getContentLayoutId();
     }
 
     @Override
