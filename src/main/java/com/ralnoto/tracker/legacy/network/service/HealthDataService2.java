@@ -168,7 +168,7 @@ public class HealthDataService2 extends BaseService {
     }
 
     /** The devices registered for the signed-in user. */
-    public Observable fetchDeviceRegistration() {
+    public Observable<BaseResult<Device>> fetchDeviceRegistration() {
         return fetchCurrentUserProfile().flatMap(p -> users().getDevices(path(p.getLinks(), rel("devices")), new HashMap<>()));
     }
 
