@@ -82,10 +82,10 @@ public class RegistrationSubmitter extends BaseService {
      */
     public Observable<Boolean> submitRegistration(FormValues formValues, RegistrationData registrationData) {
         List list = new ArrayList<>();
-        if (RegistrationValidator.hasAnyPersonalDetail(formValues)) {
+        if (RegistrationValidator.hasAnyLocationDetail(formValues)) {
             list.add(submitProfile(formValues));
         }
-        if (RegistrationValidator.hasAnyLocationDetail(formValues)) {
+        if (RegistrationValidator.hasAnyPersonalDetail(formValues)) {
             list.add(submitBody(formValues, registrationData));
         }
         if (RegistrationValidator.hasWeight(formValues)) {
