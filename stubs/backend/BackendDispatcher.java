@@ -129,6 +129,10 @@ final class BackendDispatcher extends Dispatcher {
         return user.get("id").getAsString();
     }
 
+    synchronized void setRootField(String name, JsonElement value) {
+        rootDoc.add(name, value.deepCopy());
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         try {

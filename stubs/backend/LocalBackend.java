@@ -11,6 +11,7 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -88,6 +89,12 @@ public final class LocalBackend {
     public static synchronized String addAccount(String email, String password, JsonObject profile) {
         running();
         return dispatcher.addAccount(email, password, profile);
+    }
+
+    /** Sets a field of the root resource (e.g. "custom" with the minimum app versions), as the platform's settings would. */
+    public static synchronized void setRootField(String name, JsonElement value) {
+        running();
+        dispatcher.setRootField(name, value);
     }
 
     private static MockWebServer running() {
