@@ -17,6 +17,7 @@ import com.ralnoto.tracker.legacy.model.beans.ConnectionDatum;
 import com.ralnoto.tracker.legacy.model.beans.Count;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.Device;
+import com.ralnoto.tracker.legacy.model.beans.base.BaseResult;
 import com.ralnoto.tracker.legacy.model.beans.FollowerResult;
 import com.ralnoto.tracker.legacy.model.beans.Group;
 import com.ralnoto.tracker.legacy.model.beans.HeartrateDatum;
@@ -168,7 +169,7 @@ public class HealthDataService2 extends BaseService {
     }
 
     /** The devices registered for the signed-in user. */
-    public Observable fetchDeviceRegistration() {
+    public Observable<BaseResult<Device>> fetchDeviceRegistration() {
         return fetchCurrentUserProfile().flatMap(p -> users().getDevices(path(p.getLinks(), rel("devices")), new HashMap<>()));
     }
 
