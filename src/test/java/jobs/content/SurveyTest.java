@@ -1,0 +1,46 @@
+package jobs.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.survey.SurveyMessageBridge;
+
+import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J47: the survey page is loaded in the WebView; its "loaded" message shows it, its "submitted" message closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+
+    @Test
+    public void surveyLoadsShowsAndClosesWhenSubmitted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveysActivity.class)
+                .putExtra("SurveysActivity:SURVEY_URL_KEY", "surveys/wellbeing-1")
+                .putExtra("SurveysActivity:AUTO_CLOSE", true);
+        SurveysActivity activity = Robolectric.buildActivity(SurveysActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = activity.findViewById(com.galbevex.welloneapp.R.id.web_view);
+        assertEquals("https://web.survey-host.example/surveys/wellbeing-1", shadowOf(webView).getLastLoadedUrl());
+
+        SurveyMessageBridge bridge = (SurveyMessageBridge) shadowOf(webView).getJavascriptInterface("parent");
+        bridge.postMessage("{\"type\":\"SURVEY_LOADED\",\"payload\":{\"title\":\"Wellbeing check\"}}", "parent");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+
+        bridge.postMessage("{\"type\":\"SURVEY_SUBMITTED\"}", "parent");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
