@@ -73,6 +73,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_summary_chart, "layout/fragment_summary_chart_0", "app.databinding.SummaryChartBinding");
         add(R.layout.sleep_dashboard_layout, "layout/sleep_dashboard_layout_0", "app.databinding.SleepDashboardBinding");
         add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
+        add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
