@@ -101,6 +101,10 @@ final class DocumentStore {
         String path = collection + "/" + id;
         JsonObject item = body.deepCopy();
         item.addProperty("id", id);
+        // The platform keeps every item valid until it is marked deleted (valid false).
+        if (!item.has("valid")) {
+            item.addProperty("valid", true);
+        }
         JsonArray links = new JsonArray();
         links.add(link("self", "/" + path));
         for (String name : subCollections) {
