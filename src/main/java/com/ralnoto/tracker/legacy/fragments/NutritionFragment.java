@@ -156,7 +156,7 @@ public class NutritionFragment extends Fragment {
                     }
                     coachView.setVisibility(View.GONE);
                     
-                    adapter = new NutritionAdapter(itemsToUse, getActivity().getString(ResourceIds.nutritionTitle),
+                    adapter = new NutritionAdapter(itemsToUse, getActivity().getString(ResourceIds.lastAnswerDateFormat),
                       getActivity().getString(ResourceIds.positiveAnswer), getActivity().getString(ResourceIds.negativeAnswer), callbacks);
                     recyclerView.setAdapter(adapter);
                  }
