@@ -86,6 +86,15 @@ public class SleepJobTest {
         assertFalse(history.isFinishing());
     }
 
+    /** A day without sleeps has no history to show: the screen closes once the empty answer arrives. */
+    @Test
+    public void historyOfADayWithoutSleepCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalSleepTableActivity.class);
+        intent.putExtra(RuntimeEnvironment.getApplication().getPackageName() + "SUMMARY_PERIOD", System.currentTimeMillis());
+        LocalSleepTableActivity history = Robolectric.buildActivity(LocalSleepTableActivity.class, intent).setup().get();
+        assertTrue("empty history closes", SignedIn.waitFor(history::isFinishing, 20));
+    }
+
     /** Whether a laid-out row's wakeup text (subtitleText) shows the value. */
     private static boolean rowShowing(RecyclerView list, String awakenings) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
