@@ -160,7 +160,7 @@ public abstract class DrawableIds {
     public static final int partner_content_placeholder = com.galbevex.welloneapp.R.drawable.partner_content_placeholder;
     public static final int partner_session_placeholder = com.galbevex.welloneapp.R.drawable.partner_session_placeholder;
     public static final int physicalHealthIcon = com.galbevex.welloneapp.R.drawable.physicalHealthIcon;
-    public static final int placeholder = com.galbevex.welloneapp.R.dimen.placeholder;
+    public static final int placeholder = com.galbevex.welloneapp.R.drawable.placeholder;
     public static final int polarIcon = com.galbevex.welloneapp.R.drawable.polarIcon;
     public static final int primaryServiceIcon = com.galbevex.welloneapp.R.drawable.primaryServiceIcon;
     public static final int programPlaceholder = com.galbevex.welloneapp.R.dimen.programPlaceholder;

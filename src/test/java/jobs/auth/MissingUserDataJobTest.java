@@ -70,21 +70,4 @@ public class MissingUserDataJobTest {
         JsonObject name = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("name");
         assertEquals("Berg", name.get("lastName").getAsString());
     }
-
-    /** TEMPORARY diagnosis: the submitter on its own, and the progress dialog the screen shows. */
-    @Test
-    public void diagnosisSubmitterAlone() {
-        RegistrationData data = new RegistrationData();
-        data.setGender(RegistrationData.Gender.FEMALE);
-        forms.FormValues fv = new forms.FormValues();
-        fv.firstName = "Anna";
-        fv.lastName = "Berg";
-        Object result = com.ralnoto.tracker.legacy.network.service.RegistrationSubmitter.getInstance()
-                .submitRegistration(fv, data).blockingFirst();
-        assertEquals(Boolean.TRUE, result);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
-                .putExtra("REGISTRATION_DATA_KEY", data);
-        MissingUserDataActivity screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup().get();
-        com.ralnoto.tracker.legacy.utils.DialogHelper.getInstance2().showProgressIfNeeded(screen);
-    }
 }
