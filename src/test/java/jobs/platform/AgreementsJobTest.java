@@ -42,6 +42,7 @@ public class AgreementsJobTest {
     public void startBackend() {
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.signInSharedTokenStore();
     }
 
     @After
