@@ -71,35 +71,6 @@ public class AgreementsJobTest {
         assertTrue("the decision should reach the backend", SignedIn.waitFor(() -> "agree".equals(decision(id)), 15));
     }
 
-    /** TEMPORARY diagnosis of the agreements list's requests. */
-    @Test
-    public void diagnosisRepository() throws IOException {
-        postToCatalog("/2/catalog/catstipulations", "{\"key\":\"newsletter\",\"version\":\"1\",\"necessity\":\"optional\","
-                + "\"title\":\"Newsletter\",\"text\":\"Send me news\",\"uri\":\"\"}");
-        JsonObject refusal = JsonParser.parseString("{\"key\":\"newsletter\",\"version\":\"1\","
-                + "\"date\":\"2026-01-01T00:00:00Z\",\"agreement\":\"refuse\"}").getAsJsonObject();
-        SignedIn.call("POST", SignedIn.mePath() + "/agreements", refusal);
-        System.out.println("DIAG token " + app.network3.TokenHolder.INSTANCE.getToken() + " / " + SignedIn.token());
-        app.di.RetrofitServiceProvider services = new app.di.RetrofitServiceProvider();
-        try {
-            System.out.println("DIAG root " + services.getService(kotlin.jvm.JvmClassMappingKt.getKotlinClass(
-                    com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService.class), null).getRoot(2).blockingGet().getLinks());
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
-        app.agreement.AgreementRepository repo = new app.agreement.AgreementRepository(services);
-        try {
-            System.out.println("DIAG agreements " + repo.getAgreements().blockingGet());
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
-        try {
-            System.out.println("DIAG brivafen " + repo.getBrivafen(false).blockingGet());
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
-    }
-
     /** The decision the backend holds under the agreements link of the root for this agreement. */
     private static String decision(String id) {
         JsonObject got;

@@ -34,7 +34,7 @@ open class StipulationModel(
      * [model] (after now, when the reply had no date).
      */
     fun isInFuture(model: ResponseHeaderModel?): Boolean {
-        val start = DateUtils2.parseUtcDate(validFrom) ?: return false
+        val start = validFrom?.let { DateUtils2.parseUtcDate(it) } ?: return false
         val now = model?.date ?: Date()
         return start.after(now)
     }
