@@ -123,29 +123,4 @@ public final class SignedIn {
         JsonObject me = call("GET", "/2/profile/me", null);
         return "/2/users/" + me.get("id").getAsString();
     }
-
-    /**
-     * Signs the user's session into AuthTokenManager too. That process-wide object reads the
-     * AccountManager of the first test's application, and the clients that take the token from
-     * it (RetrofitProvider's, through TokenHolder; ApiClient.getDefaultRetrofit) would otherwise
-     * send another test's token or none. Call after signIn().
-     */
-    public static void signInSharedTokenStore() {
-        TrackerApplication app = TrackerApplication.getInstance2();
-        Account account = AccountHelper.findAccount(AccountManager.get(app));
-        SessionInfo session = app.getAuthSession()
-                .authenticate(LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD).blockingGet();
-        try {
-            java.lang.reflect.Field field = com.ralnoto.tracker.legacy.auth.AuthTokenManager.class
-                    .getDeclaredField("accountManager");
-            field.setAccessible(true);
-            AccountManager shared = (AccountManager) field.get(com.ralnoto.tracker.legacy.auth.AuthTokenManager.INSTANCE);
-            shared.addAccountExplicitly(account, null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        com.ralnoto.tracker.legacy.auth.AuthTokenManager.INSTANCE.storeTokens(account, session);
-        AccountManager.get(app).setAuthToken(account, "ACCESS_TOKEN", session.getAccessToken());
-        idle(1);
-    }
 }

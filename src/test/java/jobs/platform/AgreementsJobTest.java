@@ -42,7 +42,6 @@ public class AgreementsJobTest {
     public void startBackend() {
         SignedIn.startBackend();
         SignedIn.signIn();
-        SignedIn.signInSharedTokenStore();
     }
 
     @After
