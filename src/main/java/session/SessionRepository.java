@@ -68,4 +68,6 @@ public interface SessionRepository {
     void inject(com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardFragment fragment);
 
     void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity activity);
+
+    void inject(com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity activity);
 }

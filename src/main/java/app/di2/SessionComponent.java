@@ -250,4 +250,14 @@ final class SessionComponent implements LoaderFactory {
         // A "<scheme>://me" link relaunches the main screen in a fresh task.
         com.ralnoto.tracker.legacy.activities.SchemeResolverActivityInjector.injectPendingIntent(target, c.meSectionsIntent());
     }
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity target) {
+        // Its base (app.screens2.BaseActivity) injects itself in onCreate.
+        catalog.uris.UriStringRepository uris = c.uriStringRepository();
+        com.ralnoto.tracker.legacy.activities.about.LegalNoticeInjector.injectDataSource(target,
+                c.repositoryModule.provideAboutRepository(uris));
+        com.ralnoto.tracker.legacy.activities.about.LegalNoticeInjector.injectContentProvider(target,
+                c.repositoryModule.provideDeepLinkSource(uris));
+    }
 }

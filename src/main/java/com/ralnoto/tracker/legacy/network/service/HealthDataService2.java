@@ -107,9 +107,14 @@ public class HealthDataService2 extends BaseService {
         return users().getUserProfiles(path(root.getLinks(), REL_USERS), query);
     }
 
-    /** The profile of the signed-in user; refresh loads it again. */
-    public Observable<UserProfileResult> getUserProfile(boolean refresh) {
-        return fetchCurrentUserRoot(refresh);
+    /**
+     * The profile of the signed-in user, loaded again and stored as the current user's row (the
+     * privacy settings show that row); sendUpdateEvent tells the row's readers, as a profile sync
+     * does (DataRepository.saveUserProfile).
+     */
+    public Observable<UserProfileResult> getUserProfile(boolean sendUpdateEvent) {
+        return fetchCurrentUserRoot(true)
+                .doOnNext(profile -> com.ralnoto.tracker.legacy.utils.DataRepository.saveUserProfile(profile, sendUpdateEvent));
     }
 
     /**
