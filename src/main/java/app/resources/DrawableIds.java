@@ -163,7 +163,7 @@ public abstract class DrawableIds {
     public static final int placeholder = com.galbevex.welloneapp.R.dimen.placeholder;
     public static final int polarIcon = com.galbevex.welloneapp.R.drawable.polarIcon;
     public static final int primaryServiceIcon = com.galbevex.welloneapp.R.drawable.primaryServiceIcon;
-    public static final int programPlaceholder = com.galbevex.welloneapp.R.dimen.programPlaceholder;
+    public static final int programPlaceholder = com.galbevex.welloneapp.R.drawable.programPlaceholder;
     public static final int progressPlaceholder1 = com.galbevex.welloneapp.R.drawable.progressPlaceholder1;
     public static final int progressPlaceholder2 = com.galbevex.welloneapp.R.drawable.progressPlaceholder2;
     public static final int runkeeperIcon = com.galbevex.welloneapp.R.drawable.runkeeperIcon;
