@@ -217,8 +217,11 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(profile.ProfileFragment3 target) {
-        // The fourth tab is the about/support page the core module makes.
-        profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
+        // The fourth tab is the about/support page the core module makes; AboutFragment reads its
+        // view model class as it creates its view.
+        profile.BaseProfileFragment aboutTab = c.coreModule.provideDefaultProvider();
+        ((features.about.AboutFragment) aboutTab).setViewModelClass(features.about.AboutViewModel.class);
+        profile.ProfileFragmentInjector.injectTabFragment(target, aboutTab);
     }
 
     @Override

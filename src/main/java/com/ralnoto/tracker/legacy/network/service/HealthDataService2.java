@@ -113,7 +113,9 @@ public class HealthDataService2 extends BaseService {
      * does (DataRepository.saveUserProfile).
      */
     public Observable<UserProfileResult> getUserProfile(boolean sendUpdateEvent) {
+        // Stored on the main thread, after the screen that asked has started listening for the event.
         return fetchCurrentUserRoot(true)
+                .observeOn(app.async.AndroidSchedulers.mainThread())
                 .doOnNext(profile -> com.ralnoto.tracker.legacy.utils.DataRepository.saveUserProfile(profile, sendUpdateEvent));
     }
 

@@ -1,0 +1,112 @@
+package jobs.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.activeandroid.query.Select;
+import com.galbevex.welloneapp.R;
+import com.ralnoto.tracker.legacy.activities.SettingsPrivacyActivity;
+import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import profile.PrivacySettingsFragment;
+
+/** J49: choosing another workouts sharing level in the privacy settings stores it on the user's profile row. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacySettingsTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void pickedWorkoutsSharingLevelIsSaved() {
+        // The manifest's ActiveAndroid provider serves the profile row to the screen's loader
+        // (Robolectric creates no manifest providers itself).
+        Robolectric.buildContentProvider(com.activeandroid.content.ContentProvider.class)
+                .create(RuntimeEnvironment.getApplication().getPackageName());
+        SettingsPrivacyActivity activity = Robolectric.buildActivity(SettingsPrivacyActivity.class).setup().get();
+        SignedIn.idle(1);
+
+        PrivacySettingsFragment privacy = find(activity.getSupportFragmentManager());
+        assertNotNull(privacy);
+        TextView workouts = privacy.getView().findViewById(R.id.workouts_sharing);
+        assertTrue("sharing level shown", SignedIn.waitFor(() -> isShareLevelLabel(activity, workouts.getText()), 10));
+        workouts.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialogFragment = (DialogFragment) privacy.getParentFragmentManager().findFragmentByTag("SharingOptionDialog");
+        assertNotNull(dialogFragment);
+        Dialog dialog = dialogFragment.getDialog();
+        NumberPicker picker = dialog.findViewById(R.id.dataPicker);
+        String[] labels = picker.getDisplayedValues();
+        int current = picker.getValue();
+        int other = current == 0 ? labels.length - 1 : 0;
+        assertNotEquals(current, other);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, current, other);
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppPreferences.ShareLevel picked = null;
+        for (AppPreferences.ShareLevel level : AppPreferences.ShareLevel.values()) {
+            if (level.getLabel(activity).equals(labels[other])) {
+                picked = level;
+            }
+        }
+        DBUserProfile row = new Select().from(DBUserProfile.class).where("CurrentUser = ?", true).executeSingle();
+        assertEquals(picked.toString(), row.getSharingWorkouts());
+    }
+
+    private static boolean isShareLevelLabel(Context context, CharSequence text) {
+        for (AppPreferences.ShareLevel level : AppPreferences.ShareLevel.values()) {
+            if (level.getLabel(context).contentEquals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static PrivacySettingsFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof PrivacySettingsFragment) {
+                return (PrivacySettingsFragment) f;
+            }
+            PrivacySettingsFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
