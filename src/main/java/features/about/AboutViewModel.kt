@@ -48,8 +48,8 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
      */
     val uiItems: MutableLiveData<List<UiModel>> = MutableLiveData<List<UiModel>>(List<UiModel>(5) { item ->
         SpacingItem(
-            R.dimen.about_spacing,
-            R.dimen.about_spacing
+            R.drawable.about_spacing,
+            R.drawable.about_spacing
         )
     })
 
