@@ -21,7 +21,6 @@ public class ArticlesTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }

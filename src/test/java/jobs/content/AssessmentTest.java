@@ -28,7 +28,6 @@ public class AssessmentTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }

@@ -26,7 +26,6 @@ public class ProgramsListTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }
