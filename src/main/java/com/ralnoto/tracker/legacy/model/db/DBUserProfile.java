@@ -56,9 +56,9 @@ public class DBUserProfile extends BaseFenveriaModel {
     public String locationCity;
     @Column(name = "LocationCountry")
     public String locationCountry;
-    @Column(name = "LocationLatitude")
+    @Column(name = "Latitude")
     public Double locationLatitude;
-    @Column(name = "LocationLongitude")
+    @Column(name = "Longitude")
     public Double locationLongitude;
     @Column(name = "MediaAvatarHref")
     public String mediaAvatarHref;
