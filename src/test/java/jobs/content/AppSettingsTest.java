@@ -1,0 +1,120 @@
+package jobs.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.sync.UserProfileSyncer;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonElement;
+import com.ralnoto.tracker.legacy.activities.SettingsActivity;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import profile.ProfileFragment2;
+
+/** J48: a unit system picked in the settings' second profile tab reaches the user's profile on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void pickedUnitSystemReachesTheBackend() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The screen scheduled the profile sync (SYNC_USER_PROFILE_TASK): it stores the profile row.
+        runScheduledProfileSync();
+        SignedIn.idle(1);
+
+        ProfileFragment2 units = find(activity.getSupportFragmentManager());
+        assertNotNull(units);
+        units.getView().findViewById(R.id.setup_current_units).performClick();
+        SignedIn.idle(1);
+
+        DialogFragment picker = (DialogFragment) units.getParentFragmentManager().findFragmentByTag("UnitSystemDialogFragment");
+        assertNotNull(picker);
+        Dialog dialog = picker.getDialog();
+        NumberPicker unitPicker = dialog.findViewById(R.id.unitPicker);
+        int current = unitPicker.getValue();
+        int other = current == 0 ? 1 : 0;
+        unitPicker.setValue(other);
+        shadowOf(unitPicker).getOnValueChangeListener().onValueChange(unitPicker, current, other);
+        dialog.findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+
+        String picked = AppPreferences.UnitSystem.values()[other].getValue();
+        assertNotEquals(picked, backendUnitSystem());
+        // The pick scheduled the profile sync again; it pushes the unsynced row.
+        runScheduledProfileSync();
+        assertEquals(picked, backendUnitSystem());
+    }
+
+    /**
+     * Runs the profile sync task as its worker (UserProfileSyncWorker) does: WorkManager runs no
+     * work under Robolectric, whose process is not the app's main process.
+     */
+    private static void runScheduledProfileSync() {
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        new UserProfileSyncer(true).observe().subscribeOn(Schedulers.io())
+                .subscribe(profile -> { }, e -> {
+                    failure.set(e);
+                    done.set(true);
+                }, () -> done.set(true));
+        assertTrue("profile sync finished", SignedIn.waitFor(done::get, 10));
+        if (failure.get() != null) {
+            throw new AssertionError("profile sync failed", failure.get());
+        }
+    }
+
+    private static String backendUnitSystem() {
+        JsonElement unit = SignedIn.call("GET", "/2/profile/me", null).get("unitSystem");
+        return unit == null ? null : unit.getAsString();
+    }
+
+    private static ProfileFragment2 find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof ProfileFragment2) {
+                return (ProfileFragment2) f;
+            }
+            ProfileFragment2 inner = find(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
