@@ -217,8 +217,11 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(profile.ProfileFragment3 target) {
-        // The fourth tab is the about/support page the core module makes.
-        profile.ProfileFragmentInjector.injectTabFragment(target, c.coreModule.provideDefaultProvider());
+        // The fourth tab is the about/support page the core module makes; AboutFragment reads its
+        // view model class as it creates its view.
+        profile.BaseProfileFragment aboutTab = c.coreModule.provideDefaultProvider();
+        ((features.about.AboutFragment) aboutTab).setViewModelClass(features.about.AboutViewModel.class);
+        profile.ProfileFragmentInjector.injectTabFragment(target, aboutTab);
     }
 
     @Override
@@ -249,5 +252,15 @@ final class SessionComponent implements LoaderFactory {
     public void inject(com.ralnoto.tracker.legacy.activities.SchemeResolverActivity target) {
         // A "<scheme>://me" link relaunches the main screen in a fresh task.
         com.ralnoto.tracker.legacy.activities.SchemeResolverActivityInjector.injectPendingIntent(target, c.meSectionsIntent());
+    }
+
+    @Override
+    public void inject(com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity target) {
+        // Its base (app.screens2.BaseActivity) injects itself in onCreate.
+        catalog.uris.UriStringRepository uris = c.uriStringRepository();
+        com.ralnoto.tracker.legacy.activities.about.LegalNoticeInjector.injectDataSource(target,
+                c.repositoryModule.provideAboutRepository(uris));
+        com.ralnoto.tracker.legacy.activities.about.LegalNoticeInjector.injectContentProvider(target,
+                c.repositoryModule.provideDeepLinkSource(uris));
     }
 }
