@@ -15,6 +15,8 @@ public interface SessionRepository {
 
     void inject(com.ralnoto.tracker.legacy.activities.StartActivity activity);
 
+    void inject(com.ralnoto.tracker.legacy.activities.StoreActivity activity);
+
     void inject(com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity activity);
 
     void inject(com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity activity);

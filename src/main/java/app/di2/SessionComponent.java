@@ -56,6 +56,12 @@ final class SessionComponent implements LoaderFactory {
     }
 
     @Override
+    public void inject(com.ralnoto.tracker.legacy.activities.StoreActivity target) {
+        inject((app.screens2.BaseActivity) target);
+        com.ralnoto.tracker.legacy.activities.StoreActivityInjector.injectBilling(target, new payments.BillingClient());
+    }
+
+    @Override
     public void inject(com.ralnoto.tracker.legacy.activities.StartActivity target) {
         // StartActivity's base (BaseAccountAuthActivity) is an app.screens2.BaseActivity.
         inject((app.screens2.BaseActivity) target);

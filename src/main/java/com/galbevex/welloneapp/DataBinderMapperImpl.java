@@ -70,6 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_about, "layout/activity_about_0", "app.databinding.TextGridBaseBindingImpl");
         add(R.layout.common_payment_huawei_only_layout, "layout/common_payment_huawei_only_layout_0", "app.databinding.LegalNoticeBindingImpl");
         add(R.layout.activity_notifications, "layout/activity_notifications_0", "app.databinding.ListWithTitleBaseBindingImpl");
+        add(R.layout.activity_store, "layout/activity_store_0", "app.databinding.StoreBinding");
         add(R.layout.text_rows_base, "layout/text_rows_base_0", "app.databinding.TextRowsBaseBindingImpl");
         add(R.layout.fragment_summary_chart, "layout/fragment_summary_chart_0", "app.databinding.SummaryChartBinding");
         add(R.layout.sleep_dashboard_layout, "layout/sleep_dashboard_layout_0", "app.databinding.SleepDashboardBinding");

@@ -122,7 +122,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
     public void onEventMainThread(SubscriptionDeveloperPayloadEvent event) {
         Logger2.logVerbose("Received SubscriptionSubmitEvent " + event);
 
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // A payload is required for launching and verifying purchases. On failure it is reset to
         // null, which later turns SKU taps into no-ops.
         if (event.isSuccess()) {
