@@ -71,8 +71,8 @@ public final class SubscriptionHelper {
         }
         if (activity instanceof FragmentActivity) {
             DialogHelper.getInstance().showFullDialog((FragmentActivity) activity,
-                    activity.getString(R.string.subscription_expired_message),
                     activity.getString(R.string.subscription_expired_title),
+                    activity.getString(R.string.subscription_expired_message),
                     (dialog, which) -> {
                         StoreActivity.start(activity);
                         activity.finish();

@@ -638,8 +638,8 @@ public final class DialogHelper {
 
     public void showFullDialog(
             final FragmentActivity activity,
-            final String msg,
             final String title,
+            final String msg,
             final DialogInterface.OnClickListener positiveClicked,
             final DialogInterface.OnClickListener negativeClicked,
             final int positiveButtonText,

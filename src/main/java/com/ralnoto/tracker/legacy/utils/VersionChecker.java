@@ -87,8 +87,8 @@ public abstract class VersionChecker {
 	 */
 	public static void showUpdateDialog(final FragmentActivity context) {
 		DialogHelper.getInstance().showFullDialog(context,
-				context.getString(ResourceIds.updateRequiredMessage, context.getString((AppSettings.isThaiStore() ? ResourceIds.storeNameAlternate : ResourceIds.storeNameDefault))),
 				context.getString(ResourceIds.updateRequiredTitle),
+				context.getString(ResourceIds.updateRequiredMessage, context.getString((AppSettings.isThaiStore() ? ResourceIds.storeNameAlternate : ResourceIds.storeNameDefault))),
 				(dialog, which) -> openStoreAndFinish(context, dialog, which), null, ResourceIds.updateDialogButton, 0, false);
 	}
 
