@@ -62,7 +62,7 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
         return if (calsaNiaResult.value == null) emptyList() else listOf(createCalsaNiaCard(calsaNiaResult, intent.value as Intent))
     }
 
-    private fun createCalsaNiaCard(calsaNiaResult: CalsaNiaDomainModel, intent: Intent): UiModel {
+    private fun createCalsaNiaCard(calsaNiaResult: CalsaNiaDomainModel, intent: Intent?): UiModel {
         val mentalWellbeingScore = calsaNiaResult.value
         return SubcategorySummaryUiModel(
             DrawableIds.mentalWellbeingIcon,

@@ -107,7 +107,7 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
         }
 
 
-    private fun buildScoreCard(c: MindfulnessScoreDomainModel, intent: Intent): UiModel =
+    private fun buildScoreCard(c: MindfulnessScoreDomainModel, intent: Intent?): UiModel =
         SubcategorySummaryUiModel(
             DrawableIds.mindfulnessIcon,
             getStringRes(ResourceIdsPrimary.mindfulnessTitle),

@@ -1,5 +1,7 @@
 package app.network3;
 
+import agreement.AccountHelper;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -8,8 +10,8 @@ import okhttp3.Response;
 
 /**
  * Keeps a client read-only: requests that would change data on the server (POST, PUT, PATCH,
- * DELETE) fail with an IOException before they are sent. ApiClient adds it while the account the
- * current sync mode needs is missing, so nothing is written for a user who is not signed in.
+ * DELETE) fail with an IOException before they are sent while no account is signed in, so nothing
+ * is written for a user who is not signed in. ApiClient adds it to every client it builds.
  */
 public class DisablePostInterceptor implements Interceptor {
 
@@ -17,7 +19,7 @@ public class DisablePostInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String method = request.method();
-        if ("GET".equals(method) || "HEAD".equals(method)) {
+        if ("GET".equals(method) || "HEAD".equals(method) || AccountHelper.isLoggedIn()) {
             return chain.proceed(request);
         }
         throw new IOException(method + " disabled without an account: " + request.url());

@@ -89,7 +89,7 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
         }
     }
 
-    private fun buildActivityScoreCard(activityScore : ActivityScore, intent : Intent): UiModel {
+    private fun buildActivityScoreCard(activityScore : ActivityScore, intent : Intent?): UiModel {
         return SubcategorySummaryUiModel(
                 DrawableIds.activity_score_icon,
                 getStringRes(ResourceIdsPrimary.page_lifestyleActivity_Score_title),

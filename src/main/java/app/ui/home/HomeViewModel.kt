@@ -317,7 +317,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
     /**
      * The same score value feeds both the score string and the stress text.
      */
-    private fun buildPhysicalScoreItem(e: PhysicalScoreDomainModel, intent: Intent): UiModel {
+    private fun buildPhysicalScoreItem(e: PhysicalScoreDomainModel, intent: Intent?): UiModel {
         return SubcategorySummaryUiModel(
             DrawableIds.physicalHealthIcon,
             getStringRes(ResourceIdsPrimary.physicalHealthTitle),

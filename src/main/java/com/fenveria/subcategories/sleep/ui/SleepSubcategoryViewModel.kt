@@ -68,7 +68,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
      * intent may be null when no assessment intent exists. It is handed unchanged to the link
      * mapper and the card.
      */
-    private fun buildSleepScoreCard(sleepResult: SleepScoreDomainModel, intent: Intent): UiModel {
+    private fun buildSleepScoreCard(sleepResult: SleepScoreDomainModel, intent: Intent?): UiModel {
         return SubcategorySummaryUiModel(
             DrawableIds.sleep_score_icon,
             getStringRes(ResourceIdsPrimary.sleep_score_title),
