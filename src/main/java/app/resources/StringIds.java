@@ -17,7 +17,7 @@ public abstract class StringIds {
     public static int id2131100021 = 2131100021;
 
     // Resource ids read by name (the app's R values).
-    public static final int defaultColor = com.galbevex.welloneapp.R.style.defaultColor;
+    public static final int defaultColor = com.galbevex.welloneapp.R.color.defaultColor;
     public static final int navigationContrast = com.galbevex.welloneapp.R.color.navigationContrast;
     public static final int revelationAverageScore = com.galbevex.welloneapp.R.string.revelationAverageScore;
     public static final int sleepExcellent = com.galbevex.welloneapp.R.string.sleepExcellent;
