@@ -1,0 +1,165 @@
+package jobs.goals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.norvolio.goalDetails.ui.GoalDetailsActivity;
+import com.norvolio.goalsList.ui.GoalsListActivity;
+import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
+import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs J37, J38, J40: goals, legacy coach goals, achievements. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalsJobsTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    /** J37: a catalog goal is listed, opens its details, and joining it reaches the backend. */
+    @Test
+    public void joiningAListedGoalReachesTheBackend() {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+
+        Activity list = Robolectric.buildActivity(GoalsListActivity.class).setup().get();
+        assertTrue("goal not listed:\n" + texts(list), SignedIn.waitFor(() -> findText(list, "Drink more water") != null, 15));
+        View card = findText(list, "Drink more water");
+        while (card != null && !card.hasOnClickListeners()) {
+            card = card.getParent() instanceof View ? (View) card.getParent() : null;
+        }
+        assertNotNull("goal card not clickable", card);
+        card.performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertNotNull("goal details not opened", details);
+        assertEquals(GoalDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        Activity goal = Robolectric.buildActivity(GoalDetailsActivity.class, details).setup().get();
+        assertTrue("join button not enabled:\n" + texts(goal), SignedIn.waitFor(() -> {
+            Button join = goal.findViewById(R.id.joinGoalBtn);
+            return join != null && join.isEnabled() && join.isShown();
+        }, 15));
+        goal.<Button>findViewById(R.id.joinGoalBtn).performClick();
+
+        String goals = SignedIn.mePath() + "/goals";
+        assertTrue("join not received", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", goals, null).getAsJsonArray("data")) {
+                if ("drink-water".equals(e.getAsJsonObject().get("goal").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+    }
+
+    /** J38: the legacy coach goals list shows the user's open goal messages. */
+    @Test
+    public void coachGoalsListTheOpenGoalMessages() {
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"movement\",\"subcategory\":\"goal\",\"completed\":false,\"seen\":false,"
+                + "\"title\":\"Take the stairs today\",\"time\":\"2026-12-15T08:00:00Z\",\"valid\":true}").getAsJsonObject());
+
+        Activity activity = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity.class).setup().get();
+        assertTrue("goal message not shown:\n" + texts(activity),
+                awaitText(activity, "Take the stairs today", 15));
+    }
+
+    /** J40: an achievement the user earned is listed under its catalog name. */
+    @Test
+    public void earnedAchievementIsListed() {
+        SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"steps-10k\","
+                + "\"kind\":\"achievement\",\"name\":\"Ten thousand steps\",\"category\":\"movement\",\"tier\":1,"
+                + "\"targetValue\":10000,\"unit\":\"steps\",\"valid\":true}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"steps-10k\","
+                + "\"tier\":1,\"value\":10000,\"earnedTime\":\"2026-12-10T18:00:00Z\"}").getAsJsonObject());
+
+        Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class).setup().get();
+        assertTrue("achievement not listed:\n" + texts(activity),
+                SignedIn.waitFor(() -> findText(activity, "Ten thousand steps") != null, 20));
+    }
+
+    /** Waits for the text while the main looper's clock runs five seconds ahead per step (typing delays, animations). */
+    static boolean awaitText(Activity activity, String text, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            SignedIn.idle(5);
+            if (findText(activity, text) != null) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return findText(activity, text) != null;
+    }
+
+    static TextView findText(Activity activity, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (TextView v : views) {
+            if (v.getText() != null && v.getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        StringBuilder sb = new StringBuilder();
+        for (TextView v : views) {
+            sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
