@@ -23,8 +23,20 @@ import com.norvolio.goalsList.ui.GoalsListActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
 
+import analytics.CacheManager;
+import app.sync3.SyncEndpoint;
+import com.google.gson.Gson;
+import com.norvolio.network.models.CatalogGoalModel;
+import com.ralnoto.tracker.shared.network.models.CollectionModel;
+
+import io.reactivex.Observable;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +122,29 @@ public class GoalsJobsTest {
         Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class).setup().get();
         assertTrue("achievement not listed:\n" + texts(activity),
                 SignedIn.waitFor(() -> findText(activity, "Ten thousand steps") != null, 20));
+    }
+
+    /**
+     * J37 rests on the goal caches: a page of catalog goals read again from the cache (the source
+     * no longer answers) is still a page of catalog goals, not a page holding the first page.
+     */
+    @Test
+    public void catalogGoalsReadFromTheCacheAreStillAPageOfGoals() {
+        CatalogGoalModel goal = new Gson().fromJson("{\"key\":\"drink-water\",\"category\":\"nutrition\","
+                + "\"title\":\"Drink more water\",\"availability\":\"available\"}", CatalogGoalModel.class);
+        CollectionModel<CatalogGoalModel> page = new CollectionModel<>(Collections.singletonList(goal), Collections.emptyList());
+        Map<String, String> query = new HashMap<>();
+        query.put("limit", "250");
+        CacheManager.INSTANCE.markAllDirty(SyncEndpoint.GET_CATALOG_GOALS);
+        CacheManager.INSTANCE.load(Observable.just(page), SyncEndpoint.GET_CATALOG_GOALS, query).blockingFirst();
+
+        Object cached = CacheManager.INSTANCE.load(Observable.never(), SyncEndpoint.GET_CATALOG_GOALS, query)
+                .timeout(5, TimeUnit.SECONDS).blockingFirst();
+        assertTrue("not a page: " + cached, cached instanceof CollectionModel);
+        List<?> data = ((CollectionModel<?>) cached).getData();
+        assertEquals(1, data.size());
+        assertTrue("not a catalog goal: " + data.get(0), data.get(0) instanceof CatalogGoalModel);
+        assertEquals("drink-water", ((CatalogGoalModel) data.get(0)).getKey());
     }
 
     /** Waits for the text while the main looper's clock runs five seconds ahead per step (typing delays, animations). */
