@@ -58,8 +58,8 @@ public final class ViewIds {
     public static final int recycler_view = com.galbevex.welloneapp.R.id.recycler_view;
     public static final int score_fragment_container = com.galbevex.welloneapp.R.id.score_fragment_container;
     public static final int scroll_view = com.galbevex.welloneapp.R.id.scroll_view;
-    public static final int section_label = com.galbevex.welloneapp.R.id.section_label;
-    public static final int section_progress = com.galbevex.welloneapp.R.id.section_progress;
+    public static final int section_label = com.galbevex.welloneapp.R.id.label;
+    public static final int section_progress = com.galbevex.welloneapp.R.id.progressBar;
     public static final int selectedMarker = com.galbevex.welloneapp.R.id.selectedMarker;
     public static final int statusText = com.galbevex.welloneapp.R.id.statusText;
     public static final int status_text = com.galbevex.welloneapp.R.id.status_text;

@@ -26,7 +26,8 @@ class App : TrackerApplication(),
   SubcomponentProvider,
   AppComponentProvider,
   PointsComponentProvider,
-  GoalsComponentProvider {
+  GoalsComponentProvider,
+  androidx.work.Configuration.Provider {
   private var r: ComponentGraph? = null
   private var s: Injector? = null
   private var t: LoaderFactory? = null
@@ -93,4 +94,11 @@ class App : TrackerApplication(),
   override fun onCreate() {
     super.onCreate()
   }
+
+  /**
+   * WorkManager's configuration when it starts on first use, before the start-up provider has run
+   * (as under Robolectric, which creates no manifest providers).
+   */
+  override val workManagerConfiguration: androidx.work.Configuration
+    get() = androidx.work.Configuration.Builder().build()
 }
