@@ -133,7 +133,7 @@ public abstract class DrawableIds {
     public static final int doubleThreeIcon = com.galbevex.welloneapp.R.drawable.doubleThreeIcon;
     public static final int endomondoIcon = com.galbevex.welloneapp.R.drawable.endomondoIcon;
     public static final int failedStatusIcon = com.galbevex.welloneapp.R.drawable.failedStatusIcon;
-    public static final int firstItemIcon = com.galbevex.welloneapp.R.dimen.firstItemIcon;
+    public static final int firstItemIcon = com.galbevex.welloneapp.R.drawable.firstItemIcon;
     public static final int firstTitleItemIcon = com.galbevex.welloneapp.R.dimen.firstTitleItemIcon;
     public static final int fitbitIcon = com.galbevex.welloneapp.R.drawable.fitbitIcon;
     public static final int garminIcon = com.galbevex.welloneapp.R.drawable.garminIcon;
@@ -155,7 +155,7 @@ public abstract class DrawableIds {
     public static final int misfitIcon = com.galbevex.welloneapp.R.drawable.misfitIcon;
     public static final int modeButtonIcon = com.galbevex.welloneapp.R.drawable.modeButtonIcon;
     public static final int movesAppIcon = com.galbevex.welloneapp.R.drawable.movesAppIcon;
-    public static final int otherItemIcon = com.galbevex.welloneapp.R.dimen.otherItemIcon;
+    public static final int otherItemIcon = com.galbevex.welloneapp.R.drawable.otherItemIcon;
     public static final int ouraIcon = com.galbevex.welloneapp.R.drawable.ouraIcon;
     public static final int partner_content_placeholder = com.galbevex.welloneapp.R.drawable.partner_content_placeholder;
     public static final int partner_session_placeholder = com.galbevex.welloneapp.R.drawable.partner_session_placeholder;
@@ -173,8 +173,8 @@ public abstract class DrawableIds {
     public static final int sessionStatusCancelledIcon = com.galbevex.welloneapp.R.drawable.sessionStatusCancelledIcon;
     public static final int sleep_manual_entry_icon = com.galbevex.welloneapp.R.drawable.sleep_manual_entry_icon;
     public static final int sleep_score_icon = com.galbevex.welloneapp.R.drawable.sleep_score_icon;
-    public static final int spacing_end = com.galbevex.welloneapp.R.dimen.spacing_end;
-    public static final int spacing_start = com.galbevex.welloneapp.R.dimen.spacing_start;
+    public static final int spacing_end = com.galbevex.welloneapp.R.drawable.spacing_end;
+    public static final int spacing_start = com.galbevex.welloneapp.R.drawable.spacing_start;
     public static final int specialIcon = com.galbevex.welloneapp.R.drawable.specialIcon;
     public static final int stravaIcon = com.galbevex.welloneapp.R.drawable.stravaIcon;
     public static final int suuntoIcon = com.galbevex.welloneapp.R.drawable.suuntoIcon;
