@@ -134,7 +134,7 @@ public abstract class DrawableIds {
     public static final int endomondoIcon = com.galbevex.welloneapp.R.drawable.endomondoIcon;
     public static final int failedStatusIcon = com.galbevex.welloneapp.R.drawable.failedStatusIcon;
     public static final int firstItemIcon = com.galbevex.welloneapp.R.drawable.firstItemIcon;
-    public static final int firstTitleItemIcon = com.galbevex.welloneapp.R.dimen.firstTitleItemIcon;
+    public static final int firstTitleItemIcon = com.galbevex.welloneapp.R.drawable.firstTitleItemIcon;
     public static final int fitbitIcon = com.galbevex.welloneapp.R.drawable.fitbitIcon;
     public static final int garminIcon = com.galbevex.welloneapp.R.drawable.garminIcon;
     public static final int googleFitIcon = com.galbevex.welloneapp.R.drawable.googleFitIcon;
