@@ -1,0 +1,190 @@
+package jobs.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.fenveria.me.ui.MeSectionsActivity;
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
+import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
+import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs J10-J13: the home ('Me') screen and the health score screens, signed in as the seed account
+ * whose latest health score (742.4, movement 61) and the peer group's aggregates are on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class HealthScoreJobsTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+        JsonObject score = new JsonObject();
+        score.addProperty("date", LocalDate.now().toString());
+        score.addProperty("score", 742.4);
+        JsonObject components = new JsonObject();
+        components.addProperty("lifestyle", 610);
+        components.addProperty("body", 720);
+        components.addProperty("feelings", 830);
+        score.add("components", components);
+        JsonObject subscores = new JsonObject();
+        subscores.addProperty("movement", 61);
+        subscores.addProperty("sleep", 83);
+        subscores.addProperty("nutrition", 44);
+        score.add("subscores", subscores);
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score);
+
+        JsonObject mean = new JsonObject();
+        mean.addProperty("mean", 55.4);
+        JsonObject peers = new JsonObject();
+        peers.add("score", mean);
+        JsonObject peerSubscores = new JsonObject();
+        peerSubscores.add("movement", mean);
+        peers.add("subscores", peerSubscores);
+        JsonObject peerComponents = new JsonObject();
+        peerComponents.add("body", mean);
+        peers.add("components", peerComponents);
+        SignedIn.call("POST", "/2/data/aggregates", peers);
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    /** J10: the home screen's wheel shows the health score the backend holds for the user. */
+    @Test
+    public void homeScreenWheelShowsTheBackendsHealthScore() {
+        Activity home = openHome();
+        assertNotNull("wheel score", findText(home.getWindow().getDecorView(), "742"));
+    }
+
+    /** J11: the wheel's info button opens the details, which greet the user by name with the score's band. */
+    @Test
+    public void detailsOpenedFromTheWheelGreetWithTheScoresBand() {
+        Activity home = openHome();
+        View info = findByDescription(home.getWindow().getDecorView(), "info");
+        assertNotNull("wheel info button", info);
+        info.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("details started", next);
+        assertEquals(HsDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity details = Robolectric.buildActivity(HsDetailsActivity.class, next).setup().get();
+        String band = details.getString(app.resources.ResourceIdsPrimary.physicalHealthExcellent);
+        assertTrue("greeting with name and band",
+                SignedIn.waitFor(() -> findText(details.getWindow().getDecorView(), "Test", band) != null, 10));
+    }
+
+    /** J12: the first reveal shows the wheel with the user's score. */
+    @Test
+    public void revelationShowsTheWheelWithTheScore() {
+        Activity revelation = Robolectric.buildActivity(HsRevelationActivity.class).setup().get();
+        assertTrue("wheel score", SignedIn.waitFor(
+                () -> findText(revelation.getWindow().getDecorView(), "742") != null, 10));
+    }
+
+    /** J13: the activity sub-score comparison shows the user's movement sub-score. */
+    @Test
+    public void subscoreComparisonShowsTheMovementSubscore() {
+        openHome();
+        Intent intent = SubscoreComparisonActivity.IntentFactory.newIntent(
+                RuntimeEnvironment.getApplication(), Category.ASSESSMENT_ACTIVITY);
+        FragmentActivity comparison = Robolectric.buildActivity(SubscoreComparisonActivity.class, intent).setup().get();
+        assertTrue("sub-score shown", SignedIn.waitFor(() -> {
+            View dialog = dialogView(comparison);
+            TextView score = dialog == null ? null
+                    : dialog.findViewById(resources.R.id.subscore_comparison_current_subscore_score);
+            return score != null && "61".contentEquals(score.getText());
+        }, 10));
+    }
+
+    /** Opens the home screen and waits until its wheel shows the score. */
+    private static Activity openHome() {
+        Activity home = Robolectric.buildActivity(MeSectionsActivity.class).setup().get();
+        assertTrue("home wheel filled", SignedIn.waitFor(
+                () -> findText(home.getWindow().getDecorView(), "742") != null, 15));
+        return home;
+    }
+
+    private static View dialogView(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView whose text contains every part. */
+    static TextView findText(View view, String... parts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            boolean all = true;
+            for (String part : parts) {
+                all &= text.contains(part);
+            }
+            if (all) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), parts);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View findByDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByDescription(group.getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
