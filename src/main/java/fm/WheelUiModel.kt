@@ -6,12 +6,13 @@ import app.model.WheelSector
 import listitem.UiModel
 
 /**
- * The health-score wheel: the score as shown, the colour resource of its band (null when the
- * score has no band) and one model per sector, in drawing order.
+ * The health-score wheel: the score as shown, the text resource naming its band (null when the
+ * score has no band; WheelUiMapper takes it from ScoreResolver) and one model per sector, in
+ * drawing order.
  */
 data class WheelUiModel(
     val scoreText: String,
-    val color: Int?,
+    val bandTextRes: Int?,
     val sectors: List<WheelSectorModel>
 ) : UiModel
 

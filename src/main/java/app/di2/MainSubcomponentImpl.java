@@ -52,9 +52,12 @@ final class MainSubcomponentImpl implements MainSubcomponent {
         target.setDeeplinkingResolver(c.intentResolverProvider.get());
         target.setBrandManager(c.brandThemeProvider.get());
         target.setPreferencesManager(c.preferencesProvider.get());
-        target.setMeSectionsAdapter(c.obveVelSectionsModule.provideMeSectionsNavigator(c.meSectionsIntent(),
-                c.imageLoaderProvider.get(), c.intentResolverProvider.get(), c.brandThemeProvider.get(),
-                c.analyticsProvider.get()));
+        app.obvevel.ui.SectionsAdapter sectionsAdapter = c.obveVelSectionsModule.provideMeSectionsNavigator(
+                c.meSectionsIntent(), c.imageLoaderProvider.get(), c.intentResolverProvider.get(),
+                c.brandThemeProvider.get(), c.analyticsProvider.get());
+        // The adapter is the screen's own: its rows open their screens from this activity.
+        sectionsAdapter.setParentActivity(target);
+        target.setMeSectionsAdapter(sectionsAdapter);
         target.setWheelNavigator(c.obveVelSectionsModule.provideWheelSection());
         target.setAnalytics(c.analyticsProvider.get());
         target.setWhatsNewActivityIntentOptional(c.activityModule.provideWhatsNewScreen(c.contextProvider.get()));

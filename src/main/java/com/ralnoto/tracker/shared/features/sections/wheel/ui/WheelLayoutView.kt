@@ -12,13 +12,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import app.model.WheelSector
 import brand.BrandTheme
 import fm.WheelUiModel
 
 /**
- * The health-score wheel with its score in the middle and an info button in the top corner.
+ * The health-score wheel with its score in the middle, the score's band below it and an info
+ * button in the top corner.
  * It can be folded down to the height of the info row; the fold and unfold animators change the
  * height and the wheel's visibility, setFoldState applies a state without animation.
  */
@@ -33,6 +33,9 @@ class WheelLayoutView @JvmOverloads constructor(
         gravity = Gravity.CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f)
     }
+    private val bandText = TextView(context).apply {
+        gravity = Gravity.CENTER
+    }
     private val infoButton = ImageView(context).apply {
         setImageResource(android.R.drawable.ic_dialog_info)
         contentDescription = "info"
@@ -44,6 +47,7 @@ class WheelLayoutView @JvmOverloads constructor(
     init {
         addView(wheelImageView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(scoreText, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        addView(bandText, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         addView(infoButton, LayoutParams(foldedHeight, foldedHeight, Gravity.TOP or Gravity.END))
     }
 
@@ -54,7 +58,7 @@ class WheelLayoutView @JvmOverloads constructor(
         saveToHealthConnectClick: () -> Unit
     ) {
         scoreText.text = wheelUiModel.scoreText
-        wheelUiModel.color?.let { scoreText.setTextColor(ContextCompat.getColor(context, it)) }
+        bandText.text = wheelUiModel.bandTextRes?.let { context.getString(it) }.orEmpty()
         wheelImageView.setup(brandManager, wheelUiModel, clickAction)
         infoButton.setOnClickListener { saveToHealthConnectClick() }
     }
@@ -64,6 +68,7 @@ class WheelLayoutView @JvmOverloads constructor(
         val wheelVisibility = if (folded) View.INVISIBLE else View.VISIBLE
         wheelImageView.visibility = wheelVisibility
         scoreText.visibility = wheelVisibility
+        bandText.visibility = wheelVisibility
         wheelImageView.alpha = 1f
         scoreText.alpha = 1f
         layoutParams?.let {
