@@ -15,8 +15,8 @@ import network.remote.TrackersRemoteDataSource
 internal fun ServiceComponent.asTrackersRemoteDataSource(): TrackersRemoteDataSource =
     object : TrackersRemoteDataSource {
         override fun getConnections(): Single<CollectionModel<ConnectionModel>> =
-            connections as Single<CollectionModel<ConnectionModel>>
+            this@asTrackersRemoteDataSource.connections as Single<CollectionModel<ConnectionModel>>
 
         override fun getServices(): Single<CollectionModel<ServiceModel>> =
-            services as Single<CollectionModel<ServiceModel>>
+            this@asTrackersRemoteDataSource.services as Single<CollectionModel<ServiceModel>>
     }

@@ -7,6 +7,8 @@ package com.ralnoto.tracker.legacy.model.beans;
 public class Components {
     Float lifestyle;
     Float body;
+    /** The API names it feelings, as HealthScoreComponentsModel reads it. */
+    @com.google.gson.annotations.SerializedName("feelings")
     Float feeling;
 
     public Components() {
