@@ -454,7 +454,7 @@ public abstract class MiscResourceIds {
     public static final int earningsItem = com.galbevex.welloneapp.R.layout.earningsItem;
     public static final int editFormLayout = com.galbevex.welloneapp.R.layout.editFormLayout;
     public static final int edit_text_base = com.galbevex.welloneapp.R.layout.edit_text_base;
-    public static final int f2 = com.galbevex.welloneapp.R.drawable.f2;
+    public static final int f2 = com.galbevex.welloneapp.R.layout.f2;
     public static final int feedbackDialogLayout = com.galbevex.welloneapp.R.layout.feedbackDialogLayout;
     public static final int feedbackRadioButton = com.galbevex.welloneapp.R.layout.feedbackRadioButton;
     public static final int feeling_row = com.galbevex.welloneapp.R.layout.feeling_row;
