@@ -133,8 +133,8 @@ public abstract class DrawableIds {
     public static final int doubleThreeIcon = com.galbevex.welloneapp.R.drawable.doubleThreeIcon;
     public static final int endomondoIcon = com.galbevex.welloneapp.R.drawable.endomondoIcon;
     public static final int failedStatusIcon = com.galbevex.welloneapp.R.drawable.failedStatusIcon;
-    public static final int firstItemIcon = com.galbevex.welloneapp.R.dimen.firstItemIcon;
-    public static final int firstTitleItemIcon = com.galbevex.welloneapp.R.dimen.firstTitleItemIcon;
+    public static final int firstItemIcon = com.galbevex.welloneapp.R.drawable.firstItemIcon;
+    public static final int firstTitleItemIcon = com.galbevex.welloneapp.R.drawable.firstTitleItemIcon;
     public static final int fitbitIcon = com.galbevex.welloneapp.R.drawable.fitbitIcon;
     public static final int garminIcon = com.galbevex.welloneapp.R.drawable.garminIcon;
     public static final int googleFitIcon = com.galbevex.welloneapp.R.drawable.googleFitIcon;
@@ -155,7 +155,7 @@ public abstract class DrawableIds {
     public static final int misfitIcon = com.galbevex.welloneapp.R.drawable.misfitIcon;
     public static final int modeButtonIcon = com.galbevex.welloneapp.R.drawable.modeButtonIcon;
     public static final int movesAppIcon = com.galbevex.welloneapp.R.drawable.movesAppIcon;
-    public static final int otherItemIcon = com.galbevex.welloneapp.R.dimen.otherItemIcon;
+    public static final int otherItemIcon = com.galbevex.welloneapp.R.drawable.otherItemIcon;
     public static final int ouraIcon = com.galbevex.welloneapp.R.drawable.ouraIcon;
     public static final int partner_content_placeholder = com.galbevex.welloneapp.R.drawable.partner_content_placeholder;
     public static final int partner_session_placeholder = com.galbevex.welloneapp.R.drawable.partner_session_placeholder;
