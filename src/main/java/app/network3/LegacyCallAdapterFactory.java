@@ -3,18 +3,24 @@ package app.network3;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Call adapter factory of the legacy REST services. It adapts nothing itself: each call goes to
- * the next factory (RxJava2CallAdapterFactory), but for clients that send the user's token, a
- * session whose token is close to expiry is refreshed first (AuthTokenManager.refreshIfExpired),
- * so the request is not sent with a token about to run out. Anonymous clients are left alone.
+ * Call adapter factory of the legacy REST services. Each call goes to the next factory
+ * (RxJava2CallAdapterFactory), but for clients that send the user's token, a session whose token
+ * is close to expiry is refreshed first (AuthTokenManager.refreshIfExpired), so the request is not
+ * sent with a token about to run out. Anonymous clients are left alone. Methods that return the
+ * body type itself (the legacy synchronous calls) no other factory adapts: those run at once and
+ * hand back the body, or throw (HttpException for an error status).
  */
 public final class LegacyCallAdapterFactory extends CallAdapter.Factory {
 
@@ -33,11 +39,39 @@ public final class LegacyCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-        if (anonymous) {
-            return null;
+        CallAdapter<?, ?> delegate;
+        try {
+            delegate = retrofit.nextCallAdapter(this, returnType, annotations);
+        } catch (IllegalArgumentException e) {
+            delegate = new BlockingCallAdapter<>(returnType);
         }
-        CallAdapter<?, ?> delegate = retrofit.nextCallAdapter(this, returnType, annotations);
-        return new RefreshingCallAdapter<>(delegate);
+        return anonymous ? delegate : new RefreshingCallAdapter<>(delegate);
+    }
+
+    private static final class BlockingCallAdapter<R> implements CallAdapter<R, R> {
+        private final Type responseType;
+
+        BlockingCallAdapter(Type responseType) {
+            this.responseType = responseType;
+        }
+
+        @Override
+        public Type responseType() {
+            return responseType;
+        }
+
+        @Override
+        public R adapt(Call<R> call) {
+            try {
+                Response<R> response = call.execute();
+                if (!response.isSuccessful()) {
+                    throw new HttpException(response);
+                }
+                return response.body();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     private static final class RefreshingCallAdapter<R, T> implements CallAdapter<R, T> {
