@@ -145,7 +145,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         public void onTimeSet(TimePicker timePicker, int i, int i1)
         {
             setDuration(i, i1);
-            ((EditText)findViewById(R.id.manual_entry_duration_input)).setText(dateTimeText);
+            ((EditText)findViewById(R.id.et_duration)).setText(dateTimeText);
         }
     };
 
