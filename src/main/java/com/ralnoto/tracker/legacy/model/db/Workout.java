@@ -45,7 +45,7 @@ public class Workout extends BaseFenveriaModel {
     @Column(name = "AverageHeartRate")
     public Integer averageHeartRate;
     @Column(name = "Distance")
-    public Double distance;
+    public Double distance = 0d;
     @Column(name = "Duration")
     public Double duration;
     @Column(name = "Energy")
@@ -57,7 +57,7 @@ public class Workout extends BaseFenveriaModel {
     @Column(name = "Normpower")
     public Double normpower;
     @Column(name = "Speed")
-    public Double speed;
+    public Double speed = 0d;
     @Column(name = "Steps")
     public Integer steps;
     @Column(name = "TargetValue")
