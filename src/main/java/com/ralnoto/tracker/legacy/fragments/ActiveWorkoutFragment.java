@@ -764,7 +764,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 prev = prev == null ? pt : prev;
                 TrackpointUtils.addChartPoints(chartPoints, polylines, prev, pt);
                 // add route points
-                LatLng location = new LatLng(wrappedCursor.getDouble(latIndex), wrappedCursor.getDouble(lngIndex));
+                LatLng location = new LatLng(pt.getLat(), pt.getLng());
                 boundsBuilder.include(location);
                 points.add(location);
                 prev = pt;
