@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import ui.dialogs.ShareDialogFragment;
 
@@ -32,7 +31,6 @@ public class ShareWorkoutTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** J21: steps entered by hand for today are uploaded to the user's moves as a manual walking record. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,6 @@ public class StepsManualEntryTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** J19: a saved workout's details screen lists the rows of its activity's metrics with the workout's values. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,6 @@ public class WorkoutDetailsTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }
