@@ -37,6 +37,7 @@ public class ChallengesJobTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -54,8 +55,8 @@ public class ChallengesJobTest {
         challenge.addProperty("description", "Walk more than your colleagues");
         challenge.addProperty("hasTeams", false);
         challenge.addProperty("valid", true);
-        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).toString());
-        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).toString());
+        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("participantCount", 0);
         String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
 

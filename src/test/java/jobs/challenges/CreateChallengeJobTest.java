@@ -38,6 +38,7 @@ public class CreateChallengeJobTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -99,8 +100,8 @@ public class CreateChallengeJobTest {
         body.addProperty("name", "Lunch walks");
         body.addProperty("description", "A walk after lunch");
         body.addProperty("hasTeams", false);
-        body.addProperty("startTime", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString());
-        body.addProperty("endTime", java.time.Instant.now().plus(java.time.Duration.ofDays(10)).toString());
+        body.addProperty("startTime", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        body.addProperty("endTime", java.time.Instant.now().plus(java.time.Duration.ofDays(10)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
         String id = SignedIn.call("POST", "/2/challenges", body).get("id").getAsString();
         SocialChallenge challenge = new SocialChallenge();
         challenge.setId(id);
@@ -127,7 +128,7 @@ public class CreateChallengeJobTest {
     }
 
     private static View findShown(View view, int id) {
-        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (view.getId() == id && view.isShown() && onScreenHorizontally(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -140,6 +141,13 @@ public class CreateChallengeJobTest {
             }
         }
         return null;
+    }
+
+    /** Whether the view lies on the current pager page (the others lie left or right of the screen). */
+    private static boolean onScreenHorizontally(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0] >= 0 && location[0] < view.getRootView().getWidth();
     }
 
     /** Picks today plus the days in the open date picker and confirms. */
