@@ -61,11 +61,10 @@ public class ChallengesJobTest {
         String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
 
         Activity list = Robolectric.buildActivity(SocialChallengesActivity.class).setup().get();
-        TextView row = null;
-        if (SignedIn.waitFor(() -> findText(list.getWindow().getDecorView(), "Spring step duel") != null, 15)) {
-            row = findText(list.getWindow().getDecorView(), "Spring step duel");
-        }
-        assertNotNull("challenge listed in the tabs", row);
+        assertTrue("challenge listed in the tabs", SignedIn.waitFor(
+                () -> findText(list.getWindow().getDecorView(), "Spring step duel") != null, 15)
+                || fail("shown: " + texts(list.getWindow().getDecorView())));
+        TextView row = findText(list.getWindow().getDecorView(), "Spring step duel");
 
         View item = row;
         while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
@@ -78,7 +77,8 @@ public class ChallengesJobTest {
 
         Activity detailsActivity = Robolectric.buildActivity(SocialChallengesDetailsActivity.class, details).setup().get();
         assertTrue("details show the challenge", SignedIn.waitFor(
-                () -> findText(detailsActivity.getWindow().getDecorView(), "Walk more than your colleagues") != null, 15));
+                () -> findText(detailsActivity.getWindow().getDecorView(), "Walk more than your colleagues") != null, 15)
+                || fail("details: " + texts(detailsActivity.getWindow().getDecorView())));
         View join = detailsActivity.findViewById(com.galbevex.welloneapp.R.id.join_button);
         assertNotNull(join);
         assertTrue("join offered", SignedIn.waitFor(join::isShown, 10));
@@ -96,7 +96,27 @@ public class ChallengesJobTest {
                 }
             }
             return false;
-        }, 15));
+        }, 15) || fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " "
+                + texts(detailsActivity.getWindow().getDecorView())));
+    }
+
+    static boolean fail(String message) {
+        throw new AssertionError(message);
+    }
+
+    /** The texts on screen (for failure messages). */
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** The shown TextView whose text contains the given text, or null. */

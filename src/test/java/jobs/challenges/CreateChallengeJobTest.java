@@ -90,7 +90,9 @@ public class CreateChallengeJobTest {
                 }
             }
             return false;
-        }, 15));
+        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
     }
 
     @Test
@@ -117,7 +119,9 @@ public class CreateChallengeJobTest {
 
         String path = "/2/challenges/" + id;
         assertTrue("new name stored", SignedIn.waitFor(() ->
-                "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15));
+                "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
+                || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
+                + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
