@@ -110,6 +110,12 @@ public class ChallengesJobTest {
         if (view instanceof TextView && view.isShown()) {
             sb.append('[').append(((TextView) view).getText()).append(']');
         }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            sb.append("{list items=").append(list.getAdapter() == null ? -1 : list.getAdapter().getItemCount())
+                    .append(" rows=").append(list.getChildCount()).append(" h=").append(list.getHeight())
+                    .append(" shown=").append(list.isShown()).append('}');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

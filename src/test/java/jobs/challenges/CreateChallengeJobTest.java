@@ -120,8 +120,18 @@ public class CreateChallengeJobTest {
         String path = "/2/challenges/" + id;
         assertTrue("new name stored", SignedIn.waitFor(() ->
                 "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
-                || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
+                || ChallengesJobTest.fail("clicks on " + debounceEnabled() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
                 + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
+    }
+
+    private static Object debounceEnabled() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            return e;
+        }
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
@@ -169,6 +179,7 @@ public class CreateChallengeJobTest {
     static void clickDialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("dialog open", dialog);
+        assertTrue("dialog showing", dialog.isShowing());
         View button = findButton(dialog.getWindow().getDecorView(), text);
         assertNotNull("dialog button " + text, button);
         button.performClick();
