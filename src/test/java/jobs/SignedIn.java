@@ -123,4 +123,13 @@ public final class SignedIn {
         JsonObject me = call("GET", "/2/profile/me", null);
         return "/2/users/" + me.get("id").getAsString();
     }
+
+    /**
+     * What the app does after a login (UserProfileSyncer): the signed-in user's profile is pulled
+     * and stored, which gives the settings the user id that screens and the write guard read.
+     */
+    public static void syncProfile() {
+        new app.sync.UserProfileSyncer(true).observe().blockingLast();
+        idle(1);
+    }
 }

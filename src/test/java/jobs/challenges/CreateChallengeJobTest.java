@@ -41,6 +41,7 @@ public class CreateChallengeJobTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
