@@ -51,6 +51,7 @@ public class ChallengesJobTest {
     @Test
     public void listedChallengeOpensAndJoinReachesTheBackend() {
         JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "spring-step-duel");
         challenge.addProperty("kind", "challenge");
         challenge.addProperty("name", "Spring step duel");
         challenge.addProperty("description", "Walk more than your colleagues");

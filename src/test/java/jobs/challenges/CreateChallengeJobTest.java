@@ -99,6 +99,7 @@ public class CreateChallengeJobTest {
     @Test
     public void editedChallengeNameReachesTheBackend() {
         JsonObject body = new JsonObject();
+        body.addProperty("id", "lunch-walks");
         body.addProperty("kind", "challenge");
         body.addProperty("name", "Lunch walks");
         body.addProperty("description", "A walk after lunch");
