@@ -80,7 +80,7 @@ public class ChallengesJobTest {
         Activity detailsActivity = Robolectric.buildActivity(SocialChallengesDetailsActivity.class, details).setup().get();
         assertTrue("details show the challenge", SignedIn.waitFor(
                 () -> findText(detailsActivity.getWindow().getDecorView(), "Walk more than your colleagues") != null, 15)
-                || fail("details: " + texts(detailsActivity.getWindow().getDecorView())));
+                || fail("details: " + texts(detailsActivity.getWindow().getDecorView()) + statusProbe(id)));
         View join = detailsActivity.findViewById(com.galbevex.welloneapp.R.id.join_button);
         assertNotNull(join);
         assertTrue("join offered", SignedIn.waitFor(join::isShown, 10));
@@ -100,6 +100,17 @@ public class ChallengesJobTest {
             return false;
         }, 15) || fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " "
                 + texts(detailsActivity.getWindow().getDecorView())));
+    }
+
+    private static String statusProbe(String id) {
+        try {
+            return " status " + com.ralnoto.tracker.legacy.network.service.ChallengeService.getInstance3()
+                    .fetchChallengeStatusById(id).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().getStatus();
+        } catch (Throwable t) {
+            java.io.StringWriter w = new java.io.StringWriter();
+            t.printStackTrace(new java.io.PrintWriter(w));
+            return " status failed: " + w.toString().substring(0, Math.min(3000, w.toString().length()));
+        }
     }
 
     static boolean fail(String message) {
