@@ -1,5 +1,13 @@
 package analytics;
 
+import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
+import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
+import com.ralnoto.tracker.legacy.model.beans.Link;
+import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The legacy API requests whose results CacheManager caches, each under its own name.
  */
@@ -7,8 +15,18 @@ public enum RequestType implements CacheRequest {
     GET_ANSWERED_COACH_MESSAGES,
     GET_AVAILABLE_CATALOG_MESSAGES,
     GET_CATALOG_MESSAGES,
-    GET_CHALLENGE,
-    GET_CHALLENGES,
+    GET_CHALLENGE {
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return challengesResult(list, nextLink);
+        }
+    },
+    GET_CHALLENGES {
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return challengesResult(list, nextLink);
+        }
+    },
     GET_CHALLENGE_PARTICIPANTS,
     GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION,
     GET_CHALLENGE_TEAM,
@@ -38,5 +56,18 @@ public enum RequestType implements CacheRequest {
     @Override
     public String cacheKey() {
         return name();
+    }
+
+    /**
+     * Cached challenges handed out as the challenges request answers them: a result holding the
+     * items and, while more pages follow, the next link.
+     */
+    @SuppressWarnings("unchecked")
+    static ChallengesResult challengesResult(List<?> list, String nextLink) {
+        List<Link> links = new ArrayList<>();
+        if (nextLink != null) {
+            links.add(new Link.Builder().rel("next").href(nextLink).build());
+        }
+        return new ChallengesResult.Builder().data(new ArrayList<>((List<SocialChallenge>) list)).links(links).build();
     }
 }
