@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J35: challenges from the backend are listed in the tabs, one opens in its details, joining reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,6 @@ public class ChallengesJobTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
         SignedIn.syncProfile();
@@ -80,11 +80,17 @@ public class ChallengesJobTest {
         Activity detailsActivity = Robolectric.buildActivity(SocialChallengesDetailsActivity.class, details).setup().get();
         assertTrue("details show the challenge", SignedIn.waitFor(
                 () -> findText(detailsActivity.getWindow().getDecorView(), "Walk more than your colleagues") != null, 15)
-                || fail("details: " + texts(detailsActivity.getWindow().getDecorView()) + statusProbe(id)));
+                || fail("details: " + texts(detailsActivity.getWindow().getDecorView())));
         View join = detailsActivity.findViewById(com.galbevex.welloneapp.R.id.join_button);
         assertNotNull(join);
         assertTrue("join offered", SignedIn.waitFor(join::isShown, 10));
         join.performClick();
+        // The app asks to accept the challenge disclaimer first.
+        assertTrue("disclaimer shown", SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).isShown(), 10));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 
         String me = SignedIn.mePath();
         String userId = me.substring(me.lastIndexOf('/') + 1);
@@ -100,17 +106,6 @@ public class ChallengesJobTest {
             return false;
         }, 15) || fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " "
                 + texts(detailsActivity.getWindow().getDecorView())));
-    }
-
-    private static String statusProbe(String id) {
-        try {
-            return " status " + com.ralnoto.tracker.legacy.network.service.ChallengeService.getInstance3()
-                    .fetchChallengeStatusById(id).timeout(5, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().getStatus();
-        } catch (Throwable t) {
-            java.io.StringWriter w = new java.io.StringWriter();
-            t.printStackTrace(new java.io.PrintWriter(w));
-            return " status failed: " + w.toString().substring(0, Math.min(3000, w.toString().length()));
-        }
     }
 
     static boolean fail(String message) {

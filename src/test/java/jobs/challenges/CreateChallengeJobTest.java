@@ -38,7 +38,6 @@ public class CreateChallengeJobTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
         SignedIn.syncProfile();
@@ -122,18 +121,8 @@ public class CreateChallengeJobTest {
         String path = "/2/challenges/" + id;
         assertTrue("new name stored", SignedIn.waitFor(() ->
                 "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
-                || ChallengesJobTest.fail("clicks on " + debounceEnabled() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
+                || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
                 + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
-    }
-
-    private static Object debounceEnabled() {
-        try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            return e;
-        }
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
