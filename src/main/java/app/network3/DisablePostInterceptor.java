@@ -1,17 +1,19 @@
 package app.network3;
 
-import agreement.AccountHelper;
-
 import java.io.IOException;
+
+import app.core.AppSettings;
+import app.core.TrackerApplication;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Keeps a client read-only: requests that would change data on the server (POST, PUT, PATCH,
- * DELETE) fail with an IOException before they are sent while no account is signed in, so nothing
- * is written for a user who is not signed in. ApiClient adds it to every client it builds.
+ * Keeps a client read-only while the account the current sync mode needs is missing: requests
+ * that would change data on the server (POST, PUT, PATCH, DELETE) then fail with an IOException
+ * before they are sent, so nothing is written for a user who is not signed in. ApiClient puts it
+ * on its base client, so the account is checked per request, as createHttpClient checks it.
  */
 public class DisablePostInterceptor implements Interceptor {
 
@@ -19,9 +21,17 @@ public class DisablePostInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String method = request.method();
-        if ("GET".equals(method) || "HEAD".equals(method) || AccountHelper.isLoggedIn()) {
+        if ("GET".equals(method) || "HEAD".equals(method) || hasAccount()) {
             return chain.proceed(request);
         }
         throw new IOException(method + " disabled without an account: " + request.url());
+    }
+
+    private static boolean hasAccount() {
+        TrackerApplication app = TrackerApplication.getInstance();
+        if (app == null) {
+            return false;
+        }
+        return AppSettings.isLegacySyncEnabled() ? app.getSettings().hasLegacyAccount() : app.getSettings().hasSyncAccount();
     }
 }

@@ -40,6 +40,7 @@ public class CreateChallengeJobTest {
     public void setUp() {
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -89,18 +90,21 @@ public class CreateChallengeJobTest {
                 }
             }
             return false;
-        }, 15));
+        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
     }
 
     @Test
     public void editedChallengeNameReachesTheBackend() {
         JsonObject body = new JsonObject();
+        body.addProperty("id", "lunch-walks");
         body.addProperty("kind", "challenge");
         body.addProperty("name", "Lunch walks");
         body.addProperty("description", "A walk after lunch");
         body.addProperty("hasTeams", false);
-        body.addProperty("startTime", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString());
-        body.addProperty("endTime", java.time.Instant.now().plus(java.time.Duration.ofDays(10)).toString());
+        body.addProperty("startTime", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        body.addProperty("endTime", java.time.Instant.now().plus(java.time.Duration.ofDays(10)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
         String id = SignedIn.call("POST", "/2/challenges", body).get("id").getAsString();
         SocialChallenge challenge = new SocialChallenge();
         challenge.setId(id);
@@ -116,7 +120,9 @@ public class CreateChallengeJobTest {
 
         String path = "/2/challenges/" + id;
         assertTrue("new name stored", SignedIn.waitFor(() ->
-                "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15));
+                "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
+                || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
+                + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
@@ -127,7 +133,7 @@ public class CreateChallengeJobTest {
     }
 
     private static View findShown(View view, int id) {
-        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (view.getId() == id && view.isShown() && onScreenHorizontally(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -140,6 +146,13 @@ public class CreateChallengeJobTest {
             }
         }
         return null;
+    }
+
+    /** Whether the view lies on the current pager page (the others lie left or right of the screen). */
+    private static boolean onScreenHorizontally(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0] >= 0 && location[0] < view.getRootView().getWidth();
     }
 
     /** Picks today plus the days in the open date picker and confirms. */
@@ -157,6 +170,7 @@ public class CreateChallengeJobTest {
     static void clickDialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("dialog open", dialog);
+        assertTrue("dialog showing", dialog.isShowing());
         View button = findButton(dialog.getWindow().getDecorView(), text);
         assertNotNull("dialog button " + text, button);
         button.performClick();
