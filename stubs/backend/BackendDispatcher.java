@@ -46,6 +46,8 @@ final class BackendDispatcher extends Dispatcher {
     private final List<String> userCollections = new ArrayList<>();
     private final List<String> publicPaths = new ArrayList<>();
     private final JsonObject itemCollections;
+    /** "METHOD path -> status line" of each request answered, in order (see LocalBackend.requestLog). */
+    final List<String> requestLog = new ArrayList<>();
 
     BackendDispatcher(JsonObject seed) {
         relPrefix = seed.get("relPrefix").getAsString();
@@ -132,7 +134,9 @@ final class BackendDispatcher extends Dispatcher {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         try {
-            return handle(request);
+            MockResponse response = handle(request);
+            requestLog.add(request.getMethod() + " " + request.getPath() + " -> " + response.getStatus());
+            return response;
         } catch (JsonParseException | IllegalStateException | ClassCastException | UnsupportedOperationException e) {
             return error(400, "bad_request", "malformed body: " + e.getMessage());
         } catch (RuntimeException e) {

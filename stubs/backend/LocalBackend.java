@@ -116,4 +116,12 @@ public final class LocalBackend {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
+
+    /** The requests answered since start, one "METHOD path -> status line" each (e.g. for a failure message). */
+    public static synchronized java.util.List<String> requestLog() {
+        running();
+        synchronized (dispatcher) {
+            return new java.util.ArrayList<>(dispatcher.requestLog);
+        }
+    }
 }

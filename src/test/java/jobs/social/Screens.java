@@ -53,7 +53,9 @@ final class Screens {
     /** Waits until the condition holds; fails naming what was awaited and the texts on screen. */
     static void await(String what, View root, java.util.function.BooleanSupplier condition, int seconds) {
         if (!jobs.SignedIn.waitFor(condition, seconds)) {
-            throw new AssertionError(what + "; on screen: " + texts(root));
+            java.util.List<String> log = LocalBackend.requestLog();
+            throw new AssertionError(what + "; on screen: " + texts(root) + "; backend: "
+                    + log.subList(Math.max(0, log.size() - 40), log.size()));
         }
     }
 

@@ -16,7 +16,7 @@ public class DBGroup extends BaseFenveriaModel {
     public String groupId;
     @Column(name = "displayName")
     public String displayName;
-    @Column(name = "profileImageHref")
+    @Column(name = "profileImage")
     public String profileImageHref;
     @Column(name = "mediaHref")
     public String mediaHref;
