@@ -173,8 +173,8 @@ public abstract class DrawableIds {
     public static final int sessionStatusCancelledIcon = com.galbevex.welloneapp.R.drawable.sessionStatusCancelledIcon;
     public static final int sleep_manual_entry_icon = com.galbevex.welloneapp.R.drawable.sleep_manual_entry_icon;
     public static final int sleep_score_icon = com.galbevex.welloneapp.R.drawable.sleep_score_icon;
-    public static final int spacing_end = com.galbevex.welloneapp.R.dimen.spacing_end;
-    public static final int spacing_start = com.galbevex.welloneapp.R.dimen.spacing_start;
+    public static final int spacing_end = com.galbevex.welloneapp.R.drawable.spacing_end;
+    public static final int spacing_start = com.galbevex.welloneapp.R.drawable.spacing_start;
     public static final int specialIcon = com.galbevex.welloneapp.R.drawable.specialIcon;
     public static final int stravaIcon = com.galbevex.welloneapp.R.drawable.stravaIcon;
     public static final int suuntoIcon = com.galbevex.welloneapp.R.drawable.suuntoIcon;

@@ -60,9 +60,9 @@ public class BlockedUsersJobTest {
         }
         row.findViewById(IdRes.user_button_tv).performClick();
 
-        assertTrue("unblock reached the backend", SignedIn.waitFor(() -> {
+        Screens.await("unblock reached the backend", root, () -> {
             JsonObject user = SignedIn.call("GET", me, null);
             return user.has("blocked") && user.getAsJsonArray("blocked").size() == 0;
-        }, 10));
+        }, 10);
     }
 }

@@ -57,6 +57,10 @@ public class CommentsJobTest {
         post.addProperty("time", "2026-12-15T07:30:00Z");
         String postPath = me + "/posts/" + SignedIn.call("POST", me + "/posts", post).get("id").getAsString();
 
+        System.err.println("DIAG challenge: " + com.ralnoto.tracker.legacy.network.service.ChallengeService.getInstance3()
+                .fetchChallenge(challengeId).map(c -> c.getName()).onErrorReturn(e -> "ERR " + e).blockingFirst("EMPTY"));
+        System.err.println("DIAG profile: " + com.ralnoto.tracker.legacy.network.service.HealthDataService2.getInstance()
+                .fetchCurrentUserProfile().map(p -> String.valueOf(p.getId())).onErrorReturn(e -> "ERR " + e).blockingFirst("EMPTY"));
         Activity activity = Robolectric.buildActivity(CommentsActivity.class, CommentsActivity.createPostIntent(
                 RuntimeEnvironment.getApplication(), LocalBackend.url() + postPath.substring(1), null, true)).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -66,15 +70,15 @@ public class CommentsJobTest {
         ((EditText) root.findViewById(ResourceIds2.commentInput)).setText("Great pace!");
         root.findViewById(ResourceIds2.sendButton).performClick();
 
-        assertTrue("comment stored", SignedIn.waitFor(() -> {
+        Screens.await("comment stored", root, () -> {
             for (JsonElement comment : SignedIn.call("GET", postPath + "/comments", null).getAsJsonArray("data")) {
                 if (comment.toString().contains("Great pace!")) {
                     return true;
                 }
             }
             return false;
-        }, 10));
-        assertTrue("comment shown", SignedIn.waitFor(() -> Screens.findText(root, "Great pace!") != null
-                && Screens.findText(root, "Great pace!") != root.findViewById(ResourceIds2.commentInput), 10));
+        }, 10);
+        Screens.await("comment shown", root, () -> Screens.findText(root, "Great pace!") != null
+                && Screens.findText(root, "Great pace!") != root.findViewById(ResourceIds2.commentInput), 10);
     }
 }

@@ -61,7 +61,7 @@ public class FriendRequestsJobTest {
         }
         row.findViewById(ResourceIds2.accept_button).performClick();
 
-        assertTrue("accept reached the backend", SignedIn.waitFor(
-                () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10));
+        Screens.await("accept reached the backend", root,
+                () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10);
     }
 }
