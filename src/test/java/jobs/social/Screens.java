@@ -53,9 +53,14 @@ final class Screens {
     /** Waits until the condition holds; fails naming what was awaited and the texts on screen. */
     static void await(String what, View root, java.util.function.BooleanSupplier condition, int seconds) {
         if (!jobs.SignedIn.waitFor(condition, seconds)) {
-            java.util.List<String> log = LocalBackend.requestLog();
+            java.util.List<String> log = new java.util.ArrayList<>();
+            for (String line : LocalBackend.requestLog()) {
+                if (log.isEmpty() || !log.get(log.size() - 1).equals(line)) {
+                    log.add(line);
+                }
+            }
             throw new AssertionError(what + "; on screen: " + texts(root) + "; backend: "
-                    + log.subList(Math.max(0, log.size() - 40), log.size()));
+                    + log.subList(Math.max(0, log.size() - 60), log.size()));
         }
     }
 
@@ -69,6 +74,11 @@ final class Screens {
     private static void collect(View view, StringBuilder sb) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            sb.append("[list ").append(list.getAdapter() == null ? "no adapter" : list.getAdapter().getItemCount() + " items")
+                    .append(", ").append(list.getChildCount()).append(" shown, ").append(list.getHeight()).append("px]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
