@@ -90,6 +90,14 @@ final class Screens {
 
     /** Prints an exception that ends a thread before the app's handler sees it (which may end the process). */
     static void traceUncaught() {
+        io.reactivex.functions.Consumer<? super Throwable> rx = io.reactivex.plugins.RxJavaPlugins.getErrorHandler();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
+            System.err.println("RX ERROR");
+            error.printStackTrace();
+            if (rx != null) {
+                rx.accept(error);
+            }
+        });
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             System.err.println("UNCAUGHT in " + thread.getName());

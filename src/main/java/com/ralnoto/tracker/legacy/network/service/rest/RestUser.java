@@ -158,6 +158,10 @@ public interface RestUser {
     @POST("/{path}")
     Observable<FollowerBody> updateRelation(@Path(encoded = true, value = "path") String path, @Body FollowerBody body);
 
+    /** Changes the relation at its own path (e.g. its status); the relation as stored. */
+    @POST("/{path}")
+    Observable<RelationResult> answerRelation(@Path(encoded = true, value = "path") String path, @Body FollowerBody body);
+
     @GET("/{path}")
     Observable<GroupsResult> getGroups(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
