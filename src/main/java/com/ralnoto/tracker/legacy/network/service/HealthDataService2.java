@@ -397,9 +397,9 @@ public class HealthDataService2 extends BaseService {
         return fetchFollowersByMap(params);
     }
 
-    /** Profiles of the next page of user ids. */
-    public Observable<UserProfilesResult> fetchThemeAsTheme(List ids) {
-        return fetchUserProfilesByIds(ids, new HashMap<>());
+    /** Profiles of the next page of user ids, as the optional page the group members list takes. */
+    public Observable<OptionalValue<UserProfilesResult>> fetchThemeAsTheme(List ids) {
+        return fetchUserProfilesByIds(ids, new HashMap<>()).map(page -> new OptionalValue<>(page));
     }
 
     /** The permissions the signed-in user has. */
