@@ -123,4 +123,13 @@ public final class SignedIn {
         JsonObject me = call("GET", "/2/profile/me", null);
         return "/2/users/" + me.get("id").getAsString();
     }
+
+    /**
+     * Runs the app's profile sync for the signed-in user, as the app does after login: the profile
+     * and the user id are stored (the app writes to the backend only once they are).
+     */
+    public static void syncProfile() {
+        new app.sync.UserProfileSyncer(true).observe().blockingLast();
+        idle(1);
+    }
 }

@@ -33,6 +33,7 @@ public class BlockedUsersJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -59,20 +60,6 @@ public class BlockedUsersJobTest {
             row = (View) row.getParent();
         }
         row.findViewById(IdRes.user_button_tv).performClick();
-        if (!SignedIn.waitFor(() -> SignedIn.call("GET", me, null).getAsJsonArray("blocked").size() == 0, 5)) {
-            try {
-                new app.di.RetrofitServiceProvider().getService(kotlin.jvm.JvmClassMappingKt.getKotlinClass(
-                        com.ralnoto.tracker.shared.network.features.complaint.ComplaintRetrofitService.class), null)
-                        .postBlockedUsersList(me.substring(1), new com.ralnoto.tracker.shared.network.features.complaint.models
-                                .BlockedUsersListRequestBodyModel(java.util.Collections.singletonList(
-                                new com.ralnoto.tracker.shared.network.features.complaint.models.BlockUserEntityModel(annaId, "user"))))
-                        .blockingAwait();
-                System.err.println("DIAG blocked post ok");
-            } catch (Throwable e) {
-                System.err.println("DIAG blocked post failed");
-                e.printStackTrace();
-            }
-        }
 
         Screens.await("unblock reached the backend", root, () -> {
             JsonObject user = SignedIn.call("GET", me, null);

@@ -32,6 +32,7 @@ public class CommentsJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -57,10 +58,6 @@ public class CommentsJobTest {
         post.addProperty("time", "2026-12-15T07:30:00Z");
         String postPath = me + "/posts/" + SignedIn.call("POST", me + "/posts", post).get("id").getAsString();
 
-        System.err.println("DIAG challenge: " + com.ralnoto.tracker.legacy.network.service.ChallengeService.getInstance3()
-                .fetchChallenge(challengeId).map(c -> c.getName()).onErrorReturn(e -> "ERR " + e).blockingFirst("EMPTY"));
-        System.err.println("DIAG profile: " + com.ralnoto.tracker.legacy.network.service.HealthDataService2.getInstance()
-                .fetchCurrentUserProfile().map(p -> String.valueOf(p.getId())).onErrorReturn(e -> "ERR " + e).blockingFirst("EMPTY"));
         Activity activity = Robolectric.buildActivity(CommentsActivity.class, CommentsActivity.createPostIntent(
                 RuntimeEnvironment.getApplication(), LocalBackend.url() + postPath.substring(1), null, true)).setup().get();
         View root = activity.getWindow().getDecorView();

@@ -33,6 +33,7 @@ public class FriendRequestsJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -60,7 +61,6 @@ public class FriendRequestsJobTest {
             row = (View) row.getParent();
         }
         row.findViewById(ResourceIds2.accept_button).performClick();
-        System.err.println("DIAG accept listener after click: " + row.findViewById(ResourceIds2.accept_button).hasOnClickListeners());
 
         Screens.await("accept reached the backend", root,
                 () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10);

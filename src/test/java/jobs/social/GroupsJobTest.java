@@ -59,6 +59,9 @@ public class GroupsJobTest {
         Activity activity = Robolectric.buildActivity(GroupActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         Screens.await("group shown", root, () -> Screens.findText(root, "Morning Runners") != null, 15);
-        Screens.await("member shown", root, () -> Screens.findText(root, "Anna") != null, 10);
+        Screens.await("member shown", root, () -> {
+            Screens.scrollLists(root);
+            return Screens.findText(root, "Anna") != null;
+        }, 10);
     }
 }

@@ -31,6 +31,22 @@ final class Screens {
         return null;
     }
 
+    /** Scrolls every list under root to its end, as a user looking for a row further down would. */
+    static void scrollLists(View root) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrollLists(group.getChildAt(i));
+            }
+        }
+    }
+
     /** A second account, Anna Berg; returns her user id. */
     static String addAnna() {
         JsonObject profile = new JsonObject();
@@ -41,6 +57,18 @@ final class Screens {
         profile.add("name", name);
         profile.addProperty("nickname", "anna");
         return LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+    }
+
+    /** A user as the backend embeds one in another document: id, kind and its self link. */
+    static JsonObject userSubject(String id) {
+        JsonObject subject = subject(id, "user");
+        com.google.gson.JsonArray links = new com.google.gson.JsonArray();
+        JsonObject self = new JsonObject();
+        self.addProperty("rel", "self");
+        self.addProperty("href", "/2/users/" + id);
+        links.add(self);
+        subject.add("links", links);
+        return subject;
     }
 
     static JsonObject subject(String id, String kind) {

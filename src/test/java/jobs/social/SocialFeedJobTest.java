@@ -45,7 +45,10 @@ public class SocialFeedJobTest {
         Activity activity = Robolectric.buildActivity(SocialActivity.class,
                 SocialActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         View root = activity.getWindow().getDecorView();
-        Screens.await("friend's post in the feed", root, () -> Screens.findText(root, "Anna") != null, 15);
+        Screens.await("friend's post in the feed", root, () -> {
+            Screens.scrollLists(root);
+            return Screens.findText(root, "Anna") != null;
+        }, 15);
     }
 
     /** A shared run (a move) of the user at userPath, as the backend holds posts. */
@@ -60,10 +63,10 @@ public class SocialFeedJobTest {
         move.addProperty("endTime", "2026-12-15T07:30:00Z");
         move.addProperty("duration", 1800);
         move.addProperty("distance", 5000);
-        move.add("subject", Screens.subject(userId, "user"));
+        move.add("subject", Screens.userSubject(userId));
         JsonObject post = new JsonObject();
         post.addProperty("kind", "post");
-        post.add("subject", Screens.subject(userId, "user"));
+        post.add("subject", Screens.userSubject(userId));
         post.add("object", move);
         post.addProperty("time", "2026-12-15T07:30:00Z");
         post.addProperty("valid", true);
