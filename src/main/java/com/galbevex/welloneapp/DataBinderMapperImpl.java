@@ -70,6 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_about, "layout/activity_about_0", "app.databinding.TextGridBaseBindingImpl");
         add(R.layout.common_payment_huawei_only_layout, "layout/common_payment_huawei_only_layout_0", "app.databinding.LegalNoticeBindingImpl");
         add(R.layout.activity_notifications, "layout/activity_notifications_0", "app.databinding.ListWithTitleBaseBindingImpl");
+        add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
