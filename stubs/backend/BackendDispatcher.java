@@ -46,6 +46,8 @@ final class BackendDispatcher extends Dispatcher {
     private final List<String> userCollections = new ArrayList<>();
     private final List<String> publicPaths = new ArrayList<>();
     private final JsonObject itemCollections;
+    /** The user path of the account whose request is being handled (null without one). */
+    private String authorPath;
     /** "METHOD path -> status line" of each request answered, in order (see LocalBackend.requestLog). */
     final List<String> requestLog = new ArrayList<>();
 
@@ -184,7 +186,25 @@ final class BackendDispatcher extends Dispatcher {
             }
             return resource(method, grant.account.userPath, query, body, request, base);
         }
+        authorPath = grant == null || grant.account == null ? null : grant.account.userPath;
         return resource(method, path, query, body, request, base);
+    }
+
+    /**
+     * What a signed-in user creates names its author as the platform records it: the user as the
+     * item's subject (id, kind, self link), unless the body names a subject itself.
+     */
+    private JsonObject authored(JsonObject item) {
+        if (authorPath != null && !item.has("subject")) {
+            JsonObject subject = new JsonObject();
+            subject.addProperty("id", authorPath.substring(authorPath.lastIndexOf('/') + 1));
+            subject.addProperty("kind", "user");
+            JsonArray links = new JsonArray();
+            links.add(DocumentStore.link("self", "/" + authorPath));
+            subject.add("links", links);
+            item.add("subject", subject);
+        }
+        return item;
     }
 
     /** The generic store: documents and collections under their server paths. */
@@ -218,7 +238,7 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                return json(201, store.create(path, input.getAsJsonObject(), subCollectionsOf(path), relPrefix), base);
+                return json(201, store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix), base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":

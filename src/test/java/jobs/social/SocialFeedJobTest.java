@@ -63,6 +63,7 @@ public class SocialFeedJobTest {
         move.addProperty("endTime", "2026-12-15T07:30:00Z");
         move.addProperty("duration", 1800);
         move.addProperty("distance", 5000);
+        move.addProperty("pointsEarned", 50);
         move.add("subject", Screens.userSubject(userId));
         JsonObject post = new JsonObject();
         post.addProperty("kind", "post");
