@@ -33,6 +33,7 @@ public class BlockedUsersJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -60,9 +61,9 @@ public class BlockedUsersJobTest {
         }
         row.findViewById(IdRes.user_button_tv).performClick();
 
-        assertTrue("unblock reached the backend", SignedIn.waitFor(() -> {
+        Screens.await("unblock reached the backend", root, () -> {
             JsonObject user = SignedIn.call("GET", me, null);
             return user.has("blocked") && user.getAsJsonArray("blocked").size() == 0;
-        }, 10));
+        }, 10);
     }
 }

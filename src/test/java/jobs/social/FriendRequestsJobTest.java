@@ -33,6 +33,7 @@ public class FriendRequestsJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
+        SignedIn.syncProfile();
     }
 
     @After
@@ -61,7 +62,7 @@ public class FriendRequestsJobTest {
         }
         row.findViewById(ResourceIds2.accept_button).performClick();
 
-        assertTrue("accept reached the backend", SignedIn.waitFor(
-                () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10));
+        Screens.await("accept reached the backend", root,
+                () -> "accepted".equals(SignedIn.call("GET", relation, null).get("status").getAsString()), 10);
     }
 }

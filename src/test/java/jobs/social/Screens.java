@@ -31,6 +31,22 @@ final class Screens {
         return null;
     }
 
+    /** Scrolls every list under root to its end, as a user looking for a row further down would. */
+    static void scrollLists(View root) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrollLists(group.getChildAt(i));
+            }
+        }
+    }
+
     /** A second account, Anna Berg; returns her user id. */
     static String addAnna() {
         JsonObject profile = new JsonObject();
@@ -43,6 +59,18 @@ final class Screens {
         return LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
     }
 
+    /** A user as the backend embeds one in another document: id, kind and its self link. */
+    static JsonObject userSubject(String id) {
+        JsonObject subject = subject(id, "user");
+        com.google.gson.JsonArray links = new com.google.gson.JsonArray();
+        JsonObject self = new JsonObject();
+        self.addProperty("rel", "self");
+        self.addProperty("href", "/2/users/" + id);
+        links.add(self);
+        subject.add("links", links);
+        return subject;
+    }
+
     static JsonObject subject(String id, String kind) {
         JsonObject subject = new JsonObject();
         subject.addProperty("id", id);
@@ -53,7 +81,14 @@ final class Screens {
     /** Waits until the condition holds; fails naming what was awaited and the texts on screen. */
     static void await(String what, View root, java.util.function.BooleanSupplier condition, int seconds) {
         if (!jobs.SignedIn.waitFor(condition, seconds)) {
-            throw new AssertionError(what + "; on screen: " + texts(root));
+            java.util.List<String> log = new java.util.ArrayList<>();
+            for (String line : LocalBackend.requestLog()) {
+                if (log.isEmpty() || !log.get(log.size() - 1).equals(line)) {
+                    log.add(line);
+                }
+            }
+            throw new AssertionError(what + "; on screen: " + texts(root) + "; backend: "
+                    + log.subList(Math.max(0, log.size() - 60), log.size()));
         }
     }
 
@@ -68,6 +103,11 @@ final class Screens {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append('[').append(((TextView) view).getText()).append(']');
         }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            sb.append("[list ").append(list.getAdapter() == null ? "no adapter" : list.getAdapter().getItemCount() + " items")
+                    .append(", ").append(list.getChildCount()).append(" shown, ").append(list.getHeight()).append("px]");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -78,6 +118,14 @@ final class Screens {
 
     /** Prints an exception that ends a thread before the app's handler sees it (which may end the process). */
     static void traceUncaught() {
+        io.reactivex.functions.Consumer<? super Throwable> rx = io.reactivex.plugins.RxJavaPlugins.getErrorHandler();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
+            System.err.println("RX ERROR");
+            error.printStackTrace();
+            if (rx != null) {
+                rx.accept(error);
+            }
+        });
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             System.err.println("UNCAUGHT in " + thread.getName());

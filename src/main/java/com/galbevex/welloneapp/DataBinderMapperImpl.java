@@ -76,6 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.sleep_dashboard_layout, "layout/sleep_dashboard_layout_0", "app.databinding.SleepDashboardBinding");
         add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
         add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
+        add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
