@@ -34,7 +34,8 @@ public final class SignedIn {
     /**
      * Signs in as the login flow does once the credentials are checked (BaseAccountAuthActivity
      * authenticate/onCredentialsSaved/finishLogin): the app's auth session gets the tokens, the
-     * account is stored under the e-mail and the terms count as accepted.
+     * account is stored under the e-mail, the terms count as accepted and the user's profile is
+     * synced (the app writes to the backend only once the user id is stored).
      */
     public static void signIn() {
         TrackerApplication app = TrackerApplication.getInstance2();
@@ -48,11 +49,13 @@ public final class SignedIn {
         if (!AccountHelper.isLoggedIn()) {
             throw new AssertionError("sign-in did not finish");
         }
+        syncProfile();
         idle(1);
     }
 
     /** The app's API host is fixed at port 8080, which parallel test runs on this machine share: wait for it. */
     public static void startBackend() {
+        freshProcess();
         long end = System.currentTimeMillis() + 120_000;
         while (true) {
             try {
@@ -131,5 +134,18 @@ public final class SignedIn {
     public static void syncProfile() {
         new app.sync.UserProfileSyncer(true).observe().blockingLast();
         idle(1);
+    }
+
+    /**
+     * Each test starts the app as a new process would: Robolectric gives every test a new
+     * application, but the local database (ActiveAndroid opens it once per process), EventBus's
+     * sticky events and the in-memory response caches would otherwise stay from the test before.
+     */
+    public static void freshProcess() {
+        com.activeandroid.ActiveAndroid.dispose();
+        com.activeandroid.ActiveAndroid.initialize(TrackerApplication.getInstance2());
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        analytics.CacheManager.INSTANCE.clear();
+        com.ralnoto.tracker.legacy.network.service.UserDataCache.INSTANCE.clearCache();
     }
 }

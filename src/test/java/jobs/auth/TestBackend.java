@@ -12,6 +12,7 @@ final class TestBackend {
     }
 
     static void start() throws InterruptedException {
+        jobs.SignedIn.freshProcess();
         long end = System.currentTimeMillis() + 180_000;
         while (true) {
             try {
