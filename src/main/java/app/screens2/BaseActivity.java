@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         ConnectivityChecker.applyKeepScreenOn(this);
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
