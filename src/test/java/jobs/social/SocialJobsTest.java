@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
 import jobs.SignedIn;
@@ -60,21 +57,5 @@ public class SocialJobsTest {
         assertNotNull(displayName);
         assertTrue("name shown: " + displayName.getText(),
                 SignedIn.waitFor(() -> displayName.getText().toString().contains("Anna"), 8));
-    }
-
-    static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
