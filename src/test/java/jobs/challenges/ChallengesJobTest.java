@@ -40,7 +40,6 @@ public class ChallengesJobTest {
     public void setUp() {
         SignedIn.startBackend();
         SignedIn.signIn();
-        SignedIn.syncProfile();
     }
 
     @After

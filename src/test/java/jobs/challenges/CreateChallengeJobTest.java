@@ -40,7 +40,6 @@ public class CreateChallengeJobTest {
     public void setUp() {
         SignedIn.startBackend();
         SignedIn.signIn();
-        SignedIn.syncProfile();
     }
 
     @After

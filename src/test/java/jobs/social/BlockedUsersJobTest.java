@@ -33,7 +33,6 @@ public class BlockedUsersJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
-        SignedIn.syncProfile();
     }
 
     @After

@@ -33,7 +33,6 @@ public class FriendRequestsJobTest {
         Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
-        SignedIn.syncProfile();
     }
 
     @After
