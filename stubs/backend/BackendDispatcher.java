@@ -222,6 +222,9 @@ final class BackendDispatcher extends Dispatcher {
                 }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
+                if (doc != null && isHealthScore(path) && parseBody(body, request).has("deltaDays")) {
+                    return json(200, scoreDelta(path, parseBody(body, request).get("deltaDays").getAsInt()), base);
+                }
                 if (doc != null) {
                     return json(200, update(path, parseBody(body, request), false), base);
                 }
@@ -275,9 +278,76 @@ final class BackendDispatcher extends Dispatcher {
         return replace || store.get(path) == null ? store.replace(path, body) : store.merge(path, body);
     }
 
+    private static final String HEALTH_SCORES = "healthscores";
+
+    /** The sub-score of a health score from which each domain's delta is taken (subdeltas). */
+    private static final String[][] SUBDELTAS = {
+        {"activity", "movement"}, {"sleep", "sleep"}, {"nutrition", "nutrition"}, {"mindfulness", "mindfulness"},
+        {"mentalWellbeing", "stress"}, {"selfControl", "indulgences"}};
+
+    private boolean isHealthScore(String path) {
+        return DocumentStore.parentOf(path).endsWith("/" + HEALTH_SCORES);
+    }
+
+    /** The day of a health score (its date, else its time), "" without one. */
+    private static String dayOf(JsonObject score) {
+        JsonElement day = score.has("date") ? score.get("date") : score.get("time");
+        return day == null || day.isJsonNull() ? "" : day.getAsString().substring(0, Math.min(10, day.getAsString().length()));
+    }
+
+    /** Health scores as the platform lists them: the latest day first, the later stored first within a day. */
+    private static List<JsonObject> newestFirst(List<JsonObject> items) {
+        List<JsonObject> sorted = new ArrayList<>(items);
+        java.util.Collections.reverse(sorted);
+        sorted.sort((a, b) -> dayOf(b).compareTo(dayOf(a)));
+        return sorted;
+    }
+
+    /**
+     * The score at path with its change over the span (deltaDays, counted back when negative): the
+     * delta from the latest score stored on or before the span's first day (none without one), and
+     * per domain the change of its sub-score.
+     */
+    private JsonObject scoreDelta(String path, int deltaDays) {
+        JsonObject score = store.get(path).deepCopy();
+        String day = dayOf(score);
+        if (day.isEmpty()) {
+            return score;
+        }
+        String from = java.time.LocalDate.parse(day).plusDays(deltaDays).toString();
+        JsonObject earlier = null;
+        for (JsonObject other : newestFirst(store.items(DocumentStore.parentOf(path), new LinkedHashMap<>()))) {
+            if (!other.get("id").equals(score.get("id")) && !dayOf(other).isEmpty() && dayOf(other).compareTo(from) <= 0) {
+                earlier = other;
+                break;
+            }
+        }
+        if (earlier == null || !score.has("score") || !earlier.has("score")) {
+            return score;
+        }
+        JsonObject delta = new JsonObject();
+        delta.addProperty("scoreTo", Math.round(score.get("score").getAsDouble()));
+        delta.addProperty("scoreFrom", Math.round(earlier.get("score").getAsDouble()));
+        delta.addProperty("score", Math.round(score.get("score").getAsDouble()) - Math.round(earlier.get("score").getAsDouble()));
+        score.add("delta", delta);
+        JsonObject subdeltas = new JsonObject();
+        JsonObject now = score.has("subscores") ? score.getAsJsonObject("subscores") : new JsonObject();
+        JsonObject then = earlier.has("subscores") ? earlier.getAsJsonObject("subscores") : new JsonObject();
+        for (String[] domain : SUBDELTAS) {
+            if (now.has(domain[1]) && then.has(domain[1])) {
+                subdeltas.addProperty(domain[0], Math.round(now.get(domain[1]).getAsDouble()) - Math.round(then.get(domain[1]).getAsDouble()));
+            }
+        }
+        score.add("subdeltas", subdeltas);
+        return score;
+    }
+
     /** One page of a collection: its items and the self and (when more follow) next links. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> items = store.items(path, query);
+        if (path.endsWith("/" + HEALTH_SCORES)) {
+            items = newestFirst(items);
+        }
         int limit = intParam(query.get("limit"), DEFAULT_PAGE);
         int offset = Math.min(intParam(query.get("offset"), 0), items.size());
         int end = Math.min(items.size(), offset + Math.max(limit, 1));

@@ -57,9 +57,9 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
     }
 
     private fun buildCalsaNiaSections(calsaNiaResult: CalsaNiaDomainModel, intent: OptionalValue<*>): List<UiModel?> {
-        // A null score value yields an empty section. Otherwise intent.value must hold an Intent,
-        // or the cast throws.
-        return if (calsaNiaResult.value == null) emptyList() else listOf(createCalsaNiaCard(calsaNiaResult, intent.value as Intent))
+        // A null score value yields an empty section. Without an assessment intent the card has
+        // no link target.
+        return if (calsaNiaResult.value == null) emptyList() else listOf(createCalsaNiaCard(calsaNiaResult, intent.value as Intent?))
     }
 
     private fun createCalsaNiaCard(calsaNiaResult: CalsaNiaDomainModel, intent: Intent?): UiModel {

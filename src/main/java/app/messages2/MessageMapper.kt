@@ -14,9 +14,9 @@ fun MessageModel.toMessageUiModel(imageUri: String?): MessageDomainModel {
 }
 
 fun MessageDomainModel.toMessageLinkModel(): MessageUiModel {
-    // No description means no link; otherwise it is parsed as a Uri.
-    val messageLink = if (description != null) Uri.parse(description) else null
-    return MessageUiModel(title, iconLink, imageUri, id, messageLink)
+    // No image URI means no image; otherwise it is parsed as a Uri.
+    val messageImage = if (imageUri != null) Uri.parse(imageUri) else null
+    return MessageUiModel(id, iconLink, title, description, messageImage)
 }
 
 fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageModel {

@@ -66,12 +66,12 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
         )
 
     /**
-     * A score with no value yields an empty section. When a value exists, the intent must be
-     * present, or the cast throws.
+     * A score with no value yields an empty section. Without an assessment intent the card has no
+     * link target.
      */
     private fun toScoreSection(scoreResult: MindfulnessScoreDomainModel, intent: OptionalValue<*>): List<UiModel> =
         scoreResult.value
-            ?.let { score -> listOf(buildScoreCard(scoreResult, intent.value as Intent)) }
+            ?.let { score -> listOf(buildScoreCard(scoreResult, intent.value as Intent?)) }
             ?: emptyList()
 
     /**

@@ -37,13 +37,18 @@ object ScoreLegendFactory {
         create(context, comparison, compareWithAverage)
 
     /**
-     * The comparison for one subscore (a Category name such as "assessment_sleep"): its band text,
-     * title, band colour and icon. Null when there is no comparison or no score.
+     * The comparison for one subscore (a Category name such as "assessment_sleep"): its band text
+     * followed by the comparison with the peer group's average when there is one, title, band
+     * colour and icon. Null when there is no comparison or no score.
      */
     fun create(context: Context, comparison: ComparisonDomainModel?, categoryString: String?): SubscoreComparisonUiModel? {
         val score = comparison?.healthScore ?: return null
         val category = Category.getCategory(categoryString)
-        val description = subscoreTextRes(category, score)?.let { context.getString(it) }
+        val average = comparison.averageHealthScore
+        val description = listOfNotNull(
+            subscoreTextRes(category, score)?.let { context.getString(it) },
+            average?.let { averageText(context, score, it) }
+        ).joinToString(" ").ifEmpty { null }
         return SubscoreComparisonUiModel(
             HsComparisonUiModel(score, description, createLegendItems(context)),
             ScoreResolver.INSTANCE.getSubscoreRes(category),

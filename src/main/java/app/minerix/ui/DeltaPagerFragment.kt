@@ -130,7 +130,7 @@ class DeltaPagerFragment : Fragment() {
 	class DeltaPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 		// Page fragments are created once and reused for every page
 		private val fragments = (0 until this.count).map {
-			DaySummaryFragment.newInstance(it)
+			DaySummaryFragment.newInstance(this.count - it - 1)
 		}.toList()
 		
 		override fun getItem(position: Int) = fragments[position]

@@ -60,7 +60,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                 } else listOf(
                     createNutritionScoreUiModel(
                         nutritionScoreResult,
-                        intent.value as Intent,
+                        intent.value,
                     )
                 )
             },
@@ -107,7 +107,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
 
     private fun createNutritionScoreUiModel(
         nutritionScore: NutritionScoreDomainModel,
-        intent: Intent,
+        intent: Intent?,
     ): UiModel {
         return SubcategorySummaryUiModel(
             R.drawable.ic_nutrition,

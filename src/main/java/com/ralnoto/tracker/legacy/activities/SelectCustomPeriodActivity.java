@@ -167,7 +167,7 @@ public class SelectCustomPeriodActivity extends BaseActivity {
             period.setFrom(startDate.getTime());
             period.setBefore(endDate.getTime());
             if (ChallengeUtils.validateDateRange(this, period.getFrom(), period.getBefore())) {
-                EventBus.getDefault().post(period);
+                EventBus.getDefault().postSticky(period);
                 finish();
             }
         }
