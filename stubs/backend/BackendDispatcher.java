@@ -19,6 +19,10 @@ import com.google.gson.JsonParser;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,7 +227,8 @@ final class BackendDispatcher extends Dispatcher {
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
                 if (doc != null) {
-                    return json(200, update(path, parseBody(body, request), false), base);
+                    update(path, parseBody(body, request), false);
+                    return json(200, completeMove(path), base);
                 }
                 String parent = DocumentStore.parentOf(path);
                 if (!store.isCollection(path) && store.get(parent) != null) {
@@ -242,7 +247,8 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                return json(201, store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix), base);
+                JsonObject item = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
+                return json(201, completeMove(path + "/" + item.get("id").getAsString()), base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":
@@ -263,6 +269,81 @@ final class BackendDispatcher extends Dispatcher {
             default:
                 return error(405, "method_not_allowed", method);
         }
+    }
+
+    /**
+     * A finished move (one with an end time) that a device tracked comes without a distance, its
+     * location samples posted to the user's samples beside it: the platform sets the distance from
+     * the user's location samples between the move's start and end (in time order), and a missing
+     * duration from its segments, or else from its start and end.
+     */
+    private JsonObject completeMove(String path) {
+        JsonObject move = store.get(path);
+        String collection = DocumentStore.parentOf(path);
+        if (move == null || !collection.endsWith("/moves") || !present(move, "time") || !present(move, "endTime")) {
+            return move;
+        }
+        Instant start = instant(move.get("time").getAsString());
+        Instant end = instant(move.get("endTime").getAsString());
+        if (!present(move, "duration")) {
+            long seconds = 0;
+            if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
+                for (JsonElement e : move.getAsJsonArray("segments")) {
+                    JsonObject segment = e.getAsJsonObject();
+                    seconds += Duration.between(instant(segment.get("time").getAsString()),
+                            instant(segment.get("endTime").getAsString())).getSeconds();
+                }
+            } else {
+                seconds = Duration.between(start, end).getSeconds();
+            }
+            move.addProperty("duration", Math.max(0, seconds));
+        }
+        String samples = DocumentStore.parentOf(collection) + "/samples";
+        if (!present(move, "distance") && !"manual".equals(string(move, "acquisition")) && store.isCollection(samples)) {
+            List<JsonObject> points = new ArrayList<>();
+            for (JsonObject sample : store.items(samples, new LinkedHashMap<>())) {
+                if ("location".equals(string(sample, "type")) && present(sample, "lat") && present(sample, "lng")
+                        && present(sample, "time")) {
+                    Instant t = instant(sample.get("time").getAsString());
+                    if (!t.isBefore(start) && !t.isAfter(end)) {
+                        points.add(sample);
+                    }
+                }
+            }
+            points.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
+            if (points.size() > 1) {
+                double meters = 0;
+                for (int i = 1; i < points.size(); i++) {
+                    meters += haversine(points.get(i - 1), points.get(i));
+                }
+                move.addProperty("distance", meters);
+            }
+        }
+        return move;
+    }
+
+    private static boolean present(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull();
+    }
+
+    private static String string(JsonObject o, String name) {
+        return present(o, name) ? o.get(name).getAsString() : null;
+    }
+
+    /** An ISO-8601 time with offset or zone ("2026-12-15T08:00:00.000Z", "...+01:00"). */
+    private static Instant instant(String time) {
+        return OffsetDateTime.parse(time, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant();
+    }
+
+    /** Great-circle distance in meters between two location samples. */
+    private static double haversine(JsonObject a, JsonObject b) {
+        double lat1 = Math.toRadians(a.get("lat").getAsDouble());
+        double lat2 = Math.toRadians(b.get("lat").getAsDouble());
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     /** Merges (or with replace, replaces) a document; a user's password goes to the account only. */

@@ -200,15 +200,15 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
         decimalInput.setText(
                 dataProvider.getDecimalValue());
         durationInput.setText(
-                dataProvider.getDuration());
+                dataProvider.getAverageHeartRate());
     }
 
     /**
-     * Reads the duration from the provider, not from the EditText, which only receives the error.
-     * Empty duration counts as valid.
+     * Reads the average heart rate (this page's duration_input field) from the provider, not from
+     * the EditText, which only receives the error. An empty value counts as valid.
      */
     private boolean isInputValid(EditText durationInput) {
-        String durationInputText = dataProvider.getDuration();
+        String durationInputText = dataProvider.getAverageHeartRate();
 
         if (TextUtils.isEmpty(durationInputText))
             return true;
@@ -314,7 +314,7 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
             else if (id == Ids.decimal_input)
                 dataProvider.setDecimalValue(editable.toString());
             else if (id == Ids.duration_input)
-                dataProvider.setDuration(editable.toString());
+                dataProvider.setAverageHeartRate(editable.toString());
         }
     }
 }

@@ -1,9 +1,31 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A split of a workout: its index, time, formatted speed (formatted text, as shown) and where it ended.
  */
-public class Split {
+public class Split implements Parcelable {
+    /** Splits travel to the splits screen in the intent (SplitsActivity.launch). */
+    public static final Creator<Split> CREATOR = new Creator<Split>() {
+        @Override
+        public Split createFromParcel(Parcel in) {
+            Split split = new Split();
+            split.index = in.readInt();
+            split.time = in.readString();
+            split.speed = in.readString();
+            split.lat = (Double) in.readValue(Double.class.getClassLoader());
+            split.lng = (Double) in.readValue(Double.class.getClassLoader());
+            return split;
+        }
+
+        @Override
+        public Split[] newArray(int size) {
+            return new Split[size];
+        }
+    };
+
     int index;
     String time;
     String speed;
@@ -52,6 +74,20 @@ public class Split {
 
     public boolean hasLocation() {
         return lat != null && lng != null;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(index);
+        dest.writeString(time);
+        dest.writeString(speed);
+        dest.writeValue(lat);
+        dest.writeValue(lng);
     }
 
     public static class Builder {
