@@ -247,8 +247,8 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                JsonObject item = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
-                return json(201, completeMove(path + "/" + item.get("id").getAsString()), base);
+                JsonObject added = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
+                return json(201, completeMove(path + "/" + added.get("id").getAsString()), base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":
@@ -300,22 +300,41 @@ final class BackendDispatcher extends Dispatcher {
         }
         String samples = DocumentStore.parentOf(collection) + "/samples";
         if (!present(move, "distance") && !"manual".equals(string(move, "acquisition")) && store.isCollection(samples)) {
-            List<JsonObject> points = new ArrayList<>();
+            // Each segment (the spans between pauses) is a path of its own; without segments the
+            // whole move is one.
+            List<Instant[]> spans = new ArrayList<>();
+            if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
+                for (JsonElement e : move.getAsJsonArray("segments")) {
+                    JsonObject segment = e.getAsJsonObject();
+                    spans.add(new Instant[] {instant(segment.get("time").getAsString()), instant(segment.get("endTime").getAsString())});
+                }
+            } else {
+                spans.add(new Instant[] {start, end});
+            }
+            List<JsonObject> locations = new ArrayList<>();
             for (JsonObject sample : store.items(samples, new LinkedHashMap<>())) {
                 if ("location".equals(string(sample, "type")) && present(sample, "lat") && present(sample, "lng")
                         && present(sample, "time")) {
+                    locations.add(sample);
+                }
+            }
+            locations.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
+            double meters = 0;
+            int counted = 0;
+            for (Instant[] span : spans) {
+                JsonObject previous = null;
+                for (JsonObject sample : locations) {
                     Instant t = instant(sample.get("time").getAsString());
-                    if (!t.isBefore(start) && !t.isAfter(end)) {
-                        points.add(sample);
+                    if (!t.isBefore(span[0]) && !t.isAfter(span[1])) {
+                        if (previous != null) {
+                            meters += haversine(previous, sample);
+                        }
+                        previous = sample;
+                        counted++;
                     }
                 }
             }
-            points.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
-            if (points.size() > 1) {
-                double meters = 0;
-                for (int i = 1; i < points.size(); i++) {
-                    meters += haversine(points.get(i - 1), points.get(i));
-                }
+            if (counted > 1) {
                 move.addProperty("distance", meters);
             }
         }

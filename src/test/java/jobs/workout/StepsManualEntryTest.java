@@ -13,6 +13,9 @@ import com.ralnoto.tracker.legacy.activities.StepsManualEntryActivity;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +55,28 @@ public class StepsManualEntryTest {
             }
         }
         assertEquals(1, found);
+    }
+
+    @Test
+    public void secondEntryOfTheDayUpdatesTheFirst() {
+        enterSteps("5432");
+        enterSteps("6100");
+
+        List<JsonObject> manual = new ArrayList<>();
+        for (JsonElement e : SignedIn.call("GET", SignedIn.mePath() + "/moves", null).getAsJsonArray("data")) {
+            JsonObject move = e.getAsJsonObject();
+            if (move.has("steps") && "manual".equals(move.get("acquisition").getAsString())) {
+                manual.add(move);
+            }
+        }
+        assertEquals("one record for the day: " + manual, 1, manual.size());
+        assertEquals(6100, manual.get(0).get("steps").getAsInt());
+    }
+
+    private static void enterSteps(String steps) {
+        StepsManualEntryActivity screen = Robolectric.buildActivity(StepsManualEntryActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_manual_steps)).setText(steps);
+        screen.findViewById(R.id.et_manual_steps_value).performClick();
+        assertTrue("screen closes after saving", SignedIn.waitFor(screen::isFinishing, 10));
     }
 }
