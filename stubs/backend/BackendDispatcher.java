@@ -242,7 +242,9 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                return json(201, store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix), base);
+                JsonObject created = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
+                participation(path, created);
+                return json(201, created, base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":
@@ -263,6 +265,36 @@ final class BackendDispatcher extends Dispatcher {
             default:
                 return error(405, "method_not_allowed", method);
         }
+    }
+
+    /**
+     * A participation posted to a challenge's participants: as on the platform, its object is that
+     * challenge, and it is listed among the participating user's challenge participations too.
+     */
+    private void participation(String path, JsonObject item) {
+        String challengePath = DocumentStore.parentOf(path);
+        JsonObject challenge = store.get(challengePath);
+        if (!path.endsWith("/challengeparticipants") || challenge == null || !"challenge".equals(kindOf(challenge))) {
+            return;
+        }
+        JsonObject object = item.has("object") && item.get("object").isJsonObject() ? item.getAsJsonObject("object") : new JsonObject();
+        if (!object.has("id")) {
+            object.add("id", challenge.get("id"));
+            object.addProperty("kind", "challenge");
+            object.add("links", challenge.get("links").deepCopy());
+            item.add("object", object);
+        }
+        JsonObject subject = item.has("subject") && item.get("subject").isJsonObject() ? item.getAsJsonObject("subject") : null;
+        if (subject != null && "user".equals(kindOf(subject)) && subject.has("id")) {
+            String userPath = usersPath + "/" + subject.get("id").getAsString();
+            if (store.get(userPath) != null) {
+                store.put(userPath + "/challengeparticipants/" + item.get("id").getAsString(), item);
+            }
+        }
+    }
+
+    private static String kindOf(JsonObject doc) {
+        return doc.has("kind") && doc.get("kind").isJsonPrimitive() ? doc.get("kind").getAsString() : "";
     }
 
     /** Merges (or with replace, replaces) a document; a user's password goes to the account only. */

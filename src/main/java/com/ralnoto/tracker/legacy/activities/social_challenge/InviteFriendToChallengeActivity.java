@@ -865,7 +865,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
             challenge = (SocialChallenge) Parcels.unwrap(parcelable);
         }
 
-        int listDividerId = BrandingHelper.getColorForAttr(this, AttrIds.listDividerColor);
+        int listDividerId = BrandingHelper.getAttrResIdOrDefault(this, AttrIds.listDividerColor);
 
         int imagePlaceholder = DrawableIds.placeholder;
 

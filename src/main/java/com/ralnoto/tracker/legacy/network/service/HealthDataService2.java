@@ -426,14 +426,23 @@ public class HealthDataService2 extends BaseService {
 
 
     /**
-     * Creates the challenge (shared with the group when one is picked), then its teams.
+     * Creates the challenge (shared with the group when one is picked), then uploads its image (when
+     * one was chosen) and creates its teams by name; emits the created challenge.
      */
     public Observable<SocialChallenge> createChallengeFor(Context context, CreateChallengeRequest request, Group group,
                                                           Uri image, List teams) {
         Observable<String> link = group != null
                 ? Observable.just(path(group.getLinks(), rel("challenges")))
                 : fetchCurrentUserProfile().map(p -> path(p.getLinks(), rel("challenges")));
-        return link.flatMap(l -> users().createChallenge(l, request));
+        return link.flatMap(l -> users().createChallenge(l, request)).flatMap(challenge -> {
+            if (image != null) {
+                ChallengeService.getInstance().uploadChallengeImage(context, challenge, image);
+            }
+            List<Object> names = teams != null ? new ArrayList<Object>(teams) : new ArrayList<>();
+            return Observable.fromIterable(names)
+                    .concatMap(name -> ChallengeService.getInstance().createChallengeTeam2(String.valueOf(name), challenge))
+                    .toList().toObservable().map(created -> challenge);
+        });
     }
 
     // ------------------------------------------------------------------ connections
