@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: the groups screen shows the group the user belongs to, synced from the backend, with its members. */
+/**
+ * J31: the groups screen shows the group the user belongs to, synced from the backend, with its
+ * members and, on its challenges tab, the challenge shared with the group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobTest {
 
@@ -55,6 +58,18 @@ public class GroupsJobTest {
         membership.add("subject", Screens.subject(groupId, "group"));
         membership.addProperty("status", "accepted");
         SignedIn.call("POST", SignedIn.mePath() + "/leaders", membership);
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "Group step week");
+        challenge.addProperty("sharingSubjectId", groupId);
+        challenge.addProperty("startTime", "2026-12-01T00:00:00Z");
+        challenge.addProperty("endTime", "2026-12-31T23:59:59Z");
+        SignedIn.call("POST", "/2/challenges", challenge);
+        JsonObject other = new JsonObject();
+        other.addProperty("kind", "challenge");
+        other.addProperty("name", "Someone else's challenge");
+        other.addProperty("sharingSubjectId", "another-group");
+        SignedIn.call("POST", "/2/challenges", other);
 
         Activity activity = Robolectric.buildActivity(GroupActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -63,5 +78,7 @@ public class GroupsJobTest {
             Screens.scrollLists(root);
             return Screens.findText(root, "Anna") != null;
         }, 10);
+        Screens.await("group's challenge shown", root, () -> Screens.findText(root, "Group step week") != null, 10);
+        org.junit.Assert.assertNull("other groups' challenges left out", Screens.findText(root, "Someone else's challenge"));
     }
 }

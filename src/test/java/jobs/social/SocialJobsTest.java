@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -30,6 +31,7 @@ public class SocialJobsTest {
 
     @Before
     public void setUp() {
+        Screens.traceUncaught();
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -39,23 +41,41 @@ public class SocialJobsTest {
         LocalBackend.stop();
     }
 
-    /** J30: another user's profile shows the name the backend holds for that user. */
+    /** J30: a friend's profile shows the name the backend holds and, as they are friends, the friend's posts. */
     @Test
-    public void friendProfileShowsTheOtherUsersName() {
-        JsonObject profile = new JsonObject();
-        JsonObject name = new JsonObject();
-        name.addProperty("firstName", "Anna");
-        name.addProperty("lastName", "Berg");
-        name.addProperty("displayName", "Anna Berg");
-        profile.add("name", name);
-        profile.addProperty("nickname", "anna");
-        String userId = LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+    public void friendProfileShowsNameAndPosts() {
+        String annaId = Screens.addAnna();
+        String me = SignedIn.mePath();
+        JsonObject leader = new JsonObject();
+        leader.add("subject", Screens.subject(annaId, "user"));
+        leader.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/leaders", leader);
+        JsonObject follower = new JsonObject();
+        follower.add("subject", Screens.subject(annaId, "user"));
+        follower.add("follower", Screens.subject(annaId, "user"));
+        follower.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/followers", follower);
+        SignedIn.call("POST", "/2/users/" + annaId + "/posts", SocialFeedJobTest.runPost("/2/users/" + annaId));
 
-        Intent intent = FriendActivity.createIntent(RuntimeEnvironment.getApplication(), userId, null);
+        Intent intent = FriendActivity.createIntent(RuntimeEnvironment.getApplication(), annaId, null);
         FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, intent).setup().get();
         TextView displayName = activity.findViewById(app.core.ResourceIds2.display_name);
         assertNotNull(displayName);
-        assertTrue("name shown: " + displayName.getText(),
-                SignedIn.waitFor(() -> displayName.getText().toString().contains("Anna"), 8));
+        View root = activity.getWindow().getDecorView();
+        Screens.await("name shown", root, () -> displayName.getText().toString().contains("Anna"), 8);
+        Screens.await("friend's post shown", root, () -> {
+            Screens.scrollLists(root);
+            return Screens.findText(root, "Morning run") != null;
+        }, 10);
+    }
+
+    /** J30: a user id the backend does not know closes the profile with a message, not on placeholders. */
+    @Test
+    public void unknownUserProfileCloses() {
+        Intent intent = FriendActivity.createIntent(RuntimeEnvironment.getApplication(), "no-such-user", null);
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, intent).setup().get();
+        assertTrue("screen closed", SignedIn.waitFor(activity::isFinishing, 8));
+        assertEquals(activity.getString(core.StringResources.profile_not_available),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
