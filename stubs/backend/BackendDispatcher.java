@@ -251,6 +251,7 @@ final class BackendDispatcher extends Dispatcher {
                     return json(201, result, base);
                 }
                 JsonObject added = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
+                participation(path, added);
                 return json(201, completeMove(path + "/" + added.get("id").getAsString()), base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
@@ -366,6 +367,36 @@ final class BackendDispatcher extends Dispatcher {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /**
+     * A participation posted to a challenge's participants: as on the platform, its object is that
+     * challenge, and it is listed among the participating user's challenge participations too.
+     */
+    private void participation(String path, JsonObject item) {
+        String challengePath = DocumentStore.parentOf(path);
+        JsonObject challenge = store.get(challengePath);
+        if (!path.endsWith("/challengeparticipants") || challenge == null || !"challenge".equals(kindOf(challenge))) {
+            return;
+        }
+        JsonObject object = item.has("object") && item.get("object").isJsonObject() ? item.getAsJsonObject("object") : new JsonObject();
+        if (!object.has("id")) {
+            object.add("id", challenge.get("id"));
+            object.addProperty("kind", "challenge");
+            object.add("links", challenge.get("links").deepCopy());
+            item.add("object", object);
+        }
+        JsonObject subject = item.has("subject") && item.get("subject").isJsonObject() ? item.getAsJsonObject("subject") : null;
+        if (subject != null && "user".equals(kindOf(subject)) && subject.has("id")) {
+            String userPath = usersPath + "/" + subject.get("id").getAsString();
+            if (store.get(userPath) != null) {
+                store.put(userPath + "/challengeparticipants/" + item.get("id").getAsString(), item);
+            }
+        }
+    }
+
+    private static String kindOf(JsonObject doc) {
+        return doc.has("kind") && doc.get("kind").isJsonPrimitive() ? doc.get("kind").getAsString() : "";
     }
 
     /** Merges (or with replace, replaces) a document; a user's password goes to the account only. */
