@@ -424,7 +424,7 @@ public abstract class MiscResourceIds {
     public static final int chart_marker = com.galbevex.welloneapp.R.drawable.chart_marker;
     public static final int coachGoalItem = com.galbevex.welloneapp.R.layout.coachGoalItem;
     public static final int coach_achievements_content = com.galbevex.welloneapp.R.layout.coach_achievements_content;
-    public static final int coach_message_item = com.galbevex.welloneapp.R.drawable.coach_message_item;
+    public static final int coach_message_item = com.galbevex.welloneapp.R.layout.coach_message_item;
     public static final int coach_text_sample = com.galbevex.welloneapp.R.layout.coach_text_sample;
     public static final int coach_typing_item = com.galbevex.welloneapp.R.layout.coach_typing_item;
     public static final int commentDialogLayout = com.galbevex.welloneapp.R.layout.commentDialogLayout;
