@@ -78,6 +78,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
         add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
         add(R.layout.layout_3_km_map, "layout/layout_3_km_map_0", "app.databinding.SplitsMapBinding");
+        add(R.layout.activity_coach_settings, "layout/activity_coach_settings_0", "databinding.NavigationBindingImpl");
+        add(R.layout.activity_completed_goals, "layout/activity_completed_goals_0", "app.databinding.RefreshableListBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
