@@ -35,6 +35,8 @@ final class BackendDispatcher extends Dispatcher {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final DocumentStore store = new DocumentStore();
+    /** Mailchimp's list members, served under /mailchimp (see MailchimpMembers). */
+    final MailchimpMembers mailchimp = new MailchimpMembers();
     private final Accounts accounts;
     private final String relPrefix;
     private final String rootPath;
@@ -180,6 +182,9 @@ final class BackendDispatcher extends Dispatcher {
         if (path.equals(usersPath) && method.equals("POST")) {
             return register(parseObject(body), base);
         }
+        if (path.startsWith(MailchimpMembers.PREFIX + "/")) {
+            return mailchimp.handle(method, path.substring(MailchimpMembers.PREFIX.length() + 1), request.getHeader("Authorization"), body);
+        }
         boolean isPublic = method.equals("GET") && publicPaths.stream().anyMatch(p -> path.equals(p) || path.startsWith(p + "/"));
         if (grant == null && !isPublic) {
             return error(401, "invalid_token", "missing, unknown or expired bearer token");
@@ -283,7 +288,7 @@ final class BackendDispatcher extends Dispatcher {
         int end = Math.min(items.size(), offset + Math.max(limit, 1));
         JsonArray data = new JsonArray();
         for (JsonObject item : items.subList(offset, end)) {
-            data.add(item);
+            data.add(path.endsWith("/catblogthemes") ? withArticleCount(DocumentStore.parentOf(path), item) : item);
         }
         JsonArray links = new JsonArray();
         links.add(DocumentStore.link("self", "/" + path + queryString(query)));
@@ -301,6 +306,29 @@ final class BackendDispatcher extends Dispatcher {
         page.add("data", data);
         page.add("links", links);
         return page;
+    }
+
+    /**
+     * An article theme as the catalog lists it: with "count", how many articles (catblogs) are in
+     * the categories (catblogcategories) of the theme's key.
+     */
+    private JsonObject withArticleCount(String catalog, JsonObject theme) {
+        JsonObject counted = theme.deepCopy();
+        List<String> categories = new ArrayList<>();
+        for (JsonObject category : store.items(catalog + "/catblogcategories", new LinkedHashMap<>())) {
+            if (category.has("originId") && category.has("themeKey") && theme.has("key")
+                    && category.get("themeKey").getAsString().equals(theme.get("key").getAsString())) {
+                categories.add(category.get("originId").getAsString());
+            }
+        }
+        int count = 0;
+        for (JsonObject article : store.items(catalog + "/catblogs", new LinkedHashMap<>())) {
+            if (article.has("category") && categories.contains(article.get("category").getAsString())) {
+                count++;
+            }
+        }
+        counted.addProperty("count", count);
+        return counted;
     }
 
     /** The root; with a user's token it also links that user and the user's collections. */

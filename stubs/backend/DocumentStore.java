@@ -189,14 +189,17 @@ final class DocumentStore {
     /**
      * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
      * singular: types -> type, categories -> category), when items of the collection have such a
-     * field, by one of its comma-separated values. Parameters no item has a field for (paging, time
-     * ranges) do not filter.
+     * field, by one of its comma-separated values; range parameters bound a field (see inRange).
+     * Parameters no item has a field for (paging) do not filter.
      */
     private static boolean matches(JsonObject doc, List<JsonObject> all, Map<String, String> query) {
         for (Map.Entry<String, String> param : query.entrySet()) {
             String name = param.getKey();
             if (name.equals("limit") || name.equals("offset")) {
                 continue;
+            }
+            if (!inRange(doc, name, param.getValue())) {
+                return false;
             }
             Set<String> values = new HashSet<>(Arrays.asList(param.getValue().split(",")));
             String field = name.equals("ids") ? "id" : fieldName(name, all);
@@ -213,6 +216,38 @@ final class DocumentStore {
             }
         }
         return true;
+    }
+
+    /**
+     * A range parameter ("endBefore", "endFrom", "showTimeBefore", "importanceBefore") bounds the
+     * item's field of that name or that name plus "Time": Before keeps values below the bound, From
+     * values at or above it; an item without the field is kept. Other parameters pass.
+     */
+    private static boolean inRange(JsonObject doc, String name, String bound) {
+        boolean before = name.endsWith("Before");
+        if (!before && !name.endsWith("From")) {
+            return true;
+        }
+        String base = name.substring(0, name.length() - (before ? 6 : 4));
+        JsonElement value = doc.has(base) ? doc.get(base) : doc.get(base + "Time");
+        if (value == null || !value.isJsonPrimitive()) {
+            return true;
+        }
+        int order = compare(value.getAsString(), bound);
+        return before ? order < 0 : order >= 0;
+    }
+
+    /** Compares timestamps as instants, numbers as numbers, anything else as text. */
+    private static int compare(String a, String b) {
+        try {
+            return java.time.OffsetDateTime.parse(a).toInstant().compareTo(java.time.OffsetDateTime.parse(b).toInstant());
+        } catch (java.time.format.DateTimeParseException e) {
+            try {
+                return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+            } catch (NumberFormatException e2) {
+                return a.compareTo(b);
+            }
+        }
     }
 
     private static String fieldName(String param, List<JsonObject> all) {

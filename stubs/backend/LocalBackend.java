@@ -124,6 +124,14 @@ public final class LocalBackend {
         }
     }
 
+    /** The newsletter status Mailchimp's stand-in holds for the address (null: not on the list). */
+    public static synchronized String newsletterStatus(String email) {
+        running();
+        synchronized (dispatcher) {
+            return dispatcher.mailchimp.status(email);
+        }
+    }
+
     /** The requests answered since start, one "METHOD path -> status line" each (e.g. for a failure message). */
     public static synchronized java.util.List<String> requestLog() {
         running();

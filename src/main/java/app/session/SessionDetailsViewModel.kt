@@ -84,7 +84,7 @@ class SessionDetailsViewModel(application: Application) : AndroidViewModel(appli
      * was opened by the session's external key, which the reload then uses again.
      */
     fun onSessionRequested(item: SessionItem, force: Boolean) {
-        runAction(pelroLixRefreshUseCase.refreshPelroLix(item.sessionId, item.bookmarked2), force)
+        runAction(pelroLixRefreshUseCase.refreshPelroLix(item.sessionId, item.startTime), force)
     }
 
     private fun runAction(action: Completable, external: Boolean) {

@@ -50,6 +50,7 @@ import legal.LegalCheckUtils;
 import org.parceler.Parcels;
 import screens.CoreActivity;
 import app.subscription.SubscriptionCheckingEvent;
+import app.resources.IdRes;
 import billing.SubscriptionHelper;
 
 import java.util.concurrent.Executors;
@@ -248,17 +249,17 @@ public abstract class BaseActivity extends CoreActivity
         // setupToolbar looks up the toolbar view, so it has to follow setContentView.
         setContentView(getLayoutResId());
         setupToolbar();
-        // When the extra is true the layout must still contain bottom_navigation, because that
+        // When the extra is true the layout must still contain bottomNavigationView, because that
         // lookup is used without a null check.
         if (!getIntent().getBooleanExtra("HIDE_BOTTOM_NAVIGATION_KEY", false)) {
             bottomNav.bindListeners(this);
-            NavigationBarView nav = findViewById(ResourceIds2.bottom_navigation);
+            NavigationBarView nav = findViewById(IdRes.bottomNavigationView);
             if (nav != null) {
                 nav.setItemIconTintList(getColorStateList(ColorIds.bottom_nav_tint));
                 nav.setItemTextColor(getColorStateList(ColorIds.bottom_nav_tint));
             }
         } else {
-            findViewById(ResourceIds2.bottom_navigation).setVisibility(View.GONE);
+            findViewById(IdRes.bottomNavigationView).setVisibility(View.GONE);
         }
 
         // Guarded by the same flag as the removal in onDestroy, so adding and removing stay

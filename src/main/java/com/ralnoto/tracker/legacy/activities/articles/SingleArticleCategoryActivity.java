@@ -224,7 +224,7 @@ public class SingleArticleCategoryActivity extends BaseActivity implements Refre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewGroup wrapper = findViewById(ResourceIds2.contentContainer);
+        ViewGroup wrapper = findViewById(ResourceIds2.content_container);
         getLayoutInflater().inflate(MiscResourceIds.articlesListLayout, wrapper, true);
         recyclerView = findViewById(ResourceIds2.articlesList);
         progressBar = findViewById(ResourceIds2.progressBar);

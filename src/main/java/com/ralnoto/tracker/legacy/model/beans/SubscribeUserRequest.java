@@ -1,9 +1,15 @@
 package com.ralnoto.tracker.legacy.model.beans;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Body that (re)subscribes a member of the mailing list.
+ * Body that (re)subscribes a member of the mailing list: its address and the status
+ * "subscribed" (MembersService.subscribe builds it from the address).
  */
 public class SubscribeUserRequest {
+    @SerializedName("email_address")
+    String email;
+
     String status;
 
     public String getStatus() {
@@ -17,7 +23,8 @@ public class SubscribeUserRequest {
     public SubscribeUserRequest() {
     }
 
-    public SubscribeUserRequest(String status) {
-        this.status = status;
+    public SubscribeUserRequest(String email) {
+        this.email = email;
+        this.status = "subscribed";
     }
 }

@@ -47,10 +47,12 @@ public class DeviceRegistrar {
                     @Override
                     public void onNext(Device device) {
                         Logger2.logVerbose("Device successfully registered");
-                        // The device id is stored before the device is marked as registered.
+                        // The device id is stored before the device is marked as registered, the
+                        // registered token after.
                         TrackerApplication.getInstance2().getSettings()
                                 .setDeviceId(device.getId());
                         TrackerApplication.getInstance2().getSettings().markDeviceRegistered();
+                        TrackerApplication.getInstance2().getSettings().setPushToken(token);
                         NotificationUtils.onAppStopped(TrackerApplication.getInstance2());
                     }
 

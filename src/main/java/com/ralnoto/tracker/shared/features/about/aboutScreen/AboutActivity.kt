@@ -149,6 +149,7 @@ class AboutActivity : BaseActivity() {
         // findViewById.
         observeMessages(viewModel)
         observeContent(viewModel)
+        viewModel.loadAboutScreenContent()
 
         // This runs on every onCreate, so a recreated activity sends the screen event again.
         analytics.trackEvent(ScreenEvent.ABOUT_APP_SCREEN_CREATED, TrackingState.of(getString(
