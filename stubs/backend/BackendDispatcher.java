@@ -222,6 +222,10 @@ final class BackendDispatcher extends Dispatcher {
                 }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
+                MockResponse step = connectionStep(path, base);
+                if (step != null) {
+                    return step;
+                }
                 if (doc != null) {
                     return json(200, update(path, parseBody(body, request), false), base);
                 }
@@ -242,7 +246,8 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                return json(201, store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix), base);
+                JsonObject createdItem = store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix);
+                return json(201, path.endsWith("/connections") ? connectionCreated(path, createdItem) : createdItem, base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":
@@ -262,6 +267,54 @@ final class BackendDispatcher extends Dispatcher {
                 return store.delete(path) ? new MockResponse().setResponseCode(204) : error(404, "not_found", "no resource /" + path);
             default:
                 return error(405, "method_not_allowed", method);
+        }
+    }
+
+    /**
+     * A user's connection to an outside service, as the platform runs it: created with the steps
+     * of its authorisation as links (authorize, complete, pull) and its about page.
+     */
+    private JsonObject connectionCreated(String collection, JsonObject item) {
+        String self = collection + "/" + item.get("id").getAsString();
+        JsonObject connection = store.get(self);
+        if (!connection.has("status")) {
+            connection.addProperty("status", "created");
+        }
+        JsonArray links = connection.getAsJsonArray("links");
+        for (String name : new String[] {"authorize", "complete", "pull"}) {
+            links.add(DocumentStore.link(relPrefix + name, "/" + self + "/" + name));
+        }
+        links.add(DocumentStore.link("about", "/" + self + "/about"));
+        return connection;
+    }
+
+    /**
+     * The steps of a connection: authorize starts it (initiated; the answer links the page where
+     * the user authorises it), complete finishes it (connected), pull has the service send its data
+     * (the transmission time is now). Null for any other request.
+     */
+    private MockResponse connectionStep(String path, String base) {
+        String parent = DocumentStore.parentOf(path);
+        JsonObject connection = store.get(parent);
+        if (connection == null || !DocumentStore.parentOf(parent).endsWith("/connections")) {
+            return null;
+        }
+        switch (path.substring(path.lastIndexOf('/') + 1)) {
+            case "authorize":
+                connection.addProperty("status", "initiated");
+                JsonArray links = new JsonArray();
+                links.add(DocumentStore.link(relPrefix + "authorize", "/" + parent + "/about"));
+                JsonObject result = new JsonObject();
+                result.add("links", links);
+                return json(200, result, base);
+            case "complete":
+                connection.addProperty("status", "connected");
+                return json(200, connection, base);
+            case "pull":
+                connection.addProperty("transmissionTime", DocumentStore.now());
+                return json(200, connection, base);
+            default:
+                return null;
         }
     }
 

@@ -148,7 +148,7 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void injectHealthConnectFragment(app.connections.HealthConnectFragment target) {
-        // healthConnectService: nothing in the tree implements healthconnect.HealthConnectConnection yet.
+        app.connections.HealthConnectFieldSetters.setHealthConnectService(target, new app.healthsync.HealthConnectLink());
     }
 
     @Override
@@ -157,7 +157,7 @@ final class SessionComponent implements LoaderFactory {
         app.connections.FragmentFieldSetters.setOptionalService(target, c.activityModule.provideSettingsSource());
         // The plain Int binding: the default icon of the service rows.
         app.connections.FragmentFieldSetters.setLayoutMode(target, c.repositoryModule.provideDefaultPosition());
-        // healthConnectService: nothing in the tree implements healthconnect.HealthConnectConnection yet.
+        app.connections.FragmentFieldSetters.setHealthConnectService(target, new app.healthsync.HealthConnectLink());
     }
 
     @Override
@@ -177,7 +177,7 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(app.sync.HealthConnectSync target) {
-        // healthConnectConnector: nothing in the tree implements app.healthconnect.HealthConnectConnector yet.
+        target.healthConnectConnector = new app.healthsync.HealthConnectLink();
     }
 
     @Override

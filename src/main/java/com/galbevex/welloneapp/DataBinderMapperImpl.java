@@ -77,6 +77,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
         add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
         add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
+        add(R.layout.fragment_connection_settings, "layout/fragment_connection_settings_0", "app.databinding.ButtonBarBaseBindingImpl");
+        add(R.layout.health_connect_fragment, "layout/health_connect_fragment_0", "app.databinding.ButtonBarBaseBindingImpl");
+        add(R.layout.L4, "layout/l4_0", "app.databinding.ButtonBarBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {

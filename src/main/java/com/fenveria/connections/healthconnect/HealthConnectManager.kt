@@ -29,7 +29,7 @@ class HealthConnectManager {
      * checks the SDK status before the first use.
      */
     private val client: Lazy<HealthConnectClient> = lazy {
-        HealthConnectClient.getOrCreate(context)
+        clientFactory?.invoke(context) ?: HealthConnectClient.getOrCreate(context)
     }
     private val store: Lazy<SyncOperations> = lazy {
         SyncOperations()
@@ -63,7 +63,7 @@ class HealthConnectManager {
     private fun checkSdkStatus() {
         // Only SDK_AVAILABLE returns normally; every other status throws, so a normal return means
         // the SDK is available.
-        when (HealthConnectClient.getSdkStatus(context)) {
+        when (if (clientFactory != null) HealthConnectClient.SDK_AVAILABLE else HealthConnectClient.getSdkStatus(context)) {
             HealthConnectClient.SDK_UNAVAILABLE -> throw SdkErrorException(SyncError.SDK_UNAVAILABLE)
             HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> throw SdkErrorException(
                 SyncError.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED
@@ -219,5 +219,12 @@ class HealthConnectManager {
         return getStore().subscribeSync(onSuccess, onError)
     }
 
-    companion object
+    companion object {
+        /**
+         * Where the Health Connect client comes from when the device's Health Connect is not
+         * there to give it (a host that stands in for it hands in its client); null: the platform's.
+         */
+        @JvmStatic
+        var clientFactory: ((Context) -> HealthConnectClient)? = null
+    }
 }

@@ -14,7 +14,7 @@ public class HeartrateTimeseries extends SyncedModel {
     public String originId;
     @Column(name = "Time")
     public String time;
-    @Column(name = "Bpm")
+    @Column(name = "BPM")
     public int bpm;
     @Column(name = "Rr")
     public Double rr;

@@ -444,11 +444,28 @@ public class HealthDataService2 extends BaseService {
 
     /** Connects the signed-in user to the service. */
     public Observable<ConnectionDatum> createConnectionFor(ServiceDatum service, ConnectionDatum connection) {
-        return fetchCurrentUserProfile().flatMap(p -> users().postConnection(path(p.getLinks(), rel("connections")), connection));
+        ConnectionDatum request = withSettings(service, connection == null ? new ConnectionDatum() : connection);
+        return fetchCurrentUserProfile().flatMap(p -> users().postConnection(path(p.getLinks(), rel("connections")), request));
     }
 
     public Observable<ConnectionDatum> updateConnection(ServiceDatum service, ConnectionDatum connection) {
-        return users().patchConnection(path(connection.getLinks(), "self"), connection);
+        return users().patchConnection(path(connection.getLinks(), "self"), withSettings(service, connection));
+    }
+
+    /** The connection names its service, and carries the values of the service's parameters as its settings. */
+    private static ConnectionDatum withSettings(ServiceDatum service, ConnectionDatum connection) {
+        connection.setService(service.getKey());
+        java.util.Map<String, Object> settings = connection.getSettings() == null
+                ? new java.util.LinkedHashMap<>() : new java.util.LinkedHashMap<>(connection.getSettings());
+        if (service.getParameters() != null) {
+            for (com.ralnoto.tracker.legacy.model.beans.Parameter parameter : service.getParameters()) {
+                if (parameter.getDefault() != null) {
+                    settings.put(parameter.getKey(), parameter.getDefault());
+                }
+            }
+        }
+        connection.setSettings(settings);
+        return connection;
     }
 
     public Observable<Response<ResponseBody>> deleteConnection(ConnectionDatum connection) {
