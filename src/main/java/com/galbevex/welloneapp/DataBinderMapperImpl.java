@@ -80,6 +80,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.layout_3_km_map, "layout/layout_3_km_map_0", "app.databinding.SplitsMapBinding");
         add(R.layout.activity_coach_settings, "layout/activity_coach_settings_0", "databinding.NavigationBindingImpl");
         add(R.layout.activity_completed_goals, "layout/activity_completed_goals_0", "app.databinding.RefreshableListBaseBindingImpl");
+        add(R.layout.fragment_connection_settings, "layout/fragment_connection_settings_0", "app.databinding.ButtonBarBaseBindingImpl");
+        add(R.layout.health_connect_fragment, "layout/health_connect_fragment_0", "app.databinding.ButtonBarBaseBindingImpl");
+        add(R.layout.L4, "layout/l4_0", "app.databinding.ButtonBarBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
