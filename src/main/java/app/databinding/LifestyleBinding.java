@@ -6,7 +6,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * The lifestyle questions: smoking, diet, exercise, coffee and alcohol. Views are found by their id names.
+ * The lifestyle questions: smoking, diet, exercise, coffee and alcohol. Views are found by their id names
+ * (the answers and the save button by the ids MeLifestyleQuestionsActivity compares clicks with).
  */
 public class LifestyleBinding extends FoundViewsBinding {
 
@@ -53,31 +54,31 @@ public class LifestyleBinding extends FoundViewsBinding {
         coffeeValue = find(root, "coffeeValue");
         alcoholValue = find(root, "alcoholValue");
         smokingQuitDate = find(root, "smokingQuitDate");
-        saveButton = find(root, "saveButton");
-        notSmokingNowRadio = find(root, "notSmokingNowRadio");
+        saveButton = find(root, "saveButtonId");
+        notSmokingNowRadio = find(root, "notSmokingNowId");
         contentContainer = find(root, "contentContainer");
         smokingStartLayout = find(root, "smokingStartLayout");
         smokingHistoryLayout = find(root, "smokingHistoryLayout");
-        smokingNowRadio = find(root, "smokingNowRadio");
-        cigaretteRadio = find(root, "cigaretteRadio");
-        cigarRadio = find(root, "cigarRadio");
-        pipeRadio = find(root, "pipeRadio");
-        smokelessRadio = find(root, "smokelessRadio");
-        formerSmokerRadio = find(root, "formerSmokerRadio");
+        smokingNowRadio = find(root, "smokingNowYesId");
+        cigaretteRadio = find(root, "cigaretteId");
+        cigarRadio = find(root, "cigarId");
+        pipeRadio = find(root, "pipeId");
+        smokelessRadio = find(root, "smokelessId");
+        formerSmokerRadio = find(root, "formerSmokerId");
         lockMessageText = find(root, "lockMessageText");
         smokingQuitLayout = find(root, "smokingQuitLayout");
         smokingProductLayout = find(root, "smokingProductLayout");
         smokingQuantityLayout = find(root, "smokingQuantityLayout");
         lastUpdatedText = find(root, "lastUpdatedText");
-        exerciseLevel0Radio = find(root, "exerciseLevel0Radio");
-        exerciseLevel1Radio = find(root, "exerciseLevel1Radio");
-        exerciseLevel2Radio = find(root, "exerciseLevel2Radio");
-        exerciseLevel3Radio = find(root, "exerciseLevel3Radio");
-        exerciseLevel4Radio = find(root, "exerciseLevel4Radio");
-        neverSmokedRadio = find(root, "neverSmokedRadio");
-        vegetarianRadio = find(root, "vegetarianRadio");
-        veganRadio = find(root, "veganRadio");
-        pescatarianRadio = find(root, "pescatarianRadio");
+        exerciseLevel0Radio = find(root, "exerciseLevel0Id");
+        exerciseLevel1Radio = find(root, "exerciseLevel1Id");
+        exerciseLevel2Radio = find(root, "exerciseLevel2Id");
+        exerciseLevel3Radio = find(root, "exerciseLevel3Id");
+        exerciseLevel4Radio = find(root, "exerciseLevel4Id");
+        neverSmokedRadio = find(root, "neverSmokedId");
+        vegetarianRadio = find(root, "vegetarianId");
+        veganRadio = find(root, "veganId");
+        pescatarianRadio = find(root, "pescatarianId");
         noDietRadio = find(root, "noDietRadio");
         smokingProductGroup = find(root, "smokingProductGroup");
         smokingHistoryGroup = find(root, "smokingHistoryGroup");

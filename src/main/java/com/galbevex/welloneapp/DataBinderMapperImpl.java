@@ -77,6 +77,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
         add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
         add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
+        add(R.layout.editFormLayout, "layout/edit_form_layout_0", "app.databinding.EditFormBindingImpl");
+        add(R.layout.singleFieldLayout, "layout/single_field_layout_0", "app.databinding.ItemFieldBinding");
+        add(R.layout.lifestyleLayout, "layout/lifestyle_layout_0", "app.databinding.LifestyleBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {

@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -43,6 +44,13 @@ public class FeelingsActivity extends SingleFragmentActivity {
     TrackerApplication.getInstance2().getAnalytics().trackEvent(
             ScreenEvent.FEELINGS_SCREEN_CREATED,
             TrackingState.of(getClass(), getClass()));
+  }
+
+  /** FeelingsCoachFragment handles the refresh item and hides the secondary one. */
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(com.galbevex.welloneapp.R.menu.feelings_menu, menu);
+    return true;
   }
 
   @Override

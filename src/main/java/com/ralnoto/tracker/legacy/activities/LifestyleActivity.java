@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,14 @@ public class LifestyleActivity extends BaseActivity {
         setupActionBar();
         // This class is used for both arguments of the tracking state.
         TrackerApplication.getInstance2().getAnalytics().logEvent(ScreenEvent.LIFESTYLE_SCREEN_CREATED, TrackingState.of(getClass(), getClass()));
+    }
+
+    /** HealthScoreFragment2 handles the refresh item and hides the edit item. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(com.galbevex.welloneapp.R.menu.lifestyle_summary_menu, menu);
+        return true;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -1,6 +1,7 @@
 package com.ralnoto.tracker.legacy.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,6 +46,14 @@ public class StressActivity extends LegacyScreenA {
         // The class is passed as both source and target, so the screen records itself.
         final TrackingState currentScreenTrackingState = TrackingState.of(getClass(), getClass());
         TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.ME_STRESS_SCREEN_CREATED, currentScreenTrackingState);
+    }
+
+    /** CoachSummaryFragment handles the refresh item and hides the period filter. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(com.galbevex.welloneapp.R.menu.stress_menu, menu);
+        return true;
     }
 
     @Override

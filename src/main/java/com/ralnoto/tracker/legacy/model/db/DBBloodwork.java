@@ -33,12 +33,15 @@ public class DBBloodwork extends BaseFenveriaModel {
     public boolean valid;
     @Column(name = "Synced")
     public boolean synced;
-    @Column(name = "SelfLink")
+    @Column(name = "SelfHref")
     public String selfLink;
     @Column(name = "Source")
     public String source;
     @Column(name = "Deletable")
     public Boolean deletable;
+    /** Read by the bloodwork list's query (Deleted = 0), as the body values have it. */
+    @Column(name = "Deleted")
+    public boolean deleted;
 
     public String getFenveriaId() {
         return fenveriaId;
