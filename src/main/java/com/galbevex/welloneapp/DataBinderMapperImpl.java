@@ -83,6 +83,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fragment_connection_settings, "layout/fragment_connection_settings_0", "app.databinding.ButtonBarBaseBindingImpl");
         add(R.layout.health_connect_fragment, "layout/health_connect_fragment_0", "app.databinding.ButtonBarBaseBindingImpl");
         add(R.layout.L4, "layout/l4_0", "app.databinding.ButtonBarBaseBindingImpl");
+        add(R.layout.editFormLayout, "layout/edit_form_layout_0", "app.databinding.EditFormBindingImpl");
+        add(R.layout.singleFieldLayout, "layout/single_field_layout_0", "app.databinding.ItemFieldBinding");
+        add(R.layout.lifestyleLayout, "layout/lifestyle_layout_0", "app.databinding.LifestyleBinding");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
