@@ -481,6 +481,9 @@ final class BackendDispatcher extends Dispatcher {
         absolutize(out, base);
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
+                // The server's time, as HTTP servers send it (the app checks subscriptions against it).
+                .setHeader("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                        java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)))
                 .setBody(gson.toJson(out));
     }
 

@@ -48,6 +48,22 @@ final class SessionComponent implements LoaderFactory {
     public void inject(app.screens2.BaseActivity target) {
         ActivityInjector.setResultHandler(target, c.pointsNavigator());
         ActivityInjector.setPresenter(target, c.termsOfUseDialogHost());
+        // Every sign-in screen (login, registration, missing data, welcome, ...) injects itself
+        // under its base type (BaseAccountAuthActivity.onCreate): it gets the sign-in flow's parts.
+        if (target instanceof com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity) {
+            injectAuthFlow((com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity) target);
+        }
+    }
+
+    private void injectAuthFlow(com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity target) {
+        ActivityFieldInjector.setIntent(target, c.welcomeIntent());
+        ActivityFieldInjector.setLifecycleHelper(target, c.activityModule.provideComplaintSource());
+        ActivityFieldInjector.setNavigator(target, c.intentResolverProvider.get());
+        ActivityFieldInjector.setExtraIntent(target, c.meSectionsIntent());
+        ActivityFieldInjector.setProfileCheck(target, c.postAgreementsUseCase());
+        ActivityFieldInjector.setUserSettings(target, c.brivafenUseCase());
+        ActivityFieldInjector.setScreenRouter(target, c.termsOfUseDialogHost());
+        ActivityFieldInjector.setEarningModelCheck(target, () -> new app.domain.EarningModelExistsUseCase().execute());
     }
 
     @Override
@@ -65,14 +81,6 @@ final class SessionComponent implements LoaderFactory {
     public void inject(com.ralnoto.tracker.legacy.activities.StartActivity target) {
         // StartActivity's base (BaseAccountAuthActivity) is an app.screens2.BaseActivity.
         inject((app.screens2.BaseActivity) target);
-        ActivityFieldInjector.setIntent(target, c.welcomeIntent());
-        ActivityFieldInjector.setLifecycleHelper(target, c.activityModule.provideComplaintSource());
-        ActivityFieldInjector.setNavigator(target, c.intentResolverProvider.get());
-        ActivityFieldInjector.setExtraIntent(target, c.meSectionsIntent());
-        ActivityFieldInjector.setProfileCheck(target, c.postAgreementsUseCase());
-        ActivityFieldInjector.setUserSettings(target, c.brivafenUseCase());
-        ActivityFieldInjector.setScreenRouter(target, c.termsOfUseDialogHost());
-        // earningModelCheck (support.EarningModelsUseCase) has no provider in the modules yet.
     }
 
     @Override

@@ -8,8 +8,10 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** Reads what the backend holds, as the seed user (its own token, not the app's). */
@@ -23,6 +25,16 @@ final class BackendRead {
     static JsonObject get(String path) throws IOException {
         Request request = new Request.Builder().url(LocalBackend.url() + path)
                 .header("Authorization", "Bearer " + token()).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Sends a JSON body to the backend as the seed user (e.g. a profile filled in on an earlier visit). */
+    static JsonObject send(String method, String path, JsonObject body) throws IOException {
+        Request request = new Request.Builder().url(LocalBackend.url() + path)
+                .header("Authorization", "Bearer " + token())
+                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
         try (Response response = CLIENT.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }

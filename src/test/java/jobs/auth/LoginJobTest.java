@@ -12,7 +12,11 @@ import android.widget.EditText;
 
 import backend.LocalBackend;
 
+import app.core.TrackerApplication;
+
+import com.fenveria.me.ui.MeSectionsActivity;
 import com.galbevex.welloneapp.R;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.LoginActivity;
 
 import com.ralnoto.tracker.legacy.activities.StartActivity;
@@ -23,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J03: signing in with e-mail and password against the backend stores the account. */
+/**
+ * J03: signing in with e-mail and password against the backend stores the account; a user whose
+ * profile is complete (and who holds a subscription) goes on from the login screen to the home screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -33,32 +41,54 @@ public class LoginJobTest {
         TestBackend.start();
     }
 
+    /** The screen of the test; it is closed at the end, so its sign-in flow stops taking the app's events. */
+    private ActivityController<?> screen;
+
     @After
     public void stopBackend() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         LocalBackend.stop();
     }
 
     @Test
-    public void loginScreenSignsInWithEmailAndPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        assertNull(AuthSignIn.accountNow());
+    public void loginScreenSignsInAndOpensTheHomeScreen() throws Exception {
+        // The user filled in the registration form earlier (it writes city, country and county to
+        // the profile's custom fields) and holds a subscription.
+        String me = "2/users/" + BackendRead.get("2/profile/me").get("id").getAsString();
+        BackendRead.send("PATCH", "2/profile/me", JsonParser.parseString(
+                "{\"custom\":{\"city\":\"Galway\",\"country\":\"IE\",\"county\":\"Galway\"}}").getAsJsonObject());
+        BackendRead.send("POST", me + "/bodies", JsonParser.parseString(
+                "{\"dateOfBirth\":\"1979-11-02\",\"sex\":\"male\",\"height\":1.83,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
+        BackendRead.send("POST", me + "/weights", JsonParser.parseString(
+                "{\"mass\":81.2,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
+        BackendRead.send("POST", me + "/subscriptions", JsonParser.parseString(
+                "{\"valid\":true,\"validFrom\":\"2026-01-01T00:00:00Z\",\"invalidFrom\":\"2031-01-01T00:00:00Z\"}").getAsJsonObject());
 
+        screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        LoginActivity login = (LoginActivity) screen.get();
+        assertNull(AuthSignIn.accountNow());
         ((EditText) login.findViewById(R.id.login_email)).setText(LocalBackend.SEED_EMAIL);
         ((EditText) login.findViewById(R.id.login_password)).setText(LocalBackend.SEED_PASSWORD);
         ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
 
-        Account account = AuthSignIn.waitForAccount(LocalBackend.SEED_EMAIL);
+        Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
+        assertNotNull("the login should end on the home screen", home);
+        assertEquals(me.substring(me.lastIndexOf('/') + 1),
+                TrackerApplication.getInstance2().getSettings().getUserId());
+        Account account = AuthSignIn.accountNow();
         assertNotNull(account);
         assertEquals(LocalBackend.SEED_EMAIL, account.name);
     }
 
     @Test
     public void signInStoresTheAccountUnderTheUsersEmail() {
-        StartActivity screen = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
         assertNull(AuthSignIn.accountNow());
 
-        Account account = AuthSignIn.signIn(screen, LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
+        Account account = AuthSignIn.signIn((StartActivity) screen.get(), LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD);
 
         assertNotNull(account);
         assertEquals(LocalBackend.SEED_EMAIL, account.name);

@@ -11,10 +11,17 @@ import android.os.Looper;
 
 import backend.LocalBackend;
 
+import com.fenveria.me.ui.MeSectionsActivity;
+import com.google.gson.JsonParser;
+
 import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 
 import java.time.Duration;
+
+import jobs.SignedIn;
+import jobs.auth.AuthSignIn;
+import jobs.auth.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,20 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J01: the launcher activity starts in the app (App and its graph) against the local backend, and a
  * first start without an account asks for the user agreement, and once it is accepted ends on the
- * welcome screen (the relaunch intent of the graph).
+ * welcome screen (the relaunch intent of the graph); a later start with the stored account and user
+ * id of a user whose profile is complete ends on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Before
-    public void startBackend() {
-        LocalBackend.start(8080);
+    public void startBackend() throws InterruptedException {
+        TestBackend.start();
     }
 
     @After
@@ -60,5 +69,33 @@ public class AppStartTest {
         }
         assertNotNull(next);
         assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartWithStoredAccountOpensTheHomeScreen() {
+        SignedIn.signIn();
+        String me = SignedIn.mePath();
+        SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
+                "{\"custom\":{\"city\":\"Limerick\",\"country\":\"IE\",\"county\":\"Limerick\"}}").getAsJsonObject());
+        SignedIn.call("POST", me + "/bodies", JsonParser.parseString(
+                "{\"dateOfBirth\":\"1991-07-20\",\"sex\":\"female\",\"height\":1.66,\"time\":\"2026-02-01T09:00:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", me + "/weights", JsonParser.parseString(
+                "{\"mass\":58.4,\"time\":\"2026-02-01T09:00:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", me + "/subscriptions", JsonParser.parseString(
+                "{\"valid\":true,\"validFrom\":\"2026-01-01T00:00:00Z\",\"invalidFrom\":\"2031-01-01T00:00:00Z\"}").getAsJsonObject());
+        // The app ran before: the first start is behind it.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHARED_PREFS_KEY", 0).edit()
+                .putBoolean("FIRST_START", false).commit();
+
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+
+        Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
+        start.pause().stop().destroy();
+        assertNotNull("a start with the stored account should end on the home screen", home);
     }
 }

@@ -638,6 +638,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     ((TrackerApplication) getApplication()).getAnalytics().setUserId(
         userProfileResult.getId()
     );
+    // The signed-in user's profile and id are stored, as a profile sync stores them.
+    DataRepository.saveUserProfile(userProfileResult, false);
   }
 
   private void loadTrackingProfile() {

@@ -2133,10 +2133,11 @@ public class AppPreferences {
     }
 
     /**
-     * Signed in: the user's id is known and no logout is pending.
+     * Signed in (the user's id is known, no logout pending) with the registration's body and
+     * weight still to send: the start then sends them silently before it goes on.
      */
     public boolean isAuthenticated() {
-        return getUserId() != null && !isUserLogout();
+        return getUserId() != null && !isUserLogout() && hasRegistrationBodyData();
     }
 
     /**
