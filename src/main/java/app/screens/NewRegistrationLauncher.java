@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
 
@@ -22,8 +23,9 @@ public class NewRegistrationLauncher {
         NewRegistrationActivity.startWithCode(context, extraValue, extraItems);
     }
 
+    /** Opens the registration screen, without an access code. */
     public void prepare(Context context) {
-
+        context.startActivity(new Intent(context, getActivityClass()));
     }
 
 }

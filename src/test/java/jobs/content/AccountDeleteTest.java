@@ -1,8 +1,15 @@
 package jobs.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -10,8 +17,15 @@ import android.widget.EditText;
 import agreement.AccountHelper;
 import backend.LocalBackend;
 import jobs.SignedIn;
+import jobs.auth.TestBackend;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.ralnoto.tracker.legacy.activities.SettingsActivity;
+import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
+import com.ralnoto.tracker.legacy.holders.RegistrationData;
+import ui.dialogs.RichTextFragment;
+import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -24,16 +38,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ui.dialogs.ReauthenticateDialog;
 
-/** J09: after re-authentication in the settings, the account is deleted on the backend and the app signs out. */
+/**
+ * J09: after re-authentication in the settings, the account is deleted on the backend, the app signs out
+ * and, once the user has read the notice, starts again at the welcome screen without the account; a
+ * confirmed logout signs the user out and opens the welcome screen too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteTest {
 
     @Before
-    public void setUp() {
-        SignedIn.startBackend();
+    public void setUp() throws InterruptedException {
+        TestBackend.start();
         SignedIn.signIn();
     }
 
@@ -59,6 +79,38 @@ public class AccountDeleteTest {
 
         assertTrue("user deleted on the backend", SignedIn.waitFor(() -> !passwordGrantWorks(), 10));
         assertTrue("signed out", SignedIn.waitFor(() -> !AccountHelper.isLoggedIn(), 5));
+
+        // The app tells the user the account is gone; on OK it starts again at the welcome screen
+        // without the account.
+        assertTrue("the deletion is confirmed", SignedIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.idle(1);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("the welcome screen should open", next);
+        assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the local account is removed",
+                AccountHelper.findAccount(AccountManager.get(RuntimeEnvironment.getApplication())));
+    }
+
+    @Test
+    public void confirmedLogoutSignsOutAndOpensTheWelcomeScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
+                .putExtra("REGISTRATION_DATA_KEY", new RegistrationData());
+        MissingUserDataActivity screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup().get();
+        SignedIn.idle(1);
+        screen.findViewById(com.galbevex.welloneapp.R.id.logout_btn).performClick();
+        SignedIn.idle(1);
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(RichTextFragment.class.getSimpleName());
+        assertNotNull("the logout is to be confirmed", confirm);
+        confirm.getDialog().findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+
+        assertFalse("signed out", AccountHelper.isLoggedIn());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the welcome screen should open", next);
+        assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** True while the seed account can still get a token with its password (false once it is deleted). */

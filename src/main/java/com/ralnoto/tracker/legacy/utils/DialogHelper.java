@@ -567,6 +567,10 @@ public final class DialogHelper {
         // The session token is cleared before the agreement flag is set to true.
         TrackerApplication.getInstance2().getSettings().setSessionToken("");
         AccountHelper.setUserAgreement(activity, true);
+        // The account is gone: the user is signed out here too and the app starts again at the
+        // welcome screen, as for a deactivated account.
+        AccountHelper.logout(activity, true);
+        com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity.startRestart(activity, true, false);
     }
 
     private static void dismissClicked(final DialogInterface dialog, final int which) {
@@ -580,6 +584,10 @@ public final class DialogHelper {
             TrackerApplication.getInstance2().getSettings().setSessionToken("");
         }
         AccountHelper.setUserAgreement(context, false);
+        // The user confirmed signing out: the session ends and the app starts again at the
+        // welcome screen (an expired membership as a deactivated account).
+        AccountHelper.logout(context, false);
+        com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity.startRestart(context, shouldLogout, false);
 
     }
 
