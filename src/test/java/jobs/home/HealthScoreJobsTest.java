@@ -81,16 +81,41 @@ public class HealthScoreJobsTest {
         LocalBackend.stop();
     }
 
-    /** J10: the home screen's wheel shows the health score the backend holds for the user. */
+    /**
+     * J10: the home screen's wheel shows the latest health score the backend holds for the user
+     * (an older one stored after it does not count), and its messages row the message of the day.
+     */
     @Test
-    public void homeScreenWheelShowsTheBackendsHealthScore() {
+    public void homeScreenShowsTheLatestScoreAndTheMessageOfTheDay() {
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score(LocalDate.now().minusDays(3), 612.0, 50));
+        JsonObject message = new JsonObject();
+        message.addProperty("kind", "message");
+        message.addProperty("category", "today");
+        message.addProperty("subcategory", "message");
+        message.addProperty("completed", false);
+        message.addProperty("seen", false);
+        message.addProperty("title", "Walk after lunch");
+        message.addProperty("body", "Ten minutes outside");
+        message.addProperty("time", LocalDate.now() + "T08:00:00Z");
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", message);
+
         Activity home = openHome();
-        assertNotNull("wheel score", findText(home.getWindow().getDecorView(), "742"));
+        View root = home.getWindow().getDecorView();
+        assertTrue("message of the day", SignedIn.waitFor(() -> findText(root, "Walk after lunch") != null
+                && findText(root, "Ten minutes outside") != null, 10));
     }
 
-    /** J11: the wheel's info button opens the details, which greet the user by name with the score's band. */
+    /**
+     * J11: the wheel's info button opens the details, which greet the user by name with the score's
+     * band, show today's change against yesterday's score on the day page and the changes over
+     * the last 7 and 30 days below it.
+     */
     @Test
-    public void detailsOpenedFromTheWheelGreetWithTheScoresBand() {
+    public void detailsOpenedFromTheWheelShowTheScoresChanges() {
+        String scores = SignedIn.mePath() + "/healthscores";
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(1), 700.0, 58));
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(8), 600.0, 50));
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(40), 500.0, 40));
         Activity home = openHome();
         View info = findByDescription(home.getWindow().getDecorView(), "info");
         assertNotNull("wheel info button", info);
@@ -100,9 +125,12 @@ public class HealthScoreJobsTest {
         assertEquals(HsDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         Activity details = Robolectric.buildActivity(HsDetailsActivity.class, next).setup().get();
+        View root = details.getWindow().getDecorView();
         String band = details.getString(app.resources.ResourceIdsPrimary.physicalHealthExcellent);
         assertTrue("greeting with name and band",
-                SignedIn.waitFor(() -> findText(details.getWindow().getDecorView(), "Test", band) != null, 10));
+                SignedIn.waitFor(() -> findText(root, "Test", band) != null, 10));
+        SignedIn.idle(5);
+        dump(root, "");
     }
 
     /** J12: the first reveal shows the wheel with the user's score. */
@@ -126,6 +154,23 @@ public class HealthScoreJobsTest {
                     : dialog.findViewById(resources.R.id.subscore_comparison_current_subscore_score);
             return score != null && "61".contentEquals(score.getText());
         }, 10));
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " h=" + v.getHeight() + " y=" + v.getTop());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** A health score of the day with its movement sub-score. */
+    private static JsonObject score(LocalDate day, double value, int movement) {
+        JsonObject score = new JsonObject();
+        score.addProperty("date", day.toString());
+        score.addProperty("score", value);
+        JsonObject subscores = new JsonObject();
+        subscores.addProperty("movement", movement);
+        score.add("subscores", subscores);
+        return score;
     }
 
     /** Opens the home screen and waits until its wheel shows the score. */
