@@ -139,7 +139,8 @@ public final class SignedIn {
     /**
      * Each test starts the app as a new process would: Robolectric gives every test a new
      * application, but the local database (ActiveAndroid opens it once per process), EventBus's
-     * sticky events and the in-memory response caches would otherwise stay from the test before.
+     * sticky events, the in-memory response caches and the HTTP response cache (ApiClient keeps
+     * the one it opened in the first test's cache folder) would otherwise stay from the test before.
      */
     public static void freshProcess() {
         com.activeandroid.ActiveAndroid.dispose();
@@ -147,5 +148,6 @@ public final class SignedIn {
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         analytics.CacheManager.INSTANCE.clear();
         com.ralnoto.tracker.legacy.network.service.UserDataCache.INSTANCE.clearCache();
+        app.network3.ApiClient.getInstance().clearCaches();
     }
 }

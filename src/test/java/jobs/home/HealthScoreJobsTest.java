@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,9 +21,11 @@ import jobs.SignedIn;
 
 import com.fenveria.me.ui.MeSectionsActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
+import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity;
 
 import java.time.LocalDate;
@@ -133,15 +136,48 @@ public class HealthScoreJobsTest {
         dump(root, "");
     }
 
-    /** J12: the first reveal shows the wheel with the user's score. */
+    /**
+     * J12: while the user's score is locked the home wheel offers the initial assessment (the
+     * catalog links it to its survey); once the survey page reports the survey submitted, the
+     * reveal opens and shows the user's score.
+     */
     @Test
-    public void revelationShowsTheWheelWithTheScore() {
-        Activity revelation = Robolectric.buildActivity(HsRevelationActivity.class).setup().get();
+    public void initialAssessmentFromTheLockedWheelEndsInTheReveal() {
+        SignedIn.call("PATCH", SignedIn.mePath(), JsonParser.parseString(
+                "{\"custom\":{\"lockedHealthscore\":true}}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/caturis", JsonParser.parseString(
+                "{\"name\":\"assessment_initial\",\"uri\":\"welloneapp://resources/surveys/hs_initial\"}").getAsJsonObject());
+        Activity home = Robolectric.buildActivity(MeSectionsActivity.class).setup().get();
+        assertTrue("assessment card", SignedIn.waitFor(() -> {
+            View card = home.findViewById(resources.R.id.hsAssessmentCard);
+            return card != null && card.isShown();
+        }, 15));
+        home.findViewById(resources.R.id.hsAssessmentCard).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("survey started", next);
+        assertEquals(SurveysActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity survey = Robolectric.buildActivity(SurveysActivity.class, next).setup().get();
+        WebView page = findView(survey.getWindow().getDecorView(), WebView.class);
+        assertNotNull("survey page", page);
+        SignedIn.call("PATCH", SignedIn.mePath(), JsonParser.parseString(
+                "{\"custom\":{\"lockedHealthscore\":false}}").getAsJsonObject());
+        ((app.survey.SurveyMessageBridge) shadowOf(page).getJavascriptInterface("parent"))
+                .postMessage("{\"type\":\"SURVEY_SUBMITTED\"}", "parent");
+        SignedIn.idle(1);
+        Intent reveal = shadowOf(survey).getNextStartedActivity();
+        assertNotNull("reveal started", reveal);
+        assertEquals(HsRevelationActivity.class.getName(), reveal.getComponent().getClassName());
+
+        Activity revelation = Robolectric.buildActivity(HsRevelationActivity.class, reveal).setup().get();
         assertTrue("wheel score", SignedIn.waitFor(
                 () -> findText(revelation.getWindow().getDecorView(), "742") != null, 10));
     }
 
-    /** J13: the activity sub-score comparison shows the user's movement sub-score. */
+    /**
+     * J13: the activity sub-score comparison shows the user's movement sub-score and how it
+     * compares with the peer group's average.
+     */
     @Test
     public void subscoreComparisonShowsTheMovementSubscore() {
         openHome();
@@ -154,6 +190,7 @@ public class HealthScoreJobsTest {
                     : dialog.findViewById(resources.R.id.subscore_comparison_current_subscore_score);
             return score != null && "61".contentEquals(score.getText());
         }, 10));
+        assertNotNull("peer average", findText(dialogView(comparison), "6 points above", "average of 55"));
     }
 
     static void dump(View v, String ind) {
@@ -209,6 +246,22 @@ public class HealthScoreJobsTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findText(group.getChildAt(i), parts);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -18,6 +18,9 @@ import jobs.SignedIn;
 import com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity;
 import com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity;
 import com.fenveria.subcategories.activity.ui.ActivitySubcategoryActivity;
+import com.fenveria.subcategories.mental.ui.MentalSubcategoryActivity;
+import com.fenveria.subcategories.mindfulness.ui.MindfulnessSubcategoryActivity;
+import com.fenveria.subcategories.nutrition.ui.NutritionSubcategoryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,22 +50,32 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J15: the activity sub-category shows the activity score card once the user's health score
-     * (with its movement subscore) comes from the backend.
+     * J15: the sub-categories show their score cards once the user's health score (with its
+     * subscores) comes from the backend, also where the catalog holds no assessment link for them.
      */
     @Test
-    public void activitySubcategoryShowsTheActivityScoreFromTheBackend() {
-        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", JsonParser.parseString("{\"score\":70.2,"
-                + "\"time\":\"2026-12-15T08:00:00Z\",\"components\":{\"lifestyle\":60,\"body\":75,\"feelings\":70},"
-                + "\"subscores\":{\"movement\":40,\"nutrition\":80,\"indulgences\":85,\"stress\":75,\"sleep\":78,"
-                + "\"mindfulness\":82}}").getAsJsonObject());
-        Activity activity = Robolectric.buildActivity(ActivitySubcategoryActivity.class).setup().get();
-        String scoreTitle = activity.getString(com.galbevex.welloneapp.R.string.page_lifestyleActivity_Score_title);
-        assertTrue("activity score not shown:\n" + texts(activity),
-                SignedIn.waitFor(() -> texts(activity).contains(scoreTitle), 15));
+    public void subcategoriesShowTheirScoresFromTheBackend() {
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", JsonParser.parseString("{\"score\":702.4,"
+                + "\"time\":\"2026-12-15T08:00:00Z\",\"components\":{\"lifestyle\":600,\"body\":750,\"feelings\":700},"
+                + "\"subscores\":{\"movement\":400,\"nutrition\":800,\"indulgences\":850,\"stress\":750,\"sleep\":780,"
+                + "\"mindfulness\":820}}").getAsJsonObject());
+        assertScoreCard(ActivitySubcategoryActivity.class, app.resources.ResourceIdsPrimary.page_lifestyleActivity_Score_title);
+        assertScoreCard(NutritionSubcategoryActivity.class, app.resources.R.string.nutrition_score);
+        assertScoreCard(MentalSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mentalWellbeingTitle);
+        assertScoreCard(MindfulnessSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mindfulnessTitle);
     }
 
-    /** J16: the financial wellbeing screen shows the label of the score the backend holds. */
+    private static void assertScoreCard(Class<? extends Activity> screen, int titleRes) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        String title = activity.getString(titleRes);
+        assertTrue(screen.getSimpleName() + " score not shown:\n" + texts(activity),
+                SignedIn.waitFor(() -> texts(activity).contains(title), 15));
+    }
+
+    /**
+     * J16: the financial wellbeing screen shows the label of the score the backend holds, also in
+     * its summary title, which reads as plain text.
+     */
     @Test
     public void financialDetailsShowTheScoreFromTheBackend() {
         SignedIn.call("POST", SignedIn.mePath() + "/financialscores",
@@ -76,9 +89,15 @@ public class WellbeingJobsTest {
             TextView scoreLabel = activity.findViewById(com.galbevex.welloneapp.R.id.score_label);
             return scoreLabel != null && expected.contentEquals(scoreLabel.getText());
         }, 15));
+        TextView title = activity.findViewById(com.galbevex.welloneapp.R.id.financial_summary_title);
+        String text = title.getText().toString();
+        assertTrue("summary title: " + text, text.contains(expected) && !text.contains("#") && !text.contains("space"));
     }
 
-    /** J16: the answers given on the questionnaire's sliders reach the backend. */
+    /**
+     * J16: the answers given on the questionnaire's sliders reach the backend, the worries (bills,
+     * stress) counted reversed on the slider's scale of 10.
+     */
     @Test
     public void questionnaireAnswersReachTheBackend() {
         Activity activity = Robolectric.buildActivity(ObveVelQuestionsActivity.class).setup().get();
@@ -111,8 +130,10 @@ public class WellbeingJobsTest {
         boolean received = SignedIn.waitFor(() -> SignedIn.call("GET", path, null).getAsJsonArray("data").size() == 1, 30);
         assertTrue("answers not received:\n" + texts(activity), received);
         JsonObject answers = SignedIn.call("GET", path, null).getAsJsonArray("data").get(0).getAsJsonObject();
-        for (String field : new String[] {"q1", "q2", "q3", "q4", "q5", "time"}) {
-            assertTrue(field + " missing in " + answers, answers.has(field));
+        assertTrue("time missing in " + answers, answers.has("time"));
+        int[] expected = {2, 3, 4, 10 - 5, 10 - 6};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("q" + (i + 1) + " in " + answers, expected[i], answers.get("q" + (i + 1)).getAsInt());
         }
     }
 

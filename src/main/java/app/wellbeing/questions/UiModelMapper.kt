@@ -16,7 +16,7 @@ class UiModelMapper(private val appContext: Context) {
     fun toUiModel(domainModel: DomainModel): UiModel? =
         when (domainModel) {
             is TitleDomainModel -> TitleItem(appContext.getString(domainModel.title))
-            is QuestionEntry -> SliderQuestionUiModel(appContext.getString(domainModel.code), domainModel.position, domainModel.required)
+            is QuestionEntry -> SliderQuestionUiModel(appContext.getString(domainModel.code), domainModel.position, domainModel.reversed)
             is ButtonDomainModel -> SaveButtonUiModel()
             else -> {
                 // Unknown models are logged and mapped to null so callers can drop them.
