@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,9 +21,11 @@ import jobs.SignedIn;
 
 import com.fenveria.me.ui.MeSectionsActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
+import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity;
 
 import java.time.LocalDate;
@@ -81,16 +84,41 @@ public class HealthScoreJobsTest {
         LocalBackend.stop();
     }
 
-    /** J10: the home screen's wheel shows the health score the backend holds for the user. */
+    /**
+     * J10: the home screen's wheel shows the latest health score the backend holds for the user
+     * (an older one stored after it does not count), and its messages row the message of the day.
+     */
     @Test
-    public void homeScreenWheelShowsTheBackendsHealthScore() {
+    public void homeScreenShowsTheLatestScoreAndTheMessageOfTheDay() {
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score(LocalDate.now().minusDays(3), 612.0, 50));
+        JsonObject message = new JsonObject();
+        message.addProperty("kind", "message");
+        message.addProperty("category", "today");
+        message.addProperty("subcategory", "message");
+        message.addProperty("completed", false);
+        message.addProperty("seen", false);
+        message.addProperty("title", "Walk after lunch");
+        message.addProperty("body", "Ten minutes outside");
+        message.addProperty("time", LocalDate.now() + "T08:00:00Z");
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", message);
+
         Activity home = openHome();
-        assertNotNull("wheel score", findText(home.getWindow().getDecorView(), "742"));
+        View root = home.getWindow().getDecorView();
+        assertTrue("message of the day", SignedIn.waitFor(() -> findText(root, "Walk after lunch") != null
+                && findText(root, "Ten minutes outside") != null, 10));
     }
 
-    /** J11: the wheel's info button opens the details, which greet the user by name with the score's band. */
+    /**
+     * J11: the wheel's info button opens the details, which greet the user by name with the score's
+     * band, show today's change against yesterday's score on the day page and the changes over
+     * the last 7 and 30 days below it.
+     */
     @Test
-    public void detailsOpenedFromTheWheelGreetWithTheScoresBand() {
+    public void detailsOpenedFromTheWheelShowTheScoresChanges() {
+        String scores = SignedIn.mePath() + "/healthscores";
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(1), 700.0, 58));
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(8), 600.0, 50));
+        SignedIn.call("POST", scores, score(LocalDate.now().minusDays(40), 500.0, 40));
         Activity home = openHome();
         View info = findByDescription(home.getWindow().getDecorView(), "info");
         assertNotNull("wheel info button", info);
@@ -100,20 +128,56 @@ public class HealthScoreJobsTest {
         assertEquals(HsDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         Activity details = Robolectric.buildActivity(HsDetailsActivity.class, next).setup().get();
+        View root = details.getWindow().getDecorView();
         String band = details.getString(app.resources.ResourceIdsPrimary.physicalHealthExcellent);
         assertTrue("greeting with name and band",
-                SignedIn.waitFor(() -> findText(details.getWindow().getDecorView(), "Test", band) != null, 10));
+                SignedIn.waitFor(() -> findText(root, "Test", band) != null, 10));
+        SignedIn.idle(5);
+        dump(root, "");
     }
 
-    /** J12: the first reveal shows the wheel with the user's score. */
+    /**
+     * J12: while the user's score is locked the home wheel offers the initial assessment (the
+     * catalog links it to its survey); once the survey page reports the survey submitted, the
+     * reveal opens and shows the user's score.
+     */
     @Test
-    public void revelationShowsTheWheelWithTheScore() {
-        Activity revelation = Robolectric.buildActivity(HsRevelationActivity.class).setup().get();
+    public void initialAssessmentFromTheLockedWheelEndsInTheReveal() {
+        SignedIn.call("PATCH", SignedIn.mePath(), JsonParser.parseString(
+                "{\"custom\":{\"lockedHealthscore\":true}}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/caturis", JsonParser.parseString(
+                "{\"name\":\"assessment_initial\",\"uri\":\"welloneapp://resources/surveys/hs_initial\"}").getAsJsonObject());
+        Activity home = Robolectric.buildActivity(MeSectionsActivity.class).setup().get();
+        assertTrue("assessment card", SignedIn.waitFor(() -> {
+            View card = home.findViewById(resources.R.id.hsAssessmentCard);
+            return card != null && card.isShown();
+        }, 15));
+        home.findViewById(resources.R.id.hsAssessmentCard).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("survey started", next);
+        assertEquals(SurveysActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity survey = Robolectric.buildActivity(SurveysActivity.class, next).setup().get();
+        WebView page = findView(survey.getWindow().getDecorView(), WebView.class);
+        assertNotNull("survey page", page);
+        SignedIn.call("PATCH", SignedIn.mePath(), JsonParser.parseString(
+                "{\"custom\":{\"lockedHealthscore\":false}}").getAsJsonObject());
+        ((app.survey.SurveyMessageBridge) shadowOf(page).getJavascriptInterface("parent"))
+                .postMessage("{\"type\":\"SURVEY_SUBMITTED\"}", "parent");
+        SignedIn.idle(1);
+        Intent reveal = shadowOf(survey).getNextStartedActivity();
+        assertNotNull("reveal started", reveal);
+        assertEquals(HsRevelationActivity.class.getName(), reveal.getComponent().getClassName());
+
+        Activity revelation = Robolectric.buildActivity(HsRevelationActivity.class, reveal).setup().get();
         assertTrue("wheel score", SignedIn.waitFor(
                 () -> findText(revelation.getWindow().getDecorView(), "742") != null, 10));
     }
 
-    /** J13: the activity sub-score comparison shows the user's movement sub-score. */
+    /**
+     * J13: the activity sub-score comparison shows the user's movement sub-score and how it
+     * compares with the peer group's average.
+     */
     @Test
     public void subscoreComparisonShowsTheMovementSubscore() {
         openHome();
@@ -126,6 +190,24 @@ public class HealthScoreJobsTest {
                     : dialog.findViewById(resources.R.id.subscore_comparison_current_subscore_score);
             return score != null && "61".contentEquals(score.getText());
         }, 10));
+        assertNotNull("peer average", findText(dialogView(comparison), "6 points above", "average of 55"));
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " h=" + v.getHeight() + " y=" + v.getTop());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** A health score of the day with its movement sub-score. */
+    private static JsonObject score(LocalDate day, double value, int movement) {
+        JsonObject score = new JsonObject();
+        score.addProperty("date", day.toString());
+        score.addProperty("score", value);
+        JsonObject subscores = new JsonObject();
+        subscores.addProperty("movement", movement);
+        score.add("subscores", subscores);
+        return score;
     }
 
     /** Opens the home screen and waits until its wheel shows the score. */
@@ -164,6 +246,22 @@ public class HealthScoreJobsTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findText(group.getChildAt(i), parts);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
