@@ -52,8 +52,8 @@ public class LiveMapTest {
 
     @Test
     public void followedUsersLiveMovesReachTheMap() {
-        String friend = addUser("fiona@wellone.example", "Fiona Friend");
-        String stranger = addUser("sam@wellone.example", "Sam Stranger");
+        String friend = addUser("fiona@wellone.example", "Fiona", "Friend");
+        String stranger = addUser("sam@wellone.example", "Sam", "Stranger");
         JsonObject relation = new JsonObject();
         relation.add("subject", subject(friend));
         relation.addProperty("status", "accepted");
@@ -92,9 +92,10 @@ public class LiveMapTest {
         assertTrue("finished move and stranger's move stay off the map", onlyOne);
     }
 
-    private static String addUser(String email, String displayName) {
+    private static String addUser(String email, String firstName, String lastName) {
         JsonObject name = new JsonObject();
-        name.addProperty("displayName", displayName);
+        name.addProperty("firstName", firstName);
+        name.addProperty("lastName", lastName);
         JsonObject profile = new JsonObject();
         profile.add("name", name);
         return LocalBackend.addAccount(email, "Secret1!", profile);
