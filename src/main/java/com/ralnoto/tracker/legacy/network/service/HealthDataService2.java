@@ -331,9 +331,13 @@ public class HealthDataService2 extends BaseService {
 
     // ------------------------------------------------------------------ moves and posts
 
-    /** Background walks of the signed-in user that match the filter. */
+    /**
+     * Background walks of the signed-in user that match the filter, as the server has them now:
+     * the manual steps entry asks this before it writes, so a cached answer would hide the
+     * record it just created.
+     */
     public Observable<UserMovesResult> fetchFollowersCount(Map params) {
-        return fromUser("moves", (p, q) -> users().getMovesObservable(p, q), params);
+        return fromUser("moves", (p, q) -> users().getMovesFresh(p, q), params);
     }
 
     /** Updates the steps (and times) of an existing move. */

@@ -98,6 +98,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -265,6 +266,11 @@ public interface RestUser {
 
     @GET("/{path}")
     Observable<UserMovesResult> getMovesObservable(@Path(encoded = true, value = "path") String path);
+
+    /** Moves of the query as the server has them now, never a cached answer (a check before a write). */
+    @Headers("Cache-Control: no-cache")
+    @GET("/{path}")
+    Observable<UserMovesResult> getMovesFresh(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
     @GET("/{path}")
     Observable<UserMove> getUserMove(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
