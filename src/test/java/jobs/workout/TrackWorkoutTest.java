@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * J17: a workout tracked from the track screen (start, GPS fixes, pause and resume, stop and save)
  * is uploaded as the user's move; the backend sets its distance from the posted location samples
- * and its duration, and the local workout keeps the distance the user tracked.
+ * and its duration from the segments, and the local workout keeps the distance the user tracked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackWorkoutTest {
@@ -92,6 +92,7 @@ public class TrackWorkoutTest {
         }
         cockpit.findViewById(ResourceIds2.pause_button).performClick();
         relayServices();
+        sleep(3000);
         cockpit.findViewById(ResourceIds2.pause_button).performClick();
         relayServices();
         for (int i = 5; i < 10; i++) {
@@ -99,6 +100,9 @@ public class TrackWorkoutTest {
         }
         cockpit.findViewById(ResourceIds2.track_button).performClick();
         relayServices();
+        // Two segments of five fixes: 8 steps of 11.1 m (the pause is no distance).
+        double tracked = ((Workout) new Select().from(Workout.class).executeSingle()).getDistance();
+        assertEquals(89, tracked, 1);
 
         ActiveWorkoutFragment active = null;
         for (Fragment f : cockpit.getSupportFragmentManager().getFragments()) {
@@ -126,18 +130,23 @@ public class TrackWorkoutTest {
             return false;
         }, 30);
         assertTrue("move uploaded with a distance: " + SignedIn.call("GET", movesPath, null), done);
-        double distance = uploaded[0].get("distance").getAsDouble();
-        assertEquals(100, distance, 5);
-        assertTrue(uploaded[0].toString(), uploaded[0].get("duration").getAsDouble() > 0);
+        assertEquals(tracked, uploaded[0].get("distance").getAsDouble(), 1);
         assertEquals("running", uploaded[0].get("activity").getAsString());
+        // The duration leaves out the pause.
+        long span = java.time.Duration.between(java.time.Instant.parse(uploaded[0].get("time").getAsString()),
+                java.time.Instant.parse(uploaded[0].get("endTime").getAsString())).getSeconds();
+        double duration = uploaded[0].get("duration").getAsDouble();
+        assertTrue(uploaded[0].toString(), duration >= 8 && duration <= span - 2);
 
-        Workout local = new Select().from(Workout.class).where("FenveriaId = ?", uploaded[0].get("id").getAsString()).executeSingle();
-        assertNotNull("local workout linked to the move", local);
-        assertEquals(100, local.getDistance(), 5);
+        Workout[] local = new Workout[1];
+        assertTrue("local workout linked to the move", SignedIn.waitFor(() -> (local[0] = new Select().from(Workout.class)
+                .where("FenveriaId = ?", uploaded[0].get("id").getAsString()).executeSingle()) != null, 10));
+        assertEquals(tracked, local[0].getDistance(), 1);
     }
 
     /** A GPS fix 11.1 m north of the one before, one second later. */
     private static void fix(int i) {
+        sleep(1000);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(52.5 + i * 0.0001);
         location.setLongitude(13.4);
@@ -148,6 +157,15 @@ public class TrackWorkoutTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         SignedIn.idle(1);
+    }
+
+    /** Workout times are wall-clock times: the track takes real seconds. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Hands the service starts the app asked for to the track service, as the system would. */
