@@ -420,7 +420,7 @@ public class WorkoutDetailsActivity extends BaseActivity {
             return null;
         }
         try {
-            return DateUtils2.parseDateOrThrow(time);
+            return DateUtils2.parseIsoUtcDate(time);
         } catch (Exception e) {
             Logger2.logException(e);
             return null;
