@@ -189,7 +189,7 @@ final class DocumentStore {
     /**
      * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
      * singular: types -> type, categories -> category), when items of the collection have such a
-     * field, by one of its comma-separated values. Parameters no item has a field for (paging, time
+     * field, by one of its comma-separated values (a field holding an object by its code). Parameters no item has a field for (paging, time
      * ranges) do not filter.
      */
     private static boolean matches(JsonObject doc, List<JsonObject> all, Map<String, String> query) {
@@ -204,6 +204,10 @@ final class DocumentStore {
                 continue;
             }
             JsonElement value = doc.get(field);
+            if (value != null && value.isJsonObject() && value.getAsJsonObject().has("code")) {
+                // a typed field (walletType {code, name, ...}) is matched by its code
+                value = value.getAsJsonObject().get("code");
+            }
             if (value == null || value.isJsonNull()) {
                 if (!values.equals(new HashSet<>(Arrays.asList("false")))) {
                     return false;

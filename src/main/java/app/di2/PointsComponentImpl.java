@@ -27,8 +27,7 @@ import location.LocationSubcomponent;
  * The points component of the application graph (one per getLocationComponent call): fills the
  * points screens, their view models and charts. One points repository is made per component, so
  * the use cases of a screen share its loaded campaigns and history (filters work on that state).
- * The promotions of the info tab and the promotion screen read the programs data source, which is
- * not part of this graph yet, so their use cases stay unset here.
+ * The promotions of the info tab and the promotion screen read the programs data source.
  */
 final class PointsComponentImpl implements LocationSubcomponent {
 
@@ -75,6 +74,8 @@ final class PointsComponentImpl implements LocationSubcomponent {
         target.setCheckAwoUseCase(new CheckAwoUseCase(new AwoStatusRepository(
                 c.coreModule.provideUserSource(c.retrofitServicesProvider.get()))));
         target.setRewardShopLinkUseCase(c.pointsRepositoryModule.providePointsUseCase(repository));
+        target.setGetPromotionUseCase(c.pointsRepositoryModule.providePromotionsUseCase(
+                new di.modules.DataModule().providePromotionsRepository(c.programsDataSource())));
     }
 
     @Override
@@ -86,6 +87,8 @@ final class PointsComponentImpl implements LocationSubcomponent {
 
     @Override
     public void inject(PromotionViewModel target) {
+        target.setGetPromotionUseCase(new app.points.usecase.PromotionUseCase(
+                new di.modules.DataSourceModule().provideDashboardDataSource(c.programsDataSource())));
     }
 
     @Override

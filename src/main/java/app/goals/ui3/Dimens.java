@@ -45,6 +45,6 @@ public final class Dimens {
     public static final int ic_level_3 = com.galbevex.welloneapp.R.drawable.ic_level_3;
     public static final int ic_level_4 = com.galbevex.welloneapp.R.drawable.ic_level_4;
     public static final int ic_level_5 = com.galbevex.welloneapp.R.drawable.ic_level_5;
-    public static final int placeholderMargin = com.galbevex.welloneapp.R.dimen.placeholderMargin;
-    public static final int placeholderSpacing = com.galbevex.welloneapp.R.dimen.placeholderSpacing;
+    public static final int placeholderMargin = com.galbevex.welloneapp.R.drawable.placeholderMargin;
+    public static final int placeholderSpacing = com.galbevex.welloneapp.R.drawable.placeholderSpacing;
 }
