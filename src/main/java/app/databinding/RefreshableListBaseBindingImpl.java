@@ -3,19 +3,26 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * The refreshable list of layout activity_completed_goals (CompletedGoalsActivity): the root
- * swipe-refresh layout, its list and its empty-state text, found by their id names. Binds no
- * expressions.
+ * A refreshable list layout (goalsListLayout of GoalsListActivity, activity_completed_goals of
+ * CompletedGoalsActivity): the root swipe-refresh layout, its list and its empty-state text,
+ * found by their id names (item_list / empty_state_text, or the completed goals list's
+ * completedGoalsRv / goals_empty_view). Binds no expressions.
  */
 public class RefreshableListBaseBindingImpl extends RefreshableListBaseBinding {
 
     public RefreshableListBaseBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0,
-            FoundViewsBinding.find(root, "goals_empty_view"),
-            FoundViewsBinding.find(root, "completedGoalsRv"),
-            (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) root);
+            firstOf(root, "empty_state_text", "goals_empty_view"),
+            firstOf(root, "item_list", "completedGoalsRv"),
+            (SwipeRefreshLayout) root);
+    }
+
+    private static <T extends View> T firstOf(View root, String idName, String otherIdName) {
+        T view = FoundViewsBinding.find(root, idName);
+        return view != null ? view : FoundViewsBinding.find(root, otherIdName);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package jobs.coach;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
+import com.ralnoto.tracker.legacy.activities.coach.CoachSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +35,6 @@ public class CoachJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -52,9 +55,6 @@ public class CoachJobsTest {
 
         Activity activity = Robolectric.buildActivity(CoachChatActivity.class).setup().get();
         assertTrue("question not shown:\n" + texts(activity), awaitText(activity, "How did you sleep?", 20));
-        com.ralnoto.tracker.legacy.view.coach.UserFeedbackView fv = activity.findViewById(com.galbevex.welloneapp.R.id.user_feedback_view);
-        System.out.println("FV " + fv.getMessageInput() + " " + (fv.getMessageInput() == null ? "" : fv.getMessageInput().getType() + " " + fv.getMessageInput().getOptions()) + " rg=" + fv.getRadioGroup().getChildCount());
-        System.out.println("MSGS " + SignedIn.call("GET", SignedIn.mePath() + "/messages", null));
         assertTrue("options not shown:\n" + texts(activity), awaitText(activity, "Badly", 10));
         findText(activity, "Badly").performClick();
         findText(activity, "Done").performClick();
@@ -70,6 +70,22 @@ public class CoachJobsTest {
             }
             return false;
         }, 10));
+    }
+
+    /** J39: the coach settings list the coach's categories; a category opens the coach chat of that category. */
+    @Test
+    public void coachSettingsOpenACategoryChat() {
+        Activity settings = Robolectric.buildActivity(CoachSettings.class).setup().get();
+        assertTrue("settings rows not shown:\n" + texts(settings), awaitText(settings, "Coach sleep", 10));
+        View row = findText(settings, "Coach sleep");
+        while (row != null && !row.hasOnClickListeners()) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        assertTrue("sleep row not clickable", row != null);
+        row.performClick();
+        Intent chat = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CoachChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("sleep", chat.getStringExtra("category_type_key"));
     }
 
     static boolean awaitText(Activity activity, String text, int seconds) {
@@ -112,11 +128,6 @@ public class CoachJobsTest {
             sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
         }
         return sb.toString();
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : String.valueOf(v.getId())) + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static void collect(View view, List<TextView> out) {

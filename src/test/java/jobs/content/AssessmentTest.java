@@ -1,6 +1,7 @@
 package jobs.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,9 @@ import android.content.Intent;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
-import coach2.CoachMessagesFragment;
-
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 import com.ralnoto.tracker.shared.features.assessment.AssessmentActivity;
 
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: the sleep self-assessment loads the user's coach messages, and closing it reports a loaded assessment. */
+/** J41: the sleep self-assessment shows and takes the coach's assessment questions. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 
@@ -37,16 +39,39 @@ public class AssessmentTest {
         LocalBackend.stop();
     }
 
+    /**
+     * J41: the sleep self-assessment shows the coach's open assessment question with its options;
+     * the chosen answer reaches the backend and closing it reports a loaded assessment.
+     */
     @Test
-    public void loadedAssessmentClosesWithOk() {
+    public void assessmentQuestionIsShownAndAnswered() {
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"assessment_sleep\",\"completed\":false,\"seen\":false,\"valid\":true,"
+                + "\"lead\":\"How many hours do you sleep?\",\"time\":\"2026-12-15T08:00:00Z\",\"order\":1765785600000,"
+                + "\"inputs\":[{\"key\":\"hours\",\"type\":\"select\",\"options\":["
+                + "{\"text\":\"Less than six\",\"value\":\"short\"},{\"text\":\"Seven or more\",\"value\":\"long\"}]}]}")
+                .getAsJsonObject());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)
                 .putExtra("category", Category.ASSESSMENT_SLEEP);
         AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class, intent).setup().get();
 
-        SignedIn.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof CoachMessagesFragment && ((CoachMessagesFragment) f).isLoaded()), 8);
-        activity.finish();
+        assertTrue("question not shown:\n" + Views.texts(activity.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(activity, "How many hours do you sleep?")
+                        && Views.showsText(activity, "Seven or more"), 20));
+        Views.findText(activity.getWindow().getDecorView(), "Seven or more").performClick();
+        Views.findText(activity.getWindow().getDecorView(), "Done").performClick();
 
+        String messages = SignedIn.mePath() + "/messages";
+        assertTrue("answer not received", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", messages, null).getAsJsonArray("data")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.has("completed") && m.get("completed").getAsBoolean() && m.toString().contains("\"response\":\"long\"")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+        activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -79,6 +79,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
         add(R.layout.activity_coach_settings, "layout/activity_coach_settings_0", "databinding.NavigationBindingImpl");
         add(R.layout.activity_completed_goals, "layout/activity_completed_goals_0", "app.databinding.RefreshableListBaseBindingImpl");
+        add(R.layout.goalsListLayout, "layout/goals_list_layout_0", "app.databinding.RefreshableListBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {

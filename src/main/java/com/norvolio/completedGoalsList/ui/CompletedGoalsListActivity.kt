@@ -134,7 +134,7 @@ class CompletedGoalsListActivity : BaseActivity() {
 
     /**
      * Injection has to run first because brandManager is used on the next line. The brand theme is
-     * applied before super.onCreate so that the base layout, found below as base_container, is
+     * applied before super.onCreate so that the base layout, found below as contentLayout, is
      * created under it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class CompletedGoalsListActivity : BaseActivity() {
             .inject(this)
         brandManager.applyBrandTheme(this)
         super.onCreate(savedInstanceState)
-        val contentLayout = findViewById<ViewGroup>(R.id.base_container)
+        val contentLayout = findViewById<ViewGroup>(R.id.contentLayout)
         layoutInflater.inflate(
             R.layout.activity_completed_goals,
             contentLayout,
