@@ -78,7 +78,7 @@ public abstract class ColorIds {
     public static final int bottom_nav_tint = com.galbevex.welloneapp.R.color.bottom_nav_tint;
     public static final int cardBackground = com.galbevex.welloneapp.R.color.cardBackground;
     public static final int coach_tip_bg = com.galbevex.welloneapp.R.color.coach_tip_bg;
-    public static final int defaultColor = com.galbevex.welloneapp.R.attr.defaultColor;
+    public static final int defaultColor = com.galbevex.welloneapp.R.color.defaultColor;
     public static final int earnedText = com.galbevex.welloneapp.R.color.earnedText;
     public static final int fencing_area = com.galbevex.welloneapp.R.color.fencing_area;
     public static final int following_text = com.galbevex.welloneapp.R.color.following_text;

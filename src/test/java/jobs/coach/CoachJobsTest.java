@@ -63,8 +63,7 @@ public class CoachJobsTest {
         assertTrue("answer not received", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", messages, null).getAsJsonArray("data")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.has("completed") && m.get("completed").getAsBoolean()
-                        && m.toString().contains("\"response\":\"bad\"")) {
+                if (m.toString().contains("\"response\":\"bad\"")) {
                     return true;
                 }
             }

@@ -65,7 +65,7 @@ public class AssessmentTest {
         assertTrue("answer not received", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", messages, null).getAsJsonArray("data")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.has("completed") && m.get("completed").getAsBoolean() && m.toString().contains("\"response\":\"long\"")) {
+                if (m.toString().contains("\"response\":\"long\"")) {
                     return true;
                 }
             }

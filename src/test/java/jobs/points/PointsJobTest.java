@@ -1,0 +1,92 @@
+package jobs.points;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+import jobs.SignedIn;
+
+import com.fenveria.points.ui.PointsActivity;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J42: points balance, history, campaigns. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsJobTest {
+
+    @Before
+    public void setUp() {
+        SignedIn.startBackend();
+        SignedIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
+    /** J42: the points screen shows the balance of the user's default wallet. */
+    @Test
+    public void pointsScreenShowsTheWalletBalance() {
+        SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w1\","
+                + "\"walletType\":{\"code\":\"default\",\"name\":\"Points\",\"isDefault\":true},"
+                + "\"account\":{\"activeUnits\":1375,\"earnedUnits\":1500}}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w2\","
+                + "\"walletType\":{\"code\":\"bonus\",\"name\":\"Bonus\"},"
+                + "\"account\":{\"activeUnits\":40}}").getAsJsonObject());
+
+        Activity activity = Robolectric.buildActivity(PointsActivity.class).setup().get();
+        assertTrue("balance not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "1375") != null
+                || findText(activity, "1,375") != null, 20));
+    }
+
+    static TextView findText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        for (TextView v : views) {
+            if (v.getText() != null && v.getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        StringBuilder sb = new StringBuilder();
+        for (TextView v : views) {
+            sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
