@@ -189,8 +189,8 @@ final class DocumentStore {
     /**
      * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
      * singular: types -> type, categories -> category), when items of the collection have such a
-     * field, by one of its comma-separated values; range parameters bound a field (see inRange).
-     * Parameters no item has a field for (paging) do not filter.
+     * field, by one of its comma-separated values (a field holding an object by its code); range
+     * parameters bound a field (see inRange). Parameters no item has a field for (paging) do not filter.
      */
     private static boolean matches(JsonObject doc, List<JsonObject> all, Map<String, String> query) {
         for (Map.Entry<String, String> param : query.entrySet()) {
@@ -207,6 +207,10 @@ final class DocumentStore {
                 continue;
             }
             JsonElement value = doc.get(field);
+            if (value != null && value.isJsonObject() && value.getAsJsonObject().has("code")) {
+                // a typed field (walletType {code, name, ...}) is matched by its code
+                value = value.getAsJsonObject().get("code");
+            }
             if (value == null || value.isJsonNull()) {
                 if (!values.equals(new HashSet<>(Arrays.asList("false")))) {
                     return false;

@@ -86,6 +86,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.editFormLayout, "layout/edit_form_layout_0", "app.databinding.EditFormBindingImpl");
         add(R.layout.singleFieldLayout, "layout/single_field_layout_0", "app.databinding.ItemFieldBinding");
         add(R.layout.lifestyleLayout, "layout/lifestyle_layout_0", "app.databinding.LifestyleBinding");
+        add(R.layout.goalsListLayout, "layout/goals_list_layout_0", "app.databinding.RefreshableListBaseBindingImpl");
     }
 
     private static void add(int layoutId, String tag, String bindingClass) {
