@@ -44,6 +44,7 @@ final class BackendDispatcher extends Dispatcher {
     private final String revokePath;
     private final String profilePath;
     private final String usersPath;
+    private final String catalogPath;
     private final JsonObject rootDoc;
     private final List<String> userCollections = new ArrayList<>();
     private final List<String> publicPaths = new ArrayList<>();
@@ -63,7 +64,7 @@ final class BackendDispatcher extends Dispatcher {
         revokePath = DocumentStore.normalize(paths.get("revoke").getAsString());
         profilePath = DocumentStore.normalize(paths.get("profile").getAsString());
         usersPath = DocumentStore.normalize(paths.get("users").getAsString());
-        String catalogPath = DocumentStore.normalize(paths.get("catalog").getAsString());
+        catalogPath = DocumentStore.normalize(paths.get("catalog").getAsString());
         for (JsonElement e : seed.getAsJsonArray("userCollections")) {
             userCollections.add(e.getAsString());
         }
@@ -196,7 +197,19 @@ final class BackendDispatcher extends Dispatcher {
             return resource(method, grant.account.userPath, query, body, request, base);
         }
         authorPath = grant == null || grant.account == null ? null : grant.account.userPath;
-        return resource(method, path, query, body, request, base);
+        return resource(method, programsOf(path), query, body, request, base);
+    }
+
+    /**
+     * The catalog's programs are the platform's programs: catalog/catprograms (the lists) is served
+     * from the programs collection (the details screens, the programs' participants).
+     */
+    private String programsOf(String path) {
+        String catalogPrograms = catalogPath + "/catprograms";
+        if (path.equals(catalogPrograms) || path.startsWith(catalogPrograms + "/")) {
+            return rootPath + "/programs" + path.substring(catalogPrograms.length());
+        }
+        return path;
     }
 
     /**

@@ -305,6 +305,9 @@ final class InjectorImpl implements Injector {
     public void inject4(AboutViewModel target) {
         ImageFragmentInjector.setDependencies(target, c.brandThemeProvider.get());
         ImageFragmentInjector.setImageLoader(target, c.imageLoaderProvider.get());
+        catalog.uris.UriStringRepository uris = c.uriStringRepository();
+        ImageFragmentInjector.setSettings(target, new about.AboutRepository(uris));
+        ImageFragmentInjector.setCallbacks(target, c.repositoryModule.provideDeepLinkSource(uris));
     }
 
     @Override

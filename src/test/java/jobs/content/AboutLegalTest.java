@@ -1,15 +1,24 @@
 package jobs.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import backend.LocalBackend;
 import jobs.SignedIn;
 
+import androidx.fragment.app.DialogFragment;
+
+import app.feedback.FeedbackRateController;
+
 import com.google.gson.JsonObject;
+import com.ralnoto.tracker.shared.features.about.aboutScreen.AboutActivity;
 import com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity;
 
 import java.time.Duration;
@@ -20,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J50: the legal notice shows the company name the tenant's catalog holds (catalog strings). */
+/**
+ * J50: the legal notice and the About screen show what the tenant's catalog holds (catalog
+ * strings); the About screen's contact address opens the support mail; the rate-the-app prompt
+ * shows when due and a rating retires it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLegalTest {
 
@@ -29,6 +43,11 @@ public class AboutLegalTest {
     public void setUp() {
         SignedIn.startBackend();
         SignedIn.signIn();
+        // The tenant's support address (catalog strings are cached for an hour once read).
+        JsonObject email = new JsonObject();
+        email.addProperty("key", "contact_email");
+        email.addProperty("text", "care@wellone.example");
+        SignedIn.call("POST", "/2/catalog/catstrings", email);
     }
 
     @After
@@ -50,5 +69,43 @@ public class AboutLegalTest {
             Thread.sleep(100);
         }
         assertEquals("Wellone Test GmbH", title.getText().toString());
+    }
+
+    @Test
+    public void aboutScreenShowsCatalogCompanyAndOpensSupportMail() {
+        JsonObject company = new JsonObject();
+        company.addProperty("key", "about_company");
+        company.addProperty("text", "Wellone Health AG");
+        SignedIn.call("POST", "/2/catalog/catstrings", company);
+
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue("company shown: " + Views.texts(activity.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(activity, "Wellone Health AG"), 10));
+
+        TextView emailView = activity.findViewById(com.galbevex.welloneapp.R.id.emailView);
+        String address = emailView.getText().toString();
+        assertEquals("contact address shown: " + LocalBackend.requestLog(), "care@wellone.example", address);
+        emailView.performClick();
+        assertTrue("support mail started", SignedIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10));
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(address, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void dueRatePromptShowsAndRatingRetiresIt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("RATE_APP_COMMON_NEXT_DATE", System.currentTimeMillis() - 1000).commit();
+        LegalNoticeActivity activity = Robolectric.buildActivity(LegalNoticeActivity.class).setup().get();
+        new FeedbackRateController().showPrompt(activity);
+        SignedIn.idle(1);
+
+        DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RatePromptDialog");
+        assertNotNull(prompt);
+        TextView rate = prompt.getDialog().findViewById(com.galbevex.welloneapp.R.id.positiveButton);
+        assertEquals(activity.getString(com.galbevex.welloneapp.R.string.rateAppButtonText).toUpperCase(),
+                rate.getText().toString().toUpperCase());
+        rate.performClick();
+        SignedIn.idle(1);
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong("RATE_APP_COMMON_NEXT_DATE", 0));
     }
 }

@@ -1,5 +1,6 @@
 package jobs.content;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.core.TrackerApplication;
 import app.sync.UserProfileSyncer;
 
 import backend.LocalBackend;
@@ -20,6 +23,7 @@ import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SettingsActivity;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
@@ -35,9 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import profile.ProfileFragment;
 import profile.ProfileFragment2;
 
-/** J48: a unit system picked in the settings' second profile tab reaches the user's profile on the backend. */
+/**
+ * J48: a unit system picked in the settings' second profile tab reaches the user's profile on the
+ * backend; the language picker offers the platform's languages and its pick sends the profile's
+ * language; the newsletter switch subscribes the user's address at Mailchimp (its stand-in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
 
@@ -82,6 +91,51 @@ public class AppSettingsTest {
         assertEquals(picked, backendUnitSystem());
     }
 
+    @Test
+    public void languagePickerOffersThePlatformLanguagesAndSendsTheLanguage() {
+        JsonObject german = new JsonObject();
+        german.addProperty("language", "de");
+        SignedIn.call("PATCH", SignedIn.mePath(), german);
+        // The login flow keeps the platform's languages (the root's configuration), as
+        // BaseAccountAuthActivity does after the credentials are checked.
+        TrackerApplication.getInstance2().getSettings().saveLanguages(java.util.Arrays.asList("en", "de"));
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        runScheduledProfileSync();
+        SignedIn.idle(1);
+
+        ProfileFragment profile = find(activity.getSupportFragmentManager(), ProfileFragment.class);
+        profile.getView().findViewById(R.id.profile_user_language_entry).performClick();
+        SignedIn.idle(1);
+        DialogFragment picker = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("LanguagePickerDialog");
+        NumberPicker languages = picker.getDialog().findViewById(R.id.numberPicker);
+        assertArrayEquals(new String[] {"English", "Deutsch"}, languages.getDisplayedValues());
+        picker.getDialog().findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+        // The pick scheduled the profile sync; it sends the profile's language.
+        runScheduledProfileSync();
+
+        String sent = com.ralnoto.tracker.legacy.common.LocaleUtils.getApiSupportedLanguage();
+        assertTrue("language sent", SignedIn.waitFor(
+                () -> sent.equals(SignedIn.call("GET", "/2/profile/me", null).get("language").getAsString()), 10));
+    }
+
+    @Test
+    public void newsletterSwitchSubscribesTheAddress() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        runScheduledProfileSync();
+        ProfileFragment2 units = find(activity.getSupportFragmentManager());
+        // Opening the tab looked the address up at Mailchimp and, not found, listed it unsubscribed.
+        assertTrue("member listed", SignedIn.waitFor(
+                () -> "unsubscribed".equals(LocalBackend.newsletterStatus(LocalBackend.SEED_EMAIL)), 10));
+
+        SwitchCompat newsletter = units.getView().findViewById(R.id.subscribe_switch);
+        newsletter.performClick();
+        assertTrue("subscribed", SignedIn.waitFor(
+                () -> "subscribed".equals(LocalBackend.newsletterStatus(LocalBackend.SEED_EMAIL)), 10));
+        SignedIn.idle(1);
+        assertTrue(newsletter.isChecked());
+    }
+
     /**
      * Runs the profile sync task as its worker (UserProfileSyncWorker) does: WorkManager runs no
      * work under Robolectric, whose process is not the app's main process.
@@ -103,6 +157,19 @@ public class AppSettingsTest {
     private static String backendUnitSystem() {
         JsonElement unit = SignedIn.call("GET", "/2/profile/me", null).get("unitSystem");
         return unit == null ? null : unit.getAsString();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static ProfileFragment2 find(FragmentManager manager) {

@@ -1,12 +1,19 @@
 package jobs.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity;
+import com.ralnoto.tracker.legacy.activities.articles.SingleArticleCategoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: the article categories screen lists the catalog's article themes once the categories have posts. */
+/**
+ * J46: the article categories screen lists the catalog's article themes with how many articles
+ * each holds; a tap on a theme opens its screen, which lists the theme's articles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
@@ -49,5 +59,15 @@ public class ArticlesTest {
 
         ArticlesCategoriesActivity activity = Robolectric.buildActivity(ArticlesCategoriesActivity.class).setup().get();
         assertTrue("theme listed", SignedIn.waitFor(() -> Views.showsText(activity, "Sleep and rest"), 10));
+        View row = Views.findText(activity.getWindow().getDecorView(), "Sleep and rest");
+        TextView count = ((View) row.getParent()).findViewById(com.galbevex.welloneapp.R.id.count);
+        assertEquals("1", count.getText().toString());
+
+        Views.clickText(activity, "Sleep and rest");
+        Intent themeScreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleArticleCategoryActivity.class.getName(), themeScreen.getComponent().getClassName());
+        SingleArticleCategoryActivity themeActivity = Robolectric.buildActivity(SingleArticleCategoryActivity.class, themeScreen).setup().get();
+        assertTrue("article listed: " + Views.texts(themeActivity.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(themeActivity, "Five tips for better sleep"), 10));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -21,9 +22,13 @@ import jobs.SignedIn;
 
 import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
+import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SettingsPrivacyActivity;
+import com.ralnoto.tracker.legacy.activities.settings.LocationSettingsActivity;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import profile.PrivacySettingsFragment;
 
-/** J49: choosing another workouts sharing level in the privacy settings stores it on the user's profile row. */
+/**
+ * J49: choosing another workouts sharing level in the privacy settings stores it on the user's
+ * profile row; a country and city entered on the location settings screen reach the user's
+ * profile on the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
 
@@ -86,6 +95,22 @@ public class PrivacySettingsTest {
         }
         DBUserProfile row = new Select().from(DBUserProfile.class).where("CurrentUser = ?", true).executeSingle();
         assertEquals(picked.toString(), row.getSharingWorkouts());
+    }
+
+    @Test
+    public void enteredLocationReachesTheProfile() {
+        LocationSettingsActivity activity = Robolectric.buildActivity(LocationSettingsActivity.class).setup().get();
+        assertTrue("location form shown", SignedIn.waitFor(() -> activity.findViewById(R.id.city_input) != null, 10));
+
+        String germany = new Locale("", "DE").getDisplayCountry();
+        ((EditText) activity.findViewById(R.id.country_input)).setText(germany);
+        ((EditText) activity.findViewById(R.id.city_input)).setText("Berlin");
+        activity.findViewById(R.id.next_button).performClick();
+
+        assertTrue("screen closed", SignedIn.waitFor(activity::isFinishing, 10));
+        JsonObject custom = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("custom");
+        assertEquals("DE", custom.get("country").getAsString());
+        assertEquals("Berlin", custom.get("city").getAsString());
     }
 
     private static boolean isShareLevelLabel(Context context, CharSequence text) {

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import app.survey.SurveyMessageBridge;
 
+import com.ralnoto.tracker.legacy.common.custom_tabs.InAppWebViewActivity;
+import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
 import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
 
 import org.junit.Test;
@@ -19,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: the survey page is loaded in the WebView; its "loaded" message shows it, its "submitted" message closes the screen. */
+/**
+ * J47: the survey page is loaded in the WebView; its "loaded" message shows it, its "submitted"
+ * message closes the screen. The initial-assessment survey (bottom bar hidden) goes on to the
+ * health-score reveal when submitted; a web page opened in the app is loaded in its WebView.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
@@ -42,5 +48,38 @@ public class SurveyTest {
         bridge.postMessage("{\"type\":\"SURVEY_SUBMITTED\"}", "parent");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void initialAssessmentSurveyRevealsTheHealthScoreWhenSubmitted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveysActivity.class)
+                .putExtra("SurveysActivity:SURVEY_URL_KEY", "resources/surveys/hs_initial")
+                .putExtra("SurveysActivity:SURVEY_SHOW_REVELATION_SCREEN", true)
+                .putExtra("HIDE_BOTTOM_NAVIGATION_KEY", true);
+        SurveysActivity activity = Robolectric.buildActivity(SurveysActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(com.galbevex.welloneapp.R.id.bottomNavigationView).getVisibility());
+
+        WebView webView = activity.findViewById(com.galbevex.welloneapp.R.id.web_view);
+        SurveyMessageBridge bridge = (SurveyMessageBridge) shadowOf(webView).getJavascriptInterface("parent");
+        bridge.postMessage("{\"type\":\"SURVEY_SUBMITTED\"}", "parent");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HsRevelationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void inAppWebPageIsLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InAppWebViewActivity.class)
+                .putExtra("inapp_webvew_key_url", "https://web.survey-host.example/info")
+                .putExtra("inapp_webvew_key_title", "Info");
+        InAppWebViewActivity activity = Robolectric.buildActivity(InAppWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = activity.findViewById(com.galbevex.welloneapp.R.id.web_view);
+        assertEquals("https://web.survey-host.example/info", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Info", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
 }
