@@ -129,7 +129,7 @@ final class SessionComponent implements LoaderFactory {
 
     @Override
     public void inject(app.connections.HuaweiConnectFragment target) {
-        // healthClient (package-private) is set once a setter for it exists in app.connections.
+        app.connections.ComponentSetters.setEventSink(target, new app.health.HuaweiHealthLink(c.activityModule.provideBrivafenSource()));
     }
 
     @Override

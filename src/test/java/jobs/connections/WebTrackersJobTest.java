@@ -90,7 +90,8 @@ public class WebTrackersJobTest {
         assertEquals(ActivityWithArrowBack.class.getName(), opened.getComponent().getClassName());
         ActivityController<ActivityWithArrowBack> controller = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup();
         ActivityWithArrowBack screen = controller.get();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(screen, "Fitbit tracker") && Screens.shows(screen, "Ok"), 20));
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Screens.shows(screen, "Fitbit tracker") && Screens.shows(screen, "Ok"), 20));
 
         // The required field is empty: nothing is sent.
         screen.findViewById(R.id.retryButton).performClick();
@@ -106,8 +107,10 @@ public class WebTrackersJobTest {
         assertEquals("Versa 3", connectionOf("fitbit").getAsJsonObject("settings").get("deviceName").getAsString());
 
         // Back from the partner's authorisation page: the screen reloads and offers to finish.
+        SignedIn.idle(2);
         controller.pause().resume();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(screen, "Refresh"), 20));
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()) + LocalBackend.requestLog(),
+                SignedIn.waitFor(() -> Screens.shows(screen, "Refresh"), 20));
         Screens.click(screen, "Refresh");
         assertTrue(SignedIn.waitFor(() -> "connected".equals(connectionOf("fitbit").get("status").getAsString()), 20));
         assertTrue(SignedIn.waitFor(() -> Screens.shows(screen, "Service connection no data received"), 20));

@@ -1,5 +1,6 @@
-// Stand-in for com.huawei.hms.hihealth.ActivityRecordsController (HMS Health Kit): reads workout records. Without
-// HMS Core no account is signed in, so reads fail with HiHealthStatusCodes.NOT_SIGNED_IN.
+// Stand-in for com.huawei.hms.hihealth.ActivityRecordsController (HMS Health Kit): reads workout records. The Health
+// app here holds none, so a signed-in account reads an empty list; without one reads fail with
+// HiHealthStatusCodes.NOT_SIGNED_IN.
 package com.huawei.hms.hihealth;
 
 import com.huawei.hmf.tasks.Task;
@@ -17,6 +18,9 @@ public class ActivityRecordsController {
     }
 
     public Task<ActivityRecordReply> getActivityRecord(ActivityRecordReadOptions options) {
+        if (account != null && !account.getAuthorizedScopes().isEmpty()) {
+            return Tasks.fromResult(new ActivityRecordReply(new java.util.ArrayList<com.huawei.hms.hihealth.data.ActivityRecord>()));
+        }
         return Tasks.fromException(new ApiException(HiHealthStatusCodes.NOT_SIGNED_IN));
     }
 }

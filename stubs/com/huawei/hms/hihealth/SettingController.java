@@ -1,5 +1,5 @@
 // Stand-in for com.huawei.hms.hihealth.SettingController (HMS Health Kit): whether the user let this app read the
-// Health app's data. Without HMS Core that was never granted, so the answer is false.
+// Health app's data: granted with the account's sign-in when it granted Health Kit scopes.
 package com.huawei.hms.hihealth;
 
 import com.huawei.hmf.tasks.Task;
@@ -14,6 +14,6 @@ public class SettingController {
     }
 
     public Task<Boolean> getHealthAppAuthorization() {
-        return Tasks.fromResult(Boolean.FALSE);
+        return Tasks.fromResult(account != null && !account.getAuthorizedScopes().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for com.huawei.hms.support.hwid.HuaweiIdAuthAPIManager (HUAWEI ID). Its HuaweiIdAuthAPIService reads
-// the sign-in screen's result; the stand-in screen never signs an account in, so the result is never a success.
+// the sign-in screen's result: a success when the screen (SignInHubActivity) returned an account's scopes and that
+// account is signed in.
 package com.huawei.hms.support.hwid;
 
 import android.content.Intent;
@@ -11,7 +12,8 @@ public final class HuaweiIdAuthAPIManager {
     public static final HuaweiIdAuthAPIService HuaweiIdAuthAPIService = new HuaweiIdAuthAPIService() {
         @Override
         public HuaweiIdAuthResult parseHuaweiIdFromIntent(Intent data) {
-            return new HuaweiIdAuthResult(null);
+            boolean signedIn = data != null && data.hasExtra(SignInHubActivity.EXTRA_SCOPES);
+            return new HuaweiIdAuthResult(signedIn ? HuaweiIdAuthManager.signedInAccount() : null);
         }
     };
 

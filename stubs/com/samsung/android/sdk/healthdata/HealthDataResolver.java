@@ -1,8 +1,9 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDataResolver (Samsung Health Data SDK): reads and inserts
 // health data, with the short names the app's callers use (d = read, c = insert; ReadRequest.Builder b/c/d/e/a =
 // data type, filter, time after, time before, build; InsertRequest.Builder b/a = data type, build, InsertRequest.a =
-// add data; Filter b = and, h = greater than or equal, i = greater than). The store never connects here (no Samsung
-// Health), so a read finds no records and an insert fails with STATUS_FAILED.
+// add data; Filter b = and, h = greater than or equal, i = greater than). A read finds the records of its data type
+// that Samsung Health holds (HealthDataStore) and that pass its filter and time range (on start_time); an insert
+// adds the records, each with a datauuid and, unless named, the inserting app's package as pkg_name.
 package com.samsung.android.sdk.healthdata;
 
 import android.os.Handler;
@@ -11,35 +12,43 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.Predicate;
 
 public class HealthDataResolver {
 
     /** A condition on record properties; its parts are kept so that it can be read back as text. */
     public static class Filter {
         private final String description;
+        private final Predicate<HealthData> test;
 
-        private Filter(String description) {
+        private Filter(String description, Predicate<HealthData> test) {
             this.description = description;
+            this.test = test;
         }
 
         public static Filter eq(String property, Object value) {
-            return new Filter(property + " = " + value);
+            return new Filter(property + " = " + value, data -> String.valueOf(value).equals(data.getString(property)));
         }
 
         public static Filter not(Filter filter) {
-            return new Filter("NOT (" + filter + ")");
+            return new Filter("NOT (" + filter + ")", filter.test.negate());
         }
 
         public static Filter and(Filter first, Filter second) {
-            return new Filter("(" + first + ") AND (" + second + ")");
+            return new Filter("(" + first + ") AND (" + second + ")", first.test.and(second.test));
         }
 
         public static Filter greaterThanEquals(String property, long value) {
-            return new Filter(property + " >= " + value);
+            return new Filter(property + " >= " + value, data -> data.getLong(property) >= value);
         }
 
         public static Filter greaterThan(String property, long value) {
-            return new Filter(property + " > " + value);
+            return new Filter(property + " > " + value, data -> data.getLong(property) > value);
+        }
+
+        boolean matches(HealthData data) {
+            return test.test(data);
         }
 
         public static Filter b(Filter first, Filter second) {
@@ -75,6 +84,14 @@ public class HealthDataResolver {
 
         public String getDataType() {
             return dataType;
+        }
+
+        /** Within the filter and the time range (a bound of 0 is open) on the record's start_time. */
+        boolean matches(HealthData data) {
+            long start = data.getLong("start_time");
+            return (filter == null || filter.matches(data))
+                    && (timeAfter <= 0 || start >= timeAfter)
+                    && (timeBefore <= 0 || start <= timeBefore);
         }
 
         public static class Builder {
@@ -161,11 +178,25 @@ public class HealthDataResolver {
     }
 
     public HealthResultHolder<ReadResult> d(ReadRequest request) {
-        return ResultHolders.of(new ReadResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL,
-                new ArrayList<HealthData>()));
+        List<HealthData> found = new ArrayList<>();
+        for (HealthData data : HealthDataStore.records(request.getDataType())) {
+            if (request.matches(data)) {
+                found.add(data);
+            }
+        }
+        return ResultHolders.of(new ReadResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, found));
     }
 
     public HealthResultHolder<HealthResultHolder.BaseResult> c(InsertRequest request) {
-        return ResultHolders.of(new HealthResultHolder.BaseResult(HealthResultHolder.BaseResult.STATUS_FAILED, 0));
+        for (HealthData data : request.data) {
+            if (data.getString("datauuid") == null) {
+                data.putString("datauuid", UUID.randomUUID().toString());
+            }
+            if (data.getString("pkg_name") == null && store.getContext() != null) {
+                data.putString("pkg_name", store.getContext().getPackageName());
+            }
+        }
+        HealthDataStore.addRecords(request.getDataType(), request.data);
+        return ResultHolders.of(new HealthResultHolder.BaseResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, request.data.size()));
     }
 }

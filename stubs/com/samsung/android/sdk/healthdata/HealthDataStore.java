@@ -1,9 +1,18 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDataStore (Samsung Health Data SDK): the connection to
-// Samsung Health. Samsung Health is not on this device, so connectService() (also called n()) reports
-// onConnectionFailed with PLATFORM_NOT_INSTALLED and no resolution, and the store never gets connected.
+// Samsung Health, the device's host app of the health records. connectService() (also called n()) connects and
+// tells the listener onConnected. The records Samsung Health holds are kept here for the process, by data type:
+// what a caller put in through HealthDataResolver's insert is what a read finds; the permissions the user granted
+// (HealthPermissionManager.requestPermissions) are kept the same way.
 package com.samsung.android.sdk.healthdata;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class HealthDataStore {
     public interface ConnectionListener {
@@ -13,6 +22,11 @@ public class HealthDataStore {
 
         void onDisconnected();
     }
+
+    /** Samsung Health's records by data type. */
+    private static final Map<String, List<HealthData>> RECORDS = new LinkedHashMap<>();
+    /** The read/write permissions the user granted this app. */
+    private static final Set<HealthPermissionManager.PermissionKey> GRANTED = new HashSet<>();
 
     private final Context context;
     private final ConnectionListener listener;
@@ -24,8 +38,8 @@ public class HealthDataStore {
     }
 
     public void connectService() {
-        listener.onConnectionFailed(
-                new HealthConnectionErrorResult(HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED, false));
+        connected = true;
+        listener.onConnected();
     }
 
     public void n() {
@@ -42,5 +56,25 @@ public class HealthDataStore {
 
     boolean isConnected() {
         return connected;
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    static synchronized List<HealthData> records(String dataType) {
+        return new ArrayList<>(RECORDS.getOrDefault(dataType, new ArrayList<HealthData>()));
+    }
+
+    static synchronized void addRecords(String dataType, List<HealthData> data) {
+        RECORDS.computeIfAbsent(dataType, k -> new ArrayList<>()).addAll(data);
+    }
+
+    static synchronized boolean isGranted(HealthPermissionManager.PermissionKey key) {
+        return GRANTED.contains(key);
+    }
+
+    static synchronized void grant(Set<HealthPermissionManager.PermissionKey> keys) {
+        GRANTED.addAll(keys);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDeviceManager (Samsung Health Data SDK): c() is the SDK's
-// getLocalDevice(). Samsung Health registers the local device; it is not on this device, so there is none and c()
-// fails as the SDK does on a store that is not connected.
+// getLocalDevice(): the device Samsung Health registered for this phone, one uuid for the process.
 package com.samsung.android.sdk.healthdata;
 
 public class HealthDeviceManager {
@@ -10,7 +9,9 @@ public class HealthDeviceManager {
         this.store = store;
     }
 
+    private static final HealthDevice LOCAL_DEVICE = new HealthDevice(java.util.UUID.randomUUID().toString());
+
     public HealthDevice c() {
-        throw new IllegalStateException("Samsung Health is not connected");
+        return LOCAL_DEVICE;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthPermissionManager (Samsung Health Data SDK): asks for and
-// reports read/write permissions per data type. No Samsung Health runs here to grant any, so every key asked for
-// reports false (d() is the SDK's isPermissionAcquired).
+// reports read/write permissions per data type. The user grants what the app asks for (requestPermissions), and
+// the store keeps it; d() (the SDK's isPermissionAcquired) reports whether each key was granted.
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
@@ -78,13 +78,14 @@ public class HealthPermissionManager {
     }
 
     public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
+        HealthDataStore.grant(keys);
         return ResultHolders.of(new PermissionResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, d(keys)));
     }
 
     public Map<PermissionKey, Boolean> d(Set<PermissionKey> keys) {
         Map<PermissionKey, Boolean> granted = new LinkedHashMap<>();
         for (PermissionKey key : keys) {
-            granted.put(key, Boolean.FALSE);
+            granted.put(key, HealthDataStore.isGranted(key));
         }
         return granted;
     }

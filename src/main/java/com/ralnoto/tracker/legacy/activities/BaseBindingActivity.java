@@ -273,8 +273,11 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
         // subscription made in initViews.
         registerHandlers(handlers);
 
-        binding = DataBindingUtil.setContentView(this, getLayoutResId());
-        unbinder = ButterKnife.bind(this, binding.getRoot());
+        // A layout id of 0 marks a screen without a layout: nothing is inflated or bound.
+        if (getLayoutResId() != 0) {
+            binding = DataBindingUtil.setContentView(this, getLayoutResId());
+            unbinder = ButterKnife.bind(this, binding.getRoot());
+        }
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         initViews();

@@ -682,9 +682,9 @@ public class TrackHeaderFragment
      * Updates the heart rate value
      */
     public void updateHeartrate(int barValue) {
-        // Writes only when heartrate is in the layout and has a slot. The value is not stored in
-        // cockpitValues.
-        for (Map.Entry<AppPreferences.CockpitMetric, Integer> entry : TrackerApplication.getInstance2().getSettings().getCockpitLayoutValues().entrySet()) {
+        // Writes only when heartrate has a slot in the header (from the layout, or slot 0 of an
+        // activity without a route). The value is not stored in cockpitValues.
+        for (Map.Entry<AppPreferences.CockpitMetric, Integer> entry : metricIndices.entrySet()) {
             switch (entry.getKey()) {
                 case heartrate:
                     if (metricIndices.containsKey(AppPreferences.CockpitMetric.heartrate)) {
