@@ -51,8 +51,29 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
 		}
 	}
 
+	/**
+	 * A user action is tracked as an event of its screen; an error (an HTTP failure, see
+	 * TrackerApplication) is named by its errorType and errorMessage params.
+	 */
 	@Override
 	public void onTrackingStart(UserActionEvent event, TrackingState state) {
+		if (tracker == null) {
+			Logger2.logInfo("Matomo is null. Check initialization");
+			return;
+		}
+		String name = UserActionEvent.ERROR.equals(event)
+				? state.getParams().getString("errorType") + " " + state.getParams().getString("errorMessage")
+				: state.getScreenTitle();
+		TrackHelper.track()
+				.event(state.getRootActivity(), event.name())
+				.name(name)
+				.with(tracker);
+	}
+
+	/** Later requests carry the signed-in user's id (as dispatch sets it). */
+	@Override
+	public void setUserId(String userId) {
+		dispatch(userId);
 	}
 
 	@Override
