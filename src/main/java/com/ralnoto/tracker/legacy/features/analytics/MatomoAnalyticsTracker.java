@@ -61,6 +61,11 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
 			Logger2.logInfo("Matomo is null. Check initialization");
 			return;
 		}
+		// Some actions come without a state (e.g. the sleep entry's save).
+		if (state == null) {
+			TrackHelper.track().event(null, event.name()).with(tracker);
+			return;
+		}
 		String name = UserActionEvent.ERROR.equals(event)
 				? state.getParams().getString("errorType") + " " + state.getParams().getString("errorMessage")
 				: state.getScreenTitle();
