@@ -342,7 +342,6 @@ public class BloodworkFragment extends BaseEntryFragment {
         saveLdl();
         saveTriglycerides();
         saveGlucoseValues();
-        saveHba1c();
         hideKeyboard();
         if (getContext() != null) {
             new BloodworkSyncer().sync().subscribe(result -> onSyncComplete((kotlin.Unit) result),
