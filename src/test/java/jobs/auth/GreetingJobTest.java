@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +14,8 @@ import backend.LocalBackend;
 
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.features.greeting.FeelingsSliderPage;
 import com.ralnoto.tracker.legacy.features.greeting.GreetingActivity;
 
 import jobs.SignedIn;
@@ -24,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the exercise level chosen in the greeting questionnaire reaches the user's lifestyles. */
+/** J07: the exercise level, diet and feelings chosen in the greeting questionnaire reach the user's lifestyles and feelings. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobTest {
 
@@ -52,7 +56,26 @@ public class GreetingJobTest {
         greeting.findViewById(R.id.greeting_next_btn).performClick();
         SignedIn.idle(1);
 
-        // The last page: "connect" sends the answers.
+        // The feelings page: both sliders, then Next.
+        pager.setCurrentItem(4, false);
+        SignedIn.idle(1);
+        View page = greeting.findViewById(R.id.top_slider_panel);
+        while (!(page instanceof FeelingsSliderPage)) {
+            page = (View) page.getParent();
+        }
+        ((SeekBar) page.findViewById(R.id.top_slider_panel).findViewById(R.id.slider_seek_bar)).setProgress(72);
+        ((SeekBar) page.findViewById(R.id.slider_panel).findViewById(R.id.slider_seek_bar)).setProgress(35);
+        greeting.findViewById(R.id.greeting_next_btn).performClick();
+        SignedIn.idle(1);
+
+        // The diet page: a choice, then Next sends the answers.
+        pager.setCurrentItem(5, false);
+        SignedIn.idle(1);
+        ((RadioButton) greeting.findViewById(R.id.diet_vegan)).setChecked(true);
+        greeting.findViewById(R.id.greeting_next_btn).performClick();
+        SignedIn.idle(1);
+
+        // The last page: "connect".
         pager.setCurrentItem(6, false);
         SignedIn.idle(1);
         greeting.findViewById(R.id.greeting_next_btn).performClick();
@@ -61,6 +84,14 @@ public class GreetingJobTest {
         assertTrue("a lifestyle should reach the backend",
                 SignedIn.waitFor(() -> SignedIn.call("GET", lifestyles, null).getAsJsonArray("data").size() > 0, 15));
         JsonArray data = SignedIn.call("GET", lifestyles, null).getAsJsonArray("data");
-        assertEquals(2, data.get(0).getAsJsonObject().get("exerciseLevel").getAsInt());
+        JsonObject lifestyle = data.get(data.size() - 1).getAsJsonObject();
+        assertEquals(2, lifestyle.get("exerciseLevel").getAsInt());
+        assertEquals("vegan", lifestyle.getAsJsonObject("custom").get("diet").getAsString());
+        String feelingsPath = SignedIn.mePath() + "/feelings";
+        assertTrue("the feelings should reach the backend",
+                SignedIn.waitFor(() -> SignedIn.call("GET", feelingsPath, null).getAsJsonArray("data").size() > 0, 15));
+        JsonObject answers = SignedIn.call("GET", feelingsPath, null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(7.2, answers.get("q08").getAsDouble(), 0.01);
+        assertEquals(3.5, answers.get("q22").getAsDouble(), 0.01);
     }
 }
