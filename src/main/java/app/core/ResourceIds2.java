@@ -1434,7 +1434,7 @@ public abstract class ResourceIds2 {
     public static final int blue_circles = com.galbevex.welloneapp.R.id.blue_circles;
     public static final int body = com.galbevex.welloneapp.R.id.body;
     public static final int bottom_left = com.galbevex.welloneapp.R.id.bottom_left;
-    public static final int bottom_navigation = com.galbevex.welloneapp.R.id.bottom_navigation;
+    public static final int bottom_navigation = com.galbevex.welloneapp.R.id.bottomNavigationView;
     public static final int bottom_right = com.galbevex.welloneapp.R.id.bottom_right;
     public static final int brivafen_container = com.galbevex.welloneapp.R.id.brivafen_container;
     public static final int btn_apply = com.galbevex.welloneapp.R.id.btn_apply;

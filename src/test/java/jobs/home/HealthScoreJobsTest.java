@@ -132,8 +132,10 @@ public class HealthScoreJobsTest {
         String band = details.getString(app.resources.ResourceIdsPrimary.physicalHealthExcellent);
         assertTrue("greeting with name and band",
                 SignedIn.waitFor(() -> findText(root, "Test", band) != null, 10));
-        SignedIn.idle(5);
-        dump(root, "");
+        assertTrue("today's change", SignedIn.waitFor(() -> findText(root, "Today") != null
+                && findText(root, "positive 42 ") != null, 10));
+        assertNotNull("change over 7 days", findText(root, "positive 142 "));
+        assertNotNull("change over 30 days", findText(root, "positive 242 "));
     }
 
     /**
@@ -191,12 +193,6 @@ public class HealthScoreJobsTest {
             return score != null && "61".contentEquals(score.getText());
         }, 10));
         assertNotNull("peer average", findText(dialogView(comparison), "6 points above", "average of 55"));
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " h=" + v.getHeight() + " y=" + v.getTop());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** A health score of the day with its movement sub-score. */
