@@ -42,6 +42,9 @@ public class LiveMapTest {
     @Before
     public void setUp() {
         SignedIn.startBackend();
+        // The backend stand-in gives the same ids in every test of this JVM: answers that the
+        // HTTP cache kept from an earlier test would name other users.
+        app.network3.ApiClient.getInstance().clearCaches();
         SignedIn.signIn();
     }
 
