@@ -32,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: challenges from the backend are listed in the tabs, one opens in its details, joining reaches the backend. */
+/**
+ * J35: challenges from the backend are listed in the tabs, one opens in its details, joining
+ * reaches the backend; the joined user then shows on the leaderboard tab, and a comment written on
+ * the discussion tab reaches the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesJobTest {
 
@@ -105,6 +109,116 @@ public class ChallengesJobTest {
             return false;
         }, 15) || fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " "
                 + texts(detailsActivity.getWindow().getDecorView())));
+
+        View root = detailsActivity.getWindow().getDecorView();
+        androidx.viewpager.widget.ViewPager tabs = find(root, androidx.viewpager.widget.ViewPager.class);
+        tabs.setCurrentItem(1);
+        assertTrue("joined user on the leaderboard", SignedIn.waitFor(() -> findText(root, "Test User") != null, 15)
+                || fail("leaderboard: " + texts(root)));
+
+        tabs.setCurrentItem(2);
+        assertTrue("discussion offers input", SignedIn.waitFor(() -> root.findViewById(app.core.ResourceIds2.commentInput) != null
+                && root.findViewById(app.core.ResourceIds2.commentInput).isShown(), 10) || fail("discussion: " + texts(root)));
+        ((android.widget.EditText) root.findViewById(app.core.ResourceIds2.commentInput)).setText("See you all on Monday");
+        root.findViewById(app.core.ResourceIds2.sendButton).performClick();
+        assertTrue("comment stored", SignedIn.waitFor(() -> SignedIn.call("GET", "/2/challenges/" + id + "/comments", null)
+                .toString().contains("See you all on Monday"), 10));
+    }
+
+    /** J35: the teams screen of a team challenge lists its teams from the backend. */
+    @Test
+    public void teamsScreenListsTheChallengesTeams() {
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "office-relay");
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "Office relay");
+        challenge.addProperty("hasTeams", true);
+        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        for (String name : new String[] {"Night owls", "Early birds"}) {
+            JsonObject team = new JsonObject();
+            team.addProperty("kind", "challengeteam");
+            team.addProperty("name", name);
+            SignedIn.call("POST", "/2/challenges/" + id + "/challengeteams", team);
+        }
+
+        Activity activity = Robolectric.buildActivity(com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.class,
+                com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), id, "Office relay", null)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("teams listed", SignedIn.waitFor(() -> findText(root, "Night owls") != null
+                && findText(root, "Early birds") != null, 15) || fail("teams: " + texts(root) + " " + LocalBackend.requestLog()));
+    }
+
+    /** J35: the photo posts screen of a photo challenge shows who posted each photo. */
+    @Test
+    public void photoPostsScreenShowsThePostedPhotos() {
+        JsonObject profile = new JsonObject();
+        JsonObject name = new JsonObject();
+        name.addProperty("firstName", "Anna");
+        name.addProperty("lastName", "Berg");
+        name.addProperty("displayName", "Anna Berg");
+        profile.add("name", name);
+        profile.addProperty("nickname", "anna");
+        String annaId = LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("id", annaId);
+        subject.addProperty("kind", "user");
+        JsonObject format = new JsonObject();
+        format.addProperty("type", "image");
+        format.addProperty("contentType", "image/jpeg");
+        format.addProperty("href", "/2/media/sunrise.jpg");
+        format.addProperty("width", 640);
+        format.addProperty("height", 480);
+        JsonArray formats = new JsonArray();
+        formats.add(format);
+        JsonObject medium = new JsonObject();
+        medium.addProperty("id", "sunrise");
+        medium.addProperty("kind", "medium");
+        medium.addProperty("type", "contest");
+        medium.addProperty("valid", true);
+        medium.addProperty("time", Instant.now().minus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString());
+        medium.add("subject", subject);
+        medium.add("formats", formats);
+        JsonArray media = new JsonArray();
+        media.add(medium);
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "best-sunrise");
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "Best sunrise");
+        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.add("media", media);
+        com.ralnoto.tracker.legacy.model.beans.SocialChallenge posted = new com.ralnoto.tracker.legacy.model.beans.SocialChallenge();
+        posted.setId(SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString());
+        posted.setName("Best sunrise");
+
+        Activity details = Robolectric.buildActivity(SocialChallengesDetailsActivity.class).get();
+        com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.start(details, posted);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("photo post shown with its author", SignedIn.waitFor(() -> findText(root, "Anna Berg") != null, 15)
+                || fail("photos: " + texts(root)));
+    }
+
+    /** The first view of the type under view, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean fail(String message) {

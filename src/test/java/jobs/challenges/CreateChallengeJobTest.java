@@ -32,7 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J36: a challenge made in the create-challenge form reaches the backend; an edited one too. */
+/**
+ * J36: a challenge made in the create-challenge form reaches the backend (a quiz, and a steps
+ * challenge of two teams, whose teams are created with it); an edited one too; a friend is
+ * invited to a challenge.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeJobTest {
 
@@ -95,6 +99,65 @@ public class CreateChallengeJobTest {
     }
 
     @Test
+    public void stepsTeamChallengeReachesTheBackendWithItsTeams() {
+        CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
+        SignedIn.idle(1);
+        View root = activity.getWindow().getDecorView();
+
+        // Page 1: a steps challenge.
+        shown(root, R.id.steps).performClick();
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 2: the first kind of steps challenge, in teams (scoring as offered), two teams.
+        shown(root, R.id.radio_button).performClick();
+        SignedIn.idle(1);
+        shown(root, R.id.teamRadio).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+        for (String team : new String[] {"Blue team", "Green team"}) {
+            shown(root, R.id.addTeamButton).performClick();
+            SignedIn.idle(1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(team);
+            clickDialogButton("OK");
+        }
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 3: period from today to a week on.
+        shown(root, R.id.data_range_layout).performClick();
+        SignedIn.idle(1);
+        pickDate(0);
+        shown(root, R.id.layout_bird_7).performClick();
+        SignedIn.idle(1);
+        pickDate(7);
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 4: name and description.
+        ((EditText) shown(root, R.id.tracker_value_input)).setText("Team steps week");
+        ((EditText) shown(root, R.id.tracker_unit)).setText("Which team walks most");
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+
+        String mine = SignedIn.mePath() + "/challenges";
+        assertTrue("challenge and its teams stored", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
+                JsonObject challenge = e.getAsJsonObject();
+                if ("Team steps week".equals(challenge.get("name").getAsString())) {
+                    String teams = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/challengeteams", null).toString();
+                    return challenge.get("hasTeams").getAsBoolean() && teams.contains("Blue team") && teams.contains("Green team");
+                }
+            }
+            return false;
+        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
+    }
+
+    @Test
     public void editedChallengeNameReachesTheBackend() {
         JsonObject body = new JsonObject();
         body.addProperty("id", "lunch-walks");
@@ -122,6 +185,58 @@ public class CreateChallengeJobTest {
                 "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
                 || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
                 + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
+    }
+
+    @Test
+    public void friendIsInvitedToChallenge() {
+        JsonObject profile = new JsonObject();
+        JsonObject name = new JsonObject();
+        name.addProperty("firstName", "Anna");
+        name.addProperty("lastName", "Berg");
+        name.addProperty("displayName", "Anna Berg");
+        profile.add("name", name);
+        profile.addProperty("nickname", "anna");
+        String annaId = LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+        String me = SignedIn.mePath();
+        JsonObject follower = new JsonObject();
+        JsonObject anna = new JsonObject();
+        anna.addProperty("id", annaId);
+        anna.addProperty("kind", "user");
+        follower.add("subject", anna);
+        follower.add("follower", anna);
+        follower.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/followers", follower);
+        JsonObject body = new JsonObject();
+        body.addProperty("id", "stairs-week");
+        body.addProperty("kind", "challenge");
+        body.addProperty("name", "Stairs week");
+        // As the details screen holds it: the challenge the backend answers, with its links.
+        SocialChallenge challenge = new com.google.gson.Gson().fromJson(SignedIn.call("POST", "/2/challenges", body), SocialChallenge.class);
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChallengeActivity.class);
+        intent.putExtra("CHALLENGE_BUNDLE_KEY", org.parceler.Parcels.wrap(challenge));
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChallengeActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("friend listed", SignedIn.waitFor(() -> ChallengesJobTest.findText(root, "Anna Berg") != null, 10)
+                || ChallengesJobTest.fail(ChallengesJobTest.texts(root) + " " + LocalBackend.requestLog()));
+        View row = ChallengesJobTest.findText(root, "Anna Berg");
+        while (row.findViewById(R.id.inviteButton) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.inviteButton).performClick();
+
+        assertTrue("invitation sent to the friend", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", me + "/circles", null).getAsJsonArray("data")) {
+                String circle = "/2/users/" + me.substring(me.lastIndexOf('/') + 1) + "/circles/" + e.getAsJsonObject().get("id").getAsString();
+                if (SignedIn.call("GET", circle + "/permissions", null).toString().contains(annaId)
+                        && SignedIn.call("GET", circle + "/comments", null).toString().contains("Stairs week")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15) || ChallengesJobTest.fail("backend: " + LocalBackend.requestLog()));
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */

@@ -46,6 +46,7 @@ public class CommentsJobTest {
     public void commentAndLikeOnPost() {
         String me = SignedIn.mePath();
         JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "december-steps");
         challenge.addProperty("kind", "challenge");
         challenge.addProperty("name", "December steps");
         challenge.addProperty("description", "Walk every day.");

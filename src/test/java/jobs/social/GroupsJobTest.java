@@ -59,6 +59,7 @@ public class GroupsJobTest {
         membership.addProperty("status", "accepted");
         SignedIn.call("POST", SignedIn.mePath() + "/leaders", membership);
         JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "group-step-week");
         challenge.addProperty("kind", "challenge");
         challenge.addProperty("name", "Group step week");
         challenge.addProperty("sharingSubjectId", groupId);
@@ -66,6 +67,7 @@ public class GroupsJobTest {
         challenge.addProperty("endTime", "2026-12-31T23:59:59Z");
         SignedIn.call("POST", "/2/challenges", challenge);
         JsonObject other = new JsonObject();
+        other.addProperty("id", "other-group-challenge");
         other.addProperty("kind", "challenge");
         other.addProperty("name", "Someone else's challenge");
         other.addProperty("sharingSubjectId", "another-group");
