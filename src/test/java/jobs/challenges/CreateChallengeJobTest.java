@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J36: a challenge made in the create-challenge form reaches the backend; an edited one too. */
+/**
+ * J36: a challenge made in the create-challenge form reaches the backend (a quiz, and a steps
+ * challenge of two teams, whose teams are created with it); an edited one too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeJobTest {
 
@@ -86,6 +89,65 @@ public class CreateChallengeJobTest {
                 if ("Office quiz week".equals(challenge.get("name").getAsString())
                         && challenge.has("startTime") && challenge.has("endTime")) {
                     return true;
+                }
+            }
+            return false;
+        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
+    }
+
+    @Test
+    public void stepsTeamChallengeReachesTheBackendWithItsTeams() {
+        CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
+        SignedIn.idle(1);
+        View root = activity.getWindow().getDecorView();
+
+        // Page 1: a steps challenge.
+        shown(root, R.id.steps).performClick();
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 2: the first kind of steps challenge, in teams (scoring as offered), two teams.
+        shown(root, R.id.radio_button).performClick();
+        SignedIn.idle(1);
+        shown(root, R.id.teamRadio).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+        for (String team : new String[] {"Blue team", "Green team"}) {
+            shown(root, R.id.addTeamButton).performClick();
+            SignedIn.idle(1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(team);
+            clickDialogButton("OK");
+        }
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 3: period from today to a week on.
+        shown(root, R.id.data_range_layout).performClick();
+        SignedIn.idle(1);
+        pickDate(0);
+        shown(root, R.id.layout_bird_7).performClick();
+        SignedIn.idle(1);
+        pickDate(7);
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 4: name and description.
+        ((EditText) shown(root, R.id.tracker_value_input)).setText("Team steps week");
+        ((EditText) shown(root, R.id.tracker_unit)).setText("Which team walks most");
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+
+        String mine = SignedIn.mePath() + "/challenges";
+        assertTrue("challenge and its teams stored", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
+                JsonObject challenge = e.getAsJsonObject();
+                if ("Team steps week".equals(challenge.get("name").getAsString())) {
+                    String teams = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/challengeteams", null).toString();
+                    return challenge.get("hasTeams").getAsBoolean() && teams.contains("Blue team") && teams.contains("Green team");
                 }
             }
             return false;
