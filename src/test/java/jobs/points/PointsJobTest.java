@@ -12,6 +12,7 @@ import jobs.SignedIn;
 
 import com.fenveria.points.ui.PointsActivity;
 import com.google.gson.JsonParser;
+import app.core.TrackerApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class PointsJobTest {
         LocalBackend.stop();
     }
 
-    /** J42: the points screen shows the balance of the user's default wallet. */
+    /** J42: the points screen shows the balance of the user's default wallet (not of another wallet type). */
     @Test
     public void pointsScreenShowsTheWalletBalance() {
         SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w1\","
@@ -47,6 +48,11 @@ public class PointsJobTest {
         SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w2\","
                 + "\"walletType\":{\"code\":\"bonus\",\"name\":\"Bonus\"},"
                 + "\"account\":{\"activeUnits\":40}}").getAsJsonObject());
+
+        // the program earns points this month: the app's earning model check turns on the points tab
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
+                + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
+        new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
 
         Activity activity = Robolectric.buildActivity(PointsActivity.class).setup().get();
         assertTrue("balance not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "1375") != null
