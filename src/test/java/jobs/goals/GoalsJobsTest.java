@@ -20,6 +20,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.norvolio.goalDetails.ui.GoalDetailsActivity;
 import com.norvolio.goalsList.ui.GoalsListActivity;
+import com.ralnoto.tracker.legacy.activities.CompletedGoalsActivity;
+import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
 
@@ -101,13 +103,38 @@ public class GoalsJobsTest {
     /** J38: the legacy coach goals list shows the user's open goal messages. */
     @Test
     public void coachGoalsListTheOpenGoalMessages() {
-        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+        SignedIn.call("POST", "/2/catalog/catmessages", JsonParser.parseString("{\"key\":\"take-stairs\",\"kind\":\"message\","
+                + "\"category\":\"movement\",\"subcategory\":\"goal\",\"title\":\"Take the stairs today\","
+                + "\"lead\":\"Skip the lift for a week\",\"availability\":\"available\",\"valid\":true}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\",\"message\":\"take-stairs\","
                 + "\"category\":\"movement\",\"subcategory\":\"goal\",\"completed\":false,\"seen\":false,"
                 + "\"title\":\"Take the stairs today\",\"time\":\"2026-12-15T08:00:00Z\",\"valid\":true}").getAsJsonObject());
 
         Activity activity = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity.class).setup().get();
         assertTrue("goal message not shown:\n" + texts(activity),
                 awaitText(activity, "Take the stairs today", 15));
+
+        View row = findText(activity, "Take the stairs today");
+        while (row != null && !row.hasOnClickListeners()) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        assertNotNull("goal message not clickable", row);
+        row.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("goal details not opened", details);
+        Activity goal = Robolectric.buildActivity(CoachGoalDetailsActivity.class, details).setup().get();
+        assertTrue("goal details not shown:\n" + texts(goal), awaitText(goal, "Skip the lift for a week", 15));
+    }
+
+    /** J38: a goal the user completed is listed among the completed goals. */
+    @Test
+    public void completedCoachGoalIsListed() {
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"sleep\",\"subcategory\":\"goal\",\"completed\":true,\"success\":true,\"seen\":true,"
+                + "\"title\":\"Go to bed by eleven\",\"time\":\"2026-12-14T08:00:00Z\",\"valid\":true}").getAsJsonObject());
+
+        Activity activity = Robolectric.buildActivity(CompletedGoalsActivity.class).setup().get();
+        assertTrue("completed goal not shown:\n" + texts(activity), awaitText(activity, "Go to bed by eleven", 15));
     }
 
     /** J40: an achievement the user earned is listed under its catalog name. */

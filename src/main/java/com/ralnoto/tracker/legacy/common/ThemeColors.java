@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 
 import androidx.annotation.AttrRes;
-import androidx.annotation.ColorInt;
-import androidx.core.content.ContextCompat;
+import androidx.annotation.ColorRes;
 
 /**
  * Colors of the current (branded) theme.
@@ -16,21 +15,19 @@ public final class ThemeColors {
     }
 
     /**
-     * The color the theme gives the attribute; transparent when it gives none.
+     * The color resource the theme gives the attribute (callers tint with it, e.g.
+     * FenveriaImageView.setImageTint); the app's default color when the theme gives none.
      */
-    @ColorInt
+    @ColorRes
     public static int resolveColor(Context context, @AttrRes int attr) {
         TypedValue value = new TypedValue();
-        if (!context.getTheme().resolveAttribute(attr, value, true)) {
-            return 0;
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
+            return value.resourceId;
         }
-        if (value.resourceId != 0) {
-            return ContextCompat.getColor(context, value.resourceId);
-        }
-        return value.data;
+        return app.core.ColorIds.defaultColor;
     }
 
-    @ColorInt
+    @ColorRes
     public static int getAccentColor(Context context) {
         return resolveColor(context, androidx.appcompat.R.attr.colorAccent);
     }
