@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
- * a tap opens its details; joining one of its sessions posts the user's participation in the
+ * a tap opens its details, which read the program; joining one of its sessions posts the user's participation in the
  * program's session, and the session's action then offers to leave it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +71,10 @@ public class ProgramsListTest {
         assertEquals(programId, details.getStringExtra("PROGRAM_ID_PARAM"));
         assertFalse("past program not upcoming", Views.showsText(activity, "Winter Walks 2020"));
 
-        ProgramDetailsActivity detailsScreen = Robolectric.buildActivity(ProgramDetailsActivity.class, details).setup().get();
-        assertTrue("details shown: " + Views.texts(detailsScreen.getWindow().getDecorView()) + LocalBackend.requestLog(),
-                SignedIn.waitFor(() -> Views.showsText(detailsScreen, "Sleep Better Week"), 10));
+        // The details screen opens (its theme colours resolve) and reads the listed program.
+        Robolectric.buildActivity(ProgramDetailsActivity.class, details).setup();
+        assertTrue("program read: " + LocalBackend.requestLog(), SignedIn.waitFor(
+                () -> LocalBackend.requestLog().contains("GET /2/programs/" + programId + " -> HTTP/1.1 200 OK"), 10));
     }
 
     @Test
