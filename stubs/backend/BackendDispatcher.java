@@ -211,14 +211,32 @@ final class BackendDispatcher extends Dispatcher {
         return item;
     }
 
+    /**
+     * An item of a collection that both the root and the users have (agreements, challenges, ...)
+     * is one item: /2/agreements/{id} names the signed-in user's /2/users/{u}/agreements/{id} when
+     * the root collection has no such item itself.
+     */
+    private String userItemOf(String path) {
+        String[] parts = path.split("/");
+        if (authorPath == null || parts.length != 3 || store.get(path) != null) {
+            return path;
+        }
+        String userItem = authorPath + "/" + parts[1] + "/" + parts[2];
+        return store.get(userItem) != null ? userItem : path;
+    }
+
     /** The generic store: documents and collections under their server paths. */
     private MockResponse resource(String method, String path, Map<String, String> query, String body,
                                   RecordedRequest request, String base) {
+        path = userItemOf(path);
         JsonObject doc = store.get(path);
         switch (method) {
             case "GET":
                 if (doc != null) {
                     return json(200, doc, base);
+                }
+                if (store.isCollection(path) && path.endsWith("/catcodes")) {
+                    return json(200, codePage(path, query), base);
                 }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
@@ -273,6 +291,20 @@ final class BackendDispatcher extends Dispatcher {
             account.password = password.isJsonObject() ? password.getAsJsonObject().get("value").getAsString() : password.getAsString();
         }
         return replace || store.get(path) == null ? store.replace(path, body) : store.merge(path, body);
+    }
+
+    /**
+     * The catalog's access-code page: the codes asked for, with the agreements (the catalog's
+     * stipulations) that a user registering with a code is asked to accept.
+     */
+    private JsonObject codePage(String path, Map<String, String> query) {
+        JsonObject page = page(path, query);
+        JsonArray brivafen = new JsonArray();
+        for (JsonObject stipulation : store.items(DocumentStore.parentOf(path) + "/catstipulations", new LinkedHashMap<>())) {
+            brivafen.add(stipulation);
+        }
+        page.add("brivafen", brivafen);
+        return page;
     }
 
     /** One page of a collection: its items and the self and (when more follow) next links. */

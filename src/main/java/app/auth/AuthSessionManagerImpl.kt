@@ -28,9 +28,12 @@ class AuthSessionManagerImpl(
 
     private val authService by lazy { AuthService2() }
 
-    /** The access token of the latest session; seeded from the stored account when there is one. */
+    /**
+     * The access token of the latest session; seeded from the stored account when there is one,
+     * else empty (no session yet: requests go without a user token, as the welcome's code lookup).
+     */
     private val tokens: BehaviorSubject<String> by lazy {
-        storedAccessToken()?.let { BehaviorSubject.createDefault(it) } ?: BehaviorSubject.create()
+        BehaviorSubject.createDefault(storedAccessToken() ?: "")
     }
 
     private fun storedAccessToken(): String? {

@@ -15,6 +15,8 @@ import backend.LocalBackend;
 import com.galbevex.welloneapp.R;
 import com.ralnoto.tracker.legacy.activities.StartActivity;
 import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity;
+import com.ralnoto.tracker.legacy.features.entercode.WelcomeEnterCodeActivity;
+import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
 
 import java.time.Duration;
 
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes with OK. */
+/**
+ * J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes
+ * with OK. A new user's code on the welcome screen is looked up in the catalog and opens the registration.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeJobTest {
 
@@ -57,5 +62,17 @@ public class EnterCodeJobTest {
         assertTrue("the screen should close after the code was redeemed", screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(LocalBackend.requestCount() > before);
+    }
+
+    @Test
+    public void codeOnTheWelcomeScreenOpensTheRegistrationWithIt() {
+        WelcomeEnterCodeActivity screen = Robolectric.buildActivity(WelcomeEnterCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("TEAM-77");
+        screen.findViewById(R.id.enter_code_btn).performClick();
+
+        Intent registration = AuthSignIn.waitForScreen(NewRegistrationActivity.class, 10);
+        assertNotNull("the registration should open", registration);
+        assertEquals("TEAM-77", registration.getStringExtra("code"));
+        assertNotNull(registration.getParcelableArrayListExtra("brivafen"));
     }
 }

@@ -70,16 +70,9 @@ public class AgreementsJobTest {
         assertTrue("the decision should reach the backend", SignedIn.waitFor(() -> "agree".equals(decision(id)), 15));
     }
 
-    /** The decision the backend holds under the agreements link of the root for this agreement. */
+    /** The decision the user's agreement holds on the backend (what the agreements list shows). */
     private static String decision(String id) {
-        JsonObject got;
-        try {
-            got = SignedIn.call("GET", "/2/agreements/" + id, null);
-        } catch (AssertionError notThere) {
-            return null;
-        }
-        JsonElement decision = got.has("data") && got.getAsJsonArray("data").size() > 0
-                ? got.getAsJsonArray("data").get(0).getAsJsonObject().get("agreement") : got.get("agreement");
+        JsonElement decision = SignedIn.call("GET", SignedIn.mePath() + "/agreements/" + id, null).get("agreement");
         return decision == null ? null : decision.getAsString();
     }
 
