@@ -285,6 +285,21 @@ final class BackendDispatcher extends Dispatcher {
         {"activity", "movement"}, {"sleep", "sleep"}, {"nutrition", "nutrition"}, {"mindfulness", "mindfulness"},
         {"mentalWellbeing", "stress"}, {"selfControl", "indulgences"}};
 
+    private static final String SUMMARIES = "summaries";
+
+    /** The daily summaries of the days from (included) to before (excluded), yyyy-MM-dd; an absent bound does not limit. */
+    private static List<JsonObject> ofDays(List<JsonObject> items, String from, String before) {
+        List<JsonObject> days = new ArrayList<>();
+        for (JsonObject item : items) {
+            String day = dayOf(item);
+            if ((from == null || day.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+                    && (before == null || day.compareTo(before.substring(0, Math.min(10, before.length()))) < 0)) {
+                days.add(item);
+            }
+        }
+        return days;
+    }
+
     private boolean isHealthScore(String path) {
         return DocumentStore.parentOf(path).endsWith("/" + HEALTH_SCORES);
     }
@@ -347,6 +362,9 @@ final class BackendDispatcher extends Dispatcher {
         List<JsonObject> items = store.items(path, query);
         if (path.endsWith("/" + HEALTH_SCORES)) {
             items = newestFirst(items);
+        }
+        if (path.endsWith("/" + SUMMARIES)) {
+            items = ofDays(items, query.get("from"), query.get("before"));
         }
         int limit = intParam(query.get("limit"), DEFAULT_PAGE);
         int offset = Math.min(intParam(query.get("offset"), 0), items.size());

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,10 +69,10 @@ public class TrendsJobTest {
         Activity trends = controller.get();
         assertTrue("header shows today's 3 workouts", headerShows(trends, "3"));
 
-        assertTrue("week item", shadowOf(trends).clickMenuItem(R.id.menu_action_week));
+        choose(trends, R.id.menu_action_week);
         assertTrue("header shows the week's 7 workouts", headerShows(trends, "7"));
 
-        assertTrue("custom period item", shadowOf(trends).clickMenuItem(R.id.menu_action_custom_period));
+        choose(trends, R.id.menu_action_custom_period);
         android.content.Intent next = shadowOf(trends).getNextStartedActivity();
         assertNotNull("custom period screen started", next);
         assertEquals(SelectCustomPeriodActivity.class.getName(), next.getComponent().getClassName());
@@ -106,6 +109,16 @@ public class TrendsJobTest {
         summary.addProperty("energy", 300);
         summary.addProperty("ascent", 20);
         return summary;
+    }
+
+    /** Chooses the item of the screen's menu (the period items sit in its period submenu). */
+    private static void choose(Activity trends, int item) {
+        Menu menu = new androidx.appcompat.view.menu.MenuBuilder(trends);
+        trends.onCreateOptionsMenu(menu);
+        MenuItem chosen = menu.findItem(item);
+        assertNotNull("menu item " + item, chosen);
+        trends.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, chosen);
+        SignedIn.idle(1);
     }
 
     /** Opens the date picker of the row and sets the day as the user does. */
