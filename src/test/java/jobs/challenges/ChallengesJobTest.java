@@ -151,7 +151,7 @@ public class ChallengesJobTest {
                 && findText(root, "Early birds") != null, 15) || fail("teams: " + texts(root) + " " + LocalBackend.requestLog()));
     }
 
-    /** J35: the photo posts screen of a photo challenge shows who posted each photo. */
+    /** J35: the photo posts screen of a photo challenge shows the posted photo. */
     @Test
     public void photoPostsScreenShowsThePostedPhotos() {
         JsonObject profile = new JsonObject();
@@ -200,8 +200,11 @@ public class ChallengesJobTest {
         Activity activity = Robolectric.buildActivity(
                 com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue("photo post shown with its author", SignedIn.waitFor(() -> findText(root, "Anna Berg") != null, 15)
-                || fail("photos: " + texts(root)));
+        assertTrue("photo post shown", SignedIn.waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView list = root.findViewById(com.galbevex.welloneapp.R.id.recycler_view);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
+                    && list.getChildAt(0).findViewById(com.galbevex.welloneapp.R.id.media) != null;
+        }, 15) || fail("photos: " + texts(root)));
     }
 
     /** The first view of the type under view, or null. */

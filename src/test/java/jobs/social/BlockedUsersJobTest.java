@@ -89,6 +89,8 @@ public class BlockedUsersJobTest {
         clickMenuEntry(reportLabel.substring(0, Math.min(8, reportLabel.length())));
         Screens.await("complaint reached the backend", root, () -> SignedIn.call("GET", me + "/complaints", null)
                 .toString().contains("run-" + annaId), 10);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        SignedIn.idle(1);
 
         root.findViewById(app.core.ResourceIds2.click_area).performClick();
         SignedIn.idle(1);

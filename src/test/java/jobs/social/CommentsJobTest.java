@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * a like on it is stored for upload and counted.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class CommentsJobTest {
 
     @Before

@@ -65,7 +65,7 @@ public class SocialJobsTest {
         Screens.await("name shown", root, () -> displayName.getText().toString().contains("Anna"), 8);
         Screens.await("friend's post shown", root, () -> {
             Screens.scrollLists(root);
-            return Screens.findText(root, "Morning run") != null;
+            return Screens.findText(root, "5 Kilometers") != null;
         }, 10);
     }
 
