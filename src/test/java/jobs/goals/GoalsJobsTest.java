@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.norvolio.goalDetails.ui.GoalDetailsActivity;
 import com.norvolio.goalsList.ui.GoalsListActivity;
+import com.ralnoto.tracker.legacy.activities.AchievementDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.CompletedGoalsActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
@@ -137,18 +138,25 @@ public class GoalsJobsTest {
         assertTrue("completed goal not shown:\n" + texts(activity), awaitText(activity, "Go to bed by eleven", 15));
     }
 
-    /** J40: an achievement the user earned is listed under its catalog name. */
+    /** J40: an achievement the user earned is listed under its catalog name and opens its details. */
     @Test
     public void earnedAchievementIsListed() {
         SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"steps-10k\","
                 + "\"kind\":\"achievement\",\"name\":\"Ten thousand steps\",\"category\":\"movement\",\"tier\":1,"
                 + "\"targetValue\":10000,\"unit\":\"steps\",\"valid\":true}").getAsJsonObject());
-        SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"steps-10k\","
+        com.google.gson.JsonObject earned = SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"steps-10k\","
                 + "\"tier\":1,\"value\":10000,\"earnedTime\":\"2026-12-10T18:00:00Z\"}").getAsJsonObject());
 
         Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class).setup().get();
         assertTrue("achievement not listed:\n" + texts(activity),
                 SignedIn.waitFor(() -> findText(activity, "Ten thousand steps") != null, 20));
+
+        // its details open from the achievement's link (as the feed's achievement posts and deep links open them)
+        String me = SignedIn.mePath();
+        Intent details = AchievementDetailsActivity.createIntent(activity, me.substring(1) + "/achievements/" + earned.get("id").getAsString(),
+                me.substring(me.lastIndexOf('/') + 1), false);
+        Activity shown = Robolectric.buildActivity(AchievementDetailsActivity.class, details).setup().get();
+        assertTrue("achievement details not shown:\n" + texts(shown), awaitText(shown, "Ten thousand steps", 15));
     }
 
     /**
