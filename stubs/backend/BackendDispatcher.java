@@ -211,6 +211,30 @@ final class BackendDispatcher extends Dispatcher {
         return item;
     }
 
+    /**
+     * A goal a user joins (a new item of the user's goals naming a catalog goal) starts as the
+     * platform starts it: ongoing from today for the catalog goal's duration in days, in periods of
+     * one day.
+     */
+    private JsonObject startJoinedGoal(String collection, JsonObject item) {
+        int users = collection.indexOf("users/");
+        if (users < 0 || !collection.endsWith("/goals") || collection.indexOf('/', users + 6) != collection.length() - 6
+                || !item.has("goal") || item.has("status")) {
+            return item;
+        }
+        Map<String, String> byKey = new LinkedHashMap<>();
+        byKey.put("key", item.get("goal").getAsString());
+        List<JsonObject> catalog = store.items(collection.substring(0, users) + "catalog/catgoals", byKey);
+        int duration = !catalog.isEmpty() && catalog.get(0).has("duration") ? catalog.get(0).get("duration").getAsInt() : 1;
+        java.time.LocalDate today = java.time.LocalDate.now();
+        setDefault(item, "status", "ongoing");
+        setDefault(item, "date", today.toString());
+        setDefault(item, "endDate", today.plusDays(Math.max(duration, 1) - 1L).toString());
+        item.addProperty("duration", duration);
+        item.addProperty("periodLength", 1);
+        return item;
+    }
+
     /** The generic store: documents and collections under their server paths. */
     private MockResponse resource(String method, String path, Map<String, String> query, String body,
                                   RecordedRequest request, String base) {
@@ -242,7 +266,7 @@ final class BackendDispatcher extends Dispatcher {
                     result.add("links", new JsonArray());
                     return json(201, result, base);
                 }
-                return json(201, store.create(path, authored(input.getAsJsonObject()), subCollectionsOf(path), relPrefix), base);
+                return json(201, store.create(path, startJoinedGoal(path, authored(input.getAsJsonObject())), subCollectionsOf(path), relPrefix), base);
             case "PUT":
                 return json(200, update(path, parseBody(body, request), true), base);
             case "PATCH":

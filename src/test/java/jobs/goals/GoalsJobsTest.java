@@ -63,7 +63,7 @@ public class GoalsJobsTest {
         LocalBackend.stop();
     }
 
-    /** J37: a catalog goal is listed, opens its details, and joining it reaches the backend. */
+    /** J37: a catalog goal is listed, opens its details, joining it reaches the backend and its calendar takes check-ins. */
     @Test
     public void joiningAListedGoalReachesTheBackend() {
         SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
@@ -99,6 +99,11 @@ public class GoalsJobsTest {
             }
             return false;
         }, 10));
+        // the joined goal runs from today: its calendar takes check-ins
+        assertTrue("joined goal's calendar not editable:\n" + texts(goal), SignedIn.waitFor(() -> {
+            View action = goal.findViewById(R.id.calendarActionTv);
+            return action != null && action.hasOnClickListeners() && action.getVisibility() == View.VISIBLE;
+        }, 15));
     }
 
     /** J38: the legacy coach goals list shows the user's open goal messages. */
