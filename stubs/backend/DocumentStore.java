@@ -188,7 +188,7 @@ final class DocumentStore {
 
     /**
      * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
-     * singular: types -> type, categories -> category), when items of the collection have such a
+     * singular: types -> type, categories -> category; xIds: the id of the item's object x), when items of the collection have such a
      * field, by one of its comma-separated values; range parameters bound a field (see inRange).
      * Parameters no item has a field for (paging) do not filter.
      */
@@ -206,7 +206,7 @@ final class DocumentStore {
             if (field == null) {
                 continue;
             }
-            JsonElement value = doc.get(field);
+            JsonElement value = field.endsWith(".id") ? idOf(doc.get(field.substring(0, field.length() - 3))) : doc.get(field);
             if (value == null || value.isJsonNull()) {
                 if (!values.equals(new HashSet<>(Arrays.asList("false")))) {
                     return false;
@@ -269,6 +269,19 @@ final class DocumentStore {
                 }
             }
         }
+        // "pelroLixIds" names the id of the item's "pelroLix" object.
+        if (param.endsWith("Ids")) {
+            String object = param.substring(0, param.length() - 3);
+            for (JsonObject doc : all) {
+                if (doc.has(object) && doc.get(object).isJsonObject()) {
+                    return object + ".id";
+                }
+            }
+        }
         return null;
+    }
+
+    private static JsonElement idOf(JsonElement object) {
+        return object != null && object.isJsonObject() ? object.getAsJsonObject().get("id") : null;
     }
 }

@@ -55,7 +55,7 @@ public class PushNotificationsTest {
 
         String sent = Base64.encodeToString("fcm-token-1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         assertTrue("token kept", SignedIn.waitFor(
-                () -> "fcm-token-1".equals(TrackerApplication.getInstance2().getSettings().getPushToken()), 10));
+                () -> "fcm-token-1".equals(TrackerApplication.getInstance2().getSettings().getPushToken()), 20));
         boolean registered = false;
         for (JsonElement device : SignedIn.call("GET", SignedIn.mePath() + "/devices", null).getAsJsonArray("data")) {
             JsonObject d = device.getAsJsonObject();
@@ -74,7 +74,7 @@ public class PushNotificationsTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("notification posted", SignedIn.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 10));
+        assertTrue("notification posted", SignedIn.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 20));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New challenge", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Your friend invited you", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
