@@ -188,9 +188,10 @@ final class DocumentStore {
 
     /**
      * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
-     * singular: types -> type, categories -> category), when items of the collection have such a
-     * field, by one of its comma-separated values (a field holding an object by its code); range
-     * parameters bound a field (see inRange). Parameters no item has a field for (paging) do not filter.
+     * singular: types -> type, categories -> category; xIds: the id of the item's object x), when items of
+     * the collection have such a field, by one of its comma-separated values (a field holding an object by
+     * its code); range parameters bound a field (see inRange). Parameters no item has a field for (paging)
+     * do not filter.
      */
     private static boolean matches(JsonObject doc, List<JsonObject> all, Map<String, String> query) {
         for (Map.Entry<String, String> param : query.entrySet()) {
@@ -206,7 +207,7 @@ final class DocumentStore {
             if (field == null) {
                 continue;
             }
-            JsonElement value = doc.get(field);
+            JsonElement value = field.endsWith(".id") ? idOf(doc.get(field.substring(0, field.length() - 3))) : doc.get(field);
             if (value != null && value.isJsonObject() && value.getAsJsonObject().has("code")) {
                 // a typed field (walletType {code, name, ...}) is matched by its code
                 value = value.getAsJsonObject().get("code");
@@ -273,6 +274,19 @@ final class DocumentStore {
                 }
             }
         }
+        // "pelroLixIds" names the id of the item's "pelroLix" object.
+        if (param.endsWith("Ids")) {
+            String object = param.substring(0, param.length() - 3);
+            for (JsonObject doc : all) {
+                if (doc.has(object) && doc.get(object).isJsonObject()) {
+                    return object + ".id";
+                }
+            }
+        }
         return null;
+    }
+
+    private static JsonElement idOf(JsonElement object) {
+        return object != null && object.isJsonObject() ? object.getAsJsonObject().get("id") : null;
     }
 }
