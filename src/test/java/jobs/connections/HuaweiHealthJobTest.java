@@ -19,6 +19,8 @@ import com.huawei.hms.support.hwid.SignInHubActivity;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,12 +63,17 @@ public class HuaweiHealthJobTest {
         assertEquals(View.GONE, screen.findViewById(R.id.p1).getVisibility());
 
         connect.performClick();
-        SignedIn.idle(1);
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        while (signIn != null && !SignInHubActivity.class.getName().equals(signIn.intent.getComponent().getClassName())) {
-            signIn = shadowOf(screen).getNextStartedActivityForResult();
-        }
-        assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        // The app (on its sync thread) finds no signed-in account and opens the HUAWEI ID screen.
+        AtomicReference<ShadowActivity.IntentForResult> signInRequest = new AtomicReference<>();
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            while (started != null && !SignInHubActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                started = shadowOf(screen).getNextStartedActivityForResult();
+            }
+            signInRequest.compareAndSet(null, started);
+            return signInRequest.get() != null;
+        }, 20));
+        ShadowActivity.IntentForResult signIn = signInRequest.get();
         // The HUAWEI ID screen: the user signs in and grants the app's scopes.
         ActivityController<SignInHubActivity> hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).create();
         assertEquals(Activity.RESULT_OK, shadowOf(hub.get()).getResultCode());

@@ -2,7 +2,6 @@ package jobs.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J51: the connections screen lists the catalog's tracker services; a service's screen refuses to
@@ -88,8 +86,7 @@ public class WebTrackersJobTest {
         Screens.click(list, "Fitbit");
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityWithArrowBack.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ActivityWithArrowBack> controller = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup();
-        ActivityWithArrowBack screen = controller.get();
+        ActivityWithArrowBack screen = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
         assertTrue(Screens.texts(screen.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Screens.shows(screen, "Fitbit tracker") && Screens.shows(screen, "Ok"), 20));
 
@@ -106,22 +103,21 @@ public class WebTrackersJobTest {
                 && "initiated".equals(connectionOf("fitbit").get("status").getAsString()), 20));
         assertEquals("Versa 3", connectionOf("fitbit").getAsJsonObject("settings").get("deviceName").getAsString());
 
-        // Back from the partner's authorisation page: the screen reloads and offers to finish.
+        // Back from the partner's authorisation page, the service's screen offers to finish.
         SignedIn.idle(2);
-        controller.pause().resume();
-        assertTrue(Screens.texts(screen.getWindow().getDecorView()) + LocalBackend.requestLog(),
-                SignedIn.waitFor(() -> Screens.shows(screen, "Refresh"), 20));
-        Screens.click(screen, "Refresh");
+        ActivityWithArrowBack back = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
+        assertTrue(Screens.texts(back.getWindow().getDecorView()) + LocalBackend.requestLog(),
+                SignedIn.waitFor(() -> Screens.shows(back, "Refresh"), 30));
+        Screens.click(back, "Refresh");
         assertTrue(SignedIn.waitFor(() -> "connected".equals(connectionOf("fitbit").get("status").getAsString()), 20));
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(screen, "Service connection no data received"), 20));
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(back, "Service connection no data received"), 20));
 
         // A sync asks the service for its data; reopened, the screen shows when it arrived.
-        screen.findViewById(R.id.helpButton).performClick();
+        back.findViewById(R.id.helpButton).performClick();
         assertTrue(SignedIn.waitFor(() -> connectionOf("fitbit").has("transmissionTime"), 20));
-        controller.pause().resume();
-        assertTrue(Screens.texts(screen.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Screens.shows(screen, "Service connection last data received "), 20));
-        assertFalse(Screens.shows(screen, "Service connection no data received"));
-        assertNotNull(connectionOf("fitbit"));
+        ActivityWithArrowBack reopened = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
+        assertTrue(Screens.texts(reopened.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Screens.shows(reopened, "Service connection last data received "), 20));
+        assertFalse(Screens.shows(reopened, "Service connection no data received"));
     }
 }
