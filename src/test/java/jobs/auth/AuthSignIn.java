@@ -56,12 +56,7 @@ public final class AuthSignIn {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent service = shadowOf(app).getNextStartedService(); service != null;
-                    service = shadowOf(app).getNextStartedService()) {
-                if (InAppService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildService(InAppService.class, service).create().startCommand(0, 1);
-                }
-            }
+            runStartedServices();
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null;
                     next = shadowOf(app).getNextStartedActivity()) {
                 if (screen.getName().equals(next.getComponent().getClassName())) {
@@ -76,6 +71,17 @@ public final class AuthSignIn {
             }
         }
         return null;
+    }
+
+    /** Runs the services the app started (the subscription check), as the device would. */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null;
+                service = shadowOf(app).getNextStartedService()) {
+            if (InAppService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(InAppService.class, service).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** Signs in with the given credentials from a running auth screen; returns the stored account. */

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,15 +58,22 @@ public class AccountDeleteTest {
         SignedIn.signIn();
     }
 
+    /** The screen of the test; it is closed at the end, so it stops taking the app's events. */
+    private ActivityController<?> screen;
+
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         LocalBackend.stop();
     }
 
     @Test
     public void reauthenticatedDeleteRemovesTheUserOnTheBackend() throws Exception {
         assertTrue(passwordGrantWorks());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = (SettingsActivity) screen.get();
         SignedIn.idle(1);
 
         ReauthenticateDialog reauth = new ReauthenticateDialog();
@@ -97,18 +105,19 @@ public class AccountDeleteTest {
     public void confirmedLogoutSignsOutAndOpensTheWelcomeScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
                 .putExtra("REGISTRATION_DATA_KEY", new RegistrationData());
-        MissingUserDataActivity screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup();
+        MissingUserDataActivity missing = (MissingUserDataActivity) screen.get();
         SignedIn.idle(1);
-        screen.findViewById(com.galbevex.welloneapp.R.id.logout_btn).performClick();
+        missing.findViewById(com.galbevex.welloneapp.R.id.logout_btn).performClick();
         SignedIn.idle(1);
-        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager()
+        DialogFragment confirm = (DialogFragment) missing.getSupportFragmentManager()
                 .findFragmentByTag(RichTextFragment.class.getSimpleName());
         assertNotNull("the logout is to be confirmed", confirm);
         confirm.getDialog().findViewById(android.R.id.button1).performClick();
         SignedIn.idle(1);
 
         assertFalse("signed out", AccountHelper.isLoggedIn());
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = shadowOf(missing).getNextStartedActivity();
         assertNotNull("the welcome screen should open", next);
         assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
