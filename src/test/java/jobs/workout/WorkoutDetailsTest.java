@@ -25,6 +25,7 @@ import jobs.SignedIn;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.SplitsActivity;
+import com.ralnoto.tracker.legacy.activities.SplitsMapActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.db.Workout;
@@ -105,7 +106,10 @@ public class WorkoutDetailsTest {
         assertTrue(texts(details).contains(screen.getString(ResourceIds.distance)));
     }
 
-    /** The splits screen gets its splits through the intent (a Parcel) and lists each with its time. */
+    /**
+     * The splits screen gets its splits through the intent (a Parcel) and lists each with its time;
+     * the splits map opens with them.
+     */
     @Test
     public void splitsScreenListsTheSplitsItIsGiven() {
         ArrayList<Split> splits = new ArrayList<>();
@@ -124,6 +128,10 @@ public class WorkoutDetailsTest {
         SignedIn.idle(1);
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("1.") && shown.contains("05:10") && shown.contains("2.") && shown.contains("05:02"));
+
+        SplitsMapActivity.startWithSplits(caller, splits, null, "running", "Run", null, false);
+        SplitsMapActivity map = Robolectric.buildActivity(SplitsMapActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue("splits map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
     }
 
     private static List<String> texts(View view) {

@@ -77,6 +77,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.fullFormLayout, "layout/full_form_layout_0", "app.databinding.WeightFormBinding");
         add(R.layout.fragment_lifestyle, "layout/fragment_lifestyle_0", "databinding.LifestyleFragmentBinding");
         add(R.layout.follower_item, "layout/follower_item_0", "app.databinding.RegistrationCallbacks");
+        add(R.layout.LAYOUT_3_KM_MAP, "layout/layout_3_km_map_0", "app.databinding.SplitsMapBinding");
         add(R.layout.layout_3_km_map, "layout/layout_3_km_map_0", "app.databinding.SplitsMapBinding");
     }
 
