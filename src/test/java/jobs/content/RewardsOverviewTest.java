@@ -52,4 +52,22 @@ public class RewardsOverviewTest {
         assertNotNull(next);
         assertEquals(CoachChatActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** J43: the rewards detail screens open and show their sections. */
+    @Test
+    public void rewardDetailScreensShowTheirSections() {
+        assertShows(com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachDetailsActivity.class, "All coaching categories");
+        assertShows(com.ralnoto.tracker.legacy.features.rewards.details.mind.MindDetailsActivity.class, "Daily lifestyle title");
+        assertShows(com.ralnoto.tracker.legacy.features.rewards.details.weight.WeightDetailsActivity.class, "Weight details title");
+        assertShows(com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity.class, "Step goal");
+        assertShows(com.ralnoto.tracker.legacy.features.rewards.details.purpose_and_community.PurposeAndCommunityDetailsActivity.class,
+                "Purpose header title");
+    }
+
+    private static void assertShows(Class<? extends android.app.Activity> screen, String text) {
+        android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
+        org.junit.Assert.assertTrue(screen.getSimpleName() + " does not show " + text + ":\n"
+                + Views.texts(activity.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(activity, text), 10));
+    }
 }
