@@ -86,7 +86,8 @@ public class HealthScoreJobsTest {
 
     /**
      * J10: the home screen's wheel shows the latest health score the backend holds for the user
-     * (an older one stored after it does not count), and its messages row the message of the day.
+     * (an older one stored after it does not count), its messages row the message of the day and
+     * its programs row the next session of the program the user joined.
      */
     @Test
     public void homeScreenShowsTheLatestScoreAndTheMessageOfTheDay() {
@@ -102,10 +103,20 @@ public class HealthScoreJobsTest {
         message.addProperty("time", LocalDate.now() + "T08:00:00Z");
         SignedIn.call("POST", SignedIn.mePath() + "/messages", message);
 
+        String day = LocalDate.now().plusDays(2).toString();
+        SignedIn.call("POST", "/2/catalog/catprograms", JsonParser.parseString("{\"id\":\"p1\",\"key\":\"walking-club\","
+                + "\"type\":\"event\",\"name\":\"Walking club\",\"status\":\"ready\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/selritix", JsonParser.parseString("{\"id\":\"s1\",\"type\":\"event\",\"name\":\"Tuesday walk\","
+                + "\"startTime\":\"" + day + "T17:00:00Z\",\"endTime\":\"" + day + "T18:00:00Z\",\"status\":\"ready\","
+                + "\"object\":{\"id\":\"p1\",\"kind\":\"program\"}}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/programparticipants", JsonParser.parseString("{\"object\":{\"id\":\"p1\","
+                + "\"kind\":\"program\"},\"pelroLix\":{\"id\":\"s1\",\"kind\":\"pelrolix\"}}").getAsJsonObject());
+
         Activity home = openHome();
         View root = home.getWindow().getDecorView();
         assertTrue("message of the day", SignedIn.waitFor(() -> findText(root, "Walk after lunch") != null
                 && findText(root, "Ten minutes outside") != null, 10));
+        assertTrue("joined program's session", SignedIn.waitFor(() -> findText(root, "Tuesday walk") != null, 10));
     }
 
     /**
