@@ -86,6 +86,7 @@ public class CommentsJobTest {
         Screens.await("like stored for upload", root,
                 () -> app.tags.TagHelper.findUnsyncedReaction(challengeId, "challenge") != null, 5);
         Screens.await("like counted", root, () -> "1".contentEquals(
-                ((android.widget.TextView) root.findViewById(com.galbevex.welloneapp.R.id.reaction_count)).getText()), 5);
+                ((android.widget.TextView) root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc)
+                        .findViewById(com.galbevex.welloneapp.R.id.likeCount)).getText()), 5);
     }
 }
