@@ -75,7 +75,7 @@ public class CoachJobsTest {
     @Test
     public void coachSettingsOpenACategoryChat() {
         Activity settings = Robolectric.buildActivity(CoachSettings.class).setup().get();
-        assertTrue("settings rows not shown:\n" + texts(settings), awaitText(settings, "Coach sleep", 10));
+        assertTrue("settings rows not shown:\n" + texts(settings), SignedIn.waitFor(() -> findText(settings, "Coach sleep") != null, 10));
         View row = findText(settings, "Coach sleep");
         while (row != null && !row.hasOnClickListeners()) {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
