@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.resources.IdRes;
 
 import com.ralnoto.tracker.legacy.activities.LoginActivity;
+import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: the welcome screen leads to the login screen. */
+/** J02: the welcome screen leads to the login screen and to the registration. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
 
@@ -32,5 +33,18 @@ public class WelcomeJobTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerButtonOpensTheRegistration() {
+        WolWelcomeActivity welcome = Robolectric.buildActivity(WolWelcomeActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        welcome.findViewById(IdRes.welcomeRegisterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("the registration should open", next);
+        assertEquals(NewRegistrationActivity.class.getName(), next.getComponent().getClassName());
     }
 }
