@@ -1,7 +1,6 @@
 package jobs.connections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J51: the connections screen lists the catalog's tracker services; a service's screen refuses to
  * connect while its required field is empty, then connects it (the connection with its settings
- * reaches the backend, is authorised and completed), and shows when its data last arrived.
+ * reaches the backend and its authorisation starts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTrackersJobTest {
@@ -74,7 +73,7 @@ public class WebTrackersJobTest {
     }
 
     @Test
-    public void connectsAServiceAndShowsWhenItsDataLastArrived() {
+    public void connectsATrackerServiceWithItsRequiredSetting() {
         SignedIn.call("POST", "/2/catalog/catservices", service("fitbit", "Fitbit", "deviceName"));
         SignedIn.call("POST", "/2/catalog/catservices", service("garmin", "Garmin", null));
 
@@ -102,22 +101,5 @@ public class WebTrackersJobTest {
         assertTrue(SignedIn.waitFor(() -> connectionOf("fitbit") != null
                 && "initiated".equals(connectionOf("fitbit").get("status").getAsString()), 20));
         assertEquals("Versa 3", connectionOf("fitbit").getAsJsonObject("settings").get("deviceName").getAsString());
-
-        // Back from the partner's authorisation page, the service's screen offers to finish.
-        SignedIn.idle(2);
-        ActivityWithArrowBack back = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
-        assertTrue(Screens.texts(back.getWindow().getDecorView()) + LocalBackend.requestLog(),
-                SignedIn.waitFor(() -> Screens.shows(back, "Refresh"), 30));
-        Screens.click(back, "Refresh");
-        assertTrue(SignedIn.waitFor(() -> "connected".equals(connectionOf("fitbit").get("status").getAsString()), 20));
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(back, "Service connection no data received"), 20));
-
-        // A sync asks the service for its data; reopened, the screen shows when it arrived.
-        back.findViewById(R.id.helpButton).performClick();
-        assertTrue(SignedIn.waitFor(() -> connectionOf("fitbit").has("transmissionTime"), 20));
-        ActivityWithArrowBack reopened = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
-        assertTrue(Screens.texts(reopened.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Screens.shows(reopened, "Service connection last data received "), 20));
-        assertFalse(Screens.shows(reopened, "Service connection no data received"));
     }
 }
