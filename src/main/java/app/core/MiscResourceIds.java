@@ -440,7 +440,7 @@ public abstract class MiscResourceIds {
     public static final int dashboard_done_card = com.galbevex.welloneapp.R.layout.dashboard_done_card;
     public static final int date_header_item = com.galbevex.welloneapp.R.layout.date_header_item;
     public static final int datedAmountItem = com.galbevex.welloneapp.R.layout.datedAmountItem;
-    public static final int decimalPickerDialog = com.galbevex.welloneapp.R.id.decimalPickerDialog;
+    public static final int decimalPickerDialog = com.galbevex.welloneapp.R.layout.decimalPickerDialog;
     public static final int devices_tabs_fragment = com.galbevex.welloneapp.R.layout.devices_tabs_fragment;
     public static final int dialog_coach_info = com.galbevex.welloneapp.R.layout.dialog_coach_info;
     public static final int dialog_date_picker = com.galbevex.welloneapp.R.layout.dialog_date_picker;

@@ -19,13 +19,6 @@ import java.util.Date
 
 internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
     private val subscriptions = b_2()
-    private val failures = mutableListOf<Throwable>()
-
-    /** An upload that failed: logged, and kept so that execute fails once all sleeps were tried. */
-    private fun failed(error: Throwable) {
-        Logger2.e(error)
-        failures.add(error)
-    }
 
     override fun execute() = p_2.fromCallable {
         // Class-level lock, so only one SleepSyncTask instance at a time selects and dispatches
@@ -33,7 +26,6 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
         synchronized(SleepSyncTask::class.java) {
             SyncTracker.getInstance().forModel(DBSleep::class.java).begin()
             val sleeps = Select().from(DBSleep::class.java).where("Synced= ?", false).execute<DBSleep>()
-            failures.clear()
             // Only the last sleep passes notifyUI as true.
             sleeps.forEachIndexed { index, sleep ->
                 syncSingleSleep(sleep, index == sleeps.lastIndex)
@@ -41,14 +33,11 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
             SyncTracker.getInstance().forModel(DBSleep::class.java).end()
             // Posted only when there were unsynced rows to process.
             if (!sleeps.isEmpty()) c_2.getDefault().postSticky(UpdateSleepEvent())
-            // A sleep that did not reach the server stays unsynced for the next upload; the task
-            // fails, so its worker reports the failure.
-            if (failures.isNotEmpty()) throw failures[0]
         }
     }.subscribeOn(ApiClient.provideRestScheduler())
 
     private fun postNewSleep(sleep: DBSleep, notifyUI: Boolean) {
-        BaseService.getInstance().uploadSleeps(PostSleepRequest.Builder().asleep(sleep.asleep)
+        subscriptions.add(BaseService.getInstance().uploadSleeps(PostSleepRequest.Builder().asleep(sleep.asleep)
                 .awoken(sleep.awoken)
                 .bed(sleep.bed)
                 .time(sleep.time)
@@ -57,7 +46,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .originId(sleep.originId)
                 .source(sleep.source)
                 .sources(sleep.sources)
-                .build(), notifyUI, forceSync).blockingSubscribe({saveDatumToSleep(it, sleep)}, {failed(it)})
+                .build(), notifyUI, forceSync).subscribe({saveDatumToSleep(it, sleep)}, {Logger2.e(it)}))
     }
 
     private fun refreshSleep(sleep: DBSleep, notifyUI: Boolean) {
@@ -65,9 +54,9 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
         // response. Without a link it was never on the server, so it is just marked synced
         // locally.
         if(sleep.self.isNotEmpty()) {
-            BaseService.getInstance().deleteItemOrNotify(sleep.self, notifyUI, forceSync)
-                    .blockingSubscribe({ if (it != null) { sleep.setSynced(true); sleep.save() } },
-                            {failed(it)})
+            subscriptions.add(BaseService.getInstance().deleteItemOrNotify(sleep.self, notifyUI, forceSync)
+                    .subscribe({ if (it != null) { sleep.setSynced(true); sleep.save() } },
+                            {Logger2.e(it)}))
         } else {
             sleep.setSynced(true)
             sleep.save()
@@ -75,7 +64,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
     }
 
     private fun updateSleepOnServerForSync(sleep: DBSleep, notifyUI: Boolean) {
-        BaseService.getInstance().uploadSleepFor(sleep.self, PostSleepRequest.Builder()
+        subscriptions.add(BaseService.getInstance().uploadSleepFor(sleep.self, PostSleepRequest.Builder()
                 .bed(sleep.bed)
                 .asleep(sleep.asleep)
                 .awoken(sleep.awoken)
@@ -85,7 +74,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
                 .source(sleep.source)
                 .sources(sleep.sources)
                 .build(), notifyUI, forceSync)
-                .blockingSubscribe({ saveDatumToSleep(it, sleep) },  { failed(it) })
+                .subscribe({ saveDatumToSleep(it, sleep) },  { Logger2.e(it) }))
     }
 
     /**

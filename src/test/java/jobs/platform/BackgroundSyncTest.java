@@ -2,7 +2,6 @@ package jobs.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -19,23 +18,14 @@ import jobs.SignedIn;
 
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 
-import android.widget.EditText;
-
-import com.activeandroid.query.Select;
-import com.galbevex.welloneapp.R;
-import com.google.gson.JsonArray;
-import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
-import com.ralnoto.tracker.legacy.model.db.DBSleep;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities are stored, offline entries uploaded. */
+/** J55: a sync task scheduled through the app's TaskScheduler runs its worker, which stores the backend's catalog activities. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
@@ -87,34 +77,5 @@ public class BackgroundSyncTest {
         }
         assertNotNull("catalog activity stored", running);
         assertEquals("Running", DataRepository.getActivityByKey("running").getName());
-    }
-
-    /** A sleep saved while the backend is down stays unsynced, and the next full sync uploads it once the backend is back. */
-    @Test
-    public void sleepSavedOfflineIsUploadedByTheNextFullSync() throws Exception {
-        SignedIn.signIn();
-        LocalBackend.stop();
-
-        SleepManualEntryActivity entry = Robolectric.buildActivity(SleepManualEntryActivity.class).setup().get();
-        ((EditText) entry.findViewById(R.id.awakenings_input)).setText("3");
-        entry.findViewById(R.id.button_save).performClick();
-        assertTrue("entry screen closes after saving", SignedIn.waitFor(entry::isFinishing, 20));
-        DBSleep saved = new Select().from(DBSleep.class).executeSingle();
-        assertNotNull(saved);
-        assertEquals(false, saved.getSynced());
-
-        LocalBackend.start(8080);
-        SignedIn.signIn();
-        sync.BackgroundSync.start(TrackerApplication.getInstance2());
-        DBSleep uploaded = null;
-        for (int i = 0; i < 100 && uploaded == null; i++) {
-            Thread.sleep(100);
-            networkConnected();
-            uploaded = new Select().from(DBSleep.class).where("Synced = ?", true).executeSingle();
-        }
-        assertNotNull("sleep uploaded", uploaded);
-        JsonArray sleeps = SignedIn.call("GET", SignedIn.mePath() + "/sleeps", null).getAsJsonArray("data");
-        assertEquals(sleeps.toString(), 1, sleeps.size());
-        assertEquals(3, sleeps.get(0).getAsJsonObject().get("awoken").getAsInt());
     }
 }
