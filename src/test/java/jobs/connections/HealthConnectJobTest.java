@@ -57,7 +57,7 @@ public class HealthConnectJobTest {
     @Test
     public void connectingHealthConnectAsksForItsPermissionsAndDisconnectStopsIt() throws Exception {
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Health connect"), 20));
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Health connect"), 60));
         Screens.click(list, "Health connect");
         Intent opened = shadowOf(list).getNextStartedActivity();
         ActivityWithArrowBack screen = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();

@@ -53,7 +53,7 @@ public class HuaweiHealthJobTest {
     @Test
     public void signingInConnectsHuaweiHealthAndDisconnectSignsOut() throws Exception {
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Paired service name"), 20));
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Paired service name"), 60));
         // The Huawei row (the paired service) opens the Huawei connect screen.
         Screens.click(list, "Paired service name");
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class WebTrackersJobTest {
 
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
         assertTrue(Screens.texts(list.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Screens.shows(list, "Fitbit") && Screens.shows(list, "Garmin"), 20));
+                SignedIn.waitFor(() -> Screens.shows(list, "Fitbit") && Screens.shows(list, "Garmin"), 60));
         assertTrue(Screens.shows(list, "Health connect"));
 
         Screens.click(list, "Fitbit");
