@@ -20,7 +20,7 @@ public final class ViewIds {
     public static final int city_error = com.galbevex.welloneapp.R.id.city_error;
     public static final int city_input = com.galbevex.welloneapp.R.id.city_input;
     public static final int city_label = com.galbevex.welloneapp.R.id.city_label;
-    public static final int contentContainer = com.galbevex.welloneapp.R.id.contentContainer;
+    public static final int contentContainer = com.galbevex.welloneapp.R.id.content_container;
     public static final int country_error = com.galbevex.welloneapp.R.id.country_error;
     public static final int country_input = com.galbevex.welloneapp.R.id.country_input;
     public static final int country_label = com.galbevex.welloneapp.R.id.country_label;

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J36: a challenge made in the create-challenge form reaches the backend (a quiz, and a steps
- * challenge of two teams, whose teams are created with it); an edited one too.
+ * challenge of two teams, whose teams are created with it); an edited one too; a friend is
+ * invited to a challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeJobTest {
@@ -184,6 +185,58 @@ public class CreateChallengeJobTest {
                 "Lunch walks, all of March".equals(SignedIn.call("GET", path, null).get("name").getAsString()), 15)
                 || ChallengesJobTest.fail("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", "
                 + ChallengesJobTest.texts(activity.getWindow().getDecorView())));
+    }
+
+    @Test
+    public void friendIsInvitedToChallenge() {
+        JsonObject profile = new JsonObject();
+        JsonObject name = new JsonObject();
+        name.addProperty("firstName", "Anna");
+        name.addProperty("lastName", "Berg");
+        name.addProperty("displayName", "Anna Berg");
+        profile.add("name", name);
+        profile.addProperty("nickname", "anna");
+        String annaId = LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+        String me = SignedIn.mePath();
+        JsonObject follower = new JsonObject();
+        JsonObject anna = new JsonObject();
+        anna.addProperty("id", annaId);
+        anna.addProperty("kind", "user");
+        follower.add("subject", anna);
+        follower.add("follower", anna);
+        follower.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/followers", follower);
+        JsonObject body = new JsonObject();
+        body.addProperty("id", "stairs-week");
+        body.addProperty("kind", "challenge");
+        body.addProperty("name", "Stairs week");
+        // As the details screen holds it: the challenge the backend answers, with its links.
+        SocialChallenge challenge = new com.google.gson.Gson().fromJson(SignedIn.call("POST", "/2/challenges", body), SocialChallenge.class);
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChallengeActivity.class);
+        intent.putExtra("CHALLENGE_BUNDLE_KEY", org.parceler.Parcels.wrap(challenge));
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.activities.social_challenge.InviteFriendToChallengeActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("friend listed", SignedIn.waitFor(() -> ChallengesJobTest.findText(root, "Anna Berg") != null, 10)
+                || ChallengesJobTest.fail(ChallengesJobTest.texts(root) + " " + LocalBackend.requestLog()));
+        View row = ChallengesJobTest.findText(root, "Anna Berg");
+        while (row.findViewById(R.id.inviteButton) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.inviteButton).performClick();
+
+        assertTrue("invitation sent to the friend", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", me + "/circles", null).getAsJsonArray("data")) {
+                String circle = "/2/users/" + me.substring(me.lastIndexOf('/') + 1) + "/circles/" + e.getAsJsonObject().get("id").getAsString();
+                if (SignedIn.call("GET", circle + "/permissions", null).toString().contains(annaId)
+                        && SignedIn.call("GET", circle + "/comments", null).toString().contains("Stairs week")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15) || ChallengesJobTest.fail("backend: " + LocalBackend.requestLog()));
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */

@@ -54,8 +54,13 @@ public class HeartRateJobTest {
         SignedIn.signIn();
     }
 
+    private org.robolectric.android.controller.ServiceController<TrackService> trackService;
+
     @After
     public void tearDown() {
+        if (trackService != null) {
+            trackService.destroy();
+        }
         LocalBackend.stop();
     }
 
@@ -66,7 +71,7 @@ public class HeartRateJobTest {
         WorkoutCockpitActivity cockpit = Robolectric.buildActivity(WorkoutCockpitActivity.class, start).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TrackService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(TrackService.class, service).create().startCommand(0, 1);
+        trackService = Robolectric.buildService(TrackService.class, service).create().startCommand(0, 1);
         SignedIn.idle(1);
         long workoutId = app.getSettings().getCurrentWorkoutId();
         assertTrue(workoutId != -1L);
