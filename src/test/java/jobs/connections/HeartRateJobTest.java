@@ -76,29 +76,33 @@ public class HeartRateJobTest {
         long workoutId = app.getSettings().getCurrentWorkoutId();
         assertTrue(workoutId != -1L);
 
-        // The strap (a heart-rate GATT server) connects and notifies two measurements.
+        // The strap (a heart-rate GATT server) connects and notifies two measurements; each reading
+        // is drawn before the next arrives.
+        ActiveWorkoutFragment workout = cockpit.createFragment();
+        WorkoutChartsFragment charts = (WorkoutChartsFragment) workout.getChildFragmentManager()
+                .findFragmentByTag(WorkoutChartsFragment.class.getSimpleName());
         BluetoothDevice strap = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:22:D0:12:34:56");
         DeviceConnection sensor = ConnectionManager.getInstance().getGattSensor();
         sensor.connect2(strap);
         BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
-        for (int bpm : new int[] {92, 118}) {
+        int[] readings = {92, 118};
+        for (int i = 0; i < readings.length; i++) {
             BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(HEART_RATE_MEASUREMENT, 0, 0);
-            measurement.setValue(new byte[] {0, (byte) bpm});
+            measurement.setValue(new byte[] {0, (byte) readings[i]});
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
-            SignedIn.idle(1);
+            int drawn = i + 1;
+            assertTrue(SignedIn.waitFor(() -> charts.countData(ChartType.HEART_RATE) == drawn, 10));
         }
 
         List<HeartrateTimeseries> stored = new Select().from(HeartrateTimeseries.class).where("Workout = ?", workoutId).execute();
         assertEquals(2, stored.size());
         assertEquals(118, stored.get(1).getBPM());
 
-        ActiveWorkoutFragment workout = cockpit.createFragment();
         TextView header = workout.getHeaderFragment().getView().findViewById(R.id.heartrate_value);
         assertTrue(Screens.texts(cockpit.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Screens.shows(cockpit, "118"), 10));
-        WorkoutChartsFragment charts = (WorkoutChartsFragment) workout.getChildFragmentManager()
-                .findFragmentByTag(WorkoutChartsFragment.class.getSimpleName());
-        assertTrue(SignedIn.waitFor(() -> charts.countData(ChartType.HEART_RATE) == 2, 10));
+        SignedIn.idle(1);
+        assertEquals(2, charts.countData(ChartType.HEART_RATE));
         assertTrue(header != null);
     }
 }
