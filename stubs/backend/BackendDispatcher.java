@@ -201,7 +201,17 @@ final class BackendDispatcher extends Dispatcher {
             return resource(method, grant.account.userPath, query, body, request, base);
         }
         authorPath = grant == null || grant.account == null ? null : grant.account.userPath;
-        return resource(method, programsOf(path), query, body, request, base);
+        return resource(method, sessionsOf(programsOf(path), method, query), query, body, request, base);
+    }
+
+    /** A program's sessions (programs/{id}/selritix) are the sessions collection's items whose object is the program. */
+    private String sessionsOf(String path, String method, Map<String, String> query) {
+        String[] parts = path.split("/");
+        if (method.equals("GET") && parts.length == 4 && path.startsWith(rootPath + "/programs/") && parts[3].equals("selritix")) {
+            query.put("objectIds", parts[2]);
+            return rootPath + "/selritix";
+        }
+        return path;
     }
 
     /**
@@ -316,6 +326,7 @@ final class BackendDispatcher extends Dispatcher {
                 }
                 JsonObject added = store.create(path, startJoinedGoal(path, authored(input.getAsJsonObject())), subCollectionsOf(path), relPrefix);
                 participation(path, added);
+                programSessions(path, added);
                 return json(201, path.endsWith("/connections") ? connectionCreated(path, added)
                         : completeMove(path + "/" + added.get("id").getAsString()), base);
             case "PUT":
@@ -457,6 +468,17 @@ final class BackendDispatcher extends Dispatcher {
             if (store.get(userPath) != null) {
                 store.put(userPath + "/challengeparticipants/" + item.get("id").getAsString(), item);
             }
+        }
+    }
+
+    /**
+     * A program links its sessions as the platform does ("#selritix"): served from the sessions
+     * collection, its items whose object is that program (see sessionsOf).
+     */
+    private void programSessions(String path, JsonObject item) {
+        if (path.equals(rootPath + "/programs")) {
+            item.getAsJsonArray("links").add(DocumentStore.link(relPrefix + "selritix",
+                    "/" + path + "/" + item.get("id").getAsString() + "/selritix"));
         }
     }
 
