@@ -24,12 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
- * a tap opens its details, which read the program; joining one of its sessions posts the user's participation in the
- * program's session, and the session's action then offers to leave it.
+ * a tap opens its details, which list its upcoming sessions; joining one of them posts the user's participation in the
+ * program's session, the session's action then offers to leave it and the program shows the session as going.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsListTest {
@@ -46,56 +46,48 @@ public class ProgramsListTest {
     }
 
     @Test
-    public void upcomingCatalogProgramIsListed() throws Exception {
+    public void listedProgramShowsItsSessionsAndJoins() throws Exception {
         JsonObject program = new JsonObject();
         program.addProperty("name", "Sleep Better Week");
         program.addProperty("type", "event");
         program.addProperty("status", "ready");
         program.addProperty("deleted", false);
-        program.addProperty("startTime", "2030-01-10T08:00:00.000Z");
-        program.addProperty("endTime", "2030-01-17T08:00:00.000Z");
+        program.addProperty("startTime", "2030-01-10T08:00:00Z");
+        program.addProperty("endTime", "2030-01-17T08:00:00Z");
         String programId = SignedIn.call("POST", "/2/catalog/catprograms", program).get("id").getAsString();
         JsonObject past = program.deepCopy();
         past.addProperty("name", "Winter Walks 2020");
-        past.addProperty("startTime", "2020-01-10T08:00:00.000Z");
-        past.addProperty("endTime", "2020-01-17T08:00:00.000Z");
-        SignedIn.call("POST", "/2/catalog/catprograms", past);
+        past.addProperty("startTime", "2020-01-10T08:00:00Z");
+        past.addProperty("endTime", "2020-01-17T08:00:00Z");
+        String pastId = SignedIn.call("POST", "/2/catalog/catprograms", past).get("id").getAsString();
+        String sessionId = session(programId, "Evening wind-down", "2030-01-11T20:00:00Z");
+        session(programId, "Kick-off talk", "2020-01-09T18:00:00Z");
+        session(pastId, "Frosty stroll", "2030-01-12T10:00:00Z");
 
         ProgramsListActivity activity = Robolectric.buildActivity(ProgramsListActivity.class).setup().get();
         boolean listed = SignedIn.waitFor(() -> Views.showsText(activity, "Sleep Better Week"), 10);
         assertTrue("program listed: " + Views.texts(activity.getWindow().getDecorView()), listed);
+        assertFalse("past program not upcoming", Views.showsText(activity, "Winter Walks 2020"));
 
         Views.clickText(activity, "Sleep Better Week");
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProgramDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(programId, details.getStringExtra("PROGRAM_ID_PARAM"));
-        assertFalse("past program not upcoming", Views.showsText(activity, "Winter Walks 2020"));
 
-        // The details screen opens (its theme colours resolve) and reads the listed program.
-        Robolectric.buildActivity(ProgramDetailsActivity.class, details).setup();
-        assertTrue("program read: " + LocalBackend.requestLog(), SignedIn.waitFor(
-                () -> LocalBackend.requestLog().contains("GET /2/programs/" + programId + " -> HTTP/1.1 200 OK"), 10));
-    }
+        // The details screen opens (its theme colours resolve) and lists the program's upcoming sessions.
+        ActivityController<ProgramDetailsActivity> detailsScreen = Robolectric.buildActivity(ProgramDetailsActivity.class, details).setup();
+        ProgramDetailsActivity programScreen = detailsScreen.get();
+        assertTrue("sessions listed: " + Views.texts(programScreen.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(programScreen, "Evening wind-down"), 10));
+        assertFalse("past session under the past tab", Views.showsText(programScreen, "Kick-off talk"));
+        assertFalse("other program's session", Views.showsText(programScreen, "Frosty stroll"));
 
-    @Test
-    public void joiningASessionPostsTheProgramParticipation() {
-        JsonObject program = new JsonObject();
-        program.addProperty("name", "Mindful Mornings");
-        String programId = SignedIn.call("POST", "/2/programs", program).get("id").getAsString();
-        JsonObject session = new JsonObject();
-        session.addProperty("name", "Morning breathing");
-        session.addProperty("startTime", "2030-02-01T07:00:00.000Z");
-        session.addProperty("endTime", "2030-02-01T08:00:00.000Z");
-        JsonObject owner = new JsonObject();
-        owner.addProperty("id", programId);
-        owner.addProperty("kind", "program");
-        session.add("object", owner);
-        String sessionId = SignedIn.call("POST", "/2/selritix", session).get("id").getAsString();
-
-        PelroLixDetailsActivity screen = Robolectric.buildActivity(PelroLixDetailsActivity.class,
-                PelroLixDetailsActivity.Launcher.intentWithId(RuntimeEnvironment.getApplication(), sessionId, false)).setup().get();
+        // A tap opens the session; joining it posts the user's participation in the program's session.
+        Views.clickText(programScreen, "Evening wind-down");
+        Intent sessionIntent = shadowOf(programScreen).getNextStartedActivity();
+        PelroLixDetailsActivity screen = Robolectric.buildActivity(PelroLixDetailsActivity.class, sessionIntent).setup().get();
         TextView action = screen.findViewById(R.id.pelroLixDetailsActionBtn);
-        assertTrue("session shown", SignedIn.waitFor(() -> Views.showsText(screen, "Morning breathing") && action.getText().length() > 0, 10));
+        assertTrue("session shown", SignedIn.waitFor(() -> Views.showsText(screen, "Evening wind-down") && action.getText().length() > 0, 10));
         String joinLabel = action.getText().toString();
         // A user reads the session before tapping: the app's API answers stay cached for a second.
         sleep(1500);
@@ -106,6 +98,27 @@ public class ProgramsListTest {
         assertEquals(programId, participation.getAsJsonObject("object").get("id").getAsString());
         assertEquals(sessionId, participation.getAsJsonObject("pelroLix").get("id").getAsString());
         assertTrue("action offers to leave: " + LocalBackend.requestLog(), SignedIn.waitFor(() -> !joinLabel.contentEquals(action.getText()), 10));
+
+        // Back on the program, the session shows the user as going.
+        sleep(1500);
+        detailsScreen.pause().resume();
+        String going = programScreen.getString(R.string.sessionStatusGoing);
+        assertTrue("session going: " + Views.texts(programScreen.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(programScreen, going), 10));
+    }
+
+    /** A session of the program, as the platform lists them: an item of the sessions naming its program. */
+    private static String session(String programId, String name, String startTime) {
+        JsonObject session = new JsonObject();
+        session.addProperty("name", name);
+        session.addProperty("status", "ready");
+        session.addProperty("startTime", startTime);
+        session.addProperty("endTime", startTime.replace(":00:00Z", ":45:00Z"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", programId);
+        owner.addProperty("kind", "program");
+        session.add("object", owner);
+        return SignedIn.call("POST", "/2/selritix", session).get("id").getAsString();
     }
 
     private static void sleep(long millis) {
