@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J46: the article categories screen lists the catalog's article themes with how many articles
- * each holds; a tap on a theme opens its screen, which lists the theme's articles.
+ * each holds; a tap on a theme opens its screen, which lists the theme's articles; a tap on an
+ * article opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -55,6 +56,7 @@ public class ArticlesTest {
         post.addProperty("title", "Five tips for better sleep");
         post.addProperty("category", "c1");
         post.addProperty("creationDate", "2026-12-01T10:00:00.000Z");
+        post.addProperty("articleUri", "https://blog.wellone.example/five-tips");
         SignedIn.call("POST", "/2/catalog/catblogs", post);
 
         ArticlesCategoriesActivity activity = Robolectric.buildActivity(ArticlesCategoriesActivity.class).setup().get();
@@ -69,5 +71,11 @@ public class ArticlesTest {
         SingleArticleCategoryActivity themeActivity = Robolectric.buildActivity(SingleArticleCategoryActivity.class, themeScreen).setup().get();
         assertTrue("article listed: " + Views.texts(themeActivity.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Views.showsText(themeActivity, "Five tips for better sleep"), 10));
+
+        // A tap on the article opens it where it is read.
+        Views.clickText(themeActivity, "Five tips for better sleep");
+        Intent article = shadowOf(themeActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, article.getAction());
+        assertEquals("https://blog.wellone.example/five-tips", String.valueOf(article.getData()));
     }
 }
