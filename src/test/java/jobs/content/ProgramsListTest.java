@@ -14,6 +14,7 @@ import jobs.SignedIn;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity;
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity;
 import com.ralnoto.tracker.shared.features.programs.programsList.ui.ProgramsListActivity;
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
  * a tap opens its details, which list its upcoming sessions; joining one of them posts the user's participation in the
  * program's session, the session's action then offers to leave it and the program shows the session as going.
+ * A partner program's details hand on to its partner content, whose sessions open their content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsListTest {
@@ -105,6 +108,41 @@ public class ProgramsListTest {
         String going = programScreen.getString(R.string.sessionStatusGoing);
         assertTrue("session going: " + Views.texts(programScreen.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Views.showsText(programScreen, going), 10));
+    }
+
+    @Test
+    public void partnerProgramOpensItsPartnerContent() {
+        JsonObject program = new JsonObject();
+        program.addProperty("name", "Yoga with Partner Studio");
+        program.addProperty("type", "partnercontent");
+        program.addProperty("status", "ready");
+        String programId = SignedIn.call("POST", "/2/catalog/catprograms", program).get("id").getAsString();
+        JsonObject session = new JsonObject();
+        session.addProperty("name", "Yoga basics");
+        session.addProperty("uri", "partner-yoga-basics");
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", programId);
+        owner.addProperty("kind", "program");
+        session.add("object", owner);
+        SignedIn.call("POST", "/2/selritix", session);
+        JsonObject uri = new JsonObject();
+        uri.addProperty("key", "partner-yoga-basics");
+        uri.addProperty("uri", "https://studio.partner.example/yoga-basics");
+        SignedIn.call("POST", "/2/catalog/caturis", uri);
+
+        // The program's details hand a partner program on to the partner content screen.
+        ProgramDetailsActivity details = Robolectric.buildActivity(ProgramDetailsActivity.class,
+                ProgramDetailsActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), programId)).setup().get();
+        assertTrue("handed on", SignedIn.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, 10));
+        Intent partner = shadowOf(details).getNextStartedActivity();
+        assertEquals(PartnerContentDetailsActivity.class.getName(), partner.getComponent().getClassName());
+
+        PartnerContentDetailsActivity screen = Robolectric.buildActivity(PartnerContentDetailsActivity.class, partner).setup().get();
+        assertTrue("program and session shown: " + Views.texts(screen.getWindow().getDecorView()), SignedIn.waitFor(
+                () -> Views.showsText(screen, "Yoga with Partner Studio") && Views.showsText(screen, "Yoga basics"), 10));
+        Views.clickText(screen, "Yoga basics");
+        Intent content = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://studio.partner.example/yoga-basics", String.valueOf(content.getData()));
     }
 
     /** A session of the program, as the platform lists them: an item of the sessions naming its program. */
