@@ -12,6 +12,7 @@ import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
- * a tap opens its details, which list its upcoming sessions; joining one of them posts the user's participation in the
+ * a tap opens its details, which list its upcoming sessions (its past ones under the past tab); joining one of them posts the user's participation in the
  * program's session, the session's action then offers to leave it and the program shows the session as going.
  * A partner program's details hand on to its partner content, whose sessions open their content.
  */
@@ -84,6 +85,12 @@ public class ProgramsListTest {
                 SignedIn.waitFor(() -> Views.showsText(programScreen, "Evening wind-down"), 10));
         assertFalse("past session under the past tab", Views.showsText(programScreen, "Kick-off talk"));
         assertFalse("other program's session", Views.showsText(programScreen, "Frosty stroll"));
+        TabLayout tabs = programScreen.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        assertTrue("past session listed", SignedIn.waitFor(() -> Views.showsText(programScreen, "Kick-off talk")
+                && !Views.showsText(programScreen, "Evening wind-down"), 10));
+        ((TabLayout) programScreen.findViewById(R.id.tabs)).getTabAt(0).select();
+        SignedIn.idle(1);
 
         // A tap opens the session; joining it posts the user's participation in the program's session.
         Views.clickText(programScreen, "Evening wind-down");
