@@ -10,11 +10,15 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.survey.SurveyMessageBridge;
+import backend.LocalBackend;
+import jobs.auth.TestBackend;
+import jobs.SignedIn;
 
 import com.ralnoto.tracker.legacy.common.custom_tabs.InAppWebViewActivity;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
 import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J47: the survey page is loaded in the WebView; its "loaded" message shows it, its "submitted"
+ * J47: the survey page is loaded in the WebView; once mounted it is handed the signed-in user's
+ * tokens (it posts the answers with them); its "loaded" message shows it, its "submitted"
  * message closes the screen. The initial-assessment survey (bottom bar hidden) goes on to the
  * health-score reveal when submitted; a web page opened in the app is loaded in its WebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+    }
+
     @Test
-    public void surveyLoadsShowsAndClosesWhenSubmitted() {
+    public void surveyLoadsShowsAndClosesWhenSubmitted() throws Exception {
+        // (TestBackend also hands the process-wide token manager this test's accounts.)
+        TestBackend.start();
+        SignedIn.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveysActivity.class)
                 .putExtra("SurveysActivity:SURVEY_URL_KEY", "surveys/wellbeing-1")
                 .putExtra("SurveysActivity:AUTO_CLOSE", true);
@@ -41,6 +54,11 @@ public class SurveyTest {
         assertEquals("https://web.survey-host.example/surveys/wellbeing-1", shadowOf(webView).getLastLoadedUrl());
 
         SurveyMessageBridge bridge = (SurveyMessageBridge) shadowOf(webView).getJavascriptInterface("parent");
+        // The mounted page asks to be signed in: it gets the user's tokens, with which it posts the answers.
+        bridge.postMessage("{\"type\":\"MOUNTED\"}", "parent");
+        shadowOf(Looper.getMainLooper()).idle();
+        String auth = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(auth, auth.startsWith("authenticate('android','" + SignedIn.token() + "','"));
         bridge.postMessage("{\"type\":\"SURVEY_LOADED\",\"payload\":{\"title\":\"Wellbeing check\"}}", "parent");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, webView.getVisibility());
