@@ -25,6 +25,7 @@ import com.galbevex.welloneapp.R;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SettingsPrivacyActivity;
 import com.ralnoto.tracker.legacy.activities.settings.LocationSettingsActivity;
+import com.ralnoto.tracker.legacy.model.beans.Category;
 import com.ralnoto.tracker.legacy.model.db.DBUserProfile;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
@@ -42,8 +43,8 @@ import profile.PrivacySettingsFragment;
 
 /**
  * J49: choosing another workouts sharing level in the privacy settings stores it on the user's
- * profile row; a country and city entered on the location settings screen reach the user's
- * profile on the backend.
+ * profile row and sends it as the profile's sharing default; a country and city entered on the
+ * location settings screen reach the user's profile on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
@@ -95,6 +96,15 @@ public class PrivacySettingsTest {
         }
         DBUserProfile row = new Select().from(DBUserProfile.class).where("CurrentUser = ?", true).executeSingle();
         assertEquals(picked.toString(), row.getSharingWorkouts());
+
+        // The save scheduled the profile sync (SYNC_USER_PROFILE_TASK): it sends the level as the
+        // profile's sharing default for workouts.
+        new app.sync.UserProfileSyncer(true).observe().blockingLast();
+        JsonObject movement = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("sharingDefaults").getAsJsonObject("movement");
+        Category expected = AppPreferences.buildCategory(picked.toString());
+        assertEquals(movement.toString(), expected.getThePublic(), movement.get("public").getAsBoolean());
+        assertEquals(movement.toString(), expected.getGroup(), movement.get("group").getAsBoolean());
+        assertEquals(movement.toString(), expected.getUser(), movement.get("user").getAsBoolean());
     }
 
     @Test
