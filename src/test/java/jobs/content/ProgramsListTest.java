@@ -32,7 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
  * a tap opens its details, which list its upcoming sessions (its past ones under the past tab); joining one of them posts the user's participation in the
- * program's session, the session's action then offers to leave it and the program shows the session as going.
+ * program's session, the session's action then offers to leave it, the program shows the session as going, and
+ * leaving removes the participation.
  * A partner program's details hand on to its partner content, whose sessions open their content.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,13 @@ public class ProgramsListTest {
         String going = programScreen.getString(R.string.sessionStatusGoing);
         assertTrue("session going: " + Views.texts(programScreen.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Views.showsText(programScreen, going), 10));
+
+        // Leaving the session removes the participation.
+        String leaveLabel = action.getText().toString();
+        sleep(1500);
+        action.performClick();
+        assertTrue("participation removed: " + LocalBackend.requestLog(), SignedIn.waitFor(() -> participations().size() == 0, 10));
+        assertTrue("action offers to join", SignedIn.waitFor(() -> !leaveLabel.contentEquals(action.getText()), 10));
     }
 
     @Test
