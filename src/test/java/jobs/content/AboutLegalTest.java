@@ -20,6 +20,7 @@ import app.feedback.FeedbackRateController;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.shared.features.about.aboutScreen.AboutActivity;
 import com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity;
+import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity;
 
 import java.time.Duration;
 
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J50: the legal notice and the About screen show what the tenant's catalog holds (catalog
  * strings); the About screen's contact address opens the support mail; the rate-the-app prompt
- * shows when due and a rating retires it.
+ * shows when due and a rating retires it; What's New pages through the messages not seen yet, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLegalTest {
@@ -107,5 +108,26 @@ public class AboutLegalTest {
         rate.performClick();
         SignedIn.idle(1);
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong("RATE_APP_COMMON_NEXT_DATE", 0));
+    }
+
+    @Test
+    public void whatsNewPagesThroughTheUnseenMessagesOnce() {
+        WhatsNewActivity activity = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+        TextView title = activity.findViewById(com.galbevex.welloneapp.R.id.whatsNewTitleTv);
+        android.widget.Button next = activity.findViewById(com.galbevex.welloneapp.R.id.whatsNewNextBtn);
+        String[] titles = {
+                activity.getString(com.galbevex.welloneapp.R.string.new_message_4_5_title_1),
+                activity.getString(com.galbevex.welloneapp.R.string.new_message_4_5_title_2),
+                activity.getString(com.galbevex.welloneapp.R.string.new_message_4_5_title_3)};
+        for (String page : titles) {
+            assertTrue("page " + page, SignedIn.waitFor(() -> page.contentEquals(title.getText()), 10));
+            next.performClick();
+        }
+        assertTrue(activity.isFinishing());
+        assertNotNull("goes on", shadowOf(activity).getNextStartedActivity());
+
+        // Seen messages are not shown again: the screen closes at once.
+        WhatsNewActivity again = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
+        assertTrue("closed", SignedIn.waitFor(again::isFinishing, 10));
     }
 }
