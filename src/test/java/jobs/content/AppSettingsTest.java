@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
@@ -45,7 +47,8 @@ import profile.ProfileFragment2;
 /**
  * J48: a unit system picked in the settings' second profile tab reaches the user's profile on the
  * backend; the language picker offers the platform's languages and its pick sends the profile's
- * language; the newsletter switch subscribes the user's address at Mailchimp (its stand-in).
+ * language; an entered insurance id reaches the profile's custom fields; the newsletter switch
+ * subscribes the user's address at Mailchimp (its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -117,6 +120,29 @@ public class AppSettingsTest {
         String sent = com.ralnoto.tracker.legacy.common.LocaleUtils.getApiSupportedLanguage();
         assertTrue("language sent", SignedIn.waitFor(
                 () -> sent.equals(SignedIn.call("GET", "/2/profile/me", null).get("language").getAsString()), 10));
+    }
+
+    @Test
+    public void enteredInsuranceIdReachesTheBackend() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        runScheduledProfileSync();
+        SignedIn.idle(1);
+
+        ProfileFragment profile = find(activity.getSupportFragmentManager(), ProfileFragment.class);
+        profile.getView().findViewById(R.id.profile_user_membership_label).performClick();
+        SignedIn.idle(1);
+        DialogFragment dialog = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("InsuranceIdDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.inputField)).setText("INS-4711");
+        dialog.getDialog().findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+        // The entry scheduled the profile sync; it sends the id in the profile's custom fields.
+        runScheduledProfileSync();
+
+        assertTrue("insurance id sent", SignedIn.waitFor(() -> {
+            JsonObject custom = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("custom");
+            return custom != null && custom.has("insuranceId") && "INS-4711".equals(custom.get("insuranceId").getAsString());
+        }, 10));
+        assertEquals("INS-4711", ((TextView) profile.getView().findViewById(R.id.profile_user_membership_insurance_id_text)).getText().toString());
     }
 
     @Test
