@@ -146,7 +146,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         // Only sessions ending now or later. A program without links or a "#selritix" link
         // gets an empty collection instead of a failure.
         var sessions = programModel.links?.let {
-            CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#selritix")?.let { path ->
+            CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#selritix").takeIf { it.isNotEmpty() }?.let { path ->
                 CollectionPaging.collectAllPages(
                     retrofitServices.getService(ProgramRetrofitService::class).getSelriTix(
                         path,
@@ -257,7 +257,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
     override fun getSessionsBefore(programModel: ProgramModel): y_2<CollectionModel<PelroLixModel>> {
         // Only sessions that ended before now. Missing links give an empty collection.
         var sessions = programModel.links?.let {
-            CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#selritix")?.let { path ->
+            CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#selritix").takeIf { it.isNotEmpty() }?.let { path ->
                 CollectionPaging.collectAllPages(
                     retrofitServices.getService(ProgramRetrofitService::class).getSelriTix(
                         path,
