@@ -279,7 +279,7 @@ final class BackendDispatcher extends Dispatcher {
         switch (method) {
             case "GET":
                 if (doc != null) {
-                    return json(200, doc, base);
+                    return json(200, DocumentStore.parentOf(path).endsWith("/moves") ? withMedia(path, doc) : doc, base);
                 }
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
                     return json(200, codePage(path, query), base);
@@ -319,7 +319,8 @@ final class BackendDispatcher extends Dispatcher {
                 return json(201, path.endsWith("/connections") ? connectionCreated(path, added)
                         : completeMove(path + "/" + added.get("id").getAsString()), base);
             case "PUT":
-                return json(200, update(path, parseBody(body, request), true), base);
+                // An image uploaded to a medium is noted on it; the medium keeps its fields.
+                return json(200, update(path, parseBody(body, request), !isUpload(request)), base);
             case "PATCH":
                 return doc == null ? error(404, "not_found", "no resource /" + path)
                         : json(200, update(path, parseBody(body, request), false), base);
@@ -629,7 +630,8 @@ final class BackendDispatcher extends Dispatcher {
         int end = Math.min(items.size(), offset + Math.max(limit, 1));
         JsonArray data = new JsonArray();
         for (JsonObject item : items.subList(offset, end)) {
-            data.add(path.endsWith("/catblogthemes") ? withArticleCount(DocumentStore.parentOf(path), item) : item);
+            data.add(path.endsWith("/catblogthemes") ? withArticleCount(DocumentStore.parentOf(path), item)
+                    : path.endsWith("/moves") ? withMedia(path + "/" + item.get("id").getAsString(), item) : item);
         }
         JsonArray links = new JsonArray();
         links.add(DocumentStore.link("self", "/" + path + queryString(query)));
@@ -647,6 +649,22 @@ final class BackendDispatcher extends Dispatcher {
         page.add("data", data);
         page.add("links", links);
         return page;
+    }
+
+    /** A move as the platform serves it: with its media (the items of its media collection, unless it came with its own). */
+    private JsonObject withMedia(String movePath, JsonObject move) {
+        JsonObject served = move.deepCopy();
+        JsonArray media = new JsonArray();
+        store.items(movePath + "/media", new LinkedHashMap<>()).forEach(media::add);
+        if (media.size() > 0 || !served.has("media")) {
+            served.add("media", media);
+        }
+        return served;
+    }
+
+    private static boolean isUpload(RecordedRequest request) {
+        String type = String.valueOf(request.getHeader("Content-Type")).toLowerCase();
+        return type.startsWith("image") || type.contains("multipart");
     }
 
     /**

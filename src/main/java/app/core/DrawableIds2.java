@@ -310,7 +310,7 @@ public abstract class DrawableIds2 {
     public static final int refreshIcon = com.galbevex.welloneapp.R.drawable.refreshIcon;
     public static final int refresh_icon = com.galbevex.welloneapp.R.drawable.refresh_icon;
     public static final int s0 = com.galbevex.welloneapp.R.drawable.s0;
-    public static final int share_logo = com.galbevex.welloneapp.R.attr.share_logo;
+    public static final int share_logo = com.galbevex.welloneapp.R.drawable.share_logo;
     public static final int slider_thumb = com.galbevex.welloneapp.R.drawable.slider_thumb;
     public static final int split_marker = com.galbevex.welloneapp.R.drawable.split_marker;
     public static final int start_marker = com.galbevex.welloneapp.R.drawable.start_marker;

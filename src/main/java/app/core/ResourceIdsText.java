@@ -32,7 +32,7 @@ resourceId22 = 2132018272,
 resourceId23 = 2132018286;
 
     // Resource ids read by name (the app's R values).
-    public static final int BrandingTheme = com.galbevex.welloneapp.R.attr.BrandingTheme;
+    public static final int BrandingTheme = com.galbevex.welloneapp.R.style.BrandingTheme;
     public static final int DateDialogTheme = com.galbevex.welloneapp.R.style.DateDialogTheme;
     public static final int E3 = com.galbevex.welloneapp.R.string.E3;
     public static final int IconTextStyle = com.galbevex.welloneapp.R.style.IconTextStyle;

@@ -470,7 +470,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		if ((getActivity() instanceof WorkoutCockpitActivity) ||
 			(getActivity() instanceof WorkoutManualEntryActivity)) {
 			EventBus.getDefault()
-				.post(new StartSharingEvent(move, getArguments().getString("share mode"), mediaId));
+				.postSticky(new StartSharingEvent(move, getArguments().getString("share mode"), mediaId));
 		} else {
 			ShareHelper.shareMove(getActivity(), move, getArguments().getString("share mode"), mediaId);
 		}

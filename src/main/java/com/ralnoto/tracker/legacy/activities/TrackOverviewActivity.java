@@ -77,7 +77,7 @@ public class TrackOverviewActivity extends LegacyScreenC {
 
     public void onEventMainThread(StartSharingEvent event) {
         ShareHelper.shareMove(this, event.move, event.sharingType, event.mediaId);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public static Intent createIntent(Context context, String workoutActivity) {
