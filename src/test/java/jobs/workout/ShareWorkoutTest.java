@@ -182,7 +182,7 @@ public class ShareWorkoutTest {
         Intent send = shadowOf(overview.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String link = "/activities/" + shared[0].get("id").getAsString() + "/" + shared[1].get("id").getAsString();
-        assertTrue(text, text.contains(link));
+        assertTrue(text, text.startsWith("I went running for 1") && text.contains(link));
     }
 
     private static Fragment galleryOf(Fragment sharing) {
