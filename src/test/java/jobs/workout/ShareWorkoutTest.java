@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -154,6 +155,7 @@ public class ShareWorkoutTest {
         assertTrue("overlay shown", SignedIn.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight() == 523, 20));
         assertEquals(1000, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, preview.getVisibility());
         assertTrue("duration drawn: " + drawnTexts(sharing), drawnTexts(sharing).contains("1:15"));
 
         ((TextView) sharing.getView().findViewById(ResourceIds2.share_button)).performClick();
