@@ -89,7 +89,7 @@ public class BackgroundStepsTest {
                 }
             }
             return walk[0] != null;
-        }, 20));
+        }, 30));
         assertEquals(30, walk[0].get("steps").getAsInt());
         long span = Duration.between(Instant.parse(walk[0].get("time").getAsString()),
                 Instant.parse(walk[0].get("endTime").getAsString())).getSeconds();

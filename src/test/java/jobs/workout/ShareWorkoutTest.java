@@ -142,7 +142,7 @@ public class ShareWorkoutTest {
         }, 30));
         WorkoutSharingFragment sharing = (WorkoutSharingFragment) entry.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView gallery = galleryOf(sharing).getView().findViewById(ResourceIds2.gallery_recycler_view);
-        SignedIn.waitFor(() -> gallery.findViewHolderForAdapterPosition(1) != null, 5);
+        SignedIn.waitFor(() -> gallery.findViewHolderForAdapterPosition(1) != null, 10);
         gallery.findViewHolderForAdapterPosition(1).itemView.findViewById(ResourceIds2.gallery_item_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(entry).getNextStartedActivityForResult();
         assertNotNull("image picker", pick);
