@@ -149,5 +149,16 @@ public final class SignedIn {
         analytics.CacheManager.INSTANCE.clear();
         com.ralnoto.tracker.legacy.network.service.UserDataCache.INSTANCE.clearCache();
         app.network3.ApiClient.getInstance().clearCaches();
+        // AndroidViewModelFactory keeps the application of its first use in a static, and builds
+        // the view models that take only the application (MeSectionsViewModel...) with it: in a
+        // later test they would inject themselves from the first test's application and graph.
+        try {
+            java.lang.reflect.Field factory =
+                    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -120,6 +120,49 @@ public class HealthScoreJobsTest {
     }
 
     /**
+     * J10: the home screen's what's-next row shows the user's next step (closing it marks the
+     * message completed on the backend), its goals row the goal the user joined with its progress,
+     * and its trackers row the tracker that synced last.
+     */
+    @Test
+    public void homeRowsShowWhatsNextTheJoinedGoalAndTheLastSyncedTracker() {
+        String me = SignedIn.mePath();
+        JsonObject step = SignedIn.call("POST", me + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"talrolix\",\"subcategory\":\"message\",\"completed\":false,\"seen\":false,"
+                + "\"title\":\"Plan a walk\",\"lead\":\"Pick a route for tomorrow\",\"time\":\"" + LocalDate.now()
+                + "T08:00:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+        SignedIn.call("POST", me + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\",\"level\":1}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catservices", JsonParser.parseString("{\"key\":\"fitbit\",\"name\":\"Fitbit\","
+                + "\"category\":\"tracker\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catservices", JsonParser.parseString("{\"key\":\"garmin\",\"name\":\"Garmin\","
+                + "\"category\":\"tracker\"}").getAsJsonObject());
+        SignedIn.call("POST", me + "/connections", JsonParser.parseString("{\"service\":\"fitbit\",\"status\":\"connected\","
+                + "\"transmissionTime\":\"2026-03-04T05:06:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", me + "/connections", JsonParser.parseString("{\"service\":\"garmin\",\"status\":\"revoked\","
+                + "\"transmissionTime\":\"2026-03-05T05:06:00Z\"}").getAsJsonObject());
+
+        Activity home = openHome();
+        View root = home.getWindow().getDecorView();
+        assertTrue("what's next", SignedIn.waitFor(() -> findText(root, "Plan a walk") != null
+                && findText(root, "Pick a route for tomorrow") != null, 10));
+        assertTrue("joined goal", SignedIn.waitFor(() -> findText(root, "Drink more water") != null
+                && findText(root, "0 of 21") != null, 10));
+        assertTrue("last synced tracker", SignedIn.waitFor(() -> findText(root, "Fitbit", "04.03.2026") != null, 10));
+        assertEquals(null, findText(root, "Garmin"));
+
+        home.findViewById(resources.R.id.talroLixItemCloseBtn).performClick();
+        String stepPath = me + "/messages/" + step.get("id").getAsString();
+        assertTrue("step completed on the backend", SignedIn.waitFor(() -> {
+            JsonObject stored = SignedIn.call("GET", stepPath, null);
+            return stored.has("completed") && stored.get("completed").getAsBoolean();
+        }, 10));
+    }
+
+    /**
      * J11: the wheel's info button opens the details, which greet the user by name with the score's
      * band, show today's change against yesterday's score on the day page and the changes over
      * the last 7 and 30 days below it.
@@ -160,6 +203,9 @@ public class HealthScoreJobsTest {
                 "{\"custom\":{\"lockedHealthscore\":true}}").getAsJsonObject());
         SignedIn.call("POST", "/2/catalog/caturis", JsonParser.parseString(
                 "{\"name\":\"assessment_initial\",\"uri\":\"welloneapp://resources/surveys/hs_initial\"}").getAsJsonObject());
+        // the account is locked on the backend after the sign-in read the user: the app's HTTP
+        // cache (kept across tests) would otherwise answer the home screen with that older read
+        app.network3.ApiClient.getInstance().clearCaches();
         Activity home = Robolectric.buildActivity(MeSectionsActivity.class).setup().get();
         assertTrue("assessment card", SignedIn.waitFor(() -> {
             View card = home.findViewById(resources.R.id.hsAssessmentCard);
