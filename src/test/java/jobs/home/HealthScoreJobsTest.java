@@ -2,6 +2,7 @@ package jobs.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +121,13 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J10: the home screen's what's-next row shows the user's next step (closing it marks the
-     * message completed on the backend), its goals row the goal the user joined with its progress,
-     * and its trackers row the tracker that synced last.
+     * J10: the home screen's challenges row shows the challenge the user joined, its what's-next
+     * row the user's next step (closing it marks the message completed on the backend), its goals
+     * row the goal the user joined with its progress, and its trackers row the tracker that synced
+     * last.
      */
     @Test
-    public void homeRowsShowWhatsNextTheJoinedGoalAndTheLastSyncedTracker() {
+    public void homeRowsShowTheChallengeWhatsNextTheGoalAndTheLastSyncedTracker() {
         String me = SignedIn.mePath();
         JsonObject step = SignedIn.call("POST", me + "/messages", JsonParser.parseString("{\"kind\":\"message\","
                 + "\"category\":\"talrolix\",\"subcategory\":\"message\",\"completed\":false,\"seen\":false,"
@@ -145,14 +147,22 @@ public class HealthScoreJobsTest {
         SignedIn.call("POST", me + "/connections", JsonParser.parseString("{\"service\":\"garmin\",\"status\":\"revoked\","
                 + "\"transmissionTime\":\"2026-03-05T05:06:00Z\"}").getAsJsonObject());
 
+        JsonObject challenge = JsonParser.parseString("{\"kind\":\"challenge\",\"name\":\"Spring step duel\","
+                + "\"hasTeams\":false,\"valid\":true,\"participantCount\":1,\"startTime\":\"" + LocalDate.now().minusDays(1)
+                + "T00:00:00Z\",\"endTime\":\"" + LocalDate.now().plusDays(20) + "T00:00:00Z\"}").getAsJsonObject();
+        String challengeId = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        SignedIn.call("POST", "/2/challenges/" + challengeId + "/challengeparticipants", new JsonObject());
+
         Activity home = openHome();
         View root = home.getWindow().getDecorView();
+        assertTrue("joined challenge", SignedIn.waitFor(() -> findText(root, "Spring step duel") != null
+                && findText(root, "Rank - of 1") != null, 10));
         assertTrue("what's next", SignedIn.waitFor(() -> findText(root, "Plan a walk") != null
                 && findText(root, "Pick a route for tomorrow") != null, 10));
         assertTrue("joined goal", SignedIn.waitFor(() -> findText(root, "Drink more water") != null
                 && findText(root, "0 of 21") != null, 10));
         assertTrue("last synced tracker", SignedIn.waitFor(() -> findText(root, "Fitbit", "04.03.2026") != null, 10));
-        assertEquals(null, findText(root, "Garmin"));
+        assertNull("revoked tracker", findText(root, "Garmin"));
 
         home.findViewById(resources.R.id.talroLixItemCloseBtn).performClick();
         String stepPath = me + "/messages/" + step.get("id").getAsString();
