@@ -598,6 +598,19 @@ final class BackendDispatcher extends Dispatcher {
             }
         }
         score.add("subdeltas", subdeltas);
+        // what changed between the two scores, by the domains of the sub-scores both hold
+        JsonArray explanations = new JsonArray();
+        for (String domain : new String[] {"movement", "sleep", "nutrition"}) {
+            if (now.has(domain) && then.has(domain)) {
+                JsonObject explanation = new JsonObject();
+                explanation.addProperty("domain", domain);
+                explanation.addProperty("scoreDelta", Math.round(now.get(domain).getAsDouble()) - Math.round(then.get(domain).getAsDouble()));
+                explanation.addProperty("valueFrom", then.get(domain).getAsDouble());
+                explanation.addProperty("valueTo", now.get(domain).getAsDouble());
+                explanations.add(explanation);
+            }
+        }
+        score.add("explanations", explanations);
         return score;
     }
 
