@@ -13,8 +13,22 @@ import app.scheduling.TaskScheduler;
  */
 public final class BackgroundSync {
 
-    /** The one-time tasks of a full sync, catalogs first. */
+    /**
+     * The one-time tasks of a full sync: first the uploads of what was entered while the server
+     * could not be reached (an upload that fails leaves its rows unsynced for the next run), then
+     * the catalogs.
+     */
     static final String[] FULL_SYNC_TASKS = {
+            "UPLOAD_WORKOUTS_TASK",
+            "UPLOAD_BODY_TASK",
+            "UPLOAD_WEIGHT_TASK",
+            "UPLOAD_BMI_TASK",
+            "UPLOAD_BLOOD_PRESSURE_TASK",
+            "UPLOAD_BLOOD_WORKS_TASK",
+            "UPLOAD_HEART_RATES_TASK",
+            "UPLOAD_SLEEP_TASK",
+            "UPLOAD_NUTRITION_TASK",
+            "UPLOAD_LIFESTYLE_TASK",
             "SYNC_USER_PROFILE_TASK",
             "SYNC_CATALOG_ACTIVITIES_TASK",
             "SYNC_CATALOG_ACHIEVEMENTS_TASK",

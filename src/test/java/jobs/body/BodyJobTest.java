@@ -19,8 +19,11 @@ import jobs.SignedIn;
 import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.holders.AddValueType;
+import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
+import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
 
 import java.util.List;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: a weight entered on the body screen is stored and reaches the user's weights on the backend. */
+/** J24: body values entered on the body screen (weight, blood pressure, blood values) are stored and reach the user's collections on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyJobTest {
 
@@ -45,7 +48,8 @@ public class BodyJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        jobs.Work.cancelAll();
         LocalBackend.stop();
     }
 
@@ -80,6 +84,76 @@ public class BodyJobTest {
 
         assertTrue("weight uploaded", SignedIn.waitFor(() -> weights().size() == 1, 20));
         assertEquals(81.5, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void enteredBloodPressureIsStoredAndUploaded() {
+        BodyActivity screen = open(AddValueType.BLOOD_PRESSURE);
+        View row = dated(screen);
+        ((EditText) row.findViewById(R.id.thirdInput)).setText("125");
+        ((EditText) row.findViewById(R.id.secondInput)).setText("82");
+        SignedIn.idle(1);
+
+        assertTrue("confirm handled", shadowOf(screen).clickMenuItem(R.id.action_confirm));
+        assertTrue("screen closes", SignedIn.waitFor(screen::isFinishing, 10));
+        List<DBBloodPressure> rows = new Select().from(DBBloodPressure.class).execute();
+        assertEquals(1, rows.size());
+        // the upload task's worker (BloodPressureUploadWorker) runs once a network is there
+        assertTrue("blood pressure uploaded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return collection("bloodpressures").size() == 1;
+        }, 20));
+        JsonObject uploaded = collection("bloodpressures").get(0).getAsJsonObject();
+        assertEquals(125, uploaded.get("systolic").getAsInt());
+        assertEquals(82, uploaded.get("diastolic").getAsInt());
+    }
+
+    @Test
+    public void enteredHbA1cIsStoredAndUploaded() {
+        BodyActivity screen = open(AddValueType.HBA1C);
+        View row = dated(screen);
+        ((EditText) row.findViewById(R.id.secondInput)).setText("6.1");
+        SignedIn.idle(1);
+
+        assertTrue("confirm handled", shadowOf(screen).clickMenuItem(R.id.action_confirm));
+        assertTrue("screen closes", SignedIn.waitFor(screen::isFinishing, 10));
+        List<DBBloodwork> rows = new Select().from(DBBloodwork.class).execute();
+        assertEquals(1, rows.size());
+        // HbA1c is stored as its estimate (UnitConverter.estimateFromIndex), the value the backend gets
+        double a1c = rows.get(0).getA1c();
+        assertTrue("blood value uploaded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return collection("bloodworks").size() == 1;
+        }, 20));
+        assertEquals(a1c, collection("bloodworks").get(0).getAsJsonObject().get("a1c").getAsDouble(), 0.001);
+    }
+
+    private static BodyActivity open(AddValueType type) {
+        BodyActivity screen = Robolectric.buildActivity(BodyActivity.class,
+                BodyActivity.newAddValueIntent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        SignedIn.idle(1);
+        return screen;
+    }
+
+    /** The form's first row with its date picked (date picker, then time picker, both confirmed). */
+    private static View dated(BodyActivity screen) {
+        RecyclerView list = SleepJobTest.findRecycler(screen.getWindow().getDecorView());
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertNotNull("form row", row);
+        row.findViewById(R.id.firstInput).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        return row;
+    }
+
+    private static JsonArray collection(String name) {
+        return SignedIn.call("GET", SignedIn.mePath() + "/" + name, null).getAsJsonArray("data");
     }
 
     private static JsonArray weights() {

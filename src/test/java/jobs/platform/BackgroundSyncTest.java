@@ -2,11 +2,9 @@ package jobs.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import app.core.TrackerApplication;
@@ -18,14 +16,22 @@ import jobs.SignedIn;
 
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 
+import android.widget.EditText;
+
+import com.activeandroid.query.Select;
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonArray;
+import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
+import com.ralnoto.tracker.legacy.model.db.DBSleep;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J55: a sync task scheduled through the app's TaskScheduler runs its worker, which stores the backend's catalog activities. */
+/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities are stored, offline entries uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
@@ -35,28 +41,9 @@ public class BackgroundSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        jobs.Work.cancelAll();
         LocalBackend.stop();
-    }
-
-    /** The device's network comes up: Robolectric's connectivity service tells the registered callbacks, as Android does. */
-    private static void networkConnected() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ConnectivityManager connectivity = TrackerApplication.getInstance2().getSystemService(ConnectivityManager.class);
-        Network network = connectivity.getActiveNetwork();
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
-            shadowOf(capabilities).addCapability(capability);
-        }
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(network);
-            callback.onCapabilitiesChanged(network, capabilities);
-            callback.onBlockedStatusChanged(network, false);
-        }
     }
 
     @Test
@@ -67,7 +54,7 @@ public class BackgroundSyncTest {
         Object running = null;
         for (int i = 0; i < 100 && running == null; i++) {
             Thread.sleep(100);
-            networkConnected();
+            jobs.Work.networkConnected();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 running = DataRepository.getActivityByKey("running");
@@ -77,5 +64,33 @@ public class BackgroundSyncTest {
         }
         assertNotNull("catalog activity stored", running);
         assertEquals("Running", DataRepository.getActivityByKey("running").getName());
+    }
+
+    /** A sleep saved while the backend is down stays unsynced, and the next full sync uploads it once the backend is back. */
+    @Test
+    public void sleepSavedOfflineIsUploadedByTheNextFullSync() throws Exception {
+        SignedIn.signIn();
+        LocalBackend.stop();
+
+        SleepManualEntryActivity entry = Robolectric.buildActivity(SleepManualEntryActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.awakenings_input)).setText("3");
+        entry.findViewById(R.id.button_save).performClick();
+        assertTrue("entry screen closes after saving", SignedIn.waitFor(entry::isFinishing, 20));
+        DBSleep saved = new Select().from(DBSleep.class).executeSingle();
+        assertNotNull(saved);
+        jobs.Work.networkConnected();
+        SignedIn.idle(2);
+        assertEquals(false, new Select().from(DBSleep.class).<DBSleep>executeSingle().getSynced());
+
+        LocalBackend.start(8080);
+        SignedIn.signIn();
+        sync.BackgroundSync.start(TrackerApplication.getInstance2());
+        assertTrue("sleep uploaded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return new Select().from(DBSleep.class).where("Synced = ?", true).executeSingle() != null;
+        }, 30));
+        JsonArray sleeps = SignedIn.call("GET", SignedIn.mePath() + "/sleeps", null).getAsJsonArray("data");
+        assertEquals(sleeps.toString(), 1, sleeps.size());
+        assertEquals(3, sleeps.get(0).getAsJsonObject().get("awoken").getAsInt());
     }
 }
