@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -16,9 +20,12 @@ import com.galbevex.welloneapp.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.LoginActivity;
+import com.ralnoto.tracker.legacy.activities.StartActivity;
+import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.io.IOException;
+import java.net.InetAddress;
 
 import jobs.SignedIn;
 
@@ -28,6 +35,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,27 +47,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J59: signing in takes the tenant branding from the catalog and keeps its theme and logo. */
+/** J59: signing in takes the tenant branding from the catalog: its theme key is mapped to the app's theme, its logo fetched and shown on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingJobTest {
 
-    private static final String LOGO = "http://127.0.0.1:8080/media/wellone-logo.png";
+    /** A 1x1 PNG, the tenant's logo as its image host serves it. */
+    private static final byte[] LOGO_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    private final MockWebServer images = new MockWebServer();
+    private String logo;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws IOException {
         SignedIn.startBackend();
+        images.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setHeader("Content-Type", "image/png")
+                        .setHeader("Cache-Control", "max-age=86400").setBody(new Buffer().write(LOGO_PNG));
+            }
+        });
+        images.start(InetAddress.getByName("127.0.0.1"), 0);
+        logo = images.url("/media/wellone-logo.png").toString();
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        jobs.Work.cancelAll();
         LocalBackend.stop();
+        images.shutdown();
     }
 
     @Test
     public void signInAppliesTheCatalogBranding() throws IOException {
         postToCatalog("/2/catalog/catbrandings", "{\"color\":\"default\",\"poweredByVisibilityFlag\":true,"
-                + "\"media\":[{\"type\":\"logo\",\"formats\":[{\"type\":\"image\",\"href\":\"" + LOGO + "\"}]}]}");
+                + "\"media\":[{\"type\":\"logo\",\"formats\":[{\"type\":\"image\",\"href\":\"" + logo + "\"}]}]}");
         AppPreferences settings = TrackerApplication.getInstance2().getSettings();
         assertNull(settings.getBrandingPrimaryLogoUrl());
 
@@ -65,8 +94,24 @@ public class BrandingJobTest {
         ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
 
-        assertTrue("the catalog's logo should be kept", SignedIn.waitFor(() -> LOGO.equals(settings.getBrandingPrimaryLogoUrl()), 20));
+        assertTrue("the catalog's logo should be kept", SignedIn.waitFor(() -> logo.equals(settings.getBrandingPrimaryLogoUrl()), 20));
         assertEquals("default", settings.getBrandingCurrentThemeKey());
+        // the theme key through the app's own mapping (supportedThemesServerCodes -> supportedThemesResCodes)
+        assertEquals(Integer.valueOf(R.style.AppTheme), BrandingHelper.getCurrentThemeResId());
+
+        // the branding images task fetches the logo into the image cache once a network is there
+        assertTrue("the logo should be fetched", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return images.getRequestCount() > 0;
+        }, 30));
+
+        // the next start shows it
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        SignedIn.idle(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImageView shown = start.findViewById(R.id.logo);
+        assertTrue("the start screen shows the logo", SignedIn.waitFor(() -> shown.getVisibility() == View.VISIBLE
+                && shown.getDrawable() instanceof BitmapDrawable, 20));
     }
 
     /** Catalog content is the platform's: written with a client token, as its back office would. */
