@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +28,10 @@ import com.ralnoto.tracker.shared.deeplinking.DefaultDeeplinkingActivity;
 
 import java.util.List;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralnoto.tracker.legacy.notifications.fcm.FcmMessagingService;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57: a service link of the app's scheme opens the service connection screen and closes the resolver. */
+/** J57: links of the app's scheme (service, error, content) and notification links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -80,6 +87,32 @@ public class DeepLinkTest {
             assertNotNull(next);
             assertEquals(SleepManualEntryActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(resolver.isFinishing());
+        } finally {
+            LocalBackend.stop();
+        }
+    }
+
+    /** A push notification about a message opens the screen the message links to. */
+    @Test
+    public void notificationLinkOpensItsScreen() {
+        SignedIn.startBackend();
+        try {
+            SignedIn.signIn();
+            JsonObject message = new JsonObject();
+            message.addProperty("category", "coach");
+            message.addProperty("body", "Time to log your sleep: [Log sleep](fenveria://functions/track/sleep)");
+            String id = SignedIn.call("POST", SignedIn.mePath() + "/messages", message).get("id").getAsString();
+
+            FcmMessagingService push = Robolectric.buildService(FcmMessagingService.class).create().get();
+            push.onMessageReceived(new RemoteMessage.Builder("wellone@fcm.googleapis.com")
+                    .addData("title", "Sleep").addData("body", "Time to log your sleep").addData("objectId", id).build());
+
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue("notification posted", SignedIn.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 20));
+            Notification notification = shadowOf(manager).getAllNotifications().get(0);
+            Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(SleepManualEntryActivity.class.getName(), opened.getComponent().getClassName());
         } finally {
             LocalBackend.stop();
         }
