@@ -21,8 +21,13 @@ import android.widget.EditText;
 import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
+import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities are stored, offline entries uploaded. */
+/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities and the user's groups are stored, offline entries uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
@@ -92,5 +97,48 @@ public class BackgroundSyncTest {
         JsonArray sleeps = SignedIn.call("GET", SignedIn.mePath() + "/sleeps", null).getAsJsonArray("data");
         assertEquals(sleeps.toString(), 1, sleeps.size());
         assertEquals(3, sleeps.get(0).getAsJsonObject().get("awoken").getAsInt());
+    }
+
+    /** The scheduled friends sync (followers, leaders, then the groups the user belongs to) stores the user's group and succeeds. */
+    @Test
+    public void scheduledFriendsSyncStoresTheUsersGroups() throws Exception {
+        SignedIn.signIn();
+        JsonObject group = new JsonObject();
+        group.addProperty("kind", "group");
+        JsonObject name = new JsonObject();
+        name.addProperty("displayName", "Morning Runners");
+        group.add("name", name);
+        String groupId = SignedIn.call("POST", "/2/groups", group).get("id").getAsString();
+        JsonObject subject = new JsonObject();
+        subject.addProperty("id", groupId);
+        subject.addProperty("kind", "group");
+        JsonObject membership = new JsonObject();
+        membership.add("subject", subject);
+        membership.addProperty("status", "accepted");
+        SignedIn.call("POST", SignedIn.mePath() + "/leaders", membership);
+
+        TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_FRIENDS_FULL_TASK"));
+        assertTrue("friends sync succeeded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return finished("SYNC_FRIENDS_FULL_TASK") == WorkInfo.State.SUCCEEDED;
+        }, 30));
+        DBGroup stored = new Select().from(DBGroup.class).executeSingle();
+        assertNotNull("group stored", stored);
+        assertEquals("Morning Runners", stored.getDisplayName());
+    }
+
+    /** The state of the task's latest work once it has finished, else null. */
+    private static WorkInfo.State finished(String task) {
+        try {
+            WorkInfo.State state = null;
+            for (WorkInfo work : WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosByTag(task).get()) {
+                if (work.getState().isFinished() && work.getState() != WorkInfo.State.CANCELLED) {
+                    state = work.getState();
+                }
+            }
+            return state;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
