@@ -43,6 +43,7 @@ import org.matomo.sdk.Tracker;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -92,6 +93,7 @@ public class AnalyticsTest {
     @Test
     public void loginSetsTheTrackedUserId() throws Exception {
         SignedIn.startBackend();
+        ActivityController<LoginActivity> screen = null;
         try {
             String me = "2/users/" + asSeedUser("GET", "2/profile/me", null).get("id").getAsString();
             asSeedUser("PATCH", "2/profile/me", "{\"custom\":{\"city\":\"Galway\",\"country\":\"IE\",\"county\":\"Galway\"}}");
@@ -99,7 +101,8 @@ public class AnalyticsTest {
             asSeedUser("POST", me + "/weights", "{\"mass\":81.2,\"time\":\"2026-01-05T08:00:00Z\"}");
             asSeedUser("POST", me + "/subscriptions", "{\"valid\":true,\"validFrom\":\"2026-01-01T00:00:00Z\",\"invalidFrom\":\"2031-01-01T00:00:00Z\"}");
 
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+            screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+            LoginActivity login = screen.get();
             ((EditText) login.findViewById(R.id.login_email)).setText(LocalBackend.SEED_EMAIL);
             ((EditText) login.findViewById(R.id.login_password)).setText(LocalBackend.SEED_PASSWORD);
             ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
@@ -112,6 +115,10 @@ public class AnalyticsTest {
             }, 30));
             assertEquals(me.substring(me.lastIndexOf('/') + 1), tracker().getUserId());
         } finally {
+            // closed, so its sign-in flow stops taking the app's events
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
             jobs.Work.cancelAll();
             LocalBackend.stop();
         }

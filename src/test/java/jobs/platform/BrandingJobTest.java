@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J59: signing in takes the tenant branding from the catalog: its theme key is mapped to the app's theme, its logo fetched and shown on the next start. */
@@ -59,6 +60,8 @@ public class BrandingJobTest {
 
     private final MockWebServer images = new MockWebServer();
     private String logo;
+    /** The screens of the test; closed at the end, so their flows stop taking the app's events. */
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -76,6 +79,9 @@ public class BrandingJobTest {
 
     @After
     public void stopBackend() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         jobs.Work.cancelAll();
         LocalBackend.stop();
         images.shutdown();
@@ -88,7 +94,9 @@ public class BrandingJobTest {
         AppPreferences settings = TrackerApplication.getInstance2().getSettings();
         assertNull(settings.getBrandingPrimaryLogoUrl());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        screens.add(loginScreen);
+        LoginActivity login = loginScreen.get();
         ((EditText) login.findViewById(R.id.login_email)).setText(LocalBackend.SEED_EMAIL);
         ((EditText) login.findViewById(R.id.login_password)).setText(LocalBackend.SEED_PASSWORD);
         ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
@@ -106,7 +114,9 @@ public class BrandingJobTest {
         }, 30));
 
         // the next start shows it
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> startScreen = Robolectric.buildActivity(StartActivity.class).setup();
+        screens.add(startScreen);
+        StartActivity start = startScreen.get();
         SignedIn.idle(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImageView shown = start.findViewById(R.id.logo);
