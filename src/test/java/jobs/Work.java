@@ -7,7 +7,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import app.core.TrackerApplication;
 
@@ -59,9 +61,28 @@ public final class Work {
         }
     }
 
-    /** Cancels all work and drops it from WorkManager's database, so that no work of this test waits into the next one. */
+    /**
+     * Lets the one-time work of this test finish (a cancelled worker's request would still end
+     * after the test, in the next one), then cancels all work and drops it from WorkManager's
+     * database, so that no work of this test runs or waits into the next one. Call it while the
+     * backend still runs.
+     */
     public static void cancelAll() throws Exception {
         WorkManager work = WorkManager.getInstance(TrackerApplication.getInstance2());
+        SignedIn.waitFor(() -> {
+            networkConnected();
+            try {
+                for (WorkInfo info : work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED,
+                        WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
+                    if (!info.getTags().contains("PERIODIC")) {
+                        return false;
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30);
         work.cancelAllWork().getResult().get();
         work.pruneWork().getResult().get();
     }
