@@ -8,7 +8,6 @@ import com.google.gson.GsonBuilder;
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
-import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.network.service.CountService;
@@ -241,7 +240,6 @@ public class ApiClient {
         CountService.getInstance().clearCaches();
         SubscriptionService.getInstance().clearCaches();
         BaseService.getInstance().clearCaches();
-        HealthDataService2.getInstance().clearCaches();
     }
 
     private OkHttpClient.Builder addInterceptors(OkHttpClient.Builder builder, List<Interceptor> list) {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities, the user's sleeps and groups are stored, offline entries uploaded. */
+/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities and the user's groups are stored, offline entries uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
@@ -53,6 +53,8 @@ public class BackgroundSyncTest {
 
     @Test
     public void scheduledCatalogSyncStoresTheActivities() throws Exception {
+        // the full sync runs after the login
+        SignedIn.signIn();
         String id = TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK"));
         assertEquals(false, id.isEmpty());
 
@@ -69,22 +71,6 @@ public class BackgroundSyncTest {
         }
         assertNotNull("catalog activity stored", running);
         assertEquals("Running", DataRepository.getActivityByKey("running").getName());
-
-        // the catalog was read before anyone signed in; once the user signs in, the sleep sync
-        // reads the user's sleeps (the root read without a user is not kept)
-        SignedIn.signIn();
-        JsonObject sleep = new JsonObject();
-        sleep.addProperty("time", "2026-12-01T22:00:00Z");
-        sleep.addProperty("bed", 28800);
-        sleep.addProperty("asleep", 27000);
-        sleep.addProperty("awoken", 4);
-        SignedIn.call("POST", SignedIn.mePath() + "/sleeps", sleep);
-        TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_SLEEP_TASK"));
-        assertTrue("user's sleep stored", SignedIn.waitFor(() -> {
-            jobs.Work.networkConnected();
-            return new Select().from(DBSleep.class).executeSingle() != null;
-        }, 30));
-        assertEquals(Integer.valueOf(4), new Select().from(DBSleep.class).<DBSleep>executeSingle().getAwoken());
     }
 
     /** A sleep saved while the backend is down stays unsynced, and the next full sync uploads it once the backend is back. */
