@@ -126,6 +126,8 @@ final class BackendDispatcher extends Dispatcher {
         body.addProperty("email", email.trim());
         setDefault(body, "kind", "user");
         setDefault(body, "joinTime", DocumentStore.now());
+        // The platform names when an account ends; one made here does not end.
+        setDefault(body, "expirationTime", "9999-12-31T23:59:59.999Z");
         if (!body.has("emailConfirmed")) {
             body.addProperty("emailConfirmed", false);
         }

@@ -69,7 +69,8 @@ internal object ExtraDataLoader {
         return CustomCallRepository.callNetwork(
             CustomCallNetwork(
                 url = url,
-                queryParams = params
+                queryParams = params,
+                authHeader = true
             )
         ).flatMap {
             Observable.fromCallable {
@@ -88,7 +89,8 @@ internal object ExtraDataLoader {
     ): Observable<ObjectWithLinks> {
         return CustomCallRepository.callNetwork(
             CustomCallNetwork(
-                url = url
+                url = url,
+                authHeader = true
             )
         ).flatMap {
             Observable.fromCallable {

@@ -10,6 +10,7 @@ import app.core.AppSettings
 import app.core.TrackerApplication
 import app.network3.ApiClient
 import app.network3.TokenHolder
+import app.sdk.FenveriaSdkLauncher
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -282,6 +283,7 @@ object AuthTokenManager {
         session.refreshToken?.let { accountManager.setUserData(account, "refresh_token", it) }
 
         TokenHolder.token = session.accessToken
+        session.accessToken?.let { FenveriaSdkLauncher.signIn(it, session.refreshToken, session.expiresAt) }
         // expiresAt is read as seconds from now: 3600 becomes 3600000 ms, added to the current
         // time in storeExpiry.
         session.expiresAt?.let { val sDuration = TimeUnit.SECONDS.toMillis(it)
