@@ -56,7 +56,7 @@ class CollectionPaginator(
         params: Map<String, Any?>
     ): p_2<CollectionNetwork<*>> {
         return CustomCallRepository
-            .callNetwork(CustomCallNetwork(path, queryParams = params as Map<String, String>))
+            .callNetwork(CustomCallNetwork(path, queryParams = params as Map<String, String>, authHeader = true))
             .flatMap { json ->
                 p_2.fromCallable { NetworkModelParser.parseCollectionNetwork(json.toString(), getItemType()) }
             }

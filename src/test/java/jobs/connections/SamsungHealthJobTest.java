@@ -3,8 +3,12 @@ package jobs.connections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -13,10 +17,18 @@ import app.core.TrackerApplication;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
-import health.permission.HealthPermissionManager2;
+import com.galbevex.welloneapp.R;
+import com.google.gson.JsonElement;
+import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
+import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity;
+import com.samsung.android.sdk.healthdata.HealthData;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,49 +38,81 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53: connecting Samsung Health (the Samsung source the services list stands for) asks Samsung
- * Health for the app's permissions, which the user grants: the source is connected and the
- * periodic Samsung sync is scheduled; disconnecting cancels it. (The sync's uploads go through the
- * platform SDK client, which the app's login does not sign in: see the issue report.)
+ * J53: from the services list's Samsung Health row (the direct service) the user connects Samsung
+ * Health, which grants the app's data permissions: the periodic Samsung sync is scheduled; a sync
+ * now uploads the weights Samsung Health holds to the user's weights on the backend;
+ * disconnecting cancels the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungHealthJobTest {
 
+    private static final String WORK = "samsung_health_periodic_background_sync_unique_name";
+
+    /** When the seed user joined (the backend's start): the sync reads nothing older. */
+    private long joined;
+
     @Before
     public void setUp() {
+        TestKeyStore.install();
         SignedIn.startBackend();
+        joined = System.currentTimeMillis();
         SignedIn.signIn();
     }
 
     @After
     public void tearDown() {
         LocalBackend.stop();
+        TestKeyStore.uninstall();
     }
 
     @Test
-    public void connectingSamsungHealthGrantsItsDataAndSchedulesTheSync() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HealthPermissionManager2 samsung = new HealthPermissionManager2();
-        assertFalse(samsung.isConnected());
-        AtomicBoolean firstGrant = new AtomicBoolean();
-        AtomicBoolean granted = new AtomicBoolean();
-        samsung.authorize(activity, (first, any) -> {
-            firstGrant.set(first);
-            granted.set(any);
-            return kotlin.Unit.INSTANCE;
-        }, () -> kotlin.Unit.INSTANCE);
-        SignedIn.idle(1);
-        assertTrue(granted.get());
-        assertTrue(firstGrant.get());
-        assertTrue(samsung.isConnected());
-        List<WorkInfo> sync = WorkManager.getInstance(TrackerApplication.getInstance2())
-                .getWorkInfosForUniqueWork("samsung_health_periodic_background_sync_unique_name").get();
-        assertEquals(1, sync.size());
+    public void connectingSamsungHealthSyncsItsWeightsAndDisconnectCancelsTheSync() throws Exception {
+        SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Direct service name"), 60));
+        Screens.click(list, "Direct service name");
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ActivityWithArrowBack screen = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
+        TextView connect = screen.findViewById(R.id.connect_button);
+        assertTrue(SignedIn.waitFor(() -> "Connect".contentEquals(connect.getText()), 10));
 
-        samsung.disconnect();
+        // Samsung Health asks the user for the app's data permissions, which the user grants.
+        connect.performClick();
+        assertTrue(SignedIn.waitFor(() -> "Manage connection".contentEquals(connect.getText()), 10));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sync_button).getVisibility());
+        assertEquals(1, WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosForUniqueWork(WORK).get().size());
+
+        // Samsung Health holds two weights another app measured since; the user syncs now.
+        HealthDataResolver.InsertRequest insert = new HealthDataResolver.InsertRequest.Builder().b("com.samsung.health.weight").a();
+        insert.a(Arrays.asList(weight(joined + 500, 81.5f), weight(joined + 1000, 80.0f)));
+        new HealthDataResolver(new HealthDataStore(screen, null), null).c(insert);
+        screen.findViewById(R.id.sync_button).performClick();
+        String weights = SignedIn.mePath() + "/weights";
+        assertTrue(SignedIn.waitFor(() -> masses(weights).size() == 2, 60));
+        assertEquals(Arrays.asList(80.0, 81.5), masses(weights));
+
+        screen.findViewById(R.id.disconnect_button).performClick();
         SignedIn.idle(1);
-        assertFalse(samsung.isConnected());
-        assertTrue(WorkManager.getInstance(TrackerApplication.getInstance2())
-                .getWorkInfosForUniqueWork("samsung_health_periodic_background_sync_unique_name").get().get(0).getState().isFinished());
+        assertTrue("Connect".contentEquals(connect.getText()));
+        WorkInfo sync = WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosForUniqueWork(WORK).get().get(0);
+        assertTrue(sync.getState().isFinished());
+    }
+
+    private static HealthData weight(long time, float kilograms) {
+        HealthData data = new HealthData();
+        data.putLong("start_time", time);
+        data.putFloat("weight", kilograms);
+        data.putString("pkg_name", "com.sec.android.app.shealth");
+        return data;
+    }
+
+    private static List<Double> masses(String weights) {
+        List<Double> masses = new ArrayList<>();
+        for (JsonElement item : SignedIn.call("GET", weights, null).getAsJsonArray("data")) {
+            if (item.getAsJsonObject().has("mass")) {
+                masses.add(item.getAsJsonObject().get("mass").getAsDouble());
+            }
+        }
+        Collections.sort(masses);
+        return masses;
     }
 }
