@@ -20,7 +20,10 @@ class HuaweiHealthLink(private val gateway: HealthGateway) : BluetoothStatus {
         onSignIn: Function1<Any, *>,
         onHealthAuth: Function0<*>
     ) {
-        gateway.connect(
+        // Connecting from the screen signs in and schedules the background sync (every
+        // AppSettings.getSyncTimeout() minutes), which uploads what Huawei Health holds.
+        gateway.connectWithTimeout(
+            activity,
             { onSuccess.invoke() },
             { onError.invoke() },
             { intent -> onSignIn.invoke(intent) },

@@ -19,6 +19,18 @@ import com.huawei.hms.support.hwid.SignInHubActivity;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.SettingsConnectionsActivity;
 
+import com.google.gson.JsonElement;
+import com.huawei.hms.hihealth.HuaweiHiHealth;
+import com.huawei.hms.hihealth.data.DataType;
+import com.huawei.hms.hihealth.data.Field;
+import com.huawei.hms.hihealth.data.SamplePoint;
+import com.huawei.hms.hihealth.data.SampleSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -32,26 +44,32 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J54: from the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
- * grants the app's scopes: the screen shows the connection and the Huawei link is enabled;
- * disconnecting signs out. (The sync's uploads go through the platform SDK client, which the app's
- * login does not sign in: see the issue report.)
+ * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
+ * background sync it schedules uploads the weights the Health app holds to the user's weights on
+ * the backend; disconnecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiHealthJobTest {
 
+    /** When the seed user joined (the backend's start): the sync reads nothing older. */
+    private long joined;
+
     @Before
     public void setUp() {
+        TestKeyStore.install();
         SignedIn.startBackend();
+        joined = System.currentTimeMillis();
         SignedIn.signIn();
     }
 
     @After
     public void tearDown() {
         LocalBackend.stop();
+        TestKeyStore.uninstall();
     }
 
     @Test
-    public void signingInConnectsHuaweiHealthAndDisconnectSignsOut() throws Exception {
+    public void signingInConnectsHuaweiHealthSyncsItsWeightsAndDisconnectSignsOut() throws Exception {
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
         assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Paired service name"), 60));
         // The Huawei row (the paired service) opens the Huawei connect screen.
@@ -82,9 +100,39 @@ public class HuaweiHealthJobTest {
 
         assertTrue(app.healthsync2.HealthSync.INSTANCE.isEnabled());
 
+        // The Health app holds two weights; the background sync the connection scheduled runs once
+        // the device is online with its battery not low, and uploads them to the user's weights.
+        SampleSet weights = new SampleSet(DataType.DT_INSTANTANEOUS_BODY_WEIGHT);
+        weights.addSample(weight(joined + 500, 77.5f)).addSample(weight(joined + 1000, 76.0f));
+        HuaweiHiHealth.getDataController(screen, null).insert(weights);
+        String stored = SignedIn.mePath() + "/weights";
+        assertTrue(SignedIn.waitFor(() -> {
+            Devices.online();
+            return masses(stored).size() == 2;
+        }, 60));
+        assertEquals(Arrays.asList(76.0, 77.5), masses(stored));
+
         screen.findViewById(R.id.p1).performClick();
         SignedIn.idle(1);
         assertFalse(app.healthsync2.HealthSync.INSTANCE.isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.p1).getVisibility());
+    }
+
+    private static SamplePoint weight(long time, float kilograms) {
+        SamplePoint point = new SamplePoint(DataType.DT_INSTANTANEOUS_BODY_WEIGHT).setSamplingTime(time, TimeUnit.MILLISECONDS);
+        point.setTimeInterval(time, time, TimeUnit.MILLISECONDS);
+        point.getFieldValue(Field.FIELD_BODY_WEIGHT).setFloatValue(kilograms);
+        return point;
+    }
+
+    private static List<Double> masses(String weights) {
+        List<Double> masses = new ArrayList<>();
+        for (JsonElement item : SignedIn.call("GET", weights, null).getAsJsonArray("data")) {
+            if (item.getAsJsonObject().has("mass")) {
+                masses.add(item.getAsJsonObject().get("mass").getAsDouble());
+            }
+        }
+        Collections.sort(masses);
+        return masses;
     }
 }
