@@ -507,7 +507,8 @@ final class BackendDispatcher extends Dispatcher {
                 connection.addProperty("status", "connected");
                 return json(200, connection, base);
             case "pull":
-                connection.addProperty("transmissionTime", DocumentStore.now());
+                // The platform stamps when the service's data arrived to the second (yyyy-MM-ddTHH:mm:ssZ).
+                connection.addProperty("transmissionTime", DocumentStore.now().replaceAll("\\.\\d{3}Z$", "Z"));
                 return json(200, connection, base);
             default:
                 return null;
