@@ -60,11 +60,13 @@ public class HealthConnectJobTest {
         TestKeyStore.install();
         SignedIn.startBackend();
         SignedIn.signIn();
+        TestKeyStore.awaitSdkSession();
         HealthConnectManager.setClientFactory(context -> healthConnect);
     }
 
     @After
     public void tearDown() {
+        app.healthsync.HealthConnectSync.INSTANCE.stopBackgroundSync();
         HealthConnectManager.setClientFactory(null);
         LocalBackend.stop();
         TestKeyStore.uninstall();

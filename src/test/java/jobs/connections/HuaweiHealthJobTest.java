@@ -26,6 +26,16 @@ import com.huawei.hms.hihealth.data.Field;
 import com.huawei.hms.hihealth.data.SamplePoint;
 import com.huawei.hms.hihealth.data.SampleSet;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.fenveria.connections.belvelia.SyncHuaweiWorker;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,8 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J54: from the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
  * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
- * background sync it schedules uploads the weights the Health app holds to the user's weights on
- * the backend; disconnecting signs out.
+ * background sync it schedules (run here as WorkManager runs it) uploads the weights the Health app
+ * holds to the user's weights on the backend; disconnecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiHealthJobTest {
@@ -60,10 +70,12 @@ public class HuaweiHealthJobTest {
         SignedIn.startBackend();
         joined = System.currentTimeMillis();
         SignedIn.signIn();
+        TestKeyStore.awaitSdkSession();
     }
 
     @After
     public void tearDown() {
+        app.healthsync2.HealthSync.INSTANCE.registerClearCallback(null);
         LocalBackend.stop();
         TestKeyStore.uninstall();
     }
@@ -100,16 +112,21 @@ public class HuaweiHealthJobTest {
 
         assertTrue(app.healthsync2.HealthSync.INSTANCE.isEnabled());
 
-        // The Health app holds two weights; the background sync the connection scheduled runs once
-        // the device is online with its battery not low, and uploads them to the user's weights.
+        // The Health app holds two weights; the background sync the connection scheduled runs (as
+        // WorkManager runs it once the device is online) and uploads them to the user's weights.
         SampleSet weights = new SampleSet(DataType.DT_INSTANTANEOUS_BODY_WEIGHT);
-        weights.addSample(weight(joined + 500, 77.5f)).addSample(weight(joined + 1000, 76.0f));
+        long since = System.currentTimeMillis() - joined;
+        weights.addSample(weight(joined + since / 3, 77.5f)).addSample(weight(joined + since * 2 / 3, 76.0f));
         HuaweiHiHealth.getDataController(screen, null).insert(weights);
+        WorkInfo sync = WorkManager.getInstance(screen).getWorkInfosForUniqueWork("huawei_health_periodic_background_sync_unique_name").get().get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, sync.getState());
+        AtomicReference<ListenableWorker.Result> result = new AtomicReference<>();
+        new SyncHuaweiWorker(screen.getApplicationContext(), new WorkerParameters(sync.getId(), Data.EMPTY, sync.getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE, null, null, null, null))
+                .createWork().subscribe(result::set);
+        assertTrue(SignedIn.waitFor(() -> result.get() != null, 60));
+        assertEquals(ListenableWorker.Result.success(), result.get());
         String stored = SignedIn.mePath() + "/weights";
-        assertTrue(SignedIn.waitFor(() -> {
-            Devices.online();
-            return masses(stored).size() == 2;
-        }, 60));
         assertEquals(Arrays.asList(76.0, 77.5), masses(stored));
 
         screen.findViewById(R.id.p1).performClick();

@@ -57,10 +57,12 @@ public class SamsungHealthJobTest {
         SignedIn.startBackend();
         joined = System.currentTimeMillis();
         SignedIn.signIn();
+        TestKeyStore.awaitSdkSession();
     }
 
     @After
     public void tearDown() {
+        app.syvoza.HealthSyncFacade.INSTANCE.stopSync();
         LocalBackend.stop();
         TestKeyStore.uninstall();
     }
@@ -83,7 +85,8 @@ public class SamsungHealthJobTest {
 
         // Samsung Health holds two weights another app measured since; the user syncs now.
         HealthDataResolver.InsertRequest insert = new HealthDataResolver.InsertRequest.Builder().b("com.samsung.health.weight").a();
-        insert.a(Arrays.asList(weight(joined + 500, 81.5f), weight(joined + 1000, 80.0f)));
+        long since = System.currentTimeMillis() - joined;
+        insert.a(Arrays.asList(weight(joined + since / 3, 81.5f), weight(joined + since * 2 / 3, 80.0f)));
         new HealthDataResolver(new HealthDataStore(screen, null), null).c(insert);
         screen.findViewById(R.id.sync_button).performClick();
         String weights = SignedIn.mePath() + "/weights";

@@ -42,6 +42,21 @@ public final class TestKeyStore extends Provider {
         }
     }
 
+    /**
+     * Waits until the SDK holds the session the app signed in with (the app hands it over in the
+     * background at sign-in) and its user is fetched, so that screens open after it.
+     */
+    public static void awaitSdkSession() {
+        String token = jobs.SignedIn.token();
+        if (!jobs.SignedIn.waitFor(() -> {
+            com.fenveria.storage.model.FenveriaSessionEntity session = app.storage.repository.SessionStore.INSTANCE.getSession();
+            return session.getToken() != null && token.equals(session.getToken().getAccessToken())
+                    && backend.LocalBackend.requestLog().stream().filter(r -> r.startsWith("GET /2/users/")).count() >= 2;
+        }, 30)) {
+            throw new AssertionError("the SDK did not take the app's session");
+        }
+    }
+
     public static void uninstall() {
         Security.removeProvider(NAME);
     }

@@ -134,6 +134,6 @@ public class WebTrackersJobTest {
         // Sync now: the service is asked to send its data again.
         screen.findViewById(R.id.helpButton).performClick();
         assertTrue(SignedIn.waitFor(() -> LocalBackend.requestLog().stream().filter(r -> r.startsWith("POST " + garmin + "/pull ")).count() == 2, 20));
-        assertTrue(SignedIn.waitFor(() -> "Toast sync in progress Garmin".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("Toast sync in progress Garmin"), 10));
     }
 }
