@@ -126,6 +126,8 @@ final class BackendDispatcher extends Dispatcher {
         body.addProperty("email", email.trim());
         setDefault(body, "kind", "user");
         setDefault(body, "joinTime", DocumentStore.now());
+        // The platform names when an account ends; one made here does not end.
+        setDefault(body, "expirationTime", "9999-12-31T23:59:59.999Z");
         if (!body.has("emailConfirmed")) {
             body.addProperty("emailConfirmed", false);
         }
@@ -528,7 +530,8 @@ final class BackendDispatcher extends Dispatcher {
                 connection.addProperty("status", "connected");
                 return json(200, connection, base);
             case "pull":
-                connection.addProperty("transmissionTime", DocumentStore.now());
+                // The platform stamps when the service's data arrived to the second (yyyy-MM-ddTHH:mm:ssZ).
+                connection.addProperty("transmissionTime", DocumentStore.now().replaceAll("\\.\\d{3}Z$", "Z"));
                 return json(200, connection, base);
             default:
                 return null;
