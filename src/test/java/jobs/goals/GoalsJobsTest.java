@@ -2,6 +2,7 @@ package jobs.goals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.LocalBackend;
@@ -63,9 +65,9 @@ public class GoalsJobsTest {
         LocalBackend.stop();
     }
 
-    /** J37: a catalog goal is listed, opens its details, joining it reaches the backend and its calendar takes check-ins. */
+    /** J37: a catalog goal is listed, opens its details, joining it reaches the backend and checking in today reaches it and shows. */
     @Test
-    public void joiningAListedGoalReachesTheBackend() {
+    public void joiningAListedGoalAndCheckingInReachTheBackend() {
         SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
                 + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
                 + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
@@ -88,6 +90,9 @@ public class GoalsJobsTest {
             Button join = goal.findViewById(R.id.joinGoalBtn);
             return join != null && join.isEnabled() && join.isShown();
         }, 15));
+        // the user reads the goal before joining: the app keeps each answer for a second
+        // (CacheControlInterceptor), so a join within it would reload the joined goals from before it
+        pause(1500);
         goal.<Button>findViewById(R.id.joinGoalBtn).performClick();
 
         String goals = SignedIn.mePath() + "/goals";
@@ -104,6 +109,80 @@ public class GoalsJobsTest {
             View action = goal.findViewById(R.id.calendarActionTv);
             return action != null && action.hasOnClickListeners() && action.getVisibility() == View.VISIBLE;
         }, 15));
+
+        // checking in today: open the calendar, tick today, save
+        TextView action = goal.findViewById(R.id.calendarActionTv);
+        action.performClick();
+        SignedIn.idle(1);
+        View today = dayCell(goal);
+        assertNotNull("today not in the calendar:\n" + texts(goal), today);
+        assertNull("today shown done before the check-in", ((View) today.getParent()).<ImageView>findViewById(R.id.calendarDayIv).getDrawable());
+        today.performClick();
+        SignedIn.idle(1);
+        action.performClick();
+        String checkedIn = "{\"date\":\"" + java.time.LocalDate.now() + "\",\"value\":1.0,\"status\":\"complete\"}";
+        assertTrue("check-in not received", SignedIn.waitFor(() ->
+                SignedIn.call("GET", goals, null).getAsJsonArray("data").get(0).toString().contains(checkedIn), 10));
+        assertTrue("today not shown done", SignedIn.waitFor(() ->
+                ((View) dayCell(goal).getParent()).<ImageView>findViewById(R.id.calendarDayIv).getDrawable() != null, 10));
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** J37: a goal the platform completed shows its completion message; closing it marks the message seen. */
+    @Test
+    public void completedGoalShowsItsCompletionMessage() {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":2,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+        java.time.LocalDate end = java.time.LocalDate.now().minusDays(1);
+        String goalId = SignedIn.call("POST", SignedIn.mePath() + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\","
+                + "\"level\":1,\"status\":\"completed\",\"date\":\"" + end.minusDays(1) + "\",\"endDate\":\"" + end + "\","
+                + "\"duration\":2,\"periodLength\":1,\"calendar\":[{\"date\":\"" + end.minusDays(1) + "\",\"value\":1.0,"
+                + "\"status\":\"complete\"},{\"date\":\"" + end + "\",\"value\":1.0,\"status\":\"complete\"}]}")
+                .getAsJsonObject()).get("id").getAsString();
+        String messageId = SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"goal_completion\",\"causeId\":\"" + goalId + "\",\"seen\":false,\"completed\":false,"
+                + "\"title\":\"Well done!\",\"body\":\"You drank more water every day\",\"time\":\"" + end + "T20:00:00Z\","
+                + "\"valid\":true}").getAsJsonObject()).get("id").getAsString();
+
+        Intent details = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoalDetailsActivity.class)
+                .putExtra("goalId", goalId).putExtra("goalTitle", "Drink more water");
+        androidx.fragment.app.FragmentActivity goal = (androidx.fragment.app.FragmentActivity)
+                Robolectric.buildActivity(GoalDetailsActivity.class, details).setup().get();
+        assertTrue("completion message not shown", SignedIn.waitFor(() -> {
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    goal.getSupportFragmentManager().findFragmentByTag("GoalCompletionDialog");
+            return dialog != null && dialog.getView() != null
+                    && ((TextView) dialog.getView().findViewById(R.id.dialog_goal_completion_header_title)).getText().toString().contains("Well done!")
+                    && dialog.getView().findViewById(R.id.dialog_goal_completion_header_title).isShown();
+        }, 15));
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                goal.getSupportFragmentManager().findFragmentByTag("GoalCompletionDialog");
+        dialog.getView().findViewById(R.id.dialog_goal_completion_close_button).performClick();
+        String message = SignedIn.mePath() + "/messages/" + messageId;
+        assertTrue("message not marked seen", SignedIn.waitFor(() ->
+                SignedIn.call("GET", message, null).has("seenTime"), 10));
+    }
+
+    /** Today's cell of the goal's calendar. */
+    private static View dayCell(Activity activity) {
+        String today = String.valueOf(java.time.LocalDate.now().getDayOfMonth());
+        List<TextView> views = new ArrayList<>();
+        collect(activity.findViewById(R.id.goalCalendarView), views);
+        for (TextView v : views) {
+            if (today.equals(v.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** J38: the legacy coach goals list shows the user's open goal messages. */
