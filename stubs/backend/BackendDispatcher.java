@@ -268,7 +268,36 @@ final class BackendDispatcher extends Dispatcher {
         setDefault(item, "endDate", today.plusDays(Math.max(duration, 1) - 1L).toString());
         item.addProperty("duration", duration);
         item.addProperty("periodLength", 1);
+        openGoalSchedule(collection.substring(0, collection.length() - 6) + "/schedules", catalog.isEmpty() ? null : catalog.get(0));
         return item;
+    }
+
+    /**
+     * Joining a goal whose catalog entry names a reminder schedule opens the user's schedule of
+     * that key (the event it fires), at noon UTC, unless the user has one already.
+     */
+    private void openGoalSchedule(String schedules, JsonObject catalogGoal) {
+        if (catalogGoal == null || !present(catalogGoal, "schedule")) {
+            return;
+        }
+        String key = catalogGoal.get("schedule").getAsString();
+        Map<String, String> byEvent = new LinkedHashMap<>();
+        byEvent.put("outputEvent", key);
+        store.declareCollection(schedules);
+        if (!store.items(schedules, byEvent).isEmpty()) {
+            return;
+        }
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("key", key);
+        schedule.addProperty("outputEvent", key);
+        schedule.addProperty("status", "open");
+        schedule.addProperty("time", java.time.LocalDate.now() + "T12:00:00Z");
+        store.create(schedules, schedule, subCollectionsOf(schedules), relPrefix);
+    }
+
+    /** A document of a user's reminder schedules. */
+    private static boolean isUserSchedule(String path) {
+        return DocumentStore.parentOf(path).endsWith("/schedules") && path.contains("users/");
     }
 
     /** The generic store: documents and collections under their server paths. */
@@ -294,7 +323,12 @@ final class BackendDispatcher extends Dispatcher {
                     return step;
                 }
                 if (doc != null) {
-                    update(path, parseBody(body, request), false);
+                    JsonObject fields = parseBody(body, request);
+                    if (isUserSchedule(path) && fields.has("time")) {
+                        // a reminder schedule given a time is switched (back) on
+                        fields.addProperty("valid", true);
+                    }
+                    update(path, fields, false);
                     return json(200, completeMove(path), base);
                 }
                 String parent = DocumentStore.parentOf(path);
@@ -324,6 +358,13 @@ final class BackendDispatcher extends Dispatcher {
                 return doc == null ? error(404, "not_found", "no resource /" + path)
                         : json(200, update(path, parseBody(body, request), false), base);
             case "DELETE":
+                if (doc != null && isUserSchedule(path)) {
+                    // a reminder schedule is switched off, not removed (the app asks for deleted ones too)
+                    JsonObject off = new JsonObject();
+                    off.addProperty("valid", false);
+                    update(path, off, false);
+                    return new MockResponse().setResponseCode(204);
+                }
                 if (doc == null && store.isCollection(path) && query.containsKey("ids")) {
                     for (JsonObject item : store.items(path, query)) {
                         store.delete(path + "/" + item.get("id").getAsString());

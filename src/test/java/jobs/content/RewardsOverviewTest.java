@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.google.gson.JsonParser;
 import android.widget.ListView;
 
 import backend.LocalBackend;
@@ -62,6 +64,76 @@ public class RewardsOverviewTest {
         assertShows(com.ralnoto.tracker.legacy.features.rewards.details.goals.GoalsRewardsDetailsActivity.class, "Step goal");
         assertShows(com.ralnoto.tracker.legacy.features.rewards.details.purpose_and_community.PurposeAndCommunityDetailsActivity.class,
                 "Purpose header title");
+    }
+
+    /**
+     * J43: the rewards page sums the user's earnings of the program's earning model per main
+     * category: the mind details show the mind share (30 + 20 of 200 points) and the
+     * quality-of-life questions' share (50 of 100).
+     */
+    @Test
+    public void mindDetailsShowTheEarnedShares() {
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"wellbeing-2026\","
+                + "\"name\":\"Wellbeing\",\"businessPeriod\":{\"startMonth\":1,\"noQuarters\":4},"
+                + "\"mainCategoriesByKey\":{\"body\":{\"key\":\"body\",\"pointsShare\":100},"
+                + "\"lifestyle\":{\"key\":\"lifestyle\",\"pointsShare\":100},\"mind\":{\"key\":\"mind\",\"pointsShare\":200},"
+                + "\"purpose\":{\"key\":\"purpose\",\"pointsShare\":100}},"
+                + "\"subCategoriesByKey\":{\"mind1\":{\"key\":\"mind1\",\"pointsShare\":100}},\"valid\":true}").getAsJsonObject());
+        for (int earned : new int[] {30, 20}) {
+            SignedIn.call("POST", SignedIn.mePath() + "/earnings", JsonParser.parseString("{\"model\":\"wellbeing-2026\","
+                    + "\"mainCategory\":\"mind\",\"subCategory\":\"mind1\",\"earned\":" + earned + ","
+                    + "\"eventDetails\":{\"name\":\"eventQualityLifeQuestion\"},\"object\":{\"kind\":\"message\",\"id\":\"q" + earned + "\"},"
+                    + "\"time\":\"" + java.time.Instant.now() + "\"}").getAsJsonObject());
+        }
+
+        // the rewards page loads the earnings; its year section opens the mind details
+        org.robolectric.android.controller.ActivityController<?> rewards = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.points.ExtendedRewardsActivity.class).setup();
+        android.app.Activity mind = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.details.mind.MindDetailsActivity.class).setup().get();
+        org.junit.Assert.assertTrue("mind shares not shown:\n" + Views.texts(mind.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(mind, "Daily lifestyle done 25")
+                        && Views.showsText(mind, "Lifestyle details title unfull 50"), 20));
+        // leaving the rewards page resets the points it loaded
+        rewards.pause().stop().destroy();
+    }
+
+    /** J43: an untracked measurement of the body details opens its screen (blood pressure: the vitals tab). */
+    @Test
+    public void bodyDetailsOpenTheUntrackedMeasurement() {
+        android.app.Activity body = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.details.body.BodyDetailsActivity.class).setup().get();
+        org.junit.Assert.assertTrue("blood pressure not offered:\n" + Views.texts(body.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(body, "Blood pressure title"), 10));
+        Views.clickText(body, "Blood pressure title");
+        Intent next = shadowOf(body).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.ralnoto.tracker.legacy.features.rewards.details.bodynav.ExtendedBodyActivity.class.getName(),
+                next.getComponent().getClassName());
+        android.app.Activity entry = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.details.bodynav.ExtendedBodyActivity.class, next).setup().get();
+        org.junit.Assert.assertTrue("vitals page not shown:\n" + Views.texts(entry.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> {
+                    androidx.viewpager.widget.ViewPager pages = pagerOf(entry.getWindow().getDecorView());
+                    return pages != null && pages.getAdapter() != null
+                            && "Vitals tab".contentEquals(pages.getAdapter().getPageTitle(pages.getCurrentItem()));
+                }, 10));
+    }
+
+    private static androidx.viewpager.widget.ViewPager pagerOf(android.view.View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = pagerOf(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void assertShows(Class<? extends android.app.Activity> screen, String text) {

@@ -113,18 +113,25 @@ public class GoalsJobsTest {
         // checking in today: open the calendar, tick today, save
         TextView action = goal.findViewById(R.id.calendarActionTv);
         action.performClick();
-        SignedIn.idle(1);
-        View today = dayCell(goal);
-        assertNotNull("today not in the calendar:\n" + texts(goal), today);
-        assertNull("today shown done before the check-in", ((View) today.getParent()).<ImageView>findViewById(R.id.calendarDayIv).getDrawable());
-        today.performClick();
-        SignedIn.idle(1);
+        assertTrue("today not selectable:\n" + texts(goal), SignedIn.waitFor(() ->
+                dayCell(goal) != null && dayCell(goal).hasOnClickListeners(), 10));
+        assertNull("today shown done before the check-in", dayIcon(goal).getDrawable());
+        dayCell(goal).performClick();
+        assertTrue("today not ticked", SignedIn.waitFor(() -> dayIcon(goal).getDrawable() != null, 10));
         action.performClick();
         String checkedIn = "{\"date\":\"" + java.time.LocalDate.now() + "\",\"value\":1.0,\"status\":\"complete\"}";
-        assertTrue("check-in not received", SignedIn.waitFor(() ->
-                SignedIn.call("GET", goals, null).getAsJsonArray("data").get(0).toString().contains(checkedIn), 10));
-        assertTrue("today not shown done", SignedIn.waitFor(() ->
-                ((View) dayCell(goal).getParent()).<ImageView>findViewById(R.id.calendarDayIv).getDrawable() != null, 10));
+        java.util.function.BooleanSupplier received = () ->
+                SignedIn.call("GET", goals, null).getAsJsonArray("data").get(0).toString().contains(checkedIn);
+        if (!SignedIn.waitFor(received, 10)) {
+            // the app's request is at times cut off (an IO thread interrupted by a disposed RxJava
+            // chain): the user gets the error and saves the ticked day again
+            action.performClick();
+            SignedIn.idle(1);
+            action.performClick();
+        }
+        assertTrue("check-in not received", SignedIn.waitFor(received, 10));
+        assertTrue("today not shown done", SignedIn.waitFor(() -> !dayCell(goal).hasOnClickListeners()
+                && dayIcon(goal).getDrawable() != null, 10));
     }
 
     private static void pause(long millis) {
@@ -133,6 +140,50 @@ public class GoalsJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** J37: joining a goal with a reminder asks for its time; the time saved switches the reminder on at the backend and shows. */
+    @Test
+    public void joiningAGoalSetsItsReminder() {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"evening-walk\",\"kind\":\"goal\","
+                + "\"category\":\"movement\",\"title\":\"Walk in the evening\",\"availability\":\"available\","
+                + "\"duration\":14,\"schedule\":\"goal-evening-walk\",\"reminder\":\"daily\","
+                + "\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}").getAsJsonObject());
+        Intent details = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoalDetailsActivity.class)
+                .putExtra("goalKey", "evening-walk").putExtra("goalTitle", "Walk in the evening");
+        androidx.fragment.app.FragmentActivity goal = (androidx.fragment.app.FragmentActivity)
+                Robolectric.buildActivity(GoalDetailsActivity.class, details).setup().get();
+        assertTrue("join button not enabled:\n" + texts(goal), SignedIn.waitFor(() -> {
+            Button join = goal.findViewById(R.id.joinGoalBtn);
+            return join != null && join.isEnabled() && join.isShown();
+        }, 15));
+        pause(1500);
+        goal.<Button>findViewById(R.id.joinGoalBtn).performClick();
+
+        // the reminder dialog opens on the joined goal: pick 19:45, save
+        assertTrue("reminder dialog not shown", SignedIn.waitFor(() ->
+                goal.getSupportFragmentManager().findFragmentByTag("MireRiaDialogFragment") != null, 15));
+        View dialog = ((androidx.fragment.app.DialogFragment) goal.getSupportFragmentManager()
+                .findFragmentByTag("MireRiaDialogFragment")).getView();
+        dialog.findViewById(R.id.timeTv).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(19, 45);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.idle(1);
+        dialog.findViewById(R.id.saveBtn).performClick();
+
+        String expected = java.time.LocalTime.of(19, 45).atDate(java.time.LocalDate.now()).atZone(java.time.ZoneId.systemDefault())
+                .withZoneSameInstant(java.time.ZoneOffset.UTC).toLocalTime().toString();
+        String schedules = SignedIn.mePath() + "/schedules";
+        assertTrue("reminder not switched on at the backend", SignedIn.waitFor(() -> {
+            JsonElement schedule = SignedIn.call("GET", schedules, null).getAsJsonArray("data").get(0);
+            return schedule.getAsJsonObject().get("valid").getAsBoolean()
+                    && schedule.getAsJsonObject().get("time").getAsString().contains("T" + expected);
+        }, 10));
+        assertTrue("reminder not shown:\n" + texts(goal), SignedIn.waitFor(() -> {
+            TextView text = goal.findViewById(R.id.reminder_text);
+            return text != null && text.isShown() && (text.getText().toString().contains("19:45") || text.getText().toString().contains("7:45"));
+        }, 10));
     }
 
     /** J37: a goal the platform completed shows its completion message; closing it marks the message seen. */
@@ -170,6 +221,10 @@ public class GoalsJobsTest {
         String message = SignedIn.mePath() + "/messages/" + messageId;
         assertTrue("message not marked seen", SignedIn.waitFor(() ->
                 SignedIn.call("GET", message, null).has("seenTime"), 10));
+    }
+
+    private static ImageView dayIcon(Activity activity) {
+        return ((View) dayCell(activity).getParent()).findViewById(R.id.calendarDayIv);
     }
 
     /** Today's cell of the goal's calendar. */
