@@ -69,20 +69,27 @@ public class RewardsOverviewTest {
     /**
      * J43: the rewards page sums the user's earnings of the program's earning model per main
      * category: the mind details show the mind share (30 + 20 of 200 points) and the
-     * quality-of-life questions' share (50 of 100).
+     * quality-of-life questions' share (50 of 100), the purpose details the purpose share.
      */
     @Test
-    public void mindDetailsShowTheEarnedShares() {
+    public void detailsShowTheEarnedShares() {
         SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"wellbeing-2026\","
                 + "\"name\":\"Wellbeing\",\"businessPeriod\":{\"startMonth\":1,\"noQuarters\":4},"
                 + "\"mainCategoriesByKey\":{\"body\":{\"key\":\"body\",\"pointsShare\":100},"
                 + "\"lifestyle\":{\"key\":\"lifestyle\",\"pointsShare\":100},\"mind\":{\"key\":\"mind\",\"pointsShare\":200},"
                 + "\"purpose\":{\"key\":\"purpose\",\"pointsShare\":100}},"
-                + "\"subCategoriesByKey\":{\"mind1\":{\"key\":\"mind1\",\"pointsShare\":100}},\"valid\":true}").getAsJsonObject());
+                + "\"subCategoriesByKey\":{\"mind1\":{\"key\":\"mind1\",\"pointsShare\":100}"
+                + purposeSubCategories() + "},\"valid\":true}").getAsJsonObject());
         for (int earned : new int[] {30, 20}) {
             SignedIn.call("POST", SignedIn.mePath() + "/earnings", JsonParser.parseString("{\"model\":\"wellbeing-2026\","
                     + "\"mainCategory\":\"mind\",\"subCategory\":\"mind1\",\"earned\":" + earned + ","
                     + "\"eventDetails\":{\"name\":\"eventQualityLifeQuestion\"},\"object\":{\"kind\":\"message\",\"id\":\"q" + earned + "\"},"
+                    + "\"time\":\"" + java.time.Instant.now() + "\"}").getAsJsonObject());
+        }
+        for (int purpose : new int[] {1, 3}) {
+            SignedIn.call("POST", SignedIn.mePath() + "/earnings", JsonParser.parseString("{\"model\":\"wellbeing-2026\","
+                    + "\"mainCategory\":\"purpose\",\"subCategory\":\"purpose" + purpose + "\",\"earned\":20,"
+                    + "\"eventDetails\":{\"name\":\"eventPurposeCommunity" + purpose + "\"},\"object\":{\"kind\":\"message\",\"id\":\"p" + purpose + "\"},"
                     + "\"time\":\"" + java.time.Instant.now() + "\"}").getAsJsonObject());
         }
 
@@ -94,8 +101,21 @@ public class RewardsOverviewTest {
         org.junit.Assert.assertTrue("mind shares not shown:\n" + Views.texts(mind.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Views.showsText(mind, "Daily lifestyle done 25")
                         && Views.showsText(mind, "Lifestyle details title unfull 50"), 20));
+        // the purpose share: 20 + 20 of 100 points
+        android.app.Activity purpose = Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.rewards.details
+                .purpose_and_community.PurposeAndCommunityDetailsActivity.class).setup().get();
+        org.junit.Assert.assertTrue("purpose share not shown:\n" + Views.texts(purpose.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(purpose, "Purpose header subtitle 40"), 10));
         // leaving the rewards page resets the points it loaded
         rewards.pause().stop().destroy();
+    }
+
+    private static String purposeSubCategories() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            sb.append(",\"purpose").append(i).append("\":{\"key\":\"purpose").append(i).append("\",\"pointsShare\":20}");
+        }
+        return sb.toString();
     }
 
     /** J43: an untracked measurement of the body details opens its screen (blood pressure: the vitals tab). */
