@@ -25,6 +25,7 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -595,7 +596,7 @@ final class BackendDispatcher extends Dispatcher {
         return day == null || day.isJsonNull() ? "" : day.getAsString().substring(0, Math.min(10, day.getAsString().length()));
     }
 
-    /** Health scores as the platform lists them: the latest day first, the later stored first within a day. */
+    /** Health scores (and points bookings) as the platform lists them: the latest day first, the later stored first within a day. */
     private static List<JsonObject> newestFirst(List<JsonObject> items) {
         List<JsonObject> sorted = new ArrayList<>(items);
         java.util.Collections.reverse(sorted);
@@ -657,13 +658,33 @@ final class BackendDispatcher extends Dispatcher {
     }
 
     /** One page of a collection: its items and the self and (when more follow) next links. */
+    /** A sum over the points bookings (rewards?sum=earned): what they earned and spent, and the balance left. */
+    private static JsonObject sum(List<JsonObject> items) {
+        double earned = 0;
+        double spent = 0;
+        for (JsonObject item : items) {
+            earned += present(item, "earned") ? item.get("earned").getAsDouble() : 0;
+            spent += present(item, "spent") ? item.get("spent").getAsDouble() : 0;
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("kind", "sum");
+        total.addProperty("earned", earned);
+        total.addProperty("spent", spent);
+        total.addProperty("balance", earned - spent);
+        return total;
+    }
+
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> items = store.items(path, query);
-        if (path.endsWith("/" + HEALTH_SCORES)) {
+        if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards")) {
+            // points bookings too come newest first (the history pages back in time)
             items = newestFirst(items);
         }
         if (path.endsWith("/" + SUMMARIES)) {
             items = ofDays(items, query.get("from"), query.get("before"));
+        }
+        if (query.containsKey("sum") && path.endsWith("/rewards")) {
+            items = Collections.singletonList(sum(items));
         }
         int limit = intParam(query.get("limit"), DEFAULT_PAGE);
         int offset = Math.min(intParam(query.get("offset"), 0), items.size());

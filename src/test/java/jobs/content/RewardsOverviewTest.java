@@ -110,6 +110,29 @@ public class RewardsOverviewTest {
         rewards.pause().stop().destroy();
     }
 
+    /** J43: the points history lists the user's bookings under the balance they add up to. */
+    @Test
+    public void pointsHistoryListsTheBookings() {
+        String rewards = SignedIn.mePath() + "/rewards";
+        SignedIn.call("POST", rewards, JsonParser.parseString("{\"earned\":120,\"time\":\"2026-12-14T09:00:00Z\","
+                + "\"object\":{\"kind\":\"booking\",\"id\":\"b1\"}}").getAsJsonObject());
+        SignedIn.call("POST", rewards, JsonParser.parseString("{\"spent\":45,\"time\":\"2026-12-15T09:00:00Z\","
+                + "\"object\":{\"kind\":\"booking\",\"id\":\"b2\"}}").getAsJsonObject());
+
+        android.app.Activity history = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.activities.rewards.RewardsHistoryActivity.class).setup().get();
+        // the balance (120 - 45), then each day newest first: its closing balance and its bookings
+        org.junit.Assert.assertTrue("bookings not listed:\n" + Views.texts(history.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> {
+                    Views.showsText(history, "");
+                    String shown = Views.texts(history.getWindow().getDecorView());
+                    return shown.contains("[75][Points]")
+                            && shown.contains("[75][Icon chevron down][Rw title spent points][-45]")
+                            && shown.contains("[120][Icon chevron up][Rw title earned points][120]")
+                            && shown.indexOf("[-45]") < shown.indexOf("[Rw title earned points]");
+                }, 15));
+    }
+
     private static String purposeSubCategories() {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i <= 6; i++) {
