@@ -24,8 +24,8 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -657,7 +657,6 @@ final class BackendDispatcher extends Dispatcher {
         return page;
     }
 
-    /** One page of a collection: its items and the self and (when more follow) next links. */
     /** A sum over the points bookings (rewards?sum=earned): what they earned and spent, and the balance left. */
     private static JsonObject sum(List<JsonObject> items) {
         double earned = 0;
@@ -674,6 +673,7 @@ final class BackendDispatcher extends Dispatcher {
         return total;
     }
 
+    /** One page of a collection: its items and the self and (when more follow) next links. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> items = store.items(path, query);
         if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards")) {

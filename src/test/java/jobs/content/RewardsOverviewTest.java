@@ -110,7 +110,7 @@ public class RewardsOverviewTest {
         rewards.pause().stop().destroy();
     }
 
-    /** J43: the points history lists the user's bookings under the balance they add up to. */
+    /** J43: the points history lists the user's bookings under the balance they add up to; the extended history shows it too. */
     @Test
     public void pointsHistoryListsTheBookings() {
         String rewards = SignedIn.mePath() + "/rewards";
@@ -131,6 +131,11 @@ public class RewardsOverviewTest {
                             && shown.contains("[120][Icon chevron up][Rw title earned points][120]")
                             && shown.indexOf("[-45]") < shown.indexOf("[Rw title earned points]");
                 }, 15));
+        // the extended history's header shows the same balance
+        android.app.Activity extended = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity.class).setup().get();
+        org.junit.Assert.assertTrue("balance not in the extended history:\n" + Views.texts(extended.getWindow().getDecorView()),
+                SignedIn.waitFor(() -> Views.showsText(extended, "Points score format 75"), 15));
     }
 
     private static String purposeSubCategories() {
