@@ -24,6 +24,7 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -280,7 +281,36 @@ final class BackendDispatcher extends Dispatcher {
         setDefault(item, "endDate", today.plusDays(Math.max(duration, 1) - 1L).toString());
         item.addProperty("duration", duration);
         item.addProperty("periodLength", 1);
+        openGoalSchedule(collection.substring(0, collection.length() - 6) + "/schedules", catalog.isEmpty() ? null : catalog.get(0));
         return item;
+    }
+
+    /**
+     * Joining a goal whose catalog entry names a reminder schedule opens the user's schedule of
+     * that key (the event it fires), at noon UTC, unless the user has one already.
+     */
+    private void openGoalSchedule(String schedules, JsonObject catalogGoal) {
+        if (catalogGoal == null || !present(catalogGoal, "schedule")) {
+            return;
+        }
+        String key = catalogGoal.get("schedule").getAsString();
+        Map<String, String> byEvent = new LinkedHashMap<>();
+        byEvent.put("outputEvent", key);
+        store.declareCollection(schedules);
+        if (!store.items(schedules, byEvent).isEmpty()) {
+            return;
+        }
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("key", key);
+        schedule.addProperty("outputEvent", key);
+        schedule.addProperty("status", "open");
+        schedule.addProperty("time", java.time.LocalDate.now() + "T12:00:00Z");
+        store.create(schedules, schedule, subCollectionsOf(schedules), relPrefix);
+    }
+
+    /** A document of a user's reminder schedules. */
+    private static boolean isUserSchedule(String path) {
+        return DocumentStore.parentOf(path).endsWith("/schedules") && path.contains("users/");
     }
 
     /** The generic store: documents and collections under their server paths. */
@@ -306,7 +336,12 @@ final class BackendDispatcher extends Dispatcher {
                     return step;
                 }
                 if (doc != null) {
-                    update(path, parseBody(body, request), false);
+                    JsonObject fields = parseBody(body, request);
+                    if (isUserSchedule(path) && fields.has("time")) {
+                        // a reminder schedule given a time is switched (back) on
+                        fields.addProperty("valid", true);
+                    }
+                    update(path, fields, false);
                     return json(200, completeMove(path), base);
                 }
                 String parent = DocumentStore.parentOf(path);
@@ -338,6 +373,13 @@ final class BackendDispatcher extends Dispatcher {
                 return doc == null ? error(404, "not_found", "no resource /" + path)
                         : json(200, update(path, parseBody(body, request), false), base);
             case "DELETE":
+                if (doc != null && isUserSchedule(path)) {
+                    // a reminder schedule is switched off, not removed (the app asks for deleted ones too)
+                    JsonObject off = new JsonObject();
+                    off.addProperty("valid", false);
+                    update(path, off, false);
+                    return new MockResponse().setResponseCode(204);
+                }
                 if (doc == null && store.isCollection(path) && query.containsKey("ids")) {
                     for (JsonObject item : store.items(path, query)) {
                         store.delete(path + "/" + item.get("id").getAsString());
@@ -580,7 +622,7 @@ final class BackendDispatcher extends Dispatcher {
         return day == null || day.isJsonNull() ? "" : day.getAsString().substring(0, Math.min(10, day.getAsString().length()));
     }
 
-    /** Health scores as the platform lists them: the latest day first, the later stored first within a day. */
+    /** Health scores (and points bookings) as the platform lists them: the latest day first, the later stored first within a day. */
     private static List<JsonObject> newestFirst(List<JsonObject> items) {
         List<JsonObject> sorted = new ArrayList<>(items);
         java.util.Collections.reverse(sorted);
@@ -654,14 +696,34 @@ final class BackendDispatcher extends Dispatcher {
         return page;
     }
 
+    /** A sum over the points bookings (rewards?sum=earned): what they earned and spent, and the balance left. */
+    private static JsonObject sum(List<JsonObject> items) {
+        double earned = 0;
+        double spent = 0;
+        for (JsonObject item : items) {
+            earned += present(item, "earned") ? item.get("earned").getAsDouble() : 0;
+            spent += present(item, "spent") ? item.get("spent").getAsDouble() : 0;
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("kind", "sum");
+        total.addProperty("earned", earned);
+        total.addProperty("spent", spent);
+        total.addProperty("balance", earned - spent);
+        return total;
+    }
+
     /** One page of a collection: its items and the self and (when more follow) next links. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> items = store.items(path, query);
-        if (path.endsWith("/" + HEALTH_SCORES)) {
+        if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards")) {
+            // points bookings too come newest first (the history pages back in time)
             items = newestFirst(items);
         }
         if (path.endsWith("/" + SUMMARIES)) {
             items = ofDays(items, query.get("from"), query.get("before"));
+        }
+        if (query.containsKey("sum") && path.endsWith("/rewards")) {
+            items = Collections.singletonList(sum(items));
         }
         int limit = intParam(query.get("limit"), DEFAULT_PAGE);
         int offset = Math.min(intParam(query.get("offset"), 0), items.size());
