@@ -7,8 +7,9 @@ import android.content.Context;
  */
 public abstract class ScreenLauncher {
 
+    /** Opens the same step as ScreenLauncherWithExtras, without extras. */
     public static void open(Context context, int guid) {
-
+        ScreenLauncherWithExtras.open(context, guid);
     }
 
     /**

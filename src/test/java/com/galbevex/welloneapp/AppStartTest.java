@@ -1,6 +1,7 @@
 package com.galbevex.welloneapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.fenveria.me.ui.MeSectionsActivity;
 import com.google.gson.JsonParser;
 
 import com.ralnoto.tracker.legacy.activities.StartActivity;
+import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity;
 
 import java.time.Duration;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * J01: the launcher activity starts in the app (App and its graph) against the local backend, and a
  * first start without an account asks for the user agreement, and once it is accepted ends on the
  * welcome screen (the relaunch intent of the graph); a later start with the stored account and user
- * id of a user whose profile is complete ends on the home screen.
+ * id of a user whose profile is complete ends on the home screen; a later start of a user whose phone
+ * is not verified opens the verification screen, which goes on into the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -97,5 +100,31 @@ public class AppStartTest {
         Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
         start.pause().stop().destroy();
         assertNotNull("a start with the stored account should end on the home screen", home);
+    }
+
+    @Test
+    public void startOfAUserWhosePhoneIsNotVerifiedOpensTheVerificationScreen() {
+        SignedIn.signIn();
+        SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
+                "{\"phoneNumberConfirmed\":false}").getAsJsonObject());
+        RuntimeEnvironment.getApplication().getSharedPreferences("SHARED_PREFS_KEY", 0).edit()
+                .putBoolean("FIRST_START", false).commit();
+
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Intent verification = AuthSignIn.waitForScreen(MissingUserDataActivity.class, 20);
+        start.pause().stop().destroy();
+        assertNotNull("a start of a user whose phone is not verified should open the verification screen", verification);
+        assertFalse(verification.getBooleanExtra("IS_REGISTRATION", true));
+
+        ActivityController<MissingUserDataActivity> screen =
+                Robolectric.buildActivity(MissingUserDataActivity.class, verification).setup();
+        Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
+        screen.pause().stop().destroy();
+        assertNotNull("the verification screen should go on to the home screen", home);
     }
 }
