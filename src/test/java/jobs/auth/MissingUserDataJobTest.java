@@ -1,6 +1,7 @@
 package jobs.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.LocalBackend;
 
 import com.galbevex.welloneapp.R;
+import com.fenveria.me.ui.MeSectionsActivity;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -24,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J06: the names a user's registration lacks, entered on the missing-data screen, are saved to the profile. */
+/**
+ * J06: the names a user's registration lacks, entered on the missing-data screen, are saved to the profile,
+ * and the app goes on to the home screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MissingUserDataJobTest {
 
@@ -53,7 +59,9 @@ public class MissingUserDataJobTest {
         data.setCounty("Cork");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
                 .putExtra("REGISTRATION_DATA_KEY", data);
-        MissingUserDataActivity screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup().get();
+        ActivityController<MissingUserDataActivity> controller =
+                Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup();
+        MissingUserDataActivity screen = controller.get();
         SignedIn.idle(1);
 
         RecyclerView rows = screen.findViewById(R.id.missing_fields_rv);
@@ -69,5 +77,8 @@ public class MissingUserDataJobTest {
         }, 15));
         JsonObject name = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("name");
         assertEquals("Berg", name.get("lastName").getAsString());
+        Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
+        controller.pause().stop().destroy();
+        assertNotNull("after saving, the app should go on to the home screen", home);
     }
 }
