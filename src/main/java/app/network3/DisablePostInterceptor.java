@@ -32,6 +32,9 @@ public class DisablePostInterceptor implements Interceptor {
         if (app == null) {
             return false;
         }
-        return AppSettings.isLegacySyncEnabled() ? app.getSettings().hasLegacyAccount() : app.getSettings().hasSyncAccount();
+        // A user signed in whose id is not stored yet (the login's terms-of-use step writes the
+        // accepted version) has the account too.
+        return (AppSettings.isLegacySyncEnabled() ? app.getSettings().hasLegacyAccount() : app.getSettings().hasSyncAccount())
+                || agreement.AccountHelper.isLoggedIn();
     }
 }

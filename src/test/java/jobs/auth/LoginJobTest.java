@@ -3,12 +3,17 @@ package jobs.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 
 import android.widget.CompoundButton;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import backend.LocalBackend;
 
@@ -32,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * J03: signing in with e-mail and password against the backend stores the account; a user whose
  * profile is complete (and who holds a subscription) goes on from the login screen to the home screen.
+ * J08: a user who accepted older terms of use is asked for the current ones at login; accepting them
+ * stores the version on the profile and the login goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -57,14 +64,7 @@ public class LoginJobTest {
         // The user filled in the registration form earlier (it writes city, country and county to
         // the profile's custom fields) and holds a subscription.
         String me = "2/users/" + BackendRead.get("2/profile/me").get("id").getAsString();
-        BackendRead.send("PATCH", "2/profile/me", JsonParser.parseString(
-                "{\"custom\":{\"city\":\"Galway\",\"country\":\"IE\",\"county\":\"Galway\"}}").getAsJsonObject());
-        BackendRead.send("POST", me + "/bodies", JsonParser.parseString(
-                "{\"dateOfBirth\":\"1979-11-02\",\"sex\":\"male\",\"height\":1.83,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
-        BackendRead.send("POST", me + "/weights", JsonParser.parseString(
-                "{\"mass\":81.2,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
-        BackendRead.send("POST", me + "/subscriptions", JsonParser.parseString(
-                "{\"valid\":true,\"validFrom\":\"2026-01-01T00:00:00Z\",\"invalidFrom\":\"2031-01-01T00:00:00Z\"}").getAsJsonObject());
+        completeProfile(me);
 
         screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         LoginActivity login = (LoginActivity) screen.get();
@@ -81,6 +81,51 @@ public class LoginJobTest {
         Account account = AuthSignIn.accountNow();
         assertNotNull(account);
         assertEquals(LocalBackend.SEED_EMAIL, account.name);
+    }
+
+    @Test
+    public void loginOfAUserWithOlderTermsAsksForThemAndStoresTheAcceptance() throws Exception {
+        String me = "2/users/" + BackendRead.get("2/profile/me").get("id").getAsString();
+        completeProfile(me);
+        // The user accepted an earlier version of the terms of use than the platform's current one.
+        BackendRead.send("PATCH", "2/profile/me", JsonParser.parseString("{\"termsOfUse\":\"0\"}").getAsJsonObject());
+
+        screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        LoginActivity login = (LoginActivity) screen.get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(LocalBackend.SEED_EMAIL);
+        ((EditText) login.findViewById(R.id.login_password)).setText(LocalBackend.SEED_PASSWORD);
+        ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+
+        // The subscription check (a service the app starts) runs on the way, as on the device.
+        assertTrue("the terms of use should be asked for", jobs.SignedIn.waitFor(() -> {
+            AuthSignIn.runStartedServices();
+            return termsDialog(login) != null && termsDialog(login).getView() != null;
+        }, 20));
+        View dialog = termsDialog(login).getView();
+        ((CompoundButton) dialog.findViewById(R.id.terms_of_use_switch)).setChecked(true);
+        ((Button) dialog.findViewById(R.id.button_ok)).performClick();
+
+        Intent home = AuthSignIn.waitForScreen(MeSectionsActivity.class, 20);
+        assertNotNull("once the terms are accepted the login should end on the home screen", home);
+        assertEquals("the accepted version should reach the profile", "1",
+                BackendRead.get("2/profile/me").get("termsOfUse").getAsString());
+    }
+
+    private static DialogFragment termsDialog(LoginActivity login) {
+        return (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("TermsOfUseDialog");
+    }
+
+    /** What the registration form left on the backend (city, country and county in custom), with a subscription. */
+    private static void completeProfile(String me) throws Exception {
+        BackendRead.send("PATCH", "2/profile/me", JsonParser.parseString(
+                "{\"custom\":{\"city\":\"Galway\",\"country\":\"IE\",\"county\":\"Galway\"}}").getAsJsonObject());
+        BackendRead.send("POST", me + "/bodies", JsonParser.parseString(
+                "{\"dateOfBirth\":\"1979-11-02\",\"sex\":\"male\",\"height\":1.83,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
+        BackendRead.send("POST", me + "/weights", JsonParser.parseString(
+                "{\"mass\":81.2,\"time\":\"2026-01-05T08:00:00Z\"}").getAsJsonObject());
+        BackendRead.send("POST", me + "/subscriptions", JsonParser.parseString(
+                "{\"valid\":true,\"validFrom\":\"2026-01-01T00:00:00Z\",\"invalidFrom\":\"2031-01-01T00:00:00Z\"}").getAsJsonObject());
     }
 
     @Test
