@@ -1,5 +1,7 @@
 package jobs.auth;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,7 +10,9 @@ import android.widget.EditText;
 import backend.LocalBackend;
 
 import com.galbevex.welloneapp.R;
+import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
 import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
+import com.ralnoto.tracker.legacy.holders.RegistrationData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04: registering with e-mail and password (after an access code) creates the account on the backend. */
+/**
+ * J04: registering with e-mail and password (after an access code) creates the account on the backend, and
+ * the app, signed in as the new user, goes on to ask for the data the registration did not take.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobTest {
 
@@ -61,6 +68,11 @@ public class RegistrationJobTest {
         screen.findViewById(R.id.registerButton).performClick();
 
         assertTrue("the new account should log in on the backend", SignedIn.waitFor(RegistrationJobTest::canLogIn, 20));
+        // Signed in as the new user, the app asks for what the registration did not take.
+        Intent next = AuthSignIn.waitForScreen(MissingUserDataActivity.class, 20);
+        assertNotNull("the registration should go on to the missing-data screen", next);
+        RegistrationData data = next.getParcelableExtra("REGISTRATION_DATA_KEY");
+        assertEquals(EMAIL, data.getEmail());
     }
 
     /** The backend's token endpoint takes the new credentials. */
