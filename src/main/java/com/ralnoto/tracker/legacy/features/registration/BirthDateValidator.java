@@ -31,7 +31,7 @@ public class BirthDateValidator {
 
     /**
      * Moves the birth date forward by minimumAge years and compares the end of that day with now.
-     * The result is true while that moment is still after now.
+     * The result is true once that moment is no longer after now (the minimum age is reached).
      */
     private boolean isOldEnough(int yearOfBirth, int month, int dayOfMonth) {
         // With the age check disabled in resources, every date passes.
@@ -44,20 +44,20 @@ public class BirthDateValidator {
             // moved into a non-leap year rolls to Mar 1.
             dateOfBirth.set(yearOfBirth + minimumAge, month, dayOfMonth);
 
-            return DateUtils2.setToEndOfDay(dateOfBirth).after(new Date());
+            return !DateUtils2.setToEndOfDay(dateOfBirth).after(new Date());
         }
     }
 
     /**
-     * Same shift by maximumAge, with no enable flag. The result is true once the start of that day
-     * is at or before now.
+     * Same shift by maximumAge, with no enable flag. The result is true while the start of that day
+     * is still after now.
      */
     private boolean isNotTooOld(int yearOfBirth, int month, int dayOfMonth) {
         int maximumAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(LayoutIds2.maximumAge);
         Calendar dateOfBirth = Calendar.getInstance();
         dateOfBirth.set(yearOfBirth + maximumAge, month, dayOfMonth);
 
-        return !DateUtils2.setToStartOfDay(dateOfBirth).after(new Date());
+        return DateUtils2.setToStartOfDay(dateOfBirth).after(new Date());
     }
 
     /**

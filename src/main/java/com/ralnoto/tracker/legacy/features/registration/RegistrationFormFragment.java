@@ -554,7 +554,7 @@ public class RegistrationFormFragment extends Fragment {
         }
         if (this.isPasswordValid()) {
             // An empty password is forwarded as null.
-            this.registrationListener.onNicknameChanged((String)(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim()));
+            this.registrationListener.onPasswordChanged((String)(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim()));
             return true;
         }
         return false;
