@@ -31,7 +31,8 @@ class TermsOfUseDialogPresenter(
         if (termsOfUseDialog.isAdded || fragmentManager.findFragmentByTag(tag) != null) {
             return
         }
-        termsOfUseDialog.show(fragmentManager, tag)
+        // shown at once, so a second request before the transaction runs finds it added
+        termsOfUseDialog.showNow(fragmentManager, tag)
     }
 
     companion object {
