@@ -149,9 +149,5 @@ public final class SignedIn {
         analytics.CacheManager.INSTANCE.clear();
         com.ralnoto.tracker.legacy.network.service.UserDataCache.INSTANCE.clearCache();
         app.network3.ApiClient.getInstance().clearCaches();
-        // the services' cached root and user: a user another test registered is not this test's
-        com.ralnoto.tracker.legacy.network.service.BaseService.getInstance().clearCaches();
-        com.ralnoto.tracker.legacy.network.service.HealthDataService2.getInstance().clearCaches();
-        com.ralnoto.tracker.legacy.network.service.SubscriptionService.getInstance().clearCaches();
     }
 }

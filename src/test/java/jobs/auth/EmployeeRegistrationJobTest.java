@@ -59,6 +59,8 @@ public class EmployeeRegistrationJobTest {
             screen.pause().stop().destroy();
         }
         LocalBackend.stop();
+        // the services cached the new user: the next test signs in as another
+        TestBackend.freshQueues();
     }
 
     @Test

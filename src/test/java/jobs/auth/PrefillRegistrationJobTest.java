@@ -62,6 +62,8 @@ public class PrefillRegistrationJobTest {
             screen.pause().stop().destroy();
         }
         LocalBackend.stop();
+        // the services cached the new user: the next test signs in as another
+        TestBackend.freshQueues();
     }
 
     @Test

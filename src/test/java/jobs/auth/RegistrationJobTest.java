@@ -50,6 +50,8 @@ public class RegistrationJobTest {
     @After
     public void stopBackend() {
         LocalBackend.stop();
+        // the services cached the new user: the next test signs in as another
+        TestBackend.freshQueues();
     }
 
     @Test
