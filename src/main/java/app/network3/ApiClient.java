@@ -8,6 +8,10 @@ import com.google.gson.GsonBuilder;
 import com.ralnoto.tracker.legacy.auth.AuthNetworkFactory;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.network.service.BaseService;
+import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
+import com.ralnoto.tracker.legacy.network.service.RegistrationSubmitter;
+import com.ralnoto.tracker.legacy.network.service.NotificationService;
+import com.ralnoto.tracker.legacy.network.service.HealthDataService;
 import com.ralnoto.tracker.legacy.network.service.ChallengeService;
 import com.ralnoto.tracker.legacy.network.service.CatalogRepository;
 import com.ralnoto.tracker.legacy.network.service.CountService;
@@ -240,6 +244,10 @@ public class ApiClient {
         CountService.getInstance().clearCaches();
         SubscriptionService.getInstance().clearCaches();
         BaseService.getInstance().clearCaches();
+        HealthDataService2.getInstance().clearCaches();
+        HealthDataService.getInstance().clearCaches();
+        NotificationService.getInstance().clearCaches();
+        RegistrationSubmitter.getInstance().clearCaches();
     }
 
     private OkHttpClient.Builder addInterceptors(OkHttpClient.Builder builder, List<Interceptor> list) {

@@ -43,8 +43,8 @@ public class RegistrationJobTest {
     private static final String PASSWORD = "Wellone2!new";
 
     @Before
-    public void startBackend() {
-        SignedIn.startBackend();
+    public void startBackend() throws InterruptedException {
+        TestBackend.start();
     }
 
     @After

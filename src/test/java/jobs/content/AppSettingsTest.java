@@ -2,7 +2,6 @@ package jobs.content;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +87,8 @@ public class AppSettingsTest {
         SignedIn.idle(1);
 
         String picked = AppPreferences.UnitSystem.values()[other].getValue();
-        assertNotEquals(picked, backendUnitSystem());
-        // The pick scheduled the profile sync again; it pushes the unsynced row.
+        // The pick scheduled the profile sync again (WorkManager may already have run it); it pushes
+        // the unsynced row.
         runScheduledProfileSync();
         assertEquals(picked, backendUnitSystem());
     }
