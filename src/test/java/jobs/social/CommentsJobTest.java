@@ -3,9 +3,14 @@ package jobs.social;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ResourceIds2;
 import backend.LocalBackend;
@@ -13,6 +18,7 @@ import jobs.SignedIn;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity;
 
 import org.junit.After;
@@ -24,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32: a comment written on a post (of a challenge) reaches the backend and shows under the post;
- * a like on it is stored for upload and counted.
+ * J32: a comment written on a post (of a challenge) or on a workout reaches the backend and shows
+ * under it; a like on it is stored for upload and counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -88,5 +94,42 @@ public class CommentsJobTest {
         Screens.await("like counted", root, () -> "1".contentEquals(
                 ((android.widget.TextView) root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc)
                         .findViewById(com.galbevex.welloneapp.R.id.likeCount)).getText()), 5);
+    }
+
+    @Test
+    public void commentAndLikeOnWorkout() {
+        String me = SignedIn.mePath();
+        JsonObject move = new JsonObject();
+        move.addProperty("type", "workout");
+        move.addProperty("activity", "running");
+        move.addProperty("time", "2026-12-15T08:00:00Z");
+        move.addProperty("duration", 3000);
+        String moveId = SignedIn.call("POST", me + "/moves", move).get("id").getAsString();
+
+        Activity details = Robolectric.buildActivity(WorkoutDetailsActivity.class, WorkoutDetailsActivity.createIntent(
+                RuntimeEnvironment.getApplication(), moveId, null, false)).setup().get();
+        View detailsRoot = details.getWindow().getDecorView();
+        Screens.await("workout loaded", detailsRoot, () -> ((RecyclerView) details.findViewById(
+                com.galbevex.welloneapp.R.id.rv_workout_details)).getAdapter().getItemCount() > 0, 10);
+        details.findViewById(com.galbevex.welloneapp.R.id.workout_details_comments).performClick();
+        Intent opened = shadowOf(details).getNextStartedActivity();
+        assertNotNull("comments opened", opened);
+
+        Activity activity = Robolectric.buildActivity(CommentsActivity.class, opened).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Screens.await("comment input shown", root, () -> root.findViewById(ResourceIds2.commentInput) != null
+                && root.findViewById(ResourceIds2.commentInput).isShown()
+                && root.findViewById(ResourceIds2.commentInput).isEnabled(), 10);
+        ((EditText) root.findViewById(ResourceIds2.commentInput)).setText("Nice run!");
+        root.findViewById(ResourceIds2.sendButton).performClick();
+
+        Screens.await("comment stored on the workout", root, () -> SignedIn.call("GET", me + "/moves/" + moveId
+                + "/comments", null).getAsJsonArray("data").toString().contains("Nice run!"), 10);
+        Screens.await("comment shown", root, () -> Screens.findText(root, "Nice run!") != null
+                && Screens.findText(root, "Nice run!") != root.findViewById(ResourceIds2.commentInput), 10);
+
+        root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc).performClick();
+        Screens.await("like stored for upload", root,
+                () -> app.tags.TagHelper.findUnsyncedReaction(moveId, "move") != null, 5);
     }
 }

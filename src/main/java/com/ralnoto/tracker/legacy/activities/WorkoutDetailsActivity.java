@@ -22,6 +22,7 @@ import com.galbevex.welloneapp.R;
 import app.adapters.PairAdapter;
 import app.async.AndroidSchedulers;
 import app.core.DialogFactory;
+import app.network3.LinkUtils;
 import app.network3.ResourceLink;
 import app.screens2.BaseActivity;
 import app.workout.WorkoutHelper;
@@ -383,7 +384,9 @@ public class WorkoutDetailsActivity extends BaseActivity {
     }
 
     private void openComments(boolean focusInput) {
-        startActivity(CommentsActivity.createObjectIntent(this, workoutId, "move", null, userId, focusInput));
+        // The workout's comments are read and written through its comments link.
+        String commentsHref = move != null ? LinkUtils.findHref(move.getLinks(), "http://fenveria.com/rels#comments") : null;
+        startActivity(CommentsActivity.createObjectIntent(this, workoutId, "move", commentsHref, userId, focusInput));
     }
 
     /**

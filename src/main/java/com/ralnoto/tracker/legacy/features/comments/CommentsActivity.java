@@ -380,7 +380,7 @@ public class CommentsActivity extends BaseActivity {
                 String postHref = intent.getStringExtra(KEY_POST_HREF);
                 loadPost(loader, postHref, post -> showPostComments(loader, intent, commentsView, (UserPost) post));
             } else {
-                loadReactionComments(loader, intent, commentsView, intent.getStringExtra(KEY_OBJECT_ID), intent.getStringExtra(KEY_OBJECT_KIND), null);
+                loadReactionComments(loader, intent, commentsView, intent.getStringExtra(KEY_OBJECT_ID), intent.getStringExtra(KEY_OBJECT_KIND), intent.getStringExtra(KEY_OBJECT_COMMENTS_HREF));
             }
         }
     }

@@ -957,6 +957,10 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                             DialogHelper.getInstance().dismissProgress();
                         }
                     });
+        } else if (ObjectKind.MOVE.getKind().equals(kind)) {
+            // A workout shows its values on its own screen (WorkoutDetailsActivity), which hands
+            // the workout's comments link: its comments come under an empty header.
+            showCommentsWithHeader(fragmentManager, new FrameLayout(getContext()), userId, id, kind, link, tagState, canWriteComment);
         }
 
     }
