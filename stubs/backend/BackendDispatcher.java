@@ -279,7 +279,7 @@ final class BackendDispatcher extends Dispatcher {
         switch (method) {
             case "GET":
                 if (doc != null) {
-                    return json(200, doc, base);
+                    return json(200, withLeaderCounts(path, doc), base);
                 }
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
                     return json(200, codePage(path, query), base);
@@ -669,6 +669,33 @@ final class BackendDispatcher extends Dispatcher {
             }
         }
         counted.addProperty("count", count);
+        return counted;
+    }
+
+    /**
+     * A user as the platform gives it: with "leaders", how many accepted relations to whom the user
+     * follows there are of each kind (users: the friends count; groups), as kind and count.
+     */
+    private JsonObject withLeaderCounts(String path, JsonObject doc) {
+        if (!DocumentStore.parentOf(path).equals(usersPath)) {
+            return doc;
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonObject leader : store.items(path + "/leaders", new LinkedHashMap<>())) {
+            if (leader.has("status") && "accepted".equals(leader.get("status").getAsString())
+                    && leader.has("subject") && leader.getAsJsonObject("subject").has("kind")) {
+                counts.merge(leader.getAsJsonObject("subject").get("kind").getAsString(), 1, Integer::sum);
+            }
+        }
+        JsonObject counted = doc.deepCopy();
+        JsonArray leaders = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject relation = new JsonObject();
+            relation.addProperty("kind", e.getKey());
+            relation.addProperty("count", e.getValue());
+            leaders.add(relation);
+        }
+        counted.add("leaders", leaders);
         return counted;
     }
 

@@ -12,6 +12,7 @@ import jobs.SignedIn;
 
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
+import com.ralnoto.tracker.legacy.activities.FriendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J29: a pending friend request from the backend is listed and accepting it reaches the backend;
- * a user found in the directory search gets a follow request.
+ * a user found in the directory search gets a follow request; the friends list shows the friends
+ * and opens a friend's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsJobTest {
@@ -32,6 +34,8 @@ public class FriendRequestsJobTest {
     private static final int INTENT_REQUESTS = 43976;
     /** ActivityWithArrowBack's key of the user directory (find friends). */
     private static final int INTENT_DIRECTORY = 43971;
+    /** ActivityWithArrowBack's key of the friends list. */
+    private static final int INTENT_FRIENDS = 43970;
 
     @Before
     public void setUp() {
@@ -102,5 +106,42 @@ public class FriendRequestsJobTest {
         }, 10);
         Screens.await("row shows the request", root, () -> ((android.widget.TextView) follow).getText().length() > 0
                 && !((android.widget.TextView) follow).getText().toString().equals(activity.getString(app.core.ResourceIds.follow_action)), 5);
+    }
+
+    @Test
+    public void friendsListShowsFriendAndOpensProfile() {
+        String annaId = Screens.addAnna();
+        String me = SignedIn.mePath();
+        JsonObject friend = new JsonObject();
+        friend.add("subject", Screens.subject(annaId, "user"));
+        friend.add("follower", Screens.subject(annaId, "user"));
+        friend.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/followers", friend);
+        JsonObject leader = new JsonObject();
+        leader.add("subject", Screens.subject(annaId, "user"));
+        leader.addProperty("status", "accepted");
+        SignedIn.call("POST", me + "/leaders", leader);
+        // The sign-in cached the user's profile (and its friends count) before Anna became a friend.
+        app.network3.ApiClient.getInstance().clearCaches();
+
+        Activity activity = Robolectric.buildActivity(ActivityWithArrowBack.class, ActivityWithArrowBack
+                .createIntent(RuntimeEnvironment.getApplication(), INTENT_FRIENDS, null)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Screens.await("friend listed and counted", root, () -> {
+            Screens.scrollLists(root);
+            return Screens.findText(root, "Anna Berg") != null
+                    && Screens.findText(root, activity.getString(app.core.ResourceIds.friends_count_format, "1")) != null;
+        }, 10);
+
+        View row = Screens.findText(root, "Anna Berg");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FriendActivity.class.getName(), opened.getComponent().getClassName());
+        FriendActivity profile = Robolectric.buildActivity(FriendActivity.class, opened).setup().get();
+        Screens.await("friend's profile shown", profile.getWindow().getDecorView(), () -> ((android.widget.TextView)
+                profile.findViewById(ResourceIds2.display_name)).getText().toString().contains("Anna"), 8);
     }
 }
