@@ -6,6 +6,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import retrofit2.Call;
@@ -20,7 +21,8 @@ import retrofit2.Retrofit;
  * is close to expiry is refreshed first (AuthTokenManager.refreshIfExpired), so the request is not
  * sent with a token about to run out. Anonymous clients are left alone. Methods that return the
  * body type itself (the legacy synchronous calls) no other factory adapts: those run at once and
- * hand back the body, or throw (HttpException for an error status).
+ * hand back the body, or throw (HttpException for an error status); those that return a Response
+ * run at once and hand it back.
  */
 public final class LegacyCallAdapterFactory extends CallAdapter.Factory {
 
@@ -43,7 +45,9 @@ public final class LegacyCallAdapterFactory extends CallAdapter.Factory {
         try {
             delegate = retrofit.nextCallAdapter(this, returnType, annotations);
         } catch (IllegalArgumentException e) {
-            delegate = new BlockingCallAdapter<>(returnType);
+            delegate = getRawType(returnType) == Response.class && returnType instanceof ParameterizedType
+                    ? new ResponseCallAdapter<>(getParameterUpperBound(0, (ParameterizedType) returnType))
+                    : new BlockingCallAdapter<>(returnType);
         }
         return anonymous ? delegate : new RefreshingCallAdapter<>(delegate);
     }
@@ -68,6 +72,29 @@ public final class LegacyCallAdapterFactory extends CallAdapter.Factory {
                     throw new HttpException(response);
                 }
                 return response.body();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** A synchronous method that returns the Response itself (status and body): it runs at once. */
+    private static final class ResponseCallAdapter<R> implements CallAdapter<R, Response<R>> {
+        private final Type responseType;
+
+        ResponseCallAdapter(Type responseType) {
+            this.responseType = responseType;
+        }
+
+        @Override
+        public Type responseType() {
+            return responseType;
+        }
+
+        @Override
+        public Response<R> adapt(Call<R> call) {
+            try {
+                return call.execute();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

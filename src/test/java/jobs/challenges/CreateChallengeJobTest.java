@@ -2,6 +2,7 @@ package jobs.challenges;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -30,12 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J36: a challenge made in the create-challenge form reaches the backend (a quiz, and a steps
- * challenge of two teams, whose teams are created with it); an edited one too; a friend is
- * invited to a challenge.
+ * challenge of two teams with a photo, whose teams and photo are created with it); an edited one
+ * too; a friend is invited to a challenge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallengeJobTest {
@@ -135,20 +137,22 @@ public class CreateChallengeJobTest {
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
-        // Page 4: name and description.
+        // Page 4: name, description and a photo from the gallery.
         ((EditText) shown(root, R.id.tracker_value_input)).setText("Team steps week");
         ((EditText) shown(root, R.id.tracker_unit)).setText("Which team walks most");
+        addPhotoFromGallery(activity, root);
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
-        clickDialogButton("OK");
 
         String mine = SignedIn.mePath() + "/challenges";
-        assertTrue("challenge and its teams stored", SignedIn.waitFor(() -> {
+        assertTrue("challenge, its teams and its photo stored", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
                 JsonObject challenge = e.getAsJsonObject();
                 if ("Team steps week".equals(challenge.get("name").getAsString())) {
                     String teams = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/challengeteams", null).toString();
-                    return challenge.get("hasTeams").getAsBoolean() && teams.contains("Blue team") && teams.contains("Green team");
+                    String media = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/media", null).toString();
+                    return challenge.get("hasTeams").getAsBoolean() && teams.contains("Blue team") && teams.contains("Green team")
+                            && media.contains("image/jpeg");
                 }
             }
             return false;
@@ -237,6 +241,61 @@ public class CreateChallengeJobTest {
             }
             return false;
         }, 15) || ChallengesJobTest.fail("backend: " + LocalBackend.requestLog()));
+    }
+
+    /**
+     * Adds a photo as the user does: the photo's choice dialog, the gallery, a picked image (a 1x1
+     * PNG file), and the crop screen's result.
+     */
+    private static void addPhotoFromGallery(android.app.Activity activity, View root) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        shown(root, R.id.tracker_icon).performClick();
+        SignedIn.idle(1);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertNotNull("photo choice open", choice);
+        choice.findViewById(app.core.ResourceIds2.option_second).performClick();
+        SignedIn.idle(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("gallery opened", gallery);
+        java.io.File photo = new java.io.File(activity.getFilesDir(), "team-photo.png");
+        try {
+            java.nio.file.Files.write(photo.toPath(), java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        SignedIn.idle(1);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("crop screen opened", crop);
+        // Robolectric's content resolver opens file Uris through FileDescriptor internals that Java 17
+        // keeps closed to it: the crop screen's input and output streams go to the files themselves.
+        android.net.Uri input = crop.intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI);
+        android.net.Uri output = crop.intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(input, () -> open(input.getPath()));
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(output, () -> create(output.getPath()));
+        com.yalantis.ucrop.UCropActivity cropScreen = Robolectric.buildActivity(
+                com.yalantis.ucrop.UCropActivity.class, crop.intent).create().get();
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        SignedIn.idle(1);
+    }
+
+    private static java.io.InputStream open(String path) {
+        try {
+            return new java.io.FileInputStream(path);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.io.OutputStream create(String path) {
+        try {
+            return new java.io.FileOutputStream(path);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The shown view of the id (the pager keeps its pages side by side). */
