@@ -294,7 +294,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
 
         fun toTag(): Tag {
             return Tag.Builder()
-                    .value(this.value).radioset(this.radioset)
+                    .value(this.value).radioset(this.radioset).valid(true)
                     .entity(Tag.Entity().also {
                         it.id = this.entityId
                         it.kind = this.entityKind

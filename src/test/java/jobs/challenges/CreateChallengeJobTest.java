@@ -234,8 +234,10 @@ public class CreateChallengeJobTest {
         assertTrue("invitation sent to the friend", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", me + "/circles", null).getAsJsonArray("data")) {
                 String circle = "/2/users/" + me.substring(me.lastIndexOf('/') + 1) + "/circles/" + e.getAsJsonObject().get("id").getAsString();
+                String tags = SignedIn.call("GET", me + "/tags", null).toString();
                 if (SignedIn.call("GET", circle + "/permissions", null).toString().contains(annaId)
-                        && SignedIn.call("GET", circle + "/comments", null).toString().contains("Stairs week")) {
+                        && SignedIn.call("GET", circle + "/comments", null).toString().contains("Stairs week")
+                        && tags.contains("\"radioset\":\"invite\"") && tags.contains("\"value\":\"" + annaId + "\"")) {
                     return true;
                 }
             }

@@ -129,7 +129,9 @@ public class CommentsJobTest {
                 && Screens.findText(root, "Nice run!") != root.findViewById(ResourceIds2.commentInput), 10);
 
         root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc).performClick();
-        Screens.await("like stored for upload", root,
-                () -> app.tags.TagHelper.findUnsyncedReaction(moveId, "move") != null, 5);
+        Screens.await("like reached the backend", root, () -> {
+            String tags = SignedIn.call("GET", me + "/tags", null).toString();
+            return tags.contains("{\"id\":\"" + moveId + "\",\"kind\":\"move\"}") && tags.contains("\"value\":\"like\"");
+        }, 10);
     }
 }
