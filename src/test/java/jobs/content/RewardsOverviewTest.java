@@ -34,6 +34,8 @@ public class RewardsOverviewTest {
 
     @After
     public void tearDown() {
+        // the screens' requests still under way end here, not in the next test (their error snackbar)
+        SignedIn.waitFor(() -> false, 1);
         LocalBackend.stop();
     }
 

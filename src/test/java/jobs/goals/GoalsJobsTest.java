@@ -285,6 +285,8 @@ public class GoalsJobsTest {
                 + "\"targetValue\":10000,\"unit\":\"steps\",\"valid\":true}").getAsJsonObject());
         com.google.gson.JsonObject earned = SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"steps-10k\","
                 + "\"tier\":1,\"value\":10000,\"earnedTime\":\"2026-12-10T18:00:00Z\"}").getAsJsonObject());
+        // the app's sync keeps the achievement catalog (CatalogAchievementsSyncWorker): the list is filtered by it
+        new app.sync.SyncCatalogAchievementsTask(true).execute().blockingLast();
 
         Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class).setup().get();
         assertTrue("achievement not listed:\n" + texts(activity),

@@ -92,7 +92,8 @@ public class AnalyticsTest {
     /** A login through the login screen (of a user whose profile is complete) makes later tracking requests carry the user's id. */
     @Test
     public void loginSetsTheTrackedUserId() throws Exception {
-        SignedIn.startBackend();
+        // a login: the account store starts empty, as in the login tests
+        jobs.auth.TestBackend.start();
         ActivityController<LoginActivity> screen = null;
         try {
             String me = "2/users/" + asSeedUser("GET", "2/profile/me", null).get("id").getAsString();
