@@ -1,5 +1,8 @@
 package jobs.coach;
 
+import static jobs.ShownTexts.awaitText;
+import static jobs.ShownTexts.findText;
+import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,59 +88,5 @@ public class CoachJobsTest {
         Intent chat = shadowOf(settings).getNextStartedActivity();
         assertEquals(CoachChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sleep", chat.getStringExtra("category_type_key"));
-    }
-
-    static boolean awaitText(Activity activity, String text, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            SignedIn.idle(5);
-            if (findText(activity, text) != null) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return findText(activity, text) != null;
-    }
-
-    static TextView findText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
-        for (TextView v : views) {
-            if (v.getText() != null && v.getText().toString().contains(text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    static String texts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        StringBuilder sb = new StringBuilder();
-        for (TextView v : views) {
-            sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,5 +1,9 @@
 package jobs.goals;
 
+import static jobs.ShownTexts.awaitText;
+import static jobs.ShownTexts.collect;
+import static jobs.ShownTexts.findText;
+import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -321,56 +325,5 @@ public class GoalsJobsTest {
         assertEquals(1, data.size());
         assertTrue("not a catalog goal: " + data.get(0), data.get(0) instanceof CatalogGoalModel);
         assertEquals("drink-water", ((CatalogGoalModel) data.get(0)).getKey());
-    }
-
-    /** Waits for the text while the main looper's clock runs five seconds ahead per step (typing delays, animations). */
-    static boolean awaitText(Activity activity, String text, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            SignedIn.idle(5);
-            if (findText(activity, text) != null) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return findText(activity, text) != null;
-    }
-
-    static TextView findText(Activity activity, String text) {
-        List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (TextView v : views) {
-            if (v.getText() != null && v.getText().toString().contains(text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    static String texts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        StringBuilder sb = new StringBuilder();
-        for (TextView v : views) {
-            sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package jobs.points;
 
+import static jobs.ShownTexts.findText;
+import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,42 +59,5 @@ public class PointsJobTest {
         Activity activity = Robolectric.buildActivity(PointsActivity.class).setup().get();
         assertTrue("balance not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "1375") != null
                 || findText(activity, "1,375") != null, 20));
-    }
-
-    static TextView findText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
-        for (TextView v : views) {
-            if (v.getText() != null && v.getText().toString().contains(text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    static String texts(Activity activity) {
-        List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        StringBuilder sb = new StringBuilder();
-        for (TextView v : views) {
-            sb.append(v.getClass().getSimpleName()).append(": ").append(v.getText()).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }
