@@ -40,8 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * J04 prefilled flow: the registration opened with what is known of the user (names, birth date, body
- * values, place) shows its pages filled in; the user adds a password and goes through the pages, and the
- * account is created on the backend with the prefilled names and the password.
+ * values, place, e-mail) shows its pages filled in; the user corrects the e-mail, adds a password and goes
+ * through the pages, and the account is created on the backend with the prefilled names, that e-mail and
+ * the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefillRegistrationJobTest {
@@ -70,7 +71,7 @@ public class PrefillRegistrationJobTest {
     public void prefilledRegistrationCreatesTheAccount() throws IOException {
         RegistrationData data = new RegistrationData();
         data.setName(new Name("Nora", "Quinn"));
-        data.setEmail(EMAIL);
+        data.setEmail("nora.quinn@old.example");
         data.setBirthday("1988-03-14");
         data.setHeight(1.7);
         data.setWeight(64);
@@ -86,6 +87,9 @@ public class PrefillRegistrationJobTest {
 
         View form = pages.get(0).getView();
         assertEquals("Nora", ((EditText) form.findViewById(R.id.first_name_input)).getText().toString());
+        EditText email = form.findViewById(R.id.email_input);
+        assertEquals("the known e-mail is filled in", "nora.quinn@old.example", email.getText().toString());
+        email.setText(EMAIL);
         ((EditText) form.findViewById(R.id.password_input)).setText(PASSWORD);
         form.findViewById(R.id.submit_button).performClick();
         SignedIn.idle(1);

@@ -350,7 +350,7 @@ public class RegistrationFormFragment extends Fragment {
                 ViewUtils.setEnabledViews(enableNames, this.firstNameInput, this.lastNameInput);
             }
             // Stored even when empty; the field text is set only for a non-empty value.
-            this.email = data.getCounty();
+            this.email = data.getEmail();
             if (!TextUtils.isEmpty((CharSequence)this.email)) {
                 this.emailInput.setText(this.email);
             }
@@ -517,7 +517,7 @@ public class RegistrationFormFragment extends Fragment {
             RegistrationValidator.showLayerText(null, null, this.emailInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
         }
-        this.registrationListener.onCityChanged(this.email.trim());
+        this.registrationListener.showError(this.email.trim());
         return true;
     }
 
