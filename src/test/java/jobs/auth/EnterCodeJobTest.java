@@ -14,6 +14,7 @@ import backend.LocalBackend;
 
 import com.galbevex.welloneapp.R;
 import com.ralnoto.tracker.legacy.activities.StartActivity;
+import com.ralnoto.tracker.legacy.features.entercode.RegistrationEnterCodeActivity;
 import com.ralnoto.tracker.legacy.features.entercode.SettingsEnterCodeActivity;
 import com.ralnoto.tracker.legacy.features.entercode.WelcomeEnterCodeActivity;
 import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
@@ -29,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes
- * with OK. A new user's code on the welcome screen is looked up in the catalog and opens the registration.
+ * with OK. A new user's code on the welcome screen or on the registration's code screen is looked up in the
+ * catalog and opens the registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeJobTest {
@@ -74,5 +76,16 @@ public class EnterCodeJobTest {
         assertNotNull("the registration should open", registration);
         assertEquals("TEAM-77", registration.getStringExtra("code"));
         assertNotNull(registration.getParcelableArrayListExtra("brivafen"));
+    }
+
+    @Test
+    public void codeOnTheRegistrationCodeScreenOpensTheRegistrationWithIt() {
+        RegistrationEnterCodeActivity screen = Robolectric.buildActivity(RegistrationEnterCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("CLUB-31");
+        screen.findViewById(R.id.enter_code_btn).performClick();
+
+        Intent registration = AuthSignIn.waitForScreen(NewRegistrationActivity.class, 10);
+        assertNotNull("the registration should open", registration);
+        assertEquals("CLUB-31", registration.getStringExtra("code"));
     }
 }
