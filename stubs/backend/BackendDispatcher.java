@@ -193,6 +193,9 @@ final class BackendDispatcher extends Dispatcher {
         if (path.startsWith(MailchimpMembers.PREFIX + "/")) {
             return mailchimp.handle(method, path.substring(MailchimpMembers.PREFIX.length() + 1), request.getHeader("Authorization"), body);
         }
+        if (path.equals(rootPath + "/legalcheck")) {
+            return legalCheck(method, query);
+        }
         boolean isPublic = method.equals("GET") && publicPaths.stream().anyMatch(p -> path.equals(p) || path.startsWith(p + "/"));
         if (grant == null && !isPublic) {
             return error(401, "invalid_token", "missing, unknown or expired bearer token");
@@ -817,12 +820,43 @@ final class BackendDispatcher extends Dispatcher {
         return counted;
     }
 
-    /** The root; with a user's token it also links that user and the user's collections. */
+    /**
+     * The legal check page the root links a user to (rels#legalcheck, /2/legalcheck?user={id}), which the
+     * app opens in its web view without the user's token: GET shows the legal documents with an accept
+     * form; its POST records the acceptance on the user (custom.legalcheck) and sends the browser on to
+     * the app's callback (legalcheck_callback) with a 303.
+     */
+    private MockResponse legalCheck(String method, Map<String, String> query) {
+        String user = usersPath + "/" + query.get("user");
+        JsonObject doc = query.get("user") == null ? null : store.get(user);
+        if (doc == null) {
+            return error(404, "not_found", "no user " + query.get("user"));
+        }
+        String callback = query.get("legalcheck_callback");
+        if (method.equals("POST")) {
+            JsonObject custom = doc.has("custom") ? doc.getAsJsonObject("custom").deepCopy() : new JsonObject();
+            custom.addProperty("legalcheck", true);
+            JsonObject body = new JsonObject();
+            body.add("custom", custom);
+            store.merge(user, body);
+            return callback == null ? new MockResponse().setResponseCode(204)
+                    : new MockResponse().setResponseCode(303).setHeader("Location", callback);
+        }
+        String action = ("/" + rootPath + "/legalcheck" + queryString(query)).replace("&", "&amp;");
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><body><h1>Legal documents</h1><p>Please read and accept the terms of use and the"
+                        + " privacy policy.</p><form method=\"post\" action=\"" + action + "\">"
+                        + "<button type=\"submit\">Accept</button></form></body></html>");
+    }
+
+    /** The root; with a user's token it also links that user, the user's collections and legal check page. */
     private JsonObject rootFor(Accounts.Grant grant) {
         JsonObject root = rootDoc.deepCopy();
         if (grant != null && grant.account != null) {
             JsonArray links = root.getAsJsonArray("links");
             links.add(DocumentStore.link(relPrefix + "user", "/" + grant.account.userPath));
+            links.add(DocumentStore.link(relPrefix + "legalcheck", "/" + rootPath + "/legalcheck?user="
+                    + grant.account.userPath.substring(grant.account.userPath.lastIndexOf('/') + 1)));
             for (String name : userCollections) {
                 boolean present = false;
                 for (JsonElement link : links) {

@@ -125,7 +125,7 @@ public class HealthDataService2 extends BaseService {
      * for a legal check.
      */
     public Observable<Boolean> fetchCurrentUserRefreshedTerms() {
-        return legalCheck().map(required -> !required);
+        return legalCheck();
     }
 
     /** Whether the terms of use the user accepted are the current ones. */
