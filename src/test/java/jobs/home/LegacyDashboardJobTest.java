@@ -1,9 +1,13 @@
 package jobs.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -13,9 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
+import com.ralnoto.tracker.legacy.view.ComparisonChart;
 
 import java.time.LocalDate;
 
@@ -91,6 +97,45 @@ public class LegacyDashboardJobTest {
         String movement = overview.getString(app.core.ResourceIds.domain_movement);
         assertNotNull("the change's movement part", HealthScoreJobsTest.findText(list, movement));
         assertNotNull("movement from 50 to 58", HealthScoreJobsTest.findText(list, "+8"));
+    }
+
+    /**
+     * The stats tab charts the peers' scores (the backend's percentiles, counted in bars of 50
+     * points) and marks the bars of the user's latest score and of the peers' mean.
+     */
+    @Test
+    public void statsTabComparesTheScoreWithThePeers() {
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", JsonParser.parseString("{\"date\":\""
+                + LocalDate.now() + "\",\"score\":742.4}").getAsJsonObject());
+        SignedIn.call("POST", "/2/data/aggregates", JsonParser.parseString(
+                "{\"score\":{\"mean\":554.4,\"percentiles\":[320,520,540,560,742,810]}}").getAsJsonObject());
+
+        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
+        ViewPager tabs = HealthScoreJobsTest.findView(overview.getWindow().getDecorView(), ViewPager.class);
+        tabs.setCurrentItem(2);
+        SignedIn.idle(1);
+        ComparisonChart chart = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView()
+                .findViewById(app.core.ResourceIds2.comparison_chart);
+        assertTrue("user and mean marked", SignedIn.waitFor(() -> chart.getHighlighted() != null
+                && chart.getHighlighted().length == 2, 10));
+        IBarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertEquals("scores 501-550", 2f, bars.getEntryForIndex(10).getY(), 0f);
+        assertEquals("scores 551-600", 1f, bars.getEntryForIndex(11).getY(), 0f);
+        assertEquals("the user's bar", 14f, chart.getHighlighted()[0].getX(), 0f);
+        assertEquals("the mean's bar", 11f, chart.getHighlighted()[1].getX(), 0f);
+
+        View root = overview.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+        }
+        assertTrue("markers: " + drawn, drawn.toString().contains("You|742|")
+                && drawn.toString().contains("Average|554|"));
     }
 
     /** The progress of a header section (its row carries the section's label as id), or -1. */

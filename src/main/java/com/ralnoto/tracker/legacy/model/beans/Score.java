@@ -6,14 +6,14 @@ import java.util.List;
  * Distribution of a health score: its percentiles and mean.
  */
 public class Score {
-    List<Double> percentiles;
+    List<Integer> percentiles;
     Double mean;
 
-    public List<Double> getPercentiles() {
+    public List<Integer> getPercentiles() {
         return percentiles;
     }
 
-    public void setPercentiles(List<Double> percentiles) {
+    public void setPercentiles(List<Integer> percentiles) {
         this.percentiles = percentiles;
     }
 
