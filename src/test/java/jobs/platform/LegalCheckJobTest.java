@@ -62,6 +62,8 @@ public class LegalCheckJobTest {
     @After
     public void stopBackend() throws Exception {
         Work.cancelAll();
+        // The app leaves the foreground as its screens close (the push service of a later test reads it).
+        Foreground.getInstance().becameBackground();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
