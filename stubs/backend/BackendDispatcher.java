@@ -326,6 +326,9 @@ final class BackendDispatcher extends Dispatcher {
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
                     return json(200, codePage(path, query), base);
                 }
+                if (path.endsWith("/tags") && store.isCollection(path)) {
+                    return json(200, tags(path, query), base);
+                }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
                 if (doc != null && isHealthScore(path) && parseBody(body, request).has("deltaDays")) {
@@ -749,6 +752,56 @@ final class BackendDispatcher extends Dispatcher {
         page.add("data", data);
         page.add("links", links);
         return page;
+    }
+
+    /**
+     * Tags as the platform serves them: the root collection holds every user's tags (each user
+     * posts to their own), and counts=* answers how many match, as {"data": [{"counts": {"*": n}}]}.
+     */
+    private JsonObject tags(String path, Map<String, String> query) {
+        Map<String, String> filter = new LinkedHashMap<>(query);
+        boolean counts = filter.remove("counts") != null;
+        if (!path.equals(rootPath + "/tags")) {
+            return counts ? counted(store.items(path, filter).size()) : page(path, filter);
+        }
+        List<JsonObject> all = new ArrayList<>(store.items(path, filter));
+        for (JsonObject user : store.items(usersPath, new LinkedHashMap<>())) {
+            String userTags = usersPath + "/" + user.get("id").getAsString() + "/tags";
+            if (store.isCollection(userTags)) {
+                all.addAll(store.items(userTags, filter));
+            }
+        }
+        if (counts) {
+            return counted(all.size());
+        }
+        int offset = Math.min(intParam(filter.get("offset"), 0), all.size());
+        int end = Math.min(all.size(), offset + Math.max(intParam(filter.get("limit"), DEFAULT_PAGE), 1));
+        JsonArray data = new JsonArray();
+        all.subList(offset, end).forEach(data::add);
+        JsonArray links = new JsonArray();
+        links.add(DocumentStore.link("self", "/" + path + queryString(query)));
+        if (end < all.size()) {
+            Map<String, String> next = new LinkedHashMap<>(query);
+            next.put("offset", Integer.toString(end));
+            links.add(DocumentStore.link("next", "/" + path + queryString(next)));
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.add("links", links);
+        return page;
+    }
+
+    private static JsonObject counted(int n) {
+        JsonObject counts = new JsonObject();
+        counts.addProperty("*", n);
+        JsonObject datum = new JsonObject();
+        datum.add("counts", counts);
+        JsonArray data = new JsonArray();
+        data.add(datum);
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.add("links", new JsonArray());
+        return answer;
     }
 
     /** A move as the platform serves it: with its media (the items of its media collection, unless it came with its own). */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J32: a comment written on a post (of a challenge) or on a workout reaches the backend and shows
- * under it; a like on it is stored for upload and counted.
+ * under it; a like on it is stored for upload and counted, beside the likes others gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -67,6 +67,13 @@ public class CommentsJobTest {
         post.add("object", Screens.subject(challengeId, "challenge"));
         post.addProperty("time", "2026-12-15T07:30:00Z");
         String postPath = me + "/posts/" + SignedIn.call("POST", me + "/posts", post).get("id").getAsString();
+        String annaId = Screens.addAnna();
+        JsonObject like = new JsonObject();
+        like.add("subject", Screens.userSubject(annaId));
+        like.add("entity", Screens.subject(challengeId, "challenge"));
+        like.addProperty("radioset", "reaction");
+        like.addProperty("value", "like");
+        SignedIn.call("POST", "/2/users/" + annaId + "/tags", like);
 
         Activity activity = Robolectric.buildActivity(CommentsActivity.class, CommentsActivity.createPostIntent(
                 RuntimeEnvironment.getApplication(), LocalBackend.url() + postPath.substring(1), null, true)).setup().get();
@@ -88,12 +95,15 @@ public class CommentsJobTest {
         Screens.await("comment shown", root, () -> Screens.findText(root, "Great pace!") != null
                 && Screens.findText(root, "Great pace!") != root.findViewById(ResourceIds2.commentInput), 10);
 
+        android.widget.TextView likes = root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc)
+                .findViewById(com.galbevex.welloneapp.R.id.likeCount);
+        Screens.await("Anna's like counted", root, () -> "1".contentEquals(likes.getText()), 5);
         root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc).performClick();
         Screens.await("like stored for upload", root,
                 () -> app.tags.TagHelper.findUnsyncedReaction(challengeId, "challenge") != null, 5);
-        Screens.await("like counted", root, () -> "1".contentEquals(
-                ((android.widget.TextView) root.findViewById(com.galbevex.welloneapp.R.id.reaction_inc)
-                        .findViewById(com.galbevex.welloneapp.R.id.likeCount)).getText()), 5);
+        Screens.await("like uploaded and counted by the backend", root, () -> "2".contentEquals(likes.getText())
+                && app.tags.TagHelper.findUnsyncedReaction(challengeId, "challenge") == null
+                && SignedIn.call("GET", me + "/tags", null).toString().contains(challengeId), 10);
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.ralnoto.tracker.legacy.model.beans;
 import java.util.List;
 
 /**
- * A counter reply (e.g. unread messages): the count and the counted items.
+ * A counter reply (e.g. unread messages, likes): the count, given as "count" or, as the platform
+ * answers a counts=* request, as the first datum's counts["*"].
  */
 public class Count {
     Integer count;
     List<ResourceRelation> data;
 
     public Integer getCount() {
+        if (count == null && data != null && !data.isEmpty() && data.get(0) != null && data.get(0).getCounts() != null) {
+            return data.get(0).getCounts().get("*");
+        }
         return count;
     }
 
