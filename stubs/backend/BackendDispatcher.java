@@ -326,6 +326,9 @@ final class BackendDispatcher extends Dispatcher {
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
                     return json(200, codePage(path, query), base);
                 }
+                if (path.startsWith(usersPath + "/") && path.endsWith("/permissions") && path.split("/").length == 4) {
+                    return json(200, groupPermissions(DocumentStore.parentOf(path)), base);
+                }
                 if (path.endsWith("/tags") && store.isCollection(path)) {
                     return json(200, tags(path, query), base);
                 }
@@ -788,6 +791,26 @@ final class BackendDispatcher extends Dispatcher {
         JsonObject page = new JsonObject();
         page.add("data", data);
         page.add("links", links);
+        return page;
+    }
+
+    /**
+     * A user's permissions: the groups the user may share with, those the user belongs to (an
+     * accepted relation to the group among the user's leaders), as the groups themselves.
+     */
+    private JsonObject groupPermissions(String userPath) {
+        JsonArray data = new JsonArray();
+        for (JsonObject leader : store.items(userPath + "/leaders", new LinkedHashMap<>())) {
+            JsonObject subject = leader.has("subject") && leader.get("subject").isJsonObject() ? leader.getAsJsonObject("subject") : null;
+            JsonObject group = subject != null && "group".equals(kindOf(subject)) && "accepted".equals(string(leader, "status"))
+                    ? store.get(rootPath + "/groups/" + subject.get("id").getAsString()) : null;
+            if (group != null) {
+                data.add(group);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.add("links", new JsonArray());
         return page;
     }
 

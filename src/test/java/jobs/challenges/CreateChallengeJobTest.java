@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: a challenge made in the create-challenge form reaches the backend (a quiz, and a steps
+ * J36: a challenge made in the create-challenge form reaches the backend (a quiz shared with a group, and a steps
  * challenge of two teams with a photo, whose teams and photo are created with it); an edited one
  * too; a friend is invited to a challenge.
  */
@@ -55,6 +55,16 @@ public class CreateChallengeJobTest {
 
     @Test
     public void createdChallengeReachesTheBackend() {
+        JsonObject group = new JsonObject();
+        group.addProperty("kind", "group");
+        JsonObject groupName = new JsonObject();
+        groupName.addProperty("displayName", "Lunch Club");
+        group.add("name", groupName);
+        String groupId = SignedIn.call("POST", "/2/groups", group).get("id").getAsString();
+        JsonObject membership = new JsonObject();
+        membership.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", groupId, "kind", "group")));
+        membership.addProperty("status", "accepted");
+        SignedIn.call("POST", SignedIn.mePath() + "/leaders", membership);
         CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
         SignedIn.idle(1);
         View root = activity.getWindow().getDecorView();
@@ -68,13 +78,18 @@ public class CreateChallengeJobTest {
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
-        // Page 3: period from today to a week on, shared with users.
+        // Page 3: period from today to a week on, shared with the user's group.
         shown(root, R.id.data_range_layout).performClick();
         SignedIn.idle(1);
         pickDate(0);
         shown(root, R.id.layout_bird_7).performClick();
         SignedIn.idle(1);
         pickDate(7);
+        shown(root, R.id.option_two).performClick();
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ChallengesJobTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lunch Club") != null, 10);
+        clickDialogButton("OK");
+        assertTrue("group chosen", ChallengesJobTest.findText(root, "Lunch Club") != null);
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
@@ -85,8 +100,8 @@ public class CreateChallengeJobTest {
         SignedIn.idle(1);
         clickDialogButton("OK");
 
-        String mine = SignedIn.mePath() + "/challenges";
-        assertTrue("challenge stored for the user", SignedIn.waitFor(() -> {
+        String mine = "/2/groups/" + groupId + "/challenges";
+        assertTrue("challenge stored for the group", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
                 JsonObject challenge = e.getAsJsonObject();
                 if ("Office quiz week".equals(challenge.get("name").getAsString())

@@ -31,7 +31,7 @@ import com.ralnoto.tracker.legacy.model.beans.Medium;
 import com.ralnoto.tracker.legacy.model.beans.MediumListResult;
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult;
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult;
-import com.ralnoto.tracker.legacy.model.beans.PermissionsResult;
+import com.ralnoto.tracker.legacy.model.beans.GroupsResult;
 import com.ralnoto.tracker.legacy.model.beans.PointDatum;
 import com.ralnoto.tracker.legacy.model.beans.PointsResult;
 import com.ralnoto.tracker.legacy.model.rewards.DetailedPointsResult;
@@ -414,11 +414,11 @@ public class HealthDataService2 extends BaseService {
         return fetchUserProfilesByIds(ids, new HashMap<>()).map(page -> new OptionalValue<>(page));
     }
 
-    /** The permissions the signed-in user has. */
-    public Observable<PermissionsResult> fetchPermissions(String userId) {
+    /** The permissions the signed-in user has: the groups the user may share a challenge with. */
+    public Observable<GroupsResult> fetchPermissions(String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("recipientIds", userId);
-        return fromUser("permissions", (p, q) -> users().getUserPermissionForGroup(p, q), params);
+        return fromUser("permissions", (p, q) -> users().getGroups(p, q), params);
     }
 
     /** The notification of the given message id. */
