@@ -43,9 +43,14 @@ interface GoalsDataSource {
     /** Quits the joined goal; fails when the server does not report it abandoned. */
     fun quitGoal(goalId: String): Single<Unit> = quitGoal2(goalId).map { }
 
-    /** The member's joined goals (ongoing, grace, completed and failed), all pages in one collection. */
+    /**
+     * The member's joined goals (ongoing, grace, completed and failed), all pages in one collection.
+     * The repositories pick one goal (firstOrError) and go on with the next request on the thread
+     * the answer came on; cache() keeps that pick from disposing the load's IO task, which could
+     * interrupt the next request (a check-in was cut off).
+     */
     fun fetchUserGoals(): Single<CollectionModel<UserGoalModel>> =
-        getJoinedGoals(USER_GOALS_LIMIT)
+        getJoinedGoals(USER_GOALS_LIMIT).cache()
 
     /** Replaces the calendar of the joined goal with these days (a check-in). */
     fun updateCalendar(goalId: String, calendar: List<CalendarContainerModel>): Single<UserGoalModel> =

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import backend.LocalBackend;
+import jobs.ShownTexts;
 import jobs.SignedIn;
 
 import com.google.gson.JsonElement;
@@ -55,11 +56,10 @@ public class AssessmentTest {
                 .putExtra("category", Category.ASSESSMENT_SLEEP);
         AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class, intent).setup().get();
 
-        assertTrue("question not shown:\n" + Views.texts(activity.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Views.showsText(activity, "How many hours do you sleep?")
-                        && Views.showsText(activity, "Seven or more"), 20));
-        Views.findText(activity.getWindow().getDecorView(), "Seven or more").performClick();
-        Views.findText(activity.getWindow().getDecorView(), "Done").performClick();
+        assertTrue("question not shown:\n" + ShownTexts.texts(activity), ShownTexts.awaitText(activity, "How many hours do you sleep?", 20)
+                && ShownTexts.awaitText(activity, "Seven or more", 10));
+        ShownTexts.findText(activity, "Seven or more").performClick();
+        ShownTexts.findText(activity, "Done").performClick();
 
         String messages = SignedIn.mePath() + "/messages";
         assertTrue("answer not received", SignedIn.waitFor(() -> {

@@ -126,13 +126,6 @@ public class GoalsJobsTest {
         String checkedIn = "{\"date\":\"" + java.time.LocalDate.now() + "\",\"value\":1.0,\"status\":\"complete\"}";
         java.util.function.BooleanSupplier received = () ->
                 SignedIn.call("GET", goals, null).getAsJsonArray("data").get(0).toString().contains(checkedIn);
-        if (!SignedIn.waitFor(received, 10)) {
-            // the app's request is at times cut off (an IO thread interrupted by a disposed RxJava
-            // chain): the user gets the error and saves the ticked day again
-            action.performClick();
-            SignedIn.idle(1);
-            action.performClick();
-        }
         assertTrue("check-in not received", SignedIn.waitFor(received, 10));
         assertTrue("today not shown done", SignedIn.waitFor(() -> !dayCell(goal).hasOnClickListeners()
                 && dayIcon(goal).getDrawable() != null, 10));
