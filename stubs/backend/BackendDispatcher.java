@@ -335,6 +335,10 @@ final class BackendDispatcher extends Dispatcher {
                 if (step != null) {
                     return step;
                 }
+                JsonElement posted = parseAny(body, request);
+                if (posted.isJsonObject() && posted.getAsJsonObject().has("payload") && (doc != null || isUserUploads(path))) {
+                    return upload(path, doc != null, posted.getAsJsonObject().getAsJsonArray("payload"), base);
+                }
                 if (doc != null) {
                     JsonObject fields = parseBody(body, request);
                     if (isUserSchedule(path) && fields.has("time")) {
@@ -352,14 +356,13 @@ final class BackendDispatcher extends Dispatcher {
                 store.declareCollection(path);
                 JsonElement input = parseAny(body, request);
                 if (input.isJsonArray()) {
-                    JsonArray created = new JsonArray();
+                    // A list (a batch of samples) is answered with one status per item, in order.
+                    JsonArray statuses = new JsonArray();
                     for (JsonElement item : input.getAsJsonArray()) {
-                        created.add(store.create(path, item.getAsJsonObject(), subCollectionsOf(path), relPrefix));
+                        store.create(path, item.getAsJsonObject(), subCollectionsOf(path), relPrefix);
+                        statuses.add("ok");
                     }
-                    JsonObject result = new JsonObject();
-                    result.add("data", created);
-                    result.add("links", new JsonArray());
-                    return json(201, result, base);
+                    return json(201, statuses, base);
                 }
                 JsonObject added = store.create(path, startJoinedGoal(path, authored(input.getAsJsonObject())), subCollectionsOf(path), relPrefix);
                 participation(path, added);
@@ -394,6 +397,41 @@ final class BackendDispatcher extends Dispatcher {
             default:
                 return error(405, "method_not_allowed", method);
         }
+    }
+
+    /** A user's uploads collection (users/{id}/uploads). */
+    private boolean isUserUploads(String path) {
+        String user = DocumentStore.parentOf(path);
+        return path.endsWith("/uploads") && DocumentStore.parentOf(user).equals(usersPath) && store.get(user) != null;
+    }
+
+    /**
+     * An upload of health records ({"payload": [...]}), as the platform takes it: posted to a
+     * user's uploads, each entry is stored in the user's collection of its kind (kind "weight" in
+     * weights, "bloodpressure" in bloodpressures, ...), and a kind the user has no collection for is
+     * refused; posted to a stored item, its entries update that item.
+     */
+    private MockResponse upload(String path, boolean toItem, JsonArray payload, String base) {
+        if (toItem) {
+            for (JsonElement entry : payload) {
+                update(path, entry.getAsJsonObject(), false);
+            }
+            return json(200, store.get(path), base);
+        }
+        for (JsonElement entry : payload) {
+            String kind = string(entry.getAsJsonObject(), "kind");
+            if (kind == null || !userCollections.contains(kind + "s") || kind.equals("upload")) {
+                return error(400, "bad_request", "no collection for an upload of kind " + kind);
+            }
+        }
+        JsonArray stored = new JsonArray();
+        for (JsonElement entry : payload) {
+            String collection = DocumentStore.parentOf(path) + "/" + string(entry.getAsJsonObject(), "kind") + "s";
+            stored.add(store.create(collection, entry.getAsJsonObject(), subCollectionsOf(collection), relPrefix));
+        }
+        JsonObject result = new JsonObject();
+        result.add("payload", stored);
+        return json(201, result, base);
     }
 
     /**

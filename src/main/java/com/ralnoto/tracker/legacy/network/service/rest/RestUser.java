@@ -254,7 +254,7 @@ public interface RestUser {
 
     /** Uploads samples in one batch; the reply holds one status per sample. */
     @POST("/{path}")
-    Observable<List<Map<String, Object>>> postSamples(@Path(encoded = true, value = "path") String path, @Body List samples);
+    Observable<List<String>> postSamples(@Path(encoded = true, value = "path") String path, @Body List samples);
 
     // ---------------------------------------------------------------- moves, summaries, posts, media
 
