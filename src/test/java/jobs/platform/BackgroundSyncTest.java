@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
+import com.ralnoto.tracker.legacy.model.db.DBMovements;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
 
 import androidx.work.WorkInfo;
@@ -36,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities and the user's groups are stored, offline entries uploaded. */
+/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities, the user's groups and today's summary are stored, offline entries uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 
@@ -127,6 +128,32 @@ public class BackgroundSyncTest {
         DBGroup stored = new Select().from(DBGroup.class).executeSingle();
         assertNotNull("group stored", stored);
         assertEquals("Morning Runners", stored.getDisplayName());
+    }
+
+    /** The summaries sync (scheduled when a workout is saved) stores today's summary, not an older day's, and succeeds. */
+    @Test
+    public void scheduledSummariesSyncStoresTodaysSummary() throws Exception {
+        SignedIn.signIn();
+        SignedIn.call("POST", SignedIn.mePath() + "/summaries", summary(java.time.LocalDate.now(), 5000));
+        SignedIn.call("POST", SignedIn.mePath() + "/summaries", summary(java.time.LocalDate.now().minusDays(3), 800));
+
+        TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_SUMMARIES"));
+        assertTrue("summaries sync succeeded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return finished("SYNC_SUMMARIES") == WorkInfo.State.SUCCEEDED;
+        }, 30));
+        java.util.List<DBMovements> stored = new Select().from(DBMovements.class).execute();
+        assertEquals(1, stored.size());
+        assertEquals(5000, stored.get(0).getDistance(), 0.1);
+    }
+
+    private static JsonObject summary(java.time.LocalDate day, int distance) {
+        JsonObject summary = new JsonObject();
+        summary.addProperty("kind", "summary");
+        summary.addProperty("date", day.toString());
+        summary.addProperty("distance", distance);
+        summary.addProperty("duration", 1800);
+        return summary;
     }
 
     /** The state of the task's latest work once it has finished, else null. */

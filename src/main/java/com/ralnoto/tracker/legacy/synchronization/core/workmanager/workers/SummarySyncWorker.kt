@@ -3,6 +3,8 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
+import app.core.TimePeriod
+import app.network3.ResourceLink
 import app.sync.SummariesSource
 import io.reactivex.Single
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult
@@ -14,7 +16,7 @@ class SummarySyncWorker(
 
     override fun createWork(): Single<Result> {
         // The stream must yield exactly one SummariesResult, and its content is discarded.
-        return SummariesSource("").observe()
+        return SummariesSource(ResourceLink.buildQueryString(TimePeriod.TODAY.toParams())).observe()
             .singleOrError()
             .map { SummarySyncResultMapper.toSuccess(it) }
             .onErrorReturn { failureResult(it) }
