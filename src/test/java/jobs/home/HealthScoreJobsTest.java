@@ -21,9 +21,11 @@ import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.fenveria.me.ui.MeSectionsActivity;
+import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
+import com.ralnoto.tracker.shared.common.charts.mpChart.lineChart.HsTimelineChart;
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
 import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
@@ -200,6 +202,19 @@ public class HealthScoreJobsTest {
                 && findText(root, "positive 42 ") != null, 10));
         assertNotNull("change over 7 days", findText(root, "positive 142 "));
         assertNotNull("change over 30 days", findText(root, "positive 242 "));
+
+        // the timeline below charts the last 30 days' scores up to today's
+        assertTrue("timeline", SignedIn.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+            HsTimelineChart timeline = findView(root, HsTimelineChart.class);
+            LineData points = timeline == null ? null : timeline.getLineChart().getData();
+            int last = points == null ? 0 : points.getDataSetByIndex(0).getEntryCount() - 1;
+            return last > 0 && timeline.getLineChart().getHeight() > 0
+                    && points.getDataSetByIndex(0).getEntryForIndex(last).getY() == 742f;
+        }, 10));
+        assertNotNull("timeline's days", findText(root, "Last 30 days"));
     }
 
     /**
