@@ -96,6 +96,8 @@ public class TrendsJobTest {
             RecyclerView chart = trends.findViewById(R.id.recycler_view);
             return chart != null && chart.isShown() && chart.getAdapter() != null && chart.getAdapter().getItemCount() > 0;
         }, 15));
+        assertTrue("today's distance:\n" + jobs.ShownTexts.texts(trends),
+                jobs.ShownTexts.awaitText(trends, "5 km", 10));
     }
 
     private static JsonObject summary(LocalDate day, int workouts) {

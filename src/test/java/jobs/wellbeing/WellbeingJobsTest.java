@@ -50,26 +50,31 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J15: the sub-categories show their score cards once the user's health score (with its
-     * subscores) comes from the backend, also where the catalog holds no assessment link for them.
+     * J15: each sub-category shows its score card, in the band of its own score from the user's
+     * health score on the backend (activity: movement, nutrition, mental: the feelings component,
+     * mindfulness), also where the catalog holds no assessment link for them.
      */
     @Test
     public void subcategoriesShowTheirScoresFromTheBackend() {
         SignedIn.call("POST", SignedIn.mePath() + "/healthscores", JsonParser.parseString("{\"score\":702.4,"
-                + "\"time\":\"2026-12-15T08:00:00Z\",\"components\":{\"lifestyle\":600,\"body\":750,\"feelings\":700},"
-                + "\"subscores\":{\"movement\":400,\"nutrition\":800,\"indulgences\":850,\"stress\":750,\"sleep\":780,"
-                + "\"mindfulness\":820}}").getAsJsonObject());
-        assertScoreCard(ActivitySubcategoryActivity.class, app.resources.ResourceIdsPrimary.page_lifestyleActivity_Score_title);
-        assertScoreCard(NutritionSubcategoryActivity.class, app.resources.R.string.nutrition_score);
-        assertScoreCard(MentalSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mentalWellbeingTitle);
-        assertScoreCard(MindfulnessSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mindfulnessTitle);
+                + "\"time\":\"2026-12-15T08:00:00Z\",\"components\":{\"lifestyle\":600,\"body\":750,\"feelings\":580},"
+                + "\"subscores\":{\"movement\":400,\"nutrition\":500,\"indulgences\":850,\"stress\":750,\"sleep\":780,"
+                + "\"mindfulness\":650}}").getAsJsonObject());
+        assertScoreCard(ActivitySubcategoryActivity.class, app.resources.ResourceIdsPrimary.page_lifestyleActivity_Score_title,
+                "Physical health low");
+        assertScoreCard(NutritionSubcategoryActivity.class, app.resources.R.string.nutrition_score, "Physical health fair");
+        assertScoreCard(MentalSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mentalWellbeingTitle,
+                "Physical health good");
+        assertScoreCard(MindfulnessSubcategoryActivity.class, app.resources.ResourceIdsPrimary.mindfulnessTitle,
+                "Physical health very good");
     }
 
-    private static void assertScoreCard(Class<? extends Activity> screen, int titleRes) {
+    private static void assertScoreCard(Class<? extends Activity> screen, int titleRes, String band) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         String title = activity.getString(titleRes);
         assertTrue(screen.getSimpleName() + " score not shown:\n" + texts(activity),
                 SignedIn.waitFor(() -> texts(activity).contains(title), 15));
+        assertTrue(screen.getSimpleName() + " band:\n" + texts(activity), texts(activity).contains(band));
     }
 
     /**
