@@ -220,6 +220,24 @@ public class GoalsJobsTest {
                 SignedIn.call("GET", message, null).has("seenTime"), 10));
     }
 
+    /** J37: the completed goals list shows each goal the user completed. */
+    @Test
+    public void completedGoalsAreListed() {
+        java.time.LocalDate end = java.time.LocalDate.now().minusDays(1);
+        for (String[] g : new String[][] {{"drink-water", "Drink more water"}, {"walk-daily", "Walk every day"}}) {
+            SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"" + g[0] + "\",\"kind\":\"goal\","
+                    + "\"category\":\"nutrition\",\"title\":\"" + g[1] + "\",\"availability\":\"available\",\"duration\":1,"
+                    + "\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}").getAsJsonObject());
+            SignedIn.call("POST", SignedIn.mePath() + "/goals", JsonParser.parseString("{\"goal\":\"" + g[0] + "\",\"level\":1,"
+                    + "\"status\":\"completed\",\"date\":\"" + end + "\",\"endDate\":\"" + end + "\",\"completionTime\":\"" + end + "T21:00:00Z\","
+                    + "\"duration\":1,\"periodLength\":1,"
+                    + "\"calendar\":[{\"date\":\"" + end + "\",\"value\":1.0,\"status\":\"complete\"}]}").getAsJsonObject());
+        }
+        Activity list = Robolectric.buildActivity(com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity.class).setup().get();
+        assertTrue("completed goals not listed:\n" + texts(list), SignedIn.waitFor(() ->
+                findText(list, "Drink more water") != null && findText(list, "Walk every day") != null, 15));
+    }
+
     private static ImageView dayIcon(Activity activity) {
         return ((View) dayCell(activity).getParent()).findViewById(R.id.calendarDayIv);
     }

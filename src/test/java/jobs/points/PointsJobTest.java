@@ -60,4 +60,23 @@ public class PointsJobTest {
         assertTrue("balance not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "1375") != null
                 || findText(activity, "1,375") != null, 20));
     }
+
+    /** J42: the history tab lists the month's bookings, each under its day with the day's total. */
+    @Test
+    public void historyTabListsTheBookings() {
+        String history = SignedIn.mePath() + "/loyalty_history";
+        String today = java.time.LocalDate.now().toString();
+        SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"earned\",\"value\":120,"
+                + "\"createdAt\":\"" + today + "T08:00:00Z\",\"comment\":\"Welcome bonus\"}").getAsJsonObject());
+        SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"spent\",\"value\":45,"
+                + "\"createdAt\":\"" + today + "T09:00:00Z\",\"comment\":\"Cinema voucher\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
+                + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
+        new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
+
+        Activity activity = Robolectric.buildActivity(PointsActivity.class, new android.content.Intent(
+                TrackerApplication.getInstance2(), PointsActivity.class).putExtra("ACTIVE_TAB_NAME_KEY", "HISTORY")).setup().get();
+        assertTrue("bookings not listed:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Welcome bonus") != null
+                && findText(activity, "Cinema voucher") != null && findText(activity, "-45") != null, 20));
+    }
 }
