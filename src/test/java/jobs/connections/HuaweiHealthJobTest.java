@@ -83,9 +83,9 @@ public class HuaweiHealthJobTest {
     @Test
     public void signingInConnectsHuaweiHealthSyncsItsWeightsAndDisconnectSignsOut() throws Exception {
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Paired service name"), 60));
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Huawei Health"), 60));
         // The Huawei row (the paired service) opens the Huawei connect screen.
-        Screens.click(list, "Paired service name");
+        Screens.click(list, "Huawei Health");
         Intent open = shadowOf(list).getNextStartedActivity();
         ActivityController<ActivityWithArrowBack> controller = Robolectric.buildActivity(ActivityWithArrowBack.class, open).setup();
         ActivityWithArrowBack screen = controller.get();

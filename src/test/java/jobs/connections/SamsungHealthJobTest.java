@@ -70,8 +70,8 @@ public class SamsungHealthJobTest {
     @Test
     public void connectingSamsungHealthSyncsItsWeightsAndDisconnectCancelsTheSync() throws Exception {
         SettingsConnectionsActivity list = Robolectric.buildActivity(SettingsConnectionsActivity.class).setup().get();
-        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Direct service name"), 60));
-        Screens.click(list, "Direct service name");
+        assertTrue(SignedIn.waitFor(() -> Screens.shows(list, "Samsung Health"), 60));
+        Screens.click(list, "Samsung Health");
         Intent opened = shadowOf(list).getNextStartedActivity();
         ActivityWithArrowBack screen = Robolectric.buildActivity(ActivityWithArrowBack.class, opened).setup().get();
         TextView connect = screen.findViewById(R.id.connect_button);
