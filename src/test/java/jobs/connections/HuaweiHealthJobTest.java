@@ -55,8 +55,9 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J54: from the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
  * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
- * background sync it schedules (run here as WorkManager runs it) uploads the weights the Health app
- * holds to the user's weights on the backend; disconnecting signs out.
+ * background sync it schedules (run here as WorkManager runs it) uploads the weights, heart rates
+ * and steps the Health app holds to the user's weights, heart rates and samples on the backend;
+ * disconnecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiHealthJobTest {
@@ -118,6 +119,13 @@ public class HuaweiHealthJobTest {
         long since = System.currentTimeMillis() - joined;
         weights.addSample(weight(joined + since / 3, 77.5f)).addSample(weight(joined + since * 2 / 3, 76.0f));
         HuaweiHiHealth.getDataController(screen, null).insert(weights);
+        // It holds a heart rate and the steps of a walk too.
+        SamplePoint rate = point(DataType.DT_INSTANTANEOUS_HEART_RATE, joined + since / 2);
+        rate.getFieldValue(Field.FIELD_BPM).setFloatValue(64f);
+        SamplePoint walk = point(DataType.DT_CONTINUOUS_STEPS_DELTA, joined + since / 2);
+        walk.getFieldValue(Field.FIELD_STEPS).setIntValue(2500);
+        HuaweiHiHealth.getDataController(screen, null).insert(new SampleSet(DataType.DT_INSTANTANEOUS_HEART_RATE).addSample(rate));
+        HuaweiHiHealth.getDataController(screen, null).insert(new SampleSet(DataType.DT_CONTINUOUS_STEPS_DELTA).addSample(walk));
         WorkInfo sync = WorkManager.getInstance(screen).getWorkInfosForUniqueWork("huawei_health_periodic_background_sync_unique_name").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, sync.getState());
         AtomicReference<ListenableWorker.Result> result = new AtomicReference<>();
@@ -128,6 +136,8 @@ public class HuaweiHealthJobTest {
         assertEquals(ListenableWorker.Result.success(), result.get());
         String stored = SignedIn.mePath() + "/weights";
         assertEquals(Arrays.asList(76.0, 77.5), masses(stored));
+        assertEquals("64", SignedIn.call("GET", SignedIn.mePath() + "/heartrates", null).getAsJsonArray("data").get(0).getAsJsonObject().get("resting").getAsString());
+        assertEquals("2500", SignedIn.call("GET", SignedIn.mePath() + "/samples", null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsString());
 
         screen.findViewById(R.id.p1).performClick();
         SignedIn.idle(1);
@@ -136,9 +146,14 @@ public class HuaweiHealthJobTest {
     }
 
     private static SamplePoint weight(long time, float kilograms) {
-        SamplePoint point = new SamplePoint(DataType.DT_INSTANTANEOUS_BODY_WEIGHT).setSamplingTime(time, TimeUnit.MILLISECONDS);
-        point.setTimeInterval(time, time, TimeUnit.MILLISECONDS);
+        SamplePoint point = point(DataType.DT_INSTANTANEOUS_BODY_WEIGHT, time);
         point.getFieldValue(Field.FIELD_BODY_WEIGHT).setFloatValue(kilograms);
+        return point;
+    }
+
+    private static SamplePoint point(DataType type, long time) {
+        SamplePoint point = new SamplePoint(type).setSamplingTime(time, TimeUnit.MILLISECONDS);
+        point.setTimeInterval(time, time, TimeUnit.MILLISECONDS);
         return point;
     }
 
