@@ -4,6 +4,8 @@ import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 import com.ralnoto.tracker.legacy.model.beans.Link;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
+import com.ralnoto.tracker.legacy.model.beans.Tag;
+import com.ralnoto.tracker.legacy.model.beans.TagResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,17 @@ public enum RequestType implements CacheRequest {
     GET_RECENT_WORKOUTS,
     GET_SERVICES,
     GET_SUMMARIES,
-    GET_TAGS,
+    GET_TAGS {
+        /** Cached tags handed out as the tags request answers them: a page of the tags. */
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            TagResult result = new TagResult();
+            result.setData(new ArrayList<>((List<Tag>) list));
+            result.setLinks(nextLinks(nextLink));
+            return result;
+        }
+    },
     GET_TAG_COUNTS,
     GET_TIMELINE,
     GET_TOTAL_POINT_EARNED,
@@ -64,10 +76,15 @@ public enum RequestType implements CacheRequest {
      */
     @SuppressWarnings("unchecked")
     static ChallengesResult challengesResult(List<?> list, String nextLink) {
+        return new ChallengesResult.Builder().data(new ArrayList<>((List<SocialChallenge>) list)).links(nextLinks(nextLink)).build();
+    }
+
+    /** The links of a cached page: the next page's, while more pages follow. */
+    static List<Link> nextLinks(String nextLink) {
         List<Link> links = new ArrayList<>();
         if (nextLink != null) {
             links.add(new Link.Builder().rel("next").href(nextLink).build());
         }
-        return new ChallengesResult.Builder().data(new ArrayList<>((List<SocialChallenge>) list)).links(links).build();
+        return links;
     }
 }

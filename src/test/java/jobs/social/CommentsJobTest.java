@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J32: a comment written on a post (of a challenge) or on a workout reaches the backend and shows
- * under it; a like on it is stored for upload and counted, beside the likes others gave.
+ * under it; a like on it is stored for upload and counted, beside the likes others gave, and the
+ * likes list shows who liked it.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -104,6 +105,20 @@ public class CommentsJobTest {
         Screens.await("like uploaded and counted by the backend", root, () -> "2".contentEquals(likes.getText())
                 && app.tags.TagHelper.findUnsyncedReaction(challengeId, "challenge") == null
                 && SignedIn.call("GET", me + "/tags", null).toString().contains(challengeId), 10);
+
+        root.findViewById(com.galbevex.welloneapp.R.id.reaction_count).performClick();
+        org.robolectric.android.controller.ActivityController<com.ralnoto.tracker.legacy.features.likes.LikesActivity> likers =
+                Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.likes.LikesActivity.class,
+                        shadowOf(activity).getNextStartedActivity()).setup();
+        View likersRoot = likers.get().getWindow().getDecorView();
+        Screens.await("both who liked listed", likersRoot, () -> Screens.findText(likersRoot, "Anna") != null
+                && Screens.findText(likersRoot, "Test User") != null, 10);
+        // Back from a liker's profile, the list loads again (from the cache of the first load).
+        RecyclerView list = likers.get().findViewById(com.galbevex.welloneapp.R.id.rv_recycler_view);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        likers.pause().stop().restart().resume();
+        Screens.await("who liked listed again", likersRoot, () -> list.getAdapter() != first
+                && list.getAdapter().getItemCount() == 2 && Screens.findText(likersRoot, "Anna") != null, 10);
     }
 
     @Test
