@@ -160,5 +160,30 @@ public final class SignedIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        dropRemovedTokens();
+    }
+
+    /**
+     * A token set to null is removed on a device; Robolectric's AccountManager keeps it, and its
+     * invalidateAuthToken (the app's next login) then fails on it. AuthTokenManager holds the
+     * AccountManager of the first test's application, so both are cleared.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropRemovedTokens() {
+        try {
+            java.lang.reflect.Field held = com.ralnoto.tracker.legacy.auth.AuthTokenManager.class.getDeclaredField("accountManager");
+            held.setAccessible(true);
+            java.lang.reflect.Field tokens = org.robolectric.shadows.ShadowAccountManager.class.getDeclaredField("authTokens");
+            tokens.setAccessible(true);
+            for (AccountManager manager : new AccountManager[] {
+                    AccountManager.get(TrackerApplication.getInstance2()), (AccountManager) held.get(null)}) {
+                for (java.util.Map<String, String> byType : ((java.util.Map<Account, java.util.Map<String, String>>)
+                        tokens.get(org.robolectric.Shadows.shadowOf(manager))).values()) {
+                    byType.values().removeIf(java.util.Objects::isNull);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
