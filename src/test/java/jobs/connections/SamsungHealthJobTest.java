@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J53: from the services list's Samsung Health row (the direct service) the user connects Samsung
  * Health, which grants the app's data permissions: the periodic Samsung sync is scheduled; a sync
- * now uploads the weights Samsung Health holds to the user's weights on the backend;
- * disconnecting cancels the sync.
+ * now uploads the weights and steps Samsung Health holds to the user's weights and samples on the
+ * backend; disconnecting cancels the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungHealthJobTest {
@@ -88,10 +88,23 @@ public class SamsungHealthJobTest {
         long since = System.currentTimeMillis() - joined;
         insert.a(Arrays.asList(weight(joined + since / 3, 81.5f), weight(joined + since * 2 / 3, 80.0f)));
         new HealthDataResolver(new HealthDataStore(screen, null), null).c(insert);
+        // It counts the steps of a walk too (after the connection's first sync).
+        HealthDataResolver.InsertRequest walk = new HealthDataResolver.InsertRequest.Builder().b("com.samsung.health.step_count").a();
+        HealthData steps = new HealthData();
+        steps.setSourceDevice("watch-1");
+        steps.putLong("start_time", System.currentTimeMillis());
+        steps.putLong("end_time", System.currentTimeMillis() + 1);
+        steps.putString("pkg_name", "com.sec.android.app.shealth");
+        steps.putInt("count", 2500);
+        walk.a(Collections.singletonList(steps));
+        new HealthDataResolver(new HealthDataStore(screen, null), null).c(walk);
         screen.findViewById(R.id.sync_button).performClick();
         String weights = SignedIn.mePath() + "/weights";
         assertTrue(SignedIn.waitFor(() -> masses(weights).size() == 2, 60));
         assertEquals(Arrays.asList(80.0, 81.5), masses(weights));
+        String samples = SignedIn.mePath() + "/samples";
+        assertTrue(SignedIn.waitFor(() -> SignedIn.call("GET", samples, null).getAsJsonArray("data").size() == 1, 20));
+        assertEquals(2500, SignedIn.call("GET", samples, null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsInt());
 
         screen.findViewById(R.id.disconnect_button).performClick();
         SignedIn.idle(1);

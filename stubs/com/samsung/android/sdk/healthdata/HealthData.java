@@ -15,8 +15,10 @@ public class HealthData {
     public HealthData() {
     }
 
+    /** The device that measured the record: read back as its "deviceuuid" field. */
     public void setSourceDevice(String deviceUuid) {
         sourceDevice = deviceUuid;
+        values.put("deviceuuid", deviceUuid);
     }
 
     public String getSourceDevice() {
