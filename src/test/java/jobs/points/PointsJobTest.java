@@ -41,7 +41,7 @@ public class PointsJobTest {
         LocalBackend.stop();
     }
 
-    /** J42: the points screen shows the balance of the user's default wallet (not of another wallet type). */
+    /** J42: the points screen shows the balance of the user's default wallet (not of another wallet type) and the campaigns. */
     @Test
     public void pointsScreenShowsTheWalletBalance() {
         SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w1\","
@@ -51,6 +51,13 @@ public class PointsJobTest {
                 + "\"walletType\":{\"code\":\"bonus\",\"name\":\"Bonus\"},"
                 + "\"account\":{\"activeUnits\":40}}").getAsJsonObject());
 
+        for (String[] c : new String[][] {{"c1", "Daily steps", "daily_steps", "Walk ten thousand steps"}, {"c2", "Sleep well", "sleep_well", "Sleep eight hours"}}) {
+            SignedIn.call("POST", SignedIn.mePath() + "/loyalty_campaigns", JsonParser.parseString("{\"campaignId\":\"" + c[0] + "\","
+                    + "\"name\":\"" + c[1] + "\",\"labels\":[{\"key\":\"fe_frequency\",\"value\":\"weekly\"}],"
+                    + "\"strings\":{\"points_campaign_" + c[2] + "_title\":\"" + c[3] + "\",\"frequency_weekly_title\":\"Every week\"},"
+                    + "\"rules\":[{\"effects\":[{\"effect\":\"give_points\",\"pointsRule\":\"25\"}]}]}").getAsJsonObject());
+        }
+
         // the program earns points this month: the app's earning model check turns on the points tab
         SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
                 + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
@@ -59,6 +66,8 @@ public class PointsJobTest {
         Activity activity = Robolectric.buildActivity(PointsActivity.class).setup().get();
         assertTrue("balance not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "1375") != null
                 || findText(activity, "1,375") != null, 20));
+        assertTrue("campaigns not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Walk ten thousand steps") != null
+                && findText(activity, "Sleep eight hours") != null, 10));
     }
 
     /** J42: the history tab lists the month's bookings, each under its day with the day's total. */
