@@ -330,7 +330,8 @@ final class BackendDispatcher extends Dispatcher {
                     return json(200, groupPermissions(DocumentStore.parentOf(path)), base);
                 }
                 if (path.endsWith("/tags") && store.isCollection(path)) {
-                    return json(200, tags(path, query), base);
+                    // likes change at any time: the platform answers tags uncached
+                    return json(200, tags(path, query), base).setHeader("Cache-Control", "no-cache");
                 }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":

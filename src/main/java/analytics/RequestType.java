@@ -48,8 +48,20 @@ public enum RequestType implements CacheRequest {
             result.setLinks(nextLinks(nextLink));
             return result;
         }
+
+        /** The counts of the tags change with them (a reload after a new like counts it). */
+        @Override
+        public java.util.Collection<CacheRequest> relatedRequests() {
+            return java.util.Collections.singletonList(GET_TAG_COUNTS);
+        }
     },
-    GET_TAG_COUNTS,
+    GET_TAG_COUNTS {
+        /** A count is cached as one item, and handed out as it came. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
     GET_TIMELINE,
     GET_TOTAL_POINT_EARNED,
     GET_UNANSWERED_COACH_MESSAGES,

@@ -6,8 +6,9 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Network interceptor that makes successful responses cacheable for a fixed time: their
- * Cache-Control header becomes "public, max-age=&lt;seconds&gt;" and Pragma is dropped, so the
+ * Network interceptor that makes successful responses cacheable for a fixed time: unless the
+ * server says how to cache them (its own Cache-Control, e.g. no-cache for counts that change),
+ * their Cache-Control header becomes "public, max-age=&lt;seconds&gt;" and Pragma is dropped, so the
  * client's disk cache serves repeated requests (pictures) without asking the server again.
  */
 public class CacheControlInterceptor implements Interceptor {
@@ -25,7 +26,8 @@ public class CacheControlInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         // Errors are never made cacheable.
-        if (!response.isSuccessful() || maxAgeSeconds == null || maxAgeSeconds.isEmpty()) {
+        if (!response.isSuccessful() || maxAgeSeconds == null || maxAgeSeconds.isEmpty()
+                || response.header("Cache-Control") != null) {
             return response;
         }
         return response.newBuilder()

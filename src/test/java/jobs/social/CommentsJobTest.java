@@ -105,6 +105,9 @@ public class CommentsJobTest {
         Screens.await("like uploaded and counted by the backend", root, () -> "2".contentEquals(likes.getText())
                 && app.tags.TagHelper.findUnsyncedReaction(challengeId, "challenge") == null
                 && SignedIn.call("GET", me + "/tags", null).toString().contains(challengeId), 10);
+        Activity again = Robolectric.buildActivity(CommentsActivity.class, activity.getIntent()).setup().get();
+        Screens.await("likes counted when the post opens again", again.getWindow().getDecorView(), () -> "2".contentEquals(
+                ((android.widget.TextView) again.findViewById(com.galbevex.welloneapp.R.id.likeCount)).getText()), 10);
 
         root.findViewById(com.galbevex.welloneapp.R.id.reaction_count).performClick();
         org.robolectric.android.controller.ActivityController<com.ralnoto.tracker.legacy.features.likes.LikesActivity> likers =
