@@ -1,7 +1,6 @@
 package jobs.platform;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,8 @@ import com.ralnoto.tracker.legacy.common.Foreground;
 import com.ralnoto.tracker.legacy.features.legals.LegalCheckWebView;
 import com.ralnoto.tracker.shared.features.brivafen.ui.LorbeLioActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -28,7 +29,6 @@ import java.util.regex.Pattern;
 import jobs.ShownTexts;
 import jobs.SignedIn;
 import jobs.Work;
-import jobs.auth.AuthSignIn;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -54,7 +54,11 @@ public class LegalCheckJobTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
+        // The check's result reaches the screen from a worker thread through EventBus's main-thread
+        // poster, which stays marked busy when an earlier test's looper queue was dropped with its message.
+        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+        field(poster.getClass(), "handlerActive").setBoolean(poster, false);
         SignedIn.startBackend();
         SignedIn.signIn();
     }
@@ -75,11 +79,18 @@ public class LegalCheckJobTest {
         screens.add(Robolectric.buildActivity(LorbeLioActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LorbeLioActivity.class)).setup());
         Foreground.getInstance().becameForeground();
-        Work.networkConnected();
-        Intent opened = AuthSignIn.waitForScreen(LegalCheckWebView.class, 30);
-        assertNotNull("the legal check should open", opened);
+        // The check runs as work that waits for the network.
+        Intent[] opened = new Intent[1];
+        assertTrue("the legal check should open", SignedIn.waitFor(() -> {
+            Work.networkConnected();
+            for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); next != null;
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                opened[0] = LegalCheckWebView.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            }
+            return opened[0] != null;
+        }, 30));
 
-        ActivityController<LegalCheckWebView> controller = Robolectric.buildActivity(LegalCheckWebView.class, opened).setup();
+        ActivityController<LegalCheckWebView> controller = Robolectric.buildActivity(LegalCheckWebView.class, opened[0]).setup();
         screens.add(controller);
         LegalCheckWebView screen = controller.get();
         WebView web = screen.findViewById(R.id.wv_web);
@@ -115,6 +126,12 @@ public class LegalCheckJobTest {
         try (Response response = client.newCall(post).execute()) {
             return response.header("Location");
         }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static boolean shows(LegalCheckWebView screen, String text) {
