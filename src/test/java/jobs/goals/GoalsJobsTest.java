@@ -292,7 +292,7 @@ public class GoalsJobsTest {
         assertTrue("completed goal not shown:\n" + texts(activity), awaitText(activity, "Go to bed by eleven", 15));
     }
 
-    /** J40: an achievement the user earned is listed under its catalog name and opens its details. */
+    /** J40: an achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its details. */
     @Test
     public void earnedAchievementIsListed() {
         SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"steps-10k\","
@@ -303,7 +303,13 @@ public class GoalsJobsTest {
         // the app's sync keeps the achievement catalog (CatalogAchievementsSyncWorker): the list is filtered by it
         new app.sync.SyncCatalogAchievementsTask(true).execute().blockingLast();
 
-        Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class).setup().get();
+        // the coach achievements screen counts it and offers the earned list
+        Activity coach = Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity.class).setup().get();
+        assertTrue("earned count not shown:\n" + texts(coach), awaitText(coach, "See all earned achievements", 15));
+        findText(coach, "See all earned achievements").performClick();
+        Intent earnedList = shadowOf(coach).getNextStartedActivity();
+        assertEquals(EarnedAchievementsActivity.class.getName(), earnedList.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(EarnedAchievementsActivity.class, earnedList).setup().get();
         assertTrue("achievement not listed:\n" + texts(activity),
                 SignedIn.waitFor(() -> findText(activity, "Ten thousand steps") != null, 20));
 
