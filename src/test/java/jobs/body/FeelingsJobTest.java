@@ -47,6 +47,7 @@ public class FeelingsJobTest {
     public void answeredFeelingsAreSaved() {
         FeelingsActivity screen = Robolectric.buildActivity(FeelingsActivity.class).setup().get();
         assertTrue(ShownTexts.texts(screen), ShownTexts.awaitText(screen, "You have not told us how you feel lately", 10));
+        assertTrue(ShownTexts.texts(screen), ShownTexts.awaitText(screen, "How do you feel? Answer the questions", 10));
         ShownTexts.findText(screen, "How do you feel? Answer the questions").performClick();
         Intent questions = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the questions open", questions);
