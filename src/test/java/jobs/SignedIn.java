@@ -146,6 +146,7 @@ public final class SignedIn {
         com.activeandroid.ActiveAndroid.dispose();
         com.activeandroid.ActiveAndroid.initialize(TrackerApplication.getInstance2());
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        resetEventBus();
         analytics.CacheManager.INSTANCE.clear();
         com.ralnoto.tracker.legacy.network.service.UserDataCache.INSTANCE.clearCache();
         app.network3.ApiClient.getInstance().clearCaches();
@@ -157,6 +158,32 @@ public final class SignedIn {
                     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
             factory.setAccessible(true);
             factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * EventBus outlives the test: its main-thread poster (a Handler) stays marked busy when the
+     * looper reset dropped its last message, and then hands on no event to the main thread again;
+     * the screens of the tests before stay registered. A new poster, and old screens unregistered.
+     */
+    private static void resetEventBus() {
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        try {
+            java.lang.reflect.Constructor<?> poster = Class.forName("de.greenrobot.event.HandlerPoster")
+                    .getDeclaredConstructor(de.greenrobot.event.EventBus.class, Looper.class, int.class);
+            poster.setAccessible(true);
+            java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            field.set(bus, poster.newInstance(bus, Looper.getMainLooper(), 10));
+            java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+                if (subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment) {
+                    bus.unregister(subscriber);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
