@@ -336,6 +336,10 @@ final class BackendDispatcher extends Dispatcher {
                     // likes change at any time: the platform answers tags uncached
                     return json(200, tags(path, query), base).setHeader("Cache-Control", "no-cache");
                 }
+                if (store.isCollection(path) && path.startsWith(usersPath + "/")) {
+                    // a user's lists change with each entry posted: the platform answers them uncached
+                    return json(200, page(path, query), base).setHeader("Cache-Control", "no-cache");
+                }
                 return store.isCollection(path) ? json(200, page(path, query), base) : error(404, "not_found", "no resource /" + path);
             case "POST":
                 if (doc != null && isHealthScore(path) && parseBody(body, request).has("deltaDays")) {
@@ -621,7 +625,7 @@ final class BackendDispatcher extends Dispatcher {
                 return json(200, connection, base);
             case "pull":
                 // The platform stamps when the service's data arrived to the second (yyyy-MM-ddTHH:mm:ssZ).
-                connection.addProperty("transmissionTime", DocumentStore.now().replaceAll("\\.\\d{3}Z$", "Z"));
+                connection.addProperty("transmissionTime", DocumentStore.now());
                 return json(200, connection, base);
             default:
                 return null;

@@ -81,5 +81,8 @@ public class FeelingsJobTest {
         for (int q = 1; q <= questionCount; q++) {
             assertEquals(0.7, answers.get(String.format("q%02d", q)).getAsDouble(), 0.001);
         }
+        FeelingsActivity again = Robolectric.buildActivity(FeelingsActivity.class).setup().get();
+        assertTrue("opened again, the screen shows the new answers",
+                ShownTexts.awaitText(again, "Your coach has tips on how you feel", 10));
     }
 }
