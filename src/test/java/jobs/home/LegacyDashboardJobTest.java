@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
+import com.ralnoto.tracker.legacy.view.viewpager.WrapContentViewPager;
 
 import java.time.LocalDate;
 
@@ -136,6 +138,24 @@ public class LegacyDashboardJobTest {
         }
         assertTrue("markers: " + drawn, drawn.toString().contains("You|742|")
                 && drawn.toString().contains("Average|554|"));
+    }
+
+    /** The dashboard tab's today page shows today's steps and distance from the backend's summary. */
+    @Test
+    public void dashboardTodayPageShowsTodaysSummary() {
+        SignedIn.call("POST", SignedIn.mePath() + "/summaries", JsonParser.parseString("{\"kind\":\"summary\",\"date\":\""
+                + LocalDate.now() + "\",\"steps\":4321,\"distance\":5000}").getAsJsonObject());
+        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
+        View root = overview.getWindow().getDecorView();
+        WrapContentViewPager pages = HealthScoreJobsTest.findView(root, WrapContentViewPager.class);
+        pages.setCurrentItem(1);
+        assertTrue("today's steps and distance", SignedIn.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            TextView steps = HealthScoreJobsTest.findText(pages, "4321");
+            return steps != null && steps.getHeight() > 0 && HealthScoreJobsTest.findText(pages, "5 Kilometers") != null;
+        }, 10));
     }
 
     /** The progress of a header section (its row carries the section's label as id), or -1. */
