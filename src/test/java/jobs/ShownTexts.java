@@ -16,20 +16,7 @@ public final class ShownTexts {
 
     /** Waits for the text while the main looper's clock runs five seconds ahead per step (typing delays, animations). */
     public static boolean awaitText(Activity activity, String text, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            SignedIn.idle(5);
-            if (findText(activity, text) != null) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return findText(activity, text) != null;
+        return SignedIn.waitFor(() -> findText(activity, text) != null, seconds, java.time.Duration.ofSeconds(5));
     }
 
     /** The first shown text view holding the text, after laying the window out on a phone-sized screen. */

@@ -81,9 +81,14 @@ public final class SignedIn {
 
     /** Idles the main looper in small steps until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, int seconds) {
+        return waitFor(condition, seconds, Duration.ofMillis(100));
+    }
+
+    /** Idles the main looper by the step (its clock runs that far ahead) until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds, Duration step) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return true;
             }
