@@ -777,6 +777,11 @@ final class BackendDispatcher extends Dispatcher {
         if (query.containsKey("sum") && path.endsWith("/rewards")) {
             items = Collections.singletonList(sum(items));
         }
+        return page(path, query, items);
+    }
+
+    /** One page of the items, by the query's offset and limit, with its self, child collection and next links. */
+    private JsonObject page(String path, Map<String, String> query, List<JsonObject> items) {
         int limit = intParam(query.get("limit"), DEFAULT_PAGE);
         int offset = Math.min(intParam(query.get("offset"), 0), items.size());
         int end = Math.min(items.size(), offset + Math.max(limit, 1));
@@ -820,24 +825,7 @@ final class BackendDispatcher extends Dispatcher {
                 all.addAll(store.items(userTags, filter));
             }
         }
-        if (counts) {
-            return counted(all.size());
-        }
-        int offset = Math.min(intParam(filter.get("offset"), 0), all.size());
-        int end = Math.min(all.size(), offset + Math.max(intParam(filter.get("limit"), DEFAULT_PAGE), 1));
-        JsonArray data = new JsonArray();
-        all.subList(offset, end).forEach(data::add);
-        JsonArray links = new JsonArray();
-        links.add(DocumentStore.link("self", "/" + path + queryString(query)));
-        if (end < all.size()) {
-            Map<String, String> next = new LinkedHashMap<>(query);
-            next.put("offset", Integer.toString(end));
-            links.add(DocumentStore.link("next", "/" + path + queryString(next)));
-        }
-        JsonObject page = new JsonObject();
-        page.add("data", data);
-        page.add("links", links);
-        return page;
+        return counts ? counted(all.size()) : page(path, query, all);
     }
 
     /**
