@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 /**
  * J27: the trends screen sums the user's daily summaries of the period chosen in its menu (today,
  * the week, a custom period picked on its own screen) in its header, and its period tab charts
- * the distance.
+ * the distance of each day once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsJobTest {
@@ -62,7 +62,9 @@ public class TrendsJobTest {
         String me = SignedIn.mePath();
         SignedIn.call("POST", me + "/summaries", summary(LocalDate.now(), 2));
         SignedIn.call("POST", me + "/summaries", summary(LocalDate.now(), 1));
-        SignedIn.call("POST", me + "/summaries", summary(LocalDate.now().minusDays(3), 4));
+        JsonObject earlier = summary(LocalDate.now().minusDays(3), 4);
+        earlier.addProperty("distance", 1400);
+        SignedIn.call("POST", me + "/summaries", earlier);
 
         ActivityController<LifestyleActivitiesActivity> controller =
                 Robolectric.buildActivity(LifestyleActivitiesActivity.class).setup();
@@ -98,6 +100,25 @@ public class TrendsJobTest {
         }, 15));
         assertTrue("today's distance:\n" + jobs.ShownTexts.texts(trends),
                 jobs.ShownTexts.awaitText(trends, "5 km", 10));
+        // the week chosen for the shown chart charts each day's distance once, oldest first
+        choose(trends, R.id.menu_action_week);
+        assertTrue("chart entries: " + distances(trends), SignedIn.waitFor(
+                () -> java.util.Arrays.asList(1.4f, 5f).equals(distances(trends)), 10));
+    }
+
+    /** The distances the chart's bars show (days without one left out). */
+    private static java.util.List<Float> distances(Activity trends) {
+        layout(trends);
+        java.util.List<Float> shown = new java.util.ArrayList<>();
+        com.github.mikephil.charting.charts.BarChart chart = findView(trends.getWindow().getDecorView(),
+                com.github.mikephil.charting.charts.BarChart.class);
+        for (int i = 0; chart != null && chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            float y = chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
+            if (y != 0) {
+                shown.add(y);
+            }
+        }
+        return shown;
     }
 
     private static JsonObject summary(LocalDate day, int workouts) {

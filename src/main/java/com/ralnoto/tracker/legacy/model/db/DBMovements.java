@@ -8,7 +8,7 @@ import com.activeandroid.annotation.Table;
  */
 @Table(name = "Movements", id = "_id")
 public class DBMovements extends BaseFenveriaModel {
-    @Column(name = "Date")
+    @Column(name = "Date", uniqueGroups = "day", onUniqueConflicts = Column.ConflictAction.REPLACE)
     public String date;
     @Column(name = "Distance")
     public Double distance;
