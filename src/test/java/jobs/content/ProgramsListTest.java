@@ -65,6 +65,9 @@ public class ProgramsListTest {
         past.addProperty("startTime", "2020-01-10T08:00:00Z");
         past.addProperty("endTime", "2020-01-17T08:00:00Z");
         String pastId = SignedIn.call("POST", "/2/catalog/catprograms", past).get("id").getAsString();
+        JsonObject other = program.deepCopy();
+        other.addProperty("name", "Mindful Mornings");
+        SignedIn.call("POST", "/2/catalog/catprograms", other);
         String sessionId = session(programId, "Evening wind-down", "2030-01-11T20:00:00Z");
         session(programId, "Kick-off talk", "2020-01-09T18:00:00Z");
         session(pastId, "Frosty stroll", "2030-01-12T10:00:00Z");
@@ -72,6 +75,8 @@ public class ProgramsListTest {
         ProgramsListActivity activity = Robolectric.buildActivity(ProgramsListActivity.class).setup().get();
         boolean listed = SignedIn.waitFor(() -> Views.showsText(activity, "Sleep Better Week"), 10);
         assertTrue("program listed: " + Views.texts(activity.getWindow().getDecorView()), listed);
+        // each card wraps its content: both upcoming programs show on one screen
+        assertTrue("both programs on screen", Views.showsText(activity, "Mindful Mornings"));
         assertFalse("past program not upcoming", Views.showsText(activity, "Winter Walks 2020"));
 
         Views.clickText(activity, "Sleep Better Week");
