@@ -582,7 +582,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             syncedLanguage = Parcels.unwrap(data.getParcelableExtra("bundle_key_current_language"));
             if (null != syncedLanguage) {
                 language.setText(syncedLanguage.getLocalizedName(getActivity()));
-                profile.setLanguage(LocaleUtils.getApiSupportedLanguage());
+                profile.setLanguage(syncedLanguage.getLanguageCode());
             }
 
             String firstNameValue = data.getStringExtra("FIRST_NAME_TEXT");
@@ -1173,8 +1173,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     private String getLanguageText(UserProfileResult profileResult) {
-        // Always returns the "unknown" label. The profile argument is not read.
-        return getString(R.string.plain_unknown);
+        // The name of the profile's language (string "language_" + its code), else the "unknown" label.
+        String code = profileResult.getLanguage();
+        int nameResId = TextUtils.isEmpty(code) ? 0 : getResources().getIdentifier("language_" + code, "string", requireContext().getPackageName());
+        return nameResId != 0 ? getString(nameResId) : getString(R.string.plain_unknown);
     }
 
     @Override

@@ -45,8 +45,8 @@ import profile.ProfileFragment2;
 
 /**
  * J48: a unit system picked in the settings' second profile tab reaches the user's profile on the
- * backend; the language picker offers the platform's languages and its pick sends the profile's
- * language; an entered insurance id reaches the profile's custom fields; the newsletter switch
+ * backend; the language picker offers the platform's languages and its pick is shown and sent as the
+ * profile's language; an entered insurance id reaches the profile's custom fields; the newsletter switch
  * subscribes the user's address at Mailchimp (its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +95,6 @@ public class AppSettingsTest {
 
     @Test
     public void languagePickerOffersThePlatformLanguagesAndSendsTheLanguage() {
-        JsonObject german = new JsonObject();
-        german.addProperty("language", "de");
-        SignedIn.call("PATCH", SignedIn.mePath(), german);
         // The login flow keeps the platform's languages (the root's configuration), as
         // BaseAccountAuthActivity does after the credentials are checked.
         TrackerApplication.getInstance2().getSettings().saveLanguages(java.util.Arrays.asList("en", "de"));
@@ -111,14 +108,17 @@ public class AppSettingsTest {
         DialogFragment picker = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("LanguagePickerDialog");
         NumberPicker languages = picker.getDialog().findViewById(R.id.numberPicker);
         assertArrayEquals(new String[] {"English", "Deutsch"}, languages.getDisplayedValues());
+        // The profile holds English (the seed's); the user picks German.
+        languages.setValue(1);
+        shadowOf(languages).getOnValueChangeListener().onValueChange(languages, 0, 1);
         picker.getDialog().findViewById(android.R.id.button1).performClick();
         SignedIn.idle(1);
-        // The pick scheduled the profile sync; it sends the profile's language.
+        // The pick is stored and shown; it scheduled the profile sync, which sends it.
         runScheduledProfileSync();
 
-        String sent = com.ralnoto.tracker.legacy.common.LocaleUtils.getApiSupportedLanguage();
         assertTrue("language sent", SignedIn.waitFor(
-                () -> sent.equals(SignedIn.call("GET", "/2/profile/me", null).get("language").getAsString()), 10));
+                () -> "de".equals(SignedIn.call("GET", "/2/profile/me", null).get("language").getAsString()), 10));
+        assertEquals("Deutsch", ((TextView) profile.getView().findViewById(R.id.profile_user_language_text)).getText().toString());
     }
 
     @Test
