@@ -44,7 +44,8 @@ import profile.PrivacySettingsFragment;
 /**
  * J49: choosing another workouts sharing level in the privacy settings stores it on the user's
  * profile row and sends it as the profile's sharing default; a country and city entered on the
- * location settings screen reach the user's profile on the backend.
+ * location settings screen reach the user's profile on the backend, and so do others entered when
+ * the screen is opened again with the stored city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
@@ -121,6 +122,18 @@ public class PrivacySettingsTest {
         JsonObject custom = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("custom");
         assertEquals("DE", custom.get("country").getAsString());
         assertEquals("Berlin", custom.get("city").getAsString());
+
+        // Reopened with the stored city, the screen shows it in its branded style and takes another place.
+        LocationSettingsActivity again = Robolectric.buildActivity(LocationSettingsActivity.class).setup().get();
+        assertTrue("stored city shown", SignedIn.waitFor(() -> again.findViewById(R.id.city_input) != null
+                && "Berlin".contentEquals(((EditText) again.findViewById(R.id.city_input)).getText()), 10));
+        ((EditText) again.findViewById(R.id.country_input)).setText(new Locale("", "AT").getDisplayCountry());
+        ((EditText) again.findViewById(R.id.city_input)).setText("Vienna");
+        again.findViewById(R.id.next_button).performClick();
+        assertTrue("screen closed again", SignedIn.waitFor(again::isFinishing, 10));
+        custom = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("custom");
+        assertEquals("AT", custom.get("country").getAsString());
+        assertEquals("Vienna", custom.get("city").getAsString());
     }
 
     private static boolean isShareLevelLabel(Context context, CharSequence text) {
