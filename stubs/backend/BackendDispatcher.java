@@ -674,7 +674,7 @@ final class BackendDispatcher extends Dispatcher {
         return day == null || day.isJsonNull() ? "" : day.getAsString().substring(0, Math.min(10, day.getAsString().length()));
     }
 
-    /** Health scores (and points bookings) as the platform lists them: the latest day first, the later stored first within a day. */
+    /** Health scores (and points bookings, financial scores) as the platform lists them: the latest day first, the later stored first within a day. */
     private static List<JsonObject> newestFirst(List<JsonObject> items) {
         List<JsonObject> sorted = new ArrayList<>(items);
         java.util.Collections.reverse(sorted);
@@ -735,6 +735,50 @@ final class BackendDispatcher extends Dispatcher {
     }
 
     /**
+     * The peer group's figures, as the platform computes them where none were posted: over each
+     * user's latest health score (of the days before before, when given), the mean, lowest and
+     * highest value and count of the score and of each of its components and sub-scores.
+     */
+    private JsonObject healthScoreAggregates(String before) {
+        List<JsonObject> latest = new ArrayList<>();
+        for (JsonObject user : store.items(usersPath, new LinkedHashMap<>())) {
+            String scores = usersPath + "/" + user.get("id").getAsString() + "/" + HEALTH_SCORES;
+            newestFirst(ofDays(store.items(scores, new LinkedHashMap<>()), null, before)).stream().findFirst().ifPresent(latest::add);
+        }
+        JsonObject aggregates = new JsonObject();
+        aggregates.add("score", figures(latest, null, "score"));
+        for (String group : new String[] {"components", "subscores"}) {
+            JsonObject groupFigures = new JsonObject();
+            for (JsonObject score : latest) {
+                for (String name : score.has(group) ? score.getAsJsonObject(group).keySet() : Collections.<String>emptySet()) {
+                    groupFigures.add(name, figures(latest, group, name));
+                }
+            }
+            aggregates.add(group, groupFigures);
+        }
+        return aggregates;
+    }
+
+    /** The mean, min, max and count of the field name (of the object group, when given) over the scores that hold it. */
+    private static JsonObject figures(List<JsonObject> scores, String group, String name) {
+        java.util.DoubleSummaryStatistics values = new java.util.DoubleSummaryStatistics();
+        for (JsonObject score : scores) {
+            JsonObject holder = group == null ? score : score.has(group) ? score.getAsJsonObject(group) : new JsonObject();
+            if (present(holder, name)) {
+                values.accept(holder.get(name).getAsDouble());
+            }
+        }
+        JsonObject figures = new JsonObject();
+        if (values.getCount() > 0) {
+            figures.addProperty("mean", values.getAverage());
+            figures.addProperty("min", values.getMin());
+            figures.addProperty("max", values.getMax());
+        }
+        figures.addProperty("count", values.getCount());
+        return figures;
+    }
+
+    /**
      * The catalog's access-code page: the codes asked for, with the agreements (the catalog's
      * stipulations) that a user registering with a code is asked to accept.
      */
@@ -767,9 +811,12 @@ final class BackendDispatcher extends Dispatcher {
     /** One page of a collection: its items and the self and (when more follow) next links. */
     private JsonObject page(String path, Map<String, String> query) {
         List<JsonObject> items = store.items(path, query);
-        if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards")) {
-            // points bookings too come newest first (the history pages back in time)
+        if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards") || path.endsWith("/financialscores")) {
+            // points bookings and financial scores too come newest first (the history pages back in time)
             items = newestFirst(items);
+        }
+        if (path.equals(rootPath + "/data/aggregates") && items.isEmpty() && HEALTH_SCORES.equals(query.get("collections"))) {
+            items = Collections.singletonList(healthScoreAggregates(query.get("before")));
         }
         if (path.endsWith("/" + SUMMARIES)) {
             items = ofDays(items, query.get("from"), query.get("before"));

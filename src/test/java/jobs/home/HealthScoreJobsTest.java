@@ -44,7 +44,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs J10-J13: the home ('Me') screen and the health score screens, signed in as the seed account
- * whose latest health score (742.4, movement 61) and the peer group's aggregates are on the backend.
+ * whose latest health score (742.4, movement 61) is on the backend (the peer group's figures
+ * computed from it, or for J13 posted).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -68,7 +69,10 @@ public class HealthScoreJobsTest {
         subscores.addProperty("nutrition", 44);
         score.add("subscores", subscores);
         SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score);
+    }
 
+    /** The peer group's figures as the platform's data holds them (the stand-in computes none where these are). */
+    private static void postPeerAggregates() {
         JsonObject mean = new JsonObject();
         mean.addProperty("mean", 55.4);
         JsonObject peers = new JsonObject();
@@ -199,9 +203,10 @@ public class HealthScoreJobsTest {
         assertTrue("greeting with name and band",
                 SignedIn.waitFor(() -> findText(root, "Test", band) != null, 10));
         assertTrue("today's change", SignedIn.waitFor(() -> findText(root, "Today") != null
-                && findText(root, "positive 42 ") != null, 10));
-        assertNotNull("change over 7 days", findText(root, "positive 142 "));
-        assertNotNull("change over 30 days", findText(root, "positive 242 "));
+                && findText(root, "positive 42") != null, 10));
+        assertNotNull("change over 7 days", findText(root, "positive 142"));
+        assertNotNull("change over 30 days", findText(root, "positive 242"));
+        assertNull("no placeholder left", findText(root, "%("));
 
         // the timeline below charts the last 30 days' scores up to today's
         assertTrue("timeline", SignedIn.waitFor(() -> {
@@ -220,7 +225,7 @@ public class HealthScoreJobsTest {
     /**
      * J12: while the user's score is locked the home wheel offers the initial assessment (the
      * catalog links it to its survey); once the survey page reports the survey submitted, the
-     * reveal opens and shows the user's score.
+     * reveal opens and shows the user's score (the peer group's figures computed by the platform).
      */
     @Test
     public void initialAssessmentFromTheLockedWheelEndsInTheReveal() {
@@ -264,6 +269,7 @@ public class HealthScoreJobsTest {
      */
     @Test
     public void subscoreComparisonShowsTheMovementSubscore() {
+        postPeerAggregates();
         openHome();
         Intent intent = SubscoreComparisonActivity.IntentFactory.newIntent(
                 RuntimeEnvironment.getApplication(), Category.ASSESSMENT_ACTIVITY);

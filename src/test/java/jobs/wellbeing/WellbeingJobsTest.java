@@ -78,13 +78,18 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J16: the financial wellbeing screen shows the label of the score the backend holds, also in
+     * J16: the financial wellbeing screen shows the label of the latest score the backend holds, also in
      * its summary title, which reads as plain text.
      */
     @Test
     public void financialDetailsShowTheScoreFromTheBackend() {
+        // an older score stored before it, and a score of an earlier day stored after it, are not the current one
+        SignedIn.call("POST", SignedIn.mePath() + "/financialscores",
+                JsonParser.parseString("{\"score\":550,\"time\":\"2026-11-01T10:00:00Z\"}").getAsJsonObject());
         SignedIn.call("POST", SignedIn.mePath() + "/financialscores",
                 JsonParser.parseString("{\"score\":64,\"time\":\"2026-12-01T10:00:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/financialscores",
+                JsonParser.parseString("{\"score\":640,\"time\":\"2026-11-20T10:00:00Z\"}").getAsJsonObject());
         Integer label = app.score.ScoreMapper.labelForScore(64);
         assertNotNull(label);
 
