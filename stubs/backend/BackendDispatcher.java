@@ -359,7 +359,7 @@ final class BackendDispatcher extends Dispatcher {
                         // a reminder schedule given a time is switched (back) on
                         fields.addProperty("valid", true);
                     }
-                    update(path, fields, false);
+                    update(path, DocumentStore.parentOf(path).endsWith("/messages") ? withAnswers(doc, fields) : fields, false);
                     return json(200, completeMove(path), base);
                 }
                 String parent = DocumentStore.parentOf(path);
@@ -411,6 +411,27 @@ final class BackendDispatcher extends Dispatcher {
             default:
                 return error(405, "method_not_allowed", method);
         }
+    }
+
+    /**
+     * Answers posted to a message (inputs by key, with their responses) are recorded on the message's
+     * own inputs, as the platform records them: each input keeps its type, text and options.
+     */
+    private static JsonObject withAnswers(JsonObject message, JsonObject fields) {
+        if (!fields.has("inputs") || !fields.get("inputs").isJsonArray() || !message.has("inputs") || !message.get("inputs").isJsonArray()) {
+            return fields;
+        }
+        JsonArray inputs = message.getAsJsonArray("inputs").deepCopy();
+        for (JsonElement posted : fields.getAsJsonArray("inputs")) {
+            for (JsonElement input : inputs) {
+                String key = input.isJsonObject() ? string(input.getAsJsonObject(), "key") : null;
+                if (key != null && posted.isJsonObject() && key.equals(string(posted.getAsJsonObject(), "key"))) {
+                    posted.getAsJsonObject().entrySet().forEach(e -> input.getAsJsonObject().add(e.getKey(), e.getValue()));
+                }
+            }
+        }
+        fields.add("inputs", inputs);
+        return fields;
     }
 
     /** A user's uploads collection (users/{id}/uploads). */

@@ -1,5 +1,7 @@
 package coach2
 
+import analytics.CacheManager
+import analytics.RequestType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +13,15 @@ import app.chat.ui.CoachMessageAdapter
 import com.galbevex.welloneapp.R
 import com.ralnoto.tracker.legacy.model.CoachMessagesHolder
 import com.ralnoto.tracker.legacy.model.MessageDataHolder
+import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.network.service.GoalService
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.ErrorDisplay
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.RxUtils
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -91,27 +96,36 @@ class CoachMessagesFragment : Fragment(), CoachMessageAdapter.Callback {
         adapter?.loadMessages(holder, !questionnaire)
     }
 
-    /** The message is answered in full: it is sent with its inputs as completed. */
+    /**
+     * The message is done without an answer to send (a plain message, or one answered before): it
+     * is sent as completed, as the challenge chat does.
+     */
     override fun onAnswered(messageDataHolder: MessageDataHolder) {
-        send(messageDataHolder, true)
+        send(GoalService.getInstance().postMessageToLink(messageDataHolder.selfLink,
+            NotificationDatum.Builder().completed(true).seenTime(DateUtils2.formatNow()).build()))
     }
 
-    /** One input of the message was answered: the inputs are sent. */
+    /** The last input of the message was answered (the adapter rebinds for earlier ones): it is sent as completed. */
     override fun onSkipped(messageDataHolder: MessageDataHolder) {
-        send(messageDataHolder, false)
+        send(GoalService.getInstance().answerMessage(messageDataHolder, true, true))
     }
 
     /** An input was skipped: nothing is sent for it. */
     override fun onDismissed(messageDataHolder: MessageDataHolder) {
     }
 
-    private fun send(messageDataHolder: MessageDataHolder, completed: Boolean) {
+    private fun send(request: Observable<Any>) {
         disposables.add(
-            GoalService.getInstance()
-                .answerMessage(messageDataHolder, completed, true)
+            request
                 .compose(RxUtils.applySchedulers<Any>())
-                .subscribe({ }, { error -> Logger2.logException(error as Throwable) })
+                .subscribe({ }, { error -> Logger2.logException(error as Throwable) }, { reload() })
         )
+    }
+
+    /** After an answer the coach's next message is due: the chat loads again past its caches (the typing row shows until then). */
+    private fun reload() {
+        CacheManager.INSTANCE.markAllDirty(RequestType.GET_UNANSWERED_COACH_MESSAGES, RequestType.GET_ANSWERED_COACH_MESSAGES)
+        loadMessages()
     }
 
     companion object {

@@ -8,19 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import backend.LocalBackend;
+import jobs.ShownTexts;
 import jobs.SignedIn;
 
+import com.galbevex.welloneapp.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachSettings;
+import com.ralnoto.tracker.legacy.network.service.HealthDataService2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39: coach chat, coach settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,46 +54,104 @@ public class CoachJobsTest {
         LocalBackend.stop();
     }
 
-    /** J39: the coach's open question is shown in the chat; answering it sends the answer to the backend. */
+    /**
+     * J39: the coach's messages come in turn: a plain message, then two questions; each answer
+     * reaches the backend with the message completed, and the next question follows.
+     */
     @Test
-    public void coachQuestionIsShownAndAnswered() {
-        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
-                + "\"category\":\"sleep\",\"completed\":false,\"seen\":false,\"valid\":true,"
-                + "\"lead\":\"How did you sleep?\",\"body\":\"Tell me about last night.\",\"time\":\"2026-12-15T08:00:00Z\",\"order\":1765785600000,"
-                + "\"inputs\":[{\"key\":\"quality\",\"type\":\"select\",\"text\":\"Rate your night\",\"options\":["
-                + "{\"text\":\"Well\",\"value\":\"good\"},{\"text\":\"Badly\",\"value\":\"bad\"}]}]}").getAsJsonObject());
+    public void coachMessagesAreAnsweredInTurn() {
+        String messages = SignedIn.mePath() + "/messages";
+        SignedIn.call("POST", messages, message("Good morning, let us talk about sleep.", null, 1));
+        SignedIn.call("POST", messages, message("How did you sleep?", "quality", 2, "Well", "good", "Badly", "bad"));
+        SignedIn.call("POST", messages, message("Did you nap today?", "nap", 3, "A short nap", "short", "No nap", "none"));
 
         Activity activity = Robolectric.buildActivity(CoachChatActivity.class).setup().get();
-        assertTrue("question not shown:\n" + texts(activity), awaitText(activity, "How did you sleep?", 20));
-        assertTrue("options not shown:\n" + texts(activity), awaitText(activity, "Badly", 10));
-        findText(activity, "Badly").performClick();
-        findText(activity, "Done").performClick();
+        assertTrue("plain message not shown:\n" + texts(activity), awaitText(activity, "Good morning", 20));
+        answer(activity, "Badly");
+        answer(activity, "No nap");
 
-        String messages = SignedIn.mePath() + "/messages";
-        assertTrue("answer not received", SignedIn.waitFor(() -> {
-            for (JsonElement e : SignedIn.call("GET", messages, null).getAsJsonArray("data")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.toString().contains("\"response\":\"bad\"")) {
-                    return true;
-                }
-            }
-            return false;
+        assertTrue("answers not completed: " + SignedIn.call("GET", messages, null), SignedIn.waitFor(() -> {
+            String all = SignedIn.call("GET", messages, null).toString();
+            return all.contains("\"response\":\"bad\"") && all.contains("\"response\":\"none\"")
+                    && !all.contains("\"completed\":false");
         }, 10));
     }
 
-    /** J39: the coach settings list the coach's categories; a category opens the coach chat of that category. */
-    @Test
-    public void coachSettingsOpenACategoryChat() {
-        Activity settings = Robolectric.buildActivity(CoachSettings.class).setup().get();
-        assertTrue("settings rows not shown:\n" + texts(settings), SignedIn.waitFor(() -> findText(settings, "Coach sleep") != null, 10));
-        View row = findText(settings, "Coach sleep");
-        while (row != null && !row.hasOnClickListeners()) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+    /** Waits for the open question's option, chooses it and taps Done. */
+    private static void answer(Activity activity, String option) {
+        assertTrue("option " + option + " not shown:\n" + texts(activity), awaitText(activity, option, 20));
+        findText(activity, option).performClick();
+        List<TextView> shown = new ArrayList<>();
+        ShownTexts.collect(activity.getWindow().getDecorView(), shown);
+        for (TextView view : shown) {
+            if (view.getText().toString().equals("Done") && view.isEnabled()) {
+                view.performClick();
+                return;
+            }
         }
-        assertTrue("sleep row not clickable", row != null);
-        row.performClick();
+        throw new AssertionError("no Done to tap:\n" + texts(activity));
+    }
+
+    /** An open coach message of the sleep category; with a key, a question choosing from (text, value) options. */
+    private static JsonObject message(String lead, String key, int order, String... options) {
+        JsonObject m = JsonParser.parseString("{\"kind\":\"message\",\"category\":\"sleep\",\"completed\":false,"
+                + "\"seen\":false,\"valid\":true,\"time\":\"2026-12-15T08:0" + order + ":00Z\"}").getAsJsonObject();
+        m.addProperty("lead", lead);
+        m.addProperty("order", 1765785600000L + order);
+        if (key != null) {
+            StringBuilder input = new StringBuilder("{\"key\":\"" + key + "\",\"type\":\"select\",\"options\":[");
+            for (int i = 0; i < options.length; i += 2) {
+                input.append(i == 0 ? "" : ",").append("{\"text\":\"").append(options[i]).append("\",\"value\":\"").append(options[i + 1]).append("\"}");
+            }
+            m.add("inputs", JsonParser.parseString("[" + input + "]}]"));
+        }
+        return m;
+    }
+
+    /**
+     * J39: the coach settings list the coach's categories (a category opens its chat), offer the coach
+     * info (a dialog asking to sync the coach's messages) and save the user's message interests.
+     */
+    @Test
+    public void coachSettingsOpenACategoryChatShowInfoAndSave() {
+        String me = SignedIn.mePath();
+        SignedIn.call("POST", me, JsonParser.parseString("{\"messageInterests\":{\"sleep\":0.5,\"social\":-0.5}}").getAsJsonObject());
+        // the user's profile, as the app holds it since the sign-in, carries these interests
+        app.network3.ApiClient.getInstance().clearCaches();
+        HealthDataService2.getInstance().fetchCurrentUserRefreshed().blockingFirst();
+        CoachSettings settings = Robolectric.buildActivity(CoachSettings.class).setup().get();
+        assertTrue("settings rows not shown:\n" + texts(settings), SignedIn.waitFor(() -> findText(settings, "Coach sleep") != null, 10));
+        clickRow(findText(settings, "Coach sleep"));
         Intent chat = shadowOf(settings).getNextStartedActivity();
         assertEquals(CoachChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sleep", chat.getStringExtra("category_type_key"));
+
+        clickRow(findText(settings, "Coach info"));
+        SignedIn.idle(1);
+        DialogFragment info = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("RichTextFragment");
+        Dialog dialog = info == null ? null : info.getDialog();
+        assertTrue("coach info not shown", dialog != null && dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.dialog_title);
+        assertEquals("Coach messages sync title", title.getText().toString());
+        dialog.findViewById(R.id.button_yes).performClick();
+        assertTrue("coach info not closed after the sync", SignedIn.waitFor(() -> !dialog.isShowing(), 10));
+
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertTrue("settings not saved: " + SignedIn.call("GET", me, null), SignedIn.waitFor(() -> {
+            JsonObject interests = SignedIn.call("GET", me, null).getAsJsonObject("messageInterests");
+            return interests != null && interests.get("sleep").getAsDouble() == 0.5 && interests.get("social").getAsDouble() == -0.5
+                    && interests.get("nutrition").getAsDouble() == 0;
+        }, 10));
+        assertTrue("saved not told", SignedIn.waitFor(() -> "Coach settings saved".equals(ShadowToast.getTextOfLatestToast()), 5));
+    }
+
+    /** Clicks the list row that holds the view. */
+    private static void clickRow(View view) {
+        View row = view;
+        while (row != null && !row.hasOnClickListeners()) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        assertTrue("row not clickable", row != null);
+        row.performClick();
     }
 }

@@ -42,7 +42,8 @@ public class AssessmentTest {
 
     /**
      * J41: the sleep self-assessment shows the coach's open assessment question with its options;
-     * the chosen answer reaches the backend and closing it reports a loaded assessment.
+     * the chosen answer reaches the backend, completing the question, the next question follows and
+     * closing it reports a loaded assessment.
      */
     @Test
     public void assessmentQuestionIsShownAndAnswered() {
@@ -52,6 +53,11 @@ public class AssessmentTest {
                 + "\"inputs\":[{\"key\":\"hours\",\"type\":\"select\",\"options\":["
                 + "{\"text\":\"Less than six\",\"value\":\"short\"},{\"text\":\"Seven or more\",\"value\":\"long\"}]}]}")
                 .getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
+                + "\"category\":\"assessment_sleep\",\"completed\":false,\"seen\":false,\"valid\":true,"
+                + "\"lead\":\"Do you wake up rested?\",\"time\":\"2026-12-15T08:01:00Z\",\"order\":1765785600001,"
+                + "\"inputs\":[{\"key\":\"rested\",\"type\":\"select\",\"options\":["
+                + "{\"text\":\"Mostly\",\"value\":\"yes\"},{\"text\":\"Rarely\",\"value\":\"no\"}]}]}").getAsJsonObject());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)
                 .putExtra("category", Category.ASSESSMENT_SLEEP);
         AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class, intent).setup().get();
@@ -65,12 +71,14 @@ public class AssessmentTest {
         assertTrue("answer not received", SignedIn.waitFor(() -> {
             for (JsonElement e : SignedIn.call("GET", messages, null).getAsJsonArray("data")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.toString().contains("\"response\":\"long\"")) {
+                if (m.toString().contains("\"response\":\"long\"") && m.get("completed").getAsBoolean()) {
                     return true;
                 }
             }
             return false;
         }, 10));
+        // the answered question is completed: the next one follows
+        assertTrue("next question not shown:\n" + ShownTexts.texts(activity), ShownTexts.awaitText(activity, "Do you wake up rested?", 20));
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -235,8 +235,7 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
             onBackPressed();
         } else if (id == ResourceIds2.action_save) {
             showProgressDialog();
-            // Always ends in a NullPointerException.
-            throw null;
+            subscribeAndHandle(HealthDataService2.getInstance().saveCoachSettings(), LinkedTreeMap.class);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -133,6 +133,10 @@ public interface RestUser {
     @POST("/{path}")
     Observable<UserProfileResult> updateUserProfileCustom(@Path(encoded = true, value = "path") String path, @Body Object custom);
 
+    /** Saves the coach settings (the message interests) on the user; the answer is read as plain JSON. */
+    @POST("/{path}")
+    Observable<Object> saveCoachSettings(@Path(encoded = true, value = "path") String path, @Body com.ralnoto.tracker.legacy.model.request.SaveCoachSettingsRequest request);
+
     @GET("/{path}")
     Observable<TenantResult> getTenants(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> params);
 
