@@ -795,10 +795,50 @@ final class BackendDispatcher extends Dispatcher {
         if (path.endsWith("/" + SUMMARIES)) {
             items = ofDays(items, query.get("from"), query.get("before"));
         }
+        if (path.endsWith("/loyalty_history")) {
+            items = bookedWithin(items, query.get("fromDate"), query.get("beforeDate"));
+        }
+        if (path.endsWith("/catmessages") && authorPath != null) {
+            items = asHeldBy(authorPath, items);
+        }
         if (query.containsKey("sum") && path.endsWith("/rewards")) {
             items = Collections.singletonList(sum(items));
         }
         return page(path, query, items);
+    }
+
+    /** The points bookings of a span (a month of the history): booked (createdAt) from fromDate (included) to beforeDate (excluded); an absent bound does not limit. */
+    private static List<JsonObject> bookedWithin(List<JsonObject> items, String from, String before) {
+        List<JsonObject> booked = new ArrayList<>();
+        for (JsonObject item : items) {
+            Instant time = present(item, "createdAt") ? instant(item.get("createdAt").getAsString()) : null;
+            if (time == null || ((from == null || !time.isBefore(instant(from))) && (before == null || time.isBefore(instant(before))))) {
+                booked.add(item);
+            }
+        }
+        return booked;
+    }
+
+    /**
+     * Catalog messages as the platform serves them to a user: a goal the user holds (an open message
+     * of the user naming the catalog message's key) is "active" for that user, whatever the catalog says.
+     */
+    private List<JsonObject> asHeldBy(String userPath, List<JsonObject> items) {
+        List<JsonObject> served = new ArrayList<>();
+        List<String> held = new ArrayList<>();
+        for (JsonObject message : store.items(userPath + "/messages", new LinkedHashMap<>())) {
+            if (present(message, "message") && !(present(message, "completed") && message.get("completed").getAsBoolean())) {
+                held.add(message.get("message").getAsString());
+            }
+        }
+        for (JsonObject item : items) {
+            if (present(item, "key") && held.contains(item.get("key").getAsString())) {
+                item = item.deepCopy();
+                item.addProperty("availability", "active");
+            }
+            served.add(item);
+        }
+        return served;
     }
 
     /** One page of the items, by the query's offset and limit, with its self, child collection and next links. */

@@ -255,13 +255,13 @@ public class GoalsJobsTest {
         return null;
     }
 
-    /** J38: the legacy coach goals list shows the user's open goal messages. */
+    /** J38: the legacy coach goals list shows the user's open goal messages; one is completed from its details. */
     @Test
     public void coachGoalsListTheOpenGoalMessages() {
         SignedIn.call("POST", "/2/catalog/catmessages", JsonParser.parseString("{\"key\":\"take-stairs\",\"kind\":\"message\","
                 + "\"category\":\"movement\",\"subcategory\":\"goal\",\"title\":\"Take the stairs today\","
                 + "\"lead\":\"Skip the lift for a week\",\"availability\":\"available\",\"valid\":true}").getAsJsonObject());
-        SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\",\"message\":\"take-stairs\","
+        com.google.gson.JsonObject held = SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\",\"message\":\"take-stairs\","
                 + "\"category\":\"movement\",\"subcategory\":\"goal\",\"completed\":false,\"seen\":false,"
                 + "\"title\":\"Take the stairs today\",\"time\":\"2026-12-15T08:00:00Z\",\"valid\":true}").getAsJsonObject());
 
@@ -279,6 +279,16 @@ public class GoalsJobsTest {
         assertNotNull("goal details not opened", details);
         Activity goal = Robolectric.buildActivity(CoachGoalDetailsActivity.class, details).setup().get();
         assertTrue("goal details not shown:\n" + texts(goal), awaitText(goal, "Skip the lift for a week", 15));
+
+        // the user holds the goal (no "Take part"): its details complete the user's goal message
+        pause(1000);
+        assertTrue("held goal offered to take part", SignedIn.waitFor(() -> !goal.findViewById(R.id.take_part_button).isShown(), 10));
+        goal.findViewById(R.id.complete_button).performClick();
+        String mine = SignedIn.mePath() + "/messages/" + held.get("id").getAsString();
+        assertTrue("goal not completed: " + SignedIn.call("GET", mine, null), SignedIn.waitFor(() -> {
+            com.google.gson.JsonElement completed = SignedIn.call("GET", mine, null).get("completed");
+            return completed != null && completed.getAsBoolean();
+        }, 15));
     }
 
     /** J38: a goal the user completed is listed among the completed goals. */
@@ -292,7 +302,10 @@ public class GoalsJobsTest {
         assertTrue("completed goal not shown:\n" + texts(activity), awaitText(activity, "Go to bed by eleven", 15));
     }
 
-    /** J40: an achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its details. */
+    /**
+     * J40: an achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its
+     * details; one still to earn is shown among the upcoming ones.
+     */
     @Test
     public void earnedAchievementIsListed() {
         SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"steps-10k\","
@@ -300,12 +313,18 @@ public class GoalsJobsTest {
                 + "\"targetValue\":10000,\"unit\":\"steps\",\"valid\":true}").getAsJsonObject());
         com.google.gson.JsonObject earned = SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"steps-10k\","
                 + "\"tier\":1,\"value\":10000,\"earnedTime\":\"2026-12-10T18:00:00Z\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"stairs-100\","
+                + "\"kind\":\"achievement\",\"name\":\"Hundred stairs\",\"category\":\"movement\",\"tier\":1,"
+                + "\"targetValue\":100,\"unit\":\"stairs\",\"valid\":true}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"stairs-100\","
+                + "\"tier\":1,\"value\":30}").getAsJsonObject());
         // the app's sync keeps the achievement catalog (CatalogAchievementsSyncWorker): the list is filtered by it
         new app.sync.SyncCatalogAchievementsTask(true).execute().blockingLast();
 
         // the coach achievements screen counts it and offers the earned list
         Activity coach = Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity.class).setup().get();
         assertTrue("earned count not shown:\n" + texts(coach), awaitText(coach, "See all earned achievements", 15));
+        assertTrue("upcoming achievement not shown:\n" + texts(coach), awaitText(coach, "Hundred stairs", 15));
         findText(coach, "See all earned achievements").performClick();
         Intent earnedList = shadowOf(coach).getNextStartedActivity();
         assertEquals(EarnedAchievementsActivity.class.getName(), earnedList.getComponent().getClassName());

@@ -2,6 +2,7 @@ package jobs.points;
 
 import static jobs.ShownTexts.findText;
 import static jobs.ShownTexts.texts;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class PointsJobTest {
                 && findText(activity, "Sleep eight hours") != null, 10));
     }
 
-    /** J42: the history tab lists the month's bookings, each under its day with the day's total. */
+    /** J42: the history tab lists the month's bookings (not an earlier month's), each under its day with the day's total. */
     @Test
     public void historyTabListsTheBookings() {
         String history = SignedIn.mePath() + "/loyalty_history";
@@ -79,6 +80,9 @@ public class PointsJobTest {
                 + "\"createdAt\":\"" + today + "T08:00:00Z\",\"comment\":\"Welcome bonus\"}").getAsJsonObject());
         SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"spent\",\"value\":45,"
                 + "\"createdAt\":\"" + today + "T09:00:00Z\",\"comment\":\"Cinema voucher\"}").getAsJsonObject());
+        String lastMonth = java.time.LocalDate.now().withDayOfMonth(1).minusDays(5).toString();
+        SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"earned\",\"value\":30,"
+                + "\"createdAt\":\"" + lastMonth + "T12:00:00Z\",\"comment\":\"Quiz of last month\"}").getAsJsonObject());
         SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
                 + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
         new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
@@ -87,5 +91,6 @@ public class PointsJobTest {
                 TrackerApplication.getInstance2(), PointsActivity.class).putExtra("ACTIVE_TAB_NAME_KEY", "HISTORY")).setup().get();
         assertTrue("bookings not listed:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Welcome bonus") != null
                 && findText(activity, "Cinema voucher") != null && findText(activity, "-45") != null, 20));
+        assertNull("an earlier month's booking listed:\n" + texts(activity), findText(activity, "Quiz of last month"));
     }
 }
