@@ -21,7 +21,6 @@ import jobs.ShownTexts;
 import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.coach.CoachChatActivity;
