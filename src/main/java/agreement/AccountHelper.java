@@ -13,11 +13,13 @@ import com.ralnoto.tracker.legacy.auth.AuthSessionManager;
 import com.ralnoto.tracker.legacy.auth.AuthTokenManager;
 import com.ralnoto.tracker.legacy.auth.SessionInfo;
 import com.ralnoto.tracker.legacy.model.beans.mfa.Profile;
+import com.ralnoto.tracker.legacy.network.service.BaseService;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 import com.ralnoto.tracker.legacy.utils.Logger2;
 
 import app.core.AppSettings;
 import app.core.TrackerApplication;
+import app.network3.ApiClient;
 import app.network3.TokenHolder;
 
 /**
@@ -189,6 +191,7 @@ public final class AccountHelper {
             clearAccountData();
         }
         AppPreferences settings = settingsOf(context);
+        forgetUser(settings);
         if (settings != null) {
             settings.setSessionToken("");
             settings.setUserLogout(true);
@@ -211,7 +214,7 @@ public final class AccountHelper {
      * Stores the signed-in user as the app's account: the account named accountName is created when
      * missing (any other account of the type is removed first, the app keeps one), its password is
      * set when credentials are given, and the session's tokens are stored on it. The user counts as
-     * signed in afterwards.
+     * signed in afterwards. Replacing another user's account forgets that user (forgetUser).
      */
     public static Account addAccount(String accountName, @Nullable String credentials, SessionInfo sessionInfo) {
         TrackerApplication app = TrackerApplication.getInstance2();
@@ -220,6 +223,7 @@ public final class AccountHelper {
         if (account != null && !account.name.equals(accountName)) {
             accountManager.removeAccountExplicitly(account);
             account = null;
+            forgetUser(app.getSettings());
         }
         if (account == null) {
             account = new Account(accountName, ACCOUNT_TYPE);
@@ -242,14 +246,28 @@ public final class AccountHelper {
 
     /**
      * Forgets the tokens of the current account before a new sign-in: the account stays, its
-     * tokens and the session token are cleared.
+     * tokens and the session token are cleared, and the last user is forgotten (forgetUser).
      */
     public static void reset(Context context) {
         clearAccountData();
         AppPreferences settings = settingsOf(context);
+        forgetUser(settings);
         if (settings != null) {
             settings.setSessionToken("");
         }
+    }
+
+    /**
+     * Forgets the last signed-in user (at sign-out, before a new sign-in, when another user's
+     * account is replaced): the stored user id, and the services' and the HTTP cache's copies of
+     * that user (root links, profile), so the next sign-in reads and stores its own user.
+     */
+    private static void forgetUser(@Nullable AppPreferences settings) {
+        if (settings != null) {
+            settings.setUserId(null);
+        }
+        BaseService.getInstance().clearCaches();
+        ApiClient.getInstance().clearCaches();
     }
 
     /** Receives the accounts found by {@link #findAccounts}. */

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.LoginActivity;
 
 import com.ralnoto.tracker.legacy.activities.StartActivity;
+import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +64,27 @@ public class LoginJobTest {
     public void loginScreenSignsInAndOpensTheHomeScreen() throws Exception {
         // The user filled in the registration form earlier (it writes city, country and county to
         // the profile's custom fields) and holds a subscription.
-        String me = "2/users/" + BackendRead.get("2/profile/me").get("id").getAsString();
-        completeProfile(me);
-
+        // A user whose registration data are missing signs in first: the app asks for them.
+        String other = LocalBackend.addAccount("second@wellone.example", "Wellone2!",
+                JsonParser.parseString("{\"termsOfUse\":\"1\"}").getAsJsonObject());
         screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         LoginActivity login = (LoginActivity) screen.get();
         assertNull(AuthSignIn.accountNow());
+        ((EditText) login.findViewById(R.id.login_email)).setText("second@wellone.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Wellone2!");
+        ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+
+        assertNotNull("that user is asked for the missing data", AuthSignIn.waitForScreen(MissingUserDataActivity.class, 20));
+        assertEquals("that user's own id is stored", other, TrackerApplication.getInstance2().getSettings().getUserId());
+
+        // Then the user who filled in the registration form earlier (it writes city, country and
+        // county to the profile's custom fields) and holds a subscription signs in on the same device.
+        String me = "2/users/" + BackendRead.get("2/profile/me").get("id").getAsString();
+        completeProfile(me);
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        login = (LoginActivity) screen.get();
         ((EditText) login.findViewById(R.id.login_email)).setText(LocalBackend.SEED_EMAIL);
         ((EditText) login.findViewById(R.id.login_password)).setText(LocalBackend.SEED_PASSWORD);
         ((CompoundButton) login.findViewById(R.id.login_terms_of_use_switch)).setChecked(true);

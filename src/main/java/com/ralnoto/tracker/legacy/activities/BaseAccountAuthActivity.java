@@ -1748,9 +1748,13 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
     // Nothing here runs until subscribeRegistrationData subscribes. On error,
     // onRegistrationDataMissing starts navigateToRegistration, and the stream then yields an empty
     // RegistrationData.
+    // The signed-in user's id is stored first: a user sent on to the missing data never reaches
+    // loadAllProfiles, which stores it for the others.
     Observable registrationObservable =
         BaseService.getInstance()
-        .fetchRegistrationData()
+        .fetchCurrentUserProfile()
+        .doOnNext(user -> saveUserId(user))
+        .flatMap(user -> BaseService.getInstance().fetchRegistrationData())
         .subscribeOn(ApiClient.createScheduler())
         .observeOn(app.async.AndroidSchedulers.mainThread())
         .doOnError(e -> onRegistrationDataMissing((Throwable) e))
