@@ -58,6 +58,8 @@ final class BackendDispatcher extends Dispatcher {
     private String authorPath;
     /** "METHOD path -> status line" of each request answered, in order (see LocalBackend.requestLog). */
     final List<String> requestLog = new ArrayList<>();
+    /** The last phone verification code texted to each phone number (see phone). */
+    final Map<String, String> codesSent = new LinkedHashMap<>();
 
     BackendDispatcher(JsonObject seed) {
         relPrefix = seed.get("relPrefix").getAsString();
@@ -206,6 +208,9 @@ final class BackendDispatcher extends Dispatcher {
             }
             return resource(method, grant.account.userPath, query, body, request, base);
         }
+        if (path.startsWith(profilePath + "/phone/") && method.equals("POST") && grant.account != null) {
+            return phone(path.substring(profilePath.length() + 7), grant.account.userPath, parseBody(body, request), base);
+        }
         authorPath = grant == null || grant.account == null ? null : grant.account.userPath;
         return resource(method, sessionsOf(programsOf(path), method, query), query, body, request, base);
     }
@@ -327,7 +332,9 @@ final class BackendDispatcher extends Dispatcher {
                     return json(200, DocumentStore.parentOf(path).endsWith("/moves") ? withMedia(path, doc) : withLeaderCounts(path, doc), base);
                 }
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
-                    return json(200, codePage(path, query), base);
+                    // a code that no catalog entry holds is refused, as the platform refuses an invalid code
+                    return query.containsKey("code") && store.items(path, query).isEmpty()
+                            ? error(400, "invalid_request", "INVALID_CODE") : json(200, codePage(path, query), base);
                 }
                 if (path.startsWith(usersPath + "/") && path.endsWith("/permissions") && path.split("/").length == 4) {
                     return json(200, groupPermissions(DocumentStore.parentOf(path)), base);
@@ -746,6 +753,36 @@ final class BackendDispatcher extends Dispatcher {
         }
         page.add("brivafen", brivafen);
         return page;
+    }
+
+    /**
+     * The profile's phone steps (profile/me/phone/{step}, as the root links them): "number" sets the
+     * profile's phone and texts a new code (kept in codesSent by number, as the phone receives it);
+     * "resend" texts a new code to the profile's phone; "verification" with the right code confirms
+     * the phone, a wrong one is refused as the platform refuses it. Each answers with the profile.
+     */
+    private MockResponse phone(String step, String userPath, JsonObject fields, String base) {
+        JsonObject user = store.get(userPath);
+        JsonObject change = new JsonObject();
+        if (step.equals("number")) {
+            change.addProperty("phoneNumber", string(fields, "phoneNumber"));
+            change.addProperty("countryCallingCode", string(fields, "countryCallingCode"));
+            change.addProperty("phoneNumberConfirmed", false);
+        } else if (step.equals("verification")) {
+            String sent = codesSent.get(string(user, "phoneNumber"));
+            if (sent == null || !sent.equals(string(fields, "code"))) {
+                return error(400, "invalid_grant", "OTP verification failed");
+            }
+            codesSent.remove(string(user, "phoneNumber"));
+            change.addProperty("phoneNumberConfirmed", true);
+        } else if (!step.equals("resend")) {
+            return error(404, "not_found", "no resource /" + userPath + "/phone/" + step);
+        }
+        user = update(userPath, change, false);
+        if (!step.equals("verification")) {
+            codesSent.put(string(user, "phoneNumber"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        }
+        return json(200, user, base);
     }
 
     /** A sum over the points bookings (rewards?sum=earned): what they earned and spent, and the balance left. */

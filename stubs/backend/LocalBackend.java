@@ -132,6 +132,14 @@ public final class LocalBackend {
         }
     }
 
+    /** The last verification code texted to the phone number (null: none), as the phone would receive it. */
+    public static synchronized String codeSentTo(String phoneNumber) {
+        running();
+        synchronized (dispatcher) {
+            return dispatcher.codesSent.get(phoneNumber);
+        }
+    }
+
     /** The requests answered since start, one "METHOD path -> status line" each (e.g. for a failure message). */
     public static synchronized java.util.List<String> requestLog() {
         running();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
+import com.ralnoto.tracker.legacy.features.phoneverification.PhoneVerificationActivity;
 
 /**
  * Static methods here are hidden by subclasses, not overridden.
@@ -16,12 +16,11 @@ public abstract class ScreenLauncherWithExtras {
     }
 
     /**
-     * Opens the account's verification screen with the caller's extras. The tree holds one such
-     * screen for every step: MissingUserDataActivity, which asks for what the account lacks and
-     * otherwise goes on into the app.
+     * Opens the phone verification screen with the caller's extras (the same screen for every
+     * step).
      */
     public static void openWithExtras(Context context, int guid, Bundle bundle) {
-        Intent intent = new Intent(context, MissingUserDataActivity.class);
+        Intent intent = new Intent(context, PhoneVerificationActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -2,6 +2,7 @@ package jobs.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import com.ralnoto.tracker.legacy.features.entercode.WelcomeEnterCodeActivity;
 import com.ralnoto.tracker.legacy.features.registration.NewRegistrationActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import jobs.ShownTexts;
+import jobs.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes
  * with OK. A new user's code on the welcome screen or on the registration's code screen is looked up in the
- * catalog and opens the registration.
+ * catalog and opens the registration; a code the catalog does not hold is refused there and the user stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeJobTest {
@@ -76,6 +82,21 @@ public class EnterCodeJobTest {
         assertNotNull("the registration should open", registration);
         assertEquals("TEAM-77", registration.getStringExtra("code"));
         assertNotNull(registration.getParcelableArrayListExtra("brivafen"));
+    }
+
+    @Test
+    public void unknownCodeIsRefusedOnBothCodeScreens() {
+        String invalid = RuntimeEnvironment.getApplication().getString(R.string.enter_code_error_title);
+        for (Class<? extends Activity> type : Arrays.asList(WelcomeEnterCodeActivity.class, RegistrationEnterCodeActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            ((EditText) screen.findViewById(R.id.enter_code_et)).setText("NOPE-0000");
+            screen.findViewById(R.id.enter_code_btn).performClick();
+
+            // the message shows in a snackbar for a few seconds: the clock steps short
+            assertTrue("the invalid-code message should show", SignedIn.waitFor(
+                    () -> ShownTexts.findText(screen, invalid) != null, 10, Duration.ofMillis(100)));
+            assertNull("the registration should not open", AuthSignIn.waitForScreen(NewRegistrationActivity.class, 1));
+        }
     }
 
     @Test

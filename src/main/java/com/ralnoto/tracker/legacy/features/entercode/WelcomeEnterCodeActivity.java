@@ -3,6 +3,7 @@ package com.ralnoto.tracker.legacy.features.entercode;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 
@@ -57,9 +58,15 @@ public class WelcomeEnterCodeActivity extends BaseEnterCodeActivity {
         }
     }
 
+    /** As on the registration screen: an invalid or used code is named, any other error gets the default message. */
     private void showAccessCodeError(final Throwable error) {
+        final String message = ErrorUtils.getErrorMessage(binding.getRoot(), error, ResourceIds.enter_code_error_title, ResourceIds.enter_code_error_message);
         Logger2.logException(error);
-        ErrorUtils.showDefaultErrorSnackbar(error, binding.getRoot());
+        if (TextUtils.isEmpty(message)) {
+            ErrorUtils.showDefaultErrorSnackbar(error, binding.getRoot());
+        } else {
+            ErrorUtils.showSnackbar(binding.getRoot(), message, null);
+        }
     }
 
     @Override
