@@ -139,7 +139,9 @@ public class HuaweiHealthJobTest {
         assertEquals("64", SignedIn.call("GET", SignedIn.mePath() + "/heartrates", null).getAsJsonArray("data").get(0).getAsJsonObject().get("resting").getAsString());
         assertEquals("2500", SignedIn.call("GET", SignedIn.mePath() + "/samples", null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsString());
 
-        screen.findViewById(R.id.p1).performClick();
+        // the connected screen's buttons read what they do
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()), Screens.shows(screen, "Sync"));
+        Screens.click(screen, "Disconnect");
         SignedIn.idle(1);
         assertFalse(app.healthsync2.HealthSync.INSTANCE.isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.p1).getVisibility());
