@@ -20,10 +20,15 @@ import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.MeSleepActivity;
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -35,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: a sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history. */
+/**
+ * J25: a sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history;
+ * the sleep summary lists a night with its duration.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobTest {
 
@@ -93,6 +101,48 @@ public class SleepJobTest {
         intent.putExtra(RuntimeEnvironment.getApplication().getPackageName() + "SUMMARY_PERIOD", System.currentTimeMillis());
         LocalSleepTableActivity history = Robolectric.buildActivity(LocalSleepTableActivity.class, intent).setup().get();
         assertTrue("empty history closes", SignedIn.waitFor(history::isFinishing, 20));
+    }
+
+    /**
+     * The sleep summary lists the night the backend's daily summaries hold, with its date and its
+     * time in bed (hours and minutes); its chart takes the night too.
+     */
+    @Test
+    public void summaryShowsTheNightAndItsDuration() {
+        JsonObject night = new JsonObject();
+        night.addProperty("kind", "summary");
+        night.addProperty("date", LocalDate.now().toString());
+        night.addProperty("bed", 8 * 3600 + 30 * 60);
+        night.addProperty("asleep", 8 * 3600);
+        night.addProperty("awoken", 1);
+        SignedIn.call("POST", SignedIn.mePath() + "/summaries", night);
+
+        MeSleepActivity summary = Robolectric.buildActivity(MeSleepActivity.class).setup().get();
+        View root = summary.getWindow().getDecorView();
+        String day = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertTrue("the night is listed", SignedIn.waitFor(() -> texts(root).contains(day), 20));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("8h 30min") && shown.contains("8h 0min"));
+    }
+
+    /** Every text of the laid-out screen, the pages of its tabs included. */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Whether a laid-out row's wakeup text (subtitleText) shows the value. */

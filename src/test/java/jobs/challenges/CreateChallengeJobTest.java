@@ -1,5 +1,6 @@
 package jobs.challenges;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,7 @@ public class CreateChallengeJobTest {
         View root = activity.getWindow().getDecorView();
         assertTrue("friend listed", SignedIn.waitFor(() -> ChallengesJobTest.findText(root, "Anna Berg") != null, 10)
                 || ChallengesJobTest.fail(ChallengesJobTest.texts(root) + " " + LocalBackend.requestLog()));
+        assertEquals("Invite friends", ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
         View row = ChallengesJobTest.findText(root, "Anna Berg");
         while (row.findViewById(R.id.inviteButton) == null) {
             row = (View) row.getParent();

@@ -101,6 +101,9 @@ public class HeartRateJobTest {
         TextView header = workout.getHeaderFragment().getView().findViewById(R.id.heartrate_value);
         assertTrue(Screens.texts(cockpit.getWindow().getDecorView()),
                 SignedIn.waitFor(() -> Screens.shows(cockpit, "118"), 10));
+        // the header reads the beats per minute: the number, and bpm as its unit
+        assertEquals("118", Screens.find(Screens.layout(cockpit), "118").getText().toString());
+        assertTrue(Screens.texts(cockpit.getWindow().getDecorView()).contains("[bpm]"));
         SignedIn.idle(1);
         assertEquals(2, charts.countData(ChartType.HEART_RATE));
         assertTrue(header != null);

@@ -184,7 +184,7 @@ public class ShareWorkoutTest {
         Intent send = shadowOf(overview.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String link = "/activities/" + shared[0].get("id").getAsString() + "/" + shared[1].get("id").getAsString();
-        assertTrue(text, text.startsWith("I went running for 1") && text.contains(link));
+        assertTrue(text, java.util.regex.Pattern.compile("^I went running for 1h \\d+min\\.").matcher(text).find() && text.contains(link));
     }
 
     private static Fragment galleryOf(Fragment sharing) {

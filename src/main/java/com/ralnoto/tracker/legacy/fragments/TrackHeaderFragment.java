@@ -499,7 +499,7 @@ public class TrackHeaderFragment
             unitViews.put(AppPreferences.CockpitMetric.energy,(TextView) unitViewList.get(1));
             metricIndices.put(AppPreferences.CockpitMetric.energy,1);
 
-            ((TextView) valueViewList.get(0)).setText(MeasureFormatter.formatCount(0, getResources()));
+            ((TextView) valueViewList.get(0)).setText(String.valueOf(0));
             ((TextView) unitViewList.get(0)).setText(ResourceIds.unit_bpm);
 
             ((TextView) valueViewList.get(1)).setText(MeasureFormatter.formatAmount(0d, getResources()));
@@ -689,7 +689,7 @@ public class TrackHeaderFragment
                 case heartrate:
                     if (metricIndices.containsKey(AppPreferences.CockpitMetric.heartrate)) {
                         int index = metricIndices.get(AppPreferences.CockpitMetric.heartrate);
-                        ((TextView) valueViewList.get(index)).setText(MeasureFormatter.formatCount(barValue, getResources()));
+                        ((TextView) valueViewList.get(index)).setText(String.valueOf(barValue));
                         ((TextView) unitViewList.get(index)).setText(ResourceIds.unit_bpm);
                     }
                     break;
@@ -843,7 +843,7 @@ public class TrackHeaderFragment
                 case heartrate:
                     metricIndices.put(AppPreferences.CockpitMetric.heartrate, entry.getValue());
 
-                    ((TextView) valueViewList.get(entry.getValue())).setText(MeasureFormatter.formatCount(0, getResources()));
+                    ((TextView) valueViewList.get(entry.getValue())).setText(String.valueOf(0));
                     ((TextView) unitViewList.get(entry.getValue())).setText(ResourceIds.unit_bpm);
                     break;
                 case speed:
