@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Parcel;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ResourceIds;
@@ -22,12 +22,14 @@ import app.sync.CatalogActivitySync;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.galbevex.welloneapp.R;
+import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.SplitsActivity;
 import com.ralnoto.tracker.legacy.activities.SplitsMapActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
-import com.ralnoto.tracker.legacy.model.beans.Split;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J19: a saved workout's details screen lists the rows of its activity's metrics with the workout's values;
- * the details screen of a move lays out each of its rows; the splits screen lists the splits handed to it.
+ * the details screen of a move lays out each of its rows; a move with a route leads to its splits and route map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutDetailsTest {
@@ -107,31 +109,73 @@ public class WorkoutDetailsTest {
     }
 
     /**
-     * The splits screen gets its splits through the intent (a Parcel) and lists each with its time;
-     * the splits map opens with them.
+     * A move with a route (location samples) leads from its details to its splits, which reach the
+     * splits screen through the intent (a Parcel), and to its route map.
      */
     @Test
-    public void splitsScreenListsTheSplitsItIsGiven() {
-        ArrayList<Split> splits = new ArrayList<>();
-        splits.add(new Split.Builder().index(1).time("05:10").speed("11.6").lat(52.5).lng(13.4).build());
-        splits.add(new Split.Builder().index(2).time("05:02").speed("11.9").build());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SplitsActivity.launch(caller, splits);
-        Intent sent = shadowOf(caller).getNextStartedActivity();
+    public void workoutWithARouteOpensItsSplitsAndRouteMap() {
+        new CatalogActivitySync(true).sync().toList().blockingGet();
+        TrackerApplication.getInstance2().getSettings().setShowSplitsOnMap(true);
+        JsonObject move = new JsonObject();
+        move.addProperty("type", "workout");
+        move.addProperty("activity", "running");
+        move.addProperty("acquisition", "tracked");
+        move.addProperty("time", "2026-12-15T08:00:00Z");
+        move.addProperty("endTime", "2026-12-15T08:10:12Z");
+        move.addProperty("duration", 612);
+        move.addProperty("distance", 2000);
+        JsonArray samples = new JsonArray();
+        double[][] points = {{52.50, 13.40, 0}, {52.509, 13.40, 1000}, {52.518, 13.40, 2000}};
+        for (int i = 0; i < points.length; i++) {
+            JsonObject sample = new JsonObject();
+            sample.addProperty("time", "2026-12-15T08:0" + (i * 5) + ":00Z");
+            sample.addProperty("lat", points[i][0]);
+            sample.addProperty("lng", points[i][1]);
+            sample.addProperty("distance", points[i][2]);
+            samples.add(sample);
+        }
+        move.add("samples", samples);
+        JsonObject split = new JsonObject();
+        split.addProperty("unit", "kilometer");
+        split.addProperty("value", "1");
+        JsonArray intervals = new JsonArray();
+        for (long duration : new long[] {310, 302}) {
+            JsonObject interval = new JsonObject();
+            interval.addProperty("duration", duration);
+            intervals.add(interval);
+        }
+        split.add("intervals", intervals);
+        JsonArray splitList = new JsonArray();
+        splitList.add(split);
+        move.add("splits", splitList);
+        String id = SignedIn.call("POST", SignedIn.mePath() + "/moves", move).get("id").getAsString();
+
+        Intent intent = WorkoutDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), id, null, false);
+        WorkoutDetailsActivity screen = Robolectric.buildActivity(WorkoutDetailsActivity.class, intent).setup().get();
+        View toSplits = screen.findViewById(R.id.workout_details_splits);
+        View toMap = screen.findViewById(R.id.workout_details_map);
+        assertTrue("ways to splits and map shown", SignedIn.waitFor(() -> toSplits.isShown() && toMap.isShown(), 10));
+
+        toSplits.performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
         Parcel parcel = Parcel.obtain();
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent received = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-
-        SplitsActivity screen = Robolectric.buildActivity(SplitsActivity.class, received).setup().get();
+        SplitsActivity splitsScreen = Robolectric.buildActivity(SplitsActivity.class, received).setup().get();
         SignedIn.idle(1);
-        List<String> shown = texts(screen.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("1.") && shown.contains("05:10") && shown.contains("2.") && shown.contains("05:02"));
+        List<String> shown = texts(splitsScreen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("1.") && shown.contains("05:10 km")
+                && shown.contains("2.") && shown.contains("05:02 km"));
 
-        SplitsMapActivity.startWithSplits(caller, splits, null, "running", "Run", null, false);
-        SplitsMapActivity map = Robolectric.buildActivity(SplitsMapActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        assertTrue("splits map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
+        toMap.performClick();
+        Intent toRoute = shadowOf(screen).getNextStartedActivity();
+        SplitsMapActivity map = Robolectric.buildActivity(SplitsMapActivity.class, toRoute).setup().get();
+        Toolbar toolbar = map.findViewById(ResourceIds2.toolbar);
+        assertEquals(DataRepository.getActivityName("running"), toolbar.getTitle().toString());
+        assertEquals(2, toRoute.getParcelableArrayListExtra("split_data").size());
+        assertTrue("route map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
     }
 
     private static List<String> texts(View view) {

@@ -31,9 +31,12 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.features.comments.CommentsActivity;
 import com.ralnoto.tracker.legacy.fragments.GalleryFragment;
 import com.ralnoto.tracker.legacy.holders.DetailItem;
+import com.ralnoto.tracker.legacy.holders.TwoListState;
 import com.ralnoto.tracker.legacy.model.beans.Location;
+import com.ralnoto.tracker.legacy.model.beans.MoveSample;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
+import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
@@ -57,7 +60,8 @@ import java.util.List;
 /**
  * Shows one workout (move) of a user: its values, its photos and a way to its comments. The user's
  * own workouts can be edited (WorkoutManualEntryActivity, with the workout's values in
- * EDIT_DATA_KEY) and get photos added; other users' workouts can be reported.
+ * EDIT_DATA_KEY) and get photos added; other users' workouts can be reported. A workout with a
+ * route (location samples) leads to its splits (SplitsActivity) and its route map (SplitsMapActivity).
  */
 public class WorkoutDetailsActivity extends BaseActivity {
 
@@ -75,6 +79,8 @@ public class WorkoutDetailsActivity extends BaseActivity {
     private String userId;
     private UserMove move;
     private Workout workout;
+    /** The shown move's splits, as the details request built them (empty when it has none). */
+    private ArrayList splits = new ArrayList();
 
     /**
      * The workout's values as the edit screen reads them (EDIT_DATA_KEY). Distances, ascent and
@@ -242,6 +248,8 @@ public class WorkoutDetailsActivity extends BaseActivity {
         details.setVisibility(getIntent().getBooleanExtra(KEY_SHOW_DETAILS, false) ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.workout_details_comments).setOnClickListener(v -> openComments(false));
+        findViewById(R.id.workout_details_splits).setOnClickListener(v -> SplitsActivity.launch(this, splits));
+        findViewById(R.id.workout_details_map).setOnClickListener(v -> openRouteMap());
 
         if (savedInstanceState == null) {
             boolean own = isOwnWorkout();
@@ -338,6 +346,13 @@ public class WorkoutDetailsActivity extends BaseActivity {
         }
         move = (UserMove) data.get(0);
         detailsAdapter.addItems(buildRows(move));
+        if (result.getWorkoutDetailsChartHolder() instanceof TwoListState) {
+            splits = ((TwoListState) result.getWorkoutDetailsChartHolder()).getSelected();
+        }
+        // A move with a route (location samples) leads to its splits and its route map.
+        int routeVisibility = routeOf(move).isEmpty() ? View.GONE : View.VISIBLE;
+        findViewById(R.id.workout_details_splits).setVisibility(routeVisibility);
+        findViewById(R.id.workout_details_map).setVisibility(routeVisibility);
         invalidateOptionsMenu();
         if (getIntent().getBooleanExtra(KEY_SHOW_COMMENTS, false)) {
             // Opened from a comment or a notification: the comments come up once, on top.
@@ -387,6 +402,33 @@ public class WorkoutDetailsActivity extends BaseActivity {
         // The workout's comments are read and written through its comments link.
         String commentsHref = move != null ? LinkUtils.findHref(move.getLinks(), "http://fenveria.com/rels#comments") : null;
         startActivity(CommentsActivity.createObjectIntent(this, workoutId, "move", commentsHref, userId, focusInput));
+    }
+
+    /** The route map of the shown move: its location samples as the route, with its splits. */
+    private void openRouteMap() {
+        String title = move.getActivity();
+        try {
+            title = DataRepository.getActivityName(move.getActivity());
+        } catch (Exception e) {
+            Logger2.logException(e);
+        }
+        SplitsMapActivity.startWithSplits(this, splits, routeOf(move), move.getActivity(), title, null, false);
+    }
+
+    /** The move's location samples (those with a position) as route points, in their order. */
+    private static List<Trackpoints> routeOf(UserMove userMove) {
+        List<Trackpoints> route = new ArrayList<>();
+        if (userMove.getSamples() != null) {
+            for (MoveSample sample : userMove.getSamples()) {
+                if (sample.getLat() != null && sample.getLng() != null) {
+                    route.add(new Trackpoints.Builder().time(sample.getTime()).lat(sample.getLat()).lng(sample.getLng())
+                            .ele(sample.getElevation() != null ? sample.getElevation() : 0)
+                            .seg(sample.getSegment() != null ? sample.getSegment() : 0)
+                            .dst(sample.getDistance()).build());
+                }
+            }
+        }
+        return route;
     }
 
     /**
