@@ -113,7 +113,7 @@ public class WorkoutDetailsTest {
      * splits screen through the intent (a Parcel), and to its route map.
      */
     @Test
-    public void workoutWithARouteOpensItsSplitsAndRouteMap() {
+    public void workoutWithARouteOpensItsSplitsAndRouteMap() throws Exception {
         new CatalogActivitySync(true).sync().toList().blockingGet();
         TrackerApplication.getInstance2().getSettings().setShowSplitsOnMap(true);
         JsonObject move = new JsonObject();
