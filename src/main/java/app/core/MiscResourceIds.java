@@ -421,7 +421,7 @@ public abstract class MiscResourceIds {
     public static final int challengeDetailsLayout = com.galbevex.welloneapp.R.layout.challengeDetailsLayout;
     public static final int challengeLeaderboardHeader = com.galbevex.welloneapp.R.layout.challengeLeaderboardHeader;
     public static final int challenge_list_item = com.galbevex.welloneapp.R.layout.challenge_list_item;
-    public static final int chart_marker = com.galbevex.welloneapp.R.drawable.chart_marker;
+    public static final int chart_marker = com.galbevex.welloneapp.R.layout.chart_marker;
     public static final int coachGoalItem = com.galbevex.welloneapp.R.layout.coachGoalItem;
     public static final int coach_achievements_content = com.galbevex.welloneapp.R.layout.coach_achievements_content;
     public static final int coach_message_item = com.galbevex.welloneapp.R.layout.coach_message_item;

@@ -120,7 +120,7 @@ public class SleepJobTest {
         MeSleepActivity summary = Robolectric.buildActivity(MeSleepActivity.class).setup().get();
         View root = summary.getWindow().getDecorView();
         String day = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
-        assertTrue("the night is listed", SignedIn.waitFor(() -> texts(root).contains(day), 20));
+        assertTrue("the night is listed: " + texts(root), SignedIn.waitFor(() -> texts(root).contains(day), 20));
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("8h 30min") && shown.contains("8h 0min"));
     }
