@@ -127,13 +127,13 @@ public class WebTrackersJobTest {
         ActivityWithArrowBack screen = Robolectric.buildActivity(ActivityWithArrowBack.class, shadowOf(list).getNextStartedActivity()).setup().get();
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String shown = "Service connection last data received " + new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(utc.parse(received));
+        String shown = "Last data received: " + new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(utc.parse(received));
         TextView caption = screen.findViewById(R.id.captionText);
         assertTrue(Screens.texts(screen.getWindow().getDecorView()), SignedIn.waitFor(() -> shown.contentEquals(caption.getText()), 20));
 
         // Sync now: the service is asked to send its data again.
         screen.findViewById(R.id.helpButton).performClick();
         assertTrue(SignedIn.waitFor(() -> LocalBackend.requestLog().stream().filter(r -> r.startsWith("POST " + garmin + "/pull ")).count() == 2, 20));
-        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("Toast sync in progress Garmin"), 10));
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("Syncing with Garmin..."), 10));
     }
 }

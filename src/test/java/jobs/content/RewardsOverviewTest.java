@@ -101,13 +101,13 @@ public class RewardsOverviewTest {
         android.app.Activity mind = Robolectric.buildActivity(
                 com.ralnoto.tracker.legacy.features.rewards.details.mind.MindDetailsActivity.class).setup().get();
         org.junit.Assert.assertTrue("mind shares not shown:\n" + Views.texts(mind.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Views.showsText(mind, "Daily lifestyle done 25")
-                        && Views.showsText(mind, "Lifestyle details title unfull 50"), 20));
+                SignedIn.waitFor(() -> Views.showsText(mind, "25 done today")
+                        && Views.showsText(mind, "50 answered"), 20));
         // the purpose share: 20 + 20 of 100 points
         android.app.Activity purpose = Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.rewards.details
                 .purpose_and_community.PurposeAndCommunityDetailsActivity.class).setup().get();
         org.junit.Assert.assertTrue("purpose share not shown:\n" + Views.texts(purpose.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Views.showsText(purpose, "Purpose header subtitle 40"), 10));
+                SignedIn.waitFor(() -> Views.showsText(purpose, "40 completed"), 10));
         // leaving the rewards page resets the points it loaded
         rewards.pause().stop().destroy();
     }
@@ -137,7 +137,7 @@ public class RewardsOverviewTest {
         android.app.Activity extended = Robolectric.buildActivity(
                 com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity.class).setup().get();
         org.junit.Assert.assertTrue("balance not in the extended history:\n" + Views.texts(extended.getWindow().getDecorView()),
-                SignedIn.waitFor(() -> Views.showsText(extended, "Points score format 75"), 15));
+                SignedIn.waitFor(() -> Views.showsText(extended, "75 points"), 15));
     }
 
     private static String purposeSubCategories() {
