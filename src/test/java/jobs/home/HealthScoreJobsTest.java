@@ -199,9 +199,9 @@ public class HealthScoreJobsTest {
         assertTrue("greeting with name and band",
                 SignedIn.waitFor(() -> findText(root, "Test", band) != null, 10));
         assertTrue("today's change", SignedIn.waitFor(() -> findText(root, "Today") != null
-                && findText(root, "positive 42 ") != null, 10));
-        assertNotNull("change over 7 days", findText(root, "positive 142 "));
-        assertNotNull("change over 30 days", findText(root, "positive 242 "));
+                && findText(root, "up by 42 points") != null, 10));
+        assertNotNull("change over 7 days", findText(root, "up by 142 points"));
+        assertNotNull("change over 30 days", findText(root, "up by 242 points"));
 
         // the timeline below charts the last 30 days' scores up to today's
         assertTrue("timeline", SignedIn.waitFor(() -> {

@@ -86,7 +86,7 @@ public class BlockedUsersJobTest {
         root.findViewById(app.core.ResourceIds2.click_area).performClick();
         SignedIn.idle(1);
         String reportLabel = activity.getString(app.resources.ResourceIdsPrimary.complaint_report_object_title);
-        clickMenuEntry(reportLabel.substring(0, Math.min(8, reportLabel.length())));
+        clickMenuEntry(reportLabel.replace("%(object_type)s", activity.getString(app.resources.ResourceIdsPrimary.complaint_object_move)));
         Screens.await("complaint reached the backend", root, () -> SignedIn.call("GET", me + "/complaints", null)
                 .toString().contains("run-" + annaId), 10);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
