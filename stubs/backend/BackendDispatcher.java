@@ -559,6 +559,10 @@ final class BackendDispatcher extends Dispatcher {
             object.add("links", challenge.get("links").deepCopy());
             item.add("object", object);
         }
+        if (!item.has("rank")) {
+            // a new participant is ranked last
+            item.addProperty("rank", store.items(path, new LinkedHashMap<>()).size());
+        }
         JsonObject subject = item.has("subject") && item.get("subject").isJsonObject() ? item.getAsJsonObject("subject") : null;
         if (subject != null && "user".equals(kindOf(subject)) && subject.has("id")) {
             String userPath = usersPath + "/" + subject.get("id").getAsString();
@@ -776,6 +780,10 @@ final class BackendDispatcher extends Dispatcher {
         }
         if (query.containsKey("sum") && path.endsWith("/rewards")) {
             items = Collections.singletonList(sum(items));
+        }
+        if (query.containsKey("rankBefore")) {
+            // the participants ranked above one come nearest first (the leaderboard pages upward)
+            items.sort(java.util.Comparator.comparingDouble((JsonObject p) -> present(p, "rank") ? p.get("rank").getAsDouble() : 0).reversed());
         }
         return page(path, query, items);
     }

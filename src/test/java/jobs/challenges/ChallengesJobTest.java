@@ -64,6 +64,10 @@ public class ChallengesJobTest {
         challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("participantCount", 0);
         String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        JsonObject anna = new JsonObject();
+        anna.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", annaId(), "kind", "user")));
+        anna.add("values", new com.google.gson.Gson().toJsonTree(new double[] {8000}));
+        SignedIn.call("POST", "/2/challenges/" + id + "/challengeparticipants", anna);
 
         Activity list = Robolectric.buildActivity(SocialChallengesActivity.class).setup().get();
         assertTrue("challenge listed in the tabs", SignedIn.waitFor(
@@ -113,8 +117,13 @@ public class ChallengesJobTest {
         View root = detailsActivity.getWindow().getDecorView();
         androidx.viewpager.widget.ViewPager tabs = find(root, androidx.viewpager.widget.ViewPager.class);
         tabs.setCurrentItem(1);
-        assertTrue("joined user on the leaderboard", SignedIn.waitFor(() -> findText(root, "Test User") != null, 15)
-                || fail("leaderboard: " + texts(root)));
+        // The leaderboard's rows: Anna, who joined first, above the joined user.
+        assertTrue("joined user on the leaderboard", SignedIn.waitFor(() -> {
+            View board = fragmentView(((androidx.fragment.app.FragmentActivity) detailsActivity).getSupportFragmentManager(),
+                    com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragment.class);
+            androidx.recyclerview.widget.RecyclerView rows = board == null ? null : find(board, androidx.recyclerview.widget.RecyclerView.class);
+            return rows != null && row(rows, "Anna Berg") >= 0 && row(rows, "Anna Berg") < row(rows, "Test User");
+        }, 15) || fail("leaderboard: " + texts(root)));
 
         tabs.setCurrentItem(2);
         assertTrue("discussion offers input", SignedIn.waitFor(() -> root.findViewById(app.core.ResourceIds2.commentInput) != null
@@ -154,17 +163,12 @@ public class ChallengesJobTest {
     /** J35: the photo posts screen of a photo challenge shows the posted photo. */
     @Test
     public void photoPostsScreenShowsThePostedPhotos() {
-        JsonObject profile = new JsonObject();
-        JsonObject name = new JsonObject();
-        name.addProperty("firstName", "Anna");
-        name.addProperty("lastName", "Berg");
-        name.addProperty("displayName", "Anna Berg");
-        profile.add("name", name);
-        profile.addProperty("nickname", "anna");
-        String annaId = LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+        String annaId = annaId();
         JsonObject subject = new JsonObject();
         subject.addProperty("id", annaId);
         subject.addProperty("kind", "user");
+        // as the platform names a subject: with its self link, which the posts screen finds the author by
+        subject.add("links", new com.google.gson.Gson().toJsonTree(java.util.List.of(java.util.Map.of("rel", "self", "href", "/2/users/" + annaId))));
         JsonObject format = new JsonObject();
         format.addProperty("type", "image");
         format.addProperty("contentType", "image/jpeg");
@@ -194,17 +198,63 @@ public class ChallengesJobTest {
         posted.setId(SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString());
         posted.setName("Best sunrise");
 
-        Activity details = Robolectric.buildActivity(SocialChallengesDetailsActivity.class).get();
-        com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.start(details, posted);
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(
-                com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        assertTrue("photo post shown", SignedIn.waitFor(() -> {
+        // A photo challenge without photos yet shows that it has none.
+        challenge.addProperty("id", "best-sunset");
+        challenge.add("media", new JsonArray());
+        com.ralnoto.tracker.legacy.model.beans.SocialChallenge empty = new com.ralnoto.tracker.legacy.model.beans.SocialChallenge();
+        empty.setId(SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString());
+        View none = photoPosts(empty);
+        assertTrue("no photos shown", SignedIn.waitFor(() -> none.findViewById(app.core.ResourceIds2.emptyView).isShown(), 15)
+                || fail("no photos: " + texts(none)));
+
+        View root = photoPosts(posted);
+        assertTrue("photo post shown with its author", SignedIn.waitFor(() -> {
             androidx.recyclerview.widget.RecyclerView list = root.findViewById(com.galbevex.welloneapp.R.id.recycler_view);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
-                    && list.getChildAt(0).findViewById(com.galbevex.welloneapp.R.id.media) != null;
+                    && list.getChildAt(0).findViewById(com.galbevex.welloneapp.R.id.media) != null
+                    && findText(list.getChildAt(0), "Anna Berg") != null;
         }, 15) || fail("photos: " + texts(root)));
+    }
+
+    /** The photo posts screen of the challenge, opened as the details screen opens it. */
+    private static View photoPosts(com.ralnoto.tracker.legacy.model.beans.SocialChallenge challenge) {
+        Activity details = Robolectric.buildActivity(SocialChallengesDetailsActivity.class).get();
+        com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.start(details, challenge);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        return Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.challenges.photo.ChallengePhotoPostsActivity.class,
+                intent).setup().get().getWindow().getDecorView();
+    }
+
+    /** The id of Anna Berg, a user added to the backend. */
+    static String annaId() {
+        JsonObject name = new JsonObject();
+        name.addProperty("firstName", "Anna");
+        name.addProperty("lastName", "Berg");
+        name.addProperty("displayName", "Anna Berg");
+        JsonObject profile = new JsonObject();
+        profile.add("name", name);
+        return LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
+    }
+
+    /** The position of the list's first row that shows the text, or -1. */
+    static int row(androidx.recyclerview.widget.RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (findText(rows.getChildAt(i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The view of the first fragment of the type under the manager (or its fragments' own), or null. */
+    static View fragmentView(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            View found = type.isInstance(fragment) ? fragment.getView() : fragmentView(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first view of the type under view, or null. */

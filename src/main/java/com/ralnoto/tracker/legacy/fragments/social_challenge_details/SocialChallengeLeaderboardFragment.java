@@ -562,8 +562,9 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        // Started, not resumed: as a tab beside the current one it still hears of a join.
+        super.onStart();
         // EventBus refuses a second registration of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
