@@ -78,13 +78,13 @@ public abstract class LayoutIds {
     // Resource ids read by name (the app's R values).
     public static final int A = com.galbevex.welloneapp.R.array.A;
     public static final int activity__points = com.galbevex.welloneapp.R.layout.activity__points;
-    public static final int daysPickerValues = com.galbevex.welloneapp.R.layout.daysPickerValues;
-    public static final int daysStepsPickerValues = com.galbevex.welloneapp.R.layout.daysStepsPickerValues;
+    public static final int daysPickerValues = com.galbevex.welloneapp.R.array.daysPickerValues;
+    public static final int daysStepsPickerValues = com.galbevex.welloneapp.R.array.daysStepsPickerValues;
     public static final int daysStepsSubtitles = com.galbevex.welloneapp.R.string.daysStepsSubtitles;
     public static final int daysSubtitles = com.galbevex.welloneapp.R.string.daysSubtitles;
-    public static final int durationPickerValues = com.galbevex.welloneapp.R.layout.durationPickerValues;
+    public static final int durationPickerValues = com.galbevex.welloneapp.R.array.durationPickerValues;
     public static final int durationSubtitles = com.galbevex.welloneapp.R.string.durationSubtitles;
-    public static final int fastestTimePickerValues = com.galbevex.welloneapp.R.layout.fastestTimePickerValues;
+    public static final int fastestTimePickerValues = com.galbevex.welloneapp.R.array.fastestTimePickerValues;
     public static final int fastestTimeSubtitles = com.galbevex.welloneapp.R.string.fastestTimeSubtitles;
     public static final int fastestTimeTeamScoreMethods = com.galbevex.welloneapp.R.array.fastestTimeTeamScoreMethods;
     public static final int feeling_options = com.galbevex.welloneapp.R.array.feeling_options;
@@ -92,8 +92,8 @@ public abstract class LayoutIds {
     public static final int fragment_social_challenges_general = com.galbevex.welloneapp.R.layout.fragment_social_challenges_general;
     public static final int genders = com.galbevex.welloneapp.R.array.genders;
     public static final int invertedFrequencyKeys = com.galbevex.welloneapp.R.array.invertedFrequencyKeys;
-    public static final int membersPickerValues = com.galbevex.welloneapp.R.layout.membersPickerValues;
-    public static final int membersStepsPickerValues = com.galbevex.welloneapp.R.layout.membersStepsPickerValues;
+    public static final int membersPickerValues = com.galbevex.welloneapp.R.array.membersPickerValues;
+    public static final int membersStepsPickerValues = com.galbevex.welloneapp.R.array.membersStepsPickerValues;
     public static final int membersStepsSubtitles = com.galbevex.welloneapp.R.string.membersStepsSubtitles;
     public static final int membersSubtitles = com.galbevex.welloneapp.R.string.membersSubtitles;
     public static final int mostOptions = com.galbevex.welloneapp.R.layout.mostOptions;

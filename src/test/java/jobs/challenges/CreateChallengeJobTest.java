@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: a challenge made in the create-challenge form reaches the backend (a quiz shared with a group, and a steps
- * challenge of two teams with a photo, whose teams and photo are created with it); an edited one
+ * J36: a challenge made in the create-challenge form reaches the backend (a quiz shared with a group, and a
+ * most-days-with-steps challenge of two teams with a photo, whose amount, teams and photo are created with it); an edited one
  * too; a friend is invited to a challenge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +126,13 @@ public class CreateChallengeJobTest {
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
-        // Page 2: the first kind of steps challenge, in teams (scoring as offered), two teams.
-        shown(root, R.id.radio_button).performClick();
+        // Page 2: most days with 10000 steps, in teams (scoring as offered), two teams.
+        android.widget.ExpandableListView kinds = find(root, android.widget.ExpandableListView.class);
+        kinds.getChildAt(1).findViewById(R.id.radio_button).performClick();
         SignedIn.idle(1);
+        android.widget.NumberPicker amount = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.NumberPicker.class);
+        amount.setValue(java.util.Arrays.asList(amount.getDisplayedValues()).indexOf("10000"));
+        clickDialogButton("OK");
         shown(root, R.id.teamRadio).performClick();
         SignedIn.idle(1);
         clickDialogButton("OK");
@@ -167,7 +171,8 @@ public class CreateChallengeJobTest {
                     String teams = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/challengeteams", null).toString();
                     String media = SignedIn.call("GET", mine + "/" + challenge.get("id").getAsString() + "/media", null).toString();
                     return challenge.get("hasTeams").getAsBoolean() && teams.contains("Blue team") && teams.contains("Green team")
-                            && media.contains("image/jpeg");
+                            && media.contains("image/jpeg") && challenge.getAsJsonArray("aggregates").get(0).getAsJsonObject()
+                            .get("participantThreshold").getAsDouble() == 10000;
                 }
             }
             return false;
