@@ -202,6 +202,13 @@ final class DocumentStore {
             if (!inRange(doc, name, param.getValue())) {
                 return false;
             }
+            if (name.equals("search")) {
+                // a search for users matches the text in the user's names
+                if (!namesOf(doc).contains(param.getValue().toLowerCase(Locale.ROOT))) {
+                    return false;
+                }
+                continue;
+            }
             Set<String> values = new HashSet<>(Arrays.asList(param.getValue().split(",")));
             String field = name.equals("ids") ? "id" : fieldName(name, all);
             if (field == null) {
@@ -284,6 +291,18 @@ final class DocumentStore {
             }
         }
         return null;
+    }
+
+    /** A user's first, last and display names and nickname, in lower case. */
+    private static String namesOf(JsonObject doc) {
+        StringBuilder names = new StringBuilder();
+        JsonObject name = doc.has("name") && doc.get("name").isJsonObject() ? doc.getAsJsonObject("name") : new JsonObject();
+        for (JsonElement part : new JsonElement[] {name.get("firstName"), name.get("lastName"), name.get("displayName"), doc.get("nickname")}) {
+            if (part != null && part.isJsonPrimitive()) {
+                names.append(part.getAsString().toLowerCase(Locale.ROOT)).append('\n');
+            }
+        }
+        return names.toString();
     }
 
     private static JsonElement idOf(JsonElement object) {

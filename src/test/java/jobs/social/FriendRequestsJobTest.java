@@ -77,6 +77,9 @@ public class FriendRequestsJobTest {
     @Test
     public void foundUserGetsFollowRequest() {
         String annaId = Screens.addAnna();
+        JsonObject tove = new JsonObject();
+        tove.add("name", new com.google.gson.Gson().toJsonTree(java.util.Map.of("firstName", "Tove", "lastName", "Lind", "displayName", "Tove Lind")));
+        LocalBackend.addAccount("tove@wellone.example", "Tove1234!", tove);
         String me = SignedIn.mePath();
 
         Activity activity = Robolectric.buildActivity(ActivityWithArrowBack.class, ActivityWithArrowBack
@@ -86,6 +89,7 @@ public class FriendRequestsJobTest {
         query.setText("Anna");
         query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Screens.await("Anna found", root, () -> Screens.findText(root, "Anna Berg") != null, 10);
+        assertTrue("only users of that name found", Screens.findText(root, "Tove Lind") == null);
 
         View row = (View) Screens.findText(root, "Anna Berg").getParent();
         while (row.findViewById(ResourceIds2.action_button) == null) {
