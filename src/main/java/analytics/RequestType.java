@@ -1,6 +1,8 @@
 package analytics;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
+import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
+import com.ralnoto.tracker.legacy.model.beans.ChallengeTeamsResult;
 import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 import com.ralnoto.tracker.legacy.model.beans.Link;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -32,7 +34,17 @@ public enum RequestType implements CacheRequest {
     GET_CHALLENGE_PARTICIPANTS,
     GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION,
     GET_CHALLENGE_TEAM,
-    GET_CHALLENGE_TEAMS,
+    GET_CHALLENGE_TEAMS {
+        /** Cached teams handed out as the teams request answers them: a page of the teams. */
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            ChallengeTeamsResult result = new ChallengeTeamsResult();
+            result.setData(new ArrayList<>((List<ChallengeTeam>) list));
+            result.setLinks(nextLinks(nextLink));
+            return result;
+        }
+    },
     GET_DASHBOARD_GOALS_CATALOG_MESSAGES,
     GET_FULL_POINTS,
     GET_RECENT_WORKOUTS,

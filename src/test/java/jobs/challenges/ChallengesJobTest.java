@@ -152,12 +152,15 @@ public class ChallengesJobTest {
             SignedIn.call("POST", "/2/challenges/" + id + "/challengeteams", team);
         }
 
-        Activity activity = Robolectric.buildActivity(com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.class,
-                com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.createIntent(
-                        org.robolectric.RuntimeEnvironment.getApplication(), id, "Office relay", null)).setup().get();
-        View root = activity.getWindow().getDecorView();
-        assertTrue("teams listed", SignedIn.waitFor(() -> findText(root, "Night owls") != null
-                && findText(root, "Early birds") != null, 15) || fail("teams: " + texts(root) + " " + LocalBackend.requestLog()));
+        // Opened again, the screen lists the teams it keeps from the first time.
+        for (int i = 0; i < 2; i++) {
+            Activity activity = Robolectric.buildActivity(com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.class,
+                    com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeTeamsActivity.createIntent(
+                            org.robolectric.RuntimeEnvironment.getApplication(), id, "Office relay", null)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            assertTrue("teams listed", SignedIn.waitFor(() -> findText(root, "Night owls") != null
+                    && findText(root, "Early birds") != null, 15) || fail("teams: " + texts(root) + " " + LocalBackend.requestLog()));
+        }
     }
 
     /** J35: the photo posts screen of a photo challenge shows the posted photo. */
