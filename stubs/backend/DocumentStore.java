@@ -187,7 +187,8 @@ final class DocumentStore {
     }
 
     /**
-     * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
+     * ids=a,b keeps those ids; search=text keeps the users whose names hold the text (see namesOf); any
+     * other parameter filters on the item field of that name (or its
      * singular: types -> type, categories -> category; xIds: the id of the item's object x), when items of
      * the collection have such a field, by one of its comma-separated values (a field holding an object by
      * its code); range parameters bound a field (see inRange). Parameters no item has a field for (paging)
