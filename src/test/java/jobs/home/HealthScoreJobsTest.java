@@ -158,7 +158,7 @@ public class HealthScoreJobsTest {
         Activity home = openHome();
         View root = home.getWindow().getDecorView();
         assertTrue("joined challenge", SignedIn.waitFor(() -> findText(root, "Spring step duel") != null
-                && findText(root, "Rank - of 1") != null, 10));
+                && findText(root, "Rank 1 of 1") != null, 10));
         assertTrue("what's next", SignedIn.waitFor(() -> findText(root, "Plan a walk") != null
                 && findText(root, "Pick a route for tomorrow") != null, 10));
         assertTrue("joined goal", SignedIn.waitFor(() -> findText(root, "Drink more water") != null
