@@ -187,7 +187,8 @@ final class DocumentStore {
     }
 
     /**
-     * ids=a,b keeps those ids; any other parameter filters on the item field of that name (or its
+     * ids=a,b keeps those ids; search=text keeps the users whose names hold the text (see namesOf); any
+     * other parameter filters on the item field of that name (or its
      * singular: types -> type, categories -> category; xIds: the id of the item's object x), when items of
      * the collection have such a field, by one of its comma-separated values (a field holding an object by
      * its code); range parameters bound a field (see inRange). Parameters no item has a field for (paging)
@@ -201,6 +202,13 @@ final class DocumentStore {
             }
             if (!inRange(doc, name, param.getValue())) {
                 return false;
+            }
+            if (name.equals("search")) {
+                // a search for users matches the text in the user's names
+                if (!namesOf(doc).contains(param.getValue().toLowerCase(Locale.ROOT))) {
+                    return false;
+                }
+                continue;
             }
             Set<String> values = new HashSet<>(Arrays.asList(param.getValue().split(",")));
             String field = name.equals("ids") ? "id" : fieldName(name, all);
@@ -284,6 +292,18 @@ final class DocumentStore {
             }
         }
         return null;
+    }
+
+    /** A user's first, last and display names and nickname, in lower case. */
+    private static String namesOf(JsonObject doc) {
+        StringBuilder names = new StringBuilder();
+        JsonObject name = doc.has("name") && doc.get("name").isJsonObject() ? doc.getAsJsonObject("name") : new JsonObject();
+        for (JsonElement part : new JsonElement[] {name.get("firstName"), name.get("lastName"), name.get("displayName"), doc.get("nickname")}) {
+            if (part != null && part.isJsonPrimitive()) {
+                names.append(part.getAsString().toLowerCase(Locale.ROOT)).append('\n');
+            }
+        }
+        return names.toString();
     }
 
     private static JsonElement idOf(JsonElement object) {
