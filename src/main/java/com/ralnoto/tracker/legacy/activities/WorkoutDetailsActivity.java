@@ -33,10 +33,8 @@ import com.ralnoto.tracker.legacy.fragments.GalleryFragment;
 import com.ralnoto.tracker.legacy.holders.DetailItem;
 import com.ralnoto.tracker.legacy.holders.TwoListState;
 import com.ralnoto.tracker.legacy.model.beans.Location;
-import com.ralnoto.tracker.legacy.model.beans.MoveSample;
 import com.ralnoto.tracker.legacy.model.beans.UserMove;
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
-import com.ralnoto.tracker.legacy.model.db.Trackpoints;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 import com.ralnoto.tracker.legacy.model.db.WorkoutMedia;
 import com.ralnoto.tracker.legacy.network.service.MoveService;
@@ -350,7 +348,7 @@ public class WorkoutDetailsActivity extends BaseActivity {
             splits = ((TwoListState) result.getWorkoutDetailsChartHolder()).getSelected();
         }
         // A move with a route (location samples) leads to its splits and its route map.
-        int routeVisibility = routeOf(move).isEmpty() ? View.GONE : View.VISIBLE;
+        int routeVisibility = WorkoutHelper.toTrackpoints(move).isEmpty() ? View.GONE : View.VISIBLE;
         findViewById(R.id.workout_details_splits).setVisibility(routeVisibility);
         findViewById(R.id.workout_details_map).setVisibility(routeVisibility);
         invalidateOptionsMenu();
@@ -412,23 +410,7 @@ public class WorkoutDetailsActivity extends BaseActivity {
         } catch (Exception e) {
             Logger2.logException(e);
         }
-        SplitsMapActivity.startWithSplits(this, splits, routeOf(move), move.getActivity(), title, null, false);
-    }
-
-    /** The move's location samples (those with a position) as route points, in their order. */
-    private static List<Trackpoints> routeOf(UserMove userMove) {
-        List<Trackpoints> route = new ArrayList<>();
-        if (userMove.getSamples() != null) {
-            for (MoveSample sample : userMove.getSamples()) {
-                if (sample.getLat() != null && sample.getLng() != null) {
-                    route.add(new Trackpoints.Builder().time(sample.getTime()).lat(sample.getLat()).lng(sample.getLng())
-                            .ele(sample.getElevation() != null ? sample.getElevation() : 0)
-                            .seg(sample.getSegment() != null ? sample.getSegment() : 0)
-                            .dst(sample.getDistance()).build());
-                }
-            }
-        }
-        return route;
+        SplitsMapActivity.startWithSplits(this, splits, WorkoutHelper.toTrackpoints(move), move.getActivity(), title, null, false);
     }
 
     /**
