@@ -899,12 +899,15 @@ final class BackendDispatcher extends Dispatcher {
         return page(path, query, items);
     }
 
-    /** The points bookings of a span (a month of the history): booked (createdAt) from fromDate (included) to beforeDate (excluded); an absent bound does not limit. */
+    /**
+     * The points bookings of a span (a month of the history): booked (createdAt) from fromDate (included) to
+     * beforeDate (excluded), by the store's range rule (createdAtFrom/createdAtBefore); an absent bound does not limit.
+     */
     private static List<JsonObject> bookedWithin(List<JsonObject> items, String from, String before) {
         List<JsonObject> booked = new ArrayList<>();
         for (JsonObject item : items) {
-            Instant time = present(item, "createdAt") ? instant(item.get("createdAt").getAsString()) : null;
-            if (time == null || ((from == null || !time.isBefore(instant(from))) && (before == null || time.isBefore(instant(before))))) {
+            if ((from == null || DocumentStore.inRange(item, "createdAtFrom", from))
+                    && (before == null || DocumentStore.inRange(item, "createdAtBefore", before))) {
                 booked.add(item);
             }
         }

@@ -236,7 +236,7 @@ final class DocumentStore {
      * item's field of that name or that name plus "Time": Before keeps values below the bound, From
      * values at or above it; an item without the field is kept. Other parameters pass.
      */
-    private static boolean inRange(JsonObject doc, String name, String bound) {
+    static boolean inRange(JsonObject doc, String name, String bound) {
         boolean before = name.endsWith("Before");
         if (!before && !name.endsWith("From")) {
             return true;
