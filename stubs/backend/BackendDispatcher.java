@@ -385,6 +385,12 @@ final class BackendDispatcher extends Dispatcher {
                     }
                     return json(201, statuses, base);
                 }
+                if (path.endsWith("/subscriptions") && !heldCode(input.getAsJsonObject())) {
+                    return error(400, "invalid_request", "INVALID_CODE");
+                }
+                if (path.endsWith("/financialscores")) {
+                    financialScore(input.getAsJsonObject());
+                }
                 JsonObject added = store.create(path, startJoinedGoal(path, authored(input.getAsJsonObject())), subCollectionsOf(path), relPrefix);
                 participation(path, added);
                 programSessions(path, added);
@@ -791,6 +797,23 @@ final class BackendDispatcher extends Dispatcher {
         return aggregates;
     }
 
+    /**
+     * The financial score of posted questionnaire answers (q1..q5, each 0..10, higher the better: the app
+     * reverses the worries), unless one was posted: the mean of the answers given, scaled to the score's
+     * 0..1000 (answers 4, 10, 2, 6, 9 give 620).
+     */
+    private static void financialScore(JsonObject answers) {
+        java.util.DoubleSummaryStatistics given = new java.util.DoubleSummaryStatistics();
+        for (int i = 1; i <= 5; i++) {
+            if (present(answers, "q" + i)) {
+                given.accept(answers.get("q" + i).getAsDouble());
+            }
+        }
+        if (!present(answers, "score") && given.getCount() > 0) {
+            answers.addProperty("score", Math.round(given.getAverage() * 100));
+        }
+    }
+
     /** The mean, min, max and count of the field name (of the object group, when given) over the scores that hold it. */
     private static JsonObject figures(List<JsonObject> scores, String group, String name) {
         java.util.DoubleSummaryStatistics values = new java.util.DoubleSummaryStatistics();
@@ -808,6 +831,24 @@ final class BackendDispatcher extends Dispatcher {
         }
         figures.addProperty("count", values.getCount());
         return figures;
+    }
+
+    /**
+     * Whether a posted subscription may be stored: one of type "code" carries its code Base64-encoded
+     * (authorization) and is taken only for a code the catalog holds, as the code lookup (catcodes?code=)
+     * refuses any other; subscriptions of other types pass.
+     */
+    private boolean heldCode(JsonObject subscription) {
+        if (!"code".equals(string(subscription, "type"))) {
+            return true;
+        }
+        for (JsonObject code : store.items(catalogPath + "/catcodes", new LinkedHashMap<>())) {
+            if (present(code, "code") && java.util.Base64.getEncoder().encodeToString(code.get("code").getAsString()
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8)).equals(string(subscription, "authorization"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -885,6 +926,9 @@ final class BackendDispatcher extends Dispatcher {
         }
         if (path.endsWith("/loyalty_history")) {
             items = bookedWithin(items, query.get("fromDate"), query.get("beforeDate"));
+            // bookings come in the order they were booked (createdAt), the first first: the app takes the
+            // first from the epoch (limit 1) as the user's first booking, where the history's months begin
+            items.sort(java.util.Comparator.comparing((JsonObject item) -> instant(item.get("createdAt").getAsString())));
         }
         if (path.endsWith("/catmessages") && authorPath != null) {
             items = asHeldBy(authorPath, items);

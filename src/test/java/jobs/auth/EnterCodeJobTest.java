@@ -1,6 +1,7 @@
 package jobs.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes
- * with OK. A new user's code on the welcome screen or on the registration's code screen is looked up in the
- * catalog and opens the registration; a code the catalog does not hold is refused there and the user stays.
+ * with OK (a code the catalog does not hold is refused and adds no subscription). A new user's code on the
+ * welcome screen or on the registration's code screen is looked up in the catalog and opens the registration;
+ * a code the catalog does not hold is refused there and the user stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterCodeJobTest {
@@ -53,13 +55,23 @@ public class EnterCodeJobTest {
     }
 
     @Test
-    public void redeemedCodeClosesTheScreenWithOk() {
+    public void redeemedCodeClosesTheScreenWithOk() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
         assertNotNull(AuthSignIn.signIn(start, LocalBackend.SEED_EMAIL, LocalBackend.SEED_PASSWORD));
         int before = LocalBackend.requestCount();
+        int subscriptions = BackendRead.userCollection("subscriptions").getAsJsonArray("data").size();
 
         SettingsEnterCodeActivity screen = Robolectric.buildActivity(SettingsEnterCodeActivity.class,
                 SettingsEnterCodeActivity.createIntent(start)).setup().get();
+        // a code the catalog does not hold is refused: the screen says so and stays, no subscription is added
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("FJORD-4242");
+        screen.findViewById(R.id.enter_code_btn).performClick();
+        String failed = screen.getString(R.string.enter_code_failed);
+        assertTrue("the refusal should show", SignedIn.waitFor(() -> ShownTexts.findText(screen, failed) != null
+                && screen.findViewById(R.id.enter_code_btn).isEnabled(), 10, Duration.ofMillis(100)));
+        assertFalse(screen.isFinishing());
+        assertEquals(subscriptions, BackendRead.userCollection("subscriptions").getAsJsonArray("data").size());
+
         ((EditText) screen.findViewById(R.id.enter_code_et)).setText("WELL-2026");
         screen.findViewById(R.id.enter_code_btn).performClick();
 
@@ -70,6 +82,7 @@ public class EnterCodeJobTest {
         assertTrue("the screen should close after the code was redeemed", screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(LocalBackend.requestCount() > before);
+        assertEquals(subscriptions + 1, BackendRead.userCollection("subscriptions").getAsJsonArray("data").size());
     }
 
     @Test

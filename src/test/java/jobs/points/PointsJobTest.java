@@ -71,7 +71,10 @@ public class PointsJobTest {
                 && findText(activity, "Sleep eight hours") != null, 10));
     }
 
-    /** J42: the history tab lists the month's bookings (not an earlier month's), each under its day with the day's total. */
+    /**
+     * J42: the history tab lists the month's bookings (not an earlier month's), each under its day with the day's total,
+     * and goes back to the month of the first booking.
+     */
     @Test
     public void historyTabListsTheBookings() {
         String history = SignedIn.mePath() + "/loyalty_history";
@@ -92,5 +95,14 @@ public class PointsJobTest {
         assertTrue("bookings not listed:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Welcome bonus") != null
                 && findText(activity, "Cinema voucher") != null && findText(activity, "-45") != null, 20));
         assertNull("an earlier month's booking listed:\n" + texts(activity), findText(activity, "Quiz of last month"));
+
+        // the first booking ever (last month's, though booked here after this month's) opens the way back to its month
+        assertTrue("no way to the previous month:\n" + texts(activity), SignedIn.waitFor(() -> {
+            View previous = activity.findViewById(com.galbevex.welloneapp.R.id.previousMonthIv);
+            return previous != null && previous.isShown();
+        }, 10));
+        activity.findViewById(com.galbevex.welloneapp.R.id.previousMonthIv).performClick();
+        assertTrue("the previous month's booking not listed:\n" + texts(activity), SignedIn.waitFor(
+                () -> findText(activity, "Quiz of last month") != null, 20));
     }
 }

@@ -106,7 +106,7 @@ public class WellbeingJobsTest {
 
     /**
      * J16: the answers given on the questionnaire's sliders reach the backend, the worries (bills,
-     * stress) counted reversed on the slider's scale of 10.
+     * stress) counted reversed on the slider's scale of 10; the details then show the band they score.
      */
     @Test
     public void questionnaireAnswersReachTheBackend() {
@@ -145,6 +145,14 @@ public class WellbeingJobsTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals("q" + (i + 1) + " in " + answers, expected[i], answers.get("q" + (i + 1)).getAsInt());
         }
+
+        // the details opened next show the band of the score computed from them: a mean of 3.6 of 10, 360 (fair)
+        Activity details = Robolectric.buildActivity(ObveVelDetailsActivity.class).setup().get();
+        String band = details.getString(app.score.ScoreMapper.labelForScore(360));
+        assertTrue("score label not shown:\n" + texts(details), SignedIn.waitFor(() -> {
+            TextView scoreLabel = details.findViewById(com.galbevex.welloneapp.R.id.score_label);
+            return scoreLabel != null && band.contentEquals(scoreLabel.getText());
+        }, 15));
     }
 
     static String texts(Activity activity) {
