@@ -21,6 +21,7 @@ import com.ralnoto.tracker.legacy.utils.ErrorDisplay
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.RxUtils
 import com.ralnoto.tracker.legacy.view.FenveriaRecyclerView
+import com.ralnoto.tracker.legacy.view.coach.UserFeedbackView
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -122,8 +123,9 @@ class CoachMessagesFragment : Fragment(), CoachMessageAdapter.Callback {
         )
     }
 
-    /** After an answer the coach's next message is due: the chat loads again past its caches (the typing row shows until then). */
+    /** After an answer the coach's next message is due: the chat loads again past its caches (the typing row shows until then), its question opening with no choice. */
     private fun reload() {
+        UserFeedbackView.clearSavedState()
         CacheManager.INSTANCE.markAllDirty(RequestType.GET_UNANSWERED_COACH_MESSAGES, RequestType.GET_ANSWERED_COACH_MESSAGES)
         loadMessages()
     }

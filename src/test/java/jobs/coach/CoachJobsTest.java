@@ -4,6 +4,7 @@ import static jobs.ShownTexts.awaitText;
 import static jobs.ShownTexts.findText;
 import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -54,8 +56,8 @@ public class CoachJobsTest {
     }
 
     /**
-     * J39: the coach's messages come in turn: a plain message, then two questions; each answer
-     * reaches the backend with the message completed, and the next question follows.
+     * J39: the coach's messages come in turn: a plain message, then two questions; each question opens
+     * with no choice, each answer reaches the backend with the message completed, and the next question follows.
      */
     @Test
     public void coachMessagesAreAnsweredInTurn() {
@@ -67,20 +69,26 @@ public class CoachJobsTest {
         Activity activity = Robolectric.buildActivity(CoachChatActivity.class).setup().get();
         assertTrue("plain message not shown:\n" + texts(activity), awaitText(activity, "Good morning", 20));
         answer(activity, "Badly");
-        answer(activity, "No nap");
+        answer(activity, "A short nap");
 
         assertTrue("answers not completed: " + SignedIn.call("GET", messages, null), SignedIn.waitFor(() -> {
             String all = SignedIn.call("GET", messages, null).toString();
-            return all.contains("\"response\":\"bad\"") && all.contains("\"response\":\"none\"")
+            return all.contains("\"response\":\"bad\"") && all.contains("\"response\":\"short\"")
                     && !all.contains("\"completed\":false");
         }, 10));
     }
 
-    /** Waits for the open question's option, chooses it and taps Done. */
+    /** Waits for the open question's option, checks the question opens with no choice and Done disabled, chooses it and taps Done. */
     private static void answer(Activity activity, String option) {
         assertTrue("option " + option + " not shown:\n" + texts(activity), awaitText(activity, option, 20));
-        findText(activity, option).performClick();
         List<TextView> shown = new ArrayList<>();
+        ShownTexts.collect(activity.getWindow().getDecorView(), shown);
+        for (TextView view : shown) {
+            assertFalse("question opens answered:\n" + texts(activity), view instanceof CompoundButton && ((CompoundButton) view).isChecked()
+                    || view.getText().toString().equals("Done") && view.isEnabled());
+        }
+        findText(activity, option).performClick();
+        shown.clear();
         ShownTexts.collect(activity.getWindow().getDecorView(), shown);
         for (TextView view : shown) {
             if (view.getText().toString().equals("Done") && view.isEnabled()) {
