@@ -85,7 +85,13 @@ public enum RequestType implements CacheRequest {
     GET_USER_GOALS,
     GET_USER_POSTS,
     GET_USER_PROFILES,
-    GET_USER_UPCOMING_ACHIEVEMENTS_LIST,
+    GET_USER_UPCOMING_ACHIEVEMENTS_LIST {
+        /** The upcoming achievements are cached as the one AchievementsList they came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
     GET_WORKOUTS,
     GET_WORKOUT_DASHBOARD;
 

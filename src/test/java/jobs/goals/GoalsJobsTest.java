@@ -31,6 +31,7 @@ import com.ralnoto.tracker.legacy.activities.CompletedGoalsActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.coach.CoachGoalsUnifiedViewActivity;
 import com.ralnoto.tracker.legacy.features.achievements.EarnedAchievementsActivity;
+import com.ralnoto.tracker.legacy.features.achievements.UpcomingAchievementsActivity;
 
 import analytics.CacheManager;
 import app.sync3.SyncEndpoint;
@@ -304,7 +305,7 @@ public class GoalsJobsTest {
 
     /**
      * J40: an achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its
-     * details; one still to earn is shown among the upcoming ones.
+     * details; those still to earn are shown among the upcoming ones, and listed by "See all upcoming".
      */
     @Test
     public void earnedAchievementIsListed() {
@@ -318,6 +319,11 @@ public class GoalsJobsTest {
                 + "\"targetValue\":100,\"unit\":\"stairs\",\"valid\":true}").getAsJsonObject());
         SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"stairs-100\","
                 + "\"tier\":1,\"value\":30}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catachievements", JsonParser.parseString("{\"key\":\"walk-50k\","
+                + "\"kind\":\"achievement\",\"name\":\"Fifty kilometres\",\"category\":\"movement\",\"tier\":1,"
+                + "\"targetValue\":50,\"unit\":\"km\",\"valid\":true}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/achievements", JsonParser.parseString("{\"achievement\":\"walk-50k\","
+                + "\"tier\":1,\"value\":12}").getAsJsonObject());
         // the app's sync keeps the achievement catalog (CatalogAchievementsSyncWorker): the list is filtered by it
         new app.sync.SyncCatalogAchievementsTask(true).execute().blockingLast();
 
@@ -325,6 +331,13 @@ public class GoalsJobsTest {
         Activity coach = Robolectric.buildActivity(com.ralnoto.tracker.legacy.features.achievements.CoachAchievementsActivity.class).setup().get();
         assertTrue("earned count not shown:\n" + texts(coach), awaitText(coach, "See all earned achievements", 15));
         assertTrue("upcoming achievement not shown:\n" + texts(coach), awaitText(coach, "Hundred stairs", 15));
+        // "See all upcoming" lists both achievements still to earn
+        findText(coach, "See all upcoming achievements").performClick();
+        Intent upcomingList = shadowOf(coach).getNextStartedActivity();
+        assertEquals(UpcomingAchievementsActivity.class.getName(), upcomingList.getComponent().getClassName());
+        Activity upcoming = Robolectric.buildActivity(UpcomingAchievementsActivity.class, upcomingList).setup().get();
+        assertTrue("upcoming achievements not listed:\n" + texts(upcoming), SignedIn.waitFor(
+                () -> findText(upcoming, "Hundred stairs") != null && findText(upcoming, "Fifty kilometres") != null, 20));
         findText(coach, "See all earned achievements").performClick();
         Intent earnedList = shadowOf(coach).getNextStartedActivity();
         assertEquals(EarnedAchievementsActivity.class.getName(), earnedList.getComponent().getClassName());
