@@ -122,10 +122,12 @@ public final class ChallengePickers {
             case "ascent":
             case "descent":
                 return resources.getString(R.string.challenge_unit_metres);
+            // ChallengeCreateFragment2.convertThreshold knows these two by their strings: unitKilometres
+            // holds kcal (stored in joules), unitHours minutes (stored in seconds).
             case "normenergy":
-                return resources.getString(R.string.challenge_unit_kcal);
+                return resources.getString(R.string.unitKilometres);
             case "duration":
-                return resources.getString(R.string.challenge_unit_hours);
+                return resources.getString(R.string.unitHours);
             case "steps":
                 return resources.getString(R.string.challenge_unit_steps);
             default:

@@ -183,6 +183,65 @@ public class CreateChallengeJobTest {
     }
 
     @Test
+    public void energyDaysChallengeStoresItsAmountInJoules() {
+        CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
+        SignedIn.idle(1);
+        View root = activity.getWindow().getDecorView();
+
+        // Page 1: all activities, tracked automatically.
+        shown(root, R.id.all_activities).performClick();
+        shown(root, R.id.automatic_only).performClick();
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 2: most days with 100 kcal of energy, individually.
+        android.widget.ExpandableListView kinds = find(root, android.widget.ExpandableListView.class);
+        kinds.getChildAt(1).findViewById(R.id.radio_button).performClick();
+        SignedIn.idle(1);
+        clickDialogItem("Energy");
+        Dialog amountDialog = ShadowDialog.getLatestDialog();
+        assertTrue("unit shown", ChallengesJobTest.findText(amountDialog.getWindow().getDecorView(), "kcal") != null);
+        android.widget.NumberPicker amount = find(amountDialog.getWindow().getDecorView(), android.widget.NumberPicker.class);
+        amount.setValue(java.util.Arrays.asList(amount.getDisplayedValues()).indexOf("100"));
+        clickDialogButton("OK");
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 3: period from today to a week on.
+        shown(root, R.id.data_range_layout).performClick();
+        SignedIn.idle(1);
+        pickDate(0);
+        shown(root, R.id.layout_bird_7).performClick();
+        SignedIn.idle(1);
+        pickDate(7);
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+
+        // Page 4: name and description, no photo.
+        ((EditText) shown(root, R.id.tracker_value_input)).setText("Energy days");
+        ((EditText) shown(root, R.id.tracker_unit)).setText("Burn 100 kcal a day");
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+
+        // The backend holds energy in joules: 100 kcal are 418400 J.
+        String mine = SignedIn.mePath() + "/challenges";
+        assertTrue("threshold stored in joules", SignedIn.waitFor(() -> {
+            for (JsonElement e : SignedIn.call("GET", mine, null).getAsJsonArray("data")) {
+                JsonObject challenge = e.getAsJsonObject();
+                if ("Energy days".equals(challenge.get("name").getAsString())) {
+                    JsonObject aggregate = challenge.getAsJsonArray("aggregates").get(0).getAsJsonObject();
+                    return "normenergy".equals(aggregate.get("field").getAsString())
+                            && aggregate.get("participantThreshold").getAsDouble() == 418400;
+                }
+            }
+            return false;
+        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + SignedIn.call("GET", mine, null)));
+    }
+
+    @Test
     public void editedChallengeNameReachesTheBackend() {
         JsonObject body = new JsonObject();
         body.addProperty("id", "lunch-walks");
@@ -372,6 +431,21 @@ public class CreateChallengeJobTest {
         assertNotNull("dialog button " + text, button);
         button.performClick();
         SignedIn.idle(1);
+    }
+
+    /** Picks the item of the open list dialog. */
+    private static void clickDialogItem(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("dialog open", dialog);
+        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+                SignedIn.idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("dialog item " + text);
     }
 
     private static View findButton(View view, String text) {

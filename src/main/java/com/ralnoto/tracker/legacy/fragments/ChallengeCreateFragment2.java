@@ -169,7 +169,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
         if (isKilometresUnit(unit)) {
             value = EnergyFormatUtils.kcalToJoules(value);
         } else if (isHoursUnit(unit)) {
-            // Hours are scaled by 60, e.g. a threshold of 2 becomes 120.
+            // Minutes become seconds, e.g. a threshold of 2 becomes 120.
             value = value * 60.0;
         }
         return value;
