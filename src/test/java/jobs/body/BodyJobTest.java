@@ -85,12 +85,12 @@ public class BodyJobTest {
         assertTrue("weight uploaded", SignedIn.waitFor(() -> weights().size() == 1, 20));
         assertEquals(81.5, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
 
-        // the weight history tab, shown as a list, holds the entry
+        // the weight history tab, shown as a list, holds the entry with its unit
         BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
                 RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
         SignedIn.idle(2);
         assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
-        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "81.5", 10));
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "81.5 kg", 10));
     }
 
     @Test
