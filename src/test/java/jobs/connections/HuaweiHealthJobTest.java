@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
  * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
  * background sync it schedules (run here as WorkManager runs it) uploads the weights, heart rates
  * and steps the Health app holds to the user's weights, heart rates and samples on the backend;
- * disconnecting signs out.
+ * asking for the authorization again opens the HUAWEI ID screen; disconnecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiHealthJobTest {
@@ -139,8 +139,17 @@ public class HuaweiHealthJobTest {
         assertEquals("64", SignedIn.call("GET", SignedIn.mePath() + "/heartrates", null).getAsJsonArray("data").get(0).getAsJsonObject().get("resting").getAsString());
         assertEquals("2500", SignedIn.call("GET", SignedIn.mePath() + "/samples", null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsString());
 
-        // the connected screen's buttons read what they do
-        assertTrue(Screens.texts(screen.getWindow().getDecorView()), Screens.shows(screen, "Sync"));
+        // the connected screen's buttons read what they do: t1 asks for the authorization again
+        // (the HUAWEI ID screen opens)
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()), Screens.shows(screen, "Authorize again"));
+        Screens.click(screen, "Authorize again");
+        assertTrue("HUAWEI ID screen opened", SignedIn.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            while (started != null && !SignInHubActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                started = shadowOf(screen).getNextStartedActivityForResult();
+            }
+            return started != null;
+        }, 20));
         Screens.click(screen, "Disconnect");
         SignedIn.idle(1);
         assertFalse(app.healthsync2.HealthSync.INSTANCE.isEnabled());
