@@ -601,6 +601,93 @@ final class BackendDispatcher extends Dispatcher {
     }
 
     /**
+     * The standings of the challenges whose participants are asked for (a challenge's participants,
+     * or a user's participations: each names its challenge by its object's self link), as the platform
+     * computes them: each participant's values from the user's own data the challenge counts (see
+     * challengeValue), and ranks by them, highest first (equal values in join order). A user's
+     * participation is the challenge's participant document itself (see participation). A challenge
+     * that names no collection and field to count keeps the ranks and values it has.
+     */
+    private void rankParticipants(String path) {
+        List<String> challenges = new ArrayList<>();
+        String parent = DocumentStore.parentOf(path);
+        if (store.get(parent) != null && "challenge".equals(kindOf(store.get(parent)))) {
+            challenges.add(parent);
+        } else {
+            for (JsonObject participation : store.items(path, new LinkedHashMap<>())) {
+                JsonObject object = participation.has("object") && participation.get("object").isJsonObject() ? participation.getAsJsonObject("object") : new JsonObject();
+                for (JsonElement link : object.has("links") && object.get("links").isJsonArray() ? object.getAsJsonArray("links") : new JsonArray()) {
+                    String challenge = DocumentStore.normalize(string(link.getAsJsonObject(), "href"));
+                    if ("self".equals(string(link.getAsJsonObject(), "rel")) && !challenges.contains(challenge)) {
+                        challenges.add(challenge);
+                    }
+                }
+            }
+        }
+        for (String challengePath : challenges) {
+            JsonObject challenge = store.get(challengePath);
+            JsonArray aggregates = challenge != null && challenge.has("aggregates") && challenge.get("aggregates").isJsonArray() ? challenge.getAsJsonArray("aggregates") : new JsonArray();
+            if (challenge == null || !present(challenge, "collection") || aggregates.size() == 0 || !present(aggregates.get(0).getAsJsonObject(), "field")) {
+                continue;
+            }
+            List<JsonObject> participants = new ArrayList<>(store.items(challengePath + "/challengeparticipants", new LinkedHashMap<>()));
+            for (JsonObject participant : participants) {
+                JsonObject subject = participant.has("subject") && participant.get("subject").isJsonObject() ? participant.getAsJsonObject("subject") : new JsonObject();
+                JsonArray values = new JsonArray();
+                values.add("user".equals(kindOf(subject)) && subject.has("id")
+                        ? challengeValue(challenge, aggregates.get(0).getAsJsonObject(), usersPath + "/" + subject.get("id").getAsString()) : 0);
+                participant.add("values", values);
+            }
+            participants.sort(java.util.Comparator.comparingDouble((JsonObject p) -> p.getAsJsonArray("values").get(0).getAsDouble()).reversed());
+            for (int i = 0; i < participants.size(); i++) {
+                participants.get(i).addProperty("rank", i + 1);
+            }
+        }
+    }
+
+    /**
+     * A participant's value as the platform computes it from the user's documents of the challenge's
+     * collection (as the app is served them, see servedItems) of the days from the challenge's start to
+     * its end: by the aggregate's participant operator, the most of its field (max), the number of
+     * documents whose field reaches the threshold (above), else the sum of the field; 0 without any.
+     */
+    private double challengeValue(JsonObject challenge, JsonObject aggregate, String userPath) {
+        String field = aggregate.get("field").getAsString();
+        String operator = string(aggregate, "participantOperator");
+        String from = present(challenge, "startTime") ? challenge.get("startTime").getAsString().substring(0, 10) : "";
+        String to = present(challenge, "endTime") ? challenge.get("endTime").getAsString().substring(0, 10) : "";
+        double value = 0;
+        for (JsonObject item : servedItems(userPath + "/" + challenge.get("collection").getAsString())) {
+            String day = dayOf(item);
+            if (!present(item, field) || !item.get(field).isJsonPrimitive() || !item.getAsJsonPrimitive(field).isNumber()
+                    || (!from.isEmpty() && day.compareTo(from) < 0) || (!to.isEmpty() && day.compareTo(to) > 0)) {
+                continue;
+            }
+            double v = item.get(field).getAsDouble();
+            if ("max".equals(operator)) {
+                value = Math.max(value, v);
+            } else if ("above".equals(operator)) {
+                value += v >= (present(aggregate, "participantThreshold") ? aggregate.get("participantThreshold").getAsDouble() : 0) ? 1 : 0;
+            } else {
+                value += v;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * All items of a collection as the app is served them (page): the one lookup the stand-in's own
+     * computations read a user's data through, so that what the platform derives there counts too.
+     */
+    private List<JsonObject> servedItems(String collection) {
+        Map<String, String> all = new LinkedHashMap<>();
+        all.put("limit", Integer.toString(Integer.MAX_VALUE));
+        List<JsonObject> items = new ArrayList<>();
+        page(collection, all).getAsJsonArray("data").forEach(e -> items.add(e.getAsJsonObject()));
+        return items;
+    }
+
+    /**
      * A program links its sessions as the platform does ("#selritix"): served from the sessions
      * collection, its items whose object is that program (see sessionsOf).
      */
@@ -872,6 +959,9 @@ final class BackendDispatcher extends Dispatcher {
 
     /** One page of a collection: its items and the self and (when more follow) next links. */
     private JsonObject page(String path, Map<String, String> query) {
+        if (path.endsWith("/challengeparticipants")) {
+            rankParticipants(path);
+        }
         List<JsonObject> items = store.items(path, query);
         if (path.endsWith("/" + HEALTH_SCORES) || path.endsWith("/rewards") || path.endsWith("/financialscores")) {
             // points bookings and financial scores too come newest first (the history pages back in time)
@@ -1017,7 +1107,7 @@ final class BackendDispatcher extends Dispatcher {
         return answer;
     }
 
-    /** A move as the platform serves it: with its media (the items of its media collection, unless it came with its own). */
+    /** A move as the platform serves it: with its media (the items of its media collection, unless it came with its own) and splits (see withSplits). */
     private JsonObject withMedia(String movePath, JsonObject move) {
         JsonObject served = move.deepCopy();
         JsonArray media = new JsonArray();
@@ -1025,7 +1115,69 @@ final class BackendDispatcher extends Dispatcher {
         if (media.size() > 0 || !served.has("media")) {
             served.add("media", media);
         }
+        return withSplits(served);
+    }
+
+    /** A served move that has samples and no splits of its own gets the splits computed from them, per kilometre and per mile. */
+    private static JsonObject withSplits(JsonObject served) {
+        boolean ownSplits = present(served, "splits") && served.get("splits").isJsonArray() && served.getAsJsonArray("splits").size() > 0;
+        if (!ownSplits && present(served, "samples") && served.get("samples").isJsonArray()) {
+            List<JsonObject> points = new ArrayList<>();
+            for (JsonElement e : served.getAsJsonArray("samples")) {
+                JsonObject sample = e.getAsJsonObject();
+                if (present(sample, "time") && present(sample, "lat") && present(sample, "lng")) {
+                    points.add(sample);
+                }
+            }
+            points.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
+            if (points.size() > 1) {
+                JsonArray splits = new JsonArray();
+                splits.add(splitOf("kilometer", 1000, points));
+                splits.add(splitOf("mile", 1609.344, points));
+                served.add("splits", splits);
+            }
+        }
         return served;
+    }
+
+    /**
+     * A split as the platform computes it from a move's located samples (in time order): one interval
+     * per whole unit (of the given meters) covered, with the seconds it took and the position where it
+     * was reached, both taken in proportion between the two samples around it. Between samples of two
+     * segments (a pause) neither distance nor time counts.
+     */
+    private static JsonObject splitOf(String unit, double meters, List<JsonObject> points) {
+        JsonArray intervals = new JsonArray();
+        double covered = 0;
+        double next = meters;
+        long since = instant(points.get(0).get("time").getAsString()).toEpochMilli();
+        for (int i = 1; i < points.size(); i++) {
+            JsonObject a = points.get(i - 1);
+            JsonObject b = points.get(i);
+            long ta = instant(a.get("time").getAsString()).toEpochMilli();
+            long tb = instant(b.get("time").getAsString()).toEpochMilli();
+            if (!java.util.Objects.equals(a.get("segment"), b.get("segment"))) {
+                since += tb - ta;
+                continue;
+            }
+            double step = haversine(a, b);
+            for (; step > 0 && covered + step >= next; next += meters) {
+                double f = (next - covered) / step;
+                long at = ta + Math.round(f * (tb - ta));
+                JsonObject interval = new JsonObject();
+                interval.addProperty("duration", Math.round((at - since) / 1000.0));
+                interval.addProperty("lat", a.get("lat").getAsDouble() + f * (b.get("lat").getAsDouble() - a.get("lat").getAsDouble()));
+                interval.addProperty("lng", a.get("lng").getAsDouble() + f * (b.get("lng").getAsDouble() - a.get("lng").getAsDouble()));
+                intervals.add(interval);
+                since = at;
+            }
+            covered += step;
+        }
+        JsonObject split = new JsonObject();
+        split.addProperty("unit", unit);
+        split.addProperty("value", "1");
+        split.add("intervals", intervals);
+        return split;
     }
 
     private static boolean isUpload(RecordedRequest request) {

@@ -17,11 +17,13 @@ import jobs.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
 
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.After;
@@ -33,9 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: challenges from the backend are listed in the tabs, one opens in its details, joining
- * reaches the backend; the joined user then shows on the leaderboard tab, and a comment written on
- * the discussion tab reaches the backend.
+ * J35: challenges from the backend are listed in the tabs, one opens in its details, joining (after
+ * the public challenge's disclaimer) reaches the backend; the joined user then shows on the leaderboard
+ * tab, ranked with the participants by their values in the challenge, and a comment written on the
+ * discussion tab reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesJobTest {
@@ -63,11 +66,18 @@ public class ChallengesJobTest {
         challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("participantCount", 0);
+        // Most steps: each participant's sum of the steps of their daily summaries in the challenge's period.
+        challenge.addProperty("collection", "summaries");
+        challenge.add("aggregates", JsonParser.parseString("[{\"field\":\"steps\",\"participantOperator\":\"sum\"}]"));
         String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        String annaId = annaId();
         JsonObject anna = new JsonObject();
-        anna.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", annaId(), "kind", "user")));
-        anna.add("values", new com.google.gson.Gson().toJsonTree(new double[] {8000}));
+        anna.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", annaId, "kind", "user")));
         SignedIn.call("POST", "/2/challenges/" + id + "/challengeparticipants", anna);
+        // Anna walked most before the challenge began; in it, the joining user walks more.
+        SignedIn.call("POST", "/2/users/" + annaId + "/summaries", steps(LocalDate.now().minusDays(5), 20000));
+        SignedIn.call("POST", "/2/users/" + annaId + "/summaries", steps(LocalDate.now(), 6500));
+        SignedIn.call("POST", SignedIn.mePath() + "/summaries", steps(LocalDate.now(), 9000));
 
         Activity list = Robolectric.buildActivity(SocialChallengesActivity.class).setup().get();
         assertTrue("challenge listed in the tabs", SignedIn.waitFor(
@@ -92,11 +102,13 @@ public class ChallengesJobTest {
         assertNotNull(join);
         assertTrue("join offered", SignedIn.waitFor(join::isShown, 10));
         join.performClick();
-        // The app asks to accept the challenge disclaimer first.
+        // The app asks to accept the challenge disclaimer (the catalog's text for public challenges) first.
         assertTrue("disclaimer shown", SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).isShown(), 10));
+        View disclaimer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("disclaimer text: " + texts(disclaimer), findText(disclaimer, "This is a public challenge."));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 
         String me = SignedIn.mePath();
@@ -117,12 +129,14 @@ public class ChallengesJobTest {
         View root = detailsActivity.getWindow().getDecorView();
         androidx.viewpager.widget.ViewPager tabs = find(root, androidx.viewpager.widget.ViewPager.class);
         tabs.setCurrentItem(1);
-        // The leaderboard's rows: Anna, who joined first, above the joined user.
+        // The leaderboard's top row (its podium): the joined user, with more steps in the challenge, ranked
+        // above Anna, who joined first (her steps before the challenge do not count).
         assertTrue("joined user on the leaderboard", SignedIn.waitFor(() -> {
             View board = fragmentView(((androidx.fragment.app.FragmentActivity) detailsActivity).getSupportFragmentManager(),
                     com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragment.class);
             androidx.recyclerview.widget.RecyclerView rows = board == null ? null : find(board, androidx.recyclerview.widget.RecyclerView.class);
-            return rows != null && row(rows, "Anna Berg") >= 0 && row(rows, "Anna Berg") < row(rows, "Test User");
+            return rows != null && rows.getChildCount() > 0
+                    && texts(rows.getChildAt(0)).contains("[1][Test User][9,000 steps][2][Anna Berg][6,500 steps]");
         }, 15) || fail("leaderboard: " + texts(root)));
 
         tabs.setCurrentItem(2);
@@ -228,6 +242,14 @@ public class ChallengesJobTest {
                 intent).setup().get().getWindow().getDecorView();
     }
 
+    /** A daily summary of the day with the steps walked. */
+    private static JsonObject steps(LocalDate day, int steps) {
+        JsonObject summary = new JsonObject();
+        summary.addProperty("date", day.toString());
+        summary.addProperty("steps", steps);
+        return summary;
+    }
+
     /** The id of Anna Berg, a user added to the backend. */
     static String annaId() {
         JsonObject name = new JsonObject();
@@ -237,16 +259,6 @@ public class ChallengesJobTest {
         JsonObject profile = new JsonObject();
         profile.add("name", name);
         return LocalBackend.addAccount("anna@wellone.example", "Anna1234!", profile);
-    }
-
-    /** The position of the list's first row that shows the text, or -1. */
-    static int row(androidx.recyclerview.widget.RecyclerView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (findText(rows.getChildAt(i), text) != null) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The view of the first fragment of the type under the manager (or its fragments' own), or null. */

@@ -109,8 +109,9 @@ public class WorkoutDetailsTest {
     }
 
     /**
-     * A move with a route (location samples) leads from its details to its splits, which reach the
-     * splits screen through the intent (a Parcel), and to its route map.
+     * A move with a route (location samples, no splits of its own) leads from its details to its
+     * splits, which the backend computes from the samples (a kilometre in 5:10, the next in 5:02) and
+     * which reach the splits screen through the intent (a Parcel), and to its route map.
      */
     @Test
     public void workoutWithARouteOpensItsSplitsAndRouteMap() throws Exception {
@@ -126,28 +127,16 @@ public class WorkoutDetailsTest {
         move.addProperty("distance", 2000);
         JsonArray samples = new JsonArray();
         double[][] points = {{52.50, 13.40, 0}, {52.509, 13.40, 1000}, {52.518, 13.40, 2000}};
+        String[] times = {"08:00:00", "08:05:10", "08:10:12"};
         for (int i = 0; i < points.length; i++) {
             JsonObject sample = new JsonObject();
-            sample.addProperty("time", "2026-12-15T08:0" + (i * 5) + ":00Z");
+            sample.addProperty("time", "2026-12-15T" + times[i] + "Z");
             sample.addProperty("lat", points[i][0]);
             sample.addProperty("lng", points[i][1]);
             sample.addProperty("distance", points[i][2]);
             samples.add(sample);
         }
         move.add("samples", samples);
-        JsonObject split = new JsonObject();
-        split.addProperty("unit", "kilometer");
-        split.addProperty("value", "1");
-        JsonArray intervals = new JsonArray();
-        for (long duration : new long[] {310, 302}) {
-            JsonObject interval = new JsonObject();
-            interval.addProperty("duration", duration);
-            intervals.add(interval);
-        }
-        split.add("intervals", intervals);
-        JsonArray splitList = new JsonArray();
-        splitList.add(split);
-        move.add("splits", splitList);
         String id = SignedIn.call("POST", SignedIn.mePath() + "/moves", move).get("id").getAsString();
 
         Intent intent = WorkoutDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), id, null, false);
