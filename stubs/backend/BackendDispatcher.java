@@ -696,6 +696,78 @@ final class BackendDispatcher extends Dispatcher {
         return days;
     }
 
+    /**
+     * A user's daily summaries as the platform keeps them (the summaries endpoint serves these): those
+     * posted (filtered by the query), and for each other day with the user's moves, step samples
+     * (samples with steps) or sleeps one derived from that day's items, the latest day first. A move or
+     * sample counts on the day of its time, a sleep on the day it ends; items marked deleted (valid
+     * false) do not count.
+     */
+    List<JsonObject> summariesOf(String userPath, Map<String, String> query) {
+        Map<String, JsonObject> derived = new java.util.TreeMap<>();
+        for (String kind : new String[] {"moves", "samples", "sleeps"}) {
+            for (JsonObject item : store.items(userPath + "/" + kind, new LinkedHashMap<>())) {
+                String day = kind.equals("sleeps") && present(item, "endTime") ? item.get("endTime").getAsString().substring(0, 10) : dayOf(item);
+                if (!day.isEmpty() && !(present(item, "valid") && !item.get("valid").getAsBoolean())
+                        && (!kind.equals("samples") || present(item, "steps"))) {
+                    JsonObject summary = derived.computeIfAbsent(day, d -> new JsonObject());
+                    summary.addProperty("kind", "summary");
+                    summary.addProperty("date", day);
+                    addToSummary(summary, kind, item);
+                }
+            }
+        }
+        store.items(userPath + "/" + SUMMARIES, new LinkedHashMap<>()).forEach(posted -> derived.remove(dayOf(posted)));
+        List<JsonObject> summaries = new ArrayList<>(store.items(userPath + "/" + SUMMARIES, query));
+        summaries.addAll(derived.values());
+        return newestFirst(summaries);
+    }
+
+    /**
+     * Adds an item to its day's summary: a move's distance, energy, normenergy, ascent, duration and
+     * steps (a workout also to the workouts), a step sample's steps, a sleep's bed, asleep and awoken
+     * (efficiency: the time asleep of the time in bed); its sources (its "sources", else its "source")
+     * join the summary's sources of movement or sleep.
+     */
+    private static void addToSummary(JsonObject summary, String kind, JsonObject item) {
+        boolean sleep = kind.equals("sleeps");
+        String[] fields = sleep ? new String[] {"bed", "asleep", "awoken"} : kind.equals("moves")
+                ? new String[] {"distance", "energy", "normenergy", "ascent", "duration", "steps"} : new String[] {"steps"};
+        for (String field : fields) {
+            if (present(item, field)) {
+                double sum = (present(summary, field) ? summary.get(field).getAsDouble() : 0) + item.get(field).getAsDouble();
+                summary.addProperty(field, sum % 1 == 0 ? (Number) (long) sum : sum);
+            }
+        }
+        if (kind.equals("moves")) {
+            summary.addProperty("workouts", (present(summary, "workouts") ? summary.get("workouts").getAsInt() : 0)
+                    + ("workout".equals(string(item, "type")) ? 1 : 0));
+        }
+        if (sleep && present(summary, "bed") && present(summary, "asleep") && summary.get("bed").getAsDouble() > 0) {
+            summary.addProperty("efficiency", summary.get("asleep").getAsDouble() / summary.get("bed").getAsDouble());
+        }
+        if (kind.equals("samples")) {
+            return;
+        }
+        if (!summary.has("sources")) {
+            summary.add("sources", new JsonObject());
+        }
+        JsonObject sources = summary.getAsJsonObject("sources");
+        String group = sleep ? "sleep" : "movement";
+        if (!sources.has(group)) {
+            sources.add(group, new JsonArray());
+        }
+        JsonArray names = present(item, "sources") && item.get("sources").isJsonArray() ? item.getAsJsonArray("sources") : new JsonArray();
+        if (names.size() == 0 && present(item, "source")) {
+            names.add(item.get("source"));
+        }
+        for (JsonElement name : names) {
+            if (!sources.getAsJsonArray(group).contains(name)) {
+                sources.getAsJsonArray(group).add(name);
+            }
+        }
+    }
+
     private boolean isHealthScore(String path) {
         return DocumentStore.parentOf(path).endsWith("/" + HEALTH_SCORES);
     }
@@ -881,7 +953,7 @@ final class BackendDispatcher extends Dispatcher {
             items = Collections.singletonList(healthScoreAggregates(query.get("before")));
         }
         if (path.endsWith("/" + SUMMARIES)) {
-            items = ofDays(items, query.get("from"), query.get("before"));
+            items = ofDays(summariesOf(DocumentStore.parentOf(path), query), query.get("from"), query.get("before"));
         }
         if (path.endsWith("/loyalty_history")) {
             items = bookedWithin(items, query.get("fromDate"), query.get("beforeDate"));

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +24,6 @@ import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.MeSleepActivity;
 import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.features.sleeps.LocalSleepTableActivity;
@@ -39,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J25: a sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history;
- * the sleep summary lists a night with its duration.
+ * the sleep summary lists the nights entered with their durations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobTest {
@@ -104,25 +109,47 @@ public class SleepJobTest {
     }
 
     /**
-     * The sleep summary lists the night the backend's daily summaries hold, with its date and its
-     * time in bed (hours and minutes); its chart takes the night too.
+     * The sleep summary lists the nights entered on the entry screen, each on the day it ended with
+     * its time in bed and awakenings: today the default night, over the week also one picked from
+     * 23:10 to 06:25.
      */
     @Test
-    public void summaryShowsTheNightAndItsDuration() {
-        JsonObject night = new JsonObject();
-        night.addProperty("kind", "summary");
-        night.addProperty("date", LocalDate.now().toString());
-        night.addProperty("bed", 8 * 3600 + 30 * 60);
-        night.addProperty("asleep", 8 * 3600);
-        night.addProperty("awoken", 1);
-        SignedIn.call("POST", SignedIn.mePath() + "/summaries", night);
+    public void summaryShowsTheEnteredNights() {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        SleepManualEntryActivity entry = Robolectric.buildActivity(SleepManualEntryActivity.class).setup().get();
+        pick(entry, R.id.sleep_start_time, yesterday.minusDays(1), 23, 10);
+        pick(entry, R.id.sleep_end_time, yesterday, 6, 25);
+        ((EditText) entry.findViewById(R.id.awakenings_input)).setText("5");
+        entry.findViewById(R.id.button_save).performClick();
+        assertTrue("first night saved", SignedIn.waitFor(entry::isFinishing, 20));
+        SleepManualEntryActivity second = Robolectric.buildActivity(SleepManualEntryActivity.class).setup().get();
+        ((EditText) second.findViewById(R.id.awakenings_input)).setText("2");
+        second.findViewById(R.id.button_save).performClick();
+        assertTrue("both nights uploaded", SignedIn.waitFor(() -> new Select().from(DBSleep.class)
+                .where("FenveriaId IS NOT NULL").count() == 2, 20));
 
         MeSleepActivity summary = Robolectric.buildActivity(MeSleepActivity.class).setup().get();
         View root = summary.getWindow().getDecorView();
-        String day = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
-        assertTrue("the night is listed: " + texts(root), SignedIn.waitFor(() -> texts(root).contains(day), 20));
-        List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.contains("8h 30min") && shown.contains("8h 0min"));
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+        assertTrue("today's night: " + texts(root), SignedIn.waitFor(() -> texts(root).contains(LocalDate.now().format(shown))
+                && texts(root).contains("8h 0min") && texts(root).contains("2"), 20));
+        summary.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
+                new androidx.appcompat.view.menu.MenuBuilder(summary).add(0, app.core.ResourceIds2.action_week, 0, ""));
+        assertTrue("the week's nights: " + texts(root), SignedIn.waitFor(() -> texts(root).contains(yesterday.format(shown))
+                && texts(root).contains("7h 15min") && texts(root).contains("5") && texts(root).contains("8h 0min"), 20));
+    }
+
+    /** Sets the entry screen's start or end (the row) to the day and time, through its date and time pickers. */
+    private static void pick(SleepManualEntryActivity entry, int row, LocalDate day, int hour, int minute) {
+        entry.findViewById(row).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.idle(1);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.idle(1);
     }
 
     /** Every text of the laid-out screen, the pages of its tabs included. */

@@ -7,25 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.core.TrackerApplication;
+import app.sync.CatalogActivitySync;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
-import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.LifestyleActivitiesActivity;
 import com.ralnoto.tracker.legacy.activities.SelectCustomPeriodActivity;
+import com.ralnoto.tracker.legacy.activities.StepsManualEntryActivity;
+import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
 
 import java.time.LocalDate;
 
@@ -37,11 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J27: the trends screen sums the user's daily summaries of the period chosen in its menu (today,
  * the week, a custom period picked on its own screen) in its header, and its period tab charts
- * the distance of each day once.
+ * the distance of each day once; the summaries follow from the workouts and steps the user entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsJobTest {
@@ -50,6 +56,8 @@ public class TrendsJobTest {
     public void setUp() {
         SignedIn.startBackend();
         SignedIn.signIn();
+        new CatalogActivitySync(true).sync().toList().blockingGet();
+        TrackerApplication.getInstance2().getSettings().setLastWorkoutActivity("running");
     }
 
     @After
@@ -58,21 +66,24 @@ public class TrendsJobTest {
     }
 
     @Test
-    public void headerSumsTheSummariesOfTheChosenPeriod() {
-        String me = SignedIn.mePath();
-        SignedIn.call("POST", me + "/summaries", summary(LocalDate.now(), 2));
-        SignedIn.call("POST", me + "/summaries", summary(LocalDate.now(), 1));
-        JsonObject earlier = summary(LocalDate.now().minusDays(3), 4);
-        earlier.addProperty("distance", 1400);
-        SignedIn.call("POST", me + "/summaries", earlier);
+    public void headerSumsTheEntriesOfTheChosenPeriod() {
+        enterWorkout(LocalDate.now(), "5");
+        enterWorkout(LocalDate.now().minusDays(3), "0.6");
+        enterWorkout(LocalDate.now().minusDays(3), "0.8");
+        StepsManualEntryActivity steps = Robolectric.buildActivity(StepsManualEntryActivity.class).setup().get();
+        ((EditText) steps.findViewById(R.id.et_manual_steps)).setText("5432");
+        steps.findViewById(R.id.et_manual_steps_value).performClick();
+        assertTrue("workouts and steps uploaded", SignedIn.waitFor(() -> SignedIn.call("GET", SignedIn.mePath() + "/moves", null)
+                .getAsJsonArray("data").size() == 4, 20));
 
         ActivityController<LifestyleActivitiesActivity> controller =
                 Robolectric.buildActivity(LifestyleActivitiesActivity.class).setup();
         Activity trends = controller.get();
-        assertTrue("header shows today's 3 workouts", headerShows(trends, "3"));
+        assertTrue("header shows today's workout", headerShows(trends, "1"));
+        assertTrue("header shows today's steps", hasText(trends.getWindow().getDecorView(), R.id.lifestyle_steps, "5,432"));
 
         choose(trends, R.id.menu_action_week);
-        assertTrue("header shows the week's 7 workouts", headerShows(trends, "7"));
+        assertTrue("header shows the week's 3 workouts", headerShows(trends, "3"));
 
         choose(trends, R.id.menu_action_custom_period);
         android.content.Intent next = shadowOf(trends).getNextStartedActivity();
@@ -86,7 +97,7 @@ public class TrendsJobTest {
         picker.findViewById(R.id.btn_apply).performClick();
         assertTrue("custom period screen closed", picker.isFinishing());
         controller.resume();
-        assertTrue("header shows the custom period's 4 workouts", headerShows(trends, "4"));
+        assertTrue("header shows the custom period's 2 workouts", headerShows(trends, "2"));
 
         ViewPager pager = findView(trends.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(1);
@@ -121,17 +132,24 @@ public class TrendsJobTest {
         return shown;
     }
 
-    private static JsonObject summary(LocalDate day, int workouts) {
-        JsonObject summary = new JsonObject();
-        summary.addProperty("kind", "summary");
-        summary.addProperty("date", day.toString());
-        summary.addProperty("steps", 4321);
-        summary.addProperty("workouts", workouts);
-        summary.addProperty("duration", 3600);
-        summary.addProperty("distance", 5000);
-        summary.addProperty("energy", 300);
-        summary.addProperty("ascent", 20);
-        return summary;
+    /** Enters a workout of half an hour with its distance (km) on the day, through the manual entry screen's pickers. */
+    private static void enterWorkout(LocalDate day, String km) {
+        WorkoutManualEntryActivity screen = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().get();
+        SignedIn.idle(1);
+        if (!day.equals(LocalDate.now())) {
+            pickDate(screen, R.id.et_date, day);
+            TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            start.updateTime(10, 0);
+            start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedIn.idle(1);
+        }
+        screen.findViewById(R.id.et_duration).performClick();
+        TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        duration.updateTime(0, 30);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) screen.findViewById(R.id.distance_input)).setText(km);
+        screen.findViewById(R.id.button_save).performClick();
+        SignedIn.idle(2);
     }
 
     /** Chooses the item of the screen's menu (the period items sit in its period submenu). */

@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.core.TrackerApplication;
+import app.sync.CatalogActivitySync;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
+import com.galbevex.welloneapp.R;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
+import com.ralnoto.tracker.legacy.activities.StepsManualEntryActivity;
+import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
 import com.ralnoto.tracker.legacy.view.viewpager.WrapContentViewPager;
 
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job J14: the legacy dashboard (Me overview) with the health score's sections in its header. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,11 +149,24 @@ public class LegacyDashboardJobTest {
                 && drawn.toString().contains("Average|554|"));
     }
 
-    /** The dashboard tab's today page shows today's steps and distance from the backend's summary. */
+    /** The dashboard tab's today page shows the steps and the workout's distance entered today (the backend's summary of the day). */
     @Test
     public void dashboardTodayPageShowsTodaysSummary() {
-        SignedIn.call("POST", SignedIn.mePath() + "/summaries", JsonParser.parseString("{\"kind\":\"summary\",\"date\":\""
-                + LocalDate.now() + "\",\"steps\":4321,\"distance\":5000}").getAsJsonObject());
+        new CatalogActivitySync(true).sync().toList().blockingGet();
+        TrackerApplication.getInstance2().getSettings().setLastWorkoutActivity("running");
+        WorkoutManualEntryActivity workout = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().get();
+        SignedIn.idle(1);
+        workout.findViewById(R.id.et_duration).performClick();
+        TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        duration.updateTime(0, 30);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) workout.findViewById(R.id.distance_input)).setText("5");
+        workout.findViewById(R.id.button_save).performClick();
+        StepsManualEntryActivity entry = Robolectric.buildActivity(StepsManualEntryActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.et_manual_steps)).setText("4321");
+        entry.findViewById(R.id.et_manual_steps_value).performClick();
+        assertTrue("workout and steps uploaded", SignedIn.waitFor(() -> SignedIn.call("GET", SignedIn.mePath() + "/moves", null)
+                .getAsJsonArray("data").size() == 2, 20));
         Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
         View root = overview.getWindow().getDecorView();
         WrapContentViewPager pages = HealthScoreJobsTest.findView(root, WrapContentViewPager.class);
