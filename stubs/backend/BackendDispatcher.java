@@ -757,7 +757,7 @@ final class BackendDispatcher extends Dispatcher {
         if (!sources.has(group)) {
             sources.add(group, new JsonArray());
         }
-        JsonArray names = present(item, "sources") && item.get("sources").isJsonArray() ? item.getAsJsonArray("sources") : new JsonArray();
+        JsonArray names = present(item, "sources") && item.get("sources").isJsonArray() ? item.getAsJsonArray("sources").deepCopy() : new JsonArray();
         if (names.size() == 0 && present(item, "source")) {
             names.add(item.get("source"));
         }
