@@ -329,7 +329,7 @@ final class BackendDispatcher extends Dispatcher {
         switch (method) {
             case "GET":
                 if (doc != null) {
-                    return json(200, DocumentStore.parentOf(path).endsWith("/moves") ? withMedia(path, doc) : withLeaderCounts(path, doc), base);
+                    return json(200, DocumentStore.parentOf(path).endsWith("/moves") ? withMedia(path, doc, "true".equals(query.get("trackpoints"))) : withLeaderCounts(path, doc), base);
                 }
                 if (store.isCollection(path) && path.endsWith("/catcodes")) {
                     // a code that no catalog entry holds is refused, as the platform refuses an invalid code
@@ -511,45 +511,55 @@ final class BackendDispatcher extends Dispatcher {
         }
         String samples = DocumentStore.parentOf(collection) + "/samples";
         if (!present(move, "distance") && !"manual".equals(string(move, "acquisition")) && store.isCollection(samples)) {
-            // Each segment (the spans between pauses) is a path of its own; without segments the
-            // whole move is one.
-            List<Instant[]> spans = new ArrayList<>();
-            if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
-                for (JsonElement e : move.getAsJsonArray("segments")) {
-                    JsonObject segment = e.getAsJsonObject();
-                    spans.add(new Instant[] {instant(segment.get("time").getAsString()), instant(segment.get("endTime").getAsString())});
-                }
-            } else {
-                spans.add(new Instant[] {start, end});
-            }
-            List<JsonObject> locations = new ArrayList<>();
-            for (JsonObject sample : store.items(samples, new LinkedHashMap<>())) {
-                if ("location".equals(string(sample, "type")) && present(sample, "lat") && present(sample, "lng")
-                        && present(sample, "time")) {
-                    locations.add(sample);
-                }
-            }
-            locations.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
+            List<JsonObject> route = routeOf(move, samples);
             double meters = 0;
-            int counted = 0;
-            for (Instant[] span : spans) {
-                JsonObject previous = null;
-                for (JsonObject sample : locations) {
-                    Instant t = instant(sample.get("time").getAsString());
-                    if (!t.isBefore(span[0]) && !t.isAfter(span[1])) {
-                        if (previous != null) {
-                            meters += haversine(previous, sample);
-                        }
-                        previous = sample;
-                        counted++;
-                    }
+            for (int i = 1; i < route.size(); i++) {
+                if (route.get(i - 1).get("segment").equals(route.get(i).get("segment"))) {
+                    meters += haversine(route.get(i - 1), route.get(i));
                 }
             }
-            if (counted > 1) {
+            if (route.size() > 1) {
                 move.addProperty("distance", meters);
             }
         }
         return move;
+    }
+
+    /**
+     * A tracked move's route: the user's location samples in its segments (the spans between pauses;
+     * without segments the whole move from start to end is one), in time order, each with the number
+     * of its segment.
+     */
+    private List<JsonObject> routeOf(JsonObject move, String samples) {
+        List<Instant[]> spans = new ArrayList<>();
+        if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
+            for (JsonElement e : move.getAsJsonArray("segments")) {
+                JsonObject segment = e.getAsJsonObject();
+                spans.add(new Instant[] {instant(segment.get("time").getAsString()), instant(segment.get("endTime").getAsString())});
+            }
+        } else {
+            spans.add(new Instant[] {instant(move.get("time").getAsString()), instant(move.get("endTime").getAsString())});
+        }
+        List<JsonObject> locations = new ArrayList<>();
+        for (JsonObject sample : store.items(samples, new LinkedHashMap<>())) {
+            if ("location".equals(string(sample, "type")) && present(sample, "lat") && present(sample, "lng")
+                    && present(sample, "time")) {
+                locations.add(sample);
+            }
+        }
+        locations.sort((a, b) -> instant(a.get("time").getAsString()).compareTo(instant(b.get("time").getAsString())));
+        List<JsonObject> route = new ArrayList<>();
+        for (int i = 0; i < spans.size(); i++) {
+            for (JsonObject sample : locations) {
+                Instant t = instant(sample.get("time").getAsString());
+                if (!t.isBefore(spans.get(i)[0]) && !t.isAfter(spans.get(i)[1])) {
+                    JsonObject point = sample.deepCopy();
+                    point.addProperty("segment", i);
+                    route.add(point);
+                }
+            }
+        }
+        return route;
     }
 
     private static boolean present(JsonObject o, String name) {
@@ -1150,7 +1160,7 @@ final class BackendDispatcher extends Dispatcher {
         JsonArray data = new JsonArray();
         for (JsonObject item : items.subList(offset, end)) {
             data.add(path.endsWith("/catblogthemes") ? withArticleCount(DocumentStore.parentOf(path), item)
-                    : path.endsWith("/moves") ? withMedia(path + "/" + item.get("id").getAsString(), item) : item);
+                    : path.endsWith("/moves") ? withMedia(path + "/" + item.get("id").getAsString(), item, "true".equals(query.get("trackpoints"))) : item);
         }
         JsonArray links = new JsonArray();
         links.add(DocumentStore.link("self", "/" + path + queryString(query)));
@@ -1223,13 +1233,23 @@ final class BackendDispatcher extends Dispatcher {
         return answer;
     }
 
-    /** A move as the platform serves it: with its media (the items of its media collection, unless it came with its own) and splits (see withSplits). */
-    private JsonObject withMedia(String movePath, JsonObject move) {
+    /**
+     * A move as the platform serves it: with its media (the items of its media collection, unless it came with its own),
+     * asked with trackpoints a tracked move with its route as its samples (see routeOf), and splits (see withSplits).
+     */
+    private JsonObject withMedia(String movePath, JsonObject move, boolean trackpoints) {
         JsonObject served = move.deepCopy();
         JsonArray media = new JsonArray();
         store.items(movePath + "/media", new LinkedHashMap<>()).forEach(media::add);
         if (media.size() > 0 || !served.has("media")) {
             served.add("media", media);
+        }
+        String samples = DocumentStore.parentOf(DocumentStore.parentOf(movePath)) + "/samples";
+        if (trackpoints && !present(served, "samples") && present(served, "time") && present(served, "endTime")
+                && !"manual".equals(string(served, "acquisition")) && store.isCollection(samples)) {
+            JsonArray route = new JsonArray();
+            routeOf(served, samples).forEach(route::add);
+            served.add("samples", route);
         }
         return withSplits(served);
     }

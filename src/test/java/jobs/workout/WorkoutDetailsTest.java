@@ -123,20 +123,17 @@ public class WorkoutDetailsTest {
         move.addProperty("acquisition", "tracked");
         move.addProperty("time", "2026-12-15T08:00:00Z");
         move.addProperty("endTime", "2026-12-15T08:10:12Z");
-        move.addProperty("duration", 612);
-        move.addProperty("distance", 2000);
-        JsonArray samples = new JsonArray();
-        double[][] points = {{52.50, 13.40, 0}, {52.509, 13.40, 1000}, {52.518, 13.40, 2000}};
+        // Tracked: its location samples are uploaded to the user's samples, beside the move.
+        double[][] points = {{52.50, 13.40}, {52.509, 13.40}, {52.518, 13.40}};
         String[] times = {"08:00:00", "08:05:10", "08:10:12"};
         for (int i = 0; i < points.length; i++) {
             JsonObject sample = new JsonObject();
+            sample.addProperty("type", "location");
             sample.addProperty("time", "2026-12-15T" + times[i] + "Z");
             sample.addProperty("lat", points[i][0]);
             sample.addProperty("lng", points[i][1]);
-            sample.addProperty("distance", points[i][2]);
-            samples.add(sample);
+            SignedIn.call("POST", SignedIn.mePath() + "/samples", sample);
         }
-        move.add("samples", samples);
         String id = SignedIn.call("POST", SignedIn.mePath() + "/moves", move).get("id").getAsString();
 
         Intent intent = WorkoutDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), id, null, false);
