@@ -66,7 +66,8 @@ public class ChallengesJobTest {
         challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
         challenge.addProperty("participantCount", 0);
-        // Most steps: each participant's sum of the steps of their daily summaries in the challenge's period.
+        // Most steps: each participant's sum of the steps of their daily summaries in the challenge's period,
+        // which the backend derives from the step samples the users' step counters uploaded.
         challenge.addProperty("collection", "summaries");
         challenge.add("aggregates", JsonParser.parseString("[{\"field\":\"steps\",\"participantOperator\":\"sum\"}]"));
         String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
@@ -75,9 +76,9 @@ public class ChallengesJobTest {
         anna.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", annaId, "kind", "user")));
         SignedIn.call("POST", "/2/challenges/" + id + "/challengeparticipants", anna);
         // Anna walked most before the challenge began; in it, the joining user walks more.
-        SignedIn.call("POST", "/2/users/" + annaId + "/summaries", steps(LocalDate.now().minusDays(5), 20000));
-        SignedIn.call("POST", "/2/users/" + annaId + "/summaries", steps(LocalDate.now(), 6500));
-        SignedIn.call("POST", SignedIn.mePath() + "/summaries", steps(LocalDate.now(), 9000));
+        SignedIn.call("POST", "/2/users/" + annaId + "/samples", steps(LocalDate.now().minusDays(5), 20000));
+        SignedIn.call("POST", "/2/users/" + annaId + "/samples", steps(LocalDate.now(), 6500));
+        SignedIn.call("POST", SignedIn.mePath() + "/samples", steps(LocalDate.now(), 9000));
 
         Activity list = Robolectric.buildActivity(SocialChallengesActivity.class).setup().get();
         assertTrue("challenge listed in the tabs", SignedIn.waitFor(
@@ -242,12 +243,14 @@ public class ChallengesJobTest {
                 intent).setup().get().getWindow().getDecorView();
     }
 
-    /** A daily summary of the day with the steps walked. */
+    /** A step sample, as a step counter uploads it: the steps walked in a span of the day. */
     private static JsonObject steps(LocalDate day, int steps) {
-        JsonObject summary = new JsonObject();
-        summary.addProperty("date", day.toString());
-        summary.addProperty("steps", steps);
-        return summary;
+        JsonObject sample = new JsonObject();
+        sample.addProperty("type", "step");
+        sample.addProperty("time", day + "T00:00:10Z");
+        sample.addProperty("endTime", day + "T00:20:00Z");
+        sample.addProperty("steps", steps);
+        return sample;
     }
 
     /** The id of Anna Berg, a user added to the backend. */
