@@ -80,12 +80,7 @@ public class CreateChallengeJobTest {
         SignedIn.idle(1);
 
         // Page 3: period from today to a week on, shared with the user's group.
-        shown(root, R.id.data_range_layout).performClick();
-        SignedIn.idle(1);
-        pickDate(0);
-        shown(root, R.id.layout_bird_7).performClick();
-        SignedIn.idle(1);
-        pickDate(7);
+        aWeekFromToday(root);
         shown(root, R.id.option_two).performClick();
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ChallengesJobTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lunch Club") != null, 10);
@@ -111,9 +106,7 @@ public class CreateChallengeJobTest {
                 }
             }
             return false;
-        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
-                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
+        }, 15) || failOn(activity, ChallengesJobTest.texts(root)));
     }
 
     @Test
@@ -148,12 +141,7 @@ public class CreateChallengeJobTest {
         SignedIn.idle(1);
 
         // Page 3: period from today to a week on.
-        shown(root, R.id.data_range_layout).performClick();
-        SignedIn.idle(1);
-        pickDate(0);
-        shown(root, R.id.layout_bird_7).performClick();
-        SignedIn.idle(1);
-        pickDate(7);
+        aWeekFromToday(root);
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
@@ -177,9 +165,7 @@ public class CreateChallengeJobTest {
                 }
             }
             return false;
-        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
-                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + ChallengesJobTest.texts(root)));
+        }, 15) || failOn(activity, ChallengesJobTest.texts(root)));
     }
 
     @Test
@@ -208,12 +194,7 @@ public class CreateChallengeJobTest {
         SignedIn.idle(1);
 
         // Page 3: period from today to a week on.
-        shown(root, R.id.data_range_layout).performClick();
-        SignedIn.idle(1);
-        pickDate(0);
-        shown(root, R.id.layout_bird_7).performClick();
-        SignedIn.idle(1);
-        pickDate(7);
+        aWeekFromToday(root);
         shown(root, R.id.next_button).performClick();
         SignedIn.idle(1);
 
@@ -236,9 +217,7 @@ public class CreateChallengeJobTest {
                 }
             }
             return false;
-        }, 15) || ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
-                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + SignedIn.call("GET", mine, null)));
+        }, 15) || failOn(activity, SignedIn.call("GET", mine, null)));
     }
 
     @Test
@@ -412,6 +391,23 @@ public class CreateChallengeJobTest {
     }
 
     /** Picks today plus the days in the open date picker and confirms. */
+    /** The period page's dates: from today to a week on. */
+    private static void aWeekFromToday(View root) {
+        shown(root, R.id.data_range_layout).performClick();
+        SignedIn.idle(1);
+        pickDate(0);
+        shown(root, R.id.layout_bird_7).performClick();
+        SignedIn.idle(1);
+        pickDate(7);
+    }
+
+    /** Fails with the wizard's page, the latest toast and what else tells why the challenge was not stored. */
+    private static boolean failOn(android.app.Activity activity, Object shown) {
+        return ChallengesJobTest.fail("page " + ((com.ralnoto.tracker.legacy.view.CreateChallengeViewPager)
+                activity.findViewById(R.id.createChallengeViewPager)).getCurrentPageNumber() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", " + shown);
+    }
+
     private static void pickDate(int daysFromToday) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("date picker open", dialog);
