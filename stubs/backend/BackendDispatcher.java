@@ -494,18 +494,10 @@ final class BackendDispatcher extends Dispatcher {
         if (move == null || !collection.endsWith("/moves") || !present(move, "time") || !present(move, "endTime")) {
             return move;
         }
-        Instant start = instant(move.get("time").getAsString());
-        Instant end = instant(move.get("endTime").getAsString());
         if (!present(move, "duration")) {
             long seconds = 0;
-            if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
-                for (JsonElement e : move.getAsJsonArray("segments")) {
-                    JsonObject segment = e.getAsJsonObject();
-                    seconds += Duration.between(instant(segment.get("time").getAsString()),
-                            instant(segment.get("endTime").getAsString())).getSeconds();
-                }
-            } else {
-                seconds = Duration.between(start, end).getSeconds();
+            for (Instant[] span : spansOf(move)) {
+                seconds += Duration.between(span[0], span[1]).getSeconds();
             }
             move.addProperty("duration", Math.max(0, seconds));
         }
@@ -525,12 +517,8 @@ final class BackendDispatcher extends Dispatcher {
         return move;
     }
 
-    /**
-     * A tracked move's route: the user's location samples in its segments (the spans between pauses;
-     * without segments the whole move from start to end is one), in time order, each with the number
-     * of its segment.
-     */
-    private List<JsonObject> routeOf(JsonObject move, String samples) {
+    /** A move's segments, the spans between its pauses (start and end); without segments the whole move is one. */
+    private static List<Instant[]> spansOf(JsonObject move) {
         List<Instant[]> spans = new ArrayList<>();
         if (present(move, "segments") && move.get("segments").isJsonArray() && move.getAsJsonArray("segments").size() > 0) {
             for (JsonElement e : move.getAsJsonArray("segments")) {
@@ -540,6 +528,15 @@ final class BackendDispatcher extends Dispatcher {
         } else {
             spans.add(new Instant[] {instant(move.get("time").getAsString()), instant(move.get("endTime").getAsString())});
         }
+        return spans;
+    }
+
+    /**
+     * A tracked move's route: the user's location samples in its segments (see spansOf), in time
+     * order, each with the number of its segment.
+     */
+    private List<JsonObject> routeOf(JsonObject move, String samples) {
+        List<Instant[]> spans = spansOf(move);
         List<JsonObject> locations = new ArrayList<>();
         for (JsonObject sample : store.items(samples, new LinkedHashMap<>())) {
             if ("location".equals(string(sample, "type")) && present(sample, "lat") && present(sample, "lng")
