@@ -1277,7 +1277,8 @@ final class BackendDispatcher extends Dispatcher {
      * A split as the platform computes it from a move's located samples (in time order): one interval
      * per whole unit (of the given meters) covered, with the seconds it took and the position where it
      * was reached, both taken in proportion between the two samples around it. Between samples of two
-     * segments (a pause) neither distance nor time counts.
+     * segments (a pause) neither distance nor time counts. A unit is reached within the sum's rounding
+     * (a micrometre): three kilometres of samples may sum to 2999.9999999995 m.
      */
     private static JsonObject splitOf(String unit, double meters, List<JsonObject> points) {
         JsonArray intervals = new JsonArray();
@@ -1294,7 +1295,7 @@ final class BackendDispatcher extends Dispatcher {
                 continue;
             }
             double step = haversine(a, b);
-            for (; step > 0 && covered + step >= next; next += meters) {
+            for (; step > 0 && covered + step >= next - 1e-6; next += meters) {
                 double f = (next - covered) / step;
                 long at = ta + Math.round(f * (tb - ta));
                 JsonObject interval = new JsonObject();

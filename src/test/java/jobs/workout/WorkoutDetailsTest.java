@@ -110,8 +110,8 @@ public class WorkoutDetailsTest {
 
     /**
      * A move with a route (location samples, no splits of its own) leads from its details to its
-     * splits, which the backend computes from the samples (a kilometre in 5:10, the next in 5:02) and
-     * which reach the splits screen through the intent (a Parcel), and to its route map.
+     * splits, which the backend computes from the samples (a kilometre in 5:10, the next in 5:02, the third
+     * in 5:08: a 3.000 km run) and which reach the splits screen through the intent (a Parcel), and to its route map.
      */
     @Test
     public void workoutWithARouteOpensItsSplitsAndRouteMap() throws Exception {
@@ -122,10 +122,11 @@ public class WorkoutDetailsTest {
         move.addProperty("activity", "running");
         move.addProperty("acquisition", "tracked");
         move.addProperty("time", "2026-12-15T08:00:00Z");
-        move.addProperty("endTime", "2026-12-15T08:10:12Z");
+        move.addProperty("endTime", "2026-12-15T08:15:20Z");
         // Tracked: its location samples are uploaded to the user's samples, beside the move.
-        double[][] points = {{52.50, 13.40}, {52.509, 13.40}, {52.518, 13.40}};
-        String[] times = {"08:00:00", "08:05:10", "08:10:12"};
+        // Northward a kilometre apart on a meridian: the samples sum to 3000 m.
+        double[][] points = {{59.91, 10.75}, {59.91899320363724, 10.75}, {59.92798640727449, 10.75}, {59.936979610911735, 10.75}};
+        String[] times = {"08:00:00", "08:05:10", "08:10:12", "08:15:20"};
         for (int i = 0; i < points.length; i++) {
             JsonObject sample = new JsonObject();
             sample.addProperty("type", "location");
@@ -153,14 +154,14 @@ public class WorkoutDetailsTest {
         SignedIn.idle(1);
         List<String> shown = texts(splitsScreen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("1.") && shown.contains("05:10 km")
-                && shown.contains("2.") && shown.contains("05:02 km"));
+                && shown.contains("2.") && shown.contains("05:02 km") && shown.contains("3.") && shown.contains("05:08 km"));
 
         toMap.performClick();
         Intent toRoute = shadowOf(screen).getNextStartedActivity();
         SplitsMapActivity map = Robolectric.buildActivity(SplitsMapActivity.class, toRoute).setup().get();
         Toolbar toolbar = map.findViewById(ResourceIds2.toolbar);
         assertEquals(DataRepository.getActivityName("running"), toolbar.getTitle().toString());
-        assertEquals(2, toRoute.getParcelableArrayListExtra("split_data").size());
+        assertEquals(3, toRoute.getParcelableArrayListExtra("split_data").size());
         assertTrue("route map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
     }
 
