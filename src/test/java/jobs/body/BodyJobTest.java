@@ -20,6 +20,7 @@ import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
 import com.ralnoto.tracker.legacy.holders.AddValueType;
 import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
@@ -93,6 +94,23 @@ public class BodyJobTest {
         assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "81.5 kg", 10));
     }
 
+    /** The form opens with the user's last weight (83.1 kg on the backend) and its range in the user's unit. */
+    @Test
+    public void weightFormShowsTheLastWeightInTheUsersUnit() {
+        SignedIn.call("POST", SignedIn.mePath() + "/weights", JsonParser.parseString(
+                "{\"mass\":83.1,\"time\":\"2026-02-01T09:00:00Z\"}").getAsJsonObject());
+        EditText weight = prefilledWeight();
+        assertEquals("83.1", weight.getText().toString());
+        assertEquals("28.0 - 318.0 kg", weight.getHint().toString());
+
+        SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
+                "{\"unitSystem\":\"imperial\"}").getAsJsonObject());
+        SignedIn.syncProfile();
+        weight = prefilledWeight();
+        assertEquals("183.2", weight.getText().toString());
+        assertTrue(weight.getHint().toString(), weight.getHint().toString().matches("61\\.7\\d* - 701\\.0\\d* lb"));
+    }
+
     @Test
     public void enteredBloodPressureIsStoredAndUploaded() {
         BodyActivity screen = open(AddValueType.BLOOD_PRESSURE);
@@ -142,8 +160,26 @@ public class BodyJobTest {
         return screen;
     }
 
+    /** The weight form's weight field, once the last weight is loaded into it. */
+    private static EditText prefilledWeight() {
+        EditText weight = row(open(AddValueType.WEIGHT)).findViewById(R.id.primaryInput);
+        assertTrue("last weight shown", SignedIn.waitFor(() -> weight.length() > 0, 10));
+        return weight;
+    }
+
     /** The form's first row with its date picked (date picker, then time picker, both confirmed). */
     private static View dated(BodyActivity screen) {
+        View row = row(screen);
+        row.findViewById(R.id.firstInput).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        return row;
+    }
+
+    /** The form's first row, laid out. */
+    private static View row(BodyActivity screen) {
         RecyclerView list = SleepJobTest.findRecycler(screen.getWindow().getDecorView());
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -151,11 +187,6 @@ public class BodyJobTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertNotNull("form row", row);
-        row.findViewById(R.id.firstInput).performClick();
-        confirm(ShadowDialog.getLatestDialog());
-        SignedIn.idle(1);
-        confirm(ShadowDialog.getLatestDialog());
-        SignedIn.idle(1);
         return row;
     }
 

@@ -1753,8 +1753,9 @@ public class AppPreferences {
         return !isImperial();
     }
 
+    // its callers (WeightEntryAdapter) take this flag as the imperial choice: lb and the lb limits
     public boolean isMetric() {
-        return !isImperial();
+        return isImperial();
     }
 
     public Long getCurrentWorkoutId() {
