@@ -377,10 +377,11 @@ final class BackendDispatcher extends Dispatcher {
                 store.declareCollection(path);
                 JsonElement input = parseAny(body, request);
                 if (input.isJsonArray()) {
-                    // A list (a batch of samples) is answered with one status per item, in order.
+                    // A list (a batch of samples) is answered with one status per item, in order; an
+                    // upserted entry replaces the item of the collection with its originId (and type).
                     JsonArray statuses = new JsonArray();
                     for (JsonElement item : input.getAsJsonArray()) {
-                        store.create(path, item.getAsJsonObject(), subCollectionsOf(path), relPrefix);
+                        store.create(path, upserted(path, item.getAsJsonObject()), subCollectionsOf(path), relPrefix);
                         statuses.add("ok");
                     }
                     return json(201, statuses, base);
@@ -445,6 +446,21 @@ final class BackendDispatcher extends Dispatcher {
         }
         fields.add("inputs", inputs);
         return fields;
+    }
+
+    /** An entry of a batch, with the id of the collection's item it replaces when it is an upsert of that item's originId and type. */
+    private JsonObject upserted(String collection, JsonObject entry) {
+        String origin = string(entry, "originId");
+        if ("upsert".equals(string(entry, "operation")) && origin != null) {
+            for (JsonObject held : store.items(collection, new LinkedHashMap<>())) {
+                if (origin.equals(string(held, "originId")) && java.util.Objects.equals(string(entry, "type"), string(held, "type"))) {
+                    JsonObject replacing = entry.deepCopy();
+                    replacing.add("id", held.get("id"));
+                    return replacing;
+                }
+            }
+        }
+        return entry;
     }
 
     /** A user's uploads collection (users/{id}/uploads). */

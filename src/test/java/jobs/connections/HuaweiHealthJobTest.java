@@ -56,7 +56,8 @@ import org.robolectric.shadows.ShadowActivity;
  * J54: from the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
  * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
  * background sync it schedules (run here as WorkManager runs it) uploads the weights, heart rates
- * and steps the Health app holds to the user's weights, heart rates and samples on the backend;
+ * and steps the Health app holds to the user's weights, heart rates and samples on the backend (a later sync
+ * of the same day leaves the day's steps as the Health app holds them);
  * asking for the authorization again opens the HUAWEI ID screen; disconnecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,16 +129,19 @@ public class HuaweiHealthJobTest {
         HuaweiHiHealth.getDataController(screen, null).insert(new SampleSet(DataType.DT_CONTINUOUS_STEPS_DELTA).addSample(walk));
         WorkInfo sync = WorkManager.getInstance(screen).getWorkInfosForUniqueWork("huawei_health_periodic_background_sync_unique_name").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, sync.getState());
-        AtomicReference<ListenableWorker.Result> result = new AtomicReference<>();
-        new SyncHuaweiWorker(screen.getApplicationContext(), new WorkerParameters(sync.getId(), Data.EMPTY, sync.getTags(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE, null, null, null, null))
-                .createWork().subscribe(result::set);
-        assertTrue(SignedIn.waitFor(() -> result.get() != null, 60));
-        assertEquals(ListenableWorker.Result.success(), result.get());
+        runSync(screen, sync);
         String stored = SignedIn.mePath() + "/weights";
         assertEquals(Arrays.asList(76.0, 77.5), masses(stored));
         assertEquals("64", SignedIn.call("GET", SignedIn.mePath() + "/heartrates", null).getAsJsonArray("data").get(0).getAsJsonObject().get("resting").getAsString());
         assertEquals("2500", SignedIn.call("GET", SignedIn.mePath() + "/samples", null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsString());
+        // Later that day the user walks 1500 steps more; the next two syncs upload the day's total again
+        // (under the same originId): the day's summary holds the day's steps once.
+        SamplePoint later = point(DataType.DT_CONTINUOUS_STEPS_DELTA, System.currentTimeMillis());
+        later.getFieldValue(Field.FIELD_STEPS).setIntValue(1500);
+        HuaweiHiHealth.getDataController(screen, null).insert(new SampleSet(DataType.DT_CONTINUOUS_STEPS_DELTA).addSample(later));
+        runSync(screen, sync);
+        runSync(screen, sync);
+        assertEquals("4000", SignedIn.call("GET", SignedIn.mePath() + "/summaries", null).getAsJsonArray("data").get(0).getAsJsonObject().get("steps").getAsString());
 
         // the connected screen's buttons read what they do: t1 asks for the authorization again
         // (the HUAWEI ID screen opens)
@@ -154,6 +158,16 @@ public class HuaweiHealthJobTest {
         SignedIn.idle(1);
         assertFalse(app.healthsync2.HealthSync.INSTANCE.isEnabled());
         assertEquals(View.GONE, screen.findViewById(R.id.p1).getVisibility());
+    }
+
+    /** Runs the sync the connection scheduled, as WorkManager runs it, to its success. */
+    private static void runSync(Activity screen, WorkInfo sync) {
+        AtomicReference<ListenableWorker.Result> result = new AtomicReference<>();
+        new SyncHuaweiWorker(screen.getApplicationContext(), new WorkerParameters(sync.getId(), Data.EMPTY, sync.getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE, null, null, null, null))
+                .createWork().subscribe(result::set);
+        assertTrue(SignedIn.waitFor(() -> result.get() != null, 60));
+        assertEquals(ListenableWorker.Result.success(), result.get());
     }
 
     private static SamplePoint weight(long time, float kilograms) {
