@@ -33,7 +33,13 @@ public enum RequestType implements CacheRequest {
     },
     GET_CHALLENGE_PARTICIPANTS,
     GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION,
-    GET_CHALLENGE_TEAM,
+    GET_CHALLENGE_TEAM {
+        /** A team is cached as the one ChallengeTeam it came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
     GET_CHALLENGE_TEAMS {
         /** Cached teams handed out as the teams request answers them: a page of the teams. */
         @Override
@@ -74,14 +80,44 @@ public enum RequestType implements CacheRequest {
             return list.isEmpty() ? null : list.get(0);
         }
     },
-    GET_TIMELINE,
+    GET_TIMELINE {
+        /** The timeline is cached as the DatumHealthScores it came as, one per score, and handed out one by one. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return null;
+        }
+    },
     GET_TOTAL_POINT_EARNED,
     GET_UNANSWERED_COACH_MESSAGES,
-    GET_USER_ACHIEVEMENTS_LIST,
-    GET_USER_COMPLETED_ACHIEVEMENTS_LIST,
+    GET_USER_ACHIEVEMENTS_LIST {
+        /** The achievements are cached as the one AchievementsList they came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
+    GET_USER_COMPLETED_ACHIEVEMENTS_LIST {
+        /** The completed achievements are cached as the one AchievementsList they came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
     GET_USER_COMPLETED_GOALS,
-    GET_USER_COMPLETED_GOALS_COUNT,
-    GET_USER_CURRENT_ACHIEVEMENTS_LIST,
+    GET_USER_COMPLETED_GOALS_COUNT {
+        /** The count is cached as the one CompletedGoalsCount it came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
+    GET_USER_CURRENT_ACHIEVEMENTS_LIST {
+        /** The current achievements are cached as the one AchievementsList they came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    },
     GET_USER_GOALS,
     GET_USER_POSTS,
     GET_USER_PROFILES,
@@ -93,7 +129,13 @@ public enum RequestType implements CacheRequest {
         }
     },
     GET_WORKOUTS,
-    GET_WORKOUT_DASHBOARD;
+    GET_WORKOUT_DASHBOARD {
+        /** A period's workout figures are cached as the one WorkoutSummary they came as, and handed out as it. */
+        @Override
+        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    };
 
     @Override
     public String cacheKey() {

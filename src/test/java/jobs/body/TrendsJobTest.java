@@ -84,6 +84,8 @@ public class TrendsJobTest {
 
         choose(trends, R.id.menu_action_week);
         assertTrue("header shows the week's 3 workouts", headerShows(trends, "3"));
+        choose(trends, R.id.menu_action_today);
+        assertTrue("header shows today's workout again", headerShows(trends, "1"));
 
         choose(trends, R.id.menu_action_custom_period);
         android.content.Intent next = shadowOf(trends).getNextStartedActivity();
