@@ -86,6 +86,10 @@ public class TrendsJobTest {
         assertTrue("header shows the week's 3 workouts", headerShows(trends, "3"));
         choose(trends, R.id.menu_action_today);
         assertTrue("header shows today's workout again", headerShows(trends, "1"));
+        // the screen opened again within the cache's five minutes lists the workouts from the cache
+        ActivityController<LifestyleActivitiesActivity> again = Robolectric.buildActivity(LifestyleActivitiesActivity.class).setup();
+        assertTrue("today's workout listed again", jobs.ShownTexts.awaitText(again.get(), "went running 5 Kilometers", 10));
+        again.pause().stop().destroy();
 
         choose(trends, R.id.menu_action_custom_period);
         android.content.Intent next = shadowOf(trends).getNextStartedActivity();
