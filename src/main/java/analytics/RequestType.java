@@ -2,13 +2,10 @@ package analytics;
 
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeParticipantResult;
-import com.ralnoto.tracker.legacy.model.beans.ChallengeTeam;
 import com.ralnoto.tracker.legacy.model.beans.ChallengeTeamsResult;
 import com.ralnoto.tracker.legacy.model.beans.ChallengesResult;
 import com.ralnoto.tracker.legacy.model.beans.Link;
-import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 import com.ralnoto.tracker.legacy.model.beans.SummariesResult;
-import com.ralnoto.tracker.legacy.model.beans.Tag;
 import com.ralnoto.tracker.legacy.model.beans.TagResult;
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult;
 import com.ralnoto.tracker.legacy.model.beans.UserProfilesResult;
@@ -17,222 +14,99 @@ import com.ralnoto.tracker.legacy.model.beans.coach.CoachMessagesResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
- * The legacy API requests whose results CacheManager caches, each under its own name.
+ * The legacy API requests whose results CacheManager caches, each under its own name. A cached
+ * result is handed out as its request answers it: a page of the request's result class (the
+ * items and, while more pages follow, the next link; messages with their catalog assets), the one
+ * object it came as (ONE), its items one by one (ITEMS), or the bare list.
  */
 public enum RequestType implements CacheRequest {
-    GET_ANSWERED_COACH_MESSAGES {
-        /** Cached messages handed out as the messages request answers them: a CoachMessagesResponse. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
-    GET_AVAILABLE_CATALOG_MESSAGES {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
-    GET_CATALOG_MESSAGES {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
-    GET_CHALLENGE {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return challengesResult(list, nextLink);
-        }
-    },
-    GET_CHALLENGES {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return challengesResult(list, nextLink);
-        }
-    },
+    GET_ANSWERED_COACH_MESSAGES(CoachMessagesResponse::new),
+    GET_AVAILABLE_CATALOG_MESSAGES(CoachMessagesResponse::new),
+    GET_CATALOG_MESSAGES(CoachMessagesResponse::new),
+    GET_CHALLENGE(ChallengesResult::new),
+    GET_CHALLENGES(ChallengesResult::new),
     GET_CHALLENGE_PARTICIPANTS,
-    GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION {
-        /** Cached participants handed out as the participants request answers them: a page of them. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return page(new ChallengeParticipantResult(), list, nextLink);
-        }
-    },
-    GET_CHALLENGE_TEAM {
-        /** A team is cached as the one ChallengeTeam it came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_CHALLENGE_TEAMS {
-        /** Cached teams handed out as the teams request answers them: a page of the teams. */
-        @Override
-        @SuppressWarnings("unchecked")
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            ChallengeTeamsResult result = new ChallengeTeamsResult();
-            result.setData(new ArrayList<>((List<ChallengeTeam>) list));
-            result.setLinks(nextLinks(nextLink));
-            return result;
-        }
-    },
-    GET_DASHBOARD_GOALS_CATALOG_MESSAGES {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
+    GET_CHALLENGE_PARTICIPANTS_STANDARD_LIFE_DURATION(ChallengeParticipantResult::new),
+    GET_CHALLENGE_TEAM(Shape.ONE),
+    GET_CHALLENGE_TEAMS(ChallengeTeamsResult::new),
+    GET_DASHBOARD_GOALS_CATALOG_MESSAGES(CoachMessagesResponse::new),
     GET_FULL_POINTS,
     GET_RECENT_WORKOUTS,
     GET_SERVICES,
-    GET_SUMMARIES {
-        /** A period's cached summaries handed out as the summaries request answers them: a page of them. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return page(new SummariesResult(), list, nextLink);
-        }
-    },
-    GET_TAGS {
-        /** Cached tags handed out as the tags request answers them: a page of the tags. */
-        @Override
-        @SuppressWarnings("unchecked")
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            TagResult result = new TagResult();
-            result.setData(new ArrayList<>((List<Tag>) list));
-            result.setLinks(nextLinks(nextLink));
-            return result;
-        }
-
+    GET_SUMMARIES(SummariesResult::new),
+    GET_TAGS(TagResult::new) {
         /** The counts of the tags change with them (a reload after a new like counts it). */
         @Override
         public java.util.Collection<CacheRequest> relatedRequests() {
             return java.util.Collections.singletonList(GET_TAG_COUNTS);
         }
     },
-    GET_TAG_COUNTS {
-        /** A count is cached as one item, and handed out as it came. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_TIMELINE {
-        /** The timeline is cached as the DatumHealthScores it came as, one per score, and handed out one by one. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return null;
-        }
-    },
+    GET_TAG_COUNTS(Shape.ONE),
+    /** The timeline is cached as the DatumHealthScores it came as, one per score. */
+    GET_TIMELINE(Shape.ITEMS),
     GET_TOTAL_POINT_EARNED,
-    GET_UNANSWERED_COACH_MESSAGES {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
-    GET_USER_ACHIEVEMENTS_LIST {
-        /** The achievements are cached as the one AchievementsList they came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_USER_COMPLETED_ACHIEVEMENTS_LIST {
-        /** The completed achievements are cached as the one AchievementsList they came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_USER_COMPLETED_GOALS {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
-    GET_USER_COMPLETED_GOALS_COUNT {
-        /** The count is cached as the one CompletedGoalsCount it came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_USER_CURRENT_ACHIEVEMENTS_LIST {
-        /** The current achievements are cached as the one AchievementsList they came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_USER_GOALS {
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return coachMessages(list, nextLink, catalogAssetResult);
-        }
-    },
+    GET_UNANSWERED_COACH_MESSAGES(CoachMessagesResponse::new),
+    GET_USER_ACHIEVEMENTS_LIST(Shape.ONE),
+    GET_USER_COMPLETED_ACHIEVEMENTS_LIST(Shape.ONE),
+    GET_USER_COMPLETED_GOALS(CoachMessagesResponse::new),
+    GET_USER_COMPLETED_GOALS_COUNT(Shape.ONE),
+    GET_USER_CURRENT_ACHIEVEMENTS_LIST(Shape.ONE),
+    GET_USER_GOALS(CoachMessagesResponse::new),
     GET_USER_POSTS,
-    GET_USER_PROFILES {
-        /** Cached profiles handed out as the profiles request answers them: a page of them. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return page(new UserProfilesResult(), list, nextLink);
-        }
-    },
-    GET_USER_UPCOMING_ACHIEVEMENTS_LIST {
-        /** The upcoming achievements are cached as the one AchievementsList they came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    },
-    GET_WORKOUTS {
-        /** Cached workouts handed out as the moves request answers them: a page of the moves. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return page(new UserMovesResult(), list, nextLink);
-        }
-    },
-    GET_WORKOUT_DASHBOARD {
-        /** A period's workout figures are cached as the one WorkoutSummary they came as, and handed out as it. */
-        @Override
-        public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-            return list.isEmpty() ? null : list.get(0);
-        }
-    };
+    GET_USER_PROFILES(UserProfilesResult::new),
+    GET_USER_UPCOMING_ACHIEVEMENTS_LIST(Shape.ONE),
+    GET_WORKOUTS(UserMovesResult::new),
+    /** A period's workout figures are cached as the one WorkoutSummary they came as. */
+    GET_WORKOUT_DASHBOARD(Shape.ONE);
+
+    /** How a cached result is handed out when it is no page. */
+    enum Shape { LIST, ONE, ITEMS }
+
+    private final Shape shape;
+    private final Supplier<? extends BaseResult<?>> page;
+
+    RequestType() {
+        this(Shape.LIST);
+    }
+
+    RequestType(Shape shape) {
+        this.shape = shape;
+        this.page = null;
+    }
+
+    RequestType(Supplier<? extends BaseResult<?>> page) {
+        this.shape = Shape.LIST;
+        this.page = page;
+    }
 
     @Override
     public String cacheKey() {
         return name();
     }
 
-    /**
-     * Cached challenges handed out as the challenges request answers them: a result holding the
-     * items and, while more pages follow, the next link.
-     */
-    @SuppressWarnings("unchecked")
-    static ChallengesResult challengesResult(List<?> list, String nextLink) {
-        return new ChallengesResult.Builder().data(new ArrayList<>((List<SocialChallenge>) list)).links(nextLinks(nextLink)).build();
-    }
-
-    /**
-     * Cached items handed out as a page of the request's own result class: the items and, while
-     * more pages follow, the next link.
-     */
+    @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T extends BaseResult> T page(T page, List<?> list, String nextLink) {
-        page.setData(new ArrayList<>(list));
-        page.setLinks(nextLinks(nextLink));
-        return page;
-    }
-
-    /** Cached coach or catalog messages handed out as a CoachMessagesResponse, with the catalog assets they came with. */
-    static CoachMessagesResponse coachMessages(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
-        CoachMessagesResponse response = page(new CoachMessagesResponse(), list, nextLink);
-        response.setAssets(catalogAssetResult);
-        return response;
+    public Object mapResponse(List<?> list, String nextLink, CatalogAssetResult catalogAssetResult) {
+        if (page != null) {
+            BaseResult result = page.get();
+            result.setData(new ArrayList<>(list));
+            result.setLinks(nextLinks(nextLink));
+            if (result instanceof CoachMessagesResponse) {
+                ((CoachMessagesResponse) result).setAssets(catalogAssetResult);
+            }
+            return result;
+        }
+        switch (shape) {
+            case ONE:
+                return list.isEmpty() ? null : list.get(0);
+            case ITEMS:
+                return null;
+            default:
+                return list;
+        }
     }
 
     /** The links of a cached page: the next page's, while more pages follow. */

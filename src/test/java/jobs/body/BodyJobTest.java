@@ -105,10 +105,14 @@ public class BodyJobTest {
 
         SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
                 "{\"unitSystem\":\"imperial\"}").getAsJsonObject());
-        SignedIn.syncProfile();
+        // the profile the form's load just fetched stays fresh in the HTTP cache for a second
+        assertTrue("imperial units synced", SignedIn.waitFor(() -> {
+            SignedIn.syncProfile();
+            return app.core.TrackerApplication.getInstance2().getSettings().isImperial();
+        }, 10));
         weight = prefilledWeight();
         assertEquals("183.2", weight.getText().toString());
-        assertTrue(weight.getHint().toString(), weight.getHint().toString().matches("61\\.7\\d* - 701\\.0\\d* lb"));
+        assertEquals("61.7 - 701.1 lb", weight.getHint().toString());
     }
 
     @Test
