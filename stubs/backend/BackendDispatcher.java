@@ -454,9 +454,8 @@ final class BackendDispatcher extends Dispatcher {
         if ("upsert".equals(string(entry, "operation")) && origin != null) {
             for (JsonObject held : store.items(collection, new LinkedHashMap<>())) {
                 if (origin.equals(string(held, "originId")) && java.util.Objects.equals(string(entry, "type"), string(held, "type"))) {
-                    JsonObject replacing = entry.deepCopy();
-                    replacing.add("id", held.get("id"));
-                    return replacing;
+                    entry.add("id", held.get("id"));
+                    break;
                 }
             }
         }

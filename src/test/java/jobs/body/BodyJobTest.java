@@ -105,7 +105,7 @@ public class BodyJobTest {
 
         SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
                 "{\"unitSystem\":\"imperial\"}").getAsJsonObject());
-        // the profile the form's load just fetched stays fresh in the HTTP cache for a second
+        // a profile fetched within the last second may still come from the HTTP cache (max-age 1)
         assertTrue("imperial units synced", SignedIn.waitFor(() -> {
             SignedIn.syncProfile();
             return app.core.TrackerApplication.getInstance2().getSettings().isImperial();
