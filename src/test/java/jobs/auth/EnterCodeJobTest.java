@@ -101,14 +101,17 @@ public class EnterCodeJobTest {
     public void unknownCodeIsRefusedOnBothCodeScreens() {
         String invalid = RuntimeEnvironment.getApplication().getString(R.string.enter_code_error_title);
         for (Class<? extends Activity> type : Arrays.asList(WelcomeEnterCodeActivity.class, RegistrationEnterCodeActivity.class)) {
-            Activity screen = Robolectric.buildActivity(type).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> opened = Robolectric.buildActivity(type).setup();
+            Activity screen = opened.get();
             ((EditText) screen.findViewById(R.id.enter_code_et)).setText("NOPE-0000");
             screen.findViewById(R.id.enter_code_btn).performClick();
 
             // the message shows in a snackbar for a few seconds: the clock steps short
-            assertTrue("the invalid-code message should show", SignedIn.waitFor(
-                    () -> ShownTexts.findText(screen, invalid) != null, 10, Duration.ofMillis(100)));
+            boolean shown = SignedIn.waitFor(() -> ShownTexts.findText(screen, invalid) != null, 10, Duration.ofMillis(100));
+            assertTrue("the invalid-code message should show on " + type.getSimpleName() + ":\n" + ShownTexts.texts(screen), shown);
             assertNull("the registration should not open", AuthSignIn.waitForScreen(NewRegistrationActivity.class, 1));
+            // the user leaves the screen: its snackbar goes with it and does not hold the next one back
+            opened.pause().stop().destroy();
         }
     }
 
