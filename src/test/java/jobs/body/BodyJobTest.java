@@ -9,8 +9,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
@@ -22,10 +26,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.BodyActivity;
+import com.ralnoto.tracker.legacy.activities.SettingsActivity;
 import com.ralnoto.tracker.legacy.holders.AddValueType;
 import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.util.List;
 
@@ -37,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import profile.ProfileFragment2;
 
 /** J24: body values entered on the body screen (weight, blood pressure, blood values) are stored and reach the user's collections on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +81,7 @@ public class BodyJobTest {
         SignedIn.idle(1);
         confirm(ShadowDialog.getLatestDialog());
         SignedIn.idle(1);
-        ((EditText) row.findViewById(R.id.primaryInput)).setText("81.5");
+        ((EditText) row.findViewById(R.id.primaryInput)).setText("84.3");
         SignedIn.idle(1);
 
         assertTrue("confirm handled", shadowOf(screen).clickMenuItem(R.id.action_confirm));
@@ -81,17 +89,25 @@ public class BodyJobTest {
 
         List<DBWeight> rows = new Select().from(DBWeight.class).execute();
         assertEquals(1, rows.size());
-        assertEquals(81.5, rows.get(0).getMass(), 0.01);
+        assertEquals(84.3, rows.get(0).getMass(), 0.01);
 
         assertTrue("weight uploaded", SignedIn.waitFor(() -> weights().size() == 1, 20));
-        assertEquals(81.5, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
+        assertEquals(84.3, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
 
         // the weight history tab, shown as a list, holds the entry with its unit
         BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
                 RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
         SignedIn.idle(2);
         assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
-        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "81.5 kg", 10));
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "84.3 kg", 10));
+
+        // in imperial units it is listed converted, to one decimal as weights are shown elsewhere
+        pickImperialUnits();
+        history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
+                RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
+        SignedIn.idle(2);
+        assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "185.8 lb", 10));
     }
 
     /** The form opens with the user's last weight (83.1 kg on the backend) and its range in the user's unit. */
@@ -155,6 +171,37 @@ public class BodyJobTest {
             return collection("bloodworks").size() == 1;
         }, 20));
         assertEquals(a1c, collection("bloodworks").get(0).getAsJsonObject().get("a1c").getAsDouble(), 0.001);
+    }
+
+    /** The user picks imperial units on the settings screen's units tab. */
+    private static void pickImperialUnits() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // the profile sync the screen schedules stores the profile row the units tab reads
+        SignedIn.syncProfile();
+        ProfileFragment2 units = find(settings.getSupportFragmentManager());
+        assertNotNull("units tab", units);
+        units.getView().findViewById(R.id.setup_current_units).performClick();
+        SignedIn.idle(1);
+        Dialog dialog = ((DialogFragment) units.getParentFragmentManager()
+                .findFragmentByTag("UnitSystemDialogFragment")).getDialog();
+        NumberPicker picker = dialog.findViewById(R.id.unitPicker);
+        int current = picker.getValue();
+        int imperial = AppPreferences.UnitSystem.IMPERIAL.ordinal();
+        picker.setValue(imperial);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, current, imperial);
+        dialog.findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+        assertTrue("imperial units", app.core.TrackerApplication.getInstance2().getSettings().isImperial());
+    }
+
+    private static ProfileFragment2 find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            ProfileFragment2 found = f instanceof ProfileFragment2 ? (ProfileFragment2) f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static BodyActivity open(AddValueType type) {
