@@ -13,12 +13,11 @@ import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
 import jobs.SignedIn;
+import jobs.content.AppSettingsTest;
 
 import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
@@ -178,7 +177,7 @@ public class BodyJobTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // the profile sync the screen schedules stores the profile row the units tab reads
         SignedIn.syncProfile();
-        ProfileFragment2 units = find(settings.getSupportFragmentManager());
+        ProfileFragment2 units = AppSettingsTest.find(settings.getSupportFragmentManager(), ProfileFragment2.class);
         assertNotNull("units tab", units);
         units.getView().findViewById(R.id.setup_current_units).performClick();
         SignedIn.idle(1);
@@ -192,16 +191,6 @@ public class BodyJobTest {
         dialog.findViewById(android.R.id.button1).performClick();
         SignedIn.idle(1);
         assertTrue("imperial units", app.core.TrackerApplication.getInstance2().getSettings().isImperial());
-    }
-
-    private static ProfileFragment2 find(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            ProfileFragment2 found = f instanceof ProfileFragment2 ? (ProfileFragment2) f : find(f.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static BodyActivity open(AddValueType type) {

@@ -184,7 +184,8 @@ public class AppSettingsTest {
         return unit == null ? null : unit.getAsString();
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    /** The first fragment of the type under the manager, its nested fragments included. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
