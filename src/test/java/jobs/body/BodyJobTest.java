@@ -118,13 +118,7 @@ public class BodyJobTest {
         assertEquals("83.1", weight.getText().toString());
         assertEquals("28.0 - 318.0 kg", weight.getHint().toString());
 
-        SignedIn.call("PATCH", "/2/profile/me", JsonParser.parseString(
-                "{\"unitSystem\":\"imperial\"}").getAsJsonObject());
-        // a profile fetched within the last second may still come from the HTTP cache (max-age 1)
-        assertTrue("imperial units synced", SignedIn.waitFor(() -> {
-            SignedIn.syncProfile();
-            return app.core.TrackerApplication.getInstance2().getSettings().isImperial();
-        }, 10));
+        pickImperialUnits();
         weight = prefilledWeight();
         assertEquals("183.2", weight.getText().toString());
         assertEquals("61.7 - 701.1 lb", weight.getHint().toString());
