@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LocalBackend;
@@ -42,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import profile.ProfileFragment2;
 
 /** J24: body values entered on the body screen (weight, blood pressure, blood values) are stored and reach the user's collections on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,20 +89,12 @@ public class BodyJobTest {
         assertTrue("weight uploaded", SignedIn.waitFor(() -> weights().size() == 1, 20));
         assertEquals(84.3, weights().get(0).getAsJsonObject().get("mass").getAsDouble(), 0.01);
 
-        // the weight history tab, shown as a list, holds the entry with its unit
-        BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
-                RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
-        SignedIn.idle(2);
-        assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
-        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "84.3 kg", 10));
+        // the weight history holds the entry with its unit
+        assertWeightHistoryShows("84.3 kg");
 
         // in imperial units it is listed converted, to one decimal as weights are shown elsewhere
         pickImperialUnits();
-        history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
-                RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
-        SignedIn.idle(2);
-        assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
-        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "185.8 lb", 10));
+        assertWeightHistoryShows("185.8 lb");
     }
 
     /** The form opens with the user's last weight (83.1 kg on the backend) and its range in the user's unit. */
@@ -166,24 +154,21 @@ public class BodyJobTest {
         assertEquals(a1c, collection("bloodworks").get(0).getAsJsonObject().get("a1c").getAsDouble(), 0.001);
     }
 
+    /** The weight history tab, shown as a list, shows the text. */
+    private static void assertWeightHistoryShows(String text) {
+        BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
+                RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
+        SignedIn.idle(2);
+        assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, text, 10));
+    }
+
     /** The user picks imperial units on the settings screen's units tab. */
     private static void pickImperialUnits() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // the profile sync the screen schedules stores the profile row the units tab reads
         SignedIn.syncProfile();
-        ProfileFragment2 units = AppSettingsTest.find(settings.getSupportFragmentManager(), ProfileFragment2.class);
-        assertNotNull("units tab", units);
-        units.getView().findViewById(R.id.setup_current_units).performClick();
-        SignedIn.idle(1);
-        Dialog dialog = ((DialogFragment) units.getParentFragmentManager()
-                .findFragmentByTag("UnitSystemDialogFragment")).getDialog();
-        NumberPicker picker = dialog.findViewById(R.id.unitPicker);
-        int current = picker.getValue();
-        int imperial = AppPreferences.UnitSystem.IMPERIAL.ordinal();
-        picker.setValue(imperial);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, current, imperial);
-        dialog.findViewById(android.R.id.button1).performClick();
-        SignedIn.idle(1);
+        AppSettingsTest.pickUnitSystem(settings, AppPreferences.UnitSystem.IMPERIAL);
         assertTrue("imperial units", app.core.TrackerApplication.getInstance2().getSettings().isImperial());
     }
 

@@ -70,23 +70,12 @@ public class AppSettingsTest {
         runScheduledProfileSync();
         SignedIn.idle(1);
 
-        ProfileFragment2 units = find(activity.getSupportFragmentManager());
-        assertNotNull(units);
-        units.getView().findViewById(R.id.setup_current_units).performClick();
-        SignedIn.idle(1);
+        // the unit the units tab does not show (it shows the setting)
+        AppPreferences.UnitSystem other = TrackerApplication.getInstance2().getSettings().isImperial()
+                ? AppPreferences.UnitSystem.METRIC : AppPreferences.UnitSystem.IMPERIAL;
+        pickUnitSystem(activity, other);
 
-        DialogFragment picker = (DialogFragment) units.getParentFragmentManager().findFragmentByTag("UnitSystemDialogFragment");
-        assertNotNull(picker);
-        Dialog dialog = picker.getDialog();
-        NumberPicker unitPicker = dialog.findViewById(R.id.unitPicker);
-        int current = unitPicker.getValue();
-        int other = current == 0 ? 1 : 0;
-        unitPicker.setValue(other);
-        shadowOf(unitPicker).getOnValueChangeListener().onValueChange(unitPicker, current, other);
-        dialog.findViewById(android.R.id.button1).performClick();
-        SignedIn.idle(1);
-
-        String picked = AppPreferences.UnitSystem.values()[other].getValue();
+        String picked = other.getValue();
         // The pick scheduled the profile sync again (WorkManager may already have run it); it pushes
         // the unsynced row.
         runScheduledProfileSync();
@@ -148,7 +137,7 @@ public class AppSettingsTest {
     public void newsletterSwitchSubscribesTheAddress() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         runScheduledProfileSync();
-        ProfileFragment2 units = find(activity.getSupportFragmentManager());
+        ProfileFragment2 units = find(activity.getSupportFragmentManager(), ProfileFragment2.class);
         // Opening the tab looked the address up at Mailchimp and, not found, listed it unsubscribed.
         assertTrue("member listed", SignedIn.waitFor(
                 () -> "unsubscribed".equals(LocalBackend.newsletterStatus(LocalBackend.SEED_EMAIL)), 10));
@@ -198,16 +187,21 @@ public class AppSettingsTest {
         return null;
     }
 
-    private static ProfileFragment2 find(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof ProfileFragment2) {
-                return (ProfileFragment2) f;
-            }
-            ProfileFragment2 inner = find(f.getChildFragmentManager());
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+    /** The user picks the unit system in the dialog of the settings screen's units tab, and confirms it. */
+    public static void pickUnitSystem(SettingsActivity activity, AppPreferences.UnitSystem unit) {
+        ProfileFragment2 units = find(activity.getSupportFragmentManager(), ProfileFragment2.class);
+        assertNotNull("units tab", units);
+        units.getView().findViewById(R.id.setup_current_units).performClick();
+        SignedIn.idle(1);
+
+        DialogFragment picker = (DialogFragment) units.getParentFragmentManager().findFragmentByTag("UnitSystemDialogFragment");
+        assertNotNull(picker);
+        Dialog dialog = picker.getDialog();
+        NumberPicker unitPicker = dialog.findViewById(R.id.unitPicker);
+        int current = unitPicker.getValue();
+        unitPicker.setValue(unit.ordinal());
+        shadowOf(unitPicker).getOnValueChangeListener().onValueChange(unitPicker, current, unit.ordinal());
+        dialog.findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
     }
 }
