@@ -33,6 +33,7 @@ class LatestAchievementViewHolder(itemView: View, private val imageDownloadServi
         SimpleDateFormat(DateFormat.getBestDateTimePattern(LocaleUtils.getDefaultLocale(), "dd MMM yyyy"), LocaleUtils.getDefaultLocale())
 
     fun bind(latestAchievementUiModel: LatestAchievementUiModel) {
+        imageSetterHolder.clear()
         itemView.findViewById<TextView>(R.id.achievement_title).text = latestAchievementUiModel.title
 
         val icon = itemView.findViewById<ActivityTypeIconView>(R.id.achievement_icon)
