@@ -35,6 +35,7 @@ class UpcomingAchievementsViewHolder(itemView: View, private val imageDownloadSe
         itemView.findViewById<TextView>(R.id.secondAchievementDescriptionTv), itemView.findViewById<TextView>(R.id.thirdAchievementDescriptionTv))
 
     fun bind(upcomingAchievementsUiModel: UpcomingAchievementsUiModel) {
+        imageSetterHolder.clear()
         // All slots are hidden first, so slots left over from a longer earlier list do not stay
         // visible. An empty list shows no slots.
         containers.forEach {
