@@ -77,6 +77,8 @@ public class UpcomingAchievementsAdapter extends AchievementAdapterBase {
                 titleView.setText(CommonUtils.nullToEmptyString(item.getAchievement()));
                 descriptionView.setText("");
                 progressView.setText(String.valueOf(value));
+                iconView.setVisibility(View.GONE);
+                iconImage.setVisibility(View.GONE);
                 return;
             }
             titleView.setText(CommonUtils.nullToEmptyString(catalogAchievement.getName()));
