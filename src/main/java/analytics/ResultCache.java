@@ -158,10 +158,10 @@ public class ResultCache {
                     while (pit.hasNext()) {
                         last = pit.next();
                         List items = ItemAccessor.getItems(last);
-                        pit.remove();
                         if (!CommonUtils.isNullOrEmptyCollection(items)) {
                             return items;
                         }
+                        pit.remove();
                     }
                     if (last != null) {
                         String nextLink = ResourceLink.findDecodedServerPath(ItemAccessor.getItemCollection(last), "next");
@@ -400,7 +400,7 @@ public class ResultCache {
         if (valid) {
             if (lit.hasPrevious()) { lit.previous(); }
             lit.add(object);
-            lit.next();
+            if (lit.hasNext()) { lit.next(); }
         }
         pendingIt.remove();
         return valid;
