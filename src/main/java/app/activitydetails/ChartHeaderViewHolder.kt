@@ -55,7 +55,7 @@ class ChartHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val day = index.toFloat()
 
             uiModel.items
-                .filter { it.value != null || it.value != 0f }
+                .filter { it.value != null && it.value != 0f }
                 .forEach { item ->
                     val hCalendar = DateUtils2.parseCalendarOrDefault(item.date, historyCalendar)
                     val isSameDay = DateUtils2.isSameDateOfMonth(hCalendar, calendar)
