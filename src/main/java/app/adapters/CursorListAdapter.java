@@ -53,8 +53,9 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
         }
 
         public void onInvalidated() {
+            int count = getItemCount();
             dataValid = false;
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, count);
         }
     }
 
@@ -157,6 +158,7 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
             return null;
         }
         Cursor oldCursor = cursor;
+        int oldCount = getItemCount();
         // Unregisters from the old cursor first, so later changes to it no longer reach this
         // adapter.
         if (oldCursor != null) {
@@ -182,7 +184,7 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
         } else {
             rowIdColumn = -1;
             dataValid = false;
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, oldCount);
         }
         return oldCursor;
     }
