@@ -361,7 +361,8 @@ public class FollowerListAdapter extends FooterListAdapter {
                     // The listener stays detached while the request runs so a second tap cannot
                     // send it again. Both callbacks reattach it.
                     actionView.setOnClickListener(null);
-                    requestManager.requestFollow(view.getContext(), profileId, new FollowManager.FollowRequestCallback() {
+                    final String followedId = profileId;
+                    requestManager.requestFollow(view.getContext(), followedId, new FollowManager.FollowRequestCallback() {
                         @Override
                         public void onSuccess(FollowerBody json) {
                             actionView.setOnClickListener(FollowerViewHolder.this);
@@ -376,8 +377,10 @@ public class FollowerListAdapter extends FooterListAdapter {
                             actionView.setText(view.getContext().getResources().getString(ResourceIds.following_status));
                             actionView.setTextColor(ContextCompat.getColor(view.getContext(), ColorIds.following_text));
 
-                            inviteLink = json.getLinks().get(0).getHref();
-                            relationState = 1;
+                            if (followedId.equals(profileId)) {
+                                inviteLink = json.getLinks().get(0).getHref();
+                                relationState = 1;
+                            }
 
                             if (owner instanceof FollowerListAdapter) {
                                 json.setStatus(FollowerBody.Status.PENDING.getStatus());
@@ -385,7 +388,7 @@ public class FollowerListAdapter extends FooterListAdapter {
                                 // Relation type 1 with PENDING status is what bindUser reads as
                                 // "request sent".
                                 FollowerBodyMappingWrapper mappingWrapper = new FollowerBodyMappingWrapper(1, json);
-                                ((FollowerListAdapter) owner).putWrapper(profileId, mappingWrapper);
+                                ((FollowerListAdapter) owner).putWrapper(followedId, mappingWrapper);
                                 ((FollowerListAdapter) owner).requestListener.onRequestUpdated(mappingWrapper);
                             }
                         }
@@ -413,6 +416,7 @@ public class FollowerListAdapter extends FooterListAdapter {
                     break;
                 case 2:
                     actionView.setOnClickListener(null);
+                    final String acceptedId = profileId;
                     requestManager.acceptFollower(view.getContext(), inviteLink, new FollowManager.AcceptCallback() {
                         @Override
                         public void onSuccess(RelationResult json) {
@@ -422,18 +426,20 @@ public class FollowerListAdapter extends FooterListAdapter {
                             actionView.setText(view.getContext().getResources().getString(ResourceIds.following_status));
                             actionView.setTextColor(BrandingHelper.getTaskColor(view.getContext()));
 
-                            inviteLink = json.getLinks().get(0).getHref();
-                            relationState = 3;
+                            if (acceptedId.equals(profileId)) {
+                                inviteLink = json.getLinks().get(0).getHref();
+                                relationState = 3;
+                            }
 
                             if (owner instanceof FollowerListAdapter) {
                                 // State 2 only comes from a wrapper in bindUser, so one exists for
                                 // this profile. onRequestSent receives it before its status is
                                 // updated, and onRequestUpdated receives it after.
-                                FollowerBodyMappingWrapper wrapper = ((FollowerListAdapter) owner).findWrapper(profileId);
+                                FollowerBodyMappingWrapper wrapper = ((FollowerListAdapter) owner).findWrapper(acceptedId);
                                 ((FollowerListAdapter) owner).requestListener.onRequestSent(wrapper);
 
                                 wrapper.getInnerObject().setStatus(json.getStatus());
-                                ((FollowerListAdapter) owner).putWrapper(profileId, wrapper);
+                                ((FollowerListAdapter) owner).putWrapper(acceptedId, wrapper);
                                 ((FollowerListAdapter) owner).requestListener.onRequestUpdated(wrapper);
                             }
                         }
