@@ -81,7 +81,11 @@ public abstract class FollowerListAdapter2 extends FooterListAdapter {
                 // Hidden rows, which belong to the current user, launch through BaseActivity with
                 // a class taken from the holder's intent. All other rows open the friend screen.
                 if (hidden) {
-                    BaseActivity.launchActivityWithState(((RegistrationCallbacks) getBinding()).getRoot().getContext(), intent.getComponent().getClass(), state);
+                    try {
+                        BaseActivity.launchActivityWithState(((RegistrationCallbacks) getBinding()).getRoot().getContext(), Class.forName(intent.getComponent().getClassName()), state);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
                 } else {
                     final UserProfileResult profileResult = (UserProfileResult) adapter.getItem(getAdapterPosition());
                     // A missing valid flag is treated as false.
