@@ -43,7 +43,7 @@ public abstract class FooterListAdapter extends RecyclerView.Adapter {
 
 	public void addItems(Collection objects) {
 		if (objects != null) {
-			int count = getItemCount();
+			int count = getItemCount() - (footerVisible ? 1 : 0);
 			items.addAll(objects);
 			notifyItemRangeInserted(count, objects.size());
 		}
