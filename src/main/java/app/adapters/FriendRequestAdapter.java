@@ -54,14 +54,14 @@ public class FriendRequestAdapter extends FooterListAdapter
         requestItems = new ArrayList();
         relationRepo = FollowManager.getInstance();
         // Inside these callbacks, fragment is the constructor parameter, not the field, so
-        // release() does not affect them. The position was captured at bind time and may be out of
-        // range if the list shrank, hence the bounds check.
+        // release() does not affect them. The position is looked up when the reply arrives and is
+        // -1 if the item is no longer in the list, hence the bounds check.
         removeCallback = new RemoveCallback()
         {
             public void onRemoved(int relationPosition)
             {
                 progressListener.onFindFriendsClick();
-                if(relationPosition < requestItems.size())
+                if(relationPosition >= 0 && relationPosition < requestItems.size())
                 {
                     requestItems.remove(relationPosition);
                     notifyItemRemoved(relationPosition);
@@ -98,7 +98,7 @@ public class FriendRequestAdapter extends FooterListAdapter
             public void onRelationChanged(int requestPosition)
             {
                 progressListener.onFindFriendsClick();
-                if(requestPosition < requestItems.size())
+                if(requestPosition >= 0 && requestPosition < requestItems.size())
                 {
                     ((FriendRequestItem)requestItems.get(requestPosition)).setFriend(true);
                     notifyItemChanged(requestPosition);
@@ -139,14 +139,18 @@ public class FriendRequestAdapter extends FooterListAdapter
     /**
      * userList and relationList are parallel by index, so relationList needs at least as many
      * entries. A null user is skipped together with its relation id. An empty or null userList
-     * returns after the clear, without notifying and without changing pendingCount.
+     * returns after the clear, with pendingCount reset and the adapter notified.
      */
     public void setRequests(List userList, List relationList)
     {
         // getItems() returns the backing list, so this empties requestItems.
         getItems().clear();
         if(CommonUtils.isNullOrEmptyCollection(userList))
+        {
+            pendingCount = 0;
+            notifyDataSetChanged();
             return;
+        }
 
         for(int requestPosition = 0; requestPosition < userList.size(); requestPosition++)
         {
@@ -301,17 +305,18 @@ public class FriendRequestAdapter extends FooterListAdapter
         private boolean isFriend;
 
         /**
-         * Sends rejectFollower for this row's relation id. On success the row at the bound
-         * position is removed.
+         * Sends rejectFollower for this row's relation id. On success the row holding this
+         * item is removed.
          */
         private void acceptRequest(final View view)
         {
+            final FriendRequestItem requestItem = item;
             progressListener.onInviteFriendsClick();
             relationRepo.rejectFollower(view.getContext(), item.getRelationId(), new FollowManager.RejectCallback() {
 
                 public void onSuccess(RelationResult result)
                 {
-                    removeCallback.onRemoved(position);
+                    removeCallback.onRemoved(requestItems.indexOf(requestItem));
                 }
 
                 public void onError(Throwable error)
@@ -373,12 +378,13 @@ public class FriendRequestAdapter extends FooterListAdapter
                     // nothing. It is put back only on error; on success the rebind leaves it null
                     // because the row is now a friend.
                     actionButton.setOnClickListener(null);
+                    final FriendRequestItem requestItem = item;
                     progressListener.onInviteFriendsClick();
                     relationRepo.acceptFollower(v.getContext(), item.getRelationId(), new FollowManager.AcceptCallback() {
 
                         public void onSuccess(RelationResult relationResult)
                         {
-                            relationCallback.onRelationChanged(position);
+                            relationCallback.onRelationChanged(requestItems.indexOf(requestItem));
                         }
 
                         public void onError(Throwable error)
@@ -399,7 +405,7 @@ public class FriendRequestAdapter extends FooterListAdapter
         }
 
         /**
-         * The position stored here is the one the callbacks report later. Friend rows show the
+         * The callbacks report the item's current position when the reply arrives. Friend rows show the
          * accepted label, take no clicks, and keep the menu's space with INVISIBLE.
          */
         public void bind(FriendRequestItem item, int position, RemoveCallback removeCallback, RelationCallback relationCallback)
