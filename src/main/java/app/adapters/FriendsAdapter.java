@@ -124,14 +124,14 @@ public class FriendsAdapter extends FooterListAdapter {
     @Override
     public void hideFooter() {
         // This removes the empty-state row once friends exist, or inserts it when the list is
-        // empty. The index is read before the flag flips on removal and before the row is counted
-        // on insertion.
+        // empty. The index is read before the flag flips on removal, and on insertion the row goes
+        // right after the two leading rows.
         if(hasFooter && getItems().size() > 0) {
             int lastPosition = getItemCount() - 1;
             hasFooter = false;
             notifyItemRemoved(lastPosition);
         } else if(!hasFooter && getItems().isEmpty()) {
-            int lastPosition = getItemCount();
+            int lastPosition = getItems().size() + 2;
             hasFooter = true;
             notifyItemInserted(lastPosition);
         }
@@ -184,7 +184,9 @@ public class FriendsAdapter extends FooterListAdapter {
             // map.
             if(container.getChildCount() == 0) {
                 View view = createFragmentContainer(holder.itemView.getContext());
-                container.addView(view);
+                if (view != null) {
+                    container.addView(view);
+                }
             }
         }
     }
