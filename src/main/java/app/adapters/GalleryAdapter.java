@@ -46,7 +46,7 @@ import ui.dialogs.ImageOptionsDialog;
 /**
  * Grid of gallery items with an optional extra cell at the end that opens the add-image chooser.
  * That cell starts visible only for paged, multi-select adapters and hides once the item count
- * equals pageSize exactly. None of the mutators notify the RecyclerView, so callers must.
+ * reaches pageSize. None of the mutators notify the RecyclerView, so callers must.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
     private LinkedList items = new LinkedList();
@@ -161,7 +161,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void addItems(List items) {
         if (items != null) {
             this.items.addAll(items);
-            if (this.items.size() == pageSize) {
+            if (this.items.size() >= pageSize) {
                 showLoadingFooter = false;
             }
         }
@@ -223,6 +223,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 loadImage(null, filePath, 0, holder, item);
             } else if (filePathUri != null) {
                 loadImage(filePathUri, null, 0, holder, item);
+            } else {
+                TrackerApplication.getInstance2().getPicasso().cancelRequest(holder.imageView);
             }
             // The click listener is attached even when there was nothing to load.
             holder.imageView.setOnClickListener(itemClickListener);
