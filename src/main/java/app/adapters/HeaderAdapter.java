@@ -44,7 +44,7 @@ public class HeaderAdapter extends SocialFeedAdapter {
 
     public void setHeaderText(String value) {
         this.headerText = value;
-        notifyItemChanged(2);
+        notifyItemChanged(1);
     }
 
     @Override
