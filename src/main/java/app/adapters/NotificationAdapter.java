@@ -269,7 +269,10 @@ public class NotificationAdapter extends FooterListAdapter {
         CatalogRepository.getInstance().getCategoryMessages(Category.getGoalsCategory(category)).compose(RxUtils.applySchedulers())
             .subscribe(response -> onCatalogMessagesLoaded(listener, category, goal, position, addedPositions,
                                                            (CoachMessagesResponse) response),
-                       error -> Logger2.logException((Throwable) error));
+                       error -> {
+                         Logger2.logException((Throwable) error);
+                         listener.onGoalRequestFinished();
+                       });
       }
     }
 
@@ -324,6 +327,7 @@ public class NotificationAdapter extends FooterListAdapter {
       if (goal.getCompleted()) {
         addButton.setImageDrawable(ContextCompat.getDrawable(addButton.getContext(), DrawableIds2.ic_goal_completed));
         addButton.setImageTint(ThemeColors.getAccentColor(rootView.getContext()));
+        addButton.setOnClickListener(null);
       }
       this.boundPosition = position;
       ImageMarkdown.ImageMarkdownHolder lead = ImageMarkdown.parseMarkdown(goal.getLead());
