@@ -278,6 +278,8 @@ public class NutritionAdapter extends RecyclerView.Adapter {
         private Button submitButton;
         private Button resetButton;
         private TextWatcher textWatcher;
+        private InputFilter[] defaultFilters;
+        private CharSequence defaultHint;
 
 
         NutritionViewHolder(View itemView) {
@@ -293,6 +295,8 @@ public class NutritionAdapter extends RecyclerView.Adapter {
             valueInput = itemView.findViewById(ResourceIds2.Pb);
             submitButton = itemView.findViewById(ResourceIds2.qf);
             resetButton = itemView.findViewById(ResourceIds2.Q1);
+            defaultFilters = valueInput.getFilters();
+            defaultHint = valueInput.getHint();
 
             bindListeners();
             bindClicks();
@@ -361,6 +365,7 @@ public class NutritionAdapter extends RecyclerView.Adapter {
             }
             submitButton.setEnabled(!(
                             yesNoGroup.getCheckedRadioButtonId() == View.NO_ID
+                                    && frequencyGroup.getCheckedRadioButtonId() == View.NO_ID
                                     && TextUtils.isEmpty(valueInput.getText().toString())
                     )
             );
@@ -455,6 +460,9 @@ public class NutritionAdapter extends RecyclerView.Adapter {
                     valueInput.setFilters(new InputFilter[]
                             {new RangeInputFilter(min, max)});
                     valueInput.setHint(String.valueOf(min) + " - " + String.valueOf(max));
+                } else {
+                    valueInput.setFilters(defaultFilters);
+                    valueInput.setHint(defaultHint);
                 }
 
                 restoreAnswer(id, isNoLimit ? 0 : 2);
