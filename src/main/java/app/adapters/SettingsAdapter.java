@@ -42,7 +42,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     private OnSettingsAppClickListener clickListener;
     private LayoutInflater inflater;
     /**
-     * Read once at construction, while getItemViewType reads the integration flag on every call.
+     * Read once at construction; getItemCount and getItemViewType both use this value.
      */
     private boolean showExtraRow = AppSettings.isMovesIntegrationEnabled() && AppSettings.isTrackerRowEnabled();
     private int connectedColor;
@@ -64,10 +64,10 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     }
 
     public int getItemViewType(int position) {
-        // The footer is checked first. Its index depends only on the integration flag:
-        // items.size() when off, items.size() + 1 when on.
-        if ((!AppSettings.isMovesIntegrationEnabled() && position == items.size())
-                || (AppSettings.isMovesIntegrationEnabled() && position == items.size() + 1)) {
+        // The footer is checked first. Its index depends only on whether the tracker row is shown:
+        // items.size() when hidden, items.size() + 1 when shown.
+        if ((!showExtraRow && position == items.size())
+                || (showExtraRow && position == items.size() + 1)) {
             return TYPE_FOOTER;
         }
         if (showExtraRow && position == items.size()) {
