@@ -177,7 +177,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hintText.setVisibility(8);
         if (b) {
             if (AppSettings.isSharingEnabled()) {
-                workoutCardViewHolder.actionButton.setVisibility(8);
+                workoutCardViewHolder.actionButton.setVisibility(0);
                 workoutCardViewHolder.getFooterHolder().bindPostShare(viewHolder.itemView.getContext(), s, postObject.getId(), userPost);
             }
             else {
@@ -1058,7 +1058,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             if (TextUtils.equals((CharSequence)userPost.getObject().getId(), (CharSequence)anObject)) {
                 final int index = items.indexOf(userPost);
                 listIterator.remove();
-                this.notifyItemRemoved(index);
+                this.notifyItemRemoved(index + this.getHeaderCount());
                 break;
             }
         }
