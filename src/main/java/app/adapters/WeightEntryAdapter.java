@@ -62,6 +62,7 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
     private FieldItem pickedItem;
     private LayoutInflater inflater;
     private boolean useMetric;
+    private io.reactivex.disposables.Disposable lastWeightRequest;
 
     /**
      * Reformats the edited value to two decimals within weightRange(), stores it as the item's
@@ -520,7 +521,10 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
     private void loadLastWeight(final FullWeightHolder holder, final EditText mainField) {
         Map<String, String> query = new HashMap<>();
         query.put("before", DateUtils2.formatTomorrowIso());
-        HealthDataService2.getInstance()
+        if (lastWeightRequest != null) {
+            lastWeightRequest.dispose();
+        }
+        lastWeightRequest = (io.reactivex.disposables.Disposable) HealthDataService2.getInstance()
                 .fetchWeightsDefault(query)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -598,6 +602,15 @@ public class WeightEntryAdapter extends RecyclerView.Adapter {
                     Logger2.logException(e);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (lastWeightRequest != null) {
+            lastWeightRequest.dispose();
+            lastWeightRequest = null;
         }
     }
 
