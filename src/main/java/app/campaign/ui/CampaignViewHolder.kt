@@ -38,6 +38,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
     private val iconTickedIv: ImageView = view.findViewById(ViewIds.iconTickedIv)
     private val tintedIconIv: ImageView = view.findViewById(ViewIds.tintedIconIv)
     private val pointsChart: PointsChart = view.findViewById(ViewIds.pointsChart)
+    private val defaultSliceSpace = pointsChart.sliceSpace
     private val cardView: CardView = view.findViewById(ViewIds.cardView)
 
     private var subscription: Disposable? = null
@@ -86,6 +87,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
             imageDownloadService: ImageLoader,
             campaignIcon: ImageView
     ) {
+        subscription?.dispose()
         val dispose =
                 when {
                     // A null or empty URL loads the placeholder with the same circle shape and
@@ -160,6 +162,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
             subtitleTv.text = campaignDescription
         } else {
             subtitleTv.visibility = View.GONE
+            subtitleTv.text = campaignDescription
         }
     }
 
@@ -168,6 +171,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         // Equal slot counts or at most five available slots get one equal slice per slot. For
         // example, used 3 of 4 gives four slices with three marked as success.
         return if (c.usedSlots == c.availableSlots || c.availableSlots <= 5) {
+            pointsChart.sliceSpace = defaultSliceSpace
             // When all slots are used and there are more than five, such as 8 of 8, one full slice
             // replaces eight thin ones.
             if (c.usedSlots > 5) {
