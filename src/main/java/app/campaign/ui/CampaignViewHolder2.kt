@@ -40,6 +40,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
     private val iconView: ImageView = view.findViewById(ViewIds.campaignIcon)
     private val todayIconView: View = view.findViewById(ViewIds.iconToday)
     private val pointsChart: PointsChart = view.findViewById(ViewIds.pointsChart)
+    private val defaultSliceSpace = pointsChart.sliceSpace
     private val tintedIconView: ImageView = view.findViewById(ViewIds.tintedIcon)
     private var subscription: Disposable? = null
 
@@ -76,6 +77,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
             subtitleView.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the subtitle's space so the card layout does not shift.
+            subtitleView.text = text
             subtitleView.visibility = View.INVISIBLE
         }
     }
@@ -107,6 +109,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
      */
     private fun loadIcon(url: String?, imageLoader: ImageLoader, view: ImageView) {
         // The subscription is kept so onTriggered can dispose it.
+        subscription?.dispose()
         subscription = if (url.isNullOrEmpty()) {
             imageLoader.loadImage(
                 itemView.context,
@@ -141,6 +144,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
     private fun buildChartSlices(uiModel: CampaignWeeklyUiModel): List<ChartEntry> {
         return when {
             uiModel.usedSlots == uiModel.availableSlots || uiModel.availableSlots <= 5 -> {
+                pointsChart.sliceSpace = defaultSliceSpace
                 // This branch is reached with more than 5 used only when used equals available, so
                 // the card shows as complete.
                 if (uiModel.usedSlots > 5) {
