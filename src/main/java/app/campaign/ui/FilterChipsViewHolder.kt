@@ -72,16 +72,17 @@ class FilterChipsViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
             .find {
                 it.key == chip.tag as String
             }
-        // Unchecking the selected chip resolves to the same frequency, so no second callback
-        // fires.
-        if (unfilteredFrequency != holder.selectedFrequency) {
+        // Unchecking a chip reports nothing, and checking the selected frequency again fires no
+        // second callback.
+        if (isChecked && unfilteredFrequency != holder.selectedFrequency) {
             onChipClicked(unfilteredFrequency)
             holder.selectedFrequency = unfilteredFrequency
         }
         val textColor = brandManager.getThemeColor(holder.itemView.context, StyleIds.chipCheckedTextColor)
-        if (isChecked) {
-            chip.setTextColor(textColor)
-        }
+        chip.setTextColor(ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+            intArrayOf(textColor, chip.textColors.defaultColor)
+        ))
     }
 
     private fun createChip(context: Context, brandManager: BrandTheme, campaignFrequency: FrequencyUiModel): Chip {
@@ -109,6 +110,10 @@ class FilterChipsViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
 
         return Chip(context).apply {
             setTextAppearance(StyleRes.chipTextAppearance)
+            setTextColor(ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+                intArrayOf(brandManager.getThemeColor(context, StyleIds.chipCheckedTextColor), currentTextColor)
+            ))
             text = campaignFrequency.text
             contentDescription = chipAccessibilityLabel
             textStartPadding = 15f.dpToPx()
