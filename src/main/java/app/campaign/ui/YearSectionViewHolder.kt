@@ -33,6 +33,7 @@ import java.util.Collections
 internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
     private var disposable: Disposable? = null
     private val chart = view.findViewById<PointsChart>(ViewIds.p0)
+    private val defaultSliceSpace = chart.sliceSpace
     private val actionIcon: ImageView = itemView.findViewById(ViewIds.m0)
     private val actionTitle: TextView = itemView.findViewById(ViewIds.o0)
     private val subtitle = view.findViewById<TextView>(ViewIds.A)
@@ -59,7 +60,8 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
             chart.setValues(*buildChartSlices(uiModel).toTypedArray())
         }
 
-        loadImage(itemView.context, uiModel.campaignIcon, imageDownloadService, actionIcon)
+        disposable?.dispose()
+        disposable = loadImage(itemView.context, uiModel.campaignIcon, imageDownloadService, actionIcon)
 
         // The row stays clickable even when the link is empty; the click then does nothing.
         itemView.setOnClickListener {
@@ -122,10 +124,12 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
             }
         } else {
             this.subtitle.visibility = View.GONE
+            this.subtitle.text = subtitle
         }
     }
 
     private fun buildChartSlices(uiModel: CampaignYearlyItemUiModel): List<ChartEntry> {
+        chart.sliceSpace = defaultSliceSpace
         val charts =
             when {
                 // With more than five slots and not all of them used, the chart shows two slices
