@@ -53,6 +53,7 @@ class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         itemView.setOnClickListener { openDeeplink(deeplinkingResolver, challengeSectionItemUiModel) }
 
         val imageView = itemView.findViewById<ImageView>(R.id.itemImageIv)
+        disposable?.dispose()
         // With a URI, load it and switch to the error drawable if that load fails. Without one,
         // use a bundled drawable chosen by challenge type. Errors from the final load are ignored.
         disposable = (
