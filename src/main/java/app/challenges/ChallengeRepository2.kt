@@ -136,7 +136,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
                     val currentMedia = model.media
                     val media = if (currentMedia != null) currentMedia + (
                         mediumCollection.data?.filterNotNull() ?: emptyList()
-                    ) else null
+                    ) else (mediumCollection.data?.filterNotNull() ?: emptyList())
                     model.copy(media = media)
 
             }
@@ -147,7 +147,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
         // At most 250 participant records are requested, ordered by end time and then by name.
         return fetchChallengesLimited(250, NameEndTimeComparator())
             .flattenAsObservable { model -> model.data }
-            .flatMap { it: ChallengeModel -> fetchMedia(it).toObservable().subscribeOn(a_2.io()) }
+            .concatMapEager { it: ChallengeModel -> fetchMedia(it).toObservable().subscribeOn(a_2.io()) }
             .toList()
     }
 
