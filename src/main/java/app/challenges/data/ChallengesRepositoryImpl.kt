@@ -29,7 +29,7 @@ class ChallengesRepositoryImpl(
     override fun getEmptyState(): Single<List<ChallengeDomainModel>> {
         return challengesDataSource.fetchChallenges()
             .flattenAsObservable { it }
-            .flatMap { challenge ->
+            .concatMapEager { challenge ->
                 challengesDataSource.fetchChallenge(challenge.id)
                     .subscribeOn(a_2.io())
                     .flatMap { challengeParticipant ->
@@ -60,7 +60,7 @@ class ChallengesRepositoryImpl(
         return challengesDataSource.fetchLeaderboard()
             .map { count ->
                 EmptyStateDomainModel(
-                    isEmpty = count > 0,
+                    isEmpty = count <= 0,
                     link = linkBuilder.getChallengesPath()
                 )
             }
