@@ -129,7 +129,10 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	private Set<NotificationDatum> pendingRemovals = new HashSet<>();
 
 	/** The single thread scheduler for network requests. */
-	private Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+	private Scheduler ioScheduler = sharedIoScheduler;
+
+	/** The single thread scheduler shared by all adapters, so only one thread is ever created. */
+	private static final Scheduler sharedIoScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
 	/** The host dashboard view. */
 	private final DashboardView host;
@@ -343,7 +346,16 @@ public class CoachGoalsAdapter extends DashboardAdapter
 						CoachGoalsHelper.removeMatchingId(goal, RequestType.GET_USER_GOALS);
 						CacheManager.INSTANCE.expireAll(RequestType.GET_AVAILABLE_CATALOG_MESSAGES);
 						CoachGoalsHelper.postGoalEvents();
-						notifyItemRemoved(pos);
+						final int oldFooterCount = footerCount;
+						updateFooterState();
+						if (footerCount == oldFooterCount)
+						{
+							notifyItemRemoved(pos);
+						}
+						else
+						{
+							notifyDataSetChanged();
+						}
 					}
 				}
 
