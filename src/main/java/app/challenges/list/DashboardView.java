@@ -234,8 +234,8 @@ public class DashboardView
 		adapter.clearSelection();
 		setEditMode(adapter.getSelectedCount() == 0);
 		recyclerView.clearFocus();
-		editIcon.setVisibility(isInEditMode() ? View.GONE : View.VISIBLE);
-		doneIcon.setVisibility(isInEditMode() ? View.VISIBLE : View.GONE);
+		editIcon.setVisibility(editMode ? View.GONE : View.VISIBLE);
+		doneIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -325,8 +325,10 @@ public class DashboardView
 		// adapter.
 		itemTouchHelper = new ItemTouchHelper(new DragTouchCallback(adapter));
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(new SpacingDecoration(getContext(),
-				getContext().getResources().getDimensionPixelSize(DrawableIds.dashboardItemSpacing)));
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(new SpacingDecoration(getContext(),
+					getContext().getResources().getDimensionPixelSize(DrawableIds.dashboardItemSpacing)));
+		}
 		// Starts out of edit mode with dragging detached. It needs the helper created above.
 		setEditMode(false);
 
