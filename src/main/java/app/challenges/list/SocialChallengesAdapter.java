@@ -116,7 +116,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 	 * A single-thread executor runs list loads and leave requests one after another, never in
 	 * parallel.
 	 */
-	private Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+	private static final Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 	private Disposable challengesDisposable;
 	private Set joiningChallenges = new HashSet<>();
 	private int footerCount;
@@ -319,6 +319,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 						.subscribeWith(new DisposableObserver() {
 							@Override
                             public void onError(Throwable t) {
+                                dispose();
                                 Logger2.error(t);
                                 host.setFabVisible(false, true);
 							}
@@ -327,6 +328,7 @@ public class SocialChallengesAdapter extends DashboardAdapter {
 							// the item count would still reflect the previous list.
 							@Override
 							public void onComplete() {
+								dispose();
 								updateFooterCount();
 
 								notifyDataSetChanged();
@@ -460,7 +462,13 @@ public class SocialChallengesAdapter extends DashboardAdapter {
                                     int index = challenges.indexOf(challenge);
                                     if (index != -1) {
                                         challenges.remove(index);
-                                        notifyItemRemoved(index);
+                                        int oldFooterCount = footerCount;
+                                        updateFooterCount();
+                                        if (footerCount != oldFooterCount) {
+                                            notifyDataSetChanged();
+                                        } else {
+                                            notifyItemRemoved(index);
+                                        }
                                     }
 
                                     joiningChallenges.remove(challenge);
