@@ -104,10 +104,12 @@ public class ChallengeTemplateAdapter extends RecyclerView.Adapter {
             holder.iconView.setTypeface(TrackerApplication.getInstance2().getRegularFont());
             holder.iconView.setIconCode(template.icon);
         }
-        // Without a category, levelView is left as it was, which may be text from a recycled row.
+        // Without a category, levelView is cleared.
         if (template.category != null) {
             String levelText = c.getString(ResourceIds.label_challenge_goal) + ": " + ChallengeTemplateUtils.buildChallengeTitle(template.category, template.goal);
             holder.levelView.setText(levelText);
+        } else {
+            holder.levelView.setText("");
         }
         // Best-photo and nutrition-quiz cards show no details. Otherwise the text is the goal's
         // field name when details is empty, or the label followed by the joined details.
