@@ -14,9 +14,8 @@ import com.github.mikephil.charting.data.LineDataSet
 object LineChartMapper {
 
     private fun toEntryModel(entry: Entry): ChartEntry {
-        // Only x, y and icon are copied into the model; the entry's data object is not carried
-        // over.
-        return ChartEntry(entry.x, entry.y, entry.icon)
+        // x, y, icon and the entry's data object are all copied into the model.
+        return ChartEntry(entry.x, entry.y, entry.icon, entry.data)
     }
 
     private fun toDataSetModel(set: LineDataSet): LineChartDataSet {

@@ -26,13 +26,13 @@ class LineChartMapperTest {
     }
 
     @Test
-    fun libraryDataMapsBackToModelsWithoutThePayload() {
+    fun libraryDataMapsBackToModelsWithThePayload() {
         val lineData = LineData(LineDataSet(listOf(Entry(3f, 30f, "payload")), "timeline"))
 
         val model: LineChartData = LineChartMapper.toLineDataModel(lineData)
 
         val set = model.lineChartDataSets.single()
         assertEquals("timeline", set.label)
-        assertEquals(listOf(ChartEntry(3f, 30f)), set.values)
+        assertEquals(listOf(ChartEntry(3f, 30f, data = "payload")), set.values)
     }
 }
