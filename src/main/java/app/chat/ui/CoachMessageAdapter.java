@@ -336,6 +336,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
     private final FenveriaTextView     questionText;
     private MessageInput currentInput;
     private MessageDataHolder currentMessage;
+    private boolean submitFailed;
 
     FeedbackViewHolder(View itemView, boolean skipAvailable) {
       super(itemView);
@@ -413,6 +414,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
             currentInput.setResponse(value);
           } catch (NumberFormatException e) {
             Logger2.logException(e);
+            submitFailed = true;
             ViewUtils.setEnabledList(true, collectControls());
             feedbackView.getSkipButton()
                 .setEnabled(true);
@@ -580,7 +582,11 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
       // Disabling the controls first stops a second tap from submitting again.
       ViewUtils.setEnabledList(false, collectControls()); // disable the controls
       if (currentInput != null) {
+        submitFailed = false;
         submitAnswer();
+        if (submitFailed) {
+          return;
+        }
         // After the last input the answer is sent. Otherwise saved input state is cleared and the
         // same message is rebound as unanswered so the next input appears.
         if (MessageUtils.isLastInput(currentInput, currentMessage.getMessageInputs())) {
