@@ -41,6 +41,10 @@ public class MessageWebViewCache {
      */
     private List<WeakReference<WebView>> liveWebViews = new ArrayList<WeakReference<WebView>>();
     private String styleSheet;
+    /**
+     * Actions waiting for the tracked pages to finish loading, run in the order they were given.
+     */
+    private final List<Action> pendingActions = new ArrayList<Action>();
 
     /**
      * The style sheet is built on the first call only and reused for every later WebView, so a
@@ -91,18 +95,32 @@ public class MessageWebViewCache {
         return true;
     }
 
+    private void runPendingActions() {
+        List<Action> actions = new ArrayList<Action>(pendingActions);
+        pendingActions.clear();
+        for (Action action : actions) {
+            try {
+                action.run();
+            } catch (Exception e) {
+                Logger2.logException(e);
+            }
+        }
+    }
+
     /**
      * Runs the action at once when no tracked page is pending. Otherwise each pending view's
      * client is replaced, and the action runs when the last one finishes. Exceptions from the
      * action are logged, not thrown.
      */
     void runAfterPagesLoaded(Action run) {
-        if (liveWebViews.isEmpty()) {
-            try {
-                run.run();
-            } catch (Exception e) {
-                Logger2.logException(e);
+        for (int i = liveWebViews.size() - 1; i >= 0; i--) {
+            if (liveWebViews.get(i).get() == null) {
+                liveWebViews.remove(i);
             }
+        }
+        pendingActions.add(run);
+        if (liveWebViews.isEmpty()) {
+            runPendingActions();
         } else {
             for (final WeakReference<WebView> liveWebViewReference : liveWebViews) {
                 WebView liveView = liveWebViewReference.get();
@@ -113,11 +131,7 @@ public class MessageWebViewCache {
                             super.onPageFinished(webView, url);
                             liveWebViews.remove(liveWebViewReference);
                             if (liveWebViews.isEmpty()) {
-                                try {
-                                    run.run();
-                                } catch (Exception e) {
-                                    Logger2.logException(e);
-                                }
+                                runPendingActions();
                             }
                         }
                     });
