@@ -49,7 +49,7 @@ fun Resources.getDrawableArray(array: Int): Array<Drawable?> {
     val ta = obtainTypedArray(array)
     val indices = getIntArray(array)
     val len = indices.size
-    if (len == 0) return arrayOfNulls(0)
+    if (len == 0) { ta.recycle(); return arrayOfNulls(0) }
     val vals: Array<Drawable?> = arrayOfNulls(len)
     for (i in 0 until len) {
         try {
@@ -70,7 +70,7 @@ fun Resources.getResourceIds(array: Int): Array<Int?> {
     val ta = obtainTypedArray(array)
     val indices = getIntArray(array)
     val len = indices.size
-    if (len == 0) return arrayOfNulls(0)
+    if (len == 0) { ta.recycle(); return arrayOfNulls(0) }
     val vals: Array<Int?> = arrayOfNulls(len)
     for (i in 0 until len) {
         try {
