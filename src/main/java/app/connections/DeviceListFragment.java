@@ -44,6 +44,7 @@ public class DeviceListFragment extends Fragment implements DeviceListAdapter.De
     private DeviceListAdapter adapter;
     private TextView emptyView;
     private final List<SettingsDevice> shown = new ArrayList<>();
+    private boolean permissionAsked;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +83,10 @@ public class DeviceListFragment extends Fragment implements DeviceListAdapter.De
 
         BluetoothAdapter bluetooth = bluetoothAdapter();
         if (bluetooth != null && !canConnect()) {
-            requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_CONNECT);
+            if (!permissionAsked) {
+                permissionAsked = true;
+                requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_CONNECT);
+            }
         } else if (bluetooth != null && bluetooth.getBondedDevices() != null) {
             String saved = TrackerApplication.getInstance2().getSettings().getHeartRateMonitor();
             for (BluetoothDevice device : bluetooth.getBondedDevices()) {
