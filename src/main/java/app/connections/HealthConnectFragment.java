@@ -48,7 +48,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
     private boolean pendingResume;
 
     /**
-     * Set by the error dialog's retry action. The next onResume runs connect.
+     * Set by the error dialog's retry action while not resumed. The next onResume runs connect.
      */
     private boolean pendingRetry;
 
@@ -97,8 +97,13 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onRetryClicked(View view) {
-        // Only sets the flag. The connect call waits for onResume.
-        pendingRetry = true;
+        // Connects now when resumed. Otherwise the connect call waits for onResume.
+        FragmentActivity activity = getActivity();
+        if (isResumed() && activity != null) {
+            connect(activity);
+        } else {
+            pendingRetry = true;
+        }
     }
 
     private UnitValue onConnectFailed(Activity activity, Exception cause) {
