@@ -57,10 +57,13 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
     public void onActivityResult(int n, int n2, Intent intent) {
         super.onActivityResult(n, n2, intent);
         // Request codes: 1002 is authorization, 1003 the achievements screen, 1004 help. An
-        // authorization result without data is ignored.
+        // authorization result without data only closes the progress.
         switch (n) {
             case 1002: {
-                if (intent == null) break;
+                if (intent == null) {
+                    DialogHelper.getInstance().dismissProgress();
+                    break;
+                }
                 this.healthClient.handleAuthorizationResult(intent, () -> this.showConnectedViews(), () -> this.hideLoading(), () -> this.openAchievementsOnConnect());
                 break;
             }
@@ -140,9 +143,11 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         Uri uri = Uri.parse("huaweischeme://healthapp/achievement?module=kit");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // The achievements screen starts only when some activity resolves this URI. Otherwise
-        // nothing happens and no 1003 result arrives.
+        // the progress is closed and no 1003 result arrives.
         if (this.getContext() != null && this.getContext().getPackageManager() != null && intent.resolveActivity(this.getContext().getPackageManager()) != null) {
             this.startActivityForResult(intent, 1003);
+        } else {
+            DialogHelper.getInstance().dismissProgress();
         }
     }
 
