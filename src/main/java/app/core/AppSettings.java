@@ -901,7 +901,8 @@ public abstract class AppSettings {
     }
 
     public static ValueType getMembershipIdType() {
-        return ValueType.valueOf(text("config_get_membership_id_type"));
+        String type = text("config_get_membership_id_type");
+        return type.isEmpty() ? ValueType.STRING : ValueType.valueOf(type.toUpperCase(Locale.ROOT));
     }
 
     public static String getMovementSharing() {
