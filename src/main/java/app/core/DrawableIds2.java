@@ -182,7 +182,7 @@ public abstract class DrawableIds2 {
     public static final int circle_unchecked = com.galbevex.welloneapp.R.drawable.circle_unchecked;
     public static final int collapseArrow = com.galbevex.welloneapp.R.drawable.collapseArrow;
     public static final int dashboardBackground = com.galbevex.welloneapp.R.drawable.dashboardBackground;
-    public static final int defaultHeaderBackground = com.galbevex.welloneapp.R.string.defaultHeaderBackground;
+    public static final int defaultHeaderBackground = com.galbevex.welloneapp.R.drawable.defaultHeaderBackground;
     public static final int default_header = com.galbevex.welloneapp.R.drawable.default_header;
     public static final int default_icon = com.galbevex.welloneapp.R.drawable.default_icon;
     public static final int doneButtonPaired = com.galbevex.welloneapp.R.drawable.doneButtonPaired;
@@ -232,7 +232,7 @@ public abstract class DrawableIds2 {
     public static final int ic_home_as_up = com.galbevex.welloneapp.R.drawable.ic_home_as_up;
     public static final int ic_home_up = com.galbevex.welloneapp.R.drawable.ic_home_up;
     public static final int ic_navigation_up = com.galbevex.welloneapp.R.drawable.ic_navigation_up;
-    public static final int ic_notification_default = com.galbevex.welloneapp.R.attr.ic_notification_default;
+    public static final int ic_notification_default = com.galbevex.welloneapp.R.drawable.ic_notification_default;
     public static final int ic_service_endomondo = com.galbevex.welloneapp.R.drawable.ic_service_endomondo;
     public static final int ic_service_fitbit = com.galbevex.welloneapp.R.drawable.ic_service_fitbit;
     public static final int ic_service_garmin = com.galbevex.welloneapp.R.drawable.ic_service_garmin;
