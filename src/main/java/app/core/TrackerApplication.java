@@ -111,7 +111,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
         try {
             ErrorUtils.handleExpiredSubscription(e);
         } catch (Exception ee) {
-            Logger2.logException(e);
+            Logger2.logException(ee);
         }
     }
 
