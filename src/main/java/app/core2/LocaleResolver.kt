@@ -156,15 +156,16 @@ object LocaleResolver {
     }
 
     private fun String.toLocale(): Locale? {
+        if (this.isEmpty()) return null
         val languageCode = normalizeLocaleCode(this)
         val separator = when {
             languageCode.contains("-") -> "-"
             languageCode.contains("_") -> "_"
             else -> ""
         }
-        // The separator is taken from the normalized code, but the original string is split.
+        // The separator is taken from the normalized code, and the normalized code is split.
         val code = when {
-            separator.isNotEmpty() -> this.split(separator.toRegex()).toTypedArray()
+            separator.isNotEmpty() -> languageCode.split(separator.toRegex()).toTypedArray()
             else -> arrayOf(languageCode, "")
         }
         // The split must give at least two parts, since code[1] is read.
