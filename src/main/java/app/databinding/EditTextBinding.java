@@ -21,6 +21,7 @@ public class EditTextBinding extends EditTextBaseBinding {
     private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewIds;
     private long dirtyFlags;
+    private TextWatcher boundTextWatcher;
 
     static {
         includes = null;
@@ -109,8 +110,12 @@ public class EditTextBinding extends EditTextBaseBinding {
         }
         // With a null view model, this writes null text.
         if ((dirtyFlags & 0x5L) != 0x0L) {
+            if (this.boundTextWatcher != null) {
+                this.input.removeTextChangedListener(this.boundTextWatcher);
+            }
             TextViewBindingAdapter.setText(this.input, value);
             this.input.addTextChangedListener(textWatcher);
+            this.boundTextWatcher = textWatcher;
         }
     }
 
