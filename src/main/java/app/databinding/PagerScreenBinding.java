@@ -51,7 +51,7 @@ public class PagerScreenBinding extends PagerScreenBaseBinding {
     private PagerScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. The 0 means no
         // observable fields are tracked.
-        super(bindingComponent, root, 0, (FenveriaTextView) bindings[10], (FenveriaTextView) bindings[8], (FenveriaCirclePageIndicator) bindings[11], (ViewPager) bindings[9], (ProgressBar) bindings[7], (FenveriaTextView) bindings[1], (FenveriaTextView) bindings[2], (FenveriaTextView) bindings[5], (FenveriaTextView) bindings[6], (FenveriaTextView) bindings[3], (FenveriaTextView) bindings[4]);
+        super(bindingComponent, root, 0, (FenveriaTextView) bindings[11], (FenveriaTextView) bindings[8], (FenveriaCirclePageIndicator) bindings[10], (ViewPager) bindings[9], (ProgressBar) bindings[7], (FenveriaTextView) bindings[1], (FenveriaTextView) bindings[2], (FenveriaTextView) bindings[5], (FenveriaTextView) bindings[6], (FenveriaTextView) bindings[3], (FenveriaTextView) bindings[4]);
         this.mboundView0 = (ScrollView) bindings[0];
         // Tags are cleared once mapping has used them.
         this.mboundView0.setTag(null);
