@@ -49,9 +49,11 @@ class RetrofitServiceProvider {
 
         val serviceKey = ServiceKey(kClass, options)
         // Built once per class and options pair; later calls return that same instance.
-        return serviceCache.getOrPut(serviceKey) {
-            RetrofitProvider.instance.getRetrofit(options).create(kClass.java)
-        } as T
+        return synchronized(Companion) {
+            serviceCache.getOrPut(serviceKey) {
+                RetrofitProvider.instance.getRetrofit(options).create(kClass.java)
+            } as T
+        }
     }
 
     /** The same as getService(kClass), for callers that write retrofitServices[Service::class]. */
