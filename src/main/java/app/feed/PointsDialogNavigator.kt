@@ -15,7 +15,7 @@ class PointsDialogNavigator(private val pointsActivityClass: Class<*>) : ResultH
         val intent = Intent(activity, pointsActivityClass)
         // This replaces all flags. An existing target instance is reused by finishing the
         // activities above it.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         activity.startActivity(intent)
       }
     }
