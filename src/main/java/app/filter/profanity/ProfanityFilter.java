@@ -36,11 +36,14 @@ public class ProfanityFilter {
         if (instanceRef == null || instanceRef.get() == null) {
             synchronized (ProfanityFilter.class) {
                 if (instanceRef == null || instanceRef.get() == null) {
-                    instanceRef = new WeakReference<>(new ProfanityFilter());
+                    ProfanityFilter created = new ProfanityFilter();
+                    instanceRef = new WeakReference<>(created);
+                    return created;
                 }
             }
         }
-        return instanceRef.get();
+        ProfanityFilter existing = instanceRef.get();
+        return existing != null ? existing : getInstance();
     }
 
     private ProfanityFilter() {
@@ -102,9 +105,13 @@ public class ProfanityFilter {
             loadPhrases();
         }
         StringBuilder censored = new StringBuilder(text);
-        String normalized = text.toString().toLowerCase();
+        char[] chars = text.toString().toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char c = Character.toLowerCase(chars[i]);
+            chars[i] = (c < 128 && Character.isLetterOrDigit(c)) ? c : ' ';
+        }
+        String normalized = new String(chars);
         // Match positions in normalized are used directly as positions in censored.
-        normalized = normalized.replaceAll("(_+)|\\W", " ");
 
         // The pattern is rebuilt on every call. With no phrases loaded it only finds zero-length
         // matches, which mask nothing.
