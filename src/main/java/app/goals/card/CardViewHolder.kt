@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.DrawableRes2
 import app.resources.IdRes
@@ -16,6 +18,9 @@ internal class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * Looked up once per holder, so every later bindTitle call writes to the same view.
      */
     private val titleView = itemView.findViewById<TextView>(IdRes.ID_TRACKER_STRIP_ITEM_TITLE)
+
+    private var boundLiveData: LiveData<String>? = null
+    private val titleObserver = Observer<String> { value -> bindTitle(value) }
 
     companion object Factory {
         fun create(parent: ViewGroup): CardViewHolder {
@@ -30,8 +35,11 @@ internal class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // attached.
         itemView.findViewById<ImageView?>(IdRes.ID_TRACKER_STRIP_ITEM_EDIT_BUTTON)
             ?.setOnClickListener { view -> uiModel.onEditClick(view.context) }
+        boundLiveData?.removeObserver(titleObserver)
+        boundLiveData = null
         (itemView.context as? LifecycleOwner)?.let { owner ->
-            uiModel.valueLiveData.observe(owner, ::bindTitle)
+            uiModel.valueLiveData.observe(owner, titleObserver)
+            boundLiveData = uiModel.valueLiveData
         }
     }
 
