@@ -132,6 +132,7 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
         val imageUri = joinedGoalUiModel.imageUri?.let { Uri.parse(it.toString()) }
         // Clearing first stops a recycled card from showing the previous goal's image while the
         // new one loads.
+        imageSubscription?.dispose()
         imageView.setImageDrawable(null)
         var imageLoadAttempted = false
         if (imageUri != null) {
