@@ -90,6 +90,7 @@ internal class GoalViewHolder2(
         val imageUri: Uri? = joinedGoalUiModel.imageUri?.toString()?.let { imageUrl -> Uri.parse(imageUrl) }
         // Holders are recycled. Clearing first stops the previous goal's image from showing while
         // this load is pending.
+        subscription?.dispose()
         goalImage.setImageDrawable(null)
         val imageAction: (Drawable?) -> Unit = { goalImage.setImageDrawable(it) }
         val errorAction: (Throwable) -> Unit = { Logger2.logException(it) }
