@@ -69,7 +69,7 @@ class GoalDetailUiMapper(
     private fun GoalDomainModel.statusText(): String? {
         return when (this.status()) {
             // formatEndDate adds nothing when statusDate is null or fails to parse.
-            GoalStatus.COMPLETED -> context.getString(ResIds.strCompleted) + " " + formatEndDate(statusDate())
+            GoalStatus.COMPLETED -> context.getString(ResIds.strCompleted) + formatEndDate(statusDate())
             GoalStatus.FAILED,
             GoalStatus.ABANDONED -> context.getString(ResIds.strAbandoned)
 
