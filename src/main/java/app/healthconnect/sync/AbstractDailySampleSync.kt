@@ -76,7 +76,8 @@ abstract class AbstractDailySampleSync(
         val endTime = TimeUtils.startOfToday()
         // Start no earlier than the user's join date
         val startTime = maxOf(
-            TimeUtils.toLocalDateTimeAtDefaultZone(SessionStore.instance.getUserInfo()?.joinTime ?: 0L),
+            TimeUtils.toLocalDateTimeAtDefaultZone(SessionStore.instance.getUserInfo()?.joinTime ?: 0L)
+                .toLocalDate().atStartOfDay(),
             endTime.minusDays(lookbackDays.toLong())
         )
         // The end is the start of tomorrow so today's partial day is included. With lookbackDays 7
