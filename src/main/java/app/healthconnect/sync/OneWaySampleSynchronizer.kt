@@ -47,19 +47,17 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
         )
             .observeOn(DefaultSchedulerProvider().io())
             .flatMapCompletable {
-                // Both branches return the same completable; the uploads are started by their own
-                // subscribe calls inside the loop.
+                // The non-empty branch merges the uploads, so the stream completes only after every
+                // upload completes and an upload error reaches the caller.
                 return@flatMapCompletable if (it.isNotEmpty()) {
-                    it.forEach { record ->
+                    b_2.merge(it.mapNotNull { record ->
                         val healthConnectRecord = record as HealthConnectRecordDataModel<out Record>
                         val samples = extractSamples(healthConnectRecord)
                             .map { sample -> buildSampleNetwork(healthConnectRecord, sample) }
                         // Records with no samples produce no upload call.
                         if (samples.isNotEmpty()) SampleRepository.instance.uploadBatch(samples)
-                            .subscribe()
-                    }
-
-                    b_2.complete()
+                            else null
+                    })
                 } else {
                     b_2.complete()
                 }
