@@ -71,7 +71,7 @@ class HealthScoreDeltaRepository(
             }
             val healthScoreObservable = healthScoresSingle.toObservable()
             val healthScoreModelObservable = healthScoreObservable.flatMapIterable { healthScoreModels -> healthScoreModels }
-            val healthScoreDayObservable = healthScoreModelObservable.flatMap { healthScoreModel ->
+            val healthScoreDayObservable = healthScoreModelObservable.concatMapEager { healthScoreModel ->
                 val healthScoreLink = healthScoreModel.links?.let { CollectionPaging.findLinkPath(it, "self") }
                 val healthScoreCall = healthScoreLink?.let {
                     // This is the same limit that getPeriodDeltas passes as -days, here with days
@@ -82,7 +82,7 @@ class HealthScoreDeltaRepository(
                         .subscribeOn(a_2.io())
                 }
                 if (healthScoreCall != null) {
-                    return@flatMap healthScoreCall
+                    return@concatMapEager healthScoreCall
                 } else {
                     throw NullPointerException("HealthScore self link is null")
                 }
