@@ -29,7 +29,7 @@ class HealthscoreSectionRepository(
     : HealthscoreDataSource {
 
     /**
-     * Holds only the profile-medium lookup started by refreshHealthscore.
+     * Holds the profile-medium lookup started by refreshHealthscore, or the page load that follows it.
      */
     private var disposable: c_2? = null
     /**
@@ -59,7 +59,7 @@ class HealthscoreSectionRepository(
     private fun loadCollectionPages(nextLink: String, mediumDataSource: AssetRepository) {
         // Recursion stops when a page's first medium has at least one format, or when a page has
         // no non-empty next link. In the second case the avatar is left unchanged.
-        mediumDataSource.getMediumsByNextLink2(nextLink)
+        disposable = mediumDataSource.getMediumsByNextLink2(nextLink)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(app.async.AndroidSchedulers.mainThread())
             .subscribe(
@@ -125,6 +125,7 @@ class HealthscoreSectionRepository(
     override fun observeHealthscore(): p_2<DomainModelCollection> {
         // Each call builds a new repository and restarts the avatar lookup alongside the returned
         // stream.
+        if (::hsSectionDataSource.isInitialized) hsSectionDataSource.release()
         hsSectionDataSource = HealthScoreRepository(sharedPreferencesManager)
         refreshHealthscore()
         // Components with any of lifestyle, body or feeling missing are dropped before combining.
