@@ -62,7 +62,7 @@ class SyncOperations {
 
                 // The cached flag is set and reset around this chain, which keeps the in-progress
                 // check above accurate.
-                HealthConnectSyncFactory()
+                emitter.setDisposable(HealthConnectSyncFactory()
                     .syncAll(client)
                     .subscribeOn(DefaultSchedulerProvider().io())
                     .doOnSubscribe { SyncStateStore.preferences.setCached(true) }
@@ -92,7 +92,7 @@ class SyncOperations {
                                 emitter.onSuccess(Any())
                             }
                         )
-                    )
+                    ))
             }.subscribeOn(DefaultSchedulerProvider().io())
                 .observeOn(DefaultSchedulerProvider().mainThread())
         }
