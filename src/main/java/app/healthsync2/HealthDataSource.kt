@@ -60,7 +60,7 @@ internal object HealthDataSource {
         val dataController = HuaweiHiHealth.getActivityRecordsController(AppContextHolder.context, signInAccount)
         dataController.getActivityRecord(activityRecordReadOption)
                 .addOnSuccessListener(OnSuccessListener { response -> onActivityRecordsReply(emitter, dataTranslator, response) })
-                .addOnFailureListener(OnFailureListener { e -> onActivityRecordsError(e) })
+                .addOnFailureListener(OnFailureListener { e -> onActivityRecordsError(e); emitter.onError(e) })
     }
 
     private fun onActivityRecordsReply(emitter: ObservableEmitter<Any>, dataTranslator: ActivityRecordConverter, response: ActivityRecordReply) {
@@ -75,9 +75,9 @@ internal object HealthDataSource {
 
     private fun onActivityRecordsError(e: Exception) {
         val errorCode = e.message
-        // The exception message is read as a numeric status code. A non-numeric message makes
-        // toInt throw NumberFormatException inside the failure listener.
-        val errorMsg = if (errorCode != null) HiHealthStatusCodes.getStatusCodeMessage(errorCode.toInt()) else null
+        // The exception message is read as a numeric status code. A non-numeric message gives
+        // no status message.
+        val errorMsg = errorCode?.toIntOrNull()?.let { HiHealthStatusCodes.getStatusCodeMessage(it) }
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "BelveLiaSynchronization. read(); onFailure = $errorCode, " + (errorMsg ?: "")))
     }
 
@@ -89,7 +89,7 @@ internal object HealthDataSource {
         val dataController = HealthDataControllers.getDataController2(translator.dataType)
         dataController.readDailySummation(translator.dataType, sdf.format(Date(startDay)).toInt(), sdf.format(Date(endDay)).toInt())
                 .addOnSuccessListener(OnSuccessListener { response -> onDailySummationReply(emitter, translator, response) })
-                .addOnFailureListener(OnFailureListener { e -> onDailySummationError(e) })
+                .addOnFailureListener(OnFailureListener { e -> onDailySummationError(e); emitter.onError(e) })
     }
 
     private fun onDailySummationReply(emitter: ObservableEmitter<Any>, translator: SampleTranslator, response: SampleSet) {
@@ -103,7 +103,7 @@ internal object HealthDataSource {
 
     private fun onDailySummationError(e: Exception) {
         val errorCode = e.message
-        val errorMsg = if (errorCode != null) HiHealthStatusCodes.getStatusCodeMessage(errorCode.toInt()) else null
+        val errorMsg = errorCode?.toIntOrNull()?.let { HiHealthStatusCodes.getStatusCodeMessage(it) }
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "BelveLiaSynchronization. readDaily(); onFailure = $errorCode, " + (errorMsg ?: "")))
     }
 
@@ -115,7 +115,7 @@ internal object HealthDataSource {
         HealthDataControllers.getDataController2(translator.dataType)
                 .read(readOptions)
                 .addOnSuccessListener(OnSuccessListener { response -> onSamplesReply(emitter, translator, response) })
-                .addOnFailureListener(OnFailureListener { e -> onSamplesError(e) })
+                .addOnFailureListener(OnFailureListener { e -> onSamplesError(e); emitter.onError(e) })
     }
 
     private fun onSamplesReply(emitter: ObservableEmitter<Any>, translator: SampleTranslator, response: ReadReply) {
@@ -132,7 +132,7 @@ internal object HealthDataSource {
 
     private fun onSamplesError(e: Exception) {
         val errorCode = e.message
-        val errorMsg = if (errorCode != null) HiHealthStatusCodes.getStatusCodeMessage(errorCode.toInt()) else null
+        val errorMsg = errorCode?.toIntOrNull()?.let { HiHealthStatusCodes.getStatusCodeMessage(it) }
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "BelveLiaSynchronization. read(); onFailure = $errorCode, " + (errorMsg ?: "")))
     }
 }
