@@ -204,11 +204,13 @@ object HuaweiHealthAuth {
 
     private fun cancelScheduledSync() {
         val dataSyncWorkId = BelveLiaConfig.id
-        // A null or empty id skips cancelling; any other value must parse as a UUID or fromString
-        // throws.
+        // A null or empty id skips cancelling by id; any other value must parse as a UUID or
+        // fromString throws.
         if (!dataSyncWorkId.isNullOrEmpty()) {
             WorkManager.getInstance(CoreSdk.instance.getContext()).cancelWorkById(UUID.fromString(BelveLiaConfig.id))
         }
+        WorkManager.getInstance(CoreSdk.instance.getContext())
+                .cancelUniqueWork("huawei_health_periodic_background_sync_unique_name")
     }
 
     private fun signOutOnSilentSignInError(onError: () -> Unit, it: Exception) {
