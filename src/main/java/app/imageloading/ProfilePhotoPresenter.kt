@@ -194,7 +194,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                 // The URI is resolved off the main thread, and the crop is started on the main
                 // thread. Errors are only logged, so the user sees nothing.
                 7 -> {
-                    ImageFileRepository.prepareImage(activity, photoUri)
+                    disposables.add(ImageFileRepository.prepareImage(activity, photoUri)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(app.async.AndroidSchedulers.mainThread())
                             .subscribe({ thumbPath ->
@@ -202,7 +202,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                                 usingGallery = true
                                 croppedUri = fileUriFor(R.string.small_photo_file_name)
                                 cropImage(photoUri, croppedUri, LayoutRes2.smallPhotoWidth, LayoutRes2.smallPhotoHeight, 2000)
-                            }, ErrorLogger)
+                            }, ErrorLogger))
                 }
 
                 14 -> {
