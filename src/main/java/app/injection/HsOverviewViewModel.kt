@@ -61,13 +61,13 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   private val disposables = CompositeDisposable()
 
   val summaryHeader = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryDaySection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryDaySection }
 
   val summaryValue = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryWeekSection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryWeekSection }
 
   val summaryCaption = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel).summaryMonthSection }
+    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryMonthSection }
 
   /**
    * The cast works because map returns a MediatorLiveData, which is a MutableLiveData. This lets
