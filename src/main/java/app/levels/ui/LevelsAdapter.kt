@@ -50,21 +50,18 @@ class LevelsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Only the first item's start margin and the last item's end margin are written, both 0dp;
-     * with one item, both apply to it.
+     * The first item's start margin and the last item's end margin are 0dp, every other edge is
+     * 8dp; with one item, both 0dp edges apply to it.
      */
     private fun applyEdgeMargins(position: Int, holder: RecyclerView.ViewHolder) {
-        val isEdge = position == 0 || position == items.size - 1
-        val marginPx = if (isEdge) AndroidUtils.dpToPxInt(0) else AndroidUtils.dpToPxInt(8)
+        val startPx = if (position == 0) AndroidUtils.dpToPxInt(0) else AndroidUtils.dpToPxInt(8)
+        val endPx =
+            if (position == items.size - 1) AndroidUtils.dpToPxInt(0) else AndroidUtils.dpToPxInt(8)
 
-        if (position == 0) {
-            (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
-                marginPx
-        }
+        (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
+            startPx
 
-        if (position == items.size - 1) {
-            (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd =
-                marginPx
-        }
+        (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd =
+            endPx
     }
 }
