@@ -19,7 +19,7 @@ public abstract class LocaleUtils {
      */
     private static Context createLocalizedContext(Context context, Locale locale) {
         Resources systemResources = Resources.getSystem();
-        Configuration configuration = systemResources.getConfiguration();
+        Configuration configuration = new Configuration(systemResources.getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);
     }
