@@ -42,6 +42,8 @@ class AgreementViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
             itemView.setOnClickListener {
                 viewModel.openSupportUrl(agreementUiModel.uri)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
     }
 
