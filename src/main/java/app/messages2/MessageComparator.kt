@@ -13,7 +13,7 @@ class MessageComparator : Comparator<MessageDomainModel?> {
 
         // Negating compareTo puts later values first: times 5 and 3 give -1, so 5 leads.
         return if (timeA == null) {
-            1
+            if (timeB == null) 0 else 1
         } else if (timeB == null) {
             -1
         } else {
@@ -26,7 +26,7 @@ class MessageComparator : Comparator<MessageDomainModel?> {
         val inheritedTimeB = b.inheritedTime
 
         return if (inheritedTimeA == null) {
-            1
+            if (inheritedTimeB == null) 0 else 1
         } else if (inheritedTimeB == null) {
             -1
         } else {
@@ -39,7 +39,7 @@ class MessageComparator : Comparator<MessageDomainModel?> {
         val orderB = b.order
 
         return if (orderA == null) {
-            1
+            if (orderB == null) 0 else 1
         } else if (orderB == null) {
             -1
         } else {
@@ -50,7 +50,7 @@ class MessageComparator : Comparator<MessageDomainModel?> {
     override fun compare(a: MessageDomainModel?, b: MessageDomainModel?): Int {
         return when {
             // A null message sorts ahead of any present one.
-            a == null -> -1
+            a == null -> if (b == null) 0 else -1
             b == null -> 1
             else -> {
                 val inheritedTimeCompare = compareByInheritedTime(a, b)
