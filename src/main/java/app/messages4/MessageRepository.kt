@@ -32,7 +32,7 @@ internal class MessageRepository(
 
     private var subscription: Disposable? = null
     private val subject = BehaviorSubject.create<DomainModelCollection>()
-    private val seenMessageIds = hashSetOf<String>()
+    private val seenMessageIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private fun hrefOrEmptyStub(format: FormatModel) = format.href ?: ""
 
@@ -73,8 +73,8 @@ internal class MessageRepository(
     }
 
     override fun openMessage(messageId: String): Completable {
-        emitWithoutId(messageId)
         val maybeCompleted = findById(messageId)
+        emitWithoutId(messageId)
         if (maybeCompleted?.isCompleted() == true && maybeCompleted.getSuccess() == true) {
             return messagesDataSource.dismissMessage(messageId)
         }
