@@ -52,6 +52,7 @@ abstract class DeltaDetailsFragment : Fragment() {
 			.observe(viewLifecycleOwner, Observer { details ->
 				details?.let {
 					adapter.items = details.deltaList
+					adapter.notifyDataSetChanged()
 					
 					when {
 						details.totalDelta < 0 -> {
@@ -208,7 +209,7 @@ abstract class DeltaDetailsFragment : Fragment() {
 					// Child i is the first that no longer fits, so i children fit. Example: a
 					// 300px row with 80px children reaches 320 at i = 3, giving pageSize 3.
 					if (actualWidth >= container.width) {
-						pageSize = i
+						pageSize = maxOf(i, 1)
 						needsRelayout = true
 						
 						// Posted so the change notice runs after the current layout pass.
