@@ -28,7 +28,7 @@ class DeltaPagerFragment : Fragment() {
 		val viewPager = view.findViewById<DynamicHeightNoSwipeFragmentViewPager>(com.ralnoto.tracker.R.id.deltaPager)
 		// Adapter stays null when not attached to an activity, so every later adapter?. call does
 		// nothing.
-		adapter = activity?.let { DeltaPagerAdapter(parentFragmentManager) }
+		adapter = activity?.let { DeltaPagerAdapter(childFragmentManager) }
 		viewPager.adapter = adapter
 		
 		loadDeltas()
