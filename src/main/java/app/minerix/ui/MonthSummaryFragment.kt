@@ -38,11 +38,13 @@ class MonthSummaryFragment : Fragment() {
         val monthCaptionText = view.findViewById<TextView>(IdRes.monthTitle)
         val monthChartContainer = view.findViewById<FragmentContainerView>(IdRes.monthChartContainer)
 
-        // The chart goes into this view's container but is added through the parent fragment
-        // manager.
-        parentFragmentManager.beginTransaction()
-            .add(IdRes.monthChartContainer, MonthChartFragment())
-            .commit()
+        // The chart goes into this view's container and is added through the child fragment
+        // manager, once per fragment instance.
+        if (childFragmentManager.findFragmentById(IdRes.monthChartContainer) == null) {
+            childFragmentManager.beginTransaction()
+                .add(IdRes.monthChartContainer, MonthChartFragment())
+                .commit()
+        }
 
         // Tied to the view lifecycle, so updates stop once this view is destroyed.
         getMonthLiveData().observe(viewLifecycleOwner) { model ->
