@@ -38,11 +38,13 @@ class WeekSummaryFragment : Fragment() {
         val weekCaptionText = view.findViewById<TextView>(IdRes.weekTitle)
         val weekChartContainer = view.findViewById<FragmentContainerView>(IdRes.weekChartContainer)
 
-        // The chart goes into this view's container but is added through the parent fragment
+        // The chart goes into this view's container and is added through the child fragment
         // manager.
-        parentFragmentManager.beginTransaction()
-            .add(IdRes.weekChartContainer, WeekChartFragment())
-            .commit()
+        if (childFragmentManager.findFragmentById(IdRes.weekChartContainer) == null) {
+            childFragmentManager.beginTransaction()
+                .add(IdRes.weekChartContainer, WeekChartFragment())
+                .commit()
+        }
 
         // Tied to the view lifecycle, so updates stop once this view is destroyed.
         getWeekLiveData().observe(viewLifecycleOwner) { model ->
