@@ -2,6 +2,7 @@ package app.network
 
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import io.reactivex.Single
+import java.net.URLEncoder
 
 object BatchedRequests {
 
@@ -63,7 +64,7 @@ object BatchedRequests {
     val paramsList = ArrayList<String>()
     for ((key, value) in params) {
       if (value.length > 0) {
-        paramsList.add("${key}=${value}")
+        paramsList.add("${key}=${URLEncoder.encode(value, "UTF-8")}")
       }
     }
 
