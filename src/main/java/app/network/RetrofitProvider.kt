@@ -77,7 +77,8 @@ object RetrofitProvider {
   }
 
   private fun clearCaches() {
-    retrofitCache.clear()
+    // Cleared outside this lock: getService holds the service cache lock while it calls getRetrofit.
+    synchronized(this) { retrofitCache.clear() }
     RetrofitServiceProvider.clearCache()
   }
 
@@ -101,6 +102,7 @@ object RetrofitProvider {
           .addInterceptor(okHttpComponents.createRetryInterceptor())
           .addInterceptor(okHttpComponents.createInterceptor(headers))
           .authenticator(okHttpComponents.createAuthenticator())
+      debugModeInterceptors.forEach { builder.addInterceptor(it) }
 
       cache?.let {
         builder.cache(it)
@@ -143,8 +145,10 @@ object RetrofitProvider {
    * dropped.
    */
   fun setOkHttpComponents(okHttpComponents: AuthNetworkFactory) {
-    this.okHttpComponents = okHttpComponents
-    retrofitCache.clear()
+    synchronized(this) {
+      this.okHttpComponents = okHttpComponents
+      retrofitCache.clear()
+    }
     RetrofitServiceProvider.clearCache()
   }
 
