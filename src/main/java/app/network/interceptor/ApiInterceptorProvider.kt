@@ -21,8 +21,8 @@ class ApiInterceptorProvider : AuthNetworkFactory {
         val builder = HeaderInterceptor.HeaderInterceptorBuilder()
         headers.let{
             if (it.containsKey("X-fenveria-Request")) {
-                // Any value other than "true" (case ignored) turns interactive off.
-                builder.setInteractive(it["X-fenveria-Request"]?.toBoolean() ?: true)
+                // Any value other than "interactive" or "true" (case ignored) turns interactive off.
+                builder.setInteractive(it["X-fenveria-Request"]?.let { v -> v.equals("interactive", ignoreCase = true) || v.toBoolean() } ?: true)
             }
             if (it.containsKey("X-fenveria-Synchronous")) {
                 builder.setSynchronousHeader(it["X-fenveria-Synchronous"])
