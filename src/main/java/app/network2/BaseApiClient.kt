@@ -14,6 +14,7 @@ import com.fenveria.network.service.CustomAPICallService
 import com.fenveria.network.service.RootService
 import com.fenveria.storage.model.FenveriaConfigurationEntity
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import java.io.IOException
 import java.util.Date
@@ -92,7 +93,11 @@ abstract class BaseApiClient(context: Context) {
      */
     private fun prettyPrintJson(uglyJSONString: String): String {
         val parser = JsonParser()
-        val json = parser.parse(uglyJSONString)
+        val json = try {
+            parser.parse(uglyJSONString)
+        } catch (e: JsonParseException) {
+            return uglyJSONString
+        }
         val gson = GsonBuilder().setPrettyPrinting().create()
         return gson.toJson(json)
     }
@@ -139,9 +144,11 @@ abstract class BaseApiClient(context: Context) {
             // Only 500 and 327 become exceptions. Any other unsuccessful code is returned to the
             // caller unchanged.
             if (response.code() == 500) {
+                response.close()
                 throw FenveriaSdkException(ServerErrorType.INTERNAL_SERVER_ERROR)
             } else if (response.code() == 327) {
                 // TODO Should this be like this (327 is not standard!)?
+                response.close()
                 throw FenveriaSdkException(ServerErrorType.TOO_MANY_REQUESTS)
             }
         }
