@@ -853,6 +853,9 @@ public class ApiClient {
     public boolean removeCachedUrl(String url) {
         String absoluteUrl = ResourceLink.toAbsoluteUrl(url);
         boolean found = false;
+        if (config.cache == null) {
+            return false;
+        }
         try {
             // Cache keys are absolute URLs, so relative links are resolved first. Every matching
             // entry is removed through the iterator, not just the first. On IOException the method
