@@ -137,9 +137,9 @@ public abstract class NotificationUtils {
         }
         taskStackBuilder = taskStackBuilder.addNextIntent(intent);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT updates extras on any existing equal pending
-        // intent.
-        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // A distinct request code per call keeps each notification's pending intent and extras
+        // separate.
+        return taskStackBuilder.getPendingIntent(notificationId.incrementAndGet(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -198,12 +198,13 @@ public abstract class NotificationUtils {
                 .subscribeWith(new DisposableObserver<Intent>() {
                     @Override
                     public void onComplete() {
-                        //IGNORED
+                        subscriptions.delete(this);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger2.logException(e);
+                        subscriptions.delete(this);
                         showNotification(context, title, message, NotificationUtils.createPendingIntent(context, defaultIntent()));
                     }
 
