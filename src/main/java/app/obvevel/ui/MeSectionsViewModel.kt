@@ -110,6 +110,7 @@ class MeSectionsViewModel(
     lateinit var getGoalCompletionMessagesUseCase: GoalCompletionMessagesFlow
 
     private var pageDisposable: io.reactivex.disposables.Disposable? = null
+    private val goalDisposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Throws ClassCastException if the Application is not a MeComponentProvider. The injected
@@ -378,7 +379,7 @@ class MeSectionsViewModel(
             setGoalLoading(goalId, false)
             val errorModel = ErrorMessageMapper().toErrorModel(error, false)
             messageBus.enqueue(errorModel).dismiss()
-        })
+        }).also { goalDisposables.add(it) }
     }
 
     fun markMessageSeen(messageId: String?) {
@@ -417,13 +418,16 @@ class MeSectionsViewModel(
     }
 
     fun dismissWhatsNewMessage(key: String) {
-        disposables.add(updateTalroLixMessageUseCase.loadMessage(key).subscribe())
+        disposables.add(updateTalroLixMessageUseCase.loadMessage(key).subscribe({}, {
+            Logger2.logException(it)
+        }))
     }
 
     override fun onCleared() {
         super.onCleared()
         disposables.clear()
         pageDisposable?.dispose()
+        goalDisposables.clear()
     }
 
     fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
