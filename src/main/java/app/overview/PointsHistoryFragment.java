@@ -79,7 +79,7 @@ import java.util.Map;
  */
 public class PointsHistoryFragment extends BaseRecyclerFragment implements Refreshable2, EndlessScrollListener.OnLoadMoreListener {
 
-    protected final CompositeDisposable subscriptions = new CompositeDisposable();
+    protected CompositeDisposable subscriptions = new CompositeDisposable();
     protected EndlessScrollListener paginator;
     protected SwipeRefreshLayout refreshLayout;
     protected PointsAdapter adapter;
@@ -198,6 +198,10 @@ public class PointsHistoryFragment extends BaseRecyclerFragment implements Refre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (subscriptions.isDisposed()) {
+            subscriptions = new CompositeDisposable();
+        }
 
         paginator = EndlessScrollListener.attach(getRecyclerView(), this);
 
