@@ -32,6 +32,7 @@ class InfinitePageChangeListener(
     }
 
     private fun scheduleEdgeCheck(position: Int) {
+        cancelEdgeCheck()
         val runnable = Runnable {
             handleEdgePosition(position)
             pendingRunnable = null
