@@ -71,6 +71,6 @@ abstract class InfinitePagerAdapter(private val context: Context, private val pa
 
     override fun destroyItem(collection: ViewGroup, i: Int, view: Any) {
         collection.removeView(view as View)
-        viewsByPosition.remove(i)
+        viewsByPosition[wrapPosition(i - 1)]?.remove(view)
     }
 }
