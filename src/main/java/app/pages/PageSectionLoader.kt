@@ -78,7 +78,10 @@ class PageSectionLoader(
                         }
                         .onErrorReturn { handleUseCaseError(useCase, it) }
                 } ?: listOf(Observable.just(DomainModelCollection())))
-                    .let { Observable.combineLatest(it) { it.filterIsInstance<DomainModelCollection>() } }
+                    .let {
+                        if (it.isEmpty()) Observable.just(emptyList<DomainModelCollection>())
+                        else Observable.combineLatest(it) { it.filterIsInstance<DomainModelCollection>() }
+                    }
             }
     }
 }
