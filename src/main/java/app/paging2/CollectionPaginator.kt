@@ -87,8 +87,8 @@ class CollectionPaginator(
             val data = network.data
             val nextUrl = LinkUtils.findLinkHrefOrEmpty(network.links, "next")
             // When filtering, each page is merged with the current cache through ListMerger.
-            // Otherwise the page replaces the cache.
-            setCachedItems(if (isFiltering()) applyDedupe(data) else data)
+            // Otherwise the page is appended to the cache.
+            setCachedItems(if (isFiltering()) applyDedupe(data) else readCachedItems() + data)
             // Keeps requesting until a page has no next link, then emits the cache. nextLink is
             // never advanced here, so every getAll starts from the same link.
             if (nextUrl.isNotEmpty()) fetchPage(nextUrl, params)
