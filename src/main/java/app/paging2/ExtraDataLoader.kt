@@ -17,7 +17,7 @@ import com.fenveria.network.model.CustomCallNetwork
 
 internal object ExtraDataLoader {
 
-    // One source per requested key; a key without a matching link yields an empty source
+    // One source per requested key; a key without a matching link yields a placeholder that is skipped
     private fun resolveLinks(
         keys: List<ExtraData>,
         links: List<Link>
@@ -42,7 +42,7 @@ internal object ExtraDataLoader {
                         keys[index].type
                     )
                 }
-            } else Observable.empty<Any>()
+            } else Observable.just<Any>(Unit)
         }
     }
 
@@ -136,11 +136,13 @@ internal object ExtraDataLoader {
             ) {
                 val extraDataResults = mutableListOf<ObjectWithLinks>()
                 val extraDataPaginators = mutableListOf<Paginator<*>>()
+                val matchedRequests = mutableListOf<ExtraData>()
                 for (i in extraDataRequest.indices) {
-                    // Every source from resolveLinks is declared as ObjectWithLinks, which this
-                    // cast relies on.
-                    val objectWithLinks = it[i] as ObjectWithLinks
+                    // Loaded sources emit ObjectWithLinks; the placeholder for a missing link is
+                    // skipped.
+                    val objectWithLinks = it[i] as? ObjectWithLinks ?: continue
                     extraDataResults.add(objectWithLinks)
+                    matchedRequests.add(extraDataRequest[i])
                     val linksNetwork = objectWithLinks.links.map { LinkMapper.toLinkNetwork(it) }
                     // An empty href when there is no "next" link leaves that paginator with
                     // hasNext() false.
@@ -159,7 +161,7 @@ internal object ExtraDataLoader {
                 // Results are attached by mutating the item, which is then emitted.
                 identifiable.addExtraData(
                     extraDataResults,
-                    extraDataRequest,
+                    matchedRequests,
                     extraDataPaginators
                 )
                 identifiable
