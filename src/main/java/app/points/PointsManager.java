@@ -268,19 +268,19 @@ public class PointsManager {
                     messageEarned += earning.getEarned() == null ? 0 : earning.getEarned();
                 }
                 // get weight earnings here
-                if (TextUtils.equals(earning.getObject().getKind(), ObjectKind.WEIGHT.getKind())) {
+                if (earning.getObject() != null && TextUtils.equals(earning.getObject().getKind(), ObjectKind.WEIGHT.getKind())) {
                     if (isSlotInRange(earning.getPeriod(), weightEarnings.size())) {
                         weightEarnings.set(slotIndex(earning.getPeriod()), earning);
                         weightsCount++;
                     }
                 }
-                if (TextUtils.equals(earning.getObject().getKind(), ObjectKind.BODY_INFORMATION.getKind())) {
+                if (earning.getObject() != null && TextUtils.equals(earning.getObject().getKind(), ObjectKind.BODY_INFORMATION.getKind())) {
                     bodyInformation.add(earning);
                 }
-                if (TextUtils.equals(earning.getObject().getKind(), ObjectKind.BLOOD_PRESSURE.getKind())) {
+                if (earning.getObject() != null && TextUtils.equals(earning.getObject().getKind(), ObjectKind.BLOOD_PRESSURE.getKind())) {
                     bloodPressure.add(earning);
                 }
-                if (TextUtils.equals(earning.getObject().getKind(), ObjectKind.BLOOD_WORK.getKind())) {
+                if (earning.getObject() != null && TextUtils.equals(earning.getObject().getKind(), ObjectKind.BLOOD_WORK.getKind())) {
                     if (TextUtils.equals(eventDetailsName, EventDetails.EventDetailsName.EVENT_BLOODWORKS_CHOLESTEROL.getName())) {
                         cholesterol.add(earning);
                     }
@@ -641,7 +641,8 @@ public class PointsManager {
         // Truncates the balance, so 12.9 is stored as 12.
         value.setTotalPoints((int) totalPoints);
         // Tells whether a weight earning exists for the current month of the business period.
-        value.setCurrentWeightTracked(weightEarnings.get(currentBusinessMonthIndex()) != null);
+        int monthIndex = currentBusinessMonthIndex();
+        value.setCurrentWeightTracked(monthIndex < weightEarnings.size() && weightEarnings.get(monthIndex) != null);
         value.setTotalBodyPointsPct(bodyPct);
         value.setTotalLifestylePointsPct(lifestylePct);
         value.setTotalMindPointsPct(mindPct);
@@ -857,6 +858,11 @@ public class PointsManager {
         purposePoints = null;
         dailyEarnings = null;
         rewardValue = null;
+        overallPoints = null;
+        activityPoints = null;
+        earnings = null;
+        earningModels = null;
+        questionSubcategories = null;
         totalPoints = 0;
     }
 
