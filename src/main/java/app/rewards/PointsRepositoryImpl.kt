@@ -52,6 +52,8 @@ open class PointsRepositoryImpl(
 
     private var loadDisposable: Disposable? = null
 
+    private var headerDisposable: Disposable? = null
+
     private lateinit var historyDomainModel: HistoryDomainModel
 
     private lateinit var earningHeaderDomainModel: EarningHeaderDomainModel
@@ -82,10 +84,10 @@ open class PointsRepositoryImpl(
     // Returns true when the item's subcategory is contained in the selected subcategories;
     // "all", an empty selection or an item without a subcategory match everything.
     private fun matchesSubCategory(selectedSubCategory: String, itemSubCategory: String?): Boolean {
-        // The selection is the comma-joined list from filterHistory, so this is a substring test:
-        // a category matches if its name appears anywhere inside that joined text.
+        // The selection is the comma-joined list from filterHistory, so it is split back into names:
+        // a category matches only if its name equals one of them.
         return if (selectedSubCategory.isEmpty() || selectedSubCategory == "all" || itemSubCategory.isNullOrEmpty()) true
-        else selectedSubCategory.contains(itemSubCategory)
+        else selectedSubCategory.split(", ").contains(itemSubCategory)
     }
 
     // Extracts the sorted de-duplicated category names from the history items.
@@ -193,8 +195,9 @@ open class PointsRepositoryImpl(
 
         val observedSingle = collectionSingle.subscribeOn(Schedulers.computation())
 
-        // This field is shared with fetchHistory, so it holds whichever load started last.
-        loadDisposable = observedSingle.subscribe(
+        // This field holds the latest header load; an earlier one still in flight is disposed.
+        headerDisposable?.dispose()
+        headerDisposable = observedSingle.subscribe(
             {
                 frequencySubject.onNext(it)
             },
@@ -437,6 +440,7 @@ open class PointsRepositoryImpl(
                 }
             )
 
+        this.loadDisposable?.dispose()
         this.loadDisposable = disposable
     }
 
@@ -465,10 +469,11 @@ open class PointsRepositoryImpl(
             // joinToString separates names with ", ". An empty list gives an empty string, which
             // matches every categorised item and resets the shown selection to "all".
             val selection = subCategoriesNames.joinToString()
-            // Items without a category never match.
+            // Items without a category match only when the selection is empty or "all".
             val filteredItems = historyDomainModel.items.filter {
                 val category = it.category
-                category != null && matchesSubCategory(selection, category.name)
+                if (category == null) selection.isEmpty() || selection == "all"
+                else matchesSubCategory(selection, category.name)
             }
             historySubject.onNext(
                 HistoryDomainModel(
@@ -486,6 +491,8 @@ open class PointsRepositoryImpl(
     // Completing both subjects ends every Flowable handed out by the get methods.
     override fun cancel() {
         super.cancel()
+        loadDisposable?.dispose()
+        headerDisposable?.dispose()
         historySubject.onComplete()
         frequencySubject.onComplete()
     }
