@@ -38,7 +38,7 @@ class RewardsPointsMapper {
             compareValues(o1.campaignPriority, o2.campaignPriority)
     }
 
-    // Points of the last "give_points" effect whose rule parses as a number
+    // Sum of the points of all "give_points" effects whose rule parses as a number
     private fun sumRulePoints(rules: List<RuleModel>?): Int {
         val ruleValues = mutableListOf<Int>()
         rules?.forEach {
@@ -56,9 +56,9 @@ class RewardsPointsMapper {
                 }
             }
         }
-        // Only the last parsed value counts, not a sum: effects giving 10 then 25 yield 25, and no
+        // All parsed values are summed: effects giving 10 then 25 yield 35, and no
         // parsable give_points effect yields 0.
-        return if (ruleValues.isEmpty()) 0 else ruleValues.last()
+        return if (ruleValues.isEmpty()) 0 else ruleValues.sum()
     }
 
     private fun toTypeLabel(type: HistoryType?): HistoryLabel? {
@@ -92,9 +92,9 @@ class RewardsPointsMapper {
         val categoryTitle = campaign.strings?.get("category_${categoryName}_title")?.asString ?: ""
         val link = campaign.labels?.firstOrNull { it.key == "fe_markdown" }
         val priority = campaign.displayOrder?.toInt() ?: 0
-        // Both flags need limitReached; remaining then decides: above 0 is executable, exactly 0
-        // is completed, and both are false otherwise.
-        val isExecutable = campaign.limitReached && remaining > 0
+        // Executable needs the limit not reached and remaining above 0; completed needs
+        // limitReached and remaining exactly 0; otherwise both are false.
+        val isExecutable = !campaign.limitReached && remaining > 0
         val isCompleted = campaign.limitReached && remaining == 0
         return CampaignDomainModel(
             id = campaignId,
