@@ -37,6 +37,7 @@ public class DatedAmountViewHolder extends RecyclerView.ViewHolder {
             }
             // The value is floored before formatting, so 99.99 is formatted from "99.0".
             amountView.setText(UnitConverter.formatLocalized(String.valueOf(Math.floor(item.getValue())), 2, "###,###"));
+            amountView.setVisibility(View.VISIBLE);
         } catch (ParseException exception) {
             // If formatting fails, the amount is hidden but keeps its space.
             Logger2.logException(exception);
