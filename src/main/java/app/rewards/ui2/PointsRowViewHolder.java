@@ -82,10 +82,7 @@ public class PointsRowViewHolder extends PointsViewHolder {
         getSubtitleView().setText(String.valueOf(pointsFormat.format(earned)));
         getLeadingIcon().setText(getContext().getString(R.string.icon_chevron_up));
         getValueView().setVisibility(View.GONE);
-        // The color is applied only when the view has no background yet.
-        if (backgroundView.getBackground() == null) {
-            backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_green));
-        }
+        backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_green));
     }
 
     private void bindPointsSummary(PointsHolder holder) {
@@ -106,17 +103,13 @@ public class PointsRowViewHolder extends PointsViewHolder {
         getSubtitleView().setText(String.valueOf(pointsFormat.format(AppUtils.negativeAbs(spent))));
         getLeadingIcon().setText(getContext().getString(R.string.icon_chevron_down));
         getValueView().setVisibility(View.GONE);
-        if (backgroundView.getBackground() == null) {
-            backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_red));
-        }
+        backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_red));
     }
 
 
     private void bindMessage(PointsHolder holder, List items) {
         getExpandButton().setVisibility(View.VISIBLE);
-        if(backgroundView.getBackground() == null) {
-            backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_green));
-        }
+        backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_green));
 
         getTitleView().setText(getCategoryTitle(holder));
 
@@ -132,7 +125,6 @@ public class PointsRowViewHolder extends PointsViewHolder {
 
     private void bindMove(PointsHolder holder) {
         getExpandButton().setVisibility(View.VISIBLE);
-        // Unlike the other kinds, MOVE rows always set the green background.
         backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.rewards_points_green));
 
         getTitleView().setText(getContext().getString(R.string.rw_title_reward_move));
