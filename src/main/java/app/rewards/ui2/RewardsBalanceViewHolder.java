@@ -62,6 +62,10 @@ class RewardsBalanceViewHolder extends TrackedViewHolder {
         // attribute is absent.
         int backgroundResId = br.getResourceId(R.styleable.BrandTextStyle_bg_color, -1);
         int textResId = br.getResourceId(R.styleable.BrandTextStyle_tx_color, -1);
+        if (backgroundResId == -1 || textResId == -1) {
+            br.recycle();
+            return;
+        }
 
         int background = ContextCompat.getColor(context, backgroundResId);
         int text = ContextCompat.getColor(context, textResId);
@@ -118,6 +122,7 @@ class RewardsBalanceViewHolder extends TrackedViewHolder {
             // The amount is floored before formatting, so 1234.9 is formatted from "1234.0" and
             // fractions never round up.
             titleView.setText(UnitConverter.formatLocalized(String.valueOf(Math.floor(amount.getAmount())), 2, "###,###"));
+            titleView.setVisibility(View.VISIBLE);
         } catch (ParseException exception) {
             // If formatting fails, the title is hidden but keeps its space.
             Logger2.logException(exception);
