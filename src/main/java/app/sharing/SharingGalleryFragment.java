@@ -256,6 +256,12 @@ public class SharingGalleryFragment extends Fragment {
             addGalleryItem(item);
             DialogHelper.getInstance().dismissProgress();
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            DialogHelper.getInstance().dismissProgress();
+        }
     }
 
     @Override
