@@ -52,6 +52,7 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
 
     private HeaderListAdapter adapter;
     private Disposable subscription;
+    private boolean reloadOnStart;
 
     private List toItems(List sleeps) {
         Calendar calendar = Calendar.getInstance();
@@ -246,12 +247,17 @@ public class SleepHistoryFragment extends BaseRecyclerFragment implements Header
         super.onStart();
         // Registration here is paired with unregistering in onStop.
         de.greenrobot.event.EventBus.getDefault().registerSticky(this);
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            reload();
+        }
     }
 
     @Override
     public void onStop() {
         // Disposing here stops load results from reaching the adapter while the fragment is
-        // stopped.
+        // stopped. A fetch cut short here is started again in onStart.
+        reloadOnStart = subscription != null && !subscription.isDisposed();
         CommonUtils.applyToValue(subscription, disposable -> disposable.dispose());
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
