@@ -54,6 +54,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
 
     private CustomTimePeriod timePeriod = TimePeriod.TODAY.toTimePeriod();
     private CompositeDisposable disposables = new CompositeDisposable();
+    private boolean reloadOnResume;
     private List listeners = new ArrayList();
     /**
      * Starts in the loading state, so listeners added before the first response show a loading
@@ -100,7 +101,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
         CommonUtils.applyToValue(disposables, disposable -> disposable.clear());
         Observable observable = fetchSummaries().compose(PaginatedRequests.asyncTransformer());
         Disposable subscription = observable.doOnSubscribe((disposable) -> showLoadingDialog((Disposable) disposable))
-                .doAfterTerminate(() -> dismissLoadingDialog())
+                .doFinally(() -> dismissLoadingDialog())
                 .subscribe(summariesResult -> onSummariesLoaded((SummariesResult) summariesResult),
                         throwable -> showError((Throwable) throwable));
         disposables.add(subscription);
@@ -177,7 +178,11 @@ public class SleepSummaryFragment extends TabbedFragment2 {
             de.greenrobot.event.EventBus.getDefault().removeStickyEvent(CustomTimePeriod.class);
             timePeriod = stickyEvent;
             loadData();
+        } else if (reloadOnResume) {
+            // A load cut short in onStop is started again.
+            loadData();
         }
+        reloadOnResume = false;
     }
 
     @Override
@@ -190,6 +195,7 @@ public class SleepSummaryFragment extends TabbedFragment2 {
     @Override
     public void onStop() {
         super.onStop();
+        reloadOnResume = state.loading;
         CommonUtils.applyToValue(disposables, disposable -> disposable.clear());
         de.greenrobot.event.EventBus.getDefault().unregister(this);
 
