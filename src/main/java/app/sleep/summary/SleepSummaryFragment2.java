@@ -76,7 +76,7 @@ public class SleepSummaryFragment2 extends BaseRecyclerFragment implements Sleep
 		// Null when the item carries no sources.
 		final String sources = item.getSources() != null ? SummariesSaver.joinNames(item.getSources().getSleep()) : null;
 
-		return new HeaderListAdapter.FeedItem(item.getId(), date.getTime(), i18nFormat, sleepDuration,
+		return new HeaderListAdapter.FeedItem(item.getId(), (date != fallbackDate) ? date.getTime() : null, i18nFormat, sleepDuration,
 				time, awoken, efficiency, sources, false, false);
 	}
 
