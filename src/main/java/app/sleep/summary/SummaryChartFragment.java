@@ -33,9 +33,7 @@ public class SummaryChartFragment extends Fragment implements SleepSummaryFragme
         if (loading) {
             binding.chart.setNoDataText(ResourceIds.loading);
         } else {
-            if (binding.chart.hasEntries()) {
-                binding.chart.setNoDataText(ResourceIds.no_data);
-            }
+            binding.chart.setNoDataText(ResourceIds.no_data);
         }
     }
 
