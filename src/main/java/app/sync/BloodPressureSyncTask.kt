@@ -86,7 +86,7 @@ class BloodPressureSyncTask(private val fullSync: Boolean) : SyncTask {
         val nextLink = ResourceLink(result.links, "next")
         // Paging continues only while the next link carries a query; that query is used unchanged.
         if (nextLink.query != null) {
-            syncBloodPressures(nextLink.parseQuery())
+            syncBloodPressures(nextLink.parseQuery()).ignoreElements().blockingAwait()
         }
     }
 
