@@ -21,7 +21,7 @@ class BloodworkSync(
             // is.
             queryMap["limit"] = "250"
 
-        return HealthDataService2.instance.fetchBloodworks(queryParams, force).map { bloodWorkResult ->
+        return HealthDataService2.instance.fetchBloodworks(queryMap, force).flatMap { bloodWorkResult ->
             bloodWorkResult.data?.filterNotNull()?.also { bloodWorks ->
                 submitBloodworks(bloodWorks)
                 val prefs = TrackerApplication.getInstance2().settings
@@ -36,6 +36,8 @@ class BloodworkSync(
             // A "next" link with a query means more pages follow.
             if (link.query != null) {
                 syncBloodWorks(link.parseQuery())
+            } else {
+                Observable.just(Unit)
             }
         }
     }
