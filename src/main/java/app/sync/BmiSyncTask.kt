@@ -30,7 +30,7 @@ internal class BmiSyncTask(private val fullSync: Boolean): ServiceComponent {
             ResourceLink(it.links, "next").apply {
                 // A next link with a query triggers the following page. The last-sync timestamp is
                 // written only when no such query exists.
-                query?.let{syncBMIs(parseQuery())} ?: kotlin.run {
+                query?.let{syncBMIs(parseQuery()).blockingLast()} ?: kotlin.run {
                     TrackerApplication.getInstance2().settings.setBmisLastSync(System.currentTimeMillis())
                 }
             }
