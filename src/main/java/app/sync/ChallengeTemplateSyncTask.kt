@@ -26,23 +26,41 @@ class ChallengeTemplateSyncTask : ServiceComponent {
      */
     private fun syncChallengeTemplates(query: Map<String, String>? = null,): Observable<CatalogChallengeTemplateResult> {
         val q = query ?: mutableMapOf()
-        return CatalogRepository
+        val pages = CatalogRepository
                 .getInstance()
                 .getChallengeTemplates(q)
-                .map {
-                    // Pruning runs before saving and checks only this page's data, so a stored
-                    // template whose fenveriaId is absent from this page is deleted.
-                    pruneRemovedTemplates(it)
+                .concatMap {
                     saveTemplateRows(it)
                     val nextResourceLink = ResourceLink(it.links, "next")
                     val queryNext = nextResourceLink.query
                     // Paging continues only when the "next" link carries a query.
                     if (queryNext != null) {
                         val query1 = nextResourceLink.parseQuery()
-                        syncChallengeTemplates(query = query1)
+                        Observable.just(it).concatWith(syncChallengeTemplates(query = query1))
+                    } else {
+                        Observable.just(it)
                     }
-                    it
                 }
+        if (query != null) return pages
+        // Pruning runs once every page has been saved and checks the data of all pages, so a
+        // stored template whose fenveriaId is absent from every page is deleted.
+        return Observable.defer {
+            val seenIds = mutableSetOf<String?>()
+            pages
+                    .doOnNext { page -> page.data?.forEach { seenIds.add(it.id) } }
+                    .doOnComplete { pruneTemplatesAbsentFrom(seenIds) }
+                    // The first page stands for the whole sync, whose workers take one result.
+                    .reduce { first, _ -> first }
+                    .toObservable()
+        }
+    }
+
+    private fun pruneTemplatesAbsentFrom(ids: Set<String?>) {
+        val existingRecords = Select().from(ChallengeTemplateDB::class.java).execute<ChallengeTemplateDB>()
+        for (existingRecord in existingRecords) {
+            if (existingRecord.fenveriaId.isEmpty()) continue
+            if (existingRecord.fenveriaId !in ids) existingRecord.delete()
+        }
     }
 
     private fun pruneRemovedTemplates(result: CatalogChallengeTemplateResult?) {
