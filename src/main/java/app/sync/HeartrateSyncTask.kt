@@ -35,13 +35,14 @@ class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent 
 
         return HealthDataService2.getInstance().fetchHeartRates(q, includeDeleted)
                 .flatMap { HealthDataService2.getInstance().markHeartRatesDeletable(it) }
-                .map {
+                .flatMap {
                     val result = it.value
-                    // A null result is logged and passed on as null, and the sync time stays
+                    // A null result is logged and emits no item, and the sync time stays
                     // unchanged.
-                    if (result == null)
+                    if (result == null) {
                         Logger2.logErrorWithTag("HeartRatesSyncTask", "HeartratesResult is empty. Skipping sync.")
-                    else {
+                        Observable.empty<HeartratesResult?>()
+                    } else {
                         DataRepository.saveModels { upsertHeartrates(result) }
                         val data = result.data
                         // Moves the stored sync time to the latest modification date in this page,
@@ -51,10 +52,11 @@ class HeartrateSyncTask(private val includeDeleted: Boolean) : ServiceComponent 
                         val nextResourceLink = ResourceLink(result.links, "next")
                         val queryNext = nextResourceLink.query
                         if (queryNext != null) {
-                            syncHeartRates(nextResourceLink.parseQuery())
+                            syncHeartRates(nextResourceLink.parseQuery()).ignoreElements().andThen(Observable.just<HeartratesResult?>(result))
+                        } else {
+                            Observable.just<HeartratesResult?>(result)
                         }
                     }
-                    result
                 }
     }
 
