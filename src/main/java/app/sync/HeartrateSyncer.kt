@@ -38,7 +38,7 @@ class HeartrateSyncer : SyncTask {
      * only marked synced locally.
      */
     private fun refreshHeartrate(heartrate: DBHeartrate) {
-        if (heartrate.selfLink.isNotEmpty()) {
+        if (heartrate.selfLink != null && heartrate.selfLink.isNotEmpty()) {
             // delete it from the server, and mark the local record as synced
             val deleteObservable = HealthDataService2.getInstance().deleteItemByUrl(heartrate.selfLink)
             subscriptions.add(
@@ -132,6 +132,7 @@ class HeartrateSyncer : SyncTask {
             synchronized(HeartrateSyncer::class.java) {
                 // Must be paired with endBatch below, after all rows have been processed.
                 DbNotifier.getInstance().forModel(DBHeartrate::class.java).beginBatch()
+                try {
 
                 // find all heartrates not yet synced
                 val heartratesToUpload = Select().from(DBHeartrate::class.java)
@@ -155,7 +156,9 @@ class HeartrateSyncer : SyncTask {
                     EventBus.getDefault().post(UpdateHeartRatesEvent())
                 }
 
+                } finally {
                 DbNotifier.getInstance().forModel(DBHeartrate::class.java).endBatch()
+                }
             }
         }.subscribeOn(ApiClient.createScheduler())
 }
