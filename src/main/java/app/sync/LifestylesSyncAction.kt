@@ -47,8 +47,8 @@ class LifestylesSyncAction(private val fullSync: Boolean) : ServiceComponent {
 
             val next = ResourceLink(lifestylesResult.links, "next")
             if (next.query != null) {
-                // The next page observable is built but not subscribed here
-                fetchLifestyles(next.parseQuery())
+                // The next page is fetched and saved in its own subscription
+                fetchLifestyles(next.parseQuery()).subscribe({ }, { })
             } else {
                 // The sync time is saved only on a page whose next link has no query, that is, the
                 // last page.
