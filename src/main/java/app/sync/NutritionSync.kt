@@ -28,18 +28,18 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
         // Replaces any limit already present in the next link's query.
         queryParams?.put("limit", 250.toString())
         return BaseService.getInstance().fetchNutritionsPaged(queryParams, fullSync)
-            .map {
+            .concatMap {
                 // Each page is saved before its next link is handled.
                 SaveNutrition(it)
                 val nextLink = ResourceLink(it.links, "next")
                 // The last sync time is written only for a page that has no next link.
                 if (nextLink.getUrl() != null)
-                    syncNutrition(nextLink.parseQuery())
+                    return@concatMap syncNutrition(nextLink.parseQuery()).ignoreElements().andThen(p_2.just(it))
                 else
                     TrackerApplication.getInstance2()
                         .getSettings().setNutritionLastSync(System.currentTimeMillis())
-                // The current page is emitted whether or not a next link exists.
-                it
+                // The current page is emitted after any later pages, so one sync emits one page.
+                p_2.just(it)
             }
     }
 
