@@ -42,8 +42,8 @@ class SaveSleepTask(
     }
 
     private fun createObservable(): Observable<Unit> {
-        return synchronized(TaskLocks.SLEEPS_LOCK) {
-            Observable.fromCallable {
+        return Observable.fromCallable {
+            synchronized(TaskLocks.SLEEPS_LOCK) {
                 executeInTransaction()
             }
         }
