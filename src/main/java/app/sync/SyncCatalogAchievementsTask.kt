@@ -33,7 +33,7 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
             }
         }
         return CatalogRepository.getInstance().getAchievementsOptional(map, fullSync)
-            .map { achievementsResult ->
+            .concatMap { achievementsResult ->
                 DataRepository.saveModels {
                     toAchievements(achievementsResult)
                 }
@@ -42,14 +42,16 @@ class SyncCatalogAchievementsTask(private val fullSync: Boolean) : SyncTask {
                 TrackerApplication.getInstance2().settings.setAchievementsLastSync(System.currentTimeMillis())
                 // Follow the "next" link of a paged response
                 val resourceLink = ResourceLink(achievementsResult.links, "next")
-                if (resourceLink.query != null) {
+                val nextPage = if (resourceLink.query != null) {
                     syncAchievements(
                         resourceLink.parseQuery()
                     )
+                } else {
+                    Observable.empty<CatalogAchievementsResult>()
                 }
                 // Posted once per response, including responses that still have a "next" link.
                 EventBus.getDefault().post(SyncCatalogActivitiesEvent())
-                achievementsResult
+                nextPage.ignoreElements().andThen(Observable.just(achievementsResult))
             }
     }
 
