@@ -158,14 +158,16 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                         if (selfLinkUrl == null || selfLinkUrl.isEmpty()) {
                             ApiClient.getInstance().userRest.postTag(userProfile.links.tagsLink(), tag).doOnEach { notification ->
                                 Logger2.logWithTag("TagSyncer", "tag is posted ${notification.value?.radioset}")
-                            }.doOnError { throwable ->
+                            }.onErrorResumeNext(io.reactivex.functions.Function<Throwable, p_2<Tag>> { throwable ->
                                 Logger2.logWithTag("TagSyncer", "tag is error $throwable")
                                 if (throwable is HttpException && throwable.code() == 409) {
                                     // 409 Conflict: the tag already exists on the server
                                     tag.entity?.let {
-                                        resolveConflict(throwable, it, tag.radioset) }
+                                        resolveConflict(throwable, it, tag.radioset) } ?: p_2.error<Tag>(throwable)
+                                } else {
+                                    p_2.error<Tag>(throwable)
                                 }
-                            }
+                            })
                         } else {
                             // An existing tag is re-posted to its own link with an empty JSON
                             // body.
