@@ -22,7 +22,7 @@ class UserBodySyncTask(private val forceRefresh: Boolean) : SyncTask {
         }
         return HealthDataService2.getInstance().fetchBodiesWith(beforeDate, this.forceRefresh)
             .flatMap(UserBodyMapper::saveUserBody)
-            .map(BodyDataSaver::saveBodyData)
+            .flatMap { BodyDataSaver.saveBodyData(it)?.let { body -> Observable.just(body) } ?: Observable.empty<UserBodyResult>() }
     }
 
     private object BodyDataSaver {
