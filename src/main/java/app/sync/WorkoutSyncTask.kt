@@ -142,11 +142,8 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
         val nextWorkout = pollNextWorkout(list)
         val executorService = Executors.newFixedThreadPool(PARALLEL_THRESHOLD)
         for (workout in list) {
-            // isSyncedById is read right after submitting, before this upload has necessarily run.
+            // isSyncedById is read only after every pooled upload has finished.
             executorService.execute { uploadWorkout(workout, this) }
-            if (success || WorkoutHelper.isSyncedById(workout.id)) {
-                success = true
-            }
         }
         executorService.shutdown()
         try {
@@ -156,6 +153,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
         } catch (e: InterruptedException) {
             Logger2.logException(e)
         }
+        success = list.any { WorkoutHelper.isSyncedById(it.id) }
         // The polled workout is uploaded on the calling thread with the flag set to true, after
         // all the others.
         WorkoutUploader.syncWorkout(nextWorkout, ListenableFutures.getMainExecutorFuture(), true, this.notifyUsers)
