@@ -32,7 +32,7 @@ class WorkoutSyncer : SyncTask {
         val source = MoveService.getInstance().fetchMoves(query)
         // An empty or missing page emits nothing, so the stored last-sync time is not moved.
         return source.filter { it.data?.isNotEmpty() ?: false }
-                .map { result ->
+                .concatMap { result ->
                     val moves = result.data
                     if (!moves.isNullOrEmpty()) {
                         WorkoutHelper.runSync {
@@ -46,9 +46,10 @@ class WorkoutSyncer : SyncTask {
 
                     val nextLink = ResourceLink(result.links, "next")
                     if (nextLink.href != null) {
-                        syncWorkouts(nextLink.toQueryMap())
+                        syncWorkouts(nextLink.toQueryMap()).ignoreElements().andThen(p_2.just(result))
+                    } else {
+                        p_2.just(result)
                     }
-                    result
                 }
     }
 
