@@ -59,7 +59,13 @@ object SyvoZaRepository {
                 }
                 HealthDataResolver(dataStore, null).d(it).b() as ReadResult
             }
-            .map { result -> result.map { data -> translator.fromHealthData(data) }.flatten() as List<T> }
+            .map { result ->
+                try {
+                    result.map { data -> translator.fromHealthData(data) }.flatten() as List<T>
+                } finally {
+                    result.close()
+                }
+            }
     }
 
     private fun buildReadRequest(

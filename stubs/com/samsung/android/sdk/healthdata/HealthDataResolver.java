@@ -169,6 +169,10 @@ public class HealthDataResolver {
         public Iterator<HealthData> iterator() {
             return records.iterator();
         }
+
+        /** Releases the result; the records here are held in memory, so nothing is left open. */
+        public void close() {
+        }
     }
 
     private final HealthDataStore store;
