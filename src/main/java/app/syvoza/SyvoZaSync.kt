@@ -101,6 +101,7 @@ class SyvoZaSync {
         successCallback = onSuccess
         this.errorCallback = errorCallback
 
+        pendingPermissions.clear()
         permissions.forEach {
             // A type gets a READ key only if it is in getReadTypes and a WRITE key only if it is
             // in getWriteTypes. A type that is in neither adds no key.
@@ -155,6 +156,11 @@ class SyvoZaSync {
                         SdkContextProvider.instance.getContext(),
                     )
                     .cancelWorkById(UUID.fromString(id))
+                WorkManager
+                    .getInstance(
+                        SdkContextProvider.instance.getContext(),
+                    )
+                    .cancelUniqueWork("samsung_health_periodic_background_sync_unique_name")
             }
         }
     }
@@ -269,7 +275,8 @@ class SyvoZaSync {
             ExistingPeriodicWorkPolicy.KEEP,
             mWorkRequest,
         )
-        // The stored id is the only handle cancelBackgroundSync has for finding this work.
+        // The stored id records that work was scheduled; cancelBackgroundSync also cancels it by
+        // its unique name.
         SyncKeys.preferenceStore.setId(mWorkRequest.id.toString())
     }
 
