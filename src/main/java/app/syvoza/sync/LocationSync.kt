@@ -18,7 +18,7 @@ class LocationSync : BaseSampleSync() {
     override val sourceInfo get() = createTranslator()
 
     /**
-     * The row's accuracy is sent as verticalAccuracy. horizontalAccuracy, endTime and routeId are
+     * The row's accuracy is sent as horizontalAccuracy. verticalAccuracy, endTime and routeId are
      * always null.
      */
     fun toLocationSample(data: SLocationData): SampleNetwork = LocationSampleNetwork(
@@ -30,8 +30,8 @@ class LocationSync : BaseSampleSync() {
             endTime = null,
             lat = data.latitude,
             lng = data.longitude,
-            horizontalAccuracy = null,
-            verticalAccuracy = data.accuracy,
+            horizontalAccuracy = data.accuracy,
+            verticalAccuracy = null,
             elevation = null
     )
 
