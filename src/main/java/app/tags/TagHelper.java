@@ -554,12 +554,13 @@ public abstract class TagHelper
 
 	public static void toggleReactionTracked(final String entityId, final String entityKind, final boolean localEntity, final TagState state, final View container, final TextView label, final TrackingState ts)
 	{
+		final boolean wasValid = state.valid;
 		toggleReaction(entityId, entityKind, localEntity, state, container, label);
 
-		// The event is chosen from state.valid after the toggle and is tracked only when the
+		// The event is chosen from state.valid before the toggle and is tracked only when the
 		// referrer is WorkoutDetailsActivity.
 		if (WorkoutDetailsActivity.class.getCanonicalName().equals(ts.getRefer())) {
-			final UserActionEvent ua = state.valid ? UserActionEvent.CANCEL_LIKE_WORKOUT : UserActionEvent.LIKE_WORKOUT;
+			final UserActionEvent ua = wasValid ? UserActionEvent.CANCEL_LIKE_WORKOUT : UserActionEvent.LIKE_WORKOUT;
 			TrackerApplication.getInstance().getAnalytics().trackEvent(ua, ts);
 		}
 	}
