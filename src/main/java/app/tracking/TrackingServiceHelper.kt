@@ -17,7 +17,7 @@ import app.paging2.FenveriaSdk as SdkCore
 import com.fenveria.activity_tracker.WorkoutTrackingService
 
 /**
- * A single shared binding and listener serve all callers.
+ * A single shared binding serves all callers; their listeners wait for the next status reply.
  */
 object TrackingServiceHelper {
 
@@ -25,6 +25,14 @@ object TrackingServiceHelper {
   private var bound: Boolean = false
   private val connection = BindingConnection()
   private var onServiceReady: (ServiceStatus) -> Unit = TrackingServiceHelper.NoOpStatusListener
+  private val pendingListeners = mutableListOf<(ServiceStatus) -> Unit>()
+
+  private fun notifyPending(status: ServiceStatus) {
+    val listeners = synchronized(pendingListeners) {
+      pendingListeners.toList().also { pendingListeners.clear() }
+    }
+    listeners.forEach { it(status) }
+  }
 
   fun connectIfRunning(onService: (ServiceStatus) -> Unit) {
     // When the service is not running, the callback runs synchronously with STOPPED and nothing is
@@ -32,9 +40,8 @@ object TrackingServiceHelper {
     if (!isTrackingRunning) {
       onService(ServiceStatus.STOPPED)
     } else {
-      // The listener is replaced; ResultHandler captures it when the connection is made, not when
-      // the reply arrives.
-      onServiceReady = onService
+      // The listener is queued; every queued listener receives the next status reply.
+      synchronized(pendingListeners) { pendingListeners.add(onService) }
       SdkCore.context.bindService(Intent(SdkCore.context, WorkoutTrackingService::class.java),
           connection, Context.BIND_AUTO_CREATE)
     }
@@ -57,7 +64,7 @@ object TrackingServiceHelper {
       bound = true
       // Asks the service for its current status; the reply goes to ResultHandler.
       val message = Message.obtain(null, 1)
-      message.replyTo = Messenger(ResultHandler(onServiceReady))
+      message.replyTo = Messenger(ResultHandler { status -> notifyPending(status) })
       try {
         messenger?.send(message)
       } catch (e: RemoteException) {
@@ -82,9 +89,9 @@ object TrackingServiceHelper {
         4 -> ServiceStatus.WORKOUT_PAUSED
         else -> ServiceStatus.STOPPED
       }
-      onService(status)
       // This binding only queries the status, so it is released after the first reply.
       SdkCore.context.unbindService(connection)
+      onService(status)
     }
   }
 
