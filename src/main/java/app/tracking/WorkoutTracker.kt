@@ -197,9 +197,10 @@ class WorkoutTracker {
                 .concatWith(repository.deleteWorkoutById(workoutId!!))
                 .retry { error -> RetryableErrorFilter(error) }
                 .doOnError {
-                    repository.deleteWorkoutById(workoutId ?: 0L)
+                    repository.deleteWorkoutById(workoutId ?: 0L).subscribeBy(onError = StackTraceLogger)
                 }
                 .subscribeOn(DefaultSchedulerProvider().io())
+                .observeOn(DefaultSchedulerProvider().mainThread())
                 .subscribeBy(onError = FinishErrorLogger, onComplete = {
                     Log.e("tracking", "workout finished and saved. ID: "+workoutId)
                     EventDispatcher.send(LogEvent(LogLevel.LOG, "workout finished and saved. ID: "+workoutId))
