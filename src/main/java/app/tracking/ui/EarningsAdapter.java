@@ -359,6 +359,7 @@ public class EarningsAdapter extends FooterListAdapter {
             boolean earingsInflated = earning == null || (earning.getPeriod() != null ? earning.getPeriod().intValue() : 0) > currentMonthOffsetFromStart ? false : bindEventDetails(earning);
             // Future months are disabled and show bodyTextRes. The header color is set last, so it
             // overrides the color from styleText.
+            this.trackingView.setOnClickListener(null);
             if (itemMonth > currentMonthOffsetFromStart) {
                 styleText(this.trackingView.getHeaderTextView(), false, false);
                 styleText(this.trackingView.getBodyTextView(), false, true);
