@@ -257,7 +257,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         // This is captured before the call, so a failed update restores the schedule that was
         // shown before.
         val previousSchedule = goalScheduleLiveData.value
-        setGoalScheduleUseCase.scheduleGoalState(
+        scheduleSubscription = setGoalScheduleUseCase.scheduleGoalState(
             ReminderScheduler.Params(
                 uiModel.key,
                 endDate,
@@ -485,5 +485,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         calendarSubscription?.dispose()
         quitSubscription?.dispose()
         messageSeenSubscription?.dispose()
+        joinedGoalsSubscription?.dispose()
+        goalLoadSubscription?.dispose()
     }
 }
