@@ -28,7 +28,7 @@ class TrackingLinkPresenter(
         val goalKey = activity.intent?.getStringExtra("goalKey") ?: ""
         val formattedScreenTitle = TemplateFormatter.format(screenTitle, "key".to(goalKey))
         val trackingState = TrackingState().apply {
-            setRootActivity(TrackingState::class.java)
+            setRootActivity(activity.javaClass)
             this.screenTitle = formattedScreenTitle
         }
 
