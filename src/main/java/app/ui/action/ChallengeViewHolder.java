@@ -135,8 +135,8 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When ranks are hidden the score view is set to GONE, and nothing in this method makes it
-     * visible again. A null value clears the text. Any formatting exception is logged and shown as
+     * When ranks are hidden the score view is set to GONE; otherwise it is made visible again. A
+     * null value clears the text. Any formatting exception is logged and shown as
      * empty text, so one bad value cannot break the bind.
      */
     private void setValueText(Double value, TextView scoreTextView) {
@@ -144,6 +144,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
             scoreTextView.setVisibility(View.GONE);
             return;
         }
+        scoreTextView.setVisibility(View.VISIBLE);
         try {
             if (value == null) {
                 scoreTextView.setText("");
@@ -280,6 +281,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
      * is caught, logged and shown as empty text.
      */
     public void setFirstValue(List values, TextView scoreTextView) {
+        scoreTextView.setVisibility(View.VISIBLE);
         try {
             if (values == null || values.isEmpty() || values.get(0) == null) {
                 scoreTextView.setText("");
