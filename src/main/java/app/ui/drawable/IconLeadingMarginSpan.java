@@ -77,7 +77,7 @@ public class IconLeadingMarginSpan extends MarkdownSpan implements LeadingMargin
             // The icon runs from this line's top to the bottom of the span's last line.
             int lineNumber = layout.getLineForOffset(((Spanned) text).getSpanEnd(this));
             int lineBottom = layout.getLineBottom(lineNumber);
-            iconDrawable.setBounds(x, top, dir * bounds.width() + x + x, lineBottom);
+            iconDrawable.setBounds(x, top, dir * bounds.width() + x, lineBottom);
             iconDrawable.draw(c);
 
         }
