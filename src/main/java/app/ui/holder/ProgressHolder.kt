@@ -44,14 +44,16 @@ class ProgressHolder(view: View) : RecyclerView.ViewHolder(view) {
         // placeholder1Drawable must be a real drawable id; unlike placeholder2, 0 is not guarded
         // here.
         placeholder1.setImageDrawable(itemView.context.getDrawable(placeholder1Drawable))
-        // An id of 0 skips placeholder2, so a recycled holder keeps the image from its previous
-        // bind.
+        // An id of 0 clears placeholder2, so a recycled holder does not keep the image from its
+        // previous bind.
         if (placeholder2Drawable != 0) {
             placeholder2.setImageDrawable(
                 if (placeholder2Drawable != 0) itemView.context.getDrawable(
                     placeholder2Drawable
                 ) else null
             )
+        } else {
+            placeholder2.setImageDrawable(null)
         }
 
         // Passing false does not bring the margins back, so a recycled holder keeps zero margins.
