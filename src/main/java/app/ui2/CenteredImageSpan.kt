@@ -27,7 +27,7 @@ class CenteredImageSpan(context: Context, resId: Int) : ImageSpan(context, resId
         val offsetY = (textHeight / 2) - (drawableHeight / 2) - verticalPadding
 
         canvas.save()
-        canvas.translate(x, offsetY.toFloat())
+        canvas.translate(x, (top + offsetY).toFloat())
         drawable.draw(canvas)
         canvas.restore()
     }
