@@ -70,6 +70,8 @@ fun createChip(context: Context, brandManager: BrandTheme, chipIcon: Drawable?, 
                     otherChip.setTextAppearance(ResourceIdsSecondary.chipTextAppearance)
                 }
             }
+        } else {
+            chip.setTextAppearance(ResourceIdsSecondary.chipTextAppearance)
         }
     }
 
