@@ -187,7 +187,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
                             else copy
 
                     requestBag.dismiss()
-                }.subscribe().also {
+                }.subscribe({}, {}).also {
                     subscriptions.add(it)
                 }
     }
