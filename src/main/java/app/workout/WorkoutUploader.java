@@ -381,7 +381,7 @@ public abstract class WorkoutUploader {
                     @Override
                     public void onError(Throwable e) {
                         Logger2.logException(e);
-                        handleUploadError(e, workout, partialUpload);
+                        handleUploadError(e, workout, isPull);
                     }
 
                     @Override
