@@ -38,6 +38,7 @@ class BrandTheme(
         val themeNames = appContext.resources.getStringArray(ArrayIds.brandServerCodes)
         val themeIds = appContext.resources.obtainTypedArray(ArrayIds.brandStyleResIds)
         if (themeNames.isEmpty()) {
+            themeIds.recycle()
             emptyMap()
         } else {
             val map = HashMap<String?, Int>(themeNames.size)
@@ -82,8 +83,8 @@ class BrandTheme(
     }
 
     /**
-     * Returns the resource the attribute points to, or defaultStyleRes if it is unset; on an
-     * exception it falls back to the accent colour resource.
+     * Returns the resource the attribute points to, or defaultStyleRes if it is unset or on an
+     * exception.
      */
     fun getThemeAttrResId(context: Context, themeAttrResId: Int): Int =
         try {
@@ -93,7 +94,7 @@ class BrandTheme(
             refId
         } catch (e: Exception) {
             Logger2.logException(e)
-            getDefaultAccentResId(context)
+            defaultStyleRes
         }
 
     fun getBrandPrimaryColor(context: Context): Int {
@@ -224,7 +225,7 @@ class BrandTheme(
     fun applyBrandTheme(activity: Activity) {
         val brandAttrs = brandStyleIds.get(brandCode)
         // The theme switches only when branding is on and the stored code maps to a style.
-        if (AppSettings.isBrandingEnabled() && !brandCode.isNullOrEmpty() && brandAttrs != null) {
+        if (AppSettings.isBrandingEnabled() && !brandCode.isNullOrEmpty() && brandAttrs != null && brandAttrs != -1) {
             activity.setTheme(brandAttrs)
             applyNavigationBarTint(activity)
         }
