@@ -278,7 +278,7 @@ public class ChallengeLeaderboardPager
 
     /**
      * Without an own row the limit rank is 1, so rankBefore finds nothing and rankFrom starts at
-     * the top. An own row with a null rank cannot be unboxed here.
+     * the top. An own row with a null rank is treated the same way.
      */
     private ObservableSource loadOwnRankWindow(ChallengeTeam team, SocialChallenge c, Consumer errorCon,
             OptionalValue ownParticpantOptional)
@@ -286,7 +286,7 @@ public class ChallengeLeaderboardPager
         ChallengeParticipant own = (ChallengeParticipant) ownParticpantOptional.value;
         this.ownParticipant = own;
         this.hasOwnEntry = own != null;
-        int limitRank = own != null ? own.getRank() : 1;
+        int limitRank = own != null && own.getRank() != null ? own.getRank() : 1;
         Map paramsUp = new HashMap();
         paramsUp.put("rankBefore", Integer.toString(limitRank));
         Map paramsDown = new HashMap();
