@@ -53,6 +53,10 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
 
     private ChallengePagerAdapter pagerAdapter2;
 
+    private int adapterGeneration;
+
+    private ChallengePageListener pageListener;
+
     private SocialChallenge challenge;
 
     private Disposable subscription;
@@ -76,6 +80,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
     private void onChallengeLoaded(SocialChallenge challenge) {
         this.challenge = challenge;
 
+        adapterGeneration++;
         pagerAdapter2 = new ChallengePagerAdapter(getChildFragmentManager(), getTabCount());
         pagerAdapter2.populateTabs(this.challenge);
         getViewPager().setAdapter(pagerAdapter2);
@@ -83,7 +88,11 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
         // switching.
         getViewPager().setOffscreenPageLimit(getTabCount());
         getSlidingTabLayout().setViewPager(getViewPager());
-        getViewPager().addOnPageChangeListener(new ChallengePageListener(this));
+        if (pageListener != null) {
+            getViewPager().removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ChallengePageListener(this);
+        getViewPager().addOnPageChangeListener(pageListener);
         // Runs after setAdapter so setCurrentItem has pages to select.
         selectActiveTab();
 
@@ -159,7 +168,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
      * null without an adapter or when that child is another type.
      */
     public SocialChallengeLeaderboardFragment2 getLeaderboardFragment() {
-        if (pagerAdapter2 == null) {
+        if (pagerAdapter2 == null || pagerAdapter2.getCount() < 2) {
             return null;
         }
 
@@ -176,7 +185,7 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
     }
 
     public SocialChallengesDetailsFragment getDetailsFragment() {
-        if (pagerAdapter2 == null) {
+        if (pagerAdapter2 == null || pagerAdapter2.getCount() == 0) {
             return null;
         }
 
@@ -290,10 +299,12 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
     private class ChallengePagerAdapter extends FragmentPagerAdapter {
         private Fragment[] fragments;
         private String[] titles;
+        private final long generation;
 
         ChallengePagerAdapter(FragmentManager fm, int tabCount) {
             // Only the current tab reaches RESUMED. The others stay at most STARTED.
             super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            generation = adapterGeneration;
             fragments = new Fragment[tabCount];
             titles = new String[tabCount];
         }
@@ -338,6 +349,12 @@ public class ChallengeDetailsFragment extends TabbedFragment2 {
         @Override
         public int getCount() {
             return fragments.length;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Distinct per adapter so each rebuilt pager adds its own prebuilt fragments.
+            return (generation << 32) | position;
         }
 
         @Override
