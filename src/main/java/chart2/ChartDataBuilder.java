@@ -86,7 +86,8 @@ public abstract class ChartDataBuilder {
     boolean hasData = false;
 
     for (int i = 0; i < daysCount; i++) {
-      calendar.setTimeInMillis(startDate.getTime() + (i * DateUtils.DAY_IN_MILLIS));
+      calendar.setTime(startDate);
+      calendar.add(Calendar.DAY_OF_MONTH, i);
       temporaryEntries.add(
           i,
           new DatedValues(
