@@ -232,10 +232,11 @@ public abstract class ChartMarkers {
         // Colors follow the same order as the highlights and markers passed below. The user color
         // comes first, taken from the score range when score colors are enabled, then the average
         // color.
+        int rangeColor = ScoreRange.colorFor(averageScore);
         int[] colors = new int[]{
                 AppSettings.isScoreColorsEnabled() ?
-                        ContextCompat.getColor(context,
-                                ScoreRange.colorFor(averageScore)) :
+                        (rangeColor == Color.BLACK ? rangeColor :
+                                ContextCompat.getColor(context, rangeColor)) :
                         BrandingHelper.getColorForAttr(context, AttrIds.P),
                 BrandingHelper.getColorForAttr(context, AttrIds.N)
         };
