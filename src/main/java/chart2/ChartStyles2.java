@@ -346,7 +346,7 @@ public abstract class ChartStyles2 {
         int topOffset = chart.getResources().getDimensionPixelOffset(DrawableIds.i);
         int bottomOffset = chart.getResources().getDimensionPixelOffset(DrawableIds.j);
 
-        chart.setViewPortOffsets(0f, rightOffset, bottomOffset, topOffset);
+        chart.setViewPortOffsets(0f, topOffset, rightOffset, bottomOffset);
         applyCompactStyle(chart);
     }
 
