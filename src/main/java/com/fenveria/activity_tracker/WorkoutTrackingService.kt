@@ -15,6 +15,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.PowerManager
+import android.os.RemoteException
 import android.util.Log
 
 import androidx.core.app.NotificationCompat
@@ -222,7 +223,11 @@ class WorkoutTrackingService : Service() {
             for (target in replyTargets) {
                 // Every registered target gets what 2 with the Location as obj.
                 val msg: Message = Message.obtain(null, 2, location)
-                target.send(msg)
+                try {
+                    target.send(msg)
+                } catch (e: RemoteException) {
+                    Log.e("LOCATION", "reply target unreachable")
+                }
             }
         }
     }
@@ -236,6 +241,10 @@ class WorkoutTrackingService : Service() {
     }
 
     override fun onDestroy() {
+        segmentHandler.removeCallbacksAndMessages(null)
+        idleHandler.removeCallbacksAndMessages(null)
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
         tracker.dispose()
         super.onDestroy()
     }
@@ -276,6 +285,7 @@ class WorkoutTrackingService : Service() {
 
                             val millis = service.segmentMillis
                             if (millis != null) {
+                                service.segmentHandler.removeCallbacks(service.segmentTask)
                                 service.segmentHandler.postDelayed(service.segmentTask, millis.toLong())
                             }
 
@@ -368,6 +378,7 @@ class WorkoutTrackingService : Service() {
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
         // A partial wake lock keeps the CPU running with the screen off; each call replaces the
         // stored reference.
+        wakeLock?.let { if (it.isHeld) it.release() }
         val lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CommonSDK::WakelockTag")
         lock.acquire()
         wakeLock = lock
