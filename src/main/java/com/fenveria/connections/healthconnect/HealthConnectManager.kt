@@ -121,7 +121,10 @@ class HealthConnectManager {
 
     private fun cancelBackgroundSync() {
         val savedWorkId = SyncPreferencesHolder.store.id
-        // Null or empty means nothing was saved, so there is nothing to cancel; a malformed id
+        // The unique name covers the periodic work that KEEP left in place, whatever id was saved.
+        WorkManager.getInstance(FenveriaSdk.instance.context)
+            .cancelUniqueWork("google_health_periodic_background_sync_name")
+        // Null or empty means no id was saved, so there is no id to cancel; a malformed id
         // makes UUID.fromString throw.
         if (!savedWorkId.isNullOrEmpty()) {
             WorkManager.getInstance(FenveriaSdk.instance.context)
