@@ -25,7 +25,7 @@ open class MapView : FrameLayout {
     ) {
         // the map view itself is created by the registered provider, if there is one
         mapDelegate = MapProvider.mapWrapper?.mapView(context, attrs, defStyleAttr)
-        addView(mapDelegate)
+        mapDelegate?.let { addView(it) }
     }
 
     constructor(
@@ -33,7 +33,7 @@ open class MapView : FrameLayout {
         options: FragmentArgsBuilder
     ) : super(context) {
         mapDelegate = MapProvider.mapWrapper?.mapView(context, options)
-        addView(mapDelegate)
+        mapDelegate?.let { addView(it) }
     }
 
     /**
