@@ -1005,6 +1005,7 @@ object BrandingHelper {
         // An empty resource list falls back to defaultThemes(), the same as running with theming
         // disabled.
         if (serverCodes.isEmpty()) {
+            themeResIds.recycle()
             themes = defaultThemes()
             return
         }
