@@ -1051,6 +1051,7 @@ public abstract class ViewUtils {
         TypedArray typedArray = context.getResources().obtainTypedArray(arrayResId);
         int length = context.getResources().getIntArray(arrayResId).length;
         if (length == 0) {
+            typedArray.recycle();
             return new Drawable[0];
         }
         Drawable[] drawables = new Drawable[length];
