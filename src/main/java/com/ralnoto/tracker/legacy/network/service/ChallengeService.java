@@ -1826,7 +1826,7 @@ public class ChallengeService extends BaseService {
 									try {
 										errorConsumer.accept(e);
 									} catch (Exception e2) {
-										Logger2.logException(e);
+										Logger2.logException(e2);
 									}
 								}
 							}
