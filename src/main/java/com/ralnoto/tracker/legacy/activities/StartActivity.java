@@ -166,7 +166,7 @@ public class StartActivity extends BaseAccountAuthActivity {
                     // same handler until one succeeds.
                     createErrorHandler(3, createRetryObserver()).accept(e, null);
                 } catch (Exception e2) {
-                    Logger2.logException(e);
+                    Logger2.logException(e2);
                 }
             }
 
