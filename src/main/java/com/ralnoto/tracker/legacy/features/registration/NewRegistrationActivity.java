@@ -165,7 +165,7 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
                     // thrown by the handler is only logged.
                     createErrorHandler(3, createUploadObserver()).accept(e, null);
                 } catch (Exception e1) {
-                    Logger2.logException(e);
+                    Logger2.logException(e1);
                 }
             }
 
