@@ -105,4 +105,34 @@ public class PointsJobTest {
         assertTrue("the previous month's booking not listed:\n" + texts(activity), SignedIn.waitFor(
                 () -> findText(activity, "Quiz of last month") != null, 20));
     }
+
+    /** J42: from the previous month the history tab goes forward again to this month's bookings. */
+    @Test
+    public void historyTabGoesBackToThisMonth() {
+        String history = SignedIn.mePath() + "/loyalty_history";
+        SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"earned\",\"value\":30,\"createdAt\":\""
+                + java.time.LocalDate.now().withDayOfMonth(1).minusDays(5) + "T12:00:00Z\",\"comment\":\"Quiz of last month\"}").getAsJsonObject());
+        SignedIn.call("POST", history, JsonParser.parseString("{\"type\":\"earned\",\"value\":120,\"createdAt\":\""
+                + java.time.LocalDate.now() + "T08:00:00Z\",\"comment\":\"Welcome bonus\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
+                + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
+        new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
+
+        Activity activity = Robolectric.buildActivity(PointsActivity.class, new android.content.Intent(
+                TrackerApplication.getInstance2(), PointsActivity.class).putExtra("ACTIVE_TAB_NAME_KEY", "HISTORY")).setup().get();
+        assertTrue("no way to the previous month:\n" + texts(activity), SignedIn.waitFor(() -> {
+            View previous = activity.findViewById(com.galbevex.welloneapp.R.id.previousMonthIv);
+            return previous != null && previous.isShown();
+        }, 20));
+        activity.findViewById(com.galbevex.welloneapp.R.id.previousMonthIv).performClick();
+        assertTrue("the previous month's booking not listed:\n" + texts(activity), SignedIn.waitFor(
+                () -> findText(activity, "Quiz of last month") != null, 20));
+        assertTrue("no way to the next month:\n" + texts(activity), SignedIn.waitFor(() -> {
+            View next = activity.findViewById(com.galbevex.welloneapp.R.id.nextMonthIv);
+            return next != null && next.isShown();
+        }, 10));
+        activity.findViewById(com.galbevex.welloneapp.R.id.nextMonthIv).performClick();
+        assertTrue("this month's booking not listed again:\n" + texts(activity), SignedIn.waitFor(
+                () -> findText(activity, "Welcome bonus") != null && findText(activity, "Quiz of last month") == null, 20));
+    }
 }
