@@ -62,7 +62,7 @@ class HuaweiHealthSync {
         // sync.
         HuaweiHealthAuth.startBackgroundSync(onSuccess = {
             EventDispatcher.instance.dispatch(LogEvent(LogLevel.LOG, "connect and sync Huawei Health Kit"))
-            HealthScopeSync().syncCompletable(it)
+            emitter.setDisposable(HealthScopeSync().syncCompletable(it)
                     .subscribeOn(DefaultSchedulerProvider().io())
                     .doOnSubscribe { BelveLiaConfig.setCached(true) }
                     .doFinally { BelveLiaConfig.setCached(false) }
@@ -76,7 +76,7 @@ class HuaweiHealthSync {
                         // Any() is only a placeholder, since a finished sync has no result to
                         // return.
                         emitter.onSuccess(Any())
-                    }))
+                    })))
         }, onError = {
             EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, "you need to connect Huawei Health Kit before synchronize"))
             emitter.onError(ApiErrorException(ErrorCode.CONNECTION_ERROR, IllegalAccessException("you need to connect Huawei Health Kit before synchronize")))
