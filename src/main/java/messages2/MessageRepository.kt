@@ -24,7 +24,7 @@ class MessageRepository(
     private var disposable: io.reactivex.disposables.Disposable? = null
 
     // Ids of messages already known as seen, so they are not marked again.
-    private val seenIds = HashSet<String>()
+    private val seenIds: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
 
     private fun removeMessageFromSubject(messageId: String) {
