@@ -149,6 +149,42 @@ public class ChallengesJobTest {
                 .toString().contains("See you all on Monday"), 10));
     }
 
+    /** J35: the leaderboard lists the participants while the user's own rank is not computed yet. */
+    @Test
+    public void leaderboardListsParticipantsWhileOwnRankIsPending() {
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", "autumn-walk");
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "Autumn walk");
+        challenge.addProperty("description", "Walk in the autumn sun");
+        challenge.addProperty("hasTeams", false);
+        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("participantCount", 2);
+        String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        JsonObject anna = new JsonObject();
+        anna.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", annaId(), "kind", "user")));
+        anna.addProperty("rank", 1);
+        anna.add("values", JsonParser.parseString("[6500]"));
+        SignedIn.call("POST", "/2/challenges/" + id + "/challengeparticipants", anna);
+        String me = SignedIn.mePath();
+        JsonObject own = new JsonObject();
+        own.add("subject", new com.google.gson.Gson().toJsonTree(java.util.Map.of("id", me.substring(me.lastIndexOf('/') + 1), "kind", "user")));
+        own.add("rank", com.google.gson.JsonNull.INSTANCE);
+        SignedIn.call("POST", "/2/challenges/" + id + "/challengeparticipants", own);
+
+        Activity details = Robolectric.buildActivity(SocialChallengesDetailsActivity.class, SocialChallengesDetailsActivity.createIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), id)).setup().get();
+        View root = details.getWindow().getDecorView();
+        assertTrue("details shown", SignedIn.waitFor(() -> findText(root, "Walk in the autumn sun") != null, 15) || fail("details: " + texts(root)));
+        find(root, androidx.viewpager.widget.ViewPager.class).setCurrentItem(1);
+        assertTrue("Anna on the leaderboard", SignedIn.waitFor(() -> {
+            View board = fragmentView(((androidx.fragment.app.FragmentActivity) details).getSupportFragmentManager(),
+                    com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragment.class);
+            return board != null && texts(board).contains("[Anna Berg]");
+        }, 15) || fail("leaderboard: " + texts(root)));
+    }
+
     /** J35: the teams screen of a team challenge lists its teams from the backend. */
     @Test
     public void teamsScreenListsTheChallengesTeams() {
