@@ -121,12 +121,7 @@ public class LegacyDashboardJobTest {
         SignedIn.call("POST", "/2/data/aggregates", JsonParser.parseString(
                 "{\"score\":{\"mean\":554.4,\"percentiles\":[320,520,540,560,742,810]}}").getAsJsonObject());
 
-        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
-        ViewPager tabs = HealthScoreJobsTest.findView(overview.getWindow().getDecorView(), ViewPager.class);
-        tabs.setCurrentItem(2);
-        SignedIn.idle(1);
-        ComparisonChart chart = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView()
-                .findViewById(app.core.ResourceIds2.comparison_chart);
+        ComparisonChart chart = openStatsChart();
         assertTrue("user and mean marked", SignedIn.waitFor(() -> chart.getHighlighted() != null
                 && chart.getHighlighted().length == 2, 10));
         IBarDataSet bars = chart.getData().getDataSetByIndex(0);
@@ -135,7 +130,7 @@ public class LegacyDashboardJobTest {
         assertEquals("the user's bar", 14f, chart.getHighlighted()[0].getX(), 0f);
         assertEquals("the mean's bar", 11f, chart.getHighlighted()[1].getX(), 0f);
 
-        View root = overview.getWindow().getDecorView();
+        View root = chart.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -147,6 +142,28 @@ public class LegacyDashboardJobTest {
         }
         assertTrue("markers: " + drawn, drawn.toString().contains("You|742|")
                 && drawn.toString().contains("Average|554|"));
+    }
+
+    /** Opens the overview's stats tab and returns its comparison chart. */
+    private static ComparisonChart openStatsChart() {
+        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
+        ViewPager tabs = HealthScoreJobsTest.findView(overview.getWindow().getDecorView(), ViewPager.class);
+        tabs.setCurrentItem(2);
+        SignedIn.idle(1);
+        return ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView()
+                .findViewById(app.core.ResourceIds2.comparison_chart);
+    }
+
+    /** Before the user's first score, the stats tab still charts the peers' scores and marks their mean. */
+    @Test
+    public void statsTabComparesWithThePeersBeforeTheFirstScore() {
+        SignedIn.call("POST", "/2/data/aggregates", JsonParser.parseString(
+                "{\"score\":{\"mean\":554.4,\"percentiles\":[320,520,540,560,742,810]}}").getAsJsonObject());
+
+        ComparisonChart chart = openStatsChart();
+        assertTrue("user and mean marked", SignedIn.waitFor(() -> chart.getHighlighted() != null
+                && chart.getHighlighted().length == 2, 10));
+        assertEquals("the mean's bar", 11f, chart.getHighlighted()[1].getX(), 0f);
     }
 
     /** The dashboard tab's today page shows the steps and the workout's distance entered today (the backend's summary of the day). */
