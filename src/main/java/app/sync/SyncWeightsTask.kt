@@ -76,7 +76,7 @@ class SyncWeightsTask(private val mmustSync: Boolean) : SyncTask {
                     result.links, "next"
                 )
                 if (resource.query != null) {
-                    syncWeights(resource.parseQuery())
+                    syncWeights(resource.parseQuery()).ignoreElements().blockingAwait()
                 } else {
                     // Stored only when the response carries no "next" link.
                     TrackerApplication.getInstance2().settings.setWeightsLastSync(System.currentTimeMillis())
