@@ -23,7 +23,7 @@ internal class ActivityResultHandler(
 
             val link = ResourceLink(catalogActivityResult.links, "next")
             if (link.query != null) {
-                sync.syncCatalogActivities(link.parseQuery())
+                sync.syncCatalogActivities(link.parseQuery()).ignoreElements().blockingAwait()
             }
 
             // Posted once for every page handled, after its save.
