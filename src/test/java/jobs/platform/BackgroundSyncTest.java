@@ -74,6 +74,26 @@ public class BackgroundSyncTest {
         assertEquals("Running", DataRepository.getActivityByKey("running").getName());
     }
 
+    /** A catalog longer than the first page (the app asks for 250 entries a page): the scheduled sync follows the next link and stores the later page too. */
+    @Test
+    public void scheduledCatalogSyncStoresEveryPage() throws Exception {
+        SignedIn.signIn();
+        for (int i = 0; i < 250; i++) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("key", "extra-" + i);
+            activity.addProperty("kind", "activity");
+            activity.addProperty("name", "Extra " + i);
+            activity.addProperty("valid", true);
+            activity.add("values", new JsonArray());
+            SignedIn.call("POST", "/2/catalog/catactivities", activity);
+        }
+        TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_CATALOG_ACTIVITIES_TASK"));
+        assertTrue("activity of the second page stored", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return new Select().from(com.ralnoto.tracker.legacy.model.db.CatalogActivity.class).where("Key = ?", "extra-249").executeSingle() != null;
+        }, 20));
+    }
+
     /** A sleep saved while the backend is down stays unsynced, and the next full sync uploads it once the backend is back. */
     @Test
     public void sleepSavedOfflineIsUploadedByTheNextFullSync() throws Exception {
