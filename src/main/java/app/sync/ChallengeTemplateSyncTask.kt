@@ -58,26 +58,9 @@ class ChallengeTemplateSyncTask : ServiceComponent {
     private fun pruneTemplatesAbsentFrom(ids: Set<String?>) {
         val existingRecords = Select().from(ChallengeTemplateDB::class.java).execute<ChallengeTemplateDB>()
         for (existingRecord in existingRecords) {
-            if (existingRecord.fenveriaId.isEmpty()) continue
-            if (existingRecord.fenveriaId !in ids) existingRecord.delete()
-        }
-    }
-
-    private fun pruneRemovedTemplates(result: CatalogChallengeTemplateResult?) {
-        val existingRecords = Select().from(ChallengeTemplateDB::class.java).execute<ChallengeTemplateDB>()
-        templateLoop@for (existingRecord in existingRecords) {
             // Rows with an empty fenveriaId are never pruned.
             if (existingRecord.fenveriaId.isEmpty()) continue
-            val fenveriaId = existingRecord.fenveriaId
-            // When the result or its data is null, every stored template with a fenveriaId is
-            // deleted.
-            val data = result?.data
-            if (data != null) {
-                for (template in data) {
-                    if (fenveriaId == template.id) continue@templateLoop
-                }
-            }
-            existingRecord.delete()
+            if (existingRecord.fenveriaId !in ids) existingRecord.delete()
         }
     }
 

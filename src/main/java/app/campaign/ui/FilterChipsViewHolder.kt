@@ -54,7 +54,7 @@ class FilterChipsViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
                 }
 
                 chip.setOnCheckedChangeListener { _, isChecked ->
-                    onChipChecked(uiModel, this, onChipClicked, brandManager, chip, isChecked)
+                    onChipChecked(uiModel, this, onChipClicked, chip, isChecked)
                 }
 
                 frequencyChipGroup.addView(chip)
@@ -65,7 +65,7 @@ class FilterChipsViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
         }
     }
 
-    private fun onChipChecked(uiModel: FrequencyFilterUiModel, holder: FilterChipsViewHolder, onChipClicked: (FrequencyUiModel?) -> Unit, brandManager: BrandTheme, chip: Chip, isChecked: Boolean) {
+    private fun onChipChecked(uiModel: FrequencyFilterUiModel, holder: FilterChipsViewHolder, onChipClicked: (FrequencyUiModel?) -> Unit, chip: Chip, isChecked: Boolean) {
         // The key comes from the chip tag set in createChip; if no frequency matches, null is
         // reported.
         val unfilteredFrequency: FrequencyUiModel? = uiModel.frequencies
@@ -78,11 +78,6 @@ class FilterChipsViewHolder(view: View) : RecyclerView.ViewHolder(view), Callbac
             onChipClicked(unfilteredFrequency)
             holder.selectedFrequency = unfilteredFrequency
         }
-        val textColor = brandManager.getThemeColor(holder.itemView.context, StyleIds.chipCheckedTextColor)
-        chip.setTextColor(ColorStateList(
-            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
-            intArrayOf(textColor, chip.textColors.defaultColor)
-        ))
     }
 
     private fun createChip(context: Context, brandManager: BrandTheme, campaignFrequency: FrequencyUiModel): Chip {

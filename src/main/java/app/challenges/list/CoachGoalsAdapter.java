@@ -128,11 +128,11 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	/** The collection of goals pending removal. */
 	private Set<NotificationDatum> pendingRemovals = new HashSet<>();
 
-	/** The single thread scheduler for network requests. */
-	private Scheduler ioScheduler = sharedIoScheduler;
-
-	/** The single thread scheduler shared by all adapters, so only one thread is ever created. */
-	private static final Scheduler sharedIoScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+	/**
+	 * The single thread scheduler for network requests, shared by all adapters so only one thread
+	 * is ever created.
+	 */
+	private static final Scheduler ioScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
 	/** The host dashboard view. */
 	private final DashboardView host;
