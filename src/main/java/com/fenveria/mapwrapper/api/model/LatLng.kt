@@ -36,10 +36,8 @@ class LatLng : Parcelable {
         parcel: Parcel,
         flags: Int
     ) {
-        delegate?.let {
-            parcel.writeDouble(it.latitude)
-            parcel.writeDouble(it.longitude)
-        }
+        parcel.writeDouble(delegate?.latitude ?: Double.NaN)
+        parcel.writeDouble(delegate?.longitude ?: Double.NaN)
     }
 
     class LatLngCreator : Parcelable.Creator<LatLng> {
