@@ -352,7 +352,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
             if (uiModel != null) {
                 GoalCompletionDialog
                     .newInstance(uiModel)
-                    .setOnDismissAction { viewModel.markMessageUnseen(uiModel.id) }
+                    .setOnDismissAction { viewModel.markMessageSeen(uiModel.id) }
                     .show(
                         supportFragmentManager,
                         GoalCompletionDialog::class.java.simpleName
