@@ -20,10 +20,10 @@ data class ExtraData(val key: String,
         const val COMMENTS = "http://fenveria.com/rels#comments"
         const val CHALLENGE_PARTICIPANT = "http://fenveria.com/rels#challengeparticipants"
         const val CHALLENGE_TEAMS = "http://fenveria.com/rels#challengeteams"
-        const val MEDIA = "http://fenveria.com/rels#challengeteams"
+        const val MEDIA = "http://fenveria.com/rels#media"
         const val ANAMNESIS = "http://fenveria.com/rels#anamneses"
 
-        // MEDIA shares its key with CHALLENGE_TEAMS, so the later Media entry wins
+        // Each relation key maps to the type of its extra data
         internal val EXTRA_DATA_MAP: Map<String, Class<out Identifiable>> = mapOf(
                 BODIES to Body::class.java,
                 CHALLENGES to Challenge::class.java,
