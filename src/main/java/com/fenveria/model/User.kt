@@ -32,7 +32,7 @@ public data class User(override val id: String,
     class Creator : Parcelable.Creator<User> {
 
         override fun createFromParcel(parcel: Parcel): User {
-            val id = parcel.readString()
+            val id = parcel.readString()!!
             val size = parcel.readInt()
             val links = ArrayList<Link>(size)
 
@@ -53,7 +53,7 @@ public data class User(override val id: String,
 
             val about = parcel.readString()
             val language = parcel.readString()
-            val kind = parcel.readString()
+            val kind = parcel.readString()!!
             // Only joinTime may be null. The other two dates are cast to non-null Date, so a null
             // there throws.
             val joinTime = parcel.readSerializable() as Date?
