@@ -24,7 +24,7 @@ public data class Weather(val icon: String,
     class Creator : Parcelable.Creator<Weather> {
 
         override fun createFromParcel(parcel: Parcel): Weather {
-            return Weather(parcel.readString(), parcel.readFloat(), parcel.readFloat())
+            return Weather(parcel.readString() ?: "", parcel.readFloat(), parcel.readFloat())
         }
 
         override fun newArray(size: Int): Array<Weather?> {
