@@ -74,6 +74,9 @@ open class PointsActivity : BaseActivity() {
 
     private var snackbar: BaseTransientBottomBar<*>? = null
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     private var fromMePage: Boolean = false
 
     @Inject
@@ -164,20 +167,22 @@ open class PointsActivity : BaseActivity() {
     ) {
         val pointsTabViewPager = findViewById<ViewPager2>(ViewIds.pointsViewPager)
 
-        pointsTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener?.let { pointsTabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = Unit
 
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
-        })
+        }.also { pointsTabLayout.addOnTabSelectedListener(it) }
 
+        tabLayoutMediator?.detach()
         pointsTabViewPager.adapter = createPagerAdapter(pointsPageAdapter, historyPageAdapter, infoAdapter)
 
         // attach() needs the pager to have an adapter already, so the adapter is set first.
-        TabLayoutMediator(pointsTabLayout, pointsTabViewPager) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(pointsTabLayout, pointsTabViewPager) { tab, position ->
             configureTab(tab, position)
-        }.attach()
+        }.also { it.attach() }
 
         // Pages change only by tapping a tab, not by swiping.
         pointsTabViewPager.isUserInputEnabled = false
