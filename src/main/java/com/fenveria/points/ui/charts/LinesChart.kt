@@ -68,7 +68,7 @@ class LinesChart @JvmOverloads constructor(
             // For example, 5 bars with 4dp spacing take 4 gaps. At a 4px dp, a 200px width leaves
             // (200 - 16) / 5 = 36px per bar, rounded down.
             val totalSpacing = if (total == 1) 0 else (total - 1) * space
-            val barWidth = (availableWidth - totalSpacing) / total
+            val barWidth = if (total == 0) 0 else (availableWidth - totalSpacing) / total
 
             for (i in 0 until total) {
                 val color = colors[i]
