@@ -25,6 +25,7 @@ import di.modules.PointsComponentProvider
 import email.BrowserUtils
 import analytics.events.ScreenEvent
 import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.Disposable
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import app.imageloading.loadImage
@@ -49,6 +50,7 @@ class PromotionActivity : BaseActivity() {
 
     lateinit var viewModel: PromotionViewModel
     private val disposables = b_2()
+    private var imageLoadDisposable: Disposable? = null
     private var snackbar: BaseTransientBottomBar<*>? = null
 
     private val resultLauncher =
@@ -116,6 +118,8 @@ class PromotionActivity : BaseActivity() {
                 val promoImage = findViewById<ImageView>(ViewIds.promoImage)
                 // Uri.EMPTY means the promotion has no image; the drawable is cleared so a reload
                 // never keeps the image of an earlier state.
+                imageLoadDisposable?.let { disposables.remove(it) }
+                imageLoadDisposable = null
                 if (c.imageUri != Uri.EMPTY) {
                     val drawableLoader =
                         imageDownloadService.loadImage(
@@ -132,7 +136,7 @@ class PromotionActivity : BaseActivity() {
                             {
                                 Logger2.logException(it)
                             },
-                        ),
+                        ).also { imageLoadDisposable = it },
                     )
                 } else {
                     promoImage.setImageDrawable(null)
