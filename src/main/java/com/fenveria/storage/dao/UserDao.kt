@@ -12,7 +12,7 @@ internal object UserDao {
         SourceAccessor.currentSource().get(named("com.fenveria.user"))
 
     fun loadUser(): UserInfoEntity? {
-        val id = preferences.getString("com.fenveria.user.id", "")
+        val id = preferences.getString("com.fenveria.user.id", null)
         if (id != null) {
             val email = preferences.getString("com.fenveria.user.email", "")
             val displayName = preferences.getString("com.fenveria.user.displayName", "") ?: ""
