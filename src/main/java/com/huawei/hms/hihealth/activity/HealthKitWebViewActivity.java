@@ -102,8 +102,8 @@ public class HealthKitWebViewActivity extends Activity {
      * @return true if url is in whitelist
      */
     private boolean checkAuthUrl(String url) {
-        // Only http and https URLs pass.
-        if (URLUtil.isNetworkUrl(url)) {
+        // Only https URLs pass.
+        if (URLUtil.isHttpsUrl(url)) {
             return this.isMatchWhiteHost(this.getHostByURI(url));
         }
 
