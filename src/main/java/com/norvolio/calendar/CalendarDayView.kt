@@ -78,8 +78,8 @@ internal class CalendarDayView @JvmOverloads constructor(context: Context, attrs
       val sweepAngle = ringSweepPercent * 360.0
       val ringInset = paint.strokeWidth / 2 + inset
       canvas.drawArc(
-         inset,
-         inset,
+         ringInset,
+         ringInset,
          width - ringInset,
          height - ringInset,
          -90f,
