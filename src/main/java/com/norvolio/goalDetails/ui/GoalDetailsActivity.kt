@@ -202,6 +202,11 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     /**
      * A null image falls back to the bundled default drawable. Each call adds another subscription
      * to disposables.
