@@ -121,6 +121,7 @@ class MireRiaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         ) {
             if (isChecked) {
                 reminderView.updateText(reminderTextView, timeOfDay, frequency)
+                reminderTextView.isVisible = true
 
                 // Otherwise when initializing the toggle with a Goal Schedule, it pops up to edit mode again
                 if (!onCheckedInitial) {
