@@ -499,6 +499,9 @@ public class AchievementDetailsActivity extends BaseActivity
     }
 
     private void onCommentsToggleClicked(final View v) {
+        if (commentsFragment == null) {
+            return;
+        }
         toggleComments(true);
     }
 
