@@ -205,8 +205,8 @@ public class ActivityWithArrowBack extends FragmentHostActivity
     @Override
     public void onBackPressed() {
         int intentKey = getIntent().getIntExtra(INTENT_KEY, 0);
-        // Only the plain settings key saves on back. The titled variant leaves without saving.
-        if (intentKey == INTENT_SETTINGS) {
+        // Both settings keys, plain and titled, save on back.
+        if (intentKey == INTENT_SETTINGS || intentKey == INTENT_SETTINGS_WITH_TITLE) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment currentFragment = fragmentManager.findFragmentById(R.id.content_frame);
             if (currentFragment instanceof PrivacySettingsFragment) {
