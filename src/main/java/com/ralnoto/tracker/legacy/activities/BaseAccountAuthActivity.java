@@ -1169,8 +1169,8 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void executeOrRetry(final io.reactivex.functions.Action runAfterTeamSync) {
 
-    // proceedAfterLogin runs only after lifecycleHelper.run completes. A failure calls
-    // navigateToRegistration again, so the step repeats until it succeeds.
+    // proceedAfterLogin runs only after lifecycleHelper.run completes. A failure offers a retry
+    // that calls navigateToRegistration again.
     disposables.add(lifecycleHelper
         .run(this)
         .subscribeOn(ioScheduler)
@@ -1183,7 +1183,9 @@ public abstract class BaseAccountAuthActivity extends BaseActivity implements
 
   private void onProfileError(final Throwable e) {
     Logger2.exception(e);
-    navigateToRegistration();
+    DialogHelper.getInstance().hideProgress();
+    ErrorUtils.showRetryError(BaseAccountAuthActivity.this, getRootView(), e, null,
+        view -> navigateToRegistration());
   }
 
   private void proceedAfterLogin() {
