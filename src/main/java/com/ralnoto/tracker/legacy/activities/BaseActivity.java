@@ -53,6 +53,7 @@ import app.subscription.SubscriptionCheckingEvent;
 import app.resources.IdRes;
 import billing.SubscriptionHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -429,12 +430,14 @@ public abstract class BaseActivity extends CoreActivity
             CommonUtils.applyToValue(disposable, io.reactivex.disposables.Disposable::dispose);
             // Each call creates a new single-thread executor. The action runs on completion, and
             // an error offers a retry that repeats the whole of runWhenReady.
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             disposable =
                     observable
                             .subscribeOn(
-                                    io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor()))
+                                    io.reactivex.schedulers.Schedulers.from(executor))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(BaseActivity::hideProgress)
+                            .doFinally(executor::shutdown)
                             .subscribe(BaseActivity::ignoreValue, t -> showError(action, (Throwable) t), action);
         }
     }
