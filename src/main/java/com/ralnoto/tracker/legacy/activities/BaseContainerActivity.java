@@ -140,6 +140,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
                                 if (callbackObserver != null) {
                                     callbackObserver.onComplete();
                                 }
+                                hideProgressDialog();
                             }
 
                             @Override
@@ -271,6 +272,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
         disposables.clear();
