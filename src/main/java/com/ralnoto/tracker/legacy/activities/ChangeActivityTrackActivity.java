@@ -280,6 +280,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
         selectedKeys = new ArrayList();
         // The adapter is created before initLoader because onCreateLoader sets a flag on it.
         adapter = new ActivityListAdapter(this, null);
+        adapter.showDefaultActivities = true;
         setContentView(MiscResourceIds.activity_change_activity_track);
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds2.toolbar);
         toolbar.setTitle(getString(ResourceIds.choose_activity_title));
