@@ -71,7 +71,10 @@ public class CompletedGoalsActivity extends BaseContainerActivity implements Goa
 
     @Override
     protected void initViews() {
-        setupSwipeRefresh(this::loadCompletedGoals);
+        setupSwipeRefresh(() -> {
+            CacheManager.INSTANCE.expireAll(RequestType.GET_USER_COMPLETED_GOALS);
+            loadCompletedGoals();
+        });
 
         adapter = new NotificationAdapter(this, this, getIntent().getStringExtra("category_type_key"));
         ((RefreshableListBaseBinding) binding).itemList.setLayoutManager(new LinearLayoutManager(this));
