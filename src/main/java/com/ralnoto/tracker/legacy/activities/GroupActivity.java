@@ -140,6 +140,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
 
     private void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+        invalidateOptionsMenu();
     }
 
     private static void showWhen(boolean render, View view, io.reactivex.disposables.Disposable d) {
