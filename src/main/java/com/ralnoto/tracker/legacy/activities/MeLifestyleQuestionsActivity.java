@@ -208,10 +208,11 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
             return;
         }
 
-        // A current smoker needs a product, a start date and a quantity; the quit date is not
-        // asked.
+        // A current smoker needs a product (only while the product question is enabled), a start
+        // date and a quantity; the quit date is not asked.
         if (binding.smokingNowRadio.isChecked()) {
-            if (!binding.cigaretteRadio.isChecked()
+            if (AppSettings.isSmokingProductEnabled()
+                    && !binding.cigaretteRadio.isChecked()
                     && !binding.cigarRadio.isChecked()
                     && !binding.pipeRadio.isChecked()
                     && !binding.smokelessRadio.isChecked()) {
