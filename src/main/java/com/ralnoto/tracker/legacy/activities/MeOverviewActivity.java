@@ -84,7 +84,7 @@ public class MeOverviewActivity extends app.screens2.SingleFragmentActivity {
 
         /** Reloads the tabs that can reload (the dashboard and the health score list). */
         void refreshTabs() {
-            for (Fragment tab : fragments) {
+            for (Fragment tab : getChildFragmentManager().getFragments()) {
                 if (tab instanceof Refreshable2) {
                     ((Refreshable2) tab).refresh();
                 }
