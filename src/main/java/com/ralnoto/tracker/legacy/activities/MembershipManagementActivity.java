@@ -352,7 +352,7 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     public void onEventMainThread(SubscriptionSubmitEvent event) {
         Logger2.logVerbose("Received SubscriptionSubmitEvent " + event);
 
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // Only a successful submit clears the session and reloads. A failure does nothing beyond
         // the log.
@@ -367,8 +367,8 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
     public void onEventMainThread(SubscriptionRefreshEvent event) {
         Logger2.logVerbose("Received SubscriptionRefreshEvent " + event);
 
-        EventBus.getDefault().post(event);
-        // The event is forwarded every time, but a reload only happens when it asks for one.
+        EventBus.getDefault().removeStickyEvent(event);
+        // The event is consumed every time, but a reload only happens when it asks for one.
         if (event.getNeedToRefresh()) {
             reload();
         }
