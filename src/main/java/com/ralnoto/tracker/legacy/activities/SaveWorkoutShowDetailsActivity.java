@@ -44,6 +44,8 @@ import java.util.List;
  * chosen for the current catalog activity.
  */
 public class SaveWorkoutShowDetailsActivity extends BaseActivity {
+    private Disposable workoutDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,6 +80,14 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         details.setAdapter(detailsAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (workoutDisposable != null) {
+            workoutDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads the workout id from the intent and the selected metrics from the current catalog
      * activity. If there is no current activity, it returns early and the list stays empty.
@@ -90,6 +100,9 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         // A missing extra becomes -1, which is passed to the lookup as the string "-1".
         final long workoutId = getIntent().getLongExtra("workout_id_bundle_key", -1L);
         Workout workout = WorkoutHelper.findById(String.valueOf(workoutId));
+        if (workout == null) {
+            return;
+        }
 
         String activityKey;
         CatalogActivity catalogActivity = null;
@@ -118,14 +131,14 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         final List<String> finalSelectedMetrics = selectedMetrics;
         // The move conversion and heart-rate averaging run on the io scheduler, and the rows are
         // filled on the main thread. The progress dialog is shown on subscribe and hidden after
-        // either success or error.
-        Observable.just(workout)
+        // success, an error or disposal at destroy.
+        workoutDisposable = Observable.just(workout)
                 .map(WorkoutHelper::toUserMove)
                 .map(this::applyAverageHeartRate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showLoading)
-                .doAfterTerminate(SaveWorkoutShowDetailsActivity::hideLoading)
+                .doFinally(SaveWorkoutShowDetailsActivity::hideLoading)
                 .subscribe(userMove -> fillDetailRows(finalActivityKey, finalSelectedMetrics, workout,
                         detailItems, detailsAdapter, (UserMove) userMove), Logger2::logException);
     }
