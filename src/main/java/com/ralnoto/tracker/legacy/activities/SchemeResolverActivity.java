@@ -26,9 +26,8 @@ public class SchemeResolverActivity extends Activity {
 
     protected void handleAuthRedirect(final Uri uri) {
         final String redirectUrl = AccountHelper.getRedirectUrl(this);
-        // A URI counts as an auth redirect when its string contains the redirect URL anywhere, not
-        // just as a prefix.
-        final boolean isAuthRedirect = uri.toString().contains(redirectUrl);
+        // A URI counts as an auth redirect only when its string starts with the redirect URL.
+        final boolean isAuthRedirect = uri.toString().startsWith(redirectUrl);
 
         if (isAuthRedirect) {
             final String code = uri.getQueryParameter("code");
