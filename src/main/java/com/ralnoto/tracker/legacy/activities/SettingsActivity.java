@@ -152,7 +152,9 @@ public class SettingsActivity extends LegacyScreenB implements ReauthenticateDia
         if (getIntent().hasExtra("open support mail")) {
             settingsFragment.getViewPager().setCurrentItem(3);
         }
-        // A new container is created on each start.
-        compositeDisposable = new CompositeDisposable();
+        // The container is created on the first start and reused on later starts.
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
     }
 }
