@@ -194,6 +194,7 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
         super.onStart();
         boolean openComments = getIntent().getBooleanExtra(EXTRA_OPEN_COMMENTS_VIEW, false);
         if (openComments) {
+            getIntent().removeExtra(EXTRA_OPEN_COMMENTS_VIEW);
             handleOpenCommentsIntent(getIntent());
         }
     }
