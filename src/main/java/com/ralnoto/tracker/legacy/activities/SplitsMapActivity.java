@@ -139,7 +139,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
                     // that spans two boundaries yields one split here. The next one is closed at a
                     // later point.
                     distanceLeft = distanceLeft + splitDistance;
-                    String speed =  MeasureFormatter.formatSpeed(UnitConverter.feetToYards(speedSum / counter));
+                    String speed =  MeasureFormatter.formatSpeed(UnitConverter.feetToYards(counter == 0 ? 0 : speedSum / counter));
 
                     final Split split = new Split.Builder()
                             .index(splitNum++)
@@ -198,7 +198,9 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
     }
 
     private void refreshOverlay(TouchListenerFragment fragment) {
-        mapController.show();
+        if (mapController != null) {
+            mapController.show();
+        }
     }
 
     private void onMapReady(ChallengeBoundsListener googleMap) {
@@ -237,7 +239,7 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
     }
 
     private void disableLocationOnUiThread() {
-        // reloadSplits also runs on the Timer thread, so map calls are posted to the UI thread.
+        // reloadSplits may be called from any thread, so map calls are posted to the UI thread.
         runOnUiThread(this::disableMyLocation);
     }
 
@@ -354,8 +356,10 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
 
         @Override
         public void run() {
-            reloadSplits();
-            SplitsMapActivity.this.runOnUiThread(this::refreshOnUiThread);
+            SplitsMapActivity.this.runOnUiThread(() -> {
+                reloadSplits();
+                refreshOnUiThread();
+            });
         }
 
     }
@@ -521,9 +525,9 @@ public class SplitsMapActivity extends BaseBindingActivity implements LocationLi
         }
 
         if (TrackerApplication.getInstance().getSettings().isImperialUnits()) {
-            // Multiplies by 1.60934, then truncates to a whole number before scaling. Example: 5
-            // gives (int) 8.0467 = 8, then 8000.
-            splitDistance = (int)(splitDistance * 1.60934);
+            // Multiplies by 1.60934 before scaling. Example: 5
+            // gives 8.0467, then 8046.7.
+            splitDistance = splitDistance * 1.60934;
         }
         // Scaled by 1000 before it is compared with getDst() in buildSplits.
         splitDistance *= 1000;
