@@ -105,7 +105,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
         Logger2.logVerbose("Received SubscriptionSubmitEvent " + event);
         Logger2.logVerbose("Received result from inAppService: isSuccessfullySubmitted: " +
                 event.isSuccess() + " purchase: " + event.getPurchase());
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().removeStickyEvent(event);
         hideProgressDialog();
         handlePurchaseResult(
                 event.isSuccess(),
