@@ -332,7 +332,7 @@ public class WorkoutDetailsActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> DialogHelper.getInstance().showProgressIfNeeded(this))
-                .doAfterTerminate(() -> DialogHelper.getInstance().dismissProgress())
+                .doFinally(() -> DialogHelper.getInstance().dismissProgress())
                 .subscribe(result -> onMovesLoaded((UserMovesResult) result), error -> onLoadFailed((Throwable) error)));
     }
 
