@@ -185,7 +185,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     /**
      * New-workout path. The workout is stored with synced = true, and registerStatusReceiver flips
      * it to false right before uploadPendingWorkouts. That flip happens only after all media
-     * preparation has terminated.
+     * preparation has terminated, or at once when the screen is destroyed before that.
      */
     private void createNewWorkout()
     {
@@ -214,6 +214,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         disposables.add(mediaUploads.compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(disposable -> WorkoutManualEntryActivity.this.showUploadProgress((io.reactivex.disposables.Disposable) disposable))
                 .doAfterTerminate(() -> registerStatusReceiver(workout))
+                .doOnDispose(() -> { workout.setSynced(false).saveWithoutNotifyingContentResolver(); WorkoutHelper.uploadPendingWorkouts(); })
                 .subscribe(medium -> WorkoutManualEntryActivity.onMediaSaved((WorkoutMedia) medium),
                         error -> Logger2.logException((Throwable)error)));
 
@@ -264,10 +265,10 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         builder.originId(workoutIntentData.originId);
         builder.sharing((Sharing) Parcels.unwrap(getIntent().getParcelableExtra("WORKOUT_SHARING_KEY")));
 
-        // With no photo location the request carries a null location.
+        // With no photo location the request carries the location restored from the edit data.
         if(this.currentLocation == null)
         {
-            this.location = null;
+            // keep this.location as restored from the edit data
         }
         else
         {
@@ -650,14 +651,14 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     /**
      * Upload chain: media, then profile, then workout upload, then apply the move, then media
      * upload. defaultIfEmpty makes the chain run once with no gallery items. With several media,
-     * every step after it runs once per medium.
+     * the steps after it run once, after the last medium.
      */
     private void saveWorkout(Workout workout,
                              String selfLink,
                              UploadWorkoutRequest.Builder builder,
                              TrackingState trackingState)
     {
-        disposables.add((io.reactivex.disposables.Disposable) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).flatMap(t ->
+        disposables.add((io.reactivex.disposables.Disposable) buildGalleryUploads(workout).defaultIfEmpty(new WorkoutMedia()).takeLast(1).flatMap(t ->
                 WorkoutManualEntryActivity.createMediaUpload((WorkoutMedia) t))
                 .flatMap(profile -> this.uploadWorkout(selfLink, builder, (UserProfileResult)profile))
                 .map(move -> applyMoveResult(workout, (UserMove) move))
@@ -1368,6 +1369,13 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         super.onStop();
         CommonUtils.applyToValue(workoutStatusReceiver,
                 receiver -> WorkoutManualEntryActivity.unregisterStatusReceiver((BroadcastReceiver) receiver));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
