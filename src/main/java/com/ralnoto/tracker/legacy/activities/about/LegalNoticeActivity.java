@@ -225,7 +225,7 @@ public class LegalNoticeActivity extends BaseBindingActivity<LegalNoticeBinding>
         binding.footerText.setText(notice.footer);
         binding.linkText.setText(notice.link.getLink());
         // linkText is shown only when the link is non-null.
-        binding.linkText.setVisibility(notice.link.getLink() == null ? View.GONE : View.VISIBLE);
+        binding.linkText.setVisibility(notice.link.getLink() == null || !AppSettings.isContactSectionEnabled() ? View.GONE : View.VISIBLE);
         binding.headingText.setText(notice.heading);
         binding.noteText.setText(notice.note);
         binding.extraText.setTextWithMarkDown(notice.extra);
