@@ -75,6 +75,8 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageDrawable(null);
         }
 
+        categoriesContainer.setOnClickListener(view -> openArticle(article, view));
+
         try {
             if (featured) {
                 MarkdownUtils.setMarkdownText(titleView, Html.fromHtml(article.getTitle()).toString());
@@ -89,10 +91,10 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
                     // comparable.
                     Collections.sort(categories);
                     MarkdownUtils.setMarkdownText(titleView, categories.get(0).getName());
+                } else {
+                    titleView.setText("");
                 }
             }
-
-            categoriesContainer.setOnClickListener(view -> openArticle(article, view));
         } catch (Exception e) {
             Logger2.logThrowable("ArticleCardViewHolder", e);
         }
