@@ -86,10 +86,12 @@ class ArticleThemesAdapter extends RecyclerView.Adapter {
         TextView themePostsCount = holderView.findViewById(ResourceIds2.count);
         themePostsCount.setText(String.valueOf(item.getCount()));
 
-        // Visibility is only set to VISIBLE when the count is above zero. For a zero count the
-        // layout's default applies.
+        // Visibility is set to VISIBLE when the count is above zero. For a zero count the
+        // view is hidden.
         if (item.getCount() > 0) {
             holderView.findViewById(ResourceIds2.count).setVisibility(View.VISIBLE);
+        } else {
+            holderView.findViewById(ResourceIds2.count).setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(view -> openTheme(holder, item, view));
