@@ -187,19 +187,21 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
 
     /**
      * Joins origin ids with commas, for example "a1,b2". Categories with an empty theme key are
-     * skipped, as are ids already contained in the joined text.
+     * skipped, as are ids already joined.
      */
     private static ObservableSource<List> buildCategoriesRequest(List<ArticleCategory> categories) {
 
         StringBuilder builder = new StringBuilder();
+        List<String> ids = new ArrayList<>();
 
         for (ArticleCategory category : categories) {
             String id = category.getOriginId();
-            if (!builder.toString().contains(id) && !TextUtils.isEmpty(category.getThemeKey())) {
+            if (!ids.contains(id) && !TextUtils.isEmpty(category.getThemeKey())) {
                 if (!TextUtils.isEmpty(builder)) {
                     builder.append(",");
                 }
                 builder.append(id);
+                ids.add(id);
             }
         }
 
