@@ -217,8 +217,7 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
         TrackingState trackingState = new TrackingState();
         trackingState.setRootActivityName(getString(ResourceIds.coach_settings_screen_name));
         trackingState.setScreenTitle(getString(ResourceIds.coach_settings_screen_name));
-        TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.LOGIN_SCREEN_CREATED, trackingState);
-        TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.COACH_SETTINGS_SCREEN_CREATED, null);
+        TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.COACH_SETTINGS_SCREEN_CREATED, trackingState);
     }
 
     @Override
@@ -244,7 +243,11 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The rows are built here rather than in initViews because the presenter needs the save
         // menu item, which exists only once the menu is inflated.
-        setupSectionHeaders(menu.findItem(ResourceIds2.action_save));
+        if (presenter == null) {
+            setupSectionHeaders(menu.findItem(ResourceIds2.action_save));
+        } else {
+            presenter = new MenuPresenter(menu.findItem(ResourceIds2.action_save));
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 
