@@ -311,9 +311,9 @@ public class LocationSettingsActivity extends ToolbarActivity implements Registr
         // Repeats the non-empty country and city check, so nothing new is built from incomplete
         // input.
         if (!TextUtils.isEmpty(custom.getCountryCode()) && !TextUtils.isEmpty(custom.getCity())) {
-            DBUserProfile.Builder builder = dbUserProfile == null
+            DBUserProfile.Builder builder = (dbUserProfile == null
                 ? new DBUserProfile.Builder()
-                : new DBUserProfile.Builder(dbUserProfile)
+                : new DBUserProfile.Builder(dbUserProfile))
                 .currentUser(true)
                 .synced(false)
                 .emailHasBeenChanged(false)
