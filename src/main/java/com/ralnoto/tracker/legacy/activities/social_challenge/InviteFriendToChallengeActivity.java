@@ -163,7 +163,7 @@ public class InviteFriendToChallengeActivity extends BaseActivity {
     }
 
     private void updateEmptyState(View rootView) {
-        boolean shouldShow = profiles == null;
+        boolean shouldShow = profiles == null || profiles.isEmpty();
         rootView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
