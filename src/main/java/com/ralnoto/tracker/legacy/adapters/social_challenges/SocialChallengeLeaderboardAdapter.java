@@ -129,7 +129,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
 
             // Position 1 is where the action row sits after the podium row.
             if (headerVisible && getItemCount() > 0) {
-                notifyItemChanged(1);
+                notifyItemChanged(hasLeadingRow() ? 1 : 0);
             }
         }
     }
@@ -149,7 +149,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
             this.footerHighlighted = footerHighlighted;
 
             // The footer is always the last position.
-            if (footerHighlighted && getItemCount() > 0) {
+            if (getItemCount() > 0) {
                 notifyItemChanged(getItemCount() - 1);
             }
         }
@@ -200,7 +200,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
         if (footerVisible && position == getItemCount() - 1) {
             return TYPE_IMAGE_FOOTER;
         }
-        if (headerVisible && position <= 1) {
+        if (headerVisible && position == (hasLeadingRow() ? 1 : 0)) {
             return TYPE_IMAGE_HEADER;
         }
         return TYPE_CELL;
@@ -267,7 +267,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
 
             if (users.get(i).getId().equals(currentUserId)) {
                 final int position = i - rankOffset + headerRowCount;
-                if (position >= 0) {
+                if (i >= rankOffset) {
                     return position;
                 }
             }
@@ -299,7 +299,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
 
                 // Both branches set every color and the background, because recycled holders keep
                 // whatever the previous row applied.
-                if (!TextUtils.isEmpty(currentUserId) && user.getId().equals(currentUserId)) {
+                if (!TextUtils.isEmpty(currentUserId) && currentUserId.equals(user.getId())) {
                     viewHolder.rankTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesOwnValueTextColor));
                     viewHolder.nameTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesOwnValueTextColor));
                     viewHolder.valueTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesOwnValueTextValueColor));
