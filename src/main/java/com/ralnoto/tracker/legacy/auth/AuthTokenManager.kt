@@ -32,6 +32,7 @@ object AuthTokenManager {
     val instance: AuthTokenManager = this
 
     private var tokenExpiryTime: Long = 0
+    private var refreshInFlight = false
     lateinit var syncTokenManager: AuthSessionManager
 
     /**
@@ -71,7 +72,7 @@ object AuthTokenManager {
 
             // The result is not added to disposables, so it cannot be cancelled from here.
             syncTokenManager.loginWithPassword(token, refreshToken)
-                .subscribe()
+                .subscribe({ }, { t: Throwable? -> Logger2.logException(t) })
 
             am.clearPassword(account)
             am.invalidateAuthToken("com.galbevex.welloneapp.account", token)
@@ -182,7 +183,7 @@ object AuthTokenManager {
 
     val refreshToken: String?
         @Synchronized
-        get() = accountManager.getUserData(AccountHelper.findAccount(accountManager), "refresh_token")
+        get() = AccountHelper.findAccount(accountManager)?.let { accountManager.getUserData(it, "refresh_token") }
 
     val accessToken: String?
         get() = fetchAccessToken()
@@ -310,7 +311,8 @@ object AuthTokenManager {
         // lock is a separate monitor from the one @Synchronized methods use, so only one caller at
         // a time checks and starts a refresh.
         synchronized(lock) {
-            if (isExpiryReached()) {
+            if (!refreshInFlight && isExpiryReached()) {
+                refreshInFlight = true
                 //add as disposable
                 disposables.add(
                     syncTokenManager.refreshSession()
@@ -319,6 +321,7 @@ object AuthTokenManager {
                             //to push until next try time
                             updateExpiryTime()
                         }
+                        .doFinally { synchronized(lock) { refreshInFlight = false } }
                         .subscribe(
                             Consumer { session: SessionInfo ->
                                 replaceSession(session)
@@ -424,6 +427,7 @@ object AuthTokenManager {
             readRevocationList(account, gson)
 
         if (storedRevocations.isNullOrEmpty()) {
+            onComplete()
             return
         }
 
@@ -449,8 +453,8 @@ object AuthTokenManager {
                     val values = gson.toJson(storedRevocations, listType)
                     accountManager.setUserData(account, "revocation_list", values)
                 }
-                // onComplete is called only from doFinally, so with an empty or unreadable list it
-                // is never called.
+                // onComplete is called from doFinally here; with an empty or unreadable list it is
+                // called directly before any request is built.
                 onComplete()
             }
             .subscribe(
