@@ -263,6 +263,8 @@ public abstract class CatalogImageLoader {
         if (keysParam.length() > 0 && keysParam.charAt(keysParam.length() - 1) == ',')
             keysParam.deleteCharAt(keysParam.length() - 1);
 
+        if (notExistedKeys.isEmpty()) return Single.just(existingKeyMappings);
+
         map.put("keys", keysParam.toString());
 
         return CatalogRepository.getInstance().getAssets(map)
