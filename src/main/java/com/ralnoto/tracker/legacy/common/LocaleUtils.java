@@ -7,6 +7,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -275,7 +276,7 @@ public abstract class LocaleUtils {
             }
         }
 
-        return locales;
+        return Arrays.copyOf(locales, cnt);
     }
 
     private static String getDefaultLanguageCode() {
