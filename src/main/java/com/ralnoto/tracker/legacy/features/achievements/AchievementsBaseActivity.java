@@ -187,7 +187,8 @@ public abstract class AchievementsBaseActivity extends BaseContainerActivity {
 
 	/**
 	 * Sorts ascending by progress ratio (value / catalog target). For example, value 30 with
-	 * target 60 gives 0.5. An entry missing from the catalog counts as 0.0. Equal ratios fall back
+	 * target 60 gives 0.5. An entry missing from the catalog, or lacking a value or target, counts
+	 * as 0.0. Equal ratios fall back
 	 * to names in descending order.
 	 */
 	protected class ProgressComparator implements Comparator {
@@ -196,8 +197,8 @@ public abstract class AchievementsBaseActivity extends BaseContainerActivity {
 				final CatalogAchievement leftEntity = DataRepository.getAchievement(leftDatum.getAchievement(), leftDatum.getTier());
 				final CatalogAchievement rightEntity = DataRepository.getAchievement(rightDatum.getAchievement(), rightDatum.getTier());
 				// The target is truncated with intValue before the division.
-				Double left = (leftEntity != null) ? leftDatum.getValue().doubleValue() / leftEntity.getTargetValue().intValue() : 0.0;
-				Double right = (rightEntity != null) ? rightDatum.getValue().doubleValue() / rightEntity.getTargetValue().intValue() : 0.0;
+				Double left = progressOf(leftDatum, leftEntity);
+				Double right = progressOf(rightDatum, rightEntity);
 				String leftName = (leftEntity != null) ? leftEntity.getName() : null;
 				String rightName = (rightEntity != null) ? rightEntity.getName() : null;
 				if (left.compareTo(right) == 0) {
@@ -208,8 +209,15 @@ public abstract class AchievementsBaseActivity extends BaseContainerActivity {
 				return left.compareTo(right);
 			} catch (NullPointerException e) {
 				Logger2.logException(e);
-				return -1;
+				return 0;
 			}
+		}
+
+		private double progressOf(AchievementsList.Datum datum, CatalogAchievement entity) {
+			if (entity == null || datum.getValue() == null || entity.getTargetValue() == null) {
+				return 0.0;
+			}
+			return datum.getValue().doubleValue() / entity.getTargetValue().intValue();
 		}
 
 		@Override
