@@ -191,10 +191,12 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
         super.onPause();
         // Cancelling here stops a pending update from running after the screen is left. The timer
         // may already be null if it has fired.
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
-            refreshTimer.purge();
-            refreshTimer = null;
+        synchronized (this) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+                refreshTimer.purge();
+                refreshTimer = null;
+            }
         }
     }
 
@@ -204,16 +206,22 @@ public class EarnedAchievementsActivity extends AchievementsBaseActivity {
         // A fresh timer is created on each resume and fires once after 1000 ms; pausing within
         // that second cancels it. run executes on the Timer's own background thread, not the main
         // thread.
-        refreshTimer = new Timer();
-        refreshTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        synchronized (this) {
+            refreshTimer = timer;
+        }
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 updateAchievementTime();
-                // After firing, the timer is dropped so that onPause has nothing left to cancel.
-                if (refreshTimer != null) {
-                    refreshTimer.purge();
+                // After firing, the timer is cancelled so its thread ends, and dropped so that
+                // onPause has nothing left to cancel.
+                timer.cancel();
+                synchronized (EarnedAchievementsActivity.this) {
+                    if (refreshTimer == timer) {
+                        refreshTimer = null;
+                    }
                 }
-                refreshTimer = null;
             }
         }, TimeUnit.SECONDS.toMillis(1));
     }
