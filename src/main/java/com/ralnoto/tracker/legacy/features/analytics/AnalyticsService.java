@@ -32,7 +32,7 @@ public class AnalyticsService extends Service {
 				} else {
 					// take() blocks until an event is queued.
 					AnalyticsHelper.getInstance().processNext();
-					executor = null;
+					executor.shutdown();
 					stopSelf();
 					break;
 				}
@@ -62,6 +62,10 @@ public class AnalyticsService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		running = false;
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
 	}
 
 	@Override
