@@ -203,7 +203,7 @@ public class ChallengeTemplateDbUtils {
                     .function(challengeTemplateOptimizationDB.function)
                     .constraintFunction(challengeTemplateOptimizationDB.constraintFunction)
                     .constraintOperator(challengeTemplateOptimizationDB.constraintOperator)
-                    .constraintValue(challengeTemplateOptimizationDB.constraintValue == 0 ? 0 : challengeTemplateOptimizationDB.constraintValue.floatValue())
+                    .constraintValue(challengeTemplateOptimizationDB.constraintValue == null ? 0 : challengeTemplateOptimizationDB.constraintValue.floatValue())
                     .build();
         }
         return null;
@@ -253,7 +253,8 @@ public class ChallengeTemplateDbUtils {
             case TRACK_THE_MOST_MEMBERS_TO_TRACK:
                 return getAggregateTeamThreshold(challengeTemplateId);
             case NUTRITION_QUIZ:
-                return Integer.valueOf(getQuizQuestionsAmount(challengeTemplateId)).doubleValue();
+                String amount = getQuizQuestionsAmount(challengeTemplateId);
+                return amount == null ? null : Integer.valueOf(amount).doubleValue();
             default:
                 return null;
         }
