@@ -267,7 +267,7 @@ public class CommentsActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-
+                        DialogHelper.getInstance().dismissProgress();
                     }
 
                     private void onCommentsData(CommentsData data) {
