@@ -99,8 +99,8 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
     private TextView commentCountView;
 
     /**
-     * Holds the subscriptions from the medium fetches so that onDetachedFromWindow can dispose
-     * them. The challenge and participant fetches are not added here.
+     * Holds the subscriptions from the medium, challenge and participant fetches so that
+     * onDetachedFromWindow can dispose them.
      */
     protected CompositeDisposable disposables = new CompositeDisposable();
 
@@ -331,7 +331,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         // The combiner, the empty case and the error case all hand back the same
         // challengeDefaultState instance. handleResult therefore always gets one request and
         // decides from which fields are set.
-        Observable.zip(fetchCurrentUserProfile, fetchChallenge,
+        disposables.add(Observable.zip(fetchCurrentUserProfile, fetchChallenge,
                 (userProfileResult, SocialChallenge) ->
                         populateWithChallenge(challengeDefaultState, userProfileResult, SocialChallenge))
                 .defaultIfEmpty(challengeDefaultState)
@@ -376,7 +376,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                     public void onComplete() {
                         DialogHelper.getInstance().dismissProgress();
                     }
-                });
+                }));
     }
 
     private void setTitle(@NonNull String title) {
@@ -778,13 +778,19 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         } else {
             actionReact.setEnabled(true);
             cmtEntry.setEnabled(true);
+            cmtEntry.setAlpha(1f);
+
+            View img = actionReact.findViewById(R.id.icon_reaction);
+            if (img != null) {
+                img.setAlpha(1f);
+            }
         }
 
         View challengeStatus = view.findViewById(R.id.challenge_status);
         View challengeDetail = view.findViewById(R.id.challenge_details);
 
         if (AppUtils.isCurrentUserId(userId)) {
-            shareWrapper.setVisibility(View.GONE);
+            shareWrapper.setVisibility(View.VISIBLE);
             // The post-share action is bound only for the user's own medium.
             shareHelper.bindPostShare(getContext(), challenge.getName(), medium.getId(), null);
         } else {
@@ -908,7 +914,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
             // fetch. No participation time is passed, so the challenge start date is shown.
             loadChallengeComments(fragmentManager, userId, id, id, kind, link, null, tagState, canWriteComment);
         } else if (ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(kind)) {
-            ChallengeService.getInstance3().fetchChallengesByIds(id)
+            disposables.add(ChallengeService.getInstance3().fetchChallengesByIds(id)
                     .subscribeOn(ApiClient.createScheduler())
                     .observeOn(app.async.AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ChallengeParticipantResult>() {
@@ -956,7 +962,7 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
                         public void onComplete() {
                             DialogHelper.getInstance().dismissProgress();
                         }
-                    });
+                    }));
         } else if (ObjectKind.MOVE.getKind().equals(kind)) {
             // A workout shows its values on its own screen (WorkoutDetailsActivity), which hands
             // the workout's comments link: its comments come under an empty header.
@@ -1001,7 +1007,9 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
         // Hiding removes the comments fragment and puts the header back in its original parent.
         // This uses the fragmentManager and commentsFragment saved by showCommentsWithHeader.
         if (visibility == GONE) {
-            FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+            if (fragmentManager != null && commentsFragment != null) {
+                FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+            }
 
             restorePlaceholder();
             getRootView().setVisibility(GONE);
@@ -1012,7 +1020,9 @@ public class CommentsView extends FrameLayout implements Refreshable2, CommentsF
     }
 
     public void close() {
-        FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+        if (fragmentManager != null && commentsFragment != null) {
+            FragmentTransactions.commitSafely(fragmentManager.beginTransaction().remove(commentsFragment));
+        }
         setVisibility(GONE);
     }
 
