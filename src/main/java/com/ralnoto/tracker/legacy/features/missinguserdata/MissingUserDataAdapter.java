@@ -118,6 +118,7 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
         void bind(FormRule fieldItem) {
             missingUserLabelTv.setText(fieldItem.getLabel());
             missingUserInputEt.setHint(fieldItem.getHint());
+            missingUserInputEt.removeTextChangedListener(watcher);
             missingUserInputEt.setText(fieldItem.getValue());
             missingUserInputEt.setOnClickListener(fieldItem.getClickListener());
             missingUserInputEt.addTextChangedListener(watcher);
@@ -128,12 +129,14 @@ public class MissingUserDataAdapter extends RecyclerView.Adapter<MissingUserData
                         ScreenSizeConfig.getInstance().getLongNameMaxLength() :
                         ScreenSizeConfig.getInstance().getNameMaxLength();
                 missingUserInputEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
+            } else {
+                missingUserInputEt.setFilters(new InputFilter[0]);
             }
 
             // Picker rows get TYPE_NULL so no keyboard appears. Text rows capitalize each word.
             missingUserInputEt.setInputType(
                     fieldItem.getClickListener() == null ?
-                            InputType.TYPE_TEXT_FLAG_CAP_WORDS :
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS :
                             InputType.TYPE_NULL
             );
             missingUserInputEt.setOnFocusChangeListener(this::onFocusChanged);
