@@ -107,6 +107,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
         final Intent intent = getIntent();
         if (intent != null) {
             if (intent.getBooleanExtra("ALREADY_SUBSCRIBED_KEY", false)) {
+                subscribed = true;
                 verifyEmployee(AppUtils.getCurrentUserId(), false);
                 pager.setCurrentItem(1);
             }
@@ -220,7 +221,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
      * dialog is dismissed after either outcome.
      */
     private void verifyEmployee(String currentUserId, boolean andGoToNext) {
-        BaseService.getInstance().fetchEmployees(currentUserId)
+        disposables.add(BaseService.getInstance().fetchEmployees(currentUserId)
                 .compose(PaginatedRequests.asyncTransformer())
                 .doAfterTerminate(EmployeeRegistrationActivity::hideProgress)
                 .subscribeWith(new DisposableObserver<EmployeesResult>() {
@@ -256,7 +257,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
                             onRegistrationReady();
                         }
                     }
-                });
+                }));
     }
 
     private static void hideProgress() {
@@ -324,7 +325,7 @@ public class EmployeeRegistrationActivity extends NewRegistrationActivity {
             finishWithResult();
         }
         finish();
-        ParamFactory.create("SYNC_USER_PROFILE_TASK");
+        TaskScheduler.schedule(this, ParamFactory.create("SYNC_USER_PROFILE_TASK"));
         TaskScheduler.schedule(this, ParamFactory.create("UPLOAD_BODY_TASK"));
     }
 
