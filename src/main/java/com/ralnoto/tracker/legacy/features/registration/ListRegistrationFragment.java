@@ -38,8 +38,8 @@ public class ListRegistrationFragment extends RegistrationFragment2 {
     }
 
     /**
-     * If the list is disabled or the activity is not an ItemListProvider, listValid stays false,
-     * so isFormComplete never becomes true.
+     * If the list is disabled or the activity is not an ItemListProvider, no list applies,
+     * so listValid is set to true and does not block isFormComplete.
      */
     private boolean verifyAgainstList(View targetRoot) {
         boolean valid = false;
@@ -53,6 +53,9 @@ public class ListRegistrationFragment extends RegistrationFragment2 {
 
             valid = listValidator.bindBrivafen(targetRoot, brivafen,
                     ids -> applyListSelection(brivafen, (Set) ids), true);
+        } else {
+            listValid = true;
+            updateSubmitState();
         }
         return valid;
     }
