@@ -67,7 +67,8 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
             .subscribeWith(new DisposableObserver<UserProfileResult>() {
               @Override
               public void onNext(final UserProfileResult userProfileResult) {
-                ParamFactory.create("SYNC_USER_PROFILE_TASK");
+                final Task2 profileParams = ParamFactory.create("SYNC_USER_PROFILE_TASK");
+                TaskScheduler.schedule(PrefillRegistrationActivity.this, profileParams);
                 syncBodyData(PrefillRegistrationActivity.this.registrationData);
                 subscribePhone(disposables, PrefillRegistrationActivity.this.registrationData);
                 subscribeEmail(disposables, PrefillRegistrationActivity.this.registrationData);
@@ -84,13 +85,10 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
                     view -> retry(registrationData, view));
               }
 
-              // Retry re-runs only the follow-up steps; the register call itself is not repeated.
+              // Retry repeats the register call; the follow-up steps run again once it succeeds.
               private void retry(final RegistrationData registrationData, View view) {
                 DialogHelper.getInstance().showProgressIfNeeded(PrefillRegistrationActivity.this);
-                syncBodyData(registrationData);
-                subscribePhone(disposables, PrefillRegistrationActivity.this.registrationData);
-                subscribeEmail(disposables, PrefillRegistrationActivity.this.registrationData);
-                subscribeProfile(disposables, PrefillRegistrationActivity.this.registrationData);
+                syncUserProfile(registrationData);
               }
 
               @Override
@@ -117,7 +115,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
     final Observable<UploadUserBodyResult> bodyDataObservable =
         BaseService.getInstance().uploadBodyDefault(builder.build());
 
-    bodyDataObservable.subscribeOn(ApiClient.createScheduler())
+    disposables.add(bodyDataObservable.subscribeOn(ApiClient.createScheduler())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableObserver<UploadUserBodyResult>() {
           @Override
@@ -144,7 +142,7 @@ public class PrefillRegistrationActivity extends NewRegistrationActivity
           @Override
           public void onComplete() {
           }
-        });
+        }));
   }
 
   /**
