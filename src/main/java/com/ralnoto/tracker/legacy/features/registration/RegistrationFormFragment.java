@@ -239,6 +239,9 @@ public class RegistrationFormFragment extends Fragment {
                 this.optionGroupView.setVisibility(View.VISIBLE);
                 // This switch only reports whether location is required; it does not touch valid.
                 this.specialOptionSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> RegistrationFormFragment.this.onSpecialToggled(buttonView, isChecked));
+                // The location option is optional, so the agreement state counts as satisfied.
+                this.valid = true;
+                this.registrationListener.onListValidChanged(true);
             }
             else if (AppSettings.isMultiOptionAgreementEnabled()) {
                 this.optionsGroupView.setVisibility(View.VISIBLE);
@@ -328,8 +331,8 @@ public class RegistrationFormFragment extends Fragment {
 
     private boolean canAutoSubmit() {
         // Used only to decide whether to scroll to the location option after email edits. It
-        // requires valid to be false and does not consider nickname mode.
-        return !CommonUtils.isNullOrEmptyText(this.firstName) && !CommonUtils.isNullOrEmptyText(this.lastName) && !this.valid && this.isEmailValid();
+        // does not consider nickname mode.
+        return !CommonUtils.isNullOrEmptyText(this.firstName) && !CommonUtils.isNullOrEmptyText(this.lastName) && this.isEmailValid();
     }
 
     protected void readArguments(final Bundle arguments) {
