@@ -425,8 +425,9 @@ public class RegistrationFragment extends Fragment {
             // Despite the name, this holds pounds in imperial mode. The picker gets the integer
             // part and the remainder.
             double currentWeightKg = TrackerApplication.getInstance().getSettings().isUnitRegistrationImperial() ? UnitConverter.kgToLb(weight) : weight;
-            double firstPart = Math.floor(currentWeightKg);
-            double secondPart = currentWeightKg - firstPart;
+            long tenths = Math.round(currentWeightKg * 10);
+            double firstPart = tenths / 10;
+            double secondPart = tenths % 10;
             dialog = WeightPickerDialog.newInstanceWithValues(10941, (int) firstPart, (int) secondPart, true);
         } else {
             dialog = WeightPickerDialog.newInstance(10941, true);
