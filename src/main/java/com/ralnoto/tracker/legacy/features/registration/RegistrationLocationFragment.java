@@ -398,6 +398,9 @@ public class RegistrationLocationFragment extends Fragment {
 
     // Resolves the address with the platform geocoder and falls back to the remote lookup on error.
     private void requestAddressLookup(Location location) {
+        if (this.geocodeDisposable != null) {
+            this.geocodeDisposable.dispose();
+        }
         this.geocodeDisposable = Single.fromCallable(() -> geocode(location)).onErrorResumeNext(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).map(address -> new OptionalValue(address))).subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribe(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
     }
 
@@ -445,12 +448,15 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     /**
-     * Any field edit lands here through the watchers. It drops the located position and cancels a
-     * pending fetch, but it does not dispose an address lookup already running.
+     * Any field edit lands here through the watchers. It drops the located position, cancels a
+     * pending fetch and disposes an address lookup already running.
      */
     private void resetLocation() {
         this.selectedLocation = null;
         this.locationProvider.cancel();
+        if (this.geocodeDisposable != null) {
+            this.geocodeDisposable.dispose();
+        }
         if (this.locateView.getVisibility() != 0) {
             this.locateView.setVisibility(0);
         }
