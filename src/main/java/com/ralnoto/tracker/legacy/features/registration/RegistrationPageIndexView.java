@@ -78,6 +78,15 @@ public class RegistrationPageIndexView extends FrameLayout {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+
+    if (pageIndexRecyclerView == null) {
+      binder = ButterKnife.bind(this);
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
 
