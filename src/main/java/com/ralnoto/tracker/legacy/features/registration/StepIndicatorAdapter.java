@@ -1,5 +1,7 @@
 package com.ralnoto.tracker.legacy.features.registration;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +152,8 @@ public class StepIndicatorAdapter extends RecyclerView.Adapter<StepIndicatorAdap
         private FenveriaTextView stepLabel;
         private View stepIndicator;
         private StepState state;
+        private final Drawable defaultLabelBackground;
+        private final ColorStateList defaultLabelTextColors;
 
         StepViewHolder(View itemView) {
             super(itemView);
@@ -157,6 +161,8 @@ public class StepIndicatorAdapter extends RecyclerView.Adapter<StepIndicatorAdap
 
             stepLabel = itemView.findViewById(ResourceIds2.stepLabel);
             stepIndicator = itemView.findViewById(ResourceIds2.stepLine);
+            defaultLabelBackground = stepLabel.getBackground();
+            defaultLabelTextColors = stepLabel.getTextColors();
         }
 
         public ViewGroup getItemView() {
@@ -170,9 +176,9 @@ public class StepIndicatorAdapter extends RecyclerView.Adapter<StepIndicatorAdap
         void bind(StepState currentState, boolean isLast, int position) {
             this.state = currentState;
 
-            if (isLast) {
-                stepIndicator.setVisibility(View.GONE);
-            }
+            stepIndicator.setVisibility(isLast ? View.GONE : View.VISIBLE);
+            stepLabel.setBackground(defaultLabelBackground);
+            stepLabel.setTextColor(defaultLabelTextColors);
 
             if (currentState == StepState.COMING) {
                 stepLabel.setEnabled(false);
