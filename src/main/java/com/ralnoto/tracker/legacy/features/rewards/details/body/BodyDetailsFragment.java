@@ -252,6 +252,7 @@ public class BodyDetailsFragment extends Fragment {
             trackingItemView.setHeaderText(getString(ResourceIds.coach_completed));
             trackingItemView.applyDefaultIconStyle();
             trackingItemView.getBodyTextView().setVisibility(View.GONE);
+            trackingItemView.setOnClickListener(null);
         } else {
             trackingItemView.setHeaderText(getResources().getString(ResourceIds.coach_incomplete));
             // The progress number fills the format's placeholder, e.g. 40 gives the format text
