@@ -161,9 +161,8 @@ public class CoachDetailsFragment extends Fragment {
         ((TextView) rootDetails.findViewById(ResourceIds2.description)).setText(getResources()
         .getString(ResourceIds.coachingDescription));
         TrackingItemView coachItem = (TrackingItemView) rootDetails.findViewById(ResourceIds2.trackingItem);
-        // Completion is judged from the error count, while the header progress uses the retry
-        // count.
-        int retryCount = coachStatus.getErrorCount();
+        // Completion is judged from the retry count, the same count the header progress uses.
+        int retryCount = coachStatus.getRetryCount();
         coachItem.setIconStringRes(ResourceIds.icCoaching);
         coachItem.getBodyTextView()
                 .setVisibility(View.GONE);
