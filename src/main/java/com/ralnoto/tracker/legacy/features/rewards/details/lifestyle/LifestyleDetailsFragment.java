@@ -251,6 +251,7 @@ public class LifestyleDetailsFragment extends Fragment {
             rootView.applyDefaultIconStyle();
 
             rootView.getBodyTextView().setVisibility(View.GONE);
+            rootView.setOnClickListener(null);
         } else {
             rootView.setHeaderText(getString(bodyTextId));
             rootView.setBodyText(CommonUtils.getFormattedString(getContext(), ResourceIds.lifestyle_details_title_unfull, progress));
