@@ -91,6 +91,14 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
         refreshViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void loadSummary() {
         summary = PointsManager.getInstance().getPurposePoints();
     }
