@@ -454,8 +454,8 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Called from every onResume. Each subscription is added to disposables, which are disposed
-     * only in onDestroy.
+     * Called from every onResume. Each subscription is added to disposables, which are cleared
+     * in onPause and disposed in onDestroy.
      */
     private void subscribeAwoStatus() {
         Disposable awoStatusSubscription = (Disposable) HealthDataService.getInstance().fetchCurrentUserProfile()
@@ -787,6 +787,12 @@ public class ExtendedRewardFragment extends Fragment implements Refreshable {
 
         subscribeAwoStatus();
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        disposables.clear();
     }
 
     @Override
