@@ -77,7 +77,7 @@ public class ProgressView extends View {
             int h2 = (int) (Math.sqrt(2 * Math.pow(w2, 2)) / 2);
             bW = 2 * h2;
         } else {
-            if (bW > imageHeight) {
+            if (bW <= 0 || (imageHeight > 0 && bW > imageHeight)) {
                 bW = imageHeight;
             }
         }
@@ -104,12 +104,10 @@ public class ProgressView extends View {
         maxProgress = 100;
         setImageWidth(ta.getInt(StyleableIds.Q4, 0));
         setImageHeight(ta.getInt(StyleableIds.J4, 0));
-        setImagePadding(
-                ta.getDimensionPixelSize(StyleableIds.M4, 0),
-                ta.getDimensionPixelSize(StyleableIds.N4, 0),
-                ta.getDimensionPixelSize(StyleableIds.L4, 0),
-                ta.getDimensionPixelSize(StyleableIds.K4, 0)
-        );
+        imagePadding[0] = ta.getDimensionPixelSize(StyleableIds.M4, 0);
+        imagePadding[1] = ta.getDimensionPixelSize(StyleableIds.N4, 0);
+        imagePadding[2] = ta.getDimensionPixelSize(StyleableIds.L4, 0);
+        imagePadding[3] = ta.getDimensionPixelSize(StyleableIds.K4, 0);
         setDrawableRes(ta.getResourceId(StyleableIds.O4, 0));
         setProgress(ta.getInt(StyleableIds.R4, 0));
         setStartAngle(ta.getInt(StyleableIds.U4, 0));
@@ -245,11 +243,11 @@ public class ProgressView extends View {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable("saved_instance"));
-            setStartAngle(bundle.getInt("start_angle"));
-            setStrokeWidth(bundle.getInt("stroke_width"));
+            this.startAngle = bundle.getInt("start_angle");
+            strokeWidth = bundle.getInt("stroke_width");
             setProgress(bundle.getInt("progress"));
-            setImageWidth(bundle.getInt("image_width"));
-            setImageHeight(bundle.getInt("image_height"));
+            imageWidth = bundle.getInt("image_width");
+            imageHeight = bundle.getInt("image_height");
             setDrawableRes(bundle.getInt("image_res_id"));
             int[] padding = bundle.getIntArray("image_padding");
             if (padding == null) {
