@@ -40,9 +40,9 @@ public class WeekRewardProgressView extends LinearLayout {
 
         int count = getChildCount();
 
-        // Children are rebuilt only when their number differs from totalCount. Changing the type
-        // alone does not rebuild them.
-        if (count != totalCount) {
+        // Children are rebuilt when their number differs from totalCount or their kind does not
+        // match the current type.
+        if (count != totalCount || (count > 0 && (getChildAt(0) instanceof ActivityWeekView) != (viewType == WeekViewType.ACTIVITIES))) {
             removeAllViews();
             addChildViews();
         }
