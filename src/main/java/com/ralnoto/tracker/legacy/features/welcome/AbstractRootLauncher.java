@@ -92,6 +92,7 @@ public abstract class AbstractRootLauncher implements LinkLauncher {
     protected void handleRootResult(boolean refresh, Context context, View view, final RootResult rootResult, final OnFinishedCallback onFinishedCallback) {
         String urlPath = AccountHelper.getLoginPath(rootResult);
         if(TextUtils.isEmpty(urlPath)) {
+            DialogHelper.getInstance().dismissProgress();
             ErrorUtils.showResMessage(view, ResourceIds.error_open_url);
             return;
         }
