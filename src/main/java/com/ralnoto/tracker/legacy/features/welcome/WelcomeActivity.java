@@ -100,6 +100,9 @@ public class WelcomeActivity extends BaseAccountAuthActivity {
      */
     private void startAutoScroll() {
         if(!AppSettings.isAutoScrollDisabled()) {
+            if(autoScrollTimer != null) {
+                autoScrollTimer.cancel();
+            }
             autoScrollTimer = new Timer();
             autoScrollTimer.scheduleAtFixedRate(new TimerTask() {
                 private void scrollToNext() {
