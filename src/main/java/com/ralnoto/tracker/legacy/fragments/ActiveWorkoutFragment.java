@@ -491,9 +491,9 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 final String speedStr = MeasureFormatter.formatSpeed(UnitConverter.feetToYards(meanSpeed));
 
                 // The label's unit length comes from activityKey, set in onResume, and defaults to
-                // 1000. splitDistance instead comes from the speed-unit key.
+                // 1. splitDistance instead comes from the speed-unit key.
                 Double splitForKey = (Double) SplitUtils.getSplitMilesByKey().get(activityKey);
-                double split = CommonUtils.doubleOrDefault(splitForKey, 1000d);
+                double split = CommonUtils.doubleOrDefault(splitForKey, 1d);
                 String unit = null;
                 if (TrackerApplication.getInstance2().getSettings().isUnitMiles()) {
                     unit = "mile";
@@ -847,14 +847,17 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         } else {
             if (tracker.isEnabled() && !tracker.getUserId().isEmpty()) {
                 // loadUserMove throws on a null result, so that case goes to the error callback,
-                // which logs it and shows no sharing dialog.
-                Observable.fromCallable(() -> loadUserMove(intent))
+                // which logs it, shows no sharing dialog and finishes.
+                disposables.add(Observable.fromCallable(() -> loadUserMove(intent))
                         .subscribeOn(ApiClient.createScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(tracker::release)
                         .subscribe(userMove ->
                                         showMoveDialog(tracker, userMove),
-                                throwable -> Logger2.logException(throwable));
+                                throwable -> {
+                                    Logger2.logException(throwable);
+                                    finishWithMessage(null);
+                                }));
             } else {
                 finishWithMessage(null);
             }
@@ -879,14 +882,14 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         String key = TrackerApplication.getInstance2().getSettings().getSpeedUnitKey();
         try {
             Double splitForKey = (Double) SplitUtils.getSplitMilesByKey().get(key);
-            splitDistance = CommonUtils.doubleOrDefault(splitForKey, 1000d);
+            splitDistance = CommonUtils.doubleOrDefault(splitForKey, 1d);
         } catch (Exception e) {
             Logger2.logException(e);
-            splitDistance = 1000d;
+            splitDistance = 1d;
         }
 
         // Example: a map value of 1.0 with miles enabled gives 1.0 * 1.60934 * 1000 = 1609.34. A
-        // missing key gives 1000 * 1000 = 1,000,000.
+        // missing key gives 1 * 1000 = 1000.
         if (TrackerApplication.getInstance2().getSettings().isUnitMiles()) {
             splitDistance = splitDistance * 1.60934;
         }
@@ -983,6 +986,12 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         attachToActivity(context);
     }
 
+    @Override
+    public void onDetach() {
+        TrackerApplication.getInstance2().getSettings().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetach();
+    }
+
     /**
      * The track button pauses a running service and then asks refreshTrackingState to offer
      * saving. That only happens while a workout is started.
@@ -1063,6 +1072,12 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         // splitsFragment after it is gone.
         getActivity().getSupportLoaderManager().destroyLoader(43798);
         getActivity().getSupportLoaderManager().destroyLoader(50228);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(TrackerApplication.getInstance2()).unregisterReceiver(workoutRequestReceiver);
     }
 
     @Override
