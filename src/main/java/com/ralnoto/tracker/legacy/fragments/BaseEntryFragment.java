@@ -168,9 +168,9 @@ public abstract class BaseEntryFragment extends BaseRecyclerFragment {
                 return true;
             }
             return false;
-        } else if (id == android.R.id.home) {
-            getParentFragment().getChildFragmentManager().popBackStackImmediate();
+        } else if (id == android.R.id.home && getParentFragment() != null) {
             setParentPagingEnabled(true);
+            getParentFragment().getChildFragmentManager().popBackStackImmediate();
             return true;
         }
         return super.onOptionsItemSelected(item);
