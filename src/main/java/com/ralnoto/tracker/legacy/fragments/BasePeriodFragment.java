@@ -280,7 +280,8 @@ public abstract class BasePeriodFragment extends Fragment implements Refreshable
     // Set calendar time to start of day (00:00)
     calendar.setTime(DateUtils2.setToStartOfDay(calendar));
     // Subtract the period to get a timestamp in the past
-    calendar.setTimeInMillis(calendar.getTimeInMillis() - timePeriodMs);
+    calendar.add(Calendar.DAY_OF_YEAR, (int) -(timePeriodMs / (1000L * 60 * 60 * 24)));
+    calendar.setTimeInMillis(calendar.getTimeInMillis() - timePeriodMs % (1000L * 60 * 60 * 24));
     // Get timestamp at first day's beginning (00:00)
     final Date fromDate = DateUtils2.setToStartOfDay(calendar);
 
