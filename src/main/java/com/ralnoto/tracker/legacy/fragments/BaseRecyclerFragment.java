@@ -106,5 +106,15 @@ public abstract class BaseRecyclerFragment extends BaseFragment {
 
             updateEmptyState(count == 0 ? View.VISIBLE : View.INVISIBLE);
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     }
 }
