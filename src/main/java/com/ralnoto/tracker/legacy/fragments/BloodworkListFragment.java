@@ -207,7 +207,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
                     }
                 } catch (Exception ex) {
                     Logger2.logException(ex);
-                    break;
+                    continue;
                 }
             } while (data.moveToNext());
         }
@@ -230,6 +230,10 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
         // The upload task is scheduled, and a sync also runs here. Its results are ignored and its
         // errors only logged.
         TaskScheduler.schedule(getContext(), ParamFactory.create("UPLOAD_BLOOD_WORKS_TASK"));
+
+        if (bloodworkSubscription != null) {
+            bloodworkSubscription.dispose();
+        }
 
         bloodworkSubscription = new BloodworkSync(buildQueryParams(), true).sync()
                 .compose(PaginatedRequests.asyncTransformer())
