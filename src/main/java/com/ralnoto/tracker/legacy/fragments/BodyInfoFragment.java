@@ -436,10 +436,8 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showAge(long birthDate) {
-        long age = System.currentTimeMillis() - birthDate;
-        // 31536000000 ms is 365 × 24 × 3600 × 1000, a fixed 365-day year with no leap days. This
-        // differs from the Period count used after loading.
-        long yearsDiff = age / 31536000000L;
+        // Counts whole calendar years with a Joda Period, the same as after loading.
+        long yearsDiff = new Period(new DateTime(birthDate), new DateTime()).getYears();
         this.ageText.setText(String.valueOf(yearsDiff));
     }
 
@@ -470,7 +468,12 @@ public class BodyInfoFragment extends Fragment implements View.OnClickListener {
         DecimalFormatSymbols dfs = new DecimalFormatSymbols(LocaleUtils.getDefaultLocale());
         StringBuilder sb = new StringBuilder().append(firstFormatted)
                 .append((systemMetric) ? " " + getString(R.string.unit_feet) + " " : dfs.getDecimalSeparator())
-                .append(secondFormatted)
+                .append(
+                        (systemMetric) ? secondFormatted : String.format(LocaleUtils.getDefaultLocale(),
+                                "%02d",
+                                secondFormatted
+                        )
+                )
                 .append(" ")
                 .append((systemMetric) ? getString(R.string.unit_inches) : getString(R.string.unit_meters));
         this.heightText.setText(sb.toString());
