@@ -156,7 +156,8 @@ public class BodyMeasureFragment extends BaseEntryFragment {
     }
 
     /**
-     * Empty fields are read as 0, and a zero fat mass is left out of the stored row.
+     * An empty weight field skips the save. Other empty fields are read as 0, and a zero fat mass
+     * is left out of the stored row.
      */
     private void saveWeight() {
         MultiTextItem item = (MultiTextItem) this.getAdapter().findHolderByType(AddValueType.WEIGHT);
@@ -167,7 +168,7 @@ public class BodyMeasureFragment extends BaseEntryFragment {
                     CommonUtils.applyToValue(this.getAdapter(), adapter -> ((WeightEntryAdapter)adapter).triggerPendingInput());
                     double mass;
                     if (item.isThirdEmpty()) {
-                        mass = 0.0D;
+                        return;
                     } else {
                         mass = Double.parseDouble(item.getThird());
                     }
