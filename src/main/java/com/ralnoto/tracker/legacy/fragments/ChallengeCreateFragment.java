@@ -358,11 +358,11 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
                 if (resultCode == Activity.RESULT_OK) {
                     // On request code 7 the image is already at imageUri. The prepared Uri goes on
                     // to cropping, and failures are only logged, leaving the form unchanged.
-                    ImageFileRepository.prepareImage(getContext(), imageUri)
+                    disposables.add(ImageFileRepository.prepareImage(getContext(), imageUri)
                             .compose(PaginatedRequests.asyncTransformer())
                             .subscribe(uri -> setImageUri((Uri) uri),
                                     throwable -> Logger2
-                                            .logException((Throwable) throwable));
+                                            .logException((Throwable) throwable)));
                 }
                 return;
             case 15:
@@ -385,7 +385,10 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
                 } else {
                     uploadPhoto();
                 }
-                return;
+                if (resultCode != UCrop.RESULT_ERROR) {
+                    return;
+                }
+                // An error result falls through to the crop error handling below
             case 96:
                 // Crop failed: show the error and log it
                 try {
@@ -424,6 +427,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
         super.onDestroyView();
         disposables.clear();
         disposables.dispose();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     private void disposeUpload() {
