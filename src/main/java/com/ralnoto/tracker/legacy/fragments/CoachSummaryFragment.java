@@ -203,6 +203,7 @@ public class CoachSummaryFragment extends Fragment {
         FragmentTransactions.commitSafely(transaction);
         // Loads start while the child chart may not have a view yet. updateData defers drawing
         // until its view is created.
+        this.subscriptions = new io.reactivex.disposables.CompositeDisposable();
         this.scoreSubscription = this.loadHealthScores();
         this.feelingsSubscription = this.loadFeelings();
         this.subscriptions.add(this.feelingsSubscription);
