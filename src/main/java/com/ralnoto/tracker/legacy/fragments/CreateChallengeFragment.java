@@ -78,6 +78,9 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         // Reset on every bind. groups survives view recreation, so a non-empty list is not fetched
         // again.
         this.selectedGroupIndex = -1;
+        if (disposables.isDisposed()) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        }
 
         // false means the group picker is not opened automatically when loading finishes.
         if (CommonUtils.isNullOrEmptyCollection(groups) && AppSettings.isSharingEnabled()) {
@@ -171,6 +174,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         String userId = AppUtils.getCurrentUserId();
 
         if (TextUtils.isEmpty(userId)) {
+            DialogHelper.getInstance().dismissProgress();
             return;
         }
 
