@@ -58,17 +58,17 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
         @Override
         public void fillRequest(CreateChallengeRequest request) {
 
-            // Earlier "activity" conditions are removed first, so calling this more than once
-            // leaves at most one activity condition.
+            // Earlier "activity" and "acquisition" conditions are removed first, so calling this
+            // more than once leaves at most one of each.
             removeActivityConditions(request.getConditions());
 
             // Quiz and photo challenges get no activity or acquisition conditions, and without
             // host data nothing is added.
             if (getHostData() != null && !getHostData().getCategory().equals(ChallengeType2.NUTRITION_QUIZ)
                     && !getHostData().getCategory().equals(ChallengeType2.PHOTO)) {
-                // An activity condition is added only while all-activities is unchecked and the
+                // An activity condition is added only while set-of-activities is checked and the
                 // picker returned at least one key.
-                if (!isAllActivitiesChecked() && !selectedActivityKeys.isEmpty())
+                if (binding.setOfActivitiesButton.isChecked() && !selectedActivityKeys.isEmpty())
                     request.getConditions().add(new Condition.ConditionBuilder().field("activity").values(selectedActivityKeys).build());
                 // An acquisition condition is added only when exactly one of manual or automatic
                 // is checked. Any other combination, including manual-and-automatic, adds none.
@@ -231,7 +231,7 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
         Iterator<Condition> iter = conditions.iterator();
         while (iter.hasNext()) {
             Condition condition = iter.next();
-            if (condition.getField().equals("activity"))
+            if (condition.getField().equals("activity") || condition.getField().equals("acquisition"))
                 iter.remove();
         }
     }
