@@ -45,6 +45,7 @@ import analytics.events.ScreenEvent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.Parcels;
@@ -85,6 +86,9 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
     private void search(String query) {
         hideKeyboard();
         activeQuery = query;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = ProgressDialog.show(getActivity(), getString(R.string.input_information_required), "");
 
         adapter.clear();
@@ -261,10 +265,11 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK return invalidates the cached relations. searchResults is kept, so
-        // loadFriends refills the adapter with the same results and a freshly fetched friend list.
+        // Only a RESULT_OK return invalidates the cached relations. searchResults takes every page
+        // shown so far, so loadFriends refills the adapter with them and a freshly fetched list.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             friendList = null;
+            searchResults = new ArrayList(adapter.getItems());
             adapter.clear();
             loadFriends();
         }
@@ -294,6 +299,11 @@ public class FriendDirectoryFragment extends BaseRecyclerFragment
         // Runs before super.onDestroyView, so the tracked subscriptions are passed to
         // disposables.clear() while the views are still present.
         disposables.clear();
+
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
 
         super.onDestroyView();
     }
