@@ -69,6 +69,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     private EndlessScrollListener paginator;
     private FriendsAdapter adapter;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final io.reactivex.disposables.CompositeDisposable pendingDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     NavigationSectionDataItem pendingRequestsItem;
 
@@ -105,7 +106,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                 for (FollowerBody followerBody: result.getData()) {
                     subjectIds.add(followerBody.getSubject().getId());
                 }
-                HealthDataService2.getInstance()
+                pendingDisposables.add(HealthDataService2.getInstance()
                         .fetchLeaderUsers(subjectIds, new HashMap<String, String>())
                         .subscribeOn(ApiClient.createScheduler())
                         .observeOn(app.async.AndroidSchedulers.mainThread())
@@ -131,13 +132,17 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                             @Override
                             public void onError(Throwable e) {
                                 Logger2.logException(e);
+                                if (pendingRequestsItem != null && pendingRequestsItem.getRootView() != null) {
+                                    pendingRequestsItem.getRootView().setVisibility(View.GONE);
+                                    pendingRequestsItem.setBadgeState(false);
+                                }
                             }
 
                             @Override
                             public void onComplete() {
 
                             }
-                        });
+                        }));
 
 
 
@@ -247,6 +252,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
     }
 
     private void onShareEmailClick(View view) {
+        emailIntent = AppUtils.buildEmailIntent(new EmailMessage(null, getString(ResourceIds.invite_email_subject), getString(ResourceIds.invite_email_body)));
         getActivity().startActivity(emailIntent);
     }
 
@@ -464,7 +470,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
                         int itemsToFill = remainingToFill != 0 ? remainingToFill: paginator.getPageSize();
 
                         if (profiles.size() < itemsToFill && paginator.hasKey()) {
-                            remainingToFill = paginator.getPageSize() - profiles.size();
+                            remainingToFill = itemsToFill - profiles.size();
                             loadFollowers(paginator.getKey(), isFooter);
                         } else {
 
@@ -519,6 +525,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
         // friendsDataManager is nulled so startObservingFriends, startObservingPendingRequests and
         // onResume do nothing until onViewCreated sets it again.
         disposables.clear();
+        pendingDisposables.clear();
         friendsDataManager = null;
         super.onDestroyView();
     }
@@ -626,8 +633,8 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
             // sending the email without the image.
             disposables.add(io.reactivex.Single.just(bitmap)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(app.async.AndroidSchedulers.mainThread())
                     .map(bitmap2 -> createBitmapFile(activity, (Bitmap) bitmap2))
+                    .observeOn(app.async.AndroidSchedulers.mainThread())
                     .subscribe(file -> shareFile(activity, intent, (File) file), error -> shareEmailFallback(intent, (Throwable) error)));
         }
     }
