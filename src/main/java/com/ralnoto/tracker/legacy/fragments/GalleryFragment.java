@@ -99,14 +99,16 @@ public class GalleryFragment extends Fragment {
 
 
     /**
-     * Sends a server delete for every link queued in manual entry. fromEvent is true, so the
+     * Sends a server delete for every non-empty link queued in manual entry. fromEvent is true, so the
      * adapter is left alone and no retry dialog is shown. addedItems is not cleared here.
      */
     public void onEventMainThread(CheckWorkoutImageDeletedEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         if (CommonUtils.isNotEmptyCollection(addedItems)) {
             for (String imageLink : (List<String>) addedItems) {
-                deleteMedia(imageLink, true);
+                if (!TextUtils.isEmpty(imageLink)) {
+                    deleteMedia(imageLink, true);
+                }
             }
         }
     }
@@ -116,6 +118,7 @@ public class GalleryFragment extends Fragment {
      * when the response arrives.
      */
     public void onEventMainThread(SyncGalleryEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         itemPosition = event.data.getInt("IMAGE_ITEM_POSITION", 0);
         String imageLink = event.data.getString("IMAGE_SELF_LINK");
         String imageUri = event.data.getString("IMAGE_LOCAL_URI");
@@ -203,6 +206,7 @@ public class GalleryFragment extends Fragment {
      * onComplete.
      */
     private void deleteMedia(String selfLink, boolean fromEvent) {
+        final int position = itemPosition;
         try {
             Observable<? extends Response> responseObservable = HealthDataService2.getInstance().deleteItemById(selfLink);
             DialogHelper.getInstance().showProgressIfNeeded(resolveContext());
@@ -216,9 +220,8 @@ public class GalleryFragment extends Fragment {
                             if (value.code() == 204) {
                                 if (!fromEvent) {
                                     if (galleryAdapter != null) {
-                                        // Removes whatever itemPosition holds when the response
-                                        // arrives, not its value when the request was made.
-                                        galleryAdapter.removeItem(itemPosition);
+                                        // Removes the position held when the request was made.
+                                        galleryAdapter.removeItem(position);
                                         galleryAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -537,8 +540,8 @@ public class GalleryFragment extends Fragment {
             }
         }
         galleryAdapter = new GalleryAdapter(this, 8, addFlag, selfWorkout);
-        // Items passed as arguments take priority over the saved list.
-        if ((arguments != null) && arguments.containsKey("ITEM_LIST_TAG")) {
+        // Items passed as arguments are used on first creation; after restore the saved list is used.
+        if ((savedInstanceState == null) && (arguments != null) && arguments.containsKey("ITEM_LIST_TAG")) {
             galleryAdapter.addItems(arguments.getParcelableArrayList("ITEM_LIST_TAG"));
         } else if (itemHolders != null) {
             galleryAdapter.addItems(itemHolders);
@@ -572,7 +575,7 @@ public class GalleryFragment extends Fragment {
         super.onResume();
         // The check keeps a second onResume from registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().registerSticky(this);
         }
         if (resolveContext() instanceof WorkoutManualEntryActivity) {
             scrollToLatest();
