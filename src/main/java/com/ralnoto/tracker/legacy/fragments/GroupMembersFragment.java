@@ -165,7 +165,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
         query.put("types", "header");
         query.put("limit", "1");
 
-        HealthDataService2.getInstance().fetchImages(group.getMediaHref(), query)
+        disposables.add((Disposable) HealthDataService2.getInstance().fetchImages(group.getMediaHref(), query)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
@@ -184,7 +184,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
                     private void showHeaderImage(MediumListResult result) {
                         ImageUtils.loadHeaderImageWithPlaceholder(result.getData(), binding.secondIcon, DrawableIds2.header_placeholder);
                     }
-                });
+                }));
     }
 
     /**
@@ -451,7 +451,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
 
     @Override
     public void onDestroyView() {
-        disposables.dispose();
+        disposables.clear();
         super.onDestroyView();
     }
 
