@@ -169,8 +169,8 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
             }
 
             public void onScore(DatumHealthScores score) {
-                // Swipe refresh is disabled in onViewCreated. It comes back on the first result or
-                // on an error.
+                // Swipe refresh is disabled in onViewCreated. It comes back on the first result, on
+                // completion or on an error.
                 refreshLayout.setEnabled(true);
                 if (score.getDelta() != null && score.getDelta().getScore() != 0) {
                     scoreList.add(score);
@@ -188,6 +188,7 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
 
             @Override
             public void onComplete() {
+                refreshLayout.setEnabled(true);
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 // The empty message shows only when nothing was kept and the adapter has no
@@ -344,6 +345,9 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
             this.refreshLayout.setEnabled(false);
         }
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            loadForPeriod(period);
+        }
     }
 
     @Override
@@ -352,7 +356,9 @@ public class HealthScoreFragment extends BaseDashboardFragment implements Refres
         if (isVisibleToUser) {
             // Reloads the current period every time the page becomes visible, not only the first
             // time.
-            this.loadForPeriod(this.period);
+            if (getView() != null) {
+                this.loadForPeriod(this.period);
+            }
             TrackerApplication.getInstance2().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(this.getClass(), this.getClass()));
         }
 
