@@ -65,13 +65,16 @@ public class HealthScoreFragment2 extends Fragment implements View.OnClickListen
     private NavigationSectionDataItem sleepItem;
     private NavigationSectionDataItem questionsItem;
     private Disposable healthScoreSubscription;
+    private RefreshHealthscoreStickyEvent lastPostedRefreshEvent;
 
     public void onEventMainThread(RefreshEvent event) {
         refreshData();
     }
 
     public void onEventMainThread(RefreshHealthscoreStickyEvent event) {
-        refreshData();
+        if (event != lastPostedRefreshEvent) {
+            refreshData();
+        }
     }
 
     /**
@@ -146,7 +149,7 @@ public class HealthScoreFragment2 extends Fragment implements View.OnClickListen
     private void setupFragments() {
         scoreChartFragment = BullsEyeFragment.newInstance();
         lifestyleFragment = StressChartFragment.newInstance();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
         ft.replace(ResourceIds2.lifestyle_chart_container, lifestyleFragment, lifestyleTag);
@@ -172,7 +175,8 @@ public class HealthScoreFragment2 extends Fragment implements View.OnClickListen
      */
     private void refreshData() {
 
-        EventBus.getDefault().postSticky(new RefreshHealthscoreStickyEvent());
+        lastPostedRefreshEvent = new RefreshHealthscoreStickyEvent();
+        EventBus.getDefault().postSticky(lastPostedRefreshEvent);
         lifestyleFragment.showEmptyState(ResourceIds.loading);
         if (healthScoreSubscription != null) {
             disposables.remove(healthScoreSubscription);
