@@ -123,7 +123,9 @@ public class HeartRateFragment extends Fragment {
                                   }
 
                                   @Override
-                                  public void onError(Throwable e) {}
+                                  public void onError(Throwable e) {
+                                    Logger2.logException(new Exception(e));
+                                  }
 
                                   @Override
                                   public void onComplete() {}
@@ -234,7 +236,7 @@ public class HeartRateFragment extends Fragment {
 
   @Override
   public void onDestroyView() {
-    disposables.dispose();
+    disposables.clear();
     super.onDestroyView();
   }
 
