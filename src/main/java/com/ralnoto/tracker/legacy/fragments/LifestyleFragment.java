@@ -158,6 +158,10 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Order matters: loadSummary clears the subscription set, so the sync and reload() come
+        // after it.
+        loadSummary();
+
         // The sync runs for its side effect; each emitted value goes to onInitEvent, which ignores
         // it.
         disposables.add(new TagSyncer()
@@ -165,8 +169,6 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
         .compose(PaginatedRequests.asyncTransformer())
         .subscribe(LifestyleFragment::onInitEvent, Logger2::logException));
 
-        // Order matters: loadSummary clears the subscription set, so reload() comes after it.
-        loadSummary();
         reload();
     }
 
@@ -288,7 +290,7 @@ public class LifestyleFragment extends BaseBindingFragment2<LifestyleFragmentBin
         return (Disposable) observable.subscribeOn(ApiClient.createScheduler())
                                                .observeOn(AndroidSchedulers.mainThread())
                                                .doOnSubscribe((disposable) -> onRequestStarted((Disposable) disposable))
-                                               .doAfterTerminate(this::onRequestFinished)
+                                               .doFinally(this::onRequestFinished)
                                                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onComplete() {
