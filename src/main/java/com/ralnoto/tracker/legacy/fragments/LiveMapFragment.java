@@ -361,7 +361,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
                 Location lastKnownLocationFor = LocationHelper.getLastKnownLocationFor("network");
                 if (lastKnownLocationFor == null) {
                     AppSettings.MapLocation mapLocation = AppSettings.getStoredLocation();
-                    this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(mapLocation.getLongitude(), mapLocation.getLatitude()), mapLocation.getZoom()));
+                    this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude()), mapLocation.getZoom()));
                 } else {
                     this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(lastKnownLocationFor.getLatitude(), lastKnownLocationFor.getLongitude()), LocationHelper.retryLimit));
                 }
