@@ -77,6 +77,8 @@ public class ManualEntryMenuFragment extends Fragment implements View.OnClickLis
       // order sets the menu order.
       if(AppSettings.isStepsEnabled()) {
          stepsItem = NavigationSectionDataItem.create(ResourceIds.manualSteps, 0.0f, false, this);
+      } else {
+         stepsItem = null;
       }
       bodyItem = NavigationSectionDataItem.create(ResourceIds.manualBody, 0.0f, false, this);
       connectionsItem = NavigationSectionDataItem.create(ResourceIds.connections, 0.0f, false, this);
