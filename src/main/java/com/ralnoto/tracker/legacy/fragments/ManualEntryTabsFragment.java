@@ -119,10 +119,12 @@ public class ManualEntryTabsFragment extends Fragment {
         Fragment trackFragment(Fragment fragment, int index) {
             try {
                 if (fragment instanceof ImageSourceListener.DataListener) {
-                    // List.add(index, ...) inserts rather than replaces. An index beyond the
-                    // current size throws, which is caught and logged, and that page stays
-                    // untracked.
-                    trackedFragments.add(index, new WeakReference((ImageSourceListener.DataListener) fragment));
+                    // Pads with empty references up to the index, then replaces the entry at that
+                    // position, so a page tracked again keeps a single entry.
+                    while (trackedFragments.size() <= index) {
+                        trackedFragments.add(new WeakReference(null));
+                    }
+                    trackedFragments.set(index, new WeakReference((ImageSourceListener.DataListener) fragment));
                 }
             }catch (Throwable t){
                 Logger2.logException(t);
@@ -178,6 +180,19 @@ public class ManualEntryTabsFragment extends Fragment {
                         sensorFragment = new WorkoutManualFragment();
                     fragment = fragmentTracker.trackFragment(sensorFragment, 1);
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // Saved pages are restored without getItem, so cache and track them here too.
+            if (position == 0) {
+                manualEntryFragment = (WorkoutManualEntryFragment) fragment;
+            } else {
+                sensorFragment = (WorkoutManualFragment) fragment;
+            }
+            fragmentTracker.trackFragment(fragment, position == 0 ? 0 : 1);
             return fragment;
         }
 
