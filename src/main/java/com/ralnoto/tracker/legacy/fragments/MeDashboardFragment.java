@@ -149,6 +149,8 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         if (fragment == null || !(fragment instanceof UserHeaderFragment)) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction().replace(ViewIds.score_fragment_container, scoreFragment);
             FragmentTransactions.commitSafely(transaction);
+        } else {
+            scoreFragment = (UserHeaderFragment) fragment;
         }
     }
 
@@ -554,8 +556,8 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
 
         // When arrows are disabled, both buttons are removed from the layout.
         if (AppSettings.isPagerArrowsEnabled()) {
-            previousButton.setOnClickListener(v -> MeDashboardFragment.this.goToNextPage(v));
-            nextButton.setOnClickListener(v -> MeDashboardFragment.this.goToPreviousPage(v));
+            previousButton.setOnClickListener(v -> MeDashboardFragment.this.goToPreviousPage(v));
+            nextButton.setOnClickListener(v -> MeDashboardFragment.this.goToNextPage(v));
         } else {
             previousButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
