@@ -174,6 +174,9 @@ public class MovementChartFragment extends BaseRecyclerFragment implements TimeP
    public void refresh() {
       showEmptyAction();
       
+      if(subscription != null) {
+         subscription.dispose();
+      }
       subscription = new SummariesSource(ResourceLink.buildQueryString(timePeriod.toParams()))
         .observe()
         .compose(PaginatedRequests.asyncTransformer())
