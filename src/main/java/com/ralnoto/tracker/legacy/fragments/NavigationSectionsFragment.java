@@ -78,6 +78,9 @@ public class NavigationSectionsFragment extends Fragment {
      * Rebinds values onto views already inflated in onCreateView; null items are skipped.
      */
     public void bindAllItems() {
+        if (items == null) {
+            return;
+        }
         for (NavigationSectionDataItem navigationSectionDataItem : items) {
             if (navigationSectionDataItem != null) {
                 bindItem(navigationSectionDataItem);
