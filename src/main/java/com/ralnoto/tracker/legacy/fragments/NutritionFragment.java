@@ -255,6 +255,7 @@ public class NutritionFragment extends Fragment {
       // The header fragment must exist before nutritionSource is built, because the health-score
       // request uses its params.
       headerFragment = StressChartFragment.newInstance();
+      disposables.dispose();
       disposables = new CompositeDisposable();
       FragmentTransactions.commitSafely(getChildFragmentManager().beginTransaction()
         .replace(ResourceIds2.headerContainer, headerFragment, StressChartFragment.class.getSimpleName()));
