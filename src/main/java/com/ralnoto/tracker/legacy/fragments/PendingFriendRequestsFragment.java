@@ -62,6 +62,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 	private FollowManager.FollowersCallback followerCallback = new FollowManager.FollowersCallback() {
 		@Override
 		public void onError(Throwable t) {
+			if (getContext() == null) return;
 			showContent();
 			ToastUtils.makeToast(getContext(), getContext().getString(ResourceIds.pending_requests_error));
 		}
@@ -158,6 +159,8 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 		setHasOptionsMenu(false);
 
 		followerLoader = FollowManager.getInstance();
+		friendIds.clear();
+		photoUrls.clear();
 		followerLoader.loadPendingFollowers(followerCallback);
 
 		showLoading();
@@ -259,6 +262,7 @@ public class PendingFriendRequestsFragment extends BaseFragment {
 			// intValue forces remove(int). Passing the Integer would remove by value instead.
 			profiles.remove(((Integer) removeList.get(ii)).intValue());
 			photos.remove(((Integer) removeList.get(ii)).intValue());
+			friendIds.remove(((Integer) removeList.get(ii)).intValue());
 		}
 	}
 
