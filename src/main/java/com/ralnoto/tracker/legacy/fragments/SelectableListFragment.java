@@ -44,6 +44,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
     private List           items;
     private Throwable error;
     private Integer      totalCount;
+    private Disposable   countDisposable;
     private boolean      loading;
     private RowSelector multiSelector;
     private View           emptyView;
@@ -75,7 +76,8 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
      * logged.
      */
     private Disposable loadTotalCount() {
-        return HealthDataService2.getInstance().fetchCounts()
+        if (countDisposable != null) countDisposable.dispose();
+        countDisposable = HealthDataService2.getInstance().fetchCounts()
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Count>() {
@@ -95,6 +97,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
 
                     }
                 });
+        return countDisposable;
     }
 
     /**
@@ -335,6 +338,7 @@ public abstract class SelectableListFragment extends BaseRecyclerFragment {
      */
     public void onDestroy() {
         recyclerView.getAdapter().unregisterAdapterDataObserver(adapterObserver2);
+        if (countDisposable != null) countDisposable.dispose();
         super.onDestroy();
     }
 
