@@ -124,7 +124,7 @@ public class SleepEntryFragment extends Fragment {
       sleepStart = new Date();
     }
 
-    long sleepWindow = (System.currentTimeMillis() - sleepStart.getTime()) * 1000;
+    long sleepWindow = (System.currentTimeMillis() - sleepStart.getTime()) / 1000;
     if (sleepWindow > 72000)//20 hours
     {
       sleepWindow = 72000;
@@ -182,7 +182,7 @@ public class SleepEntryFragment extends Fragment {
       showToast(Strings.sleep_duration_smaller_than_zero);
     } else
     {
-      long sleepWindow = (System.currentTimeMillis() - sleepStart.getTime()) * 1000;
+      long sleepWindow = (System.currentTimeMillis() - sleepStart.getTime()) / 1000;
       if (sleepWindow > 72000)//20 hours
       {
         sleepWindow = 72000;
@@ -228,8 +228,9 @@ public class SleepEntryFragment extends Fragment {
   private void onAwakeTimeSet(TimePicker view, int hour, int minute) {
     NumberUtils.DoubleRange range = new NumberUtils.DoubleRange(minDuration, 72000d);
     // Picker hours and minutes become seconds, clamped to [minDuration, 72000].
-    int awakeSeconds = (int) range.clamp(DateUtils2.hoursMinutesToSeconds(hour, minute));
-    if (range.isOutside(awakeSeconds)) {
+    int pickedSeconds = (int) DateUtils2.hoursMinutesToSeconds(hour, minute);
+    int awakeSeconds = (int) range.clamp(pickedSeconds);
+    if (range.isOutside(pickedSeconds)) {
       ToastUtils.makeToast(getActivity(), getString(Strings.wake_time_clamped));
     }
     if (checkAwakeTime(asleepSeconds, awakeSeconds)) {
@@ -311,8 +312,8 @@ public class SleepEntryFragment extends Fragment {
   }
 
   private void saveSleep() {
-    // Once a save has started, further saves are ignored. The field is never reset, so each
-    // fragment instance saves once.
+    // Once a save has started, further saves are ignored. A failed save resets the field, so the
+    // user can save again.
     if (saveSubscription == null) {
       if (hasEmptyFields()) {
         showToast(Strings.fields_empty);
@@ -325,18 +326,23 @@ public class SleepEntryFragment extends Fragment {
           sleepId = getArguments().getString("SLEEP_ID");
         }
         String awakeningsText = awakeningsInput.getText() != null ? awakeningsInput.getText().toString() : "";
-        // The order is save, track, sync, then the async transformer. doAfterTerminate also runs
-        // after an error, so the progress is dismissed and the exit path runs either way.
+        // The order is save, track, sync, then the async transformer. The exit path runs only on
+        // completion; an error dismisses the progress and the screen stays open.
         saveSubscription = new SaveSleepTask(sleepId, asleepSeconds, awakeSeconds, awakeningsText, sleepStart)
                 .execute()
                 .doOnNext(ob -> trackSaveClicked(ob))
                 .flatMap(unitValue -> syncSleeps(unitValue))
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(this::onSaveStarted)
-                .doAfterTerminate(this::onSaveFinished)
+                .doOnComplete(this::onSaveFinished)
                 .subscribe(
                         SleepEntryFragment::onSaveSuccess,
-                        ex -> Logger2.logException((ex))
+                        ex -> {
+                          saveSubscription = null;
+                          DialogHelper.getInstance().dismissProgress();
+                          Logger2.logException((ex));
+                          ErrorUtils.showOfflineIfNeeded(rootView);
+                        }
                 );
       }
     }
@@ -482,6 +488,15 @@ public class SleepEntryFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     TrackerApplication.getInstance2().getAnalytics().trackScreen(ScreenEvent.TRACK_ADD_SLEEP_SCREEN_CREATED, null);
+  }
+
+  @Override
+  public void onDestroy() {
+    if (saveSubscription != null && !saveSubscription.isDisposed()) {
+      saveSubscription.dispose();
+      DialogHelper.getInstance().dismissProgress();
+    }
+    super.onDestroy();
   }
 
   @Override
