@@ -57,6 +57,8 @@ public class SocialChallengesFragment
 
     private String dateFormat;
 
+    private Disposable challengesDisposable;
+
     /**
      * A general refresh reloads the whole challenge list for the group.
      */
@@ -103,9 +105,12 @@ public class SocialChallengesFragment
         }
 
         ChallengeService challengeService = ChallengeService.getInstance3();
+        if (challengesDisposable != null) {
+            challengesDisposable.dispose();
+        }
         // The spinner is shown on subscribe and hidden on terminate, so it goes away after both
         // success and error.
-        challengeService.fetchSharedChallenge(groupId)
+        challengesDisposable = challengeService.fetchSharedChallenge(groupId)
                 .compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doOnTerminate(() -> hideLoading())
@@ -216,6 +221,10 @@ public class SocialChallengesFragment
     public void onDestroyView() {
         // Detaches this fragment from the pager, which is about to be dropped with the view.
         binding.challengesPager.removeOnPageChangeListener(this);
+        if (challengesDisposable != null) {
+            challengesDisposable.dispose();
+            challengesDisposable = null;
+        }
         super.onDestroyView();
     }
 
