@@ -285,7 +285,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
     }
 
     /**
-     * Writes the post into the adapter's list at the position found before the fetch started, then
+     * Writes the post into the adapter's list at the position found when the fetch completed, then
      * redraws the whole list.
      */
     private void replacePost(List items, int index, UserPost post) {
@@ -328,6 +328,7 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
             }
         }
         params.put("objectIds", objectId);
+        final String requestedId = objectId;
         // The previous comments fetch is handed to disposables.c before a new one replaces the
         // field.
         if (postCommentsSubscription != null) {
@@ -339,9 +340,15 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                     @Override
                     public void onNext(CommentsResult commentsResult) {
                         try {
-                            // An empty result throws on get(0) and is only logged, so the adapter
-                            // keeps its old comments. All returned comments are stored under the
-                            // first comment's object id.
+                            // An empty result clears the stored comments for the requested object.
+                            // All returned comments are stored under the first comment's object id.
+                            if (commentsResult.getData().isEmpty()) {
+                                if (requestedId != null) {
+                                    adapter.putComments(requestedId, commentsResult.getData());
+                                    adapter.notifyDataSetChanged();
+                                }
+                                return;
+                            }
                             Comment comment = commentsResult.getData().get(0);
                             String objectId = comment.getObject().getId();
                             adapter.putComments(objectId, commentsResult.getData());
@@ -378,7 +385,13 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                 params.put("shares", "user");
                 Observable<UserPost> observable = BaseService.getInstance().fetchUserPost(getActivity(), LinkUtils.findHref(userPost.getLinks(), "self"), params);
                 disposables.add(observable.compose(PaginatedRequests.asyncTransformer())
-                        .subscribe(post -> replacePost(items, index, post),
+                        .subscribe(post -> {
+                                    List<UserPost> currentItems = adapter.getPosts();
+                                    int currentIndex = currentItems.indexOf(userPost);
+                                    if (currentIndex >= 0) {
+                                        replacePost(currentItems, currentIndex, post);
+                                    }
+                                },
                                 Logger2::logException));
             }
         }
@@ -435,7 +448,9 @@ public class SocialOverviewFragment extends BaseRecyclerFragment implements Endl
                     public void onNext(ArrayList result) {
                         adapter.setHighlightedIds(result);
                         // Reports how many friend moves are live.
-                        countListener.onProgress(result.size());
+                        if (countListener != null) {
+                            countListener.onProgress(result.size());
+                        }
                     }
 
                     @Override
