@@ -34,13 +34,14 @@ public class StatsTabFragment extends BaseDashboardFragment implements PullToRef
     private TextView headerText;
 
     /**
-     * After recreation the restored header is kept. contentFragment then stays null, so
-     * getScoreFragment returns null and onResume skips hiding the header.
+     * After recreation the restored header is kept and reused as contentFragment.
      */
     private void initChildFragment() {
         Fragment startFragment = getChildFragmentManager().findFragmentById(ResourceIds2.score_container);
-        if (startFragment != null && startFragment instanceof UserHeaderFragment)
+        if (startFragment != null && startFragment instanceof UserHeaderFragment) {
+            contentFragment = (UserHeaderFragment) startFragment;
             return;
+        }
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         contentFragment = UserHeaderFragment.newConditionalEditInstance(true);
