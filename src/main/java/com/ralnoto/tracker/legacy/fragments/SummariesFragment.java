@@ -84,6 +84,7 @@ public class SummariesFragment extends BaseRecyclerFragment implements TimePerio
     @Override public void onDestroyView() {
         subscriptions.clear();
         subscriptions.dispose();
+        subscriptions = new CompositeDisposable();
         super.onDestroyView();
     }
 
