@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
+import android.view.ViewGroup;
+
 import app.core.ResourceIds;
 
 import de.greenrobot.event.EventBus;
@@ -45,8 +47,9 @@ public class TrendsPagerFragment extends TabbedFragment2 {
             EventBus.getDefault().removeAllStickyEvents();
 
             // Applies the period to the fragment at the current tab index of fragmentList.
-            if (fragmentList != null && fragmentList.size() > 0) {
-                fragmentList.get(getViewPager().getCurrentItem()).onCustomPeriodSelected(timePeriod);
+            int current = getViewPager().getCurrentItem();
+            if (fragmentList != null && current < fragmentList.size() && fragmentList.get(current) != null) {
+                fragmentList.get(current).onCustomPeriodSelected(timePeriod);
             }
         }
     }
@@ -72,13 +75,22 @@ public class TrendsPagerFragment extends TabbedFragment2 {
 
         @Override
         public Fragment getItem(int i) {
+            Fragment item = fragments[i];
+            return item;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
             if (fragmentList == null) {
                 fragmentList = new ArrayList<>();
             }
-            Fragment item = fragments[i];
-            // Every call appends, so fragmentList follows the order of getItem calls and may hold
-            // repeats.
-            fragmentList.add((Refreshable) item);
+            while (fragmentList.size() <= position) {
+                fragmentList.add(null);
+            }
+            // Each slot follows the tab index and holds the live fragment, including one the
+            // pager restored.
+            fragmentList.set(position, (Refreshable) item);
             return item;
         }
 
