@@ -569,14 +569,21 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                                     }
 
                                     private void retryAfterDenial(View v) {
-                                        resetSavePhotoSubscription();
+                                        disposables.remove(savePhotoDisposable);
+                                        UserHeaderFragment.this.onActivityResult(requestCode, resultCode, data);
                                     }
 
                                     private void retryAfterError(View view) {
-                                        resetSavePhotoSubscription();
+                                        disposables.remove(savePhotoDisposable);
+                                        UserHeaderFragment.this.onActivityResult(requestCode, resultCode, data);
                                     }
                                 });
                 resetSavePhotoSubscription();
+            }
+        } else if (resultCode == UCrop.RESULT_ERROR && (requestCode == 1000 || requestCode == 2000)) {
+            Throwable cropError = data != null ? UCrop.getError(data) : null;
+            if (cropError != null) {
+                ToastUtils.makeToast(getActivity(), cropError.getLocalizedMessage());
             }
         } else {
             // Branches on the request code. 1000 and 2000 are the codes startCrop is given for
@@ -668,7 +675,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         if (avatarCallback != null) {
             TrackerApplication.getInstance2().getPicasso().cancelRequest(avatarCallback);
         }
