@@ -159,8 +159,8 @@ public class VitalsFragment extends BasePeriodFragment {
                     }
 
                     public void onDataLoaded(Pair<List<HistoryItem>, List<HistoryItem>> dataPair) {
-                        refreshData(dataPair.first);
-                        showSummaryData(dataPair.second);
+                        refreshData(dataPair.second);
+                        showSummaryData(dataPair.first);
                     }
 
                     @Override
