@@ -49,7 +49,9 @@ public class WeightDeleteFragment extends SelectableListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		disposables = new CompositeDisposable();
+		if (disposables == null) {
+			disposables = new CompositeDisposable();
+		}
 	}
 
 	@Override
@@ -155,6 +157,9 @@ public class WeightDeleteFragment extends SelectableListFragment {
 	.observeOn(AndroidSchedulers.mainThread())
 	.subscribeWith(new DisposableObserver<Response<okhttp3.ResponseBody>>() {
 		private void handleResponse(Response<okhttp3.ResponseBody> res) {
+			if (!res.isSuccessful()) {
+				return;
+			}
 			deleteBody(item);
 			removeItem(item);
 		}
