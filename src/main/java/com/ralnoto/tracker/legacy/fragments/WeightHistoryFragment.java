@@ -212,7 +212,7 @@ public class WeightHistoryFragment extends BasePeriodFragment implements Refresh
 
                 // Mass 80.0 with fat 16.0 adds both items and links each to the other through
                 // setNext. Mass 80.0 with no fat adds only the weight item. Every other case adds
-                // only the fat item.
+                // only the fat item, and only when fat is above 0.
                 if (weightVal > 0 && fatVal > 0) {
                     weightItem.setNext(fatItem);
                     fatItem.setNext(weightItem);
@@ -222,7 +222,7 @@ public class WeightHistoryFragment extends BasePeriodFragment implements Refresh
                 } else {
                     if (weightVal > 0) {
                         wh.add(weightItem);
-                    } else {
+                    } else if (fatVal > 0) {
                         bfh.add(fatItem);
                     }
                 }
