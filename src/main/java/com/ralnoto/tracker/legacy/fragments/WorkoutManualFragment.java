@@ -275,12 +275,11 @@ public class WorkoutManualFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * True when there is no activity, no workout values, or at most one value. For example
-     * ["distance"] counts as out of sync, so the stored values get cleared while the distance row
-     * is still shown.
+     * True when there is no activity, no workout values, or an empty list of values. For example
+     * ["distance"] stays in sync, so the stored distance is kept while the distance row is shown.
      */
     private boolean outOfSync(CatalogActivity catalogActivity) {
-        return catalogActivity == null || catalogActivity.getWorkoutValues() == null || catalogActivity.getWorkoutValues() != null && catalogActivity.getWorkoutValues().length <= 1;
+        return catalogActivity == null || catalogActivity.getWorkoutValues() == null || catalogActivity.getWorkoutValues() != null && catalogActivity.getWorkoutValues().length < 1;
     }
 
     @Override
