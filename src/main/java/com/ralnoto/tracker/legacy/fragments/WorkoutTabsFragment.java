@@ -85,7 +85,17 @@ public class WorkoutTabsFragment extends Fragment {
         if (getArguments() != null) {
             workoutKey = getArguments().getString("WORKOUT_ACTIVITY_KEY");
         }
-        if (workoutKey != null) {
+        TrackWorkoutFragment restored = null;
+        if (savedInstanceState != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof TrackWorkoutFragment) {
+                    restored = (TrackWorkoutFragment) f;
+                }
+            }
+        }
+        if (restored != null) {
+            this.workoutSummary = restored;
+        } else if (workoutKey != null) {
             this.workoutSummary = TrackWorkoutFragment.newInstance(workoutKey);
         } else {
             this.workoutSummary = new TrackWorkoutFragment();
