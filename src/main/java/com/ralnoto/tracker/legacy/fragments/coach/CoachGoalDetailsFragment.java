@@ -415,7 +415,7 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
             dismissProgress();
             holder = new MessageDataHolder(matchedGoal);
             renderGoal(holder);
-            CoachGoalsHelper.loadGoalsObservable(goalUrl)
+            subscription = CoachGoalsHelper.loadGoalsObservable(goalUrl)
                     .flatMap(pendingData -> refreshUserGoal(goalUrl, (OptionalValue) pendingData))
                     .compose(PaginatedRequests.asyncTransformer())
                     .subscribe(action -> runIfPresent((Action) action), error -> showRequestError((Throwable) error));
@@ -612,10 +612,9 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         } else {
             String type = getArguments().getString("category_type_key");
             boolean isCompleted = getArguments().getBoolean("goal_completed_status_key");
-            CoachGoalsHelper.fetchGoalMessages(category, null, type, true, isCompleted)
+            return CoachGoalsHelper.fetchGoalMessages(category, null, type, true, isCompleted)
                     .flatMap(pd -> loadIfChanged(category, (OptionalValue) pd));
         }
-        return Observable.empty();
     }
 
     private ObservableSource loadIfChanged(String category, OptionalValue datum) {
@@ -846,7 +845,8 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
     }
 
     /**
-     * Both the take-part button and the add row post the goal through the same listener.
+     * The take-part button is shown disabled and the add row has no click listener, so the goal
+     * cannot be posted.
      */
     public void showUnavailableLayout(MessageDataHolder goal) {
         String category = goal.getCategory();
@@ -854,12 +854,12 @@ public class CoachGoalDetailsFragment extends BaseBindingFragment2<ProfileBindin
         TakePartClickListener listener = new TakePartClickListener(category, key);
 
         takePartButton.setVisibility(View.VISIBLE);
-        takePartButton.setEnabled(true);
+        takePartButton.setEnabled(false);
         takePartButton.setOnClickListener(listener);
 
         layoutAdd.setVisibility(View.VISIBLE);
 
-        layoutAdd.setOnClickListener(listener);
+        layoutAdd.setOnClickListener(null);
 
         binding.thirdRow.setVisibility(View.GONE);
         binding.fourthRow.setVisibility(View.GONE);
