@@ -340,7 +340,7 @@ class SocialChallengeDetailsPresenter {
                         if (editable) {
                             showChallenge(SocialChallengeDetailsPresenter.this.challenge, editable, false);
                         } else {
-                            loadPermission(challenge, userId);
+                            permissionSubscription = loadPermission(challenge, userId);
                         }
                     }
                 });
@@ -397,12 +397,16 @@ class SocialChallengeDetailsPresenter {
                         // Without direct edit access, the group-level permission is checked as a
                         // second chance to get edit rights.
                         editable = ChallengeUtils.hasEditAccess(userId, value.getPermission());
+                        SocialChallengeDetailsPresenter.this.challenge = value.getChallenge();
                         if (editable) {
-                            SocialChallengeDetailsPresenter.this.challenge = value.getChallenge();
                             showChallenge(SocialChallengeDetailsPresenter.this.challenge, editable, false);
                             EventBus.getDefault().post(new RefreshChallengeEvent(SocialChallengeDetailsPresenter.this.challenge));
                         } else {
-                            loadPermission(SocialChallengeDetailsPresenter.this.challenge, userId);
+                            EventBus.getDefault().post(new RefreshChallengeEvent(SocialChallengeDetailsPresenter.this.challenge));
+                            if (permissionSubscription != null) {
+                                permissionSubscription.dispose();
+                            }
+                            permissionSubscription = loadPermission(SocialChallengeDetailsPresenter.this.challenge, userId);
                         }
 
                     }
@@ -482,14 +486,17 @@ class SocialChallengeDetailsPresenter {
 
     /**
      * The result goes through updateChallenge, which sets the field and runs the permission
-     * checks. Errors are only logged.
+     * checks. Errors are logged and the error message is shown.
      */
     public void loadChallengeById(String challengeId) {
         showProgress();
         loadSubscription = ChallengeService.getInstance3().fetchChallengeStatusById(challengeId)
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribe(this::updateChallenge,
-                        error -> Logger2.logException(error));
+                        error -> {
+                            Logger2.logException(error);
+                            showError(error);
+                        });
     }
 
     void updateGeneralView(SocialChallenge challenge) {
