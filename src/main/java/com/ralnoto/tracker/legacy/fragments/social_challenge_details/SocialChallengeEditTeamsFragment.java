@@ -400,7 +400,11 @@ public class SocialChallengeEditTeamsFragment extends BaseRecyclerFragment imple
         super.onDestroyView();
 
         // After unbinding, the bound views are null, so no view-touching callback may run past
-        // this point.
+        // this point. Pending requests are cleared first; the load runs again with the new view.
+        if (addTeamDisposable != null && !addTeamDisposable.isDisposed()) {
+            DialogHelper.getInstance().dismissProgress();
+        }
+        disposables.clear();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
