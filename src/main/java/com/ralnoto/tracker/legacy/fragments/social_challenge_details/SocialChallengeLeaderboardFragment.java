@@ -146,7 +146,10 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
         }
         joinCheckSubscription = ChallengeService.getInstance().checkDeletedParticipationForSelf(challenge)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(value -> onJoinCheck((Boolean) value), error -> Logger2.logException((Throwable) error));
+                .subscribe(value -> onJoinCheck((Boolean) value), error -> {
+                    Logger2.logException((Throwable) error);
+                    showError((Throwable) error);
+                });
     }
 
     private Disposable subscribeLeaderboard(String id) {
@@ -376,6 +379,8 @@ public class SocialChallengeLeaderboardFragment extends BaseRecyclerFragment imp
                     @Override
                     public void onError(Throwable e) {
                         DialogHelper.getInstance().dismissProgress();
+                        Logger2.logException(e);
+                        showError(e);
                     }
 
                     @Override
