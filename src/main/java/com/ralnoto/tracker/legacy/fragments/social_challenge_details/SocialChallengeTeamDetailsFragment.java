@@ -73,10 +73,10 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     TextView mErrorTextView;
 
     /**
-     * Holds the challenge subscription from onCreate and later the create request. createTeam
-     * disposes whatever it holds, which includes that subscription.
+     * Holds the create request. createTeam disposes any earlier request it holds.
      */
     private Disposable createDisposable;
+    private Disposable challengeDisposable;
     private Disposable updateDisposable;
     private SocialChallenge challenge;
     private String challengeId;
@@ -208,7 +208,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
         // A null or empty id never subscribes, so challenge stays null and the leave item is never
         // hidden.
         if (!TextUtils.isEmpty(challengeId)) {
-            createDisposable = ChallengeService.getInstance3().subscribeChallenge(
+            challengeDisposable = ChallengeService.getInstance3().subscribeChallenge(
                 challengeId,
                 this::setChallenge,
                 Logger2::logException);
@@ -254,6 +254,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     public void onDestroy() {
         super.onDestroy();
         if (createDisposable != null) createDisposable.dispose();
+        if (challengeDisposable != null) challengeDisposable.dispose();
         if (updateDisposable != null) updateDisposable.dispose();
     }
 
@@ -319,6 +320,7 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
                 @Override
                 public void onNext(ChallengeTeam team) {
                     DialogHelper.getInstance().dismissProgress();
+                    ToastUtils.showToast(getActivity(), ResourceIds.teamSavedMessage);
 
                     finishWithResult(true);
                 }
@@ -339,11 +341,9 @@ public class SocialChallengeTeamDetailsFragment extends BaseFragment implements 
     }
 
     /**
-     * The team-saved toast shows on every call, and result code 4 is set only when updated is
-     * true.
+     * Result code 4 is set only when updated is true.
      */
     private void finishWithResult(boolean updated) {
-        ToastUtils.showToast(getActivity(), ResourceIds.teamSavedMessage);
         if (updated) {
             getActivity().setResult(4);
         }
