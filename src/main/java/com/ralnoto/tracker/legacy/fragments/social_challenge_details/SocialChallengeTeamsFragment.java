@@ -308,6 +308,7 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
@@ -344,7 +345,10 @@ public class SocialChallengeTeamsFragment extends BaseRecyclerFragment implement
 
         joinDisposable = ChallengeService.getInstance3().checkDeletedParticipationForSelf(challenge)
                 .compose(PaginatedRequests.asyncTransformer())
-                .subscribe(this::onPhotoCheckResult, Logger2::logException);
+                .subscribe(this::onPhotoCheckResult, error -> {
+                    Logger2.logException(error);
+                    showError(error);
+                });
     }
 
     private boolean isMyTeam(ChallengeTeam team){
