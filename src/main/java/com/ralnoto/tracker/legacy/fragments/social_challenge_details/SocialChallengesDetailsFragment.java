@@ -529,9 +529,9 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
       }
     }
 
-    challengeSubscription =
+    disposables.add(
         ChallengeService.getInstance3().subscribeChallenge(challengeId, this::setChallenge,
-            this::showLoadError);
+            this::showLoadError));
   }
 
   /**
@@ -676,7 +676,10 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
             .checkDeletedParticipationForSelf(challenge)
             .compose(PaginatedRequests.asyncTransformer())
             .subscribe(this::handleJoinResult,
-                Logger2::logException);
+                error -> {
+                  Logger2.logException(error);
+                  showErrorMessage(error);
+                });
   }
 
   /**
