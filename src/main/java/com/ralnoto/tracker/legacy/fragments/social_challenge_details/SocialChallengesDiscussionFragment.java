@@ -209,7 +209,7 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
 
         boolean commentsVisible = discussionVisible || userParticipant;
         commentsFragment.setShowComments(commentsVisible);
-        fm.beginTransaction().replace(R.id.comments_container, commentsFragment).commit();
+        fm.beginTransaction().replace(R.id.comments_container, commentsFragment).commitAllowingStateLoss();
     }
 
     private void updateEmptyState(int numComments) {
@@ -224,11 +224,11 @@ public class SocialChallengesDiscussionFragment extends BaseFragment implements 
     }
 
     private void updateCommentsPermissions() {
-        // With no challenge or no status, a reload is started instead of deciding permissions.
-        // bindChallenge calls this again once loaded.
-        if (challenge == null || challenge.getStatus() == null) {
+        // With no challenge, a reload is started instead of deciding permissions; with no status,
+        // permissions are left as they are. bindChallenge calls this again once loaded.
+        if (challenge == null) {
             refresh();
-        } else {
+        } else if (challenge.getStatus() != null) {
             // Input state is only changed while the comments fragment is attached.
             if (commentsFragment != null && commentsFragment.getHost() != null) {
                 final boolean discussionVisible = ChallengeUtils.isDiscussionVisible(challenge);
