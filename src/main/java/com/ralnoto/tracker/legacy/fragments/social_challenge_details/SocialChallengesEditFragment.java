@@ -114,7 +114,14 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
         }
         updateSubscription = ChallengeService.getInstance3().subscribeChallenge(challengeId,
                 challenge -> onChallengeLoaded(challenge),
-                throwable -> Logger2.logException(throwable));
+                throwable -> onChallengeLoadFailed(throwable));
+    }
+
+    private void onChallengeLoadFailed(Throwable throwable) {
+        Logger2.logException(throwable);
+        DialogHelper.getInstance().dismissProgress();
+        mProgressBar.setVisibility(View.GONE);
+        mErrorTextView.setVisibility(View.VISIBLE);
     }
 
     private void onChallengeLoaded(SocialChallenge challenge) {
