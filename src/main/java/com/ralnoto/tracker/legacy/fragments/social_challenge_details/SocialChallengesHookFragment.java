@@ -377,6 +377,9 @@ public class SocialChallengesHookFragment extends BaseFragment implements Refres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
     }
 
