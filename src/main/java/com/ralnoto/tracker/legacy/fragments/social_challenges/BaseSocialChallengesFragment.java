@@ -229,6 +229,8 @@ public abstract class BaseSocialChallengesFragment extends BaseRecyclerFragment 
 
     @Override
     public void onDestroyView() {
+        if (subscription != null)
+            subscription.dispose();
         super.onDestroyView();
         CommonUtils.applyToValue(unbinder, value -> value.unbind());
     }
