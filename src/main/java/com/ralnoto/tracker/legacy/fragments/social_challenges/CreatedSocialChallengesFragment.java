@@ -242,9 +242,9 @@ public class CreatedSocialChallengesFragment extends BaseSocialChallengesFragmen
     }
 
     private void saveShowTimeIfChanged() {
-        // Sent only when the time differs from the stored setting and a save was flagged. The flag
-        // is cleared first, so each flag sends at most once.
-        if (!TrackerApplication.getInstance2().getSettings().getChallengesShowTime().equals(showTime) && shouldRefresh) {
+        // Sent only when the time is known, differs from the stored setting and a save was flagged.
+        // The flag is cleared first, so each flag sends at most once.
+        if (!CommonUtils.isNullOrEmptyText(showTime) && !TrackerApplication.getInstance2().getSettings().getChallengesShowTime().equals(showTime) && shouldRefresh) {
             shouldRefresh = false;
             ChallengeService.getInstance3().refreshSeenTime(showTime);
         }
