@@ -81,6 +81,7 @@ public class NavigationSectionDataItem implements Parcelable {
         maxProgress = in.readInt();
         progress = in.readInt();
         progressVisible = in.readByte() != 0;
+        in.readValue(NavigationSectionDataItem.class.getClassLoader());
     }
 
     public NavigationSectionDataItem() {
