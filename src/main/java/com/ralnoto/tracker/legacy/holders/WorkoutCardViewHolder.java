@@ -216,9 +216,10 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openWorkout(Context context, MoveHolder holder) {
+        if (move == null) return;
         if (holder.isExpanded()) {
             // Both branches use the move last bound to this card, not the one inside holder, so
-            // the card must not be clicked after the move was cleared.
+            // a click after the move was cleared is ignored.
             WorkoutDetailsActivity.launch(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId());
         } else {
             Intent intent = WorkoutDetailsActivity.createIntent(showDetails, context, move.getId(), TrackerApplication.getInstance().getSettings().getUserId(), false);
@@ -474,6 +475,9 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
         if (standalone) {
             card.setOnClickListener((v) -> onCardClick(context, holder, v));
             bindShareButton(move);
+        } else {
+            card.setOnClickListener(null);
+            actionButton.setOnClickListener(null);
         }
         if (move.getPointsEarned() != 0) {
             // Points are shown without decimals, for example 12.6 shows as "13". Zero hides the
