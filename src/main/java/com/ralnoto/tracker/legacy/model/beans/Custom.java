@@ -259,7 +259,7 @@ public class Custom {
     }
 
     public boolean isMembershipIdIsValid() {
-        return membershipIdIsValid;
+        return Boolean.TRUE.equals(membershipIdIsValid);
     }
 
     public void setMembershipIdIsValid(boolean membershipIdIsValid) {
