@@ -67,7 +67,7 @@ public class Explanation {
      * Unboxes the Integer, so 3 returns 3.0.
      */
     public double getScoreDelta() {
-        return scoreDelta;
+        return scoreDelta == null ? 0 : scoreDelta;
     }
 
     public double getValueFrom() {
