@@ -78,7 +78,9 @@ public class EarningsService {
         HashMap<String, String> params = new HashMap<>();
         // Page size sent with every page request.
         params.put("limit", String.valueOf(250));
-        String date = monthFormat.format(Calendar.getInstance(TimeZone.getTimeZone(timeZoneID)).getTime());
+        SimpleDateFormat zonedMonthFormat = (SimpleDateFormat) monthFormat.clone();
+        zonedMonthFormat.setTimeZone(TimeZone.getTimeZone(timeZoneID));
+        String date = zonedMonthFormat.format(Calendar.getInstance(TimeZone.getTimeZone(timeZoneID)).getTime());
         // Start and end are the same month, so only the current month's models are requested.
         params.put("startFromMonth", date);
         params.put("endToMonth", date);
