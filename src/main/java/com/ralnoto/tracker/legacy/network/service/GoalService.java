@@ -48,8 +48,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Single eagerly created instance. cachedCompletedAchievements is the only state it holds, and
- * clearCache resets it.
+ * Single eagerly created instance. cachedCompletedAchievements and its category are the only state
+ * it holds, and clearCache resets them.
  */
 public class GoalService {
     private static final String ACHIEVEMENTS_REL = "http://fenveria.com/rels#achievements";
@@ -58,6 +58,7 @@ public class GoalService {
     private static final GoalService  INSTANCE = new GoalService();
 
     private Observable cachedCompletedAchievements;
+    private Category cachedCompletedAchievementsCategory;
 
     private GoalService() {
         clearCache();
@@ -65,6 +66,7 @@ public class GoalService {
 
     public void clearCache() {
         cachedCompletedAchievements = null;
+        cachedCompletedAchievementsCategory = null;
     }
 
     public static GoalService getInstance() {
@@ -702,9 +704,10 @@ public class GoalService {
     // Shared so that concurrent subscribers use one request
     public Observable getCompletedAchievementsShared(Category category) {
         CacheManager.INSTANCE.expireAll(RequestType.GET_USER_COMPLETED_ACHIEVEMENTS_LIST);
-        if (cachedCompletedAchievements == null) {
+        if (cachedCompletedAchievements == null || !category.equals(cachedCompletedAchievementsCategory)) {
             cachedCompletedAchievements = getInstance().fetchCompletedAchievements(category)
                     .compose(PaginatedRequests.asyncTransformer()).share();
+            cachedCompletedAchievementsCategory = category;
         }
         return cachedCompletedAchievements;
     }
