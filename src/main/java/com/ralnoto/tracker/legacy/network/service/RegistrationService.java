@@ -49,8 +49,10 @@ public abstract class RegistrationService {
         req.setUserPublic(AppSettings.isUserPublic());
         req.setEmailConfirmed(UserProfileResult.Status.FALSE.getStatus());
 
-        TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
-        String supportedLanguage = LocaleUtils.toApiLanguage(root.getConfiguration().getLanguages());
+        if (root.getConfiguration() != null) {
+            TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+        }
+        String supportedLanguage = LocaleUtils.toApiLanguage(root.getConfiguration() != null ? root.getConfiguration().getLanguages() : null);
         LocaleUtils.log("Returning api supported language (root): " + supportedLanguage);
         req.setLanguage(supportedLanguage);
 
