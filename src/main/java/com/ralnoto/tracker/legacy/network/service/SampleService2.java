@@ -77,7 +77,7 @@ public class SampleService2 {
             logFailedSamples(samples, results);
         }
 
-        return Observable.just(CollectionUtils.findFirst(results, result -> isFailedResult((String) result)) == null);
+        return Observable.just(!results.contains(null) && CollectionUtils.findFirst(results, result -> isFailedResult((String) result)) == null);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SampleService2 {
                 .flatMap(profile -> postSamplesRequest(isSystemWorkout, chunk, (UserProfileResult) profile));
 
             if (AppSettings.logUploadFailures) {
-                obs = logUpload(samples, obs);
+                obs = logUpload(chunk, obs);
             }
 
             // results are indexed within the posted chunk
