@@ -139,14 +139,14 @@ public class TagsService {
     }
 
     /**
-     * Builds the same key string as loadLatestLikeTag, so getLatestLike and getLikeTags share the
-     * LATEST_LIKE_CACHE_KEY entry.
+     * Uses its own LIKE_TAGS_CACHE_KEY entry, separate from the LATEST_LIKE_CACHE_KEY entry that
+     * loadLatestLikeTag writes.
      */
     private ObservableSource loadLatestLikeTagCached(Map<String, String> queryMap, String entityIds, String entityKinds, String radiosets, RootResult root) {
         return getTagsWithCache(
                 ResourceLink.findDecodedServerPath(root.getLinks(), "http://fenveria.com/rels#tags")
                 , queryMap
-                , cacheKey(entityIds, entityKinds, radiosets, "LATEST_LIKE_CACHE_KEY")
+                , cacheKey(entityIds, entityKinds, radiosets, "LIKE_TAGS_CACHE_KEY")
         );
     }
 
@@ -186,7 +186,8 @@ public class TagsService {
         // Only the cached branch goes through CacheManager. The uncached branch always hits the
         // network and writes no cache entry.
         if (cached) {
-            return getTagsWithCache(path, queryMap, cacheKey(entityIds, entityKinds, radiosets, "USER_LIKES_CACHE_KEY"));
+            return getTagsWithCache(path, queryMap, cacheKey(entityIds, entityKinds, radiosets,
+                    "true".equals(queryMap.get("deleted")) ? "DELETED_USER_LIKES_CACHE_KEY" : "USER_LIKES_CACHE_KEY"));
         } else {
             return ApiClient.getInstance().getUserServiceDefault().getTags(path, queryMap);
         }
@@ -202,7 +203,9 @@ public class TagsService {
         CacheManager.INSTANCE.expire(
                 RequestType.GET_TAGS,
                 cacheKey(entityIds, entityKinds, radiosets, "LATEST_LIKE_CACHE_KEY"),
+                cacheKey(entityIds, entityKinds, radiosets, "LIKE_TAGS_CACHE_KEY"),
                 cacheKey(entityIds, entityKinds, radiosets, "USER_LIKES_CACHE_KEY"),
+                cacheKey(entityIds, entityKinds, radiosets, "DELETED_USER_LIKES_CACHE_KEY"),
                 cacheKey(entityIds, entityKinds, radiosets, "USERS_WHO_LIKED_CACHE_KEY"));
         CacheManager.INSTANCE.expire(
                 RequestType.GET_TAG_COUNTS,
