@@ -13,7 +13,7 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 public interface RestGroup {
-    @GET("/{path}/{id}")
+    @GET("/{path}")
     Observable<Group> getGroup(@Path(encoded = true, value = "path") String path);
 
     /**
