@@ -57,7 +57,7 @@ public class GroupsItem extends NavigationItemWithValue {
 
     private void loadGroupsCount(final List<String> groups) {
 
-        new GroupService().fetchGroupsList(groups)
+        disposables.add((Disposable) new GroupService().fetchGroupsList(groups)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
@@ -106,19 +106,19 @@ public class GroupsItem extends NavigationItemWithValue {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     private void fetchGroupRelations(final Map<String, String> opts) {
-        HealthDataService2.getInstance()
+        disposables.add((Disposable) HealthDataService2.getInstance()
                 .fetchRelationsFor(opts)
                 .subscribeOn(ApiClient.createScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
                     public void handleRelations(final BaseResult result) {
                         final List<String> groups = new ArrayList<>();
-                        // With no relations, no group request is made and nothing is posted, so
-                        // the item keeps its current visibility and value.
+                        // With no relations, no group request is made and the item is hidden
+                        // with its value cleared.
                         if (CommonUtils.isNotEmptyCollection(result.getData())) {
                             for (final RelationResult relation : (List<RelationResult>) result.getData()) {
                                 // Each relation's leader id is used as a group id; getLeader must
@@ -126,6 +126,10 @@ public class GroupsItem extends NavigationItemWithValue {
                                 groups.add(relation.getLeader().getId());
                             }
                             loadGroupsCount(groups);
+                        } else {
+                            GroupsItem.this.setVisibility(View.GONE);
+                            pendingUpdate = () -> setSafeValueIfNotZero(null);
+                            post(pendingUpdate);
                         }
                     }
 
@@ -147,7 +151,7 @@ public class GroupsItem extends NavigationItemWithValue {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     @Override
