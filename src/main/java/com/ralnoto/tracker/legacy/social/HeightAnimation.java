@@ -72,9 +72,9 @@ public class HeightAnimation extends Animation {
     @Override
     protected void applyTransformation(final float interpolatedTime, final Transformation transformation) {
         super.applyTransformation(interpolatedTime, transformation);
-        // Only frames strictly between 0 and 1 write the height; the first and last frames leave
+        // Only frames after 0, up to and including 1, write the height; the first frame leaves
         // layoutParams untouched.
-        if (interpolatedTime < 1.0F && interpolatedTime > 0.0F) {
+        if (interpolatedTime <= 1.0F && interpolatedTime > 0.0F) {
             // The cast truncates toward zero, so intermediate heights step in whole pixels.
             final int deltaHeight = (int) (heightDelta * interpolatedTime);
             layoutParams.height = startHeight - deltaHeight;
