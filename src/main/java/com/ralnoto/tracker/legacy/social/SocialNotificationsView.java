@@ -144,7 +144,8 @@ public class SocialNotificationsView extends NotificationsView {
             return;
         }
 
-        mContentLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mContentLayout.measure(View.MeasureSpec.makeMeasureSpec(mContentLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The target is capped at the content's wrap height.
         heightAnimation.restart(Math.min(newHeight, mContentLayout.getMeasuredHeight()));
         startAnimation(heightAnimation);
@@ -240,10 +241,17 @@ public class SocialNotificationsView extends NotificationsView {
      */
     private void onItemClosed(ThemedNotificationListItem item, Context context, View view) {
 
-        int position = mContentLayout.indexOfChild(item);
+        int position = -1;
+        for (int i = 0; i < items.size(); i++) {
+            WeakReference reference = (WeakReference) items.get(i);
+            if (reference != null && reference.get() == item) {
+                position = i;
+                break;
+            }
+        }
 
-        // The child index doubles as the position in notifications. A row that is already detached
-        // (index -1) or out of range is ignored.
+        // The row's index in items doubles as the position in notifications. A row that is no
+        // longer listed (index -1) or out of range is ignored.
         if (position < 0 || position >= notifications.size()) {
             return;
         }
