@@ -233,7 +233,7 @@ public abstract class SocialUtils {
         String normalized = linkCandidate.trim();
         if (!normalized.matches("((http|https)://)?(www[.])?facebook.com/.+"))
             normalized = "https://www.facebook.com/" + normalized.replace("/", "");
-        if (normalized.startsWith("www.facebook.com/"))
+        if (!normalized.matches("(http|https)://.+"))
             normalized = "https://" + normalized;
         return normalized;
     }
