@@ -548,6 +548,9 @@ public class StepTrackerService extends Service implements SensorEventListener {
             TaskScheduler.schedule(this, ParamFactory.create("EXPORT_STEPS_TASK"));
         } else if ("com.ralnoto.tracker.legacy.track.StepTrackerService.flush_regular".equals(intent.getAction())) {
             Logger2.logDebug("=== ACTION.FLUSH_STEPS_REGULAR_ALARM_ACTION ===");
+            // The hourly schedule is set again, since a one-shot alarm on the same intent
+            // replaces it.
+            scheduleRepeatingAlarm(this, true);
             StepExportTask stepExportTask = new StepExportTask(true);
             disposables.add(stepExportTask.execute()
                     .subscribe(n -> onRegularFlushed(n), t -> Logger2.logException(t)));
