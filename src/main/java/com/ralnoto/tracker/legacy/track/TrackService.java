@@ -330,13 +330,14 @@ public class TrackService extends Service {
         if (WorkoutHelper.findCurrentWorkout() != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NEW_MEASUREMENT");
+            LocalBroadcastManager.getInstance(TrackService.this).unregisterReceiver(receiver);
             LocalBroadcastManager.getInstance(TrackService.this).registerReceiver(receiver, filter);
 
             // A paused workout only resumes counting pause time. Location updates restart only
-            // when it is running with a route activity.
+            // when it is running with a route activity and this instance has not started them.
             if (isPaused()) {
                 schedulePauseTimer();
-            } else if (hasTrackableActivity()) {
+            } else if (hasTrackableActivity() && (wakeLock == null || !wakeLock.isHeld())) {
                 startLocationUpdates();
             }
 
