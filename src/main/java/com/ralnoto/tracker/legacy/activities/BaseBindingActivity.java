@@ -152,6 +152,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
                                 if (callbackObserver != null){
                                     callbackObserver.onComplete();
                                 }
+                                hideProgressDialog();
                             }
 
                             @Override
@@ -292,6 +293,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
 
     @Override
     protected void onDestroy() {
+        hideProgressDialog();
         super.onDestroy();
         CommonUtils.applyToValue(unbinder, Unbinder::unbind);
         disposables.clear();
