@@ -60,7 +60,7 @@ public class ChallengesTabsFragment extends TabbedFragment2 {
             return;
         }
 
-        for (final Fragment fragment : fragments) {
+        for (final Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment.isVisible() == false) {
                 continue;
             }
