@@ -614,11 +614,19 @@ public class NewRegistrationActivity extends BaseAccountAuthActivity implements 
         if (!registrationData.hasAllFlagsSet()) {
             DialogHelper.getInstance().showMessage(this, getString(R.string.error_title), getString(R.string.register_validation_error));
             DialogHelper.getInstance().dismissProgress();
+            inProgress = false;
+            for (Fragment fragment : pagerAdapter.getFragments()) {
+                if (fragment instanceof RegistrationFragment2) {
+                    ((RegistrationFragment2) fragment).updateSubmitState();
+                }
+            }
             return io.reactivex.disposables.Disposables.empty();
         }
-        // The encoded code overwrites the language field, so a later resubmit finds it non-empty
-        // and calls getEncodedCode on the already encoded value.
-        registrationData.setLanguage(getEncodedCode());
+        // The encoded code is stored in the language field only once, so a later resubmit keeps
+        // the already encoded value.
+        if (TextUtils.isEmpty(registrationData.getLanguage())) {
+            registrationData.setLanguage(getEncodedCode());
+        }
         return RegistrationService.register(registrationData)
                 .compose(PaginatedRequests.asyncTransformer())
                 .subscribeWith(new DisposableObserver<UserProfileResult>() {
