@@ -1542,10 +1542,10 @@ public class ChallengeService extends BaseService {
 				}
 		);
 		if (withMedia) {
-			observable.flatMap(new Function() {
+			observable = observable.flatMap(new Function() {
 				@Override
 				public Observable apply(Object response) {
-					return loadChallengeMedia((SocialChallenge) response);
+					return loadChallengeMedia((SocialChallenge) response).takeLast(1);
 				}
 			});
 		}
