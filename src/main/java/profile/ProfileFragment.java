@@ -659,7 +659,9 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     private static RootResult storeLanguages(RootResult root) {
-        TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+        if (root.getConfiguration() != null) {
+            TrackerApplication.getInstance2().getSettings().saveLanguages(root.getConfiguration().getLanguages());
+        }
         return root;
     }
 
