@@ -133,7 +133,7 @@ public class StartActivity extends BaseAccountAuthActivity {
         }
 
         boolean showBanner = BrandingHelper.getBooleanAttr(this, AttrIds.SHOW_BRAND_LOGO, AppSettings.isBrandLogoShownByDefault());
-        if (showBanner) {
+        if (!showBanner) {
             bannerView.setVisibility(View.GONE);
         }
     }
@@ -404,6 +404,7 @@ public class StartActivity extends BaseAccountAuthActivity {
             if (TextUtils.isEmpty(authToken)) {
                 BaseAccountAuthActivity.restartTask(StartActivity.this);
                 finish();
+                return;
             }
             // Profile checking is optional. Without it the token alone leads on to routing.
             if (AppSettings.isProfileCheckEnabled()) {
