@@ -229,7 +229,7 @@ object BrandingHelper {
         } else {
             // No primary logo URL available
             // Load only footer logo if available
-            if (!getTertiaryUrl().isNullOrEmpty()) {
+            if (isStoredFlag() && !getTertiaryUrl().isNullOrEmpty()) {
                 primaryLogo.visibility = View.GONE
                 // secondaryLogo stays visible beside the footer because there is no primary image
                 // to show.
@@ -1000,7 +1000,9 @@ object BrandingHelper {
 
         // Codes and resource ids are paired by index, so a length mismatch throws
         // IllegalArgumentException instead of building a shifted map.
-        require(serverCodes.size == themeResIds.length()) { "Server codes and themes res ids should match exactly" }
+        val themeCount = themeResIds.length()
+        if (serverCodes.size != themeCount) themeResIds.recycle()
+        require(serverCodes.size == themeCount) { "Server codes and themes res ids should match exactly" }
 
         // An empty resource list falls back to defaultThemes(), the same as running with theming
         // disabled.
