@@ -487,7 +487,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
                 }
                 distance += splitDistance;
                 // add new split and start over
-                double meanSpeed = time / count;
+                double meanSpeed = count == 0 ? 0 : time / count;
                 final String speedStr = MeasureFormatter.formatSpeed(UnitConverter.feetToYards(meanSpeed));
 
                 // The label's unit length comes from activityKey, set in onResume, and defaults to
