@@ -2,9 +2,14 @@ package jobs.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import backend.LocalBackend;
 
@@ -18,6 +23,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
 
 import jobs.SignedIn;
 
@@ -83,6 +90,43 @@ public class EmployeeRegistrationJobTest {
         assertEquals(EMAIL, user.get("email").getAsString());
         assertEquals("the employee's code goes with the registration", "ACME-STAFF-9", new String(
                 Base64.getDecoder().decode(user.get("subscriptionCode").getAsString()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void signedInEmployeeRegistrationSchedulesTheProfileSync() throws Exception {
+        // A signed-in user whose registration data is missing is sent here (EmployeeRegistrationLauncher).
+        SignedIn.signIn();
+        jobs.Work.cancelAll(); // no work of earlier tests in this JVM
+        screen = Robolectric.buildActivity(EmployeeRegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EmployeeRegistrationActivity.class).putExtra("accessCode", "").putExtra("ALREADY_SUBSCRIBED_KEY", true)).setup();
+        EmployeeRegistrationActivity registration = screen.get();
+        SignedIn.idle(1);
+        ((EditText) registration.findViewById(R.id.first_name_input)).setText("Rowan");
+        ((EditText) registration.findViewById(R.id.last_name_input)).setText("Hale");
+        ((EditText) registration.findViewById(R.id.email_input)).setText("rowan.hale@wellone.example");
+        ((EditText) registration.findViewById(R.id.password_input)).setText(PASSWORD);
+        registration.findViewById(R.id.submit_button).performClick();
+        SignedIn.idle(1);
+        // the body values' picker dialogs have no pickers in this build: the user swipes on to the place
+        ((ViewPager) registration.findViewById(R.id.pager)).setCurrentItem(3);
+        SignedIn.idle(1);
+        ((EditText) registration.findViewById(R.id.country_input)).setText(new Locale("", "DE").getDisplayCountry());
+        ((EditText) registration.findViewById(R.id.city_input)).setText("Berlin");
+        registration.findViewById(R.id.next_button).performClick();
+
+        assertTrue("registration done", SignedIn.waitFor(registration::isFinishing, 20));
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue("the body upload is scheduled", SignedIn.waitFor(() -> !tagged(work, "UPLOAD_BODY_TASK").isEmpty(), 10));
+        assertEquals("the profile sync is scheduled with it", 1, tagged(work, "SYNC_USER_PROFILE_TASK").size());
+        jobs.Work.cancelAll();
+    }
+
+    private static List<WorkInfo> tagged(WorkManager work, String task) {
+        try {
+            return work.getWorkInfosByTag(task).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The new user's profile, read with the new credentials. */
