@@ -1,12 +1,14 @@
 package jobs.body;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -110,6 +112,48 @@ public class BodyJobTest {
         weight = prefilledWeight();
         assertEquals("183.2", weight.getText().toString());
         assertEquals("61.7 - 701.1 lb", weight.getHint().toString());
+    }
+
+    /**
+     * The weight history's form (weight, then waist) with a waist and a body fat mass but no weight:
+     * no weight is stored or sent.
+     */
+    @Test
+    public void waistWithoutWeightStoresNoWeight() {
+        BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
+                RuntimeEnvironment.getApplication(), BodyActivity.BodyDetailType.BODY_VALUES)).setup().get();
+        SignedIn.idle(2);
+        assertTrue("form opened", shadowOf(history).clickMenuItem(R.id.bloodwork));
+        SignedIn.idle(1);
+        // the pager lists the shown tab first, so the first list is the form's
+        RecyclerView list = SleepJobTest.findRecycler(history.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View weight = list.getChildAt(0);
+        View waist = list.getChildAt(1);
+        assertNotNull("waist row", waist);
+        for (View row : new View[] {weight, waist}) {
+            row.findViewById(R.id.firstInput).performClick();
+            confirm(ShadowDialog.getLatestDialog());
+            SignedIn.idle(1);
+            confirm(ShadowDialog.getLatestDialog());
+            SignedIn.idle(1);
+        }
+        // a body fat mass, entered with the Enter key, and no weight
+        EditText fatMass = weight.findViewById(R.id.metricInput);
+        fatMass.setText("15");
+        fatMass.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ((EditText) waist.findViewById(R.id.secondInput)).setText("90");
+        SignedIn.idle(1);
+
+        assertTrue("confirm handled", shadowOf(history).clickMenuItem(R.id.action_confirm));
+        assertTrue("form closes", SignedIn.waitFor(() -> !list.isAttachedToWindow(), 10));
+        assertEquals(0, new Select().from(DBWeight.class).execute().size());
+        assertFalse("no weight uploaded", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            return weights().size() > 0;
+        }, 10));
     }
 
     @Test
