@@ -61,6 +61,15 @@ public final class Work {
         }
     }
 
+    /** The work tagged with the task's name, in every state. */
+    public static java.util.List<WorkInfo> tagged(String task) {
+        try {
+            return WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosByTag(task).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Lets the one-time work of this test finish (a cancelled worker's request would still end
      * after the test, in the next one), then cancels all work and drops it from WorkManager's

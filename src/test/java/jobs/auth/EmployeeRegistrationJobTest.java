@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import backend.LocalBackend;
 
@@ -23,7 +21,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Locale;
 
 import jobs.SignedIn;
@@ -107,7 +104,7 @@ public class EmployeeRegistrationJobTest {
         ((EditText) registration.findViewById(R.id.password_input)).setText(PASSWORD);
         registration.findViewById(R.id.submit_button).performClick();
         SignedIn.idle(1);
-        // the body values' picker dialogs have no pickers in this build: the user swipes on to the place
+        // the body values page is left out: the user swipes on to the place
         ((ViewPager) registration.findViewById(R.id.pager)).setCurrentItem(3);
         SignedIn.idle(1);
         ((EditText) registration.findViewById(R.id.country_input)).setText(new Locale("", "DE").getDisplayCountry());
@@ -115,18 +112,9 @@ public class EmployeeRegistrationJobTest {
         registration.findViewById(R.id.next_button).performClick();
 
         assertTrue("registration done", SignedIn.waitFor(registration::isFinishing, 20));
-        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue("the body upload is scheduled", SignedIn.waitFor(() -> !tagged(work, "UPLOAD_BODY_TASK").isEmpty(), 10));
-        assertEquals("the profile sync is scheduled with it", 1, tagged(work, "SYNC_USER_PROFILE_TASK").size());
+        assertTrue("the body upload is scheduled", SignedIn.waitFor(() -> !jobs.Work.tagged("UPLOAD_BODY_TASK").isEmpty(), 10));
+        assertEquals("the profile sync is scheduled with it", 1, jobs.Work.tagged("SYNC_USER_PROFILE_TASK").size());
         jobs.Work.cancelAll();
-    }
-
-    private static List<WorkInfo> tagged(WorkManager work, String task) {
-        try {
-            return work.getWorkInfosByTag(task).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The new user's profile, read with the new credentials. */

@@ -126,20 +126,12 @@ public class BodyJobTest {
         assertTrue("form opened", shadowOf(history).clickMenuItem(R.id.bloodwork));
         SignedIn.idle(1);
         // the pager lists the shown tab first, so the first list is the form's
-        RecyclerView list = SleepJobTest.findRecycler(history.getWindow().getDecorView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = list(history);
         View weight = list.getChildAt(0);
         View waist = list.getChildAt(1);
         assertNotNull("waist row", waist);
-        for (View row : new View[] {weight, waist}) {
-            row.findViewById(R.id.firstInput).performClick();
-            confirm(ShadowDialog.getLatestDialog());
-            SignedIn.idle(1);
-            confirm(ShadowDialog.getLatestDialog());
-            SignedIn.idle(1);
-        }
+        dated(weight);
+        dated(waist);
         // a body fat mass, entered with the Enter key, and no weight
         EditText fatMass = weight.findViewById(R.id.metricInput);
         fatMass.setText("15");
@@ -230,9 +222,13 @@ public class BodyJobTest {
         return weight;
     }
 
-    /** The form's first row with its date picked (date picker, then time picker, both confirmed). */
+    /** The form's first row with its date picked. */
     private static View dated(BodyActivity screen) {
-        View row = row(screen);
+        return dated(row(screen));
+    }
+
+    /** The row with its date picked (date picker, then time picker, both confirmed). */
+    private static View dated(View row) {
         row.findViewById(R.id.firstInput).performClick();
         confirm(ShadowDialog.getLatestDialog());
         SignedIn.idle(1);
@@ -243,14 +239,19 @@ public class BodyJobTest {
 
     /** The form's first row, laid out. */
     private static View row(BodyActivity screen) {
+        View row = list(screen).getChildAt(0);
+        assertNotNull("form row", row);
+        return row;
+    }
+
+    /** The form's list, laid out. */
+    private static RecyclerView list(BodyActivity screen) {
         RecyclerView list = SleepJobTest.findRecycler(screen.getWindow().getDecorView());
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
-        assertNotNull("form row", row);
-        return row;
+        return list;
     }
 
     private static JsonArray collection(String name) {

@@ -28,7 +28,6 @@ import com.ralnoto.tracker.legacy.model.db.DBMovements;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,16 +177,12 @@ public class BackgroundSyncTest {
 
     /** The state of the task's latest work once it has finished, else null. */
     private static WorkInfo.State finished(String task) {
-        try {
-            WorkInfo.State state = null;
-            for (WorkInfo work : WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosByTag(task).get()) {
-                if (work.getState().isFinished() && work.getState() != WorkInfo.State.CANCELLED) {
-                    state = work.getState();
-                }
+        WorkInfo.State state = null;
+        for (WorkInfo work : jobs.Work.tagged(task)) {
+            if (work.getState().isFinished() && work.getState() != WorkInfo.State.CANCELLED) {
+                state = work.getState();
             }
-            return state;
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
+        return state;
     }
 }
