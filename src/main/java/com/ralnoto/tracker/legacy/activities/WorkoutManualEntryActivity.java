@@ -214,7 +214,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         disposables.add(mediaUploads.compose(PaginatedRequests.asyncTransformer())
                 .doOnSubscribe(disposable -> WorkoutManualEntryActivity.this.showUploadProgress((io.reactivex.disposables.Disposable) disposable))
                 .doAfterTerminate(() -> registerStatusReceiver(workout))
-                .doOnDispose(() -> { workout.setSynced(false).saveWithoutNotifyingContentResolver(); WorkoutHelper.uploadPendingWorkouts(); })
+                .doOnDispose(() -> startUpload(workout))
                 .subscribe(medium -> WorkoutManualEntryActivity.onMediaSaved((WorkoutMedia) medium),
                         error -> Logger2.logException((Throwable)error)));
 
@@ -237,6 +237,12 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
         LocalBroadcastManager.getInstance(TrackerApplication.getInstance2())
                 .registerReceiver(workoutStatusReceiver, new IntentFilter("WORKOUT_REQUEST_STATUS_INTENT_FILTER"));
 
+        startUpload(workout);
+    }
+
+    /** Marks the stored workout unsynced and starts the upload of pending workouts. */
+    private static void startUpload(Workout workout)
+    {
         workout.setSynced(false).saveWithoutNotifyingContentResolver();
         WorkoutHelper.uploadPendingWorkouts();
     }
