@@ -22,7 +22,7 @@ public class CircleCropTransformation implements Transformation
         if (!bitmap2.equals(bitmap)) {
             bitmap.recycle();
         }
-        bitmap = Bitmap.createBitmap(min, min, bitmap.getConfig());
+        bitmap = Bitmap.createBitmap(min, min, bitmap2.getConfig());
         final Canvas canvas = new Canvas(bitmap);
         final Paint paint = new Paint();
         paint.setShader(new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
