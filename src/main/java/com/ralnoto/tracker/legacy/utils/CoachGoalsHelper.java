@@ -249,7 +249,7 @@ public abstract class CoachGoalsHelper {
         // A null datum is ignored.
         if(data != null) {
             MessageDataHolder dataHolder = new MessageDataHolder(data);
-            if(dataHolder.getKey().equals(key)) {
+            if(!TextUtils.isEmpty(dataHolder.getKey()) && dataHolder.getKey().equals(key)) {
                 ToastUtils.showToast(TrackerApplication.getInstance2(), ResourceIds.goalKeyToast);
             }
         }
