@@ -170,7 +170,7 @@ public abstract class CollectionUtils {
     public static List moveToIndex(List list, Object object, int index) {
         if (list.contains(object) && index >= 0 && index <= list.size()) {
             list.remove(object);
-            list.add(index, object);
+            list.add(Math.min(index, list.size()), object);
         }
 
         return list;
