@@ -164,7 +164,7 @@ public abstract class ConnectivityChecker {
             if (netInfoArray != null) {
                 for (Network network : netInfoArray) {
                     NetworkInfo networkInfo = conMgr.getNetworkInfo(network);
-                    if (networkInfo.isConnectedOrConnecting()) {
+                    if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                         return true;
                     }
                 }
@@ -289,15 +289,19 @@ public abstract class ConnectivityChecker {
                     // network fails fast without waiting for a timeout.
                     URL url = new URL("https://api.tracker.example/2/");
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-                    urlc.setRequestProperty("User-Agent", "Test");
-                    urlc.setRequestProperty("Connection", "close");
-                    // Worst case is about 30 s to connect plus 5 s to read before the offline
-                    // callback runs.
-                    urlc.setConnectTimeout(30000);
-                    urlc.setReadTimeout(5000);
-                    urlc.connect();
-                    // A non-success status and any exception above both count as offline.
-                    isOnline = HttpStatusUtils.isSuccessStatus(urlc.getResponseCode());
+                    try {
+                        urlc.setRequestProperty("User-Agent", "Test");
+                        urlc.setRequestProperty("Connection", "close");
+                        // Worst case is about 30 s to connect plus 5 s to read before the offline
+                        // callback runs.
+                        urlc.setConnectTimeout(30000);
+                        urlc.setReadTimeout(5000);
+                        urlc.connect();
+                        // A non-success status and any exception above both count as offline.
+                        isOnline = HttpStatusUtils.isSuccessStatus(urlc.getResponseCode());
+                    } finally {
+                        urlc.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 Logger2.logException(e);
