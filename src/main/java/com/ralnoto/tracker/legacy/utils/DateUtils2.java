@@ -149,7 +149,6 @@ public abstract class DateUtils2 {
 
     public static Date truncateToMinute() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
