@@ -216,10 +216,10 @@ public abstract class ErrorUtils {
                                     String expected = field.optString("expected");
                                     PasswordValidationRuleType ruleType = PasswordValidationRuleType.Companion.findByViolationType(rule);
                                     if (ruleType != null) {
-                                        sb.append(new PasswordValidationRule(ruleType, CommonUtils.parseIntSafe(expected)).describe(ctx));
-                                        if (i != fields.length() - 1) {
+                                        if (sb.length() > 0) {
                                             sb.append("\n");
                                         }
+                                        sb.append(new PasswordValidationRule(ruleType, CommonUtils.parseIntSafe(expected)).describe(ctx));
                                     }
                                 }
                             }
