@@ -73,7 +73,7 @@ public final class LinkOpener {
                         if (withProgress) {
                             if (!CommonUtils.isNullOrEmptyText(value)) {
                                 String url = HttpStatusUtils.ensureHttpScheme(value);
-                                if (InputValidator.isValidUrl(value)) {
+                                if (InputValidator.isValidUrl(url)) {
                                     Uri uri = Uri.parse(url);
                                     try {
                                         openUri(activity, view, uri);
