@@ -261,7 +261,7 @@ public abstract class LocationHelper {
 		RestGeocode geocodeRest = ApiClient.getInstance().createPlainRetrofit("https://maps.googleapis.com/maps/api/geocode/").create(RestGeocode.class);
 		Map<String, String> args = new HashMap<>();
 		args.put("key", apiKey);
-		args.put("language", LocaleUtils.getSystemLocale().getCountry());
+		args.put("language", LocaleUtils.getSystemLocale().getLanguage());
 		// Locale.US keeps "." as the decimal separator. Five decimals are used, e.g. 52.520008
 		// becomes "52.52001".
 		args.put("latlng", String.format(Locale.US, "%.5f,%.5f", latitude, longitude));
