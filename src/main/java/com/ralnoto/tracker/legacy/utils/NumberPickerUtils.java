@@ -31,9 +31,10 @@ public abstract class NumberPickerUtils {
 
     public static void setPickerValueByString(NumberPicker picker, String[] display, String value) {
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        picker.setDisplayedValues(display);
+        picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(display.length - 1);
+        picker.setDisplayedValues(display);
         // indexOf gives -1 when value is not in display.
         picker.setValue(Arrays.asList(display).indexOf(value));
     }
