@@ -32,6 +32,7 @@ public final class From {
     private String mGroupBy;
     private String mOrderBy;
     private String mLimit;
+    private String mOffset;
 
     From(Class<? extends Model> type, Object queryBase) {
         mType = type;
@@ -67,6 +68,11 @@ public final class From {
 
     public From limit(int limit) {
         mLimit = String.valueOf(limit);
+        return this;
+    }
+
+    public From offset(int offset) {
+        mOffset = String.valueOf(offset);
         return this;
     }
 
@@ -122,6 +128,9 @@ public final class From {
             }
             if (mLimit != null) {
                 sql.append(" LIMIT ").append(mLimit);
+            }
+            if (mOffset != null) {
+                sql.append(" OFFSET ").append(mOffset);
             }
         }
         return sql.toString();

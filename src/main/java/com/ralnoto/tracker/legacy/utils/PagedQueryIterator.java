@@ -12,6 +12,7 @@ public class PagedQueryIterator implements Iterator<List> {
 
     private From query;
     private int pageSize = 3000;
+    private int offset = 0;
     private boolean hasMore;
 
     public PagedQueryIterator(From query) {
@@ -25,11 +26,12 @@ public class PagedQueryIterator implements Iterator<List> {
         hasMore = false;
         // Asks for one row more than a page: 3001 rows means more remain, and the extra row is
         // dropped.
-        List page = CommonUtils.nullToEmptyList(query.limit(pageSize + 1).execute());
+        List page = CommonUtils.nullToEmptyList(query.limit(pageSize + 1).offset(offset).execute());
         if (page.size() == pageSize + 1) {
             hasMore = true;
             page.remove(page.size()-1);
         }
+        offset += page.size();
         return page;
     }
 
