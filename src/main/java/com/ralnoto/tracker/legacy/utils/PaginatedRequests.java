@@ -335,7 +335,11 @@ public abstract class PaginatedRequests {
                 } else {
                     // Blocks the calling thread until every chunk source has been consumed into
                     // result.
-                    Observable.merge(sources).blockingForEach(r -> mergeResults(result, (BaseResult) r));
+                    (fetchAllPages ? Observable.concat(sources) : Observable.merge(sources)).blockingForEach(r -> {
+                        if (r != result) {
+                            mergeResults(result, (BaseResult) r);
+                        }
+                    });
                     return Observable.just(result);
                 }
             }
@@ -391,6 +395,7 @@ public abstract class PaginatedRequests {
 
     private static void runOnIo(Runnable runnable, io.reactivex.ObservableEmitter emitter) {
         runnable.run();
+        emitter.onComplete();
     }
 
     /**
