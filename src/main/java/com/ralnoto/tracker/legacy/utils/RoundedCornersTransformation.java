@@ -69,6 +69,6 @@ public class RoundedCornersTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "Round" + radius;
+        return "Round" + radius + "_" + margin + "_" + squareFill;
     }
 }
