@@ -45,9 +45,9 @@ public class SettingViewFactory {
                 if("text".equals(parameter.getType())) {
                     inputType = InputType.TYPE_CLASS_TEXT;
                 } else if("number".equals(parameter.getType())) {
-                    inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                    inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 } else {
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 }
 
                 TextSettingViewModel textSettingViewModel = new TextSettingViewModel(parameter);
