@@ -96,7 +96,7 @@ public class ShareHelper {
             CatalogAchievement catalogAchievement = DataRepository.getAchievement(achievementKey, tier);
             String desription = "";
             if (catalogAchievement != null && !TextUtils.isEmpty(catalogAchievement.getName())) {
-                desription = catalogAchievement.getDescription();
+                desription = catalogAchievement.getDescription() != null ? catalogAchievement.getDescription() : "";
             }
             return CommonUtils.getFormattedString(context, ResourceIds.share_achievement_description, desription);
         } else {
