@@ -10,27 +10,27 @@ import java.util.regex.Pattern;
 
 public class SsnFormatWatcher implements TextWatcher {
 
-    private static final String PATTERN = "\\d\\d\\d\\-\\d\\d\\-\\d\\d\\d";
+    private static final String PATTERN = "\\d\\d\\d\\-\\d\\d\\-\\d\\d\\d\\d";
 
-    private static final String MASK = "***-**-***";
+    private static final String MASK = "***-**-****";
 
     /**
-     * All state is static and shared by every instance; each constructor rebinds editText and
-     * resets dashCount.
+     * Field state belongs to each instance; only the symbol filter and the last compiled pattern
+     * are shared.
      */
-    private static int dashCount;
+    private int dashCount;
 
     // for filtering symbols
     private static final InputFilter filter = (source, start, end, dest, dstart, dend) -> filterSymbols(source, start, end, dest, dstart, dend);
 
     private static Pattern pattern;
-    private static EditText editText;
-    private static String formatted = "";
-    private static boolean updating = false;
-    private static boolean overflow = false;
+    private EditText editText;
+    private String formatted = "";
+    private boolean updating = false;
+    private boolean overflow = false;
 
     public SsnFormatWatcher(EditText editText) {
-        SsnFormatWatcher.editText = editText;
+        this.editText = editText;
         // setFilters replaces any filters already on the field, such as a length limit.
         this.editText.setFilters(new InputFilter[]{ filter });
         dashCount = 0;
@@ -38,7 +38,7 @@ public class SsnFormatWatcher implements TextWatcher {
 
     /**
      * Lays the stripped characters into the mask, skipping dash slots and dropping anything past
-     * the last slot; e.g. "12345" gives "123-45-***".
+     * the last slot; e.g. "12345" gives "123-45-****".
      */
     public static String format(String input) {
         if (input == null || "".equals(input)) {
@@ -124,8 +124,8 @@ public class SsnFormatWatcher implements TextWatcher {
             return;
         }
         String input = stripMask(String.valueOf(text));
-        // Two pattern characters per stripped character; e.g. 3 give \d\d\d. More than 10 exceed
-        // the 20-character PATTERN and set overflow, which stops afterTextChanged.
+        // Two pattern characters per stripped character; e.g. 3 give \d\d\d. More than 11 exceed
+        // the 22-character PATTERN and set overflow, which stops afterTextChanged.
         int inputLength = input.length() * 2;
         if (PATTERN.length() < inputLength) {
             overflow = true;
