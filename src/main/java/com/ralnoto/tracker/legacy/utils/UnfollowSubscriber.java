@@ -24,6 +24,10 @@ class UnfollowSubscriber extends FollowManager.ProgressSubscriber {
      * the delete but still reports success.
      */
     public void handleResult(Response response) {
+        if (!response.isSuccessful()) {
+            this.callback.onError(new RuntimeException("Unfollow failed with HTTP " + response.code()));
+            return;
+        }
         String id = this.userId;
         if (id != null) {
             new Delete().from(DBFollow.class).where(String.format("%s=?", "UserId"), id).execute();
