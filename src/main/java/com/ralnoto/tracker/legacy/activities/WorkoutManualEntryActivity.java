@@ -587,8 +587,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
             if(!TextUtils.isEmpty(ascentStr))
             {
-                double ascent = UnitConverter.convertForDisplay(CommonUtils.parseDoubleSafe(ascentStr),
-                        MeasureUnit.ASCENT);
+                double ascent = UnitConverter.elevationToMeters(CommonUtils.parseDoubleSafe(ascentStr));
                 builder.ascent(ascent);
 
                 if(workoutBuilder != null)
@@ -610,8 +609,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
 
             if(!TextUtils.isEmpty(descentStr))
             {
-                double descent = UnitConverter.convertForDisplay(CommonUtils.parseDoubleSafe(descentStr),
-                        MeasureUnit.DESCENT);
+                double descent = UnitConverter.elevationToMeters(CommonUtils.parseDoubleSafe(descentStr));
                 builder.descent(descent);
 
                 if(workoutBuilder != null)
@@ -634,7 +632,7 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
             if(!TextUtils.isEmpty(distanceStr))
             {
                 // Distance goes through toMeters, while ascent and descent go through
-                // convertForDisplay.
+                // elevationToMeters.
                 double distance = UnitConverter.toMeters(CommonUtils.parseDoubleSafe(distanceStr));
                 builder.distance(distance);
 

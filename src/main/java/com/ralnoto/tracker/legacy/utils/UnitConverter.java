@@ -504,8 +504,8 @@ public abstract class UnitConverter {
     final boolean imperialUnits = TrackerApplication.getInstance2()
         .getSettings()
         .isImperialUnits();
-    // Only DISTANCE, ASCENT and DESCENT set a label. Any other unit passes 0 to setText.
-    int labelRes = 0;
+    // Starts from getUnitLabelRes, so a unit without a case there still passes 0 to setText.
+    int labelRes = getUnitLabelRes(unit);
     switch (unit) {
       case DISTANCE:
         labelRes = imperialUnits ? ResourceIds.distance_unit_imperial : ResourceIds.distance_unit_metric;
@@ -545,6 +545,22 @@ public abstract class UnitConverter {
     return 0;
   }
 
+  /**
+   * Inverse of convertForDisplay for ASCENT and DESCENT: a height typed in the user's unit
+   * (metres, or feet when imperial) in metres, rounded to two places. Failures give 0.
+   */
+  public static double elevationToMeters(final double valueInUserUnit) {
+    final boolean imperialUnits = TrackerApplication.getInstance2()
+        .getSettings()
+        .isImperialUnits();
+    try {
+      return roundHalfUp(imperialUnits ? valueInUserUnit / METERS_TO_FEET : valueInUserUnit, 2);
+    } catch (Exception e) {
+      Logger2.logException(e);
+      return 0d;
+    }
+  }
+
   public static String formatCountWithLabel(final Context context, final double count) {
     // The count is truncated before formatting: 3.9 gives "3".
     final String number = formatInteger((int) count);
@@ -576,13 +592,13 @@ public abstract class UnitConverter {
         case DISTANCE:
           return roundHalfUp(result * 0.621371d, precision);
         case ASCENT:
-          return roundHalfUp(result / 3.28084d, precision);
+          return roundHalfUp(result * 3.28084d, precision);
         case DESCENT:
-          return roundHalfUp(result / 3.28084d, precision);
+          return roundHalfUp(result * 3.28084d, precision);
         case SPEED:
           return roundHalfUp(result * 0.621371d, precision);
         case ELEVATION:
-          return roundHalfUp(result / 3.28084d, precision);
+          return roundHalfUp(result * 3.28084d, precision);
         default:
           return result;
       }
