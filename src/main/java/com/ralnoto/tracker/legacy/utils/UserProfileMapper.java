@@ -17,8 +17,8 @@ public abstract class UserProfileMapper {
     final Location location = new Location.Builder()
         .countryCode(cursor.getString(
             cursor.getColumnIndexOrThrow("LocationCountry")))
-        .lat((double) cursor.getFloat(cursor.getColumnIndexOrThrow("Latitude")))
-        .lng((double) cursor.getFloat(cursor.getColumnIndexOrThrow("Longitude")))
+        .lat(cursor.getDouble(cursor.getColumnIndexOrThrow("Latitude")))
+        .lng(cursor.getDouble(cursor.getColumnIndexOrThrow("Longitude")))
         .build();
     final Name name = new Name.Builder()
         .firstName(cursor.getString(cursor.getColumnIndexOrThrow("NameFirst")))
