@@ -171,11 +171,10 @@ public class AutoSizeHelper {
             mid = (lo + hi) >>> 1;
             int midValCmp = sizeTester.measure(mid, availableSpace);
             if (midValCmp < 0) {
-                lastBest = lo;
+                lastBest = mid;
                 lo = mid + 1;
             } else if (midValCmp > 0) {
                 hi = mid - 1;
-                lastBest = hi;
             } else {
                 return mid;
             }
@@ -234,20 +233,25 @@ public class AutoSizeHelper {
     void setLineSpacing(float add, float multiplier) {
         lineSpacingMultiplier = multiplier;
         lineSpacingExtra = add;
+        textCache.clear();
+        requestUpdate();
     }
 
     void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        textCache.clear();
         requestUpdate();
     }
 
     void setMaximumLines(int maxLines) {
         this.maxLines = maxLines;
+        textCache.clear();
         requestUpdate();
     }
 
     void setMaxTextSize(float  maxTextSize) {
         this.maxTextSize = maxTextSize;
+        textCache.clear();
         requestUpdate();
     }
 
@@ -260,6 +264,7 @@ public class AutoSizeHelper {
         } else {
             maxLines = -1;
         }
+        textCache.clear();
 
         requestUpdate();
     }
