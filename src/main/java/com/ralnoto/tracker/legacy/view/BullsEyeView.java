@@ -87,8 +87,8 @@ public class BullsEyeView extends View {
     private void loadIcon(int iconId) {
         try {
             Bitmap iconBitmapRaw = ViewUtils.getBitmapFromResource(getContext(), iconId);
-            // Scaled once, to the dotRadius at the first successful load; later size changes don't
-            // rescale it. A zero dotRadius makes createScaledBitmap throw. The catch then leaves
+            // Scaled to the dotRadius at load time; onSizeChanged sets iconLoadPending so a new size
+            // rescales it. A zero dotRadius makes createScaledBitmap throw. The catch then leaves
             // iconLoadPending set, so the load is retried on the next draw.
             iconBitmap = Bitmap.createScaledBitmap(iconBitmapRaw, dotRadius * 2, dotRadius * 2, true);
             iconLoadPending = false;
@@ -139,14 +139,13 @@ public class BullsEyeView extends View {
     }
 
     /**
-     * Integer division runs first. Example: outerRadius 250 and value 40 give 250 / 100 * 40 = 80.
-     * Any outerRadius under 100 makes every offset 0.
+     * Multiplication runs first. Example: outerRadius 250 and value 40 give 250 * 40 / 100 = 100.
      */
     private void computeValueOffsets() {
-        valueLeftOffset = outerRadius / 100 * valueLeft;
-        valueTopOffset = outerRadius / 100 * valueTop;
-        valueRightOffset = outerRadius / 100 * valueRight;
-        valueBottomOffset = outerRadius / 100 * valueBottom;
+        valueLeftOffset = outerRadius * valueLeft / 100;
+        valueTopOffset = outerRadius * valueTop / 100;
+        valueRightOffset = outerRadius * valueRight / 100;
+        valueBottomOffset = outerRadius * valueBottom / 100;
     }
 
     public String getLabelBottom() {
@@ -308,6 +307,7 @@ public class BullsEyeView extends View {
         this.labelBottomX = this.centerX - labelBottomWidth / 2;
         // Example: innerRadius 40 gives a dotRadius of 20 + 6 = 26.
         this.dotRadius = this.innerRadius / 2 + this.innerRadius / 6;
+        this.iconLoadPending = true;
         // Offsets depend on outerRadius, so they must be recomputed after it changes.
         this.computeValueOffsets();
     }
