@@ -512,6 +512,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         invalidate();
     }
 
+    /** Zooms in so that at most maxXRange of the x values shows at a time; call it after setData. */
+    public void setVisibleXRangeMaximum(float maxXRange) {
+        float range = getXChartMax() - getXChartMin();
+        mViewPortHandler.setMinimumScaleX(range > maxXRange ? range / maxXRange : 1f);
+        invalidate();
+    }
+
     /** Fixes the content rectangle's distance from the edges (pixels), instead of fitting it to the labels. */
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
         mCustomViewPortEnabled = true;

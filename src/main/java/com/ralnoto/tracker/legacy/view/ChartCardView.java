@@ -59,6 +59,8 @@ public class ChartCardView extends LinearLayout {
 
     public void applyData(List<ChartDataPoint> chartData) {
         chart.setData(ChartDataBuilder.updateLineData(this.getContext(), (LineData) chart.getLineData(), chartData));
+        if(maxVisibleRange > 0)
+            chart.setVisibleXRangeMaximum(maxVisibleRange);
         scrollToLatest();
         chart.invalidate();
     }
