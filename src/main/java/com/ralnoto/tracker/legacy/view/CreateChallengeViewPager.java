@@ -44,7 +44,7 @@ public class CreateChallengeViewPager extends ViewPager {
     }
 
     public void nextPage() {
-        if(this.currentPage < 4) {
+        if(this.currentPage < 3) {
             this.setCurrentItem(++this.currentPage, false);
         }
 
