@@ -83,7 +83,7 @@ public class FenveriaViewPager extends ViewPager {
 		SwipeRefreshUtils.setSwipeRefreshEnabled(
 			this,
 			AppUtils.containsValue(
-				event.getAction(), MotionEvent.ACTION_UP,
+				event.getActionMasked(), MotionEvent.ACTION_UP,
 				MotionEvent.ACTION_OUTSIDE,
 				MotionEvent.ACTION_POINTER_UP));
 
