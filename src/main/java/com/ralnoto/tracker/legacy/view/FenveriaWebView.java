@@ -20,8 +20,8 @@ import com.ralnoto.tracker.legacy.utils.AppUtils;
 public class FenveriaWebView extends WebView {
 
     public FenveriaWebView(@NonNull final Context context, final AttributeSet attrs) {
-        // Uses the platform text view style as the default style attribute.
-        this(context, attrs, android.R.attr.textViewStyle);
+        // Uses the platform web view style as the default style attribute.
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public FenveriaWebView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
