@@ -52,12 +52,21 @@ public class LegalNoticeView extends LinearLayout
 
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.unbinder == null) {
+			this.unbinder = ButterKnife.bind(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// Unbinding nulls both text fields, so the setters must not be called after detach.
+		// Unbinding nulls both text fields, so the setters must not be called while detached.
 		// Unbinding a second time throws.
 		CommonUtils.applyToValue(this.unbinder, Unbinder::unbind);
+		this.unbinder = null;
 	}
 
 	public void setLibraryInfo(@StringRes final int libraryTitleText, @StringRes final int libraryLicenceText) {
