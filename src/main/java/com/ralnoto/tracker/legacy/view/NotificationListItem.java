@@ -111,6 +111,7 @@ public abstract class NotificationListItem extends RelativeLayout {
                 this.mDescriptionTextView.setVisibility(GONE);
             } else {
                 this.mDescriptionTextView.setText(textExternal);
+                this.mDescriptionTextView.setVisibility(VISIBLE);
             }
             return;
         } else if (this.mDescriptionTextView.getVisibility() != VISIBLE) {
@@ -160,6 +161,7 @@ public abstract class NotificationListItem extends RelativeLayout {
             this.mDurationTextView.setVisibility(GONE);
         } else {
             this.mDurationTextView.setText(text);
+            this.mDurationTextView.setVisibility(VISIBLE);
         }
     }
 
@@ -184,6 +186,7 @@ public abstract class NotificationListItem extends RelativeLayout {
             this.mTitleTextView.setVisibility(GONE);
         } else {
             this.mTitleTextView.setText(text);
+            this.mTitleTextView.setVisibility(VISIBLE);
         }
     }
 
@@ -213,14 +216,12 @@ public abstract class NotificationListItem extends RelativeLayout {
     }
 
     /**
-     * Overrides View.getRootView. Because inflate with attachToRoot returns this view, callers get
-     * the row itself rather than the top of the window hierarchy. It is null until the constructor
-     * has inflated.
+     * Overrides View.getRootView and returns the top of the view hierarchy, as View does.
      */
     @Override
     @Nullable
     public View getRootView() {
-        return this.rootView;
+        return super.getRootView();
     }
 
     @NonNull
