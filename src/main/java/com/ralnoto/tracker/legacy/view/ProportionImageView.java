@@ -16,7 +16,7 @@ import app.core.StyleableIds;
  * most 200 px.
  */
 public class ProportionImageView extends AppCompatImageView {
-    private float proportion = 1;
+    private float proportion;
 
     public ProportionImageView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,9 @@ public class ProportionImageView extends AppCompatImageView {
     private void init(Context context, AttributeSet attrs) {
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.ProportionImageView, 0, 0);
         try {
-            proportion = attributes.getFloat(StyleableIds.ProportionImageView_proportion, 1f);
+            if (getDrawable() == null) {
+                proportion = attributes.getFloat(StyleableIds.ProportionImageView_proportion, 1f);
+            }
         } finally {
             attributes.recycle();
         }
