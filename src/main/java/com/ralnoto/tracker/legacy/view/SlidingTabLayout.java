@@ -95,9 +95,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
 
+        boolean evenly = distributeEvenly;
         if (!distributeEvenly) {
             final String[] pageTitles = ViewUtils.getPageTitles(adapter);
-            fitsEvenly(pageTitles, true);
+            evenly = fitsEvenly(pageTitles, true);
             final int densityDpi = getResources().getDisplayMetrics().densityDpi;
         }
         View tabView;
@@ -125,6 +126,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
             if (tabTextView != null) {
                 tabTextView.setText(adapter.getPageTitle(i));
+            }
+
+            if (evenly) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+                lp.width = 0;
+                lp.weight = 1;
             }
 
             tabView.setOnClickListener(tabClickListener);
@@ -308,7 +315,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Make sure we use our tab height as the height
-        int height = heightMeasureSpec;
+        int height = getMeasuredHeight();
         for (int i = 0, count = getChildCount(); i < count; i++) {
             height = Math.max(getChildAt(i).getHeight(), height);
         }
@@ -316,7 +323,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
 
-        setMeasuredDimension(widthMeasureSpec, height);
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 
     @Deprecated
