@@ -32,7 +32,7 @@ public class TypingIndicator extends RelativeLayout {
     private View dot2;
     private View dot3;
     private volatile long startTime = 0;
-    private volatile static int delay;
+    private volatile int delay;
     private static int stepDuration;
     private TypingStopListener stopListener;
     /**
@@ -117,6 +117,7 @@ public class TypingIndicator extends RelativeLayout {
         resetDots();
         cancelScheduled();
         handler.removeCallbacks(stopRunnable);
+        resumePending = false;
 
         if (stopListener != null) {
             stopListener.onTypingStopped();
@@ -151,6 +152,8 @@ public class TypingIndicator extends RelativeLayout {
         // Drops any earlier timeout, so a restart is not cut short by the previous one.
         handler.removeCallbacks(stopRunnable);
         if (delay <= 0) {
+            resetDots();
+            cancelScheduled();
             listener.onTypingStopped();
             return;
         }
