@@ -81,6 +81,7 @@ public class SocialChallengesGeneralView extends LinearLayout {
     // Animation
     private Timer          autoScrollTimer;
     private TimerTask      autoScrollTask;
+    private ViewPager.OnPageChangeListener photoPageListener;
     /**
      * One animator is shared by every auto-scroll step, and its listeners are cleared before each
      * run.
@@ -262,6 +263,10 @@ public class SocialChallengesGeneralView extends LinearLayout {
                         }
                     }
                 });
+            if(photoPageListener != null) {
+                photoPager.removeOnPageChangeListener(photoPageListener);
+            }
+            photoPageListener = pageIndicatorHelper;
             photoPager.addOnPageChangeListener(pageIndicatorHelper);
             photoPager.setCurrentItem(1, false);
 
