@@ -450,8 +450,15 @@ public class UserFeedbackView extends LinearLayout {
 
         if (disable) {
             tintSeekBarActive(seekBar, type);
-            // Shows the recorded response, for example a response of "3.5" gives progress 35.
-            int progress = (int) (CommonUtils.parseDoubleSafe(this.messageInput.getResponse()) * 10);
+            // Shows the recorded response, which CoachMessageAdapter stores as (progress + min) / 10;
+            // for example "3.0" with min 5 gives progress 25.
+            double response = CommonUtils.parseDoubleSafe(this.messageInput.getResponse()) * 10;
+            if (messageInput.getMax() != null && messageInput.getMin() != null) {
+                float max = messageInput.getMax() - messageInput.getMin();
+                seekBar.setMax((int) (max * 10));
+                response -= messageInput.getMin();
+            }
+            int progress = (int) Math.round(response);
             seekBar.setProgress(progress);
         } else {
             tintSeekBarInactive(seekBar, type);
@@ -492,6 +499,7 @@ public class UserFeedbackView extends LinearLayout {
         updateStyle(isInputEnabled, MessageInput.Type.getType(messageInput.getType()));
 
         this.messageInput = messageInput;
+        answered = false;
         ViewUtils.setVisibilityAll(GONE, userInputView, radioGroup, sliderContainer, validationText);
         ViewUtils.setEnabledViews(false, doneButton, userInputView, radioGroup, seekBar, validationText);
 
@@ -612,7 +620,7 @@ public class UserFeedbackView extends LinearLayout {
             fenveriaRadioButtons[i].setId(i);
             // Runs of line breaks become one space, so "a\n\nb" shows as "a b".
             fenveriaRadioButtons[i].setText(((InputsOptions) options.get(i)).getText().replaceAll("(\\n)+", " "));
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, new DisplayMetrics());
+            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
             fenveriaRadioButtons[i].setMinTextSize(px);
             fenveriaRadioButtons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
