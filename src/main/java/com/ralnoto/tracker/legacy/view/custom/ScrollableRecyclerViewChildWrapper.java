@@ -34,7 +34,7 @@ public class ScrollableRecyclerViewChildWrapper extends FrameLayout {
                     recyclerView.requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_UP:
-                    recyclerView.requestDisallowInterceptTouchEvent(true);
+                    recyclerView.requestDisallowInterceptTouchEvent(false);
                     break;
             }
         }
