@@ -45,6 +45,7 @@ public class BmiDashboardItem extends DashboardCard {
                                 postValue(UnitConverter.formatDecimal(bmIsResult.getData().get(0).getBmi()));
                             } catch (ParseException e) {
                                 Logger2.logException(e);
+                                postDefaultValue();
                             }
                         } else {
                             postDefaultValue();
