@@ -269,7 +269,7 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
         float cY = 0;
 
         //Calculate current item offset
-        float fakeOffset = snap ? lastSelectedPage * offset : currentPage * offset;
+        float fakeOffset = snap ? lastSelectedPage * offset : (currentPage + pageOffset) * offset;
         // The page is -1 on the leading carousel page. This clamp, and the one below, keep the
         // fill on the first or last circle.
         if (fakeOffset < 0) {
@@ -403,12 +403,12 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
                         // A cancel in a paging zone still consumes the event, but it does not
                         // change the page.
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage - 1);
+                            viewPager.setCurrentItem(currentPage);
                         }
                         return true;
                     } else if ((currentPage < count - 1) && (ev.getX() > halfWidth + sixthWidth)) {
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage + 1);
+                            viewPager.setCurrentItem(currentPage + 2);
                         }
                         return true;
                     }
@@ -460,7 +460,7 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
         if (viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        viewPager.setCurrentItem(item);
+        viewPager.setCurrentItem(item + 1);
         currentPage = item;
         invalidate();
     }
