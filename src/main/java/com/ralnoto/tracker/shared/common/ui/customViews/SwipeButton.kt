@@ -65,8 +65,8 @@ class SwipeButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var containerDrawable: Drawable? = null
 
     /**
-     * Set only when the completion animation ends. While it is set, the touch listener ignores all
-     * events. reset() clears it.
+     * Set when the swipe is released as complete, before the completion animation starts. While it
+     * is set, the touch listener ignores all events. reset() clears it.
      */
     private var isLocked = false
 
@@ -263,8 +263,8 @@ class SwipeButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val thumbTextAnimation = ObjectAnimator.ofFloat(thumb, "alpha", 0f, 1f)
         val doneAnimation = ObjectAnimator.ofFloat(doneLayout, "alpha", 1f, 0f)
 
-        // Runs after all five animators end, so the button locks and onActive fires only once the
-        // check has settled at the right end.
+        // Runs after all five animators end, so onActive fires only once the check has settled at
+        // the right end.
         val s = AnimatorSet().apply {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -387,6 +387,7 @@ class SwipeButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
                 // The swipe counts as done once the thumb's right edge passes 90% of the width
                 if (thumb.x + thumb.width > width * 0.9) {
+                    isLocked = true
                     completeSwipe()
                 } else {
                     resetSwipe()
