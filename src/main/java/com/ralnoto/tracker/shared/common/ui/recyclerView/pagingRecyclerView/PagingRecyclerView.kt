@@ -18,6 +18,7 @@ class PagingRecyclerView @JvmOverloads constructor(
 
     var onScrollListener: PagingScrollListener? = null
         set(value) {
+            field?.let { old -> findViewById<RecyclerView>(IdRes.recyclerView)?.removeOnScrollListener(old) }
             field = value
             // Before attach, the listener is only stored; onAttachedToWindow registers it later.
             if (isAttachedToWindow) {
