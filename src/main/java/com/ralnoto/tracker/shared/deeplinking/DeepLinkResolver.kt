@@ -579,9 +579,9 @@ open class DeepLinkResolver(
                 if (TrackerApplication.getInstance().getSettings().isInitialAssessmentAvailable()) {
                     Intent(context, AssessmentActivity::class.java)
                 } else {
-                    // An empty Intent is non-null, so the default intent is not used here. It
-                    // still receives the hide flag when hideBottomBar is set.
-                    Intent()
+                    // Null falls through to the default intent below. The hide flag is applied
+                    // only to non-null results, so the default intent is returned unchanged.
+                    null
                 }
 
             ApiEndpoint.RESOURCES_SUBSCORE_EXPLANATION_NUTRITION ->
