@@ -100,7 +100,11 @@ class AssessmentActivity : BaseActivity() {
         // A missing "category" extra falls back to ASSESSMENT_ALL.
         category = intent.getSerializableExtra("category") as Category? ?: Category.ASSESSMENT_ALL
         trackSubcategoryScreen()
-        showAssessmentFragment()
+        if (savedInstanceState == null) {
+            showAssessmentFragment()
+        } else {
+            fragment = supportFragmentManager.findFragmentById(IdRes.fragmentContainer) as? CoachMessagesFragment
+        }
         window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
 
