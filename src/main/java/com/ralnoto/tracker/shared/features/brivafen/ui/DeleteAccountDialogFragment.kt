@@ -12,7 +12,7 @@ import app.ui2.styleDialog
 /**
  * The delete callback arrives through the constructor, not through arguments.
  */
-class DeleteAccountDialogFragment(private val onDeleteClicked: () -> Unit) : DialogFragment() {
+class DeleteAccountDialogFragment(private val onDeleteClicked: () -> Unit = {}) : DialogFragment() {
     private fun onCancelClicked(view: View) {
         dismiss()
     }
