@@ -86,7 +86,7 @@ class BlockedUsersListActivity : BaseActivity() {
 
     private fun trackScreenCreated() {
         val trackingState = TrackingState().apply {
-            setRootActivity(TrackingState::class.java)
+            setRootActivity(BlockedUsersListActivity::class.java)
             screenTitle = getString(ResourceIdsPrimary.blockedUsersTitle)
         }
         analytics.trackEvent(ScreenEvent.WOL_BLOCK_USERS_SCREEN_CREATED, trackingState)
