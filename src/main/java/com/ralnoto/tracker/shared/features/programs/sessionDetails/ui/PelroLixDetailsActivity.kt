@@ -209,6 +209,7 @@ class PelroLixDetailsActivity : BaseActivity() {
 
         // Each render starts a new image load and keeps only the latest handle in disposable,
         // which onDestroy releases.
+        disposable?.dispose()
         disposable = imageDownloadService.loadImage(
             this, 
             info.imageUri, 
