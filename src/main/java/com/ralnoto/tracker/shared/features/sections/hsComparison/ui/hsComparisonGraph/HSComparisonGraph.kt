@@ -407,13 +407,13 @@ class HSComparisonGraph @JvmOverloads constructor(context: Context, attrs: Attri
                 // The left-side counterpart of the check above. The two collision checks are
                 // independent, so a label too wide for the gap runs both blocks.
                 val averageLabelLeft = averageMarkerX - (averageScoreWidth / 2)
-                if (averageLabelLeft >= excellentScoreX) {
+                if (averageLabelLeft >= lowScoreWidth) {
                     scoreLabelPaint.textAlign = Paint.Align.RIGHT
-                    canvas.drawText(lowScore, lowLabelWidth, averageScoreY, scoreLabelPaint)
+                    canvas.drawText(lowScore, lowScoreWidth, averageScoreY, scoreLabelPaint)
                     averageLabelPaint.textAlign = Paint.Align.CENTER
                     canvas.drawText(averageScore, averageScoreX, averageScoreY, averageLabelPaint)
                     averageLabelPaint.textAlign = Paint.Align.LEFT
-                    canvas.drawText(averageLabel, averageMarkerX + (averageScoreWidth / 2), averageLabelY, averageLabelPaint)
+                    canvas.drawText(averageLabel, averageLabelLeft, averageLabelY, averageLabelPaint)
                 } else if (averageLabelLeft >= 0f) {
                     averageLabelPaint.textAlign = Paint.Align.CENTER
                     canvas.drawText(averageScore, averageScoreX, averageScoreY, averageLabelPaint)
