@@ -92,7 +92,7 @@ class HsComparisonLegendView : LinearLayout {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
 
-        if (items.isNotEmpty()) {
+        if (items.isNotEmpty() && midColumnLl.visibility != View.GONE) {
             if (items.any { it.hasMultiLineTitle() }) {
                 distributeTwoColumns()
             }
