@@ -63,6 +63,7 @@ class SubscoreComparisonActivity : AppCompatActivity(), DialogInterface.OnDismis
             ?.let { it as? Category }
 
         category?.let {
+            if (supportFragmentManager.findFragmentByTag(SubscoreComparisonDialogFragment::class.java.simpleName) != null) return
             // false keeps the dialog at the default window gravity instead of pinning it near the
             // top.
             SubscoreComparisonDialogFragment.newInstance(it, shouldShowTop = false)
