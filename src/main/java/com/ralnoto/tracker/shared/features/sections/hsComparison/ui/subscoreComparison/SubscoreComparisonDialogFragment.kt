@@ -133,6 +133,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
     }
 
     private fun showSnackbarDelayed(onceErrorInfo: OnceValue<ErrorInfo>, vm: SubscoreComparisonViewModel) {
+        if (!isAdded) return
         showSnackbar(onceErrorInfo, vm.events)
         // The dialog closes after the error is shown, and the snackbar remains in the activity's
         // layout.
