@@ -209,8 +209,10 @@ open class WheelImageView constructor(
                         // Dispatch has to run before highlightSector. On ACTION_UP it reads the
                         // sector highlighted at ACTION_DOWN, and highlightSector then clears it.
                         // Swapping the two calls would drop every click.
-                        dispatchSectorClick(event, wheelUiModel, onSectorClick)
-                        highlightSector(it, event)
+                        if (drawable is HealthscoreWheelDrawable) {
+                            dispatchSectorClick(event, wheelUiModel, onSectorClick)
+                            highlightSector(it, event)
+                        }
                     } else -1
             // Only touches over a sector are consumed. A DOWN outside returns false, so the rest
             // of that gesture does not reach this listener.
