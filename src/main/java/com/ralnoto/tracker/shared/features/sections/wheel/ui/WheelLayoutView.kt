@@ -71,6 +71,7 @@ class WheelLayoutView @JvmOverloads constructor(
         bandText.visibility = wheelVisibility
         wheelImageView.alpha = 1f
         scoreText.alpha = 1f
+        bandText.alpha = 1f
         layoutParams?.let {
             it.height = if (folded) foldedHeight else ViewGroup.LayoutParams.WRAP_CONTENT
             layoutParams = it
@@ -99,16 +100,19 @@ class WheelLayoutView @JvmOverloads constructor(
             val value = it.animatedValue as Float
             wheelImageView.alpha = value
             scoreText.alpha = value
+            bandText.alpha = value
         }
         animator.addListener(object : android.animation.AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 wheelImageView.visibility = View.VISIBLE
                 scoreText.visibility = View.VISIBLE
+                bandText.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 wheelImageView.visibility = endVisibility
                 scoreText.visibility = endVisibility
+                bandText.visibility = endVisibility
             }
         })
         return animator
