@@ -194,6 +194,7 @@ class WolWelcomeActivity : BaseAccountAuthActivity() {
 
     private fun startAutoSlide(pager: ViewPager) {
         if (!AppSettings.isAutoSlideDisabled()) {
+            autoSlideTimer?.cancel()
             autoSlideTimer = Timer()
             // First slide after 6000 ms, then one every 6000 ms.
             autoSlideTimer!!.scheduleAtFixedRate(object : TimerTask() {
