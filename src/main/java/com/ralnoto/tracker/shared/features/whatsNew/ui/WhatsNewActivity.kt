@@ -84,7 +84,8 @@ class WhatsNewActivity : BaseActivity() {
 
     private fun onNextClicked(view: View) {
         // The current page is marked seen before moving on, so the last page is recorded too.
-        viewModel.markAsSeen(items[currentIndex].id, true)
+        val item = items.getOrNull(currentIndex) ?: return
+        viewModel.markAsSeen(item.id, true)
         if (currentIndex < items.lastIndex) {
             currentIndex++
             showCurrentPage()
