@@ -345,7 +345,11 @@ public class ChallengePhotoPostsFragment
         this.progressBar.setVisibility(View.GONE);
         SocialChallengeAdapter currentAdapter = this.adapter;
         currentAdapter.refreshState();
-        this.showEmptyView();
+        if (currentAdapter.getItemCount() == 0) {
+            this.showEmptyView();
+        } else {
+            this.hideEmptyView();
+        }
     }
 
     private static ChallengeState applyUserProfiles(ChallengeState state, UserProfilesResult result) {
@@ -543,7 +547,9 @@ public class ChallengePhotoPostsFragment
     public void onLoadMore(String key, int pageSize) {
         this.loader.setKey(key);
         SocialChallengeAdapter currentAdapter = this.adapter;
-        currentAdapter.clearItems();
+        if (this.offset == 0) {
+            currentAdapter.clearItems();
+        }
         Disposable previous = this.pending;
         if (previous != null) {
             previous.dispose();
