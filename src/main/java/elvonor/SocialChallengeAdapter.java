@@ -196,7 +196,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         // for it.
         if (userProfileResult == null || AppUtils.isCurrentUserId(userProfileResult.getId())) {
             mediumViewHolder.image = null;
-            mediumViewHolder.hidePanel.setVisibility(View.GONE);
+            mediumViewHolder.hidePanel.setVisibility(View.VISIBLE);
             // challenge must be set before binding; clear() resets it to null.
             mediumViewHolder.reactionView.bindPostShare(mediumViewHolder.itemView.getContext(), this.challenge.getName(), medium.getId(), null);
         } else {
