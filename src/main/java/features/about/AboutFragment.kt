@@ -96,7 +96,6 @@ class AboutFragment : BaseProfileFragment() {
                     }
                 })
 
-        bindSnackbar(v)
         var containsExtra: Boolean = false
 
         val intent: Intent? = getActivity()?.getIntent()
