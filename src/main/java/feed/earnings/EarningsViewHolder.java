@@ -130,6 +130,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         if (!holder.isExpanded()) {
             activityCard.card.setVisibility(View.GONE);
             clickTarget.setVisibility(View.GONE);
+            placeholderView.setVisibility(View.GONE);
             detailsContainer.setVisibility(View.GONE);
             sleepContainer.setVisibility(View.GONE);
             return;
@@ -348,6 +349,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         }
         pointsText.setText(formattedPoints);
         titleText.setText(itemView.getContext().getString(ResourceIds.earningsMessageTitle));
+        subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setText(str2);
         accentBar.setBackgroundColor(colorId);
     }
@@ -460,9 +462,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         // Reset state a recycled row may carry before choosing a layout.
         sleepContainer.setVisibility(View.GONE);
         rootView.setOnClickListener(null);
-        if (Earnings.isActivitiesEarnings(pair.second)) {
-            setCardsVisible(((PointsHolder) pair.first).isExpanded());
-        }
+        setCardsVisible(Earnings.isActivitiesEarnings(pair.second) && ((PointsHolder) pair.first).isExpanded());
         if (((PointsHolder) pair.first).getKind() == ObjectKind.MESSAGE) {
             bindMessage((PointsHolder) pair.first);
         } else if (((PointsHolder) pair.first).getKind() == ObjectKind.BOOKING) {
