@@ -236,15 +236,15 @@ public class PointsFragment extends PointsHistoryFragment {
     private EarningsResult earningsResult;
 
     private ObservableSource<EarningsResult> loadEarningsIds(DetailedPointsResult pointsResult) {
-        if (pointsResult == null || CommonUtils.isNullOrEmptyCollection(pointsResult.getData())) {
-            return null;
-        }
-
         // Stored before the earnings request, because onComplete builds rows from this page.
         this.pointsResult = pointsResult;
         // Cleared so a page whose earnings come back empty is never paired with the previous
         // page's earnings.
         this.earningsResult = null; // clear any previous data
+
+        if (pointsResult == null || CommonUtils.isNullOrEmptyCollection(pointsResult.getData())) {
+            return Observable.empty();
+        }
 
         List<String> ids = new ArrayList<>();
         // Only entries with an object id are requested. Entries without one get no earnings in
@@ -379,7 +379,9 @@ public class PointsFragment extends PointsHistoryFragment {
                                     }
 
                                     // The earnings may be null when no matching id was returned.
-                                    apiPoints.add(new Pair<>(point, findEarnings(earningsResult, point.getPoint().getObject().getId())));
+                                    apiPoints.add(new Pair<>(point, point.getPoint().getObject() == null
+                                            ? null
+                                            : findEarnings(earningsResult, point.getPoint().getObject().getId())));
 
                                     // Walks back in time: the balance before an entry is the
                                     // balance after it, minus what was earned or plus what was
