@@ -104,8 +104,8 @@ public class PointsHeaderHolder extends TrackedViewHolder implements ValueCallba
         int bgColorResId = a.getResourceId(StyleableIds.PointsHeader_iconBackgroundColor, -1);
         int textColorResId = a.getResourceId(StyleableIds.PointsHeader_titleTextColor, -1);
         Drawable iconDrawable = a.getDrawable(StyleableIds.PointsHeader_iconBackground);
-        int bgColor = ContextCompat.getColor(context, bgColorResId);
-        int textColor= ContextCompat.getColor(context, textColorResId);
+        int bgColor = bgColorResId != -1 ? ContextCompat.getColor(context, bgColorResId) : 0;
+        int textColor= textColorResId != -1 ? ContextCompat.getColor(context, textColorResId) : 0;
 
         // The colors and drawable are read before recycling. The array must not be touched
         // afterwards.
@@ -118,10 +118,12 @@ public class PointsHeaderHolder extends TrackedViewHolder implements ValueCallba
         // A themed background drawable takes precedence over the plain color.
         if (iconDrawable != null) {
             ViewCompat.setBackground(iconConteiner, iconDrawable);
-        } else {
+        } else if (bgColorResId != -1) {
             iconConteiner.setBackgroundColor(bgColor);
         }
-        titleView.setTextColor(textColor);
+        if (textColorResId != -1) {
+            titleView.setTextColor(textColor);
+        }
     }
 
 
