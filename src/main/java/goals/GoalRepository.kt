@@ -76,9 +76,9 @@ class GoalRepository(
             .objectives
             .filterNotNull()
             .let { objectives -> sumTargetValues(objectives) }
-        // android.util.Range throws IllegalArgumentException when the current sum is greater than
-        // the target sum.
-        val progress = Range(currentValue, targetValue)
+        // android.util.Range throws IllegalArgumentException when lower is greater than upper, so
+        // the current sum is capped at the target sum.
+        val progress = Range(minOf(currentValue, targetValue), targetValue)
         val goalLink = goal
             .message
             .orEmpty()
