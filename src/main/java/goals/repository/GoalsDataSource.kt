@@ -41,7 +41,8 @@ interface GoalsDataSource {
     fun joinGoal(goalKey: String, count: Int): Single<UserGoalModel> = joinGoal2(goalKey, count)
 
     /** Quits the joined goal; fails when the server does not report it abandoned. */
-    fun quitGoal(goalId: String): Single<Unit> = quitGoal2(goalId).map { }
+    fun quitGoal(goalId: String): Single<Unit> =
+        quitGoal2(goalId).map { abandoned -> check(abandoned) { "Goal $goalId was not abandoned" } }
 
     /**
      * The member's joined goals (ongoing, grace, completed and failed), all pages in one collection.
