@@ -166,18 +166,19 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
     }
 
     /**
-     * Built on the first call only, so the catalog request keeps the query (including the
-     * modifiedBefore value) from that first call; the query made on later calls only reaches
-     * CacheManager.load.
+     * Rebuilt whenever the query (including the modifiedBefore value) differs from the one the
+     * cached catalog request was built with.
      */
     private var catalogGoalsCache: Observable<CollectionModel<CatalogGoalModel>>? = null
+    private var catalogGoalsQuery: Map<String, String>? = null
 
     override fun getCatalogGoals(): Single<CollectionModel<CatalogGoalModel>> {
         // A new end-of-day timestamp is made on every call, even when the cached request is
         // reused.
         val query: MutableMap<String, String> = hashMapOf("modifiedBefore" to DateUtils2.formatEndOfDayIso(), "limit" to "250")
-        // The catalog request is built once and shared between subscribers
-        if (catalogGoalsCache == null) {
+        // The catalog request is built once per query and shared between subscribers
+        if (catalogGoalsCache == null || catalogGoalsQuery != query) {
+            catalogGoalsQuery = query
             catalogGoalsCache = retrofitServices.getService<RootRetrofitService>(RootRetrofitService::class).getRoot(2)
                 .flatMap { rootModel: RootModel ->
                     val path = toDecodedServerPath(
@@ -218,7 +219,8 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
     override fun deleteGoalSchedule(outputEvent: String?): Completable {
         // A null outputEvent completes at once with no request.
         return if (outputEvent != null) getGoalSchedule(outputEvent).flatMapCompletable { goalScheduleModelOptionalValue: OptionalValue<GoalScheduleModel> ->
-            val path = toDecodedServerPath(goalScheduleModelOptionalValue.value!!.links?.let { findLinkHref(it, "self") })
+            val goalScheduleModel = goalScheduleModelOptionalValue.value ?: return@flatMapCompletable Completable.complete()
+            val path = toDecodedServerPath(goalScheduleModel.links?.let { findLinkHref(it, "self") })
             val retrofitService = retrofitServices.getService(
                 GoalsRetrofitService::class)
             retrofitService.deleteGoalSchedule(path)
