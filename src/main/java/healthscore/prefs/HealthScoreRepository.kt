@@ -41,7 +41,7 @@ class HealthScoreRepository(
 
     /**
      * Emits nothing until a non-empty score has arrived, because combineLatest waits for both
-     * streams. distinct drops repeated score and avatar pairs.
+     * streams. distinctUntilChanged drops consecutive repeated score and avatar pairs.
      */
     fun observeHealthScore(): Observable<HealthscoreMeModel> {
         val nonEmptyValues = valueStream.filter { it.isNotEmpty() }
@@ -53,7 +53,7 @@ class HealthScoreRepository(
                     avatarUri
                 )
             })
-            .distinct()
+            .distinctUntilChanged()
     }
 
     fun release() {
