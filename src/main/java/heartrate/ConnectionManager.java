@@ -46,6 +46,7 @@ public final class ConnectionManager {
      */
     private void pollConnection(DeviceConnection connection, BluetoothDevice device) {
         if (!connection.isConnecting() && !connection.isConnected()) {
+            this.pollRetries = 0;
             connection.connect2(device);
             // start2 runs only if connect2 already left the connection in state 3 by the time it
             // returns.
