@@ -29,6 +29,9 @@ public class PolarFrameReader implements FrameReader {
                 return new STHeartRateMeasurement(5, 0, 0, 0);
             }
             int length = this.frameLength;
+            if (length < 3) {
+                continue;
+            }
             byte[] frame = new byte[length];
             for (int i = 0; i < this.frameLength; i++) {
                 int read = in.read();
