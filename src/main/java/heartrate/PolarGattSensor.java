@@ -86,7 +86,7 @@ public class PolarGattSensor extends DeviceConnection {
     }
 
     private void parseHeartRate(BluetoothGattCharacteristic characteristic) {
-        int heartRateFormat = characteristic.getProperties();
+        int heartRateFormat = CommonUtils.intOrDefault(characteristic.getIntValue(17, 0), 0);
         int offset;
         if ((heartRateFormat & 1) != 0) {
             Logger2.logVerbose("Heart rate format UINT16.");
@@ -102,7 +102,7 @@ public class PolarGattSensor extends DeviceConnection {
         int rr = 0;
         if ((heartRateFormat & 16) == 16) {
             Logger2.logVerbose("RR is present!");
-            rr = CommonUtils.intOrDefault(characteristic.getIntValue(18, 4), 0);
+            rr = CommonUtils.intOrDefault(characteristic.getIntValue(18, (offset == 18 ? 3 : 2) + ((heartRateFormat & 8) != 0 ? 2 : 0)), 0);
         } else {
             Logger2.logVerbose("no RR value provided.");
         }
@@ -142,6 +142,7 @@ public class PolarGattSensor extends DeviceConnection {
         this.setState2(2);
         if (this.gatt != null) {
             this.gatt.disconnect();
+            this.gatt.close();
             this.gatt = null;
         }
 
@@ -159,6 +160,7 @@ public class PolarGattSensor extends DeviceConnection {
         // State 0 is broadcast only when a GATT was open.
         if (this.gatt != null) {
             this.gatt.disconnect();
+            this.gatt.close();
             this.gatt = null;
             this.setState2(0);
         }
