@@ -49,7 +49,7 @@ public abstract class ItemAccessor {
         if (ItemAccessor.hasItems(model)) {
             List list = getItems(model);
             // An empty container falls back to reading the time from the model itself.
-            if (!list.isEmpty()) {
+            if (list != null && !list.isEmpty()) {
                 object = list.get(0);
             }
         }
@@ -322,6 +322,6 @@ public abstract class ItemAccessor {
 
         }
         // Non-boolean values are interpreted through their string form.
-        return Boolean.valueOf(result.toString());
+        return Boolean.valueOf(String.valueOf(result));
     }
 }
