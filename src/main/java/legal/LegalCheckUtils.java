@@ -76,6 +76,13 @@ public abstract class LegalCheckUtils {
                     @Override public void onError(final Throwable t) {
 
                         Logger2.logException(t);
+
+                        // The consumer gets no link, the same as when the root has none.
+                        try {
+                            consumer.accept(null);
+                        } catch (Exception e) {
+                            Logger2.logException(e);
+                        }
                     }
 
                     @Override public void onNext(final RootResult result) {
