@@ -263,6 +263,7 @@ public class HtmlRenderer {
             MarkdownSpan console = counsoleSpan.clone();
 
             if (firstHtmlRenderer != null) {
+                firstHtmlRenderer.setLabel(firstDividerInformation);
                 HtmlRenderer.appendSpan(firstHtmlRenderer, console, htmlRendererCallback, spannable, textView);
             }
 
@@ -504,7 +505,9 @@ public class HtmlRenderer {
     public static List extractLinkUrls(String markdown) {
         List<String> listOfLinks = new ArrayList<>();
         while (HtmlRenderer.containsLink(markdown)) {
-            int indexOfOpen = markdown.indexOf("](") + 2;
+            Matcher linkUrlMatch = linkUrlPattern.matcher(markdown);
+            linkUrlMatch.find();
+            int indexOfOpen = linkUrlMatch.end();
             int indexOfClosing = markdown.indexOf(")");
             if (indexOfClosing < indexOfOpen) {
                 String endSection = markdown.substring(indexOfOpen, markdown.length());
