@@ -66,7 +66,7 @@ public class ImageMarkdown {
      * This is applied to a single image match. The first bracketed part becomes the description,
      * and each later part overwrites the link, so the last one wins.
      */
-    private static final Pattern linkPattern = Pattern.compile("[\\(\\[](.+?)[\\)\\]]");
+    private static final Pattern linkPattern = Pattern.compile("[\\(\\[](.*?)[\\)\\]]");
     /**
      * One transformation is shared by every image load. It is built lazily in loadImageSource
      * unless setImageLoader supplied one.
