@@ -16,9 +16,9 @@ class CommandViewModel : ViewModel() {
         inProgress.value = true
         disposable = menuCommand.execute()
             .observeOn(app.async.AndroidSchedulers.mainThread())
-            .subscribe({
+            .subscribe({ success ->
                 inProgress.value = false
-                result.value = OnceValue(Pair(menuCommand, true))
+                result.value = OnceValue(Pair(menuCommand, success))
             }, { error ->
                 error.logException()
                 inProgress.value = false
