@@ -155,7 +155,7 @@ class MireRiaDialogFragment : DialogFragment() {
 
     @Suppress("UnusedPrivateMember")
     private fun onTimeFieldClicked(rootView: View, model: GoalScheduleUiModel, timeLabel: TextView, view: View) {
-        showTimePicker(rootView, model.time) { localTime ->
+        showTimePicker(rootView, (this@MireRiaDialogFragment.model ?: model).time) { localTime ->
             this@MireRiaDialogFragment.model =
                 this@MireRiaDialogFragment.model?.copy(time = localTime)
             timeLabel.text = CalendarDates.formatTime(requireContext(), localTime)
