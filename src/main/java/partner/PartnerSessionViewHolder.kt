@@ -61,6 +61,8 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
                 trackSessionOpened(uiModel, analytics)
                 BrowserUtils.openUrl(itemView.context, uri)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
         bindImage(uiModel, imageService)
         titleView.setText(uiModel.title)
