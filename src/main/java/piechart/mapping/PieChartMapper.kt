@@ -24,9 +24,9 @@ internal object PieChartMapper {
     }
 
     private fun Entry.toChartEntry(): ChartEntry {
-        // Only x is carried into the domain entry. Slice labels are not kept, so a round trip
+        // Only y (the slice value) is carried into the domain entry. Slice labels are not kept, so a round trip
         // loses them.
-        return ChartEntry(x)
+        return ChartEntry(y)
     }
 
     private fun PieDataSet.toDomainDataSet(): PieChartDataSet {
