@@ -209,6 +209,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 	@Override public void onDestroy()
 	{
 		super.onDestroy();
+		disposables.clear();
 		// 1013 is the same loader id that the event handlers restart. The loader lives on the
 		// activity's LoaderManager, so it has to be destroyed here or it outlasts this fragment.
 		getActivity().getLoaderManager().destroyLoader(1013);
@@ -240,6 +241,15 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 		if (!EventBus.getDefault().isRegistered(this))
 		{
 			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override public void onStart()
+	{
+		super.onStart();
+		if (rulesSubscription != null && rulesSubscription.isDisposed() && passwordRules == null && getView() != null)
+		{
+			loadPasswordRules(getView());
 		}
 	}
 
@@ -709,6 +719,7 @@ public class PrivacySettingsFragment extends BaseProfileFragment implements View
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		getActivity().getLoaderManager().initLoader(1013, null, profileLoaderCallbacks);
 	}
 
 	private LoaderManager.LoaderCallbacks profileLoaderCallbacks = new LoaderManager.LoaderCallbacks()
