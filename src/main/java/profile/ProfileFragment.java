@@ -228,14 +228,17 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     String genderValue = genders[genderId];
                     gender.setText(genderValue);
                     double heightMeters = bodyCursor.getDouble(bodyCursor.getColumnIndexOrThrow("Height"));
-                    // Stored in metres, kept here in whole centimetres and truncated. For example,
-                    // 1.785 m becomes 178 cm. saveBodyMeasurement converts it back to 1.78 m.
-                    heightCm = (int) (heightMeters * 100);
+                    // Stored in metres, kept here in whole centimetres, rounded to the nearest one.
+                    // For example, 1.78 m becomes 178 cm. saveBodyMeasurement converts it back to 1.78 m.
+                    heightCm = (int) Math.round(heightMeters * 100);
                 } else {
                     birthDateView.setText(R.string.plain_unknown);
                     gender.setText(R.string.plain_unknown);
                 }
             } else {
+                if (bodyCursor.moveToFirst()) {
+                    heightCm = (int) Math.round(bodyCursor.getDouble(bodyCursor.getColumnIndexOrThrow("Height")) * 100);
+                }
                 skipServerBodyDataUpdate = false;
             }
         }
@@ -636,10 +639,12 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
             if (AppSettings.isInsuranceIdEnabled()) {
                 String insuranceIdValue = data.getStringExtra("INSURANCE_ID");
-                // When insurance ids are enabled, this is written unconditionally, so a result
-                // without the extra stores null.
-                insuranceIdView.setText(insuranceIdValue);
-                profile.setInsuranceId(insuranceIdValue);
+                // Written only when the result carries the extra (the insurance id dialog sends a
+                // null one for an emptied field), so other results keep the stored value.
+                if (data.hasExtra("INSURANCE_ID")) {
+                    insuranceIdView.setText(insuranceIdValue);
+                    profile.setInsuranceId(insuranceIdValue);
+                }
             }
 
             profile.setSynced(false);
@@ -772,7 +777,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         Observable postEmailOperation;
 
-        DBUserProfile profile = new Select().from(DBUserProfile.class).executeSingle();
+        DBUserProfile profile = new Select().from(DBUserProfile.class).where("CurrentUser= ?", true).executeSingle();
         final UserProfileRequest userProfileRequest = new UserProfileRequest();
         if (null != profile) {
             Observable rootOperation = HealthDataService2.getInstance().fetchRoot2().map(root -> storeLanguages((RootResult) root));
@@ -1195,6 +1200,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         disposables.dispose();
         super.onDestroy();
         lm.destroyLoader(1010);
+        lm.destroyLoader(1011);
         AutoLoginLinkOpener.getInstance().dispose();
     }
 
