@@ -562,6 +562,7 @@ public class ProfileFragment2 extends BaseProfileFragment implements View.OnClic
 	{
 		disposables.clear();
 		disposables.dispose();
+		disposables = new CompositeDisposable();
 		super.onDestroyView();
 	}
 
