@@ -103,7 +103,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
     @Override
     protected PagerAdapter createPagerAdapter() {
         // Needs the fragment to be attached, because getActivity() must return an activity here.
-        return new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+        return new ProfilePagerAdapter(getChildFragmentManager());
     }
 
     private class ProfilePagerAdapter extends FragmentStatePagerAdapter {
@@ -114,7 +114,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
+            super.destroyItem(container, position, object);
 
         }
 
@@ -237,7 +237,7 @@ public class ProfileFragment3 extends TabbedFragment2 {
                 public void onClick(View v) {
                     if (profileSubscription != null) {
                         disposables.remove(profileSubscription);
-                        disposables.add(profileSubscription);
+                        loadProfile();
                     }
                 }
             };
