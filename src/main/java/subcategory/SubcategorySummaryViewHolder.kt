@@ -85,6 +85,8 @@ class SubcategorySummaryViewHolder(
                                 model.linkIntent?.let {
                                     activity.startActivity(model.linkIntent)
                                 } ?: run { Logger2.logInfo("Intent is null, cannot start assessment activity") }
+                            }.onFailure { error ->
+                                Logger2.logInfo("Cannot start assessment activity: ${error.message}")
                             }
                         }
                     }
