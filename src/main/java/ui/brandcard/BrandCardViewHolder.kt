@@ -38,6 +38,7 @@ class BrandCardViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
     }
 
     private fun loadImage(uiModel: PromotionUiModel, imageDownloadService: ImageLoader) {
+        disposable?.dispose()
         if (uiModel.imageUri != Uri.EMPTY) {
             infoImage!!.visibility = View.VISIBLE
             // The subscription is kept so that onTriggered can dispose it when the holder is
