@@ -121,6 +121,7 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
             if (command != null) {
                 confirmationButton.visibility = VISIBLE
                 confirmationButton.setOnClickListener {
+                    confirmationButton.isEnabled = false
                     val messageLayout = view.findViewById<View>(R.id.bottomConfirmationDialogMainLayout)
                     val progressBar = view.findViewById<View>(R.id.bottomDialogProgressBar)
                     observeViewModel(
