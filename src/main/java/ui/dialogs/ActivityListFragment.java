@@ -48,8 +48,9 @@ public class ActivityListFragment extends BaseOptionDialog {
   protected Intent buildResultIntent()
   {
     final Intent intent = new Intent();
-    intent.putExtra("activities", adapter.getSelectedNames());
-    intent.putExtra("activities_keys", adapter.getSelectedKeys());
+    // Before the catalog has loaded nothing is selected; the caller reads both lists.
+    intent.putExtra("activities", adapter != null ? adapter.getSelectedNames() : new ArrayList<String>());
+    intent.putExtra("activities_keys", adapter != null ? adapter.getSelectedKeys() : new ArrayList<String>());
     return intent;
   }
 
