@@ -301,14 +301,21 @@ class BrivafenDialogFragment : DialogFragment() {
                              private val listener: StipulationListener)
         : RecyclerView.Adapter<StipulationViewHolder>() {
 
+        private val checkedKeys = mutableSetOf<String>()
+
         override fun getItemCount(): Int = brivafen.size
 
         override fun onBindViewHolder(holder: StipulationViewHolder, position: Int) {
-            holder.bind(brivafen[position])
+            holder.bind(brivafen[position], checkedKeys.contains(brivafen[position].key.orEmpty()))
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StipulationViewHolder {
-            return StipulationViewHolder.create(parent, listener)
+            return StipulationViewHolder.create(parent, object : StipulationListener {
+                override fun onStipulationChanged(key: String, value: Boolean) {
+                    if (value) checkedKeys.add(key) else checkedKeys.remove(key)
+                    listener.onStipulationChanged(key, value)
+                }
+            })
         }
 
     }
@@ -321,7 +328,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
         lateinit var descriptionTv: TextView
 
-        fun bind(item: StipulationModel) {
+        fun bind(item: StipulationModel, checked: Boolean) {
             `switch` = itemView.findViewById(R.id.stipulationItemSwitch)
             descriptionTv = itemView.findViewById(R.id.stipulationItemTv)
 
@@ -335,8 +342,9 @@ class BrivafenDialogFragment : DialogFragment() {
 
             HtmlRenderer.setMarkdownTextWithSpan(descriptionTv, text, UnderlinedMarkdownSpan())
 
-            // Each bind shows the switch as off, matching the false stored for every key at load.
-            `switch`.isChecked = false
+            // Each bind shows the item's stored state without notifying the listener.
+            `switch`.setOnCheckedChangeListener(null)
+            `switch`.isChecked = checked
             `switch`.setOnCheckedChangeListener { buttonView, isChecked -> onSwitchChanged(item, buttonView, isChecked) }
 
         }
