@@ -279,6 +279,7 @@ public class CustomAlertDialog extends Dialog {
         final String buttonText = getContext().getResources().getString(textResId);
         button.setText(buttonText);
         button.setTextColor(textColor);
+        button.setVisibility(View.VISIBLE);
 
         // add it to the list of visible buttons
         list.add(button);
