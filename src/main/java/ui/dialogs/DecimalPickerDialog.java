@@ -70,7 +70,7 @@ public class DecimalPickerDialog extends BaseConfirmDialog {
 
         // With half steps the picker value is an index into the labels
         if (step == 0.5) {
-            picker.setMinValue((int) minValue);
+            picker.setMinValue(0);
             picker.setMaxValue(values.size() - 1);
             picker.setDisplayedValues((String[]) values.toArray(new String[values.size()]));
             // Rounds to the nearest half so the value can match a label. For example, 3.3 gives
