@@ -19,6 +19,7 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences.CockpitMetric;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -417,6 +418,13 @@ public class MetricSelectionDialog extends DialogFragment {
         TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.TRACK_OVERVIEW_SETTINGS_SELECTION_SCREEN_CREATED, TrackingState.ofRootActivityName(getString(ResourceIds.trackOverviewSettingsScreenName)));
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drop this dialog's views from the shared map so its context can be released.
+        metricViews.values().removeAll(Arrays.asList(speedView, ascentView, descentView, energyView, heartrateView, distanceView));
+        super.onDestroyView();
     }
 
     protected void sendCancelResult() {
