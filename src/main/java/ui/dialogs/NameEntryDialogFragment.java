@@ -135,7 +135,11 @@ public class NameEntryDialogFragment  extends BaseOptionDialog {
         } else {
             result = true;
 
-            for (Object item : items) {
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.get(i);
+                if (mode == EditMode.EDIT && i == position) {
+                    continue;
+                }
                 if (input.getText().toString().equals(item)) {
                     result = false;
 
