@@ -61,7 +61,7 @@ public class ReauthenticateDialog extends BaseDialogFragment {
         dialog.setTitle(ResourceIds.reauthenticateTitle);
         View content = LayoutInflater.from(this.getActivity()).inflate(this.getLayoutResId(), (ViewGroup)null);
         this.passwordField = (EditText)content.findViewById(ResourceIds2.inputField);
-        ViewUtils.hideViews(new View[]{this.passwordField});
+        this.passwordField.setVisibility(View.VISIBLE);
         dialog.setCustomView(content);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setNeutralButton(ResourceIds.submitLabel, new DialogInterface.OnClickListener() {
@@ -173,6 +173,9 @@ public class ReauthenticateDialog extends BaseDialogFragment {
         super.onDetach();
         // Dropped on detach so a late callback does not reach a detached host.
         this.listener = null;
+        if (this.disposables != null) {
+            this.disposables.clear();
+        }
     }
 
     public interface ReauthListener {
