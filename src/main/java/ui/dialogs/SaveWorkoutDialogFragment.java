@@ -203,11 +203,16 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
 
         public void selectFeeling(Context context, String feeling) {
             if (buttonGroup != null) {
+                checkedId = -1;
                 for (int i = 0; i < buttonGroup.getChildCount(); i++) {
                     ToggleButton button = (ToggleButton) buttonGroup.getChildAt(i);
                     // The match ignores case, so both the lowercase value stored by onClick and an
                     // upper-case enum name select the button.
-                    button.setChecked(feeling.equalsIgnoreCase(Feeling.values()[i].name()));
+                    boolean matches = feeling.equalsIgnoreCase(Feeling.values()[i].name());
+                    button.setChecked(matches);
+                    if (matches) {
+                        checkedId = button.getId();
+                    }
                 }
 
                 updateCaption(context);
