@@ -181,7 +181,7 @@ public class WeightPickerDialog extends TwoPartPickerDialog {
     protected void onFirstPickerChanged(int newValue) {
         TrackingSettings settings = ScreenSizeConfig.getInstance();
 
-        if (newValue == settings.getCadence()) {
+        if (newValue == (int) settings.getCadence()) {
             clampPickerValue(secondPicker, getTenths(settings.getCadence()), 9);
         } else if (newValue == (int) settings.getMaxHeartRate()) {
             clampPickerValue(secondPicker, 0, getTenths(settings.getMaxHeartRate()));
