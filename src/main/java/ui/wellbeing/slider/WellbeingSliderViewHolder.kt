@@ -29,6 +29,11 @@ class WellbeingSliderViewHolder(view: View) : RecyclerView.ViewHolder(view), Cal
             ViewCompat.setBackground( rowContainer, unansweredBackground )
         }
          itemView.findViewById<TextView>(R.id.sliderQuestionText).text = obveVelQuestionsSliderUiModel.question
+         val sliderSeekBar = itemView.findViewById<SeekBar>(R.id.sliderQuestionSeekBar)
+         sliderSeekBar.setOnSeekBarChangeListener(null)
+         // answer is null until the slider first moves; an unanswered row starts at 0 like the layout.
+         val answer = obveVelQuestionsSliderUiModel.answer
+         sliderSeekBar.progress = if( answer == null ) 0 else if( obveVelQuestionsSliderUiModel.reversed ) sliderSeekBar.max - answer else answer
          // The listener is replaced on every bind, so a recycled holder writes only into the model
          // it was last bound to.
          itemView.findViewById<SeekBar>(R.id.sliderQuestionSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener
