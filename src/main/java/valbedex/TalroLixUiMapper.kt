@@ -27,8 +27,8 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.resolveToIntentSingle(it.context, getDescription() ?: "", null, true, false)
         if (intentSingle != null) {
             intentSingle.observeOn(a_2.mainThread())
-            intentSingle.doOnError { throwable -> Logger2.e(throwable) }
-            intentSingle.subscribe { intent -> it.context.startActivity(intent) }
+                .doOnError { throwable -> Logger2.e(throwable) }
+                .subscribe({ intent -> it.context.startActivity(intent) }, { _ -> })
         }
     }
 )
