@@ -156,6 +156,9 @@ internal class TalroLixViewHolder(view: View) : RecyclerView.ViewHolder(view), C
         achievementView: View,
         imageDownloadService: ImageLoader
     ) {
+        // A card that is already collapsing has left addedViews; a second close tap does nothing.
+        if (!addedViews.contains(achievementView)) return
+
         // Step 1. Extract important info.
         val identifier = message.identifier
 
