@@ -422,7 +422,7 @@ public abstract class ViewUtils {
         Window window = activity.getWindow();
         if (window != null) {
             int flags = window.getDecorView().getSystemUiVisibility();
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN;
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             window.getDecorView().setSystemUiVisibility(flags);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
@@ -1235,8 +1235,8 @@ public abstract class ViewUtils {
         // flat-mode setting is not part of the key, so switching flat mode alone returns the
         // cached drawable.
         ColorKey newKey = new ColorKey(backgroundColor, accentColor, iconColor, labelColor);
-        // Rebuild the bitmap only when the theme colors changed
-        if (!newKey.equals(cachedColors)) {
+        // Rebuild the bitmap when the theme colors changed or no bitmap was stored
+        if (!newKey.equals(cachedColors) || cachedColors.drawable == null) {
             // Assigned before the bitmap is drawn, so the drawable built at the end is stored on
             // this same key instance.
             cachedColors = newKey;
