@@ -58,6 +58,7 @@ class PartnerContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     }
 
     private fun bindImage(uiModel: PartnerContentUiModel, imageService: ImageLoader) {
+        disposable?.dispose()
         if (uiModel.imageUri == null) {
             imageView.setImageResource(DrawableIds.partner_content_placeholder)
         } else {

@@ -96,6 +96,7 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
     }
 
     private fun bindImage(uiModel: PartnerSessionUiModel, imageService: ImageLoader) {
+        disposable?.dispose()
         if (uiModel.imageUri == null) {
             imageView.setImageResource(DrawableIds.partner_session_placeholder)
         } else {

@@ -40,6 +40,7 @@ class HealthscoreMeViewHolder(view: View, private val onEditAvatar: () -> Unit) 
         val imageUrl = healthscoreMeUiModel.label
         // With a null or empty URL nothing is loaded, so the avatar keeps whatever drawable the
         // view already had.
+        disposable?.dispose()
         if (!imageUrl.isNullOrEmpty()) {
             disposable = imageLoader
                     .loadImage(itemView.context,

@@ -172,6 +172,7 @@ class SpecialSectionViewHolder(
     ) {
         // A null or empty icon falls back to the placeholder resource. In both branches the error
         // resource shows when loading fails, and errors are only logged.
+        disposable?.dispose()
         if (!campaignIcon.isNullOrEmpty()) {
             val observable =
                   imageDownloadService
