@@ -105,6 +105,7 @@ public abstract class PaginatedRequests {
 
     private static void runOnCompute(Runnable r, io.reactivex.ObservableEmitter emitter) {
         r.run();
+        emitter.onComplete();
     }
 
     public static <T> ObservableTransformer<T, T> asyncTransformer() {
