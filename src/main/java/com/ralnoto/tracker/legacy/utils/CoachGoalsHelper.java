@@ -52,7 +52,7 @@ public abstract class CoachGoalsHelper {
         // type must be of that class.
         CacheManager.INSTANCE.removeAny(type, new Predicate() {
             public boolean matches(NotificationDatum t) {
-                return holder.getKey().equals(t.getKey());
+                return !TextUtils.isEmpty(holder.getKey()) && holder.getKey().equals(t.getKey());
             }
 
             @Override
