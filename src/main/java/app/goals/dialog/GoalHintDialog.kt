@@ -17,7 +17,7 @@ import markdown.MarkdownUtils
 /**
  * Shows a markdown hint with a close button and reports a screen event when the view is created.
  */
-class GoalHintDialog(private val analytics: AnalyticsTracker) : DialogFragment() {
+class GoalHintDialog(private val analytics: AnalyticsTracker? = null) : DialogFragment() {
     companion object {
         fun newInstance(hintMessage: String?, analytics: AnalyticsTracker) =
             GoalHintDialog(analytics).apply {
@@ -44,7 +44,7 @@ class GoalHintDialog(private val analytics: AnalyticsTracker) : DialogFragment()
     }
 
     private fun trackScreenOpened() {
-        analytics.trackEvent(
+        analytics?.trackEvent(
             ScreenEvent.WOL_GOAL_HINT_POPUP_CREATED, TrackingState().apply {
                 // Both tracking fields use the goals settings title.
                 setRootActivityName(getString(R.string.pref_goals_settings))
