@@ -87,21 +87,13 @@ public class AppSettingsTest {
         // The login flow keeps the platform's languages (the root's configuration), as
         // BaseAccountAuthActivity does after the credentials are checked.
         TrackerApplication.getInstance2().getSettings().saveLanguages(java.util.Arrays.asList("en", "de"));
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        runScheduledProfileSync();
-        SignedIn.idle(1);
+        ProfileFragment profile = openProfileTab();
 
-        ProfileFragment profile = find(activity.getSupportFragmentManager(), ProfileFragment.class);
-        profile.getView().findViewById(R.id.profile_user_language_entry).performClick();
-        SignedIn.idle(1);
-        DialogFragment picker = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("LanguagePickerDialog");
+        DialogFragment picker = openLanguagePicker(profile);
         NumberPicker languages = picker.getDialog().findViewById(R.id.numberPicker);
         assertArrayEquals(new String[] {"English", "Deutsch"}, languages.getDisplayedValues());
         // The profile holds English (the seed's); the user picks German.
-        languages.setValue(1);
-        shadowOf(languages).getOnValueChangeListener().onValueChange(languages, 0, 1);
-        picker.getDialog().findViewById(android.R.id.button1).performClick();
-        SignedIn.idle(1);
+        pickLanguage(picker, 1);
         // The pick is stored and shown; it scheduled the profile sync, which sends it.
         runScheduledProfileSync();
 
@@ -112,17 +104,8 @@ public class AppSettingsTest {
 
     @Test
     public void enteredInsuranceIdReachesTheBackend() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        runScheduledProfileSync();
-        SignedIn.idle(1);
-
-        ProfileFragment profile = find(activity.getSupportFragmentManager(), ProfileFragment.class);
-        profile.getView().findViewById(R.id.profile_user_membership_label).performClick();
-        SignedIn.idle(1);
-        DialogFragment dialog = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("InsuranceIdDialog");
-        ((EditText) dialog.getDialog().findViewById(R.id.inputField)).setText("INS-4711");
-        dialog.getDialog().findViewById(android.R.id.button1).performClick();
-        SignedIn.idle(1);
+        ProfileFragment profile = openProfileTab();
+        enterInsuranceId(profile, "INS-4711");
         // The entry scheduled the profile sync; it sends the id in the profile's custom fields.
         runScheduledProfileSync();
 
@@ -131,6 +114,25 @@ public class AppSettingsTest {
             return custom != null && custom.has("insuranceId") && "INS-4711".equals(custom.get("insuranceId").getAsString());
         }, 10));
         assertEquals("INS-4711", ((TextView) profile.getView().findViewById(R.id.profile_user_membership_insurance_id_text)).getText().toString());
+    }
+
+    @Test
+    public void insuranceIdSurvivesALanguagePick() {
+        ProfileFragment profile = openProfileTab();
+        enterInsuranceId(profile, "INS-4711");
+        runScheduledProfileSync();
+
+        // The language result carries no insurance id; the entered one stays shown and stored.
+        pickLanguage(openLanguagePicker(profile), 1);
+        runScheduledProfileSync();
+
+        assertTrue("language sent", SignedIn.waitFor(
+                () -> "de".equals(SignedIn.call("GET", "/2/profile/me", null).get("language").getAsString()), 10));
+        JsonObject custom = SignedIn.call("GET", "/2/profile/me", null).getAsJsonObject("custom");
+        JsonElement sent = custom == null ? null : custom.get("insuranceId");
+        assertEquals("backend's insurance id", "INS-4711", sent == null || sent.isJsonNull() ? null : sent.getAsString());
+        assertEquals("shown insurance id", "INS-4711",
+                ((TextView) profile.getView().findViewById(R.id.profile_user_membership_insurance_id_text)).getText().toString());
     }
 
     @Test
@@ -166,6 +168,41 @@ public class AppSettingsTest {
         if (failure.get() != null) {
             throw new AssertionError("profile sync failed", failure.get());
         }
+    }
+
+    /** The settings screen, opened after its scheduled profile sync has stored the profile row; its profile tab. */
+    private static ProfileFragment openProfileTab() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        runScheduledProfileSync();
+        SignedIn.idle(1);
+        return find(activity.getSupportFragmentManager(), ProfileFragment.class);
+    }
+
+    /** The user enters the insurance id in the profile tab's dialog, and confirms it. */
+    private static void enterInsuranceId(ProfileFragment profile, String id) {
+        profile.getView().findViewById(R.id.profile_user_membership_label).performClick();
+        SignedIn.idle(1);
+        DialogFragment dialog = (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("InsuranceIdDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.inputField)).setText(id);
+        dialog.getDialog().findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
+    }
+
+    /** The user opens the profile tab's language picker. */
+    private static DialogFragment openLanguagePicker(ProfileFragment profile) {
+        profile.getView().findViewById(R.id.profile_user_language_entry).performClick();
+        SignedIn.idle(1);
+        return (DialogFragment) profile.getParentFragmentManager().findFragmentByTag("LanguagePickerDialog");
+    }
+
+    /** The user picks the language at the index in the open picker, and confirms it. */
+    private static void pickLanguage(DialogFragment picker, int index) {
+        NumberPicker languages = picker.getDialog().findViewById(R.id.numberPicker);
+        int current = languages.getValue();
+        languages.setValue(index);
+        shadowOf(languages).getOnValueChangeListener().onValueChange(languages, current, index);
+        picker.getDialog().findViewById(android.R.id.button1).performClick();
+        SignedIn.idle(1);
     }
 
     private static String backendUnitSystem() {
