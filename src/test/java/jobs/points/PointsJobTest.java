@@ -106,6 +106,15 @@ public class PointsJobTest {
                 () -> findText(activity, "Quiz of last month") != null, 20));
     }
 
+    /** J42: a user with no point entries opens the points history and sees the balance header (0 points), no error. */
+    @Test
+    public void pointsHistoryWithoutEntriesShowsTheBalanceHeader() {
+        Activity activity = Robolectric.buildActivity(
+                com.ralnoto.tracker.legacy.features.rewards.history.ExtendedRewardsHistoryActivity.class).setup().get();
+        assertTrue("balance header not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "0 points") != null, 20));
+        assertNull("an error shown:\n" + texts(activity), findText(activity, "Default error"));
+    }
+
     /** J42: from the previous month the history tab goes forward again to this month's bookings. */
     @Test
     public void historyTabGoesBackToThisMonth() {
