@@ -1,6 +1,7 @@
 package jobs.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,6 +269,9 @@ public class ChallengesJobTest {
                     && list.getChildAt(0).findViewById(com.galbevex.welloneapp.R.id.media) != null
                     && findText(list.getChildAt(0), "Anna Berg") != null;
         }, 15) || fail("photos: " + texts(root)));
+        // once loading is over, the "no photos" view does not cover the posted photo
+        assertTrue("loading not over", SignedIn.waitFor(() -> root.findViewById(app.core.ResourceIds2.progressBar).getVisibility() == View.GONE, 10));
+        assertFalse("no-photos view shown over the posted photo: " + texts(root), root.findViewById(app.core.ResourceIds2.emptyView).isShown());
     }
 
     /** The photo posts screen of the challenge, opened as the details screen opens it. */
