@@ -179,6 +179,30 @@ public class HealthScoreJobsTest {
     }
 
     /**
+     * J10: a goal message whose objective the user has already gone past (7 of a target of 5) does
+     * not empty the home screen's goals row: the goal the user joined is still shown with its
+     * progress.
+     */
+    @Test
+    public void homeGoalRowsStayWhenAGoalsProgressExceedsItsTarget() {
+        String me = SignedIn.mePath();
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+        SignedIn.call("POST", me + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\",\"level\":1}").getAsJsonObject());
+        SignedIn.call("POST", me + "/messages", JsonParser.parseString("{\"kind\":\"message\",\"message\":\"eat-greens\","
+                + "\"category\":\"nutrition\",\"subcategory\":\"goal\",\"completed\":false,\"seen\":false,"
+                + "\"title\":\"Eat five greens\",\"time\":\"" + LocalDate.now() + "T08:00:00Z\",\"valid\":true,"
+                + "\"objectives\":[{\"kind\":\"count\",\"value\":7,\"targetValue\":5}]}").getAsJsonObject());
+
+        Activity home = openHome();
+        View root = home.getWindow().getDecorView();
+        assertTrue("joined goal's row", SignedIn.waitFor(() -> findText(root, "Drink more water") != null
+                && findText(root, "0 of 21") != null, 10));
+    }
+
+    /**
      * J11: the wheel's info button opens the details, which greet the user by name with the score's
      * band, show today's change against yesterday's score on the day page and the changes over
      * the last 7 and 30 days below it.
