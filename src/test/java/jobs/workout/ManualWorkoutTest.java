@@ -2,6 +2,7 @@ package jobs.workout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -11,13 +12,18 @@ import android.widget.EditText;
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralnoto.tracker.legacy.activities.SettingsActivity;
+import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
+import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import app.core.TrackerApplication;
 import app.sync.CatalogActivitySync;
 
 import backend.LocalBackend;
+import jobs.ShownTexts;
 import jobs.SignedIn;
+import jobs.content.AppSettingsTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -63,6 +70,41 @@ public class ManualWorkoutTest {
         assertEquals("running", moves.get(0).get("activity").getAsString());
         assertEquals(2400, moves.get(1).get("duration").getAsInt());
         assertEquals(150, moves.get(1).get("heartRate").getAsInt());
+    }
+
+    /**
+     * With imperial units the ascent is typed in feet: 100 ft reach the backend as metres (30.48 m), and
+     * the saved workout, opened from its details for editing, shows the 100 ft typed again (not 9.29).
+     */
+    @Test
+    public void ascentTypedInFeetIsStoredInMetresAndShownAgainInFeet() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SignedIn.syncProfile();
+        AppSettingsTest.pickUnitSystem(settings, AppPreferences.UnitSystem.IMPERIAL);
+        assertTrue("imperial units", TrackerApplication.getInstance2().getSettings().isImperial());
+
+        WorkoutManualEntryActivity screen = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().get();
+        SignedIn.idle(1);
+        screen.findViewById(R.id.et_duration).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) screen.findViewById(R.id.ascent_input)).setText("100");
+        screen.findViewById(R.id.button_save).performClick();
+        SignedIn.idle(2);
+        assertTrue("upload", SignedIn.waitFor(() -> manualMoves().size() == 1, 20));
+        JsonObject move = manualMoves().get(0);
+        assertEquals(30.48, move.get("ascent").getAsDouble(), 0.01);
+
+        // The user opens the saved workout's details (values expanded) and edits it there.
+        WorkoutDetailsActivity details = Robolectric.buildActivity(WorkoutDetailsActivity.class, WorkoutDetailsActivity.createIntent(
+                Boolean.TRUE, RuntimeEnvironment.getApplication(), move.get("id").getAsString(), null, false)).setup().get();
+        assertTrue("details shown", ShownTexts.awaitText(details, details.getString(R.string.workout_details_duration), 10));
+        assertTrue("edit chosen", shadowOf(details).clickMenuItem(R.id.workout_details_edit));
+        WorkoutManualEntryActivity edit = Robolectric.buildActivity(WorkoutManualEntryActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        SignedIn.idle(1);
+        assertEquals("ascent shown in feet", "100", ((EditText) edit.findViewById(R.id.ascent_input)).getText().toString());
     }
 
     private static void enterWorkout(int hours, int minutes, String heartRate) {
