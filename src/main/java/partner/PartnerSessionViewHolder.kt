@@ -61,6 +61,8 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
                 trackSessionOpened(uiModel, analytics)
                 BrowserUtils.openUrl(itemView.context, uri)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
         bindImage(uiModel, imageService)
         titleView.setText(uiModel.title)
@@ -94,6 +96,7 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
     }
 
     private fun bindImage(uiModel: PartnerSessionUiModel, imageService: ImageLoader) {
+        disposable?.dispose()
         if (uiModel.imageUri == null) {
             imageView.setImageResource(DrawableIds.partner_session_placeholder)
         } else {

@@ -52,7 +52,7 @@ public abstract class CoachGoalsHelper {
         // type must be of that class.
         CacheManager.INSTANCE.removeAny(type, new Predicate() {
             public boolean matches(NotificationDatum t) {
-                return holder.getKey().equals(t.getKey());
+                return !TextUtils.isEmpty(holder.getKey()) && holder.getKey().equals(t.getKey());
             }
 
             @Override
@@ -249,7 +249,7 @@ public abstract class CoachGoalsHelper {
         // A null datum is ignored.
         if(data != null) {
             MessageDataHolder dataHolder = new MessageDataHolder(data);
-            if(dataHolder.getKey().equals(key)) {
+            if(!TextUtils.isEmpty(dataHolder.getKey()) && dataHolder.getKey().equals(key)) {
                 ToastUtils.showToast(TrackerApplication.getInstance2(), ResourceIds.goalKeyToast);
             }
         }

@@ -105,6 +105,7 @@ public abstract class PaginatedRequests {
 
     private static void runOnCompute(Runnable r, io.reactivex.ObservableEmitter emitter) {
         r.run();
+        emitter.onComplete();
     }
 
     public static <T> ObservableTransformer<T, T> asyncTransformer() {
@@ -335,7 +336,11 @@ public abstract class PaginatedRequests {
                 } else {
                     // Blocks the calling thread until every chunk source has been consumed into
                     // result.
-                    Observable.merge(sources).blockingForEach(r -> mergeResults(result, (BaseResult) r));
+                    (fetchAllPages ? Observable.concat(sources) : Observable.merge(sources)).blockingForEach(r -> {
+                        if (r != result) {
+                            mergeResults(result, (BaseResult) r);
+                        }
+                    });
                     return Observable.just(result);
                 }
             }
@@ -391,6 +396,7 @@ public abstract class PaginatedRequests {
 
     private static void runOnIo(Runnable runnable, io.reactivex.ObservableEmitter emitter) {
         runnable.run();
+        emitter.onComplete();
     }
 
     /**
