@@ -139,11 +139,7 @@ public class HealthScoreJobsTest {
                 + "\"category\":\"talrolix\",\"subcategory\":\"message\",\"completed\":false,\"seen\":false,"
                 + "\"title\":\"Plan a walk\",\"lead\":\"Pick a route for tomorrow\",\"time\":\"" + LocalDate.now()
                 + "T08:00:00Z\"}").getAsJsonObject());
-        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
-                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
-                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
-                .getAsJsonObject());
-        SignedIn.call("POST", me + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\",\"level\":1}").getAsJsonObject());
+        joinDrinkWaterGoal(me);
         SignedIn.call("POST", "/2/catalog/catservices", JsonParser.parseString("{\"key\":\"fitbit\",\"name\":\"Fitbit\","
                 + "\"category\":\"tracker\"}").getAsJsonObject());
         SignedIn.call("POST", "/2/catalog/catservices", JsonParser.parseString("{\"key\":\"garmin\",\"name\":\"Garmin\","
@@ -186,11 +182,7 @@ public class HealthScoreJobsTest {
     @Test
     public void homeGoalRowsStayWhenAGoalsProgressExceedsItsTarget() {
         String me = SignedIn.mePath();
-        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
-                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
-                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
-                .getAsJsonObject());
-        SignedIn.call("POST", me + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\",\"level\":1}").getAsJsonObject());
+        joinDrinkWaterGoal(me);
         SignedIn.call("POST", me + "/messages", JsonParser.parseString("{\"kind\":\"message\",\"message\":\"eat-greens\","
                 + "\"category\":\"nutrition\",\"subcategory\":\"goal\",\"completed\":false,\"seen\":false,"
                 + "\"title\":\"Eat five greens\",\"time\":\"" + LocalDate.now() + "T08:00:00Z\",\"valid\":true,"
@@ -305,6 +297,15 @@ public class HealthScoreJobsTest {
             return score != null && "61".contentEquals(score.getText());
         }, 10));
         assertNotNull("peer average", findText(dialogView(comparison), "6 points above", "average of 55"));
+    }
+
+    /** Puts the 21-day "Drink more water" goal in the catalog and joins it at its first level. */
+    private static void joinDrinkWaterGoal(String me) {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+        SignedIn.call("POST", me + "/goals", JsonParser.parseString("{\"goal\":\"drink-water\",\"level\":1}").getAsJsonObject());
     }
 
     /** A health score of the day with its movement sub-score. */

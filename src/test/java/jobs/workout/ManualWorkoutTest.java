@@ -83,12 +83,7 @@ public class ManualWorkoutTest {
         AppSettingsTest.pickUnitSystem(settings, AppPreferences.UnitSystem.IMPERIAL);
         assertTrue("imperial units", TrackerApplication.getInstance2().getSettings().isImperial());
 
-        WorkoutManualEntryActivity screen = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().get();
-        SignedIn.idle(1);
-        screen.findViewById(R.id.et_duration).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 45);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WorkoutManualEntryActivity screen = entryWithDuration(0, 45);
         ((EditText) screen.findViewById(R.id.ascent_input)).setText("100");
         screen.findViewById(R.id.button_save).performClick();
         SignedIn.idle(2);
@@ -108,15 +103,21 @@ public class ManualWorkoutTest {
     }
 
     private static void enterWorkout(int hours, int minutes, String heartRate) {
+        WorkoutManualEntryActivity screen = entryWithDuration(hours, minutes);
+        ((EditText) screen.findViewById(R.id.duration_input)).setText(heartRate);
+        screen.findViewById(R.id.button_save).performClick();
+        SignedIn.idle(2);
+    }
+
+    /** Opens the manual entry screen and picks the duration in its time picker. */
+    private static WorkoutManualEntryActivity entryWithDuration(int hours, int minutes) {
         WorkoutManualEntryActivity screen = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().get();
         SignedIn.idle(1);
         screen.findViewById(R.id.et_duration).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TimePickerDialog) dialog).updateTime(hours, minutes);
         ((TimePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((EditText) screen.findViewById(R.id.duration_input)).setText(heartRate);
-        screen.findViewById(R.id.button_save).performClick();
-        SignedIn.idle(2);
+        return screen;
     }
 
     private static List<JsonObject> manualMoves() {
