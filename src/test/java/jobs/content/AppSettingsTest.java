@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -170,12 +171,20 @@ public class AppSettingsTest {
         }
     }
 
-    /** The settings screen, opened after its scheduled profile sync has stored the profile row; its profile tab. */
+    /**
+     * The settings screen, opened after its scheduled profile sync has stored the profile row; its
+     * profile tab, once the tab's own profile request has answered.
+     */
     private static ProfileFragment openProfileTab() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         runScheduledProfileSync();
         SignedIn.idle(1);
-        return find(activity.getSupportFragmentManager(), ProfileFragment.class);
+        ProfileFragment profile = find(activity.getSupportFragmentManager(), ProfileFragment.class);
+        // The user waits for the tab's own profile request (sent on resume), whose answer overwrites
+        // the shown language; the answer hides the phone entry, as the profile has no phone.
+        View phoneEntry = profile.getView().findViewById(R.id.profile_user_phone_entry);
+        assertTrue("tab's profile answer shown", SignedIn.waitFor(() -> phoneEntry.getVisibility() == View.GONE, 10));
+        return profile;
     }
 
     /** The user enters the insurance id in the profile tab's dialog, and confirms it. */
