@@ -63,6 +63,13 @@ public final class LocalBackend {
                 server = null;
                 dispatcher = null;
             }
+            // Calls still open fail at once; this pause lets their answers reach the app's threads
+            // before the caller (a test's end) moves on, so none lands in the next test.
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
