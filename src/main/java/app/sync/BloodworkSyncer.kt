@@ -59,9 +59,11 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
 
     private fun pushBloodwork(bloodwork: DBBloodwork) {
         val request = BloodworkRequest.fromDbBloodwork(bloodwork)
-        disposables.add(BaseService.getInstance()
+        // Waits for the answer, so the row is marked synced while the class lock is held and a
+        // second run (the upload task's worker after the form's own sync) does not post it again.
+        BaseService.getInstance()
                 .addBloodworkEntry(request)
-                .subscribe({
+                .blockingSubscribe({
                     // Marking synced takes the row out of the Synced = 0 query; the server's
                     // validity and time overwrite the local ones.
                     bloodwork.synced = true
@@ -77,7 +79,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
                                 context?.let { ToastUtils.showToast(it, ResourceIds.bloodworkSyncError) }
                                 shouldReport = false
                             }
-                        }))
+                        })
     }
 
     private fun refreshBloodwork(bloodwork: DBBloodwork) {
