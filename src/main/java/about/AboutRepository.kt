@@ -3,7 +3,7 @@ package about
 import app.core.AppSettings
 import app.resources.ResourceIdsPrimary
 import app.support.LinkVariant
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import catalog.uris.UriStringRepository
 import support.SupportEmailController
 
@@ -24,7 +24,7 @@ class AboutRepository(private val uriRepository: UriStringRepository) {
         if(AppSettings.isContactEmailEnabled()){
             uriRepository.getStringByKey("contact_email")
                 .map { LinkVariant(it.value, LinkVariant.LinkType.EMAIL) }
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
         } else
             SupportEmailController.supportUri()
 

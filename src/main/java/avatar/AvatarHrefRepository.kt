@@ -1,6 +1,6 @@
 package avatar
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import app.tags2.AssetRepository
@@ -12,7 +12,7 @@ class AvatarHrefRepository(
     private val mediumDataSource: AssetRepository
 ): AvatarHrefProvider {
     // Resolves the href of the image format of the user's profile medium, or an empty string.
-    override fun getAvatarHref(): y_2<String> {
+    override fun getAvatarHref(): Single<String> {
         return userDataSource.getUser()
             .flatMap { user ->
                 mediumDataSource.getMediums(user, MediumType.PROFILE_TYPE)

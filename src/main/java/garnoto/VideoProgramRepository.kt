@@ -6,8 +6,8 @@ import app.features.ProgramSection
 import app.features.SessionFeature
 import app.features.VideoProgramDomainModel
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -18,7 +18,7 @@ import programs.AvailableProgramsDataSource
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
 
-    override fun createFlow(category: AssessmentEvent): y_2<DomainModelCollection> {
+    override fun createFlow(category: AssessmentEvent): Single<DomainModelCollection> {
         // Each catalog message becomes one program, and the programs are bundled into a single
         // collection.
         return availableProgramsDataSource.getGarnoTo(category)
@@ -26,10 +26,10 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
                 .flatMapSingle { buildVideoProgram(it) }
                 .toList()
                 .map { ProgramsToBundle.toBundle(it) }
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
     }
 
-    private fun buildVideoProgram(model: CatalogMessageModel): y_2<VideoProgramDomainModel> {
+    private fun buildVideoProgram(model: CatalogMessageModel): Single<VideoProgramDomainModel> {
 
         // This image-less model is used whenever no lead image is found.
         val defaultVideoProgramDomainModel = VideoProgramDomainModel(model.title, model.body, null, model.importance)
@@ -43,7 +43,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
                     .onErrorReturn { fallbackToDefault(defaultVideoProgramDomainModel, it) }
         }
 
-        return y_2.just(defaultVideoProgramDomainModel)
+        return Single.just(defaultVideoProgramDomainModel)
     }
 
     private object ProgramsToBundle {

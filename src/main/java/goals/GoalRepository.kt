@@ -1,7 +1,7 @@
 package goals
 
 import android.util.Range
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import app.coach.category.CoachCategories
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -67,7 +67,7 @@ class GoalRepository(
         return ActiveGoalDomainModel(null, goal.title, progress, link)
     }
 
-    private fun buildGoalItem(goal: MessageModel): y_2<ActiveGoalDomainModel> {
+    private fun buildGoalItem(goal: MessageModel): Single<ActiveGoalDomainModel> {
         val currentValue = goal
             .objectives
             .filterNotNull()
@@ -91,7 +91,7 @@ class GoalRepository(
                     .map { asset -> ActiveGoalDomainModel(asset.href, goal.title, progress, goalLink) }
                     .onErrorReturn { error -> fallbackGoalRow(goal, progress, goalLink, error) }
             }
-            ?: run { y_2.just(ActiveGoalDomainModel(null, goal.title, progress, goalLink)) }
+            ?: run { Single.just(ActiveGoalDomainModel(null, goal.title, progress, goalLink)) }
     }
 
     /**
@@ -124,7 +124,7 @@ class GoalRepository(
                     .map { catalog -> applyCatalogTitle(goal, catalog) }
                     .onErrorReturn { error -> fallbackGoal(goal, error) }
             }
-            .let { items -> y_2.concat(items) }
+            .let { items -> Single.concat(items) }
             .toList()
             .blockingGet()
     }
@@ -152,7 +152,7 @@ class GoalRepository(
         return goals
     }
 
-    override fun getCategoryGoals(category: Category): y_2<Int> {
+    override fun getCategoryGoals(category: Category): Single<Int> {
         return goalsDataSource
             .getActiveGoalsCount2(category)
     }
@@ -161,7 +161,7 @@ class GoalRepository(
         category: Category,
         size: Int,
         useCache: Boolean,
-    ): y_2<DomainModelCollection> {
+    ): Single<DomainModelCollection> {
         return goalsDataSource
             .getActiveGoals2(category, useCache)
             .map { goalMessagesCollection ->

@@ -4,8 +4,8 @@ import app.datasource.HealthScoreEmitter
 import datasource.UserDataSource
 import app.healthscore.details.HealthScoreStreamSource
 import app.healthscore.details.HsDetailsGreetingDomainModel
-import io.reactivex.Observable as p_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.models.UserModel
 
 class CombinedHealthScoreSource(
@@ -17,13 +17,13 @@ class CombinedHealthScoreSource(
      * Each emission pairs the latest score with the latest user; both sources must emit before any
      * model is built.
      */
-    override fun getHealthScoreStream(): p_2<HsDetailsGreetingDomainModel> {
-        return p_2.combineLatest(
+    override fun getHealthScoreStream(): Observable<HsDetailsGreetingDomainModel> {
+        return Observable.combineLatest(
             healthScoreEmitterDataSource.scores(),
             userDataSource.getUser().toObservable(),
         ) { healthScore, user -> buildScoreModel(healthScore, user) }
-            .subscribeOn(a_2.io())
-            .observeOn(a_2.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package healthscore3
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import app.dashboard.SleepScoreRepository
 import healthscore.HealthScoreEmitter
@@ -21,7 +21,7 @@ class HealthScoreRepositoryImpl(
         )
     }
 
-    override fun observeSleepScore(): p_2<SleepScoreDomainModel> =
+    override fun observeSleepScore(): Observable<SleepScoreDomainModel> =
         healthScoreEmitterDataSource.observeSubscores()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.computation())

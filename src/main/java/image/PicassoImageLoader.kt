@@ -9,12 +9,12 @@ import app.core.DrawableIds
 import app.core.TrackerApplication
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.CircleCropTransformation
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 import com.squareup.picasso.Target as e0_2
 import com.squareup.picasso.Picasso as v_2
 
@@ -30,7 +30,7 @@ class PicassoImageLoader : ImageLoader {
     }
 
     override fun loadImage(context: Context, uri: Uri?, resId: Int?,
-                           transformation: ImageShape, placeholderResId: Int?, errorResId: Int?): p_2<Drawable> {
+                           transformation: ImageShape, placeholderResId: Int?, errorResId: Int?): Observable<Drawable> {
         try {
             val picasso = TrackerApplication.getInstance2().getPicasso()
             val request = when {
@@ -62,7 +62,7 @@ class PicassoImageLoader : ImageLoader {
                 }
             }
 
-            val subject: a_2<Drawable> = a_2.create()
+            val subject: BehaviorSubject<Drawable> = BehaviorSubject.create()
 
             val target = object : e0_2 {
                 // Success emits exactly one drawable and releases the target from pendingTargets.
@@ -106,10 +106,10 @@ class PicassoImageLoader : ImageLoader {
                 }
             }
         } catch (t: Throwable) {
-            // Any failure while building the request is logged, and the caller gets p_2.empty()
+            // Any failure while building the request is logged, and the caller gets Observable.empty()
             // instead.
             Logger2.logException(t)
         }
-        return p_2.empty()
+        return Observable.empty()
     }
 }

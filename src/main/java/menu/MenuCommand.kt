@@ -1,7 +1,7 @@
 package menu
 
 import androidx.fragment.app.DialogFragment
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import java.io.Serializable
 
 /**
@@ -13,7 +13,7 @@ abstract class MenuCommand(
     val successMessage: String,
     val errorTitle: String
 ): Serializable {
-    abstract fun execute(): y_2<Boolean>
+    abstract fun execute(): Single<Boolean>
     open val dialogFragment: DialogFragment?
         get() {
             return null

@@ -1,8 +1,8 @@
 package messages
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -35,10 +35,10 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         }
     }
 
-    private fun resolveMessageLink(messageId: String): y_2<String> {
+    private fun resolveMessageLink(messageId: String): Single<String> {
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { root ->
                 val messagesHref = root.links?.let {
                     CollectionPaging.findLinkPath(
@@ -49,14 +49,14 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                 // A missing or empty messages link fails the chain instead of joining the id onto
                 // an empty path.
                 if (messagesHref.isNullOrEmpty()) {
-                    y_2.error<String>(Exception("No messages link available"))
+                    Single.error<String>(Exception("No messages link available"))
                 } else {
-                    y_2.just(ResourceLink.join(messagesHref, messageId))
+                    Single.just(ResourceLink.join(messagesHref, messageId))
                 }
             }
     }
 
-    override fun setMessageCompleted(messageId: String): b_2 {
+    override fun setMessageCompleted(messageId: String): Completable {
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
@@ -69,7 +69,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         category: String,
         categoryIds: List<String>?,
         completed: Boolean?
-    ): y_2<CollectionModel<MessageModel>> {
+    ): Single<CollectionModel<MessageModel>> {
         return UserRequests.fetchUser(retrofitServices)
             .flatMap { user ->
                 val params = mutableMapOf<String, String>()
@@ -97,13 +97,13 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
             }
     }
 
-    override fun getTalroLixMessages(): y_2<CollectionModel<MessageModel>> {
+    override fun getTalroLixMessages(): Single<CollectionModel<MessageModel>> {
         // What's-next messages: not completed, any seen or success state, modified since the
         // epoch, at most 250.
         return fetchMessages(AssessmentEvent.TALROLIX, null, false, null, false, 250)
     }
 
-    override fun setMessageSeen(messageId: String): y_2<MessageModel> {
+    override fun setMessageSeen(messageId: String): Single<MessageModel> {
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
@@ -111,13 +111,13 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
             }
     }
 
-    override fun getCompletedMessages(): y_2<CollectionModel<MessageModel>> {
+    override fun getCompletedMessages(): Single<CollectionModel<MessageModel>> {
         // Seen, completed and successful messages modified since midnight UTC today, with no
         // limit.
         return fetchMessages(AssessmentEvent.TALROLIX, true, true, true, true, null)
     }
 
-    override fun dismissMessage(messageId: String): b_2 {
+    override fun dismissMessage(messageId: String): Completable {
         return resolveMessageLink(messageId)
             .flatMap { link ->
                 retrofitServices.getService(GeneralRetrofitService::class)
@@ -126,7 +126,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
             .ignoreElement()
     }
 
-    override fun getTodayMessages(): y_2<CollectionModel<MessageModel>> {
+    override fun getTodayMessages(): Single<CollectionModel<MessageModel>> {
         val modifiedFrom = DateUtils2.toIsoUtcString(Date(0L))
         return UserRequests.fetchUser(retrofitServices)
             .flatMap { user ->
@@ -176,7 +176,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
         success: Boolean?,
         zero: Boolean?,
         limit: Int?
-    ): y_2<CollectionModel<MessageModel>> {
+    ): Single<CollectionModel<MessageModel>> {
         // Only an explicit true narrows the range to midnight UTC today; false and null both start
         // at the epoch.
         val modifiedFrom = if (zero == true) {

@@ -1,6 +1,6 @@
 package mindfulness
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import usecases.GetComparisonSectionUseCase
 
 /**
@@ -8,7 +8,7 @@ import usecases.GetComparisonSectionUseCase
  */
 class MindfulnessScoreProvider(private val mindfulnessScoreRepository: MindfulnessScoreRepository) :
     GetComparisonSectionUseCase {
-    override fun invoke(): p_2<MindfulnessScoreDomainModel> {
+    override fun invoke(): Observable<MindfulnessScoreDomainModel> {
         return mindfulnessScoreRepository.observeLatest()
     }
 }

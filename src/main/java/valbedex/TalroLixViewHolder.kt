@@ -18,7 +18,7 @@ import app.imageloading.ImageShape
 import app.resources.R
 import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.min
 
 /**
@@ -34,7 +34,7 @@ internal class TalroLixViewHolder(view: View) : RecyclerView.ViewHolder(view), C
     private val animationDurationMs =
         view.resources.getInteger(android.R.integer.config_shortAnimTime)
     private val messageModels = ArrayList<TalroLixMessageUiModel>()
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     private var onMessageClick: ((identifier: String) -> Unit)? = null
 

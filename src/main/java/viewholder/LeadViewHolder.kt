@@ -18,7 +18,7 @@ import app.resources.IdRes
 import app.ui2.Callback
 import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
 import ui.selritix.ArticleUiModel
 
@@ -27,7 +27,7 @@ open class LeadViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
     /**
      * Holds only the latest image subscription, so onTriggered can dispose it.
      */
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
     private val leadTv: TextView = view.findViewById(IdRes.lead_text)
     private val titleTextView: TextView = view.findViewById(IdRes.title_text)
     private val captionTextView: TextView = view.findViewById(IdRes.caption_text)

@@ -2,7 +2,7 @@ package whatsnew
 
 import android.content.Context
 import app.resources.ResourceIdsPrimary
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 
 class WhatsNewRepository(
@@ -13,7 +13,7 @@ class WhatsNewRepository(
     /**
      * Titles and bodies are read from resources on every call, so each call builds fresh models.
      */
-    private fun buildWhatsNewMessages() = y_2.just(
+    private fun buildWhatsNewMessages() = Single.just(
         listOf(
             WhatsNewMessageModel(
                 key = KEY_1,
@@ -40,7 +40,7 @@ class WhatsNewRepository(
      * Only messages whose key is not marked seen in preferences are returned. The seen check runs
      * for each message on every call, so marking one seen takes effect on the next call.
      */
-    override fun getUnseenWhatsNewMessages(): y_2<List<WhatsNewMessageModel>> {
+    override fun getUnseenWhatsNewMessages(): Single<List<WhatsNewMessageModel>> {
         return buildWhatsNewMessages()
             .flattenAsObservable { it }
             .filter { !preferencesManager.isWhatsNewMessageSeen(it.key) }

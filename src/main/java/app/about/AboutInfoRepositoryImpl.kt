@@ -4,7 +4,7 @@ import app.core.AppSettings
 import app.resources.ResourceIdsPrimary
 import app.support.LinkVariant
 import app.support.NoticeSource
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import support.SupportEmailController
 
@@ -27,15 +27,15 @@ class AboutInfoRepositoryImpl(
         private const val DISCLAIMER_TEXT = "disclaimer_text"
     }
 
-    override fun getCompanyAddress(): y_2<String> {
+    override fun getCompanyAddress(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.COMPANY_ADDRESS, ResourceIdsPrimary.aboutCompanyAddress)
     }
 
-    override fun getCompanyName(): y_2<String> {
+    override fun getCompanyName(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.COMPANY, ResourceIdsPrimary.company)
     }
 
-    override fun getContactEmail(): y_2<LinkVariant> {
+    override fun getContactEmail(): Single<LinkVariant> {
         // With contact email disabled, the support URI from SupportEmailController is returned and
         // CONTACT_EMAIL is never read.
         return if (AppSettings.isContactEmailEnabled()) {
@@ -49,23 +49,23 @@ class AboutInfoRepositoryImpl(
         }
     }
 
-    override fun getCopyright(): y_2<String> {
+    override fun getCopyright(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.COPYRIGHT, ResourceIdsPrimary.copyright)
     }
 
-    override fun getAboutEmail(): y_2<String> {
+    override fun getAboutEmail(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.ABOUT_EMAIL_CONTACT, ResourceIdsPrimary.aboutEmailContact)
     }
 
-    override fun getAboutWebpage(): y_2<String> {
+    override fun getAboutWebpage(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.ABOUT_WEBPAGE, ResourceIdsPrimary.aboutWebpage)
     }
 
-    override fun getDisclaimerTitle(): y_2<String> {
+    override fun getDisclaimerTitle(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.DISCLAIMER_TITLE, ResourceIdsPrimary.disclaimerTitle)
     }
 
-    override fun getDisclaimerText(): y_2<String> {
+    override fun getDisclaimerText(): Single<String> {
         return uriRepository.getStringOrDefault(Companion.DISCLAIMER_TEXT, ResourceIdsPrimary.disclaimerText)
     }
 

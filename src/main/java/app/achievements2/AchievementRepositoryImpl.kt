@@ -6,8 +6,8 @@ import app.achievements3.LatestAchievementDomainModel
 import app.achievements3.UpcomingAchievementDomainModel
 import app.achievements4.AchievementsSource
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AchievementUtils
 import com.ralnoto.tracker.legacy.model.db.CatalogAchievement
@@ -22,7 +22,7 @@ class AchievementRepositoryImpl(
   private val mediumDataSource: AssetRepository
 ) : AchievementRepository {
 
-  override fun getThreeUpcomingAchievements(): y_2<AchievementList> {
+  override fun getThreeUpcomingAchievements(): Single<AchievementList> {
     return getUserAchievementsDomain()
         .map { achievementsDomainModel: AchievementList ->
           AchievementList(
@@ -41,10 +41,10 @@ class AchievementRepositoryImpl(
         }
         .toList()
         .map { achievementsDomainModels -> AchievementList(achievementsDomainModels) }
-        .subscribeOn(a_2.io())
+        .subscribeOn(Schedulers.io())
   }
 
-  override fun getLatestAchievement(): y_2<LatestAchievementDomainModel> {
+  override fun getLatestAchievement(): Single<LatestAchievementDomainModel> {
     return getEarnedAchievements2()
         .flatMap { achievementDomainModel ->
           val iconCode = stripLeadingSlash(achievementDomainModel.iconCode.orEmpty())
@@ -59,22 +59,22 @@ class AchievementRepositoryImpl(
           val earnedDate = earnedDateString?.let { DateUtils2.parseUtcDate(it)?.time }
           // The cutoff is inclusive: an achievement earned exactly seven days ago still counts.
           if (earnedDate != null && earnedDate >= DateUtils2.getMillisDaysAgo(7)) {
-            y_2.just(achievementDomainModel)
+            Single.just(achievementDomainModel)
           } else {
-            y_2.error<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
+            Single.error<LatestAchievementDomainModel>(IllegalStateException("No earned achievements in last seven days"))
           }
         }
-        .subscribeOn(a_2.io())
+        .subscribeOn(Schedulers.io())
   }
 
-  private fun getEarnedAchievements(): y_2<List<LatestAchievementDomainModel>> {
+  private fun getEarnedAchievements(): Single<List<LatestAchievementDomainModel>> {
     return userAchievementsNetworkDataSource.getEarnedUserAchievements()
         .map { userAchievementsList: List<UserAchievementModel> ->
           collectMatchingAchievements(userAchievementsList, AchievementUtils.defaultCategories())
         }
   }
 
-  private fun getEarnedAchievements2(): y_2<LatestAchievementDomainModel> {
+  private fun getEarnedAchievements2(): Single<LatestAchievementDomainModel> {
     // The newest earned date sorts first, so the first element is the latest achievement.
     return getEarnedAchievements()
         .map { achievementsList: List<LatestAchievementDomainModel> ->
@@ -83,12 +83,12 @@ class AchievementRepositoryImpl(
         .flatMap { achievementsList: List<LatestAchievementDomainModel> ->
           val latest = achievementsList.firstOrNull()
           // An empty earned list becomes an error value rather than a null result.
-          if (latest != null) y_2.just(latest)
-          else y_2.error<LatestAchievementDomainModel>(NullPointerException("No earned achievements"))
+          if (latest != null) Single.just(latest)
+          else Single.error<LatestAchievementDomainModel>(NullPointerException("No earned achievements"))
         }
   }
 
-  private fun getUserAchievementsDomain(): y_2<AchievementList> {
+  private fun getUserAchievementsDomain(): Single<AchievementList> {
     return userAchievementsNetworkDataSource.getUserAchievements()
         .map { userAchievementsList: List<UserAchievementModel> ->
           val catalogAchievements = AchievementUtils.defaultCategories()
@@ -173,7 +173,7 @@ class AchievementRepositoryImpl(
     return if (path.startsWith('/')) path.substring(1) else path
   }
 
-  private fun fetchIconHref(iconCode: String): y_2<String> {
+  private fun fetchIconHref(iconCode: String): Single<String> {
     return mediumDataSource.getFormatForAsset(iconCode, FormatType.IMAGE_TYPE,
         MediumType.ASSET_ICON_TYPE)
         .map { format -> format.href.orEmpty() }

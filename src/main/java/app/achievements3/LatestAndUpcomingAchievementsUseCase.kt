@@ -3,27 +3,27 @@ package app.achievements3
 import app.domain.DomainModelCollection
 import app.achievements.AchievementRepository
 import app.usecase.ObservableUseCase
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class LatestAndUpcomingAchievementsUseCase(
         private val achievementsRepository: AchievementRepository
 ) : ObservableUseCase {
 
-    override fun invoke(): p_2<DomainModelCollection> {
+    override fun invoke(): Observable<DomainModelCollection> {
         // Latest items and upcoming items are joined first, then wrapped with the empty markers.
         return combine(latest(), upcoming())
                 .map(this::result)
                 .toObservable()
     }
 
-    private fun latest(): y_2<DomainModelCollection> {
+    private fun latest(): Single<DomainModelCollection> {
         return achievementsRepository.getLatestAchievement()
                 .map(this::latest)
                 .onErrorReturn(this::latest)
     }
 
-    private fun upcoming(): y_2<DomainModelCollection> {
+    private fun upcoming(): Single<DomainModelCollection> {
         return achievementsRepository.getThreeUpcomingAchievements()
                 .map(this::upcoming)
                 .onErrorReturn(this::upcoming)
@@ -43,8 +43,8 @@ class LatestAndUpcomingAchievementsUseCase(
         return DomainModelCollection(emptyList())
     }
 
-    private fun combine(latest: y_2<DomainModelCollection>, upcoming: y_2<DomainModelCollection>): y_2<DomainModelCollection> {
-        return y_2.zip<DomainModelCollection, DomainModelCollection, DomainModelCollection>(latest, upcoming,
+    private fun combine(latest: Single<DomainModelCollection>, upcoming: Single<DomainModelCollection>): Single<DomainModelCollection> {
+        return Single.zip<DomainModelCollection, DomainModelCollection, DomainModelCollection>(latest, upcoming,
                 this::combineAchievements)
     }
 

@@ -1,6 +1,6 @@
 package app.achievements4
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.features.achievements.AchievementsRetrofitService
 import com.ralnoto.tracker.shared.network.features.achievements.models.UserAchievementModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -14,7 +14,7 @@ import app.links.findLinkHref
 
 class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : AchievementsSource {
 
-    private fun fetchAchievements(): y_2<List<UserAchievementModel>> {
+    private fun fetchAchievements(): Single<List<UserAchievementModel>> {
         return UserRequests.fetchUser(retrofitServices)
                 .flatMap { userModel ->
                     val params = hashMapOf(
@@ -35,7 +35,7 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
                 .map(CompletedListMapper::getCompletedList)
     }
 
-    override fun getUpcomingAchievements(): y_2<List<UserAchievementModel>> {
+    override fun getUpcomingAchievements(): Single<List<UserAchievementModel>> {
         // Unearned tiers are filtered before the lowest tier is picked. In the other order, an
         // earned lowest tier would be picked and then dropped, hiding that achievement's next
         // tier.
@@ -44,7 +44,7 @@ class AchievementsRepository(val retrofitServices: RetrofitServiceProvider) : Ac
                 .map(LatestTierMapper::latestPerAchievement)
     }
 
-    override fun getEarnedAchievements(): y_2<List<UserAchievementModel>> {
+    override fun getEarnedAchievements(): Single<List<UserAchievementModel>> {
         // Earned means earnedTime is set. Every earned tier is kept, with no reduction per
         // achievement.
         return fetchAchievements()

@@ -1,8 +1,8 @@
 package app.agreement
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.model.beans.ResponseHeaderModel
 import com.ralnoto.tracker.legacy.model.beans.StipulationModel
 import com.ralnoto.tracker.legacy.model.beans.retrieveResponseHeader
@@ -20,7 +20,7 @@ import retrofit2.HttpException
 
 class AgreementRepository (val retrofitServices: RetrofitServiceProvider): BrivafenDataSource {
 
-    override fun updateAgreement(agreementId: String, agree: Boolean): b_2 {
+    override fun updateAgreement(agreementId: String, agree: Boolean): Completable {
 
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
@@ -35,8 +35,8 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
             .onErrorResumeNext {
 
                 // A 409 Conflict response counts as success
-                if(it is HttpException && it.code() == 409) b_2.complete()
-                else b_2.error(it)
+                if(it is HttpException && it.code() == 409) Completable.complete()
+                else Completable.error(it)
             }
 
     }
@@ -45,7 +45,7 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
      * Goes from the root to the user (fetched with getUserSkipCache), then walks every page of
      * that user's agreements.
      */
-    override fun getAgreements(): y_2<List<AgreementModel>> {
+    override fun getAgreements(): Single<List<AgreementModel>> {
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel ->
@@ -65,7 +65,7 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
 
     }
 
-    override fun postAgreements(agreements: List<AgreementModel>): y_2<List<AgreementModel>> {
+    override fun postAgreements(agreements: List<AgreementModel>): Single<List<AgreementModel>> {
 
 
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
@@ -81,17 +81,17 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                     retrofitServices.getService(BrivafenRetrofitService::class).postAgreement(agreementsLink, agreement)
                         .onErrorResumeNext { it: Throwable ->
                             // A 409 Conflict response counts as success
-                            if (it is HttpException && it.code() == 409) y_2.just(agreement)
-                            else y_2.error<AgreementModel?>(it)
-                        }.subscribeOn(a_2.io())
+                            if (it is HttpException && it.code() == 409) Single.just(agreement)
+                            else Single.error<AgreementModel?>(it)
+                        }.subscribeOn(Schedulers.io())
                 }
-                y_2.merge<AgreementModel>(agreementsSingles)
+                Single.merge<AgreementModel>(agreementsSingles)
                     .toList()
             }
 
     }
 
-    override fun getBrivafen(newUser: Boolean): y_2<List<StipulationModel>> {
+    override fun getBrivafen(newUser: Boolean): Single<List<StipulationModel>> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel ->
                 val serverLink = ResourceLink.toDecodedServerPath(rootModel.links?.let { findLinkHref(it, "http://fenveria.com/rels#catalog") })
@@ -135,7 +135,7 @@ class AgreementRepository (val retrofitServices: RetrofitServiceProvider): Briva
                                 .filter { !it.isInFuture(responseHeaderModel) }
                         }
                 } else {
-                    y_2.just(emptyList())
+                    Single.just(emptyList())
                 }
 
 

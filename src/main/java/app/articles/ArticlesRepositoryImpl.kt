@@ -6,7 +6,7 @@ import app.articles2.ArticlesRepository
 import app.articlesdata.ArticlesDataSource
 import app.domain.DomainModelCollection
 import app.tags2.AssetRepository as MediaFormats
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
@@ -15,7 +15,7 @@ import com.ralnoto.tracker.shared.network.models.MediumType
 class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource) :
         ArticlesRepository {
 
-    override fun getArticles(pageSize: Int): y_2<DomainModelCollection> {
+    override fun getArticles(pageSize: Int): Single<DomainModelCollection> {
         return articlesDataSource
                 .getCollection(pageSize)
                 .map { toArticles(it) }
@@ -23,7 +23,7 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
     }
 
     override fun getArticlesByCategory(pageSize: Int, categoryType: ArticleCategory2):
-            y_2<DomainModelCollection> {
+            Single<DomainModelCollection> {
         return articlesDataSource
                 .getCollectionByCategory(pageSize, categoryType)
                 .map { toArticles(it) }

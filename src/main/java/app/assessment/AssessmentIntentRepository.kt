@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.core.IntentResolver
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 
@@ -18,22 +18,22 @@ class AssessmentIntentRepository(
      * an empty OptionalValue when no URI value exists or when the resolver only gives back its
      * default intent.
      */
-    override fun fetch(category: AssessmentEvent): y_2<OptionalValue<Intent>> {
+    override fun fetch(category: AssessmentEvent): Single<OptionalValue<Intent>> {
         return urisRepository.getUriByName(category.categoryString)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { uri ->
                     if (uri.value == null) {
                         // A missing URI value is not treated as an error. It becomes an empty
                         // OptionalValue.
-                        return@flatMap y_2.just(OptionalValue<Intent>(null))
+                        return@flatMap Single.just(OptionalValue<Intent>(null))
                     } else {
-                        return@flatMap (deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true) as y_2<Intent>)
+                        return@flatMap (deeplinkingResolver.resolveToIntentSingle(context, uri.value as String, null, true, true) as Single<Intent>)
                                 .flatMap {
                                     // The resolver's default intent means no real target was found
                                     if (it == deeplinkingResolver.createDefaultIntent()) {
-                                        return@flatMap y_2.just(OptionalValue<Intent>(null))
+                                        return@flatMap Single.just(OptionalValue<Intent>(null))
                                     } else {
-                                        return@flatMap y_2.just(OptionalValue(it))
+                                        return@flatMap Single.just(OptionalValue(it))
                                     }
                                 }
                     }

@@ -2,7 +2,7 @@ package app.avatar
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import app.async.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 class AvatarUpdater(
     private val sharedPreferencesManager: AppPreferences,
@@ -12,7 +12,7 @@ class AvatarUpdater(
      * Preferences are changed only through setUserAvatar. A Throwable handed to AvatarErrorLogger
      * is only logged.
      */
-    fun updateAvatarHref(): c_2 {
+    fun updateAvatarHref(): Disposable {
         return avatarRepository.loadAvatarHref()
             .observeOn(a_2.mainThread())
             .subscribe(sharedPreferencesManager::setUserAvatar, AvatarErrorLogger)

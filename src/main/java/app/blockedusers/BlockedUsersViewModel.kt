@@ -15,7 +15,7 @@ import app.user.actions.UnblockUserUseCase
 import blockeduser.BlockedUserDomainModel
 import blockeduser.UnknownUserDto
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.TitleItem
@@ -152,7 +152,7 @@ class BlockedUsersViewModel(app: Application): AndroidViewModel(app) {
         }
     }
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         (app as InjectorComponent).injector.inject(this)

@@ -1,7 +1,7 @@
 package app.calsania
 
 import app.domain.DomainModelCollection
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import sections.GetComparisonSectionUseCase
 
 class GetCalsaNia(
@@ -10,5 +10,5 @@ class GetCalsaNia(
   /**
    * Returns the repository stream unchanged, with no mapping here.
    */
-  override operator fun invoke(): p_2<DomainModelCollection> = calsaNiaRepository.getCalsaNia()
+  override operator fun invoke(): Observable<DomainModelCollection> = calsaNiaRepository.getCalsaNia()
 }

@@ -14,9 +14,9 @@ import app.imageloading.ImageShape
 import app.imageloading.loadImage
 import app.locale.LocaleUtils
 import app.resources.R
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 
 class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -24,7 +24,7 @@ class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     /**
      * Subscription for the image load started by the latest bind.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * Locale-preferred day/month pattern, built once per holder rather than on every bind.
@@ -97,7 +97,7 @@ class ChallengeSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     /**
      * Used only when the challenge image URI fails to load.
      */
-    private fun loadFallbackImage(imageLoader: ImageLoader): p_2<Drawable> =
+    private fun loadFallbackImage(imageLoader: ImageLoader): Observable<Drawable> =
         imageLoader.loadImage(
             itemView.context,
             imageShape = ImageShape.CIRCLE,

@@ -1,7 +1,7 @@
 package app.challenges
 
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.challenges.ChallengesRetrofitService
@@ -43,7 +43,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
     private fun fetchChallengesLimited(
         limit: Int,
         comparator: Comparator<ChallengeModel>?
-    ): y_2<CollectionModel<ChallengeModel>> {
+    ): Single<CollectionModel<ChallengeModel>> {
         val b = HashMap<String, String>()
         b["limit"] = limit.toString()
         // Filters on end time starting from the start-of-current-date value supplied by
@@ -72,14 +72,14 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
     private fun fetchSortedParticipants(
         b: MutableMap<String, String>,
         comparator: Comparator<ChallengeModel>?
-    ): y_2<CollectionModel<ChallengeModel>> {
+    ): Single<CollectionModel<ChallengeModel>> {
         return fetchUserParticipants(b)
             .flatMap { challengeParticipantsCollection: CollectionModel<ChallengeParticipantModel> ->
                 val ids: List<String> = participantObjectIds(challengeParticipantsCollection)
                 // With no object ids there is nothing to look up, so an empty result is returned
                 // without calling collectByIds2.
                 if (ids.isEmpty()) {
-                    y_2.just(emptyList<ChallengeModel>())
+                    Single.just(emptyList<ChallengeModel>())
                 } else {
                     BatchedRequests.collectByIds2(
                         { params: MutableMap<String, String> -> fetchChallengesFromRoot(params) },
@@ -97,7 +97,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             }
     }
 
-    private fun fetchUserParticipants(b: MutableMap<String, String>): y_2<CollectionModel<ChallengeParticipantModel>> {
+    private fun fetchUserParticipants(b: MutableMap<String, String>): Single<CollectionModel<ChallengeParticipantModel>> {
         return UserRequests.fetchUser(retrofitServices)
             .flatMap { userModel: UserModel ->
                 val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
@@ -109,7 +109,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             }
     }
 
-    private fun fetchChallengesFromRoot(b: MutableMap<String, String>): y_2<CollectionModel<ChallengeModel>> {
+    private fun fetchChallengesFromRoot(b: MutableMap<String, String>): Single<CollectionModel<ChallengeModel>> {
         val service = retrofitServices.getService(RootRetrofitService::class) as RootRetrofitService
         return service.getRoot(2)
             .flatMap { rootModel: RootModel ->
@@ -122,7 +122,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             }
     }
 
-    private fun fetchMedia(model: ChallengeModel): y_2<ChallengeModel> {
+    private fun fetchMedia(model: ChallengeModel): Single<ChallengeModel> {
         val links = model.links
         val url: String = ResourceLink.getEstablishedPath(
             links?.getHref("http://fenveria.com/rels#media")
@@ -143,15 +143,15 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
     }
 
 
-    override fun fetchChallenges(): y_2<MutableList<ChallengeModel>> {
+    override fun fetchChallenges(): Single<MutableList<ChallengeModel>> {
         // At most 250 participant records are requested, ordered by end time and then by name.
         return fetchChallengesLimited(250, NameEndTimeComparator())
             .flattenAsObservable { model -> model.data }
-            .concatMapEager { it: ChallengeModel -> fetchMedia(it).toObservable().subscribeOn(a_2.io()) }
+            .concatMapEager { it: ChallengeModel -> fetchMedia(it).toObservable().subscribeOn(Schedulers.io()) }
             .toList()
     }
 
-    override fun fetchLeaderboard(): y_2<Int> {
+    override fun fetchLeaderboard(): Single<Int> {
         val service = retrofitServices.getService(RootRetrofitService::class) as RootRetrofitService
         return service.getRoot(2)
             .flatMap { rootModel: RootModel ->
@@ -178,7 +178,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             }
     }
 
-    override fun fetchChallenge(socialChallengeId: String): y_2<ChallengeParticipantModel> {
+    override fun fetchChallenge(socialChallengeId: String): Single<ChallengeParticipantModel> {
         val participants = UserRequests.fetchUser(retrofitServices)
             .flatMap { userModel ->
                 val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
@@ -197,7 +197,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             .map { it.first() }
     }
 
-    override fun joinChallenge(challengeParticipant: ChallengeParticipantModel): y_2<ChallengeParticipantTeamModel> {
+    override fun joinChallenge(challengeParticipant: ChallengeParticipantModel): Single<ChallengeParticipantTeamModel> {
         val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
         // path stays null when the participant has no team or the team has no links.
         var path: String? = null

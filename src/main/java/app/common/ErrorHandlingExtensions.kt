@@ -2,13 +2,13 @@ package app.common
 
 import app.messages.ActionListener
 import app.messages.ErrorMessageMapper
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.Logger2
 import listitem.UiModel
 
 // Failing sources report their error and emit an empty list; the latest lists are merged into one
-fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_2<List<UiModel>> {
-    return p_2.fromIterable(this)
+fun List<Observable<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): Observable<List<UiModel>> {
+    return Observable.fromIterable(this)
         .map {
             // Errors are handled per source, so one failing source contributes an empty list
             // instead of ending the combined stream.
@@ -22,7 +22,7 @@ fun List<p_2<List<*>>>.listWithErrorStore(errorMessageStore: ActionListener): p_
         .flatMapObservable<List<UiModel>> {
             // Output is one flat list in source order. Values that are not Iterable, and items
             // that are not UiModel, are dropped.
-            p_2.combineLatest(it) {
+            Observable.combineLatest(it) {
                 ArrayList<Iterable<*>>().apply {
                     it.forEach {
                         when {

@@ -5,7 +5,7 @@ import app.events.LogEvent
 import app.events.LogLevel
 import app.network2.BaseApiClient
 import app.sdk.client.ApiServices
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.core.UtcDateTypeAdapter
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
@@ -23,14 +23,14 @@ class NetworkCallExecutor : ApiServices() {
      */
     private var service: BaseApiClient = apiService
 
-    private fun executeGet(network: CustomCallNetwork): p_2<Response<JsonElement>> {
+    private fun executeGet(network: CustomCallNetwork): Observable<Response<JsonElement>> {
         return service.customApiService.get(
                 network.url,
                 network.headers,
                 network.queryParams)
     }
 
-    private fun executePost(network: CustomCallNetwork): p_2<Response<JsonElement>> {
+    private fun executePost(network: CustomCallNetwork): Observable<Response<JsonElement>> {
         // A non-null body is sent as JSON with Dates written by UtcDateTypeAdapter; otherwise the
         // fields are sent form-encoded.
         return if (network.body != null) {
@@ -52,7 +52,7 @@ class NetworkCallExecutor : ApiServices() {
         }
     }
 
-    fun execute(call: CustomCallNetwork): p_2<JsonElement> {
+    fun execute(call: CustomCallNetwork): Observable<JsonElement> {
         return when (call.verb) {
             CustomCallNetwork.Verb.GET -> executeGet(call)
             CustomCallNetwork.Verb.POST -> executePost(call)

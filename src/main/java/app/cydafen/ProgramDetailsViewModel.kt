@@ -12,7 +12,7 @@ import app.partner.content.PartnerContentDescriptionDomainModel as PartnerConten
 import app.partner.content.ProgramDetailsUseCase
 import app.resources.DrawableRes2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -23,7 +23,7 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
     @Inject
     lateinit var programDetailsUseCase : ProgramDetailsUseCase
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private val loadingItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon))
     private val emptyItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon, false))
 

@@ -5,14 +5,14 @@ import app.domain.DomainModelCollection
 import app.metric.value.DashboardRepository
 import app.metric.value.MetricValue
 import app.metric.value.TrackerItemHolder
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.shared.network.models.BmiModel
 import com.ralnoto.tracker.shared.network.models.SummaryModel
 import com.ralnoto.tracker.shared.network.models.WeightModel
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Loads dashboard items from the summaries data source in the order stored in the preferences.
@@ -22,7 +22,7 @@ class DashboardPresenter(
     private val summariesDataSource: SummariesDataSource
 ) : DashboardRepository {
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
     private var day = 0
     /**
      * Cached last fetched models, assigned inside the lambdas in createItemSingles; until then
@@ -34,18 +34,18 @@ class DashboardPresenter(
 
     private var subject = io.reactivex.subjects.BehaviorSubject.create<DomainModelCollection>()
 
-    override fun observeItems(dashboardItemIds: List<Int>): y_2<TrackerItemHolder> {
+    override fun observeItems(dashboardItemIds: List<Int>): Single<TrackerItemHolder> {
         val singles = requiredSources(dashboardItemIds)
         return if (singles.isEmpty()) {
-            y_2.error(NoSuchElementException("List of dashboard ids is empty or ids are incorrect"))
+            Single.error(NoSuchElementException("List of dashboard ids is empty or ids are incorrect"))
         } else {
-            y_2.zip(singles) { mapSummariesToItems(it.toList(), dashboardItemIds) }
+            Single.zip(singles) { mapSummariesToItems(it.toList(), dashboardItemIds) }
                 .map(::TrackerItemHolder)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
     }
 
-    override fun observeDay(day: Int): p_2<DomainModelCollection> {
+    override fun observeDay(day: Int): Observable<DomainModelCollection> {
         // Each call replaces the subject, so streams returned by earlier calls stop receiving
         // items and later publishes go only to the newest stream.
         subject = io.reactivex.subjects.BehaviorSubject.create()
@@ -62,7 +62,7 @@ class DashboardPresenter(
     }
 
     // Supported dashboard items that are not shown yet
-    override fun getAvailableItems(): p_2<DomainModelCollection> {
+    override fun getAvailableItems(): Observable<DomainModelCollection> {
         val allItems = setOf(
             MetricValue.LongZero(),
             MetricValue.DoubleOne(),
@@ -75,7 +75,7 @@ class DashboardPresenter(
             MetricValue.DoubleEight()
         )
 
-        return p_2.just(DomainModelCollection(
+        return Observable.just(DomainModelCollection(
             allItems.filterNot { preferencesManager.todayItemIdsOrder.contains(it.tag) }
         ))
     }
@@ -112,7 +112,7 @@ class DashboardPresenter(
     private fun subscribeItems(day: Int, send: Boolean) {
         // Dispose the previous fetch first so only one fetch at a time feeds the subject.
         subscription?.dispose()
-        subscription = p_2
+        subscription = Observable
             .fromCallable { createItemSingles(day) }
             .flatMapIterable { it }
             .flatMapSingle { it }
@@ -137,7 +137,7 @@ class DashboardPresenter(
         subject.onNext(DomainModelCollection(TrackerItemHolder(singles)))
     }
 
-    private fun createItemSingles(day: Int): List<y_2<out MetricValue>> {
+    private fun createItemSingles(day: Int): List<Single<out MetricValue>> {
         val summariesCachedSingle = summariesDataSource
             .summary()
             .doOnSuccess { summary = it }
@@ -163,7 +163,7 @@ class DashboardPresenter(
                 6 -> summariesCachedSingle.map { MetricValue.DoubleSix(it.ascent) }
                 7 -> weightSingle.map { MetricValue.DoubleSeven(it.mass) }
                 8 -> bmiSingle.map { MetricValue.DoubleEight(it.bmi) }
-                else -> y_2.error<MetricValue>(Exception("dashboardItemsSingles: unsupported dashboard item id $id"))
+                else -> Single.error<MetricValue>(Exception("dashboardItemsSingles: unsupported dashboard item id $id"))
             }
         }
     }
@@ -221,8 +221,8 @@ class DashboardPresenter(
      * Each source is added at most once however many ids need it, so ids outside 0..8 alone yield
      * an empty list and the error above.
      */
-    private fun requiredSources(list: List<Int>): List<y_2<*>> =
-        mutableListOf<y_2<*>>().apply {
+    private fun requiredSources(list: List<Int>): List<Single<*>> =
+        mutableListOf<Single<*>>().apply {
             // Ids 0..6 are all read from the summary
             val isSummary = list.any { it in 0..6 }
             val isWeight = list.contains(7)

@@ -8,10 +8,10 @@ import app.rx.onErrorToSingle
 import app.sdk.client.BodyApi
 import app.sdk.client.RootProvider
 import app.sdk.client.SampleUploader
-import io.reactivex.Completable as b_2
-import io.reactivex.CompletableSource as f_2
-import io.reactivex.Observable as p_2
-import io.reactivex.ObservableSource as u_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.model.Body
@@ -40,7 +40,7 @@ class HealthRepository(private val healthDataProvider: BodyApi,
      */
     private fun fetchCollection(type: String? = null,
                                 from: String? = null,
-                                filter: String? = null): p_2<Collection<Body>> {
+                                filter: String? = null): Observable<Collection<Body>> {
         return getUserLink()
                 .flatMap { response: RootNetwork ->
                     healthDataProvider.fetchBodies(type, from, filter, response.links)
@@ -56,11 +56,11 @@ class HealthRepository(private val healthDataProvider: BodyApi,
                 }
     }
 
-    private fun getUserLink(): p_2<RootNetwork> {
+    private fun getUserLink(): Observable<RootNetwork> {
         return rootProvider.fetchLink("http://fenveria.com/rels#user", true)
     }
 
-    fun fetchBody(from: String): p_2<Body> {
+    fun fetchBody(from: String): Observable<Body> {
         // Only the first body of the "object" collection from the given point is kept; filter
         // stays null.
         return fetchCollection("object", from)
@@ -71,17 +71,17 @@ class HealthRepository(private val healthDataProvider: BodyApi,
     /**
      * toMutableList makes a new list, so the uploader never gets the caller's own instance.
      */
-    fun saveSamples(samples: List<SampleSave>) : b_2 {
+    fun saveSamples(samples: List<SampleSave>) : Completable {
         return sampleProvider.uploadDailySamples(samples.toMutableList())
                 .flatMapCompletable {
                     // The returned samples are not inspected; each emission is replaced by
-                    // b_2.complete().
+                    // Completable.complete().
                     SampleSaveMapper(it)
                 }
                 .onErrorToCompletable()
     }
 
-    fun replaceSamples(samples: List<SampleReplace>): b_2 {
+    fun replaceSamples(samples: List<SampleReplace>): Completable {
         return sampleProvider.uploadSamples(samples.toMutableList())
                 .flatMapCompletable {
                     SampleReplaceMapper(it)
@@ -89,13 +89,13 @@ class HealthRepository(private val healthDataProvider: BodyApi,
                 .onErrorToCompletable()
     }
 
-    private object CollectionMapper: (CollectionNetwork<*>) -> u_2<CollectionNetwork<*>> {
-        override fun invoke(it: CollectionNetwork<*>): u_2<CollectionNetwork<*>> {
+    private object CollectionMapper: (CollectionNetwork<*>) -> ObservableSource<CollectionNetwork<*>> {
+        override fun invoke(it: CollectionNetwork<*>): ObservableSource<CollectionNetwork<*>> {
             return it.toCollection()
         }
 
-        private fun CollectionNetwork<*>.toCollection(): u_2<CollectionNetwork<*>> {
-            return p_2.fromCallable { this }
+        private fun CollectionNetwork<*>.toCollection(): ObservableSource<CollectionNetwork<*>> {
+            return Observable.fromCallable { this }
         }
     }
 
@@ -109,43 +109,43 @@ class HealthRepository(private val healthDataProvider: BodyApi,
         }
     }
 
-    private object FirstBodyMapper: (Collection<Body>) -> u_2<Body> {
-        override fun invoke(it: Collection<Body>): u_2<Body> {
+    private object FirstBodyMapper: (Collection<Body>) -> ObservableSource<Body> {
+        override fun invoke(it: Collection<Body>): ObservableSource<Body> {
             return it.toFirstBody()
         }
 
-        private fun Collection<Body>.toFirstBody(): u_2<Body> {
+        private fun Collection<Body>.toFirstBody(): ObservableSource<Body> {
             val data = this.data
 
             // A null or empty data list becomes the shared NOT_FOUND noBodyException instead of an
             // empty result; for example, three bodies yield only data[0].
             return if (!data.isNullOrEmpty()) {
-                p_2.fromCallable {
+                Observable.fromCallable {
                     this.data[0]
                 }
             } else {
-                p_2.error(HealthRepository.noBodyException)
+                Observable.error(HealthRepository.noBodyException)
             }
         }
     }
 
-    private object SampleSaveMapper: (HeaderSampleNetwork) -> f_2 {
-        override fun invoke(it: HeaderSampleNetwork): f_2 {
+    private object SampleSaveMapper: (HeaderSampleNetwork) -> CompletableSource {
+        override fun invoke(it: HeaderSampleNetwork): CompletableSource {
             return it.emptySampleSave()
         }
 
-        fun HeaderSampleNetwork.emptySampleSave(): f_2 {
-            return b_2.complete()
+        fun HeaderSampleNetwork.emptySampleSave(): CompletableSource {
+            return Completable.complete()
         }
     }
 
-    private object SampleReplaceMapper: (HeaderSampleNetwork) -> f_2 {
-        override fun invoke(it: HeaderSampleNetwork): f_2 {
+    private object SampleReplaceMapper: (HeaderSampleNetwork) -> CompletableSource {
+        override fun invoke(it: HeaderSampleNetwork): CompletableSource {
             return it.emptySampleReplace()
         }
 
-        fun HeaderSampleNetwork.emptySampleReplace(): f_2 {
-            return b_2.complete()
+        fun HeaderSampleNetwork.emptySampleReplace(): CompletableSource {
+            return Completable.complete()
         }
     }
 }

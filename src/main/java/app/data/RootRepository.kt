@@ -5,7 +5,7 @@ import app.core2.SchedulerProvider
 import app.mapping.RootMapper
 import app.rx.onErrorToSingle
 import app.sdk.client.RootProvider
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.model.Root
 
 class RootRepository(private val rootProvider: RootProvider,
@@ -15,7 +15,7 @@ class RootRepository(private val rootProvider: RootProvider,
      * forceRefresh goes straight to fetchRoot; the network result is mapped to Root before errors
      * pass through onErrorToSingle.
      */
-    fun getRoot(forceRefresh: Boolean): p_2<Root> {
+    fun getRoot(forceRefresh: Boolean): Observable<Root> {
         return rootProvider.fetchRoot(forceRefresh)
                 .map { RootMapper.toRoot(it) }
                 .onErrorToSingle()

@@ -2,8 +2,8 @@ package app.data
 
 import app.paging2.FenveriaApi
 import auth.AuthErrorHandler
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.sdk.client.AuthApi
 import app.sdk.client.RootProvider
 import com.fenveria.common.util.RevokeFailedTokensWorker
@@ -54,8 +54,8 @@ class SessionManager(
         accessToken: String,
         refreshToken: String?,
         expiresIn: Long
-    ): p_2<FenveriaSession> =
-        p_2.fromCallable { initializeSession(expiresIn, accessToken, refreshToken) }
+    ): Observable<FenveriaSession> =
+        Observable.fromCallable { initializeSession(expiresIn, accessToken, refreshToken) }
             .doOnError {
                 // Clears stored sessions on failure so no partly written session is left behind.
                 SessionStore.clearSessions()
@@ -97,7 +97,7 @@ class SessionManager(
         refreshToken: String?,
         expiresIn: Long,
         withRevoke: Boolean = true
-    ): p_2<FenveriaSession> =
+    ): Observable<FenveriaSession> =
         if (withRevoke) {
             // With withRevoke set, the user is also fetched and cached before the session is
             // returned.
@@ -153,7 +153,7 @@ class SessionManager(
     /** The signed-in user, fetched with the session's token. */
     fun fetchUser() = userDataManager.fetchUser()
 
-    fun login(email: String, password: String, withRevoke: Boolean): p_2<FenveriaSession> {
+    fun login(email: String, password: String, withRevoke: Boolean): Observable<FenveriaSession> {
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "client want to login"))
         return rootProvider.fetchRoot(false)
             .flatMap { response ->
@@ -169,7 +169,7 @@ class SessionManager(
             }
     }
 
-    fun loginWithAuthCode(authCode: String, webAuthCallBackUri: String): p_2<FenveriaSession> {
+    fun loginWithAuthCode(authCode: String, webAuthCallBackUri: String): Observable<FenveriaSession> {
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "Client login with auth code"))
         return rootProvider.fetchRoot(false)
             .flatMap { response ->
@@ -191,8 +191,8 @@ class SessionManager(
                 .subscribeWith(LambdaCompletableObserver(onSuccess = onSuccess))
         )
 
-    private fun clearSessionCompletable(withRevoke: Boolean): b_2 =
-        b_2.fromAction { clearSession(withRevoke) }.onErrorToCompletable()
+    private fun clearSessionCompletable(withRevoke: Boolean): Completable =
+        Completable.fromAction { clearSession(withRevoke) }.onErrorToCompletable()
 
     /**
      * Serializes concurrent clears so their notify, revoke and clear steps don't interleave.
@@ -215,7 +215,7 @@ class SessionManager(
         }
     }
 
-    fun revokeTokens(token: FenveriaSessionEntity.TokenEntity): b_2 {
+    fun revokeTokens(token: FenveriaSessionEntity.TokenEntity): Completable {
         return rootProvider.fetchRoot(false).flatMapCompletable { response ->
             val accessTokenCompletable =
                 loginProvider.logout2(response.links.findLinkHref("oauth2-revoke"), token.accessToken)
@@ -223,13 +223,13 @@ class SessionManager(
             // The refresh token is optional; without one only the access token is revoked.
             val refreshTokenCompletable = token.refreshToken?.let { refreshToken ->
                 loginProvider.logout2(response.links.findLinkHref("oauth2-revoke"), refreshToken)
-            } ?: b_2.complete()
+            } ?: Completable.complete()
 
-            accessTokenCompletable.andThen(b_2.defer { refreshTokenCompletable })
+            accessTokenCompletable.andThen(Completable.defer { refreshTokenCompletable })
         }
     }
 
-    private fun revokeToken(entity: FenveriaSessionEntity.TokenEntity): b_2 =
+    private fun revokeToken(entity: FenveriaSessionEntity.TokenEntity): Completable =
         revokeTokens(entity).doOnError { e ->
             EventDispatcher.dispatch(
                 LogEvent(
@@ -256,20 +256,20 @@ class SessionManager(
     /**
      * Listeners are handled one after another, each only after the previous one has finished.
      */
-    private fun logoutAll(): b_2 =
-        p_2.fromIterable(logoutListeners)
+    private fun logoutAll(): Completable =
+        Observable.fromIterable(logoutListeners)
             .concatMapCompletable { createLogoutCompletable(it) }
 
     /**
      * Completion is signalled only from the listener's onSuccess callback; a listener that never
      * calls it holds up the rest.
      */
-    private fun createLogoutCompletable(logoutListener: FenveriaApi.SessionListener): b_2 =
-        b_2.create { c ->
+    private fun createLogoutCompletable(logoutListener: FenveriaApi.SessionListener): Completable =
+        Completable.create { c ->
             logoutListener.onSuccess { c.onComplete() }
         }
 
-    fun getSession(): p_2<Token> {
+    fun getSession(): Observable<Token> {
         return rootProvider.fetchRoot(false)
             .flatMap {
                 loginProvider.requestTokenForLinks(it.links)

@@ -8,7 +8,7 @@ import app.events.LogLevel
 import app.rx.onErrorToSingle
 import app.sdk.client.SessionManager
 import app.mapper.SessionMapper
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.model.FenveriaSession
 import okhttp3.Authenticator
 import okhttp3.Interceptor
@@ -47,7 +47,7 @@ class SessionRepository(private val provider: SessionManager,
 
     fun getNetworkInterceptor(): Interceptor = provider.createNetworkInterceptor()
 
-    fun getSessions(): p_2<FenveriaSession> {
+    fun getSessions(): Observable<FenveriaSession> {
         return provider.loadSessionAsync()
                 .map { SessionMapper.toSession(it) }
                 .onErrorToSingle()

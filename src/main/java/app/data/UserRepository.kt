@@ -7,7 +7,7 @@ import app.core2.SchedulerProvider
 import app.mapping.LinkMapper
 import app.paging2.ExtraDataLoader
 import app.rx.onErrorToSingle
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.model.Identifiable
 import com.fenveria.model.Root
 import com.fenveria.model.User
@@ -16,7 +16,7 @@ import com.fenveria.model.ExtraData as ExtraRequest
 class UserRepository(private val rootManager: RootRepository,
                      private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider()) {
 
-    fun fetchUser(extraRequest: List<ExtraRequest> = emptyList()): p_2<User> {
+    fun fetchUser(extraRequest: List<ExtraRequest> = emptyList()): Observable<User> {
         // Passing true forces getRoot to refresh on every user fetch.
         return rootManager.getRoot(true)
                 .map { UserLinkMapper(it) }

@@ -2,7 +2,7 @@ package app.deeplink2
 
 import android.content.Context
 import android.content.Intent
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.fenveria.financial_wellbeing.details.ui.ObveVelDetailsActivity
 import com.fenveria.financial_wellbeing.questions.ui.ObveVelQuestionsActivity
 import com.ralnoto.tracker.legacy.activities.articles.ArticlesCategoriesActivity
@@ -28,7 +28,7 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
         source: String?,
         clearTopStack: Boolean,
         clearBackground: Boolean
-    ): y_2<Intent> {
+    ): Single<Intent> {
         // Articles are matched before financial wellbeing, so a link that fits both opens
         // articles.
         val matchedType = DeepLinkResolver.matchDeepLinkType(
@@ -42,7 +42,7 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
             } else {
                 SingleArticleCategoryActivity.createIntent(context, extractedId)
             }
-            return y_2.just(intent)
+            return Single.just(intent)
         }
 
         val obveVelMatchedType = DeepLinkResolver
@@ -50,10 +50,10 @@ class DeeplinkRouter(private val meActivityIntent: Intent, private val nextDeepl
         // Only the two score screens are handled here. Any other result falls through to the next
         // resolver.
         when (obveVelMatchedType) {
-            ObveVelDeepLink.FINANCIAL_SCORE -> return y_2.just(
+            ObveVelDeepLink.FINANCIAL_SCORE -> return Single.just(
                 ObveVelDetailsActivity.createIntent(context)
             )
-            ObveVelDeepLink.FINANCIAL_SCORE_QUESTIONS -> return y_2.just(
+            ObveVelDeepLink.FINANCIAL_SCORE_QUESTIONS -> return Single.just(
                 ObveVelQuestionsActivity.createIntent(context)
             )
             else -> {}

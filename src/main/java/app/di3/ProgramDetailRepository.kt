@@ -7,7 +7,7 @@ import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.programs2.PelroLixMapper
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
@@ -41,7 +41,7 @@ class ProgramDetailRepository(
         .mapNotNull { it }
         .contains(model.id)
 
-    override fun getProgramWithSessions(id: String, isLocal: Boolean): y_2<ProgramDescriptionDomainModel> {
+    override fun getProgramWithSessions(id: String, isLocal: Boolean): Single<ProgramDescriptionDomainModel> {
         // The same id is looked up in local or remote data depending on isLocal.
         val program = if (isLocal) programsDataSource.getLocalProgram(id) else programsDataSource.getProgram(id)
         return program
@@ -61,7 +61,7 @@ class ProgramDetailRepository(
                         type = ContentKind.values().firstOrNull { it.key == model.type },
                         category = model.category
                     )
-                    y_2.just(
+                    Single.just(
                         ProgramDescriptionDomainModel(
                             program = availableProgram
                         )
@@ -79,7 +79,7 @@ class ProgramDetailRepository(
                     // Participants are fetched once and used for both past and upcoming session
                     // flags.
                     val profile = programsDataSource.getUserProgramParticipants()
-                    y_2.zip(
+                    Single.zip(
                         pastSessions,
                         upcomingSessions,
                         program,

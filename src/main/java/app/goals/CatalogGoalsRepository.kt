@@ -3,9 +3,9 @@ package app.goals
 import app.goals.ui3.GoalHelper
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import catalog.model.CatalogGoalDomainModel
 import com.norvolio.network.models.GoalAvailability
 import catalog.CatalogGoalsRepository
@@ -19,19 +19,19 @@ class CatalogGoalsRepositoryImpl(
     /**
      * Counts matching goals; the sequence is built fresh on each subscription.
      */
-    override fun countIneligibleGoals(category: String): y_2<Long?> {
+    override fun countIneligibleGoals(category: String): Single<Long?> {
         return goalsDataSource.getCatalogGoals().toObservable().flatMap {
-            p_2.fromIterable(it.data)
+            Observable.fromIterable(it.data)
         }.filter {
             // Keep only goals that are not ineligible
             it.availability != GoalAvailability.INELIGIBLE.availabilityName
         }.filter {
             // Exact, case-sensitive comparison against the category argument.
             it.category == category
-        }.count().subscribeOn(a_2.io())
+        }.count().subscribeOn(Schedulers.io())
     }
 
-    override fun getIneligibleGoal(goalKey: String): y_2<CatalogGoalDomainModel> {
+    override fun getIneligibleGoal(goalKey: String): Single<CatalogGoalDomainModel> {
         // A goal qualifies only if it is both INELIGIBLE and has this key. If none qualifies,
         // first throws NoSuchElementException.
         return goalsDataSource.getCatalogGoals().map { resource ->
@@ -40,10 +40,10 @@ class CatalogGoalsRepositoryImpl(
             }.first { it?.key == goalKey }
         }.flatMap { resource ->
             GoalHelper.loadAssetFormat(mediumDataSource, resource.assetHeader).flatMap {
-                y_2.just(
+                Single.just(
                     GoalMapper.toCatalogDomain(resource, it.href, false)
                 )
             }
-        }.subscribeOn(a_2.io())
+        }.subscribeOn(Schedulers.io())
     }
 }

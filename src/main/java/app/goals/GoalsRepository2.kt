@@ -5,14 +5,14 @@ import app.domain.DomainModelCollection
 import app.goals.ui3.GoalHelper
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalAvailability
 import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import catalog.AvailableGoalsRepository
 import categories.GoalCategoryType as GoalCategory
 import catalog.model.CatalogGoalDomainModel
@@ -34,7 +34,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
 
     private var subject: BehaviorSubject<Pair<GoalFilter, List<CatalogGoalDomainModel>>> = BehaviorSubject.create()
     private var goals: List<CatalogGoalDomainModel> = emptyList()
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     companion object {
         const val TOP_GOAL_LIMIT = 4
@@ -75,7 +75,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
                 .concatMapSingle { catalogGoalModel ->
                     GoalHelper.loadAssetFormat(mediumDataSource, catalogGoalModel.assetHeader)
                             .flatMap {
-                                y_2.just(GoalMapper.toCatalogDomain(catalogGoalModel,
+                                Single.just(GoalMapper.toCatalogDomain(catalogGoalModel,
                                         it.href,
                                         topGoals.contains(catalogGoalModel)))
                             }
@@ -108,7 +108,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
      * Start the process of loading and observing goals. Everytime the api returns goals the
      * previous loaded goals will be overridden
      */
-    override fun observeGoals(): p_2<DomainModelCollection> {
+    override fun observeGoals(): Observable<DomainModelCollection> {
 
         if (subject.hasComplete() || subject.hasThrowable()) {
             subject = BehaviorSubject.create()
@@ -133,7 +133,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
     /**
      * Look up the availability state of the catalog goal with the given key
      */
-    override fun getGoalState(goalKey: String): y_2<GoalState> {
+    override fun getGoalState(goalKey: String): Single<GoalState> {
 
         // This also disposes a running goal load, so a pending observeGoals load will not emit.
         subscription?.dispose()
@@ -191,7 +191,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
         subject.onComplete()
     }
 
-    override fun getCompletedGoalCount(): y_2<CompletedGoalCount> {
+    override fun getCompletedGoalCount(): Single<CompletedGoalCount> {
         return goalsDataSource.userGoals()
                 .map { joinedCompletedGoals ->
                     CompletedGoalCount(joinedCompletedGoals.data.count {

@@ -4,8 +4,8 @@ import app.domain.DomainModelCollection
 import app.goals.completion.GoalsCompletionSource
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.norvolio.network.models.UserGoalModel
 import goals.repository.GoalsDataSource
 
@@ -14,7 +14,7 @@ class GoalsRepository(
     private val mediumDataSource: AssetRepository
 ) : GoalsCompletionSource {
 
-    override fun getCompleteGoals(): y_2<DomainModelCollection> {
+    override fun getCompleteGoals(): Single<DomainModelCollection> {
         return goalsDataSource.catalogGoals().flatMap { catalogGoals ->
             goalsDataSource.getUserGoals().map { userGoals ->
                 userGoals.data.toList().sortedWith(
@@ -43,6 +43,6 @@ class GoalsRepository(
                     )
                 }
         }
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
     }
 }

@@ -4,7 +4,7 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.goals5.GoalFlagModel
 import app.goals5.GoalsCategoryModel
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import app.goals.model.GoalProgressTargetModel
 import app.goals.repository.JoinedGoalsRepository
 
@@ -17,7 +17,7 @@ class FilteredGoalsRepository(
     private val next: ValueResolver
 ) : ValueResolver {
 
-    override fun resolve(goalsCategory: String): y_2<DomainModelCollection> {
+    override fun resolve(goalsCategory: String): Single<DomainModelCollection> {
         return joinedGoalsRepository.getJoinedGoals(true).flatMap {
             val goals = it.items.filterIsInstance<GoalProgressTargetModel>()
             val goalsFiltered = goals.filter { goal -> goal.category == goalsCategory }
@@ -30,7 +30,7 @@ class FilteredGoalsRepository(
                     *goalsFiltered.toTypedArray(),
                     GoalsCategoryModel(goalsCategory)
                 )
-                y_2.just(DomainModelCollection(*itemsFiltered))
+                Single.just(DomainModelCollection(*itemsFiltered))
             } else {
                 // No joined goals in this category, fall back to the next resolver
                 next.resolve(goalsCategory)

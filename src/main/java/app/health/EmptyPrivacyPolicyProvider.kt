@@ -1,11 +1,11 @@
 package app.health
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import privacy.GetComparisonSectionUseCase
 
 class EmptyPrivacyPolicyProvider: GetComparisonSectionUseCase {
-    override fun invoke(): p_2<EmptyPrivacyPolicyDomainModel>{
+    override fun invoke(): Observable<EmptyPrivacyPolicyDomainModel>{
         // Always supplies a fresh EmptyPrivacyPolicyDomainModel, never reads a repository.
-        return p_2.just(EmptyPrivacyPolicyDomainModel())
+        return Observable.just(EmptyPrivacyPolicyDomainModel())
     }
 }

@@ -2,8 +2,8 @@ package app.healthscore2
 
 import app.api.RequestFactory
 import app.links.CollectionPaging
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.healthscore.models.HealthScoreModel
@@ -21,35 +21,35 @@ class HealthScoreDeltaRepository(
     /**
      * Every read builds three new chains, each fetching the user again.
      */
-    override val deltaSummary: y_2<HsSummaryDomainModel>
+    override val deltaSummary: Single<HsSummaryDomainModel>
         get() {
             val lastSevenDaysSingleResource = lastSevenDaysDeltas
                 .map { allDeltas -> OptionalValue(allDeltas) }
                 .doOnError { throwable -> Logger2.logException(throwable) }
                 .onErrorReturn { throwable -> emptySevenDaysResourceOnError(throwable) }
-                .subscribeOn(a_2.io())
-                .observeOn(a_2.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
 
             val oneWeekSingleResource = getPeriodDeltas(7)
                 .map { latestDelta -> OptionalValue(latestDelta) }
                 .doOnError { throwable -> Logger2.logException(throwable) }
                 .onErrorReturn { throwable -> emptyWeekResourceOnError(throwable) }
-                .subscribeOn(a_2.io())
-                .observeOn(a_2.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
 
             val oneMonthSingleResource = getPeriodDeltas(30)
                 .map { latestDeltas -> OptionalValue(latestDeltas) }
                 .doOnError { throwable -> Logger2.logException(throwable) }
                 .onErrorReturn { throwable -> emptyMonthResourceOnError(throwable) }
-                .subscribeOn(a_2.io())
-                .observeOn(a_2.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
 
-            return y_2.zip(lastSevenDaysSingleResource, oneWeekSingleResource, oneMonthSingleResource) { t1, t2, t3 ->
+            return Single.zip(lastSevenDaysSingleResource, oneWeekSingleResource, oneMonthSingleResource) { t1, t2, t3 ->
                 this.zipResources(t1, t2, t3)
             }
         }
 
-    private val lastSevenDaysDeltas: y_2<List<DayDomainModel>>
+    private val lastSevenDaysDeltas: Single<List<DayDomainModel>>
         get() {
             val userSingle = userDataSource.fetchUser()
             val healthScoresSingle = userSingle.flatMap { userModel ->
@@ -61,7 +61,7 @@ class HealthScoreDeltaRepository(
                         // its self link.
                         val healthScoreCall = healthScoreDataSource.createCallWithCount(healthscoreLink, 7)
                         if (healthScoreCall != null) {
-                            return@flatMap healthScoreCall as y_2<List<HealthScoreModel>>
+                            return@flatMap healthScoreCall as Single<List<HealthScoreModel>>
                         }
                     }
                 }
@@ -77,9 +77,9 @@ class HealthScoreDeltaRepository(
                     // This is the same limit that getPeriodDeltas passes as -days, here with days
                     // = 1.
                     healthScoreDataSource
-                        .createCallWithLimit(it, -1).let { call -> call as y_2<HealthScoreModel> }
+                        .createCallWithLimit(it, -1).let { call -> call as Single<HealthScoreModel> }
                         .toObservable()
-                        .subscribeOn(a_2.io())
+                        .subscribeOn(Schedulers.io())
                 }
                 if (healthScoreCall != null) {
                     return@concatMapEager healthScoreCall
@@ -97,7 +97,7 @@ class HealthScoreDeltaRepository(
             return deltaDays.toList()
         }
 
-    private fun getPeriodDeltas(days: Int): y_2<DayDomainModel> {
+    private fun getPeriodDeltas(days: Int): Single<DayDomainModel> {
         val userSingle = userDataSource.fetchUser()
         val healthScores = userSingle.flatMap { userModel ->
             val links = userModel.links
@@ -108,7 +108,7 @@ class HealthScoreDeltaRepository(
                     // through that entry's own self link.
                     val healthScoreCall = healthScoreDataSource.createCallWithCount(healthScoreLink, 1)
                     if (healthScoreCall != null) {
-                        return@flatMap healthScoreCall as y_2<List<HealthScoreModel>>
+                        return@flatMap healthScoreCall as Single<List<HealthScoreModel>>
                     }
                 }
             }
@@ -124,7 +124,7 @@ class HealthScoreDeltaRepository(
                     // getPeriodDeltas(30) passes -30.
                     val healthScoreCall = healthScoreDataSource.createCallWithLimit(healthScoreLink, -days)
                     if (healthScoreCall != null) {
-                        return@flatMap healthScoreCall as y_2<HealthScoreModel>
+                        return@flatMap healthScoreCall as Single<HealthScoreModel>
                     }
                 }
             }

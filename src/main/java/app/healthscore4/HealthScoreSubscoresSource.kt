@@ -1,7 +1,7 @@
 package app.healthscore4
 
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import dashboard.score.ActivityScore
 import dashboard.score.ActivityScoreSource
 import healthscore.HealthScoreEmitter
@@ -15,8 +15,8 @@ class HealthScoreSubscoresSource(private val healthScoreEmitterDataSource: Healt
         // A null movement subscore stays null. Others round to the nearest integer with ties
         // upward, so 72.5 becomes 73. NaN makes roundToInt throw.
         return healthScoreEmitterDataSource.observeSubscores()
-            .subscribeOn(a_2.io())
-            .observeOn(a_2.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
             .map { hsSubscores ->
                 ActivityScore(hsSubscores.movement?.let { it.roundToInt() })
             }

@@ -5,7 +5,7 @@ import app.domain.DomainModelCollection
 import app.links.CollectionPaging
 import app.tags2.AssetRepository
 import datasource.UserDataSource
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Components
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -14,7 +14,7 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumModel
 import com.ralnoto.tracker.shared.network.models.MediumType
 import com.ralnoto.tracker.shared.network.models.UserModel
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import healthscore.domain.HealthscoreComponentsModel
 import healthscore.domain.HealthscoreDataSource
 import healthscore.domain.HealthscoreMeModel
@@ -31,7 +31,7 @@ class HealthscoreSectionRepository(
     /**
      * Holds the profile-medium lookup started by refreshHealthscore, or the page load that follows it.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     /**
      * Assigned in observeHealthscore, so calling cancel before it throws
      * UninitializedPropertyAccessException.
@@ -122,14 +122,14 @@ class HealthscoreSectionRepository(
         hsSectionDataSource.release()
     }
 
-    override fun observeHealthscore(): p_2<DomainModelCollection> {
+    override fun observeHealthscore(): Observable<DomainModelCollection> {
         // Each call builds a new repository and restarts the avatar lookup alongside the returned
         // stream.
         if (::hsSectionDataSource.isInitialized) hsSectionDataSource.release()
         hsSectionDataSource = HealthScoreRepository(sharedPreferencesManager)
         refreshHealthscore()
         // Components with any of lifestyle, body or feeling missing are dropped before combining.
-        return p_2.combineLatest(
+        return Observable.combineLatest(
             hsSectionDataSource.observeHealthScore(),
             hsSectionDataSource.componentsStream.filter { components ->
                 listOf(components.lifestyle, components.body, components.feeling).all { it != null }

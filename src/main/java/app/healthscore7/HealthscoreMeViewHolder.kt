@@ -15,7 +15,7 @@ import app.ui2.Callback
 import com.ralnoto.tracker.legacy.activities.BaseActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 class HealthscoreMeViewHolder(view: View, private val onEditAvatar: () -> Unit) :
         RecyclerView.ViewHolder(view), Callback {
@@ -23,7 +23,7 @@ class HealthscoreMeViewHolder(view: View, private val onEditAvatar: () -> Unit) 
     /**
      * Holds the avatar load so that onTriggered can cancel it.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     fun bind(healthscoreMeUiModel: HealthScoreModel2, imageLoader: ImageLoader) {
         val score = itemView.findViewById<TextView>(R.id.healthscoreValueTv)

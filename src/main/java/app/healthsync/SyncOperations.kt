@@ -11,17 +11,17 @@ import app.events.LogLevel
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerDisposable
 import app.rx.DisposableHolder
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.fenveria.connections.healthconnect.HealthConnectSyncFactory
 
 class SyncOperations {
 
-    fun checkAndSync(): y_2<Any> {
+    fun checkAndSync(): Single<Any> {
         val preferences = SyncStateStore.preferences
         return when {
             // The not-enabled check comes first, so an unconnected state is reported even when a
             // stale cached flag is set.
-            !preferences.isEnabled -> y_2.create { emitter ->
+            !preferences.isEnabled -> Single.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.CONNECTION,
@@ -31,7 +31,7 @@ class SyncOperations {
             }
             // The cached flag marks a sync in progress; a second call fails here instead of
             // starting an overlapping sync.
-            preferences.isCached -> y_2.create { emitter ->
+            preferences.isCached -> Single.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.SYNC_IS_ALREADY_IN_PROGRESS,
@@ -39,7 +39,7 @@ class SyncOperations {
                     )
                 )
             }
-            else -> y_2.create<Any> { emitter ->
+            else -> Single.create<Any> { emitter ->
                 if (Looper.myLooper() == null) {
                     // Looper.prepare throws if the thread already has a Looper, so it is only
                     // called when none exists.

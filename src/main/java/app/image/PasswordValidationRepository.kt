@@ -1,6 +1,6 @@
 package app.image
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.features.registration.PasswordValidationRule
 import com.ralnoto.tracker.legacy.features.registration.PasswordValidationRuleType
 import com.ralnoto.tracker.legacy.features.registration.PasswordValidationRules
@@ -9,7 +9,7 @@ import validation.ValidationRulesRepository
 
 class PasswordValidationRepository(private val policiesDataSource: RequestSource) : ValidationRulesRepository {
 
-    override val validationRules: y_2<PasswordValidationRules>
+    override val validationRules: Single<PasswordValidationRules>
         get() = policiesDataSource.request.map {
             create(it)
         }

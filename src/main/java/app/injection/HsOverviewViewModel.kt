@@ -23,7 +23,7 @@ import app.comparison.model.ScoreLegendFactory
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.async.AndroidSchedulers
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.resources.R
 import app.timeline.HsTimelineSectionUseCase
@@ -210,7 +210,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
     )
 
     disposables.add(
-      (loaders as List<p_2<List<*>>>).listWithErrorStore(errorTracker)
+      (loaders as List<Observable<List<*>>>).listWithErrorStore(errorTracker)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           // An empty result swaps in invisible spacers rather than the visible loading spacers.
@@ -234,11 +234,11 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
     disposables.clear()
   }
 
-  private fun getMineRix(): p_2<List<UiModel>> {
+  private fun getMineRix(): Observable<List<UiModel>> {
     return getMineRixUseCase
       .invoke()
       .flatMap { summary ->
-        p_2.just(
+        Observable.just(
           listOf(
             TitleItem(getStringRes(R.string.hw_overview_summary_title)),
             SummaryUiMapper(getApplication()).toUiModel(summary as MineRixDomainModel)
@@ -247,11 +247,11 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getHsTimeline(): p_2<List<UiModel>> {
+  private fun getHsTimeline(): Observable<List<UiModel>> {
     return getHsTimeLineUseCase
       .loadSections(31, 0)
       .flatMapObservable { timeLine ->
-        p_2.just(
+        Observable.just(
           listOf(
             TitleItem(getStringRes(R.string.hw_views_health_score_header)),
             UiModelMapper(getApplication()).toUiModel(timeLine)
@@ -260,7 +260,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getComparison(): p_2<List<UiModel>> {
+  private fun getComparison(): Observable<List<UiModel>> {
     return getHsComparisonUseCase
       .invoke()
       .map { domainModel ->
@@ -268,7 +268,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getGreetingSuggestions(): p_2<List<UiModel>> {
+  private fun getGreetingSuggestions(): Observable<List<UiModel>> {
     return getHsDetailsGreetingUseCase
       .invoke()
       .map { domainModel ->
@@ -293,8 +293,8 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
   }
 
-  private fun getStaticItems(): p_2<List<UiModel>> {
-    return p_2.just(
+  private fun getStaticItems(): Observable<List<UiModel>> {
+    return Observable.just(
       listOf(
         TitleItem(getStringRes(R.string.hw_motivation_save_challenge_title)),
         WheelHeaderUiModel(

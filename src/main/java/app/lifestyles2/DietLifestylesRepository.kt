@@ -9,8 +9,8 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.links.findLinkPath
 import app.tags2.HealthRepositoryImpl
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.LifestylesModel
@@ -30,9 +30,9 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
         internal const val RELATION_LIFESTYLES = "http://fenveria.com/rels#lifestyles"
     }
 
-    override fun saveDietOption(diet: String): y_2<LifestylesModel> {
+    override fun saveDietOption(diet: String): Single<LifestylesModel> {
         // Fails with IllegalStateException when the user has no link for RELATION_LIFESTYLES.
-        return userDataSource.getUser().subscribeOn(a_2.io()).flatMap { user ->
+        return userDataSource.getUser().subscribeOn(Schedulers.io()).flatMap { user ->
                 val profileLifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                         throw IllegalStateException()
 
@@ -43,9 +43,9 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
                                 ))
         }
     }
-    override fun getDietOption(): y_2<DomainModelCollection> {
+    override fun getDietOption(): Single<DomainModelCollection> {
         return userDataSource.getUser()
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap { user ->
                     val lifestyleLink = user.links?.findLinkPath(RELATION_LIFESTYLES) ?:
                             throw IllegalStateException("No relation $RELATION_LIFESTYLES found")
@@ -53,7 +53,7 @@ class DietLifestylesRepository(private val userDataSource: HealthRepositoryImpl,
                     val map = mapOf("limit" to "25", "modifiedBefore" to DateUtils2.formatNow())
 
                     retrofitServices.getService(LifestylesRetrofitService::class).getLifestyles(lifestyleLink, map)
-                }.observeOn(a_2.computation())
+                }.observeOn(Schedulers.computation())
                 .map { this.toDietOptionDomainModel(it) }
     }
 

@@ -1,6 +1,6 @@
 package app.links
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.LinkModel
 import app.network3.ResourceLink
@@ -9,9 +9,9 @@ import app.network3.ResourceLink
  * Collects all data of a paged response. Calls [nextSingle] to fetch all following pages of a list container and forwards an
  * aggregated list of all results.
  */
-fun <TNextResult> y_2<CollectionModel<TNextResult>>.collectAllPages(
-    nextSingle: (String) -> y_2<CollectionModel<TNextResult>>
-): y_2<CollectionModel<TNextResult>> {
+fun <TNextResult> Single<CollectionModel<TNextResult>>.collectAllPages(
+    nextSingle: (String) -> Single<CollectionModel<TNextResult>>
+): Single<CollectionModel<TNextResult>> {
     return this.flatMap { previousPage ->
         val nextLink = previousPage.links.findLinkHref("next")
         val outEntries = ArrayList<TNextResult>()
@@ -26,7 +26,7 @@ fun <TNextResult> y_2<CollectionModel<TNextResult>>.collectAllPages(
             links = nextPage.links
             linkPath = nextPage.links.findLinkHref("next")
         }
-        y_2.just(CollectionModel(data = outEntries, links = links))
+        Single.just(CollectionModel(data = outEntries, links = links))
     }
 }
 
@@ -54,7 +54,7 @@ object CollectionPaging {
     fun findLinkPath(links: List<LinkModel?>, rel: String): String = links.findLinkPath(rel)
 
     fun <TNextResult> collectAllPages(
-        firstPage: y_2<CollectionModel<TNextResult>>,
-        nextSingle: (String) -> y_2<CollectionModel<TNextResult>>
-    ): y_2<CollectionModel<TNextResult>> = firstPage.collectAllPages(nextSingle)
+        firstPage: Single<CollectionModel<TNextResult>>,
+        nextSingle: (String) -> Single<CollectionModel<TNextResult>>
+    ): Single<CollectionModel<TNextResult>> = firstPage.collectAllPages(nextSingle)
 }

@@ -23,7 +23,7 @@ import brand.ThemeResolver
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView
 import com.viewpagerindicator.CirclePageIndicator
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
 import ui.messages.MessagesCardUiModel
 
@@ -40,7 +40,7 @@ class MessagesCarouselViewHolder(view: View) : RecyclerView.ViewHolder(view), Ca
     /**
      * Holds the image load started by the most recently created page.
      */
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     private var animator: ValueAnimator? = null
 

@@ -4,7 +4,7 @@ import app.assessment.Fetcher
 import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 class WheelSectionUseCase(
     private val wheelSectionRepository: ContainerModel,
@@ -21,8 +21,8 @@ class WheelSectionUseCase(
       WheelSector.WheelSectorSeven,
       WheelSector.WheelSectorThree)
 
-  override fun invoke(): p_2<DomainModelCollection> {
-    return (wheelSectionRepository.getDescriptor() as p_2<DomainModelCollection>)
+  override fun invoke(): Observable<DomainModelCollection> {
+    return (wheelSectionRepository.getDescriptor() as Observable<DomainModelCollection>)
         .map {
           // Only the first item is checked; if it is not a WheelDomainModel, the collection passes
           // through unchanged.

@@ -4,12 +4,12 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.about.domain.AboutNavSubtitleDomainModel as SupportNavItem
 import app.res.ids.StringResIds
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import settings.help.LinkNavItem
 import welnerix.StaticAboutNavItemsRepository as NavItemsProvider
 
 class HelpNavItems : NavItemsProvider {
-    override fun getNavItems(showSupport: Boolean): y_2<DomainModelCollection> {
+    override fun getNavItems(showSupport: Boolean): Single<DomainModelCollection> {
         val staticNavItemsList = arrayListOf<DomainModel>()
         // Items appear in insertion order.
         staticNavItemsList.add(LinkNavItem(StringResIds.dateLabel, subtitle = "HELP"))
@@ -25,6 +25,6 @@ class HelpNavItems : NavItemsProvider {
         staticNavItemsList.add(LinkNavItem(StringResIds.timeLabel, subtitle = "LEGAL_NOTICE"))
 
         // The list is built fresh on each call and returned as one collection.
-        return y_2.just(DomainModelCollection(staticNavItemsList))
+        return Single.just(DomainModelCollection(staticNavItemsList))
     }
 }

@@ -1,7 +1,7 @@
 package app.nutrition
 
 import app.usecase.GetComparisonSectionUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 class NutritionScoreSource(
     private val nutritionScoreRepository: NutritionScoreRepository) :
@@ -9,5 +9,5 @@ class NutritionScoreSource(
     /**
      * Passes the repository stream through unchanged, with no mapping.
      */
-    override fun invoke(): p_2<out NutritionScoreDomainModel?>? = nutritionScoreRepository.observe()
+    override fun invoke(): Observable<out NutritionScoreDomainModel?>? = nutritionScoreRepository.observe()
 }

@@ -2,8 +2,8 @@ package app.pages
 
 import app.domain.DomainModelCollection
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import exceptions.WrappedException
 import pagedata.PageSource
 import pagedata.SectionUseCaseFactory
@@ -22,7 +22,7 @@ class PageSectionLoader(
      * Each section failure is reported here. The raw throwable is sent when no earlier result is
      * cached, and it is wrapped otherwise.
      */
-    val errorSubject: b_2<Throwable> = b_2.create()
+    val errorSubject: PublishSubject<Throwable> = PublishSubject.create()
 
     private var sections: List<GetComparisonSectionUseCase>? = null
 
@@ -60,7 +60,7 @@ class PageSectionLoader(
      */
     override fun loadSections(pageName: String): Observable<List<DomainModelCollection>> {
         return pageRepository.loadPage(pageName)
-            .observeOn(a_2.computation())
+            .observeOn(Schedulers.computation())
             .flatMap { pageDomainModel ->
 
                 sections = pageDomainModel.sectionsKeys?.map {

@@ -6,12 +6,12 @@ import app.core2.NetworkModelParser
 import app.core2.SchedulerProvider
 import app.rx.ListMerger
 import auth.AuthErrorHandler
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.model.Paginator
 import com.fenveria.network.model.BaseNetwork
 import com.fenveria.network.model.CollectionNetwork
 import com.fenveria.network.model.CustomCallNetwork
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Pages through a collection by following "next" links. An empty nextLink means no page is left,
@@ -37,7 +37,7 @@ class CollectionPaginator(
         }
     }
 
-    private fun fetchPage(url: String, params: Map<String, Any?>): p_2<List<Any?>> {
+    private fun fetchPage(url: String, params: Map<String, Any?>): Observable<List<Any?>> {
         return fetchPageChain(url, params)
     }
 
@@ -54,20 +54,20 @@ class CollectionPaginator(
     private fun requestCollection(
         path: String,
         params: Map<String, Any?>
-    ): p_2<CollectionNetwork<*>> {
+    ): Observable<CollectionNetwork<*>> {
         return CustomCallRepository
             .callNetwork(CustomCallNetwork(path, queryParams = params as Map<String, String>, authHeader = true))
             .flatMap { json ->
-                p_2.fromCallable { NetworkModelParser.parseCollectionNetwork(json.toString(), getItemType()) }
+                Observable.fromCallable { NetworkModelParser.parseCollectionNetwork(json.toString(), getItemType()) }
             }
     }
 
     private fun readCachedItems(): List<Any?> = cachedItems
 
-    override fun getAll(params: Map<String, String>): p_2<List<Any?>> {
+    override fun getAll(params: Map<String, String>): Observable<List<Any?>> {
         // With no next link left, this returns the cached items without making a request.
         return if (nextLink.isNotEmpty()) fetchPageChain(nextLink, params)
-        else p_2.fromCallable { readCachedItems() }
+        else Observable.fromCallable { readCachedItems() }
     }
 
     override fun hasNext(): Boolean = nextLink.isNotEmpty()
@@ -76,13 +76,13 @@ class CollectionPaginator(
     override fun next(
         onSuccess: (List<Any?>, Paginator<Any?>) -> Unit,
         onError: ((Throwable) -> Unit)?
-    ): c_2? {
+    ): Disposable? {
         // Returns null when no page remains, so the caller gets nothing to dispose.
         return if (nextLink.isNotEmpty()) subscribeNext(nextLink, onSuccess, onError) else null
     }
 
     // Follows the "next" links page by page until the last one
-    private fun fetchPageChain(url: String, params: Map<String, Any?>): p_2<List<Any?>> =
+    private fun fetchPageChain(url: String, params: Map<String, Any?>): Observable<List<Any?>> =
         requestCollection(url, params).flatMap { network ->
             val data = network.data
             val nextUrl = LinkUtils.findLinkHrefOrEmpty(network.links, "next")
@@ -92,14 +92,14 @@ class CollectionPaginator(
             // Keeps requesting until a page has no next link, then emits the cache. nextLink is
             // never advanced here, so every getAll starts from the same link.
             if (nextUrl.isNotEmpty()) fetchPage(nextUrl, params)
-            else p_2.fromCallable { getCachedItems() }
+            else Observable.fromCallable { getCachedItems() }
         }
 
     private fun subscribeNext(
         url: String,
         onSuccess: (List<Any?>, Paginator<Any?>) -> Unit,
         onError: ((Throwable) -> Unit)?
-    ): c_2 =
+    ): Disposable =
         requestCollection(url, emptyMap())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.main())

@@ -1,7 +1,7 @@
 package app.pelrolix
 
 import app.usecase.AvailableCyvoTiaUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import app.pelrolix.PelroLixEvent as PelroLixDetails
 import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
@@ -9,7 +9,7 @@ class PelroLixDetailsUseCase(
     private val pelroLixDetailsRepository: PelroLixDetailsRepository
 ) : AvailableCyvoTiaUseCase {
 
-    fun execute(params: Pair<String, Boolean>): p_2<PelroLixDetails> {
+    fun execute(params: Pair<String, Boolean>): Observable<PelroLixDetails> {
         // First is the session id; second tells the repository whether the add picker is open.
         val (sessionId, isAddPickerOpened) = params
         return pelroLixDetailsRepository.getSessionEvent(sessionId, isAddPickerOpened)

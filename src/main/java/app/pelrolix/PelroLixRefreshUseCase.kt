@@ -1,6 +1,6 @@
 package app.pelrolix
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
 class PelroLixRefreshUseCase(
@@ -10,7 +10,7 @@ class PelroLixRefreshUseCase(
     /**
      * A null sessionState is passed to the repository unchanged.
      */
-    fun refreshPelroLix(pelroLixId: String, sessionState: String?): b_2 =
+    fun refreshPelroLix(pelroLixId: String, sessionState: String?): Completable =
         pelroLixDetailsRepository.joinSession(pelroLixId, sessionState)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
 }

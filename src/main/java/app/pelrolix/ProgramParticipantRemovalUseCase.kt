@@ -1,6 +1,6 @@
 package app.pelrolix
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
 
 class ProgramParticipantRemovalUseCase(
@@ -10,7 +10,7 @@ class ProgramParticipantRemovalUseCase(
     /**
      * Removes by participant id; the result is then observed on the computation scheduler.
      */
-    fun removeParticipant(programParticipantId: String): b_2 =
+    fun removeParticipant(programParticipantId: String): Completable =
         pelroLixDetailsRepository.removeParticipant(programParticipantId)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
 }

@@ -5,7 +5,7 @@ import app.links.collectAllPages
 import app.links.findLinkHref
 import app.network.UserRequests
 import app.network3.ResourceLink
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.fenveria.points.data.datasource.PointsRetrofitService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -45,7 +45,7 @@ class PointsRepository(
                     )
             }.flatMap {
                 // An empty data list becomes OptionalValue(null) instead of failing.
-                y_2.just<OptionalValue<*>>(OptionalValue(it.data.firstOrNull()))
+                Single.just<OptionalValue<*>>(OptionalValue(it.data.firstOrNull()))
             }
 
     override fun getWallets(params: Map<String, String>) =

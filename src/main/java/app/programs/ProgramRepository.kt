@@ -3,8 +3,8 @@ package app.programs
 import app.di.RetrofitServiceProvider
 import app.links.CollectionPaging
 import app.network3.ResourceLink
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -25,7 +25,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
      * Every call re-fetches the API root and then the catalog root through its "#catalog" link, so
      * each catalog query costs two requests before the real one.
      */
-    private fun getCatalogRoot2(): y_2<CatalogRootModel> {
+    private fun getCatalogRoot2(): Single<CatalogRootModel> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel ->
                 retrofitServices.getService(CatalogRetrofitService::class).getCatalogRoot(
@@ -40,7 +40,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         type: String,
         categories: List<String>,
         limit: Int
-    ): y_2<CollectionModel<ProgramModel>> {
+    ): Single<CollectionModel<ProgramModel>> {
         // Only programs whose show time has passed are listed. The limit sets the size of each
         // requested page; later pages are requested through the next link, so the total can exceed
         // it.
@@ -73,7 +73,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         return programs
     }
 
-    override fun getUserPrograms(): y_2<CollectionModel<ProgramParticipantModel>> {
+    override fun getUserPrograms(): Single<CollectionModel<ProgramParticipantModel>> {
         // Each page asks for up to 250 participants; the remaining pages are requested through the
         // next link.
         val params = mapOf("limit" to "250")
@@ -98,10 +98,10 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     retrofitServices.getService(ProgramRetrofitService::class)
                         .getProgramParticipants(nextLink)
                 }
-            }.subscribeOn(a_2.io())
+            }.subscribeOn(Schedulers.io())
     }
 
-    override fun getProgram(id: String): y_2<ProgramModel> {
+    override fun getProgram(id: String): Single<ProgramModel> {
         return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel ->
                 rootModel.links?.let {
@@ -119,7 +119,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
      * Only existence matters, so a single item is requested. The result is true when the first
      * page holds any data; null data counts as none.
      */
-    override fun isPastPrograms(type: String, categories: List<String>): y_2<Boolean> {
+    override fun isPastPrograms(type: String, categories: List<String>): Single<Boolean> {
         return getCatalogRoot2().flatMap { catalogRoot ->
             val params =
                 mutableMapOf(
@@ -138,11 +138,11 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     catalogRoot.links?.let { CollectionPaging.findLinkHref(it, "http://fenveria.com/rels#catprograms") }
                 ),
                 params
-            ).flatMap { programModelCollectionModel -> y_2.just(!programModelCollectionModel.data.isNullOrEmpty()) }
+            ).flatMap { programModelCollectionModel -> Single.just(!programModelCollectionModel.data.isNullOrEmpty()) }
         }
     }
 
-    override fun getSessionsFrom(programModel: ProgramModel): y_2<CollectionModel<PelroLixModel>> {
+    override fun getSessionsFrom(programModel: ProgramModel): Single<CollectionModel<PelroLixModel>> {
         // Only sessions ending now or later. A program without links or a "#selritix" link
         // gets an empty collection instead of a failure.
         var sessions = programModel.links?.let {
@@ -163,12 +163,12 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         }
 
         if (sessions == null) {
-            sessions = y_2.just(CollectionModel.empty())
+            sessions = Single.just(CollectionModel.empty())
         }
         return sessions
     }
 
-    override fun getProgramCatalogUri(programModel: ProgramModel): y_2<OptionalValue<CatalogUriModel>> {
+    override fun getProgramCatalogUri(programModel: ProgramModel): Single<OptionalValue<CatalogUriModel>> {
         // A program without a uri yields an empty OptionalValue with no network call.
         val uri = programModel.uri
         var result =
@@ -210,7 +210,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     }
             }
         if (result == null) {
-            result = y_2.just(OptionalValue())
+            result = Single.just(OptionalValue())
         }
         return result
     }
@@ -220,7 +220,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         type: String,
         categories: List<String>,
         limit: Int
-    ): y_2<CollectionModel<ProgramModel>> {
+    ): Single<CollectionModel<ProgramModel>> {
         // One page per call. A null or empty nextLink starts a new query. Any other value is
         // fetched as-is, and type, categories and limit are then ignored.
         val programs = getCatalogRoot2().flatMap { rootModel ->
@@ -254,7 +254,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         return programs
     }
 
-    override fun getSessionsBefore(programModel: ProgramModel): y_2<CollectionModel<PelroLixModel>> {
+    override fun getSessionsBefore(programModel: ProgramModel): Single<CollectionModel<PelroLixModel>> {
         // Only sessions that ended before now. Missing links give an empty collection.
         var sessions = programModel.links?.let {
             CollectionPaging.findLinkPath(it, "http://fenveria.com/rels#selritix").takeIf { it.isNotEmpty() }?.let { path ->
@@ -273,12 +273,12 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
             }
         }
         if (sessions == null) {
-            sessions = y_2.just(CollectionModel.empty())
+            sessions = Single.just(CollectionModel.empty())
         }
         return sessions
     }
 
-    override fun getSelriTix2(programModel: ProgramModel): y_2<CollectionModel<PelroLixModel>> {
+    override fun getSelriTix2(programModel: ProgramModel): Single<CollectionModel<PelroLixModel>> {
         // No time filter, so all non-deleted sessions are returned. An empty path is treated like
         // a missing one.
         val path = programModel.links?.let {
@@ -295,7 +295,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
                     retrofitServices.getService(ProgramRetrofitService::class).getSelriTix(nextLink)
                 }
             } else {
-                y_2.just(CollectionModel<PelroLixModel>())
+                Single.just(CollectionModel<PelroLixModel>())
             }
         return sessions
     }
@@ -305,7 +305,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         type: String,
         categories: List<String>,
         limit: Int
-    ): y_2<CollectionModel<ProgramModel>> {
+    ): Single<CollectionModel<ProgramModel>> {
         // One page per call. A null or empty nextLink starts a new query. Any other value is
         // fetched as-is, and type, categories and limit are then ignored.
         val programs = getCatalogRoot2().flatMap { rootModel ->
@@ -339,7 +339,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
         return programs
     }
 
-    override fun getProgramByKey(key: String): y_2<ProgramModel> {
+    override fun getProgramByKey(key: String): Single<ProgramModel> {
         val program =
             retrofitServices.getService(RootRetrofitService::class).getRoot(2).flatMap { rootModel ->
                 rootModel.links?.let {
@@ -358,7 +358,7 @@ class ProgramRepository(val retrofitServices: RetrofitServiceProvider) : Program
      * For example, keys ["a", "b"] are sent as keys=a,b. An empty array still sends keys with an
      * empty value.
      */
-    override fun getCatalogPrograms(keys: Array<String>, string: String?): y_2<CollectionModel<ProgramModel>> {
+    override fun getCatalogPrograms(keys: Array<String>, string: String?): Single<CollectionModel<ProgramModel>> {
         val builder = StringBuilder()
         for (type in keys) {
             builder.append(type).append(",")

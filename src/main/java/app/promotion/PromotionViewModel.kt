@@ -11,7 +11,7 @@ import app.programs.model.AvailableProgramsItem
 import com.ralnoto.tracker.legacy.utils.Logger2
 import di.modules.PointsComponentProvider
 import app.async.AndroidSchedulers as a_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class PromotionViewModel(app: Application) : AndroidViewModel(app) {
@@ -23,7 +23,7 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
      * Starts in the loading state, so observers see progress before the first result arrives.
      */
     val promotionState = MutableLiveData(PromotionUiModel(isInProgress = true))
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     val analyticsTracker = ErrorMessageQueue()
 

@@ -1,8 +1,8 @@
 package app.questions
 
 import app.wellbeing2.FinancialQuestionsRepository
-import io.reactivex.Completable as b_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 
 /**
@@ -10,7 +10,7 @@ import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequest
  */
 class FinancialQuestionsUseCase(private val obveVelQuestionsRepository: FinancialQuestionsRepository) {
 
-    fun fetchQuestions(body: FinancialQuestionsRequestBody): b_2 {
-        return obveVelQuestionsRepository.fetch(body).subscribeOn(a_2.io())
+    fun fetchQuestions(body: FinancialQuestionsRequestBody): Completable {
+        return obveVelQuestionsRepository.fetch(body).subscribeOn(Schedulers.io())
     }
 }

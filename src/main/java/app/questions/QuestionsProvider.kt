@@ -4,10 +4,10 @@ import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.resources.R
 import app.usecase.ObservableUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 class QuestionsProvider: ObservableUseCase {
-    override fun invoke(): p_2<DomainModelCollection> {
+    override fun invoke(): Observable<DomainModelCollection> {
         // List order is display order. Each title comes before its questions, positions run 0 to 4
         // across both sections, only the bills question is optional, the worries are answered
         // reversed, and the button comes last.
@@ -22,7 +22,7 @@ class QuestionsProvider: ObservableUseCase {
                 ButtonDomainModel()
         )
 
-        return p_2.just(DomainModelCollection(items))
+        return Observable.just(DomainModelCollection(items))
 
     }
 }

@@ -2,8 +2,8 @@ package app.rewards
 
 import app.points.usecase.AwoStatusChecker
 import datasource.UserDataSource
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.models.UserModel
 
 internal class AwoStatusRepository(
@@ -18,7 +18,7 @@ internal class AwoStatusRepository(
     /**
      * True only for an exact, case-sensitive match with one of statusKeys.
      */
-    override fun checkAwo(): y_2<Boolean> =
+    override fun checkAwo(): Single<Boolean> =
         userDataSource
             .getUser(true)
             .map { userModel: UserModel ->
@@ -26,5 +26,5 @@ internal class AwoStatusRepository(
                     statusKey == userModel.custom?.awoJoinedStatus
                 }
             }
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
 }

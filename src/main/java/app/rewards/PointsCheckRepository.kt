@@ -2,7 +2,7 @@ package app.rewards
 
 import app.points.usecase.LoyaltyPointsChecker
 import app.points2.PointsDataSource
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 internal class PointsCheckRepository(
     private val pointsDataSource: PointsDataSource
@@ -11,7 +11,7 @@ internal class PointsCheckRepository(
     /**
      * Sends limit 1 and is true when any data comes back.
      */
-    override fun hasLoyaltyPoints(): y_2<Boolean> =
+    override fun hasLoyaltyPoints(): Single<Boolean> =
         mapOf("limit" to "1")
             .let(pointsDataSource::getLoyaltyCampaigns)
             .map { it.data.isNotEmpty() }

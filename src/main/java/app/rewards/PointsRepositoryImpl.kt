@@ -34,7 +34,7 @@ import com.ralnoto.tracker.shared.network.models.CatalogUriModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -64,9 +64,9 @@ open class PointsRepositoryImpl(
 
     private lateinit var listFrequencyDomainModel: List<FrequencyOptionDomainModel>
 
-    private var historySubject: a_2<HistoryDomainModel> = a_2.create()
+    private var historySubject: BehaviorSubject<HistoryDomainModel> = BehaviorSubject.create()
 
-    private var frequencySubject: a_2<DomainModelCollection> = a_2.create()
+    private var frequencySubject: BehaviorSubject<DomainModelCollection> = BehaviorSubject.create()
 
     companion object {
         // Comparators are stateless singletons reused across the class.
@@ -357,7 +357,7 @@ open class PointsRepositoryImpl(
 
         // Start over with a fresh subject when the current one is no longer usable.
         if (frequencySubject.hasComplete() || frequencySubject.hasThrowable()) {
-            frequencySubject = a_2.create()
+            frequencySubject = BehaviorSubject.create()
         }
 
         // Load network data
@@ -378,7 +378,7 @@ open class PointsRepositoryImpl(
 
         // Start over with a fresh subject when the current one is no longer usable.
         if (historySubject.hasComplete() || historySubject.hasThrowable()) {
-            historySubject = a_2.create()
+            historySubject = BehaviorSubject.create()
         }
 
         fetchHistory(month)

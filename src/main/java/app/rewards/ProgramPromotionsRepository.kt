@@ -4,7 +4,7 @@ import app.points.usecase.PromotionRepository as PromotionsProvider
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.models.CatalogUriModel
@@ -20,7 +20,7 @@ class ProgramPromotionsRepository(
      * fromCache only chooses where the program is read; the catalog URI is then looked up for that
      * program and combined with it.
      */
-    override fun getPromotions(id: String, fromCache: Boolean): y_2<AvailableProgramsItem.AvailableProgram> {
+    override fun getPromotions(id: String, fromCache: Boolean): Single<AvailableProgramsItem.AvailableProgram> {
         return (if (fromCache) programsDataSource.getProgramFromCache(id) else programsDataSource.getProgramFromNetwork(id))
             .flatMap { program ->
                 programsDataSource.getProgramUri(program).flatMap { catalogItem -> catalogItem.toCatalogItem(program, catalogItem) }
@@ -31,7 +31,7 @@ class ProgramPromotionsRepository(
     private fun OptionalValue<CatalogUriModel>.toCatalogItem(
         program: ProgramModel,
         programUri: OptionalValue<CatalogUriModel>
-    ) = y_2.just(
+    ) = Single.just(
         AvailableProgramsItem.AvailableProgram(
             id = program.id,
             imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }

@@ -1,11 +1,11 @@
 package app.rx
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds a Disposable. this is useful to manually dispose
  */
-class DisposableHolder(private val disposable: c_2) {
+class DisposableHolder(private val disposable: Disposable) {
     /**
      * Disposes the wrapped value; the holder itself keeps no state.
      */

@@ -1,45 +1,45 @@
 package app.rx
 
 import auth.AuthErrorHandler
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
-import io.reactivex.exceptions.CompositeException as a_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.exceptions.CompositeException
 import java.util.concurrent.CopyOnWriteArrayList
 
-fun List<b_2>.mergeDelayErrors(): b_2 =
-        b_2.mergeDelayError(this)
+fun List<Completable>.mergeDelayErrors(): Completable =
+        Completable.mergeDelayError(this)
 
-fun List<b_2>.concatCollectingErrors(next: b_2): b_2 {
+fun List<Completable>.concatCollectingErrors(next: Completable): Completable {
     // CopyOnWriteArrayList allows appends from any thread while the final check reads it.
     val errors = CopyOnWriteArrayList<Throwable>()
-    return b_2.mergeDelayError(this)
+    return Completable.mergeDelayError(this)
             .doOnError { errors.add(it) }
             .onErrorComplete()
             .andThen(
-                    b_2.defer {
+                    Completable.defer {
                         next
                     }
             ).andThen(
-                    b_2.defer {
+                    Completable.defer {
                         // No errors completes normally, one error is emitted as is, and several
-                        // are passed together to a_2.
+                        // are passed together to CompositeException.
                         when {
-                            errors.isEmpty() -> b_2.complete()
-                            errors.size == 1 -> b_2.error(errors.first())
-                            else -> b_2.error(a_2(errors))
+                            errors.isEmpty() -> Completable.complete()
+                            errors.size == 1 -> Completable.error(errors.first())
+                            else -> Completable.error(CompositeException(errors))
                         }
                     }
             )
 }
 
 
-fun b_2.onErrorToCompletable(): b_2 {
+fun Completable.onErrorToCompletable(): Completable {
     // Every error is mapped through AuthErrorHandler.toSdkException before being passed on.
-    return onErrorResumeNext { t: Throwable -> b_2.error(AuthErrorHandler.toSdkException(t)) }
+    return onErrorResumeNext { t: Throwable -> Completable.error(AuthErrorHandler.toSdkException(t)) }
 }
 
-fun <T> p_2<T>.onErrorToSingle(): p_2<T> {
-    return onErrorResumeNext { t: Throwable -> p_2.error<T>(AuthErrorHandler.toSdkException(t)) }
+fun <T> Observable<T>.onErrorToSingle(): Observable<T> {
+    return onErrorResumeNext { t: Throwable -> Observable.error<T>(AuthErrorHandler.toSdkException(t)) }
 }
 
 /**
@@ -48,7 +48,7 @@ fun <T> p_2<T>.onErrorToSingle(): p_2<T> {
 object RxUtils {
 
     /** Works on the IO scheduler and delivers on the main thread. */
-    fun <T> applySchedulers(observable: p_2<T>): p_2<T> {
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> {
         val schedulers = app.core2.DefaultSchedulerProvider()
         return observable
                 .subscribeOn(schedulers.io())

@@ -1,7 +1,7 @@
 package app.sections2
 
 import android.content.Context
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import tile.DomainItem
 
 class SectionItemsSource(context: Context) : YearSectionDataSource {
@@ -11,5 +11,5 @@ class SectionItemsSource(context: Context) : YearSectionDataSource {
      */
     private val items = SectionBuilder.buildSections(context)
 
-    override fun loadItems(): y_2<List<DomainItem>> = y_2.just(items)
+    override fun loadItems(): Single<List<DomainItem>> = Single.just(items)
 }

@@ -1,6 +1,6 @@
 package app.sections2
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import tile.DomainItem
 
 /**
@@ -8,5 +8,5 @@ import tile.DomainItem
  */
 class YearSectionRepository2(private val yearSectionDataSource: YearSectionDataSource) : YearSectionRepository {
 
-    override fun loadItems(): y_2<List<DomainItem>> = yearSectionDataSource.loadItems()
+    override fun loadItems(): Single<List<DomainItem>> = yearSectionDataSource.loadItems()
 }

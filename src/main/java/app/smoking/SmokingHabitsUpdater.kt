@@ -2,7 +2,7 @@ package app.smoking
 
 import app.domain.DomainModelCollection
 import app.healthscore.wheel.HealthScoreUpdateRepository
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import sections.AvailableProgramsSectionUseCase
 
 class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsRepository,
@@ -13,7 +13,7 @@ class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsReposit
    * forceRefresh goes straight to the repository; the health score update runs for every emitted
    * settings value.
    */
-  override fun observeSmokingHabits(forceRefresh: Boolean): p_2<DomainModelCollection> {
+  override fun observeSmokingHabits(forceRefresh: Boolean): Observable<DomainModelCollection> {
     // A null smokingNow gives an empty collection; otherwise exactly one FeatureFlags item wraps
     // it.
     return smokingHabitsRepository.saveSmokingStatus(forceRefresh)

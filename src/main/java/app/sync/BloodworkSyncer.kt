@@ -6,7 +6,7 @@ import app.core.ResourceIds
 import app.data.ModelSyncRegistry as DatabaseCache
 import app.network3.SchedulerProvider
 import app.network3.findSelfLink
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
@@ -14,10 +14,10 @@ import com.ralnoto.tracker.legacy.model.events.UpdateBloodworksEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ToastUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class BloodworkSyncer(private val context: Context? = null) : SyncTask {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var shouldReport = true
 
     override fun sync() = syncUnsynced()
@@ -26,8 +26,8 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
         disposables.clear()
     }
 
-    private fun syncUnsynced(): p_2<Unit> {
-        return p_2.fromCallable { runSync() }
+    private fun syncUnsynced(): Observable<Unit> {
+        return Observable.fromCallable { runSync() }
                 .subscribeOn(SchedulerProvider.provideRestScheduler())
     }
 

@@ -2,7 +2,7 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.BMIsResult
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.BaseService
@@ -20,7 +20,7 @@ internal class BmiSyncTask(private val fullSync: Boolean): ServiceComponent {
      */
     override fun execute() = syncBMIs(null)
 
-    private fun syncBMIs(queryParams: MutableMap<String, String>?): p_2<BMIsResult> {
+    private fun syncBMIs(queryParams: MutableMap<String, String>?): Observable<BMIsResult> {
         queryParams?.let{it["limit"] = "250"}
         return BaseService.getInstance().fetchBmisPage(queryParams, fullSync).map(::onBmiPage)
     }

@@ -1,6 +1,6 @@
 package app.sync
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BMIDatum
@@ -8,19 +8,19 @@ import com.ralnoto.tracker.legacy.model.beans.BMIRequest
 import com.ralnoto.tracker.legacy.model.db.DBBMI
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Uploads every BMI row with Synced false and marks a row synced only when the server reports it
  * valid.
  */
 class BmiSyncer : SyncTask {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
-    override fun sync(): p_2<Unit> = createSyncObservable()
+    override fun sync(): Observable<Unit> = createSyncObservable()
 
-    private fun createSyncObservable(): p_2<Unit> {
-        return p_2.fromCallable { syncUnsyncedBmi() }
+    private fun createSyncObservable(): Observable<Unit> {
+        return Observable.fromCallable { syncUnsyncedBmi() }
     }
 
     private fun syncUnsyncedBmi() {

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.ListenableWorker
 import app.core.TrackerApplication
 import de.greenrobot.event.EventBus as c_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.network.service.CountService
@@ -16,15 +16,15 @@ import com.ralnoto.tracker.legacy.utils.Logger2
  * The social drawer counter is the message count plus the challenges since last seen.
  */
 class CountersSync : SyncTask {
-    override fun sync(): p_2<Int?> {
+    override fun sync(): Observable<Int?> {
         return createCountersObservable()
     }
 
-    private fun createCountersObservable(): p_2<Int?> {
+    private fun createCountersObservable(): Observable<Int?> {
         val counter = DrawerCounters.SOCIAL_ITEM_COUNTER
         // Despite the parameter names, the first value comes from fetchSocialCount (message
         // counts) and the second from fetchMessageCount (challenges).
-        return p_2.zip(fetchSocialCount(), fetchMessageCount()) { newMessages, unseenChallenges ->
+        return Observable.zip(fetchSocialCount(), fetchMessageCount()) { newMessages, unseenChallenges ->
                 combineCounts(newMessages, unseenChallenges)
             }
             .map { SocialCountUpdater(counter).updateSocialCounter(it) }
@@ -43,7 +43,7 @@ class CountersSync : SyncTask {
      * An empty response is replaced by an empty Count. Errors are not caught here and reach
      * doOnError.
      */
-    private fun fetchSocialCount(): p_2<Count> {
+    private fun fetchSocialCount(): Observable<Count> {
         return CountService.getInstance5().messageCounts
             .defaultIfEmpty(Count.Builder().data(emptyList()).build())
     }
@@ -51,7 +51,7 @@ class CountersSync : SyncTask {
     /**
      * Empty or failing responses both yield 0, so only the message fetch can fail the whole sync.
      */
-    private fun fetchMessageCount(): p_2<Int?> {
+    private fun fetchMessageCount(): Observable<Int?> {
         return CountService.getInstance5().challengesSinceSeen
             .defaultIfEmpty(0)
             .onErrorReturn(ZeroOnErrorHandler::logAndReturnZero)

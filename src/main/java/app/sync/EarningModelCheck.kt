@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import app.di.Session
 import app.domain.EarningModelExistsUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import javax.inject.Inject
 
 internal class EarningModelCheck(context: Context): ServiceComponent {
@@ -18,7 +18,7 @@ internal class EarningModelCheck(context: Context): ServiceComponent {
         (context as Session).repository.inject(this)
     }
 
-    override fun execute() : p_2<Boolean> =
+    override fun execute() : Observable<Boolean> =
         checkEarningModelUseCase.execute()
                 .doOnNext(EarningModelResultHandler)
                 .doOnError(EarningModelErrorHandler)

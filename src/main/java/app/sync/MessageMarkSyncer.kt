@@ -1,17 +1,17 @@
 package app.sync
 
 import de.greenrobot.event.EventBus as c_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
 import com.ralnoto.tracker.legacy.model.events.MessageMarkEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 open class MessageMarkSyncer(messageId: String? = null, private val target: String? = null) : SyncTask {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var needsSync = false
     /**
      * Seeded with the constructor id; a set, so ids repeated by the feed are posted once.
@@ -24,12 +24,12 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
         disposables.clear()
     }
 
-    private fun syncMarkMessages(): p_2<Long> {
+    private fun syncMarkMessages(): Observable<Long> {
         val source = if (Companion.useServer) {
             BaseService.getInstance().fetchSocialFeed()
         } else {
             // Without the server feed, only the constructor id (if any) is posted.
-            p_2.just(NotificationsResult())
+            Observable.just(NotificationsResult())
         }
 
         return source.map { result ->
@@ -44,7 +44,7 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
             if (ids.isEmpty()) {
                 Logger2.logWarning("messageIds empty - nothing to sync")
                 // Emits 0 without posting or raising any event.
-                p_2.just(0L)
+                Observable.just(0L)
             } else {
                 val datum = NotificationDatum.Builder()
                         .seenTime(DateUtils2.formatNow())
@@ -59,7 +59,7 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
 
                 // Posts one id at a time; a failed post does not stop the rest, its error comes
                 // after all are tried.
-                p_2.fromIterable(messageIds)
+                Observable.fromIterable(messageIds)
                         .concatMapDelayError { BaseService.getInstance().postMessageTo(datum, it) }
                         .count()
                         .toObservable()

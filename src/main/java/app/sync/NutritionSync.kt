@@ -2,7 +2,7 @@ package app.sync
 
 import app.core.TrackerApplication
 import app.network3.ResourceLink
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.NutritionDatum
 import com.ralnoto.tracker.legacy.model.beans.NutritionResult
 import com.ralnoto.tracker.legacy.model.db.Nutrition
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable
  * fullSync is passed unchanged to every page request.
  */
 class NutritionSync(private val fullSync: Boolean) : SyncTask {
-    override fun sync(): p_2<NutritionResult> {
+    override fun sync(): Observable<NutritionResult> {
         return syncNutrition()
     }
 
@@ -24,7 +24,7 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
      */
     private fun syncNutrition(
         queryParams: MutableMap<String?, String?>? = null
-    ): p_2<NutritionResult> {
+    ): Observable<NutritionResult> {
         // Replaces any limit already present in the next link's query.
         queryParams?.put("limit", 250.toString())
         return BaseService.getInstance().fetchNutritionsPaged(queryParams, fullSync)
@@ -34,12 +34,12 @@ class NutritionSync(private val fullSync: Boolean) : SyncTask {
                 val nextLink = ResourceLink(it.links, "next")
                 // The last sync time is written only for a page that has no next link.
                 if (nextLink.getUrl() != null)
-                    return@concatMap syncNutrition(nextLink.parseQuery()).ignoreElements().andThen(p_2.just(it))
+                    return@concatMap syncNutrition(nextLink.parseQuery()).ignoreElements().andThen(Observable.just(it))
                 else
                     TrackerApplication.getInstance2()
                         .getSettings().setNutritionLastSync(System.currentTimeMillis())
                 // The current page is emitted after any later pages, so one sync emits one page.
-                p_2.just(it)
+                Observable.just(it)
             }
     }
 

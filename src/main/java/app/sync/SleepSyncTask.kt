@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus as c_2
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import app.data.ModelSyncRegistry as SyncTracker
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.PostSleepRequest
 import com.ralnoto.tracker.legacy.model.beans.SleepsDatum
@@ -14,13 +14,13 @@ import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.CommonUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 
 internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeDisposable()
 
-    override fun execute() = p_2.fromCallable {
+    override fun execute() = Observable.fromCallable {
         // Class-level lock, so only one SleepSyncTask instance at a time selects and dispatches
         // unsynced sleeps.
         synchronized(SleepSyncTask::class.java) {

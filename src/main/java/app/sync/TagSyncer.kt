@@ -3,7 +3,7 @@ package app.sync
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
 import de.greenrobot.event.EventBus as c_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Link
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
 import com.ralnoto.tracker.legacy.model.beans.Sharing
@@ -19,8 +19,8 @@ import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 import com.ralnoto.tracker.legacy.utils.CommonUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import network.selfLink
@@ -32,7 +32,7 @@ import java.util.LinkedHashMap
 
 class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
 
-    private val disposables: b_2 = b_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private fun uploadTags() {
         val draftCatches = tags ?: return
@@ -42,7 +42,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
         }
         if (tagCatches.isNotEmpty()) {
             disposables.add(buildTagPosts(tagCatches)
-                    .subscribe(f_2 { }, f_2 { Logger2.logException(it) }))
+                    .subscribe(Consumer { }, Consumer { Logger2.logException(it) }))
         }
     }
 
@@ -50,14 +50,14 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
      * Looks up the server's tag for the same entity and group and re-posts its self link. If none
      * is found, the original error is passed on.
      */
-    private fun resolveConflict(error: Throwable, entity: Tag.Entity, group: String): p_2<Tag> {
+    private fun resolveConflict(error: Throwable, entity: Tag.Entity, group: String): Observable<Tag> {
         return TagsService.getInstance().getLikesPage(entity.id, entity.kind, true, false, group)
                 .flatMap<Tag> { tagResult ->
                     // Re-post the tag already stored on the server, otherwise keep the original error
                     val existingTag = tagResult?.data?.firstOrNull()
                     existingTag?.let {
                         ApiClient.getInstance().userRest.postTag(it.links.selfLink(), "{}")
-                    } ?: p_2.error(error)
+                    } ?: Observable.error(error)
                 }
     }
 
@@ -103,8 +103,8 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                             true,
                             false,
                             PaginatedRequests.joinIds(groups))
-                    .subscribe(f_2 { tagResult -> DataRepository.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
-                            f_2 { Logger2.logException(it) }))
+                    .subscribe(Consumer { tagResult -> DataRepository.saveModels { mapSyncedTags(tagResult, dbTagsMap) } },
+                            Consumer { Logger2.logException(it) }))
         }
     }
 
@@ -148,7 +148,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
         return false
     }
 
-    private fun uploadTag(tag: Tag): p_2<Tag> {
+    private fun uploadTag(tag: Tag): Observable<Tag> {
         val selfLinkUrl = tag.links.selfLink()
         return HealthDataService2.getInstance().fetchCurrentUserProfile()
                 .flatMap { userProfile ->
@@ -158,14 +158,14 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                         if (selfLinkUrl == null || selfLinkUrl.isEmpty()) {
                             ApiClient.getInstance().userRest.postTag(userProfile.links.tagsLink(), tag).doOnEach { notification ->
                                 Logger2.logWithTag("TagSyncer", "tag is posted ${notification.value?.radioset}")
-                            }.onErrorResumeNext(io.reactivex.functions.Function<Throwable, p_2<Tag>> { throwable ->
+                            }.onErrorResumeNext(io.reactivex.functions.Function<Throwable, Observable<Tag>> { throwable ->
                                 Logger2.logWithTag("TagSyncer", "tag is error $throwable")
                                 if (throwable is HttpException && throwable.code() == 409) {
                                     // 409 Conflict: the tag already exists on the server
                                     tag.entity?.let {
-                                        resolveConflict(throwable, it, tag.radioset) } ?: p_2.error<Tag>(throwable)
+                                        resolveConflict(throwable, it, tag.radioset) } ?: Observable.error<Tag>(throwable)
                                 } else {
-                                    p_2.error<Tag>(throwable)
+                                    Observable.error<Tag>(throwable)
                                 }
                             })
                         } else {
@@ -177,7 +177,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                         // An invalid tag without a self link has nothing on the server to delete,
                         // so no request is sent.
                         if (selfLinkUrl == null || selfLinkUrl.isEmpty()) {
-                            p_2.empty()
+                            Observable.empty()
                         } else {
                             ApiClient.getInstance().userRest.deleteTag(selfLinkUrl)
                         }
@@ -185,10 +185,10 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                 }
     }
 
-    private fun buildTagPosts(list: List<Tag>): p_2<Tag> {
+    private fun buildTagPosts(list: List<Tag>): Observable<Tag> {
         return HealthDataService2.getInstance().fetchCurrentUserProfile()
                 .flatMap { userProfile ->
-                    val observables: MutableList<p_2<Tag>> = mutableListOf()
+                    val observables: MutableList<Observable<Tag>> = mutableListOf()
                     for (tag in list) {
                         if (tag.valid) {
                             ApiClient.getInstance().userRest.postTag(userProfile.links.tagsLink(), tag)
@@ -202,7 +202,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                     }
                     // Errors are delayed, so one failing request does not stop the other posts and
                     // deletes.
-                    return@flatMap p_2.mergeDelayError(observables)
+                    return@flatMap Observable.mergeDelayError(observables)
                 }
     }
 
@@ -241,7 +241,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
             disposables.add(
                     uploadTag(tag)
                             .subscribe(
-                                    f_2 { tagResult ->
+                                    Consumer { tagResult ->
                                         dbTag.setSynced(true)
                                         // With no result the previously stored self link is kept.
                                         if (tagResult != null) {
@@ -250,7 +250,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                                         dbTag.saveWithoutNotifyingContentResolver()
                                         c_2.getDefault().postSticky(TagUploadedEvent(dbTag))
                                     },
-                                    f_2 { error ->
+                                    Consumer { error ->
                                         Logger2.logException(error)
                                         // Any HTTP error still marks the row synced so it is not
                                         // retried. Other errors leave it unsynced for the next
@@ -268,8 +268,8 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
         deleteSyncedTags()
     }
 
-    override fun sync(): p_2<Unit> {
-        return p_2.fromCallable { runSync() }
+    override fun sync(): Observable<Unit> {
+        return Observable.fromCallable { runSync() }
     }
 
     private fun runSync() : Unit {

@@ -6,8 +6,8 @@ import app.core.TrackerApplication
 import app.di.Session
 import app.support.BrivafenUseCase
 import de.greenrobot.event.EventBus as c_2
-import io.reactivex.Observable as p_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
 import brivafen.SessionEvent
 import ui.termsofuse.TermsOfUseSyncActionEvent
@@ -28,34 +28,34 @@ class TermsSync(context: Context) : SyncTask {
         (context as Session).repository.inject(this)
     }
 
-    override fun sync(): p_2<Boolean> {
+    override fun sync(): Observable<Boolean> {
         return createTermsObservable()
     }
 
-    private fun createTermsObservable(): p_2<Boolean> {
+    private fun createTermsObservable(): Observable<Boolean> {
         // The flag is read on every sync, so a change takes effect on the next run.
         return if (AppSettings.isBrivafenEnabled()) {
             brivafenUseCase.checkBrivafen()
                 .timeout(TermsOfUseUtils.retryLimit.toLong(),
                     TimeUnit.SECONDS,
-                    a_2.io()
+                    Schedulers.io()
                 )
                 .flatMap(this::mapStipulation)
         } else {
             HealthDataService2.getInstance().checkTermsOfUseSingle().toObservable()
                 .timeout(TermsOfUseUtils.retryLimit.toLong(),
                     TimeUnit.SECONDS,
-                    a_2.io()
+                    Schedulers.io()
                 )
                 .flatMap(this::mapTermsOfUse)
         }
     }
 
-    private fun mapStipulation(it: Boolean): p_2<Boolean> {
+    private fun mapStipulation(it: Boolean): Observable<Boolean> {
         return with(BrivafenAcceptedHandler) { it.acceptBrivafen() }
     }
 
-    private fun mapTermsOfUse(it: Boolean): p_2<Boolean> {
+    private fun mapTermsOfUse(it: Boolean): Observable<Boolean> {
         return with(TermsAcceptedHandler) { it.acceptTermsOfUse() }
     }
 
@@ -64,10 +64,10 @@ class TermsSync(context: Context) : SyncTask {
          * The preference is stored before the event is posted, so listeners see the saved state.
          * The same value is then emitted.
          */
-        fun Boolean.acceptBrivafen(): p_2<Boolean> {
+        fun Boolean.acceptBrivafen(): Observable<Boolean> {
             TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(this)
             c_2.getDefault().postSticky(SessionEvent(true, this))
-            return p_2.just(this)
+            return Observable.just(this)
         }
     }
 
@@ -76,10 +76,10 @@ class TermsSync(context: Context) : SyncTask {
          * Same order as for brivafen: save the terms state, post the event, then emit the
          * value.
          */
-        fun Boolean.acceptTermsOfUse(): p_2<Boolean> {
+        fun Boolean.acceptTermsOfUse(): Observable<Boolean> {
             TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(this)
             c_2.getDefault().postSticky(TermsOfUseSyncActionEvent(true, this))
-            return p_2.just(this)
+            return Observable.just(this)
         }
     }
 }

@@ -4,7 +4,7 @@ import analytics.AnalyticsInitializer
 import app.core.TrackerApplication
 import app.network3.ResourceLink
 import app.workout.WorkoutHelper
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.UserMove
 import com.ralnoto.tracker.legacy.model.beans.UserMovesResult
@@ -17,7 +17,7 @@ import java.util.Calendar
 class WorkoutSyncer : SyncTask {
     override fun sync() = syncWorkouts()
 
-    private fun syncWorkouts(filters: Map<String, String>? = null): p_2<UserMovesResult> {
+    private fun syncWorkouts(filters: Map<String, String>? = null): Observable<UserMovesResult> {
         // Only the first page uses these defaults; later pages pass the query built from the next
         // link.
         val query = filters ?: run {
@@ -46,9 +46,9 @@ class WorkoutSyncer : SyncTask {
 
                     val nextLink = ResourceLink(result.links, "next")
                     if (nextLink.href != null) {
-                        syncWorkouts(nextLink.toQueryMap()).ignoreElements().andThen(p_2.just(result))
+                        syncWorkouts(nextLink.toQueryMap()).ignoreElements().andThen(Observable.just(result))
                     } else {
-                        p_2.just(result)
+                        Observable.just(result)
                     }
                 }
     }

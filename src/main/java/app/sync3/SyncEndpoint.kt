@@ -1,6 +1,6 @@
 package app.sync3
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.CatalogAssetResult
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -91,9 +91,9 @@ internal enum class SyncEndpoint(
         }
     }
 
-    override fun nextPage(nextLink: String): p_2<*> {
+    override fun nextPage(nextLink: String): Observable<*> {
         // Paging is not followed: every next link yields an empty result.
-        return p_2.empty<Any>()
+        return Observable.empty<Any>()
     }
 
     override fun appendToKey(appendKey: String): String {

@@ -19,8 +19,8 @@ import app.syvoza.sync.SleepSync
 import app.syvoza.sync.SleepSync2
 import app.syvoza.sync.StepSync
 import app.syvoza.sync.WeightSync
-import io.reactivex.Completable as b_2
-import io.reactivex.CompletableSource as f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import com.fenveria.network.model.LinkNetwork
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import health.mappers.BloodWorkMapper
@@ -36,8 +36,8 @@ class HealthDataFlowBuilder {
      * data type listed twice still adds its flows once, because only contains is tested. Empty
      * lists give an empty result.
      */
-    private fun createFlows(dataStore: HealthDataStore, linkNetworks: List<LinkNetwork>, permissionsRead: List<HealthDataType>, permissionsWrite: List<HealthDataType>): List<f_2> {
-        val flows = ArrayList<f_2>()
+    private fun createFlows(dataStore: HealthDataStore, linkNetworks: List<LinkNetwork>, permissionsRead: List<HealthDataType>, permissionsWrite: List<HealthDataType>): List<CompletableSource> {
+        val flows = ArrayList<CompletableSource>()
 
         // Read access to exercises adds two flows, both to the samples link. The exercise history
         // itself goes to the moves link and is added in syncData.
@@ -307,7 +307,7 @@ class HealthDataFlowBuilder {
      * The user is fetched on each subscription. The links, and every flow built from them, come
      * from that fetch and not from an earlier one.
      */
-    fun syncData(dataStore: HealthDataStore, readPermissions: List<HealthDataType>, writePermissions: List<HealthDataType>) : b_2 {
+    fun syncData(dataStore: HealthDataStore, readPermissions: List<HealthDataType>, writePermissions: List<HealthDataType>) : Completable {
         return UserSessionApi.uploadExtras(emptyList()).flatMapCompletable { user ->
             val linkNetworks = user.links.map {
                 LinkMapper.toLinkNetwork(it)
@@ -318,14 +318,14 @@ class HealthDataFlowBuilder {
 
             // With read access to exercises, the exercise history export is chained onto the other flows
             if (readPermissions.contains(HealthDataType.EXERCISE)) {
-                b_2.mergeDelayError(flows).andThen(b_2.defer {
+                Completable.mergeDelayError(flows).andThen(Completable.defer {
                     ExerciseSync().exportHistory(
                         dataStore,
                         LinkUtils.findLinkHref(linkNetworks, "http://fenveria.com/rels#moves")
                     )
                 })
             } else {
-                b_2.mergeDelayError(flows)
+                Completable.mergeDelayError(flows)
             }
         }
     }

@@ -5,7 +5,7 @@ import app.links.findLinkHref
 import app.network3.getEstablishedPath
 import app.sync3.SyncEndpoint
 import analytics.CacheManager
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.AssetModel
@@ -27,7 +27,7 @@ class AssetRepository(
      * Every lookup sends the same params map, with only "key" set. The result is handed to
      * CacheManager under SyncEndpoint.GET_ASSETS together with that key and those params.
      */
-    fun getAssetByKey(key: String): y_2<AssetModel> {
+    fun getAssetByKey(key: String): Single<AssetModel> {
         val params: HashMap<String?, String?> = hashMapOf("key" to key)
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
@@ -54,14 +54,14 @@ class AssetRepository(
                 if (asset == null) {
                     // An empty collection becomes a NoSuchElementException here instead of a null
                     // asset, so callers never receive a null AssetModel.
-                    y_2.error(NoSuchElementException())
+                    Single.error(NoSuchElementException())
                 } else {
-                    y_2.just(
+                    Single.just(
                         asset,
                     )
                 }
             }
-            .let { single: y_2<AssetModel> ->
+            .let { single: Single<AssetModel> ->
                 CacheManager.INSTANCE.loadWithKey(
                     single.toObservable(),
                     SyncEndpoint.GET_ASSETS,
@@ -69,7 +69,7 @@ class AssetRepository(
                     params,
                 )
             }
-            .singleOrError() as y_2<AssetModel>
+            .singleOrError() as Single<AssetModel>
     }
 
     /**
@@ -80,7 +80,7 @@ class AssetRepository(
         key: String,
         preferredFormatType: FormatType,
         mediumType: MediumType? = null,
-    ): y_2<FormatModel> {
+    ): Single<FormatModel> {
         return getAssetByKey(key)
             .flatMap { assetModel ->
                 val medium =
@@ -98,11 +98,11 @@ class AssetRepository(
                             )
                         }
                 if (medium == null) {
-                    y_2.error(
+                    Single.error(
                         NullPointerException("Format is null"),
                     )
                 } else {
-                    y_2.just(
+                    Single.just(
                         medium,
                     )
                 }

@@ -3,7 +3,7 @@ package app.tags2
 import app.di.RetrofitServiceProvider
 import app.links.findLinkHref
 import app.network3.getEstablishedPath
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CatalogRootModel
 import com.ralnoto.tracker.shared.network.models.RootModel
@@ -25,7 +25,7 @@ class CatalogRepository(
      * "limit" is "1", so at most one entry is asked for. An empty collection gives an
      * OptionalValue holding null.
      */
-    override fun getStringByKey(stringKey: String): y_2<OptionalValue<CatalogString?>> {
+    override fun getStringByKey(stringKey: String): Single<OptionalValue<CatalogString?>> {
         val params = hashMapOf(
             "key" to stringKey,
             "limit" to "1",
@@ -65,7 +65,7 @@ class CatalogRepository(
      * This differs from getUriByKey only in the lookup field: "name" here, "key" there. Both send
      * "priorityFrom" as "0" and "limit" as "1".
      */
-    override fun getUriByName(uriName: String): y_2<OptionalValue<CatalogUri?>> {
+    override fun getUriByName(uriName: String): Single<OptionalValue<CatalogUri?>> {
         val params = hashMapOf(
             "name" to uriName,
             "priorityFrom" to "0",
@@ -74,7 +74,7 @@ class CatalogRepository(
         return getUri(params)
     }
 
-    override fun getUriByKey(uriKey: String): y_2<OptionalValue<CatalogUri?>> {
+    override fun getUriByKey(uriKey: String): Single<OptionalValue<CatalogUri?>> {
         val params = hashMapOf(
             "key" to uriKey,
             "priorityFrom" to "0",
@@ -87,7 +87,7 @@ class CatalogRepository(
      * The link walk is the same as in getStringByKey, but it ends at the "caturis" relation. The
      * caller's params go unchanged to that last request only.
      */
-    private fun getUri(params: Map<String, String>): y_2<OptionalValue<CatalogUri?>> =
+    private fun getUri(params: Map<String, String>): Single<OptionalValue<CatalogUri?>> =
         retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
             .flatMap { rootModel: RootModel ->

@@ -2,7 +2,7 @@ package app.tags2
 
 import app.di.RetrofitServiceProvider
 import app.links.findLinkPath
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.models.CommentModel
 import com.ralnoto.tracker.shared.network.models.ObjectModel
 import com.ralnoto.tracker.shared.network.models.RootModel
@@ -11,7 +11,7 @@ import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitServic
 import datasource.CommentsRepository
 
 class CommentRepository(val retrofitServices: RetrofitServiceProvider) : CommentsRepository {
-    override fun getCommentObject(commentId: String): y_2<ObjectModel?> {
+    override fun getCommentObject(commentId: String): Single<ObjectModel?> {
         val params = hashMapOf("deleted" to "true")
         return retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)

@@ -1,6 +1,6 @@
 package app.tags2
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.AggregateScoreModel
@@ -18,7 +18,7 @@ import datasource.UserDataSource
 class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProvider) :
     UserDataSource {
     // Follows the root's data link to the latest healthscore aggregates collection.
-    private fun fetchHealthscoreAggregates(): y_2<CollectionModel<AggregatesDataModel>> {
+    private fun fetchHealthscoreAggregates(): Single<CollectionModel<AggregatesDataModel>> {
         val queryParams = HashMap<String, String?>()
         // The collection, selectors, "before" bound and limit of 1 go with the aggregates request
         // in the second step, not the root request.
@@ -56,7 +56,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
             }
     }
 
-    override fun getHealthscoreAggregates(): y_2<AggregateScoreModel> {
+    override fun getHealthscoreAggregates(): Single<AggregateScoreModel> {
         // A null data field, a null extracted entry or a null score all end in the same
         // NullPointerException.
         return fetchHealthscoreAggregates()
@@ -76,7 +76,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
             }
     }
 
-    override fun getUser2(skipCache: Boolean): y_2<UserModel?> {
+    override fun getUser2(skipCache: Boolean): Single<UserModel?> {
         val rootService = retrofitServices.getService(RootRetrofitService::class)
 
         return rootService.getRoot(2)
@@ -106,7 +106,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
      * Both subscores and components must be present for any category, even one that reads only one
      * of them. A null field for a mapped category is returned as null rather than thrown.
      */
-    override fun getCategoryScore(category: Category): y_2<AggregateScoreModel?> {
+    override fun getCategoryScore(category: Category): Single<AggregateScoreModel?> {
         return fetchHealthscoreAggregates()
             .map { response ->
                 val firstData = response.data.firstOrNull() as AggregatesDataModel?
@@ -143,7 +143,7 @@ class HealthRepositoryImpl constructor(val retrofitServices: RetrofitServiceProv
             }
     }
 
-    override fun getUsers2(userIds: MutableList<String?>): y_2<MutableList<UserModel?>?> {
+    override fun getUsers2(userIds: MutableList<String?>): Single<MutableList<UserModel?>?> {
         val rootService = retrofitServices.getService(RootRetrofitService::class)
 
         return rootService.getRoot(2)

@@ -9,7 +9,7 @@ import app.gateway.BluetoothStatus
 import healthsync.ConnectionStatus2
 import app.trackers.collection.TrackersRepository
 import app.trackers2.TrackerConnectionDomainModel
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -26,7 +26,7 @@ class ConnectedServicesRepository(
     private val healthConnectSource: HealthConnectStatus?, )
     : TrackersRepository {
 
-    override fun observeConnectedServices(): y_2<DomainModelCollection> {
+    override fun observeConnectedServices(): Single<DomainModelCollection> {
         // Only connections flagged connected are kept. Each is paired with the catalogue service
         // whose key equals its serviceKey, and a connection with no matching service is dropped.
         val remoteConnectionStream =

@@ -1,6 +1,6 @@
 package app.wellbeing
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.financial_wellbeing.network.model.ObveVelDataModel
 import obvevel.ObveVelDataSource
 import wellbeing.FinancialScoreDomainModel
@@ -10,7 +10,7 @@ class ObveVelScoreRepository(private val obveVelDataSource: ObveVelDataSource): 
     /**
      * Every score emitted by the data source maps to a domain model that keeps only the score.
      */
-    override fun observe(): p_2<FinancialScoreDomainModel> =
+    override fun observe(): Observable<FinancialScoreDomainModel> =
             obveVelDataSource.observeScore().map(::mapToScore)
 
     private fun mapToScore(wellbeingDataModel: ObveVelDataModel) =

@@ -1,6 +1,6 @@
 package app.wellbeing2
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import obvevel.ObveVelDataSource
 
@@ -9,7 +9,7 @@ class FinancialQuestionsRepositoryImpl(private val obveVelDataSource: ObveVelDat
     /**
      * Passes the request body straight to the data source and returns its result unchanged.
      */
-    override fun fetchQuestions(body: FinancialQuestionsRequestBody): b_2 {
+    override fun fetchQuestions(body: FinancialQuestionsRequestBody): Completable {
         return obveVelDataSource.fetchQuestions(body)
     }
 }

@@ -16,7 +16,7 @@ import app.promotion.PromotionUiModel
 import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import markdown.MarkdownUtils
 
 class BrandCardViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
@@ -28,7 +28,7 @@ class BrandCardViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback 
     private val titleView: TextView?
     private val leadView: TextView?
     private val bodyView: TextView?
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     fun bind(brandManager: BrandTheme, uiModel: PromotionUiModel, imageDownloadService: ImageLoader) {
         titleView!!.text = uiModel.title

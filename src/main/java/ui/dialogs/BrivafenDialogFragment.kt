@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PaginatedRequests
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
@@ -64,7 +64,7 @@ class BrivafenDialogFragment : DialogFragment() {
     @Inject
     lateinit var deleteAccountFragmentDialog: BaseDialogFragment
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     private val agreements = mutableMapOf<String, Boolean>()
 

@@ -5,13 +5,13 @@ import app.articles2.ArticlesRepository
 import app.articles2.ArticlesSectionModel as TrackerItemHolder
 import app.articles.sections.ArticlesTitleModel as CacheRequest
 import app.domain.DomainModelCollection
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 class CategorySectionsUseCase(articlesSectionRepository: ArticlesRepository) : ArticlesDataSource {
     private val sectionRepository: ArticlesRepository
 
     // Loads the sections in the background, drops empty results and falls back to an empty collection.
-    override fun invoke(categoryType: ArticleCategory2): p_2<DomainModelCollection> {
+    override fun invoke(categoryType: ArticleCategory2): Observable<DomainModelCollection> {
         return sectionRepository.getArticlesByCategory(250, categoryType)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .filter { obj: DomainModelCollection -> NonEmptyFilter.isNotEmpty(obj) }

@@ -27,7 +27,7 @@ import brand.BrandTheme
 import com.fenveria.points.ui.charts.LinesChart
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * One row of campaign specials. Each call to bind rebuilds all rows, and each row's icon load goes
@@ -57,7 +57,7 @@ class SpecialSectionViewHolder(
      * Holds only the latest icon subscription. Each loadIcon call replaces it, so onTriggered
      * disposes only the last one started.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private fun createItemView(
         brandManager: BrandTheme,

@@ -4,8 +4,8 @@ import app.challenges2.ChallengeEmptyStates
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class ChallengesUseCase(
     private val challengesSectionRepository: ChallengeEmptyStates
@@ -15,21 +15,21 @@ class ChallengesUseCase(
    * Every emitted collection starts with a NoOpProvider, ahead of the empty state or the listed
    * items.
    */
-  override fun invoke(): p_2<DomainModelCollection> {
+  override fun invoke(): Observable<DomainModelCollection> {
     return challengesSectionRepository.getEmptyState()
         .flatMap { list ->
           // No items yet: load the empty state and only add the challenges when it asks for them
           if (list.isEmpty()) {
             challengesSectionRepository.getEmptyStateFor(0).flatMap { emptyStateDomainModel ->
               if (emptyStateDomainModel.isEmpty) {
-                y_2.just(listOf<DomainModel>(emptyStateDomainModel) + challengesSectionRepository.getChallengeState())
+                Single.just(listOf<DomainModel>(emptyStateDomainModel) + challengesSectionRepository.getChallengeState())
               } else {
-                y_2.just(listOf<DomainModel>(emptyStateDomainModel))
+                Single.just(listOf<DomainModel>(emptyStateDomainModel))
               }
             }
           } else {
             // Existing items keep their order, and the challenge state follows them.
-            y_2.just(list + challengesSectionRepository.getChallengeState())
+            Single.just(list + challengesSectionRepository.getChallengeState())
           }
         }
         .map { DomainModelCollection(listOf(NoOpProvider()) + it) }

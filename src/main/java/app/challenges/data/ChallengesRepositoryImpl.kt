@@ -7,7 +7,7 @@ import app.challenges.ChallengeRepository
 import app.challenges2.ChallengeEmptyStates
 import app.tags2.AssetRepository
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.models.FormatType
@@ -31,7 +31,7 @@ class ChallengesRepositoryImpl(
             .flattenAsObservable { it }
             .concatMapEager { challenge ->
                 challengesDataSource.fetchChallenge(challenge.id)
-                    .subscribeOn(a_2.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMap { challengeParticipant ->
                         buildRanking(challenge, challengeParticipant)
                     }

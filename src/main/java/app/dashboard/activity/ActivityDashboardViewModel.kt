@@ -23,7 +23,7 @@ import app.trackers.collection.TrackerCollectionSingle
 import app.metric.value.MetricValue
 import app.metric.value.TrackerItemHolder
 import app.trackers.ui.TrackerSectionMapper
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import javax.inject.Inject
@@ -55,9 +55,9 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
     /**
      * Each entry supplies the items for one section.
      */
-    override fun getSections(): List<p_2<out List<*>>> =
+    override fun getSections(): List<Observable<out List<*>>> =
         listOf(
-            p_2.combineLatest(getActivityScoreUseCase().map { it as ActivityScore }, assessmentIntentSource.assessmentIntentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
+            Observable.combineLatest(getActivityScoreUseCase().map { it as ActivityScore }, assessmentIntentSource.assessmentIntentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
                     { activityScore: ActivityScore, intent: OptionalValue<Intent> ->
                         if (activityScore.value == null) emptyList<UiModel>() else listOf(buildActivityScoreCard(activityScore, intent.value)) }),
             loadCategoryGoals(GoalCategory.ACTIVITY),

@@ -21,7 +21,7 @@ import app.selritix.ActiveSelriTix
 import app.selritix.SelriTixRepository
 import app.trackers.collection.TrackerSummarySingle
 import app.trackers.collection.TrackersRepository
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import healthscore.domain.HealthscoreSectionLoader
 import healthscore.domain.HealthscoreSectionRepository
 import javax.inject.Inject
@@ -91,7 +91,7 @@ abstract class SectionProvider(
      */
     private val emptySection: ObservableUseCase by lazy {
         object : ObservableUseCase {
-            override fun invoke(): p_2<DomainModelCollection> = p_2.just(DomainModelCollection(emptyList()))
+            override fun invoke(): Observable<DomainModelCollection> = Observable.just(DomainModelCollection(emptyList()))
         }
     }
 

@@ -17,7 +17,7 @@ import app.ui2.Callback
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.viewpagerindicator.CirclePageIndicator
 import email.BrowserUtils
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import markdown.HtmlRenderer
 
 class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
@@ -27,7 +27,7 @@ class VideoProgramViewHolder(view: View) : RecyclerView.ViewHolder(view), Callba
      * Holds the latest image load started by the pager adapter; onTriggered disposes it on
      * recycle.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * Kept across binds so a rebind returns to the last selected page.

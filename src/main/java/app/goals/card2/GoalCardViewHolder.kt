@@ -24,7 +24,7 @@ import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.tintDrawableSimple
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 
 /**
@@ -37,7 +37,7 @@ class GoalCardViewHolder(view: View, private val brandManager: BrandTheme)
     /**
      * Holds the latest image load so onTriggered can dispose it.
      */
-    private var imageSubscription: c_2? = null
+    private var imageSubscription: Disposable? = null
     /**
      * No-op until the factory sets a listener, so a click on a card without one does nothing.
      */

@@ -15,7 +15,7 @@ import app.goals.ui3.ViewIds
 import app.goals4.CatalogGoalUiModel
 import app.imageloading.ImageLoader
 import app.ui2.Callback
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 class GoalViewHolder(
     view: View,
@@ -27,7 +27,7 @@ class GoalViewHolder(
     /**
      * Handle for the in-flight image load, cancelled on rebind or when triggered.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     override fun onTriggered() {
         disposable?.dispose()

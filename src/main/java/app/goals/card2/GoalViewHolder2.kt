@@ -28,8 +28,8 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.customViews.SwipeButton
-import io.reactivex.disposables.Disposable as c_2
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 internal class GoalViewHolder2(
     view: View,
@@ -37,7 +37,7 @@ internal class GoalViewHolder2(
     private val analytics: AnalyticsTracker
 ) : RecyclerView.ViewHolder(view), Callback {
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
     private var onGoalClick: (goalId: String, goalTitle: String?) -> Unit = { _, _ -> }
     private var onSwipeActivated: (goalId: String) -> Unit = {}
 
@@ -98,11 +98,11 @@ internal class GoalViewHolder2(
         // subscription so onTriggered can dispose it.
         subscription = imageUri?.let {
             imageLoader.loadImage(itemView.context, it, shape = ImageShape.NONE, size = Dimens.goalImageSize).subscribe(
-                f_2(imageAction), f_2(errorAction)
+                Consumer(imageAction), Consumer(errorAction)
             )
         } ?:
         imageLoader.loadImage(itemView.context, placeholder = Dimens.goalImagePlaceholder, shape = ImageShape.NONE, size = Dimens.goalImageSize).subscribe(
-            f_2(imageAction), f_2(errorAction)
+            Consumer(imageAction), Consumer(errorAction)
         )
         val progress = itemView.findViewById<GoalProgressBar>(ViewIds.goalPb)
         val swipeButton = itemView.findViewById<SwipeButton>(ViewIds.goalSwipeBtn)

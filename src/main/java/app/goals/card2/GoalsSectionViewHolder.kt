@@ -17,7 +17,7 @@ import app.ui2.createChip
 import brand.BrandTheme
 import com.norvolio.goalsList.ui.GoalCardAdapter
 import com.ralnoto.tracker.shared.common.ui.customViews.SeparateCirclePageIndicator
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds one goals section: a horizontal list of goal cards, a page indicator that follows
@@ -37,7 +37,7 @@ class GoalsSectionViewHolder(view: View,
      * and hidden for 0, 1 or more than 10.
      */
     private val itemCountRange = Range<Int>(2, 10)
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         // The cast throws if the inflated layout gives the list no LinearLayoutManager.

@@ -1,6 +1,6 @@
 package app.goals.completed
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import comparison.GetComparisonSectionUseCase
 import goals.CompletedGoalsRepository
 import sections.ComparisonSection
@@ -13,7 +13,7 @@ class CompletedGoalsObservableProvider(
         private val completedGoalsRepository: CompletedGoalsRepository
 ) : GetComparisonSectionUseCase {
 
-    override fun invoke(): p_2<ComparisonSection> {
+    override fun invoke(): Observable<ComparisonSection> {
         // keep only the items, the other section fields take their defaults
         return completedGoalsRepository.completedGoals()
                 .map { ComparisonSection(it.items) }

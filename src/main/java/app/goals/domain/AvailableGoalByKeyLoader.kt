@@ -1,7 +1,7 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import catalog.AvailableGoalsRepository
 import reminder.GoalState
 
@@ -9,12 +9,12 @@ class AvailableGoalByKeyLoader(
     private val availableGoalsRepository: AvailableGoalsRepository,
 ) {
 
-    operator fun invoke(goalKey: String?): y_2<GoalState> {
+    operator fun invoke(goalKey: String?): Single<GoalState> {
         return when {
             // A null key fails right away and never reaches the repository.
-            goalKey == null -> y_2.error(Exception("goalKey is null"))
+            goalKey == null -> Single.error(Exception("goalKey is null"))
             // Subscribes on the io scheduler.
-            else -> availableGoalsRepository.getGoalState(goalKey).subscribeOn(a_2.io())
+            else -> availableGoalsRepository.getGoalState(goalKey).subscribeOn(Schedulers.io())
         }
     }
 }

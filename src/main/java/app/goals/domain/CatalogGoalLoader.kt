@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import catalog.CatalogGoalsRepository
 import catalog.model.CatalogGoalDomainModel
 
@@ -8,9 +8,9 @@ class CatalogGoalLoader(
     private val catalogGoalsRepository: CatalogGoalsRepository,
 ) {
 
-    operator fun invoke(goalKey: String?): y_2<CatalogGoalDomainModel> = when {
+    operator fun invoke(goalKey: String?): Single<CatalogGoalDomainModel> = when {
         // A null key fails right away and never reaches catalogGoalsRepository.
-        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        goalKey == null -> Single.error(Exception("goalKey is null"))
         else -> catalogGoalsRepository.getIneligibleGoal(goalKey)
             .doFinally { catalogGoalsRepository.cancel() }
     }

@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import catalog.AvailableGoalsRepository
 import catalog.model.CatalogGoalDomainModel
 import catalog.model.CatalogGoalsPage
@@ -12,8 +12,8 @@ class CatalogGoalsFetcher(
     /**
      * singleOrError fails if availableGoals emits no value or more than one.
      */
-    operator fun invoke(goalKey: String?): y_2<CatalogGoalDomainModel> = when {
-        goalKey == null -> y_2.error(Exception("goalKey is null"))
+    operator fun invoke(goalKey: String?): Single<CatalogGoalDomainModel> = when {
+        goalKey == null -> Single.error(Exception("goalKey is null"))
         else -> availableGoalsRepository.observeGoals()
             .map { collection ->
                 val goalsPage = collection.items.firstOrNull() as? CatalogGoalsPage

@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import goals.repository.GoalStateRepository
 import java.time.LocalDate
 import reminder.CalendarEntry as DateEntry
@@ -13,10 +13,10 @@ class CheckInGoalsUseCase(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(params: CheckInGoalParams): y_2<GoalDomainModel> {
+    operator fun invoke(params: CheckInGoalParams): Single<GoalDomainModel> {
         // The smart cast to a non-null goalId in the repository call depends on this check.
         if (params.goalId == null) {
-            return y_2.error(Exception("goalId is null"))
+            return Single.error(Exception("goalId is null"))
         }
         return goalStateRepository.resolveSet(params.goalId, params.dateEntries, params.isForDetailsDomainModel)
     }

@@ -1,8 +1,8 @@
 package app.goals.domain
 
 import app.trackers.collection.TrackersRepository
-import io.reactivex.Single as y_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import app.healthconnect.HealthConnectStatus
 import bluetooth.BluetoothStatus
@@ -25,17 +25,17 @@ class GoalAllowanceChecker(
      * 4. Else, if the step tracker is included -> Restricted.
      * 5. Else -> Denied.
      */
-    operator fun invoke(shouldListenStepsTrackerChange: Boolean): y_2<GoalAllowanceResult> = when {
+    operator fun invoke(shouldListenStepsTrackerChange: Boolean): Single<GoalAllowanceResult> = when {
         // Checked before the connectors, so the tracker list is not loaded when this holds.
         shouldListenStepsTrackerChange && preferencesManager.automaticStepCounter ->
-            y_2.just(GoalAllowanceResult.Allowed)
+            Single.just(GoalAllowanceResult.Allowed)
         // Connector status is read when invoke is called, not when the returned result is
         // subscribed.
         shealthConnector.isConnected.not() &&
                 huaweiHealthConnector.isConnected.not() &&
                 healthConnectConnector.isConnected.not() ->
             trackersRepository.getTrackers()
-                .observeOn(a_2.computation())
+                .observeOn(Schedulers.computation())
                 .map {
                     when {
                         // Any tracker allows the goal even when the step tracker is included, so
@@ -46,7 +46,7 @@ class GoalAllowanceChecker(
                     }
                 }
                 .doFinally { trackersRepository.cancel() }
-        else -> y_2.just(GoalAllowanceResult.Allowed)
+        else -> Single.just(GoalAllowanceResult.Allowed)
     }
 
     /**

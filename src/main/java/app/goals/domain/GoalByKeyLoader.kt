@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import goals.repository.GoalStateRepository
 import reminder.GoalDomainModel
 
@@ -8,9 +8,9 @@ class GoalByKeyLoader(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(goalKey: String?): y_2<Unit> = when {
+    operator fun invoke(goalKey: String?): Single<Unit> = when {
         // A null key fails without calling the repository.
-        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        goalKey == null -> Single.error(Exception("goalKey is null"))
         else -> goalStateRepository.resolve(goalKey)
     }
 }

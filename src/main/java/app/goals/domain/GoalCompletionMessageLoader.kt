@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import messages2.MessagesSectionRepository
@@ -15,7 +15,7 @@ class GoalCompletionMessageLoader(
      * Fetches a completion message for a goal if the goal is completed or failed,
      * otherwise emits an empty OptionalValue.
      */
-    operator fun invoke(params: GoalDomainModel): y_2<OptionalValue<GoalCompletionMessage?>> {
+    operator fun invoke(params: GoalDomainModel): Single<OptionalValue<GoalCompletionMessage?>> {
         return when (params.status) {
             // Only finished goals, completed or failed, look up a message; any other status gets
             // an empty value without a repository call.
@@ -31,7 +31,7 @@ class GoalCompletionMessageLoader(
                     }
             }
 
-            else -> y_2.just(OptionalValue())
+            else -> Single.just(OptionalValue())
         }
     }
 

@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import catalog.model.CatalogGoalDomainModel
 import goals.repository.GoalStateRepository
 import reminder.GoalDomainModel
@@ -9,13 +9,13 @@ class JoinGoalUseCase(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(params: JoinGoalParams): y_2<GoalDomainModel> = when {
+    operator fun invoke(params: JoinGoalParams): Single<GoalDomainModel> = when {
         // Both fields must be set; if either is null no join is sent and a failed result is
         // returned.
         params.goal != null && params.goalLevel != null -> goalStateRepository
             .resolveIndexed(params.goal, params.goalLevel)
-            .flatMap { y_2.just(it) }
-        else -> y_2.error(Exception("Goal params request has null fields"))
+            .flatMap { Single.just(it) }
+        else -> Single.error(Exception("Goal params request has null fields"))
     }
 
     data class JoinGoalParams(

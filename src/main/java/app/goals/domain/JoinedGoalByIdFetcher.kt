@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import goals.repository.GoalStateRepository
 import reminder.GoalDomainModel
 
@@ -8,8 +8,8 @@ class JoinedGoalByIdFetcher(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(goalId: String?): y_2<GoalDomainModel> = when {
-        goalId == null -> y_2.error(Exception("goalId is null"))
+    operator fun invoke(goalId: String?): Single<GoalDomainModel> = when {
+        goalId == null -> Single.error(Exception("goalId is null"))
         else -> goalStateRepository.resolveAlternate(goalId).map {
             // A goal the repository cannot find becomes an error instead of a null value.
             it ?: throw Exception("Joined goal not found by id")

@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import goals.repository2.GoalRepositoryImpl as GoalStateRepositoryImpl
 import reminder.GoalDomainModel
 
@@ -8,9 +8,9 @@ class JoinedGoalByKeyFetcher(
     private val goalStateRepository: GoalStateRepositoryImpl,
 ) {
 
-    operator fun invoke(goalKey: String?): y_2<GoalDomainModel> = when {
+    operator fun invoke(goalKey: String?): Single<GoalDomainModel> = when {
         // A null key yields a failed result instead of throwing from invoke.
-        goalKey == null -> y_2.error(Exception("goalKey is null"))
+        goalKey == null -> Single.error(Exception("goalKey is null"))
         else -> goalStateRepository.getActiveJoinedGoal(goalKey).map {
             // A missing goal becomes an error, so a null goal is never passed on.
             it ?: throw Exception("Joined goal not found by key")

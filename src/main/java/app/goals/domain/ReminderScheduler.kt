@@ -1,6 +1,6 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import reminder.ReminderSchedule
 import goals.repository.GoalStateRepository as BdValueProvider
 
@@ -12,7 +12,7 @@ class ReminderScheduler(
      * When turnOn is true, the schedule is resolved with the time and reminder. Otherwise
      * resolveLegacy is tried, and resolvePair is passed to it as the alternative.
      */
-    fun scheduleGoalState(params: Params): y_2<ReminderSchedule> {
+    fun scheduleGoalState(params: Params): Single<ReminderSchedule> {
         return if (params.turnOn) {
             goalStateRepository.resolveWithScope(params.scheduleKey, params.timeUtc, params.reminder)
         } else {
@@ -20,8 +20,8 @@ class ReminderScheduler(
                 .andThen(
                     goalStateRepository.resolvePair(params.scheduleKey, params.reminder)
                         .flatMap { optional ->
-                            optional.value?.let { y_2.just(it) }
-                                ?: y_2.error(Exception("Schedule does not exist"))
+                            optional.value?.let { Single.just(it) }
+                                ?: Single.error(Exception("Schedule does not exist"))
                         }
                 )
         }

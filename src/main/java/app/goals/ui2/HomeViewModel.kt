@@ -15,12 +15,12 @@ import app.programs.model.ContentKind
 import app.programs.model.WellbeingCategory
 import app.score.ObveVelSummaryMapper
 import app.sections.SectionItemMapper
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers as a_2
 import financial.AppComponentProvider
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -61,7 +61,7 @@ class HomeViewModel(
     @Inject
     lateinit var cyvoTiaUseCase: CyvoTiaInteractor
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         // The Application must implement AppComponentProvider, or this cast throws. The injected
@@ -81,7 +81,7 @@ class HomeViewModel(
         )
 
         disposables.add(
-            (sources as List<p_2<List<*>>>)
+            (sources as List<Observable<List<*>>>)
                 .listWithErrorStore(screenState)
                 .observeOn(a_2.mainThread())
                 .subscribe(
@@ -101,21 +101,21 @@ class HomeViewModel(
         )
     }
 
-    private fun buildArticlesSection(): p_2<List<UiModel>> {
+    private fun buildArticlesSection(): Observable<List<UiModel>> {
         return buildSubcategoryArticlesSectionUseCase(ArticleCategory2.FINANCIAL)
             .map {
                 toUiModels(it)
             }
     }
 
-    private fun buildGoalsSection(): p_2<List<UiModel>> {
+    private fun buildGoalsSection(): Observable<List<UiModel>> {
         return buildSubcategoryGoalsSectionUseCase.getActiveGoals(Category.FINANCIAL)
             .map {
                 SectionItemMapper(getApplication<Application>()).buildItems(it as DomainModelCollection)
             }
     }
 
-    private fun buildCyvoTia(): p_2<List<UiModel>> {
+    private fun buildCyvoTia(): Observable<List<UiModel>> {
         return cyvoTiaUseCase.loadPrograms(Pair(ContentKind.PARTNER, listOf(WellbeingCategory.FINANCIAL)))
             .toObservable()
             .map { collection ->
@@ -124,7 +124,7 @@ class HomeViewModel(
             .onErrorReturn { listOf() }
     }
 
-    private fun buildWellbeingSection(): p_2<List<UiModel>> {
+    private fun buildWellbeingSection(): Observable<List<UiModel>> {
         return getObveVelScoreUseCase()
             .map {
                 ObveVelSummaryMapper.mapToUiModels(DomainModelCollection(it))

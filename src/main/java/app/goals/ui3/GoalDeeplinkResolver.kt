@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.core.IntentResolver
 import categories.GoalCategoryType as GoalCategory
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
 import com.norvolio.goalsList.ui.GoalsListActivity
@@ -27,20 +27,20 @@ class GoalDeeplinkResolver(
         clientId: String?,
         shouldAskForLogin: Boolean,
         removePreviousActivities: Boolean,
-    ): y_2<Intent> =
+    ): Single<Intent> =
         when (DeepLinkResolver.matchDeepLinkType(deeplinkString, ApiEndpoint.values().iterator())) {
             // Both endpoints open the same unfiltered goals list.
             ApiEndpoint.COACH_GOALS,
             ApiEndpoint.COACH_PROGRAMS,
             -> {
-                y_2.just(
+                Single.just(
                     Intent(context, GoalsListActivity::class.java),
                 )
             }
 
             // The category id in the link is optional; without one the list opens unfiltered.
             ApiEndpoint.RESOURCES_GOALS -> {
-                y_2.just(
+                Single.just(
                     DeepLinkResolver
                         .extractId(deeplinkString, ApiEndpoint.RESOURCES_GOALS)
                         ?.let {
@@ -54,7 +54,7 @@ class GoalDeeplinkResolver(
             }
 
             ApiEndpoint.RESOURCES_COMPLETED_GOALS -> {
-                y_2.just(
+                Single.just(
                     Intent(context, CompletedGoalsListActivity::class.java),
                 )
             }
@@ -62,7 +62,7 @@ class GoalDeeplinkResolver(
             // Without a goal key the details screen cannot load, so the default intent is used
             // instead.
             ApiEndpoint.GOAL_DETAILS -> {
-                y_2.just(
+                Single.just(
                     DeepLinkResolver.extractId(deeplinkString, ApiEndpoint.GOAL_DETAILS)?.let {
                         Intent(context, GoalDetailsActivity::class.java)
                             .putExtra("goalKey", it)
@@ -76,7 +76,7 @@ class GoalDeeplinkResolver(
             // Uses the same "CATEGORY_FILTER_KEY" extra as the resources link, so the list reads
             // both the same way.
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_ACTIVITY -> {
-                y_2.just(
+                Single.just(
                     Intent(context, GoalsListActivity::class.java).apply {
                         putExtra("CATEGORY_FILTER_KEY", GoalCategory.ACTIVITY.key)
                     },
@@ -84,7 +84,7 @@ class GoalDeeplinkResolver(
             }
 
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_NUTRITION -> {
-                y_2.just(
+                Single.just(
                     Intent(context, GoalsListActivity::class.java).apply {
                         putExtra("CATEGORY_FILTER_KEY", GoalCategory.NUTRITION.key)
                     },
@@ -97,7 +97,7 @@ class GoalDeeplinkResolver(
                 clientId,
                 shouldAskForLogin,
                 removePreviousActivities,
-            ) as y_2<Intent>
+            ) as Single<Intent>
         }
 
     /**

@@ -8,7 +8,7 @@ import app.imageloading.ImageShape
 import app.imageloading.loadImage
 import com.galbevex.welloneapp.R
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalLevelModel
 import com.norvolio.network.models.GoalStatus
@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.FormatModel
 import com.ralnoto.tracker.shared.network.models.FormatType
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import java.util.Calendar
 
 object GoalHelper {
@@ -88,9 +88,9 @@ object GoalHelper {
   /**
    * A null or empty asset returns a default FormatModel without querying the repository.
    */
-  fun loadAssetFormat(mediumDataSource: AssetRepository, asset: String?): y_2<FormatModel> {
+  fun loadAssetFormat(mediumDataSource: AssetRepository, asset: String?): Single<FormatModel> {
     return if (asset.isNullOrEmpty()) {
-      y_2.just(FormatModel())
+      Single.just(FormatModel())
     } else {
       mediumDataSource.getFormatForAsset(asset, FormatType.IMAGE_TYPE)
         .onErrorReturn { FormatModel() }
@@ -137,7 +137,7 @@ object GoalHelper {
     imageLoader: ImageLoader,
     uri: Uri?,
     goalIv: ImageView
-  ): c_2 {
+  ): Disposable {
     return if (uri != null) {
       imageLoader.loadImage(goalIv.context, uri, null, ImageShape.NONE, fallbackResId = R.drawable.goalPlaceholder)
         .subscribe({ drawable -> goalIv.setImageDrawable(drawable) }, {

@@ -5,7 +5,7 @@ import app.goals.model.GoalProgressTargetModel
 import goals.GoalTargetModel2 as GoalType
 import app.goals.ui4.CalendarDates
 import app.tags2.AssetRepository
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalAvailability
 import com.norvolio.network.models.GoalStatus
@@ -129,13 +129,13 @@ object GoalMapper {
         userGoalModel: UserGoalModel,
         catalog: CatalogGoalModel?,
         mediumDataSource: AssetRepository,
-    ): y_2<CompletedGoalDomainModel> =
+    ): Single<CompletedGoalDomainModel> =
         GoalHelper.loadAssetFormat(mediumDataSource, userGoalModel.assetHeader)
             .flatMap { format ->
                 val levels = catalog?.let { GoalHelper.toLevelItems(it) }.orEmpty()
                 // Null when the catalog is missing or has no level matching the user's level.
                 val category = levels.find { it.level == userGoalModel.level }
-                y_2.just(
+                Single.just(
                     CompletedGoalDomainModel(
                         userGoalModel.id,
                         userGoalModel.goal,
@@ -199,7 +199,7 @@ object GoalMapper {
         userGoalModel: UserGoalModel,
         catalog: CatalogGoalModel?,
         mediumDataSource: AssetRepository,
-    ): y_2<GoalProgressTargetModel> {
+    ): Single<GoalProgressTargetModel> {
         // Today's recorded value; it may be null.
         val completedTargetValue = CalendarDates.todayValue(userGoalModel.calendar)
         val levelInfo = catalog?.levels?.find { it.level == userGoalModel.level }?.levelInfo
@@ -225,7 +225,7 @@ object GoalMapper {
             // periodLength is clamped to at least 1 so the divisor is never zero. Example:
             // duration 28 with periodLength 7 gives 4.
             val iterations = userGoalModel.duration / userGoalModel.periodLength.coerceAtLeast(1)
-            y_2.just(
+            Single.just(
                 GoalProgressTargetModel(
                     imgSrc,
                     catalog?.title,
@@ -259,7 +259,7 @@ object GoalMapper {
         joinedGoalModel: UserGoalModel,
         catalogGoalModel: CatalogGoalModel,
         mediumDataSource: AssetRepository,
-    ): y_2<GoalDomainModel> =
+    ): Single<GoalDomainModel> =
         GoalHelper.loadAssetFormat(mediumDataSource, catalogGoalModel.assetHeader).map { format ->
             toGoalDomainModel(
                 joinedGoalModel,

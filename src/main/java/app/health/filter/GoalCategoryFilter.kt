@@ -1,6 +1,6 @@
 package app.health.filter
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import categories.GoalCategory
 import com.ralnoto.tracker.legacy.model.beans.Subscores
 import healthscore.HealthScoreEmitter
@@ -13,7 +13,7 @@ class GoalCategoryFilter(
     /**
      * Uses only the first subscores emission and fails if the stream completes without one.
      */
-    override fun isCategoryAvailable(category: String, count: Int): y_2<Boolean> {
+    override fun isCategoryAvailable(category: String, count: Int): Single<Boolean> {
         return emitterDataSource.observeSubscores()
             .map { isCategoryInTopScores(it, count, category) }
             .firstOrError()

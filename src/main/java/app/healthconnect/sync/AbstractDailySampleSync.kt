@@ -12,7 +12,7 @@ import app.core2.DefaultSchedulerProvider
 import app.model.SyncItem
 import app.source.SyncSource
 import io.reactivex.Completable
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -51,7 +51,7 @@ abstract class AbstractDailySampleSync(
         return toSampleNetwork(externalData as HealthConnectRecordDataModel<*>, fenveriaData)
     }
 
-    override fun fetchResource(data: SyncItem): p_2<out BaseUploadResource> {
+    override fun fetchResource(data: SyncItem): Observable<out BaseUploadResource> {
         return toHealthConnectData(data as HealthConnectRecordDataModel<*>).cast(BaseUploadResource::class.java)
     }
 
@@ -66,7 +66,7 @@ abstract class AbstractDailySampleSync(
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 
-    open fun toHealthConnectData(data: HealthConnectRecordDataModel<*>): p_2<Any> {
+    open fun toHealthConnectData(data: HealthConnectRecordDataModel<*>): Observable<Any> {
         throw IllegalAccessException("Can not sync daily samples from Wellora to Health Connect. Is not supported")
     }
 

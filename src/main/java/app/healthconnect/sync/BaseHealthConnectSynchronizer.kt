@@ -12,9 +12,9 @@ import app.events.LogLevel
 import app.healthsync.SyncPrefs
 import app.prefs.PreferenceStore
 import app.sync4.SyncEngine
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
-import io.reactivex.ObservableEmitter as r_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.core.error.ServerErrorType
 import app.error.ErrorMapper
@@ -73,14 +73,14 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
      * the client returns.
      */
     fun createAggregatesObservable(serviceConnection: HealthConnectManager,
-                                   request: AggregateGroupByPeriodRequest): p_2<List<AggregationResultGroupedByPeriod>> {
-        return p_2.create { e -> fetchAggregatesInto(serviceConnection, request, e) }
+                                   request: AggregateGroupByPeriodRequest): Observable<List<AggregationResultGroupedByPeriod>> {
+        return Observable.create { e -> fetchAggregatesInto(serviceConnection, request, e) }
     }
 
     open fun createRecordsObservable(serviceConnection: HealthConnectManager,
                                      start: Long,
                                      end: Long,
-                                     translator: LazyNameBase<*>): p_2<List<RecordDataModel>> {
+                                     translator: LazyNameBase<*>): Observable<List<RecordDataModel>> {
         EventDispatcher.instance.dispatch(
             LogEvent(
                 LogLevel.LOG,
@@ -89,12 +89,12 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
                 } to ${TimeUtils.toInstant(end)}"
             )
         )
-        return p_2.create { e -> fetchRecordsInto(serviceConnection, translator, start, end, e) }
+        return Observable.create { e -> fetchRecordsInto(serviceConnection, translator, start, end, e) }
     }
 
     private fun fetchAggregatesInto(serviceConnection: HealthConnectManager,
                                     request: AggregateGroupByPeriodRequest,
-                                    emitter: r_2<List<AggregationResultGroupedByPeriod>>) {
+                                    emitter: ObservableEmitter<List<AggregationResultGroupedByPeriod>>) {
         try {
             runBlocking {
                 serviceConnection.getClient().aggregateGroupByPeriod(request)
@@ -109,7 +109,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
                                  translator: LazyNameBase<*>,
                                  start: Long,
                                  end: Long,
-                                 emitter: r_2<List<RecordDataModel>>) {
+                                 emitter: ObservableEmitter<List<RecordDataModel>>) {
         try {
             val dataModels = mutableListOf<RecordDataModel>()
             // All pages are read within one blocking coroutine
@@ -185,7 +185,7 @@ abstract class BaseHealthConnectSynchronizer : SyncEngine() {
             return lastSync
         }
 
-    open fun synchronize(serviceConnection: HealthConnectManager, getLink: String, postLink: String): b_2 {
+    open fun synchronize(serviceConnection: HealthConnectManager, getLink: String, postLink: String): Completable {
         // Start and end are captured once so the read window and syncData use the same bounds.
         val lastSyncTime = lastSyncTime
         val now = System.currentTimeMillis()

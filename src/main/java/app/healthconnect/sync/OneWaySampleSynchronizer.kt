@@ -4,8 +4,8 @@ import androidx.health.connect.client.records.Record
 import app.core2.DefaultSchedulerProvider
 import app.healthsync.SyncPrefs
 import app.paging2.SampleRepository
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -27,9 +27,9 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
      * Throws unless fetchSampleData is overridden; items that are not HealthConnectRecordDataModel
      * fail the cast.
      */
-    override fun fetchResource(item: SyncItem): p_2<out BaseUploadResource> = fetchSampleData(item as HealthConnectRecordDataModel<out Record>).cast(BaseUploadResource::class.java)
+    override fun fetchResource(item: SyncItem): Observable<out BaseUploadResource> = fetchSampleData(item as HealthConnectRecordDataModel<out Record>).cast(BaseUploadResource::class.java)
 
-    open fun fetchSampleData(data: HealthConnectRecordDataModel<out Record>): p_2<Any> =
+    open fun fetchSampleData(data: HealthConnectRecordDataModel<out Record>): Observable<Any> =
         throw IllegalAccessException("Can not sync samples from fenveria to Health Connect. Is not supported")
 
     abstract fun extractSamples(sample: HealthConnectRecordDataModel<out Record>): List<Any>
@@ -38,7 +38,7 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
 
     open fun syncSamplesToHealthConnect(serviceConnection: HealthConnectManager,
                                         start: Long,
-                                        end: Long): b_2 {
+                                        end: Long): Completable {
         return createRecordsObservable(
             serviceConnection,
             start,
@@ -50,7 +50,7 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
                 // The non-empty branch merges the uploads, so the stream completes only after every
                 // upload completes and an upload error reaches the caller.
                 return@flatMapCompletable if (it.isNotEmpty()) {
-                    b_2.merge(it.mapNotNull { record ->
+                    Completable.merge(it.mapNotNull { record ->
                         val healthConnectRecord = record as HealthConnectRecordDataModel<out Record>
                         val samples = extractSamples(healthConnectRecord)
                             .map { sample -> buildSampleNetwork(healthConnectRecord, sample) }
@@ -59,13 +59,13 @@ abstract class OneWaySampleSynchronizer : BaseHealthConnectSynchronizer() {
                             else null
                     })
                 } else {
-                    b_2.complete()
+                    Completable.complete()
                 }
             }
             .doOnComplete { markSynced(end) }
     }
 
-    open fun syncSinceLastSync(serviceConnection: HealthConnectManager, link: String): b_2 {
+    open fun syncSinceLastSync(serviceConnection: HealthConnectManager, link: String): Completable {
         // Reads from the stored sync time, which on first use is defaultStartTime, up to now.
         return syncSamplesToHealthConnect(
             serviceConnection,

@@ -4,8 +4,8 @@ import androidx.health.connect.client.records.Record
 import app.core2.DefaultSchedulerProvider
 import app.base.LazyNameBase
 import app.model.SyncItem
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import healthrecord.HealthConnectRecordDataModel
 import healthrecord.RecordDataModel
@@ -37,7 +37,7 @@ abstract class TimeFilteredSynchronizer : BaseHealthConnectSynchronizer() {
 
     abstract fun matchesRecord(record: Record, start: Long, end: Long): Boolean
 
-    override fun createRecordsObservable(serviceConnection: HealthConnectManager, start: Long, end: Long, translator: LazyNameBase<*>): p_2<List<RecordDataModel>> {
+    override fun createRecordsObservable(serviceConnection: HealthConnectManager, start: Long, end: Long, translator: LazyNameBase<*>): Observable<List<RecordDataModel>> {
         val lastSyncTime = lastSyncTime
         // Records are fetched from start but kept only if matchesRecord accepts them between
         // lastSyncTime and end. Items that are not HealthConnectRecordDataModel fail the cast.
@@ -45,7 +45,7 @@ abstract class TimeFilteredSynchronizer : BaseHealthConnectSynchronizer() {
             .map { records -> records.filter { record -> matchesRecord((record as HealthConnectRecordDataModel<out Record>).record, lastSyncTime, end) } }
     }
 
-    override fun synchronize(serviceConnection: HealthConnectManager, getLink: String, postLink: String): b_2 {
+    override fun synchronize(serviceConnection: HealthConnectManager, getLink: String, postLink: String): Completable {
         val start = filterStart
         val now = System.currentTimeMillis()
 

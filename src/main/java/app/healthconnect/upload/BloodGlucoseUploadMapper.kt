@@ -5,7 +5,7 @@ import androidx.health.connect.client.records.Record
 import app.health.mapping.BloodGlucoseMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.BaseSourceNetwork
 import app.model.SyncItem
@@ -76,15 +76,15 @@ class BloodGlucoseUploadMapper : ForeignOriginSynchronizer() {
         return UploadToUploadNetwork(listOf(bloodWorkToUpload))
     }
 
-    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+    override fun fetchResource(sample: SyncItem): Observable<out BaseUploadResource> =
         uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
      * Builds a new entry: the origin id comes from the Health Connect uuid, not from any server
      * data.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
-        return p_2.fromCallable {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): Observable<UploadToUploadNetwork> {
+        return Observable.fromCallable {
             val record = data.record as BloodGlucoseRecord
 
             val bloodGlucosePreMeal =

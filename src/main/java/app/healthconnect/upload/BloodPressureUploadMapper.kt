@@ -5,7 +5,7 @@ import androidx.health.connect.client.records.Record
 import app.health.mapping.BloodPressureMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.model.BloodPressureToUpload
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.BaseSourceNetwork
@@ -30,7 +30,7 @@ class BloodPressureUploadMapper : ForeignOriginSynchronizer() {
         existing: BaseSourceNetwork,
     ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as BloodPressureNetwork)
 
-    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+    override fun fetchResource(sample: SyncItem): Observable<out BaseUploadResource> =
         uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     override val translator
@@ -61,10 +61,10 @@ class BloodPressureUploadMapper : ForeignOriginSynchronizer() {
     /**
      * For new readings the origin id always comes from the uuid, never from server data.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): Observable<UploadToUploadNetwork> {
         // The record cast runs inside the callable, so a wrong record type fails there rather than
         // at this call.
-        return p_2.fromCallable {
+        return Observable.fromCallable {
             val bloodPressure = BloodPressureToUpload(
                 time = Date(data.startTime),
                 diastolic = (data.record as BloodPressureRecord).diastolic.inMillimetersOfMercury.toFloat(),

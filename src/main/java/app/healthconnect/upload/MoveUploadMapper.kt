@@ -6,7 +6,7 @@ import androidx.health.connect.client.records.metadata.Metadata
 import app.health.mapping.ExerciseSessionMapper
 import app.healthconnect.sync.TimeFilteredSynchronizer
 import app.healthsync.SyncConfig
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.BaseSourceNetwork
 import app.model.SyncItem
@@ -94,15 +94,15 @@ class MoveUploadMapper : TimeFilteredSynchronizer() {
         )
     }
 
-    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+    override fun fetchResource(sample: SyncItem): Observable<out BaseUploadResource> =
         uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
      * A new session is filled from local data: the display name, the recording method, no
      * companions and no location. It also sets source_type, which toUpload leaves unset.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
-        return p_2.fromCallable {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): Observable<UploadToUploadNetwork> {
+        return Observable.fromCallable {
             val startTime = data.startTime
             val sessionRecord = data.record as ExerciseSessionRecord
             val endTime = sessionRecord.endTime.toEpochMillis(sessionRecord.endZoneOffset)

@@ -5,7 +5,7 @@ import androidx.health.connect.client.records.RestingHeartRateRecord
 import app.health.mapping.RestingHeartRateMapper
 import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.SyncConfig
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.BaseSourceNetwork
 import app.model.SyncItem
@@ -37,7 +37,7 @@ class RestingHeartRateUploadMapper : ForeignOriginSynchronizer() {
         existing: BaseSourceNetwork,
     ): BaseUploadResource = toUpload(sample as HealthConnectRecordDataModel<out Record>, existing as HeartRateNetwork)
 
-    override fun fetchResource(sample: SyncItem): p_2<out BaseUploadResource> =
+    override fun fetchResource(sample: SyncItem): Observable<out BaseUploadResource> =
         uploadAsync(sample as HealthConnectRecordDataModel<out Record>)
 
     /**
@@ -63,9 +63,9 @@ class RestingHeartRateUploadMapper : ForeignOriginSynchronizer() {
     /**
      * For new readings the origin id is always derived from the uuid.
      */
-    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): p_2<UploadToUploadNetwork> {
+    fun uploadAsync(data: HealthConnectRecordDataModel<out Record>): Observable<UploadToUploadNetwork> {
         // The record cast runs inside the callable, so a wrong record type fails there.
-        return p_2.fromCallable {
+        return Observable.fromCallable {
             val heartRate = HeartRateToUploadNetwork(
                 time = Date(data.startTime),
                 resting = (data.record as RestingHeartRateRecord).beatsPerMinute.toInt(),

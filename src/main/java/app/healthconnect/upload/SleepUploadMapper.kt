@@ -6,8 +6,8 @@ import app.base.LazyNameBase
 import app.health.mapping.SleepSessionMapper
 import app.healthconnect.sync.OneWaySampleSynchronizer
 import app.healthsync.SyncConfig
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.fenveria.connections.healthconnect.HealthConnectManager
 import com.fenveria.network.model.SampleNetwork
 import com.fenveria.network.model.SleepSampleNetwork
@@ -69,7 +69,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
         serviceConnection: HealthConnectManager,
         startTime: Long,
         endTime: Long
-    ): b_2 =
+    ): Completable =
         super.syncSamplesToHealthConnect(serviceConnection, sleepWindowStart(), endTime)
 
     // Keeps only sessions that ended between the last sync and the end of the window.
@@ -78,7 +78,7 @@ class SleepUploadMapper : OneWaySampleSynchronizer() {
         startTime: Long,
         endTime: Long,
         translator: LazyNameBase<*>
-    ): p_2<List<RecordDataModel>> {
+    ): Observable<List<RecordDataModel>> {
         // Reads lastSyncTime once so the filter uses one consistent lower bound.
         val lastSync = lastSyncTime
         return super.createRecordsObservable(serviceConnection, startTime, endTime, translator)

@@ -6,7 +6,7 @@ import app.healthconnect.sync.ForeignOriginSynchronizer
 import app.healthsync.HealthSourceIds
 import source.SourceType
 import app.base.LazyNameBase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
 import com.fenveria.network.model.UploadToUploadNetwork
@@ -56,7 +56,7 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
 
     }
 
-    override fun fetchResource(item: SyncItem): p_2<UploadToUploadNetwork> {
+    override fun fetchResource(item: SyncItem): Observable<UploadToUploadNetwork> {
         return uploadAsync(item as HealthConnectRecordDataModel<*>)
     }
 
@@ -96,10 +96,10 @@ class WeightUploadSync: ForeignOriginSynchronizer() {
         return UploadToUploadNetwork(singletonList)
     }
 
-    fun uploadAsync(data: HealthConnectRecordDataModel<*>): p_2<UploadToUploadNetwork> {
-        // The record is built inside the lambda given to p_2.fromCallable, not during this call,
+    fun uploadAsync(data: HealthConnectRecordDataModel<*>): Observable<UploadToUploadNetwork> {
+        // The record is built inside the lambda given to Observable.fromCallable, not during this call,
         // so a failed cast is raised from that lambda.
-        return p_2.fromCallable { buildUploadRecord(data, this) }
+        return Observable.fromCallable { buildUploadRecord(data, this) }
 
 
     }

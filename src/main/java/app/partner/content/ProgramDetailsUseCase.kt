@@ -2,7 +2,7 @@ package app.partner.content
 
 import app.programs.model.AvailableProgramsItem
 import app.usecase.AvailableCyvoTiaUseCase
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 class ProgramDetailsUseCase(
     private val programDetailsRepository: ProgramDetailsRepository,
@@ -10,7 +10,7 @@ class ProgramDetailsUseCase(
 
     fun observeProgramDetails(
         params: Pair<String, Boolean>,
-    ): p_2<PartnerContentDescriptionDomainModel> {
+    ): Observable<PartnerContentDescriptionDomainModel> {
         // The first element is the program id; the second is passed through as the repository's
         // shouldFetch flag.
         val (programId, shouldFetch) = params

@@ -1,10 +1,10 @@
 package app.points.usecase
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 class CheckAwoUseCase(private val checkAwoRepository: AwoStatusChecker){
 
-    fun execute(): y_2<Any>{
+    fun execute(): Single<Any>{
         // Delegates straight to the checker and returns its result untransformed.
         return checkAwoRepository.checkAwo()
     }

@@ -1,10 +1,10 @@
 package app.points.usecase
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 
 class PointsUseCase(private val pointsRepository: PointsRepository) {
 
-    fun execute(): y_2<Any> {
+    fun execute(): Single<Any> {
         // Returns the repository's fetch result unchanged, with no extra mapping.
         return pointsRepository.getRewardShopUri()
     }

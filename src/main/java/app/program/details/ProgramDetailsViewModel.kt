@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers as a_2
 import app.eventlist.EventUiModelMapper
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import app.di.InjectorComponent as SharedComponentProvider
 import javax.inject.Inject
 import listitem.ToggleItem
@@ -28,7 +28,7 @@ import app.resources.DrawableRes2
  */
 class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private var pastSections = emptyList<UiModel>()
     private var upcomingSections = emptyList<UiModel>()
     private var header: ArticleUiModel? = null

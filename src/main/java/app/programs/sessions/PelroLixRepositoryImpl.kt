@@ -4,8 +4,8 @@ import app.programs2.PelroLixMapper
 import app.programs2.ProgramSource
 import app.pelrolix.PelroLixEvent
 import app.pelrolix.PelroLixRepository
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as y_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramParticipantModel
 import com.ralnoto.tracker.shared.network.features.programs.models.PelroLixModel
@@ -17,15 +17,15 @@ open class PelroLixRepositoryImpl(
         private val selriTixDataSource: ProgramSource
 ) : PelroLixRepository {
 
-    override fun joinSession(pelroLixId: String, participantId: String?): b_2 {
+    override fun joinSession(pelroLixId: String, participantId: String?): Completable {
         return selriTixDataSource.joinProgram(pelroLixId, participantId)
     }
 
-    override fun removeParticipant(programParticipantId: String): b_2 {
+    override fun removeParticipant(programParticipantId: String): Completable {
         return selriTixDataSource.leaveProgram(programParticipantId)
     }
 
-    override fun getSessionEvent(id: String, external: Boolean): y_2<PelroLixEvent> {
+    override fun getSessionEvent(id: String, external: Boolean): Single<PelroLixEvent> {
         // external picks the data source call; either way the session is combined with its program
         // name, catalog URI and participant. Participant presence sets both the mapper flag and
         // the joined argument.
@@ -34,7 +34,7 @@ open class PelroLixRepositoryImpl(
         else
             selriTixDataSource.getPelroLix(id))
                 .flatMap { pelroLixModel ->
-                    y_2.zip(
+                    Single.zip(
                             getProgramNameOptional(pelroLixModel),
                             getExternalEventOptional(pelroLixModel),
                             getParticipantOptional(pelroLixModel),
@@ -52,7 +52,7 @@ open class PelroLixRepositoryImpl(
                 }
     }
 
-    protected fun getExternalEventOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
+    protected fun getExternalEventOptional(pelroLixModel: PelroLixModel): Single<OptionalValue<String>> {
         // Without a uri no catalog lookup is made and the result is an empty OptionalValue.
         return if (pelroLixModel.uri != null)
             selriTixDataSource.getCatalogUris(pelroLixModel.uri)
@@ -60,10 +60,10 @@ open class PelroLixRepositoryImpl(
                     .onErrorReturnItem(OptionalValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
-            y_2.just(OptionalValue())
+            Single.just(OptionalValue())
     }
 
-    protected fun getProgramNameOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<String>> {
+    protected fun getProgramNameOptional(pelroLixModel: PelroLixModel): Single<OptionalValue<String>> {
         // A null object id skips the program lookup and yields an empty name.
         val id = pelroLixModel.`object`.id;
         return if (id != null)
@@ -72,10 +72,10 @@ open class PelroLixRepositoryImpl(
                     .onErrorReturnItem(OptionalValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         else
-            y_2.just(OptionalValue())
+            Single.just(OptionalValue())
     }
 
-    protected fun getParticipantOptional(pelroLixModel: PelroLixModel): y_2<OptionalValue<ProgramParticipantModel>> {
+    protected fun getParticipantOptional(pelroLixModel: PelroLixModel): Single<OptionalValue<ProgramParticipantModel>> {
         // Takes the first joined participant whose session id equals this session's id; with none,
         // the OptionalValue holds null and the event reads as not joined.
         return selriTixDataSource.getUserPrograms()

@@ -30,7 +30,7 @@ import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import com.ralnoto.tracker.legacy.utils.ViewUtils
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Renders one date header with its total, plus one event row per EarningHistoryUiModel;
@@ -53,7 +53,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
     /**
      * Holds only the latest icon load, because each loadIcon call overwrites it.
      */
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     private fun bindHistoryItem(item: EarningHistoryUiModel, imageDownloadService: ImageLoader, brandManager: BrandTheme) {
         // Inflated with no parent, so the row is attached only by the addView at the end of this

@@ -4,8 +4,8 @@ import app.core2.LinkUtils
 import app.rx.ErrorConverter
 import app.rx.RxCallAdapter
 import app.storage.repository.SessionStore
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.fenveria.network.model.TokenNetwork as AccessToken
 import com.fenveria.network.model.LinkNetwork as Link
 import retrofit2.HttpException
@@ -17,17 +17,17 @@ class AuthApi : ApiServices() {
      * The grant is always client_credentials; grantType is sent as the third field, and
      * requestTokenForLinks sets it to all.
      */
-    private fun requestClientToken(links: List<Link>, grantType: String): p_2<AccessToken> {
+    private fun requestClientToken(links: List<Link>, grantType: String): Observable<AccessToken> {
         val endpoint = LinkUtils.findLinkHref(links, "oauth2-token")
         val call = authService.authService.clientCredentials(endpoint, "client_credentials", grantType)
         return RxCallAdapter.toObservable(call)
     }
 
-    fun requestTokenForLinks(links: List<Link>): p_2<AccessToken> {
+    fun requestTokenForLinks(links: List<Link>): Observable<AccessToken> {
         return requestClientToken(links, "all")
     }
 
-    fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): p_2<AccessToken> {
+    fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): Observable<AccessToken> {
         val call = authService.authService.login(url, grantType, username, password, scope)
         // Uses the checked conversion, unlike the client token request.
         return RxCallAdapter.toObservableChecked(call)
@@ -39,12 +39,12 @@ class AuthApi : ApiServices() {
         authCode: String,
         redirectUri: String,
         scope: String
-    ): p_2<AccessToken> {
+    ): Observable<AccessToken> {
         val call = authService.authService.loginWithAuthCode(url, grantType, authCode, redirectUri, scope)
         return RxCallAdapter.toObservableChecked(call)
     }
 
-    fun logout2(url: String, token: String): b_2 {
+    fun logout2(url: String, token: String): Completable {
         // Only completion or an error reaches the caller; the response body is dropped.
         return authService.authService.logout(url, token)
             .map(this::checkSuccess)
@@ -54,13 +54,13 @@ class AuthApi : ApiServices() {
     /**
      * A non-successful response is converted and thrown, which fails the logout stream.
      */
-    private fun checkSuccess(response: Response<Void>): b_2 {
+    private fun checkSuccess(response: Response<Void>): Completable {
         if (!response.isSuccessful) {
             val exception = HttpException(response)
             val apiException = ErrorConverter.convert(exception)
             throw apiException
         }
-        return b_2.complete()
+        return Completable.complete()
     }
 
     /**

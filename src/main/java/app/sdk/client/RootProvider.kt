@@ -3,7 +3,7 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.rx.RxCallAdapter
 import app.storage.repository.ConfigurationStore
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.RootNetwork
 
 class RootProvider : ApiServices() {
@@ -11,7 +11,7 @@ class RootProvider : ApiServices() {
      * Makes two requests: the configured root, then the named relation from its links, both on the
      * same client.
      */
-    fun fetchLink(relation: String, useDefaultService: Boolean): p_2<RootNetwork> {
+    fun fetchLink(relation: String, useDefaultService: Boolean): Observable<RootNetwork> {
         return fetchRoot(useDefaultService).flatMap { rootNetwork ->
             val rootUrl = LinkUtils.findLinkHref(rootNetwork.links, relation)
             val service = if (useDefaultService) apiService.rootService else authService.rootService
@@ -20,7 +20,7 @@ class RootProvider : ApiServices() {
         }
     }
 
-    fun fetchRoot(useDefaultService: Boolean): p_2<RootNetwork> {
+    fun fetchRoot(useDefaultService: Boolean): Observable<RootNetwork> {
         // true selects the session client, false the basic-auth client.
         val service = if (useDefaultService) apiService.rootService else authService.rootService
         val fullUrl = ConfigurationStore.getConfiguration().fullUrl

@@ -3,7 +3,7 @@ package app.sdk.client
 import app.core2.LinkUtils
 import app.core2.NetworkCallExecutor
 import app.rx.RxCallAdapter
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.network.model.CustomCallNetwork
 import com.fenveria.network.model.DailySampleNetwork
 import com.fenveria.network.model.HeaderSampleNetwork
@@ -28,7 +28,7 @@ class SampleUploader(
      * The endpoint is resolved in three steps: the root, the user document parsed with Gson, then
      * the daily samples link.
      */
-    fun uploadDailySamples(samples: List<DailySampleNetwork>): p_2<HeaderSampleNetwork> {
+    fun uploadDailySamples(samples: List<DailySampleNetwork>): Observable<HeaderSampleNetwork> {
         return rootProvider.fetchRoot(true)
             .flatMap { rootNetwork ->
                 val userUrl = LinkUtils.findLinkHrefOrEmpty(rootNetwork.links, "http://fenveria.com/rels#user")
@@ -38,7 +38,7 @@ class SampleUploader(
             }
             .map { userNetwork -> LinkUtils.findLinkHref(userNetwork.links, "http://fenveria.com/rels#dailysamples") }
             .flatMap { endpoint ->
-                p_2.fromIterable(samples)
+                Observable.fromIterable(samples)
                     .buffer(BATCH_SIZE)
                     .flatMap { sampleBatch ->
                         val call = apiService.getSampleService().postDailySample(endpoint, sampleBatch)
@@ -50,7 +50,7 @@ class SampleUploader(
     /**
      * Same resolution as the daily upload, but ending at the samples link.
      */
-    fun uploadSamples(samples: List<SampleNetwork>): p_2<HeaderSampleNetwork> {
+    fun uploadSamples(samples: List<SampleNetwork>): Observable<HeaderSampleNetwork> {
         return rootProvider.fetchRoot(true)
             .flatMap { rootNetwork ->
                 val userUrl = LinkUtils.findLinkHrefOrEmpty(rootNetwork.links, "http://fenveria.com/rels#user")
@@ -59,7 +59,7 @@ class SampleUploader(
             }
             .map { userNetwork -> LinkUtils.findLinkHref(userNetwork.links, "http://fenveria.com/rels#samples") }
             .flatMap { endpoint ->
-                p_2.fromIterable(samples)
+                Observable.fromIterable(samples)
                     .buffer(BATCH_SIZE)
                     .flatMap { sampleBatch ->
                         val call = apiService.getSampleService().postSample(endpoint, sampleBatch)

@@ -1,7 +1,7 @@
 package app.sdk.client
 
 import app.storage.repository.SessionStore
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.storage.model.FenveriaSessionEntity
 import okhttp3.Authenticator
 import okhttp3.Interceptor
@@ -16,8 +16,8 @@ class SessionManager : ApiServices() {
 
     fun createNetworkInterceptor(): Interceptor = apiService.tokenInterceptor()
 
-    fun loadSessionAsync(): p_2<FenveriaSessionEntity> =
-        p_2.fromCallable { loadSession() }
+    fun loadSessionAsync(): Observable<FenveriaSessionEntity> =
+        Observable.fromCallable { loadSession() }
 
     /**
      * The token is refreshed before the stored session is read; fromCallable defers both until

@@ -4,7 +4,7 @@ import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
 import app.model.SyncItem
 import app.source.SyncSource
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.connections.syvoza.model.samsung.SBloodPressure
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.BaseUploadResource
@@ -38,8 +38,8 @@ class BloodPressureSync : HealthDataSync() {
      * This builds the origin from the prefixed uuid, whereas mapToUpload reuses the originId
      * already stored remotely.
      */
-    fun uploadBloodPressure(data: SBloodPressure): p_2<BaseUploadResource> =
-        p_2.fromCallable {
+    fun uploadBloodPressure(data: SBloodPressure): Observable<BaseUploadResource> =
+        Observable.fromCallable {
             BloodPressureToUploadNetwork(
                 Date(data.startTime),
                 data.systolic,
@@ -59,7 +59,7 @@ class BloodPressureSync : HealthDataSync() {
     ): BaseUploadResource =
         mapToUpload(it as SBloodPressure, fenveriaItem as BloodPressureNetwork)
 
-    override fun fetchResource(any: SyncItem): p_2<BaseUploadResource> =
+    override fun fetchResource(any: SyncItem): Observable<BaseUploadResource> =
         uploadBloodPressure(any as SBloodPressure)
 
     override fun createTranslator(): HealthDataMapper = BloodPressureMapper()

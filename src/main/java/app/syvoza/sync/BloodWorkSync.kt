@@ -4,7 +4,7 @@ import app.keys.addSyvoZaPrefix
 import app.syvoza.SyvoZaRepository
 import app.syvoza.SyvoZaSync.HealthDataType
 import app.syvoza.SyncKeys
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SBloodValue
@@ -83,8 +83,8 @@ class BloodWorkSync(
 
     override fun fetchResource(element: SyncItem) = buildUploadObservable(element as SBloodValue)
 
-    fun buildUploadObservable(data: SBloodValue): p_2<BloodWorkToUploadNetwork> {
-        return p_2.fromCallable { sourceInfo.toUploadNetwork(data, value, sourceName) }
+    fun buildUploadObservable(data: SBloodValue): Observable<BloodWorkToUploadNetwork> {
+        return Observable.fromCallable { sourceInfo.toUploadNetwork(data, value, sourceName) }
     }
 
     override fun readSamples(
@@ -93,7 +93,7 @@ class BloodWorkSync(
         endTime: Long,
         filter: HealthDataResolver.Filter,
         translator: HealthDataMapper,
-    ): p_2<List<SBloodValue>> {
+    ): Observable<List<SBloodValue>> {
         // Each type is read only when its permission was granted. Otherwise an empty list keeps
         // the six-way concat below intact.
         val hdlc =
@@ -109,7 +109,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
         // LDLC is read under the HDLC permission
         val ldlc =
@@ -125,7 +125,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
 
         val triglyceride =
@@ -141,7 +141,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
 
         val hba1c =
@@ -157,7 +157,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
 
         val albumin =
@@ -173,7 +173,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
         val glucose =
             if (readPermission.contains(HealthDataType.BLOOD_GLUCOSE)) {
@@ -188,7 +188,7 @@ class BloodWorkSync(
                     ),
                 )
             } else {
-                p_2.fromArray(emptyList<SBloodValue>())
+                Observable.fromArray(emptyList<SBloodValue>())
             }
 
         // Results are concatenated in a fixed order (hdlc, ldlc, triglyceride, hba1c, albumin,

@@ -2,7 +2,7 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SExercise
@@ -127,8 +127,8 @@ class ExerciseSync :
 
     fun buildUploadObservable(
         data: SExercise
-    ): p_2<MoveToUploadNetwork> {
-        return p_2.fromCallable {
+    ): Observable<MoveToUploadNetwork> {
+        return Observable.fromCallable {
             // The cast always holds because createTranslator returns ExerciseMapper2.
             val activityName = (createTranslator() as ExerciseMapper2).activityName(data.type)
             MoveToUploadNetwork(

@@ -8,8 +8,8 @@ import app.prefs.PreferenceStore
 import app.syvoza.SyvoZaRepository
 import app.syvoza.SyncKeys
 import app.sync4.SyncEngine
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import com.samsung.android.sdk.healthdata.HealthDataResolver
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import health.mappers.HealthDataMapper
@@ -45,7 +45,7 @@ abstract class HealthDataSync : SyncEngine() {
     open fun readSamples(
         dataStore: HealthDataStore, start: Long, end: Long,
         filter: HealthDataResolver.Filter, translator: HealthDataMapper
-    ): p_2<out List<Any?>> {
+    ): Observable<out List<Any?>> {
         return SyvoZaRepository
             .readRawData<Any?>(dataStore, start, end, filter, translator)
             .onErrorReturn { emptyList() }
@@ -55,12 +55,12 @@ abstract class HealthDataSync : SyncEngine() {
     private fun resolveEmptyCompletion(
         dataStore: HealthDataStore,
         link: String
-    ): b_2 {
+    ): Completable {
         val emptyChanges = lastItem is List<*>
-        return b_2.complete()
+        return Completable.complete()
     }
 
-    open fun exportHistory(dataStore: HealthDataStore, link: String): b_2 {
+    open fun exportHistory(dataStore: HealthDataStore, link: String): Completable {
         // A stored 0 marks a first sync. The default start is saved through setSyncTime before
         // anything is read.
         var start = SyncKeys.getLong(sourceId)
@@ -84,10 +84,10 @@ abstract class HealthDataSync : SyncEngine() {
         val samples = SyvoZaRepository.readRawData<SyncItem>(dataStore, start, end, filter, createTranslator())
         // Because of concatWith, resolveEmptyCompletion runs only after syncWith completes.
         return syncWith(samples, link)
-            .concatWith(b_2.defer { resolveEmptyCompletion(dataStore, link) })
+            .concatWith(Completable.defer { resolveEmptyCompletion(dataStore, link) })
     }
 
-    fun exportIncremental(dataStore: HealthDataStore, link: String): b_2 {
+    fun exportIncremental(dataStore: HealthDataStore, link: String): Completable {
         // This uses the timestamp key, while exportHistory uses the source-id key, so the two
         // exports keep separate cursors.
         var start = SyncKeys.getLong(timestampKey)
@@ -123,7 +123,7 @@ abstract class HealthDataSync : SyncEngine() {
                 EventDispatcher.dispatch(
                     LogEvent(LogLevel.ERROR, "Export ${createTranslator().dataType} failed. Reason: \n$throwable")
                 )
-                b_2.complete()
+                Completable.complete()
             }
     }
 
@@ -135,8 +135,8 @@ abstract class HealthDataSync : SyncEngine() {
      * The backend records changed since the last export (under timestampKey) that none of the
      * given Samsung Health samples already holds: what exportIncremental writes back.
      */
-    protected fun collectForExport(samples: p_2<out List<Any?>>, link: String): Single<List<BaseSourceNetwork>> {
+    protected fun collectForExport(samples: Observable<out List<Any?>>, link: String): Single<List<BaseSourceNetwork>> {
         @Suppress("UNCHECKED_CAST")
-        return fetchChanges(samples as p_2<List<SyncItem>>, link)
+        return fetchChanges(samples as Observable<List<SyncItem>>, link)
     }
 }

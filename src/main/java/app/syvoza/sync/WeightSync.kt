@@ -2,7 +2,7 @@ package app.syvoza.sync
 
 import app.keys.addSyvoZaPrefix
 import app.syvoza.SyncKeys
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import app.model.SyncItem
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.connections.syvoza.model.samsung.SWeight
@@ -41,8 +41,8 @@ class WeightSync : HealthDataSync() {
 
     override fun fetchResource(element: SyncItem) = buildUploadObservable(element as SWeight)
 
-    fun buildUploadObservable(data: SWeight): p_2<WeightToUploadNetwork> {
-        return p_2.fromCallable {
+    fun buildUploadObservable(data: SWeight): Observable<WeightToUploadNetwork> {
+        return Observable.fromCallable {
             WeightToUploadNetwork(
                 time = Date(data.startTime),
                 mass = data.weight,

@@ -1,6 +1,6 @@
 package app.trackers.collection
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import mg.GetComparisonSectionUseCase
 import app.domain.DomainModel
@@ -16,7 +16,7 @@ import app.trackers2.TrackerConnectionDomainModel
  */
 class TrackerCollectionSingle(private val trackersRepository: TrackersRepository) : GetComparisonSectionUseCase {
 
-    override fun invoke(): p_2<DomainModelCollection> {
+    override fun invoke(): Observable<DomainModelCollection> {
         // Disposing the subscription cancels the repository request.
         return trackersRepository.getConnectedTrackers().observeOn(Schedulers.computation())
             .map(ProviderChooser).toObservable()

@@ -1,6 +1,6 @@
 package app.trackers.collection
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import app.domain.DomainModelCollection
 import section.ObservableUseCase
@@ -12,7 +12,7 @@ import app.trackers2.TrackersLastSyncDomainModel
  */
 class TrackerSummarySingle(private val trackersRepository: TrackersRepository) : ObservableUseCase {
 
-    override fun invoke(): p_2<DomainModelCollection> {
+    override fun invoke(): Observable<DomainModelCollection> {
         return trackersRepository.getConnectedTrackers().observeOn(Schedulers.computation())
             .map(SummaryMapper).toObservable()
             .doOnDispose { trackersRepository.cancel() }

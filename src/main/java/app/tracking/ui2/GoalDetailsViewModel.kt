@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import io.reactivex.Observable as p_2
-import io.reactivex.Single as y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import catalog.model.CatalogGoalDomainModel
 import goal.card.mapper.GoalCardsMapper as CatalogGoalUiMapper
 import com.norvolio.dagger.GoalsComponentProvider
@@ -22,7 +22,7 @@ import app.async.AndroidSchedulers
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.common.OnceValue
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import reminder.GoalCompletionMessage
 import reminder.GoalState as GoalStatus
 import reminder.GoalDomainModel as JoinedGoalDetails
@@ -120,13 +120,13 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     val errorHandlerQueue: ErrorMessageQueue
         get() = errorHandler
 
-    private var joinedGoalsSubscription: c_2? = null
-    private var joinSubscription: c_2? = null
-    private var calendarSubscription: c_2? = null
-    private var scheduleSubscription: c_2? = null
-    private var quitSubscription: c_2? = null
-    private var goalLoadSubscription: c_2? = null
-    private var messageSeenSubscription: c_2? = null
+    private var joinedGoalsSubscription: Disposable? = null
+    private var joinSubscription: Disposable? = null
+    private var calendarSubscription: Disposable? = null
+    private var scheduleSubscription: Disposable? = null
+    private var quitSubscription: Disposable? = null
+    private var goalLoadSubscription: Disposable? = null
+    private var messageSeenSubscription: Disposable? = null
     private var currentGoal: CatalogGoalDomainModel? = null
     private var joinedGoalDetails: JoinedGoalDetails? = null
     val goalCompletionMessageLiveData = MutableLiveData<OnceValue<GoalCompletionMessageUiModel>>()
@@ -177,7 +177,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     // Loads the joined goal, adds its tracker sync info and completion message, then publishes the state.
-    private fun subscribeGoalDetails(source: () -> y_2<JoinedGoalDetails>, isReload: Boolean = true) {
+    private fun subscribeGoalDetails(source: () -> Single<JoinedGoalDetails>, isReload: Boolean = true) {
         if (isReload) pageStateLiveData.value = SpacingItem()
         // Disposing the previous load means only the latest source writes page state, so a slower
         // earlier load cannot overwrite a newer one.
@@ -402,12 +402,12 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
      * Only open goals are checked against the tracker allowance; every other goal counts as
      * Allowed. A null isPublic is treated as false.
      */
-    private fun checkTrackerConnection(): y_2<GoalAllowanceResult> =
+    private fun checkTrackerConnection(): Single<GoalAllowanceResult> =
         if (currentGoal?.isOpen == true) {
             checkTrackerConnectionUseCase(currentGoal?.isPublic ?: false)
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
-            y_2.just(GoalAllowanceResult.Allowed)
+            Single.just(GoalAllowanceResult.Allowed)
         }
 
     /**
@@ -468,7 +468,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     // Joined open goals are paired with the trackers' last sync info.
-    private fun buildGoalStream(goal: JoinedGoalDetails): p_2<List<DomainModel?>> =
+    private fun buildGoalStream(goal: JoinedGoalDetails): Observable<List<DomainModel?>> =
         if (goal.isEditable() && goal.hasProgress())
             /**
              * Only the first sync item is used. If it is not a TrackersLastSyncDomainModel, a null
@@ -477,7 +477,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
             trackersLastSyncTimeUseCase()
                 .map { listOf<DomainModel?>(goal, it.items.firstOrNull() as? TrackersLastSyncDomainModel) }
         else
-            p_2.just(listOf<DomainModel?>(goal))
+            Observable.just(listOf<DomainModel?>(goal))
 
     override fun onCleared() {
         scheduleSubscription?.dispose()

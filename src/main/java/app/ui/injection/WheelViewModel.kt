@@ -20,7 +20,7 @@ import app.resources.StyleIds
 import app.revelation.HsRevelationSpanFactory
 import fm.WheelErrorUiModel
 import app.comparison.model.ScoreLegendFactory
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.di.InjectorComponent as SharedComponentProvider
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
@@ -71,7 +71,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
     fun getComparisonUiModels() = getHsComparisonUseCase()
             .map { ScoreLegendFactory.create(getApplication(), it as? ComparisonDomainModel, false) }
 
-    fun createRevelationUiModel() = p_2.just(
+    fun createRevelationUiModel() = Observable.just(
         HsRevelationGoodToKnowUiModel(
             getApplication<Application>().getString(ResourceIdsPrimary.wheel_revelation_title),
             ContextCompat.getDrawable(
@@ -122,7 +122,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
      * Sources are listed in the order of combineUiModels' parameters: wheel, revelation,
      * comparison.
      */
-    private fun loadSections() = p_2.combineLatest(
+    private fun loadSections() = Observable.combineLatest(
         getWheelUiModels(),
         createRevelationUiModel(),
         getComparisonUiModels(),

@@ -9,13 +9,13 @@ import app.messages.ErrorMessageQueue
 import app.questions.FinancialQuestionsUseCase
 import app.questions.QuestionsProvider
 import app.wellbeing.ui.SaveButtonUiModel
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers as a_2
 import financial.AppComponentProvider
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -37,7 +37,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
 
     val requestBag = ErrorMessageQueue()
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeDisposable()
 
     @Inject
     lateinit var getObveVelQuestionsUseCase: QuestionsProvider
@@ -78,7 +78,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
         return body
     }
 
-    private fun loadQuestions(): p_2<List<UiModel>> =
+    private fun loadQuestions(): Observable<List<UiModel>> =
         getObveVelQuestionsUseCase.invoke()
             .map { resource ->
                 val mapper = UiModelMapper(getApplication())
@@ -147,7 +147,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
         subscriptions.clear()
 
         val resources = listOf(loadQuestions())
-        val fetchQuestions = (resources as List<p_2<List<*>>>).listWithErrorStore(requestBag)
+        val fetchQuestions = (resources as List<Observable<List<*>>>).listWithErrorStore(requestBag)
 
         val observable = fetchQuestions
                 .observeOn(a_2.mainThread())

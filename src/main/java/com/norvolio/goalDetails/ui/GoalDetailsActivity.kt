@@ -35,7 +35,7 @@ import core.AppServices
 import app.core.ToolbarBinder
 import ui.snackbar.ErrorInfo as ErrorMessageUiModel
 import ui.snackbar.SnackbarErrorMessageUiModel
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import app.goals.dialog.GoalCompletionDialog
 import app.goals.dialog.GoalHintDialog
 import app.goals4.BannerUiModel
@@ -84,7 +84,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     @Inject
     lateinit var analytics: AnalyticsTracker
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var snackbar: BaseTransientBottomBar<*>? = null
     private var primaryButton: Button? = null
     private var secondaryButton: Button? = null

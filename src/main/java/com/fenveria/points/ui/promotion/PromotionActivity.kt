@@ -24,7 +24,7 @@ import app.deeplink3.ViewIds
 import di.modules.PointsComponentProvider
 import email.BrowserUtils
 import analytics.events.ScreenEvent
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -49,7 +49,7 @@ class PromotionActivity : BaseActivity() {
     lateinit var imageDownloadService: ImageLoader
 
     lateinit var viewModel: PromotionViewModel
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var imageLoadDisposable: Disposable? = null
     private var snackbar: BaseTransientBottomBar<*>? = null
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.articles2.ArticleCategory2
 import app.articles.sections.ArticlesDataSource
 import app.coach.category.AssessmentEvent
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -92,8 +92,8 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
      * Five sections are returned in a fixed order: score card, coach goals, partner programs,
      * sleep summary, articles.
      */
-    override fun getSections(): List<p_2<List<UiModel>>> {
-        val sectionUiModelObservable = p_2.combineLatest(
+    override fun getSections(): List<Observable<List<UiModel>>> {
+        val sectionUiModelObservable = Observable.combineLatest(
             getSleepScoreUseCase.invoke().map { it.items.first() as SleepScoreDomainModel },
             assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
                 .toObservable()

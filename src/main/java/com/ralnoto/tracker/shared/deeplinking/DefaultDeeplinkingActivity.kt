@@ -10,7 +10,7 @@ import agreement.AccountHelper as SessionManager
 import com.ralnoto.tracker.legacy.activities.LoginActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.di.InjectorComponent as SharedComponentProvider
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
@@ -20,7 +20,7 @@ open class DefaultDeeplinkingActivity : Activity() {
   @Inject
   lateinit var deeplinkingResolver: IntentResolver
 
-  private val disposables = b_2()
+  private val disposables = CompositeDisposable()
 
   /**
    * Reads the activity's own intent property, not the intent passed to handleIntent.

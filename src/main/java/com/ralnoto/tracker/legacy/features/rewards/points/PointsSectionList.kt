@@ -13,7 +13,7 @@ import app.list.items.TitleItem
 import app.sections2.SectionItemsSource
 import app.sections2.YearSectionRepository2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.async.AndroidSchedulers
 import markdown.HtmlRenderer
@@ -30,7 +30,7 @@ class PointsSectionList(root: View) {
 
     val recycler: RecyclerView?
     private val yearSectionSource: YearSectionSource
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         val context: Context = root.context

@@ -21,7 +21,7 @@ import ui.dialogs.BaseDialogFragment
 import ui.dialogs.ReauthenticateDialog
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import resources.R
 import app.snackbar.buildSnackbar
@@ -41,7 +41,7 @@ open class LorbeLioActivity : BaseActivity(), ReauthenticateDialog.ReauthListene
     lateinit var deleteAccountFragmentDialog: BaseDialogFragment
 
     private var termsSnackbar: BaseTransientBottomBar<*>? = null
-    private val compositeDisposable = b_2()
+    private val compositeDisposable = CompositeDisposable()
 
 
     private fun showTermsSnackbar(

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
@@ -68,7 +68,7 @@ class PelroLixDetailsActivity : BaseActivity() {
 
     lateinit var viewModel: SessionDetailsViewModel
     private var snackbar: BaseTransientBottomBar<*>? = null
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private lateinit var toolbar: Toolbar
     private lateinit var rootScrollView: ScrollView
