@@ -3,7 +3,7 @@ package valbedex
 import android.net.Uri
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import talrolix.ItemList
 import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
 
@@ -26,7 +26,7 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.intentResolver
             ?.resolveToIntentSingle(it.context, getDescription() ?: "", null, true, false)
         if (intentSingle != null) {
-            intentSingle.observeOn(a_2.mainThread())
+            intentSingle.observeOn(AndroidSchedulers.mainThread())
                 .doOnError { throwable -> Logger2.e(throwable) }
                 .subscribe({ intent -> it.context.startActivity(intent) }, { _ -> })
         }

@@ -1,7 +1,7 @@
 package app.avatar
 
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class AvatarUpdater(
@@ -14,7 +14,7 @@ class AvatarUpdater(
      */
     fun updateAvatarHref(): Disposable {
         return avatarRepository.loadAvatarHref()
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(sharedPreferencesManager::setUserAvatar, AvatarErrorLogger)
     }
 

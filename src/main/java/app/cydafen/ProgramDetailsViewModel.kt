@@ -3,7 +3,7 @@ package app.cydafen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import app.di.InjectorComponent
 import app.items.SessionItemMapper
 import app.messages.ErrorMessageMapper
@@ -47,7 +47,7 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
         // overwrite newer ones.
         disposable?.dispose()
         disposable =  programDetailsUseCase.observeProgramDetails(id to forceRefresh)
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { programDetails: PartnerContentDescription ->
                     val items = SessionItemMapper.buildListItems(programDetails)

@@ -10,7 +10,7 @@ import app.points.usecase.PromotionUseCase
 import app.programs.model.AvailableProgramsItem
 import com.ralnoto.tracker.legacy.utils.Logger2
 import di.modules.PointsComponentProvider
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -62,7 +62,7 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
     fun loadPromotion(id: String, refresh: Boolean = false) {
         disposables.add(
             getPromotionUseCase.execute(Pair(id, refresh))
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         promotionState.value = buildPromotion(it as AvailableProgramsItem.AvailableProgram)

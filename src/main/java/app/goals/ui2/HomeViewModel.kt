@@ -18,7 +18,7 @@ import app.sections.SectionItemMapper
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import financial.AppComponentProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -83,7 +83,7 @@ class HomeViewModel(
         disposables.add(
             (sources as List<Observable<List<*>>>)
                 .listWithErrorStore(screenState)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { uiModels ->
                         uiModelsLiveData.setValue(if (uiModels.isEmpty()) emptyPlaceholders else uiModels)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import app.eventlist.EventUiModelMapper
 import io.reactivex.disposables.Disposable
 import app.di.InjectorComponent as SharedComponentProvider
@@ -73,7 +73,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         disposable?.dispose()
         // results are delivered on the main thread
         disposable = programDetailsUseCase.execute(id to refresh)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             // Partner programs only publish the partner and leave the list, header

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import com.fenveria.financial_wellbeing.questions.data.FinancialQuestionsRequestBody
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import financial.AppComponentProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -150,7 +150,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
         val fetchQuestions = (resources as List<Observable<List<*>>>).listWithErrorStore(requestBag)
 
         val observable = fetchQuestions
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
         observable.subscribe({ uiModels ->
             itemsLiveData.value =
@@ -171,7 +171,7 @@ class QuestionsViewModel(app: Application) : AndroidViewModel(app) {
 
         val questionsRequest = updateObveVelQuestionsUseCase
                 .fetchQuestions(buildRequestBody())
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     itemsLiveData.value = emptyItems
                 }
