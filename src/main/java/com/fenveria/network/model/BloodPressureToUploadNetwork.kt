@@ -2,7 +2,7 @@ package com.fenveria.network.model
 
 import java.util.Date
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * originId is the only var here, so it can be reassigned after construction, and it still takes
@@ -10,19 +10,19 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class BloodPressureToUploadNetwork(
 
-        @c_2("time")
+        @SerializedName("time")
         override val time: Date,
 
-        @c_2("systolic")
+        @SerializedName("systolic")
         val systolic: Float,
 
-        @c_2("diastolic")
+        @SerializedName("diastolic")
         val diastolic: Float,
 
-        @c_2("originId")
+        @SerializedName("originId")
         override var originId: String,
 
-        @c_2("source")
+        @SerializedName("source")
         override val source: String
 
 ) : BaseUploadResource()

@@ -2,7 +2,7 @@ package com.fenveria.network.model
 
 import java.util.Date
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields marked required are non-null types. Every analyte reading is nullable, so a value that is
@@ -10,56 +10,56 @@ import com.google.gson.annotations.SerializedName as c_2
  * source may be null here. The annotation strings always match the property names.
  */
 data class BloodWorkNetwork(
-        @c_2("id")
+        @SerializedName("id")
         override val id: String, // -- required
-        @c_2("kind")
+        @SerializedName("kind")
         val kind: String,// -- required
-        @c_2("subject")
+        @SerializedName("subject")
         val subject: EntityNetwork,// -- required
-        @c_2("valid")
+        @SerializedName("valid")
         val valid: Boolean,// -- required
-        @c_2("sharing")
+        @SerializedName("sharing")
         val sharing: SharingNetwork,// -- required
-        @c_2("modificationTime")
+        @SerializedName("modificationTime")
         val modificationTime: Date, // -- required
-        @c_2("time")
+        @SerializedName("time")
         override val time: Date,
-        @c_2("originId")
+        @SerializedName("originId")
         override val originId: String?,
-        @c_2("tsc")
+        @SerializedName("tsc")
         val tsc: Float?,
-        @c_2("hdl")
+        @SerializedName("hdl")
         val hdl: Float?,
-        @c_2("ldl")
+        @SerializedName("ldl")
         val ldl: Float?,
-        @c_2("tgl")
+        @SerializedName("tgl")
         val tgl: Float?,
-        @c_2("fbg")
+        @SerializedName("fbg")
         val fbg: Float?,
-        @c_2("cbg")
+        @SerializedName("cbg")
         val cbg: Float?,
-        @c_2("crp")
+        @SerializedName("crp")
         val crp: Float?,
-        @c_2("a1c")
+        @SerializedName("a1c")
         val a1c: Float?,
-        @c_2("cre")
+        @SerializedName("cre")
         val cre: Float?,
-        @c_2("apoA")
+        @SerializedName("apoA")
         val apoA: Float?,
-        @c_2("apoB")
+        @SerializedName("apoB")
         val apoB: Float?,
-        @c_2("adi")
+        @SerializedName("adi")
         val adi: Float?,
-        @c_2("fib")
+        @SerializedName("fib")
         val fib: Float?,
-        @c_2("alb")
+        @SerializedName("alb")
         val alb: Float?,
-        @c_2("gfr")
+        @SerializedName("gfr")
         val gfr: Float?,
-        @c_2("cys")
+        @SerializedName("cys")
         val cys: Float?,
-        @c_2("links")
+        @SerializedName("links")
         override val links: List<LinkNetwork>, // -- required
-        @c_2("source")
+        @SerializedName("source")
         override val source: String?
 ) : BaseSourceNetwork()

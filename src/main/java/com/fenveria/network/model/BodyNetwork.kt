@@ -1,43 +1,43 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data-class equality covers every field, links included. id falls back to an empty string when
  * omitted, but originId and source have no default and must always be passed, even as null.
  */
 data class BodyNetwork(
-    @c_2("time")
+    @SerializedName("time")
     override val time: Date,
-    @c_2("dateOfBirth")
+    @SerializedName("dateOfBirth")
     val dateOfBirth: String,
-    @c_2("sex")
+    @SerializedName("sex")
     val sex: String,
-    @c_2("height")
+    @SerializedName("height")
     val height: Float,
-    @c_2("sharing")
+    @SerializedName("sharing")
     val sharing: SharingNetwork? = null,
-    @c_2("creator")
+    @SerializedName("creator")
     val creator: EntityNetwork? = null,
-    @c_2("links")
+    @SerializedName("links")
     override val links: List<LinkNetwork>,
-    @c_2("id")
+    @SerializedName("id")
     override val id: String = "",
-    @c_2("originId")
+    @SerializedName("originId")
     override val originId: String?,
-    @c_2("expirationTime")
+    @SerializedName("expirationTime")
     val expirationTime: Date? = null,
-    @c_2("modificationTime")
+    @SerializedName("modificationTime")
     val modificationTime: Date? = null,
-    @c_2("subject")
+    @SerializedName("subject")
     val subject: EntityNetwork? = null,
-    @c_2("valid")
+    @SerializedName("valid")
     val valid: Boolean? = null,
-    @c_2("client")
+    @SerializedName("client")
     val client: EntityNetwork? = null,
-    @c_2("kind")
+    @SerializedName("kind")
     val kind: String? = null,
-    @c_2("source")
+    @SerializedName("source")
     override val source: String?,
 ) : BaseSourceNetwork()

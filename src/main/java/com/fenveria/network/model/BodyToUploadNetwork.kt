@@ -1,28 +1,28 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike BodyNetwork, this has no id or links, and originId is a var, so it can be reassigned
  * after construction.
  */
 data class BodyToUploadNetwork(
-    @c_2("time")
+    @SerializedName("time")
     override val time: Date,
-    @c_2("dateOfBirth")
+    @SerializedName("dateOfBirth")
     val dateOfBirth: String,
-    @c_2("sex")
+    @SerializedName("sex")
     val sex: String,
-    @c_2("height")
+    @SerializedName("height")
     val height: Float,
-    @c_2("originId")
+    @SerializedName("originId")
     override var originId: String?,
-    @c_2("source")
+    @SerializedName("source")
     override val source: String?,
-    @c_2("sharing")
+    @SerializedName("sharing")
     val sharing: SharingNetwork? = null,
-    @c_2("kind")
+    @SerializedName("kind")
     val kind: String? = null
 
 ) : BaseUploadResource()

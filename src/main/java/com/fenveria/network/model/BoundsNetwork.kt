@@ -1,13 +1,13 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both corners are required; neither min nor max has a default.
  */
 data class BoundsNetwork(
-    @c_2("min")
+    @SerializedName("min")
     val min: LocationNetwork,
-    @c_2("max")
+    @SerializedName("max")
     val max: LocationNetwork
 )

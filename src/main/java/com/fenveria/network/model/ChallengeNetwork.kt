@@ -1,7 +1,7 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Being a data class with var properties, equals and hashCode follow the current field values;
@@ -9,52 +9,52 @@ import com.google.gson.annotations.SerializedName as c_2
  * description, custom and sharing may be null.
  */
 data class ChallengeNetwork(
-    @c_2("id")
+    @SerializedName("id")
     override val id: String,
-    @c_2("aggregates")
+    @SerializedName("aggregates")
     var aggregates: List<AggregatesNetwork>,
-    @c_2("conditions")
+    @SerializedName("conditions")
     var conditions: List<ConditionsNetwork>,
-    @c_2("modificationTime")
+    @SerializedName("modificationTime")
     var modificationTime: Date,
-    @c_2("collection")
+    @SerializedName("collection")
     var collection: String,
-    @c_2("valid")
+    @SerializedName("valid")
     var valid: Boolean,
-    @c_2("client")
+    @SerializedName("client")
     var client: EntityNetwork,
-    @c_2("participantCount")
+    @SerializedName("participantCount")
     var participantCount: Int,
-    @c_2("teamCount")
+    @SerializedName("teamCount")
     var teamCount: Int,
-    @c_2("media")
+    @SerializedName("media")
     var media: List<MediaNetwork>,
-    @c_2("hasTeams")
+    @SerializedName("hasTeams")
     var hasTeams: Boolean,
-    @c_2("subject")
+    @SerializedName("subject")
     var subject: EntityNetwork,
-    @c_2("name")
+    @SerializedName("name")
     var name: String,
-    @c_2("creator")
+    @SerializedName("creator")
     var creator: EntityNetwork,
-    @c_2("endTime")
+    @SerializedName("endTime")
     var endTime: Date,
-    @c_2("description")
+    @SerializedName("description")
     var description: String?,
-    @c_2("showTime")
+    @SerializedName("showTime")
     var showTime: Date,
-    @c_2("parameters")
+    @SerializedName("parameters")
     var parameters: List<KeyValueNetwork>,
-    @c_2("expirationTime")
+    @SerializedName("expirationTime")
     var expirationTime: Date,
-    @c_2("kind")
+    @SerializedName("kind")
     var kind: String,
-    @c_2("links")
+    @SerializedName("links")
     override var links: List<LinkNetwork>,
-    @c_2("startTime")
+    @SerializedName("startTime")
     var startTime: Date,
-    @c_2("custom")
+    @SerializedName("custom")
     var custom: ChallengeCustomNetwork?,
-    @c_2("sharing")
+    @SerializedName("sharing")
     var sharing: SharingNetwork?,
 ) : BaseNetwork()

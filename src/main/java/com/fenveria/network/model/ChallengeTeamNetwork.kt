@@ -1,35 +1,35 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain class: equality is by reference. object_ avoids the Kotlin keyword object; its annotation
  * keeps "object".
  */
 class ChallengeTeamNetwork(
-    @c_2("id")
+    @SerializedName("id")
     override val id: String,
-    @c_2("kind")
+    @SerializedName("kind")
     val kind: String,
-    @c_2("subject")
+    @SerializedName("subject")
     val subject: EntityNetwork,
-    @c_2("valid")
+    @SerializedName("valid")
     val valid: Boolean,
-    @c_2("sharing")
+    @SerializedName("sharing")
     val sharing: SharingNetwork,
-    @c_2("modificationTime")
+    @SerializedName("modificationTime")
     val modificationTime: Date,
-    @c_2("object")
+    @SerializedName("object")
     val object_: EntityNetwork,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("participantCount")
+    @SerializedName("participantCount")
     val participantCount: Int,
-    @c_2("rank")
+    @SerializedName("rank")
     val rank: Int,
-    @c_2("values")
+    @SerializedName("values")
     val values: List<Int>,
-    @c_2("links")
+    @SerializedName("links")
     override val links: List<LinkNetwork>,
 ) : BaseNetwork()

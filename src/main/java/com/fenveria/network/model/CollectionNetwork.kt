@@ -1,13 +1,13 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No id here; equality compares the data and links lists elementwise.
  */
 data class CollectionNetwork<T>(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<T>,
-    @c_2("links")
+    @SerializedName("links")
     override val links: List<LinkNetwork>,
 ) : ObjectWithLinksNetwork()

@@ -1,37 +1,37 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * object_ has a trailing underscore because object is a Kotlin keyword. id and links override
  * members of BaseNetwork.
  */
 data class CommentNetwork(
-    @c_2("object")
+    @SerializedName("object")
     val object_: EntityNetwork,
-    @c_2("creator")
+    @SerializedName("creator")
     val creator: EntityNetwork,
-    @c_2("time")
+    @SerializedName("time")
     val time: String,
-    @c_2("id")
+    @SerializedName("id")
     override val id: String,
-    @c_2("sharing")
+    @SerializedName("sharing")
     val sharing: SharingNetwork,
-    @c_2("kind")
+    @SerializedName("kind")
     val kind: String,
-    @c_2("text")
+    @SerializedName("text")
     val text: String,
-    @c_2("client")
+    @SerializedName("client")
     val client: EntityNetwork,
-    @c_2("subject")
+    @SerializedName("subject")
     val subject: EntityNetwork,
-    @c_2("expirationTime")
+    @SerializedName("expirationTime")
     val expirationTime: Date,
-    @c_2("links")
+    @SerializedName("links")
     override val links: List<LinkNetwork>,
-    @c_2("modificationTime")
+    @SerializedName("modificationTime")
     val modificationTime: Date,
-    @c_2("valid")
+    @SerializedName("valid")
     val valid: Boolean
 ) : BaseNetwork()

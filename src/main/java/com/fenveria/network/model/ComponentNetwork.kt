@@ -1,15 +1,15 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Three integer parts: feelings, lifestyle and body. None is nullable or defaulted.
  */
 data class ComponentNetwork(
-    @c_2("feelings")
+    @SerializedName("feelings")
     val feelings: Int,
-    @c_2("lifestyle")
+    @SerializedName("lifestyle")
     val lifestyle: Int,
-    @c_2("body")
+    @SerializedName("body")
     val body: Int
 )

@@ -1,13 +1,13 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs a field name with a list of string values.
  */
 data class ConditionsNetwork(
-    @c_2("values")
+    @SerializedName("values")
     val values: List<String>,
-    @c_2("field")
+    @SerializedName("field")
     val field: String
 )

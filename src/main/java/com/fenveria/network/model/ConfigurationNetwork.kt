@@ -1,15 +1,15 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lists of sharing categories, languages and message categories, all as plain strings.
  */
 data class ConfigurationNetwork(
-    @c_2("sharingCategories")
+    @SerializedName("sharingCategories")
     val sharingCategories: List<String>,
-    @c_2("languages")
+    @SerializedName("languages")
     val languages: List<String>,
-    @c_2("messageCategories")
+    @SerializedName("messageCategories")
     val messageCategories: List<String>,
 )

@@ -1,11 +1,11 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single non-null RequiredNetwork as its only field.
  */
 data class CustomNetwork(
-    @c_2("required")
+    @SerializedName("required")
     val required: RequiredNetwork
 )

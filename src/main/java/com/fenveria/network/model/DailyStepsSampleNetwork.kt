@@ -1,22 +1,22 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * steps is nullable but has no default. source and time default to null.
  */
 data class DailyStepsSampleNetwork(
-    @c_2("date")
+    @SerializedName("date")
     override val date: String,
-    @c_2("originId")
+    @SerializedName("originId")
     override val originId: String,
-    @c_2("source")
+    @SerializedName("source")
     override val source: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     override val type: String,
-    @c_2("steps")
+    @SerializedName("steps")
     val steps: Int?,
-    @c_2("time")
+    @SerializedName("time")
     override val time: Date? = null
 ) : DailySampleNetwork()

@@ -1,39 +1,39 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * time, endTime and segment are non-null, while every measurement is nullable, so users must
  * handle a sample carrying only some values.
  */
 data class ReceivedSampleNetwork(
-        @c_2("time")
+        @SerializedName("time")
         val time: Date,
-        @c_2("endTime")
+        @SerializedName("endTime")
         val endTime: Date,
-        @c_2("segment")
+        @SerializedName("segment")
         val segment: Int,
-        @c_2("distance")
+        @SerializedName("distance")
         val distance: Float?,
-        @c_2("speed")
+        @SerializedName("speed")
         val speed:  Float?,
-        @c_2("ascent")
+        @SerializedName("ascent")
         val ascent:  Float?,
-        @c_2("heartRate")
+        @SerializedName("heartRate")
         val heartRate: Int?,
-        @c_2("energy")
+        @SerializedName("energy")
         val energy: Float?,
-        @c_2("power")
+        @SerializedName("power")
         val power: Float?,
-        @c_2("normenergy")
+        @SerializedName("normenergy")
         val normenergy: Float?,
-        @c_2("normpower")
+        @SerializedName("normpower")
         val normpower: Float?,
-        @c_2("lat")
+        @SerializedName("lat")
         val lat: Float?,
-        @c_2("lng")
+        @SerializedName("lng")
         val lng: Float?,
-        @c_2("elevation")
+        @SerializedName("elevation")
         val elevation: Float?
 )

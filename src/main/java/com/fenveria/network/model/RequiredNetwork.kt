@@ -1,13 +1,13 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null with no defaults, so each must be supplied.
  */
 data class RequiredNetwork(
-     @c_2("iPhone")
+     @SerializedName("iPhone")
      val iPhone: String,
-     @c_2("android")
+     @SerializedName("android")
      val android: String
 )

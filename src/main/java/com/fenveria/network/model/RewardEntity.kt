@@ -1,33 +1,33 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * object is a Kotlin hard keyword, so the property is named object_ while its annotation keeps the
  * name "object".
  */
 data class RewardEntity(
-        @c_2("id")
+        @SerializedName("id")
         val id: String,
-        @c_2("kind")
+        @SerializedName("kind")
         val kind: String,
-        @c_2("subject")
+        @SerializedName("subject")
         val subject: EntityNetwork,
-        @c_2("valid")
+        @SerializedName("valid")
         val valid: Boolean,
-        @c_2("sharing")
+        @SerializedName("sharing")
         val sharing: SharingNetwork,
-        @c_2("modificationTime")
+        @SerializedName("modificationTime")
         val modificationTime: Date,
-        @c_2("time")
+        @SerializedName("time")
         val time: Date,
-        @c_2("object")
+        @SerializedName("object")
         val object_: EntityNetwork,
-        @c_2("currency")
+        @SerializedName("currency")
         val currency: String,
-        @c_2("earned")
+        @SerializedName("earned")
         val earned: Double,
-        @c_2("links")
+        @SerializedName("links")
         val links: List<LinkNetwork>
 )

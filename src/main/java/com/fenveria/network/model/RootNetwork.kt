@@ -1,19 +1,19 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All five fields are non-null with no defaults, so each must be given.
  */
 data class RootNetwork(
-      @c_2("api")
+      @SerializedName("api")
       val api: ApiNetwork,
-      @c_2("custom")
+      @SerializedName("custom")
       val custom: CustomNetwork,
-      @c_2("links")
+      @SerializedName("links")
       val links: List<LinkNetwork>,
-      @c_2("platform")
+      @SerializedName("platform")
       val platform: PlatformNetwork,
-      @c_2("configuration")
+      @SerializedName("configuration")
       val configuration: ConfigurationNetwork
 )

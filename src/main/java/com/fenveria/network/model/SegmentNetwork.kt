@@ -1,14 +1,14 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Date is mutable and copy() is shallow, so copies share both Date instances.
  */
 data class SegmentNetwork(
-      @c_2("time")
+      @SerializedName("time")
       val time: Date,
-      @c_2("endTime")
+      @SerializedName("endTime")
       val endTime: Date
 )

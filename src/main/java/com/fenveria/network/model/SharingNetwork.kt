@@ -1,17 +1,17 @@
 package com.fenveria.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * public is only a modifier keyword in Kotlin, so it works unchanged as a property name.
  */
 data class SharingNetwork(
-        @c_2("public")
+        @SerializedName("public")
         val public: Boolean,
-        @c_2("group")
+        @SerializedName("group")
         val group: Boolean,
-        @c_2("user")
+        @SerializedName("user")
         val user: Boolean,
-        @c_2("subjects")
+        @SerializedName("subjects")
         val subjects: List<EntityNetwork>
 )

@@ -1,16 +1,16 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SleepSampleNetwork(
-    @c_2("operation") override val operation: String,
-    @c_2("type") override val type: String,
-    @c_2("originId") override val originId: String,
-    @c_2("source") override val source: String,
-    @c_2("time") override val time: Date,
-    @c_2("endTime") override val endTime: Date?,
-    @c_2("state") val state: String
+    @SerializedName("operation") override val operation: String,
+    @SerializedName("type") override val type: String,
+    @SerializedName("originId") override val originId: String,
+    @SerializedName("source") override val source: String,
+    @SerializedName("time") override val time: Date,
+    @SerializedName("endTime") override val endTime: Date?,
+    @SerializedName("state") val state: String
 ) : SampleNetwork() {
 
     /**

@@ -1,17 +1,17 @@
 package com.fenveria.network.model
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * endTime is non-null here, unlike in SleepSampleNetwork; source may be left out and then is null.
  */
 data class StepSampleNetwork(
-    @c_2("operation") override val operation: String,
-    @c_2("type") override val type: String,
-    @c_2("originId") override val originId: String,
-    @c_2("source") override val source: String? = null,
-    @c_2("time") override val time: Date,
-    @c_2("endTime") override val endTime: Date,
-    @c_2("steps") val steps: Int
+    @SerializedName("operation") override val operation: String,
+    @SerializedName("type") override val type: String,
+    @SerializedName("originId") override val originId: String,
+    @SerializedName("source") override val source: String? = null,
+    @SerializedName("time") override val time: Date,
+    @SerializedName("endTime") override val endTime: Date,
+    @SerializedName("steps") val steps: Int
 ) : SampleNetwork()

@@ -1,6 +1,6 @@
 package com.fenveria.points.data.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only createdAt is non-null; iconHref is var, so it can change after construction.
@@ -10,7 +10,7 @@ data class PointsHistoryModel(
     val value: Double?,
     val type: String?,
     val createdAt: String,
-    @field:c_2("custom_event") val customEvent: CustomEvent?,
+    @field:SerializedName("custom_event") val customEvent: CustomEvent?,
     val comment: String?,
     var iconHref: String?,
     val cancelled: Boolean?

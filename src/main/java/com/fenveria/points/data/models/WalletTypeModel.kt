@@ -1,32 +1,32 @@
 package com.fenveria.points.data.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and has a default, so the model can be built with any subset of values.
  * The booleans default to false and the rest to null.
  */
 data class WalletTypeModel(
-    @c_2("active")
+    @SerializedName("active")
     val active: Boolean? = false,
-    @c_2("allTimeNotLocked")
+    @SerializedName("allTimeNotLocked")
     val allTimeNotLocked: Boolean? = false,
-    @c_2("code")
+    @SerializedName("code")
     val code: String? = null,
-    @c_2("createdAt")
+    @SerializedName("createdAt")
     val createdAt: String? = null,
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     val isDefault: Boolean? = false,
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("unitDaysExpiryAfter")
+    @SerializedName("unitDaysExpiryAfter")
     val unitDaysExpiryAfter: String? = null,
-    @c_2("unitPluralName")
+    @SerializedName("unitPluralName")
     val unitPluralName: String? = null,
-    @c_2("unitSingularName")
+    @SerializedName("unitSingularName")
     val unitSingularName: String? = null,
-    @c_2("unitYearsActiveCount")
+    @SerializedName("unitYearsActiveCount")
     val unitYearsActiveCount: Int? = null,
-    @c_2("walletTypeId")
+    @SerializedName("walletTypeId")
     val walletTypeId: String? = null
 )

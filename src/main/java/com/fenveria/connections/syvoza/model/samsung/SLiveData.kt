@@ -1,14 +1,14 @@
 package com.fenveria.connections.syvoza.model.samsung
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * uuid is var, so it can change after construction; every metric here may be null.
  */
 data class SLiveData(
         override var uuid: String,
-        @field:c_2("start_time") override val startTime: Long,
-        @field:c_2("heart_rate") val heartRate: Float?,
+        @field:SerializedName("start_time") override val startTime: Long,
+        @field:SerializedName("heart_rate") val heartRate: Float?,
         val cadence: Float?,
         val count: Int?,
         val power: Float?,

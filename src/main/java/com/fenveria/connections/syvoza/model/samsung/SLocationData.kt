@@ -1,12 +1,12 @@
 package com.fenveria.connections.syvoza.model.samsung
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Latitude and longitude are required, while altitude and accuracy may be null.
  */
 data class SLocationData (
-        @field:c_2("start_time") override val startTime: Long,
+        @field:SerializedName("start_time") override val startTime: Long,
         val latitude: Float,
         val longitude: Float,
         val altitude: Float?,

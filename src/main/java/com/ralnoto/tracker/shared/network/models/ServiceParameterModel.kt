@@ -1,12 +1,12 @@
 package com.ralnoto.tracker.shared.network.models
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ServiceParameterModel {
     private var key: String? = null
     private var name: String? = null
     private var type: String? = null
-    @c_2("default")
+    @SerializedName("default")
     private var defaultValue: String? = null
     private val constraints: MutableList<String> = mutableListOf()
     private val options: MutableList<ServiceParameterOptionModel> = mutableListOf()
