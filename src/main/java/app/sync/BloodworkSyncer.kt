@@ -1,7 +1,7 @@
 package app.sync
 
 import android.content.Context
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import app.core.ResourceIds
 import app.data.ModelSyncRegistry as DatabaseCache
 import app.network3.SchedulerProvider
@@ -52,7 +52,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
             DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
             if (unsynced.isNotEmpty()) {
                 // No event when there was nothing to sync.
-                c_2.getDefault().post(UpdateBloodworksEvent())
+                EventBus.getDefault().post(UpdateBloodworksEvent())
             }
         }
     }

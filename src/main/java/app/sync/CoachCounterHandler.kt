@@ -1,6 +1,6 @@
 package app.sync
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -17,7 +17,7 @@ internal class CoachCounterHandler(private val counters: DrawerCounters) : (Coun
             counters.drawerCounterValue = null
             Logger2.e(ex)
         } finally {
-            c_2.getDefault().postSticky(counters)
+            EventBus.getDefault().postSticky(counters)
         }
         // A null count is returned as 0.
         return it.count ?: 0

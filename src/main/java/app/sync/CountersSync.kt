@@ -5,7 +5,7 @@ import androidx.core.util.Pair
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.ListenableWorker
 import app.core.TrackerApplication
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Count
 import com.ralnoto.tracker.legacy.model.drawercountersmodel.DrawerCounters
@@ -64,7 +64,7 @@ class CountersSync : SyncTask {
             val socialItemCounterValue = it.first ?: 0
             val messagesCount = it.second ?: 0
             counters.drawerCounterValue = socialItemCounterValue + messagesCount
-            c_2.getDefault().postSticky(counters)
+            EventBus.getDefault().postSticky(counters)
             val intent = Intent("SOCIAL_COUNT_UPDATE")
             intent.putExtra("SOCIAL_COUNT_UPDATE",
                 socialItemCounterValue.toString())
@@ -81,7 +81,7 @@ class CountersSync : SyncTask {
         operator fun invoke(`throwable`: Throwable?) {
             Logger2.logException(`throwable`)
             counters.drawerCounterValue = null
-            c_2.getDefault().postSticky(counters)
+            EventBus.getDefault().postSticky(counters)
             ListenableWorker.Result.failure()
         }
     }

@@ -1,6 +1,6 @@
 package app.sync
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import app.core.TrackerApplication
 import app.earning.EarningModelChangedEvent
 
@@ -16,6 +16,6 @@ internal object EarningModelResultHandler : (Boolean) -> Unit {
         // The first check only records the result; later checks post an event only when the
         // existence flag changes.
         if(!earningModelFirstCheck)
-            if(exists != wereEarningModelsExisting) c_2.getDefault().postSticky(EarningModelChangedEvent(exists))
+            if(exists != wereEarningModelsExisting) EventBus.getDefault().postSticky(EarningModelChangedEvent(exists))
     }
 }

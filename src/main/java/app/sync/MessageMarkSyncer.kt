@@ -1,6 +1,6 @@
 package app.sync
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.NotificationDatum
 import com.ralnoto.tracker.legacy.model.beans.NotificationsResult
@@ -73,7 +73,7 @@ open class MessageMarkSyncer(messageId: String? = null, private val target: Stri
                                     // Only reset after a server-fed run.
                                     needsSync = false
                                 }
-                                c_2.getDefault().postSticky(MessageMarkEvent(markTarget, success))
+                                EventBus.getDefault().postSticky(MessageMarkEvent(markTarget, success))
                                 disposables.add(CounterSyncTask().sync().subscribe(
                                         { },
                                         { Logger2.logException(it) }

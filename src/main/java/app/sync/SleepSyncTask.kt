@@ -1,6 +1,6 @@
 package app.sync
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import app.network3.ApiClient
 import app.network3.ResourceLink
 import app.data.ModelSyncRegistry as SyncTracker
@@ -32,7 +32,7 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
             }
             SyncTracker.getInstance().forModel(DBSleep::class.java).end()
             // Posted only when there were unsynced rows to process.
-            if (!sleeps.isEmpty()) c_2.getDefault().postSticky(UpdateSleepEvent())
+            if (!sleeps.isEmpty()) EventBus.getDefault().postSticky(UpdateSleepEvent())
         }
     }.subscribeOn(ApiClient.provideRestScheduler())
 

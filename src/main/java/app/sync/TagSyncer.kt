@@ -2,7 +2,7 @@ package app.sync
 
 import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.Link
 import com.ralnoto.tracker.legacy.model.beans.ObjectKind
@@ -248,7 +248,7 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                                             dbTag.setSelf(tagResult.links.selfLink())
                                         }
                                         dbTag.saveWithoutNotifyingContentResolver()
-                                        c_2.getDefault().postSticky(TagUploadedEvent(dbTag))
+                                        EventBus.getDefault().postSticky(TagUploadedEvent(dbTag))
                                     },
                                     Consumer { error ->
                                         Logger2.logException(error)
@@ -257,9 +257,9 @@ class TagSyncer(private val tags: List<TagDraft>? = null) : SyncTask {
                                         // pass and pass the error in the event.
                                         if (error is HttpException) {
                                             dbTag.setSynced(true).saveWithoutNotifyingContentResolver()
-                                            c_2.getDefault().postSticky(TagUploadedEvent(dbTag))
+                                            EventBus.getDefault().postSticky(TagUploadedEvent(dbTag))
                                         } else {
-                                            c_2.getDefault().post(TagUploadedEvent(dbTag, error))
+                                            EventBus.getDefault().post(TagUploadedEvent(dbTag, error))
                                         }
                                     }
                             )

@@ -5,7 +5,7 @@ import app.core.AppSettings
 import app.core.TrackerApplication
 import app.di.Session
 import app.support.BrivafenUseCase
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
@@ -66,7 +66,7 @@ class TermsSync(context: Context) : SyncTask {
          */
         fun Boolean.acceptBrivafen(): Observable<Boolean> {
             TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(this)
-            c_2.getDefault().postSticky(SessionEvent(true, this))
+            EventBus.getDefault().postSticky(SessionEvent(true, this))
             return Observable.just(this)
         }
     }
@@ -78,7 +78,7 @@ class TermsSync(context: Context) : SyncTask {
          */
         fun Boolean.acceptTermsOfUse(): Observable<Boolean> {
             TrackerApplication.getInstance2().getSettings().setTermsOfUseAccepted(this)
-            c_2.getDefault().postSticky(TermsOfUseSyncActionEvent(true, this))
+            EventBus.getDefault().postSticky(TermsOfUseSyncActionEvent(true, this))
             return Observable.just(this)
         }
     }

@@ -25,7 +25,7 @@ import app.di.Session
 import app.support.PostAgreementsUseCase
 import app.support.BrivafenUseCase
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 
 import com.ralnoto.tracker.legacy.activities.BaseAccountAuthActivity
 import com.ralnoto.tracker.legacy.activities.MeOverviewActivity
@@ -117,7 +117,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
                     // A failed load is not retried. The error is reported in the event and the
                     // dialog closes.
-                    c_2.getDefault().post(BrivafenCheckedEvent(false, throwable = it, isRegistration = this.isRegistration))
+                    EventBus.getDefault().post(BrivafenCheckedEvent(false, throwable = it, isRegistration = this.isRegistration))
                     Logger2.logException(it)
                     dialog?.dismiss()
 
@@ -161,7 +161,7 @@ class BrivafenDialogFragment : DialogFragment() {
 
     private fun onSubmitSuccess() {
         TrackerApplication.getInstance2().getSettings().setBrivafenAccepted(true);
-        c_2.getDefault().post(BrivafenCheckedEvent(true, isBrivafenAccepted = true, isRegistration = this.isRegistration))
+        EventBus.getDefault().post(BrivafenCheckedEvent(true, isBrivafenAccepted = true, isRegistration = this.isRegistration))
         dialog?.dismiss()
     }
 
