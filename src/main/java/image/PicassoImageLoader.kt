@@ -15,15 +15,15 @@ import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.RoundedCornersTransformation
 import io.reactivex.subjects.BehaviorSubject
-import com.squareup.picasso.Target as e0_2
-import com.squareup.picasso.Picasso as v_2
+import com.squareup.picasso.Target
+import com.squareup.picasso.Picasso
 
 class PicassoImageLoader : ImageLoader {
 
     private var screenWidth = 0
 
     // Targets of running requests, kept reachable here until their load ends or is disposed
-    private val pendingTargets: HashSet<e0_2> = HashSet()
+    private val pendingTargets: HashSet<Target> = HashSet()
 
     override fun setSource(uri: Uri) {
         ImageUtils.evictCachedUri(uri)
@@ -64,9 +64,9 @@ class PicassoImageLoader : ImageLoader {
 
             val subject: BehaviorSubject<Drawable> = BehaviorSubject.create()
 
-            val target = object : e0_2 {
+            val target = object : Target {
                 // Success emits exactly one drawable and releases the target from pendingTargets.
-                override fun onBitmapLoaded(bitmap: Bitmap?, from: v_2.LoadedFrom?) {
+                override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     subject.onNext(BitmapDrawable(context.resources, bitmap))
                     pendingTargets.remove(this)
                 }

@@ -1,8 +1,8 @@
 package guava.coroutines
 
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.MoreExecutors as l_2
-import com.google.common.util.concurrent.Uninterruptibles as q_2
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.Uninterruptibles
 import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -27,7 +27,7 @@ suspend fun <T> ListenableFuture<T>.await(): T {
     try {
         // Fast path: a future that is already done is read right away, so no listener is added and
         // the coroutine never suspends.
-        if (isDone) return q_2.getUninterruptibly(this)
+        if (isDone) return Uninterruptibles.getUninterruptibly(this)
     } catch (e: ExecutionException) {
         // Callers see the future's own failure, not the ExecutionException wrapping it.
         throw e.unwrapExecutionException
@@ -35,7 +35,7 @@ suspend fun <T> ListenableFuture<T>.await(): T {
 
     return suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
         val cb = ContinuationListener(this, cont)
-        addListener(cb, l_2.directExecutor())
+        addListener(cb, MoreExecutors.directExecutor())
         // Passing false cancels the future without interrupting a task that is already running.
         cont.invokeOnCancellation {
             cancel(false)
