@@ -4,14 +4,14 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
 import com.norvolio.goalDetails.ui.reminder.MireRiaView
-import kotlin.jvm.internal.Ref.BooleanRef as v_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 class ReminderToggleListener(
     val reminderView: MireRiaView,
     val label: TextView,
     val onText: String,
     val offText: String,
-    val property: v_2,
+    val property: BooleanRef,
     val onChanged: Function1<Any?, Any?>,
     val uiModel: GoalScheduleUiModel,
     val onDismiss: Function1<Any?, Any?>

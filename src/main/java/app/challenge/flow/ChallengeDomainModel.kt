@@ -1,7 +1,7 @@
 package app.challenge.flow
 
 import app.domain.DomainModel
-import kotlin.Pair as o_2
+import kotlin.Pair
 
 /**
  * Holds one challenge entry; imageUri and title may be null.
@@ -10,7 +10,7 @@ data class ChallengeDomainModel(
     val imageUri: String?,
     val collection: String,
     val title: String?,
-    val ranking: o_2<Int?, Int?>,
+    val ranking: Pair<Int?, Int?>,
     val endDate: String,
     val link: String
 ) : DomainModel

@@ -1,7 +1,7 @@
 package ui.body.model
 
 import listitem.UiModel
-import kotlin.jvm.functions.Function1 as l_2
+import kotlin.jvm.functions.Function1
 
 class BodyValueUiModel(val title: String, val value: String, val chevronIconResId: Int?, val onClickAction: ((android.content.Context) -> Any?)?) : UiModel {
 
