@@ -8,8 +8,8 @@ import app.error.SyncError
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
-import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.rx.DisposableHolder
 import io.reactivex.Single
 import com.fenveria.connections.healthconnect.HealthConnectSyncFactory
@@ -68,7 +68,7 @@ class SyncOperations {
                     .doOnSubscribe { SyncStateStore.preferences.setCached(true) }
                     .doFinally { SyncStateStore.preferences.setCached(false) }
                     .subscribeWith(
-                        CompletableCallbackObserver(
+                        CallbackCompletableObserver(
                             { throwable ->
                                 EventDispatcher.instance.dispatch(
                                     LogEvent(
@@ -104,7 +104,7 @@ class SyncOperations {
     ): DisposableHolder {
         val single = checkAndSync()
         val disposable = single
-            .subscribeWith(ConsumerDisposable<Any>({ onSuccess() }, {
+            .subscribeWith(ConsumerSingleObserver<Any>({ onSuccess() }, {
                 // Every failure, including raw sync errors, reaches callers in the SDK exception
                 // form.
                 onError(ErrorMapper.asSdkException(it))
