@@ -1,6 +1,6 @@
 package garnoto
 
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.domain.DomainModelCollection
 import app.features.ProgramSection
 import app.features.SessionFeature
@@ -18,7 +18,7 @@ import programs.AvailableProgramsDataSource
 
 class VideoProgramRepository(private val availableProgramsDataSource: AvailableProgramsDataSource, private val mediumDataSource: AssetRepository) : SessionFeature {
 
-    override fun createFlow(category: AssessmentEvent): Single<DomainModelCollection> {
+    override fun createFlow(category: Category): Single<DomainModelCollection> {
         // Each catalog message becomes one program, and the programs are bundled into a single
         // collection.
         return availableProgramsDataSource.getGarnoTo(category)

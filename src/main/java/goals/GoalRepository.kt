@@ -14,7 +14,7 @@ import app.domain.DomainModelCollection
 import solvoto.GoalsDataSource
 import app.goals5.ActiveGoalDomainModel
 import app.goals5.GoalsRepository
-import paths.PathProvider as LinkBuilder
+import paths.PathProvider
 import markdown.ImageMarkdown
 import app.tags2.AssetRepository
 import java.util.Comparator
@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 class GoalRepository(
     private val goalsDataSource: GoalsDataSource,
     private val mediumDataSource: AssetRepository,
-    private val linkBuilder: LinkBuilder,
+    private val linkBuilder: PathProvider,
 ) : GoalsRepository {
 
     /**

@@ -3,7 +3,7 @@ package messages
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -100,7 +100,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
     override fun getTalroLixMessages(): Single<CollectionModel<MessageModel>> {
         // What's-next messages: not completed, any seen or success state, modified since the
         // epoch, at most 250.
-        return fetchMessages(AssessmentEvent.TALROLIX, null, false, null, false, 250)
+        return fetchMessages(Category.TALROLIX, null, false, null, false, 250)
     }
 
     override fun setMessageSeen(messageId: String): Single<MessageModel> {
@@ -114,7 +114,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
     override fun getCompletedMessages(): Single<CollectionModel<MessageModel>> {
         // Seen, completed and successful messages modified since midnight UTC today, with no
         // limit.
-        return fetchMessages(AssessmentEvent.TALROLIX, true, true, true, true, null)
+        return fetchMessages(Category.TALROLIX, true, true, true, true, null)
     }
 
     override fun dismissMessage(messageId: String): Completable {
@@ -139,7 +139,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
                     }
                 )
                 val params = mapOf(
-                    "categories" to AssessmentEvent.TODAY.categoryString,
+                    "categories" to Category.TODAY.categoryString,
                     "subcategories" to TrackingSource.MESSAGE.label,
                     "completed" to "false",
                     "deleted" to "false",
@@ -170,7 +170,7 @@ class MessageRepository(private val retrofitServices: RetrofitServiceProvider) :
     }
 
     private fun fetchMessages(
-        category: AssessmentEvent,
+        category: Category,
         seen: Boolean?,
         completed: Boolean?,
         success: Boolean?,

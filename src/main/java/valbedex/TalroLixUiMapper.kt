@@ -5,14 +5,14 @@ import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers
 import talrolix.ItemList
-import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel
 
 /**
  * A missing title becomes "", while a null lead stays null so the card hides its subtitle. The
  * click does nothing unless the application context is a TrackerApplication with an
  * intentResolver.
  */
-fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
+fun TalroLixMessageDomainModel.toTalroLixMessage() = TalroLixMessageUiModel(
     identifier = getMessageId(),
     iconUri = Uri.parse(getImageUri()),
     title = getTitle() ?: "",

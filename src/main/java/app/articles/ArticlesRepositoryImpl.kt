@@ -1,11 +1,11 @@
 package app.articles
 
-import app.programs.model.WellbeingCategory as ArticleCategory2
+import app.programs.model.WellbeingCategory
 import app.articles2.ArticleDomainModel
 import app.articles2.ArticlesRepository
 import app.articlesdata.ArticlesDataSource
 import app.domain.DomainModelCollection
-import app.tags2.AssetRepository as MediaFormats
+import app.tags2.AssetRepository
 import io.reactivex.Single
 import com.ralnoto.tracker.shared.network.features.programs.models.ProgramModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
@@ -22,7 +22,7 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    override fun getArticlesByCategory(pageSize: Int, categoryType: ArticleCategory2):
+    override fun getArticlesByCategory(pageSize: Int, categoryType: WellbeingCategory):
             Single<DomainModelCollection> {
         return articlesDataSource
                 .getCollectionByCategory(pageSize, categoryType)
@@ -39,7 +39,7 @@ class ArticlesRepositoryImpl(private val articlesDataSource: ArticlesDataSource)
             // the header media. Otherwise it holds that format's href.
             val imagePath = it.media
                     ?.filter { media -> media?.type == MediumType.HEADER_TYPE.typeName }
-                    ?.let { headerMedia -> MediaFormats.findFormat(headerMedia, FormatType.IMAGE_TYPE) }
+                    ?.let { headerMedia -> AssetRepository.findFormat(headerMedia, FormatType.IMAGE_TYPE) }
                     ?.href
             ArticleDomainModel(
                     it.id,

@@ -2,7 +2,7 @@ package app.assessment
 
 import android.content.Context
 import android.content.Intent
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.core.IntentResolver
 import io.reactivex.Single
 import catalog.uris.UriStringRepository
@@ -18,7 +18,7 @@ class AssessmentIntentRepository(
      * an empty OptionalValue when no URI value exists or when the resolver only gives back its
      * default intent.
      */
-    override fun fetch(category: AssessmentEvent): Single<OptionalValue<Intent>> {
+    override fun fetch(category: Category): Single<OptionalValue<Intent>> {
         return urisRepository.getUriByName(category.categoryString)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap { uri ->

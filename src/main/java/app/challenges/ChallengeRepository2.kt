@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.features.challenges.ChallengesRetrofitService
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
-import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel as ChallengeParticipantTeamModel
+import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.CountsModel
 import com.ralnoto.tracker.shared.network.models.MediumModel
@@ -197,7 +197,7 @@ class ChallengeRepository2(val retrofitServices: RetrofitServiceProvider) : Chal
             .map { it.first() }
     }
 
-    override fun joinChallenge(challengeParticipant: ChallengeParticipantModel): Single<ChallengeParticipantTeamModel> {
+    override fun joinChallenge(challengeParticipant: ChallengeParticipantModel): Single<ChallengeTeamModel> {
         val service = retrofitServices.getService(ChallengesRetrofitService::class) as ChallengesRetrofitService
         // path stays null when the participant has no team or the team has no links.
         var path: String? = null

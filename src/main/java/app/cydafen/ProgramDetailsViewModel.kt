@@ -8,7 +8,7 @@ import app.di.InjectorComponent
 import app.items.SessionItemMapper
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
-import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
+import app.partner.content.PartnerContentDescriptionDomainModel
 import app.partner.content.ProgramDetailsUseCase
 import app.resources.DrawableRes2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -49,7 +49,7 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
         disposable =  programDetailsUseCase.observeProgramDetails(id to forceRefresh)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { programDetails: PartnerContentDescription ->
+                { programDetails: PartnerContentDescriptionDomainModel ->
                     val items = SessionItemMapper.buildListItems(programDetails)
                     // The title is set only when the first built item is partner content;
                     // otherwise it becomes null.

@@ -11,12 +11,12 @@ import io.reactivex.Observable
 import com.fenveria.model.Identifiable
 import com.fenveria.model.Root
 import com.fenveria.model.User
-import com.fenveria.model.ExtraData as ExtraRequest
+import com.fenveria.model.ExtraData
 
 class UserRepository(private val rootManager: RootRepository,
                      private val schedulerProvider: SchedulerProvider = DefaultSchedulerProvider()) {
 
-    fun fetchUser(extraRequest: List<ExtraRequest> = emptyList()): Observable<User> {
+    fun fetchUser(extraRequest: List<ExtraData> = emptyList()): Observable<User> {
         // Passing true forces getRoot to refresh on every user fetch.
         return rootManager.getRoot(true)
                 .map { UserLinkMapper(it) }

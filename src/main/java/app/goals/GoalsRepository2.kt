@@ -14,10 +14,10 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.network.models.CollectionModel
 import io.reactivex.disposables.Disposable
 import catalog.AvailableGoalsRepository
-import categories.GoalCategoryType as GoalCategory
+import categories.GoalCategoryType
 import catalog.model.CatalogGoalDomainModel
 import goals.domain.CompletedGoalCount
-import catalog.model.CatalogGoalsPage as FilteredGoals
+import catalog.model.CatalogGoalsPage
 import catalog.model.GoalFilter
 import io.reactivex.BackpressureStrategy
 import io.reactivex.schedulers.Schedulers
@@ -93,7 +93,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
                             // The first emission is unfiltered and uses the ALL category.
                             subject.onNext(Pair(
                                     GoalFilter(
-                                            GoalCategory.ALL.categoryName,
+                                            GoalCategoryType.ALL.categoryName,
                                             convertGoals(goals)),
                                     goals))
                         },
@@ -120,11 +120,11 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
         return subject.toFlowable(BackpressureStrategy.LATEST).toObservable()
                 .map { (filter, filteredGoals) ->
                     if (filteredGoals.isEmpty()) {
-                        // An empty list becomes an empty collection rather than a FilteredGoals
+                        // An empty list becomes an empty collection rather than a CatalogGoalsPage
                         // with no items.
                         DomainModelCollection()
                     } else {
-                        DomainModelCollection(*arrayOf<DomainModel>(FilteredGoals(filteredGoals, filter)))
+                        DomainModelCollection(*arrayOf<DomainModel>(CatalogGoalsPage(filteredGoals, filter)))
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -180,7 +180,7 @@ class GoalsRepository2(private val goalsDataSource: GoalsDataSource,
      */
     private fun convertGoals(goals: List<CatalogGoalDomainModel>): List<String> =
             goals.map { it.category }
-                    .plus(GoalCategory.ALL.categoryName)
+                    .plus(GoalCategoryType.ALL.categoryName)
                     .distinct()
 
     /**

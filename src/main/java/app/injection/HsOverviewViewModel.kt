@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.injection.mapOnChange as map
-import app.challenge.ui.ChallengeItemUiModel as GreetingSuggestionItem
+import app.challenge.ui.ChallengeItemUiModel
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
 import app.comparison.ui.ComparisonDomainModel
@@ -15,10 +15,10 @@ import app.description.PhysicalMentalDescription
 import app.di.InjectorComponent
 import app.healthscore.details.HsDetailsGreetingDomainModel
 import app.healthscore.details.HsDetailsGreetingProvider
-import domain.HsSummaryDomainModel as MineRixDomainModel
-import summary.HsSummaryUseCase as MineRixUseCase
+import domain.HsSummaryDomainModel
+import summary.HsSummaryUseCase
 import app.minerix.ui.SummaryUiMapper
-import app.minerix.ui.MineRixUiModel as SummaryUiModel
+import app.minerix.ui.MineRixUiModel
 import app.comparison.model.ScoreLegendFactory
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
@@ -27,8 +27,8 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.resources.R
 import app.timeline.HsTimelineSectionUseCase
-import app.timeline2.HsTimelinePointUiModel as TimelinePointUiModel
-import app.timeline2.HsTimelineUiModel as TimelineUiModel
+import app.timeline2.HsTimelinePointUiModel
+import app.timeline2.HsTimelineUiModel
 import app.timeline2.UiModelMapper
 import app.ui2.TemplateFormatter
 import app.wheel.WheelHeaderUiModel
@@ -48,7 +48,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
 
   @Inject lateinit var getHsComparisonUseCase: ComparisonSectionUseCase
 
-  @Inject lateinit var getMineRixUseCase: MineRixUseCase
+  @Inject lateinit var getMineRixUseCase: HsSummaryUseCase
 
   private val placeholderItems = List(10) { SpacingItem() }
 
@@ -61,26 +61,26 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   private val disposables = CompositeDisposable()
 
   val summaryHeader = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryDaySection }
+    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryDaySection }
 
   val summaryValue = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryWeekSection }
+    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryWeekSection }
 
   val summaryCaption = uiModels
-    .map { (it.firstOrNull { it is SummaryUiModel } as SummaryUiModel?)?.summaryMonthSection }
+    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryMonthSection }
 
   /**
    * The cast works because map returns a MediatorLiveData, which is a MutableLiveData. This lets
    * loadMore write merged pages straight into it. The next uiModels emission replaces those pages.
    */
   val timelineUiModels = uiModels
-    .map { it.firstOrNull { it is TimelineUiModel } as TimelineUiModel } as MutableLiveData<TimelineUiModel>
+    .map { it.firstOrNull { it is HsTimelineUiModel } as HsTimelineUiModel } as MutableLiveData<HsTimelineUiModel>
 
   val weekLists = timelineUiModels
-    .map(getWeekGrouper()) as MutableLiveData<List<TimelineUiModel>>
+    .map(getWeekGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
 
   val sampledMonthLists = timelineUiModels
-    .map(getMonthSampler()) as MutableLiveData<List<TimelineUiModel>>
+    .map(getMonthSampler()) as MutableLiveData<List<HsTimelineUiModel>>
 
   /**
    * Fixed when the view model is created, so the year sampling keeps using that day for the view
@@ -99,7 +99,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
    * both are set before this transform can read them.
    */
   val yearLists = timelineUiModels
-    .map(getYearGrouper()) as MutableLiveData<List<TimelineUiModel>>
+    .map(getYearGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
 
   val loadingState = MutableLiveData<Boolean>()
 
@@ -181,7 +181,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
 
             // Sorted oldest first, which the groupers rely on. The fetched-all flag comes from the
             // newest page only.
-            timelineUiModels.value = TimelineUiModel(
+            timelineUiModels.value = HsTimelineUiModel(
               newList.sortedBy { it.date },
               value.isAllValuesFetched
             )
@@ -241,7 +241,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
         Observable.just(
           listOf(
             TitleItem(getStringRes(R.string.hw_overview_summary_title)),
-            SummaryUiMapper(getApplication()).toUiModel(summary as MineRixDomainModel)
+            SummaryUiMapper(getApplication()).toUiModel(summary as HsSummaryDomainModel)
           )
         )
       }
@@ -279,7 +279,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
         // contributes nothing.
         if (details?.name != null && scoreStringId != null) {
           listOf(
-            GreetingSuggestionItem(
+            ChallengeItemUiModel(
               TemplateFormatter.format(
                 getStringRes(R.string.suggestion),
                 "name" to details.name,
@@ -308,9 +308,9 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
     )
   }
 
-  private fun getWeekGrouper(): (TimelineUiModel) -> List<TimelineUiModel> {
+  private fun getWeekGrouper(): (HsTimelineUiModel) -> List<HsTimelineUiModel> {
     return { group ->
-      val weeks = mutableListOf<List<TimelinePointUiModel>>()
+      val weeks = mutableListOf<List<HsTimelinePointUiModel>>()
       // Chunks of 7 are cut from the newest end. With 17 values this gives [10,17) and [3,10),
       // plus [0,3) once everything is fetched.
       val fullWeeks = group.values.size / 7
@@ -326,17 +326,17 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
         weeks.add(group.values.subList(0, group.values.size - fullWeeks * 7).toList())
       }
       // Reversed so the oldest group comes first.
-      weeks.map { weekList -> TimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
+      weeks.map { weekList -> HsTimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
     }
   }
 
-  private fun getMonthSampler(): (TimelineUiModel) -> List<TimelineUiModel> {
+  private fun getMonthSampler(): (HsTimelineUiModel) -> List<HsTimelineUiModel> {
     return { group ->
-      val weeks = mutableListOf<List<TimelinePointUiModel>>()
+      val weeks = mutableListOf<List<HsTimelinePointUiModel>>()
       // Each 31-point chunk keeps indexes 0, 5 … 30, which is 7 points.
       val fullWeeks = group.values.size / 31
       (0 until fullWeeks).forEach { weekIndex ->
-        val selection = mutableListOf<TimelinePointUiModel>()
+        val selection = mutableListOf<HsTimelinePointUiModel>()
         group.values
           .subList(group.values.size - (weekIndex + 1) * 31, group.values.size - weekIndex * 31)
           .toList()
@@ -351,7 +351,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
       // the remaining older values form a partial month, shown only once all values are fetched
       if (group.isAllValuesFetched && fullWeeks * 31 < group.values.size) {
-        val selection = mutableListOf<TimelinePointUiModel>()
+        val selection = mutableListOf<HsTimelinePointUiModel>()
         // For example, 70 values give full chunks [39,70) and [8,39). The remainder [0,8) keeps
         // indexes 0 and 5.
         group.values.subList(0, group.values.size - fullWeeks * 31).toList().forEachIndexed { index, point ->
@@ -370,16 +370,16 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
         }
         weeks.add(selection)
       }
-      weeks.map { weekList -> TimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
+      weeks.map { weekList -> HsTimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
     }
   }
 
-  private fun getYearGrouper(): (TimelineUiModel) -> List<TimelineUiModel> {
+  private fun getYearGrouper(): (HsTimelineUiModel) -> List<HsTimelineUiModel> {
     return { group ->
-      val weeks = mutableListOf<List<TimelinePointUiModel>>()
+      val weeks = mutableListOf<List<HsTimelinePointUiModel>>()
       val fullWeeks = group.values.size / 365
       (0 until fullWeeks).forEach { weekIndex ->
-        val selection = mutableListOf<TimelinePointUiModel>()
+        val selection = mutableListOf<HsTimelinePointUiModel>()
         group.values
           .subList(group.values.size - (weekIndex + 1) * 365, group.values.size - weekIndex * 365)
           .toList()
@@ -402,7 +402,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
       }
       // the remaining older values form a partial year, shown only once all values are fetched
       if (group.isAllValuesFetched && fullWeeks * 365 < group.values.size) {
-        val selection = mutableListOf<TimelinePointUiModel>()
+        val selection = mutableListOf<HsTimelinePointUiModel>()
         group.values.subList(0, group.values.size - fullWeeks * 365).toList().forEach { point ->
           dateCursor.time = point.date
           if (DateUtils2.isSameDayOfYear(dateCursor, today)) {
@@ -415,7 +415,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
         }
         weeks.add(selection)
       }
-      weeks.map { weekList -> TimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
+      weeks.map { weekList -> HsTimelineUiModel(weekList, group.isAllValuesFetched) }.reversed()
     }
   }
 

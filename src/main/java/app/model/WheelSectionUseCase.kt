@@ -1,7 +1,7 @@
 package app.model
 
 import app.assessment.Fetcher
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class WheelSectionUseCase(
                 locked,
                 wheelDomainModel.isWheelFolded,
                 wheelDomainModel.isHsError,
-                if (locked) getAssessmentIntentUseCase.fetch(AssessmentEvent.ASSESSMENT_INITIAL).blockingGet().value else null)))
+                if (locked) getAssessmentIntentUseCase.fetch(Category.ASSESSMENT_INITIAL).blockingGet().value else null)))
           } else {
             it
           }

@@ -2,13 +2,13 @@ package app.nav
 
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.about.domain.AboutNavSubtitleDomainModel as SupportNavItem
+import app.about.domain.AboutNavSubtitleDomainModel
 import app.res.ids.StringResIds
 import io.reactivex.Single
 import settings.help.LinkNavItem
-import welnerix.StaticAboutNavItemsRepository as NavItemsProvider
+import welnerix.StaticAboutNavItemsRepository
 
-class HelpNavItems : NavItemsProvider {
+class HelpNavItems : StaticAboutNavItemsRepository {
     override fun getNavItems(showSupport: Boolean): Single<DomainModelCollection> {
         val staticNavItemsList = arrayListOf<DomainModel>()
         // Items appear in insertion order.
@@ -17,7 +17,7 @@ class HelpNavItems : NavItemsProvider {
         // true.
         if (showSupport) {
             staticNavItemsList.add(LinkNavItem(StringResIds.subtitleLabel, subtitle = "SUPPORT"))
-            staticNavItemsList.add(SupportNavItem(StringResIds.unitLabel))
+            staticNavItemsList.add(AboutNavSubtitleDomainModel(StringResIds.unitLabel))
         }
         staticNavItemsList.add(LinkNavItem(StringResIds.unitLabelShort, subtitle = "ABOUT"))
         staticNavItemsList.add(LinkNavItem(StringResIds.titleLabel, subtitle = "SCIENCE"))

@@ -8,7 +8,7 @@ import exceptions.WrappedException
 import pagedata.PageSource
 import pagedata.SectionUseCaseFactory
 import usecase.AvailableProgramsSectionUseCase
-import section.ObservableUseCase as GetComparisonSectionUseCase
+import section.ObservableUseCase
 
 /**
  * Use case that loads a specific Page and the service endpoints it needs
@@ -24,7 +24,7 @@ class PageSectionLoader(
      */
     val errorSubject: PublishSubject<Throwable> = PublishSubject.create()
 
-    private var sections: List<GetComparisonSectionUseCase>? = null
+    private var sections: List<ObservableUseCase>? = null
 
     /**
      * Keyed by use-case class name, so sections built from the same class share one entry. It
@@ -33,7 +33,7 @@ class PageSectionLoader(
     private val cachedErrors = HashMap<String, DomainModelCollection>()
 
     private fun handleUseCaseError(
-        useCase: GetComparisonSectionUseCase,
+        useCase: ObservableUseCase,
         throwable: Throwable
     ): DomainModelCollection {
 
@@ -67,7 +67,7 @@ class PageSectionLoader(
                     sectionUseCaseFactory.create(it)
                 }
 
-                (sections?.map { useCase: GetComparisonSectionUseCase ->
+                (sections?.map { useCase: ObservableUseCase ->
                     useCase.invoke()
                         .map { result: DomainModelCollection ->
                             // Results carrying an error go to the error handler, others are cached per use case

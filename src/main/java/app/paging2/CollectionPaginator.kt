@@ -1,6 +1,6 @@
 package app.paging2
 
-import observers.LambdaObserver as CallbackSubscriber
+import observers.LambdaObserver
 import app.core2.LinkUtils
 import app.core2.NetworkModelParser
 import app.core2.SchedulerProvider
@@ -103,7 +103,7 @@ class CollectionPaginator(
         requestCollection(url, emptyMap())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.main())
-            .subscribeWith(CallbackSubscriber(
+            .subscribeWith(LambdaObserver(
                 { network ->
                     val nextUrl = LinkUtils.findLinkHrefOrEmpty(network.links, "next")
                     val data = network.data

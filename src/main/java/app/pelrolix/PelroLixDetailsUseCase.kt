@@ -2,14 +2,14 @@ package app.pelrolix
 
 import app.usecase.AvailableCyvoTiaUseCase
 import io.reactivex.Observable
-import app.pelrolix.PelroLixEvent as PelroLixDetails
-import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
+import app.pelrolix.PelroLixEvent
+import app.pelrolix.PelroLixRepository
 
 class PelroLixDetailsUseCase(
-    private val pelroLixDetailsRepository: PelroLixDetailsRepository
+    private val pelroLixDetailsRepository: PelroLixRepository
 ) : AvailableCyvoTiaUseCase {
 
-    fun execute(params: Pair<String, Boolean>): Observable<PelroLixDetails> {
+    fun execute(params: Pair<String, Boolean>): Observable<PelroLixEvent> {
         // First is the session id; second tells the repository whether the add picker is open.
         val (sessionId, isAddPickerOpened) = params
         return pelroLixDetailsRepository.getSessionEvent(sessionId, isAddPickerOpened)

@@ -1,10 +1,10 @@
 package app.pelrolix
 
 import io.reactivex.Completable
-import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
+import app.pelrolix.PelroLixRepository
 
 class ProgramParticipantRemovalUseCase(
-    private val pelroLixDetailsRepository: PelroLixDetailsRepository
+    private val pelroLixDetailsRepository: PelroLixRepository
 ) {
 
     /**

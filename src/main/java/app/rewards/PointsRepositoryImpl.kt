@@ -3,7 +3,7 @@ package app.rewards
 import datasource.CatalogUriDataSource
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.domain.model2.CampaignFrequency as CampaignCategoryType
+import app.domain.model2.CampaignFrequency
 import app.domain.model2.CampaignDomainModel
 import app.domain.model2.EarningHeaderDomainModel
 import app.domain.model2.FrequencyFilterDomainModel
@@ -278,7 +278,7 @@ open class PointsRepositoryImpl(
         }
 
         val specialDomainModel = listCampaignDomainModel
-            .filter { it.campaignFrequencyType == CampaignCategoryType.SPECIAL.value }
+            .filter { it.campaignFrequencyType == CampaignFrequency.SPECIAL.value }
 
         if (specialDomainModel.isNotEmpty()) {
             jobList.add(

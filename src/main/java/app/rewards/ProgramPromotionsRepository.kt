@@ -1,6 +1,6 @@
 package app.rewards
 
-import app.points.usecase.PromotionRepository as PromotionsProvider
+import app.points.usecase.PromotionRepository
 import app.programs.model.AvailableProgramsItem
 import app.programs.model.ContentKind
 import app.tags2.AssetRepository
@@ -14,7 +14,7 @@ import program.repository.ProgramsDataSource
 
 class ProgramPromotionsRepository(
     private val programsDataSource: ProgramsDataSource
-) : PromotionsProvider {
+) : PromotionRepository {
 
     /**
      * fromCache only chooses where the program is read; the catalog URI is then looked up for that

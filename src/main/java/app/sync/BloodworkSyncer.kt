@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import de.greenrobot.event.EventBus
 import app.core.ResourceIds
-import app.data.ModelSyncRegistry as DatabaseCache
+import app.data.ModelSyncRegistry
 import app.network3.SchedulerProvider
 import app.network3.findSelfLink
 import io.reactivex.Observable
@@ -34,7 +34,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
     private fun runSync() {
         // The lock is on the class, so two instances never scan the same unsynced rows at once.
         synchronized(BloodworkSyncer::class.java) {
-            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).beginUpdate()
+            ModelSyncRegistry.getInstance().tableFor(DBBloodwork::class.java).beginUpdate()
             val unsynced = Select()
                     .from(DBBloodwork::class.java)
                     .where("Synced = ?", 0)
@@ -49,7 +49,7 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
 
                 pushBloodwork(bloodwork)
             }
-            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
+            ModelSyncRegistry.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
             if (unsynced.isNotEmpty()) {
                 // No event when there was nothing to sync.
                 EventBus.getDefault().post(UpdateBloodworksEvent())

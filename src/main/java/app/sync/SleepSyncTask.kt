@@ -3,7 +3,7 @@ package app.sync
 import de.greenrobot.event.EventBus
 import app.network3.ApiClient
 import app.network3.ResourceLink
-import app.data.ModelSyncRegistry as SyncTracker
+import app.data.ModelSyncRegistry
 import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.PostSleepRequest
@@ -24,13 +24,13 @@ internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
         // Class-level lock, so only one SleepSyncTask instance at a time selects and dispatches
         // unsynced sleeps.
         synchronized(SleepSyncTask::class.java) {
-            SyncTracker.getInstance().forModel(DBSleep::class.java).begin()
+            ModelSyncRegistry.getInstance().forModel(DBSleep::class.java).begin()
             val sleeps = Select().from(DBSleep::class.java).where("Synced= ?", false).execute<DBSleep>()
             // Only the last sleep passes notifyUI as true.
             sleeps.forEachIndexed { index, sleep ->
                 syncSingleSleep(sleep, index == sleeps.lastIndex)
             }
-            SyncTracker.getInstance().forModel(DBSleep::class.java).end()
+            ModelSyncRegistry.getInstance().forModel(DBSleep::class.java).end()
             // Posted only when there were unsynced rows to process.
             if (!sleeps.isEmpty()) EventBus.getDefault().postSticky(UpdateSleepEvent())
         }

@@ -2,7 +2,7 @@ package app.syvoza
 
 import app.core2.LinkUtils
 import app.mapping.LinkMapper
-import app.paging2.FenveriaApi as UserSessionApi
+import app.paging2.FenveriaApi
 import app.syvoza.SyvoZaSync.HealthDataType
 import app.syvoza.sync.BinningHeartRateSync
 import app.syvoza.sync.BloodPressureSync
@@ -308,7 +308,7 @@ class HealthDataFlowBuilder {
      * from that fetch and not from an earlier one.
      */
     fun syncData(dataStore: HealthDataStore, readPermissions: List<HealthDataType>, writePermissions: List<HealthDataType>) : Completable {
-        return UserSessionApi.uploadExtras(emptyList()).flatMapCompletable { user ->
+        return FenveriaApi.uploadExtras(emptyList()).flatMapCompletable { user ->
             val linkNetworks = user.links.map {
                 LinkMapper.toLinkNetwork(it)
             }

@@ -10,8 +10,8 @@ import com.ralnoto.tracker.shared.network.models.RootModel
 import com.ralnoto.tracker.shared.network.services.interfaces.CatalogRetrofitService
 import com.ralnoto.tracker.shared.network.services.interfaces.RootRetrofitService
 import datasource.CatalogUriDataSource
-import com.ralnoto.tracker.shared.network.models.CatalogStringModel as CatalogString
-import com.ralnoto.tracker.shared.network.models.CatalogUriModel as CatalogUri
+import com.ralnoto.tracker.shared.network.models.CatalogStringModel
+import com.ralnoto.tracker.shared.network.models.CatalogUriModel
 
 /**
  * Catalog strings and URIs are found by following link relations from the root document down to
@@ -25,7 +25,7 @@ class CatalogRepository(
      * "limit" is "1", so at most one entry is asked for. An empty collection gives an
      * OptionalValue holding null.
      */
-    override fun getStringByKey(stringKey: String): Single<OptionalValue<CatalogString?>> {
+    override fun getStringByKey(stringKey: String): Single<OptionalValue<CatalogStringModel?>> {
         val params = hashMapOf(
             "key" to stringKey,
             "limit" to "1",
@@ -65,7 +65,7 @@ class CatalogRepository(
      * This differs from getUriByKey only in the lookup field: "name" here, "key" there. Both send
      * "priorityFrom" as "0" and "limit" as "1".
      */
-    override fun getUriByName(uriName: String): Single<OptionalValue<CatalogUri?>> {
+    override fun getUriByName(uriName: String): Single<OptionalValue<CatalogUriModel?>> {
         val params = hashMapOf(
             "name" to uriName,
             "priorityFrom" to "0",
@@ -74,7 +74,7 @@ class CatalogRepository(
         return getUri(params)
     }
 
-    override fun getUriByKey(uriKey: String): Single<OptionalValue<CatalogUri?>> {
+    override fun getUriByKey(uriKey: String): Single<OptionalValue<CatalogUriModel?>> {
         val params = hashMapOf(
             "key" to uriKey,
             "priorityFrom" to "0",
@@ -87,7 +87,7 @@ class CatalogRepository(
      * The link walk is the same as in getStringByKey, but it ends at the "caturis" relation. The
      * caller's params go unchanged to that last request only.
      */
-    private fun getUri(params: Map<String, String>): Single<OptionalValue<CatalogUri?>> =
+    private fun getUri(params: Map<String, String>): Single<OptionalValue<CatalogUriModel?>> =
         retrofitServices.getService(RootRetrofitService::class)
             .getRoot(2)
             .flatMap { rootModel: RootModel ->

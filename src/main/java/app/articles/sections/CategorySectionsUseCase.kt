@@ -1,9 +1,9 @@
 package app.articles.sections
 
-import app.programs.model.WellbeingCategory as ArticleCategory2
+import app.programs.model.WellbeingCategory
 import app.articles2.ArticlesRepository
-import app.articles2.ArticlesSectionModel as TrackerItemHolder
-import app.articles.sections.ArticlesTitleModel as CacheRequest
+import app.articles2.ArticlesSectionModel
+import app.articles.sections.ArticlesTitleModel
 import app.domain.DomainModelCollection
 import io.reactivex.Observable
 
@@ -11,7 +11,7 @@ class CategorySectionsUseCase(articlesSectionRepository: ArticlesRepository) : A
     private val sectionRepository: ArticlesRepository
 
     // Loads the sections in the background, drops empty results and falls back to an empty collection.
-    override fun invoke(categoryType: ArticleCategory2): Observable<DomainModelCollection> {
+    override fun invoke(categoryType: WellbeingCategory): Observable<DomainModelCollection> {
         return sectionRepository.getArticlesByCategory(250, categoryType)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .filter { obj: DomainModelCollection -> NonEmptyFilter.isNotEmpty(obj) }
@@ -21,15 +21,15 @@ class CategorySectionsUseCase(articlesSectionRepository: ArticlesRepository) : A
     }
 
     /**
-     * Only the items survive: the result gets a new CacheRequest and the items wrapped in a
-     * TrackerItemHolder, so any other state of the input is not carried over.
+     * Only the items survive: the result gets a new ArticlesTitleModel and the items wrapped in an
+     * ArticlesSectionModel, so any other state of the input is not carried over.
      */
     private object SectionListMapper {
         fun wrapSections(sections: DomainModelCollection): DomainModelCollection {
             val sectionList = sections.items
             return DomainModelCollection(
-                CacheRequest(),
-                TrackerItemHolder(sectionList)
+                ArticlesTitleModel(),
+                ArticlesSectionModel(sectionList)
             )
         }
     }

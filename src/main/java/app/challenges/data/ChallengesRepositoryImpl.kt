@@ -12,14 +12,14 @@ import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeMo
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
-import paths.PathProvider as LinkBuilder
+import paths.PathProvider
 
 // Rank value reported for participants or teams that are not on the ranking list
 private const val USERS_NOT_ON_RANKING_LIST = 999999999
 
 class ChallengesRepositoryImpl(
     private val challengesDataSource: ChallengeRepository,
-    private val linkBuilder: LinkBuilder
+    private val linkBuilder: PathProvider
 ) : ChallengeEmptyStates {
 
     /**

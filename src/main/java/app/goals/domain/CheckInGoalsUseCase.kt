@@ -3,7 +3,7 @@ package app.goals.domain
 import io.reactivex.Single
 import goals.repository.GoalStateRepository
 import java.time.LocalDate
-import reminder.CalendarEntry as DateEntry
+import reminder.CalendarEntry
 import reminder.GoalDomainModel
 
 /**
@@ -27,10 +27,10 @@ class CheckInGoalsUseCase(
      */
     data class CheckInGoalParams(
         val goalId: String?,
-        val dateEntries: Set<DateEntry> = setOf(
-            DateEntry.create(
+        val dateEntries: Set<CalendarEntry> = setOf(
+            CalendarEntry.create(
                 LocalDate.now(),
-                DateEntry.Status.Completed
+                CalendarEntry.Status.Completed
             )
         ),
         val isForDetailsDomainModel: Boolean = false,

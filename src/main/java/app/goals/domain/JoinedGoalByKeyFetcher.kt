@@ -1,11 +1,11 @@
 package app.goals.domain
 
 import io.reactivex.Single
-import goals.repository2.GoalRepositoryImpl as GoalStateRepositoryImpl
+import goals.repository2.GoalRepositoryImpl
 import reminder.GoalDomainModel
 
 class JoinedGoalByKeyFetcher(
-    private val goalStateRepository: GoalStateRepositoryImpl,
+    private val goalStateRepository: GoalRepositoryImpl,
 ) {
 
     operator fun invoke(goalKey: String?): Single<GoalDomainModel> = when {

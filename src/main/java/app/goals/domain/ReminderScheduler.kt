@@ -2,10 +2,10 @@ package app.goals.domain
 
 import io.reactivex.Single
 import reminder.ReminderSchedule
-import goals.repository.GoalStateRepository as BdValueProvider
+import goals.repository.GoalStateRepository
 
 class ReminderScheduler(
-    private val goalStateRepository: BdValueProvider
+    private val goalStateRepository: GoalStateRepository
 ) {
 
     /**

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.programs.model.WellbeingCategory as ArticleCategory2
 import app.common.listWithErrorStore
 import app.dashboard4.AppPreferences
 import app.domain.DomainModelCollection
@@ -102,7 +101,7 @@ class HomeViewModel(
     }
 
     private fun buildArticlesSection(): Observable<List<UiModel>> {
-        return buildSubcategoryArticlesSectionUseCase(ArticleCategory2.FINANCIAL)
+        return buildSubcategoryArticlesSectionUseCase(WellbeingCategory.FINANCIAL)
             .map {
                 toUiModels(it)
             }

@@ -3,7 +3,7 @@ package app.goals.ui3
 import android.content.Context
 import android.content.Intent
 import app.core.IntentResolver
-import categories.GoalCategoryType as GoalCategory
+import categories.GoalCategoryType
 import io.reactivex.Single
 import com.norvolio.completedGoalsList.ui.CompletedGoalsListActivity
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
@@ -78,7 +78,7 @@ class GoalDeeplinkResolver(
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_ACTIVITY -> {
                 Single.just(
                     Intent(context, GoalsListActivity::class.java).apply {
-                        putExtra("CATEGORY_FILTER_KEY", GoalCategory.ACTIVITY.key)
+                        putExtra("CATEGORY_FILTER_KEY", GoalCategoryType.ACTIVITY.key)
                     },
                 )
             }
@@ -86,7 +86,7 @@ class GoalDeeplinkResolver(
             ApiEndpoint.INTERNAL_GOALS_LIST_FILTERED_NUTRITION -> {
                 Single.just(
                     Intent(context, GoalsListActivity::class.java).apply {
-                        putExtra("CATEGORY_FILTER_KEY", GoalCategory.NUTRITION.key)
+                        putExtra("CATEGORY_FILTER_KEY", GoalCategoryType.NUTRITION.key)
                     },
                 )
             }

@@ -2,7 +2,7 @@ package app.goals.ui3
 
 import catalog.model.CatalogGoalDomainModel
 import app.goals.model.GoalProgressTargetModel
-import goals.GoalTargetModel2 as GoalType
+import goals.GoalTargetModel2
 import app.goals.ui4.CalendarDates
 import app.tags2.AssetRepository
 import io.reactivex.Single
@@ -40,7 +40,7 @@ object GoalMapper {
     private fun UserGoalModel.createTargetWithValue(
         value: Double?,
         levelInfo: String?,
-    ): GoalType? =
+    ): GoalTargetModel2? =
         target?.type?.let { targetType ->
             val convertedValue = value?.let { BigDecimal(it.toString()) } ?: BigDecimal.ZERO
             GoalTargetFactory().createGoalTarget(targetType, convertedValue, targetValue?.toInt(), levelInfo)
@@ -55,9 +55,9 @@ object GoalMapper {
         value: Boolean,
         levelInfo: String?,
         model: UserGoalModel,
-    ): GoalType? =
+    ): GoalTargetModel2? =
         if (value) {
-            GoalType.Deactivated(levelInfo)
+            GoalTargetModel2.Deactivated(levelInfo)
         } else {
             model.target?.type?.let { targetType ->
                 val convertedValue = model.targetValue?.let { BigDecimal(it.toString()) } ?: BigDecimal.ZERO

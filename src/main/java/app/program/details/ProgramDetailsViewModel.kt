@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import app.async.AndroidSchedulers
 import app.eventlist.EventUiModelMapper
 import io.reactivex.disposables.Disposable
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -59,7 +59,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     lateinit var programDetailsUseCase: ProgramDetailsUseCase
 
     init {
-        (app as SharedComponentProvider).injector.inject(this)
+        (app as InjectorComponent).injector.inject(this)
     }
 
     override fun onCleared() {

@@ -6,8 +6,8 @@ import app.rx.RxCallAdapter
 import app.storage.repository.SessionStore
 import io.reactivex.Completable
 import io.reactivex.Observable
-import com.fenveria.network.model.TokenNetwork as AccessToken
-import com.fenveria.network.model.LinkNetwork as Link
+import com.fenveria.network.model.TokenNetwork
+import com.fenveria.network.model.LinkNetwork
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -17,17 +17,17 @@ class AuthApi : ApiServices() {
      * The grant is always client_credentials; grantType is sent as the third field, and
      * requestTokenForLinks sets it to all.
      */
-    private fun requestClientToken(links: List<Link>, grantType: String): Observable<AccessToken> {
+    private fun requestClientToken(links: List<LinkNetwork>, grantType: String): Observable<TokenNetwork> {
         val endpoint = LinkUtils.findLinkHref(links, "oauth2-token")
         val call = authService.authService.clientCredentials(endpoint, "client_credentials", grantType)
         return RxCallAdapter.toObservable(call)
     }
 
-    fun requestTokenForLinks(links: List<Link>): Observable<AccessToken> {
+    fun requestTokenForLinks(links: List<LinkNetwork>): Observable<TokenNetwork> {
         return requestClientToken(links, "all")
     }
 
-    fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): Observable<AccessToken> {
+    fun loginWithPassword(url: String, grantType: String, username: String, password: String, scope: String): Observable<TokenNetwork> {
         val call = authService.authService.login(url, grantType, username, password, scope)
         // Uses the checked conversion, unlike the client token request.
         return RxCallAdapter.toObservableChecked(call)
@@ -39,7 +39,7 @@ class AuthApi : ApiServices() {
         authCode: String,
         redirectUri: String,
         scope: String
-    ): Observable<AccessToken> {
+    ): Observable<TokenNetwork> {
         val call = authService.authService.loginWithAuthCode(url, grantType, authCode, redirectUri, scope)
         return RxCallAdapter.toObservableChecked(call)
     }

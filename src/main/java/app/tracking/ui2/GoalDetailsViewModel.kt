@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable
 import io.reactivex.Single
 import catalog.model.CatalogGoalDomainModel
-import goal.card.mapper.GoalCardsMapper as CatalogGoalUiMapper
+import goal.card.mapper.GoalCardsMapper
 import com.norvolio.dagger.GoalsComponentProvider
 import com.norvolio.goalDetails.ui.models.GoalCompletionMessageUiModel
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
@@ -24,8 +24,8 @@ import app.messages.ErrorMessageQueue
 import app.common.OnceValue
 import io.reactivex.disposables.Disposable
 import reminder.GoalCompletionMessage
-import reminder.GoalState as GoalStatus
-import reminder.GoalDomainModel as JoinedGoalDetails
+import reminder.GoalState
+import reminder.GoalDomainModel
 import app.goals.ui4.ErrorMessageMapper as GoalErrorMessageMapper
 import goalutils.ScheduleDateFormatter
 import app.goals2.JoinedGoalsObservable
@@ -128,7 +128,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     private var goalLoadSubscription: Disposable? = null
     private var messageSeenSubscription: Disposable? = null
     private var currentGoal: CatalogGoalDomainModel? = null
-    private var joinedGoalDetails: JoinedGoalDetails? = null
+    private var joinedGoalDetails: GoalDomainModel? = null
     val goalCompletionMessageLiveData = MutableLiveData<OnceValue<GoalCompletionMessageUiModel>>()
 
     /**
@@ -154,7 +154,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                 currentGoal = it
                 // currentGoal is kept so joinGoal and checkTrackerConnection act on this catalog
                 // goal. A null mapping shows the empty state.
-                pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
+                pageStateLiveData.value = GoalCardsMapper(app).toUiModel(it) ?: EmptyUiModel()
             }
             .subscribe(
                 {},
@@ -171,13 +171,13 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
                     // Clearing currentGoal makes checkTrackerConnection return Allowed and join
                     // with a null goal.
                     currentGoal = null
-                    pageStateLiveData.value = CatalogGoalUiMapper(app).toUiModel(it) ?: EmptyUiModel()
+                    pageStateLiveData.value = GoalCardsMapper(app).toUiModel(it) ?: EmptyUiModel()
                 }
                 .subscribe({}, { handleError(it) })
     }
 
     // Loads the joined goal, adds its tracker sync info and completion message, then publishes the state.
-    private fun subscribeGoalDetails(source: () -> Single<JoinedGoalDetails>, isReload: Boolean = true) {
+    private fun subscribeGoalDetails(source: () -> Single<GoalDomainModel>, isReload: Boolean = true) {
         if (isReload) pageStateLiveData.value = SpacingItem()
         // Disposing the previous load means only the latest source writes page state, so a slower
         // earlier load cannot overwrite a newer one.
@@ -204,7 +204,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     private fun configureState(list: List<DomainModel?>) {
         list.map {
             when (it) {
-                is JoinedGoalDetails -> {
+                is GoalDomainModel -> {
                     joinedGoalDetails = it
                     pageStateLiveData.value = GoalDetailUiMapper(app).toUiModel(it) ?: EmptyUiModel()
                 }
@@ -440,8 +440,8 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     /**
      * Opens the goal according to its catalog availability:
      *
-     * * [GoalStatus.AVAILABLE] -> [loadAvailableGoal]
-     * * [GoalStatus.ACTIVE] -> [loadJoinedGoal]
+     * * [GoalState.AVAILABLE] -> [loadAvailableGoal]
+     * * [GoalState.ACTIVE] -> [loadJoinedGoal]
      * * else -> [loadIneligibleGoal]
      */
     fun openGoalByStatus(goalKey: String?, isReload: Boolean = true) {
@@ -456,10 +456,10 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 when (it) {
-                    GoalStatus.AVAILABLE -> loadAvailableGoal(goalKey)
+                    GoalState.AVAILABLE -> loadAvailableGoal(goalKey)
                     // An active goal loads through the key fetcher, which shows the placeholder
                     // again.
-                    GoalStatus.ACTIVE -> loadJoinedGoal(goalKey)
+                    GoalState.ACTIVE -> loadJoinedGoal(goalKey)
                     else -> loadIneligibleGoal(goalKey)
                 }
             }, {
@@ -468,7 +468,7 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     // Joined open goals are paired with the trackers' last sync info.
-    private fun buildGoalStream(goal: JoinedGoalDetails): Observable<List<DomainModel?>> =
+    private fun buildGoalStream(goal: GoalDomainModel): Observable<List<DomainModel?>> =
         if (goal.isEditable() && goal.hasProgress())
             /**
              * Only the first sync item is used. If it is not a TrackersLastSyncDomainModel, a null

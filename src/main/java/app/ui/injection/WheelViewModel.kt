@@ -22,7 +22,7 @@ import fm.WheelErrorUiModel
 import app.comparison.model.ScoreLegendFactory
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
 import javax.inject.Inject
 import listitem.UiModel
@@ -58,10 +58,10 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
 
     /**
      * Injection runs in init so the lateinit use cases are set before any method uses them. The
-     * application must implement SharedComponentProvider, or the cast throws ClassCastException.
+     * application must implement InjectorComponent, or the cast throws ClassCastException.
      */
     init {
-        val injectedApp = getApplication<Application>() as SharedComponentProvider
+        val injectedApp = getApplication<Application>() as InjectorComponent
         injectedApp.injector.inject(this)
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import brand.BrandTheme as BrandManager
+import brand.BrandTheme
 import com.norvolio.calendar.CalendarViewStyled
 import com.norvolio.goalDetails.ui.levels.GoalLevelsView
 import com.norvolio.goalDetails.ui.models.GoalScheduleUiModel
@@ -33,7 +33,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.PermissionUtils
 import core.AppServices
 import app.core.ToolbarBinder
-import ui.snackbar.ErrorInfo as ErrorMessageUiModel
+import ui.snackbar.ErrorInfo
 import ui.snackbar.SnackbarErrorMessageUiModel
 import io.reactivex.disposables.CompositeDisposable
 import app.goals.dialog.GoalCompletionDialog
@@ -58,7 +58,7 @@ import listitem.SpacingItem
 import markdown.setMarkdownText
 import mireria.MireRiaDialogFragment
 import app.snackbar.SnackbarUtils
-import app.synctime.TrackersLastSyncTimeUiModel as LastSyncTimeUiModel
+import app.synctime.TrackersLastSyncTimeUiModel
 import app.synctime.LastSyncTimeViewHolder
 import app.ui2.Boundary
 import app.ui2.TemplateFormatter
@@ -78,7 +78,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     }
 
     @Inject
-    lateinit var brandManager: BrandManager
+    lateinit var brandManager: BrandTheme
     @Inject
     lateinit var imageDownloadService: ImageDownloadService
     @Inject
@@ -623,7 +623,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     }
 
     private fun showErrorOrRetry(
-            message: ErrorMessageUiModel,
+            message: ErrorInfo,
             contentLayout: ViewGroup,
             viewModel: GoalDetailsViewModel
     ) {
@@ -682,7 +682,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
                 .show(supportFragmentManager, MireRiaDialogFragment::class.java.simpleName)
     }
 
-    private fun showBanner(screenName: String, uiModel: LastSyncTimeUiModel?) {
+    private fun showBanner(screenName: String, uiModel: TrackersLastSyncTimeUiModel?) {
         // The view is hidden first, so a null model leaves it hidden.
         bannerView?.visibility = View.GONE
         if (uiModel != null) {

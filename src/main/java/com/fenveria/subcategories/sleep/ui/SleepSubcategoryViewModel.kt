@@ -26,9 +26,9 @@ import listitem.UiModel
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
-import sleepscore.model.SleepScoreFooter as SleepConnectionsSection
-import sleepscore.model.SleepScoreValue as SleepDurationSection
-import sleepscore.model.SleepScoreTitle as SleepManualEntrySection
+import sleepscore.model.SleepScoreFooter
+import sleepscore.model.SleepScoreValue
+import sleepscore.model.SleepScoreTitle
 import sleepscore.model.SleepScoreDomainModel
 import app.dashboard.DashboardUseCase
 import app.dashboard.SleepScoreUseCase
@@ -133,14 +133,14 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
         for (domainModel in sleepSummarySectionDomain.items) {
             // A null uiModel marks an unrecognised section, and the check below skips it.
             var uiModel: UiModel? = null
-            if (domainModel is SleepManualEntrySection) {
+            if (domainModel is SleepScoreTitle) {
                 uiModel = TitleWithButtonUiModel(
                     getStringRes(ResourceIdsPrimary.sleep_manual_entry_title),
                     getStringRes(ResourceIdsPrimary.sleep_manual_entry_button),
                     DrawableIds.sleep_manual_entry_icon,
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.ManualEntryDestination)) }
                 )
-            } else if (domainModel is SleepDurationSection) {
+            } else if (domainModel is SleepScoreValue) {
                 // A null or non-positive duration shows the empty-duration text instead of a
                 // formatted time. For example, 0L gives sleep_duration_empty.
                 val durationLabel: String =
@@ -153,7 +153,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
                     durationLabel,
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.MeSleepDestination)) }
                 )
-            } else if (domainModel is SleepConnectionsSection) {
+            } else if (domainModel is SleepScoreFooter) {
                 uiModel = ActionItem(
                     getStringRes(ResourceIdsPrimary.sleep_connections_action).capitalize(),
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.ConnectionsDestination)) }

@@ -6,10 +6,10 @@ import android.os.Bundle
 import app.core.AppSettings
 import app.core.IntentResolver
 import app.screens.WelcomeScreenFactory
-import agreement.AccountHelper as SessionManager
+import agreement.AccountHelper
 import com.ralnoto.tracker.legacy.activities.LoginActivity
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -38,7 +38,7 @@ open class DefaultDeeplinkingActivity : Activity() {
   open fun handleIntent(intent: Intent?) {
     // When logged out, the intent goes to the resolver before the welcome or login screen is
     // shown.
-    if (!SessionManager.isLoggedIn()) {
+    if (!AccountHelper.isLoggedIn()) {
       intent?.let { deeplinkingResolver.handleIntent(it) }
       if (AppSettings.shouldShowWelcomeScreen()) {
         // The activity finishes only when the welcome screen invokes this callback; the login
@@ -54,7 +54,7 @@ open class DefaultDeeplinkingActivity : Activity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    (applicationContext as SharedComponentProvider).injector.inject(this)
+    (applicationContext as InjectorComponent).injector.inject(this)
     handleIntent(intent)
   }
 

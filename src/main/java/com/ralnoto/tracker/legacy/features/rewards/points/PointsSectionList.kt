@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import app.async.AndroidSchedulers
 import markdown.HtmlRenderer
 import tile.DeeplinkTile
-import tile.DomainItem as Tile
+import tile.DomainItem
 import tile.TitleTile
 import tile.YearSectionSource
 
@@ -56,7 +56,7 @@ class PointsSectionList(root: View) {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { sections: List<Tile> ->
+                    { sections: List<DomainItem> ->
                         recycler?.adapter = ItemAdapter(sections.map { tile ->
                             when (tile) {
                                 is TitleTile -> TitleItem(tile.title)

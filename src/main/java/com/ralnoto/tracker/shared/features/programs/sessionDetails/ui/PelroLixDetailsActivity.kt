@@ -42,7 +42,7 @@ import app.screens2.BaseActivity
 import brand.BrandTheme
 import brand.ThemeResolver
 import app.common.OnceValue
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
 import app.imageloading.ImageLoader
@@ -99,7 +99,7 @@ class PelroLixDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector.inject(this)
+        (applicationContext as InjectorComponent).injector.inject(this)
         brandManager.applyBrandTheme(this)
         setContentView(R.layout.activity_program_session_details)
 
