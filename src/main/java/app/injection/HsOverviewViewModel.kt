@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.injection.mapOnChange as map
+import app.injection.mapOnChange
 import app.challenge.ui.ChallengeItemUiModel
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.common.listWithErrorStore
@@ -61,26 +61,26 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   private val disposables = CompositeDisposable()
 
   val summaryHeader = uiModels
-    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryDaySection }
+    .mapOnChange { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryDaySection }
 
   val summaryValue = uiModels
-    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryWeekSection }
+    .mapOnChange { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryWeekSection }
 
   val summaryCaption = uiModels
-    .map { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryMonthSection }
+    .mapOnChange { (it.firstOrNull { it is MineRixUiModel } as MineRixUiModel?)?.summaryMonthSection }
 
   /**
-   * The cast works because map returns a MediatorLiveData, which is a MutableLiveData. This lets
+   * The cast works because mapOnChange returns a MediatorLiveData, which is a MutableLiveData. This lets
    * loadMore write merged pages straight into it. The next uiModels emission replaces those pages.
    */
   val timelineUiModels = uiModels
-    .map { it.firstOrNull { it is HsTimelineUiModel } as HsTimelineUiModel } as MutableLiveData<HsTimelineUiModel>
+    .mapOnChange { it.firstOrNull { it is HsTimelineUiModel } as HsTimelineUiModel } as MutableLiveData<HsTimelineUiModel>
 
   val weekLists = timelineUiModels
-    .map(getWeekGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange(getWeekGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
 
   val sampledMonthLists = timelineUiModels
-    .map(getMonthSampler()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange(getMonthSampler()) as MutableLiveData<List<HsTimelineUiModel>>
 
   /**
    * Fixed when the view model is created, so the year sampling keeps using that day for the view
@@ -99,7 +99,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
    * both are set before this transform can read them.
    */
   val yearLists = timelineUiModels
-    .map(getYearGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange(getYearGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
 
   val loadingState = MutableLiveData<Boolean>()
 

@@ -50,7 +50,7 @@ import markdown.setMarkdownTextWithSpan
 import res.R
 import app.session.SessionDetailsViewModel
 import app.session.SessionItem
-import app.snackbar.buildSnackbar as buildSnackbarWithDefaults
+import app.snackbar.buildSnackbar
 import app.snackbar.showIfNotDismissed
 import app.ui2.TemplateFormatter
 import app.ui2.startBlinking
@@ -137,7 +137,7 @@ class PelroLixDetailsActivity : BaseActivity() {
     private fun showErrorSnackbar(errorInfo: OnceValue<ErrorInfo>) {
         // consume() takes the value out of the OnceValue. The snackbar is kept so onResume can
         // show it again if it was not dismissed.
-        snackbar = snackbar.buildSnackbarWithDefaults(
+        snackbar = snackbar.buildSnackbar(
             rootScrollView,
             errorInfo.consume(),
             viewModel.serviceComponent()
