@@ -3,16 +3,16 @@ package valbedex
 import android.net.Uri
 import app.core.TrackerApplication
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import talrolix.ItemList
-import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel
 
 /**
  * A missing title becomes "", while a null lead stays null so the card hides its subtitle. The
  * click does nothing unless the application context is a TrackerApplication with an
  * intentResolver.
  */
-fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
+fun TalroLixMessageDomainModel.toTalroLixMessage() = TalroLixMessageUiModel(
     identifier = getMessageId(),
     iconUri = Uri.parse(getImageUri()),
     title = getTitle() ?: "",
@@ -26,7 +26,7 @@ fun TalroLixMessageModel.toTalroLixMessage() = TalroLixMessageUiModel(
             ?.intentResolver
             ?.resolveToIntentSingle(it.context, getDescription() ?: "", null, true, false)
         if (intentSingle != null) {
-            intentSingle.observeOn(a_2.mainThread())
+            intentSingle.observeOn(AndroidSchedulers.mainThread())
                 .doOnError { throwable -> Logger2.e(throwable) }
                 .subscribe({ intent -> it.context.startActivity(intent) }, { _ -> })
         }

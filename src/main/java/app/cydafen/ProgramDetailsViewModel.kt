@@ -3,16 +3,16 @@ package app.cydafen
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import app.di.InjectorComponent
 import app.items.SessionItemMapper
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
-import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
+import app.partner.content.PartnerContentDescriptionDomainModel
 import app.partner.content.ProgramDetailsUseCase
 import app.resources.DrawableRes2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -23,7 +23,7 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
     @Inject
     lateinit var programDetailsUseCase : ProgramDetailsUseCase
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private val loadingItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon))
     private val emptyItems: List<UiModel> = listOf(ToggleItem(DrawableRes2.loadingIcon, false))
 
@@ -47,9 +47,9 @@ class ProgramDetailsViewModel(application: Application) : AndroidViewModel(appli
         // overwrite newer ones.
         disposable?.dispose()
         disposable =  programDetailsUseCase.observeProgramDetails(id to forceRefresh)
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { programDetails: PartnerContentDescription ->
+                { programDetails: PartnerContentDescriptionDomainModel ->
                     val items = SessionItemMapper.buildListItems(programDetails)
                     // The title is set only when the first built item is partner content;
                     // otherwise it becomes null.

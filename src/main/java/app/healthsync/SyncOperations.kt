@@ -8,20 +8,20 @@ import app.error.SyncError
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
-import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.rx.DisposableHolder
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import com.fenveria.connections.healthconnect.HealthConnectSyncFactory
 
 class SyncOperations {
 
-    fun checkAndSync(): y_2<Any> {
+    fun checkAndSync(): Single<Any> {
         val preferences = SyncStateStore.preferences
         return when {
             // The not-enabled check comes first, so an unconnected state is reported even when a
             // stale cached flag is set.
-            !preferences.isEnabled -> y_2.create { emitter ->
+            !preferences.isEnabled -> Single.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.CONNECTION,
@@ -31,7 +31,7 @@ class SyncOperations {
             }
             // The cached flag marks a sync in progress; a second call fails here instead of
             // starting an overlapping sync.
-            preferences.isCached -> y_2.create { emitter ->
+            preferences.isCached -> Single.create { emitter ->
                 emitter.onError(
                     SdkErrorException(
                         SyncError.SYNC_IS_ALREADY_IN_PROGRESS,
@@ -39,7 +39,7 @@ class SyncOperations {
                     )
                 )
             }
-            else -> y_2.create<Any> { emitter ->
+            else -> Single.create<Any> { emitter ->
                 if (Looper.myLooper() == null) {
                     // Looper.prepare throws if the thread already has a Looper, so it is only
                     // called when none exists.
@@ -68,7 +68,7 @@ class SyncOperations {
                     .doOnSubscribe { SyncStateStore.preferences.setCached(true) }
                     .doFinally { SyncStateStore.preferences.setCached(false) }
                     .subscribeWith(
-                        CompletableCallbackObserver(
+                        CallbackCompletableObserver(
                             { throwable ->
                                 EventDispatcher.instance.dispatch(
                                     LogEvent(
@@ -104,7 +104,7 @@ class SyncOperations {
     ): DisposableHolder {
         val single = checkAndSync()
         val disposable = single
-            .subscribeWith(ConsumerDisposable<Any>({ onSuccess() }, {
+            .subscribeWith(ConsumerSingleObserver<Any>({ onSuccess() }, {
                 // Every failure, including raw sync errors, reaches callers in the SDK exception
                 // form.
                 onError(ErrorMapper.asSdkException(it))

@@ -2,13 +2,13 @@ package app.pages
 
 import app.domain.DomainModelCollection
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import exceptions.WrappedException
 import pagedata.PageSource
 import pagedata.SectionUseCaseFactory
 import usecase.AvailableProgramsSectionUseCase
-import section.ObservableUseCase as GetComparisonSectionUseCase
+import section.ObservableUseCase
 
 /**
  * Use case that loads a specific Page and the service endpoints it needs
@@ -22,9 +22,9 @@ class PageSectionLoader(
      * Each section failure is reported here. The raw throwable is sent when no earlier result is
      * cached, and it is wrapped otherwise.
      */
-    val errorSubject: b_2<Throwable> = b_2.create()
+    val errorSubject: PublishSubject<Throwable> = PublishSubject.create()
 
-    private var sections: List<GetComparisonSectionUseCase>? = null
+    private var sections: List<ObservableUseCase>? = null
 
     /**
      * Keyed by use-case class name, so sections built from the same class share one entry. It
@@ -33,7 +33,7 @@ class PageSectionLoader(
     private val cachedErrors = HashMap<String, DomainModelCollection>()
 
     private fun handleUseCaseError(
-        useCase: GetComparisonSectionUseCase,
+        useCase: ObservableUseCase,
         throwable: Throwable
     ): DomainModelCollection {
 
@@ -60,14 +60,14 @@ class PageSectionLoader(
      */
     override fun loadSections(pageName: String): Observable<List<DomainModelCollection>> {
         return pageRepository.loadPage(pageName)
-            .observeOn(a_2.computation())
+            .observeOn(Schedulers.computation())
             .flatMap { pageDomainModel ->
 
                 sections = pageDomainModel.sectionsKeys?.map {
                     sectionUseCaseFactory.create(it)
                 }
 
-                (sections?.map { useCase: GetComparisonSectionUseCase ->
+                (sections?.map { useCase: ObservableUseCase ->
                     useCase.invoke()
                         .map { result: DomainModelCollection ->
                             // Results carrying an error go to the error handler, others are cached per use case

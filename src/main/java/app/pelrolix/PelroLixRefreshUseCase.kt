@@ -1,16 +1,16 @@
 package app.pelrolix
 
-import io.reactivex.Completable as b_2
-import app.pelrolix.PelroLixRepository as PelroLixDetailsRepository
+import io.reactivex.Completable
+import app.pelrolix.PelroLixRepository
 
 class PelroLixRefreshUseCase(
-    private val pelroLixDetailsRepository: PelroLixDetailsRepository
+    private val pelroLixDetailsRepository: PelroLixRepository
 ) {
 
     /**
      * A null sessionState is passed to the repository unchanged.
      */
-    fun refreshPelroLix(pelroLixId: String, sessionState: String?): b_2 =
+    fun refreshPelroLix(pelroLixId: String, sessionState: String?): Completable =
         pelroLixDetailsRepository.joinSession(pelroLixId, sessionState)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
 }

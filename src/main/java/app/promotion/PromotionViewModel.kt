@@ -10,8 +10,8 @@ import app.points.usecase.PromotionUseCase
 import app.programs.model.AvailableProgramsItem
 import com.ralnoto.tracker.legacy.utils.Logger2
 import di.modules.PointsComponentProvider
-import app.async.AndroidSchedulers as a_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import app.async.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class PromotionViewModel(app: Application) : AndroidViewModel(app) {
@@ -23,7 +23,7 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
      * Starts in the loading state, so observers see progress before the first result arrives.
      */
     val promotionState = MutableLiveData(PromotionUiModel(isInProgress = true))
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     val analyticsTracker = ErrorMessageQueue()
 
@@ -62,7 +62,7 @@ class PromotionViewModel(app: Application) : AndroidViewModel(app) {
     fun loadPromotion(id: String, refresh: Boolean = false) {
         disposables.add(
             getPromotionUseCase.execute(Pair(id, refresh))
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         promotionState.value = buildPromotion(it as AvailableProgramsItem.AvailableProgram)

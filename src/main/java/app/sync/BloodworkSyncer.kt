@@ -1,12 +1,12 @@
 package app.sync
 
 import android.content.Context
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import app.core.ResourceIds
-import app.data.ModelSyncRegistry as DatabaseCache
+import app.data.ModelSyncRegistry
 import app.network3.SchedulerProvider
 import app.network3.findSelfLink
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.BloodworkRequest
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork
@@ -14,10 +14,10 @@ import com.ralnoto.tracker.legacy.model.events.UpdateBloodworksEvent
 import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.ToastUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class BloodworkSyncer(private val context: Context? = null) : SyncTask {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private var shouldReport = true
 
     override fun sync() = syncUnsynced()
@@ -26,15 +26,15 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
         disposables.clear()
     }
 
-    private fun syncUnsynced(): p_2<Unit> {
-        return p_2.fromCallable { runSync() }
+    private fun syncUnsynced(): Observable<Unit> {
+        return Observable.fromCallable { runSync() }
                 .subscribeOn(SchedulerProvider.provideRestScheduler())
     }
 
     private fun runSync() {
         // The lock is on the class, so two instances never scan the same unsynced rows at once.
         synchronized(BloodworkSyncer::class.java) {
-            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).beginUpdate()
+            ModelSyncRegistry.getInstance().tableFor(DBBloodwork::class.java).beginUpdate()
             val unsynced = Select()
                     .from(DBBloodwork::class.java)
                     .where("Synced = ?", 0)
@@ -49,10 +49,10 @@ class BloodworkSyncer(private val context: Context? = null) : SyncTask {
 
                 pushBloodwork(bloodwork)
             }
-            DatabaseCache.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
+            ModelSyncRegistry.getInstance().tableFor(DBBloodwork::class.java).endUpdate()
             if (unsynced.isNotEmpty()) {
                 // No event when there was nothing to sync.
-                c_2.getDefault().post(UpdateBloodworksEvent())
+                EventBus.getDefault().post(UpdateBloodworksEvent())
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.sync
 
-import de.greenrobot.event.EventBus as c_2
+import de.greenrobot.event.EventBus
 import app.network3.ApiClient
 import app.network3.ResourceLink
-import app.data.ModelSyncRegistry as SyncTracker
-import io.reactivex.Observable as p_2
+import app.data.ModelSyncRegistry
+import io.reactivex.Observable
 import com.activeandroid.query.Select
 import com.ralnoto.tracker.legacy.model.beans.PostSleepRequest
 import com.ralnoto.tracker.legacy.model.beans.SleepsDatum
@@ -14,25 +14,25 @@ import com.ralnoto.tracker.legacy.network.service.BaseService
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.CommonUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 
 internal class SleepSyncTask(private val forceSync: Boolean): ServiceComponent {
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeDisposable()
 
-    override fun execute() = p_2.fromCallable {
+    override fun execute() = Observable.fromCallable {
         // Class-level lock, so only one SleepSyncTask instance at a time selects and dispatches
         // unsynced sleeps.
         synchronized(SleepSyncTask::class.java) {
-            SyncTracker.getInstance().forModel(DBSleep::class.java).begin()
+            ModelSyncRegistry.getInstance().forModel(DBSleep::class.java).begin()
             val sleeps = Select().from(DBSleep::class.java).where("Synced= ?", false).execute<DBSleep>()
             // Only the last sleep passes notifyUI as true.
             sleeps.forEachIndexed { index, sleep ->
                 syncSingleSleep(sleep, index == sleeps.lastIndex)
             }
-            SyncTracker.getInstance().forModel(DBSleep::class.java).end()
+            ModelSyncRegistry.getInstance().forModel(DBSleep::class.java).end()
             // Posted only when there were unsynced rows to process.
-            if (!sleeps.isEmpty()) c_2.getDefault().postSticky(UpdateSleepEvent())
+            if (!sleeps.isEmpty()) EventBus.getDefault().postSticky(UpdateSleepEvent())
         }
     }.subscribeOn(ApiClient.provideRestScheduler())
 

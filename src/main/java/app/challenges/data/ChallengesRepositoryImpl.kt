@@ -7,19 +7,19 @@ import app.challenges.ChallengeRepository
 import app.challenges2.ChallengeEmptyStates
 import app.tags2.AssetRepository
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeModel
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeParticipantModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
-import paths.PathProvider as LinkBuilder
+import paths.PathProvider
 
 // Rank value reported for participants or teams that are not on the ranking list
 private const val USERS_NOT_ON_RANKING_LIST = 999999999
 
 class ChallengesRepositoryImpl(
     private val challengesDataSource: ChallengeRepository,
-    private val linkBuilder: LinkBuilder
+    private val linkBuilder: PathProvider
 ) : ChallengeEmptyStates {
 
     /**
@@ -31,7 +31,7 @@ class ChallengesRepositoryImpl(
             .flattenAsObservable { it }
             .concatMapEager { challenge ->
                 challengesDataSource.fetchChallenge(challenge.id)
-                    .subscribeOn(a_2.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMap { challengeParticipant ->
                         buildRanking(challenge, challengeParticipant)
                     }

@@ -1,9 +1,9 @@
 package app.goals.domain
 
-import io.reactivex.Single as y_2
+import io.reactivex.Single
 import goals.repository.GoalStateRepository
 import java.time.LocalDate
-import reminder.CalendarEntry as DateEntry
+import reminder.CalendarEntry
 import reminder.GoalDomainModel
 
 /**
@@ -13,10 +13,10 @@ class CheckInGoalsUseCase(
     private val goalStateRepository: GoalStateRepository,
 ) {
 
-    operator fun invoke(params: CheckInGoalParams): y_2<GoalDomainModel> {
+    operator fun invoke(params: CheckInGoalParams): Single<GoalDomainModel> {
         // The smart cast to a non-null goalId in the repository call depends on this check.
         if (params.goalId == null) {
-            return y_2.error(Exception("goalId is null"))
+            return Single.error(Exception("goalId is null"))
         }
         return goalStateRepository.resolveSet(params.goalId, params.dateEntries, params.isForDetailsDomainModel)
     }
@@ -27,10 +27,10 @@ class CheckInGoalsUseCase(
      */
     data class CheckInGoalParams(
         val goalId: String?,
-        val dateEntries: Set<DateEntry> = setOf(
-            DateEntry.create(
+        val dateEntries: Set<CalendarEntry> = setOf(
+            CalendarEntry.create(
                 LocalDate.now(),
-                DateEntry.Status.Completed
+                CalendarEntry.Status.Completed
             )
         ),
         val isForDetailsDomainModel: Boolean = false,

@@ -4,10 +4,10 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.async.AndroidSchedulers as a_2
+import app.async.AndroidSchedulers
 import app.eventlist.EventUiModelMapper
-import io.reactivex.disposables.Disposable as c_2
-import app.di.InjectorComponent as SharedComponentProvider
+import io.reactivex.disposables.Disposable
+import app.di.InjectorComponent
 import javax.inject.Inject
 import listitem.ToggleItem
 import listitem.UiModel
@@ -28,7 +28,7 @@ import app.resources.DrawableRes2
  */
 class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private var pastSections = emptyList<UiModel>()
     private var upcomingSections = emptyList<UiModel>()
     private var header: ArticleUiModel? = null
@@ -59,7 +59,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
     lateinit var programDetailsUseCase: ProgramDetailsUseCase
 
     init {
-        (app as SharedComponentProvider).injector.inject(this)
+        (app as InjectorComponent).injector.inject(this)
     }
 
     override fun onCleared() {
@@ -73,7 +73,7 @@ class ProgramDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         disposable?.dispose()
         // results are delivered on the main thread
         disposable = programDetailsUseCase.execute(id to refresh)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             // Partner programs only publish the partner and leave the list, header

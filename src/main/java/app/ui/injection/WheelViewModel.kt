@@ -20,9 +20,9 @@ import app.resources.StyleIds
 import app.revelation.HsRevelationSpanFactory
 import fm.WheelErrorUiModel
 import app.comparison.model.ScoreLegendFactory
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelUiMapper
 import javax.inject.Inject
 import listitem.UiModel
@@ -58,10 +58,10 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
 
     /**
      * Injection runs in init so the lateinit use cases are set before any method uses them. The
-     * application must implement SharedComponentProvider, or the cast throws ClassCastException.
+     * application must implement InjectorComponent, or the cast throws ClassCastException.
      */
     init {
-        val injectedApp = getApplication<Application>() as SharedComponentProvider
+        val injectedApp = getApplication<Application>() as InjectorComponent
         injectedApp.injector.inject(this)
     }
 
@@ -71,7 +71,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
     fun getComparisonUiModels() = getHsComparisonUseCase()
             .map { ScoreLegendFactory.create(getApplication(), it as? ComparisonDomainModel, false) }
 
-    fun createRevelationUiModel() = p_2.just(
+    fun createRevelationUiModel() = Observable.just(
         HsRevelationGoodToKnowUiModel(
             getApplication<Application>().getString(ResourceIdsPrimary.wheel_revelation_title),
             ContextCompat.getDrawable(
@@ -122,7 +122,7 @@ class WheelViewModel(application: Application): AndroidViewModel(application) {
      * Sources are listed in the order of combineUiModels' parameters: wheel, revelation,
      * comparison.
      */
-    private fun loadSections() = p_2.combineLatest(
+    private fun loadSections() = Observable.combineLatest(
         getWheelUiModels(),
         createRevelationUiModel(),
         getComparisonUiModels(),

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.articles2.ArticleCategory2
 import app.articles.sections.ArticlesDataSource
 import app.coach.category.AssessmentEvent
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -26,9 +26,9 @@ import listitem.UiModel
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
-import sleepscore.model.SleepScoreFooter as SleepConnectionsSection
-import sleepscore.model.SleepScoreValue as SleepDurationSection
-import sleepscore.model.SleepScoreTitle as SleepManualEntrySection
+import sleepscore.model.SleepScoreFooter
+import sleepscore.model.SleepScoreValue
+import sleepscore.model.SleepScoreTitle
 import sleepscore.model.SleepScoreDomainModel
 import app.dashboard.DashboardUseCase
 import app.dashboard.SleepScoreUseCase
@@ -92,8 +92,8 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
      * Five sections are returned in a fixed order: score card, coach goals, partner programs,
      * sleep summary, articles.
      */
-    override fun getSections(): List<p_2<List<UiModel>>> {
-        val sectionUiModelObservable = p_2.combineLatest(
+    override fun getSections(): List<Observable<List<UiModel>>> {
+        val sectionUiModelObservable = Observable.combineLatest(
             getSleepScoreUseCase.invoke().map { it.items.first() as SleepScoreDomainModel },
             assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
                 .toObservable()
@@ -133,14 +133,14 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
         for (domainModel in sleepSummarySectionDomain.items) {
             // A null uiModel marks an unrecognised section, and the check below skips it.
             var uiModel: UiModel? = null
-            if (domainModel is SleepManualEntrySection) {
+            if (domainModel is SleepScoreTitle) {
                 uiModel = TitleWithButtonUiModel(
                     getStringRes(ResourceIdsPrimary.sleep_manual_entry_title),
                     getStringRes(ResourceIdsPrimary.sleep_manual_entry_button),
                     DrawableIds.sleep_manual_entry_icon,
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.ManualEntryDestination)) }
                 )
-            } else if (domainModel is SleepDurationSection) {
+            } else if (domainModel is SleepScoreValue) {
                 // A null or non-positive duration shows the empty-duration text instead of a
                 // formatted time. For example, 0L gives sleep_duration_empty.
                 val durationLabel: String =
@@ -153,7 +153,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
                     durationLabel,
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.MeSleepDestination)) }
                 )
-            } else if (domainModel is SleepConnectionsSection) {
+            } else if (domainModel is SleepScoreFooter) {
                 uiModel = ActionItem(
                     getStringRes(ResourceIdsPrimary.sleep_connections_action).capitalize(),
                     { navigationEvents.setValue(OnceValue(SleepNavigator.SleepDestination.ConnectionsDestination)) }

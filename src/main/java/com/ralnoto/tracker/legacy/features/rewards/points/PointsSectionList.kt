@@ -13,12 +13,12 @@ import app.list.items.TitleItem
 import app.sections2.SectionItemsSource
 import app.sections2.YearSectionRepository2
 import com.ralnoto.tracker.legacy.utils.Logger2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.async.AndroidSchedulers
 import markdown.HtmlRenderer
 import tile.DeeplinkTile
-import tile.DomainItem as Tile
+import tile.DomainItem
 import tile.TitleTile
 import tile.YearSectionSource
 
@@ -30,7 +30,7 @@ class PointsSectionList(root: View) {
 
     val recycler: RecyclerView?
     private val yearSectionSource: YearSectionSource
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     init {
         val context: Context = root.context
@@ -56,7 +56,7 @@ class PointsSectionList(root: View) {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { sections: List<Tile> ->
+                    { sections: List<DomainItem> ->
                         recycler?.adapter = ItemAdapter(sections.map { tile ->
                             when (tile) {
                                 is TitleTile -> TitleItem(tile.title)

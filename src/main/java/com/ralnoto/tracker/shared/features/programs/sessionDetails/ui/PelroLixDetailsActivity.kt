@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
@@ -42,7 +42,7 @@ import app.screens2.BaseActivity
 import brand.BrandTheme
 import brand.ThemeResolver
 import app.common.OnceValue
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import ui.snackbar.ErrorInfo
 import analytics.events.ScreenEvent
 import app.imageloading.ImageLoader
@@ -50,7 +50,7 @@ import markdown.setMarkdownTextWithSpan
 import res.R
 import app.session.SessionDetailsViewModel
 import app.session.SessionItem
-import app.snackbar.buildSnackbar as buildSnackbarWithDefaults
+import app.snackbar.buildSnackbar
 import app.snackbar.showIfNotDismissed
 import app.ui2.TemplateFormatter
 import app.ui2.startBlinking
@@ -68,7 +68,7 @@ class PelroLixDetailsActivity : BaseActivity() {
 
     lateinit var viewModel: SessionDetailsViewModel
     private var snackbar: BaseTransientBottomBar<*>? = null
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private lateinit var toolbar: Toolbar
     private lateinit var rootScrollView: ScrollView
@@ -99,7 +99,7 @@ class PelroLixDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector.inject(this)
+        (applicationContext as InjectorComponent).injector.inject(this)
         brandManager.applyBrandTheme(this)
         setContentView(R.layout.activity_program_session_details)
 
@@ -137,7 +137,7 @@ class PelroLixDetailsActivity : BaseActivity() {
     private fun showErrorSnackbar(errorInfo: OnceValue<ErrorInfo>) {
         // consume() takes the value out of the OnceValue. The snackbar is kept so onResume can
         // show it again if it was not dismissed.
-        snackbar = snackbar.buildSnackbarWithDefaults(
+        snackbar = snackbar.buildSnackbar(
             rootScrollView,
             errorInfo.consume(),
             viewModel.serviceComponent()
