@@ -10,7 +10,7 @@ import org.junit.Test
  * requested limit), each chunk with its own copy of the params, and the items come back in the
  * order of the chunks.
  */
-class P03SdkClientRulesTest {
+class SdkClientRulesTest {
 
     @Test
     fun idsAreChunkedByTheCappedLimitAndItemsKeepTheirOrder() {
