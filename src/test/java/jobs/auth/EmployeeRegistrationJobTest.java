@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J04 employee flow: registering on the employee registration (opened with the employee's access code, as the
+ * Employee flow: registering on the employee registration (opened with the employee's access code, as the
  * code screen opens it) creates the account with that code as its subscription code, and the app, signed in
  * as the new user, goes on to ask for the data the registration did not take.
  */

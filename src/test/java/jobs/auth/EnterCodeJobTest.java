@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J05: a signed-in user redeems an access code in settings; the backend takes it and the screen closes
+ * A signed-in user redeems an access code in settings; the backend takes it and the screen closes
  * with OK (a code the catalog does not hold is refused and adds no subscription). A new user's code on the
  * welcome screen or on the registration's code screen is looked up in the catalog and opens the registration;
  * a code the catalog does not hold is refused there and the user stays.

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the exercise level, diet and feelings chosen in the greeting questionnaire reach the user's lifestyles and feelings. */
+/** The exercise level, diet and feelings chosen in the greeting questionnaire reach the user's lifestyles and feelings. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingJobTest {
 

@@ -36,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J03: signing in with e-mail and password against the backend stores the account; a user whose
+ * Signing in with e-mail and password against the backend stores the account; a user whose
  * profile is complete (and who holds a subscription) goes on from the login screen to the home screen.
- * J08: a user who accepted older terms of use is asked for the current ones at login; accepting them
+ * A user who accepted older terms of use is asked for the current ones at login; accepting them
  * stores the version on the profile and the login goes on.
  */
 @RunWith(RobolectricTestRunner.class)

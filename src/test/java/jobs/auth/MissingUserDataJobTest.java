@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J06: the names a user's registration lacks, entered on the missing-data screen, are saved to the profile,
+ * The names a user's registration lacks, entered on the missing-data screen, are saved to the profile,
  * and the app goes on to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J04 prefilled flow: the registration opened with what is known of the user (names, birth date, body
+ * Prefilled flow: the registration opened with what is known of the user (names, birth date, body
  * values, place, e-mail) shows its pages filled in; the user corrects the e-mail, adds a password and goes
  * through the pages, and the account is created on the backend with the prefilled names, that e-mail and
  * the password.

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J04: registering with e-mail and password (after an access code) creates the account on the backend, and
+ * Registering with e-mail and password (after an access code) creates the account on the backend, and
  * the app, signed in as the new user, goes on to ask for the data the registration did not take.
  */
 @RunWith(RobolectricTestRunner.class)

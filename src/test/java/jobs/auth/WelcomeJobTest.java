@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: the welcome screen leads to the login screen and to the registration. */
+/** The welcome screen leads to the login screen and to the registration. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: body values entered on the body screen (weight, blood pressure, blood values) are stored and reach the user's collections on the backend. */
+/** Body values entered on the body screen (weight, blood pressure, blood values) are stored and reach the user's collections on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 feelings: from the feelings screen the user answers the feelings questions, and the answers reach the backend. */
+/** Feelings: from the feelings screen the user answers the feelings questions, and the answers reach the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FeelingsJobTest {
 

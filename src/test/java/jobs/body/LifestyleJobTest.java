@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the lifestyle questionnaire, answered in full, is saved to the user's lifestyles on the backend. */
+/** The lifestyle questionnaire, answered in full, is saved to the user's lifestyles on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LifestyleJobTest {
 

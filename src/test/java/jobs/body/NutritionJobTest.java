@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the nutrition screen shows the date of the user's last nutrition answers from the backend, and answers given there reach it. */
+/** The nutrition screen shows the date of the user's last nutrition answers from the backend, and answers given there reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionJobTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25: a sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history;
+ * A sleep entered by hand is stored, reaches the user's sleeps on the backend and shows in the sleep history;
  * the sleep summary lists the nights entered with their durations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27: the trends screen sums the user's daily summaries of the period chosen in its menu (today,
+ * The trends screen sums the user's daily summaries of the period chosen in its menu (today,
  * the week, a custom period picked on its own screen) in its header, and its period tab charts
  * the distance of each day once; the summaries follow from the workouts and steps the user entered.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: challenges from the backend are listed in the tabs, one opens in its details, joining (after
+ * Challenges from the backend are listed in the tabs, one opens in its details, joining (after
  * the public challenge's disclaimer) reaches the backend; the joined user then shows on the leaderboard
  * tab, ranked with the participants by their values in the challenge, and a comment written on the
  * discussion tab reaches the backend.
@@ -150,7 +150,7 @@ public class ChallengesJobTest {
                 .toString().contains("See you all on Monday"), 10));
     }
 
-    /** J35: the leaderboard lists the participants while the user's own rank is not computed yet. */
+    /** The leaderboard lists the participants while the user's own rank is not computed yet. */
     @Test
     public void leaderboardListsParticipantsWhileOwnRankIsPending() {
         JsonObject challenge = new JsonObject();
@@ -186,7 +186,7 @@ public class ChallengesJobTest {
         }, 15) || fail("leaderboard: " + texts(root)));
     }
 
-    /** J35: the teams screen of a team challenge lists its teams from the backend. */
+    /** The teams screen of a team challenge lists its teams from the backend. */
     @Test
     public void teamsScreenListsTheChallengesTeams() {
         JsonObject challenge = new JsonObject();
@@ -215,7 +215,7 @@ public class ChallengesJobTest {
         }
     }
 
-    /** J35: the photo posts screen of a photo challenge shows the posted photo. */
+    /** The photo posts screen of a photo challenge shows the posted photo. */
     @Test
     public void photoPostsScreenShowsThePostedPhotos() {
         String annaId = annaId();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: a challenge made in the create-challenge form reaches the backend (a quiz shared with a group, and a
+ * A challenge made in the create-challenge form reaches the backend (a quiz shared with a group, and a
  * most-days-with-steps challenge of two teams with a photo, whose amount, teams and photo are created with it); an edited one
  * too; a friend is invited to a challenge.
  */

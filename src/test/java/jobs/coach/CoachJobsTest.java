@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: coach chat, coach settings. */
+/** Coach chat, coach settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachJobsTest {
 
@@ -56,7 +56,7 @@ public class CoachJobsTest {
     }
 
     /**
-     * J39: the coach's messages come in turn: a plain message, then two questions; each question opens
+     * The coach's messages come in turn: a plain message, then two questions; each question opens
      * with no choice, each answer reaches the backend with the message completed, and the next question follows.
      */
     @Test
@@ -116,7 +116,7 @@ public class CoachJobsTest {
     }
 
     /**
-     * J39: the coach settings list the coach's categories (a category opens its chat), offer the coach
+     * The coach settings list the coach's categories (a category opens its chat), offer the coach
      * info (a dialog asking to sync the coach's messages) and save the user's message interests.
      */
     @Test

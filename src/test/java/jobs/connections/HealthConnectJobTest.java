@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J52: from the connections list the user connects Health Connect (the app asks for Health
+ * From the connections list the user connects Health Connect (the app asks for Health
  * Connect's permissions, which the user grants): the screen offers to manage the connection and
  * the Health Connect sync is enabled; a sync now uploads the records of each kind that Health
  * Connect holds to the user's collections on the backend (heart rate and sleep samples, weights,

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: during a workout started from the cockpit, the readings of a Bluetooth LE chest strap are
+ * During a workout started from the cockpit, the readings of a Bluetooth LE chest strap are
  * stored with the workout and shown: the cockpit header shows the last heart rate and the chart
  * gets a point per reading.
  */

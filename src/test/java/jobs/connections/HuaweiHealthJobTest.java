@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J54: from the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
+ * From the services list's Huawei row the user signs in to Huawei Health (HUAWEI ID) and
  * grants the app's scopes: the screen shows the connection and the Huawei link is enabled; the
  * background sync it schedules (run here as WorkManager runs it) uploads the weights, heart rates
  * and steps the Health app holds to the user's weights, heart rates and samples on the backend (a later sync

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53: from the services list's Samsung Health row (the direct service) the user connects Samsung
+ * From the services list's Samsung Health row (the direct service) the user connects Samsung
  * Health, which grants the app's data permissions: the periodic Samsung sync is scheduled; a sync
  * now uploads the weights and steps Samsung Health holds to the user's weights and samples on the
  * backend; disconnecting cancels the sync.

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J51: the connections screen lists the catalog's tracker services; a service's screen refuses to
+ * The connections screen lists the catalog's tracker services; a service's screen refuses to
  * connect while its required field is empty, then connects it (the connection with its settings
  * reaches the backend and its authorisation starts); a connected service's screen tells when its
  * data last arrived, and a sync has the service send its data again.

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J50: the legal notice and the About screen show what the tenant's catalog holds (catalog
+ * The legal notice and the About screen show what the tenant's catalog holds (catalog
  * strings); the About screen's contact address opens the support mail; the rate-the-app prompt
  * shows when due and a rating retires it; What's New pages through the messages not seen yet, once.
  */

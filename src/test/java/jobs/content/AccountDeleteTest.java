@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ui.dialogs.ReauthenticateDialog;
 
 /**
- * J09: after re-authentication in the settings, the account is deleted on the backend, the app signs out
+ * After re-authentication in the settings, the account is deleted on the backend, the app signs out
  * and, once the user has read the notice, starts again at the welcome screen without the account; a
  * confirmed logout signs the user out and opens the welcome screen too.
  */

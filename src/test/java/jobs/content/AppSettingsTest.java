@@ -45,7 +45,7 @@ import profile.ProfileFragment;
 import profile.ProfileFragment2;
 
 /**
- * J48: a unit system picked in the settings' second profile tab reaches the user's profile on the
+ * A unit system picked in the settings' second profile tab reaches the user's profile on the
  * backend; the language picker offers the platform's languages and its pick is shown and sent as the
  * profile's language; an entered insurance id reaches the profile's custom fields; the newsletter switch
  * subscribes the user's address at Mailchimp (its stand-in).

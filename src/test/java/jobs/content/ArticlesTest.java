@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46: the article categories screen lists the catalog's article themes with how many articles
+ * The article categories screen lists the catalog's article themes with how many articles
  * each holds; a tap on a theme opens its screen, which lists the theme's articles; a tap on an
  * article opens it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: the sleep self-assessment shows and takes the coach's assessment questions. */
+/** The sleep self-assessment shows and takes the coach's assessment questions. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
 
@@ -41,7 +41,7 @@ public class AssessmentTest {
     }
 
     /**
-     * J41: the sleep self-assessment shows the coach's open assessment question with its options;
+     * The sleep self-assessment shows the coach's open assessment question with its options;
      * the chosen answer reaches the backend, completing the question, the next question follows and
      * closing it reports a loaded assessment.
      */

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import profile.PrivacySettingsFragment;
 
 /**
- * J49: choosing another workouts sharing level in the privacy settings stores it on the user's
+ * Choosing another workouts sharing level in the privacy settings stores it on the user's
  * profile row and sends it as the profile's sharing default; a country and city entered on the
  * location settings screen reach the user's profile on the backend, and so do others entered when
  * the screen is opened again with the stored city.

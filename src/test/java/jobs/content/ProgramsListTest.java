@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J45: an upcoming program of the catalog is listed in the programs list (a past one is not), and
+ * An upcoming program of the catalog is listed in the programs list (a past one is not), and
  * a tap opens its details, which list its upcoming sessions (its past ones under the past tab); joining one of them posts the user's participation in the
  * program's session, the session's action then offers to leave it, the program shows the session as going, and
  * leaving removes the participation.

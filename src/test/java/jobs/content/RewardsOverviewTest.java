@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: the rewards overview lists the coach sections; its chat row opens the coach chat. */
+/** The rewards overview lists the coach sections; its chat row opens the coach chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsOverviewTest {
 
@@ -57,7 +57,7 @@ public class RewardsOverviewTest {
         assertEquals(CoachChatActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J43: the rewards detail screens open and show their sections. */
+    /** The rewards detail screens open and show their sections. */
     @Test
     public void rewardDetailScreensShowTheirSections() {
         assertShows(com.ralnoto.tracker.legacy.features.rewards.details.coach.CoachDetailsActivity.class, "All coaching categories");
@@ -69,7 +69,7 @@ public class RewardsOverviewTest {
     }
 
     /**
-     * J43: the rewards page sums the user's earnings of the program's earning model per main
+     * The rewards page sums the user's earnings of the program's earning model per main
      * category: the mind details show the mind share (30 + 20 of 200 points) and the
      * quality-of-life questions' share (50 of 100), the purpose details the purpose share.
      */
@@ -112,7 +112,7 @@ public class RewardsOverviewTest {
         rewards.pause().stop().destroy();
     }
 
-    /** J43: the points history lists the user's bookings under the balance they add up to; the extended history shows it too. */
+    /** The points history lists the user's bookings under the balance they add up to; the extended history shows it too. */
     @Test
     public void pointsHistoryListsTheBookings() {
         String rewards = SignedIn.mePath() + "/rewards";
@@ -148,7 +148,7 @@ public class RewardsOverviewTest {
         return sb.toString();
     }
 
-    /** J43: an untracked measurement of the body details opens its screen (blood pressure: the vitals tab). */
+    /** An untracked measurement of the body details opens its screen (blood pressure: the vitals tab). */
     @Test
     public void bodyDetailsOpenTheUntrackedMeasurement() {
         android.app.Activity body = Robolectric.buildActivity(

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J47: the survey page is loaded in the WebView; once mounted it is handed the signed-in user's
+ * The survey page is loaded in the WebView; once mounted it is handed the signed-in user's
  * tokens (it posts the answers with them); its "loaded" message shows it, its "submitted"
  * message closes the screen. The initial-assessment survey (bottom bar hidden) goes on to the
  * health-score reveal when submitted; a web page opened in the app is loaded in its WebView.

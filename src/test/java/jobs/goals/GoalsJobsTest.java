@@ -55,7 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J37, J38, J40: goals, legacy coach goals, achievements. */
+/** Goals, legacy coach goals, achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsJobsTest {
 
@@ -70,7 +70,7 @@ public class GoalsJobsTest {
         LocalBackend.stop();
     }
 
-    /** J37: a catalog goal is listed, opens its details, joining it reaches the backend and checking in today reaches it and shows. */
+    /** A catalog goal is listed, opens its details, joining it reaches the backend and checking in today reaches it and shows. */
     @Test
     public void joiningAListedGoalAndCheckingInReachTheBackend() {
         SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
@@ -140,7 +140,7 @@ public class GoalsJobsTest {
         }
     }
 
-    /** J37: joining a goal with a reminder asks for its time; the time saved switches the reminder on at the backend and shows. */
+    /** Joining a goal with a reminder asks for its time; the time saved switches the reminder on at the backend and shows. */
     @Test
     public void joiningAGoalSetsItsReminder() {
         SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"evening-walk\",\"kind\":\"goal\","
@@ -184,7 +184,7 @@ public class GoalsJobsTest {
         }, 10));
     }
 
-    /** J37: a goal the platform completed shows its completion message; closing it marks the message seen. */
+    /** A goal the platform completed shows its completion message; closing it marks the message seen. */
     @Test
     public void completedGoalShowsItsCompletionMessage() {
         SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
@@ -221,7 +221,7 @@ public class GoalsJobsTest {
                 SignedIn.call("GET", message, null).has("seenTime"), 10));
     }
 
-    /** J37: the completed goals list shows each goal the user completed. */
+    /** The completed goals list shows each goal the user completed. */
     @Test
     public void completedGoalsAreListed() {
         java.time.LocalDate end = java.time.LocalDate.now().minusDays(1);
@@ -256,7 +256,7 @@ public class GoalsJobsTest {
         return null;
     }
 
-    /** J38: the legacy coach goals list shows the user's open goal messages; one is completed from its details. */
+    /** The legacy coach goals list shows the user's open goal messages; one is completed from its details. */
     @Test
     public void coachGoalsListTheOpenGoalMessages() {
         SignedIn.call("POST", "/2/catalog/catmessages", JsonParser.parseString("{\"key\":\"take-stairs\",\"kind\":\"message\","
@@ -292,7 +292,7 @@ public class GoalsJobsTest {
         }, 15));
     }
 
-    /** J38: a goal the user completed is listed among the completed goals. */
+    /** A goal the user completed is listed among the completed goals. */
     @Test
     public void completedCoachGoalIsListed() {
         SignedIn.call("POST", SignedIn.mePath() + "/messages", JsonParser.parseString("{\"kind\":\"message\","
@@ -304,7 +304,7 @@ public class GoalsJobsTest {
     }
 
     /**
-     * J40: an achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its
+     * An achievement the user earned is counted on the coach achievements screen, listed under its catalog name and opens its
      * details; those still to earn are shown among the upcoming ones, and listed by "See all upcoming".
      */
     @Test
@@ -354,7 +354,7 @@ public class GoalsJobsTest {
     }
 
     /**
-     * J37 rests on the goal caches: a page of catalog goals read again from the cache (the source
+     * The goals list rests on the goal caches: a page of catalog goals read again from the cache (the source
      * no longer answers) is still a page of catalog goals, not a page holding the first page.
      */
     @Test

@@ -43,9 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J10-J13: the home ('Me') screen and the health score screens, signed in as the seed account
+ * The home ('Me') screen and the health score screens, signed in as the seed account
  * whose latest health score (742.4, movement 61) is on the backend (the peer group's figures
- * computed from it, or for J13 posted).
+ * computed from it, or for the activity sub-score comparison posted).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -92,7 +92,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J10: the home screen's wheel shows the latest health score the backend holds for the user
+     * The home screen's wheel shows the latest health score the backend holds for the user
      * (an older one stored after it does not count), its messages row the message of the day and
      * its programs row the next session of the program the user joined.
      */
@@ -127,7 +127,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J10: the home screen's challenges row shows the challenge the user joined, its what's-next
+     * The home screen's challenges row shows the challenge the user joined, its what's-next
      * row the user's next step (closing it marks the message completed on the backend), its goals
      * row the goal the user joined with its progress, and its trackers row the tracker that synced
      * last.
@@ -175,7 +175,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J10: a goal message whose objective the user has already gone past (7 of a target of 5) does
+     * A goal message whose objective the user has already gone past (7 of a target of 5) does
      * not empty the home screen's goals row: the goal the user joined is still shown with its
      * progress.
      */
@@ -195,7 +195,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J11: the wheel's info button opens the details, which greet the user by name with the score's
+     * The wheel's info button opens the details, which greet the user by name with the score's
      * band, show today's change against yesterday's score on the day page and the changes over
      * the last 7 and 30 days below it.
      */
@@ -239,7 +239,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J12: while the user's score is locked the home wheel offers the initial assessment (the
+     * While the user's score is locked the home wheel offers the initial assessment (the
      * catalog links it to its survey); once the survey page reports the survey submitted, the
      * reveal opens and shows the user's score (the peer group's figures computed by the platform).
      */
@@ -280,7 +280,7 @@ public class HealthScoreJobsTest {
     }
 
     /**
-     * J13: the activity sub-score comparison shows the user's movement sub-score and how it
+     * The activity sub-score comparison shows the user's movement sub-score and how it
      * compares with the peer group's average.
      */
     @Test

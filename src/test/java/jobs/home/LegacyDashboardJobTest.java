@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J14: the legacy dashboard (Me overview) with the health score's sections in its header. */
+/** The legacy dashboard (Me overview) with the health score's sections in its header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LegacyDashboardJobTest {

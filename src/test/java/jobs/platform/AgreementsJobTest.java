@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J08: on the terms and agreements screen, accepting an agreement the user had refused sends the decision. */
+/** On the terms and agreements screen, accepting an agreement the user had refused sends the decision. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementsJobTest {
 

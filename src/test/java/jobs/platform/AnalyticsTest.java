@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** J58: screens, user actions and HTTP errors are tracked with the app's Matomo tracker, under the signed-in user's id. */
+/** Screens, user actions and HTTP errors are tracked with the app's Matomo tracker, under the signed-in user's id. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities, the user's groups and today's summary are stored, offline entries uploaded. */
+/** Sync tasks scheduled through the app's TaskScheduler run their workers: catalog activities, the user's groups and today's summary are stored, offline entries uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

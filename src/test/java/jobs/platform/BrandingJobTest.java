@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J59: signing in takes the tenant branding from the catalog: its theme key is mapped to the app's theme, its logo fetched and shown on the next start. */
+/** Signing in takes the tenant branding from the catalog: its theme key is mapped to the app's theme, its logo fetched and shown on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57: links of the app's scheme (service, error, content) and notification links open their screens. */
+/** Links of the app's scheme (service, error, content) and notification links open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J08 legal check: when the app comes to the foreground for a user who has not accepted the legal
+ * Legal check: when the app comes to the foreground for a user who has not accepted the legal
  * documents, it opens the platform's legal check page; leaving it without accepting asks the user to
  * accept, and accepting on the page records the acceptance on the backend and closes the screen.
  */

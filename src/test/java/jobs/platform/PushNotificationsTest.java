@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J56: the push service as the Firebase host calls it: a new token is registered as the user's
+ * The push service as the Firebase host calls it: a new token is registered as the user's
  * device on the backend and kept as the push token; a message received in the background is
  * shown as a notification.
  */

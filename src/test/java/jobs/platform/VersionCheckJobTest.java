@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ui.dialogs.RichTextFragment;
 
-/** J60: a root resource that requires a newer Android version than the app's stops the start with the update dialog. */
+/** A root resource that requires a newer Android version than the app's stops the start with the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckJobTest {
 

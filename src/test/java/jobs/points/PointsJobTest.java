@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: points balance, history, campaigns. */
+/** Points balance, history, campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobTest {
 
@@ -42,7 +42,7 @@ public class PointsJobTest {
         LocalBackend.stop();
     }
 
-    /** J42: the points screen shows the balance of the user's default wallet (not of another wallet type) and the campaigns. */
+    /** The points screen shows the balance of the user's default wallet (not of another wallet type) and the campaigns. */
     @Test
     public void pointsScreenShowsTheWalletBalance() {
         SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w1\","
@@ -72,7 +72,7 @@ public class PointsJobTest {
     }
 
     /**
-     * J42: the history tab lists the month's bookings (not an earlier month's), each under its day with the day's total,
+     * The history tab lists the month's bookings (not an earlier month's), each under its day with the day's total,
      * and goes back to the month of the first booking.
      */
     @Test
@@ -106,7 +106,7 @@ public class PointsJobTest {
                 () -> findText(activity, "Quiz of last month") != null, 20));
     }
 
-    /** J42: a user with no point entries opens the points history and sees the balance header (0 points), no error. */
+    /** A user with no point entries opens the points history and sees the balance header (0 points), no error. */
     @Test
     public void pointsHistoryWithoutEntriesShowsTheBalanceHeader() {
         Activity activity = Robolectric.buildActivity(
@@ -115,7 +115,7 @@ public class PointsJobTest {
         assertNull("an error shown:\n" + texts(activity), findText(activity, "Default error"));
     }
 
-    /** J42: from the previous month the history tab goes forward again to this month's bookings. */
+    /** From the previous month the history tab goes forward again to this month's bookings. */
     @Test
     public void historyTabGoesBackToThisMonth() {
         String history = SignedIn.mePath() + "/loyalty_history";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J33: the blocked users list shows whom the user blocked, and unblocking reaches the backend; a
+ * The blocked users list shows whom the user blocked, and unblocking reaches the backend; a
  * friend's post in the feed is reported and its author blocked from the post's menu.
  */
 @RunWith(RobolectricTestRunner.class)

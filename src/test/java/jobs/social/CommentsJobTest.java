@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32: a comment written on a post (of a challenge) or on a workout reaches the backend and shows
+ * A comment written on a post (of a challenge) or on a workout reaches the backend and shows
  * under it; a like on it is stored for upload and counted, beside the likes others gave, and the
  * likes list shows who liked it.
  */

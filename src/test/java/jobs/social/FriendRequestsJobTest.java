@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29: a pending friend request from the backend is listed and accepting it reaches the backend;
+ * A pending friend request from the backend is listed and accepting it reaches the backend;
  * a user found in the directory search gets a follow request; the friends list shows the friends
  * and opens a friend's profile.
  */

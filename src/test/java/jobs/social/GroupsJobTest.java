@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: the groups screen shows the group the user belongs to, synced from the backend, with its
+ * The groups screen shows the group the user belongs to, synced from the backend, with its
  * members and, on its challenges tab, the challenge shared with the group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the notification centre lists the user's social messages from the backend. */
+/** The notification centre lists the user's social messages from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the social overview's feed shows a friend's post from the backend. */
+/** The social overview's feed shows a friend's post from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedJobTest {
 

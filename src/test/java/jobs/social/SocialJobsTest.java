@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J28-J36 (social and challenges), signed in as the seed account against the local backend. */
+/** Social and challenges, signed in as the seed account against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
@@ -41,7 +41,7 @@ public class SocialJobsTest {
         LocalBackend.stop();
     }
 
-    /** J30: a friend's profile shows the name the backend holds and, as they are friends, the friend's posts. */
+    /** A friend's profile shows the name the backend holds and, as they are friends, the friend's posts. */
     @Test
     public void friendProfileShowsNameAndPosts() {
         String annaId = Screens.addAnna();
@@ -69,7 +69,7 @@ public class SocialJobsTest {
         }, 10);
     }
 
-    /** J30: a user id the backend does not know closes the profile with a message, not on placeholders. */
+    /** A user id the backend does not know closes the profile with a message, not on placeholders. */
     @Test
     public void unknownUserProfileCloses() {
         Intent intent = FriendActivity.createIntent(RuntimeEnvironment.getApplication(), "no-such-user", null);

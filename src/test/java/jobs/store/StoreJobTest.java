@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J44: the store, with the billing stand-in answering unpaid (no products, no purchases; a purchase attempt fails). */
+/** The store, with the billing stand-in answering unpaid (no products, no purchases; a purchase attempt fails). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J15 (health sub-category) and J16 (financial wellbeing score and questionnaire). */
+/** The health sub-category and the financial wellbeing score and questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class WellbeingJobsTest {
 
@@ -50,7 +50,7 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J15: each sub-category shows its score card, in the band of its own score from the user's
+     * Each sub-category shows its score card, in the band of its own score from the user's
      * health score on the backend (activity: movement, nutrition, mental: the feelings component,
      * mindfulness), also where the catalog holds no assessment link for them.
      */
@@ -78,7 +78,7 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J16: the financial wellbeing screen shows the label of the latest score the backend holds, also in
+     * The financial wellbeing screen shows the label of the latest score the backend holds, also in
      * its summary title, which reads as plain text.
      */
     @Test
@@ -105,7 +105,7 @@ public class WellbeingJobsTest {
     }
 
     /**
-     * J16: the answers given on the questionnaire's sliders reach the backend, the worries (bills,
+     * The answers given on the questionnaire's sliders reach the backend, the worries (bills,
      * stress) counted reversed on the slider's scale of 10; the details then show the band they score.
      */
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * J21: with background counting switched on, the step counter's readings over a few real seconds are
+ * With background counting switched on, the step counter's readings over a few real seconds are
  * counted; when counting is switched off the steps since the first reading are saved as a background
  * walk over that span, which the app's sync uploads to the user's samples as a step sample.
  */

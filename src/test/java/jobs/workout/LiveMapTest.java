@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the live map shows the live moves of the users the signed-in user follows, each with its
+ * The live map shows the live moves of the users the signed-in user follows, each with its
  * user (the info window of a marker names the friend); finished moves and users not followed stay
  * off the map.
  */

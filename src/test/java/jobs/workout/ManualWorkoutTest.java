@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: a workout entered by hand (duration from the picker, average heart rate on the values
+ * A workout entered by hand (duration from the picker, average heart rate on the values
  * page) is saved and uploaded to the user's moves; a second one entered after it is uploaded too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ui.dialogs.ShareDialogFragment;
 
 /**
- * J20: sharing a workout from its card (ShareDialogFragment with the move's self link, "more" mode): the workout
+ * Sharing a workout from its card (ShareDialogFragment with the move's self link, "more" mode): the workout
  * is made public on the backend and the share sheet opens with the workout's web link. A workout entered by hand
  * with "share" ticked is shared with a photo: the chosen image gets the workout's values drawn over it, is
  * uploaded to the move's media, and the share sheet (from the track screen beneath) carries the medium's link.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: steps entered by hand for today are uploaded to the user's moves as a manual walking record. */
+/** Steps entered by hand for today are uploaded to the user's moves as a manual walking record. */
 @RunWith(RobolectricTestRunner.class)
 public class StepsManualEntryTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J17: a workout tracked from the track screen (start, GPS fixes, pause and resume, stop and save)
+ * A workout tracked from the track screen (start, GPS fixes, pause and resume, stop and save)
  * is uploaded as the user's move; the backend sets its distance from the posted location samples
  * and its duration from the segments, and the local workout keeps the distance the user tracked.
  */

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: a saved workout's details screen lists the rows of its activity's metrics with the workout's values;
+ * A saved workout's details screen lists the rows of its activity's metrics with the workout's values;
  * the details screen of a move lays out each of its rows; a move with a route leads to its splits and route map.
  */
 @RunWith(RobolectricTestRunner.class)

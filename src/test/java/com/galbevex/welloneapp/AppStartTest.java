@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J01: the launcher activity starts in the app (App and its graph) against the local backend, and a
+ * The launcher activity starts in the app (App and its graph) against the local backend, and a
  * first start without an account asks for the user agreement, and once it is accepted ends on the
  * welcome screen (the relaunch intent of the graph); a later start with the stored account and user
  * id of a user whose profile is complete ends on the home screen; a later start of a user whose phone
