@@ -6,7 +6,7 @@ import com.galbevex.welloneapp.R;
 
 /**
  * Which optional parts of the home (Me) screen this build of the app turns on. Each flag is a
- * resource (res/values/feature_flags_p07.xml), so a tenant build can change it without code.
+ * resource (res/values/feature_flags_home.xml), so a tenant build can change it without code.
  */
 public final class FeatureConfig {
 

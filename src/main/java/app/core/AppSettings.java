@@ -849,7 +849,7 @@ public abstract class AppSettings {
     public static boolean strictModeEnabled = false;
 
     /**
-     * A named on/off setting of this build: the bool resource of that name (res/values/config_p01.xml);
+     * A named on/off setting of this build: the bool resource of that name (res/values/config_app.xml);
      * false when the build does not define it.
      */
     private static boolean flag(String name) {
