@@ -57,11 +57,11 @@ public class MeOverviewActivity extends app.screens2.SingleFragmentActivity {
         @Override
         protected PagerAdapter createPagerAdapter() {
             fragments[0] = new MeDashboardFragment();
-            tabTitles[0] = getString(R.string.i18_overview_tab_dashboard);
+            tabTitles[0] = getString(R.string.overview_tab_dashboard);
             fragments[1] = new HealthScoreFragment();
-            tabTitles[1] = getString(R.string.i18_overview_tab_health_score);
+            tabTitles[1] = getString(R.string.overview_tab_health_score);
             fragments[2] = new StatsTabFragment();
-            tabTitles[2] = getString(R.string.i18_overview_tab_stats);
+            tabTitles[2] = getString(R.string.overview_tab_stats);
             // The pager tells each page when it becomes visible (setUserVisibleHint), which is
             // when the health score and stats tabs load.
             return new FragmentPagerAdapter(getChildFragmentManager()) {
