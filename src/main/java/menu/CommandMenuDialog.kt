@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import brand.BrandTheme
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.logException
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import ui.dialog.MessageBottomSheet
 import resources.R
@@ -41,7 +41,7 @@ class CommandMenuDialog: BottomSheetDialogFragment() {
         try {
             // A failed injection is only logged, so commandHost may stay unset and reading that
             // lateinit property later throws UninitializedPropertyAccessException.
-            val appComponent = context.applicationContext as SharedComponentProvider
+            val appComponent = context.applicationContext as InjectorComponent
             appComponent.injector.inject(this)
         } catch (error: Throwable) {
             error.logException()

@@ -17,7 +17,7 @@ import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.legacy.utils.AppUtils as Utils
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import app.async.AndroidSchedulers
 import javax.inject.Inject
 import listitem.SpacingItem
@@ -27,7 +27,7 @@ import support.SupportEmailController
 
 /**
  * Fields are injected in init, so the lateinit members are ready before any public call. The
- * Application must implement SharedComponentProvider, or the cast throws ClassCastException.
+ * Application must implement InjectorComponent, or the cast throws ClassCastException.
  */
 class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
 
@@ -49,7 +49,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        (app as SharedComponentProvider).getInjector().inject4(this)
+        (app as InjectorComponent).getInjector().inject4(this)
     }
 
     fun getUiModelLiveData(): MutableLiveData<UiModel> {

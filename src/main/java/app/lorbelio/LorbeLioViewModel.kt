@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.agreement2.StipulationAgreementsFetcher
 import app.common.OnceValue
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import listitem.SpacingItem
 import listitem.UiModel
 import app.messages.ErrorMessageMapper
@@ -48,7 +48,7 @@ class LorbeLioViewModel(private val app: Application) : AndroidViewModel(app) {
      * Injection runs in init, so the lateinit fields are set before any public method is used.
      */
     init {
-        (app as SharedComponentProvider).injector.inject(this)
+        (app as InjectorComponent).injector.inject(this)
     }
 
     /**

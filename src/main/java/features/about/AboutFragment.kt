@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.fragments.UserHeaderFragment
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import listitem.UiModel
 import profile.BaseProfileFragment
@@ -56,8 +56,8 @@ class AboutFragment : BaseProfileFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Inject dependencies from the application's shared component
-        val injector: SharedComponentProvider =
-            requireActivity().getApplicationContext() as SharedComponentProvider
+        val injector: InjectorComponent =
+            requireActivity().getApplicationContext() as InjectorComponent
         // Injection has to come first, since adapter and analytics are used further down.
         injector.getInjector().inject(this)
         val v: View? = super.onCreateView(inflater, container, savedInstanceState)

@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.activities.about.LegalNoticeActivity
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.about.aboutScreen.AboutActivity
 import email.BrowserUtils
 import app.async.AndroidSchedulers
@@ -62,7 +62,7 @@ open class AboutViewModel(private val app: Application) : AndroidViewModel(app) 
     private var pendingAction: OptionalValue<PendingActionCallback> = OptionalValue()
 
     init {
-        (app as SharedComponentProvider).getInjector().inject2(this)
+        (app as InjectorComponent).getInjector().inject2(this)
     }
 
     override fun onCleared() {

@@ -14,7 +14,7 @@ import app.resources.R
 import brand.BrandTheme
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import menu.CommandViewModel
 import menu.MenuCommand
@@ -80,10 +80,10 @@ class ConfirmationBottomSheet : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A host without SharedComponentProvider, or a null injector, throws here; the error is
+        // A host without InjectorComponent, or a null injector, throws here; the error is
         // logged and the sheet still opens uninjected.
         try {
-            (context.getApplicationContext() as SharedComponentProvider).getInjector()!!.inject(this)
+            (context.getApplicationContext() as InjectorComponent).getInjector()!!.inject(this)
         } catch (e: Throwable) {
             Logger2.logException(e)
         }

@@ -18,7 +18,7 @@ import brand.BrandTheme
 import brand.ThemeResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import markdown.HtmlRenderer
 import menu.CommandViewModel
@@ -95,7 +95,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            (context.getApplicationContext() as SharedComponentProvider).getInjector()!!.inject2(this)
+            (context.getApplicationContext() as InjectorComponent).getInjector()!!.inject2(this)
         } catch (e: Throwable) {
             Logger2.logException(e)
         }

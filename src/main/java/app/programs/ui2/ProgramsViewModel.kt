@@ -3,7 +3,7 @@ package app.programs.ui2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import app.messages.ErrorMessageMapper
 import app.messages.ErrorMessageQueue
 import app.messages.ActionListener
@@ -64,10 +64,10 @@ class ProgramsViewModel(private val app: Application) : AndroidViewModel(app) {
 
     /**
      * The injected fields are lateinit, so injection runs here before any load method reads them;
-     * this cast throws if the Application does not implement SharedComponentProvider.
+     * this cast throws if the Application does not implement InjectorComponent.
      */
     init {
-        (app as SharedComponentProvider).injector.inject(this)
+        (app as InjectorComponent).injector.inject(this)
     }
 
     fun loadAllPrograms() {

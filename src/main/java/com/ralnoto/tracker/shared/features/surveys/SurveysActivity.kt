@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.DialogHelper
 import com.ralnoto.tracker.legacy.utils.AppUtils
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import listitem.SpacingItem
 import listitem.UiModel
@@ -45,7 +45,7 @@ class SurveysActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    (applicationContext as SharedComponentProvider).injector.inject(this)
+    (applicationContext as InjectorComponent).injector.inject(this)
     val rootView = findViewById<View>(R.id.main_view) as ViewGroup
     layoutInflater.inflate(R.layout.activity_survey, rootView, true)
 

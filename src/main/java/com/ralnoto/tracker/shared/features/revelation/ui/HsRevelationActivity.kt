@@ -18,7 +18,7 @@ import brand.BrandTheme
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import javax.inject.Inject
 
@@ -53,9 +53,9 @@ class HsRevelationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // applicationContext must implement SharedComponentProvider or this cast throws. Injection
+        // applicationContext must implement InjectorComponent or this cast throws. Injection
         // has to run before brandManager or analytics are used below.
-        val injector = (applicationContext as SharedComponentProvider).getInjector()
+        val injector = (applicationContext as InjectorComponent).getInjector()
         injector.inject(this@HsRevelationActivity)
         // The brand theme is applied before setContentView so inflated views resolve its
         // attributes.

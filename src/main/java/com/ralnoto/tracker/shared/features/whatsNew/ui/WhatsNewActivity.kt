@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.utils.AppPreferences
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import markdown.setMarkdownTextWithSpan
 import javax.inject.Inject
 import nk.RegistrationPageFragment
@@ -51,7 +51,7 @@ class WhatsNewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).getInjector().inject(this)
+        (applicationContext as InjectorComponent).getInjector().inject(this)
         // The brand theme is applied before setContentView so the inflated views pick it up.
         brandManager.applyBrandTheme(this)
         setContentView(R2.activityWhatsNew)

@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.common.ui.recyclerView.pagingRecyclerView.PagingRecyclerView
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
 import app.common.OnceValue
 import ui.snackbar.ErrorInfo
@@ -65,7 +65,7 @@ class ProgramsListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as SharedComponentProvider).injector.inject(this)
+        (applicationContext as InjectorComponent).injector.inject(this)
         // The brand theme is applied before setContentView so the views inflated from the layout
         // pick it up.
         brandManager.applyBrandTheme(this)

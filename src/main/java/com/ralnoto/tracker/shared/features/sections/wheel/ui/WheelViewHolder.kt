@@ -18,7 +18,7 @@ import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity
 
 import app.model.WheelFoldUseCase
 
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 
 import em.CurveDrawable
 
@@ -227,13 +227,13 @@ open class WheelViewHolder(
 
 
         /**
-         * The application context must implement SharedComponentProvider, or the cast throws.
+         * The application context must implement InjectorComponent, or the cast throws.
          */
         fun create(parent: ViewGroup): WheelViewHolder =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.wheel_item_layout, parent, false).let {
                 WheelViewHolder(it).also {
-                    ((parent.context.applicationContext) as SharedComponentProvider).injector.inject(it)
+                    ((parent.context.applicationContext) as InjectorComponent).injector.inject(it)
                 }
             }
     }

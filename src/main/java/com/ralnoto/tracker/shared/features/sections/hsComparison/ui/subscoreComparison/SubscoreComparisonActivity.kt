@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import javax.inject.Inject
 import resources.R
 
@@ -37,7 +37,7 @@ class SubscoreComparisonActivity : AppCompatActivity(), DialogInterface.OnDismis
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		
-		(applicationContext as SharedComponentProvider).injector.inject(this)
+		(applicationContext as InjectorComponent).injector.inject(this)
 		brandManager.applyBrandTheme(this)
 		
 		setContentView(R.layout.activity_subscore_comparison)

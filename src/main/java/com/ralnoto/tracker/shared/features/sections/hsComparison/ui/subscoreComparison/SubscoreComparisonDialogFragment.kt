@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
-import app.di.InjectorComponent as SharedComponentProvider
+import app.di.InjectorComponent
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
 import app.common.OnceValue
 import app.common.dpToPxInt
@@ -92,7 +92,7 @@ class SubscoreComparisonDialogFragment : DialogFragment() {
 
         // An injection failure is logged and swallowed, so attaching continues.
         try {
-            (context.applicationContext as SharedComponentProvider).injector.inject(this)
+            (context.applicationContext as InjectorComponent).injector.inject(this)
         } catch (tr: Throwable) {
             Logger2.logException(tr)
         }
