@@ -1,6 +1,5 @@
 package cyvotia
 
-import kotlin.Pair as Pair2
 import app.programs.model.ContentKind
 import app.programs.model.WellbeingCategory
 import cyvotia.CyvoTiaRepository as ServiceComponent
@@ -11,7 +10,7 @@ class CyvoTiaInteractor(
     /**
      * The pair's first goes in as the section kind and second as the list.
      */
-    fun loadPrograms(params: Pair2<ContentKind,List<WellbeingCategory>>) =
+    fun loadPrograms(params: Pair<ContentKind,List<WellbeingCategory>>) =
         cyvoTiaRepository.getAvailablePrograms(params.first, params.second)
             .doOnDispose ( this::onDispose )
 

@@ -3,14 +3,13 @@ package app.obvevel
 import android.content.Context
 import app.dashboard.sections.SectionProvider
 import app.obvevel.data.WellbeingScoreSource
-import kotlin.Lazy as ValueHolder
 import app.usecase.ObservableUseCase
 import wellbeing2.ObveVelSection
 import wellbeing2.WellbeingCategory
 
 class ObveVelSectionFactory(
     context: Context,
-    private val obveVelRepository: ValueHolder<*>
+    private val obveVelRepository: Lazy<*>
 ) : SectionProvider(context) {
 
     override fun createSection(sectionType: String): ObservableUseCase {

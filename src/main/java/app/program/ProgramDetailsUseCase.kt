@@ -1,12 +1,11 @@
 package app.program
 
-import kotlin.Pair as Pair2
 import io.reactivex.Observable
 import app.usecase.AvailableCyvoTiaUseCase as AvailableProgramsSectionUseCase
 
 class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetailsRepository) :
     AvailableProgramsSectionUseCase {
-    fun execute(params: Pair2<*, *>): Observable<ProgramDescriptionDomainModel> {
+    fun execute(params: Pair<*, *>): Observable<ProgramDescriptionDomainModel> {
         // Params must be (String id, Boolean byKey); any other types or nulls throw at these
         // casts.
         val programId = params.first as String

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.BrandingImageSyncTask
 
 class DownloadBrandingImagesWorker(
@@ -27,7 +26,7 @@ class DownloadBrandingImagesWorker(
 
     private object ResultMapper {
         fun toSuccess(
-            @Suppress("UNUSED_PARAMETER") it: UnitValue
+            @Suppress("UNUSED_PARAMETER") it: Unit
         ) = ListenableWorker.Result.success()
     }
 

@@ -4,13 +4,12 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Pair as Pair2
 import app.sync.CounterSyncTask
 
 class DrawerIndexesSyncWorker(context: Context, workerParameters: WorkerParameters) : RxWorker(context, workerParameters) {
 
     /**
-     * The Pair2 payload is discarded. Zero or multiple emissions, or any error, end the work as
+     * The Pair payload is discarded. Zero or multiple emissions, or any error, end the work as
      * failure without a retry.
      */
     override fun createWork(): io.reactivex.Single<Result> =
@@ -21,7 +20,7 @@ class DrawerIndexesSyncWorker(context: Context, workerParameters: WorkerParamete
 
     private object ResultMapper {
         fun toSuccess(
-            @Suppress("UNUSED_PARAMETER") it: Pair2<Int, Int>
+            @Suppress("UNUSED_PARAMETER") it: Pair<Int, Int>
         ): ListenableWorker.Result = ListenableWorker.Result.success()
     }
 

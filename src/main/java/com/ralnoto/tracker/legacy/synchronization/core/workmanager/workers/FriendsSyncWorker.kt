@@ -4,13 +4,12 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.FollowersAndGroupsSyncAction
 
 class FriendsSyncWorker(context: Context, workerParameters: WorkerParameters) : RxWorker(context, workerParameters) {
 
     /**
-     * Success means the stream emitted exactly one UnitValue. Empty or repeated emissions and
+     * Success means the stream emitted exactly one Unit. Empty or repeated emissions and
      * errors all become failure, which is not retried.
      */
     override fun createWork(): io.reactivex.Single<Result> =
@@ -22,7 +21,7 @@ class FriendsSyncWorker(context: Context, workerParameters: WorkerParameters) : 
 
     private object ResultMapper {
         fun toSuccess(
-            @Suppress("UNUSED_PARAMETER") unitValue: UnitValue
+            @Suppress("UNUSED_PARAMETER") unitValue: Unit
         ) = ListenableWorker.Result.success()
     }
 }

@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.NutritionSyncer
 import io.reactivex.Single
 
@@ -36,6 +35,6 @@ class NutritionUploadWorker(
     private fun failureResult(it: Throwable) = Result.failure()
 
     private object UploadResultMapper {
-        fun toSuccess(it: UnitValue) = Result.success()
+        fun toSuccess(it: Unit) = Result.success()
     }
 }

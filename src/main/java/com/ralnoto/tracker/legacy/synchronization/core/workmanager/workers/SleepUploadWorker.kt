@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.SleepSyncTask
 import io.reactivex.Single
 
@@ -27,6 +26,6 @@ class SleepUploadWorker(
     private fun failureResult(it: Throwable) = Result.failure()
 
     private object SleepUploadResultMapper {
-        fun toSuccess(it: UnitValue) = Result.success()
+        fun toSuccess(it: Unit) = Result.success()
     }
 }

@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.StepTrackerStarter
 import io.reactivex.Single
 
@@ -25,6 +24,6 @@ class StepTrackerServiceCheckWorker (context: Context, params: WorkerParameters)
     private fun failureResult(it: Throwable) = Result.failure()
 
     private object StepTrackerServiceCheckResultMapper {
-        fun toSuccess(it: UnitValue) = Result.success()
+        fun toSuccess(it: Unit) = Result.success()
     }
 }

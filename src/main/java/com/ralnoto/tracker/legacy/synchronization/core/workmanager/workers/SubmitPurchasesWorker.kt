@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.PurchaseSyncTask
 import io.reactivex.Single
 
@@ -12,7 +11,7 @@ class SubmitPurchasesWorker(
 ) : RxWorker(context, workerParameters) {
 
     override fun createWork(): Single<Result> {
-        // Takes no input data. The stream must emit exactly one UnitValue to succeed.
+        // Takes no input data. The stream must emit exactly one Unit to succeed.
         return PurchaseSyncTask()
                 .sync()
                 .singleOrError()
@@ -26,6 +25,6 @@ class SubmitPurchasesWorker(
     private fun failureResult(it: Throwable) = Result.failure()
 
     private object SubmitPurchasesResultMapper {
-        fun toSuccess(it: UnitValue) = Result.success()
+        fun toSuccess(it: Unit) = Result.success()
     }
 }

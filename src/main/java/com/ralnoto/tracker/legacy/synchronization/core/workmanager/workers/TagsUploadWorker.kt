@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import app.sync.TagSyncer
 import io.reactivex.Single
 
@@ -15,7 +14,7 @@ class TagsUploadWorker(context: Context, workerParameters: WorkerParameters) : R
     private val tagsUploadAction = TagSyncer()
 
     override fun createWork(): Single<Result> {
-        // singleOrError needs exactly one UnitValue. Anything else, or any error, becomes failure.
+        // singleOrError needs exactly one Unit. Anything else, or any error, becomes failure.
         return tagsUploadAction.sync()
                 .singleOrError()
                 .map { TagsUploadResultMapper.toSuccess(it) }
@@ -32,6 +31,6 @@ class TagsUploadWorker(context: Context, workerParameters: WorkerParameters) : R
     private fun failureResult(it: Throwable) = Result.failure()
 
     private object TagsUploadResultMapper {
-        fun toSuccess(it: UnitValue) = Result.success()
+        fun toSuccess(it: Unit) = Result.success()
     }
 }

@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import io.reactivex.Single
 import app.sync.AccountRemovalTask
 
@@ -21,7 +20,7 @@ class TokenRevocationListUploadWorker(context: Context, params: WorkerParameters
     }
 
     private object TokenRevocationListSuccessMapper {
-        fun toSuccessResult(@Suppress("UNUSED_PARAMETER") it: UnitValue): Result {
+        fun toSuccessResult(@Suppress("UNUSED_PARAMETER") it: Unit): Result {
             return Result.success()
         }
     }

@@ -3,7 +3,6 @@ package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import kotlin.Unit as UnitValue
 import io.reactivex.Single
 import app.sync.WorkoutSyncTask
 
@@ -23,7 +22,7 @@ class WorkoutExportWorker(context: Context, workerParameters: WorkerParameters) 
     }
 
     private object WorkoutExportSuccessMapper {
-        fun toSuccessResult(@Suppress("UNUSED_PARAMETER") it: UnitValue): Result {
+        fun toSuccessResult(@Suppress("UNUSED_PARAMETER") it: Unit): Result {
             return Result.success()
         }
     }
