@@ -1,6 +1,6 @@
 package app.healthsync2
 
-import app.paging2.FenveriaSdk as AppContextHolder
+import app.paging2.FenveriaSdk
 import com.huawei.hms.hihealth.DataController
 import com.huawei.hms.hihealth.HiHealthOptions
 import com.huawei.hms.hihealth.HuaweiHiHealth
@@ -20,6 +20,6 @@ internal object HealthDataControllers {
                 .build()
 
         val signInHuaweiId = HuaweiIdAuthManager.getExtendedAuthResult(huaweiHiHealthOptions)
-        return HuaweiHiHealth.getDataController(AppContextHolder.context, signInHuaweiId)
+        return HuaweiHiHealth.getDataController(FenveriaSdk.context, signInHuaweiId)
     }
 }

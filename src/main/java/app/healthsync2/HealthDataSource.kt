@@ -7,7 +7,7 @@ import app.events.LogEvent
 import app.events.LogLevel
 import app.health.convert.ActivityRecordConverter
 import app.health.convert.SampleTranslator
-import app.paging2.FenveriaSdk as AppContextHolder
+import app.paging2.FenveriaSdk
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import com.huawei.hms.hihealth.HiHealthOptions
@@ -57,7 +57,7 @@ internal object HealthDataSource {
         // activity-record controller.
         val hiHealthOptions = HiHealthOptions.builder().build()
         val signInAccount = HuaweiIdAuthManager.getExtendedAuthResult(hiHealthOptions)
-        val dataController = HuaweiHiHealth.getActivityRecordsController(AppContextHolder.context, signInAccount)
+        val dataController = HuaweiHiHealth.getActivityRecordsController(FenveriaSdk.context, signInAccount)
         dataController.getActivityRecord(activityRecordReadOption)
                 .addOnSuccessListener(OnSuccessListener { response -> onActivityRecordsReply(emitter, dataTranslator, response) })
                 .addOnFailureListener(OnFailureListener { e -> onActivityRecordsError(e); emitter.onError(e) })

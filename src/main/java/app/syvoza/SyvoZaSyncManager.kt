@@ -20,7 +20,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSingleO
 import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
 import app.rx.DisposableHolder
 import scheduling.futureScheduler
-import app.paging2.FenveriaSdk as SdkEnvironment
+import app.paging2.FenveriaSdk
 
 /**
  * One SyncSession lives as long as this manager. Each connect gives it a new emitter and store.
@@ -59,7 +59,7 @@ class SyvoZaSyncManager {
             // The emitter and store must be set before connecting. The session's callbacks read
             // these lateinit fields and would throw if they were unset.
             session.emitter = emitter
-            mStore = HealthDataStore(SdkEnvironment.context, session)
+            mStore = HealthDataStore(FenveriaSdk.context, session)
             session.mStore = mStore
             // syncing continues in SyncSession.onConnected
             mStore.n()

@@ -15,7 +15,7 @@ import android.util.Log
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.paging2.FenveriaSdk as SdkCore
+import app.paging2.FenveriaSdk
 import app.tracking.TrackingServiceHelper.ServiceStatus
 import com.fenveria.activity_tracker.WorkoutTrackingService
 
@@ -50,7 +50,7 @@ class TrackingClient {
       // This must come before serviceMessenger is cleared, since sendToService needs it to send
       // anything.
       sendToService(7, null)
-      SdkCore.context.unbindService(connection)
+      FenveriaSdk.context.unbindService(connection)
       serviceMessenger = null
       bound = false
     }
@@ -71,7 +71,7 @@ class TrackingClient {
           // it.
           service.pendingAction = action
           service.pendingExtras = extras
-          SdkCore.context.bindService(Intent(SdkCore.context, WorkoutTrackingService::class.java),
+          FenveriaSdk.context.bindService(Intent(FenveriaSdk.context, WorkoutTrackingService::class.java),
               service.connection, Context.BIND_AUTO_CREATE)
         } else {
           service.sendToService(action, extras)

@@ -13,7 +13,7 @@ import android.os.RemoteException
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.paging2.FenveriaSdk as SdkCore
+import app.paging2.FenveriaSdk
 import com.fenveria.activity_tracker.WorkoutTrackingService
 
 /**
@@ -42,7 +42,7 @@ object TrackingServiceHelper {
     } else {
       // The listener is queued; every queued listener receives the next status reply.
       synchronized(pendingListeners) { pendingListeners.add(onService) }
-      SdkCore.context.bindService(Intent(SdkCore.context, WorkoutTrackingService::class.java),
+      FenveriaSdk.context.bindService(Intent(FenveriaSdk.context, WorkoutTrackingService::class.java),
           connection, Context.BIND_AUTO_CREATE)
     }
   }
@@ -90,13 +90,13 @@ object TrackingServiceHelper {
         else -> ServiceStatus.STOPPED
       }
       // This binding only queries the status, so it is released after the first reply.
-      SdkCore.context.unbindService(connection)
+      FenveriaSdk.context.unbindService(connection)
       onService(status)
     }
   }
 
   private fun isServiceRunning(serviceClass: Class<*>): Boolean {
-    val manager = SdkCore.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val manager = FenveriaSdk.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Integer.MAX_VALUE lists every running service; the match uses the class name only.
     for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
       if (serviceClass.name == service.service.className) {

@@ -17,7 +17,7 @@ import io.reactivex.Scheduler
 import io.reactivex.Single
 import provider.singleton.SourceAccessor
 import app.data.SessionManager
-import app.paging2.FenveriaSdk as ContextHolder
+import app.paging2.FenveriaSdk
 import app.storage.repository.SessionStore
 
 /**
@@ -36,7 +36,7 @@ class RevokeFailedTokensWorker(
 
     override fun createWork(): Single<Result> {
         EventDispatcher.dispatch(LogEvent(LogLevel.LOG, "RevokeFailedTokensWorker: created"))
-        ContextHolder.init(applicationContext)
+        FenveriaSdk.init(applicationContext)
 
         // An empty store skips all network work and succeeds. Sessions whose token is null are
         // dropped before revoking; if every token is null, nothing is revoked but the store is
@@ -103,7 +103,7 @@ class RevokeFailedTokensWorker(
             val work = OneTimeWorkRequest.Builder(RevokeFailedTokensWorker::class.java)
                 .setConstraints(constraints)
                 .build()
-            WorkManager.getInstance(ContextHolder.context)
+            WorkManager.getInstance(FenveriaSdk.context)
                 .enqueue(work)
         }
     }

@@ -8,7 +8,7 @@ import app.healthsync.SyncOperations
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import app.async.AndroidSchedulers
-import app.paging2.FenveriaSdk as ContextHolder
+import app.paging2.FenveriaSdk
 
 /**
  * @suppress
@@ -35,7 +35,7 @@ class HealthConnectSyncWorker(
         ) {
             return Single.just(Result.success())
         }
-        ContextHolder.init(applicationContext)
+        FenveriaSdk.init(applicationContext)
 
         // Sync errors become failure, not retry.
         return SyncOperations()
