@@ -1,6 +1,6 @@
 package app.connection
 
-import app.paging2.FenveriaApi as SessionManager
+import app.paging2.FenveriaApi
 
 internal object ConnectionRegistry {
 
@@ -11,10 +11,10 @@ internal object ConnectionRegistry {
 
     fun register(connection: ConnectionHolder) {
         connections += connection
-        SessionManager.instance.addListener(connection.connectionInfo)
+        FenveriaApi.instance.addListener(connection.connectionInfo)
     }
 
     interface ConnectionHolder {
-        val connectionInfo: SessionManager.SessionListener
+        val connectionInfo: FenveriaApi.SessionListener
     }
 }

@@ -1,8 +1,8 @@
 package app.healthsync
 
-import app.paging2.FenveriaApi as SessionApi
+import app.paging2.FenveriaApi
 
-object SyncClearHandler : SessionApi.SessionListener {
+object SyncClearHandler : FenveriaApi.SessionListener {
     override fun onSuccess(onClear: () -> Unit) {
         // Sync is stopped before onClear is called, so it never keeps running after the clear is
         // reported.

@@ -1,8 +1,8 @@
 package app.healthsync2
 
-import app.paging2.FenveriaApi as ApiClient
+import app.paging2.FenveriaApi
 
-object ClearListener : ApiClient.SessionListener {
+object ClearListener : FenveriaApi.SessionListener {
     override fun onSuccess(onClear: () -> Unit) {
         // onClear runs right after signOut2 is requested, not from its callback.
         HealthSync.registerClearCallback {  }

@@ -3,7 +3,7 @@ package app.healthsync2
 import app.core2.LinkUtils
 import app.mapping.LinkMapper
 import com.fenveria.network.model.LinkNetwork
-import app.paging2.FenveriaApi as ApiClient
+import app.paging2.FenveriaApi
 import app.sync.huawei.HeartRateSync
 import app.sync.huawei.MoveSyncSource
 import app.sync.huawei.StepSync
@@ -34,7 +34,7 @@ internal class HealthScopeSync {
 
     fun syncCompletable(scopes: Set<Scope>): Completable {
         // Uploading empty extras returns the user, whose links feed the per-scope syncs.
-        return ApiClient.instance.uploadExtras(emptyList())
+        return FenveriaApi.instance.uploadExtras(emptyList())
                 .flatMapCompletable { user ->
                     Completable.concat(buildScopeRequests(scopes, user.links.map {
                         LinkMapper.instance.toLinkNetwork(it)

@@ -1,7 +1,7 @@
 package app.syvoza
 
 import app.connection.ConnectionRegistry
-import app.paging2.FenveriaApi as UserSessionApi
+import app.paging2.FenveriaApi
 import app.error3.HealthSdkException
 import app.rx.DisposableHolder
 import app.syvoza.SyvoZaSync.HealthDataType
@@ -18,7 +18,7 @@ object HealthSyncFacade {
         if (isSyncEnabled()) {
             ConnectionRegistry.register(
                 object : ConnectionRegistry.ConnectionHolder {
-                    override val connectionInfo: UserSessionApi.SessionListener get() {
+                    override val connectionInfo: FenveriaApi.SessionListener get() {
                         return SyncClearListener
                     }
                 }
@@ -74,7 +74,7 @@ object HealthSyncFacade {
         }
 
         private class  ClearListenerProvider : ConnectionRegistry.ConnectionHolder {
-            override val connectionInfo: UserSessionApi.SessionListener get() {
+            override val connectionInfo: FenveriaApi.SessionListener get() {
                 return SyncClearListener
             }
         }

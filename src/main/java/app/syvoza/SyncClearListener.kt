@@ -1,8 +1,8 @@
 package app.syvoza
 
-import app.paging2.FenveriaApi as UserSessionApi
+import app.paging2.FenveriaApi
 
-object SyncClearListener : UserSessionApi.SessionListener {
+object SyncClearListener : FenveriaApi.SessionListener {
 
     /**
      * The sync is stopped first, so onClear runs only after the disconnect was requested.

@@ -1,12 +1,12 @@
 package app.tracking
 
-import app.paging2.FenveriaApi as SdkApi
+import app.paging2.FenveriaApi
 import app.paging2.FenveriaApi.SessionListener
 
 object CacheClearRegistrar {
 
   fun register() {
-    SdkApi.addListener(ClearListener())
+    FenveriaApi.addListener(ClearListener())
   }
 
   private class ClearListener : SessionListener {

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import app.mapping.LinkMapper
 import app.rx.concatCollectingErrors
 import app.rx.mergeDelayErrors
-import app.paging2.FenveriaApi as ApiClient
+import app.paging2.FenveriaApi
 import app.healthconnect.upload.BloodGlucoseUploadMapper
 import app.healthconnect.upload.BloodPressureUploadMapper
 import app.healthconnect.upload.HeartRateSampleMapper
@@ -99,7 +99,7 @@ class HealthConnectSyncFactory {
     fun syncAll(serviceConnection: HealthConnectManager): Completable {
         // The user returned here supplies the links each task posts to; if this call fails, no
         // task runs.
-        return ApiClient
+        return FenveriaApi
             .uploadExtras(emptyList())
             .flatMapCompletable { user ->
                 val links = user.links.map {
