@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.core.AppSettings
 import app.error2.ApiErrorException
-import app.error.SyncError as SyncErrorType
+import app.error.SyncError
 import app.gateway.BluetoothStatus
 import app.healthsync2.HealthSync
 import app.healthsync2.HuaweiHealthAuth
@@ -29,11 +29,11 @@ class AuthGateway : BluetoothStatus {
         if (exception is ApiErrorException) {
             val errorType = exception.errorType
             // Only sync errors show a toast; other error types are ignored
-            if (errorType is SyncErrorType) {
+            if (errorType is SyncError) {
                 when (errorType) {
                     // An in-progress sync gets its own message; every other sync error shows the
                     // generic failure toast.
-                    SyncErrorType.SYNC_IS_ALREADY_IN_PROGRESS -> ToastUtils.showToastOnMainThread(
+                    SyncError.SYNC_IS_ALREADY_IN_PROGRESS -> ToastUtils.showToastOnMainThread(
                         ResourceIdsPrimary.syncAlreadyInProgress)
                     else -> ToastUtils.showToastOnMainThread(ResourceIdsPrimary.syncFailed)
                 }
