@@ -5,7 +5,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.error3.ErrorType2 as ErrorType
+import app.error3.ErrorType2
 import app.error3.HealthErrorMapper
 import app.error3.HealthSdkException
 import app.events.EventDispatcher
@@ -50,7 +50,7 @@ class SyvoZaSync {
             } catch (e: Exception) {
                 val msg = e.localizedMessage
                 EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, msg))
-                errorCallback?.invoke(HealthSdkException(ErrorType.CONNECTION_ERROR, e))
+                errorCallback?.invoke(HealthSdkException(ErrorType2.CONNECTION_ERROR, e))
             }
         }
 
@@ -189,7 +189,7 @@ class SyvoZaSync {
                 )
                 errorCallback?.invoke(
                     HealthSdkException(
-                        errorType = ErrorType.PERMISSION_ERROR,
+                        errorType = ErrorType2.PERMISSION_ERROR,
                     ),
                 )
             } else {

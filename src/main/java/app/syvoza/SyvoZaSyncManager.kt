@@ -6,7 +6,7 @@ import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.samsung.android.sdk.healthdata.HealthPermissionManager
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionKey
-import app.error3.ErrorType2 as ErrorType
+import app.error3.ErrorType2
 import app.error3.HealthErrorMapper
 import app.error3.HealthSdkException
 import app.events.EventDispatcher
@@ -35,7 +35,7 @@ class SyvoZaSyncManager {
             LogEvent(LogLevel.ERROR, "SHealth synchronization is already in progress, please wait until it finishes")
         )
         val exception = HealthSdkException(
-            ErrorType.SYNC_IS_ALREADY_IN_PROGRESS,
+            ErrorType2.SYNC_IS_ALREADY_IN_PROGRESS,
             IllegalStateException("SHealth synchronization is already in progress, please wait until it finishes")
         )
         emitter.onError(exception)
@@ -52,7 +52,7 @@ class SyvoZaSyncManager {
         if (!SyncPreferencesHolder.isConnected) {
             EventDispatcher.log(LogEvent(LogLevel.ERROR, "you need to connect Samsung health before synchronize"))
             val exc = HealthSdkException(
-                ErrorType.CONNECTION_ERROR, IllegalAccessException("you need to connect Samsung health before synchronize")
+                ErrorType2.CONNECTION_ERROR, IllegalAccessException("you need to connect Samsung health before synchronize")
             )
             emitter.onError(exc)
         } else {
@@ -136,7 +136,7 @@ class SyvoZaSyncManager {
                     ))
             } catch (e: Exception) {
                 EventDispatcher.log(LogEvent(LogLevel.ERROR, e.localizedMessage ?: "SHealth connected but sync failed"))
-                emitter.onError(HealthSdkException(ErrorType.CONNECTION_ERROR, e))
+                emitter.onError(HealthSdkException(ErrorType2.CONNECTION_ERROR, e))
             }
         }
 
