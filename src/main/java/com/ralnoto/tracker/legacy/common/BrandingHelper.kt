@@ -24,9 +24,9 @@ import com.ralnoto.tracker.legacy.utils.AppPreferences
 import com.ralnoto.tracker.legacy.utils.ViewUtils
 import com.ralnoto.tracker.legacy.utils.ImageUtils
 import com.ralnoto.tracker.legacy.utils.Logger2
-import com.squareup.picasso.Callback as CacheRequest
-import com.squareup.picasso.Target as DataRepository
-import com.squareup.picasso.Picasso as ImageLoader
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Target
+import com.squareup.picasso.Picasso
 import theming.defaultThemes
 
 /**
@@ -331,15 +331,15 @@ object BrandingHelper {
     /**
      * Creates a Target for caching image URLs
      */
-    private fun createUrlTarget(url: String): DataRepository {
+    private fun createUrlTarget(url: String): Target {
         return CacheImageCallback(url)
     }
 
     /**
      * Implementation of Target interface for caching images
      */
-    private class CacheImageCallback(private val url: String) : DataRepository {
-        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: ImageLoader.LoadedFrom) {
+    private class CacheImageCallback(private val url: String) : Target {
+        override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: Picasso.LoadedFrom) {
             logInfo("Loaded image to cache from $from url $url")
         }
 
@@ -359,7 +359,7 @@ object BrandingHelper {
         private val url: String,
         private val successAction: io.reactivex.functions.Action?,
         private val errorAction: io.reactivex.functions.Action?
-    ) : CacheRequest {
+    ) : Callback {
         /**
          * successAction runs after the view has been given the image, so its visibility changes
          * reveal a loaded view.
@@ -908,9 +908,9 @@ object BrandingHelper {
     private lateinit var sharedPreferences: AppPreferences
 
     // Target holders for image loading
-    private lateinit var primaryTarget: DataRepository
-    private lateinit var secondaryTarget: DataRepository
-    private lateinit var tertiaryTarget: DataRepository
+    private lateinit var primaryTarget: Target
+    private lateinit var secondaryTarget: Target
+    private lateinit var tertiaryTarget: Target
 
     private lateinit var themes: Map<String?, Int?>
     private const val HREF_LOGO = "logo"
