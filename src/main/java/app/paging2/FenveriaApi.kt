@@ -1,10 +1,9 @@
 package app.paging2
 
-import app.data.UserRepository as DartsService
-import app.data.SessionInterceptorFactory as HeaderInterceptorProvider
-import app.data.SessionRepository as NetworkService
+import app.data.UserRepository
+import app.data.SessionInterceptorFactory
+import app.data.SessionRepository
 import app.data.SessionManager
-import app.data.UserRepository as UserExtrasService
 import app.mapper.SessionMapper
 import app.storage.repository.SessionStore
 import com.fenveria.model.ExtraData
@@ -49,13 +48,13 @@ object FenveriaApi {
     ) = authApi.createSession(accessToken, refreshToken, expireTime, rememberMe)
 
     // Resolved together with the other services even though no call here uses it
-    private val profileApi = SourceAccessor.currentSource().koin.get<DartsService>()
+    private val profileApi = SourceAccessor.currentSource().koin.get<UserRepository>()
 
-    private val extrasApi = SourceAccessor.currentSource().koin.get<UserExtrasService>()
+    private val extrasApi = SourceAccessor.currentSource().koin.get<UserRepository>()
 
     fun uploadExtras(extras: List<ExtraData>) = extrasApi.fetchUser(extras)
 
-    private val networkApi = SourceAccessor.currentSource().koin.get<NetworkService>()
+    private val networkApi = SourceAccessor.currentSource().koin.get<SessionRepository>()
 
     fun fetchStatus() = networkApi.getSessions()
 
@@ -79,7 +78,7 @@ object FenveriaApi {
     val session: FenveriaSession
         get() = SessionMapper.toSession(SessionStore.getSession())
 
-    private val headerApi = SourceAccessor.currentSource().koin.get<HeaderInterceptorProvider>()
+    private val headerApi = SourceAccessor.currentSource().koin.get<SessionInterceptorFactory>()
 
     fun getHeaderInterceptor(extraHeaders: Map<String, String>): Interceptor {
         return headerApi.createInterceptor(extraHeaders)
