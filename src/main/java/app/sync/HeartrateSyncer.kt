@@ -16,7 +16,7 @@ import app.network3.ApiClient
 import app.network3.ResourceLink
 import androidx.work.ListenableWorker
 import io.reactivex.disposables.CompositeDisposable
-import app.data.ModelSyncRegistry as DbNotifier
+import app.data.ModelSyncRegistry
 import java.sql.Date
 
 // Syncs local heart-rate rows with the server: deleted rows are removed there, the rest are uploaded.
@@ -131,7 +131,7 @@ class HeartrateSyncer : SyncTask {
             // the query and issuing requests. Responses are handled after it is released.
             synchronized(HeartrateSyncer::class.java) {
                 // Must be paired with endBatch below, after all rows have been processed.
-                DbNotifier.getInstance().forModel(DBHeartrate::class.java).beginBatch()
+                ModelSyncRegistry.getInstance().forModel(DBHeartrate::class.java).beginBatch()
                 try {
 
                 // find all heartrates not yet synced
@@ -157,7 +157,7 @@ class HeartrateSyncer : SyncTask {
                 }
 
                 } finally {
-                DbNotifier.getInstance().forModel(DBHeartrate::class.java).endBatch()
+                ModelSyncRegistry.getInstance().forModel(DBHeartrate::class.java).endBatch()
                 }
             }
         }.subscribeOn(ApiClient.createScheduler())

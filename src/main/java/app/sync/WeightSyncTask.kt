@@ -14,7 +14,7 @@ import com.ralnoto.tracker.legacy.utils.DataRepository
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.NumberUtils
 import io.reactivex.disposables.CompositeDisposable
-import app.data.ModelSyncRegistry as DatabaseSession
+import app.data.ModelSyncRegistry
 
 /**
  * Syncs weight rows with Synced false: valid rows are posted, invalid rows are deleted on the
@@ -30,9 +30,9 @@ class WeightSyncTask(private val useCache: Boolean) : ServiceComponent {
         // Locks on the class, not the instance, so two tasks never run the weight session and
         // upload loop at the same time.
         synchronized(WeightSyncTask::class.java) {
-            DatabaseSession.getInstance().forModel(DBWeight::class.java).begin()
+            ModelSyncRegistry.getInstance().forModel(DBWeight::class.java).begin()
             syncUnsyncedWeights()
-            DatabaseSession.getInstance().forModel(DBWeight::class.java).end()
+            ModelSyncRegistry.getInstance().forModel(DBWeight::class.java).end()
         }
     }.subscribeOn(ApiClient.provideRestScheduler())
 

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.CommonUtils
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import app.data.ModelSyncRegistry as DbGuard
+import app.data.ModelSyncRegistry
 
 class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
 
@@ -66,7 +66,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
     private fun syncWorkouts(task: WorkoutSyncTask) {
         // A class-wide lock, so two instances never process the same unsynced rows at once.
         synchronized(WorkoutSyncTask::class.java) {
-            DbGuard.getInstance().table(Workout::class.java).begin()
+            ModelSyncRegistry.getInstance().table(Workout::class.java).begin()
             // applyEndTime sets synced to false, so applying end times first lets the query below
             // pick those workouts up.
             val endTimes = task.applyEndTimes()
@@ -81,7 +81,7 @@ class WorkoutSyncTask(private val notifyUsers: Boolean) : SyncTask {
                 WorkoutUploader.refreshWorkouts(deleted)
             }
             task.processUploads(endTimes, workouts)
-            DbGuard.getInstance().table(Workout::class.java).end()
+            ModelSyncRegistry.getInstance().table(Workout::class.java).end()
         }
     }
 
