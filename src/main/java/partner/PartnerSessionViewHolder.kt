@@ -19,7 +19,7 @@ import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
-import brand.BrandTheme as BrandManager
+import brand.BrandTheme
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -32,7 +32,7 @@ import app.items.model.PartnerSessionUiModel
  * Session row with image, title, optional tip and visited text, and a click that tracks the open
  * before launching the uri.
  */
-class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : RecyclerView.ViewHolder(itemView), Callback {
+class PartnerSessionViewHolder(itemView: View, brandManager: BrandTheme) : RecyclerView.ViewHolder(itemView), Callback {
     private val imageView: ImageView = itemView.findViewById(IdRes.partnerContentSessionIv)
     private val titleView: TextView = itemView.findViewById(IdRes.partnerContentSessionTitleTv)
     private val tipView: TextView = itemView.findViewById(IdRes.partnerContentSessionTipTv)
@@ -109,7 +109,7 @@ class PartnerSessionViewHolder(itemView: View, brandManager: BrandManager) : Rec
 
     companion object Factory {
 
-        fun create(parent: ViewGroup, brandManager: BrandManager): PartnerSessionViewHolder {
+        fun create(parent: ViewGroup, brandManager: BrandTheme): PartnerSessionViewHolder {
             return PartnerSessionViewHolder(LayoutInflater.from(parent.context).inflate(DrawableRes2.partner_content_session, parent, false), brandManager)
         }
     }

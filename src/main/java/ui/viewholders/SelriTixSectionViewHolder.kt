@@ -9,7 +9,7 @@ import app.eventlist.EventListAdapter
 import app.imageloading.ImageLoader as ImageDownloadService
 import app.resources.R
 import sessions.SessionListUiModel as SelriTixListUiModel
-import brand.BrandTheme as BrandManager
+import brand.BrandTheme
 
 /**
  * A row that holds a nested RecyclerView listing program sessions.
@@ -19,7 +19,7 @@ class SelriTixSectionViewHolder(private val containerView: View) : RecyclerView.
 
     fun bindSessions(
         uiModels: SelriTixListUiModel,
-        brandManager: BrandManager,
+        brandManager: BrandTheme,
         imageDownloadService: ImageDownloadService,
         parentActivity: Activity
     ) {

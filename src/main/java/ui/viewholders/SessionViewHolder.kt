@@ -14,7 +14,7 @@ import app.imageloading.loadImage
 import app.resources.R
 import app.sessions.PelroLixUiModel
 import app.ui2.Callback as IViewHolder
-import brand.BrandTheme as BrandManager
+import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
@@ -40,7 +40,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
     }
 
     fun bind(model: PelroLixUiModel,
-             brandManager: BrandManager,
+             brandManager: BrandTheme,
              imageDownloadService: ImageDownloadService,
              activity: Activity?) {
         titleTv.text = model.title
@@ -48,7 +48,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
         dateTv.text = model.date
         statusTv.text = model.statusText
         // The status text and icon share one tint, read from a theme attribute through
-        // BrandManager. When stateColorAttr is null, the current colours are left as they are.
+        // BrandTheme. When stateColorAttr is null, the current colours are left as they are.
         model.stateColorAttr?.let { attr ->
             val statusColor = brandManager.getThemeColor(containerView.context, attr)
             statusTv.setTextColor(statusColor)

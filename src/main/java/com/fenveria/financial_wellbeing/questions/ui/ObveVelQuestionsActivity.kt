@@ -13,7 +13,7 @@ import app.snackbar.buildSnackbar
 import app.snackbar.showIfNotDismissed
 import app.wellbeing.questions.QuestionsAdapter
 import app.wellbeing.questions.QuestionsViewModel
-import brand.BrandTheme as BrandManager
+import brand.BrandTheme
 import com.fenveria.financial_wellbeing.R
 import financial.AppComponentProvider as ObveVelComponentProvider
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -29,7 +29,7 @@ class ObveVelQuestionsActivity : BaseActivity() {
     }
 
     @Inject
-    lateinit var brandManager: BrandManager
+    lateinit var brandManager: BrandTheme
     lateinit var viewModel: QuestionsViewModel
     private var snackbar: BaseTransientBottomBar<*>? = null
 
