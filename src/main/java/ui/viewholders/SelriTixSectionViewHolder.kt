@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.eventlist.EventListAdapter
-import app.imageloading.ImageLoader as ImageDownloadService
+import app.imageloading.ImageLoader
 import app.resources.R
 import sessions.SessionListUiModel as SelriTixListUiModel
 import brand.BrandTheme
@@ -20,7 +20,7 @@ class SelriTixSectionViewHolder(private val containerView: View) : RecyclerView.
     fun bindSessions(
         uiModels: SelriTixListUiModel,
         brandManager: BrandTheme,
-        imageDownloadService: ImageDownloadService,
+        imageDownloadService: ImageLoader,
         parentActivity: Activity
     ) {
         // Each bind replaces the nested list's adapter with a new EventListAdapter built from the

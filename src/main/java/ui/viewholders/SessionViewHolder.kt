@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.imageloading.ImageLoader as ImageDownloadService
+import app.imageloading.ImageLoader
 import app.imageloading.loadImage
 import app.resources.R
 import app.sessions.PelroLixUiModel
@@ -41,7 +41,7 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
 
     fun bind(model: PelroLixUiModel,
              brandManager: BrandTheme,
-             imageDownloadService: ImageDownloadService,
+             imageDownloadService: ImageLoader,
              activity: Activity?) {
         titleTv.text = model.title
         participantsTv.text = model.participants
