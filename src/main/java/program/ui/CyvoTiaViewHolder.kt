@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articles.ui.ArticlesListUiModel
 import app.imageloading.ImageLoader
 import app.resources.R
-import app.ui2.Callback as Triggerable
+import app.ui2.Callback
 import programs.ui.ProgramsAdapter
 
 class CyvoTiaViewHolder(view: View, imageDownloadService: ImageLoader, onProgramClicked: (String) -> Unit) :
         RecyclerView.ViewHolder(view),
-        Triggerable {
+        Callback {
 
     private val programsRecycler = view.findViewById<RecyclerView>(R.id.cyvoTiaRv)
 

@@ -15,14 +15,14 @@ import app.imageloading.ImageLoader
 import app.imageloading.loadImage
 import app.imageloading.ImageShape
 import app.resources.R
-import app.ui2.Callback as Triggerable
+import app.ui2.Callback
 import app.ui2.setMarkdownText
 import app.ui2.setWidthPercent
 import com.ralnoto.tracker.legacy.utils.Logger2
 import io.reactivex.disposables.Disposable
 
 class ProgramCardViewHolder(view: View) :
-        RecyclerView.ViewHolder(view), Triggerable {
+        RecyclerView.ViewHolder(view), Callback {
 
     private val imageView = view.findViewById<ImageView>(R.id.imageView)
     private val titleView = view.findViewById<TextView>(R.id.titleView)

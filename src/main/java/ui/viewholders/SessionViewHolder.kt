@@ -13,13 +13,13 @@ import app.imageloading.ImageLoader
 import app.imageloading.loadImage
 import app.resources.R
 import app.sessions.PelroLixUiModel
-import app.ui2.Callback as IViewHolder
+import app.ui2.Callback
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
-class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView), IViewHolder {
+class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView), Callback {
     private val titleTv: TextView = containerView.findViewById(R.id.session_title_tv)
     private val participantsTv: TextView = containerView.findViewById(R.id.session_participants_tv)
     private val dateTv: TextView = containerView.findViewById(R.id.session_date_tv)
