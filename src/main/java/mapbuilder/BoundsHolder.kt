@@ -1,6 +1,6 @@
 package mapbuilder
 
-import com.fenveria.mapwrapper.api.model.LatLng as MapLatLng
+import com.fenveria.mapwrapper.api.model.LatLng
 import map.api.LatLngBoundsApi
 
 /**
@@ -9,9 +9,9 @@ import map.api.LatLngBoundsApi
 class BoundsHolder : LatLngBoundsApi {
     class Builder : LatLngBoundsApi.MapLatLngBoundsBuilder {
         override fun build(): BoundsHolder = BoundsHolder()
-        override fun include(point: MapLatLng): Builder = this
+        override fun include(point: LatLng): Builder = this
     }
 
-    override val corner1: MapLatLng = MapLatLng(0.0, 0.0)
-    override val corner2: MapLatLng = MapLatLng(0.0, 0.0)
+    override val corner1: LatLng = LatLng(0.0, 0.0)
+    override val corner2: LatLng = LatLng(0.0, 0.0)
 }
