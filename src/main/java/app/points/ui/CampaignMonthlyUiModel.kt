@@ -1,6 +1,6 @@
 package app.points.ui
 
-import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.resources.StyleIds
 import listitem.UiModel
 
@@ -31,8 +31,8 @@ data class CampaignMonthlyUiModel(
      */
     val pointsText: String
         get() =
-            if (availableSlots > 1) "${UnitSystem.formatInteger(earnedPoints)}/${UnitSystem.formatInteger(totalPoints)}"
-            else UnitSystem.formatInteger(totalPoints)
+            if (availableSlots > 1) "${UnitConverter.formatInteger(earnedPoints)}/${UnitConverter.formatInteger(totalPoints)}"
+            else UnitConverter.formatInteger(totalPoints)
 
     val badgeResId: Int
         get() = if (isSuccess) StyleIds.successStyle else StyleIds.defaultStyle

@@ -1,7 +1,7 @@
 package app.points.ui
 
 import app.deeplink.DeeplinkIds
-import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import listitem.UiModel
 
 data class CampaignSpecialUiModel(
@@ -25,8 +25,8 @@ data class CampaignSpecialUiModel(
      * alone.
      */
     val pointsText: String
-        get() = if (availableSlots > 1) "${UnitSystem.formatInteger(earnedPoints)}/${UnitSystem.formatInteger(totalPoints)}"
-        else UnitSystem.formatInteger(totalPoints)
+        get() = if (availableSlots > 1) "${UnitConverter.formatInteger(earnedPoints)}/${UnitConverter.formatInteger(totalPoints)}"
+        else UnitConverter.formatInteger(totalPoints)
 
     val statusResId: Int get() = if (isSuccess) DeeplinkIds.success else DeeplinkIds.failure
     val iconResId: Int get() = if (isSuccess) DeeplinkIds.success else DeeplinkIds.pending

@@ -1,7 +1,7 @@
 package app.points.ui
 
 import app.deeplink.DeeplinkIds
-import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import listitem.UiModel
 
 data class CampaignWeeklyUiModel(
@@ -22,8 +22,8 @@ data class CampaignWeeklyUiModel(
      * More than one slot gives earned/total, e.g. 4/7. Otherwise only the total.
      */
     val pointsText: String
-        get() = if (availableSlots > 1) "${UnitSystem.formatInteger(earnedPoints)}/${UnitSystem.formatInteger(totalPoints)}"
-        else UnitSystem.formatInteger(totalPoints)
+        get() = if (availableSlots > 1) "${UnitConverter.formatInteger(earnedPoints)}/${UnitConverter.formatInteger(totalPoints)}"
+        else UnitConverter.formatInteger(totalPoints)
 
     /**
      * Status and icon agree on success but differ otherwise: failure here, pending for the icon.

@@ -1,7 +1,7 @@
 package app.points.ui
 
 import app.resources.StyleIds
-import com.ralnoto.tracker.legacy.utils.UnitConverter as UnitSystem
+import com.ralnoto.tracker.legacy.utils.UnitConverter
 import listitem.UiModel
 
 /**
@@ -33,6 +33,6 @@ data class CampaignYearlyItemUiModel(
      * Same format rule: availableSlots 3 gives 1/3, availableSlots 1 gives 3.
      */
     val pointsText: String
-        get() = if (availableSlots > 1) "${UnitSystem.formatInteger(earnedPoints)}/${UnitSystem.formatInteger(totalPoints)}"
-        else UnitSystem.formatInteger(totalPoints)
+        get() = if (availableSlots > 1) "${UnitConverter.formatInteger(earnedPoints)}/${UnitConverter.formatInteger(totalPoints)}"
+        else UnitConverter.formatInteger(totalPoints)
 }
