@@ -10,7 +10,7 @@ import app.domain.model2.FrequencyFilterDomainModel
 import app.domain.model2.CampaignFrequency as FrequencyType
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
-import com.ralnoto.tracker.legacy.utils.DateUtils2 as DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.common.ScoreMapper
@@ -117,8 +117,8 @@ class CampaignMapper(
         }
         // Any failure parsing either timestamp counts as "same day", so no hint is returned.
         val timeDay = runCatching {
-            val time = DateTimeUtils.parseCalendar(item.timestamp, "yyyy-MM-dd'T'HH:mm:ss'Z'").time
-            val showDate = DateTimeUtils.parseCalendar(eventDate, "yyyy-MM-dd'T'HH:mm:ss'Z'")
+            val time = DateUtils2.parseCalendar(item.timestamp, "yyyy-MM-dd'T'HH:mm:ss'Z'").time
+            val showDate = DateUtils2.parseCalendar(eventDate, "yyyy-MM-dd'T'HH:mm:ss'Z'")
             // Both instants are compared as calendar days in the device zone, not in UTC. At
             // UTC+2, entries at 23:30Z and at 00:30Z the next day both fall on one local day, so
             // no hint is shown.
@@ -131,7 +131,7 @@ class CampaignMapper(
             // returned.
             val formattedDate = runCatching {
                 monthDayFormat.format(
-                    DateTimeUtils.parseCalendar(
+                    DateUtils2.parseCalendar(
                         eventDate,
                         "yyyy-MM-dd"
                     ).time
@@ -193,7 +193,7 @@ class CampaignMapper(
         val expirationDate = runCatching {
             item.expirationDate?.let {
                 formatting.format(
-                    DateTimeUtils.fromStringToDateWithoutTime(it) ?: ""
+                    DateUtils2.fromStringToDateWithoutTime(it) ?: ""
                 )
             } ?: "-"
         }
@@ -374,7 +374,7 @@ class CampaignMapper(
                 // the hint shows "-".
                 campaign.campaignStatus?.let {
                     monthDayFormat.format(
-                        DateTimeUtils.parseCalendar(
+                        DateUtils2.parseCalendar(
                             it,
                             "yyyy-MM-dd'T'HH:mm:ss'Z'"
                         ).time

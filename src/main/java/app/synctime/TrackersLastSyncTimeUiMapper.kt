@@ -11,7 +11,7 @@ import app.trackers.ui.TrackersNavigator
 import app.trackers2.TrackerConnectionDomainModel
 import app.trackers2.TrackersLastSyncDomainModel
 import com.ralnoto.tracker.R
-import com.ralnoto.tracker.legacy.utils.DateUtils2 as DateTimeUtils
+import com.ralnoto.tracker.legacy.utils.DateUtils2
 import listitem.UiModel
 import java.text.SimpleDateFormat
 
@@ -34,7 +34,7 @@ class TrackersLastSyncTimeUiMapper(
                 )
                 
                 // An unparsable sync time yields an empty label
-                val timeLabel = DateTimeUtils.parseUtcDate(domainModel.lastSyncTime)
+                val timeLabel = DateUtils2.parseUtcDate(domainModel.lastSyncTime)
                     ?.let { timeLabelFormat.format(it) } ?: ""
 
                 TrackersLastSyncTimeUiModel(
