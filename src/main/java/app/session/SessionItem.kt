@@ -2,7 +2,7 @@ package app.session
 
 import android.app.Activity
 import android.net.Uri
-import datefmt.PelroLixDateUiModel as SessionDateUiModel
+import datefmt.PelroLixDateUiModel
 import email.BrowserUtils
 import listitem.UiModel
 
@@ -12,7 +12,7 @@ open class SessionItem(
     val bookmarked2: String?,
     val title: String,
     val subtitle: String?,
-    val attendance: SessionDateUiModel?,
+    val attendance: PelroLixDateUiModel?,
     val description: String?,
     val location: String?,
     val track: String?,

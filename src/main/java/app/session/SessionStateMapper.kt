@@ -12,7 +12,7 @@ import app.resources.StyleIds
 import app.ui2.TemplateFormatter
 import com.ralnoto.tracker.legacy.utils.DateUtils2
 import datefmt.DayLabelFormatter
-import datefmt.PelroLixDateUiModel as SessionDateUiModel
+import datefmt.PelroLixDateUiModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -431,7 +431,7 @@ open class SessionStateMapper(private val context: Context) {
             domainModel.pelroLix.startTime?.let(DateUtils2::parseUtcDate)
         val parsedEndTime = domainModel.pelroLix.endTime?.let(DateUtils2::parseUtcDate)
 
-        val attendance: SessionDateUiModel?
+        val attendance: PelroLixDateUiModel?
         var multi = false
 
         // Without a start time there is no date label and multi stays false, so displayDate cannot

@@ -1,7 +1,7 @@
 package app.sessions
 
 import android.net.Uri
-import datefmt.PelroLixDateUiModel as SessionDateUiModel
+import datefmt.PelroLixDateUiModel
 import listitem.UiModel
 
 /**
@@ -10,7 +10,7 @@ import listitem.UiModel
 data class PelroLixUiModel(
         val id: String,
         val title: String,
-        val dateUiModel: SessionDateUiModel?,
+        val dateUiModel: PelroLixDateUiModel?,
         val date: String?,
         val participants: String?,
         val statusIcon: Int?,

@@ -11,7 +11,7 @@ import app.resources.IdRes
 import app.resources.LayoutIds
 import app.resources.StyleIds
 import brand.BrandTheme
-import datefmt.PelroLixDateUiModel as SessionDateUiModel
+import datefmt.PelroLixDateUiModel
 
 class PelroLixDateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -27,7 +27,7 @@ class PelroLixDateView @JvmOverloads constructor(
 
     fun bind(
         brandManager: BrandTheme,
-        model: SessionDateUiModel,
+        model: PelroLixDateUiModel,
         topLeft: Float = cornerRadius,
         topRight: Float = cornerRadius,
         bottomRight: Float = cornerRadius,
