@@ -5,7 +5,7 @@ import com.fenveria.connections.syvoza.model.samsung.SSleep
 import com.fenveria.network.model.BaseSourceNetwork
 import com.fenveria.network.model.SleepNetwork
 import com.samsung.android.sdk.healthdata.HealthData
-import java.util.Collections as CollectionUtils
+import java.util.Collections
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +31,7 @@ class SleepMapper2 : HealthDataMapper() {
         val timeOffset = data.getLong(getTimeOffsetKey())
         val custom = SCustomData.create(data.getBlob("custom"))
         // Each health data record always yields exactly one SSleep.
-        return CollectionUtils.singletonList(SSleep(uuid, startTime, endTime, timeOffset, custom))
+        return Collections.singletonList(SSleep(uuid, startTime, endTime, timeOffset, custom))
     }
 
     /**

@@ -6,7 +6,7 @@ import com.fenveria.core.error.FenveriaSdkException
 import com.fenveria.core.error.ResourceErrorType
 import com.fenveria.network.model.BaseSourceNetwork
 import com.samsung.android.sdk.healthdata.HealthData
-import java.util.Collections as CollectionUtils
+import java.util.Collections
 
 /**
  * Read-only mapper: step counts can be read from health data but never written.
@@ -32,6 +32,6 @@ class StepCountMapper : HealthDataMapper(){
         val custom = SCustomData.create(data.getBlob("custom"))
 
         // One health data record always maps to a single SStepCount.
-        return CollectionUtils.singletonList(SStepCount(uuid, startTime, endTime, deviceId, count, timeOffset, custom))
+        return Collections.singletonList(SStepCount(uuid, startTime, endTime, deviceId, count, timeOffset, custom))
     }
 }
