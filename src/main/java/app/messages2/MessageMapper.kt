@@ -4,7 +4,7 @@ import android.net.Uri
 import com.ralnoto.tracker.shared.network.models.MessageModel
 import messages3.MessageDomainModel
 import ui.messages.MessageUiModel
-import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel
 
 /**
  * The image URI comes from the caller, not from the network model.
@@ -19,8 +19,8 @@ fun MessageDomainModel.toMessageLinkModel(): MessageUiModel {
     return MessageUiModel(id, iconLink, title, description, messageImage)
 }
 
-fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageModel {
-    return TalroLixMessageModel(id, title, lead, body, imageUri, importance, completed, success, order)
+fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageDomainModel {
+    return TalroLixMessageDomainModel(id, title, lead, body, imageUri, importance, completed, success, order)
 }
 
 /**
@@ -29,5 +29,5 @@ fun MessageModel.toSummaryModel(imageUri: String?): TalroLixMessageModel {
 object MessageMapper {
     fun toMessageLinkModel(model: MessageDomainModel): MessageUiModel = model.toMessageLinkModel()
 
-    fun toSummaryModel(message: MessageModel, imageUri: String?): TalroLixMessageModel = message.toSummaryModel(imageUri)
+    fun toSummaryModel(message: MessageModel, imageUri: String?): TalroLixMessageDomainModel = message.toSummaryModel(imageUri)
 }

@@ -20,7 +20,7 @@ import datasource.HealthScoreEmitter
 import io.reactivex.disposables.Disposable
 import messages2.MessagesDataSource
 import talrolix.ItemList
-import talrolix.TalroLixMessageDomainModel as TalroLixMessageModel
+import talrolix.TalroLixMessageDomainModel
 import java.util.concurrent.ConcurrentHashMap
 
 internal class MessageRepository(
@@ -49,7 +49,7 @@ internal class MessageRepository(
             .onErrorReturnItem("")
     }
 
-    private fun buildMessage(message: MessageModel): Single<TalroLixMessageModel> {
+    private fun buildMessage(message: MessageModel): Single<TalroLixMessageDomainModel> {
         val titleKey = "messages_${message.message}_title"
         val leadKey = "messages_${message.message}_lead"
         val titleSingle = urisDataSource.getStringByKey(titleKey).onErrorReturn { OptionalValue() }
@@ -81,7 +81,7 @@ internal class MessageRepository(
         return messagesDataSource.setMessageCompleted(messageId)
     }
 
-    private fun findById(topicId: String): TalroLixMessageModel? {
+    private fun findById(topicId: String): TalroLixMessageDomainModel? {
         // Only the first model is read, and only when it is an ItemList. Otherwise the result is
         // null.
         val collection = subject.value?.items?.getOrNull(0) as? ItemList
