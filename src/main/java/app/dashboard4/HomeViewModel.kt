@@ -26,7 +26,7 @@ import app.resources.R
 import app.subtitles.SubtitleItem
 import app.ui2.TemplateFormatter
 import com.ralnoto.tracker.legacy.utils.Logger2
-import catalog.model.CatalogGoalsPage as GoalCardsModel
+import catalog.model.CatalogGoalsPage
 import app.goals.model.GoalProgressTargetModel
 import goal.card.domain.NoGoalsCategoryModel
 import goal.card.mapper.GoalCardsMapper
@@ -185,7 +185,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
                         LimitedStateUiModel(titleString, linkText, CardLinks.Actions.Link())
                     }
                     is GoalsCategoryModel -> ManageGoalsUiModel(app.getString(R.string.manage_goals), CardLinks.Actions.Link())
-                    is GoalCardsModel -> GoalCardsMapper(app).transform(domainModel)?.let { cardsUiModel ->
+                    is CatalogGoalsPage -> GoalCardsMapper(app).transform(domainModel)?.let { cardsUiModel ->
                         (cardsUiModel as? GoalCardsUiModel)?.let { it.copy(it.goals, null, emptyList()) }
                     }
                     is NoGoalsCategoryModel -> {

@@ -2,7 +2,7 @@ package app.goals7
 
 import app.goals5.GoalFlagModel
 import app.catalog.CatalogCategoryModel
-import catalog.model.CatalogGoalsPage as CatalogGoalsGroup
+import catalog.model.CatalogGoalsPage
 import catalog.model.GoalFilter as CatalogSectionHeader
 import app.domain.DomainModelCollection
 import catalog.AvailableGoalsRepository
@@ -35,7 +35,7 @@ class SubcategoryGoalsUseCase(
                 // Only the first collection emitted is turned into the result.
                 availableGoalsRepository.observeGoals()
                     .flatMap<DomainModelCollection> { collection: DomainModelCollection ->
-                        val firstGroup = collection.items.firstOrNull() as? CatalogGoalsGroup
+                        val firstGroup = collection.items.firstOrNull() as? CatalogGoalsPage
                         val categoryGoals = firstGroup?.goals
                             ?.filter { goal -> goal.category == goalsCategory }
 
@@ -53,7 +53,7 @@ class SubcategoryGoalsUseCase(
                                 DomainModelCollection(
                                     GoalFlagModel(true),
                                     CatalogPlaceholderModel(),
-                                    CatalogGoalsGroup(
+                                    CatalogGoalsPage(
                                         prioritizedGoals,
                                         CatalogSectionHeader("", emptyList())
                                     )

@@ -8,7 +8,7 @@ import app.common.ScoreMapper
 import app.common.dpToPxInt
 import app.domain.DomainModel
 import app.ui2.TemplateFormatter
-import catalog.model.CatalogGoalsPage as AvailableGoalsDomainModel
+import catalog.model.CatalogGoalsPage
 import catalog.model.CatalogGoalDomainModel
 import app.goals.domain.GoalLevelDomainModel as GoalLevel
 import app.goals.ui3.Dimens
@@ -123,7 +123,7 @@ class GoalCardsMapper(private val context: Context) : ScoreMapper {
 
     override fun transform(domainModel: DomainModel): UiModel? {
         return when (domainModel) {
-            is AvailableGoalsDomainModel -> {
+            is CatalogGoalsPage -> {
                 val activeCategory = GoalCategoryMapper.toUiCategory(domainModel.selection.activeCategory)
                 val categories = GoalCategoryMapper.toUiCategories(domainModel.selection.categories)
                 AvailableGoalsUiModel(
