@@ -44,7 +44,7 @@ import features.about.AboutFragment
 import app.healthconnect.HealthConnectStatus as HealthConnectConnector
 import app.gateway.BluetoothStatus
 import image.PicassoImageLoader
-import paths.PathProvider as LinkBuilder
+import paths.PathProvider
 import network.remote.NetworkRepository
 import policies.NoopPasswordRulesPresenter
 import policies.PasswordRulesRepositoryImpl
@@ -207,7 +207,7 @@ class CoreModule {
         return PicassoImageLoader()
     }
 
-    fun provideLinkBuilder(): LinkBuilder {
+    fun provideLinkBuilder(): PathProvider {
         return EndpointPathProvider()
     }
 

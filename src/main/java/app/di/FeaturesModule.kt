@@ -39,7 +39,7 @@ import goals.GoalRepository as GoalsRepositoryImpl
 import healthscore.CombinedHealthScoreSource
 import healthscore.domain.HealthscoreDataSource as HealthscoreRepository
 import healthscore.prefs.HealthScoreRepository
-import paths.PathProvider as LinkBuilder
+import paths.PathProvider
 import messages.network.MessagesNetworkDataSource
 import messages2.MessageRepository
 import messages2.MessagesDataSource
@@ -68,7 +68,7 @@ class FeaturesModule {
 
     fun provideChallengesRepository(
         challengesDataSource: ChallengeRepository2,
-        linkBuilder: LinkBuilder
+        linkBuilder: PathProvider
     ): ChallengeEmptyStates {
         return ChallengesRepositoryImpl(challengesDataSource, linkBuilder)
     }
@@ -101,7 +101,7 @@ class FeaturesModule {
     fun provideGoalsRepository(
         goalsDataSource: GoalRepository,
         mediumDataSource: AssetRepository,
-        linkBuilder: LinkBuilder
+        linkBuilder: PathProvider
     ): GoalsRepository {
         return GoalsRepositoryImpl(
             goalsDataSource,
