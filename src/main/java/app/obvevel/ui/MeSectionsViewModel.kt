@@ -11,7 +11,7 @@ import app.common.OnceValue
 import app.common.ScoreMapper
 import common.loadingPlaceholderFactory
 import common.placeholderFactory
-import app.di.factories.SubcomponentProvider as MeComponentProvider
+import app.di.factories.SubcomponentProvider
 import app.domain.DomainModel
 import app.factory.ParamFactory
 import app.goals.domain.CheckInGoalsUseCase
@@ -113,11 +113,11 @@ class MeSectionsViewModel(
     private val goalDisposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
-     * Throws ClassCastException if the Application is not a MeComponentProvider. The injected
+     * Throws ClassCastException if the Application is not a SubcomponentProvider. The injected
      * fields are uninitialised until this runs.
      */
     init {
-        (app as MeComponentProvider).subcomponent().injectHome(this)
+        (app as SubcomponentProvider).subcomponent().injectHome(this)
     }
 
     private fun hideLoading() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import brand.BrandTheme
-import app.di.factories.SubcomponentProvider as MeComponentProvider
+import app.di.factories.SubcomponentProvider
 import com.norvolio.goalDetails.ui.GoalDetailsActivity
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.legacy.activities.BaseActivity
@@ -184,7 +184,7 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
         super.onCreate(savedInstanceState)
         val contentView = findViewById<ViewGroup>(R.id.content_container)
         layoutInflater.inflate(R.layout.activity_me_sections, contentView, true)
-        (applicationContext as MeComponentProvider).subcomponent().injectMeSections(this)
+        (applicationContext as SubcomponentProvider).subcomponent().injectMeSections(this)
         brandManager.applyBrandTheme(this)
         // The adapter callbacks below bind references such as viewModel::onMessageSeen, which
         // capture the receiver when created. So viewModel must be assigned first.
