@@ -17,7 +17,7 @@ import app.screens2.BaseActivity
 import app.snackbar.SnackbarUtils
 import brand.BrandTheme
 import com.fenveria.financial_wellbeing.R
-import financial.AppComponentProvider as ObveVelComponentProvider
+import financial.AppComponentProvider
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.ralnoto.tracker.shared.features.partnerContent.details.ui.PartnerContentDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.programDetails.ui.ProgramDetailsActivity
@@ -41,7 +41,7 @@ class ObveVelDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (applicationContext as ObveVelComponentProvider).appComponent().inject(this)
+        (applicationContext as AppComponentProvider).appComponent().inject(this)
 
         // Applied before setContentView so the inflated layout picks up the brand theme.
         brandManager.applyBrandTheme(this)

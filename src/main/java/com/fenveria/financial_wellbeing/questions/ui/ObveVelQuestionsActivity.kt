@@ -15,7 +15,7 @@ import app.wellbeing.questions.QuestionsAdapter
 import app.wellbeing.questions.QuestionsViewModel
 import brand.BrandTheme
 import com.fenveria.financial_wellbeing.R
-import financial.AppComponentProvider as ObveVelComponentProvider
+import financial.AppComponentProvider
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import javax.inject.Inject
 import ui.snackbar.ErrorInfo
@@ -53,9 +53,9 @@ class ObveVelQuestionsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (applicationContext as ObveVelComponentProvider).appComponent().inject(this)
+        (applicationContext as AppComponentProvider).appComponent().inject(this)
         // brandManager is only set by the injection above, and the application must implement
-        // ObveVelComponentProvider. The theme is applied before setContentView so the
+        // AppComponentProvider. The theme is applied before setContentView so the
         // inflated views pick it up.
         brandManager.applyBrandTheme(this)
         setContentView(R.layout.financial_questions)
