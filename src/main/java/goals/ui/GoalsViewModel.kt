@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import analytics.CacheManager.INSTANCE as CacheManager
-import com.norvolio.dagger.GoalsComponentProvider as AppComponentOwner
+import com.norvolio.dagger.GoalsComponentProvider
 import app.domain.DomainModel
 import app.goals.completed.CompletedGoalsObservableProvider
 import app.goals.ui3.ColorIds
@@ -66,10 +66,10 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * Injection runs here, so the injected fields are set before any load. The application must
-     * implement AppComponentOwner or the cast throws.
+     * implement GoalsComponentProvider or the cast throws.
      */
     init {
-        (app as AppComponentOwner).goalsComponent().inject(this)
+        (app as GoalsComponentProvider).goalsComponent().inject(this)
     }
 
     private fun clearPlaceholders() {

@@ -9,7 +9,7 @@ import app.domain.DomainModelCollection
 import io.reactivex.Observable
 import app.common.OnceValue
 import app.common.ScoreMapper
-import com.norvolio.dagger.GoalsComponentProvider as AppComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider
 import app.domain.DomainModel
 import categories.GoalCategoryType as GoalCategoryKey
 import app.goals2.FilterAvailableGoalsUseCase
@@ -54,11 +54,11 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
     private val disposables = CompositeDisposable()
 
     /**
-     * The Application must implement AppComponentProvider, or this cast throws. The lateinit
+     * The Application must implement GoalsComponentProvider, or this cast throws. The lateinit
      * fields are unusable until this runs.
      */
     init {
-        (app as AppComponentProvider).goalsComponent().inject(this)
+        (app as GoalsComponentProvider).goalsComponent().inject(this)
     }
 
     fun filterByCategory(category: GoalCategory) {
