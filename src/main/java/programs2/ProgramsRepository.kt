@@ -1,8 +1,8 @@
 package programs2
 
 import app.network.BatchedRequests
-import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
-import app.partner.content.PartnerContentSessionDomainModel as PartnerContentSession
+import app.partner.content.PartnerContentDescriptionDomainModel
+import app.partner.content.PartnerContentSessionDomainModel
 import app.partner.content.PartnerSessions
 import app.partner.content.ProgramDetailsRepository
 import app.programs.model.AvailableProgramsItem
@@ -29,7 +29,7 @@ class ProgramsRepository(
     private val catalogUriDataSource: CatalogUriDataSource
 ) : ProgramDetailsRepository {
 
-    override fun getProgram(id: String, refresh: Boolean): io.reactivex.Single<PartnerContentDescription> {
+    override fun getProgram(id: String, refresh: Boolean): io.reactivex.Single<PartnerContentDescriptionDomainModel> {
         // refresh only changes which source loads the program. Both results go through the same
         // mapping.
         val single = if (refresh) {
@@ -82,11 +82,11 @@ class ProgramsRepository(
     }
 
     private object SessionListMapper {
-        fun wrapSessions(sessions: List<PartnerContentSession>) = PartnerSessions(sessions)
+        fun wrapSessions(sessions: List<PartnerContentSessionDomainModel>) = PartnerSessions(sessions)
     }
 
     private inner class SessionPartnerMapper {
-        fun mapSession(sessionModel: PelroLixModel): io.reactivex.Single<PartnerContentSession> {
+        fun mapSession(sessionModel: PelroLixModel): io.reactivex.Single<PartnerContentSessionDomainModel> {
             val pelroLixMono =
                 if (sessionModel.uri.isNullOrEmpty()) {
                     io.reactivex.Single.just("")
@@ -100,7 +100,7 @@ class ProgramsRepository(
         }
 
         private fun PelroLixModel.toSessionItem(externalUri: String) =
-            PartnerContentSession(
+            PartnerContentSessionDomainModel(
                 id = id,
                 name = name.orEmpty(),
                 description = description,
@@ -122,7 +122,7 @@ class ProgramsRepository(
 
     // Combines a program with its sessions and its catalog link
     private inner class ProgramWithSessionsMapper {
-        fun mapProgram(program: ProgramModel): io.reactivex.Single<PartnerContentDescription> {
+        fun mapProgram(program: ProgramModel): io.reactivex.Single<PartnerContentDescriptionDomainModel> {
             val partnerSessionsMono = loadSelriTix(program)
 
             // Waits for both sessions and the program link. An error in either fails the whole
@@ -144,7 +144,7 @@ class ProgramsRepository(
             program: ProgramModel,
             sessionPartner: PartnerSessions,
             programUriOptional: OptionalValue<*>
-        ): PartnerContentDescription {
+        ): PartnerContentDescriptionDomainModel {
 
             val availableProgram =
                 AvailableProgramsItem.AvailableProgram(
@@ -168,7 +168,7 @@ class ProgramsRepository(
                         it.key == program.type
                     }
                 )
-            return PartnerContentDescription(
+            return PartnerContentDescriptionDomainModel(
                 availableProgram,
                 sessions = sessionPartner
             )

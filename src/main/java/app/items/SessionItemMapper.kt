@@ -3,7 +3,7 @@ package app.items
 import app.items.model.HeaderItemModel
 import app.items.model.PartnerContentUiModel
 import app.items.model.PartnerSessionUiModel
-import app.partner.content.PartnerContentDescriptionDomainModel as PartnerContentDescription
+import app.partner.content.PartnerContentDescriptionDomainModel
 import app.resources.R
 import listitem.UiModel
 
@@ -21,7 +21,7 @@ object SessionItemMapper {
         else -> R.drawable.iconSessionOther
     }
 
-    fun buildListItems(description: PartnerContentDescription): List<UiModel> {
+    fun buildListItems(description: PartnerContentDescriptionDomainModel): List<UiModel> {
         val result = mutableListOf<UiModel>()
 
         // The program footer model is always the first item, even when there are no sessions.
