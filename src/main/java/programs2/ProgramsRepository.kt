@@ -18,7 +18,7 @@ import com.ralnoto.tracker.shared.network.models.CollectionModel
 import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import java.util.Locale
-import app.tags2.AssetRepository as MediaFormats
+import app.tags2.AssetRepository
 import program.repository.ProgramsDataSource
 
 /**
@@ -104,7 +104,7 @@ class ProgramsRepository(
                 id = id,
                 name = name.orEmpty(),
                 description = description,
-                imageUri = media?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
+                imageUri = media?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
                 contentUri = externalUri,
                 icon = icon
             )
@@ -152,7 +152,7 @@ class ProgramsRepository(
                     imageUri = program
                         .media
                         ?.filter { it?.type.equals(MediumType.HEADER_TYPE.typeName) }
-                        ?.let { MediaFormats.findFormat(it, FormatType.IMAGE_TYPE) }
+                        ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE) }
                         ?.href,
                     name = program.name,
                     lead = program.lead,

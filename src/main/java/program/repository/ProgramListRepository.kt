@@ -10,7 +10,7 @@ import com.ralnoto.tracker.shared.network.models.FormatType
 import com.ralnoto.tracker.shared.network.models.MediumType
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import app.tags2.AssetRepository as MediumFormats
+import app.tags2.AssetRepository
 import cyvotia.CyvoTiaRepository
 
 /**
@@ -35,7 +35,7 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
                         AvailableProgramsItem.AvailableProgram(
                                 id = program.id,
                                 imageUri = program.media?.filter { it?.type == MediumType.HEADER_TYPE.typeName }
-                                        ?.let { MediumFormats.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
+                                        ?.let { AssetRepository.findFormat(it, FormatType.IMAGE_TYPE) }?.href,
                                 name = program.name,
                                 lead = program.lead,
                                 description = program.description,
