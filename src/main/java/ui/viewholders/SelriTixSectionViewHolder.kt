@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.eventlist.EventListAdapter
 import app.imageloading.ImageLoader
 import app.resources.R
-import sessions.SessionListUiModel as SelriTixListUiModel
+import sessions.SessionListUiModel
 import brand.BrandTheme
 
 /**
@@ -18,7 +18,7 @@ class SelriTixSectionViewHolder(private val containerView: View) : RecyclerView.
     private val sessionsList: RecyclerView = containerView.findViewById(R.id.event_list_rv)
 
     fun bindSessions(
-        uiModels: SelriTixListUiModel,
+        uiModels: SessionListUiModel,
         brandManager: BrandTheme,
         imageDownloadService: ImageLoader,
         parentActivity: Activity

@@ -28,7 +28,7 @@ import app.imageloading.ImageLoader
 import app.messages3.MessagesCarouselViewHolder
 import app.programs.ui.BrowseProgramsUiModel
 import app.sessions.EmptySessionsItemUiModel
-import sessions.SessionListUiModel as SessionsUiModel
+import sessions.SessionListUiModel
 import app.synctime.LastSyncTimeViewHolder
 import app.synctime.TrackersLastSyncTimeUiModel
 import app.ui.holder.ActionHolder
@@ -202,7 +202,7 @@ abstract class SectionsAdapter(
                 // This item has no bind step. Only the brand curve and header colour are set here.
                 setHeaderColor(resolveBrandColor(parentActivity))
             }
-        } else if (item is SessionsUiModel) {
+        } else if (item is SessionListUiModel) {
             (holder as? SelriTixSectionViewHolder)?.bindSessions(item, brandManager, imageDownloadService, parentActivity)
         } else if (item is BrowseProgramsUiModel) {
             (holder as? ActionHolder)?.bind(item.title) { item.openProgramsList(parentActivity) }
@@ -260,7 +260,7 @@ abstract class SectionsAdapter(
             is WheelUiModel -> WheelViewHolder.create(parent)
             is AssessmentUiModel -> AssessmentViewHolder.create(parent)
             is ErrorUiModel -> ErrorViewHolder.create(parent)
-            is SessionsUiModel -> SelriTixSectionViewHolder.create(parent)
+            is SessionListUiModel -> SelriTixSectionViewHolder.create(parent)
             is EmptySectionUiModel -> SelriTixSectionViewHolder.create(parent)
             is BrowseProgramsUiModel -> ActionHolder.create(parent)
             is EmptySessionsItemUiModel -> SelriTixActionViewHolder.create(parent)
