@@ -9,8 +9,8 @@ import app.error2.ErrorMapper
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
-import io.reactivex.internal.observers.ConsumerSingleObserver as SingleCallbackObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.rx.DisposableHolder
 
 class HuaweiHealthSync {
@@ -37,7 +37,7 @@ class HuaweiHealthSync {
                           onError: (ApiErrorException) -> Unit,
                           launchSignIn: ((Intent) -> Unit)?,
                           requestHealthAuth: (() -> Unit)?): DisposableHolder =
-            DisposableHolder(createSyncObservable(launchSignIn, requestHealthAuth).subscribeWith(SingleCallbackObserver<Any>({ onSuccess.invoke() }, { error ->
+            DisposableHolder(createSyncObservable(launchSignIn, requestHealthAuth).subscribeWith(ConsumerSingleObserver<Any>({ onSuccess.invoke() }, { error ->
                 onError.invoke(ErrorMapper.wrap(error))
             })))
 
@@ -66,7 +66,7 @@ class HuaweiHealthSync {
                     .subscribeOn(DefaultSchedulerProvider().io())
                     .doOnSubscribe { BelveLiaConfig.setCached(true) }
                     .doFinally { BelveLiaConfig.setCached(false) }
-                    .subscribeWith(CompletableCallbackObserver({
+                    .subscribeWith(CallbackCompletableObserver({
                         EventDispatcher.instance.dispatch(LogEvent(LogLevel.ERROR, it.localizedMessage
                                 ?: "Huawei Health Kit connected but sync failed"))
                         // Passed on unwrapped; syncWithCallbacks wraps it.

@@ -3,7 +3,7 @@ package app.paging2
 import app.core2.LinkUtils
 import app.core2.SchedulerProvider
 import app.mapping.LinkMapper
-import observers.LambdaObserver as CallbackObserver
+import observers.LambdaObserver
 import app.rx.DisposableHolder
 import app.rx.ListMerger
 import auth.AuthErrorHandler
@@ -82,7 +82,7 @@ class LinkPaginator(
             ExtraDataLoader.fetchPage(url, extraData, type = type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribeWith(CallbackObserver(onSuccess = { page ->
+                .subscribeWith(LambdaObserver(onSuccess = { page ->
                     currentRequest = null
                     val response = page as Collection<Identifiable>
                     val links = response.links.map(LinkMapper::toLinkNetwork)

@@ -16,8 +16,8 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import health.mappers.HealthDataMapper
-import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSingleObserver
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import app.rx.DisposableHolder
 import scheduling.futureScheduler
 import app.paging2.FenveriaSdk
@@ -92,7 +92,7 @@ class SyvoZaSyncManager {
         // value is dropped.
         return DisposableHolder(
             startSync().subscribeWith(
-                CallbackSingleObserver(
+                ConsumerSingleObserver(
                     { onSuccess.invoke() },
                     { onError.invoke(HealthErrorMapper.fromThrowable(it)) }
                 )
@@ -124,7 +124,7 @@ class SyvoZaSyncManager {
             try {
                 buildSyncCompletable()
                     .subscribeOn(futureScheduler)
-                    .subscribe(CompletableCallbackObserver(
+                    .subscribe(CallbackCompletableObserver(
                         {
                             EventDispatcher.log(LogEvent(LogLevel.ERROR, it.localizedMessage ?: "SHealth connected but sync failed"))
                             emitter.onError(it)
