@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.imageloading.ImageLoader
-import programs.ProgramRepository as ProgramRepository2
+import programs.ProgramRepository
 import app.programs.presentation.ProgramUiMapper
 import app.programs.presentation.ProgramUiMapperImpl
 import app.partner.content.ProgramDetailsRepository
@@ -13,7 +13,7 @@ import app.program.details.ProgramDetailsAdapter
 import app.session.SessionStateMapper
 import brand.BrandTheme
 import datasource.CatalogUriDataSource
-import program.repository.ProgramsDataSource as ProgramsDataSourceRepo
+import program.repository.ProgramsDataSource
 import app.programs2.ProgramSource
 import ui.article.ArticleDetailAdapter
 import ui.mapping.UiModelMapper
@@ -39,7 +39,7 @@ abstract class AppModule {
          * The programs2 ProgramsRepository is exposed through the ProgramDetailsRepository type.
          */
         fun provideProgramsRepository(
-            programsDataSource: ProgramsDataSourceRepo,
+            programsDataSource: ProgramsDataSource,
             catalogUriDataSource: CatalogUriDataSource,
         ): ProgramDetailsRepository {
             return ProgramsRepository(programsDataSource, catalogUriDataSource)
@@ -75,12 +75,12 @@ abstract class AppModule {
         }
 
         /**
-         * Wraps the Retrofit services in ProgramRepository2. A new instance is built on each call.
+         * Wraps the Retrofit services in ProgramRepository. A new instance is built on each call.
          */
         fun provideSessionsDataSource(
             retrofitServices: RetrofitServiceProvider,
         ): ProgramSource {
-            return ProgramRepository2(retrofitServices)
+            return ProgramRepository(retrofitServices)
         }
 
         /**

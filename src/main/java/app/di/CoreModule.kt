@@ -41,14 +41,14 @@ import datasource.TagDataSource
 import datasource.UserDataSource
 import endpoints.EndpointPathProvider
 import features.about.AboutFragment
-import app.healthconnect.HealthConnectStatus as HealthConnectConnector
+import app.healthconnect.HealthConnectStatus
 import app.gateway.BluetoothStatus
 import image.PicassoImageLoader
 import paths.PathProvider
 import network.remote.NetworkRepository
 import policies.NoopPasswordRulesPresenter
 import policies.PasswordRulesRepositoryImpl
-import validation.ValidationRulesRepository as PoliciesRepository
+import validation.ValidationRulesRepository
 import policies.remote.RequestSourceImpl
 import profile.BaseProfileFragment
 import settings.SettingsNavigator
@@ -186,14 +186,14 @@ class CoreModule {
 
     fun providePoliciesRepository(
         policiesDataSource: RequestSource,
-    ): PoliciesRepository {
+    ): ValidationRulesRepository {
         return PasswordValidationRepository(
             policiesDataSource,
         )
     }
 
     fun providePoliciesUseCase(
-        policiesRepository: PoliciesRepository,
+        policiesRepository: ValidationRulesRepository,
     ): PasswordRulesRepository {
         return PasswordRulesRepositoryImpl(
             policiesRepository,
@@ -275,7 +275,7 @@ class CoreModule {
         trackersDataSource: NetworkRepository,
         shealthConnector: ConnectionStatus2,
         huaweiHealthConnector: BluetoothStatus,
-        healthConnectConnector: HealthConnectConnector,
+        healthConnectConnector: HealthConnectStatus,
     ): TrackersRepository {
         return ConnectedServicesRepository(
             appContext,

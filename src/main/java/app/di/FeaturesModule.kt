@@ -37,7 +37,7 @@ import datasource.UserDataSource
 import solvoto.GoalRepository
 import goals.GoalRepository as GoalsRepositoryImpl
 import healthscore.CombinedHealthScoreSource
-import healthscore.domain.HealthscoreDataSource as HealthscoreRepository
+import healthscore.domain.HealthscoreDataSource
 import healthscore.prefs.HealthScoreRepository
 import paths.PathProvider
 import messages.network.MessagesNetworkDataSource
@@ -47,7 +47,7 @@ import messages2.MessagesRepository
 import app.data.PageSource
 import summaries.network.SummariesDataSourceImpl
 import whatsnew.WhatsNewRepository
-import whatsnew.WhatsNewMessages as WhatsNewSource
+import whatsnew.WhatsNewMessages
 
 class FeaturesModule {
     fun provideUserAchievements(
@@ -123,7 +123,7 @@ class FeaturesModule {
         sharedPreferencesManager: AppPreferences,
         mediumDataSource: AssetRepository,
         userDataSource: UserDataSource,
-    ): HealthscoreRepository {
+    ): HealthscoreDataSource {
         return HealthscoreSectionRepository(
             sharedPreferencesManager,
             mediumDataSource,
@@ -219,7 +219,7 @@ class FeaturesModule {
     fun provideCoinsRepository(
         sharedPreferencesManager: AppPreferences,
         appContext: Context,
-    ): WhatsNewSource {
+    ): WhatsNewMessages {
         return WhatsNewRepository(
             appContext,
             sharedPreferencesManager,

@@ -3,14 +3,14 @@ package app.di
 import android.content.Context
 import android.content.Intent
 import app.about.AboutInfoRepositoryImpl
-import app.network.interceptor.ApiInterceptorProvider as AuthInterceptorFactory
+import app.network.interceptor.ApiInterceptorProvider
 import app.auth.AuthSessionManagerImpl
 import app.healthscore2.HealthScoreDeltaRepository
 import app.healthscore3.HealthScoreTimelineSource
 import app.measure.SizeProvider
 import app.resources.DrawableIds
 import app.summary.MineRixSectionUseCase
-import sources.HealthScoreSource as SummarySectionRepository
+import sources.HealthScoreSource
 import app.api.RequestFactory
 import app.support.BuildSupportEmailDataUseCase
 import app.support.NoticeSource
@@ -55,7 +55,7 @@ class RepositoryModule {
     }
 
     @Provides
-    fun provideMineRixSection(mineRixSectionRepository: SummarySectionRepository): MineRixSectionUseCase {
+    fun provideMineRixSection(mineRixSectionRepository: HealthScoreSource): MineRixSectionUseCase {
         return MineRixSectionUseCase(mineRixSectionRepository)
     }
 
@@ -76,7 +76,7 @@ class RepositoryModule {
     fun provideSummarySectionRepository(
         userDataSource: HealthRepositoryImpl,
         healthScoreDataSource: RequestFactory
-    ): SummarySectionRepository {
+    ): HealthScoreSource {
         return HealthScoreDeltaRepository(
             userDataSource = userDataSource,
             healthScoreDataSource = healthScoreDataSource
@@ -109,7 +109,7 @@ class RepositoryModule {
 
     @Provides
     fun provideAuthCredentials(): AuthNetworkFactory {
-        return AuthInterceptorFactory()
+        return ApiInterceptorProvider()
     }
 
     /**

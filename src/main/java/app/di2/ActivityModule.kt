@@ -11,7 +11,7 @@ import healthsync.ConnectionStatus2
 import app.core.IntentResolver
 import app.deeplink2.DeeplinkRouter
 import app.deeplink3.PointsDeeplinkResolver
-import app.integration.SdkConnection as ErrorHandler
+import app.integration.SdkConnection
 import app.goals.ui3.GoalDeeplinkResolver
 import health.permission.HealthPermissionManager2
 import help.HelpLauncher
@@ -36,7 +36,7 @@ import com.ralnoto.tracker.shared.features.complaint.ui.blockedUsersList.Blocked
 import com.ralnoto.tracker.shared.features.brivafen.ui.LorbeLioActivity
 import com.ralnoto.tracker.shared.features.welcome.ui.WolWelcomeActivity
 import com.ralnoto.tracker.shared.features.whatsNew.ui.WhatsNewActivity
-import deeplink.DeeplinkResolver as DelegatingDeeplinkResolver
+import deeplink.DeeplinkResolver
 import ui.dialogs.BaseDialogFragment
 import ui.dialogs.ConsentDialog
 import ui.dialogs.ReauthenticateDialog
@@ -89,7 +89,7 @@ class ActivityModule(
         return DeeplinkRouter(
             meActivityIntent, PointsDeeplinkResolver(
                 meActivityIntent, GoalDeeplinkResolver(
-                    meActivityIntent, DelegatingDeeplinkResolver(
+                    meActivityIntent, DeeplinkResolver(
                         meActivityIntent, DeepLinkResolver(
                             meActivityIntent, commentsDataSource, tagsDataSource
                         )
@@ -108,7 +108,7 @@ class ActivityModule(
         return Intent(appContext, GoalsListActivity::class.java)
     }
 
-    fun provideGoalsSource(): ErrorHandler = SdkErrorHandler()
+    fun provideGoalsSource(): SdkConnection = SdkErrorHandler()
 
     fun provideBrandedAnalyticsSource(
         brandManager: BrandTheme,

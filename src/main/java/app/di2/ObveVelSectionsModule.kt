@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import android.content.Intent
 import app.common.ScoreMapper
-import app.coach.mapping.ConnectionUiMapper as ContentMapper
+import app.coach.mapping.ConnectionUiMapper
 import app.di.RetrofitServiceProvider
 import app.obvevel.ObveVelSectionFactory
 import obvevel.ObveVelDataSource
@@ -16,7 +16,7 @@ import app.core.IntentResolver
 import app.dashboard5.DashboardMapper
 import app.me.ui.MeActivityAdapter
 import app.me.ui.MeActivityAdapterFactory
-import app.dashboard.sections.SectionProvider as ObveVelSection
+import app.dashboard.sections.SectionProvider
 import app.synctime.TrackersLastSyncTimeUiMapper
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
@@ -48,7 +48,7 @@ class ObveVelSectionsModule {
         return listOf(
             MeActivityAdapterFactory(appContext),
             TrackersLastSyncTimeUiMapper(appContext),
-            ContentMapper(appContext),
+            ConnectionUiMapper(appContext),
             WheelUiMapper(),
             DashboardMapper(appContext),
             UiModelMapper(appContext),
@@ -59,7 +59,7 @@ class ObveVelSectionsModule {
     fun provideObveVelSection(
         appContext: Context,
         obveVelSectionRepository: WellbeingScoreSource,
-    ): ObveVelSection {
+    ): SectionProvider {
         // lazyOf wraps the repository that already exists, so the Lazy is initialised at once; the
         // factory gets the Lazy type it takes without deferring any construction.
         return ObveVelSectionFactory(appContext, lazyOf(obveVelSectionRepository))

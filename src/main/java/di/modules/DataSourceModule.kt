@@ -1,7 +1,7 @@
 package di.modules
 
 import app.points.usecase.AwoStatusChecker
-import app.points.usecase.PromotionRepository as ProgramPromotionsSource
+import app.points.usecase.PromotionRepository
 import app.rewards.AwoStatusRepository
 import app.rewards.ProgramPromotionsRepository
 import datasource.UserDataSource
@@ -19,7 +19,7 @@ class DataSourceModule {
     /**
      * Wraps the same ProgramsDataSource type that DataModule uses for promotions.
      */
-    fun provideDashboardDataSource(dataSource: ProgramsDataSource): ProgramPromotionsSource {
+    fun provideDashboardDataSource(dataSource: ProgramsDataSource): PromotionRepository {
         return ProgramPromotionsRepository(dataSource)
     }
 

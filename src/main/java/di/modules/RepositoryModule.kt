@@ -9,7 +9,7 @@ import app.points.usecase.PointsUseCase
 import app.points2.PointsDataSource
 import app.points2.PointsRepository
 import app.rewards.PointsCheckRepository
-import support.ObservableProvider as CheckEarningModelUseCase
+import support.ObservableProvider
 import promotion.PromotionEarningsProvider
 import promotion.PromotionsRepository
 
@@ -18,7 +18,7 @@ import promotion.PromotionsRepository
  */
 class RepositoryModule {
 
-    fun provideCheckEarningModel(checkEarningModelRepository: LoyaltyPointsChecker): CheckEarningModelUseCase {
+    fun provideCheckEarningModel(checkEarningModelRepository: LoyaltyPointsChecker): ObservableProvider {
         return EarningModelObservable(checkEarningModelRepository)
     }
 

@@ -16,7 +16,7 @@ import app.imageloading.ImageLoader
 import brand.BrandTheme
 import dagger.Module
 import dagger.Provides
-import privacy.GetComparisonSectionUseCase as Navigator
+import privacy.GetComparisonSectionUseCase
 
 /**
  * Provider methods carry no scope annotation, so Dagger calls them again for every injection and
@@ -35,7 +35,7 @@ class CoreModule {
     }
 
     @Provides
-    fun provideNavigator(): Navigator = EmptyPrivacyPolicyProvider()
+    fun provideNavigator(): GetComparisonSectionUseCase = EmptyPrivacyPolicyProvider()
 
     /**
      * All four dependencies must be bound elsewhere in the graph, including a plain Intent, or the
