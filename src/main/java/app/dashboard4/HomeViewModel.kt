@@ -11,9 +11,9 @@ import app.domain.DomainModelCollection
 import app.goals4.GoalCategory
 import app.goals5.GoalFlagModel
 import app.goals5.GoalsCategoryModel
-import app.activegoals.GoalsLimitModel as GoalsLimitedStateModel
+import app.activegoals.GoalsLimitModel
 import app.goals7.ValueResolver
-import app.placeholder.CatalogPlaceholderModel as GoalsSubtitleModel
+import app.placeholder.CatalogPlaceholderModel
 import app.goalstates.LimitedStateUiModel
 import app.goalstates.ManageGoalsUiModel
 import app.goalstates.NoGoalsUiModel
@@ -32,8 +32,7 @@ import goal.card.domain.NoGoalsCategoryModel
 import goal.card.mapper.GoalCardsMapper
 import goal.card.mapper.GoalCategoryMapper
 import goal.card.mapper.GoalItemMapper
-import app.goals4.AvailableGoalsUiModel as GoalCardsUiModel
-import app.goals4.GoalCategory as GoalCategoryTypeUiModel
+import app.goals4.AvailableGoalsUiModel
 import categories.GoalCategoryType
 import io.reactivex.Observable
 import app.async.AndroidSchedulers
@@ -142,7 +141,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
         return getApplication<Application>().getString(resId)
     }
 
-    protected fun loadCategoryGoals(goalCategoryTypeUiModel: GoalCategoryTypeUiModel): Observable<List<UiModel>> {
+    protected fun loadCategoryGoals(goalCategoryTypeUiModel: GoalCategory): Observable<List<UiModel>> {
         // A UI category with no domain counterpart gives an observable that completes without
         // emitting.
         return GoalCategoryMapper.toDomainCategory(goalCategoryTypeUiModel)?.let { domainCategory ->
@@ -175,9 +174,9 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
                     is GoalFlagModel -> TitleItem(app.getString(if (domainModel.enabled)
                         R.string.subcategory_available_goals_section_title
                     else R.string.subcategory_goals_section_title))
-                    is GoalsSubtitleModel -> SubtitleItem(app.getString(R.string.subcategory_available_goals_section_subtitle))
+                    is CatalogPlaceholderModel -> SubtitleItem(app.getString(R.string.subcategory_available_goals_section_subtitle))
                     is GoalProgressTargetModel -> GoalItemMapper(app, false).transform(domainModel)
-                    is GoalsLimitedStateModel -> {
+                    is GoalsLimitModel -> {
                         // The link text is appended after the body and also passed on its own, so
                         // it is the tail of the title.
                         val titleString = getApplication<Application>().getString(R.string.goal_limited_state_body_text) + " " + getApplication<Application>().getString(R.string.goal_limited_state_link_text)
@@ -186,7 +185,7 @@ abstract class HomeViewModel(private val app: Application) : AndroidViewModel(ap
                     }
                     is GoalsCategoryModel -> ManageGoalsUiModel(app.getString(R.string.manage_goals), CardLinks.Actions.Link())
                     is CatalogGoalsPage -> GoalCardsMapper(app).transform(domainModel)?.let { cardsUiModel ->
-                        (cardsUiModel as? GoalCardsUiModel)?.let { it.copy(it.goals, null, emptyList()) }
+                        (cardsUiModel as? AvailableGoalsUiModel)?.let { it.copy(it.goals, null, emptyList()) }
                     }
                     is NoGoalsCategoryModel -> {
                         val defaultDescription = TemplateFormatter.format(

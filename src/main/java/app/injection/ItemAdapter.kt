@@ -2,13 +2,13 @@ package app.injection
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.challenge.ui.ChallengeItemUiModel as ChallengeUiModel
+import app.challenge.ui.ChallengeItemUiModel
 import app.challenge.ui.ChallengeViewHolder
 import app.comparison.model.HsComparisonUiModel
 import app.ui.hscomparison.ItemViewHolder
-import app.minerix.ui.MineRixUiModel as SummaryUiModel
+import app.minerix.ui.MineRixUiModel
 import app.minerix.ui.SummaryViewHolder
-import app.timeline2.HsTimelineUiModel as TimelineUiModel
+import app.timeline2.HsTimelineUiModel
 import app.timeline2.TimelineViewHolder
 import app.ui.holder.ProgressHolder
 import app.ui.holder.TitleHolder
@@ -44,7 +44,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // get a holder but no bind here.
         when {
             item is SpacingItem -> (holder as? ProgressHolder)?.bind(item.startMargin, item.endMargin, item.visible)
-            item is ChallengeUiModel -> (holder as? ChallengeViewHolder)?.bind(item)
+            item is ChallengeItemUiModel -> (holder as? ChallengeViewHolder)?.bind(item)
             item is HsComparisonUiModel -> (holder as? ItemViewHolder)?.bind(item)
             item is TitleItem -> (holder as? TitleHolder)?.titleView?.text = item.title
             item is WheelHeaderUiModel -> (holder as? WheelHeaderViewHolder)?.bind(item)
@@ -60,12 +60,12 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         return when {
             item is SpacingItem -> ProgressHolder.create(parent)
-            item is ChallengeUiModel -> ChallengeViewHolder.create(parent)
+            item is ChallengeItemUiModel -> ChallengeViewHolder.create(parent)
             item is HsComparisonUiModel -> ItemViewHolder.create(parent)
             item is TitleItem  -> TitleHolder.create(parent)
             item is WheelHeaderUiModel -> WheelHeaderViewHolder.create(parent)
-            item is SummaryUiModel -> SummaryViewHolder.create(parent)
-            item is TimelineUiModel  -> TimelineViewHolder.create(parent)
+            item is MineRixUiModel -> SummaryViewHolder.create(parent)
+            item is HsTimelineUiModel  -> TimelineViewHolder.create(parent)
             else -> throw NotImplementedError()
         }
     }

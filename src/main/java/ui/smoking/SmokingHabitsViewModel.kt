@@ -20,9 +20,9 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.ResourceIdsSecondary
 import app.smoking.GetSmokingHabits
-import app.smoking.SmokingHeaderItem as SmokingHabitsHeader
+import app.smoking.SmokingHeaderItem
 import app.smoking.SmokingHabitsSet
-import app.smoking.SmokingUnknownItem as SmokingHabitsUnset
+import app.smoking.SmokingUnknownItem
 import app.smoking.SmokingHabitsUpdater
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -122,10 +122,10 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
     private fun buildSectionItems(section: DomainModelCollection) =
         section.items.map {
             when(it) {
-                is SmokingHabitsHeader -> TitleItem(
+                is SmokingHeaderItem -> TitleItem(
                     getStringRes(ResourceIdsPrimary.smoking_habits_title)
                 )
-                is SmokingHabitsUnset -> {
+                is SmokingUnknownItem -> {
                     // Each card owns its LiveData so the dialog can update the label in place
                     // without rebuilding the section.
                     val data = MutableLiveData(

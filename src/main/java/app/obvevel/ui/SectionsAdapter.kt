@@ -42,8 +42,8 @@ import com.ralnoto.tracker.shared.features.sections.wheel.ui.ErrorViewHolder
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelScreenLauncher
 import com.ralnoto.tracker.shared.features.sections.wheel.ui.WheelViewHolder
 import dashboard.DashboardViewHolder
-import fm.WheelLockedUiModel as AssessmentUiModel
-import fm.WheelErrorUiModel as ErrorUiModel
+import fm.WheelLockedUiModel
+import fm.WheelErrorUiModel
 import fm.WheelUiModel
 import design.Spacing
 import design.ThemeAttrs
@@ -183,7 +183,7 @@ abstract class SectionsAdapter(
             (holder as? LatestAchievementViewHolder)?.bind(item)
         } else if (item is UpcomingAchievementsUiModel) {
             (holder as? UpcomingAchievementsViewHolder)?.bind(item)
-        } else if (item is AssessmentUiModel) {
+        } else if (item is WheelLockedUiModel) {
             (holder as? AssessmentViewHolder)?.apply {
                 bind(parentActivity, brandManager, item.unlockIntent)
                 // Applied after bind on every binding, so the header follows the brand-or-white
@@ -196,7 +196,7 @@ abstract class SectionsAdapter(
                 // Applied after bind for the same reason as the assessment header.
                 setHeaderColor(resolveBrandColor(parentActivity))
             }
-        } else if (item is ErrorUiModel) {
+        } else if (item is WheelErrorUiModel) {
             (holder as? ErrorViewHolder)?.apply {
                 bindBrandCurve(brandManager)
                 // This item has no bind step. Only the brand curve and header colour are set here.
@@ -258,8 +258,8 @@ abstract class SectionsAdapter(
             is LatestAchievementUiModel -> LatestAchievementViewHolder.create(parent, imageDownloadService)
             is UpcomingAchievementsUiModel -> UpcomingAchievementsViewHolder.create(parent, imageDownloadService)
             is WheelUiModel -> WheelViewHolder.create(parent)
-            is AssessmentUiModel -> AssessmentViewHolder.create(parent)
-            is ErrorUiModel -> ErrorViewHolder.create(parent)
+            is WheelLockedUiModel -> AssessmentViewHolder.create(parent)
+            is WheelErrorUiModel -> ErrorViewHolder.create(parent)
             is SessionListUiModel -> SelriTixSectionViewHolder.create(parent)
             is EmptySectionUiModel -> SelriTixSectionViewHolder.create(parent)
             is BrowseProgramsUiModel -> ActionHolder.create(parent)

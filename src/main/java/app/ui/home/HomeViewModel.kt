@@ -15,12 +15,12 @@ import app.dashboard4.HomeViewModel as BaseHomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.domain.model.BloodworksFooterDomainModel as BloodworkSectionDomainModel
+import app.domain.model.BloodworksFooterDomainModel
 import app.domain.model.BloodworksDomainModel
 import app.domain.model.BodyPhysicalValuesDomainModel
 import app.domain.model.BodyTitleDomainModel
-import app.domain.model.PhysicalValuesFooterDomainModel as BodyValuesSectionDomainModel
-import app.domain.model.HeartRateFooterDomainModel as HeartRatesSectionDomainModel
+import app.domain.model.PhysicalValuesFooterDomainModel
+import app.domain.model.HeartRateFooterDomainModel
 import app.domain.model.HeartrateDomainModel
 import app.health.PhysicalHealthProvider
 import app.health.PhysicalScoreDomainModel
@@ -40,7 +40,7 @@ import listitem.ActionItem
 import listitem.UiModel
 import privacy.GetComparisonSectionUseCase
 import subcategory.SubcategorySummaryUiModel
-import barcode.StringUtils as g
+import barcode.StringUtils
 
 /**
  * The mappers and their lambdas name parameters it, which shadows outer names; this silences those
@@ -150,12 +150,12 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                     liveData,
                     sharedPreferencesManager.isImperial,
                 )
-            } else if (item is BodyValuesSectionDomainModel) {
+            } else if (item is PhysicalValuesFooterDomainModel) {
                 // The section model becomes one action row, and clicking it posts the body values
                 // destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.capitalize(
+                        StringUtils.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
@@ -201,11 +201,11 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                 )
             } else if (item is HeartrateDomainModel) {
                 uiModel = BodyValuesMapper.heartRateValues(getApplication(), item, liveData)
-            } else if (item is HeartRatesSectionDomainModel) {
+            } else if (item is HeartRateFooterDomainModel) {
                 // Clicking this row posts the heart rate destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.capitalize(
+                        StringUtils.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
@@ -251,11 +251,11 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
                     getApplication(), item, liveData,
                     sharedPreferencesManager.isMgDl,
                 )
-            } else if (item is BloodworkSectionDomainModel) {
+            } else if (item is BloodworksFooterDomainModel) {
                 // Clicking this row posts the blood values destination.
                 uiModel = listOf(
                     ActionItem(
-                        g.capitalize(
+                        StringUtils.capitalize(
                             getStringResource(
                                 this,
                                 ResourceIdsPrimary.sectionActionTitle,
