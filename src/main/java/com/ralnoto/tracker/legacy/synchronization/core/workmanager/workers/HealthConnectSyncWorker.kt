@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import app.sync.HealthConnectSync as HealthConnectSyncAction
+import app.sync.HealthConnectSync
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -19,7 +19,7 @@ class HealthConnectSyncWorker(
      * an error, and every error becomes failure(), so WorkManager does not retry.
      */
     override fun createWork(): Single<Result> =
-        HealthConnectSyncAction(appContext)
+        HealthConnectSync(appContext)
             .sync()
             .singleOrError()
             .map(SuccessResultMapper::mapToSuccess)

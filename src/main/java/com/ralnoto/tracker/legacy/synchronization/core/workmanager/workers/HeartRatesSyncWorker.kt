@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import app.sync.HeartrateSyncTask as HeartRateSyncAction
+import app.sync.HeartrateSyncTask
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -21,7 +21,7 @@ class HeartRatesSyncWorker(
          * HeartratesResult. Zero or several items, or any error, end as failure() rather than
          * retry.
          */
-        override fun createWork(): Single<Result> = HeartRateSyncAction(
+        override fun createWork(): Single<Result> = HeartrateSyncTask(
             inputData.getBoolean("interactive", false))
             .getSyncObservable()
             .singleOrError()

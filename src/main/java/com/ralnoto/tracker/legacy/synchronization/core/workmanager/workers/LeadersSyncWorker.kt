@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import app.sync.LeadersSource as LeadersSyncAction
+import app.sync.LeadersSource
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -21,7 +21,7 @@ class LeadersSyncWorker(context: Context, workerParameters: WorkerParameters) :
      * singleOrError fails on zero or multiple emissions, and onErrorReturn turns that or any error
      * into failure() without retry.
      */
-    override fun createWork(): Single<Result> = LeadersSyncAction()
+    override fun createWork(): Single<Result> = LeadersSource()
         .observe()
         .singleOrError()
         .map(SuccessResultMapper::mapToSuccess)

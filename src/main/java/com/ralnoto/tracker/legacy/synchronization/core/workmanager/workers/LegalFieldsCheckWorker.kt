@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import app.sync.LegalFieldsCheckTask as LegalFieldsCheckAction
+import app.sync.LegalFieldsCheckTask
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -17,7 +17,7 @@ class LegalFieldsCheckWorker(
      * reported as failure(), which is never retried.
      */
     override fun createWork(): Single<Result> =
-        LegalFieldsCheckAction()
+        LegalFieldsCheckTask()
             .execute()
             .singleOrError()
             .map(SuccessResultMapper::mapToSuccess)

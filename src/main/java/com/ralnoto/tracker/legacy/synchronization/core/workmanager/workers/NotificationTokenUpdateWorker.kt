@@ -1,6 +1,6 @@
 package com.ralnoto.tracker.legacy.synchronization.core.workmanager.workers
 
-import app.sync.ModelTypeUpdater as NotificationTokenUpdateAction
+import app.sync.ModelTypeUpdater
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.RxWorker
@@ -19,7 +19,7 @@ class NotificationTokenUpdateWorker(
      * sync() must emit exactly one Unit. Zero or several emissions, or any error, end as
      * failure(), so the token update is not retried.
      */
-    override fun createWork(): Single<Result> = NotificationTokenUpdateAction().sync()
+    override fun createWork(): Single<Result> = ModelTypeUpdater().sync()
         .singleOrError()
         .map(SuccessResultMapper::mapToSuccess)
         .onErrorReturn(::toFailureResult)
