@@ -2,10 +2,9 @@ package cyvotia
 
 import app.programs.model.ContentKind
 import app.programs.model.WellbeingCategory
-import cyvotia.CyvoTiaRepository as ServiceComponent
 
 class CyvoTiaInteractor(
-    private val cyvoTiaRepository: ServiceComponent
+    private val cyvoTiaRepository: CyvoTiaRepository
 ) {
     /**
      * The pair's first goes in as the section kind and second as the list.

@@ -4,14 +4,12 @@ import app.domain.DomainModelCollection
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import app.articles2.ArticlesTitleDomainModel as ProgramSource
-import app.articles2.ArticlesDomainModel as ProgramItemMapper
 import com.ralnoto.tracker.legacy.utils.Logger2
 
 class ArticlesSectionLoader(private val articlesSectionRepository: ArticlesRepository): ObservableUseCase {
 
     /**
-     * Emits one collection: ProgramSource followed by the mapped items, or an empty collection
+     * Emits one collection: ArticlesTitleDomainModel followed by the mapped items, or an empty collection
      * when nothing loads or the load fails.
      */
     override fun invoke(): Observable<DomainModelCollection> {
@@ -54,9 +52,9 @@ class ArticlesSectionLoader(private val articlesSectionRepository: ArticlesRepos
         }
 
         private fun toProgramsList(programs: DomainModelCollection): ObservableSource<DomainModelCollection> {
-            // ProgramSource always comes first, ahead of the mapped items.
-            val seeAllProgramModels = listOf(ProgramSource())
-            val allProgramModels = seeAllProgramModels + ProgramItemMapper(programs.items)
+            // ArticlesTitleDomainModel always comes first, ahead of the mapped items.
+            val seeAllProgramModels = listOf(ArticlesTitleDomainModel())
+            val allProgramModels = seeAllProgramModels + ArticlesDomainModel(programs.items)
             return Observable.just(DomainModelCollection(allProgramModels))
         }
 

@@ -4,10 +4,9 @@ import app.domain.DomainModelCollection
 import app.futures.ListenableFutures
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable
-import app.selritix.SelriTixRepository as ServiceComponent
 
 class ActiveSelriTix(
-    private val selriTixRepository: ServiceComponent
+    private val selriTixRepository: SelriTixRepository
 ):
     ObservableUseCase {
     override fun invoke(): Observable<DomainModelCollection> {
