@@ -1,12 +1,12 @@
 package dsl
 
-import org.koin.core.KoinApplication as ApplicationBuilder
+import org.koin.core.KoinApplication
 
 /**
  * Runs the declaration on a new builder and returns that same builder.
  */
-fun application(appDeclaration: Function1<ApplicationBuilder, Unit>): ApplicationBuilder {
-    val builder = ApplicationBuilder.init()
+fun application(appDeclaration: Function1<KoinApplication, Unit>): KoinApplication {
+    val builder = KoinApplication.init()
     appDeclaration.invoke(builder)
     return builder
 }

@@ -3,7 +3,7 @@ package app.error
 import android.os.RemoteException
 import com.fenveria.core.error.BaseErrorType
 import com.fenveria.core.error.FenveriaSdkException
-import io.reactivex.exceptions.CompositeException as MultiException
+import io.reactivex.exceptions.CompositeException
 
 object ErrorMapper {
     fun asSdkException(error: Throwable): SdkErrorException {
@@ -13,12 +13,12 @@ object ErrorMapper {
     }
 
     /**
-     * A MultiException with a null or empty list is mapped as itself.
+     * A CompositeException with a null or empty list is mapped as itself.
      */
     private fun toSdkException(error: Throwable): SdkErrorException {
         // A composite error is mapped by its first cause
-        val exception = error.takeIf { it is MultiException }
-            ?.let { (it as MultiException).exceptions?.firstOrNull() }
+        val exception = error.takeIf { it is CompositeException }
+            ?.let { (it as CompositeException).exceptions?.firstOrNull() }
             ?: error
 
         // Order matters: a RemoteException mentioning the quota must hit the quota check before

@@ -2,10 +2,10 @@
 
 package app.handlers
 
-import kotlinx.coroutines.MainCoroutineDispatcher as BaseDispatcher
-import kotlinx.coroutines.Delay as DelayDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.Delay
 
 /**
  * Sealed, so every subclass must be in this package and module.
  */
-sealed class MainDispatcher : BaseDispatcher(), DelayDispatcher
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

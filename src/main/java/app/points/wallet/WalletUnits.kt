@@ -3,7 +3,7 @@ package app.points.wallet
 import app.points2.PointsDataSource
 import com.fenveria.points.data.models.WalletModel
 import com.ralnoto.tracker.shared.network.models.CollectionModel
-import io.reactivex.Single as DeferredResult
+import io.reactivex.Single
 
 abstract class WalletUnits {
     companion object {
@@ -16,7 +16,7 @@ abstract class WalletUnits {
         /**
          * Asks only for wallets of type "default", then reduces the response to one unit count.
          */
-        fun fetchDefaultWallet(pointsNetWorkDataSource: PointsDataSource): DeferredResult<Double> =
+        fun fetchDefaultWallet(pointsNetWorkDataSource: PointsDataSource): Single<Double> =
             pointsNetWorkDataSource.getWallets(mapOf("walletType" to "default"))
                 .map { with(DefaultWalletUnitsMapper) { it.toUnits() } }
 
