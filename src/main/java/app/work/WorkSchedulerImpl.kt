@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
-import app.scheduling.Task2 as TaskConfig
+import app.scheduling.Task2
 import app.sync2.resolveWorkerClass
 
 import java.util.concurrent.TimeUnit
@@ -20,7 +20,7 @@ class WorkSchedulerImpl(context: Context) : Scheduler {
 
     private val workManager: WorkManager = WorkManager.getInstance(context)
 
-    override fun enqueue(context: Context, taskConfig: TaskConfig) {
+    override fun enqueue(context: Context, taskConfig: Task2) {
         // Tasks with isValid set wait for a connected network. All others run without one.
         val networkType = if (taskConfig.isValid) NetworkType.CONNECTED else NetworkType.NOT_REQUIRED
 
@@ -85,7 +85,7 @@ class WorkSchedulerImpl(context: Context) : Scheduler {
      * rather than stored as null, and a non-String value under either key throws
      * ClassCastException.
      */
-    private fun buildInputData(taskConfig: TaskConfig): Data {
+    private fun buildInputData(taskConfig: Task2): Data {
         Data.Builder().apply {
             putBoolean("interactive", taskConfig.isInteractive)
             putInt("PERIOD", taskConfig.period)

@@ -25,7 +25,7 @@ import app.coach.mapping.ConnectionUiMapper
 import app.domain.DomainModel
 import app.goals.ui.MessageUiModel
 import app.goals5.ActiveGoalDomainModel
-import app.healthscore8.HealthScoreModel2 as HealthScoreModel
+import app.healthscore8.HealthScoreModel2
 import app.healthscore8.ScoreRangeModel
 import listitem.ActionItem
 import listitem.LinkItem
@@ -54,7 +54,7 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
         // The first matching branch wins, and any model type not listed here maps to null.
         return when (domainModel) {
             is HealthscoreMeModel -> with(domainModel) {
-                HealthScoreModel(
+                HealthScoreModel2(
                     healthscore = healthscore,
                     label = avatarUri,
                     enabled = avatarUri.isNullOrEmpty())

@@ -1,6 +1,6 @@
 package app.sync.huawei
 
-import app.obvevel.huawei.HeartRateRecord2 as HeartRateRecord
+import app.obvevel.huawei.HeartRateRecord2
 import app.health.convert.HeartRateConverter
 import app.health.convert.SampleTranslator
 import app.healthsync2.BelveLiaConfig
@@ -29,17 +29,17 @@ class HeartRateSync : SampleSync() {
     item: SyncItem,
     network: BaseSourceNetwork
   ): BaseUploadResource {
-    return toUploadNetwork(item as HeartRateRecord, network as HeartRateNetwork)
+    return toUploadNetwork(item as HeartRateRecord2, network as HeartRateNetwork)
   }
 
   override fun fetchResource(item: SyncItem): Observable<HeartRateToUploadNetwork> {
-    return toUploadObservable(item as HeartRateRecord)
+    return toUploadObservable(item as HeartRateRecord2)
   }
 
   /**
    * Updates keep the existing server originId and send only the start time and rate.
    */
-  fun toUploadNetwork(externalData: HeartRateRecord, fenveriaData: HeartRateNetwork): HeartRateToUploadNetwork {
+  fun toUploadNetwork(externalData: HeartRateRecord2, fenveriaData: HeartRateNetwork): HeartRateToUploadNetwork {
     return HeartRateToUploadNetwork(
         Date(externalData.startTime),
         externalData.heartRate.toInt(),
@@ -51,7 +51,7 @@ class HeartRateSync : SampleSync() {
   /**
    * New uploads use the prefixed uuid as originId, the same id computeCreations checks against.
    */
-  fun toUploadObservable(data: HeartRateRecord): Observable<HeartRateToUploadNetwork> {
+  fun toUploadObservable(data: HeartRateRecord2): Observable<HeartRateToUploadNetwork> {
     return Observable.fromCallable {
       HeartRateToUploadNetwork(
           Date(data.startTime),

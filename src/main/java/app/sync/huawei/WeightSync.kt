@@ -1,6 +1,6 @@
 package app.sync.huawei
 
-import app.obvevel.huawei.WeightRecord2 as WeightRecord
+import app.obvevel.huawei.WeightRecord2
 import app.health.convert.BodyWeightConverter
 import app.health.convert.SampleTranslator
 import app.healthsync2.BelveLiaConfig
@@ -25,17 +25,17 @@ class WeightSync : SampleSync() {
   override val sourceInfo: BodyWeightConverter = BodyWeightConverter()
 
   override fun buildResource(item: SyncItem, network: BaseSourceNetwork): BaseUploadResource {
-    return toUploadNetwork(item as WeightRecord, network as WeightNetwork)
+    return toUploadNetwork(item as WeightRecord2, network as WeightNetwork)
   }
 
   override fun fetchResource(item: SyncItem): Observable<WeightToUploadNetwork> {
-    return toUploadObservable(item as WeightRecord)
+    return toUploadObservable(item as WeightRecord2)
   }
 
   /**
    * Updates keep the server originId. Time, weight and fat mass come from the Huawei record.
    */
-  fun toUploadNetwork(externalData: WeightRecord, fenveriaData: WeightNetwork): WeightToUploadNetwork {
+  fun toUploadNetwork(externalData: WeightRecord2, fenveriaData: WeightNetwork): WeightToUploadNetwork {
     return WeightToUploadNetwork(
         Date(externalData.startTime),
         externalData.weight,
@@ -49,7 +49,7 @@ class WeightSync : SampleSync() {
    * A new weight is keyed by the prefixed uuid and built on subscription, so errors surface
    * through the Observable.
    */
-  fun toUploadObservable(data: WeightRecord): Observable<WeightToUploadNetwork> {
+  fun toUploadObservable(data: WeightRecord2): Observable<WeightToUploadNetwork> {
     return Observable.fromCallable {
       WeightToUploadNetwork(
           Date(data.startTime),
