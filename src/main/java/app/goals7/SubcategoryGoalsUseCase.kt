@@ -3,7 +3,7 @@ package app.goals7
 import app.goals5.GoalFlagModel
 import app.catalog.CatalogCategoryModel
 import catalog.model.CatalogGoalsPage
-import catalog.model.GoalFilter as CatalogSectionHeader
+import catalog.model.GoalFilter
 import app.domain.DomainModelCollection
 import catalog.AvailableGoalsRepository
 import app.placeholder.CatalogPlaceholderModel
@@ -55,7 +55,7 @@ class SubcategoryGoalsUseCase(
                                     CatalogPlaceholderModel(),
                                     CatalogGoalsPage(
                                         prioritizedGoals,
-                                        CatalogSectionHeader("", emptyList())
+                                        GoalFilter("", emptyList())
                                     )
                                 )
                             )

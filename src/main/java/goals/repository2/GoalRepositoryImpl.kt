@@ -1,6 +1,6 @@
 package goals.repository2
 
-import goals.repository.GoalStateRepository as ValueProvider
+import goals.repository.GoalStateRepository
 import app.goals.ui3.GoalMapper
 import app.tags2.AssetRepository
 import catalog.model.CatalogGoalDomainModel
@@ -27,7 +27,7 @@ import reminder.ReminderSchedule
  */
 class GoalRepositoryImpl(
     private val goalsDataSource: GoalsDataSource, private val mediumDataSource: AssetRepository
-) : ValueProvider {
+) : GoalStateRepository {
 
     private fun buildCalendarEntries(
         calendarEntries: Set<CalendarEntry>, catalogGoal: CatalogGoalModel

@@ -11,7 +11,7 @@ import app.common.OnceValue
 import app.common.ScoreMapper
 import com.norvolio.dagger.GoalsComponentProvider
 import app.domain.DomainModel
-import categories.GoalCategoryType as GoalCategoryKey
+import categories.GoalCategoryType
 import app.goals2.FilterAvailableGoalsUseCase
 import app.goals4.GoalCategory
 import app.messages.ErrorMessageMapper
@@ -75,14 +75,14 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
     private fun applyCategoryFromName(category: String) {
         filterByCategory(
             when (category) {
-                GoalCategoryKey.ALL.key -> GoalCategory.ALL
-                GoalCategoryKey.ACTIVITY.key -> GoalCategory.ACTIVITY
-                GoalCategoryKey.PHYSICAL_HEALTH.key -> GoalCategory.PHYSICAL_HEALTH
-                GoalCategoryKey.NUTRITION.key -> GoalCategory.NUTRITION
-                GoalCategoryKey.SLEEP.key -> GoalCategory.SLEEP
-                GoalCategoryKey.MENTAL_WELLBEING.key -> GoalCategory.MENTAL_WELLBEING
-                GoalCategoryKey.MINDFULNESS.key -> GoalCategory.MINDFULNESS
-                GoalCategoryKey.SELF_CONTROL.key -> GoalCategory.SELF_CONTROL
+                GoalCategoryType.ALL.key -> GoalCategory.ALL
+                GoalCategoryType.ACTIVITY.key -> GoalCategory.ACTIVITY
+                GoalCategoryType.PHYSICAL_HEALTH.key -> GoalCategory.PHYSICAL_HEALTH
+                GoalCategoryType.NUTRITION.key -> GoalCategory.NUTRITION
+                GoalCategoryType.SLEEP.key -> GoalCategory.SLEEP
+                GoalCategoryType.MENTAL_WELLBEING.key -> GoalCategory.MENTAL_WELLBEING
+                GoalCategoryType.MINDFULNESS.key -> GoalCategory.MINDFULNESS
+                GoalCategoryType.SELF_CONTROL.key -> GoalCategory.SELF_CONTROL
                 else -> GoalCategory.ALL
             }
         )

@@ -9,7 +9,7 @@ import com.norvolio.calendar.DayPosition.Outside
 import com.norvolio.calendar.DayPosition.Selected
 import com.norvolio.network.models.GoalCalendarStatus
 import java.time.LocalDate
-import reminder.CalendarEntry as GoalCalendarDay
+import reminder.CalendarEntry
 import reminder.GoalDomainModel
 
 object CalendarMapper {
@@ -91,17 +91,17 @@ object CalendarMapper {
         }.getOrDefault(emptyList())
     }
 
-    fun toDomainEntries(calendarDayUiModels: List<CalendarDateUiModel>): Set<GoalCalendarDay> {
+    fun toDomainEntries(calendarDayUiModels: List<CalendarDateUiModel>): Set<CalendarEntry> {
         return calendarDayUiModels
             .map {
                 // Only Selected and Hidden keep a meaning. Inside and Outside both go back as
                 // Pending.
                 val status = when (it.dayBackgroundState) {
-                    Selected -> GoalCalendarDay.Status.Completed
-                    Hidden -> GoalCalendarDay.Status.Missed
-                    else -> GoalCalendarDay.Status.Pending
+                    Selected -> CalendarEntry.Status.Completed
+                    Hidden -> CalendarEntry.Status.Missed
+                    else -> CalendarEntry.Status.Pending
                 }
-                GoalCalendarDay.create(
+                CalendarEntry.create(
                     date = it.date,
                     status = status,
                 )

@@ -10,7 +10,7 @@ import app.domain.DomainModel
 import app.ui2.TemplateFormatter
 import catalog.model.CatalogGoalsPage
 import catalog.model.CatalogGoalDomainModel
-import app.goals.domain.GoalLevelDomainModel as GoalLevel
+import app.goals.domain.GoalLevelDomainModel
 import app.goals.ui3.Dimens
 import app.goals.ui3.ResIds
 import app.goals4.AvailableGoalsUiModel
@@ -93,7 +93,7 @@ class GoalCardsMapper(private val context: Context) : ScoreMapper {
         val levels = goal.levels
         // This is -1 when no level is flagged, so no item is marked current. If several are
         // flagged, all get the ring medal but only the first is current.
-        val currentLevelIndex = levels.indexOfFirst(GoalLevel::isScrollToMe)
+        val currentLevelIndex = levels.indexOfFirst(GoalLevelDomainModel::isScrollToMe)
 
         return levels.mapIndexed { i, level ->
             val medals = if (iconRing != null && level.isScrollToMe) {
