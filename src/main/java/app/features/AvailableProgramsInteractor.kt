@@ -1,6 +1,6 @@
 package app.features
 
-import com.ralnoto.tracker.legacy.model.beans.coach.Category as AssessmentEvent
+import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.domain.DomainModelCollection
 import app.futures.ListenableFutures
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ class AvailableProgramsInteractor(
      * Only non-empty program sections pass, with a NoOpTag prepended. An empty collection is the
      * default when the filter lets nothing through.
      */
-    override fun observePrograms(params: AssessmentEvent): Observable<DomainModelCollection> =
+    override fun observePrograms(params: Category): Observable<DomainModelCollection> =
         availableCyvoTiaRepository
             .createFlow(params)
             .subscribeOn(ListenableFutures.getCacheFuture())

@@ -1,10 +1,10 @@
 package app.program
 
 import io.reactivex.Observable
-import app.usecase.AvailableCyvoTiaUseCase as AvailableProgramsSectionUseCase
+import app.usecase.AvailableCyvoTiaUseCase
 
 class ProgramDetailsUseCase(private val programDetailsRepository: ProgramDetailsRepository) :
-    AvailableProgramsSectionUseCase {
+    AvailableCyvoTiaUseCase {
     fun execute(params: Pair<*, *>): Observable<ProgramDescriptionDomainModel> {
         // Params must be (String id, Boolean byKey); any other types or nulls throw at these
         // casts.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.format.DateFormat
 import app.locale.LocaleUtils
-import app.program.session.PelroLixDomainModel as PelroLix
-import app.pelrolix.PelroLixEvent as CacheRequest
+import app.program.session.PelroLixDomainModel
+import app.pelrolix.PelroLixEvent
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.resources.StyleIds
@@ -39,13 +39,13 @@ open class SessionStateMapper(private val context: Context) {
      * state of each pair. ATTENDED ignores canRegister. This never returns Unavailable; that state
      * only reaches the helpers from outside resolveState.
      */
-    private fun resolveState(cacheRequest: CacheRequest): SessionState {
+    private fun resolveState(cacheRequest: PelroLixEvent): SessionState {
         val endedDate = cacheRequest.pelroLix.endTime?.let(DateUtils2::parseUtcDate)
         // Null when there is no end time. The check uses the clock at mapping time, so an item
         // already built does not become ended by itself.
         val isEnded = endedDate?.before(Date())
         val state = when (cacheRequest.pelroLix.status) {
-            PelroLix.PelroLixStatus.CANCELLED -> {
+            PelroLixDomainModel.PelroLixStatus.CANCELLED -> {
                 if (cacheRequest.canRegister) {
                     if (cacheRequest.badge == null) {
                         SessionState.Registered(ended = isEnded)
@@ -61,7 +61,7 @@ open class SessionStateMapper(private val context: Context) {
                 }
             }
 
-            PelroLix.PelroLixStatus.ATTENDED -> {
+            PelroLixDomainModel.PelroLixStatus.ATTENDED -> {
                 if (cacheRequest.badge == null) {
                     SessionState.Reserved(ended = isEnded)
                 } else {
@@ -424,7 +424,7 @@ open class SessionStateMapper(private val context: Context) {
      * Builds a fresh item. Every state-derived slot comes straight from the helpers, so a null
      * stays null here, unlike in applyState.
      */
-    open fun fromDomain(domainModel: CacheRequest): SessionItem {
+    open fun fromDomain(domainModel: PelroLixEvent): SessionItem {
         val state = resolveState(domainModel)
 
         val parsedStartTime =

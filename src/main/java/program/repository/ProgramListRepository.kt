@@ -2,7 +2,7 @@ package program.repository
 
 import app.domain.DomainModelCollection
 import app.programs.model.AvailableProgramsItem
-import app.programs.model.AvailableProgramsList as AvailableProgramsModel
+import app.programs.model.AvailableProgramsList
 import app.programs.model.ContentKind
 import app.programs.model.NoOpMarker
 import app.programs.model.WellbeingCategory
@@ -65,9 +65,9 @@ class ProgramListRepository(private val programsDataSource: ProgramsDataSource) 
                 // still shows.
                 shouldShowPast -> {
                     val modelList = programs + AvailableProgramsItem.PlaceholderItem
-                    DomainModelCollection(NoOpMarker(), AvailableProgramsModel(modelList))
+                    DomainModelCollection(NoOpMarker(), AvailableProgramsList(modelList))
                 }
-                programs.isNotEmpty() -> DomainModelCollection(NoOpMarker(), AvailableProgramsModel(programs))
+                programs.isNotEmpty() -> DomainModelCollection(NoOpMarker(), AvailableProgramsList(programs))
                 else -> DomainModelCollection()
             }
         }

@@ -14,7 +14,7 @@ import app.programs.model.AvailableProgramsList
 import app.programs.model.NoOpMarker
 import app.programs.list.EmptyProgramsItem
 import app.programs.ui3.EmptyItem
-import app.programs.presentation.ProgramUiMapperImpl as ProgramItemMapper
+import app.programs.presentation.ProgramUiMapperImpl
 import app.programs.ui.BrowseProgramsUiModel
 import app.programs.ui.ProgramsCollectionUiModel
 import app.programs.ui3.ProgramsLoadingUiModel
@@ -41,13 +41,13 @@ class UiModelMapper(
         is NoOpMarker -> TitleItem(context.getString(R.string.noOpPlaceholderText))
         is AvailableProgramsList ->
             domainModel.programs.map { domainProgram ->
-                val programMapper = ProgramItemMapper()
+                val programMapper = ProgramUiMapperImpl()
                 // Runs once per program. An empty program list still yields an empty
                 // ProgramsCollectionUiModel, never null.
                 programMapper.toUiModel(domainProgram, context)
             }.let { ProgramsCollectionUiModel(it) }
         is AvailableProgramsItem -> {
-            val programMapper = ProgramItemMapper()
+            val programMapper = ProgramUiMapperImpl()
             programMapper.toUiModel(domainModel, context)
         }
         is SessionModel -> EventUiModelMapper(context).toUiModels(domainModel)

@@ -1,23 +1,23 @@
 package app.coach.mapping
 
 import app.articles.ui.ArticleCategoryIcon
-import app.programs.model.WellbeingCategory as ArticleCategory2
+import app.programs.model.WellbeingCategory
 
 object CoachCategoryMapper {
 
     /**
-     * Keys are the ArticleCategory2 key strings; any category string not listed here has no icon.
+     * Keys are the WellbeingCategory key strings; any category string not listed here has no icon.
      */
     private val domainToUiMap: Map<String, ArticleCategoryIcon> =
         mapOf(
-            ArticleCategory2.ACTIVITY.key to ArticleCategoryIcon.ACTIVITY,
-            ArticleCategory2.NUTRITION.key to ArticleCategoryIcon.NUTRITION,
-            ArticleCategory2.SLEEP.key to ArticleCategoryIcon.SLEEP,
-            ArticleCategory2.PHYSICAL_HEALTH.key to ArticleCategoryIcon.PHYSICAL_HEALTH,
-            ArticleCategory2.MENTAL_WELLBEING.key to ArticleCategoryIcon.MENTAL_WELLBEING,
-            ArticleCategory2.MINDFULNESS.key to ArticleCategoryIcon.MINDFULNESS,
-            ArticleCategory2.SELF_CONTROL.key to ArticleCategoryIcon.SELF_CONTROL,
-            ArticleCategory2.FINANCIAL.key to ArticleCategoryIcon.FINANCIAL
+            WellbeingCategory.ACTIVITY.key to ArticleCategoryIcon.ACTIVITY,
+            WellbeingCategory.NUTRITION.key to ArticleCategoryIcon.NUTRITION,
+            WellbeingCategory.SLEEP.key to ArticleCategoryIcon.SLEEP,
+            WellbeingCategory.PHYSICAL_HEALTH.key to ArticleCategoryIcon.PHYSICAL_HEALTH,
+            WellbeingCategory.MENTAL_WELLBEING.key to ArticleCategoryIcon.MENTAL_WELLBEING,
+            WellbeingCategory.MINDFULNESS.key to ArticleCategoryIcon.MINDFULNESS,
+            WellbeingCategory.SELF_CONTROL.key to ArticleCategoryIcon.SELF_CONTROL,
+            WellbeingCategory.FINANCIAL.key to ArticleCategoryIcon.FINANCIAL
         )
 
     /**
