@@ -16,7 +16,7 @@ import app.support.LinkVariant
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import com.ralnoto.tracker.legacy.utils.AppUtils as Utils
+import com.ralnoto.tracker.legacy.utils.AppUtils
 import app.di.InjectorComponent
 import app.async.AndroidSchedulers
 import javax.inject.Inject
@@ -57,7 +57,7 @@ class AboutViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     private fun buildVersionText(): String {
-        var version = Utils.getAppVersionName()
+        var version = AppUtils.getAppVersionName()
         // A null version name falls back to the no-data string, so the label is never followed by
         // "null".
         if (version == null) {

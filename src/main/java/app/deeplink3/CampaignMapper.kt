@@ -7,7 +7,7 @@ import app.domain.model2.CampaignDomainModel
 import app.domain.model2.CategoryDomainModel
 import app.domain.model2.EarningHeaderDomainModel
 import app.domain.model2.FrequencyFilterDomainModel
-import app.domain.model2.CampaignFrequency as FrequencyType
+import app.domain.model2.CampaignFrequency
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -218,9 +218,9 @@ class CampaignMapper(
         is CampaignDomainModel -> {
             val frequencyType = domainModel.campaignFrequencyType
             when {
-                frequencyType == FrequencyType.WEEKLY.value -> toWeeklyCampaign(domainModel)
-                frequencyType == FrequencyType.MONTHLY.value -> toMonthlyCampaign(domainModel)
-                frequencyType == FrequencyType.YEARLY.value -> toYearlyCampaign(domainModel)
+                frequencyType == CampaignFrequency.WEEKLY.value -> toWeeklyCampaign(domainModel)
+                frequencyType == CampaignFrequency.MONTHLY.value -> toMonthlyCampaign(domainModel)
+                frequencyType == CampaignFrequency.YEARLY.value -> toYearlyCampaign(domainModel)
                 else -> null
             }
         }

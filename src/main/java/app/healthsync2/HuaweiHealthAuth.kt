@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
-import app.sdk.SdkContextProvider as CoreSdk
+import app.sdk.SdkContextProvider
 import com.fenveria.connections.belvelia.SyncHuaweiWorker
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.hihealth.HiHealthOptions
@@ -52,7 +52,7 @@ object HuaweiHealthAuth {
     fun requestHealthAuthorization(onSuccess: () -> Unit, onError: () -> Unit) {
         val signInHuaweiId = HiHealthOptions.builder().build()
         val signInHuaweiIdAuthResult = HuaweiIdAuthManager.getExtendedAuthResult(signInHuaweiId)
-        val settingController = HuaweiHiHealth.getSettingController(CoreSdk.instance.getContext(), signInHuaweiIdAuthResult)
+        val settingController = HuaweiHiHealth.getSettingController(SdkContextProvider.instance.getContext(), signInHuaweiIdAuthResult)
         // If the controller or the authorization task is null, neither callback runs.
         settingController?.run {
             healthAppAuthorization?.addOnSuccessListener { onSignInResult(onSuccess, onError, it) }
@@ -113,7 +113,7 @@ object HuaweiHealthAuth {
         val periodicSync = PeriodicWorkRequest.Builder(SyncHuaweiWorker::class.java,
                 syncInterval, syncIntervalUnit).setConstraints(constraints).build()
 
-        WorkManager.getInstance(CoreSdk.instance.getContext()).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(SdkContextProvider.instance.getContext()).enqueueUniquePeriodicWork(
                 "huawei_health_periodic_background_sync_unique_name",
                 ExistingPeriodicWorkPolicy.KEEP,
                 periodicSync
@@ -127,7 +127,7 @@ object HuaweiHealthAuth {
                                             huaweiAccount: AuthHuaweiId) {
         val signInHuaweiId = HiHealthOptions.builder().build()
         val signInHuaweiIdAuthResult = HuaweiIdAuthManager.getExtendedAuthResult(signInHuaweiId)
-        val settingController = HuaweiHiHealth.getSettingController(CoreSdk.instance.getContext(), signInHuaweiIdAuthResult)
+        val settingController = HuaweiHiHealth.getSettingController(SdkContextProvider.instance.getContext(), signInHuaweiIdAuthResult)
         settingController?.run {
             healthAppAuthorization?.addOnSuccessListener {
                 onAuthorizationResult(onSuccess, huaweiAccount, requestHealthAuth, onError, it)
@@ -207,9 +207,9 @@ object HuaweiHealthAuth {
         // A null or empty id skips cancelling by id; any other value must parse as a UUID or
         // fromString throws.
         if (!dataSyncWorkId.isNullOrEmpty()) {
-            WorkManager.getInstance(CoreSdk.instance.getContext()).cancelWorkById(UUID.fromString(BelveLiaConfig.id))
+            WorkManager.getInstance(SdkContextProvider.instance.getContext()).cancelWorkById(UUID.fromString(BelveLiaConfig.id))
         }
-        WorkManager.getInstance(CoreSdk.instance.getContext())
+        WorkManager.getInstance(SdkContextProvider.instance.getContext())
                 .cancelUniqueWork("huawei_health_periodic_background_sync_unique_name")
     }
 
@@ -277,6 +277,6 @@ object HuaweiHealthAuth {
                 .setAccessToken()
                 .setScopeList(scopes)
                 .createParams()
-        return HuaweiIdAuthManager.getService(CoreSdk.instance.getContext(), mAuthParam)
+        return HuaweiIdAuthManager.getService(SdkContextProvider.instance.getContext(), mAuthParam)
     }
 }

@@ -17,7 +17,7 @@ import map.api.MapPolylineOptions
 import map.api.MarkerOptionsApi
 import maps.google.GoogleCameraUpdateFactory
 import maps.google.GoogleMapFragment
-import maps.google.MapOptionsImpl as GoogleMapOptions
+import maps.google.MapOptionsImpl
 import maps.google.GoogleMapView
 import maps.google.GoogleMapsInitializer
 import ui.base.BaseCardView
@@ -35,7 +35,7 @@ class GoogleMapFactory : MapFactory {
         get() = GoogleMapsInitializer()
 
     override val mapOptions: MapOptions
-        get() = GoogleMapOptions()
+        get() = MapOptionsImpl()
 
     override val cameraUpdateFactory: CameraUpdateFactory2
         get() = GoogleCameraUpdateFactory()

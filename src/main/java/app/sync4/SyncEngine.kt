@@ -1,7 +1,7 @@
 package app.sync4
 
 import io.reactivex.rxkotlin.zipWith
-import app.events.EventDispatcher as Analytics
+import app.events.EventDispatcher
 import app.events.LogEvent
 import app.events.LogLevel
 import app.core2.DefaultSchedulerProvider
@@ -153,7 +153,7 @@ abstract class SyncEngine {
             }
             .ignoreElements()
             .onErrorResumeNext { error ->
-                Analytics.instance.log(LogEvent(LogLevel.ERROR, "Import ${sourceInfo.name} failed. Reason: \n$error"))
+                EventDispatcher.instance.log(LogEvent(LogLevel.ERROR, "Import ${sourceInfo.name} failed. Reason: \n$error"))
                 // Every failure is logged and swallowed, so callers always see this Completable
                 // complete.
                 Completable.complete()
@@ -265,7 +265,7 @@ abstract class SyncEngine {
                 .headers(if (element.originId == lastOriginId) mapOf("X-fenveria-Synchronous" to "true") else emptyMap())
                 .body(element).build()
         ).map<Any> { it }.onErrorResumeNext { e: Throwable ->
-            Analytics.instance.log(LogEvent(LogLevel.ERROR, "Failed to post data. Reason is: \n $e"))
+            EventDispatcher.instance.log(LogEvent(LogLevel.ERROR, "Failed to post data. Reason is: \n $e"))
             // A failed post is dropped rather than failing the stream. Its doOnComplete never
             // runs, so its originId is not added to the stored id set.
             Observable.empty()

@@ -4,7 +4,7 @@ import app.core.AppSettings
 import app.core.TrackerApplication
 import app.resources.ResourceIdsPrimary
 import app.support.BuildSupportEmailDataUseCase
-import app.support.SupportEmailDataModel as SupportEmailData
+import app.support.SupportEmailDataModel
 import io.reactivex.Single
 import catalog.uris.UriStringRepository
 import com.ralnoto.tracker.legacy.utils.OptionalValue
@@ -16,7 +16,7 @@ class SupportMessageHeaderUseCase(
      * In multi-tenant mode the header and subject come from catalog keys; otherwise they come from
      * local resources.
      */
-    override fun invoke(): Single<SupportEmailData> {
+    override fun invoke(): Single<SupportEmailDataModel> {
         val headers =
             if (AppSettings.isMultiTenantEnabled()) {
                 urisRepository.getStringByKey("support_msg_header")
@@ -42,10 +42,10 @@ class SupportMessageHeaderUseCase(
                 )
             }
 
-        // Missing catalog entries become empty strings, so SupportEmailData never gets null
+        // Missing catalog entries become empty strings, so SupportEmailDataModel never gets null
         // fields. The lambda's subject1 avoids shadowing the local subject.
         return headers.zipWith(subject) { header, subject1 ->
-            SupportEmailData(
+            SupportEmailDataModel(
                 subject = subject1.value ?: "",
                 header = header.value ?: ""
             )

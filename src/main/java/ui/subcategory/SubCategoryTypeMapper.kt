@@ -3,7 +3,7 @@ package ui.subcategory
 import android.content.Context
 import app.deeplink3.StringRes2
 import app.history.HistorySubCategoryTypeUiModel
-import history.HistoryLabel as BarValueFormatter
+import history.HistoryLabel
 
 object SubCategoryTypeMapper {
 
@@ -13,7 +13,7 @@ object SubCategoryTypeMapper {
      */
     fun toUiModel(
         context: Context,
-        model: BarValueFormatter
+        model: HistoryLabel
     ): HistorySubCategoryTypeUiModel = when (model.key) {
         "spending" -> HistorySubCategoryTypeUiModel(
             "spending",

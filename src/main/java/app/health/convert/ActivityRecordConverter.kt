@@ -1,14 +1,14 @@
 package app.health.convert
 
 import app.obvevel.huawei.ExerciseRecord
-import app.source.SyncSource as ServiceComponent
+import app.source.SyncSource
 import com.huawei.hms.hihealth.data.ActivityRecord
 import com.huawei.hms.hihealth.data.DataType
 import com.huawei.hms.hihealth.data.Field
 import com.huawei.hms.hihealth.data.Value
 import java.util.concurrent.TimeUnit
 
-class ActivityRecordConverter : ServiceComponent() {
+class ActivityRecordConverter : SyncSource() {
 
     override val name: String = DataType.DT_INSTANTANEOUS_ACTIVITY_SAMPLE.toString()
 
