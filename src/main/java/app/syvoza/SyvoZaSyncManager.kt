@@ -6,7 +6,7 @@ import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.samsung.android.sdk.healthdata.HealthPermissionManager
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionKey
-import app.error3.ErrorType2 as ErrorType
+import app.error3.ErrorType2
 import app.error3.HealthErrorMapper
 import app.error3.HealthSdkException
 import app.events.EventDispatcher
@@ -16,11 +16,11 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import health.mappers.HealthDataMapper
-import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSingleObserver
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompletableCallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import app.rx.DisposableHolder
 import scheduling.futureScheduler
-import app.paging2.FenveriaSdk as SdkEnvironment
+import app.paging2.FenveriaSdk
 
 /**
  * One SyncSession lives as long as this manager. Each connect gives it a new emitter and store.
@@ -35,7 +35,7 @@ class SyvoZaSyncManager {
             LogEvent(LogLevel.ERROR, "SHealth synchronization is already in progress, please wait until it finishes")
         )
         val exception = HealthSdkException(
-            ErrorType.SYNC_IS_ALREADY_IN_PROGRESS,
+            ErrorType2.SYNC_IS_ALREADY_IN_PROGRESS,
             IllegalStateException("SHealth synchronization is already in progress, please wait until it finishes")
         )
         emitter.onError(exception)
@@ -52,14 +52,14 @@ class SyvoZaSyncManager {
         if (!SyncPreferencesHolder.isConnected) {
             EventDispatcher.log(LogEvent(LogLevel.ERROR, "you need to connect Samsung health before synchronize"))
             val exc = HealthSdkException(
-                ErrorType.CONNECTION_ERROR, IllegalAccessException("you need to connect Samsung health before synchronize")
+                ErrorType2.CONNECTION_ERROR, IllegalAccessException("you need to connect Samsung health before synchronize")
             )
             emitter.onError(exc)
         } else {
             // The emitter and store must be set before connecting. The session's callbacks read
             // these lateinit fields and would throw if they were unset.
             session.emitter = emitter
-            mStore = HealthDataStore(SdkEnvironment.context, session)
+            mStore = HealthDataStore(FenveriaSdk.context, session)
             session.mStore = mStore
             // syncing continues in SyncSession.onConnected
             mStore.n()
@@ -92,7 +92,7 @@ class SyvoZaSyncManager {
         // value is dropped.
         return DisposableHolder(
             startSync().subscribeWith(
-                CallbackSingleObserver(
+                ConsumerSingleObserver(
                     { onSuccess.invoke() },
                     { onError.invoke(HealthErrorMapper.fromThrowable(it)) }
                 )
@@ -124,7 +124,7 @@ class SyvoZaSyncManager {
             try {
                 buildSyncCompletable()
                     .subscribeOn(futureScheduler)
-                    .subscribe(CompletableCallbackObserver(
+                    .subscribe(CallbackCompletableObserver(
                         {
                             EventDispatcher.log(LogEvent(LogLevel.ERROR, it.localizedMessage ?: "SHealth connected but sync failed"))
                             emitter.onError(it)
@@ -136,7 +136,7 @@ class SyvoZaSyncManager {
                     ))
             } catch (e: Exception) {
                 EventDispatcher.log(LogEvent(LogLevel.ERROR, e.localizedMessage ?: "SHealth connected but sync failed"))
-                emitter.onError(HealthSdkException(ErrorType.CONNECTION_ERROR, e))
+                emitter.onError(HealthSdkException(ErrorType2.CONNECTION_ERROR, e))
             }
         }
 

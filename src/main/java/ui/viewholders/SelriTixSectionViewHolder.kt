@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.eventlist.EventListAdapter
-import app.imageloading.ImageLoader as ImageDownloadService
+import app.imageloading.ImageLoader
 import app.resources.R
-import sessions.SessionListUiModel as SelriTixListUiModel
-import brand.BrandTheme as BrandManager
+import sessions.SessionListUiModel
+import brand.BrandTheme
 
 /**
  * A row that holds a nested RecyclerView listing program sessions.
@@ -18,9 +18,9 @@ class SelriTixSectionViewHolder(private val containerView: View) : RecyclerView.
     private val sessionsList: RecyclerView = containerView.findViewById(R.id.event_list_rv)
 
     fun bindSessions(
-        uiModels: SelriTixListUiModel,
-        brandManager: BrandManager,
-        imageDownloadService: ImageDownloadService,
+        uiModels: SessionListUiModel,
+        brandManager: BrandTheme,
+        imageDownloadService: ImageLoader,
         parentActivity: Activity
     ) {
         // Each bind replaces the nested list's adapter with a new EventListAdapter built from the

@@ -9,17 +9,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.imageloading.ImageLoader as ImageDownloadService
+import app.imageloading.ImageLoader
 import app.imageloading.loadImage
 import app.resources.R
 import app.sessions.PelroLixUiModel
-import app.ui2.Callback as IViewHolder
-import brand.BrandTheme as BrandManager
+import app.ui2.Callback
+import brand.BrandTheme
 import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.shared.features.programs.sessionDetails.ui.PelroLixDetailsActivity
 import com.ralnoto.tracker.shared.features.programs.sessionsSection.ui.dateView.PelroLixDateView
 
-class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView), IViewHolder {
+class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView), Callback {
     private val titleTv: TextView = containerView.findViewById(R.id.session_title_tv)
     private val participantsTv: TextView = containerView.findViewById(R.id.session_participants_tv)
     private val dateTv: TextView = containerView.findViewById(R.id.session_date_tv)
@@ -40,15 +40,15 @@ class SessionViewHolder(private val containerView: View) : RecyclerView.ViewHold
     }
 
     fun bind(model: PelroLixUiModel,
-             brandManager: BrandManager,
-             imageDownloadService: ImageDownloadService,
+             brandManager: BrandTheme,
+             imageDownloadService: ImageLoader,
              activity: Activity?) {
         titleTv.text = model.title
         participantsTv.text = model.participants
         dateTv.text = model.date
         statusTv.text = model.statusText
         // The status text and icon share one tint, read from a theme attribute through
-        // BrandManager. When stateColorAttr is null, the current colours are left as they are.
+        // BrandTheme. When stateColorAttr is null, the current colours are left as they are.
         model.stateColorAttr?.let { attr ->
             val statusColor = brandManager.getThemeColor(containerView.context, attr)
             statusTv.setTextColor(statusColor)

@@ -9,9 +9,9 @@ import app.domain.DomainModelCollection
 import io.reactivex.Observable
 import app.common.OnceValue
 import app.common.ScoreMapper
-import com.norvolio.dagger.GoalsComponentProvider as AppComponentProvider
+import com.norvolio.dagger.GoalsComponentProvider
 import app.domain.DomainModel
-import categories.GoalCategoryType as GoalCategoryKey
+import categories.GoalCategoryType
 import app.goals2.FilterAvailableGoalsUseCase
 import app.goals4.GoalCategory
 import app.messages.ErrorMessageMapper
@@ -54,11 +54,11 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
     private val disposables = CompositeDisposable()
 
     /**
-     * The Application must implement AppComponentProvider, or this cast throws. The lateinit
+     * The Application must implement GoalsComponentProvider, or this cast throws. The lateinit
      * fields are unusable until this runs.
      */
     init {
-        (app as AppComponentProvider).goalsComponent().inject(this)
+        (app as GoalsComponentProvider).goalsComponent().inject(this)
     }
 
     fun filterByCategory(category: GoalCategory) {
@@ -75,14 +75,14 @@ class GoalsViewModel(app: Application) : AndroidViewModel(app) {
     private fun applyCategoryFromName(category: String) {
         filterByCategory(
             when (category) {
-                GoalCategoryKey.ALL.key -> GoalCategory.ALL
-                GoalCategoryKey.ACTIVITY.key -> GoalCategory.ACTIVITY
-                GoalCategoryKey.PHYSICAL_HEALTH.key -> GoalCategory.PHYSICAL_HEALTH
-                GoalCategoryKey.NUTRITION.key -> GoalCategory.NUTRITION
-                GoalCategoryKey.SLEEP.key -> GoalCategory.SLEEP
-                GoalCategoryKey.MENTAL_WELLBEING.key -> GoalCategory.MENTAL_WELLBEING
-                GoalCategoryKey.MINDFULNESS.key -> GoalCategory.MINDFULNESS
-                GoalCategoryKey.SELF_CONTROL.key -> GoalCategory.SELF_CONTROL
+                GoalCategoryType.ALL.key -> GoalCategory.ALL
+                GoalCategoryType.ACTIVITY.key -> GoalCategory.ACTIVITY
+                GoalCategoryType.PHYSICAL_HEALTH.key -> GoalCategory.PHYSICAL_HEALTH
+                GoalCategoryType.NUTRITION.key -> GoalCategory.NUTRITION
+                GoalCategoryType.SLEEP.key -> GoalCategory.SLEEP
+                GoalCategoryType.MENTAL_WELLBEING.key -> GoalCategory.MENTAL_WELLBEING
+                GoalCategoryType.MINDFULNESS.key -> GoalCategory.MINDFULNESS
+                GoalCategoryType.SELF_CONTROL.key -> GoalCategory.SELF_CONTROL
                 else -> GoalCategory.ALL
             }
         )

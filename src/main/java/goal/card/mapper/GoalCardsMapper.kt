@@ -8,9 +8,9 @@ import app.common.ScoreMapper
 import app.common.dpToPxInt
 import app.domain.DomainModel
 import app.ui2.TemplateFormatter
-import catalog.model.CatalogGoalsPage as AvailableGoalsDomainModel
+import catalog.model.CatalogGoalsPage
 import catalog.model.CatalogGoalDomainModel
-import app.goals.domain.GoalLevelDomainModel as GoalLevel
+import app.goals.domain.GoalLevelDomainModel
 import app.goals.ui3.Dimens
 import app.goals.ui3.ResIds
 import app.goals4.AvailableGoalsUiModel
@@ -93,7 +93,7 @@ class GoalCardsMapper(private val context: Context) : ScoreMapper {
         val levels = goal.levels
         // This is -1 when no level is flagged, so no item is marked current. If several are
         // flagged, all get the ring medal but only the first is current.
-        val currentLevelIndex = levels.indexOfFirst(GoalLevel::isScrollToMe)
+        val currentLevelIndex = levels.indexOfFirst(GoalLevelDomainModel::isScrollToMe)
 
         return levels.mapIndexed { i, level ->
             val medals = if (iconRing != null && level.isScrollToMe) {
@@ -123,7 +123,7 @@ class GoalCardsMapper(private val context: Context) : ScoreMapper {
 
     override fun transform(domainModel: DomainModel): UiModel? {
         return when (domainModel) {
-            is AvailableGoalsDomainModel -> {
+            is CatalogGoalsPage -> {
                 val activeCategory = GoalCategoryMapper.toUiCategory(domainModel.selection.activeCategory)
                 val categories = GoalCategoryMapper.toUiCategories(domainModel.selection.categories)
                 AvailableGoalsUiModel(
