@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import io.reactivex.Scheduler;
 
-import co.a_2;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +18,7 @@ public abstract class AndroidSchedulers {
      * The Handler is created when call() first reads MainThreadHolder.INSTANCE. JVM class
      * initialisation ensures that happens once.
      */
-    private static final Scheduler MAIN_THREAD = a_2.d(
+    private static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(
             new Callable<Scheduler>() {
                 @Override public Scheduler call() {
                     return MainThreadHolder.INSTANCE;
@@ -27,7 +27,7 @@ public abstract class AndroidSchedulers {
 
     /** A scheduler which executes actions on the Android main thread. */
     public static Scheduler mainThread() {
-        return a_2.e(MAIN_THREAD);
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
     // Main-thread scheduler, created when the holder class is first used.
