@@ -3,9 +3,9 @@ package up
 import java.util.Random
 
 /**
- * Implementation of [a_2] using a [Random] specific to the calling thread.
+ * Implementation of [AbstractPlatformRandom] using a [Random] specific to the calling thread.
  */
-internal class b_2 : a_2() {
+internal class b_2 : AbstractPlatformRandom() {
 
     /**
      * Each thread gets its own Random on first use, so threads never share one.

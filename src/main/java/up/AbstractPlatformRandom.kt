@@ -5,7 +5,7 @@ import java.util.Random
 /**
  * A [c_2] that draws every number from the [Random] that [d] returns.
  */
-internal abstract class a_2 : c_2() {
+internal abstract class AbstractPlatformRandom : c_2() {
 
     abstract fun d(): Random
 

@@ -4,5 +4,5 @@ package app.kotlin;
  * Base of the lazy-value factories (LazyFactoryBase adds lazyOf). It declares no members of its
  * own.
  */
-abstract class k_2 {
+abstract class LazyJvmFactoryBase {
 }
