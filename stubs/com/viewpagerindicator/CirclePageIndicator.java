@@ -1,6 +1,6 @@
 // Stand-in for com.viewpagerindicator.CirclePageIndicator (ViewPagerIndicator; only served as an apklib built on
 // the old support ViewPager): a row of circles, one per page of an androidx ViewPager, the current page's circle
-// filled. It follows the pager's page changes; c() is notifyDataSetChanged (redraw after the page count changed).
+// filled. It follows the pager's page changes; notifyDataSetChanged redraws after the page count changed.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -27,23 +27,23 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int currentPage;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.a);
+        this(context, attrs, R.attr.vpiCirclePageIndicatorStyle);
     }
 
     public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Resources res = getResources();
-        TypedArray a = context.obtainStyledAttributes(attrs, g_2.a, defStyle, 0);
-        orientation = a.getInt(g_2.b, res.getInteger(f_2.a));
-        centered = a.getBoolean(g_2.d, res.getBoolean(c_2.a));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
+        orientation = a.getInt(R.styleable.CirclePageIndicator_android_orientation, res.getInteger(R.integer.default_circle_indicator_orientation));
+        centered = a.getBoolean(R.styleable.CirclePageIndicator_centered, res.getBoolean(R.bool.default_circle_indicator_centered));
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(g_2.f, res.getColor(d_2.b, context.getTheme())));
+        pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_pageColor, res.getColor(R.color.default_circle_indicator_page_color, context.getTheme())));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(g_2.i, res.getColor(d_2.c, context.getTheme())));
-        strokePaint.setStrokeWidth(a.getDimension(g_2.j, res.getDimension(e_2.b)));
+        strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, res.getColor(R.color.default_circle_indicator_stroke_color, context.getTheme())));
+        strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_strokeWidth, res.getDimension(R.dimen.default_circle_indicator_stroke_width)));
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(g_2.e, res.getColor(d_2.a, context.getTheme())));
-        radius = a.getDimension(g_2.g, res.getDimension(e_2.a));
+        fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_fillColor, res.getColor(R.color.default_circle_indicator_fill_color, context.getTheme())));
+        radius = a.getDimension(R.styleable.CirclePageIndicator_radius, res.getDimension(R.dimen.default_circle_indicator_radius));
         a.recycle();
     }
 
@@ -75,7 +75,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     /** Redraws after the pager's page count changed. */
-    public void c() {
+    public void notifyDataSetChanged() {
         requestLayout();
         invalidate();
     }

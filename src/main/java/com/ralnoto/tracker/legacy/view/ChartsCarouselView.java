@@ -110,7 +110,7 @@ public class ChartsCarouselView extends LinearLayout {
             adapter.removePage(card);
         }
         adapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
 
     /**
@@ -128,7 +128,7 @@ public class ChartsCarouselView extends LinearLayout {
             }
         }
         adapter.notifyDataSetChanged();
-        pageIndicator.c();
+        pageIndicator.notifyDataSetChanged();
     }
     
     public void setChartValues(ChartType type, List data) {

@@ -22,6 +22,6 @@ public class FenveriaCirclePageIndicator extends CirclePageIndicator {
      * Redraws the dots after the pager's page count changed.
      */
     public void refreshPages() {
-        c();
+        notifyDataSetChanged();
     }
 }

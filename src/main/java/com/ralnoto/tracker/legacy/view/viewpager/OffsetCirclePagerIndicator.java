@@ -16,12 +16,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.viewpagerindicator.b_2;
-import com.viewpagerindicator.c_2;
-import com.viewpagerindicator.d_2;
-import com.viewpagerindicator.e_2;
-import com.viewpagerindicator.f_2;
-import com.viewpagerindicator.g_2;
+import com.viewpagerindicator.R;
 
 import static android.widget.LinearLayout.HORIZONTAL;
 import static android.widget.LinearLayout.VERTICAL;
@@ -53,7 +48,7 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
     private int lastSelectedPage;
 
     public OffsetCirclePagerIndicator(@NonNull Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.a);
+        this(context, attrs, R.attr.vpiCirclePageIndicatorStyle);
     }
 
     @SuppressWarnings("deprecation")
@@ -65,36 +60,36 @@ public class OffsetCirclePagerIndicator extends View implements ViewPager.OnPage
 
         // Load defaults from resources
         final Resources res = getResources();
-        final int defaultPageColor = res.getColor(d_2.b);
-        final int defaultFillColor = res.getColor(d_2.a);
-        final int defaultOrientation = res.getInteger(f_2.a);
-        final int defaultStrokeColor = res.getColor(d_2.c);
-        final float defaultStrokeWidth = res.getDimension(e_2.b);
-        final float defaultRadius = res.getDimension(e_2.a);
-        final boolean defaultCentered = res.getBoolean(c_2.a);
-        final boolean defaultSnap = res.getBoolean(c_2.b);
+        final int defaultPageColor = res.getColor(R.color.default_circle_indicator_page_color);
+        final int defaultFillColor = res.getColor(R.color.default_circle_indicator_fill_color);
+        final int defaultOrientation = res.getInteger(R.integer.default_circle_indicator_orientation);
+        final int defaultStrokeColor = res.getColor(R.color.default_circle_indicator_stroke_color);
+        final float defaultStrokeWidth = res.getDimension(R.dimen.default_circle_indicator_stroke_width);
+        final float defaultRadius = res.getDimension(R.dimen.default_circle_indicator_radius);
+        final boolean defaultCentered = res.getBoolean(R.bool.default_circle_indicator_centered);
+        final boolean defaultSnap = res.getBoolean(R.bool.default_circle_indicator_snap);
 
         // Retrieve styles attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, g_2.a, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
 
         // Each styled attribute falls back to the value loaded from resources above.
-        centered = a.getBoolean(g_2.d, defaultCentered);
-        orientation = a.getInt(g_2.b, defaultOrientation);
+        centered = a.getBoolean(R.styleable.CirclePageIndicator_centered, defaultCentered);
+        orientation = a.getInt(R.styleable.CirclePageIndicator_android_orientation, defaultOrientation);
 
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(g_2.f, defaultPageColor));
+        pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(g_2.i, defaultStrokeColor));
-        strokePaint.setStrokeWidth(a.getDimension(g_2.j, defaultStrokeWidth));
+        strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
 
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(g_2.e, defaultFillColor));
+        fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
 
-        radius = a.getDimension(g_2.g, defaultRadius);
-        snap = a.getBoolean(g_2.h, defaultSnap);
+        radius = a.getDimension(R.styleable.CirclePageIndicator_radius, defaultRadius);
+        snap = a.getBoolean(R.styleable.CirclePageIndicator_snap, defaultSnap);
 
-        Drawable background = a.getDrawable(g_2.c);
+        Drawable background = a.getDrawable(R.styleable.CirclePageIndicator_android_background);
         if (background != null) {
             setBackgroundDrawable(background);
         }
