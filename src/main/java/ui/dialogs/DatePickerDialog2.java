@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
-import com.layernet.thaidatetimepicker.date.b_2;
+import com.layernet.thaidatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 
@@ -54,20 +54,20 @@ public class DatePickerDialog2 extends BaseOptionDialog {
    *
    * @return a configured date picker dialog
    */
-  public static b_2 buildDateRangePicker(long minDate, long maxDate) {
+  public static DatePickerDialog buildDateRangePicker(long minDate, long maxDate) {
     Calendar calendarMinDate = Calendar.getInstance();
     calendarMinDate.setTimeInMillis(minDate);
 
     Calendar calendarMaxDate = Calendar.getInstance();
     calendarMaxDate.setTimeInMillis(maxDate);
 
-    b_2 dateRangePicker = b_2.w(
+    DatePickerDialog dateRangePicker = DatePickerDialog.newInstance(
         null,
         calendarMinDate.get(Calendar.YEAR),
         calendarMinDate.get(Calendar.MONTH),
         calendarMinDate.get(Calendar.DAY_OF_MONTH));
 
-    dateRangePicker.A(calendarMaxDate);
+    dateRangePicker.setMinDate(calendarMaxDate);
     return dateRangePicker;
   }
 

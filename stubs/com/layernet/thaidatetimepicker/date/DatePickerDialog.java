@@ -1,8 +1,6 @@
-// Stand-in for com.layernet.thaidatetimepicker.date's date picker dialog (a Thai-calendar date picker, not served
-// by any registry here; the app names it by its minified name b_2). A platform DialogFragment around
-// android.app.DatePickerDialog that hands the picked date to its listener. Members by their short names:
-// w = newInstance(listener, year, month, day), A = setMinDate, z = setMaxDate, B = setOnCancelListener,
-// C = setOnDateSetListener. Months are zero-based, as in Calendar.
+// Stand-in for com.layernet.thaidatetimepicker.date.DatePickerDialog (a Thai-calendar date picker, not served
+// by any registry here). A platform DialogFragment around android.app.DatePickerDialog that hands the picked
+// date to its listener. Months are zero-based, as in Calendar.
 package com.layernet.thaidatetimepicker.date;
 
 import android.app.Dialog;
@@ -13,10 +11,10 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-public class b_2 extends DialogFragment {
+public class DatePickerDialog extends DialogFragment {
 
     public interface OnDateSetListener {
-        void onDateSet(b_2 view, int year, int monthOfYear, int dayOfMonth);
+        void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth);
     }
 
     private OnDateSetListener onDateSetListener;
@@ -27,8 +25,8 @@ public class b_2 extends DialogFragment {
     private Calendar minDate;
     private Calendar maxDate;
 
-    public static b_2 w(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
-        b_2 dialog = new b_2();
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+        DatePickerDialog dialog = new DatePickerDialog();
         dialog.onDateSetListener = listener;
         dialog.year = year;
         dialog.monthOfYear = monthOfYear;
@@ -37,22 +35,22 @@ public class b_2 extends DialogFragment {
     }
 
     /** Sets the earliest date that can be picked. */
-    public void A(Calendar calendar) {
+    public void setMinDate(Calendar calendar) {
         minDate = calendar;
         applyBounds();
     }
 
     /** Sets the latest date that can be picked. */
-    public void z(Calendar calendar) {
+    public void setMaxDate(Calendar calendar) {
         maxDate = calendar;
         applyBounds();
     }
 
-    public void B(DialogInterface.OnCancelListener listener) {
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
         onCancelListener = listener;
     }
 
-    public void C(OnDateSetListener listener) {
+    public void setOnDateSetListener(OnDateSetListener listener) {
         onDateSetListener = listener;
     }
 

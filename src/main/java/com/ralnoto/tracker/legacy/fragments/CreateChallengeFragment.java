@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
-import com.layernet.thaidatetimepicker.date.b_2;
+import com.layernet.thaidatetimepicker.date.DatePickerDialog;
 import com.ralnoto.tracker.legacy.common.RegionUtils;
 import com.ralnoto.tracker.legacy.model.beans.CreateChallengeRequest;
 import com.ralnoto.tracker.legacy.model.beans.Group;
@@ -281,7 +281,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
      * Repackages the result as a target-fragment result so both date pickers share one path.
      * Calendar.set keeps the current time of day; monthOfYear is zero-based, as Calendar expects.
      */
-    private void onDatePicked(int requestCode, b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    private void onDatePicked(int requestCode, DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
         Intent intent = new Intent().putExtra("bundle_key_current_date", calendar.getTimeInMillis());
@@ -365,8 +365,8 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
         // The Thai picker reports through listeners rather than a target fragment, hence the
         // onDatePicked/onDateCancelled wrappers.
         if (RegionUtils.isThaiLocale()) {
-            b_2 datePickerDialog = DatePickerDialog2.buildDateRangePicker(selectedTime, time);
-            datePickerDialog.C((view, year, monthOfYear, dayOfMonth) ->
+            DatePickerDialog datePickerDialog = DatePickerDialog2.buildDateRangePicker(selectedTime, time);
+            datePickerDialog.setOnDateSetListener((view, year, monthOfYear, dayOfMonth) ->
                     onDatePicked(
                             requestCode,
                             view,
@@ -375,7 +375,7 @@ public class CreateChallengeFragment extends BaseBindingFragment<ChoiceSettingBa
                             dayOfMonth
                     )
             );
-            datePickerDialog.B(dialog -> onDateCancelled(requestCode, dialog));
+            datePickerDialog.setOnCancelListener(dialog -> onDateCancelled(requestCode, dialog));
 
             datePickerDialog.show(getActivity()
                     .getFragmentManager(), datePickerDialog.getClass()

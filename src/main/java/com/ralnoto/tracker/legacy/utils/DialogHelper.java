@@ -45,7 +45,6 @@ import app.feedback.BaseFeedbackDialog;
 import app.feedback.FeedbackPromptDialog;
 import app.feedback.RatePromptDialog;
 import app.feedback.ReminderPromptDialog;
-import com.layernet.thaidatetimepicker.date.b_2;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
@@ -117,7 +116,7 @@ public final class DialogHelper {
      */
     private static void dispatchThaiPickerDate(
             final Consumer consumer,
-            final b_2 picker,
+            final com.layernet.thaidatetimepicker.date.DatePickerDialog picker,
             final int year,
             final int monthOfYear,
             final int dayOfMonth) {
@@ -317,7 +316,7 @@ public final class DialogHelper {
             final long minDateInMillis,
             final long maxDateInMillis,
             final Consumer dateConsumer) {
-        // Thai locale uses the b_2 picker, and its results go through dispatchThaiPickerDate.
+        // Thai locale uses the thaidatetimepicker DatePickerDialog, and its results go through dispatchThaiPickerDate.
         if (LocaleUtils.isThaiLocale()) {
             showThaiDatePicker(context, currentDate, minDateInMillis, maxDateInMillis, dateConsumer);
         } else {
@@ -336,7 +335,7 @@ public final class DialogHelper {
     }
 
 
-    public static b_2 showThaiDatePicker(
+    public static com.layernet.thaidatetimepicker.date.DatePickerDialog showThaiDatePicker(
             final Activity context,
             final Date currentDate,
             final long minDateInMillis,
@@ -347,7 +346,7 @@ public final class DialogHelper {
             calendar.setTime(currentDate);
         }
 
-        final b_2 dateDialog = b_2.w(
+        final com.layernet.thaidatetimepicker.date.DatePickerDialog dateDialog = com.layernet.thaidatetimepicker.date.DatePickerDialog.newInstance(
                 (view, year, monthOfYear, dayOfMonth) ->
                         dispatchThaiPickerDate(
                                 dateConsumer,
@@ -366,12 +365,12 @@ public final class DialogHelper {
         if (minDateInMillis != 0) {
             final Calendar minCal = Calendar.getInstance();
             minCal.setTimeInMillis(minDateInMillis);
-            dateDialog.A(minCal);
+            dateDialog.setMinDate(minCal);
         }
         if (maxDateInMillis != 0) {
             final Calendar minCal = Calendar.getInstance();
             minCal.setTimeInMillis(maxDateInMillis);
-            dateDialog.z(minCal);
+            dateDialog.setMaxDate(minCal);
         }
         return dateDialog;
     }

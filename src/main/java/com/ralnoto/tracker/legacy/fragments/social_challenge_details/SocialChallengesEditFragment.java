@@ -35,7 +35,7 @@ import refresh.Refreshable2;
 import analytics.CacheManager;
 import analytics.RequestType;
 
-import com.layernet.thaidatetimepicker.date.b_2;
+import com.layernet.thaidatetimepicker.date.DatePickerDialog;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengeEditTeamsActivity;
 import com.ralnoto.tracker.legacy.common.LocaleUtils;
 import com.ralnoto.tracker.legacy.fragments.BaseFragment;
@@ -341,16 +341,16 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
     }
 
     private void showDatePicker(final int requestCode) {
-        // The Thai locale uses the b_2 picker with callbacks. Other locales use DatePickerDialog2
+        // The Thai locale uses the DatePickerDialog picker with callbacks. Other locales use DatePickerDialog2
         // targeting this fragment. Both paths end in onActivityResult with the same request code.
         if (LocaleUtils.isThaiLocale()) {
-            b_2 datePickerDialog = DatePickerDialog2.buildDateRangePicker(endDateMillis, -1L);
-            datePickerDialog.C((view, year, month, dayOfMonth) -> onDatePicked(requestCode,
+            DatePickerDialog datePickerDialog = DatePickerDialog2.buildDateRangePicker(endDateMillis, -1L);
+            datePickerDialog.setOnDateSetListener((view, year, month, dayOfMonth) -> onDatePicked(requestCode,
                     view,
                     year,
                     month,
                     dayOfMonth));
-            datePickerDialog.B(dialog -> onDatePickCancelled(requestCode, dialog));
+            datePickerDialog.setOnCancelListener(dialog -> onDatePickCancelled(requestCode, dialog));
             datePickerDialog.show(getActivity().getFragmentManager(), datePickerDialog.getClass().getSimpleName());
         } else {
             DatePickerDialog2 picker = DatePickerDialog2.newInstance(endDateMillis,
@@ -361,7 +361,7 @@ public class SocialChallengesEditFragment extends BaseFragment implements Refres
 
     }
 
-    private void onDatePicked(int requestCode, b_2 view, int year, int month, int dayOfMonth) {
+    private void onDatePicked(int requestCode, DatePickerDialog view, int year, int month, int dayOfMonth) {
         Calendar cal = Calendar.getInstance();
         // Only the date fields are set, so the hour, minute and second of the current time are
         // kept.
