@@ -82,7 +82,7 @@ class VideoProgramRepository(private val availableProgramsDataSource: AvailableP
     }
 
     /**
-     * Null when p_2.T finds no image among the lead's image markdowns.
+     * Null when firstOrNull finds no image among the lead's image markdowns.
      */
     private fun findLeadImageUrl(model: CatalogMessageModel): String? {
         val markdown = ImageMarkdown.parseMarkdown(model.lead)

@@ -65,7 +65,7 @@ final class HandlerScheduler extends Scheduler {
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (disposed) {
-                // A disposed worker posts nothing and hands back d_2.a() instead of a task handle.
+                // A disposed worker posts nothing and hands back Disposables.disposed() instead of a task handle.
                 return Disposables.disposed();
             }
 
@@ -124,7 +124,7 @@ final class HandlerScheduler extends Scheduler {
         }
 
         @Override public void run() {
-            // Any Throwable from the task, Errors included, is caught and handed to zo.a_2.s
+            // Any Throwable from the task, Errors included, is caught and handed to RxJavaPlugins.onError
             // rather than thrown directly from run.
             try {
                 runnable.run();

@@ -9,7 +9,7 @@ import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengePa
 import com.ralnoto.tracker.shared.network.features.challenges.models.ChallengeTeamModel;
 
 /**
- * Every operation returns a y_2; none returns the challenge data directly.
+ * Every operation returns a Single; none returns the challenge data directly.
  */
 public interface ChallengeRepository {
 

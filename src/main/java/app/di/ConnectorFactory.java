@@ -41,7 +41,7 @@ public final class ConnectorFactory implements Provider {
   }
 
   /**
-   * The five providers are all typed a_2, so they must be passed in constructor order. A swap
+   * The five providers are all typed Provider, so they must be passed in constructor order. A swap
    * compiles but fails at get() with ClassCastException.
    */
   public static ConnectorFactory create(CoreModule component, Provider contextProvider,

@@ -35,7 +35,7 @@ public final class PipelineFactory implements Provider {
   }
 
   /**
-   * All four providers share the type a_2, so swapping two still compiles. The mistake then shows
+   * All four providers share the type Provider, so swapping two still compiles. The mistake then shows
    * only as a ClassCastException when get() runs.
    */
   public static PipelineFactory create(FeaturesModule component,

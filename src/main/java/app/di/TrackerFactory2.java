@@ -11,7 +11,7 @@ import whatsnew.WhatsNewMessages;
 import dagger.internal.Preconditions;
 
 /**
- * Needs two providers, both passed as a_2, so their order in the constructor and create matters.
+ * Needs two providers, both passed as Provider, so their order in the constructor and create matters.
  */
 public final class TrackerFactory2 implements Provider {
   private final FeaturesModule component;

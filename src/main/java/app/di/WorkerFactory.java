@@ -21,7 +21,7 @@ public final class WorkerFactory implements Provider {
   }
 
   /**
-   * Returns what provideUserUriDataSource builds from apiProvider, passed through b_2.c and typed
+   * Returns what provideUserUriDataSource builds from apiProvider, passed through Preconditions.checkNotNullFromProvides and typed
    * as TagDataSource.
    */
   public static TagDataSource provideWorker(CoreModule $this,

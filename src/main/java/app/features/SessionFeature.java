@@ -9,7 +9,7 @@ import feature.Feature;
 public interface SessionFeature extends Feature {
 
     /**
-     * Returns a y_2 built from the given assessment event.
+     * Returns a Single built from the given assessment event.
      */
     Single<DomainModelCollection> createFlow(Category event);
 

@@ -40,7 +40,7 @@ public final class Pdf417Reader implements Reader {
     // Only the first decoded code is returned, so the search runs with multiple set to false.
     Result[] result = decodeBarcodes(image, hints, false);
     
-    // A null array, an empty array or a null first entry all end in the exception from i_2.a(),
+    // A null array, an empty array or a null first entry all end in the exception from NotFoundException.getNotFoundInstance(),
     // never in a null return.
     if (result != null && result.length != 0 && result[0] != null) {
        return result[0];

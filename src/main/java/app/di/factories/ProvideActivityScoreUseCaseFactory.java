@@ -31,7 +31,7 @@ public final class ProvideActivityScoreUseCaseFactory implements javax.inject.Pr
     }
 
     /**
-     * Static entry point; the module's value goes through zn.b_2.c and is then cast.
+     * Static entry point; the module's value goes through Preconditions.checkNotNullFromProvides and is then cast.
      */
     public static ActivityScoreProvider provideActivityScoreUseCase(HealthScoreModule instance,
                                                                     ActivityScoreSource activityScoreSource) {

@@ -33,7 +33,7 @@ public final class ProvideAppPreferencesFactory implements javax.inject.Provider
     }
 
     /**
-     * The module's value goes through zn.b_2.c, then the cast.
+     * The module's value goes through Preconditions.checkNotNullFromProvides, then the cast.
      */
     public static AppPreferences provideAppPreferences(CoreModule instance, Context context) {
         return (AppPreferences) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppPreferences(context));

@@ -4,7 +4,7 @@ import app.articles.sections.ArticlesDataSource;
 import app.articles2.ArticlesRepository;
 
 /**
- * Uses CoreModule, not HealthScoreModule. The one dp.a_2 must give an ArticlesRepository; the
+ * Uses CoreModule, not HealthScoreModule. The one Provider must give an ArticlesRepository; the
  * value built is an ArticlesDataSource.
  */
 public final class ProvideArticlesRepositoryFactory implements javax.inject.Provider {
@@ -31,7 +31,7 @@ public final class ProvideArticlesRepositoryFactory implements javax.inject.Prov
     }
 
     /**
-     * The module's value is passed through zn.b_2.c before the cast.
+     * The module's value is passed through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static ArticlesDataSource provideArticlesRepository(CoreModule instance,
                                                                ArticlesRepository articlesRepository) {

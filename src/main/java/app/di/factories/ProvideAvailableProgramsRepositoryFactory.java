@@ -37,7 +37,7 @@ public final class ProvideAvailableProgramsRepositoryFactory implements javax.in
 
     /**
      * The remote source comes before the assets, matching the module's parameter order. The result
-     * passes through zn.b_2.c before the cast.
+     * passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static SessionFeature provideAvailableProgramsRepository(HealthScoreModule instance,
                                                                     AvailableProgramsDataSource remote,

@@ -4,7 +4,7 @@ import app.di.RetrofitServiceProvider;
 import bodyvalues.BodyValuesDataSource;
 
 /**
- * Builds a BodyValuesDataSource. The one dp.a_2 must yield a RetrofitServiceProvider, or get()
+ * Builds a BodyValuesDataSource. The one Provider must yield a RetrofitServiceProvider, or get()
  * throws ClassCastException.
  */
 public final class ProvideBodyValuesRemoteFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvideBodyValuesRemoteFactory implements javax.inject.Provid
     }
 
     /**
-     * Static, so callable without a factory. The module's value goes through zn.b_2.c, then the
+     * Static, so callable without a factory. The module's value goes through Preconditions.checkNotNullFromProvides, then the
      * cast.
      */
     public static BodyValuesDataSource provideBodyValuesRemote(HealthScoreModule instance,

@@ -4,7 +4,7 @@ import app.bodyvalues2.BodyValuesRepository;
 import bodyvalues.BodyValuesDataSource;
 
 /**
- * Builds a BodyValuesRepository. The one dp.a_2 must give a BodyValuesDataSource, for example the
+ * Builds a BodyValuesRepository. The one Provider must give a BodyValuesDataSource, for example the
  * one ProvideBodyValuesRemoteFactory builds.
  */
 public final class ProvideBodyValuesRepositoryFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvideBodyValuesRepositoryFactory implements javax.inject.Pr
     }
 
     /**
-     * The module's value is passed through zn.b_2.c before the cast.
+     * The module's value is passed through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static BodyValuesRepository provideBodyValuesRepository(HealthScoreModule instance,
                                                                    BodyValuesDataSource bodyValuesDataSource) {

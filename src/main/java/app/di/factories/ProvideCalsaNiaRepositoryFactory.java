@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import app.calsania.CalsaNiaRepository;
 
 /**
- * Builds a CalsaNiaRepository. The one dp.a_2 must yield a HealthScoreRepository or get()
+ * Builds a CalsaNiaRepository. The one Provider must yield a HealthScoreRepository or get()
  * throws ClassCastException.
  */
 public final class ProvideCalsaNiaRepositoryFactory implements javax.inject.Provider {
@@ -32,7 +32,7 @@ public final class ProvideCalsaNiaRepositoryFactory implements javax.inject.Prov
     }
 
     /**
-     * Static, so usable without a factory. The module's value goes through zn.b_2.c before the
+     * Static, so usable without a factory. The module's value goes through Preconditions.checkNotNullFromProvides before the
      * cast.
      */
     public static CalsaNiaRepository provideCalsaNiaRepository(HealthScoreModule instance,

@@ -4,7 +4,7 @@ import app.calsania.GetCalsaNia;
 import app.calsania.CalsaNiaRepository;
 
 /**
- * Produces a GetCalsaNia. The one dp.a_2 must give a CalsaNiaRepository.
+ * Produces a GetCalsaNia. The one Provider must give a CalsaNiaRepository.
  */
 public final class ProvideCalsaNiaUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
@@ -29,7 +29,7 @@ public final class ProvideCalsaNiaUseCaseFactory implements javax.inject.Provide
     }
 
     /**
-     * Static entry point; the module's value goes through zn.b_2.c before the cast.
+     * Static entry point; the module's value goes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static GetCalsaNia provideCalsaNiaUseCase(HealthScoreModule instance,
                                                            CalsaNiaRepository repository) {

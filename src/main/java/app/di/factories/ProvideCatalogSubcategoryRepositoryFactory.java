@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import scores.SubcategoryScoreRepository;
 
 /**
- * Builds a SubcategoryScoreRepository, not a catalog type. The one dp.a_2 must give a
+ * Builds a SubcategoryScoreRepository, not a catalog type. The one Provider must give a
  * HealthScoreRepository, or get() throws ClassCastException.
  */
 public final class ProvideCatalogSubcategoryRepositoryFactory implements javax.inject.Provider {
@@ -31,7 +31,7 @@ public final class ProvideCatalogSubcategoryRepositoryFactory implements javax.i
     }
 
     /**
-     * Static, so usable without a factory. The module's value passes through zn.b_2.c before the
+     * Static, so usable without a factory. The module's value passes through Preconditions.checkNotNullFromProvides before the
      * cast.
      */
     public static SubcategoryScoreRepository provideCatalogSubcategoryRepository(HealthScoreModule instance,

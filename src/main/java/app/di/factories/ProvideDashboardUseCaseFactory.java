@@ -4,7 +4,7 @@ import app.metric.value.DashboardRepository;
 import dashboard.score.DashboardScoreProvider;
 
 /**
- * Produces a DashboardScoreProvider. The one dp.a_2 must give a DashboardRepository, or get()
+ * Produces a DashboardScoreProvider. The one Provider must give a DashboardRepository, or get()
  * throws ClassCastException.
  */
 public final class ProvideDashboardUseCaseFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvideDashboardUseCaseFactory implements javax.inject.Provid
     }
 
     /**
-     * Static, so usable without a factory. The result passes through zn.b_2.c before the cast.
+     * Static, so usable without a factory. The result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static DashboardScoreProvider provideDashboardUseCase(HealthScoreModule instance,
                                                                  DashboardRepository repository) {

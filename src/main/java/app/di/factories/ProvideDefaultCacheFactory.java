@@ -3,7 +3,7 @@ package app.di.factories;
 import app.dashboard4.DefaultCache;
 
 /**
- * Needs no dp.a_2. The DefaultCache comes from CoreModule alone.
+ * Needs no Provider. The DefaultCache comes from CoreModule alone.
  */
 public final class ProvideDefaultCacheFactory implements javax.inject.Provider {
     private final CoreModule component;

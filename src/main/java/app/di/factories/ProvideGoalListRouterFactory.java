@@ -56,7 +56,7 @@ public final class ProvideGoalListRouterFactory implements javax.inject.Provider
                                                        IntentResolver intentResolver,
                                                        ImageLoader imageLoader,
                                                        Intent intent) {
-        // The module's value is passed through zn.b_2.c and then cast to GoalListRouter.
+        // The module's value is passed through Preconditions.checkNotNullFromProvides and then cast to GoalListRouter.
         return (GoalListRouter) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGoalListRouter(brandTheme, intentResolver, imageLoader, intent));
     }
 }

@@ -7,7 +7,7 @@ import app.goals.repository.JoinedGoalsRepository;
 import scores.SubcategoryScoreRepository;
 
 /**
- * Despite the name, this produces a ValueResolver. The four dp.a_2 must yield, in order,
+ * Despite the name, this produces a ValueResolver. The four Providers must yield, in order,
  * CatalogGoalsRepository, JoinedGoalsRepository, SubcategoryScoreRepository and
  * AvailableGoalsRepository.
  */
@@ -53,7 +53,7 @@ public final class ProvideGoalsRepositoryFactory implements javax.inject.Provide
     /**
      * The parameter names (def, goals, score, days) do not match their types. The order given to
      * the module is catalog, joined, subcategory score, available. The result goes through
-     * zn.b_2.c before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static ValueResolver provideGoalsRepository(HealthScoreModule instance,
                                                        CatalogGoalsRepository def,

@@ -4,7 +4,7 @@ import app.goals5.GoalsRepository;
 import app.goals7.ActiveGoalsUseCase;
 
 /**
- * Produces an ActiveGoalsUseCase. The one dp.a_2 must give a GoalsRepository.
+ * Produces an ActiveGoalsUseCase. The one Provider must give a GoalsRepository.
  */
 public final class ProvideGoalsUseCaseFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
@@ -30,7 +30,7 @@ public final class ProvideGoalsUseCaseFactory implements javax.inject.Provider {
     }
 
     /**
-     * Static entry point; the result passes through zn.b_2.c and then the cast.
+     * Static entry point; the result passes through Preconditions.checkNotNullFromProvides and then the cast.
      */
     public static ActiveGoalsUseCase provideGoalsUseCase(HealthScoreModule instance,
                                                          GoalsRepository mainGoalsRepo) {

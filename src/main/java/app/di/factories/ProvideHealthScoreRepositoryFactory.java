@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import dashboard.score.ActivityScoreSource;
 
 /**
- * Despite the name, this produces an ActivityScoreSource. Its single dp.a_2 must yield a
+ * Despite the name, this produces an ActivityScoreSource. Its single Provider must yield a
  * HealthScoreRepository.
  */
 public final class ProvideHealthScoreRepositoryFactory implements javax.inject.Provider {
@@ -32,7 +32,7 @@ public final class ProvideHealthScoreRepositoryFactory implements javax.inject.P
     }
 
     /**
-     * Static entry point; the module's value goes through zn.b_2.c and is then cast.
+     * Static entry point; the module's value goes through Preconditions.checkNotNullFromProvides and is then cast.
      */
     public static ActivityScoreSource provideHealthScoreRepository(HealthScoreModule instance,
                                                                    HealthScoreRepository healthScoreRepository) {

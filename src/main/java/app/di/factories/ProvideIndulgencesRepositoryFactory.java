@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import app.indulgences.IndulgencesRepository;
 
 /**
- * Builds an IndulgencesRepository from the module and one dp.a_2, whose get() result must be a
+ * Builds an IndulgencesRepository from the module and one Provider, whose get() result must be a
  * HealthScoreRepository.
  */
 public final class ProvideIndulgencesRepositoryFactory implements javax.inject.Provider {
@@ -35,7 +35,7 @@ public final class ProvideIndulgencesRepositoryFactory implements javax.inject.P
 
     /**
      * Static so the module method can be reached without a factory. Its result passes through
-     * zn.b_2.c before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static IndulgencesRepository provideIndulgencesRepository(HealthScoreModule instance,
                                                                      HealthScoreRepository healthScoreRepo) {

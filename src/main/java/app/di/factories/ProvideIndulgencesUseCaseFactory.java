@@ -31,7 +31,7 @@ public final class ProvideIndulgencesUseCaseFactory implements javax.inject.Prov
     }
 
     /**
-     * Static, so callable without a factory. The result passes through zn.b_2.c, then the cast.
+     * Static, so callable without a factory. The result passes through Preconditions.checkNotNullFromProvides, then the cast.
      */
     public static IndulgencesUseCase provideIndulgencesUseCase(HealthScoreModule instance,
                                                                IndulgencesRepository repository) {

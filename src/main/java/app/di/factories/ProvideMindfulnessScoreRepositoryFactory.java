@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import mindfulness.MindfulnessScoreRepository;
 
 /**
- * Builds a MindfulnessScoreRepository. The single dp.a_2 has to yield a HealthScoreRepository, or
+ * Builds a MindfulnessScoreRepository. The single Provider has to yield a HealthScoreRepository, or
  * the cast in get() throws.
  */
 public final class ProvideMindfulnessScoreRepositoryFactory implements javax.inject.Provider {
@@ -32,7 +32,7 @@ public final class ProvideMindfulnessScoreRepositoryFactory implements javax.inj
 
     /**
      * Static entry point that needs no factory instance. The module's value is passed through
-     * zn.b_2.c and then cast.
+     * Preconditions.checkNotNullFromProvides and then cast.
      */
     public static MindfulnessScoreRepository provideMindfulnessScoreRepository(HealthScoreModule instance,
                                                                                HealthScoreRepository repository) {

@@ -4,7 +4,7 @@ import mindfulness.MindfulnessScoreProvider;
 import mindfulness.MindfulnessScoreRepository;
 
 /**
- * Builds a MindfulnessScoreProvider. The one dp.a_2 must yield a MindfulnessScoreRepository, or
+ * Builds a MindfulnessScoreProvider. The one Provider must yield a MindfulnessScoreRepository, or
  * get() throws ClassCastException.
  */
 public final class ProvideMindfulnessScoreUseCaseFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvideMindfulnessScoreUseCaseFactory implements javax.inject
     }
 
     /**
-     * Static, so usable without a factory. The module's value passes through zn.b_2.c and is then
+     * Static, so usable without a factory. The module's value passes through Preconditions.checkNotNullFromProvides and is then
      * cast.
      */
     public static MindfulnessScoreProvider provideMindfulnessScoreUseCase(HealthScoreModule instance,

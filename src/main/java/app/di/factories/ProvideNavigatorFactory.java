@@ -3,7 +3,7 @@ package app.di.factories;
 import comparison.GetComparisonSectionUseCase;
 
 /**
- * Takes no dp.a_2. The GetComparisonSectionUseCase comes from CoreModule alone.
+ * Takes no Provider. The GetComparisonSectionUseCase comes from CoreModule alone.
  */
 public final class ProvideNavigatorFactory implements javax.inject.Provider {
     private final CoreModule component;

@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import app.nutrition.NutritionScoreRepository;
 
 /**
- * Builds a NutritionScoreRepository from the module. The one dp.a_2 must give a
+ * Builds a NutritionScoreRepository from the module. The one Provider must give a
  * HealthScoreRepository or get() throws ClassCastException.
  */
 public final class ProvideNutritionScoreRepositoryFactory implements javax.inject.Provider {
@@ -32,7 +32,7 @@ public final class ProvideNutritionScoreRepositoryFactory implements javax.injec
     }
 
     /**
-     * Static so it can run without a factory. The module's result goes through zn.b_2.c, then the
+     * Static so it can run without a factory. The module's result goes through Preconditions.checkNotNullFromProvides, then the
      * cast.
      */
     public static NutritionScoreRepository provideNutritionScoreRepository(HealthScoreModule instance,

@@ -4,7 +4,7 @@ import app.nutrition.NutritionScoreRepository;
 import app.nutrition.NutritionScoreSource;
 
 /**
- * Produces a NutritionScoreSource. The one dp.a_2 must give a NutritionScoreRepository, for
+ * Produces a NutritionScoreSource. The one Provider must give a NutritionScoreRepository, for
  * example the one ProvideNutritionScoreRepositoryFactory builds.
  */
 public final class ProvideNutritionScoreUseCaseFactory implements javax.inject.Provider {
@@ -31,7 +31,7 @@ public final class ProvideNutritionScoreUseCaseFactory implements javax.inject.P
     }
 
     /**
-     * The module's result goes through zn.b_2.c before the cast.
+     * The module's result goes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static NutritionScoreSource provideNutritionScoreUseCase(HealthScoreModule instance,
                                                                     NutritionScoreRepository repository) {

@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import app.health.PhysicalHealthRepository;
 
 /**
- * Builds a PhysicalHealthRepository. The one dp.a_2 must yield a HealthScoreRepository, or the
+ * Builds a PhysicalHealthRepository. The one Provider must yield a HealthScoreRepository, or the
  * cast in get() throws.
  */
 public final class ProvidePhysicalHealthRepositoryFactory implements javax.inject.Provider {
@@ -31,7 +31,7 @@ public final class ProvidePhysicalHealthRepositoryFactory implements javax.injec
     }
 
     /**
-     * Static, so callable without a factory. The module's value goes through zn.b_2.c and is then
+     * Static, so callable without a factory. The module's value goes through Preconditions.checkNotNullFromProvides and is then
      * cast.
      */
     public static PhysicalHealthRepository providePhysicalHealthRepository(HealthScoreModule instance,

@@ -4,7 +4,7 @@ import app.health.PhysicalHealthProvider;
 import app.health.PhysicalHealthRepository;
 
 /**
- * Builds a PhysicalHealthProvider. The one dp.a_2 must yield a PhysicalHealthRepository, such as
+ * Builds a PhysicalHealthProvider. The one Provider must yield a PhysicalHealthRepository, such as
  * the one ProvidePhysicalHealthRepositoryFactory builds.
  */
 public final class ProvidePhysicalHealthUseCaseFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvidePhysicalHealthUseCaseFactory implements javax.inject.P
     }
 
     /**
-     * Static entry point; the module's value passes through zn.b_2.c and then the cast.
+     * Static entry point; the module's value passes through Preconditions.checkNotNullFromProvides and then the cast.
      */
     public static PhysicalHealthProvider providePhysicalHealthUseCase(HealthScoreModule instance,
                                                                       PhysicalHealthRepository repository) {

@@ -5,7 +5,7 @@ import app.smoking.SettingsRepository;
 import app.tags2.HealthRepositoryImpl;
 
 /**
- * Takes two dp.a_2. provider must give a HealthRepositoryImpl and dependencyProvider a
+ * Takes two Providers. provider must give a HealthRepositoryImpl and dependencyProvider a
  * RetrofitServiceProvider, in that order.
  */
 public final class ProvideSettingsRepositoryFactory implements javax.inject.Provider {
@@ -36,7 +36,7 @@ public final class ProvideSettingsRepositoryFactory implements javax.inject.Prov
 
     /**
      * The local repository comes first and the service provider second. The module's value goes
-     * through zn.b_2.c before the cast.
+     * through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static SettingsRepository provideSettingsRepository(HealthScoreModule instance,
                                                                HealthRepositoryImpl localHealthRepository,

@@ -5,7 +5,7 @@ import healthscore.prefs.HealthScoreRepository;
 import app.dashboard.SleepScoreRepository;
 
 /**
- * Builds a SleepScoreRepository from the module. The one dp.a_2 must give a HealthScoreRepository.
+ * Builds a SleepScoreRepository from the module. The one Provider must give a HealthScoreRepository.
  */
 public final class ProvideSleepScoreRepositoryFactory implements javax.inject.Provider {
     private final HealthScoreModule component;
@@ -31,7 +31,7 @@ public final class ProvideSleepScoreRepositoryFactory implements javax.inject.Pr
     }
 
     /**
-     * Static so it works without a factory. The result passes through zn.b_2.c before the cast.
+     * Static so it works without a factory. The result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static SleepScoreRepository provideSleepScoreRepository(HealthScoreModule instance,
                                                                    HealthScoreRepository healthScoreRepository) {

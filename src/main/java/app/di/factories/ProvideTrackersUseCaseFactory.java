@@ -4,7 +4,7 @@ import app.trackers.collection.TrackerCollectionSingle;
 import app.trackers.collection.TrackersRepository;
 
 /**
- * Produces a TrackerCollectionSingle. The one dp.a_2 must give a TrackersRepository, or the cast
+ * Produces a TrackerCollectionSingle. The one Provider must give a TrackersRepository, or the cast
  * in get() throws.
  */
 public final class ProvideTrackersUseCaseFactory implements javax.inject.Provider {
@@ -30,7 +30,7 @@ public final class ProvideTrackersUseCaseFactory implements javax.inject.Provide
     }
 
     /**
-     * The module's value is passed through zn.b_2.c before the cast.
+     * The module's value is passed through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static TrackerCollectionSingle provideTrackersUseCase(HealthScoreModule instance,
                                                                  TrackersRepository repository) {

@@ -38,7 +38,7 @@ public final class ProvideUserRepositoryFactory implements javax.inject.Provider
 
     /**
      * The local repository comes before the service provider, matching the module. The module's
-     * value goes through zn.b_2.c, then the cast.
+     * value goes through Preconditions.checkNotNullFromProvides, then the cast.
      */
     public static UserRepository provideUserRepository(HealthScoreModule instance,
                                                        HealthRepositoryImpl healthRepositoryImpl,

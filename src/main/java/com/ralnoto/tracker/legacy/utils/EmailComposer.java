@@ -41,7 +41,7 @@ public abstract class EmailComposer
      * A failure to show the progress dialog is logged and does not stop the email. The employee
      * report takes precedence. The tenant variant is used when either tenant info or tenant
      * support is enabled, otherwise the simple variant. Loading runs on ApiClient's scheduler, and
-     * the callbacks run on a_2.a().
+     * the callbacks run on AndroidSchedulers.mainThread().
      */
     public static Disposable sendEmail(final Context context, final EmailCallback callback, final String recipient, final String text, final String subject) {
         try {
