@@ -633,7 +633,7 @@ public abstract class AppSettings {
      * The integer resource is widened to long, so the value is unchanged.
      */
     public static long getLongResourceI() {
-        return (long) TrackerApplication.getInstance2().getResources().getInteger(LayoutIds2.i);
+        return (long) TrackerApplication.getInstance2().getResources().getInteger(LayoutIds.i);
     }
 
     public static boolean isSettingLc() {
@@ -665,7 +665,7 @@ public abstract class AppSettings {
 
 
     public static int getIntegerResourceK() {
-        return TrackerApplication.getInstance2().getResources().getInteger(LayoutIds2.k);
+        return TrackerApplication.getInstance2().getResources().getInteger(LayoutIds.k);
     }
 
     public static boolean isSettingH1() {
@@ -693,7 +693,7 @@ public abstract class AppSettings {
 
 
     public static long getIntegerResourceL() {
-        return TrackerApplication.getInstance2().getResources().getInteger(LayoutIds2.l);
+        return TrackerApplication.getInstance2().getResources().getInteger(LayoutIds.l);
     }
 
 

@@ -61,7 +61,7 @@ import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.TouchListenerFragment;
 
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -286,12 +286,12 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
      * indexes values() by child position. GOOD shares HAPPY's emoji resource.
      */
     public enum Feeling {
-        AWESOME(LayoutIds2.feelingAwesomeEmoji, ResourceIds.feelingAwesome),
-        HAPPY(LayoutIds2.feelingHappyEmoji, ResourceIds.feelingHappy),
-        OKAY(LayoutIds2.feelingOkayEmoji, ResourceIds.feelingOkay),
-        LOW(LayoutIds2.feelingLowEmoji, ResourceIds.feelingLow),
-        SORE(LayoutIds2.feelingSoreEmoji, ResourceIds.feelingSore),
-        GOOD(LayoutIds2.feelingHappyEmoji, ResourceIds.feelingGood);
+        AWESOME(LayoutIds.feelingAwesomeEmoji, ResourceIds.feelingAwesome),
+        HAPPY(LayoutIds.feelingHappyEmoji, ResourceIds.feelingHappy),
+        OKAY(LayoutIds.feelingOkayEmoji, ResourceIds.feelingOkay),
+        LOW(LayoutIds.feelingLowEmoji, ResourceIds.feelingLow),
+        SORE(LayoutIds.feelingSoreEmoji, ResourceIds.feelingSore),
+        GOOD(LayoutIds.feelingHappyEmoji, ResourceIds.feelingGood);
 
         private final int iconRes;
         private final int labelRes;

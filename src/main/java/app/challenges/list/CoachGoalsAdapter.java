@@ -58,7 +58,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.DrawableIds2;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -111,7 +111,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 	 * ********************************************************************** */
 
 	/** The maximum number of goals allowed for the user. */
-	private static final int maxGoals = TrackerApplication.getInstance().getResources().getInteger(LayoutIds2.maxCoachGoals);
+	private static final int maxGoals = TrackerApplication.getInstance().getResources().getInteger(LayoutIds.maxCoachGoals);
 
 	/** The pending goals request, if still running. */
 	private Disposable pendingRequest;

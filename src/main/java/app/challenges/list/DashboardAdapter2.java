@@ -58,7 +58,7 @@ import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.ColorIds;
 import app.core.DrawableIds2;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -78,7 +78,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
     /**
      * Read once, when the class loads, so every adapter instance shares the same limit.
      */
-    private static final int maxItems = TrackerApplication.getInstance2().getResources().getInteger(LayoutIds2.max_dashboard_items);
+    private static final int maxItems = TrackerApplication.getInstance2().getResources().getInteger(LayoutIds.max_dashboard_items);
 
     private List<DashboardItem> items = new ArrayList<>();
     private List<DashboardItem> savedItems = new ArrayList<>();

@@ -37,7 +37,7 @@ import ui.dialogs.BaseOptionDialog;
 import app.core.AttrIds;
 import app.core.DrawableIds;
 import app.core.DrawableIds2;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.StyleableIds;
@@ -148,7 +148,7 @@ public class DashboardView
 		// The grid does not take part in nested scrolling with its parent.
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources()
-				.getInteger(LayoutIds2.dashboardSpanCount)));
+				.getInteger(LayoutIds.dashboardSpanCount)));
 
 		editIcon = findViewById(ResourceIds2.editIcon);
 		doneIcon = findViewById(ResourceIds2.doneIcon);

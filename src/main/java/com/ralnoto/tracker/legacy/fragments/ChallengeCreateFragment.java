@@ -35,7 +35,7 @@ import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.yalantis.ucrop.UCrop;
 
 import app.core.DrawableIds2;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
@@ -252,7 +252,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
         Uri cropTarget = createTempFileUri(
                 getString(ResourceIds.croppedImagePrefix) + System.currentTimeMillis() + ".jpg");
         photoUri = cropTarget;
-        startCrop(imageUri, cropTarget, LayoutIds2.cropMaxWidth, LayoutIds2.cropMaxHeight, 2000);
+        startCrop(imageUri, cropTarget, LayoutIds.cropMaxWidth, LayoutIds.cropMaxHeight, 2000);
     }
 
     /**

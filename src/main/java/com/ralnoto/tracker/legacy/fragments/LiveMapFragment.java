@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 import app.core.AppSettings;
 import app.core.DrawableIds;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -166,7 +166,7 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         initMapFragment();
         markers = new ArrayList();
         // Registered on the activity's loader manager with an id taken from resources.
-        getActivity().getSupportLoaderManager().initLoader(getResources().getInteger(LayoutIds2.activities_loader_id), null, this.activitiesLoaderCallbacks);
+        getActivity().getSupportLoaderManager().initLoader(getResources().getInteger(LayoutIds.activities_loader_id), null, this.activitiesLoaderCallbacks);
         if (getArguments() != null) {
             // A value of -1 means no title argument was passed.
             int titleId = getArguments().getInt("TITLE_RES_ID", -1);

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.AppSettings;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -295,7 +295,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         this.pickedPhotoUri = pickedImageUri;
         profilePictureUploadPending = true;
         cropOutputUri = createTempFileUri(ResourceIds.avatar_file_name);
-        startCrop(pickedPhotoUri, cropOutputUri, LayoutIds2.avatar_crop_width, LayoutIds2.avatar_crop_height, 2000);
+        startCrop(pickedPhotoUri, cropOutputUri, LayoutIds.avatar_crop_width, LayoutIds.avatar_crop_height, 2000);
     }
 
     private void applyBundleFlags(@NonNull View view, @NonNull Bundle arguments) {
@@ -593,7 +593,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 case 30:
                     cropOutputUri = createTempFileUri(ResourceIds.header_file_name);
                     if (data != null) {
-                        startCrop(data.getData(), cropOutputUri, LayoutIds2.header_crop_width, LayoutIds2.header_crop_height, 1000);
+                        startCrop(data.getData(), cropOutputUri, LayoutIds.header_crop_width, LayoutIds.header_crop_height, 1000);
                     } else {
                         Logger2.logInfo("Bad picture returned by the gallery app");
                     }
@@ -622,7 +622,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                 // with the URI returned in the result intent.
                 case 14:
                     cropOutputUri = createTempFileUri(ResourceIds.header_file_name);
-                    startCrop(pickedPhotoUri, cropOutputUri, LayoutIds2.header_crop_width, LayoutIds2.header_crop_height, 1000);
+                    startCrop(pickedPhotoUri, cropOutputUri, LayoutIds.header_crop_width, LayoutIds.header_crop_height, 1000);
                     break;
                 // The crop always writes to the same fixed file path, so the cached image for that
                 // URI is evicted before the upload, or the old picture could be shown again.
@@ -637,7 +637,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
                     cropOutputUri = createTempFileUri(ResourceIds.avatar_file_name);
                     profilePictureUploadPending = true;
                     if (data != null) {
-                        startCrop(data.getData(), cropOutputUri, LayoutIds2.avatar_crop_width, LayoutIds2.avatar_crop_height, 2000);
+                        startCrop(data.getData(), cropOutputUri, LayoutIds.avatar_crop_width, LayoutIds.avatar_crop_height, 2000);
                     } else {
                         Logger2.logInfo("Bad picture returned by the gallery app");
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import app.core.BoolIds;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -654,7 +654,7 @@ public abstract class DateUtils2 {
     }
 
     public static long getMillisYearsAgoFromResource(final Resources resources) {
-        final int yearsAgo = resources.getInteger(LayoutIds2.yearsAgoLimit);
+        final int yearsAgo = resources.getInteger(LayoutIds.yearsAgoLimit);
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -yearsAgo);
         return calendar.getTimeInMillis();
@@ -1064,7 +1064,7 @@ public abstract class DateUtils2 {
         final boolean showBackLog = resources.getBoolean(BoolIds.showBacklog);
         long maxDays = 0;
         if (showBackLog) {
-            final int maxMonthsParam = resources.getInteger(LayoutIds2.backlogYears);
+            final int maxMonthsParam = resources.getInteger(LayoutIds.backlogYears);
             final Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -maxMonthsParam);
             maxDays = calendar.getTimeInMillis();

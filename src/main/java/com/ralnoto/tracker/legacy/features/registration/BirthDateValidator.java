@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.BoolIds;
-import app.core.LayoutIds2;
+import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -38,7 +38,7 @@ public class BirthDateValidator {
         if (!TrackerApplication.getInstance2().getBaseContext().getResources().getBoolean(BoolIds.ageCheckEnabled)) {
             return true;
         } else {
-            int minimumAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(LayoutIds2.minimumAge);
+            int minimumAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(LayoutIds.minimumAge);
             Calendar dateOfBirth = Calendar.getInstance();
             // Month is the 0-based Calendar.MONTH value. Calendar is lenient by default, so Feb 29
             // moved into a non-leap year rolls to Mar 1.
@@ -53,7 +53,7 @@ public class BirthDateValidator {
      * is still after now.
      */
     private boolean isNotTooOld(int yearOfBirth, int month, int dayOfMonth) {
-        int maximumAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(LayoutIds2.maximumAge);
+        int maximumAge = TrackerApplication.getInstance2().getBaseContext().getResources().getInteger(LayoutIds.maximumAge);
         Calendar dateOfBirth = Calendar.getInstance();
         dateOfBirth.set(yearOfBirth + maximumAge, month, dayOfMonth);
 
