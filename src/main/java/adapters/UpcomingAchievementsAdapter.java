@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.AchievementAdapterBase;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import core.ViewIds;
 
@@ -91,7 +91,7 @@ public class UpcomingAchievementsAdapter extends AchievementAdapterBase {
             if (item.getIcon() != null && URLUtil.isValidUrl(item.getIcon())) {
                 iconView.setVisibility(View.GONE);
                 iconImage.setVisibility(View.VISIBLE);
-                ImageUtils.loadImageWithResPlaceholder(item.getIcon(), iconImage, DrawableIds2.achievement_placeholder);
+                ImageUtils.loadImageWithResPlaceholder(item.getIcon(), iconImage, DrawableIds.achievement_placeholder);
             } else {
                 iconImage.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);

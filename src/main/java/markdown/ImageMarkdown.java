@@ -16,7 +16,6 @@ import androidx.core.util.Pair;
 import analytics.CatalogCache;
 
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.TrackerApplication;
 import app.network3.ApiClient;
 
@@ -55,7 +54,7 @@ import java.util.regex.Pattern;
 public class ImageMarkdown {
 
     @DrawableRes
-    private final static int placeholder = DrawableIds2.imagePlaceholder;
+    private final static int placeholder = DrawableIds.imagePlaceholder;
 
     /**
      * Matches ![description] followed by a link in () or []. The trailing lazy .*? matches

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.utils.ImageUtils;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import com.ralnoto.tracker.legacy.view.FenveriaTextView;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import core.ViewIds;
 
@@ -64,7 +64,7 @@ public class AchievementViewHolder extends ActivityBaseViewHolder {
                 } else {
                     iconView2.setVisibility(View.GONE);
                     iconImage.setVisibility(View.VISIBLE);
-                    ImageUtils.loadImageWithResPlaceholder(item.getIcon(), iconImage, DrawableIds2.achievement_placeholder);
+                    ImageUtils.loadImageWithResPlaceholder(item.getIcon(), iconImage, DrawableIds.achievement_placeholder);
                 }
                 descriptionView.setTextWithMarkDown(CommonUtils.nullToEmptyString(catalogAchievement.getDescription()));
                 titleView2.setText(CommonUtils.nullToEmptyString(catalogAchievement.getName()) + "");

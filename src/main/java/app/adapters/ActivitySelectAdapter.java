@@ -15,7 +15,7 @@ import challenges.ChallengeEntry;
 import challenges.ChallengeType;
 import challenges.ChallengeType2;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import core.ViewIds;
 
@@ -89,7 +89,7 @@ public class ActivitySelectAdapter extends BaseExpandableListAdapter {
             // name, and never in the PHOTO category.
             if ((item.equals(selectedItem) && !CommonUtils.isNullOrEmptyText(entry.getName())) && !ChallengeType2.PHOTO.equals(category)) {
                 this.arrowIcon.setImageResource(
-                        isExpanded ? DrawableIds2.ic_arrow_up : DrawableIds2.ic_arrow_down);
+                        isExpanded ? DrawableIds.ic_arrow_up : DrawableIds.ic_arrow_down);
                 this.arrowIcon.setVisibility(View.VISIBLE);
                 // The lambda captures this bind's isExpanded; a tap collapses when it was true and
                 // expands when it was false.

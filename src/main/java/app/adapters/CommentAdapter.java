@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.DialogFactory;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -251,7 +251,7 @@ public class CommentAdapter extends RecyclerView.Adapter
             this.container = (LinearLayout)container.findViewById(ResourceIds2.comment_container);
             avatar = (AppCompatImageView)container.findViewById(ResourceIds2.comment_avatar);
             // The branding tint is applied once per holder, not on every bind.
-            avatar.setBackgroundDrawable(ViewUtils.getTintedDrawable(container.getContext(), DrawableIds2.avatar_background, BrandingHelper.getDefaultColorResId(container.getContext())));
+            avatar.setBackgroundDrawable(ViewUtils.getTintedDrawable(container.getContext(), DrawableIds.avatar_background, BrandingHelper.getDefaultColorResId(container.getContext())));
             timeText = (TextView)container.findViewById(ResourceIds2.comment_time);
             nameText = (TextView)container.findViewById(ResourceIds2.name_text);
             bodyText = (TextView)container.findViewById(ResourceIds2.comment_text);

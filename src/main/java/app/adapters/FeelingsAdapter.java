@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
@@ -59,7 +59,7 @@ public class FeelingsAdapter extends BaseAdapter {
                 int pos = (int) row.getTag();
                 // A slider progress of 7 is stored as 0.7.
                 feelings.setAnswer(options.indexOf(shuffledOptions.get(pos)), (float) (progress/10.0d));
-                row.setBackground(ViewUtils.getTintedDrawable(row.getContext(), DrawableIds2.option_background, BrandingHelper.getDefaultColorResId(row.getContext())));
+                row.setBackground(ViewUtils.getTintedDrawable(row.getContext(), DrawableIds.option_background, BrandingHelper.getDefaultColorResId(row.getContext())));
                 // The map is keyed by real index, so moving the same slider again does not grow
                 // it. Once every option is answered, each later drag calls onComplete again.
                 answered.put(options.indexOf(shuffledOptions.get(pos)), true);
@@ -129,7 +129,7 @@ public class FeelingsAdapter extends BaseAdapter {
             view.setTag(this);
             this.label = (TextView) view.findViewById(ResourceIds2.option_label);
             this.slider = (AppCompatSeekBar) view.findViewById(ResourceIds2.option_slider);
-            slider.setThumb(ViewUtils.getTintedDrawable(view.getContext(), DrawableIds2.slider_thumb, BrandingHelper.getAttrResIdOrDefault(view.getContext(), AttrIds.sliderThumbColor)));
+            slider.setThumb(ViewUtils.getTintedDrawable(view.getContext(), DrawableIds.slider_thumb, BrandingHelper.getAttrResIdOrDefault(view.getContext(), AttrIds.sliderThumbColor)));
             this.root = view.findViewById(ResourceIds2.option_root);
         }
 
@@ -151,9 +151,9 @@ public class FeelingsAdapter extends BaseAdapter {
             // Both branches set a background so a recycled row never keeps the previous row's
             // answered tint.
             if(answered.containsKey(options.indexOf(shuffledOptions.get(pos)))) {
-                root.setBackground(ViewUtils.getTintedDrawable(root.getContext(), DrawableIds2.option_background, BrandingHelper.getDefaultColorResId(root.getContext())));
+                root.setBackground(ViewUtils.getTintedDrawable(root.getContext(), DrawableIds.option_background, BrandingHelper.getDefaultColorResId(root.getContext())));
             } else {
-                root.setBackground(root.getResources().getDrawable(DrawableIds2.option_background));
+                root.setBackground(root.getResources().getDrawable(DrawableIds.option_background));
             }
         }
     }

@@ -30,7 +30,6 @@ import java.util.List;
 
 import app.core.AttrIds;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -99,7 +98,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     private void showPlaceholder(Context context, GalleryViewHolder holder) {
-        Drawable drawable = ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds2.ic_add_image),
+        Drawable drawable = ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds.ic_add_image),
                 BrandingHelper.getColorForAttr(context, AttrIds.galleryAddIconColor));
         holder.imageView.setImageDrawable(drawable);
     }
@@ -133,7 +132,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 item.setOrientation(ImageFileRepository.readOrientation(vHolder.imageView.getContext(), uri));
             }
             request.tag(picassoTag)
-                    .placeholder(DrawableIds2.image_placeholder)
+                    .placeholder(DrawableIds.image_placeholder)
                     .transform(new RoundedCornersTransformation(fragment.getActivity(), radius, 0))
                     .rotate(item.getOrientation())
                     .resize(size, size)

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.Frequency;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -87,7 +87,7 @@ public class HealthScoresAdapter extends BaseExpandableListAdapter {
             // if last_child
             if (scores.get(groupPosition).getExplanations().size() > 0 &&
                     scores.get(groupPosition).getExplanations().size() - 1 == childPosition) {
-                rowLayout.setBackgroundResource(DrawableIds2.last_row_background);
+                rowLayout.setBackgroundResource(DrawableIds.last_row_background);
             } else {
                 rowLayout.setBackgroundColor(Color.WHITE);
             }

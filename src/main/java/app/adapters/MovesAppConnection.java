@@ -3,7 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -34,26 +34,26 @@ public class MovesAppConnection {
 
   // registers the icon of each supported service
   public MovesAppConnection() {
-    serviceIds.put("endomondo", DrawableIds2.ic_service_endomondo);
-    serviceIds.put("fitbit", DrawableIds2.ic_service_fitbit);
-    serviceIds.put("garmin", DrawableIds2.ic_service_garmin);
-    serviceIds.put("googlefit", DrawableIds2.ic_service_googlefit);
-    serviceIds.put("jawbone", DrawableIds2.ic_service_jawbone);
-    serviceIds.put("misfit", DrawableIds2.ic_service_misfit);
-    serviceIds.put("movesapp", DrawableIds2.ic_service_movesapp);
-    serviceIds.put("polar", DrawableIds2.ic_service_polar);
-    serviceIds.put("runkeeper", DrawableIds2.ic_service_runkeeper);
+    serviceIds.put("endomondo", DrawableIds.ic_service_endomondo);
+    serviceIds.put("fitbit", DrawableIds.ic_service_fitbit);
+    serviceIds.put("garmin", DrawableIds.ic_service_garmin);
+    serviceIds.put("googlefit", DrawableIds.ic_service_googlefit);
+    serviceIds.put("jawbone", DrawableIds.ic_service_jawbone);
+    serviceIds.put("misfit", DrawableIds.ic_service_misfit);
+    serviceIds.put("movesapp", DrawableIds.ic_service_movesapp);
+    serviceIds.put("polar", DrawableIds.ic_service_polar);
+    serviceIds.put("runkeeper", DrawableIds.ic_service_runkeeper);
     // These keys come from string resources, so the application instance must exist before the
     // first construction. They are stored as-is, while getServiceId looks up keys with spaces
     // removed and lowercased, so they only match when the resource text is already in that form.
-    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key), DrawableIds2.ic_service_localized);
-    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key_alt), DrawableIds2.ic_service_localized_alt);
-    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key_other), DrawableIds2.ic_service_localized_other);
-    serviceIds.put("strava", DrawableIds2.ic_service_strava);
-    serviceIds.put("suunto", DrawableIds2.ic_service_suunto);
-    serviceIds.put("tomtom", DrawableIds2.ic_service_tomtom);
-    serviceIds.put("withings", DrawableIds2.ic_service_withings);
-    serviceIds.put("oura", DrawableIds2.ic_service_oura);
+    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key), DrawableIds.ic_service_localized);
+    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key_alt), DrawableIds.ic_service_localized_alt);
+    serviceIds.put(TrackerApplication.getInstance2().getString(ResourceIds.localized_service_key_other), DrawableIds.ic_service_localized_other);
+    serviceIds.put("strava", DrawableIds.ic_service_strava);
+    serviceIds.put("suunto", DrawableIds.ic_service_suunto);
+    serviceIds.put("tomtom", DrawableIds.ic_service_tomtom);
+    serviceIds.put("withings", DrawableIds.ic_service_withings);
+    serviceIds.put("oura", DrawableIds.ic_service_oura);
   }
 
   public static MovesAppConnection getInstance() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AttrIds;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -278,7 +278,7 @@ public class NotificationAdapter extends FooterListAdapter {
 
     final void showGoalAdded() {
       Context context = addButton.getContext();
-      addButton.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds2.ic_goal_added));
+      addButton.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ic_goal_added));
       addButton.setImageTint(ThemeColors.getAccentColor(context));
       // Once a goal is added, tapping the add button does what tapping the content does. Before
       // any bind there is no listener to set.
@@ -299,7 +299,7 @@ public class NotificationAdapter extends FooterListAdapter {
 
     public GoalViewHolder resetAddButton() {
       if (addButton != null && rootView != null) {
-        addButton.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), DrawableIds2.ic_goal_add));
+        addButton.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), DrawableIds.ic_goal_add));
         addButton.setImageTint(ThemeColors.resolveColor(addButton.getContext(), AttrIds.goalAddIconColor));
       }
       return this;
@@ -325,7 +325,7 @@ public class NotificationAdapter extends FooterListAdapter {
       ViewUtils.setVisibility(goal.getValid().booleanValue() ? View.VISIBLE : View.GONE, addButton);
       // Completed goals keep the completed icon and get no add listener below.
       if (goal.getCompleted()) {
-        addButton.setImageDrawable(ContextCompat.getDrawable(addButton.getContext(), DrawableIds2.ic_goal_completed));
+        addButton.setImageDrawable(ContextCompat.getDrawable(addButton.getContext(), DrawableIds.ic_goal_completed));
         addButton.setImageTint(ThemeColors.getAccentColor(rootView.getContext()));
         addButton.setOnClickListener(null);
       }

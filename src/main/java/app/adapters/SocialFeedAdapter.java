@@ -59,7 +59,7 @@ import com.ralnoto.tracker.legacy.view.NotificationsView;
 
 import app.core.AppSettings;
 import app.core.DialogFactory;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -397,10 +397,10 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // The quiz check comes first, so a challenge that is both quiz and photo gets the quiz
         // placeholder.
         if (socialChallenge.isQuizChallenge()) {
-            return ContextCompat.getDrawable(context, DrawableIds2.quiz_challenge_placeholder);
+            return ContextCompat.getDrawable(context, DrawableIds.quiz_challenge_placeholder);
         }
         if (socialChallenge.isElvoNor()) {
-            return ContextCompat.getDrawable(context, DrawableIds2.photo_challenge_placeholder);
+            return ContextCompat.getDrawable(context, DrawableIds.photo_challenge_placeholder);
         }
         return ViewUtils.getDefaultBackground(context);
     }

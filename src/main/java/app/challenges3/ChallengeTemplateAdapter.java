@@ -25,7 +25,7 @@ import com.ralnoto.tracker.legacy.view.ActivityTypeIconView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
@@ -83,9 +83,9 @@ public class ChallengeTemplateAdapter extends RecyclerView.Adapter {
         // The category picks the background. It is shown directly when there is no image URL, and
         // used as the fallback image otherwise.
         if (ChallengeType.BEST_PHOTO_BY_LIKES == template.category) {
-            background = ContextCompat.getDrawable(c, DrawableIds2.bg_challenge_best_photo);
+            background = ContextCompat.getDrawable(c, DrawableIds.bg_challenge_best_photo);
         } else if (ChallengeType.NUTRITION_QUIZ == template.category) {
-            background = ContextCompat.getDrawable(c, DrawableIds2.bg_challenge_nutrition_quiz);
+            background = ContextCompat.getDrawable(c, DrawableIds.bg_challenge_nutrition_quiz);
         } else {
             background = ViewUtils.getDefaultBackground(c);
         }

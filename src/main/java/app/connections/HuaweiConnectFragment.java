@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -217,7 +217,7 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         // dialog is skipped.
         if (this.getActivity() != null && this.binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
-            DialogHelper.getInstance().showIconDialog(activity, DrawableIds2.E, activity.getString(ResourceIds.c7));
+            DialogHelper.getInstance().showIconDialog(activity, DrawableIds.E, activity.getString(ResourceIds.c7));
         }
         this.binding.helpButton.setVisibility(0);
         this.binding.okButton.setVisibility(0);

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.TrackerApplication;
 import app.network3.ApiClient;
 import app.push.FcmPushProvider;
@@ -107,7 +107,7 @@ public abstract class NotificationUtils {
         Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 NotificationChannelType.createBuilder(context, new NotificationChannelType.GeneralChannel())
-                        .setSmallIcon(DrawableIds2.notificationIcon)
+                        .setSmallIcon(DrawableIds.notificationIcon)
                         .setContentText(message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setContentTitle(title)

@@ -3,7 +3,7 @@ package app.sections2
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.core.AppSettings
-import app.core.DrawableIds2
+import app.core.DrawableIds
 import app.core.ResourceIds
 import com.ralnoto.tracker.legacy.common.BrandingHelper
 import com.ralnoto.tracker.legacy.utils.ViewUtils
@@ -26,7 +26,7 @@ object SectionBuilder {
         if (AppSettings.isPurposeAndCommunityEnabled()) {
             // If the icon cannot be loaded, the purpose tile is left out entirely. The other tiles
             // are added even when their drawable is null.
-            ContextCompat.getDrawable(context, DrawableIds2.icPurposeAndCommunity)?.let {
+            ContextCompat.getDrawable(context, DrawableIds.icPurposeAndCommunity)?.let {
                 val purposeLink = MarkdownUtils.composeNewLinkMarkdown(
                     context.getString(ResourceIds.purposeAndCommunityTitle),
                     MarkdownType.RESOURCES_SUBSCORE_PURPOSE_AND_COMMUNITY,
@@ -55,7 +55,7 @@ object SectionBuilder {
                         MarkdownType.RESOURCES_SUBSCORE_NUTRITION,
                         ""
                     ),
-                    ContextCompat.getDrawable(context, DrawableIds2.icNutrition)
+                    ContextCompat.getDrawable(context, DrawableIds.icNutrition)
                 )
             )
             items.add(
@@ -65,7 +65,7 @@ object SectionBuilder {
                         MarkdownType.RESOURCES_SUBSCORE_ACTIVITY,
                         ""
                     ),
-                    ContextCompat.getDrawable(context, DrawableIds2.icActivity)
+                    ContextCompat.getDrawable(context, DrawableIds.icActivity)
                 )
             )
         }
@@ -79,7 +79,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_ASSESSMENT_NUTRITION,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icNutrition)
+                ContextCompat.getDrawable(context, DrawableIds.icNutrition)
             )
         )
         items.add(
@@ -89,7 +89,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_ASSESSMENT_MINDFULNESS,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icMindfulness)
+                ContextCompat.getDrawable(context, DrawableIds.icMindfulness)
             )
         )
         items.add(
@@ -99,7 +99,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_ASSESSMENT_SELF_CONTROL,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icSelfControl)
+                ContextCompat.getDrawable(context, DrawableIds.icSelfControl)
             )
         )
         items.add(
@@ -109,7 +109,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_ASSESSMENT_PHYSICAL_HEALTH,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icPhysicalHealth)
+                ContextCompat.getDrawable(context, DrawableIds.icPhysicalHealth)
             )
         )
         items.add(
@@ -119,7 +119,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_ASSESSMENT_MENTAL_WELLBEING,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icMentalWellbeing)
+                ContextCompat.getDrawable(context, DrawableIds.icMentalWellbeing)
             )
         )
 
@@ -131,7 +131,7 @@ object SectionBuilder {
                     MarkdownType.RESOURCES_SUBSCORE_PHYSICAL_HEALTH,
                     ""
                 ),
-                ContextCompat.getDrawable(context, DrawableIds2.icPhysicalHealth)
+                ContextCompat.getDrawable(context, DrawableIds.icPhysicalHealth)
             )
         )
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.greenrobot.event.EventBus;
 
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -135,7 +134,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
             request
                     .tag(picassoTag)
-                    .placeholder(DrawableIds2.image_placeholder)
+                    .placeholder(DrawableIds.image_placeholder)
                     .transform(new RoundedCornersTransformation(fragment.getActivity(),
                             fragment.getActivity().getResources().getDimensionPixelSize(DrawableIds.gallery_image_corner_radius), 0))
                     .fit()
@@ -253,13 +252,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         } else {
             // last two position
             if (position == getCameraPosition()) {
-                holder.image.setImageResource(DrawableIds2.ic_gallery_camera);
+                holder.image.setImageResource(DrawableIds.ic_gallery_camera);
                 holder.image.setOnClickListener(cameraClick);
                 // With visibilityChange true the overlay is set to GONE whatever show is, so
                 // action tiles never show a selection overlay.
                 holder.animateOverlay(true, true);
             } else if (position == getPickPosition()) {
-                holder.image.setImageResource(DrawableIds2.ic_gallery_pick);
+                holder.image.setImageResource(DrawableIds.ic_gallery_pick);
                 holder.image.setOnClickListener(pickClick);
                 holder.animateOverlay(true, true);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.async.AndroidSchedulers;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.network3.ApiClient;
 
@@ -31,7 +31,7 @@ class ImageLoadCallback implements Target {
 	}
 
 	@Override public void onPrepareLoad(Drawable drawable) {
-		fragment.previewImage.setImageResource(DrawableIds2.image_placeholder);
+		fragment.previewImage.setImageResource(DrawableIds.image_placeholder);
 		fragment.mainHandler.post(this::concealCropButton);
 	}
 

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIdsText;
 import app.core.TrackerApplication;
@@ -64,7 +64,7 @@ public class ShareOverlayPainter {
 
 		Drawable logoDrawable =
 			BrandingHelper.getStyledDrawableOrDefault(TrackerApplication.getInstance2(), ResourceIdsText.BrandingTheme,
-				AttrIds.shareLogo, DrawableIds2.share_logo);
+				AttrIds.shareLogo, DrawableIds.share_logo);
 		// With no logo drawable, logo stays null and createOverlay lays the texts out without it.
 		if (logoDrawable != null) {
 			// The bitmap has the drawable's intrinsic size. Scaling happens later in drawLogo.

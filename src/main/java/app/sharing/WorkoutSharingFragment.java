@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import de.greenrobot.event.EventBus;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -270,7 +270,7 @@ public class WorkoutSharingFragment extends DialogFragment {
 		});
 
 		cropButton.setImageDrawable(
-			ViewUtils.tintDrawable(getContext(), getResources().getDrawable(DrawableIds2.ic_crop),
+			ViewUtils.tintDrawable(getContext(), getResources().getDrawable(DrawableIds.ic_crop),
 				BrandingHelper.getTaskColor(
 					getContext())));
 		cropButton.setOnClickListener((view) -> {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.sync.TagSyncer;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -694,7 +694,7 @@ public abstract class TagHelper
 		try {
 			// The icon is active when liked or when a change is pending. A failure is logged and
 			// the remaining updates still run.
-			iconImageView.setBackgroundResource(!state.valid && !unsynced ? DrawableIds2.likeInactive : DrawableIds2.likeActive);
+			iconImageView.setBackgroundResource(!state.valid && !unsynced ? DrawableIds.likeInactive : DrawableIds.likeActive);
 		}
 		catch (final Exception e) {
 			Logger2.logException(e);

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsText;
@@ -172,36 +172,36 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
      */
     private Drawable iconForEvent(Context context, String str) {
         if (TextUtils.equals(str, EventDetailsName.EVENT_SLEEP.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconSleep);
+            return ContextCompat.getDrawable(context, DrawableIds.iconSleep);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_NUTRITION_GOAL.getName()) || TextUtils.equals(str, EventDetailsName.EVENT_NUTRITION_QUESTION.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconNutrition);
+            return ContextCompat.getDrawable(context, DrawableIds.iconNutrition);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_ACTIVITY_GOAL.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconActivity);
+            return ContextCompat.getDrawable(context, DrawableIds.iconActivity);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_ACTIVITY.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconActivity);
+            return ContextCompat.getDrawable(context, DrawableIds.iconActivity);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_STEP_SUMMARY.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconSteps);
+            return ContextCompat.getDrawable(context, DrawableIds.iconSteps);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_WEIGHT.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconWeight);
+            return ContextCompat.getDrawable(context, DrawableIds.iconWeight);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_WAIST.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconWaist);
+            return ContextCompat.getDrawable(context, DrawableIds.iconWaist);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_BLOODPRESSURE.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconBloodPressure);
+            return ContextCompat.getDrawable(context, DrawableIds.iconBloodPressure);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_BLOODWORKS_CHOLESTEROL.getName()) || TextUtils.equals(str, EventDetailsName.EVENT_BLOODWORKS_GLUCOSE.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconBloodworks);
+            return ContextCompat.getDrawable(context, DrawableIds.iconBloodworks);
         }
         if (TextUtils.equals(str, EventDetailsName.EVENT_ANY_GOAL.getName())) {
-            return ContextCompat.getDrawable(context, DrawableIds2.iconGoal);
+            return ContextCompat.getDrawable(context, DrawableIds.iconGoal);
         }
-        return ContextCompat.getDrawable(context, DrawableIds2.iconDefaultEvent);
+        return ContextCompat.getDrawable(context, DrawableIds.iconDefaultEvent);
     }
 
     /**
@@ -301,10 +301,10 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     private void bindMessage(PointsHolder pointsHolder) {
         expandLabel.setVisibility(View.GONE);
         int styledColor = BrandingHelper.getStyledColor(itemView.getContext(), ResourceIdsText.iconBackground, android.R.attr.background);
-        Drawable tintDrawableSimple = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), DrawableIds2.iconCircleBackground), styledColor);
+        Drawable tintDrawableSimple = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), DrawableIds.iconCircleBackground), styledColor);
         ViewCompat.setBackground(iconImage, tintDrawableSimple);
         String str = "";
-        int drawableId = DrawableIds2.iconDefaultEvent;
+        int drawableId = DrawableIds.iconDefaultEvent;
         // -1 is 0xFFFFFFFF, so the accent bar turns opaque white when neither earned nor spent
         // points are set.
         int colorId = -1;
@@ -322,7 +322,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
                 // Constant first, so a null category just compares unequal.
                 if (Category.SOCIAL.getCategoryString().equals(
                         notificationDatum.getCategory())) {
-                    drawableId = DrawableIds2.iconSocial;
+                    drawableId = DrawableIds.iconSocial;
                 }
             } catch (Exception e) {
                 Logger2.logException(e);
@@ -361,9 +361,9 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     private void bindBooking(PointsHolder pointsHolder) {
         expandLabel.setVisibility(View.GONE);
         subtitleText.setVisibility(View.GONE);
-        iconImage.setImageDrawable(ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), DrawableIds2.iconBooking), itemView.getResources().getColor(ColorIds.iconTint)));
+        iconImage.setImageDrawable(ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), DrawableIds.iconBooking), itemView.getResources().getColor(ColorIds.iconTint)));
         Drawable tintDrawableSimple = ViewUtils.tintDrawableSimple(
-                ContextCompat.getDrawable(itemView.getContext(), DrawableIds2.iconCircleBackground), BrandingHelper.getStyledColor(itemView.getContext(), ResourceIdsText.iconBackground, android.R.attr.background));
+                ContextCompat.getDrawable(itemView.getContext(), DrawableIds.iconCircleBackground), BrandingHelper.getStyledColor(itemView.getContext(), ResourceIdsText.iconBackground, android.R.attr.background));
         ViewCompat.setBackground(iconImage, tintDrawableSimple);
         String str = "";
         int colorId = -1;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -147,7 +147,7 @@ public class ConsentDialog extends TermsOfUseDialogFragment {
                                          boolean isChecked) {
     final ImageView toggleImage = result.findViewById(ResourceIds2.terms_toggle_image);
     toggleImage.setImageResource(isChecked
-        ? DrawableIds2.ic_toggle_on : DrawableIds2.ic_toggle_off);
+        ? DrawableIds.ic_toggle_on : DrawableIds.ic_toggle_off);
     result.findViewById(ResourceIds2.button_ok).setEnabled(isChecked);
 
     if (isChecked) {

@@ -57,7 +57,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaImageView;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -275,7 +275,7 @@ public class CoachGoalsAdapter extends DashboardAdapter
 		// Colors are read before the array is recycled, because it cannot be used afterwards.
 		a.recycle();
 
-		final Drawable iconDrawable = ContextCompat.getDrawable(context, DrawableIds2.addGoalIcon);
+		final Drawable iconDrawable = ContextCompat.getDrawable(context, DrawableIds.addGoalIcon);
 		final ImageView icon = placeholder.findViewById(ResourceIds2.icon);
 		final Drawable tintedIconDrawable = ViewUtils.tintDrawable(context, iconDrawable, iconTint);
 		icon.setImageDrawable(tintedIconDrawable);
@@ -286,20 +286,20 @@ public class CoachGoalsAdapter extends DashboardAdapter
 
 		if (AppSettings.isDashboardThemed())
 		{
-			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds2.iconBackground);
+			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds.iconBackground);
 			final Drawable tintedIconBackground = ViewUtils.tintDrawable(context, background_drawable, background);
 			final FenveriaImageView goalBackground = placeholder.findViewById(ResourceIds2.forwardIcon);
 			icon.setBackground(tintedIconBackground);
 			value.setTextColor(foreground);
 			title.setTextColor(foregroundTwo);
 
-			final Drawable forwardImageDrawable = context.getResources().getDrawable(DrawableIds2.forwardArrow);
+			final Drawable forwardImageDrawable = context.getResources().getDrawable(DrawableIds.forwardArrow);
 			final Drawable tintedForwardImage = ViewUtils.tintDrawable(context, forwardImageDrawable, foregroundTwo);
 			goalBackground.setImageDrawable(tintedForwardImage);
 		}
 		else
 		{
-			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds2.iconBackground);
+			final Drawable background_drawable = context.getResources().getDrawable(DrawableIds.iconBackground);
 			// Alpha 127 is about half opacity, so 0xFF336699 becomes 0x7F336699.
 			final Drawable tintedIconBackground = ViewUtils.tintDrawable(
 				context, background_drawable, Color.argb(127, Color.red(background), Color.green(background), Color.blue(background)));

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.StyleableIds;
 
@@ -130,14 +130,14 @@ abstract class DashboardAdapter
 		ta.recycle();
 
 		resultLogo.setImageDrawable(ViewUtils.tintDrawable(context, context.getResources()
-				.getDrawable(DrawableIds2.icResultLogo), resultLogoColor));
+				.getDrawable(DrawableIds.icResultLogo), resultLogoColor));
 		title.setTextColor(backgroundColor);
 		description.setTextColor(addColor);
 
 		ribons.setImageDrawable(ViewUtils.tintDrawable(context, context.getResources()
-				.getDrawable(DrawableIds2.icRibbons), ribbonsColor));
+				.getDrawable(DrawableIds.icRibbons), ribbonsColor));
 		ImageView background = header.findViewById(ResourceIds2.headerImage);
-		background.setImageDrawable(ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds2.headerImage), headerImageColor));
+		background.setImageDrawable(ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds.headerImage), headerImageColor));
 
 	}
 

@@ -57,7 +57,7 @@ import ui.dialogs.ItemPickerDialog;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -306,7 +306,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         iconView.setFontIconColor(context.getResources().getColor(ColorIds.add_icon_color));
 
         ImageView parentBg = parentView.findViewById(ResourceIds2.background_image);
-        parentBg.setImageDrawable(ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds2.card_background), backgroundColor));
+        parentBg.setImageDrawable(ViewUtils.tintDrawable(context, ContextCompat.getDrawable(context, DrawableIds.card_background), backgroundColor));
         parentBg.setVisibility(View.VISIBLE);
 
         TextView title = addButtonView.findViewById(ResourceIds2.title_text);
@@ -315,8 +315,8 @@ public class DashboardAdapter2 extends DashboardAdapter {
         // With theme colours, the title uses valueColor and the value uses titleColor.
         if (AppSettings.useThemeColors()) {
             FenveriaImageView addItemIcon = addButtonView.findViewById(ResourceIds2.add_icon);
-            addItemIcon.setImageDrawable(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds2.ic_add), valueColor));
-            iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds2.icon_background), imageBackgroundColor));
+            addItemIcon.setImageDrawable(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds.ic_add), valueColor));
+            iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds.icon_background), imageBackgroundColor));
 
             value.setTextColor(titleColor);
             title.setTextColor(valueColor);
@@ -324,7 +324,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         } else {
             // Alpha 127 gives about half opacity while keeping the RGB channels. For example,
             // 0xFF336699 becomes 0x7F336699.
-            iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds2.icon_background), Color.argb(127, Color.red(imageBackgroundColor), Color.green(imageBackgroundColor), Color.blue(imageBackgroundColor))));
+            iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds.icon_background), Color.argb(127, Color.red(imageBackgroundColor), Color.green(imageBackgroundColor), Color.blue(imageBackgroundColor))));
 
             int color = title.getCurrentTextColor();
             title.setTextColor(Color.argb(127, Color.red(color), Color.green(color), Color.blue(color)));
@@ -352,7 +352,7 @@ public class DashboardAdapter2 extends DashboardAdapter {
         int foregroundColor = ContextCompat.getColor(context, attribute.getResourceId(StyleableIds.MeDashboard_iconColor, -1));
         attribute.recycle();
 
-        iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds2.icon_background), backgroundColor));
+        iconView.setBackground(ViewUtils.tintDrawable(context, context.getResources().getDrawable(DrawableIds.icon_background), backgroundColor));
         iconView.setFontIconColor(foregroundColor);
     }
 

@@ -36,7 +36,6 @@ import ui.dialogs.BaseOptionDialog;
 
 import app.core.AttrIds;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
@@ -105,7 +104,7 @@ public class DashboardView
 		headerColor = ContextCompat.getColor(context, internalDrawableState);
 		internalDrawableState = ta.getResourceId(StyleableIds.meDashboardTint, -1);
 		dashboardColor = ContextCompat.getColor(context, internalDrawableState);
-		internalDrawableState = ta.getResourceId(StyleableIds.meDashboardBackground, DrawableIds2.dashboardBackground);
+		internalDrawableState = ta.getResourceId(StyleableIds.meDashboardBackground, DrawableIds.dashboardBackground);
 		background = ContextCompat.getDrawable(context, internalDrawableState);
 		drawableState = ta.getResourceId(StyleableIds.meDashboardAddColor, -1);
 		addColor = ContextCompat.getColor(context, drawableState);
@@ -125,14 +124,14 @@ public class DashboardView
 		}
 
 		editIcon.setBackground(ViewUtils.createCircleTintedDrawable(context,
-				ContextCompat.getDrawable(context, DrawableIds2.circleBackground), addColor, addIconColor, 0));
+				ContextCompat.getDrawable(context, DrawableIds.circleBackground), addColor, addIconColor, 0));
 		doneIcon.setBackground(ViewUtils.createCircleTintedDrawable(context,
-				ContextCompat.getDrawable(context, DrawableIds2.circleBackground), addColor, addIconColor, 0));
+				ContextCompat.getDrawable(context, DrawableIds.circleBackground), addColor, addIconColor, 0));
 
 		editIcon.setImageDrawable(ViewUtils.tintDrawable(context,
-				ContextCompat.getDrawable(context, DrawableIds2.icEdit), addColor));
+				ContextCompat.getDrawable(context, DrawableIds.icEdit), addColor));
 		doneIcon.setImageDrawable(ViewUtils.tintDrawable(context,
-				ContextCompat.getDrawable(context, DrawableIds2.icDone), addColor));
+				ContextCompat.getDrawable(context, DrawableIds.icDone), addColor));
 	}
 
 	private void initViews(Context context) {

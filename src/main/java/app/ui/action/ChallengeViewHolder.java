@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -110,9 +110,9 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
 
         // Each slot looks up the drawable separately and receives its own Drawable object, tinted
         // with the task color.
-        firstBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds2.rank_background)));
-        secondBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds2.rank_background)));
-        thirdBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds2.rank_background)));
+        firstBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds.rank_background)));
+        secondBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds.rank_background)));
+        thirdBackground.setBackground(ViewUtils.tintDrawableIfNotNull(context, BrandingHelper.getTaskColor(context), context.getResources().getDrawable(DrawableIds.rank_background)));
 
         ImageUtils.setPlaceholderImage(firstImage);
         ImageUtils.setPlaceholderImage(secondImage);

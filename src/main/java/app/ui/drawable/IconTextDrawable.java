@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import java.text.ParseException;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIdsText;
 import app.core.StyleableIds;
@@ -59,7 +59,7 @@ public class IconTextDrawable extends Drawable {
 
         // Falls back to the default icon when the style supplies none.
         if (icon == null) {
-            icon = ContextCompat.getDrawable(context, DrawableIds2.default_icon);
+            icon = ContextCompat.getDrawable(context, DrawableIds.default_icon);
         }
 
         final int textColor = typedArray.getColor(StyleableIds.IconTextDrawable_textColor, Color.WHITE);

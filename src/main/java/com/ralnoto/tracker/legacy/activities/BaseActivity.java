@@ -37,7 +37,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaToolbar;
 import app.core.ActivityLauncher;
 import app.core.AppSettings;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
 import app.core.ToolbarBinder;
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends CoreActivity
     protected void configureActionBar() {
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            bar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             bar.setDisplayHomeAsUpEnabled(true);
         }
     }

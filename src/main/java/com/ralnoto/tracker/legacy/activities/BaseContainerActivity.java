@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
@@ -312,7 +312,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
         // getSupportActionBar() is null when the theme or layout provides no action bar. In that
         // case the up arrow is not configured.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.backArrow);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.backArrow);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

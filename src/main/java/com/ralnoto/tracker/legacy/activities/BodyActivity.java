@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.fragments.BodyMeasureFragment;
 import com.ralnoto.tracker.legacy.fragments.TabbedFragment;
 import com.ralnoto.tracker.legacy.holders.AddValueType;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
@@ -65,7 +65,7 @@ public class BodyActivity extends SingleFragmentActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds2.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_home_as_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_home_as_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -39,7 +39,7 @@ import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.TrackerApplication;
 import app.factory.ParamFactory;
 import app.scheduling.TaskScheduler;
@@ -287,7 +287,7 @@ public class ChangeActivityTrackActivity extends BaseActivity
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpIndicator(DrawableIds2.ic_home_as_up);
+            supportActionBar.setHomeAsUpIndicator(DrawableIds.ic_home_as_up);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeButtonEnabled(true);
         }

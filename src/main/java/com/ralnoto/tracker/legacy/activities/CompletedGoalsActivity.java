@@ -19,7 +19,7 @@ import analytics.RequestType;
 
 import app.databinding.RefreshableListBaseBinding;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -166,7 +166,7 @@ public class CompletedGoalsActivity extends BaseContainerActivity implements Goa
     @Override
     protected void configureActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_home_as_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_home_as_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

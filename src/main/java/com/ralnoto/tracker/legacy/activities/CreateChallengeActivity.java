@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import app.adapters.WeightPagerAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -84,7 +84,7 @@ public class CreateChallengeActivity extends BaseBindingActivity implements Dial
     toolbar.setTitle(getString(ResourceIds.createChallengeTitle));
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.homeAsUpIndicator);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeButtonEnabled(true);
     }

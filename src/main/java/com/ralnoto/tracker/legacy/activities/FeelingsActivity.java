@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -27,7 +27,7 @@ public class FeelingsActivity extends SingleFragmentActivity {
     Toolbar toolbar = (Toolbar) findViewById(ResourceIds2.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.homeAsUpIndicator);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeButtonEnabled(true);
     }

@@ -65,7 +65,7 @@ import analytics.events.ScreenEvent;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.DialogFactory;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import core.StringResources;
@@ -841,7 +841,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		}
 
 		if (headerImageView != null) {
-			ViewUtils.setImageResourceSafe(headerImageView, DrawableIds2.default_header);
+			ViewUtils.setImageResourceSafe(headerImageView, DrawableIds.default_header);
 		}
 	}
 
@@ -854,7 +854,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_back);
+			getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
@@ -1034,7 +1034,7 @@ public class FriendActivity extends BaseActivity implements EndlessScrollListene
 										 }
 
 										 private void showHeaderImage(MediumListResult mediumList) {
-											 ImageUtils.setHeaderImageOrResource(mediumList.getData(), headerImageView, DrawableIds2.default_header);
+											 ImageUtils.setHeaderImageOrResource(mediumList.getData(), headerImageView, DrawableIds.default_header);
 										 }
 
 									 }));

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -153,7 +153,7 @@ public class FullImageViewActivity extends BaseActivity {
     boolean show = intent != null && getIntent().getBooleanExtra(EXTRA_SELF_KEY, false);
     menuItem.setVisible(show);
     if (show) {
-      VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), DrawableIds2.iconSelfLink, null);
+      VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), DrawableIds.iconSelfLink, null);
       menu.findItem(ResourceIds2.menuSelfLink).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
       menu.findItem(ResourceIds2.menuSelfLink).setIcon(drawable);
     }
@@ -184,7 +184,7 @@ public class FullImageViewActivity extends BaseActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.setHomeAsUpIndicator(DrawableIds2.homeAsUpIndicator);
+      actionBar.setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setHomeButtonEnabled(true);
       // The title is empty so only the image is shown.

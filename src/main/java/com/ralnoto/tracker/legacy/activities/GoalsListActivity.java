@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.NotificationAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -324,7 +324,7 @@ public class GoalsListActivity extends BaseContainerActivity implements GoalActi
   @Override
   protected void configureActionBar() {
     if (this.getSupportActionBar() != null) {
-      this.getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.homeAsUpIndicator);
+      this.getSupportActionBar().setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.getSupportActionBar().setHomeButtonEnabled(true);
     }

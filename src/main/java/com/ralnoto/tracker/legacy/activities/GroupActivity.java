@@ -26,7 +26,7 @@ import app.sync.FollowersAndGroupsSyncAction;
 import analytics.events.ScreenEvent;
 
 import app.adapters.GroupCursorAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -285,7 +285,7 @@ public class GroupActivity extends BaseActivity implements LoaderManager.LoaderC
     protected void configureActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

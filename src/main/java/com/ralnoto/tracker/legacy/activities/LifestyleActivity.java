@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import analytics.events.ScreenEvent;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -27,7 +27,7 @@ public class LifestyleActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds2.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -40,7 +40,7 @@ import ui.dialogs.DecimalPickerDialog;
 
 import app.core.AppSettings;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -306,7 +306,7 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
         toolbar.setTitle(getString(ResourceIds.lifestyleTitle));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.homeAsUpIndicator);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import databinding.MembershipManagementBinding;
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import core.MenuIds;
 import app.core.ResourceIds;
@@ -147,7 +147,7 @@ public class MembershipManagementActivity extends BaseBindingActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.sync.MessageMarkSyncer;
 import app.scheduling.TaskScheduler;
 import app.factory.ParamFactory;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import core.MenuIds;
 import app.core.ResourceIds;
@@ -132,7 +132,7 @@ public class NotificationsActivity extends BaseBindingActivity implements Endles
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PairAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -60,7 +60,7 @@ public class SaveWorkoutShowDetailsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
         }
         BrandingHelper.getInstance(this);
         BrandingHelper.applySavedTheme(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -61,7 +61,7 @@ public class SelectCustomPeriodActivity extends BaseActivity {
         toolbar.setTitle(getString(ResourceIds.select_custom_period_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ToolbarBinder;
 import app.core.TrackerApplication;
@@ -60,7 +60,7 @@ public class SettingsActivity extends LegacyScreenB implements ReauthenticateDia
     public void setupToolbar() {
         ToolbarBinder.ToolbarButton toolbarButton =
                 new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this,
-                        DrawableIds2.ic_arrow_back), () -> {
+                        DrawableIds.ic_arrow_back), () -> {
                     return closeScreen();
                 });
         helper.setupTopBar(this, ResourceIds.settings_title, null, toolbarButton, true);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.connections.DevicesTabsFragment;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -89,7 +89,7 @@ public class SettingsConnectionsActivity extends SingleFragmentActivity
   final Toolbar toolbar = findViewById(ResourceIds2.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeButtonEnabled(true);
     }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -44,7 +44,7 @@ public class SleepManualEntryActivity extends BaseActivity {
         Toolbar topBar =  findViewById(ResourceIds2.toolbar);
         setSupportActionBar(topBar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.home_as_up_indicator);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.home_as_up_indicator);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import com.ralnoto.tracker.legacy.features.comments.CommentsFragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ToolbarBinder;
 import app.core.TrackerApplication;
@@ -98,9 +98,9 @@ public class SocialActivity extends BaseActivity implements ProgressListener{
         ToolbarBinder.ToolbarButton left = null;
         if (showActions) {
             left = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this,
-                    DrawableIds2.refresh_icon), this::refreshFeed);
+                    DrawableIds.refresh_icon), this::refreshFeed);
         }
-        Drawable drawable = ContextCompat.getDrawable(this, DrawableIds2.live_map_icon);
+        Drawable drawable = ContextCompat.getDrawable(this, DrawableIds.live_map_icon);
         // Converts the icon's pixel size by dividing by the screen density. For example, 72 px at
         // density 3.0 gives 24.
         if (badgeCount > 0) {

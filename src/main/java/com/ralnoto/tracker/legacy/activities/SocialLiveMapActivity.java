@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import de.greenrobot.event.EventBus;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIdsMisc;
 import app.core.TrackerApplication;
@@ -105,7 +105,7 @@ public class SocialLiveMapActivity extends BaseActivity {
 
         // getSupportActionBar is null when no action bar or toolbar is set.
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.home_as_up_indicator);
+            actionBar.setHomeAsUpIndicator(DrawableIds.home_as_up_indicator);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

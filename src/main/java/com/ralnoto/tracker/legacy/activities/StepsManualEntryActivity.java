@@ -11,7 +11,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.StepsManualEntryWrapFragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
@@ -36,7 +36,7 @@ public class StepsManualEntryActivity extends LegacyScreenC {
     protected void setupToolbar8() {
         setSupportActionBar((Toolbar) findViewById(ResourceIds2.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

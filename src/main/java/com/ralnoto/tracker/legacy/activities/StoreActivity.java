@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -194,7 +194,7 @@ public class StoreActivity extends BaseBindingActivity implements Refreshable, S
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

@@ -72,7 +72,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 import com.ralnoto.tracker.legacy.view.UiIconView;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -241,8 +241,8 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         if (getActivity() instanceof WorkoutCockpitActivity) {
             final WorkoutCockpitActivity ctx = ((WorkoutCockpitActivity) getActivity());
 
-            ToolbarBinder.ToolbarButton splitsMapButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds2.ic_splits_map), () -> openSplitsMap());
-            ToolbarBinder.ToolbarButton showSplitsButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds2.ic_splits), () -> showSplitsFromCockpit());
+            ToolbarBinder.ToolbarButton splitsMapButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds.ic_splits_map), () -> openSplitsMap());
+            ToolbarBinder.ToolbarButton showSplitsButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds.ic_splits), () -> showSplitsFromCockpit());
 
             ctx.showScreen(ResourceIds.title_workout, null);
 
@@ -358,7 +358,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
             return;
         }
 
-        int resId = DrawableIds2.track_button_background;
+        int resId = DrawableIds.track_button_background;
         final int textColor;
         final int styleId;
 
@@ -901,7 +901,7 @@ public class ActiveWorkoutFragment extends Fragment implements SharedPreferences
         if (getActivity() instanceof WorkoutCockpitActivity) {
             final WorkoutCockpitActivity ctx = ((WorkoutCockpitActivity) getActivity());
             ctx.showScreen(ResourceIds.title_splits,
-                    new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds2.ic_back),
+                    new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(ctx, DrawableIds.ic_back),
                             () -> onBackFromCockpit()));
 
             ctx.showScreenPair(null, null);

@@ -34,7 +34,7 @@ import com.ralnoto.tracker.legacy.utils.ToastUtils;
 import com.ralnoto.tracker.legacy.utils.ViewUtils;
 import com.yalantis.ucrop.UCrop;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -219,11 +219,11 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
                 switch (challengeType.getCategory()) {
                     case PHOTO:
                         binding.imageView.setImageDrawable(ContextCompat
-                                .getDrawable(getActivity(), DrawableIds2.elvoNorImage));
+                                .getDrawable(getActivity(), DrawableIds.elvoNorImage));
                         return;
                     case NUTRITION_QUIZ:
                         binding.imageView.setImageDrawable(ContextCompat
-                                .getDrawable(getActivity(), DrawableIds2.nutritionQuizImage));
+                                .getDrawable(getActivity(), DrawableIds.nutritionQuizImage));
                         return;
                     default:
                         binding.imageView.setImageDrawable(null);
@@ -415,7 +415,7 @@ public class ChallengeCreateFragment extends BaseBindingFragment<TrackerFormBind
     protected void onViewBound(View view) {
         // The placeholder is tinted with the default brand color until a real image replaces it.
         binding.imageView.setImageDrawable(ViewUtils
-                .getTintedDrawable(getContext(), DrawableIds2.challengeImagePlaceholder,
+                .getTintedDrawable(getContext(), DrawableIds.challengeImagePlaceholder,
                         BrandingHelper.getDefaultColorResId(getContext())));
         binding.imageView.setOnClickListener(photoClickListener);
         circlesView.setSelectedIndex(3);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.adapters.ActivitySelectAdapter;
 import app.adapters.TextListAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LayoutIds;
 import core.LayoutResIds;
 import app.core.AppSettings;
@@ -154,7 +154,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
                 groupAdapter.setSelectedItem(type);
                 binding.expandButton.setVisibility(View.GONE);
                 binding.hideRanksContainer.setVisibility(View.GONE);
-                binding.expandButton.setImageResource(DrawableIds2.expandArrow);
+                binding.expandButton.setImageResource(DrawableIds.expandArrow);
                 binding.teamScoreMethodText.setText("");
                 binding.teamScoreMethodText.setVisibility(View.GONE);
                 groupAdapter.selectEntry(type, "media", "#tags.jury.like", 0, "");
@@ -238,7 +238,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
         if (data != null && data.getType() != null && data.getCategory().equals(ChallengeType2.PHOTO) && !AppSettings.isElvoNorEnabled()) {
             binding.expandButton.setVisibility(View.GONE);
         }else {
-            binding.expandButton.setImageResource(DrawableIds2.expandArrow);
+            binding.expandButton.setImageResource(DrawableIds.expandArrow);
         }
         binding.teamScoreMethodText.setVisibility(View.GONE);
         binding.teamScoreMethodText.setText("");
@@ -428,7 +428,7 @@ public class ChallengeCreateFragment2 extends BaseBindingFragment<ExpandableList
                 }
                 // The icon is chosen from the visibility before it flips, so these two lines must
                 // stay in this order.
-                binding.expandButton.setImageResource(binding.teamScoreMethodText.getVisibility() == View.VISIBLE ? DrawableIds2.expandArrow : DrawableIds2.collapseArrow);
+                binding.expandButton.setImageResource(binding.teamScoreMethodText.getVisibility() == View.VISIBLE ? DrawableIds.expandArrow : DrawableIds.collapseArrow);
                 binding.teamScoreMethodText.setVisibility(binding.teamScoreMethodText.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
             } else if (id == ResourceIds2.teamRadio) {

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import app.adapters.StringListAdapter;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.StringIds;
@@ -237,12 +237,12 @@ public class CreateChallengeFragment2 extends BaseBindingFragment<CreateChalleng
     }
 
     private void hideActivityList() {
-        binding.expandIcon.setImageResource(DrawableIds2.ic_expand);
+        binding.expandIcon.setImageResource(DrawableIds.ic_expand);
         binding.activitiesList.setVisibility(View.GONE);
     }
 
     private void showActivityList() {
-        binding.expandIcon.setImageResource(DrawableIds2.ic_collapse);
+        binding.expandIcon.setImageResource(DrawableIds.ic_collapse);
         binding.activitiesList.setVisibility(View.VISIBLE);
     }
 

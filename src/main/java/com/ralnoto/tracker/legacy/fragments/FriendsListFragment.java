@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 import app.adapters.FriendsAdapter;
 import analytics.events.ScreenEvent;
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsMisc;
@@ -624,7 +624,7 @@ public class FriendsListFragment extends BaseRecyclerFragment implements Endless
             startActivity(Intent.createChooser(intent, getString(ResourceIds.share_chooser_title)));
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), DrawableIds2.invite_image);
+        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), DrawableIds.invite_image);
         if (bitmap == null) {
             Logger2.logInfo("bitmap is null");
             startActivity(Intent.createChooser(intent, getString(ResourceIds.share_chooser_title)));

@@ -23,7 +23,6 @@ import app.adapters.HeaderFooterAdapter;
 import app.async.AndroidSchedulers;
 import app.core.AttrIds;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -182,7 +181,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
                     public void onError(Throwable e) {}
 
                     private void showHeaderImage(MediumListResult result) {
-                        ImageUtils.loadHeaderImageWithPlaceholder(result.getData(), binding.secondIcon, DrawableIds2.header_placeholder);
+                        ImageUtils.loadHeaderImageWithPlaceholder(result.getData(), binding.secondIcon, DrawableIds.header_placeholder);
                     }
                 }));
     }
@@ -547,7 +546,7 @@ public class GroupMembersFragment extends BaseRecyclerFragment implements Follow
     }
 
     public static Drawable createPlaceholderDrawable(Context ctx) {
-        Drawable baseDrawable = ContextCompat.getDrawable(ctx, DrawableIds2.group_avatar_placeholder);
+        Drawable baseDrawable = ContextCompat.getDrawable(ctx, DrawableIds.group_avatar_placeholder);
         Drawable tintedDrawable = ViewUtils.createCircleTintedDrawable(ctx, baseDrawable, -1, BrandingHelper.getTaskColor(ctx),
                 ctx.getResources().getDimensionPixelSize(DrawableIds.avatar_border_width));
         return tintedDrawable;

@@ -64,7 +64,7 @@ import chart2.ChartDataBuilder;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.StyleableIds;
@@ -203,7 +203,7 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
         // divider is hidden. Without one, the header is a flat bottomBarColor.
         if (headerViewDrawable != null) {
             // Top rounded shape background
-            Drawable topBackground = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(getContext(), DrawableIds2.top_rounded_background), BrandingHelper.getTaskColor(getContext()));
+            Drawable topBackground = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(getContext(), DrawableIds.top_rounded_background), BrandingHelper.getTaskColor(getContext()));
             ViewCompat.setBackground(topSection.findViewById(ViewIds.top_section_background), topBackground);
 
             ViewCompat.setBackground(headerView, headerViewDrawable);
@@ -214,12 +214,12 @@ public class MeDashboardFragment extends BaseDashboardFragment implements Refres
 
         topSection.setBackgroundColor(bottomBarColor);
 
-        previousButton.setImageDrawable(ViewUtils.tintDrawable(activity, AppCompatResources.getDrawable(activity, DrawableIds2.previous_icon), iconContainerTint));
-        nextButton.setImageDrawable(ViewUtils.tintDrawable(activity, AppCompatResources.getDrawable(activity, DrawableIds2.next_icon), iconContainerTint));
+        previousButton.setImageDrawable(ViewUtils.tintDrawable(activity, AppCompatResources.getDrawable(activity, DrawableIds.previous_icon), iconContainerTint));
+        nextButton.setImageDrawable(ViewUtils.tintDrawable(activity, AppCompatResources.getDrawable(activity, DrawableIds.next_icon), iconContainerTint));
 
         tabLayout.setTabTextColors(normalTabTint, selectedTabTint);
 
-        pointsIcon.setImageDrawable(ViewUtils.tintDrawable(activity, ContextCompat.getDrawable(activity, DrawableIds2.previous_icon), pointsTint));
+        pointsIcon.setImageDrawable(ViewUtils.tintDrawable(activity, ContextCompat.getDrawable(activity, DrawableIds.previous_icon), pointsTint));
     }
 
     /**

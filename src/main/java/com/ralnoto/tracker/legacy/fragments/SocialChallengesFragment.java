@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -379,7 +379,7 @@ public class SocialChallengesFragment
                 ImageUtils.setHeaderImageOrResource(
                         socialChallenge.getMedia(),
                         binding.iconView,
-                        DrawableIds2.nutrition_challenge_header);
+                        DrawableIds.nutrition_challenge_header);
             } else {
                 ImageUtils.setHeaderImageOrDrawable(
                         socialChallenge.getMedia(),

@@ -62,7 +62,7 @@ import app.workout.WorkoutHelper;
 import ui.dialogs.MetricSelectionDialog;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -810,7 +810,7 @@ public class TrackHeaderFragment
         // One tinted drop-down drawable is shared by all four unit views and placed at the end
         // side.
         Drawable drawable = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(getActivity(),
-                DrawableIds2.ic_dropdown), accentColor);
+                DrawableIds.ic_dropdown), accentColor);
 
         speedUnitView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
 
@@ -1045,7 +1045,7 @@ public class TrackHeaderFragment
     private void updateTitleIcon() {
         Context context = getActivity();
         Drawable drawable = ViewUtils.tintDrawableSimple(
-                ContextCompat.getDrawable(context, DrawableIds2.ic_dropdown),
+                ContextCompat.getDrawable(context, DrawableIds.ic_dropdown),
                 iconTintColor);
 
         // The drop-down arrow is shown only while no workout is being recorded.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.LoadingHolder;
 import app.core.MiscResourceIds;
 import app.core.ResourceIdsText;
@@ -201,10 +201,10 @@ public class NavigationSectionDataItem implements Parcelable {
         try {
             label.setTextColor(a.getColorStateList(0));
             label.setGravity(a.getInt(1, Gravity.START));
-            root.setBackgroundResource(a.getResourceId(2, DrawableIds2.navigationItemBackground));
+            root.setBackgroundResource(a.getResourceId(2, DrawableIds.navigationItemBackground));
         } catch (Exception e) {
             Logger2.logException(e);
-            root.setBackground(ContextCompat.getDrawable(root.getContext(), DrawableIds2.navigationItemBackground));
+            root.setBackground(ContextCompat.getDrawable(root.getContext(), DrawableIds.navigationItemBackground));
         } finally {
             // The TypedArray is returned in every case, including after an exception.
             a.recycle();

@@ -3,7 +3,7 @@ package com.ralnoto.tracker.legacy.holders;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 
 import com.ralnoto.tracker.legacy.model.beans.Location;
 
@@ -28,7 +28,7 @@ public class UserHeaderData {
      * Keeps this drawable until setDefaultHeaderResId replaces it.
      */
     @DrawableRes
-    int mDefaultHeaderResId = DrawableIds2.defaultHeaderBackground; //default header background
+    int mDefaultHeaderResId = DrawableIds.defaultHeaderBackground; //default header background
 
     public UserHeaderData() {
     }

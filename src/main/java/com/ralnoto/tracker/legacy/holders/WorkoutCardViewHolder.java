@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsText;
@@ -422,7 +421,7 @@ public class WorkoutCardViewHolder extends RecyclerView.ViewHolder {
                 // Elements must be URL strings. Each uses the image placeholder and corners
                 // rounded to the thumbnail corner radius.
                 TrackerApplication.getInstance().getPicasso().load((String) images.get(i))
-                        .placeholder(DrawableIds2.image_placeholder)
+                        .placeholder(DrawableIds.image_placeholder)
                         .transform(new RoundedCornersTransformation(image.getContext(), image.getContext().getResources().getDimensionPixelSize(DrawableIds.thumbnail_corner_radius), 0))
                         .fit()
                         .centerCrop()

@@ -28,7 +28,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ForegroundService;
 import app.core.ResourceIds;
 import app.core.ResourceIdsSingle;
@@ -211,7 +211,7 @@ public class InAppService extends ForegroundService {
         return NotificationChannelType
                 .createBuilder(getApplicationContext(), new NotificationChannelType.GeneralChannel())
                 .setContentTitle(getString(ResourceIds.subscription_notification_title))
-                .setSmallIcon(DisplayUtils.getThemeResourceId(this, ResourceIdsText.notification_icon_theme, AttrIds.notification_small_icon, DrawableIds2.ic_notification_default))
+                .setSmallIcon(DisplayUtils.getThemeResourceId(this, ResourceIdsText.notification_icon_theme, AttrIds.notification_small_icon, DrawableIds.ic_notification_default))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), ResourceIdsSingle.notification_large_icon));
     }
 

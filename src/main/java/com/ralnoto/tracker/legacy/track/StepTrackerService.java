@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AttrIds;
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIdsSingle;
 import app.core.ResourceIdsText;
@@ -448,7 +448,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
                 .setProgress(0, 0, false)
                 .setSmallIcon(DisplayUtils.getThemeResourceId(this, ResourceIds.notificationTheme,
                         AttrIds.notificationSmallIcon, ResourceIdsSingle.defaultNotificationSmallIcon))
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableIds2.notificationLargeIcon))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableIds.notificationLargeIcon))
                 .setContentIntent(PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE))
                 .build();

@@ -49,7 +49,6 @@ import com.ralnoto.tracker.legacy.utils.WorkoutSegmentUtils;
 
 import app.core.AttrIds;
 import core.DrawableIds;
-import app.core.DrawableIds2;
 import core.ImageIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
@@ -1280,7 +1279,7 @@ public class TrackService extends Service {
                 .setTicker(TrackerApplication.getInstance2().getString(ResourceIds.NOTIFICATION_TITLE))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentText(getString(ResourceIds.NOTIFICATION_TEXT))
-                .setSmallIcon(DisplayUtils.getThemeResourceId(this, AttrIds.SMALL_ICON, DrawableIds2.NOTIFICATION_ICON, DrawableIds.NOTIFICATION_ICON_DEFAULT))
+                .setSmallIcon(DisplayUtils.getThemeResourceId(this, AttrIds.SMALL_ICON, app.core.DrawableIds.NOTIFICATION_ICON, DrawableIds.NOTIFICATION_ICON_DEFAULT))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), ImageIds.LARGE_ICON))
                 .setContentIntent(pendingIntent)
                 .setWhen(startTimeMillis)

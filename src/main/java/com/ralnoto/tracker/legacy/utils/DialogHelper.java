@@ -35,7 +35,6 @@ import androidx.fragment.app.FragmentManager;
 import agreement.AccountHelper;
 import app.core.AppSettings;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -760,7 +759,7 @@ public final class DialogHelper {
         body.setText(CommonUtils.getFormattedString(activity, ResourceIds.iconDialogMessage, message));
         border.setBackground(ViewUtils.tintDrawableIfNotNull(activity,
                 BrandingHelper.getTaskColor(activity),
-                activity.getResources().getDrawable(DrawableIds2.iconDialogBorder)));
+                activity.getResources().getDrawable(DrawableIds.iconDialogBorder)));
         icon.setImageResource(imageId);
 
         dialog.setCustomView(v);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.TrackerApplication;
 import app.network3.ApiClient;
 
@@ -207,7 +206,7 @@ public abstract class ImageUtils {
      */
     public static void loadCroppedImage(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds2.PLACEHOLDER).transform(new RoundedCornersTransformation(target.getContext(),
+            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds.PLACEHOLDER).transform(new RoundedCornersTransformation(target.getContext(),
                     DrawableIds.CORNER_SIZE, DrawableIds.CORNER_SIZE, true))
                     .fit()
                     .centerCrop()
@@ -220,7 +219,7 @@ public abstract class ImageUtils {
      */
     public static void loadImageDefault(String pImageUrl, ImageView target) {
         if (!TextUtils.isEmpty(pImageUrl)) {
-            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds2.PLACEHOLDER).into(target);
+            TrackerApplication.getInstance2().getPicasso().load(pImageUrl).placeholder(DrawableIds.PLACEHOLDER).into(target);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.ContextCompat;
 
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.kotlin.UnitValue;
@@ -116,7 +116,7 @@ public abstract class MapRouteRenderer {
         MarkerWrapper googleMarker = googleMap.addMarker(markerOptions);
         // addMarker may return null, and then that split gets neither icon nor title.
         if (googleMarker != null) {
-          googleMarker.setIcon(loadMarkerIcon(mapView.getContext(), DrawableIds2.split_marker));
+          googleMarker.setIcon(loadMarkerIcon(mapView.getContext(), DrawableIds.split_marker));
           final String zIndex = String.valueOf(i);
           googleMarker.setTitle(zIndex);
         }
@@ -127,7 +127,7 @@ public abstract class MapRouteRenderer {
 
     //start marker
     BitmapDescriptorWrapper startMarkerIcon =
-        loadMarkerIcon(mapView.getContext(), DrawableIds2.start_marker);
+        loadMarkerIcon(mapView.getContext(), DrawableIds.start_marker);
     if (endPoint != null && startMarkerIcon != null) {
       MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.setIcon(startMarkerIcon);
@@ -137,7 +137,7 @@ public abstract class MapRouteRenderer {
 
     //end marker
     BitmapDescriptorWrapper endMarkerIcon =
-        loadMarkerIcon(mapView.getContext(), DrawableIds2.end_marker);
+        loadMarkerIcon(mapView.getContext(), DrawableIds.end_marker);
     if (startPoint != null && endMarkerIcon != null) {
       MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.setIcon(endMarkerIcon);

@@ -75,7 +75,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.core.AppSettings;
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIdsText;
 import app.core.StyleIds;
 import app.core.StyleableIds;
@@ -318,7 +318,7 @@ public abstract class ViewUtils {
 
     public static void setEndDrawableTinted(TextView target, int color) {
         target.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                tintDrawableSimple(ContextCompat.getDrawable(target.getContext(), DrawableIds2.P), color), null);
+                tintDrawableSimple(ContextCompat.getDrawable(target.getContext(), DrawableIds.P), color), null);
     }
 
     /**
@@ -1015,10 +1015,10 @@ public abstract class ViewUtils {
      */
     public static Drawable createBackgroundDrawable(Context context) {
         // Set up the lower (background) layer
-        Drawable backgroundDrawable = ContextCompat.getDrawable(context, DrawableIds2.k0);
+        Drawable backgroundDrawable = ContextCompat.getDrawable(context, DrawableIds.k0);
         backgroundDrawable = ViewUtils.tintDrawable(context, backgroundDrawable, BrandingHelper.getDimmedColor(context));
         // Set up the upper layer
-        Drawable maskDrawable = ContextCompat.getDrawable(context, DrawableIds2.l0);
+        Drawable maskDrawable = ContextCompat.getDrawable(context, DrawableIds.l0);
         // Combine the two layers into one LayerDrawable
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, maskDrawable});
         return layerDrawable;
@@ -1272,16 +1272,16 @@ public abstract class ViewUtils {
             if (flatMode) {
                 bitmap = ViewUtils.layersToBitmap(new Drawable[]{
                         new ColorDrawable(backgroundColor),
-                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds2.v), accentColor),
-                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds2.u), iconColor),
-                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds2.t), labelColor)
+                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds.v), accentColor),
+                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds.u), iconColor),
+                        ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(context, DrawableIds.t), labelColor)
                 });
             } else {
                 bitmap = ViewUtils.layersToBitmap(new Drawable[]{
                         new ColorDrawable(backgroundColor),
-                        ContextCompat.getDrawable(context, DrawableIds2.v),
-                        ContextCompat.getDrawable(context, DrawableIds2.u),
-                        ContextCompat.getDrawable(context, DrawableIds2.t)
+                        ContextCompat.getDrawable(context, DrawableIds.v),
+                        ContextCompat.getDrawable(context, DrawableIds.u),
+                        ContextCompat.getDrawable(context, DrawableIds.t)
                 });
             }
             cachedColors.drawable = new BitmapDrawable(context.getResources(), bitmap);

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 import app.core.ResourceIdsText;
@@ -51,7 +51,7 @@ public class BlueCirclesView extends LinearLayout {
     public void setLevel(int level){
         // One drawable instance is the background of all four circles. mutate() keeps its tint off
         // the drawable shared through the resource cache.
-        Drawable transparentCircleDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(TrackerApplication.getInstance2(), DrawableIds2.circle_transparent));
+        Drawable transparentCircleDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(TrackerApplication.getInstance2(), DrawableIds.circle_transparent));
         ImageView circleView;
         for(int i = 0; i < circleViews.size(); i++) {
             circleView = (ImageView)circleViews.get(i);
@@ -60,9 +60,9 @@ public class BlueCirclesView extends LinearLayout {
             circleView.setBackground(transparentCircleDrawable);
             // The circle at the current level keeps its image unchanged
             if (i < level) {
-                circleView.setImageResource(DrawableIds2.circle_checked);
+                circleView.setImageResource(DrawableIds.circle_checked);
             } else if (i > level) {
-                circleView.setImageResource(DrawableIds2.circle_unchecked);
+                circleView.setImageResource(DrawableIds.circle_unchecked);
             }
         }
     }

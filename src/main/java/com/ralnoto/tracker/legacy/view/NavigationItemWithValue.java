@@ -21,7 +21,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.core.StyleableIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
@@ -31,7 +31,7 @@ import app.core.ResourceIds2;
  */
 public abstract class NavigationItemWithValue extends RelativeLayout {
 
-    private static final @DrawableRes int DEFAULT_VALUE_BACKGROUND = DrawableIds2.S0;
+    private static final @DrawableRes int DEFAULT_VALUE_BACKGROUND = DrawableIds.S0;
 
     @DrawableRes
     private int valueBackgroundResId = DEFAULT_VALUE_BACKGROUND;

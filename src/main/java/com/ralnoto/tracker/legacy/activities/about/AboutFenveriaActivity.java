@@ -20,7 +20,7 @@ import com.ralnoto.tracker.legacy.utils.AppUtils;
 
 import analytics.events.ScreenEvent;
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -124,7 +124,7 @@ public class AboutFenveriaActivity extends BaseBindingActivity {
     toolbar.setTitle(ResourceIds.about_title);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeButtonEnabled(true);
     }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.factory.ParamFactory;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.kotlin.UnitValue;
@@ -86,9 +86,9 @@ public class CoachChatActivity extends BaseFragmentActivity {
         // A single-category chat gets a back button on the left. The all-categories chat gets a
         // settings button on the right instead.
         if (!hasCoachCategory()) {
-            rightButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DrawableIds2.ic_coach_settings), this::openCoachSettings);
+            rightButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DrawableIds.ic_coach_settings), this::openCoachSettings);
         } else {
-            leftButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DrawableIds2.ic_back), this::closeScreen);
+            leftButton = new ToolbarBinder.ToolbarButton(ContextCompat.getDrawable(this, DrawableIds.ic_back), this::closeScreen);
         }
 
         helper.setupTopBar(this, ResourceIds.coach_chat_title, null, leftButton, true);

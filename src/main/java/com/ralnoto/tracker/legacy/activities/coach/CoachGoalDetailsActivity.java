@@ -18,7 +18,7 @@ import com.ralnoto.tracker.legacy.utils.Logger2;
 import analytics.RequestType;
 import analytics.CacheManager;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -151,7 +151,7 @@ public class CoachGoalDetailsActivity extends BaseActivity {
     protected void configureActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

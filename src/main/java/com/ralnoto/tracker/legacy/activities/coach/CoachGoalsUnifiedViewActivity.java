@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 import com.ralnoto.tracker.legacy.fragments.coach.CoachGoalsUnifiedViewFragment;
 import com.ralnoto.tracker.legacy.model.beans.coach.Category;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 
@@ -71,7 +71,7 @@ public class CoachGoalsUnifiedViewActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_back);
         }
     }
 

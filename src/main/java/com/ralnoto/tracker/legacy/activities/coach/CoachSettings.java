@@ -29,7 +29,7 @@ import app.core.ResourceIdsMisc;
 import app.core.ResourceIds;
 import app.core.AppSettings;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
@@ -101,7 +101,7 @@ public class CoachSettings extends BaseBindingActivity implements View.OnClickLi
         toolbar.setTitle(getString(ResourceIds.coach_settings_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -16,7 +16,7 @@ import app.databinding.WebViewBinding;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
@@ -33,7 +33,7 @@ public class CoachWebViewActivity extends BaseBindingActivity {
         toolbar.setTitle(getIntent().getIntExtra("titleRes", ResourceIds.coach_web_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_back);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -17,7 +17,7 @@ import com.ralnoto.tracker.legacy.features.analytics.TrackingState;
 
 import app.overview.CoachSectionsFragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -50,7 +50,7 @@ public class RewardsOverviewActivity extends BaseActivity {
         // getSupportActionBar() can return null, for example when the layout has no toolbar id and
         // null was passed to setSupportActionBar. The up indicator is then not configured.
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.upIndicator);
+            actionBar.setHomeAsUpIndicator(DrawableIds.upIndicator);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

@@ -13,7 +13,7 @@ import com.ralnoto.tracker.legacy.model.beans.SocialChallenge;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 
 import app.screens2.LegacyScreenD;
@@ -121,7 +121,7 @@ public class SocialChallengeEditActivity extends LegacyScreenD {
     protected void configureActionBar() {
         super.configureActionBar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_navigation_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_navigation_up);
         }
     }
 }

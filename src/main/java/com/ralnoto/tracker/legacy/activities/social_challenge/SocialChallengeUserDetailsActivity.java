@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.view.FenveriaToolbar;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 
 import org.parceler.Parcels;
 
@@ -57,7 +57,7 @@ public class SocialChallengeUserDetailsActivity extends LegacyScreenD {
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_navigation_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_navigation_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

@@ -16,7 +16,7 @@ import app.charts.ChallengesTabsFragment;
 
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 
 import analytics.events.ScreenEvent;
@@ -86,7 +86,7 @@ public class SocialChallengesActivity extends BaseActivity {
     protected void configureActionBar() {
         // Super is not called here, so only the up indicator and home button settings below apply.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_navigation_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_navigation_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

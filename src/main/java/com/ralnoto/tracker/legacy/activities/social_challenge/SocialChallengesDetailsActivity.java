@@ -30,7 +30,7 @@ import challenges.ChallengeDetailsFragment;
 import app.core.DialogFactory;
 import app.core.AppSettings;
 import app.core.TrackerApplication;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
@@ -127,7 +127,7 @@ public class SocialChallengesDetailsActivity extends LegacyScreenD {
     protected void setUpToolbar() {
         setSupportActionBar(findViewById(ResourceIds2.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_navigation_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_navigation_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

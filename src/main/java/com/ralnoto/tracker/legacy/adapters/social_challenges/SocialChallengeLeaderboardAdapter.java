@@ -37,7 +37,7 @@ import java.util.List;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
@@ -308,7 +308,7 @@ public class SocialChallengeLeaderboardAdapter extends RecyclerView.Adapter {
                     viewHolder.rankTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesNameColor));
                     viewHolder.nameTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesNameColor));
                     viewHolder.valueTextView.setTextColor(BrandingHelper.getColorForAttr(holder.itemView.getContext(), AttrIds.challengesTeaLeaderboardValueTextColor));
-                    viewHolder.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), DrawableIds2.listItemBackground));
+                    viewHolder.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), DrawableIds.listItemBackground));
                 }
             }
         } else if (holder instanceof ChallengeViewHolder) {

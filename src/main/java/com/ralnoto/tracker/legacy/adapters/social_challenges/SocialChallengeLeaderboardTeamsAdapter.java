@@ -26,7 +26,7 @@ import java.util.List;
 import app.databinding.HeaderLayoutBinding;
 
 import app.core.ResourceIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
@@ -243,7 +243,7 @@ public class SocialChallengeLeaderboardTeamsAdapter extends RecyclerView.Adapter
 
             viewHolder.arrowView.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.itemView.setBackgroundResource(DrawableIds2.listItemBackground);
+            viewHolder.itemView.setBackgroundResource(DrawableIds.listItemBackground);
 
             viewHolder.arrowView.setVisibility(View.VISIBLE);
         }

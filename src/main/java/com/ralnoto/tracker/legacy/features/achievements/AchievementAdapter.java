@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.achievements.AchievementItem;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds2;
 
@@ -84,7 +84,7 @@ class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.Achieve
 			if (item.getTitle() != null && URLUtil.isValidUrl(item.getTitle())) {
 				iconView.setVisibility(View.GONE);
 				imageView.setVisibility(View.VISIBLE);
-				ImageUtils.loadImageWithResPlaceholder(item.getTitle(), imageView, DrawableIds2.achievement_placeholder);
+				ImageUtils.loadImageWithResPlaceholder(item.getTitle(), imageView, DrawableIds.achievement_placeholder);
 			} else {
 				imageView.setVisibility(View.GONE);
 				iconView.setVisibility(View.VISIBLE);

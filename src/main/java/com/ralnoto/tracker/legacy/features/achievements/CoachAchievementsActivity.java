@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -151,7 +151,7 @@ public class CoachAchievementsActivity extends BaseActivity{
     protected void configureActionBar() {
         // Depending on the theme, the action bar may be absent, so each call is guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(DrawableIds2.ic_home_up);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_home_up);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }

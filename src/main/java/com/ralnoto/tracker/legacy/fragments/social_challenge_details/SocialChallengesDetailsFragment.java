@@ -65,7 +65,7 @@ import analytics.CacheManager;
 import analytics.RequestType;
 
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.TrackerApplication;
@@ -572,7 +572,7 @@ public class SocialChallengesDetailsFragment extends BaseFragment implements Ref
 
     mHeaderTextView.setText(ResourceIds.Ei);
     ViewUtils.setTextWithDrawableIcon(uploadButton, getString(ResourceIds.Ai),
-        ContextCompat.getDrawable(getContext(), DrawableIds2.m0));
+        ContextCompat.getDrawable(getContext(), DrawableIds.m0));
 
     ((Session) fragmentView.getContext().getApplicationContext()).getRepository().inject(this);
     return fragmentView;

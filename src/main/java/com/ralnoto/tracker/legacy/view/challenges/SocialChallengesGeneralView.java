@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -395,9 +395,9 @@ public class SocialChallengesGeneralView extends LinearLayout {
 
     private void loadPlaceholder(final SocialChallenge socialChallenge) {
         if(socialChallenge.isQuizChallenge()) {
-            placeholderDrawable = ContextCompat.getDrawable(getContext(), DrawableIds2.placeholder_quiz_challenge);
+            placeholderDrawable = ContextCompat.getDrawable(getContext(), DrawableIds.placeholder_quiz_challenge);
         } else if(socialChallenge.isElvoNor()) {
-            placeholderDrawable = ContextCompat.getDrawable(getContext(), DrawableIds2.placeholder_photo_challenge);
+            placeholderDrawable = ContextCompat.getDrawable(getContext(), DrawableIds.placeholder_photo_challenge);
         } else {
             placeholderDrawable = ViewUtils.getDefaultBackground(getContext());
         }

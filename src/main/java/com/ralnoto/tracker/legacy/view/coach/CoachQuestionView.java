@@ -32,7 +32,6 @@ import markdown.MarkdownUtils;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.DrawableIds;
-import app.core.DrawableIds2;
 import app.core.ResourceIds2;
 import app.core.MiscResourceIds;
 
@@ -70,7 +69,7 @@ public class CoachQuestionView extends LinearLayout {
     icon = (ActivityTypeIconView) findViewById(ResourceIds2.ICON);
 
     int iconColorAttrId = BrandingHelper.getAttrResIdOrDefault(context, AttrIds.ICON_COLOR_ATTR);
-    icon.setBackground(ViewUtils.getTintedDrawable(context, DrawableIds2.ICON_BACKGROUND, iconColorAttrId));
+    icon.setBackground(ViewUtils.getTintedDrawable(context, DrawableIds.ICON_BACKGROUND, iconColorAttrId));
   }
 
   public void updateRewardState(boolean showAsActive, boolean showAsRewardGranted) {
@@ -95,7 +94,7 @@ public class CoachQuestionView extends LinearLayout {
     if (!showAsActive || showAsRewardGranted) {
       rewardIconDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
       rewardBlock.setBackground(ViewUtils.getTintedDrawable(getContext(),
-          DrawableIds2.REWARD_BACKGROUND, BrandingHelper.getAttrResId(getContext(), AttrIds.REWARD_ENABLED_ATTR)));
+          DrawableIds.REWARD_BACKGROUND, BrandingHelper.getAttrResId(getContext(), AttrIds.REWARD_ENABLED_ATTR)));
       rewardQuantity.setEnabled(true);
     } else {
       int rewardIconTintColorAttrId = BrandingHelper.getAttrResId(getContext(), AttrIds.REWARD_TINT_ATTR);

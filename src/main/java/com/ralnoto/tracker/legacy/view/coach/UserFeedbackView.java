@@ -45,7 +45,7 @@ import markdown.MarkdownUtils;
 import app.chat.ui.CoachMessageAdapter;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -229,13 +229,13 @@ public class UserFeedbackView extends LinearLayout {
         // area is hidden. With one, it takes the paired background.
         if (!skipButtonAvailable) {
             skipButton.setVisibility(GONE);
-            doneButton.setBackgroundResource(DrawableIds2.doneButtonSingle);
+            doneButton.setBackgroundResource(DrawableIds.doneButtonSingle);
             if (hintContainer != null) {
                 hintContainer.setVisibility(GONE);
             }
         } else {
             skipButton.setVisibility(disabled ? GONE : VISIBLE);
-            doneButton.setBackgroundResource(DrawableIds2.doneButtonPaired);
+            doneButton.setBackgroundResource(DrawableIds.doneButtonPaired);
             if (hintContainer != null) {
                 hintContainer.setVisibility(VISIBLE);
             }
@@ -245,11 +245,11 @@ public class UserFeedbackView extends LinearLayout {
             // slider background
             View tempSeekBar = bodyView.findViewById(ResourceIds2.seekBar);
             CommonUtils.applyToView(tempSeekBar, (view -> applySliderTint(type, view)));
-            backgroundView.setBackground(ViewUtils.getTintedDrawable(getContext(), DrawableIds2.answeredBackground, BrandingHelper.getAttrResIdOrDefault(getContext(), AttrIds.colorAnsweredBackground)));
+            backgroundView.setBackground(ViewUtils.getTintedDrawable(getContext(), DrawableIds.answeredBackground, BrandingHelper.getAttrResIdOrDefault(getContext(), AttrIds.colorAnsweredBackground)));
         } else {
             View tempSeekBar = bodyView.findViewById(ResourceIds2.seekBar);
             CommonUtils.applyToView(tempSeekBar, (view -> applySliderInactiveTint(type, view)));
-            backgroundView.setBackground(ContextCompat.getDrawable(bodyView.getContext(), DrawableIds2.inputBackground));
+            backgroundView.setBackground(ContextCompat.getDrawable(bodyView.getContext(), DrawableIds.inputBackground));
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralnoto.tracker.legacy.activities.BaseActivity;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 
 import feed.earnings.PointsFragment;
@@ -57,7 +57,7 @@ public class ExtendedRewardsHistoryActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             actionBar.setHomeButtonEnabled(true);
 
             // The listener is attached only when an action bar exists. Without one, the navigation

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import app.factory.ParamFactory;
 import app.scheduling.TaskScheduler;
 import app.core.ResourceIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ToolbarBinder;
 import app.core.TrackerApplication;
 import app.kotlin.UnitValue;
@@ -38,7 +38,7 @@ public class ExtendedRewardsActivity extends BaseActivity {
     private void setupBackArrow() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.backArrow);
+            actionBar.setHomeAsUpIndicator(DrawableIds.backArrow);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
@@ -75,7 +75,7 @@ public class ExtendedRewardsActivity extends BaseActivity {
 
         ToolbarBinder.ToolbarButton menuNavBarButton =
                 new ToolbarBinder.ToolbarButton(
-                        ContextCompat.getDrawable(this, DrawableIds2.refreshIcon), this::refreshRewards);
+                        ContextCompat.getDrawable(this, DrawableIds.refreshIcon), this::refreshRewards);
 
         helper.setupNavigation(this, menuNavBarButton, null);
     }

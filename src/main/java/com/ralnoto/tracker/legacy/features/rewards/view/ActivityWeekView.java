@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 
 /**
  * Slot whose completed icon depends on the event type. Steps is the default.
@@ -35,7 +35,7 @@ public class ActivityWeekView extends WeekSlotView {
     }
 
     public enum ActivityViewType {
-        STEPS(DrawableIds2.v0), ACTIVITIES(DrawableIds2.G);
+        STEPS(DrawableIds.v0), ACTIVITIES(DrawableIds.G);
 
         public int iconRes;
 

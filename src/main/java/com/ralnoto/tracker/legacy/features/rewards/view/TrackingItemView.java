@@ -23,7 +23,7 @@ import com.ralnoto.tracker.legacy.view.UiIconView;
 import app.core.AppSettings;
 import app.core.AttrIds;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -93,7 +93,7 @@ public class TrackingItemView extends FrameLayout {
      * body shown, as in the default style.
      */
     public void setDisabledStyle() {
-        Drawable iconBackground = AppCompatResources.getDrawable(getContext(), DrawableIds2.g1);
+        Drawable iconBackground = AppCompatResources.getDrawable(getContext(), DrawableIds.g1);
         int color = ContextCompat.getColor(getContext(), ColorIds.x);
         iconView.setBackground(iconBackground);
         iconView.setFontIconColor(color);

@@ -15,7 +15,7 @@ import com.ralnoto.tracker.legacy.common.BrandingHelper;
 
 import app.core.AttrIds;
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.StyleableIds;
 
 /**
@@ -122,13 +122,13 @@ public abstract class WeekSlotView extends RelativeLayout {
     }
 
     private void applyFirstPendingBackground() {
-        setBackgroundResource(DrawableIds2.l1);
+        setBackgroundResource(DrawableIds.l1);
         // Example: position 0 shows "1".
         numberView.setText(String.valueOf(position + 1));
     }
 
     private void applyLastPendingBackground() {
-        setBackgroundResource(DrawableIds2.o1);
+        setBackgroundResource(DrawableIds.o1);
         numberView.setText(String.valueOf(position + 1));
     }
 
@@ -138,7 +138,7 @@ public abstract class WeekSlotView extends RelativeLayout {
     }
 
     private void applySinglePendingBackground() {
-        setBackgroundResource(DrawableIds2.q1);
+        setBackgroundResource(DrawableIds.q1);
         numberView.setText(String.valueOf(position + 1));
     }
 
@@ -157,11 +157,11 @@ public abstract class WeekSlotView extends RelativeLayout {
         // Completed backgrounds come from the branded style, falling back to built-in drawables
         // when an entry is missing.
         TypedArray ta = context.obtainStyledAttributes(BrandingHelper.getAttrResId(context, AttrIds.d1), StyleableIds.z6);
-        singleBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.E6, DrawableIds2.p1));
-        firstCompletedBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.B6, DrawableIds2.k1));
-        firstBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.A6, DrawableIds2.j1));
-        lastCompletedBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.D6, DrawableIds2.n1));
-        lastBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.C6, DrawableIds2.m1));
+        singleBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.E6, DrawableIds.p1));
+        firstCompletedBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.B6, DrawableIds.k1));
+        firstBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.A6, DrawableIds.j1));
+        lastCompletedBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.D6, DrawableIds.n1));
+        lastBg = ContextCompat.getDrawable(context, ta.getResourceId(StyleableIds.C6, DrawableIds.m1));
         ta.recycle();
     }
 

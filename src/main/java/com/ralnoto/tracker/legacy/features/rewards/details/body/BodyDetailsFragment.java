@@ -26,7 +26,7 @@ import com.ralnoto.tracker.legacy.utils.CommonUtils;
 
 import app.points.PointsManager;
 import app.core.AppSettings;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -297,7 +297,7 @@ public class BodyDetailsFragment extends Fragment {
         textHeader2.setText(CommonUtils.getFormattedString(getContext(), ResourceIds.body_progress_format, progress));
 
         ProgressView progressView = rootHeader.findViewById(ResourceIds2.progress_view);
-        progressView.setDrawableRes(DrawableIds2.ic_body_progress);
+        progressView.setDrawableRes(DrawableIds.ic_body_progress);
         progressView.setImagePadding(0, 0, 0, 4);
         progressView.setProgress(progress);
     }

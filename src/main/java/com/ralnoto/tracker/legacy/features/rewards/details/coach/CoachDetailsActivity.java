@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
@@ -46,7 +46,7 @@ public class CoachDetailsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.homeAsUp);
+            actionBar.setHomeAsUpIndicator(DrawableIds.homeAsUp);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

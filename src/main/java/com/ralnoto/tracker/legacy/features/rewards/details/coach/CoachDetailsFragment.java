@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import de.greenrobot.event.EventBus;
 
 import app.core.AttrIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -195,7 +195,7 @@ public class CoachDetailsFragment extends Fragment {
         headerSubTitle.setText(CommonUtils.getFormattedString(getContext(), ResourceIds.allCoachingNumbers,
                 retryCount));
         ProgressView progressView = (ProgressView) rootHeader.findViewById(ResourceIds2.progressView);
-        progressView.setDrawableRes(DrawableIds2.icCoaching);
+        progressView.setDrawableRes(DrawableIds.icCoaching);
         // The subtitle and the progress view show the same retry count.
         progressView.setProgress(retryCount);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -279,7 +279,7 @@ public class LifestyleDetailsFragment extends Fragment {
         ((TextView) rootHeader.findViewById(ResourceIds2.progress_text)).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.daily_lifestyle_done, progress));
 
         ProgressView progressView = rootHeader.findViewById(ResourceIds2.progress_view);
-        progressView.setDrawableRes(DrawableIds2.lifestyle_progress);
+        progressView.setDrawableRes(DrawableIds.lifestyle_progress);
         progressView.setImagePadding(0, 0, 0, 3);
         progressView.setProgress(progress);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
@@ -116,7 +116,7 @@ public class MindDetailsFragment extends Fragment {
         ((TextView) rootHeader.findViewById(ResourceIds2.progress_text)).setText(CommonUtils.getFormattedString(getContext(), ResourceIds.daily_lifestyle_done, progress));
 
         ProgressView progressView = rootHeader.findViewById(ResourceIds2.progress_view);
-        progressView.setDrawableRes(DrawableIds2.mind_progress);
+        progressView.setDrawableRes(DrawableIds.mind_progress);
         progressView.setProgress(progress);
     }
 

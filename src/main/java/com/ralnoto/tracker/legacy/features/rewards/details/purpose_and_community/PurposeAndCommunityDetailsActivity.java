@@ -8,7 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LoadingHolder;
 import app.core.ResourceIds;
 
@@ -31,7 +31,7 @@ public class PurposeAndCommunityDetailsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.homeAsUp);
+            actionBar.setHomeAsUpIndicator(DrawableIds.homeAsUp);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.core.ColorIds;
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import core.LoadingHolder;
 import app.core.MiscResourceIds;
 import app.core.ResourceIds;
@@ -129,7 +129,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
         subtitleView.setText(CommonUtils.formatString(getContext(), ResourceIds.purposeHeaderSubtitle, completed));
 
         ProgressView progressView = (ProgressView) rootHeader.findViewById(LoadingHolder.headerProgress);
-        progressView.setDrawableRes(DrawableIds2.purposeProgress);
+        progressView.setDrawableRes(DrawableIds.purposeProgress);
 
         // The subtitle and the progress view use the same count. For example, a count of 3 is
         // formatted into the subtitle string and also passed to setProgress(3).
@@ -155,7 +155,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) leadByExampleRoot.findViewById(LoadingHolder.leadByExampleTitle))
                     .setTextColor(ContextCompat.getColor(context, ColorIds.earnedText));
             ((ImageView) leadByExampleRoot.findViewById(LoadingHolder.leadByExampleIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             // The lambda captures the context that getContext() returned when the rows were built.
             leadByExampleRoot.setOnClickListener(v -> openLeadByExample(context, v));
@@ -168,7 +168,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) changePlanetFutureRoot.findViewById(LoadingHolder.changePlanetFutureTitle))
                     .setTextColor(requiredTextColor);
             ((ImageView) changePlanetFutureRoot.findViewById(LoadingHolder.changePlanetFutureIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             changePlanetFutureRoot.setOnClickListener(v -> openPlanetFuture(context, v));
         }
@@ -180,7 +180,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) firstCommunityEventRoot.findViewById(LoadingHolder.firstCommunityEventTitle))
                     .setTextColor(requiredTextColor);
             ((ImageView) firstCommunityEventRoot.findViewById(LoadingHolder.firstCommunityEventIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             firstCommunityEventRoot.setOnClickListener(this::showFirstEventPopup);
         }
@@ -192,7 +192,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) secondCommunityEventRoot.findViewById(LoadingHolder.secondCommunityEventTitle))
                     .setTextColor(requiredTextColor);
             ((ImageView) secondCommunityEventRoot.findViewById(LoadingHolder.secondCommunityEventIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             secondCommunityEventRoot.setOnClickListener(this::showSecondEventPopup);
         }
@@ -204,7 +204,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) thirdCommunityEventRoot.findViewById(LoadingHolder.thirdCommunityEventTitle))
                     .setTextColor(requiredTextColor);
             ((ImageView) thirdCommunityEventRoot.findViewById(LoadingHolder.thirdCommunityEventIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             thirdCommunityEventRoot.setOnClickListener(this::showThirdEventPopup);
         }
@@ -216,7 +216,7 @@ public class PurposeAndCommunityDetailsFragment extends Fragment {
             ((TextView) forestersCareGrantRoot.findViewById(LoadingHolder.forestersCareGrantTitle))
                     .setTextColor(requiredTextColor);
             ((ImageView) forestersCareGrantRoot.findViewById(LoadingHolder.forestersCareGrantIcon))
-                    .setImageResource(DrawableIds2.earnedCheck);
+                    .setImageResource(DrawableIds.earnedCheck);
         } else {
             forestersCareGrantRoot.setOnClickListener(this::showForestersPopup);
         }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.ralnoto.tracker.legacy.activities.BaseActivity;
 import com.ralnoto.tracker.legacy.common.BrandingHelper;
 
-import app.core.DrawableIds2;
+import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.core.ResourceIds2;
 
@@ -70,7 +70,7 @@ public class WeightDetailsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(DrawableIds2.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(DrawableIds.ic_arrow_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
