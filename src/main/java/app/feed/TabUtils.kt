@@ -1,7 +1,7 @@
 package app.feed
 
 import app.core.AppSettings
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.points.ui.PointsTabType
 
 /**
@@ -12,12 +12,12 @@ fun buildTabs(isMultiPoints: Boolean): MutableList<Pair<PointsTabType, Int>> {
     val result = mutableListOf<Pair<PointsTabType, Int>>()
 
     if (isMultiPoints)
-        result.add(PointsTabType.POINTS to StringRes2.points)
+        result.add(PointsTabType.POINTS to StringRes.points)
 
-    result.add(PointsTabType.HISTORY to StringRes2.history)
+    result.add(PointsTabType.HISTORY to StringRes.history)
 
     if (AppSettings.isProgramEnabled()) {
-        result.add(PointsTabType.PROGRAM to StringRes2.program)
+        result.add(PointsTabType.PROGRAM to StringRes.program)
     }
 
     return result
@@ -32,6 +32,6 @@ fun addInfoTabIfMissing(pointTabs: MutableList<Pair<PointsTabType, Int>>): Boole
     // Leaves the list unchanged and returns false if any INFO tab exists. Otherwise INFO is
     // appended last.
     if (pointsInfoTabs.isNotEmpty()) return false
-    pointTabs.add(PointsTabType.INFO to StringRes2.info)
+    pointTabs.add(PointsTabType.INFO to StringRes.info)
     return true
 }

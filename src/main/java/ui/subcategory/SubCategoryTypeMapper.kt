@@ -1,7 +1,7 @@
 package ui.subcategory
 
 import android.content.Context
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.history.HistorySubCategoryTypeUiModel
 import history.HistoryLabel as BarValueFormatter
 
@@ -17,18 +17,18 @@ object SubCategoryTypeMapper {
     ): HistorySubCategoryTypeUiModel = when (model.key) {
         "spending" -> HistorySubCategoryTypeUiModel(
             "spending",
-            context.getString(StringRes2.history_spending)
+            context.getString(StringRes.history_spending)
         )
         "earning" -> HistorySubCategoryTypeUiModel(
             "earning",
-            context.getString(StringRes2.history_earning)
+            context.getString(StringRes.history_earning)
         )
         "expired" -> HistorySubCategoryTypeUiModel(
             "expired",
-            context.getString(StringRes2.history_expired))
+            context.getString(StringRes.history_expired))
         "all" -> HistorySubCategoryTypeUiModel(
             "all",
-            context.getString(StringRes2.history_all)
+            context.getString(StringRes.history_all)
         )
         else -> HistorySubCategoryTypeUiModel(model.key, model.title)
     }

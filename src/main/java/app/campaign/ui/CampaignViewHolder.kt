@@ -14,7 +14,7 @@ import app.chart3.ChartEntry
 import app.core.IntentResolver
 import app.deeplink3.DimenIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -191,7 +191,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
     }
 
     private fun updateContentDescription(c: CampaignMonthlyUiModel) {
-        val resetInfo = campaignTitleTv.context.getString(StringRes2.campaignTitleLabel)
+        val resetInfo = campaignTitleTv.context.getString(StringRes.campaignTitleLabel)
         val resetSubtitleDescriptionResult =
                 TemplateFormatter.format(
                         resetInfo,
@@ -202,14 +202,14 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         // balance text already shown.
         val timesEarned =
                 if (c.availableSlots > 1) {
-                    val name = campaignBalanceTv.context.getString(StringRes2.campaignCurrentPointsValue)
+                    val name = campaignBalanceTv.context.getString(StringRes.campaignCurrentPointsValue)
                     TemplateFormatter.format(
                             name,
                             "currentPoints" to UnitConverter.formatInteger(c.earnedPoints),
                             "totalPoints" to UnitConverter.formatInteger(c.totalPoints)
                     )
                 } else {
-                    val pointsName = campaignBalanceTv.context.getString(StringRes2.campaignCompletedPointsValue)
+                    val pointsName = campaignBalanceTv.context.getString(StringRes.campaignCompletedPointsValue)
                     TemplateFormatter.format(
                             pointsName,
                             "points" to campaignBalanceTv.text.toString()
@@ -219,9 +219,9 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         // description ends in a space.
         val statusText =
                 if (c.isSuccess) {
-                    cardView.context.getString(StringRes2.campaignSuccessStatus)
+                    cardView.context.getString(StringRes.campaignSuccessStatus)
                 } else if (c.earnedPointToday) {
-                    cardView.context.getString(StringRes2.campaignEarnedTodayStatus)
+                    cardView.context.getString(StringRes.campaignEarnedTodayStatus)
                 } else {
                     ""
                 }

@@ -22,7 +22,7 @@ import app.points.ui.CampaignWeeklyUiModel
 import io.reactivex.disposables.Disposable
 import res.DrawableIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.ui2.Callback
 import app.ui2.TemplateFormatter
@@ -181,7 +181,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
      */
     private fun updateContentDescription(view: View, uiModel: CampaignWeeklyUiModel) {
         val campaignTitle = TemplateFormatter.format(
-            titleView.context.getString(StringRes2.campaignTitleLabel),
+            titleView.context.getString(StringRes.campaignTitleLabel),
             Pair("title", titleView.text.toString())
         )
         val campaignInstruction = subtitleView.text
@@ -189,22 +189,22 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
         // displayed balance text.
         val status = if (uiModel.availableSlots > 1) {
             TemplateFormatter.format(
-                pointBalanceView.context.getString(StringRes2.currentPointsValue),
+                pointBalanceView.context.getString(StringRes.currentPointsValue),
                 Pair("currentPoints", UnitConverter.formatInteger(uiModel.earnedPoints)),
                 Pair("totalPoints", UnitConverter.formatInteger(uiModel.totalPoints))
             )
         } else {
             TemplateFormatter.format(
-                pointBalanceView.context.getString(StringRes2.completedPointsValue),
+                pointBalanceView.context.getString(StringRes.completedPointsValue),
                 Pair("points", pointBalanceView.text.toString())
             )
         }
         // Success takes precedence over earned-today. With neither, the description ends in a
         // trailing space.
         val pointsGained = if (uiModel.isSuccess) {
-            view.context.getString(StringRes2.successLabel)
+            view.context.getString(StringRes.successLabel)
         } else if (uiModel.earnedPointsToday) {
-            view.context.getString(StringRes2.earnedTodayLabel)
+            view.context.getString(StringRes.earnedTodayLabel)
         } else {
             ""
         }

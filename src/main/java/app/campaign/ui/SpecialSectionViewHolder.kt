@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.IntentResolver
 import app.deeplink3.DimenIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -222,7 +222,7 @@ class SpecialSectionViewHolder(
     ) {
         val title =
               TemplateFormatter.format(
-                    campaignTitleTv.context.getString(StringRes2.campaignTitleLabel),
+                    campaignTitleTv.context.getString(StringRes.campaignTitleLabel),
                     "title" to campaignTitleTv.text.toString(),
               )
         val description = campaignDescriptionTv.text
@@ -232,20 +232,20 @@ class SpecialSectionViewHolder(
         val points: String =
               if (uiModel.availableSlots > 1) {
                   TemplateFormatter.format(
-                        pointBalanceTv.context.getString(StringRes2.campaignCurrentPointsValue),
+                        pointBalanceTv.context.getString(StringRes.campaignCurrentPointsValue),
                         "currentPoints" to UnitConverter.formatInteger(uiModel.earnedPoints),
                         "totalPoints" to UnitConverter.formatInteger(uiModel.totalPoints),
                   )
               } else {
                   TemplateFormatter.format(
-                        pointBalanceTv.context.getString(StringRes2.campaignCompletedPointsValue),
+                        pointBalanceTv.context.getString(StringRes.campaignCompletedPointsValue),
                         "points" to pointBalanceTv.text.toString(),
                   )
               }
         val earnedPoints =
               when {
-                  uiModel.isSuccess -> container.context.getString(StringRes2.campaignSuccess)
-                  uiModel.earnedPointsToday -> container.context.getString(StringRes2.campaignEarnedToday)
+                  uiModel.isSuccess -> container.context.getString(StringRes.campaignSuccess)
+                  uiModel.earnedPointsToday -> container.context.getString(StringRes.campaignEarnedToday)
                   else -> ""
               }
         val ends = campaignEndsTv.text.toString()

@@ -15,7 +15,7 @@ import app.chart3.ChartEntry
 import app.core.IntentResolver
 import app.deeplink3.DrawableRes2
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -165,7 +165,7 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         val title =
             TemplateFormatter.format(
                 actionTitle.context.getString(
-                    StringRes2.e,
+                    StringRes.e,
                 ),
                 "title" to actionTitle.text.toString(),
             )
@@ -176,7 +176,7 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
             if (uiModel.availableSlots > 1) {
                 TemplateFormatter.format(
                     balanceText.context.getString(
-                        StringRes2.c,
+                        StringRes.c,
                     ),
                     "currentPoints" to UnitConverter.formatInteger(uiModel.earnedPoints),
                     "totalPoints" to UnitConverter.formatInteger(uiModel.totalPoints),
@@ -184,7 +184,7 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
             } else {
                 TemplateFormatter.format(
                     balanceText.context.getString(
-                        StringRes2.b,
+                        StringRes.b,
                     ),
                     "points" to balanceText.text.toString(),
                 )
@@ -193,9 +193,9 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         // description ends with a trailing space.
         val success =
             if (uiModel.isSuccess) {
-                cardView.context.getString(StringRes2.a)
+                cardView.context.getString(StringRes.a)
             } else if (uiModel.earnedPointsToday) {
-                cardView.context.getString(StringRes2.d)
+                cardView.context.getString(StringRes.d)
             } else {
                 ""
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.AndroidUtils
 import app.deeplink3.ChipStyleIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.history.HistoryFilterUiModel
 import app.history.HistorySubCategoryTypeUiModel
@@ -185,7 +185,7 @@ internal class CategoryFilterViewHolder(view: View) : RecyclerView.ViewHolder(vi
                 // Removed on first layout so the description is set once, after the text exists.
                 chip.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val filter = TemplateFormatter.format(
-                    chip.context.getString(StringRes2.historyPointsFilterLabel),
+                    chip.context.getString(StringRes.historyPointsFilterLabel),
                     "filter" to chip.text.toString()
                 )
                 chip.contentDescription = filter

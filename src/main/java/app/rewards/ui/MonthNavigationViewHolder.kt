@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.TrackerApplication
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.history.HistoryHeaderUiModel
 import app.ui2.Callback
@@ -28,7 +28,7 @@ class MonthNavigationViewHolder(view: View) : RecyclerView.ViewHolder(view), Cal
     previousMonthButton.isEnabled = true
     nextMonthButton.isEnabled = true
     // The month title uses the pattern from string resources, applied to uiModel.month.
-    titleText.text = DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes2.monthPattern),
+    titleText.text = DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes.monthPattern),
       uiModel.month)
     nextMonthButton.visibility = if (uiModel.isLastMonth) View.VISIBLE else View.GONE
     // Falls back to "-" when the amount cannot be formatted

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.TrackerApplication
 import app.deeplink3.DimenIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ThemeAttrIds
 import app.deeplink3.ViewIds
 import app.history.EarningHistoryUiModel
@@ -123,7 +123,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
      */
     fun bind(brandManager: BrandTheme, uiModel: HistoryItemsUiModel, imageDownloadService: ImageLoader) {
         descriptionView.text =
-                DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes2.historyDateFormat),
+                DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes.historyDateFormat),
                         uiModel.date)
         totalEarnedView.text = UnitConverter.formatStringAmount(uiModel.total.toString())
         totalEarnedView.isVisible = !uiModel.lastPage
@@ -151,11 +151,11 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
             override fun onGlobalLayout() {
                 descBodyView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 points = TemplateFormatter.format(
-                    descBodyView.context.getString(StringRes2.historyPointsEarnedLabel),
+                    descBodyView.context.getString(StringRes.historyPointsEarnedLabel),
                     "points" to earnedSpentView.text.toString()
                 )
                 reason = TemplateFormatter.format(
-                    descBodyView.context.getString(StringRes2.historyPointsReasonLabel),
+                    descBodyView.context.getString(StringRes.historyPointsReasonLabel),
                     "reason" to descBodyView.text.toString()
                 )
                 // The two labels are joined with no separator added here.
@@ -175,7 +175,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
             override fun onGlobalLayout() {
                 totalEarnedView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 points = TemplateFormatter.format(
-                    totalEarnedView.context.getString(StringRes2.historyPointsEarnedLabel),
+                    totalEarnedView.context.getString(StringRes.historyPointsEarnedLabel),
                     "points" to totalEarnedView.text.toString()
                 )
                 totalEarnedView.setContentDescription(points)

@@ -46,7 +46,7 @@ import listitem.UiModel
 import app.points.ui.PointsTabType
 import app.deeplink3.DimenIds
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.snackbar.buildSnackbar
 import app.resources.StyleIds
@@ -214,8 +214,8 @@ open class PointsActivity : BaseActivity() {
 
     private fun trackPopupCreated() {
         TrackingState().apply {
-            screenTitle = getString(StringRes2.rewardsTitle)
-            setRootActivityName(getString(StringRes2.rewardsTitle))
+            screenTitle = getString(StringRes.rewardsTitle)
+            setRootActivityName(getString(StringRes.rewardsTitle))
             analytics.trackEvent(ScreenEvent.WOL_TRACKERS_POPUP_CREATED, this)
         }
     }
@@ -350,8 +350,8 @@ open class PointsActivity : BaseActivity() {
 
     override fun setupToolbar() {
         val titleResId = when {
-            sharedPreferencesManager.isEarningModelsExist -> StringRes2.rewardsToolbarTitle
-            else -> StringRes2.defaultToolbarTitle
+            sharedPreferencesManager.isEarningModelsExist -> StringRes.rewardsToolbarTitle
+            else -> StringRes.defaultToolbarTitle
         }
 
         topNavigation.setupTopBar(

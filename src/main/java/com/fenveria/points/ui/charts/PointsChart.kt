@@ -9,7 +9,7 @@ import app.chart.host.ChartHost
 import app.chart3.ChartEntry
 import app.deeplink3.CacheRequest
 import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import brand.BrandTheme
 import com.github.mikephil.charting.charts.Chart
@@ -79,7 +79,7 @@ class PointsChart @JvmOverloads constructor(
     }
 
     private fun configureChart() {
-        chart.setNoDataText(chart.context.getString(StringRes2.no_chart_data_available))
+        chart.setNoDataText(chart.context.getString(StringRes.no_chart_data_available))
 
         chart.apply {
             description.isEnabled = false
