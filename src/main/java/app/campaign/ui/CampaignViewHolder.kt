@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chart3.ChartEntry
 import app.core.IntentResolver
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
@@ -233,7 +233,7 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
         fun create(parent: ViewGroup): CampaignViewHolder {
             val view =
                     LayoutInflater.from(parent.context)
-                            .inflate(LayoutRes2.campaignItemMonth, parent, false)
+                            .inflate(LayoutRes.campaignItemMonth, parent, false)
             return CampaignViewHolder(view)
         }
     }

@@ -21,7 +21,7 @@ import app.imageloading.loadImage
 import app.points.ui.CampaignWeeklyUiModel
 import io.reactivex.disposables.Disposable
 import res.DrawableIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.ui2.Callback
@@ -216,7 +216,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
         fun create(parent: ViewGroup): CampaignViewHolder2 {
             return CampaignViewHolder2(
                 LayoutInflater.from(parent.context).inflate(
-                    LayoutRes2.campaignWeeklySection,
+                    LayoutRes.campaignWeeklySection,
                     parent,
                     false
                 )

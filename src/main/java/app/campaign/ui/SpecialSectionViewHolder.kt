@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.core.IntentResolver
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
@@ -45,7 +45,7 @@ class SpecialSectionViewHolder(
             val view =
                   LayoutInflater
                         .from(parent.context)
-                        .inflate(LayoutRes2.specialsSection, parent, false)
+                        .inflate(LayoutRes.specialsSection, parent, false)
             return SpecialSectionViewHolder(view)
         }
     }
@@ -67,7 +67,7 @@ class SpecialSectionViewHolder(
     ): View {
         // Inflated against itemView so the row's root gets layout params. It is attached to
         // specialsContainer later, in bind.
-        val view = LayoutInflater.from(itemView.context).inflate(LayoutRes2.specialItem, itemView as ViewGroup, false)
+        val view = LayoutInflater.from(itemView.context).inflate(LayoutRes.specialItem, itemView as ViewGroup, false)
         val campaignTitleTv: TextView = view.findViewById(ViewIds.tvCampaignTitle)
         val campaignDescriptionTv: TextView = view.findViewById(ViewIds.tvCampaignDescription)
         val campaignEndsTv: TextView = view.findViewById(ViewIds.tvCampaignEnds)

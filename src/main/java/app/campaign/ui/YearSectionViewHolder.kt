@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chart3.ChartEntry
 import app.core.IntentResolver
 import app.deeplink3.DrawableRes2
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
@@ -209,7 +209,7 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
     companion object {
         fun create(parent: ViewGroup): YearSectionViewHolder =
             YearSectionViewHolder(
-                view = LayoutInflater.from(parent.context).inflate(LayoutRes2.s, parent, false),
+                view = LayoutInflater.from(parent.context).inflate(LayoutRes.s, parent, false),
             )
     }
 }

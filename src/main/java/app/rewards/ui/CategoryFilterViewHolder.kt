@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AndroidUtils
 import app.deeplink3.ChipStyleIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.history.HistoryFilterUiModel
@@ -34,7 +34,7 @@ internal class CategoryFilterViewHolder(view: View) : RecyclerView.ViewHolder(vi
             val layoutInflater = LayoutInflater.from(parent.context)
             return CategoryFilterViewHolder(
                 layoutInflater.inflate(
-                    LayoutRes2.pointsHistoryFilterItem,
+                    LayoutRes.pointsHistoryFilterItem,
                     parent,
                     false
                 )

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.TrackerApplication
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.history.HistoryHeaderUiModel
@@ -54,7 +54,7 @@ class MonthNavigationViewHolder(view: View) : RecyclerView.ViewHolder(view), Cal
 
     fun create(parent: ViewGroup): MonthNavigationViewHolder {
       // attachToRoot is false because RecyclerView attaches the item view itself.
-      val layout = LayoutInflater.from(parent.context).inflate(LayoutRes2.itemMonthNavigation, parent, false)
+      val layout = LayoutInflater.from(parent.context).inflate(LayoutRes.itemMonthNavigation, parent, false)
       return MonthNavigationViewHolder(layout)
     }
   }

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.TrackerApplication
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ThemeAttrIds
 import app.deeplink3.ViewIds
@@ -40,7 +40,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
     companion object Factory {
         fun create(parent: ViewGroup): PointsHistoryViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
-            val view = layoutInflater.inflate(LayoutRes2.pointsHistoryItem, parent, false)
+            val view = layoutInflater.inflate(LayoutRes.pointsHistoryItem, parent, false)
             return PointsHistoryViewHolder(view)
         }
     }
@@ -58,7 +58,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
     private fun bindHistoryItem(item: EarningHistoryUiModel, imageDownloadService: ImageLoader, brandManager: BrandTheme) {
         // Inflated with no parent, so the row is attached only by the addView at the end of this
         // method.
-        val eventView = LayoutInflater.from(itemView.context).inflate(LayoutRes2.pointsHistoryEventItem, null)
+        val eventView = LayoutInflater.from(itemView.context).inflate(LayoutRes.pointsHistoryEventItem, null)
         val eventIconView = eventView.findViewById<ImageView>(ViewIds.iconIv)
         val eventDescriptionView = eventView.findViewById<TextView>(ViewIds.descBodyTv)
         val eventPointsView = eventView.findViewById<TextView>(ViewIds.earnedSpentTv)

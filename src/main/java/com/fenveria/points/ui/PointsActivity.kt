@@ -45,7 +45,7 @@ import listitem.SpacingItem
 import listitem.UiModel
 import app.points.ui.PointsTabType
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.snackbar.buildSnackbar
@@ -267,10 +267,10 @@ open class PointsActivity : BaseActivity() {
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PointsViewHolder {
                 val view = when (viewType) {
-                    PointsTabType.POINTS.ordinal -> layoutInflater.inflate(LayoutRes2.pointsItemLayout, parent, false)
-                    PointsTabType.HISTORY.ordinal -> layoutInflater.inflate(LayoutRes2.historyItemLayout, parent, false)
-                    PointsTabType.INFO.ordinal -> layoutInflater.inflate(LayoutRes2.infoItemLayout, parent, false)
-                    else -> layoutInflater.inflate(LayoutRes2.historyItemLayout, parent, false)
+                    PointsTabType.POINTS.ordinal -> layoutInflater.inflate(LayoutRes.pointsItemLayout, parent, false)
+                    PointsTabType.HISTORY.ordinal -> layoutInflater.inflate(LayoutRes.historyItemLayout, parent, false)
+                    PointsTabType.INFO.ordinal -> layoutInflater.inflate(LayoutRes.infoItemLayout, parent, false)
+                    else -> layoutInflater.inflate(LayoutRes.historyItemLayout, parent, false)
                 }
 
                 return PointsViewHolder(view)
@@ -408,7 +408,7 @@ open class PointsActivity : BaseActivity() {
         tabs = buildTabs(sharedPreferencesManager.isEarningModelsExist)
 
         val content = findViewById<ViewGroup>(ViewIds.contentLayout)
-        layoutInflater.inflate(LayoutRes2.pointsContainerLayout, content, true)
+        layoutInflater.inflate(LayoutRes.pointsContainerLayout, content, true)
 
         viewModel = ViewModelProvider(this)[PointsViewModel::class.java]
 

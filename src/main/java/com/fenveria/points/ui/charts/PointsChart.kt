@@ -8,7 +8,7 @@ import app.chart.PieChartDataSet
 import app.chart.host.ChartHost
 import app.chart3.ChartEntry
 import app.deeplink3.CacheRequest
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import brand.BrandTheme
@@ -45,7 +45,7 @@ class PointsChart @JvmOverloads constructor(
         (context.applicationContext as PointsComponentProvider).pointsComponent()
             .inject(this)
 
-        inflate(context, LayoutRes2.view_points_chart, this)
+        inflate(context, LayoutRes.view_points_chart, this)
         chart = findViewById(ViewIds.mpPieChart)
         configureChart()
     }

@@ -19,7 +19,7 @@ import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import com.ralnoto.tracker.legacy.features.analytics.TrackingState
 import com.ralnoto.tracker.legacy.utils.Logger2
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
+import app.deeplink3.LayoutRes
 import app.deeplink3.ViewIds
 import di.modules.PointsComponentProvider
 import email.BrowserUtils
@@ -78,7 +78,7 @@ class PromotionActivity : BaseActivity() {
         val contentLayout = findViewById<ViewGroup>(ViewIds.contentLayout)
         // The promotion layout must be inflated into the base content container before any
         // findViewById below can find its views.
-        layoutInflater.inflate(LayoutRes2.promotion, contentLayout, true)
+        layoutInflater.inflate(LayoutRes.promotion, contentLayout, true)
         (applicationContext as PointsComponentProvider).component().inject(this)
         brandManager.applyBrandTheme(this)
         viewModel = ViewModelProvider(this)[PromotionViewModel::class.java]
