@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.core.TrackerApplication
 import app.messages.ErrorMessageQueue
-import app.resources.LayoutRes2
+import app.resources.LayoutRes
 import app.resources.R
 import com.ralnoto.tracker.legacy.model.beans.Medium
 import com.ralnoto.tracker.legacy.network.service.HealthDataService2
@@ -201,20 +201,20 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                                 photoUri = thumbPath
                                 usingGallery = true
                                 croppedUri = fileUriFor(R.string.small_photo_file_name)
-                                cropImage(photoUri, croppedUri, LayoutRes2.smallPhotoWidth, LayoutRes2.smallPhotoHeight, 2000)
+                                cropImage(photoUri, croppedUri, LayoutRes.smallPhotoWidth, LayoutRes.smallPhotoHeight, 2000)
                             }, ErrorLogger))
                 }
 
                 14 -> {
                     croppedUri = fileUriFor(R.string.big_photo_file_name)
-                    cropImage(photoUri, croppedUri, LayoutRes2.bigPhotoWidth, LayoutRes2.bigPhotoHeight, 1000)
+                    cropImage(photoUri, croppedUri, LayoutRes.bigPhotoWidth, LayoutRes.bigPhotoHeight, 1000)
                 }
 
                 30 -> {
                     croppedUri = fileUriFor(R.string.big_photo_file_name)
                     if (data != null) {
                         // data.data may still be null; cropImage then does nothing.
-                        cropImage(data.data, croppedUri, LayoutRes2.bigPhotoWidth, LayoutRes2.bigPhotoHeight, 1000)
+                        cropImage(data.data, croppedUri, LayoutRes.bigPhotoWidth, LayoutRes.bigPhotoHeight, 1000)
                     } else {
                         Logger2.logInfo("Bad picture returned by the gallery app")
                     }
@@ -225,7 +225,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                     usingGallery = true
                     if (data != null) {
                         // data.data may still be null; cropImage then does nothing.
-                        cropImage(data.data, croppedUri, LayoutRes2.smallPhotoWidth, LayoutRes2.smallPhotoHeight, 2000)
+                        cropImage(data.data, croppedUri, LayoutRes.smallPhotoWidth, LayoutRes.smallPhotoHeight, 2000)
                     } else {
                         Logger2.logInfo("Bad picture returned by the gallery app")
                     }
