@@ -13,8 +13,8 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.core.IntentResolver
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.LayoutRes
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
@@ -45,7 +45,7 @@ class SpecialSectionViewHolder(
             val view =
                   LayoutInflater
                         .from(parent.context)
-                        .inflate(LayoutRes2.specialsSection, parent, false)
+                        .inflate(LayoutRes.specialsSection, parent, false)
             return SpecialSectionViewHolder(view)
         }
     }
@@ -67,7 +67,7 @@ class SpecialSectionViewHolder(
     ): View {
         // Inflated against itemView so the row's root gets layout params. It is attached to
         // specialsContainer later, in bind.
-        val view = LayoutInflater.from(itemView.context).inflate(LayoutRes2.specialItem, itemView as ViewGroup, false)
+        val view = LayoutInflater.from(itemView.context).inflate(LayoutRes.specialItem, itemView as ViewGroup, false)
         val campaignTitleTv: TextView = view.findViewById(ViewIds.tvCampaignTitle)
         val campaignDescriptionTv: TextView = view.findViewById(ViewIds.tvCampaignDescription)
         val campaignEndsTv: TextView = view.findViewById(ViewIds.tvCampaignEnds)
@@ -222,7 +222,7 @@ class SpecialSectionViewHolder(
     ) {
         val title =
               TemplateFormatter.format(
-                    campaignTitleTv.context.getString(StringRes2.campaignTitleLabel),
+                    campaignTitleTv.context.getString(StringRes.campaignTitleLabel),
                     "title" to campaignTitleTv.text.toString(),
               )
         val description = campaignDescriptionTv.text
@@ -232,20 +232,20 @@ class SpecialSectionViewHolder(
         val points: String =
               if (uiModel.availableSlots > 1) {
                   TemplateFormatter.format(
-                        pointBalanceTv.context.getString(StringRes2.campaignCurrentPointsValue),
+                        pointBalanceTv.context.getString(StringRes.campaignCurrentPointsValue),
                         "currentPoints" to UnitConverter.formatInteger(uiModel.earnedPoints),
                         "totalPoints" to UnitConverter.formatInteger(uiModel.totalPoints),
                   )
               } else {
                   TemplateFormatter.format(
-                        pointBalanceTv.context.getString(StringRes2.campaignCompletedPointsValue),
+                        pointBalanceTv.context.getString(StringRes.campaignCompletedPointsValue),
                         "points" to pointBalanceTv.text.toString(),
                   )
               }
         val earnedPoints =
               when {
-                  uiModel.isSuccess -> container.context.getString(StringRes2.campaignSuccess)
-                  uiModel.earnedPointsToday -> container.context.getString(StringRes2.campaignEarnedToday)
+                  uiModel.isSuccess -> container.context.getString(StringRes.campaignSuccess)
+                  uiModel.earnedPointsToday -> container.context.getString(StringRes.campaignEarnedToday)
                   else -> ""
               }
         val ends = campaignEndsTv.text.toString()

@@ -14,8 +14,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.core.TrackerApplication
 import app.deeplink3.DimenIds
-import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.LayoutRes
+import app.deeplink3.StringRes
 import app.deeplink3.ThemeAttrIds
 import app.deeplink3.ViewIds
 import app.history.EarningHistoryUiModel
@@ -40,7 +40,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
     companion object Factory {
         fun create(parent: ViewGroup): PointsHistoryViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
-            val view = layoutInflater.inflate(LayoutRes2.pointsHistoryItem, parent, false)
+            val view = layoutInflater.inflate(LayoutRes.pointsHistoryItem, parent, false)
             return PointsHistoryViewHolder(view)
         }
     }
@@ -58,7 +58,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
     private fun bindHistoryItem(item: EarningHistoryUiModel, imageDownloadService: ImageLoader, brandManager: BrandTheme) {
         // Inflated with no parent, so the row is attached only by the addView at the end of this
         // method.
-        val eventView = LayoutInflater.from(itemView.context).inflate(LayoutRes2.pointsHistoryEventItem, null)
+        val eventView = LayoutInflater.from(itemView.context).inflate(LayoutRes.pointsHistoryEventItem, null)
         val eventIconView = eventView.findViewById<ImageView>(ViewIds.iconIv)
         val eventDescriptionView = eventView.findViewById<TextView>(ViewIds.descBodyTv)
         val eventPointsView = eventView.findViewById<TextView>(ViewIds.earnedSpentTv)
@@ -123,7 +123,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
      */
     fun bind(brandManager: BrandTheme, uiModel: HistoryItemsUiModel, imageDownloadService: ImageLoader) {
         descriptionView.text =
-                DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes2.historyDateFormat),
+                DateUtils2.formatDateWithPattern(TrackerApplication.getInstance2().getString(StringRes.historyDateFormat),
                         uiModel.date)
         totalEarnedView.text = UnitConverter.formatStringAmount(uiModel.total.toString())
         totalEarnedView.isVisible = !uiModel.lastPage
@@ -151,11 +151,11 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
             override fun onGlobalLayout() {
                 descBodyView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 points = TemplateFormatter.format(
-                    descBodyView.context.getString(StringRes2.historyPointsEarnedLabel),
+                    descBodyView.context.getString(StringRes.historyPointsEarnedLabel),
                     "points" to earnedSpentView.text.toString()
                 )
                 reason = TemplateFormatter.format(
-                    descBodyView.context.getString(StringRes2.historyPointsReasonLabel),
+                    descBodyView.context.getString(StringRes.historyPointsReasonLabel),
                     "reason" to descBodyView.text.toString()
                 )
                 // The two labels are joined with no separator added here.
@@ -175,7 +175,7 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
             override fun onGlobalLayout() {
                 totalEarnedView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 points = TemplateFormatter.format(
-                    totalEarnedView.context.getString(StringRes2.historyPointsEarnedLabel),
+                    totalEarnedView.context.getString(StringRes.historyPointsEarnedLabel),
                     "points" to totalEarnedView.text.toString()
                 )
                 totalEarnedView.setContentDescription(points)

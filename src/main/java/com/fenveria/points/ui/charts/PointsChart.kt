@@ -8,8 +8,8 @@ import app.chart.PieChartDataSet
 import app.chart.host.ChartHost
 import app.chart3.ChartEntry
 import app.deeplink3.CacheRequest
-import app.deeplink3.LayoutRes2
-import app.deeplink3.StringRes2
+import app.deeplink3.LayoutRes
+import app.deeplink3.StringRes
 import app.deeplink3.ViewIds
 import brand.BrandTheme
 import com.github.mikephil.charting.charts.Chart
@@ -45,7 +45,7 @@ class PointsChart @JvmOverloads constructor(
         (context.applicationContext as PointsComponentProvider).pointsComponent()
             .inject(this)
 
-        inflate(context, LayoutRes2.view_points_chart, this)
+        inflate(context, LayoutRes.view_points_chart, this)
         chart = findViewById(ViewIds.mpPieChart)
         configureChart()
     }
@@ -79,7 +79,7 @@ class PointsChart @JvmOverloads constructor(
     }
 
     private fun configureChart() {
-        chart.setNoDataText(chart.context.getString(StringRes2.no_chart_data_available))
+        chart.setNoDataText(chart.context.getString(StringRes.no_chart_data_available))
 
         chart.apply {
             description.isEnabled = false
