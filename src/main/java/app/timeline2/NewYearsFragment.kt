@@ -34,10 +34,10 @@ class NewYearsFragment : Fragment() {
 	private val viewModel: HsOverviewViewModel
 		get() = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
 	
-	private val newYearsLiveData: LiveData<List<TimelineUiModel>>
+	private val newYearsLiveData: LiveData<List<HsTimelineUiModel>>
 		get() = viewModel.yearLists
 
-	private val selectedItemLiveData: LiveData<TimelineUiModel>
+	private val selectedItemLiveData: LiveData<HsTimelineUiModel>
 		get() = viewModel.timelineUiModels
 
 	private val dataLoadedLiveData: LiveData<Boolean>
@@ -57,8 +57,8 @@ class NewYearsFragment : Fragment() {
 		backButton.setOnClickListener { onBackClicked(pager, it) }
 		forwardButton.setOnClickListener { onForwardClicked(pager, it) }
 		// An empty observer keeps this LiveData active while the view exists.
-		selectedItemLiveData.observe(viewLifecycleOwner, Observer { _: TimelineUiModel -> })
-		newYearsLiveData.observe(viewLifecycleOwner, Observer<List<TimelineUiModel>> { newYearsData: List<TimelineUiModel> ->
+		selectedItemLiveData.observe(viewLifecycleOwner, Observer { _: HsTimelineUiModel -> })
+		newYearsLiveData.observe(viewLifecycleOwner, Observer<List<HsTimelineUiModel>> { newYearsData: List<HsTimelineUiModel> ->
 			if (adapter != null) {
 				// Capture the current page's key before the items are replaced, so the same page
 				// can be found again in the new list by its first value's timestamp.
@@ -147,7 +147,7 @@ class NewYearsFragment : Fragment() {
 	class NewYearsAdapter(private val fragment: Fragment) :
 		FragmentStateAdapter(fragment) {
 
-		private val items: MutableList<TimelineUiModel> = ArrayList()
+		private val items: MutableList<HsTimelineUiModel> = ArrayList()
 
 		private val dateFormat: SimpleDateFormat = SimpleDateFormat(
 			DateFormat.getBestDateTimePattern(
@@ -195,7 +195,7 @@ class NewYearsFragment : Fragment() {
 		fun isFlagged() =
 			items.firstOrNull()?.isAllValuesFetched ?: false
 
-		fun setItems(newYearsData: List<TimelineUiModel>) {
+		fun setItems(newYearsData: List<HsTimelineUiModel>) {
 			items.clear()
 			items.addAll(newYearsData)
 		}

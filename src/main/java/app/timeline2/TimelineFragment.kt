@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 class TimelineFragment : Fragment() {
     private class WeekPagerAdapter(private val fragment: Fragment) :
         FragmentStateAdapter(fragment) {
-        private val weeks = mutableListOf<TimelineUiModel>()
+        private val weeks = mutableListOf<HsTimelineUiModel>()
         private val dateFormat = SimpleDateFormat(
             DateFormat.getBestDateTimePattern(
                 LocaleUtils.getDefaultLocale(),
@@ -64,7 +64,7 @@ class TimelineFragment : Fragment() {
 
         fun isLastWeekComplete() = weeks.lastOrNull()?.isAllValuesFetched ?: false
 
-        fun replaceWeeks(newWeeksData: List<TimelineUiModel>) {
+        fun replaceWeeks(newWeeksData: List<HsTimelineUiModel>) {
             weeks.clear()
             weeks.addAll(newWeeksData)
         }
@@ -79,13 +79,13 @@ class TimelineFragment : Fragment() {
     private val loadingState: LiveData<Boolean>
         get() = viewModel.loadingState
 
-    private val selectedWeek: LiveData<TimelineUiModel>
+    private val selectedWeek: LiveData<HsTimelineUiModel>
         get() = viewModel.timelineUiModels
 
     private val viewModel: HsOverviewViewModel
         get() = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
 
-    private val weeks: LiveData<List<TimelineUiModel>>
+    private val weeks: LiveData<List<HsTimelineUiModel>>
         get() = viewModel.weekLists
 
     private fun onOlderClick(pager: ViewPager2, view: View) {
