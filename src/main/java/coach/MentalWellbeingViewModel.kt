@@ -3,7 +3,6 @@ package coach
 import android.app.Application
 import android.content.Intent
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
@@ -40,7 +39,7 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
                 getCalsaNiaUseCase.invoke().map { it.items.first() as CalsaNiaDomainModel },
                 assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MENTALWELLBEING).toObservable()
             ) { calsaNiaResult, intent -> buildCalsaNiaSections(calsaNiaResult, intent) }
-            val articlesSectionUiObservable = buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.MENTAL_WELLBEING)
+            val articlesSectionUiObservable = buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.MENTAL_WELLBEING)
                 .map { mapSubcategoryArticles(it) }
             return listOf(
                 calsaNiaSection,

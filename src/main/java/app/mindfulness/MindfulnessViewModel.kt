@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
@@ -61,7 +60,7 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
             loadPartnerPrograms(WellbeingCategory.MINDFULNESS),
             buildAvailableCyvoTiaUseCase.observePrograms(AssessmentEvent.MINDFULNESS)
                 .map { buildAvailablePrograms(it) },
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.MINDFULNESS)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.MINDFULNESS)
                 .map { mapSubcategoryArticles(it) },
         )
 

@@ -7,7 +7,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
@@ -81,7 +80,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         loadPartnerPrograms(WellbeingCategory.SELF_CONTROL),
         buildSmokingHabitsSectionUseCase()
             .map { section -> buildSectionItems(section) },
-        buildSubcategoryArticlesSectionUseCase(ArticleCategory2.SELF_CONTROL)
+        buildSubcategoryArticlesSectionUseCase(WellbeingCategory.SELF_CONTROL)
             .map { articles -> mapSubcategoryArticles(articles) }
     )
 

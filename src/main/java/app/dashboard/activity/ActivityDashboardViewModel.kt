@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import dashboard.score.ActivityScore
@@ -64,7 +63,7 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
             loadPartnerPrograms(WellbeingCategory.ACTIVITY),
             getActivitySubcategoryDashboardUseCase().map { buildDashboardItems(it as TrackerItemHolder) },
             getConnectedTrackersUseCase().map { TrackerSectionMapper(getApplication<Application>()).toSectionItems(it) },
-            buildSubcategoryArticlesSectionUseCase(ArticleCategory2.ACTIVITY).map { mapSubcategoryArticles(it) }
+            buildSubcategoryArticlesSectionUseCase(WellbeingCategory.ACTIVITY).map { mapSubcategoryArticles(it) }
         )
 
     /**

@@ -7,7 +7,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
@@ -69,7 +68,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
                 buildSectionItems(it)
             },
             loadPartnerPrograms(WellbeingCategory.NUTRITION),
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.NUTRITION).map {
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.NUTRITION).map {
                 mapSubcategoryArticles(it)
             },
         )

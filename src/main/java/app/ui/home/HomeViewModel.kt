@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.bodyvalues2.BloodworksBodyValuesUseCase
 import app.bodyvalues2.HeartRatesUseCase
 import app.bodyvalues2.PhysicalValuesUseCase
@@ -121,7 +120,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
             },
             getBloodworksUseCase.invoke()
                 .map { it: DomainModelCollection -> mapBloodworks(it) },
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.PHYSICAL_HEALTH)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.PHYSICAL_HEALTH)
                 .map { it: DomainModelCollection -> mapSections(this, it) },
         )
     }

@@ -3,7 +3,6 @@ package com.fenveria.subcategories.sleep.ui
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import app.articles2.ArticleCategory2
 import app.articles.sections.ArticlesDataSource
 import app.coach.category.AssessmentEvent
 import io.reactivex.Observable
@@ -108,7 +107,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
             }
         }
         val articlesSectionUiObservable =
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.SLEEP)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.SLEEP)
                 .map<List<UiModel>> { domainModels ->
                     mapSubcategoryArticles(
                         domainModels
