@@ -3,7 +3,6 @@ package coach
 import android.app.Application
 import android.content.Intent
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
@@ -37,7 +36,7 @@ class MentalWellbeingViewModel(app: Application) : HomeViewModel(app) {
             // section whenever either emits again.
             val calsaNiaSection = Observable.combineLatest(
                 getCalsaNiaUseCase.invoke().map { it.items.first() as CalsaNiaDomainModel },
-                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MENTALWELLBEING).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_MENTALWELLBEING).toObservable()
             ) { calsaNiaResult, intent -> buildCalsaNiaSections(calsaNiaResult, intent) }
             val articlesSectionUiObservable = buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.MENTAL_WELLBEING)
                 .map { mapSubcategoryArticles(it) }

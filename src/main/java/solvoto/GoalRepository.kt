@@ -3,7 +3,6 @@ package solvoto
 import analytics.CacheManager
 import analytics.RequestType
 import io.reactivex.Single
-import app.coach.category.AssessmentEvent
 import app.coach.category.TrackingSource
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -55,7 +54,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) : GoalsDataS
    * Legacy mode sends only category, subcategory and key. Otherwise the range runs from the epoch
    * (Date(0L)) up to the next day, so today's entries still match.
    */
-  private fun buildQuery(key: String, input: AssessmentEvent): HashMap<String, String> {
+  private fun buildQuery(key: String, input: Category): HashMap<String, String> {
     val map = HashMap<String, String>()
     map.put("categories", input.categoryString)
     map.put("subcategories", TrackingSource.GOAL.label)
@@ -156,7 +155,7 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) : GoalsDataS
    * Three chained lookups: the root gives the catalog path, and the catalog root gives the catalog
    * messages path.
    */
-  fun getCatalogGoal(key: String, category: AssessmentEvent): Single<*> {
+  fun getCatalogGoal(key: String, category: Category): Single<*> {
     return retrofitServices.getService(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel: RootModel ->
               val luid = rootModel.links
@@ -200,6 +199,6 @@ class GoalRepository(val retrofitServices: RetrofitServiceProvider) : GoalsDataS
     getActiveGoalsCount(category) as Single<Int>
 
   @Suppress("UNCHECKED_CAST")
-  override fun getCatalogGoal2(key: String, category: AssessmentEvent): Single<OptionalValue<CatalogMessageModel>> =
+  override fun getCatalogGoal2(key: String, category: Category): Single<OptionalValue<CatalogMessageModel>> =
     getCatalogGoal(key, category) as Single<OptionalValue<CatalogMessageModel>>
 }

@@ -1,6 +1,5 @@
 package solvoto
 
-import app.coach.category.AssessmentEvent
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.OptionalValue
 import com.ralnoto.tracker.shared.network.models.CatalogMessageModel
@@ -20,5 +19,5 @@ interface GoalsDataSource {
     fun getActiveGoalsCount2(category: Category): Single<Int>
 
     /** The catalog goal message with this key, if the catalog has one. */
-    fun getCatalogGoal2(key: String, category: AssessmentEvent): Single<OptionalValue<CatalogMessageModel>>
+    fun getCatalogGoal2(key: String, category: Category): Single<OptionalValue<CatalogMessageModel>>
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.domain.DomainModelCollection
@@ -54,11 +53,11 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
         = listOf(
             Observable.combineLatest(
                 getMindfulnessScoreUseCase.invoke(),
-                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MINDFULNESS).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_MINDFULNESS).toObservable()
             ) { scoreResult, intent -> toScoreSection(scoreResult, intent) },
             loadCategoryGoals(GoalCategory.MINDFULNESS),
             loadPartnerPrograms(WellbeingCategory.MINDFULNESS),
-            buildAvailableCyvoTiaUseCase.observePrograms(AssessmentEvent.MINDFULNESS)
+            buildAvailableCyvoTiaUseCase.observePrograms(Category.MINDFULNESS)
                 .map { buildAvailablePrograms(it) },
             buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.MINDFULNESS)
                 .map { mapSubcategoryArticles(it) },

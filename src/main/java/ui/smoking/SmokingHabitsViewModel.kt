@@ -7,7 +7,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
@@ -71,7 +70,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         Observable.combineLatest(
             getIndulgencesScoreUseCase(),
             getAssessmentIntentUseCase.assessmentIntentFor(
-                AssessmentEvent.ASSESSMENT_SELFCONTROL
+                Category.ASSESSMENT_SELFCONTROL
             ).toObservable(),
             BiFunction { scoreResult: TrackerItemHolder, score: OptionalValue<Intent?> ->
                 buildScoreItems(scoreResult, score)

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import dashboard.score.ActivityScore
 import dashboard.score.ActivityScoreProvider
@@ -56,7 +55,7 @@ class ActivityDashboardViewModel(app: Application) : HomeViewModel(app) {
      */
     override fun getSections(): List<Observable<out List<*>>> =
         listOf(
-            Observable.combineLatest(getActivityScoreUseCase().map { it as ActivityScore }, assessmentIntentSource.assessmentIntentFor(AssessmentEvent.ASSESSMENT_ACTIVITY).toObservable(),
+            Observable.combineLatest(getActivityScoreUseCase().map { it as ActivityScore }, assessmentIntentSource.assessmentIntentFor(Category.ASSESSMENT_ACTIVITY).toObservable(),
                     { activityScore: ActivityScore, intent: OptionalValue<Intent> ->
                         if (activityScore.value == null) emptyList<UiModel>() else listOf(buildActivityScoreCard(activityScore, intent.value)) }),
             loadCategoryGoals(GoalCategory.ACTIVITY),

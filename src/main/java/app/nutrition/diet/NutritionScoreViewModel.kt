@@ -7,7 +7,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
@@ -51,7 +50,7 @@ internal class NutritionScoreViewModel(app: Application) : HomeViewModel(app) {
         = listOf(
             io.reactivex.Observable.combineLatest(
                 getNutritionScoreUseCase.invoke(),
-                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_NUTRITION).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_NUTRITION).toObservable()
             ) { nutritionScoreResult: NutritionScoreDomainModel, intent: OptionalValue<Intent> ->
                 if (nutritionScoreResult.value == null) {
                     // A null score gives an empty section instead of a summary card.

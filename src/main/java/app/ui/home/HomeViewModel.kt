@@ -28,7 +28,6 @@ import app.navigation2.BodyValuesMapper
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
-import app.coach.category.AssessmentEvent
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppPreferences
@@ -96,7 +95,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
         return listOf<Observable<*>>(
             Observable.combineLatest(
                 getPhysicalScoreUseCase.invoke(),
-                getAssessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).toObservable(),
+                getAssessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_PHYSICALHEALTH).toObservable(),
                 { physicalScores: app.health.PhysicalScoreDomainModel, intent: com.ralnoto.tracker.legacy.utils.OptionalValue<Intent> ->
                     mapPhysicalScoreResult(
                         this,

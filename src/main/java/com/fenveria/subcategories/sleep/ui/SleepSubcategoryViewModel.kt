@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -94,7 +93,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
     override fun getSections(): List<Observable<List<UiModel>>> {
         val sectionUiModelObservable = Observable.combineLatest(
             getSleepScoreUseCase.invoke().map { it.items.first() as SleepScoreDomainModel },
-            assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
+            assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_SLEEP)
                 .toObservable()
         ) { sleepResult: SleepScoreDomainModel, intent: OptionalValue<Intent> ->
             if (sleepResult.value == null) {
