@@ -3,6 +3,7 @@ package app.dashboard3
 import app.metric.value.DashboardRepository
 import app.usecase.ObservableUseCase
 import io.reactivex.Observable
+import app.domain.DomainModelCollection
 
 class DashboardSubscription(private val dashboardRepository: DashboardRepository) : ObservableUseCase {
 
@@ -10,7 +11,7 @@ class DashboardSubscription(private val dashboardRepository: DashboardRepository
      * Disposing the returned stream calls the repository's cancel, so dispose it when updates are
      * no longer needed.
      */
-    override fun invoke(): Observable<SessionUpdate> {
+    override fun invoke(): Observable<DomainModelCollection> {
         return dashboardRepository.getItemUpdates(6)
             .doOnDispose(this::cancelSource)
     }
