@@ -3,7 +3,7 @@ package app.dashboard
 import app.domain.DomainModelCollection
 import app.metric.value.DashboardRepository
 import app.metric.value.MetricValue
-import app.metric.value.MetricsResponse
+import app.metric.value.TrackerItemHolder
 import io.reactivex.Observable
 import usecase.GetComparisonSectionUseCase
 import sleepscore.model.SleepScoreFooter
@@ -31,7 +31,7 @@ class DashboardUseCase(private val dashboardRepository: DashboardRepository) : G
          * Only the first SleepScore metric is used. With none, this returns an empty collection
          * rather than an error.
          */
-        fun mapDashboard(response: MetricsResponse): DomainModelCollection =
+        fun mapDashboard(response: TrackerItemHolder): DomainModelCollection =
             response.metrics.filterIsInstance<MetricValue.LongZero>()
                 .firstOrNull()
                 ?.let {

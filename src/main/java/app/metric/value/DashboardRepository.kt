@@ -38,7 +38,7 @@ interface DashboardRepository {
     /**
      * The metrics of the given ids; the same load as [observeItems].
      */
-    fun getDashboard(dashboardItemIds: List<Int>): Single<MetricsResponse> = observeItems(dashboardItemIds)
+    fun getDashboard(dashboardItemIds: List<Int>): Single<TrackerItemHolder> = observeItems(dashboardItemIds)
 
     /**
      * The score metrics of the given ids; the same load as [observeItems].
