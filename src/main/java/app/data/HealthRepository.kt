@@ -19,6 +19,8 @@ import com.fenveria.model.Collection
 import com.fenveria.network.model.CollectionNetwork
 import com.fenveria.network.model.HeaderSampleNetwork
 import com.fenveria.network.model.RootNetwork
+import com.fenveria.network.model.DailySampleNetwork
+import com.fenveria.network.model.SampleNetwork
 
 class HealthRepository(private val healthDataProvider: BodyApi,
                        private val sampleProvider: SampleUploader,
@@ -71,7 +73,7 @@ class HealthRepository(private val healthDataProvider: BodyApi,
     /**
      * toMutableList makes a new list, so the uploader never gets the caller's own instance.
      */
-    fun saveSamples(samples: List<SampleSave>) : Completable {
+    fun saveSamples(samples: List<DailySampleNetwork>) : Completable {
         return sampleProvider.uploadDailySamples(samples.toMutableList())
                 .flatMapCompletable {
                     // The returned samples are not inspected; each emission is replaced by
@@ -81,7 +83,7 @@ class HealthRepository(private val healthDataProvider: BodyApi,
                 .onErrorToCompletable()
     }
 
-    fun replaceSamples(samples: List<SampleReplace>): Completable {
+    fun replaceSamples(samples: List<SampleNetwork>): Completable {
         return sampleProvider.uploadSamples(samples.toMutableList())
                 .flatMapCompletable {
                     SampleReplaceMapper(it)
