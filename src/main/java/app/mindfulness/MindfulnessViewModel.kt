@@ -18,7 +18,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.ui2.TemplateFormatter
 import app.garnoto.ui.VideoProgramUiModel
-import app.garnoto.ui.GarnoToSection
+import app.garnoto.ui.GarnoToUiModel
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -82,7 +82,7 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
             when (it) {
                 is NoOpTag -> TitleItem(getStringRes(ResourceIdsPrimary.availableProgramsTitle))
                 is ProgramSection ->
-                    GarnoToSection(
+                    GarnoToUiModel(
                         it.programs
                             .sortedWith(ProgramRankComparator())
                             .mapIndexed { index, program ->

@@ -8,6 +8,3 @@ import listitem.UiModel
 data class GarnoToUiModel(
     val items: List<VideoProgramUiModel>
 ) : UiModel
-
-/** The same row under the name the category screens build it by. */
-typealias GarnoToSection = GarnoToUiModel
