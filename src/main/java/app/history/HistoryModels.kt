@@ -2,18 +2,8 @@ package app.history
 
 import app.domain.DomainModel
 import history.HistoryLabel
-import history.HistoryType
 import history.PointsHistoryItem
 import java.util.Date
-
-/** One booking of the points history, as the points repository groups and sums it. */
-typealias HistoryItem = PointsHistoryItem
-
-/** The kind of a booking: earned, spent or expired. */
-typealias PointsType = HistoryType
-
-/** A filter category of the history; "all" stands for no filter. */
-typealias CategoryName = HistoryLabel
 
 /**
  * The head of a month of history: the points earned in it (cancelled bookings left out), the
@@ -30,9 +20,9 @@ class HistoryHeader(
  */
 class HistoryFilter(
     val activeSubCategories: List<String>,
-    val categories: List<CategoryName>
+    val categories: List<HistoryLabel>
 ) : DomainModel {
-    val subCategories: List<CategoryName> get() = categories
+    val subCategories: List<HistoryLabel> get() = categories
 }
 
 /**
@@ -42,11 +32,11 @@ class HistoryFilter(
 class MonthGroup(
     val dayKey: String,
     var total: Double?,
-    val items: MutableList<HistoryItem>,
+    val items: MutableList<PointsHistoryItem>,
     val isFiltered: Boolean
 ) : DomainModel {
     val date: String get() = dayKey
-    val entries: List<HistoryItem> get() = items
+    val entries: List<PointsHistoryItem> get() = items
     val isLastPage: Boolean get() = isFiltered
 }
 
@@ -54,5 +44,5 @@ class MonthGroup(
 class HistoryDomainModel(
     val header: HistoryHeader,
     val filter: HistoryFilter,
-    val items: List<HistoryItem>
+    val items: List<PointsHistoryItem>
 )

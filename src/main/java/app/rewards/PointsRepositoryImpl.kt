@@ -10,13 +10,13 @@ import app.domain.model2.FrequencyFilterDomainModel
 import app.domain.model2.FrequencyOptionDomainModel
 import app.domain.model2.PointsExpiryDomainModel
 import app.domain.model2.SpecialDomainsDomainModel
-import app.history.CategoryName
+import history.HistoryLabel
 import app.history.HistoryDomainModel
 import app.history.HistoryFilter
 import app.history.HistoryHeader
-import app.history.HistoryItem
+import history.PointsHistoryItem
 import app.history.MonthGroup
-import app.history.PointsType
+import history.HistoryType
 import app.points.usecase.PointsRepository
 import app.points.wallet.WalletUnits
 import app.points2.PointsDataSource
@@ -71,7 +71,7 @@ open class PointsRepositoryImpl(
     companion object {
         // Comparators are stateless singletons reused across the class.
         // Sorts history entries newest-first by ISO date.
-        private val historyComparator = Comparator<HistoryItem> { first, second ->
+        private val historyComparator = Comparator<PointsHistoryItem> { first, second ->
             DateUtils2.parseIsoDateCalendar(second.date).compareTo(DateUtils2.parseIsoDateCalendar(first.date))
         }
 
@@ -92,13 +92,13 @@ open class PointsRepositoryImpl(
 
     // Extracts the sorted de-duplicated category names from the history items.
     // Returns an empty list unless there is more than one category.
-    private fun buildSubCategories(list: List<HistoryItem>): List<CategoryName> {
-        val result = mutableListOf<CategoryName>()
+    private fun buildSubCategories(list: List<PointsHistoryItem>): List<HistoryLabel> {
+        val result = mutableListOf<HistoryLabel>()
         val categories = list.asSequence().filterNotNull().mapNotNull { it.category }.distinct().toList()
         // With a single category a filter would be pointless, so no choices are offered at all.
         if (categories.size > 1) {
             // "all" first, then the real categories A-Z
-            result.add(CategoryName("all"))
+            result.add(HistoryLabel("all"))
             // String ordering is case-sensitive, so upper-case names sort before lower-case ones.
             result.addAll(categories.sortedBy { it.name })
         }
@@ -108,7 +108,7 @@ open class PointsRepositoryImpl(
     // Signed contribution a history entry has on the balance:
     // pending entries are zero, earned points are positive,
     // spent or expired points are negative (same amount, sign flipped).
-    private fun signedAmount(item: HistoryItem): Double {
+    private fun signedAmount(item: PointsHistoryItem): Double {
         if (item.isPending) {
             return 0.0
         }
@@ -118,9 +118,9 @@ open class PointsRepositoryImpl(
         // balance.
         return when {
             // Points earned increase the balance.
-            item.type == PointsType.EARNED -> amount ?: 0.0
+            item.type == HistoryType.EARNED -> amount ?: 0.0
             // Points spent or expired decrease the balance.
-            item.type == PointsType.SPENT || item.type == PointsType.EXPIRED ->
+            item.type == HistoryType.SPENT || item.type == HistoryType.EXPIRED ->
                 if ((amount ?: 0.0) > 0.0) -amount!! else 0.0
             // Any other transaction type does not move the balance.
             else -> 0.0
@@ -162,9 +162,9 @@ open class PointsRepositoryImpl(
     }
 
     // Sums the earned points of the history entries, excluding pending ones.
-    private fun sumEarnedPoints(list: List<HistoryItem>): Double =
+    private fun sumEarnedPoints(list: List<PointsHistoryItem>): Double =
         list.filterNotNull()
-            .filter { it.type == PointsType.EARNED && !it.isPending }
+            .filter { it.type == HistoryType.EARNED && !it.isPending }
             .sumOf { it.amount ?: 0.0 }
 
     private fun loadEarningHeader() {
@@ -211,7 +211,7 @@ open class PointsRepositoryImpl(
 
     // Groups the entries by day (first ten characters of the date), newest day first,
     // and sums each day's signed balance change.
-    private fun groupItemsByDay(list: List<HistoryItem>, isFiltered: Boolean): List<MonthGroup> {
+    private fun groupItemsByDay(list: List<PointsHistoryItem>, isFiltered: Boolean): List<MonthGroup> {
         val result = LinkedHashMap<String, MonthGroup>()
         // Sorting before grouping matters: the LinkedHashMap keeps insertion order, so days come
         // out newest first. The key is the first ten characters of the date string taken as is,
@@ -323,7 +323,7 @@ open class PointsRepositoryImpl(
 
         // Only entries with a known points type are kept.
         val history = historyItems.filterNotNull()
-            .filter { PointsType.fromValue(it.type ?: "") != null }
+            .filter { HistoryType.fromValue(it.type ?: "") != null }
             .map { m ->
                 dataDomainModelMapper.toHistoryEntry(
                     m
