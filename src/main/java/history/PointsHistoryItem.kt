@@ -15,9 +15,6 @@ data class PointsHistoryItem(
     val isManuallyBooked: Boolean,
     val isCancelled: Boolean
 ) {
-    // The names the points repository (app.history.HistoryItem) and the history mapper
-    // (earning.HistoryRowDomainModel) read the booking by.
-
     /** The booked points; a cancelled booking keeps its amount but moves no balance. */
     val amount: Double? get() = value
 

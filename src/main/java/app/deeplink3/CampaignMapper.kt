@@ -15,11 +15,11 @@ import com.ralnoto.tracker.legacy.utils.Logger2
 import com.ralnoto.tracker.legacy.utils.UnitConverter
 import app.common.ScoreMapper
 import app.domain.DomainModel
-import earning.HistoryFilterDomainModel
-import earning.HistoryHeaderDomainModel
-import earning.HistoryItemsDomainModel
-import earning.HistoryRowDomainModel
-import earning.HistoryStatus
+import app.history.HistoryFilter
+import app.history.HistoryHeader
+import app.history.MonthGroup
+import history.PointsHistoryItem
+import history.HistoryType
 import app.history.EarningHistoryUiModel
 import app.history.HistoryFilterUiModel
 import app.history.HistoryHeaderUiModel
@@ -106,8 +106,8 @@ class CampaignMapper(
     }
 
     // Only hints the event date when it falls on another day than the entry itself
-    private fun expiryDateHint(item: HistoryRowDomainModel): String? {
-        if (item.status == HistoryStatus.EXPIRED) {
+    private fun expiryDateHint(item: PointsHistoryItem): String? {
+        if (item.status == HistoryType.EXPIRED) {
             return null
         }
 
@@ -147,16 +147,16 @@ class CampaignMapper(
         }
     }
 
-    private fun toHistoryItem(item: HistoryRowDomainModel): EarningHistoryUiModel {
+    private fun toHistoryItem(item: PointsHistoryItem): EarningHistoryUiModel {
         var description: String = item.description.orEmpty()
         var earned: Double? = null
         var spent: Double? = null
         when (item.status) {
-            HistoryStatus.EARNED -> earned = item.amount
-            HistoryStatus.SPENT -> spent = item.amount
+            HistoryType.EARNED -> earned = item.amount
+            HistoryType.SPENT -> spent = item.amount
             // Expired points go in the spent column, and the row's own description is replaced by
             // the expired label.
-            HistoryStatus.EXPIRED -> {
+            HistoryType.EXPIRED -> {
                 spent = item.amount
                 description = context.getString(R.string.points_history_status_expired)
             }
@@ -227,7 +227,7 @@ class CampaignMapper(
         is CategoryDomainModel -> if (domainModel.category.isNotEmpty()) toCategory(domainModel) else null
         is SpecialDomainsDomainModel -> toCampaignList(domainModel)
         // Earning History
-        is HistoryHeaderDomainModel -> {
+        is HistoryHeader -> {
             // Stays null when there is no date, which makes isEmpty true below.
             val isCurrentPeriod = domainModel.date?.let { monthFormat.format(it) == domainModel.month }
             HistoryHeaderUiModel(
@@ -237,7 +237,7 @@ class CampaignMapper(
                 isLastMonth = domainModel.month != monthFormat.format(Calendar.getInstance().time)
             )
         }
-        is HistoryFilterDomainModel -> {
+        is HistoryFilter -> {
             // Names that fromName cannot map give null and are dropped before reaching the UI
             // model.
             val activeFilter = domainModel.activeSubCategories.map { SubCategoryTypeMapper.fromName(it) }
@@ -253,14 +253,14 @@ class CampaignMapper(
                 subCategories = filter
             )
         }
-        is HistoryItemsDomainModel -> try {
+        is MonthGroup -> try {
             // A null date becomes "" and fails to parse, so the whole group is dropped, not just
             // its date.
             val date = isoDateFormat.parse(domainModel.date.orEmpty())
             HistoryItemsUiModel(
                 date = date,
                 total = domainModel.total?.toDouble() ?: 0.0,
-                historyItems = domainModel.entries.mapNotNull { if (it is HistoryRowDomainModel) toHistoryItem(it) else null },
+                historyItems = domainModel.entries.mapNotNull { if (it is PointsHistoryItem) toHistoryItem(it) else null },
                 lastPage = domainModel.isLastPage
             )
         } catch (e: ParseException) {
