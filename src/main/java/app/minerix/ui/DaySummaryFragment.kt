@@ -26,7 +26,7 @@ class DaySummaryFragment : DeltaDetailsFragment() {
         }
     }
 
-    override fun getDeltaLiveData(): LiveData<DeltaDetailsUiModel?> {
+    override fun getDeltaLiveData(): LiveData<MineRixDeltaDetailsUiModel?> {
         val viewModel = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
         // A null list or an out-of-range index yields null instead of throwing.
         return viewModel.summaryHeader.map { list ->

@@ -6,7 +6,7 @@ import listitem.UiModel
  * Day section is newest first. A null section means no domain data for that period.
  */
 data class MineRixUiModel(
-    val summaryDaySection: List<DeltaDetailsUiModel>?,
-    val summaryWeekSection: DeltaDetailsUiModel?,
-    val summaryMonthSection: DeltaDetailsUiModel?
+    val summaryDaySection: List<MineRixDeltaDetailsUiModel>?,
+    val summaryWeekSection: MineRixDeltaDetailsUiModel?,
+    val summaryMonthSection: MineRixDeltaDetailsUiModel?
 ) : UiModel

@@ -9,7 +9,7 @@ import app.injection.HsOverviewViewModel
  */
 class MonthChartFragment : DeltaDetailsFragment() {
 
-    override fun getDeltaLiveData(): LiveData<DeltaDetailsUiModel?> {
+    override fun getDeltaLiveData(): LiveData<MineRixDeltaDetailsUiModel?> {
         val viewModel = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
         // Same activity-scoped LiveData that MonthSummaryFragment observes for its caption.
         return viewModel.summaryCaption

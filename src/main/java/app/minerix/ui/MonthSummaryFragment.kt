@@ -23,7 +23,7 @@ class MonthSummaryFragment : Fragment() {
     /**
      * Activity-scoped, so this fragment and MonthChartFragment observe the same summaryCaption.
      */
-    private fun getMonthLiveData(): LiveData<DeltaDetailsUiModel?> {
+    private fun getMonthLiveData(): LiveData<MineRixDeltaDetailsUiModel?> {
         val viewModel = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
         return viewModel.summaryCaption
     }

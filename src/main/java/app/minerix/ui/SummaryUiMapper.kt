@@ -119,7 +119,7 @@ class SummaryUiMapper(private val context: Context) {
                         )
                     }
 
-                    DeltaDetailsUiModel(
+                    MineRixDeltaDetailsUiModel(
                         deltaList = deltas,
                         totalDelta = day.value,
                         title =
@@ -147,7 +147,7 @@ class SummaryUiMapper(private val context: Context) {
                     delta = categoryLabelRes(segment.category ?: "")
                 )
             }
-            DeltaDetailsUiModel(
+            MineRixDeltaDetailsUiModel(
                 deltaList = deltas,
                 totalDelta = week.value,
                 title = TemplateFormatter.format(context.getString(ResourceIdsPrimary.summaryLastDaysAmount), "day_count" to "7"),
@@ -162,7 +162,7 @@ class SummaryUiMapper(private val context: Context) {
                     delta = categoryLabelRes(segment.category ?: "")
                 )
             }
-            DeltaDetailsUiModel(
+            MineRixDeltaDetailsUiModel(
                 deltaList = deltas,
                 totalDelta = month.value,
                 title = TemplateFormatter.format(context.getString(ResourceIdsPrimary.summaryLastDaysAmount), "day_count" to "30"),

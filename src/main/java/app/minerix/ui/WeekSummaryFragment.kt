@@ -23,7 +23,7 @@ class WeekSummaryFragment : Fragment() {
     /**
      * Activity-scoped, so this fragment and WeekChartFragment observe the same summaryValue.
      */
-    private fun getWeekLiveData(): LiveData<DeltaDetailsUiModel?> {
+    private fun getWeekLiveData(): LiveData<MineRixDeltaDetailsUiModel?> {
         val viewModel = ViewModelProvider(requireActivity()).get(HsOverviewViewModel::class.java)
         return viewModel.summaryValue
     }
