@@ -21,7 +21,7 @@ class SmokingHabitsUpdater(private val smokingHabitsRepository : SettingsReposit
         // wait for the health score update, then pass the lifestyle data on
         .flatMap { settings -> healthscoreUpdateRepository.updateHealthScore().map { settings } }
         .map {lifestyle ->
-          DomainModelCollection(lifestyle.smokingNow?.let { listOf(SmokingHabitsSet(it)) } ?: emptyList())
+          DomainModelCollection(lifestyle.smokingNow?.let { listOf(SmokingStatusItem(it)) } ?: emptyList())
         }
   }
 }

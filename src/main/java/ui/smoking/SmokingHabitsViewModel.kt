@@ -19,7 +19,7 @@ import app.resources.ResourceIdsPrimary
 import app.resources.ResourceIdsSecondary
 import app.smoking.GetSmokingHabits
 import app.smoking.SmokingHeaderItem
-import app.smoking.SmokingHabitsSet
+import app.smoking.SmokingStatusItem
 import app.smoking.SmokingUnknownItem
 import app.smoking.SmokingHabitsUpdater
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -133,7 +133,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                         showSmokingDialog(data, it)
                     }
                 }
-                is SmokingHabitsSet -> {
+                is SmokingStatusItem -> {
                     val data = MutableLiveData(
                         smokingLabel(it.smoking)
                     )
@@ -174,9 +174,9 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                     disposables.add(saveSmokingHabitsUseCase.observeSmokingHabits(values[i]== smokerValue)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
-                            (result.items.firstOrNull() as? SmokingHabitsSet)?.let {
+                            (result.items.firstOrNull() as? SmokingStatusItem)?.let {
                                 // The label changes only when the first returned item is a
-                                // SmokingHabitsSet; otherwise it stays as it was.
+                                // SmokingStatusItem; otherwise it stays as it was.
                                 data.value = smokingLabel(it.smoking)
                             }
                         }, { e -> Logger2.logException(e) }))
