@@ -1,7 +1,7 @@
 package talrolix
 
 import app.messages4.MessageStore
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import app.domain.DomainModelCollection
 import io.reactivex.Observable
 

@@ -2,7 +2,7 @@ package app.achievements3
 
 import app.domain.DomainModelCollection
 import app.achievements.AchievementRepository
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 import io.reactivex.Single
 

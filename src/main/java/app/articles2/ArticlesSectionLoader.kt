@@ -1,7 +1,7 @@
 package app.articles2
 
 import app.domain.DomainModelCollection
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import com.ralnoto.tracker.legacy.utils.Logger2

@@ -1,7 +1,7 @@
 package app.dashboard3
 
 import app.metric.value.DashboardRepository
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 import app.domain.DomainModelCollection
 

@@ -3,7 +3,7 @@ package app.model
 import app.assessment.Fetcher
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import app.domain.DomainModelCollection
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 
 class WheelSectionUseCase(

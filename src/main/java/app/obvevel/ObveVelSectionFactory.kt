@@ -3,7 +3,7 @@ package app.obvevel
 import android.content.Context
 import app.dashboard.sections.SectionProvider
 import app.obvevel.data.WellbeingScoreSource
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import wellbeing2.ObveVelSection
 import wellbeing2.WellbeingCategory
 

@@ -3,7 +3,7 @@ package app.questions
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
 import app.resources.R
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 
 class QuestionsProvider: ObservableUseCase {

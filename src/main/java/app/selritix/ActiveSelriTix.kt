@@ -2,7 +2,7 @@ package app.selritix
 
 import app.domain.DomainModelCollection
 import app.futures.ListenableFutures
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 
 class ActiveSelriTix(

@@ -1,6 +1,6 @@
 package healthscore.domain
 
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 
 class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreSectionRepository) : ObservableUseCase {

@@ -3,7 +3,7 @@ package app.challenge.flow
 import app.challenges2.ChallengeEmptyStates
 import app.domain.DomainModel
 import app.domain.DomainModelCollection
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 import io.reactivex.Single
 
