@@ -33,7 +33,7 @@ import app.tags2.AssetRepository
 import app.tags2.HealthRepositoryImpl
 import app.trackers.collection.TrackerCollectionSingle
 import app.trackers.collection.TrackersRepository
-import availableprograms.AvailableProgramsDataSource
+import programs.AvailableProgramsDataSource
 import bodyvalues.BodyValuesDataSource
 import dagger.Module
 import dagger.Provides

@@ -1,4 +1,0 @@
-package availableprograms
-
-/** The video programs source under the name the health-score module imports it by. */
-typealias AvailableProgramsDataSource = programs.AvailableProgramsDataSource
