@@ -1,5 +1,6 @@
 package indulgences
 
+import app.indulgences.IndulgencesRepository
 import io.reactivex.Observable
 
 /**
