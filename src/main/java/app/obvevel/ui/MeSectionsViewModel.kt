@@ -26,7 +26,7 @@ import app.messages.ErrorMessageQueue
 import app.pages.PageSectionLoader
 import app.pending.PendingActionSource
 import postmessage.PostMessageCompletedUseCase
-import postmessage.PostMessageSeenUseCase
+import messages.PostMessageSeenUseCase
 import resources.R
 import app.scheduling.TaskScheduler
 import app.sync3.SyncEndpoint
