@@ -1,7 +1,7 @@
 package app.health
 
 import io.reactivex.Observable
-import privacy.GetComparisonSectionUseCase
+import comparison.GetComparisonSectionUseCase
 
 class EmptyPrivacyPolicyProvider: GetComparisonSectionUseCase {
     override fun invoke(): Observable<EmptyPrivacyPolicyDomainModel>{

@@ -16,7 +16,7 @@ import app.imageloading.ImageLoader
 import brand.BrandTheme
 import dagger.Module
 import dagger.Provides
-import privacy.GetComparisonSectionUseCase
+import comparison.GetComparisonSectionUseCase
 
 /**
  * Provider methods carry no scope annotation, so Dagger calls them again for every injection and

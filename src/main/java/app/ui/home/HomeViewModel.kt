@@ -36,7 +36,7 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue
 import javax.inject.Inject
 import listitem.ActionItem
 import listitem.UiModel
-import privacy.GetComparisonSectionUseCase
+import comparison.GetComparisonSectionUseCase
 import subcategory.SubcategorySummaryUiModel
 import barcode.StringUtils
 
