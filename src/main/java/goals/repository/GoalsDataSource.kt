@@ -1,6 +1,6 @@
 package goals.repository
 
-import com.norvolio.network.models.CalendarContainerModel
+import com.norvolio.network.models.GoalCalendarDateModel
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.GoalScheduleModel
 import com.norvolio.network.models.GoalStatus
@@ -21,7 +21,7 @@ interface GoalsDataSource {
 
     fun quitGoal2(goalId: String): Single<Boolean>
 
-    fun checkIn2(goalId: String, calendar: List<CalendarContainerModel>): Single<UserGoalModel>
+    fun checkIn2(goalId: String, calendar: List<GoalCalendarDateModel>): Single<UserGoalModel>
 
     fun getJoinedGoals(limit: Int): Single<CollectionModel<UserGoalModel>>
 
@@ -54,7 +54,7 @@ interface GoalsDataSource {
         getJoinedGoals(USER_GOALS_LIMIT).cache()
 
     /** Replaces the calendar of the joined goal with these days (a check-in). */
-    fun updateCalendar(goalId: String, calendar: List<CalendarContainerModel>): Single<UserGoalModel> =
+    fun updateCalendar(goalId: String, calendar: List<GoalCalendarDateModel>): Single<UserGoalModel> =
         checkIn2(goalId, calendar)
 
     /** Sets the time of day (UTC) of the reminder schedule with this key. */

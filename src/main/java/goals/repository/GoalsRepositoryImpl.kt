@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import com.norvolio.network.GoalsRetrofitService
-import com.norvolio.network.models.CalendarContainerModel
+import com.norvolio.network.models.GoalCalendarDateModel
 import com.norvolio.network.models.CatalogGoalModel
 import com.norvolio.network.models.CheckInGoalRequestBody
 import com.norvolio.network.models.GoalScheduleModel
@@ -100,7 +100,7 @@ class GoalsRepositoryImpl(private val retrofitServices: RetrofitServiceProvider)
     /**
      * The joined goals are marked dirty only when the check-in succeeds.
      */
-    override fun checkIn2(goalId: String, calendar: List<CalendarContainerModel>): Single<UserGoalModel> {
+    override fun checkIn2(goalId: String, calendar: List<GoalCalendarDateModel>): Single<UserGoalModel> {
         return retrofitServices.getService<RootRetrofitService>(RootRetrofitService::class).getRoot(2)
             .flatMap { rootModel: RootModel ->
                 val path = toDecodedServerPath(

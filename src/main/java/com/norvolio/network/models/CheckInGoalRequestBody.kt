@@ -4,5 +4,5 @@ package com.norvolio.network.models
  * Replaces a joined goal's calendar with these days.
  */
 data class CheckInGoalRequestBody(
-    val calendar: List<CalendarContainerModel>,
+    val calendar: List<GoalCalendarDateModel>,
 )
