@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import app.common.AndroidUtils
 import app.ui2.isSmallScreen
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.hsComparisonLegend.HsComparisonLegendView
-import garlemex.LegendItemUiModel
+import garlemex.HsComparisonLegendUiModel
 import resources.R
 import app.comparison.model.ScoreLegendFactory
 
@@ -48,28 +48,28 @@ class FinancialScoreDialog : DialogFragment() {
         }
     }
 
-    private fun createScoreRanges(context: Context): List<LegendItemUiModel> = listOf(
-        LegendItemUiModel(
+    private fun createScoreRanges(context: Context): List<HsComparisonLegendUiModel> = listOf(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_low),
             context.getString(R.string.progress_bar_score_value_range_low),
             context.getColor(R.color.score_low)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_fair),
             context.getString(R.string.progress_bar_score_value_range_fair),
             context.getColor(R.color.score_fair)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_good),
             context.getString(R.string.progress_bar_score_value_range_good),
             context.getColor(R.color.score_good)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_very_good),
             context.getString(R.string.progress_bar_score_value_range_very_good),
             context.getColor(R.color.score_very_good)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_excellent),
             context.getString(R.string.progress_bar_score_value_range_excellent),
             context.getColor(R.color.score_excellent)

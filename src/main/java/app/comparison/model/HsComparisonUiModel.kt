@@ -1,6 +1,6 @@
 package app.comparison.model
 
-import garlemex.LegendItemUiModel
+import garlemex.HsComparisonLegendUiModel
 import listitem.UiModel
 
 /**
@@ -10,5 +10,5 @@ import listitem.UiModel
 data class HsComparisonUiModel(
     val score: Int,
     val description: String?,
-    val legendItems: List<LegendItemUiModel>
+    val legendItems: List<HsComparisonLegendUiModel>
 ) : UiModel

@@ -9,7 +9,7 @@ import app.common.ScoreResolver
 import app.comparison.ui.ComparisonDomainModel
 import app.resources.R
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
-import garlemex.LegendItemUiModel
+import garlemex.HsComparisonLegendUiModel
 
 /**
  * Builds the comparison shown under the score charts: the user's score, a text about it and the
@@ -93,28 +93,28 @@ object ScoreLegendFactory {
         else -> null
     }
 
-    private fun createLegendItems(context: Context): List<LegendItemUiModel> = listOf(
-        LegendItemUiModel(
+    private fun createLegendItems(context: Context): List<HsComparisonLegendUiModel> = listOf(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_low),
             context.getString(R.string.progress_bar_score_value_range_low),
             context.getColor(R.color.score_low)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_fair),
             context.getString(R.string.progress_bar_score_value_range_fair),
             context.getColor(R.color.score_fair)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_good),
             context.getString(R.string.progress_bar_score_value_range_good),
             context.getColor(R.color.score_good)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_very_good),
             context.getString(R.string.progress_bar_score_value_range_very_good),
             context.getColor(R.color.score_very_good)
         ),
-        LegendItemUiModel(
+        HsComparisonLegendUiModel(
             context.getString(R.string.progress_bar_score_text_excellent),
             context.getString(R.string.progress_bar_score_value_range_excellent),
             context.getColor(R.color.score_excellent)

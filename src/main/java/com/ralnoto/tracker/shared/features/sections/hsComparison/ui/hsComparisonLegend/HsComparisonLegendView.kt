@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import garlemex.LegendItemUiModel
+import garlemex.HsComparisonLegendUiModel
 import garlemex.LegendItemView
 import resources.R
 
@@ -34,7 +34,7 @@ class HsComparisonLegendView : LinearLayout {
     /**
      * Builds one new LegendItemView per model, in the same order, replacing any earlier list.
      */
-    private fun populateItems(items: List<LegendItemUiModel>) {
+    private fun populateItems(items: List<HsComparisonLegendUiModel>) {
         this.items.clear()
 
         for (i in items) {
@@ -100,7 +100,7 @@ class HsComparisonLegendView : LinearLayout {
     }
 
 
-    fun setup(models: List<LegendItemUiModel>) {
+    fun setup(models: List<HsComparisonLegendUiModel>) {
         startColumnLl = findViewById(R.id.startColumnLl)
         midColumnLl = findViewById(R.id.midColumnLl)
         endColumnLl = findViewById(R.id.endColumnLl)

@@ -1,6 +1,0 @@
-package garlemex
-
-/**
- * A score legend entry is the comparison legend model (title, score range text, colour).
- */
-typealias LegendItemUiModel = HsComparisonLegendUiModel
