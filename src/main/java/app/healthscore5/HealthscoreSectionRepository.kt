@@ -15,9 +15,9 @@ import com.ralnoto.tracker.shared.network.models.MediumModel
 import com.ralnoto.tracker.shared.network.models.MediumType
 import com.ralnoto.tracker.shared.network.models.UserModel
 import io.reactivex.disposables.Disposable
-import healthscore.domain.HealthscoreComponentsModel
+import healthscore.domain.HealthscoreComponentsDomainModel
 import healthscore.domain.HealthscoreDataSource
-import healthscore.domain.HealthscoreMeModel
+import healthscore.domain.HealthscoreMeDomainModel
 import healthscore.prefs.HealthScoreRepository
 import kotlin.math.roundToInt
 
@@ -38,14 +38,14 @@ class HealthscoreSectionRepository(
      */
     private lateinit var hsSectionDataSource: HealthScoreRepository
 
-    private fun mapToHealthscoreItem(meItem: HealthscoreMeModel,
+    private fun mapToHealthscoreItem(meItem: HealthscoreMeDomainModel,
                                      componentsItem: Components)
     : DomainModelCollection {
         // The me model always comes first and the components model second. Scores are rounded to
         // whole numbers, so 72.5 becomes 73 and 72.4 becomes 72. A missing score stays null.
         val items = listOf<DomainModel>(
             meItem,
-            HealthscoreComponentsModel(
+            HealthscoreComponentsDomainModel(
                 componentsItem.lifestyle?.roundToInt(),
                 componentsItem.body?.roundToInt(),
                 componentsItem.feeling?.roundToInt()
@@ -134,7 +134,7 @@ class HealthscoreSectionRepository(
             hsSectionDataSource.componentsStream.filter { components ->
                 listOf(components.lifestyle, components.body, components.feeling).all { it != null }
             }
-        ) { meItem: HealthscoreMeModel, componentsItem: Components ->
+        ) { meItem: HealthscoreMeDomainModel, componentsItem: Components ->
             mapToHealthscoreItem(meItem, componentsItem)
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }

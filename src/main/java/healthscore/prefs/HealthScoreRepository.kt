@@ -7,7 +7,7 @@ import com.ralnoto.tracker.legacy.model.beans.Subscores
 import com.ralnoto.tracker.legacy.utils.AppPreferences
 import io.reactivex.subjects.BehaviorSubject
 import datasource.HealthScoreEmitter
-import healthscore.domain.HealthscoreMeModel
+import healthscore.domain.HealthscoreMeDomainModel
 
 /**
  * Repository that keeps track of health score values on SharedPreferences.
@@ -43,12 +43,12 @@ class HealthScoreRepository(
      * Emits nothing until a non-empty score has arrived, because combineLatest waits for both
      * streams. distinctUntilChanged drops consecutive repeated score and avatar pairs.
      */
-    fun observeHealthScore(): Observable<HealthscoreMeModel> {
+    fun observeHealthScore(): Observable<HealthscoreMeDomainModel> {
         val nonEmptyValues = valueStream.filter { it.isNotEmpty() }
         return Observable.combineLatest(
             nonEmptyValues, avatarSubject,
             { healthscore: String, avatarUri: String? ->
-                HealthscoreMeModel(
+                HealthscoreMeDomainModel(
                     healthscore,
                     avatarUri
                 )

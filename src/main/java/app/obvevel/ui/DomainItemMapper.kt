@@ -41,8 +41,8 @@ import valbedex.EmptyStateUiModel
 import valbedex.toTalroLixMessages
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack
 import com.ralnoto.tracker.legacy.utils.DateUtils2
-import healthscore.domain.HealthscoreComponentsModel
-import healthscore.domain.HealthscoreMeModel
+import healthscore.domain.HealthscoreComponentsDomainModel
+import healthscore.domain.HealthscoreMeDomainModel
 import ui.messages.MessagesCardUiModel
 
 /**
@@ -53,13 +53,13 @@ abstract class DomainItemMapper(val appContext: Context) : DomainUiMapper {
     override fun transform(domainModel: DomainModel): UiModel? {
         // The first matching branch wins, and any model type not listed here maps to null.
         return when (domainModel) {
-            is HealthscoreMeModel -> with(domainModel) {
+            is HealthscoreMeDomainModel -> with(domainModel) {
                 HealthScoreModel2(
                     healthscore = healthscore,
                     label = avatarUri,
                     enabled = avatarUri.isNullOrEmpty())
             }
-            is HealthscoreComponentsModel -> with(domainModel) {
+            is HealthscoreComponentsDomainModel -> with(domainModel) {
                 // A missing component score shows as 0. The total passes through unchanged as
                 // maxValue.
                 ScoreRangeModel(

@@ -1,6 +1,0 @@
-package healthscore.domain
-
-/**
- * The health score components item is the components domain model (lifestyle, body, feeling).
- */
-typealias HealthscoreComponentsModel = HealthscoreComponentsDomainModel
