@@ -3,7 +3,7 @@ package healthscore.domain
 import section.ObservableUseCase
 import io.reactivex.Observable
 
-class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreSectionRepository) : ObservableUseCase {
+class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreDataSource) : ObservableUseCase {
     override fun invoke(): Observable<app.domain.DomainModelCollection> =
         healthscoreSectionRepository.loadSection()
             .doOnDispose {

@@ -23,7 +23,7 @@ import app.trackers.collection.TrackerSummarySingle
 import app.trackers.collection.TrackersRepository
 import io.reactivex.Observable
 import healthscore.domain.HealthscoreSectionLoader
-import healthscore.domain.HealthscoreSectionRepository
+import healthscore.domain.HealthscoreDataSource
 import javax.inject.Inject
 import messages2.MessagesSectionRepository
 import messagesection.MessagesSectionLoader
@@ -41,7 +41,7 @@ abstract class SectionProvider(
     : SectionFactory {
 
     @Inject
-    lateinit var hsSectionRepository: HealthscoreSectionRepository
+    lateinit var hsSectionRepository: HealthscoreDataSource
 
     @Inject
     lateinit var messagesSectionRepository: MessagesSectionRepository
