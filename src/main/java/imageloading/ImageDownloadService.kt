@@ -7,9 +7,6 @@ import app.imageloading.ImageLoader
 import app.imageloading.ImageShape
 import io.reactivex.Observable
 
-/** The image download service the goal screens are given: the app's image loader. */
-typealias ImageDownloadService = ImageLoader
-
 /**
  * Loads uri, or the bundled drawable drawableRes when there is no uri, in the given shape, showing
  * placeholderRes while it loads.

@@ -50,7 +50,7 @@ import app.goals.ui4.DefaultDialogErrorMessageUiModel
 import app.goals.ui4.DialogErrorMessageUiModel
 import app.tracking.ui2.GoalDetailsViewModel
 import app.tracking.ui2.TrackingLinkPresenter
-import imageloading.ImageDownloadService
+import app.imageloading.ImageLoader
 import imageloading.loadImage
 import app.imageloading.ImageShape
 import javax.inject.Inject
@@ -80,7 +80,7 @@ class GoalDetailsActivity : BaseActivity(), PermissionUtils.PermissionResultList
     @Inject
     lateinit var brandManager: BrandTheme
     @Inject
-    lateinit var imageDownloadService: ImageDownloadService
+    lateinit var imageDownloadService: ImageLoader
     @Inject
     lateinit var analytics: AnalyticsTracker
 
