@@ -36,8 +36,3 @@ interface MessagesRepository {
     fun getMessageSection(category: String, causeId: String): Single<OptionalValue<MessageDomainModel>> =
         getMessageByCause(category, causeId)
 }
-
-/**
- * The coach messages as the home sections and the goal screens read them.
- */
-typealias MessagesSectionRepository = MessagesRepository

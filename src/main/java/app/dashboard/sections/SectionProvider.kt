@@ -25,7 +25,7 @@ import io.reactivex.Observable
 import healthscore.domain.HealthscoreSectionLoader
 import healthscore.domain.HealthscoreDataSource
 import javax.inject.Inject
-import messages2.MessagesSectionRepository
+import messages2.MessagesRepository
 import messagesection.MessagesSectionLoader
 import app.goals.repository.JoinedGoalsRepository
 import section.ObservableUseCase
@@ -44,7 +44,7 @@ abstract class SectionProvider(
     lateinit var hsSectionRepository: HealthscoreDataSource
 
     @Inject
-    lateinit var messagesSectionRepository: MessagesSectionRepository
+    lateinit var messagesSectionRepository: MessagesRepository
 
     @Inject
     lateinit var goalsSectionRepository: GoalsRepository

@@ -3,12 +3,12 @@ package app.goals.domain
 import io.reactivex.Single
 import com.norvolio.network.models.GoalStatus
 import com.ralnoto.tracker.legacy.utils.OptionalValue
-import messages2.MessagesSectionRepository
+import messages2.MessagesRepository
 import reminder.GoalCompletionMessage
 import reminder.GoalDomainModel
 
 class GoalCompletionMessageLoader(
-    private val messagesSectionRepository: MessagesSectionRepository,
+    private val messagesSectionRepository: MessagesRepository,
 ) {
 
     /**

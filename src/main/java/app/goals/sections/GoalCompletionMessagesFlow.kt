@@ -1,12 +1,12 @@
 package app.goals.sections
 
 import io.reactivex.Single
-import messages2.MessagesSectionRepository
+import messages2.MessagesRepository
 import messagesmodel.MessageCollection
 import reminder.GoalCompletionMessage
 
 class GoalCompletionMessagesFlow(
-    private val messagesSectionRepository: MessagesSectionRepository
+    private val messagesSectionRepository: MessagesRepository
 ) {
 
     /**
