@@ -2,7 +2,7 @@ package app.goals.sections
 
 import io.reactivex.Single
 import messages2.MessagesRepository
-import messagesmodel.MessageCollection
+import messages3.MessageDomainCollection
 import reminder.GoalCompletionMessage
 
 class GoalCompletionMessagesFlow(
@@ -17,7 +17,7 @@ class GoalCompletionMessagesFlow(
         return messagesSectionRepository.getMessages(
             GOAL_COMPLETION_PATH
         )
-        .map { messageCollection: MessageCollection ->
+        .map { messageCollection: MessageDomainCollection ->
             messageCollection.messages.map { message ->
                 GoalCompletionMessage(
                     mount24Message = message
