@@ -16,8 +16,3 @@ interface ProgramsRepository {
     fun promotionsFor(keys: Array<String>, contentKind: String): Single<List<AvailableProgram>> =
         getPrograms(keys, contentKind).map<List<AvailableProgram>> { it }
 }
-
-/** The programs list as the promotions source of the points screens. */
-typealias PromotionsRepository = ProgramsRepository
-
-typealias PromotionRepository = ProgramsRepository

@@ -4,7 +4,7 @@ import app.programs.model.AvailableProgramsItem.AvailableProgram
 import app.programs.model.ContentKind
 import io.reactivex.Single
 
-class PromotionEarningsProvider(private val promotionRepository: PromotionRepository) {
+class PromotionEarningsProvider(private val promotionRepository: ProgramsRepository) {
 
     /**
      * Emits one list after the repository's Single succeeds; an empty result gives an empty list.

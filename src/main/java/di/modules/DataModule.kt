@@ -14,7 +14,7 @@ import brand.BrandTheme
 import datasource.CatalogUriDataSource
 import program.repository.ProgramsDataSource
 import programs.ProgramListRepository
-import promotion.PromotionsRepository
+import promotion.ProgramsRepository
 
 /**
  * Each provider method returns a fresh instance on every call.
@@ -56,9 +56,9 @@ class DataModule {
     }
 
     /**
-     * Exposes ProgramListRepository as PromotionsRepository over the programs data source.
+     * Exposes ProgramListRepository as ProgramsRepository over the programs data source.
      */
-    fun providePromotionsRepository(dataSource: ProgramsDataSource): PromotionsRepository {
+    fun providePromotionsRepository(dataSource: ProgramsDataSource): ProgramsRepository {
         return ProgramListRepository(dataSource)
     }
 }

@@ -11,7 +11,7 @@ import app.points2.PointsRepository
 import app.rewards.PointsCheckRepository
 import support.ObservableProvider
 import promotion.PromotionEarningsProvider
-import promotion.PromotionsRepository
+import promotion.ProgramsRepository
 
 /**
  * Each provider method builds a new instance on every call and caches nothing.
@@ -30,7 +30,7 @@ class RepositoryModule {
         return PointsCheckRepository(pointsDataSource)
     }
 
-    fun providePromotionsUseCase(promotionsRepository: PromotionsRepository): PromotionEarningsProvider {
+    fun providePromotionsUseCase(promotionsRepository: ProgramsRepository): PromotionEarningsProvider {
         return PromotionEarningsProvider(promotionsRepository)
     }
 
