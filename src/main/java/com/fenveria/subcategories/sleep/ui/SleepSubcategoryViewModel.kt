@@ -30,14 +30,14 @@ import sleepscore.model.SleepScoreTitle
 import sleepscore.model.SleepScoreDomainModel
 import app.dashboard.DashboardUseCase
 import app.dashboard.SleepScoreUseCase
-import subcategory.BaseSubcategoryViewModel
+import app.dashboard4.HomeViewModel
 import subcategory.SubcategorySummaryUiModel
 
 /**
  * Builds the sleep subcategory sections and publishes navigation requests through
  * navigationEvents, which SleepSubcategoryActivity observes.
  */
-class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app) {
+class SleepSubcategoryViewModel(app: Application) : HomeViewModel(app) {
 
     @Inject
     lateinit var getSleepScoreUseCase: SleepScoreUseCase
