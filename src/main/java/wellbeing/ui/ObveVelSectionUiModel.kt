@@ -6,8 +6,3 @@ import listitem.UiModel
  * The financial wellbeing card of the home screen: the user's wellbeing score.
  */
 data class ObveVelSectionUiModel(val value: Int) : UiModel
-
-/**
- * The home screen builds the card from the wellbeing score under this name.
- */
-typealias WellbeingUiModel = ObveVelSectionUiModel

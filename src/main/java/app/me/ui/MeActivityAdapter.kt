@@ -10,7 +10,7 @@ import app.imageloading.ImageLoader
 import brand.BrandTheme
 import com.ralnoto.tracker.legacy.features.analytics.AnalyticsTracker
 import wellbeing.ui.ObveVelViewHolder
-import wellbeing.ui.WellbeingUiModel
+import wellbeing.ui.ObveVelSectionUiModel
 
 class MeActivityAdapter(
   private val meActivityIntent: Intent,
@@ -30,7 +30,7 @@ class MeActivityAdapter(
 
     // The as? casts leave a wellbeing item unbound, instead of throwing, when the holder is
     // another type.
-    if (uiModel is WellbeingUiModel) {
+    if (uiModel is ObveVelSectionUiModel) {
       (holder as? ObveVelViewHolder)?.bind(meActivityIntent, uiModel)
       (holder as? ObveVelViewHolder)?.setHighlightColor(resolveBrandColor(parentActivity))
     } else {
@@ -42,7 +42,7 @@ class MeActivityAdapter(
     // View types are class-name hash codes. The first item with a matching hash decides the
     // holder, and no match falls through to the parent.
     val uiModel = items.firstOrNull { AndroidUtils.classNameHashCode(it) == i }
-    return if (uiModel is WellbeingUiModel) {
+    return if (uiModel is ObveVelSectionUiModel) {
       ObveVelViewHolder.create(parent)
     } else {
       super.onCreateViewHolder(parent, i)
