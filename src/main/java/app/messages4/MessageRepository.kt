@@ -195,8 +195,3 @@ internal class MessageRepository(
 
     companion object
 }
-
-/**
- * The MessageStore that FeaturesModule provides.
- */
-internal typealias MessageStoreImpl = MessageRepository
