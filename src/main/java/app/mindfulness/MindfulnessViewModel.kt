@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
-import app.coach.category.AssessmentEvent
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
 import app.domain.DomainModelCollection
@@ -20,7 +18,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
 import app.ui2.TemplateFormatter
 import app.garnoto.ui.VideoProgramUiModel
-import app.garnoto.ui.GarnoToSection
+import app.garnoto.ui.GarnoToUiModel
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.Logger2
@@ -55,13 +53,13 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
         = listOf(
             Observable.combineLatest(
                 getMindfulnessScoreUseCase.invoke(),
-                assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_MINDFULNESS).toObservable()
+                assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_MINDFULNESS).toObservable()
             ) { scoreResult, intent -> toScoreSection(scoreResult, intent) },
             loadCategoryGoals(GoalCategory.MINDFULNESS),
             loadPartnerPrograms(WellbeingCategory.MINDFULNESS),
-            buildAvailableCyvoTiaUseCase.observePrograms(AssessmentEvent.MINDFULNESS)
+            buildAvailableCyvoTiaUseCase.observePrograms(Category.MINDFULNESS)
                 .map { buildAvailablePrograms(it) },
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.MINDFULNESS)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.MINDFULNESS)
                 .map { mapSubcategoryArticles(it) },
         )
 
@@ -84,7 +82,7 @@ class MindfulnessViewModel(app: Application) : HomeViewModel(app) {
             when (it) {
                 is NoOpTag -> TitleItem(getStringRes(ResourceIdsPrimary.availableProgramsTitle))
                 is ProgramSection ->
-                    GarnoToSection(
+                    GarnoToUiModel(
                         it.programs
                             .sortedWith(ProgramRankComparator())
                             .mapIndexed { index, program ->

@@ -1,9 +1,9 @@
 package healthscore.domain
 
-import app.usecase.ObservableUseCase
+import section.ObservableUseCase
 import io.reactivex.Observable
 
-class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreSectionRepository) : ObservableUseCase {
+class HealthscoreSectionLoader(private val healthscoreSectionRepository: HealthscoreDataSource) : ObservableUseCase {
     override fun invoke(): Observable<app.domain.DomainModelCollection> =
         healthscoreSectionRepository.loadSection()
             .doOnDispose {

@@ -7,8 +7,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
-import app.coach.category.AssessmentEvent
 import app.common.ScoreResolver.INSTANCE as ScoreResolver
 import app.dashboard4.HomeViewModel
 import app.di.factories.SubcomponentProvider
@@ -21,7 +19,7 @@ import app.resources.ResourceIdsPrimary
 import app.resources.ResourceIdsSecondary
 import app.smoking.GetSmokingHabits
 import app.smoking.SmokingHeaderItem
-import app.smoking.SmokingHabitsSet
+import app.smoking.SmokingStatusItem
 import app.smoking.SmokingUnknownItem
 import app.smoking.SmokingHabitsUpdater
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
@@ -72,7 +70,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         Observable.combineLatest(
             getIndulgencesScoreUseCase(),
             getAssessmentIntentUseCase.assessmentIntentFor(
-                AssessmentEvent.ASSESSMENT_SELFCONTROL
+                Category.ASSESSMENT_SELFCONTROL
             ).toObservable(),
             BiFunction { scoreResult: TrackerItemHolder, score: OptionalValue<Intent?> ->
                 buildScoreItems(scoreResult, score)
@@ -81,7 +79,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
         loadPartnerPrograms(WellbeingCategory.SELF_CONTROL),
         buildSmokingHabitsSectionUseCase()
             .map { section -> buildSectionItems(section) },
-        buildSubcategoryArticlesSectionUseCase(ArticleCategory2.SELF_CONTROL)
+        buildSubcategoryArticlesSectionUseCase(WellbeingCategory.SELF_CONTROL)
             .map { articles -> mapSubcategoryArticles(articles) }
     )
 
@@ -135,7 +133,7 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                         showSmokingDialog(data, it)
                     }
                 }
-                is SmokingHabitsSet -> {
+                is SmokingStatusItem -> {
                     val data = MutableLiveData(
                         smokingLabel(it.smoking)
                     )
@@ -176,9 +174,9 @@ class SmokingHabitsViewModel(app: Application): HomeViewModel(app) {
                     disposables.add(saveSmokingHabitsUseCase.observeSmokingHabits(values[i]== smokerValue)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
-                            (result.items.firstOrNull() as? SmokingHabitsSet)?.let {
+                            (result.items.firstOrNull() as? SmokingStatusItem)?.let {
                                 // The label changes only when the first returned item is a
-                                // SmokingHabitsSet; otherwise it stays as it was.
+                                // SmokingStatusItem; otherwise it stays as it was.
                                 data.value = smokingLabel(it.smoking)
                             }
                         }, { e -> Logger2.logException(e) }))

@@ -23,9 +23,9 @@ import app.trackers.collection.TrackerSummarySingle
 import app.trackers.collection.TrackersRepository
 import io.reactivex.Observable
 import healthscore.domain.HealthscoreSectionLoader
-import healthscore.domain.HealthscoreSectionRepository
+import healthscore.domain.HealthscoreDataSource
 import javax.inject.Inject
-import messages2.MessagesSectionRepository
+import messages2.MessagesRepository
 import messagesection.MessagesSectionLoader
 import app.goals.repository.JoinedGoalsRepository
 import section.ObservableUseCase
@@ -41,10 +41,10 @@ abstract class SectionProvider(
     : SectionFactory {
 
     @Inject
-    lateinit var hsSectionRepository: HealthscoreSectionRepository
+    lateinit var hsSectionRepository: HealthscoreDataSource
 
     @Inject
-    lateinit var messagesSectionRepository: MessagesSectionRepository
+    lateinit var messagesSectionRepository: MessagesRepository
 
     @Inject
     lateinit var goalsSectionRepository: GoalsRepository

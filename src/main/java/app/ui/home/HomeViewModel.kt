@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import app.articles.sections.ArticlesDataSource
-import app.articles2.ArticleCategory2
 import app.bodyvalues2.BloodworksBodyValuesUseCase
 import app.bodyvalues2.HeartRatesUseCase
 import app.bodyvalues2.PhysicalValuesUseCase
@@ -29,7 +28,6 @@ import app.navigation2.BodyValuesMapper
 import app.programs.model.WellbeingCategory
 import app.resources.DrawableIds
 import app.resources.ResourceIdsPrimary
-import app.coach.category.AssessmentEvent
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.AppPreferences
@@ -38,7 +36,7 @@ import com.ralnoto.tracker.legacy.utils.OptionalValue
 import javax.inject.Inject
 import listitem.ActionItem
 import listitem.UiModel
-import privacy.GetComparisonSectionUseCase
+import comparison.GetComparisonSectionUseCase
 import subcategory.SubcategorySummaryUiModel
 import barcode.StringUtils
 
@@ -97,7 +95,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
         return listOf<Observable<*>>(
             Observable.combineLatest(
                 getPhysicalScoreUseCase.invoke(),
-                getAssessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_PHYSICALHEALTH).toObservable(),
+                getAssessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_PHYSICALHEALTH).toObservable(),
                 { physicalScores: app.health.PhysicalScoreDomainModel, intent: com.ralnoto.tracker.legacy.utils.OptionalValue<Intent> ->
                     mapPhysicalScoreResult(
                         this,
@@ -121,7 +119,7 @@ class HomeViewModel(app: Application) : BaseHomeViewModel(app) {
             },
             getBloodworksUseCase.invoke()
                 .map { it: DomainModelCollection -> mapBloodworks(it) },
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.PHYSICAL_HEALTH)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.PHYSICAL_HEALTH)
                 .map { it: DomainModelCollection -> mapSections(this, it) },
         )
     }

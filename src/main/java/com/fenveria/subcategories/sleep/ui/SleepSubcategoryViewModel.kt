@@ -3,9 +3,7 @@ package com.fenveria.subcategories.sleep.ui
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import app.articles2.ArticleCategory2
 import app.articles.sections.ArticlesDataSource
-import app.coach.category.AssessmentEvent
 import io.reactivex.Observable
 import com.ralnoto.tracker.legacy.model.beans.coach.Category
 import com.ralnoto.tracker.legacy.utils.DateUtils2
@@ -32,14 +30,14 @@ import sleepscore.model.SleepScoreTitle
 import sleepscore.model.SleepScoreDomainModel
 import app.dashboard.DashboardUseCase
 import app.dashboard.SleepScoreUseCase
-import subcategory.BaseSubcategoryViewModel
+import app.dashboard4.HomeViewModel
 import subcategory.SubcategorySummaryUiModel
 
 /**
  * Builds the sleep subcategory sections and publishes navigation requests through
  * navigationEvents, which SleepSubcategoryActivity observes.
  */
-class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app) {
+class SleepSubcategoryViewModel(app: Application) : HomeViewModel(app) {
 
     @Inject
     lateinit var getSleepScoreUseCase: SleepScoreUseCase
@@ -95,7 +93,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
     override fun getSections(): List<Observable<List<UiModel>>> {
         val sectionUiModelObservable = Observable.combineLatest(
             getSleepScoreUseCase.invoke().map { it.items.first() as SleepScoreDomainModel },
-            assessmentIntentUseCase.assessmentIntentFor(AssessmentEvent.ASSESSMENT_SLEEP)
+            assessmentIntentUseCase.assessmentIntentFor(Category.ASSESSMENT_SLEEP)
                 .toObservable()
         ) { sleepResult: SleepScoreDomainModel, intent: OptionalValue<Intent> ->
             if (sleepResult.value == null) {
@@ -108,7 +106,7 @@ class SleepSubcategoryViewModel(app: Application) : BaseSubcategoryViewModel(app
             }
         }
         val articlesSectionUiObservable =
-            buildSubcategoryArticlesSectionUseCase.invoke(ArticleCategory2.SLEEP)
+            buildSubcategoryArticlesSectionUseCase.invoke(WellbeingCategory.SLEEP)
                 .map<List<UiModel>> { domainModels ->
                     mapSubcategoryArticles(
                         domainModels
