@@ -247,15 +247,15 @@ public class RegistrationLocationFragment extends Fragment {
      * Null and whitespace-only values count as empty. The check is symmetric, so argument order
      * does not matter.
      */
-    private boolean areFieldsFilled(String str, String str2) {
-        String str3;
-        if (str != null) {
-            str3 = str.trim();
+    private boolean areFieldsFilled(String countryName, String cityName) {
+        String trimmedCountry;
+        if (countryName != null) {
+            trimmedCountry = countryName.trim();
         } else {
-            str3 = "";
+            trimmedCountry = "";
         }
-        String trim = str2 != null ? str2.trim() : "";
-        if (CommonUtils.isNullOrEmptyText(str3) || CommonUtils.isNullOrEmptyText(trim)) {
+        String trimmedCity = cityName != null ? cityName.trim() : "";
+        if (CommonUtils.isNullOrEmptyText(trimmedCountry) || CommonUtils.isNullOrEmptyText(trimmedCity)) {
             return false;
         }
         return true;
@@ -276,19 +276,19 @@ public class RegistrationLocationFragment extends Fragment {
         return true;
     }
 
-    private boolean onCityEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onCityEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Reacts only to the Done (6) and Next (5) IME actions. It returns false so the default
         // focus or keyboard handling still runs.
-        if (i != 6 && i != 5) {
+        if (actionId != 6 && actionId != 5) {
             return false;
         }
         Editable text = this.cityField.getText();
         if (text == null) {
             return false;
         }
-        String str = text.toString();
+        String cityText = text.toString();
         // Passing the city twice checks only that the city is non-blank.
-        if (!areFieldsFilled(str, str)) {
+        if (!areFieldsFilled(cityText, cityText)) {
             RegistrationValidator.showLayerText(this.cityError, getString(ResourceIds.city_required), this.cityField.getBackground(), ViewIds.error_layer);
         }
         return false;
@@ -334,22 +334,22 @@ public class RegistrationLocationFragment extends Fragment {
      * be on the supported list.
      */
     private void onAddressResolved(Location location, Address address) {
-        String str = "";
-        String str2 = str;
+        String cityName = "";
+        String countryName = cityName;
         if (address != null && getActivity() != null) {
             String countryCode = address.getCountryCode();
             if (!TextUtils.isEmpty(countryCode)) {
-                str2 = RegionNames.getInstance(getActivity()).getRegionNameByCode(countryCode);
+                countryName = RegionNames.getInstance(getActivity()).getRegionNameByCode(countryCode);
             }
             if (!TextUtils.isEmpty(address.getLocality())) {
-                str = address.getLocality().trim();
+                cityName = address.getLocality().trim();
             } else if (!TextUtils.isEmpty(address.getAdminArea())) {
-                str = address.getAdminArea().trim();
+                cityName = address.getAdminArea().trim();
             }
         }
-        if (areFieldsFilled(str2, str)) {
+        if (areFieldsFilled(countryName, cityName)) {
             if (!AppSettings.isPhoneRegistrationEnabled() || isCountrySupported(address)) {
-                fillFields(str2, str, location);
+                fillFields(countryName, cityName, location);
                 // fillFields sets countryCode through the country watcher's name lookup. If that
                 // lookup yields nothing, the address's own code is used.
                 if (!TextUtils.isEmpty(this.countryCode)) {
@@ -404,8 +404,8 @@ public class RegistrationLocationFragment extends Fragment {
         this.geocodeDisposable = Single.fromCallable(() -> geocode(location)).onErrorResumeNext(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).map(address -> new OptionalValue(address))).subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribe(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
     }
 
-    private void showCountry(String str) {
-        String regionNameByCode = RegionNames.getInstance(getContext()).getRegionNameByCode(str);
+    private void showCountry(String code) {
+        String regionNameByCode = RegionNames.getInstance(getContext()).getRegionNameByCode(code);
         // Both fields are written only when the code resolves to a name and a city is known. The
         // city is set first, so the country watcher sees the final city when it recomputes the
         // code.
@@ -426,22 +426,22 @@ public class RegistrationLocationFragment extends Fragment {
      * locale's country, then a locale built from the default language and country resources.
      */
     private void showCountryPicker() {
-        String str;
-        String str3 = this.countryCode;
-        if (str3 != null) {
-            str = RegionNames.getInstance(getContext()).getRegionNameByCode(str3);
+        String initialCountry;
+        String currentCode = this.countryCode;
+        if (currentCode != null) {
+            initialCountry = RegionNames.getInstance(getContext()).getRegionNameByCode(currentCode);
         } else {
-            str = "";
+            initialCountry = "";
         }
-        if (TextUtils.isEmpty(str) || str.trim().length() == 0) {
-            str = com.ralnoto.tracker.legacy.common.LocaleUtils.getDefaultLocale().getDisplayCountry();
-            if (CommonUtils.isNullOrEmptyText(str) || str.trim().length() <= 0) {
-                str = new Locale(getString(ResourceIds.default_language), getString(ResourceIds.default_country)).getDisplayCountry();
+        if (TextUtils.isEmpty(initialCountry) || initialCountry.trim().length() == 0) {
+            initialCountry = com.ralnoto.tracker.legacy.common.LocaleUtils.getDefaultLocale().getDisplayCountry();
+            if (CommonUtils.isNullOrEmptyText(initialCountry) || initialCountry.trim().length() <= 0) {
+                initialCountry = new Locale(getString(ResourceIds.default_language), getString(ResourceIds.default_country)).getDisplayCountry();
             }
         }
         ArrayList<String> regionNames = RegionNames.getInstance(getContext()).getRegionNames();
         Bundle bundle = new Bundle();
-        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(str, (String[]) regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
+        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(initialCountry, (String[]) regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
         // Request code 100 must match the check in onActivityResult.
         newInstance.setTargetFragment(this, 100);
         newInstance.show(getFragmentManager().beginTransaction(), newInstance.getClass().getSimpleName());
@@ -467,21 +467,21 @@ public class RegistrationLocationFragment extends Fragment {
      * selectedLocation is assigned after both setText calls, because each call triggers
      * resetLocation, which would clear it.
      */
-    private void fillFields(String str, String str2, Location location) {
+    private void fillFields(String countryName, String cityName, Location location) {
         this.notifyOnTextChange = false;
-        this.countryField.setText(str);
-        this.cityField.setText(str2);
+        this.countryField.setText(countryName);
+        this.cityField.setText(cityName);
         this.notifyOnTextChange = true;
         this.selectedLocation = location;
         ToastUtils.showToastWithDuration(getContext(), ResourceIds.location_found, 0);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. The button state is refreshed for any result, including a cancelled
         // picker.
-        if (i2 == -1 && i == 100) {
+        if (resultCode == -1 && requestCode == 100) {
             applySelectedCountry(intent);
             ViewUtils.scrollViewToChild(this.scrollView, this.cityField);
         }
@@ -578,11 +578,11 @@ public class RegistrationLocationFragment extends Fragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any edit, including a programmatic one, drops the located position. A location
                 // survives only if it is set after the text.
                 RegistrationLocationFragment.this.resetLocation();
@@ -604,11 +604,11 @@ public class RegistrationLocationFragment extends Fragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 RegistrationLocationFragment.this.resetLocation();
                 RegistrationValidator.makeLayerInvisible(RegistrationLocationFragment.this.cityError, RegistrationLocationFragment.this.cityField.getBackground(), ViewIds.error_layer);
                 // The city is stored untrimmed. It is trimmed only when handed to the callbacks.
@@ -616,7 +616,7 @@ public class RegistrationLocationFragment extends Fragment {
                 RegistrationLocationFragment.this.updateNextButton();
             }
         });
-        this.cityField.setOnEditorActionListener((actionView, i, keyEvent) -> onCityEditorAction(actionView, i, keyEvent));
+        this.cityField.setOnEditorActionListener((actionView, actionId, keyEvent) -> onCityEditorAction(actionView, actionId, keyEvent));
         // Restoring runs after the watchers are attached, so the restored country text also
         // recomputes countryCode.
         restoreRegistrationData(getArguments());
@@ -624,9 +624,9 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             String string = TrackerApplication.getInstance().getString(ResourceIds.registration_location_screen);
             TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(string, string));
         }
