@@ -138,12 +138,12 @@ public class UserFeedbackView extends LinearLayout {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Only non-empty text is an answer. Deleting all text disables the done button again.
             answered = !TextUtils.isEmpty(charSequence);
             if (inputStateListener != null) {
