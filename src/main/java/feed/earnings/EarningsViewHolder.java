@@ -170,35 +170,35 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
      * Maps an event name to its icon, and several names share one icon. TextUtils.equals accepts
      * null, so a null or unknown name falls through to the default icon.
      */
-    private Drawable iconForEvent(Context context, String str) {
-        if (TextUtils.equals(str, EventDetailsName.EVENT_SLEEP.getName())) {
+    private Drawable iconForEvent(Context context, String eventName) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_SLEEP.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconSleep);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_NUTRITION_GOAL.getName()) || TextUtils.equals(str, EventDetailsName.EVENT_NUTRITION_QUESTION.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_NUTRITION_GOAL.getName()) || TextUtils.equals(eventName, EventDetailsName.EVENT_NUTRITION_QUESTION.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconNutrition);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_ACTIVITY_GOAL.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_ACTIVITY_GOAL.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconActivity);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_ACTIVITY.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_ACTIVITY.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconActivity);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_STEP_SUMMARY.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_STEP_SUMMARY.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconSteps);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_WEIGHT.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_WEIGHT.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconWeight);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_WAIST.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_WAIST.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconWaist);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_BLOODPRESSURE.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_BLOODPRESSURE.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconBloodPressure);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_BLOODWORKS_CHOLESTEROL.getName()) || TextUtils.equals(str, EventDetailsName.EVENT_BLOODWORKS_GLUCOSE.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_BLOODWORKS_CHOLESTEROL.getName()) || TextUtils.equals(eventName, EventDetailsName.EVENT_BLOODWORKS_GLUCOSE.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconBloodworks);
         }
-        if (TextUtils.equals(str, EventDetailsName.EVENT_ANY_GOAL.getName())) {
+        if (TextUtils.equals(eventName, EventDetailsName.EVENT_ANY_GOAL.getName())) {
             return ContextCompat.getDrawable(context, DrawableIds2.iconGoal);
         }
         return ContextCompat.getDrawable(context, DrawableIds2.iconDefaultEvent);
@@ -228,16 +228,16 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         bindEarnings(holder, earnings);
     }
 
-    private void updateExpandLabel(boolean z) {
+    private void updateExpandLabel(boolean expanded) {
         TextView textView = expandLabel;
         View view = rootView;
-        int i;
-        if (z) {
-            i = ResourceIds.expandLabelExpanded;
+        int labelId;
+        if (expanded) {
+            labelId = ResourceIds.expandLabelExpanded;
         } else {
-            i = ResourceIds.expandLabelCollapsed;
+            labelId = ResourceIds.expandLabelCollapsed;
         }
-        textView.setText(view.getContext().getString(i));
+        textView.setText(view.getContext().getString(labelId));
     }
 
     /**
@@ -303,18 +303,18 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         int styledColor = BrandingHelper.getStyledColor(itemView.getContext(), ResourceIdsText.iconBackground, android.R.attr.background);
         Drawable tintDrawableSimple = ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), DrawableIds2.iconCircleBackground), styledColor);
         ViewCompat.setBackground(iconImage, tintDrawableSimple);
-        String str = "";
+        String noText = "";
         int drawableId = DrawableIds2.iconDefaultEvent;
         // -1 is 0xFFFFFFFF, so the accent bar turns opaque white when neither earned nor spent
         // points are set.
         int colorId = -1;
-        String str2;
+        String subtitle;
         try {
             NotificationDatum notificationDatum = (NotificationDatum) pointsHolder
                     .getObject();
-            str2 = notificationDatum.getLead();
-            if (TextUtils.isEmpty(str2)) {
-                str2 = str;
+            subtitle = notificationDatum.getLead();
+            if (TextUtils.isEmpty(subtitle)) {
+                subtitle = noText;
             }
             // A failure reading the category keeps the lead text already read and the default
             // icon.
@@ -329,7 +329,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
             }
         } catch (Exception e) {
             Logger2.logException(e);
-            str2 = str;
+            subtitle = noText;
         }
         iconImage.setImageDrawable(ViewUtils.tintDrawableSimple(ContextCompat.getDrawable(itemView.getContext(), drawableId), itemView.getResources().getColor(ColorIds.iconTint)));
         String formattedPoints;
@@ -350,7 +350,7 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         pointsText.setText(formattedPoints);
         titleText.setText(itemView.getContext().getString(ResourceIds.earningsMessageTitle));
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(str2);
+        subtitleText.setText(subtitle);
         accentBar.setBackgroundColor(colorId);
     }
 
@@ -365,37 +365,37 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         Drawable tintDrawableSimple = ViewUtils.tintDrawableSimple(
                 ContextCompat.getDrawable(itemView.getContext(), DrawableIds2.iconCircleBackground), BrandingHelper.getStyledColor(itemView.getContext(), ResourceIdsText.iconBackground, android.R.attr.background));
         ViewCompat.setBackground(iconImage, tintDrawableSimple);
-        String str = "";
+        String noText = "";
         int colorId = -1;
-        String str2;
+        String title;
         try {
             Booking booking = (Booking) pointsHolder
                     .getObject();
-            str2 = !TextUtils.isEmpty(booking.getText()) ? booking.getText() : str;
+            title = !TextUtils.isEmpty(booking.getText()) ? booking.getText() : noText;
         } catch (Exception e) {
             Logger2.logException(e);
-            str2 = str;
+            title = noText;
         }
         String formattedPoints;
         if (pointsHolder.getPoint().getEarned() == null || pointsHolder.getPoint().getEarned() == 0.0d) {
             if (pointsHolder.getPoint().getSpent() == null || pointsHolder.getPoint().getSpent() == 0.0d) {
-                formattedPoints = str;
+                formattedPoints = noText;
             } else {
                 formattedPoints = String.valueOf(pointsFormat.format(AppUtils.negativeAbs(pointsHolder.getPoint().getSpent())));
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = itemView.getResources().getString(ResourceIds.bookingSpentTitle);
+                if (TextUtils.isEmpty(title)) {
+                    title = itemView.getResources().getString(ResourceIds.bookingSpentTitle);
                 }
                 colorId = ContextCompat.getColor(itemView.getContext(), ColorIds.pointsSpent);
             }
         } else {
             formattedPoints = String.valueOf(pointsFormat.format(pointsHolder.getPoint().getEarned()));
-            if (TextUtils.isEmpty(str2)) {
-                str2 = itemView.getResources().getString(ResourceIds.bookingEarnedTitle);
+            if (TextUtils.isEmpty(title)) {
+                title = itemView.getResources().getString(ResourceIds.bookingEarnedTitle);
             }
             colorId = ContextCompat.getColor(itemView.getContext(), ColorIds.pointsEarned);
         }
         pointsText.setText(formattedPoints);
-        titleText.setText(str2);
+        titleText.setText(title);
         accentBar.setBackgroundColor(colorId);
     }
 
@@ -417,13 +417,13 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
         titleText.setText(headerOf(earnings));
         subtitleText.setText(descriptionOf(earnings));
         accentBar.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ColorIds.pointsEarned));
-        boolean z = false;
+        boolean isSummaryObject = false;
         if (earnings.getObject() != null && TextUtils.equals(earnings.getObject().getKind(), ObjectKind.SUMMARY.getKind())) {
-            z = true;
+            isSummaryObject = true;
         }
         // && binds tighter than ||. This reads as (activity and not a SUMMARY object) or sleep;
         // only these rows get the toggle.
-        if (Earnings.isActivitiesEarnings(earnings) && !z || Earnings.isSleepEarnings(earnings)) {
+        if (Earnings.isActivitiesEarnings(earnings) && !isSummaryObject || Earnings.isSleepEarnings(earnings)) {
             updateExpandLabel(pointsHolder.isExpanded());
             expandLabel.setVisibility(View.VISIBLE);
             // bindItem clears this listener first, so rows that do not expand never keep a toggle
