@@ -169,30 +169,30 @@ public class HtmlRenderer {
         }
     }
 
-    public static boolean setMarkdownText(TextView textView, String str) {
-        return setMarkdownTextInternal(textView, str, createClickListener(), createDefaultSpan(textView));
+    public static boolean setMarkdownText(TextView textView, String text) {
+        return setMarkdownTextInternal(textView, text, createClickListener(), createDefaultSpan(textView));
     }
 
-    public static boolean setMarkdownTextWithSpan(TextView textView, String str, MarkdownSpan span) {
-        return setMarkdownTextInternal(textView, str, createClickListener(), span);
+    public static boolean setMarkdownTextWithSpan(TextView textView, String text, MarkdownSpan span) {
+        return setMarkdownTextInternal(textView, text, createClickListener(), span);
     }
 
-    public static boolean setMarkdownTextWithListener(TextView textView, String str, LinkClickListener htmlRendererCallback) {
-        return setMarkdownTextInternal(textView, str, htmlRendererCallback, createDefaultSpan(textView));
+    public static boolean setMarkdownTextWithListener(TextView textView, String text, LinkClickListener htmlRendererCallback) {
+        return setMarkdownTextInternal(textView, text, htmlRendererCallback, createDefaultSpan(textView));
     }
 
     /**
      * Clears the view first because appendMarkdown only appends. Returns true only when at least
      * one link was rendered; text without links is set as plain text.
      */
-    public static boolean setMarkdownTextInternal(TextView textView, String str, LinkClickListener htmlRendererCallback, MarkdownSpan markdownSpan) {
+    public static boolean setMarkdownTextInternal(TextView textView, String text, LinkClickListener htmlRendererCallback, MarkdownSpan markdownSpan) {
         textView.setText((CharSequence) null);
         try {
             // Replaces the two-character sequence backslash followed by n, not a real newline.
-            str = str.replace("\\n", System.getProperty("line.separator"));
+            text = text.replace("\\n", System.getProperty("line.separator"));
             boolean isTextCreated;
             try {
-                isTextCreated = HtmlRenderer.appendMarkdown(textView, str, false, htmlRendererCallback, markdownSpan);
+                isTextCreated = HtmlRenderer.appendMarkdown(textView, text, false, htmlRendererCallback, markdownSpan);
             } catch (Exception e) {
                 Logger2.logException(e);
                 textView.setText("");
@@ -201,7 +201,7 @@ public class HtmlRenderer {
             if (isTextCreated) {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                textView.setText(str);
+                textView.setText(text);
             }
             // Bold and italic run after the links are placed, so they act on the whole rendered
             // text.
@@ -235,32 +235,32 @@ public class HtmlRenderer {
     }
 
     /**
-     * z is true only on recursive calls, where str begins at the next "[". A top-level call with
-     * no link appends nothing and returns false; a recursive call with no link appends str as
+     * isContinuation is true only on recursive calls, where text begins at the next "[". A top-level call with
+     * no link appends nothing and returns false; a recursive call with no link appends text as
      * plain text. Example: "Call [us](tel:123) now" appends "Call ", a span over "us" with url
      * "tel:123", then " now".
      */
-    public static boolean appendMarkdown(TextView textView, String str, boolean z, LinkClickListener htmlRendererCallback, MarkdownSpan counsoleSpan) throws CloneNotSupportedException {
-        if (z || HtmlRenderer.containsLink(str)) {
-            if (z && (!HtmlRenderer.containsLink(str))) {
-                textView.append(str);
+    public static boolean appendMarkdown(TextView textView, String text, boolean isContinuation, LinkClickListener htmlRendererCallback, MarkdownSpan templateSpan) throws CloneNotSupportedException {
+        if (isContinuation || HtmlRenderer.containsLink(text)) {
+            if (isContinuation && (!HtmlRenderer.containsLink(text))) {
+                textView.append(text);
                 return true;
             }
 
-            int indexOf = HtmlRenderer.findLinkStart(str);
-            String textPart = str.substring(0, indexOf);
+            int indexOf = HtmlRenderer.findLinkStart(text);
+            String textPart = text.substring(0, indexOf);
             textView.append(textPart);
 
             int indexOfLinkStringEnd = indexOf + 1;
-            int indexOfStartLeadingSpace = str.indexOf("]", indexOf);
+            int indexOfStartLeadingSpace = text.indexOf("]", indexOf);
 
-            String firstDividerInformation = str.substring(indexOfLinkStringEnd, indexOfStartLeadingSpace);
+            String firstDividerInformation = text.substring(indexOfLinkStringEnd, indexOfStartLeadingSpace);
 
             SpannableString spannable = new SpannableString(firstDividerInformation);
-            HtmlRenderer firstHtmlRenderer = HtmlRenderer.parseMarkdown(str);
+            HtmlRenderer firstHtmlRenderer = HtmlRenderer.parseMarkdown(text);
             // Each link gets its own clone so urls and handlers do not carry over between links;
             // the untouched template is passed on to the recursion.
-            MarkdownSpan console = counsoleSpan.clone();
+            MarkdownSpan console = templateSpan.clone();
 
             if (firstHtmlRenderer != null) {
                 firstHtmlRenderer.setLabel(firstDividerInformation);
@@ -270,19 +270,19 @@ public class HtmlRenderer {
             // End of the url. If the label itself holds a ")", the first ")" comes before "]" and
             // the search restarts after "](". Example: "[a) b](u) c" finds ")" at 2 and "]" at 5,
             // so the end moves to 8.
-            int secondDividerSearch = str.indexOf(")", indexOf);
+            int secondDividerSearch = text.indexOf(")", indexOf);
 
-            if (str.indexOf("]", indexOf) > secondDividerSearch) {
-                String sss = str.substring(indexOfLinkStringEnd, str.length());
-                int secondDivider = sss.indexOf("](");
-                int changedSecondDivider = sss.indexOf(")", secondDivider + 1);
+            if (text.indexOf("]", indexOf) > secondDividerSearch) {
+                String afterLinkStart = text.substring(indexOfLinkStringEnd, text.length());
+                int secondDivider = afterLinkStart.indexOf("](");
+                int changedSecondDivider = afterLinkStart.indexOf(")", secondDivider + 1);
                 if (changedSecondDivider != -1) {
-                    int nextDividerIndex = str.indexOf(sss) + changedSecondDivider;
+                    int nextDividerIndex = text.indexOf(afterLinkStart) + changedSecondDivider;
                     secondDividerSearch = nextDividerIndex;
                 }
             } else {
                 if (secondDividerSearch < indexOf) {
-                    secondDividerSearch = str.indexOf(")", str.indexOf(str.substring(indexOfLinkStringEnd)));
+                    secondDividerSearch = text.indexOf(")", text.indexOf(text.substring(indexOfLinkStringEnd)));
                 }
                 // No ")" follows the link start; setMarkdownTextInternal catches this and clears
                 // the view.
@@ -291,10 +291,10 @@ public class HtmlRenderer {
                 }
             }
 
-            String string2 = str.substring(secondDividerSearch + 1);
-            int thirdDividerSearch = string2.indexOf("[");
+            String afterLink = text.substring(secondDividerSearch + 1);
+            int thirdDividerSearch = afterLink.indexOf("[");
             if (firstHtmlRenderer != null) {
-                String url = HtmlRenderer.extractUrl(str);
+                String url = HtmlRenderer.extractUrl(text);
                 firstHtmlRenderer.setRawMarkDown(url);
                 // The span object is already in the appended text, so setting its url here still
                 // reaches the span that gets clicked.
@@ -302,15 +302,15 @@ public class HtmlRenderer {
             }
 
             if (thirdDividerSearch == -1) {
-                textView.append(string2);
+                textView.append(afterLink);
                 return true;
             }
 
             // Text up to the next "[" is plain; the rest goes to the recursive call, which appends
             // it as plain text if it holds no complete link.
-            String cutOff = string2.substring(0, thirdDividerSearch);
+            String cutOff = afterLink.substring(0, thirdDividerSearch);
             textView.append(cutOff);
-            return HtmlRenderer.appendMarkdown(textView, string2.substring(thirdDividerSearch), true, htmlRendererCallback, counsoleSpan);
+            return HtmlRenderer.appendMarkdown(textView, afterLink.substring(thirdDividerSearch), true, htmlRendererCallback, templateSpan);
         }
         return false;
     }
@@ -349,8 +349,8 @@ public class HtmlRenderer {
      * The first constant in MarkdownType declaration order whose prefix occurs anywhere in the url
      * wins. Returns null when there is no link or no prefix matches.
      */
-    public static HtmlRenderer parseMarkdown(String str) {
-        String extractedUrl = HtmlRenderer.extractUrl(str);
+    public static HtmlRenderer parseMarkdown(String text) {
+        String extractedUrl = HtmlRenderer.extractUrl(text);
         if (TextUtils.isEmpty(extractedUrl)) {
             return null;
         } else {
@@ -367,22 +367,22 @@ public class HtmlRenderer {
 
 
     /**
-     * Returns the url after the first "](" in str, or null when there is no link or parsing fails.
+     * Returns the url after the first "](" in text, or null when there is no link or parsing fails.
      * If an earlier ")" precedes the url, the end is searched from the url start: "a) [b](c)"
      * gives "c".
      */
-    private static String extractUrl(String str) {
-        if (HtmlRenderer.containsLink(str)) {
+    private static String extractUrl(String text) {
+        if (HtmlRenderer.containsLink(text)) {
             try {
-                Matcher linkUrlMatch = linkUrlPattern.matcher(str);
+                Matcher linkUrlMatch = linkUrlPattern.matcher(text);
                 if (linkUrlMatch.find()) {
                     int indexOfBracketEnd = linkUrlMatch.end();
-                    int indexOfClosingBracket = str.indexOf(")");
+                    int indexOfClosingBracket = text.indexOf(")");
                     if (indexOfClosingBracket < indexOfBracketEnd) {
-                        String endSection = str.substring(indexOfBracketEnd, str.length());
-                        indexOfClosingBracket = str.indexOf(endSection) + endSection.indexOf(")");
+                        String endSection = text.substring(indexOfBracketEnd, text.length());
+                        indexOfClosingBracket = text.indexOf(endSection) + endSection.indexOf(")");
                     }
-                    String url = str.substring(indexOfBracketEnd, indexOfClosingBracket);
+                    String url = text.substring(indexOfBracketEnd, indexOfClosingBracket);
                     return url;
                 }
             } catch (Exception ex) {
@@ -399,16 +399,16 @@ public class HtmlRenderer {
      */
     public static String getPathSegment(HtmlRenderer markdown) {
         String uriPrefix = markdown.getMarkdownType().getUriPrefix();
-        String str = markdown.getUrl();
-        if (uriPrefix.equals(str)) {
+        String url = markdown.getUrl();
+        if (uriPrefix.equals(url)) {
             return null;
         }
         try {
-            int indexOf = str.lastIndexOf("/");
+            int indexOf = url.lastIndexOf("/");
             if (indexOf == -1) {
                 return null;
             }
-            return str.substring(indexOf + 1, str.length());
+            return url.substring(indexOf + 1, url.length());
         } catch (Exception e) {
             Logger2.logException(e);
             return null;
@@ -533,8 +533,8 @@ public class HtmlRenderer {
         return count;
     }
 
-    public static boolean containsLink(String str) {
-        return linkPattern.matcher(str).find();
+    public static boolean containsLink(String text) {
+        return linkPattern.matcher(text).find();
     }
 
     private static boolean isSameId(String id, AchievementsList.Datum element) {
