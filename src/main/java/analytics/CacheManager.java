@@ -203,9 +203,9 @@ public class CacheManager {
         return o.doOnNext(it -> this.putItem(rc, limit, key, it));
     }
 
-    private ObservableSource fetchCached(Observable o, CacheRequest cacheRequest, String str, String str2, Map map) {
+    private ObservableSource fetchCached(Observable o, CacheRequest cacheRequest, String key, String cKey, Map options) {
         return Observable
-                .just(new OptionalValue(loadCached(o, cacheRequest, str, str2, map)));
+                .just(new OptionalValue(loadCached(o, cacheRequest, key, cKey, options)));
     }
 
     private ObservableSource onFetchError(ResultCache rc, CacheRequest req, String key, List result, Throwable th) {

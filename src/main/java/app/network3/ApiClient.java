@@ -184,9 +184,9 @@ public class ApiClient {
         return chain.proceed(request);
     }
 
-    private static void configureCache(OkHttpClient.Builder builder, String i, Cache cache){
+    private static void configureCache(OkHttpClient.Builder builder, String maxAgeSeconds, Cache cache){
         builder.cache(cache);
-        builder.addNetworkInterceptor(new CacheControlInterceptor(i));
+        builder.addNetworkInterceptor(new CacheControlInterceptor(maxAgeSeconds));
     }
 
     private static Cache createPictureCache() {
@@ -266,10 +266,10 @@ public class ApiClient {
         return builder.connectTimeout(300000, TimeUnit.MILLISECONDS).readTimeout(480000, TimeUnit.MILLISECONDS).writeTimeout(390000,TimeUnit.MILLISECONDS);
     }
 
-    private OkHttpClient.Builder applyCacheAndHeaders(String str, OkHttpClient.Builder builder) {
+    private OkHttpClient.Builder applyCacheAndHeaders(String maxAgeSeconds, OkHttpClient.Builder builder) {
         // Installs the cache and also a network interceptor that gets the given value. applyCache
         // below installs only the cache.
-        CommonUtils.applyToValue(this.config.cache, value -> configureCache(builder, str, value));
+        CommonUtils.applyToValue(this.config.cache, value -> configureCache(builder, maxAgeSeconds, value));
         return builder;
     }
 
@@ -284,15 +284,15 @@ public class ApiClient {
     }
 
     /**
-     * b sets retryOnConnectionFailure, and b2 becomes the interactive flag. No synchronous header
+     * retryOnConnectionFailure goes to the builder, and interactive becomes the interactive header flag. No synchronous header
      * is sent. createSyncClient below differs only in sending synchronous "true".
      */
-    private OkHttpClient createClient(boolean b, boolean b2) {
-        return this.applyTimeouts(this.applyCacheAndHeaders("1", this.applyDefaults(this.httpClient.newBuilder()))).addInterceptor(this.interceptors.createSigningInterceptor()).addInterceptor(this.interceptors.createRetryInterceptor()).addInterceptor(this.interceptors.createInterceptor(this.createHeaders(null, b2, null))).authenticator(this.interceptors.createAuthenticator()).retryOnConnectionFailure(b).build();
+    private OkHttpClient createClient(boolean retryOnConnectionFailure, boolean interactive) {
+        return this.applyTimeouts(this.applyCacheAndHeaders("1", this.applyDefaults(this.httpClient.newBuilder()))).addInterceptor(this.interceptors.createSigningInterceptor()).addInterceptor(this.interceptors.createRetryInterceptor()).addInterceptor(this.interceptors.createInterceptor(this.createHeaders(null, interactive, null))).authenticator(this.interceptors.createAuthenticator()).retryOnConnectionFailure(retryOnConnectionFailure).build();
     }
 
-    private OkHttpClient createSyncClient(boolean b, boolean b2) {
-        return this.applyTimeouts(this.applyCacheAndHeaders("1", this.applyDefaults(this.httpClient.newBuilder()))).addInterceptor(this.interceptors.createSigningInterceptor()).addInterceptor(this.interceptors.createRetryInterceptor()).addInterceptor(this.interceptors.createInterceptor(this.createHeaders(true, b2, null))).authenticator(this.interceptors.createAuthenticator()).retryOnConnectionFailure(b).build();
+    private OkHttpClient createSyncClient(boolean retryOnConnectionFailure, boolean interactive) {
+        return this.applyTimeouts(this.applyCacheAndHeaders("1", this.applyDefaults(this.httpClient.newBuilder()))).addInterceptor(this.interceptors.createSigningInterceptor()).addInterceptor(this.interceptors.createRetryInterceptor()).addInterceptor(this.interceptors.createInterceptor(this.createHeaders(true, interactive, null))).authenticator(this.interceptors.createAuthenticator()).retryOnConnectionFailure(retryOnConnectionFailure).build();
     }
 
 
