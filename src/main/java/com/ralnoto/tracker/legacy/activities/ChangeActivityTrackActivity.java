@@ -347,10 +347,10 @@ public class ChangeActivityTrackActivity extends BaseActivity
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         Bundle bundle = new Bundle();
         // This key must match QUERY_KEY, which onCreateLoader reads.
-        bundle.putCharSequence("QUERY", str);
+        bundle.putCharSequence("QUERY", newText);
         // Each text change restarts the search loader with the new query.
         loaderManager
             .restartLoader(SEARCH_ACTIVITIES_LOADER_ID, bundle, loaderCallbacks);
@@ -358,9 +358,9 @@ public class ChangeActivityTrackActivity extends BaseActivity
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting runs the same search as typing.
-        onQueryTextChange(str);
+        onQueryTextChange(query);
         return false;
     }
 
@@ -437,8 +437,8 @@ public class ChangeActivityTrackActivity extends BaseActivity
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object obj) {
-            handleCursor(loader, (Cursor) obj);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleCursor(loader, (Cursor) data);
         }
 
         @Override

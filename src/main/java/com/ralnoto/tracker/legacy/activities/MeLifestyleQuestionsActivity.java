@@ -359,8 +359,8 @@ public class MeLifestyleQuestionsActivity extends BaseBindingActivity<LifestyleB
         NumberFormat format = NumberFormat.getInstance(LocaleUtils.getDefaultLocale());
         try {
             Number number = format.parse(binding.alcoholValue.getText().toString());
-            double d = number.doubleValue();
-            lifestyle.setAlcohol(!TextUtils.isEmpty(binding.alcoholValue.getText()) ? d : null);
+            double alcohol = number.doubleValue();
+            lifestyle.setAlcohol(!TextUtils.isEmpty(binding.alcoholValue.getText()) ? alcohol : null);
         } catch (ParseException e) {
             e.printStackTrace();
         }

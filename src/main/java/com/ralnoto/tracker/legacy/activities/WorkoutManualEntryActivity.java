@@ -142,9 +142,9 @@ public class WorkoutManualEntryActivity extends LegacyScreenC implements ImageSo
     private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener()
     {
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1)
+        public void onTimeSet(TimePicker timePicker, int hours, int minutes)
         {
-            setDuration(i, i1);
+            setDuration(hours, minutes);
             ((EditText)findViewById(R.id.et_duration)).setText(dateTimeText);
         }
     };

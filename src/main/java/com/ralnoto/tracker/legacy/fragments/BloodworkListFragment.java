@@ -280,7 +280,7 @@ public class BloodworkListFragment extends BasePeriodFragment implements LoaderM
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
     }
 
 

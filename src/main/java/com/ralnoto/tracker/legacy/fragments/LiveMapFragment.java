@@ -390,35 +390,35 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         if (userMoves.size() == 1) {
             if (this.map != null) {
                 if (!(userMoves.get(0) == null || userMoves.get(0) == null)) {
-                    List<MoveSample> samples2 = userMoves.get(0).getSamples();
-                    if (!CommonUtils.isNullOrEmptyCollection(samples2)) {
-                        MoveSample moveSample2 = samples2.get(samples2.size() - 1);
-                        this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(moveSample2.getLat().doubleValue(), moveSample2.getLng().doubleValue()), 15.0f));
+                    List<MoveSample> soleSamples = userMoves.get(0).getSamples();
+                    if (!CommonUtils.isNullOrEmptyCollection(soleSamples)) {
+                        MoveSample lastSample = soleSamples.get(soleSamples.size() - 1);
+                        this.map.moveCamera(CameraUpdateFactory2.newLatLngZoom(new LatLng(lastSample.getLat().doubleValue(), lastSample.getLng().doubleValue()), 15.0f));
                     }
                 }
             }
         } else {
             // With several users the camera animates to fit all marker positions, using the
             // padding from resources.
-            LatLngBoundsWrapper.LatLngBoundsBuilder latLngBoundsBuilder2 = new LatLngBoundsWrapper.LatLngBoundsBuilder();
-            for (int i2 = 0; i2 < this.markers.size(); i2++) {
-                LatLng latLng = ((MapMarkerTarget) this.markers.get(i2)).getMarker().getPosition();
+            LatLngBoundsWrapper.LatLngBoundsBuilder boundsBuilder = new LatLngBoundsWrapper.LatLngBoundsBuilder();
+            for (int markerIndex = 0; markerIndex < this.markers.size(); markerIndex++) {
+                LatLng latLng = ((MapMarkerTarget) this.markers.get(markerIndex)).getMarker().getPosition();
                 if (latLng != null) {
-                    latLngBoundsBuilder2.include(latLng);
+                    boundsBuilder.include(latLng);
                 }
             }
             if (!this.markers.isEmpty()) {
-                LatLng latLng2 = ((MapMarkerTarget) this.markers.get(0)).getMarker().getPosition();
+                LatLng firstPosition = ((MapMarkerTarget) this.markers.get(0)).getMarker().getPosition();
                 // extends the bounds one degree north of the first marker
-                if (!(latLng2 == null || latLng2.getLatitude() == null || latLng2.getLongitude() == null)) {
-                    latLngBoundsBuilder2.include(new LatLng(latLng2.getLatitude().doubleValue() + 1.0d, latLng2.getLongitude().doubleValue()));
+                if (!(firstPosition == null || firstPosition.getLatitude() == null || firstPosition.getLongitude() == null)) {
+                    boundsBuilder.include(new LatLng(firstPosition.getLatitude().doubleValue() + 1.0d, firstPosition.getLongitude().doubleValue()));
                 }
             }
-            LatLngBoundsWrapper build = latLngBoundsBuilder2.build();
+            LatLngBoundsWrapper bounds = boundsBuilder.build();
             // A null result, for example when no point was included, leaves the camera where it
             // is.
-            if (build != null) {
-                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory2.newLatLngBounds(build, getResources().getDimensionPixelSize(DrawableIds.map_bounds_padding));
+            if (bounds != null) {
+                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory2.newLatLngBounds(bounds, getResources().getDimensionPixelSize(DrawableIds.map_bounds_padding));
                 ChallengeBoundsListener googleMap = this.map;
                 if (!(googleMap == null || newLatLngBounds == null)) {
                     googleMap.animateCamera(newLatLngBounds);

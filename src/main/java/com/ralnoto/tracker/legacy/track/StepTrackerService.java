@@ -140,7 +140,7 @@ public class StepTrackerService extends Service implements SensorEventListener {
         }
     }
 
-    private static void onEnableConfirmed(FragmentActivity activity, DialogInterface dialogI, int j) {
+    private static void onEnableConfirmed(FragmentActivity activity, DialogInterface dialog, int which) {
         enableFromActivity(activity);
     }
 

@@ -194,10 +194,10 @@ public abstract class CoachGoalsHelper {
     }
 
     private static int compareByImportance(NotificationDatum o1, NotificationDatum o2) {
-        double i1 = CommonUtils.doubleOrDefault(o1.getImportance(), 0.0);
-        double i2 = CommonUtils.doubleOrDefault(o2.getImportance(), 0.0);
+        double importance1 = CommonUtils.doubleOrDefault(o1.getImportance(), 0.0);
+        double importance2 = CommonUtils.doubleOrDefault(o2.getImportance(), 0.0);
         // The arguments are swapped, so the sort is descending. A null importance counts as 0.0.
-        return Double.compare(i2, i1);
+        return Double.compare(importance2, importance1);
     }
 
     public static void postGoalEvents() {

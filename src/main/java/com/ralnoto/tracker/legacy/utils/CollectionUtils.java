@@ -79,9 +79,9 @@ public abstract class CollectionUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static boolean containsIgnoreCase(String str, List container) {
+    public static boolean containsIgnoreCase(String value, List container) {
         for (String item : (List<String>) container) {
-            if (item.equalsIgnoreCase(str)) {
+            if (item.equalsIgnoreCase(value)) {
                 return true;
             }
         }

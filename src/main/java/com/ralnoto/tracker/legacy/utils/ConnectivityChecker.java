@@ -40,8 +40,8 @@ public abstract class ConnectivityChecker {
      * runs only after a code point is read, so an empty string returns false even when length is 0
      * or less.
      */
-    public static boolean hasEnoughCjk(String str, int length) {
-        AppUtils.CodePointIterator it = new AppUtils.CodePointIterator(str);
+    public static boolean hasEnoughCjk(String text, int length) {
+        AppUtils.CodePointIterator it = new AppUtils.CodePointIterator(text);
         int cnt = 0;
         boolean flag = false;
         while (it.hasNext()) {

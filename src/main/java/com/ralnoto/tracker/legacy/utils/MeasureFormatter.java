@@ -165,20 +165,20 @@ public abstract class MeasureFormatter {
     }
 
     /**
-     * d1 is whole feet or whole meters, and d2 is the remaining inches or the remainder from
+     * wholeUnits is whole feet or whole meters, and remainder is the remaining inches or the remainder from
      * UnitConverter.modulo100Rounded. The remainder is zero-padded to two digits. Metric omits the
-     * fraction when d2 is 0. Any failure gives "0".
+     * fraction when remainder is 0. Any failure gives "0".
      */
     public static String formatHoursMinutes(double cm, Resources resources) {
         double distance = cm * 100;
         boolean imperial = TrackerApplication.getInstance2().getSettings().isImperial();
-        int d1 = imperial ? UnitConverter.cmToFeet(distance) : UnitConverter.cmToMetersTruncated(distance);
-        int d2 = imperial ? UnitConverter.inchesRemainderRounded(distance) : UnitConverter.modulo100Rounded(distance);
+        int wholeUnits = imperial ? UnitConverter.cmToFeet(distance) : UnitConverter.cmToMetersTruncated(distance);
+        int remainder = imperial ? UnitConverter.inchesRemainderRounded(distance) : UnitConverter.modulo100Rounded(distance);
 
         try {
             return imperial ?
-                    String.valueOf(d1) + " " + resources.getString(ResourceIds.feet) + " " + String.format(currentLocale(), "%02d", d2) + " " + resources.getString(ResourceIds.inches) :
-                    String.valueOf(d1) + (d2 > 0 ? new DecimalFormatSymbols(currentLocale()).getDecimalSeparator() + String.format(currentLocale(), "%02d", d2) : "") + " " + resources.getString(ResourceIds.meters);
+                    String.valueOf(wholeUnits) + " " + resources.getString(ResourceIds.feet) + " " + String.format(currentLocale(), "%02d", remainder) + " " + resources.getString(ResourceIds.inches) :
+                    String.valueOf(wholeUnits) + (remainder > 0 ? new DecimalFormatSymbols(currentLocale()).getDecimalSeparator() + String.format(currentLocale(), "%02d", remainder) : "") + " " + resources.getString(ResourceIds.meters);
         } catch (Throwable t) {
             Logger2.logException(t);
             return String.valueOf(0);

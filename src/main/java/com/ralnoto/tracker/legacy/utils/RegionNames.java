@@ -91,7 +91,7 @@ public class RegionNames {
         return regionNames;
     }
 
-    public String getRegionCodeByName(String str)
+    public String getRegionCodeByName(String name)
     {
         // Searches every ISO country, even when region override is enabled. Returns the upper-case
         // code, or null when no name matches.
@@ -102,14 +102,14 @@ public class RegionNames {
         {
             String country = countries[i];
             l = new Locale("", country);
-            if(TextUtils.equals(getRegionName(l), str))
+            if(TextUtils.equals(getRegionName(l), name))
                 return l.getCountry();
         }
 
         return null;
     }
 
-    public String getRegionNameByCode(String str)
+    public String getRegionNameByCode(String code)
     {
         String countries[] = Locale.getISOCountries();
         Locale l = null;
@@ -120,7 +120,7 @@ public class RegionNames {
             l = new Locale("", country);
             // Locale upper-cases the country, and the comparison is case-sensitive: "DE" matches,
             // "de" returns null.
-            if(TextUtils.equals(l.getCountry(), str))
+            if(TextUtils.equals(l.getCountry(), code))
                 return getRegionName(l);
         }
 

@@ -28,10 +28,10 @@ public class StringArraySerializer extends TypeSerializer {
         return value == null?null:this.joinCsv((String[])value);
     }
 
-    private String[] splitCsv(String str) {
+    private String[] splitCsv(String csv) {
         // Elements containing commas split apart, and split drops trailing empty elements: "a," ->
         // {"a"}.
-        String[] array = str.split(",");
+        String[] array = csv.split(",");
         String[] result = new String[array.length];
         for(int i = 0; i < array.length; ++i) {
             result[i] = String.valueOf(array[i]);
@@ -39,11 +39,11 @@ public class StringArraySerializer extends TypeSerializer {
         return result;
     }
 
-    private String joinCsv(String[] string) {
+    private String joinCsv(String[] values) {
         String result = "";
-        for(int i = 0; i < string.length; ++i) {
-            result = result + string[i];
-            if(i < string.length - 1) {
+        for(int i = 0; i < values.length; ++i) {
+            result = result + values[i];
+            if(i < values.length - 1) {
                 result = result + ",";
             }
         }

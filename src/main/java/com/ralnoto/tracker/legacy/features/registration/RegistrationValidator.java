@@ -163,12 +163,12 @@ public abstract class RegistrationValidator {
     /**
      * Unlike isNotEmptyText, this also rejects whitespace-only text such as "  ".
      */
-    public static boolean isNonBlank(String str) {
-        if (CommonUtils.isNullOrEmptyText(str)) {
+    public static boolean isNonBlank(String text) {
+        if (CommonUtils.isNullOrEmptyText(text)) {
             return false;
         }
 
-        return !str.trim().isEmpty();
+        return !text.trim().isEmpty();
     }
 
     public static boolean hasTrimmedCity(RegistrationData data) {
@@ -183,16 +183,16 @@ public abstract class RegistrationValidator {
     /**
      * Whitespace-only text passes this check.
      */
-    public static boolean isNotEmptyText(String str) {
-        return !CommonUtils.isNullOrEmptyText(str);
+    public static boolean isNotEmptyText(String text) {
+        return !CommonUtils.isNullOrEmptyText(text);
     }
 
     public static boolean hasCountryText(RegistrationData data) {
         return data.getCountry() != null && !data.getCountry().isEmpty();
     }
 
-    public static boolean isCountyText(String str) {
-        return !CommonUtils.isNullOrEmptyText(str);
+    public static boolean isCountyText(String text) {
+        return !CommonUtils.isNullOrEmptyText(text);
     }
 
     public static boolean isCountyEnabled() {
