@@ -28,8 +28,8 @@ public enum TimePeriod {
         this.customEnd = end;
     }
 
-    TimePeriod(int d) {
-        this.days = d;
+    TimePeriod(int days) {
+        this.days = days;
     }
 
     public long getCustomEnd() {

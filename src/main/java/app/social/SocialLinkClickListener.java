@@ -95,10 +95,10 @@ public class SocialLinkClickListener implements View.OnClickListener {
             }
         };
 
-        public abstract String buildShareUrl(String str);
+        public abstract String buildShareUrl(String url);
 
         public abstract int getLabelResId();
 
-        public abstract boolean isProfileUrl(String str);
+        public abstract boolean isProfileUrl(String url);
     }
 }

@@ -71,13 +71,13 @@ public class ProfanityFilter {
                 try {
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
-                    String str;
-                    while ((str = br.readLine()) != null) {
+                    String phrase;
+                    while ((phrase = br.readLine()) != null) {
                         // Same normalization as censor. Only ASCII letters, digits and spaces
                         // remain, so phrases can be joined into the regex unescaped.
-                        str = str.toLowerCase().replaceAll("(_+)|\\W", " ").trim();
-                        if (str.length() > 0) {
-                            filteredPhrases.add(str);
+                        phrase = phrase.toLowerCase().replaceAll("(_+)|\\W", " ").trim();
+                        if (phrase.length() > 0) {
+                            filteredPhrases.add(phrase);
                         }
                     }
                 } finally {
