@@ -105,12 +105,12 @@ class WorkoutTrackingService : Service() {
             processLocation(location)
         }
 
-        override fun onProviderDisabled(p0: String) {
+        override fun onProviderDisabled(provider: String) {
             Log.e("LOCATION", "onProviderDisabled")
             EventDispatcher.instance.post(LogEvent(LogLevel.LOG, "onProviderDisabled"))
         }
 
-        override fun onProviderEnabled(p0: String) {
+        override fun onProviderEnabled(provider: String) {
             Log.e("LOCATION", "onProviderEnabled")
             EventDispatcher.instance.post(LogEvent(LogLevel.LOG, "onProviderEnabled"))
         }

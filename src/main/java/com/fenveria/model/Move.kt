@@ -310,8 +310,8 @@ data class Move(
 
     }
 
-    override fun newArray(p0: Int): Array<Move?> {
-      return arrayOfNulls(p0)
+    override fun newArray(size: Int): Array<Move?> {
+      return arrayOfNulls(size)
     }
 
   }
