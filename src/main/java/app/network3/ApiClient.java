@@ -230,8 +230,7 @@ public class ApiClient {
         try {
             cache.evictAll();
         } catch (IOException e) {
-            String str = "Cache evict exception";
-            Logger2.logThrowable(str, (Throwable) e);
+            Logger2.logThrowable("Cache evict exception", e);
         }
     }
 

@@ -304,7 +304,7 @@ public class RegistrationFormFragment extends Fragment {
     private boolean isPasswordValid() {
         if (AppSettings.isPasswordFieldEnabled()) {
             // Empty text maps to null, which skips the length check.
-            final String password = (String) (TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim());
+            final String password = TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim();
             // Trimmed input longer than getMinPeriod() characters is rejected as too long. An
             // empty field counts as no password and passes.
             if (password != null && password.length() > ScreenSizeConfig.getInstance().getMinPeriod()) {
@@ -557,7 +557,7 @@ public class RegistrationFormFragment extends Fragment {
         }
         if (this.isPasswordValid()) {
             // An empty password is forwarded as null.
-            this.registrationListener.onPasswordChanged((String)(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim()));
+            this.registrationListener.onPasswordChanged(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim());
             return true;
         }
         return false;

@@ -441,7 +441,7 @@ public class RegistrationLocationFragment extends Fragment {
         }
         ArrayList<String> regionNames = RegionNames.getInstance(getContext()).getRegionNames();
         Bundle bundle = new Bundle();
-        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(initialCountry, (String[]) regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
+        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(initialCountry, regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
         // Request code 100 must match the check in onActivityResult.
         newInstance.setTargetFragment(this, 100);
         newInstance.show(getFragmentManager().beginTransaction(), newInstance.getClass().getSimpleName());
