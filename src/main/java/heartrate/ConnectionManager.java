@@ -134,8 +134,7 @@ public final class ConnectionManager {
                 // Only Polar devices typed LE or dual use GATT. Unknown or classic types use the
                 // RFCOMM PolarSensor.
                 if (deviceType != BluetoothDevice.DEVICE_TYPE_UNKNOWN && deviceType != BluetoothDevice.DEVICE_TYPE_CLASSIC) {
-                    DeviceConnection gattSensor = this.getGattSensor();
-                    return gattSensor;
+                    return this.getGattSensor();
                 } else {
                     return this.polarSensor;
                 }

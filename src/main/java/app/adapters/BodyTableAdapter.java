@@ -113,8 +113,7 @@ public class BodyTableAdapter extends RecyclerView.Adapter implements com.timeho
     }
 
     public BindingViewHolder2 onCreateHeaderViewHolder(ViewGroup parent) {
-        BindingViewHolder2 bindingViewHolderB2 = BindingViewHolder2.create(parent);
-        return bindingViewHolderB2;
+        return BindingViewHolder2.create(parent);
     }
 
     public BodyTableHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -124,15 +124,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                 inflater = LayoutInflater.from(parent.getContext());
             }
             View view = inflater.inflate(MiscResourceIds.progress_list_item, parent, false);
-            ProgressViewHolder holder = new ProgressViewHolder(view);
-            return holder;
+            return new ProgressViewHolder(view);
         } else {
             if (inflater == null) {
                 inflater = LayoutInflater.from(parent.getContext());
             }
             View view = inflater.inflate(MiscResourceIds.notification_list_item, parent, false);
-            NotificationViewHolder holder = new NotificationViewHolder(view);
-            return holder;
+            return new NotificationViewHolder(view);
         }
 
     }

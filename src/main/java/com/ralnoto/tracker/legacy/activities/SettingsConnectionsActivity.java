@@ -148,7 +148,6 @@ public class SettingsConnectionsActivity extends SingleFragmentActivity
 
   @Override
   protected Fragment createFragment() {
-    final DevicesTabsFragment devicesTabsFragment = DevicesTabsFragment.newInstance(openDevicesTab);
-    return devicesTabsFragment;
+    return DevicesTabsFragment.newInstance(openDevicesTab);
   }
 }

@@ -200,8 +200,7 @@ public class TrackHeaderFragment
 
     // <editor-fold name="Create new instance" desc="Fragments factory methods">
     public static TrackHeaderFragment newInstance() {
-        TrackHeaderFragment headerFragment = new TrackHeaderFragment();
-        return headerFragment;
+        return new TrackHeaderFragment();
     }
 
     /**

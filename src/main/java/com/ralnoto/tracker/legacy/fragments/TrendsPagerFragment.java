@@ -75,8 +75,7 @@ public class TrendsPagerFragment extends TabbedFragment2 {
 
         @Override
         public Fragment getItem(int i) {
-            Fragment item = fragments[i];
-            return item;
+            return fragments[i];
         }
 
         @Override

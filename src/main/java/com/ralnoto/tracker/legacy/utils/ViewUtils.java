@@ -844,8 +844,7 @@ public abstract class ViewUtils {
             if (TextUtils.equals(subfield.getName(), spinnerName)) {
                 subfield.setAccessible(true);
                 Object spinner = subfield.get(pf1.get(picker));
-                NumberPicker np = (NumberPicker) spinner;
-                return np;
+                return (NumberPicker) spinner;
             }
         } catch (Exception ex) {
             Logger2.logException(ex);
@@ -1020,8 +1019,7 @@ public abstract class ViewUtils {
         // Set up the upper layer
         Drawable maskDrawable = ContextCompat.getDrawable(context, DrawableIds2.l0);
         // Combine the two layers into one LayerDrawable
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, maskDrawable});
-        return layerDrawable;
+        return new LayerDrawable(new Drawable[]{backgroundDrawable, maskDrawable});
     }
 
     public static Bitmap createSizedBitmap(Context context, int width, int height) {

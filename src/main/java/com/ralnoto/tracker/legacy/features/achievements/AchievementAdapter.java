@@ -44,8 +44,7 @@ class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.Achieve
 	@Override
 	public AchievementViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View achievement = LayoutInflater.from(viewGroup.getContext()).inflate(MiscResourceIds.item_achievement, viewGroup, false);
-		AchievementViewHolder achievementViewHolder = new AchievementViewHolder(achievement);
-		return achievementViewHolder;
+		return new AchievementViewHolder(achievement);
 	}
 
 	/**
