@@ -119,7 +119,7 @@ open class CalendarView @JvmOverloads constructor(
     /** The weeks of the month as rows of seven, days of other months as null. */
     private fun weeksOf(month: YearMonth): List<List<CalendarDay?>> {
         val first = month.atDay(1)
-        val leading = (first.dayOfWeek.value - firstDayOfWeek.value + 7) % 7
+        val leading = (first.dayOfWeek.value - firstDayOfWeek.value + DAYS_IN_WEEK) % DAYS_IN_WEEK
         val cells = ArrayList<CalendarDay?>()
         repeat(leading) { cells.add(null) }
         for (day in 1..month.lengthOfMonth()) cells.add(CalendarDay(month.atDay(day)))

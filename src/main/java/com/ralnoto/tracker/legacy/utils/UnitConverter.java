@@ -590,15 +590,15 @@ public abstract class UnitConverter {
       // kilometre step. Units without a case return unrounded.
       switch (unit) {
         case DISTANCE:
-          return roundHalfUp(result * 0.621371d, precision);
+          return roundHalfUp(result * KMH_TO_MPH, precision);
         case ASCENT:
-          return roundHalfUp(result * 3.28084d, precision);
+          return roundHalfUp(result * METERS_TO_FEET, precision);
         case DESCENT:
-          return roundHalfUp(result * 3.28084d, precision);
+          return roundHalfUp(result * METERS_TO_FEET, precision);
         case SPEED:
-          return roundHalfUp(result * 0.621371d, precision);
+          return roundHalfUp(result * KMH_TO_MPH, precision);
         case ELEVATION:
-          return roundHalfUp(result * 3.28084d, precision);
+          return roundHalfUp(result * METERS_TO_FEET, precision);
         default:
           return result;
       }
