@@ -63,7 +63,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
     private SwipeRefreshLayout swipeRefreshLayout;
 
     //-------------------------------------------------------------------------------------
-    public void onEventMainThread(String string) {
+    public void onEventMainThread(String event) {
     }
 
     public void onEventMainThread(SubscriptionCheckingEvent subscriptionCheckingEvent) {

@@ -62,7 +62,7 @@ public abstract class BaseContainerActivity extends BaseToolbarActivity implemen
     private SwipeRefreshLayout swipeRefreshLayout;
 
     //-------------------------------------------------------------------------------------
-    public void onEventMainThread(String string) {
+    public void onEventMainThread(String event) {
     }
 
     @Override

@@ -158,8 +158,8 @@ public class SelectCustomPeriodActivity extends BaseActivity {
             DialogHelper.showDatePicker(this, date, 0L, System.currentTimeMillis(),
                     datePicker -> onStartDatePicked((Integer[]) datePicker));
         } else if (id == ResourceIds2.end_date_layout) {
-            final Date date2 = DateUtils2.dateFromMillis(period.getBefore() != 0 ? period.getBefore() : System.currentTimeMillis());
-            DialogHelper.showDatePicker(this, date2, 0L, System.currentTimeMillis(),
+            final Date initialEndDate = DateUtils2.dateFromMillis(period.getBefore() != 0 ? period.getBefore() : System.currentTimeMillis());
+            DialogHelper.showDatePicker(this, initialEndDate, 0L, System.currentTimeMillis(),
                     datePicker -> onEndDatePicked((Integer[]) datePicker));
         } else if (id == ResourceIds2.btn_apply) {
             // Picked dates are copied into the period only here. If validation fails, nothing is

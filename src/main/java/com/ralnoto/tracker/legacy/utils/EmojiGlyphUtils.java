@@ -17,13 +17,13 @@ public abstract class EmojiGlyphUtils {
         emojiAlternates.put(0x1F641, 0x1F61E); //🙁 -> 😞
     }
 
-    public static boolean hasGlyph(String string) {
+    public static boolean hasGlyph(String text) {
         try {
-            return paint.hasGlyph(string);
+            return paint.hasGlyph(text);
         }
         catch (NoSuchMethodError nsme) {
             Logger2.logException(nsme);
-            float w = paint.measureText(string);
+            float w = paint.measureText(text);
             return w != replacementCharWidth && w > 0.0f;
         }
     }

@@ -235,15 +235,15 @@ public abstract class ErrorUtils {
     }
 
 
-    public static void showTextAndHideViews(View parentView, View view1, TextView view2, String errorText) {
-        hideViewsAndShowText(parentView, view1, view2, errorText);
+    public static void showTextAndHideViews(View parentView, View hiddenView, TextView errorView, String errorText) {
+        hideViewsAndShowText(parentView, hiddenView, errorView, errorText);
         showOfflineIfNeeded(parentView);
     }
 
-    public static void hideViewsAndShowText(View view, View view1, TextView view2, String errorText) {
+    public static void hideViewsAndShowText(View view, View hiddenView, TextView errorView, String errorText) {
         view.setVisibility(View.GONE);
-        view1.setVisibility(View.GONE);
-        ErrorUtils.showText(view2, errorText);
+        hiddenView.setVisibility(View.GONE);
+        ErrorUtils.showText(errorView, errorText);
     }
 
     public static boolean showOfflineIfNeeded(View parentView) {

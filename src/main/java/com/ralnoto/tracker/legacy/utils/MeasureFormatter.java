@@ -45,16 +45,16 @@ public abstract class MeasureFormatter {
     /**
      * Empty or unparseable text gives "". Example: "1.5" gives "1.5".
      */
-    public static String formatFloatText(String string) {
-        return CommonUtils.mapOrDefault(parseNumber(string), number -> toFloatString(number), "");
+    public static String formatFloatText(String text) {
+        return CommonUtils.mapOrDefault(parseNumber(text), number -> toFloatString(number), "");
     }
 
     /**
      * The fraction is truncated toward zero, so "2.9" gives "2". Empty or unparseable text gives
      * "".
      */
-    public static String formatIntText(String string) {
-        return CommonUtils.mapOrDefault(parseNumber(string), number -> toIntString(number), "");
+    public static String formatIntText(String text) {
+        return CommonUtils.mapOrDefault(parseNumber(text), number -> toIntString(number), "");
     }
 
     /**

@@ -15,19 +15,19 @@ import java.util.List;
  */
 public abstract class SummariesSaver {
 
-    public static String joinNames(List strings) {
-        if (CommonUtils.isNullOrEmptyCollection(strings)) {
+    public static String joinNames(List names) {
+        if (CommonUtils.isNullOrEmptyCollection(names)) {
             // A null or empty list gives "-". So does a list of only empty strings, since the
             // builder stays empty; an empty first element adds no leading comma.
             return "-";
         }
         final StringBuilder builder = new StringBuilder();
 
-        for (final String string : (List<String>)strings) {
+        for (final String name : (List<String>)names) {
             if (builder.length() > 0) {
                 builder.append(", ");
             }
-            builder.append(string);
+            builder.append(name);
         }
         return builder.length() == 0 ? "-" : builder.toString();
     }

@@ -40,8 +40,8 @@ public abstract class ToastUtils {
         Toast.makeText(context, resourceId, duration).show();
     }
 
-    public static void showCenteredToast(Context context, String string) {
-        Toast t = Toast.makeText(context, string, Toast.LENGTH_LONG);
+    public static void showCenteredToast(Context context, String message) {
+        Toast t = Toast.makeText(context, message, Toast.LENGTH_LONG);
         t.setGravity(Gravity.CENTER, 0, 0);
         t.show();
     }

@@ -395,11 +395,11 @@ public abstract class UnitConverter {
    * @return Formatted string.
    * @throws ParseException If rounding is unsuccessful.
    */
-  public static String formatStringAmount(String string) {
+  public static String formatStringAmount(String amount) {
 
     // The pattern shows at most two fraction digits and drops trailing zeros: "1234.50" gives
     // "1,234.5" with English separators.
-    return formatStringWithDecimals(string, 2);
+    return formatStringWithDecimals(amount, 2);
   }
 
   /**
@@ -451,10 +451,10 @@ public abstract class UnitConverter {
    * @return Formatted string.
    * @throws ParseException If rounding is unsuccessful.
    */
-  public static String formatStringWithDecimals(String string, int precision) {
+  public static String formatStringWithDecimals(String amount, int precision) {
     // The pattern caps output at two fraction digits whatever the precision. A larger precision
     // only changes the half-up pre-rounding.
-    return formatLocalized(string, precision, "###,###.##");
+    return formatLocalized(amount, precision, "###,###.##");
   }
 
   /**
@@ -468,11 +468,11 @@ public abstract class UnitConverter {
    * @throws ParseException If rounding is unsuccessful.
    */
   @SneakyThrows
-  public static String formatLocalized(String string, int precision, String pattern) {
+  public static String formatLocalized(String amount, int precision, String pattern) {
 
     // @SneakyThrows lets the checked ParseException escape undeclared, so every wrapper above can
     // throw it. Null, "NaN" and the "null" produced by formatDouble(null) all end there.
-    String negCheck = string;
+    String negCheck = amount;
     String result;
     try {
 

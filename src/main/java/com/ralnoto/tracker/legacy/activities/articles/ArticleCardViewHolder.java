@@ -43,8 +43,8 @@ class ArticleCardViewHolder extends RecyclerView.ViewHolder {
         subtitleView = itemView.findViewById(ResourceIds2.articleTitle);
         categoriesContainer = itemView.findViewById(ResourceIds2.articleCard);
 
-        FenveriaImageView imageView1 = itemView.findViewById(ResourceIds2.articleIcon);
-        imageView1.setImageTint(ColorIds.iconTint);
+        FenveriaImageView iconView = itemView.findViewById(ResourceIds2.articleIcon);
+        iconView.setImageTint(ColorIds.iconTint);
         this.loadTag = loadTag;
 
         // INVISIBLE rather than GONE, so the hidden view still takes its space in the card layout.

@@ -627,8 +627,8 @@ public class RegistrationLocationFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            String string = TrackerApplication.getInstance().getString(ResourceIds.registration_location_screen);
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(string, string));
+            String screenName = TrackerApplication.getInstance().getString(ResourceIds.registration_location_screen);
+            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(screenName, screenName));
         }
         // Validity is reported on every visibility change, not only when it differs from the
         // cached state.
