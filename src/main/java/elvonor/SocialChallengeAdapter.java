@@ -79,14 +79,14 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Linear scan over all profiles; a null id returns null without scanning.
      */
-    private UserProfileResult findProfile(String string) {
-        if (string == null) {
+    private UserProfileResult findProfile(String userId) {
+        if (userId == null) {
             return null;
         }
         Iterator iterator = this.profiles.iterator();
         while (iterator.hasNext()) {
             UserProfileResult userProfileResult = (UserProfileResult) iterator.next();
-            if (string.equals(userProfileResult.getId())) {
+            if (userId.equals(userProfileResult.getId())) {
                 return userProfileResult;
             }
         }
@@ -101,10 +101,10 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Sends [id, kind, user id, TRUE]; the listener's exceptions are logged, not thrown.
      */
-    private void reportLike(Medium medium, String string, View view) {
+    private void reportLike(Medium medium, String userId, View view) {
         if (this.listener != null) {
             try {
-                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), string, Boolean.TRUE});
+                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), userId, Boolean.TRUE});
             } catch (Exception exception) {
                 Logger2.logException(exception);
             }
@@ -114,10 +114,10 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Same as reportLike but with FALSE.
      */
-    private void reportUnlike(Medium medium, String string, View view) {
+    private void reportUnlike(Medium medium, String userId, View view) {
         if (this.listener != null) {
             try {
-                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), string, Boolean.FALSE});
+                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), userId, Boolean.FALSE});
             } catch (Exception exception) {
                 Logger2.logException(exception);
             }
@@ -220,17 +220,17 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         if (AppSettings.isCommentsEnabled()) {
             this.bindCount(mediumViewHolder, medium);
             // Empty string when the owner is unknown.
-            String string = userProfileResult == null ? "" : userProfileResult.getId();
-            mediumViewHolder.likesBox.setOnClickListener((view) -> this.reportLike(medium, string, view));
-            mediumViewHolder.media.setOnClickListener((view) -> this.reportUnlike(medium, string, view));
+            String ownerId = userProfileResult == null ? "" : userProfileResult.getId();
+            mediumViewHolder.likesBox.setOnClickListener((view) -> this.reportLike(medium, ownerId, view));
+            mediumViewHolder.media.setOnClickListener((view) -> this.reportUnlike(medium, ownerId, view));
         }
     }
 
     private UserProfileResult findUserProfile(Medium medium) {
-        String string;
+        String userId;
         Subject subject = medium.getSubject();
-        if (subject != null && (string = LinkUtils.findLastPathSegment(subject.getLinks(), "self")) != null) {
-            return this.findProfile(string);
+        if (subject != null && (userId = LinkUtils.findLastPathSegment(subject.getLinks(), "self")) != null) {
+            return this.findProfile(userId);
         }
         return null;
     }
@@ -239,14 +239,14 @@ public class SocialChallengeAdapter extends FooterListAdapter {
      * Null or empty data is ignored, keeping any earlier comments for this medium; otherwise the
      * stored list is refilled in place.
      */
-    public void setComments(String string, CommentsResult commentsResult) {
+    public void setComments(String mediumId, CommentsResult commentsResult) {
         if (CommonUtils.isNullOrEmptyCollection(commentsResult.getData())) {
             return;
         }
-        if (!this.commentsByMedium.containsKey(string)) {
-            this.commentsByMedium.put(string, new ArrayList());
+        if (!this.commentsByMedium.containsKey(mediumId)) {
+            this.commentsByMedium.put(mediumId, new ArrayList());
         }
-        List list = (List)this.commentsByMedium.get(string);
+        List list = (List)this.commentsByMedium.get(mediumId);
         list.clear();
         list.addAll(commentsResult.getData());
     }
@@ -394,28 +394,28 @@ public class SocialChallengeAdapter extends FooterListAdapter {
             this.likeButton.setVisibility(View.VISIBLE);
         }
 
-        private void bindTime(String string) {
+        private void bindTime(String isoTime) {
             // If formatting throws, the text stays null and the time shows blank; a null time
             // shows the no-time text.
-            String string2 = null;
-            if (string != null) {
+            String formattedTime = null;
+            if (isoTime != null) {
                 try {
-                    string2 = DateUtils2.formatIsoWithPatternString(this.itemView.getContext().getString(ResourceIds.postTimeFormat), string);
+                    formattedTime = DateUtils2.formatIsoWithPatternString(this.itemView.getContext().getString(ResourceIds.postTimeFormat), isoTime);
                 }
                 catch (Exception exception) {
                     Logger2.logException(exception);
                 }
             } else {
-                string2 = this.itemView.getContext().getString(ResourceIds.noPostTime);
+                formattedTime = this.itemView.getContext().getString(ResourceIds.noPostTime);
             }
             this.timeText.setVisibility(View.VISIBLE);
-            this.timeText.setText(string2);
+            this.timeText.setText(formattedTime);
         }
 
         private void bindProfile(UserProfileResult userProfileResult) {
             // Falls back to the default name when there is no profile or its name is empty.
-            String string = userProfileResult == null || CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName()) ? this.itemView.getContext().getString(ResourceIds.defaultUserName) : userProfileResult.getDisplayName();
-            this.nameText.setText(string);
+            String displayName = userProfileResult == null || CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName()) ? this.itemView.getContext().getString(ResourceIds.defaultUserName) : userProfileResult.getDisplayName();
+            this.nameText.setText(displayName);
             if (userProfileResult != null) {
                 ImageUtils.loadProfileImage(userProfileResult.getMedia(), this.avatar);
             } else {

@@ -36,7 +36,7 @@ public abstract class BoldMarkdown extends MarkdownMatch {
     /**
      * Whatever this returns replaces the whole match, including its markers.
      */
-    private static String normalizeMarkers(String string) {
-        return AppUtils.stripSurrounding(string, "**", "__");
+    private static String normalizeMarkers(String match) {
+        return AppUtils.stripSurrounding(match, "**", "__");
     }
 }

@@ -37,8 +37,8 @@ public abstract class ItalicMarkdown extends MarkdownMatch {
     /**
      * Whatever this returns replaces the whole match, including its markers.
      */
-    private static String normalizeMarkers(String string) {
-        return AppUtils.stripSurrounding(string, "*", "_");
+    private static String normalizeMarkers(String match) {
+        return AppUtils.stripSurrounding(match, "*", "_");
     }
 
 }

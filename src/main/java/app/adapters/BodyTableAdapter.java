@@ -32,7 +32,7 @@ public class BodyTableAdapter extends RecyclerView.Adapter implements com.timeho
     LayoutInflater inflater;
     app.selection.RowSelector selectionHandler;
     private List<ItemMyBodyTableList> items = new ArrayList<>();
-    private Comparator<ItemMyBodyTableList> typeComparator = (list, list1) -> compareByType(list, list1);
+    private Comparator<ItemMyBodyTableList> typeComparator = (left, right) -> compareByType(left, right);
 
     public static class BodyTableHolder extends BindingViewHolder {
         public BodyTableHolder(app.selection.RowSelector selectionHandler, CheckBoxRowBinding binding) {
@@ -40,8 +40,8 @@ public class BodyTableAdapter extends RecyclerView.Adapter implements com.timeho
         }
     }
 
-    private static int compareByType(ItemMyBodyTableList list, ItemMyBodyTableList list1) {
-        return Integer.compare(list.getType(), list1.getType());
+    private static int compareByType(ItemMyBodyTableList left, ItemMyBodyTableList right) {
+        return Integer.compare(left.getType(), right.getType());
     }
 
     /**

@@ -69,8 +69,8 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
      * Unlike swapCursor, this closes the previous cursor. Passing the cursor already held closes
      * nothing, because swapCursor returns null in that case.
      */
-    public void changeCursor(Cursor cursor2) {
-        Cursor oldCursor = swapCursor(cursor2);
+    public void changeCursor(Cursor newCursor) {
+        Cursor oldCursor = swapCursor(newCursor);
         if (oldCursor != null) {
             oldCursor.close();
         }
@@ -79,8 +79,8 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
     /**
      * Returns "" for a null cursor.
      */
-    public CharSequence convertToString(Cursor cursor2) {
-        return cursor2 == null ? "" : cursor2.toString();
+    public CharSequence convertToString(Cursor rowCursor) {
+        return rowCursor == null ? "" : rowCursor.toString();
     }
 
     public Cursor getCursor() {
@@ -116,32 +116,32 @@ public abstract class CursorListAdapter extends RecyclerView.Adapter implements 
      * A non-null cursor without an "_id" column makes getColumnIndexOrThrow throw
      * IllegalArgumentException.
      */
-    public void setCursor(Cursor cursor2) {
+    public void setCursor(Cursor newCursor) {
         boolean cursorPresent;
         int idColumn = -1;
         boolean valid = true;
-        if (cursor2 != null) {
+        if (newCursor != null) {
             cursorPresent = true;
         } else {
             cursorPresent = false;
         }
-        cursor = cursor2;
+        cursor = newCursor;
         if (!cursorPresent) {
             valid = false;
         }
         dataValid = valid;
         if (cursorPresent) {
-            idColumn = cursor2.getColumnIndexOrThrow("_id");
+            idColumn = newCursor.getColumnIndexOrThrow("_id");
         }
         rowIdColumn = idColumn;
         changeObserver = new ContentChangeObserver();
         dataSetObserver = new CursorDataSetObserver();
         if (cursorPresent) {
             if (changeObserver != null) {
-                cursor2.registerContentObserver(changeObserver);
+                newCursor.registerContentObserver(changeObserver);
             }
             if (dataSetObserver != null) {
-                cursor2.registerDataSetObserver(dataSetObserver);
+                newCursor.registerDataSetObserver(dataSetObserver);
             }
         }
     }

@@ -133,11 +133,11 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         return UnitValue.INSTANCE;
     }
 
-    private UnitValue onConnectError(FragmentActivity activity1, Exception cause) {
+    private UnitValue onConnectError(FragmentActivity activity, Exception cause) {
         DialogHelper.getInstance().dismissProgress();
         Logger2.logException(cause);
-        if (activity1 != null) {
-            healthConnectService.showError(activity1, binding.getRoot(), cause);
+        if (activity != null) {
+            healthConnectService.showError(activity, binding.getRoot(), cause);
         }
         return UnitValue.INSTANCE;
     }
@@ -162,25 +162,25 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private static void openHealthConnectSettings(Context activity1) {
+    private static void openHealthConnectSettings(Context context) {
         // On API 34 and later, uses the platform manage-permissions action scoped to this package.
         // Earlier versions use the androidx settings action. Either failure falls back to app
         // settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 Intent intent = new Intent("android.health.connect.action.MANAGE_HEALTH_PERMISSIONS");
-                intent.putExtra(Intent.EXTRA_PACKAGE_NAME, activity1.getPackageName());
-                activity1.startActivity(intent);
+                intent.putExtra(Intent.EXTRA_PACKAGE_NAME, context.getPackageName());
+                context.startActivity(intent);
             } catch (Exception e) {
                 Logger2.logException(e);
-                openAppSettings(activity1);
+                openAppSettings(context);
             }
         } else {
             try {
-                activity1.startActivity(new Intent("androidx.health.ACTION_HEALTH_CONNECT_SETTINGS"));
+                context.startActivity(new Intent("androidx.health.ACTION_HEALTH_CONNECT_SETTINGS"));
             } catch (Exception e) {
                 Logger2.logException(e);
-                openAppSettings(activity1);
+                openAppSettings(context);
             }
         }
     }

@@ -124,14 +124,14 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        String string = this.getString(ResourceIds.c7);
-        this.setToolbarTitle(string);
+        String title = this.getString(ResourceIds.c7);
+        this.setToolbarTitle(title);
         this.binding.retryButton.setOnClickListener(this);
         this.binding.okButton.setOnClickListener(this);
         this.binding.helpButton.setOnClickListener(this);
         this.binding.subtitleText.setText(this.buildServiceDatum().getName());
         this.binding.titleText.setText(this.buildServiceDatum().getDescription());
-        this.binding.retryButton.setText(this.getString(ResourceIds.Z6) + " " + string);
+        this.binding.retryButton.setText(this.getString(ResourceIds.Z6) + " " + title);
         // Help and ok buttons are visible (0) only while already connected.
         this.binding.okButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);
         this.binding.helpButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);

@@ -183,8 +183,8 @@ public abstract class NotificationUtils {
         return null;
     }
 
-    public static void showNotificationAsync(Context context1, String objectId, String title, String message, int notificationId) {
-        subscriptions.add(subscribeNotification(context1, objectId, title, message));
+    public static void showNotificationAsync(Context context, String objectId, String title, String message, int notificationId) {
+        subscriptions.add(subscribeNotification(context, objectId, title, message));
     }
 
     /**

@@ -75,8 +75,8 @@ class RewardsBalanceViewHolder extends TrackedViewHolder {
         br.recycle();
 
         itemView.findViewById(R.id.rw_progress_icon).setBackgroundColor(background);
-        TextView textView2 = (TextView) itemView.findViewById(R.id.rw_tx_points);
-        textView2.setTextColor(text);
+        TextView pointsView = (TextView) itemView.findViewById(R.id.rw_tx_points);
+        pointsView.setTextColor(text);
         titleView.setTextColor(text);
         subtitleText.setTextColor(text);
     }
