@@ -149,7 +149,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hintRow.setOnClickListener(view -> onLikeClick(postObject, tagState, workoutCardViewHolder, view));
     }
 
-    private void bindMediumPost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean b) {
+    private void bindMediumPost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean isOwnPost) {
         workoutCardViewHolder.showPlaceholder();
         workoutCardViewHolder.setWarningVisible(false);
         // The challenge name comes from the inner object's id. An unknown challenge gives an empty
@@ -162,12 +162,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
         else {
             name = "";
         }
-        final String s = name;
-        final View.OnClickListener onClickListener = view -> openComments(s, postObject, workoutCardViewHolder, view);
+        final String challengeName = name;
+        final View.OnClickListener onClickListener = view -> openComments(challengeName, postObject, workoutCardViewHolder, view);
         workoutCardViewHolder.header.setOnClickListener(onClickListener);
         workoutCardViewHolder.card.setOnClickListener(onClickListener);
         if (AppSettings.isCommentsEnabled()) {
-            workoutCardViewHolder.commentsRow.setOnClickListener(view -> openCommentsWithKeyboard(s, postObject, workoutCardViewHolder, view));
+            workoutCardViewHolder.commentsRow.setOnClickListener(view -> openCommentsWithKeyboard(challengeName, postObject, workoutCardViewHolder, view));
         }
         workoutCardViewHolder.bindPhoto(postObject.getFormats());
         workoutCardViewHolder.hintRow.setEnabled(false);
@@ -175,15 +175,15 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hintIcon.setAlpha(0.3f);
         workoutCardViewHolder.hintTitle.setVisibility(8);
         workoutCardViewHolder.hintText.setVisibility(8);
-        if (b) {
+        if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
                 workoutCardViewHolder.actionButton.setVisibility(0);
-                workoutCardViewHolder.getFooterHolder().bindPostShare(viewHolder.itemView.getContext(), s, postObject.getId(), userPost);
+                workoutCardViewHolder.getFooterHolder().bindPostShare(viewHolder.itemView.getContext(), challengeName, postObject.getId(), userPost);
             }
             else {
                 workoutCardViewHolder.actionButton.setVisibility(8);
             }
-            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildPrefixedText(viewHolder.itemView.getContext(), s, null).toString());
+            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildPrefixedText(viewHolder.itemView.getContext(), challengeName, null).toString());
         }
         else {
             workoutCardViewHolder.actionButton.setVisibility(8);
@@ -195,7 +195,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
                 name2 = this.defaultName;
             }
             final String displayName = name2 == null ? this.defaultName : name2;
-            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildPrefixedText(viewHolder.itemView.getContext(), s, displayName).toString());
+            MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildPrefixedText(viewHolder.itemView.getContext(), challengeName, displayName).toString());
         }
         String time;
         // Unlike move posts, only a null object time falls back to the wrapper's time. An empty
@@ -207,7 +207,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hideLocationRows();
     }
 
-    private void bindMovePost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final String s, final boolean b) {
+    private void bindMovePost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final String posterId, final boolean isOwnPost) {
         // Highlighting applies only to move posts whose id is in highlightedIds.
         workoutCardViewHolder.bindPost(postObject, ObjectKind.MOVE.getKind().equals(postObject.getKind()) && this.highlightedIds.contains(postObject.getId()));
         final View.OnClickListener onClickListener = view -> openWorkoutDetailsFromHeader(workoutCardViewHolder, postObject, view);
@@ -218,7 +218,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             workoutCardViewHolder.commentsRow.setOnClickListener(view -> openWorkoutDetails(postObject, view));
         }
         workoutCardViewHolder.bindThumbnails(userPost.getObject().getThreeImages());
-        if (b) {
+        if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
                 workoutCardViewHolder.actionButton.setVisibility(0);
                 workoutCardViewHolder.bindShareButton(postObject);
@@ -245,7 +245,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             workoutCardViewHolder.clickArea.setVisibility(0);
             workoutCardViewHolder.clickArea.setOnClickListener(view -> showFeedDialog(postObject, view));
         }
-        workoutCardViewHolder.energyText.setText(EnergyFormatUtils.formatMoveEnergy(viewHolder.itemView.getContext(), s, postObject));
+        workoutCardViewHolder.energyText.setText(EnergyFormatUtils.formatMoveEnergy(viewHolder.itemView.getContext(), posterId, postObject));
         // The details hint shows only on the user's own move when no energy value is present.
         if (WorkoutHelper.isOwnedByUser(postObject) && postObject.getEnergy() == null) {
             workoutCardViewHolder.detailsText.setVisibility(0);
@@ -263,7 +263,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             time = userPost.getTime();
         }
         workoutCardViewHolder.setTime(viewHolder.itemView.getContext(), time);
-        workoutCardViewHolder.setHintVisible(b);
+        workoutCardViewHolder.setHintVisible(isOwnPost);
         // getPointsEarned is unboxed here whenever points are enabled. A zero value hides the row.
         // "%1$.0f" rounds half up to a whole number, so 12.6 shows as "13".
         if (AppSettings.isPointsEnabled() && postObject.getPointsEarned().doubleValue() != 0.0) {
@@ -285,19 +285,19 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
     }
 
-    private void bindPost(final RecyclerView.ViewHolder viewHolder, final int n) {
+    private void bindPost(final RecyclerView.ViewHolder viewHolder, final int position) {
         final WorkoutCardViewHolder workoutCardViewHolder = (WorkoutCardViewHolder)viewHolder;
-        final UserPost item = this.getItem(n);
+        final UserPost item = this.getItem(position);
         final PostObject object = item.getObject();
-        String findLastPathSegment;
+        String posterId;
         UserProfileResult userProfile;
         if (object.hasSubject()) {
-            findLastPathSegment = LinkUtils.findLastPathSegment(object.getSubject().getLinks(), "self");
-            userProfile = this.findUserProfile(findLastPathSegment);
+            posterId = LinkUtils.findLastPathSegment(object.getSubject().getLinks(), "self");
+            userProfile = this.findUserProfile(posterId);
         }
         else {
             userProfile = null;
-            findLastPathSegment = null;
+            posterId = null;
         }
         if (userProfile != null && !CommonUtils.isNullOrEmptyText(userProfile.getDisplayName())) {
             // The tag is "postId userId" only when the profile has a display name, and otherwise
@@ -313,12 +313,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
             workoutCardViewHolder.loadIcon(null);
             workoutCardViewHolder.setDescription(this.defaultName);
         }
-        boolean b = false;
+        boolean isOwnPost = false;
         // A post counts as the user's own when the last segment of its subject's "self" link
         // equals the current user's id. That id is read once, in the constructor. Without a
         // subject, the post is never treated as the user's own.
-        if (findLastPathSegment != null && this.currentUser != null && findLastPathSegment.equals(this.currentUser.getFenveriaId())) {
-            b = true;
+        if (posterId != null && this.currentUser != null && posterId.equals(this.currentUser.getFenveriaId())) {
+            isOwnPost = true;
         }
         // Holders are recycled, so the reaction row is reset to visible and enabled before each
         // type-specific binder runs. The medium binder then disables it again.
@@ -337,18 +337,18 @@ public class SocialFeedAdapter extends FooterListAdapter {
             workoutCardViewHolder.commentsRow.setVisibility(8);
         }
         if (ObjectKind.MOVE.getKind().equals(object.getKind())) {
-            this.bindMovePost(viewHolder, workoutCardViewHolder, item, object, userProfile, findLastPathSegment, b);
+            this.bindMovePost(viewHolder, workoutCardViewHolder, item, object, userProfile, posterId, isOwnPost);
         }
         else if (ObjectKind.ACHIEVEMENT.getKind().equals(object.getKind())) {
-            this.bindAchievementPost(viewHolder, workoutCardViewHolder, item, object, userProfile, b);
+            this.bindAchievementPost(viewHolder, workoutCardViewHolder, item, object, userProfile, isOwnPost);
         }
         else if (!ObjectKind.CHALLENGE.getKind().equals(object.getKind()) && !ObjectKind.CHALLENGE_PARTICIPANT.getKind().equals(object.getKind())) {
             if (ObjectKind.MEDIUM.getKind().equals(object.getKind())) {
-                this.bindMediumPost(viewHolder, workoutCardViewHolder, item, object, userProfile, b);
+                this.bindMediumPost(viewHolder, workoutCardViewHolder, item, object, userProfile, isOwnPost);
             }
         }
         else {
-            this.bindChallengePost(workoutCardViewHolder, item, object, userProfile, b);
+            this.bindChallengePost(workoutCardViewHolder, item, object, userProfile, isOwnPost);
         }
     }
 
@@ -406,7 +406,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private NotificationsView.OnItemClickListener createNotificationItemListener() {
-        return (view, n, notificationListItemDTO) -> onNotificationItemClick(view, n, notificationListItemDTO);
+        return (view, position, notificationListItemDTO) -> onNotificationItemClick(view, position, notificationListItemDTO);
     }
 
     // Tags hold "postId" or "postId userId".
@@ -415,18 +415,18 @@ public class SocialFeedAdapter extends FooterListAdapter {
         String first = null;
         String second = null;
         if (tag instanceof String) {
-            final String s = (String)tag;
-            if (s.contains(" ")) {
+            final String tagText = (String)tag;
+            if (tagText.contains(" ")) {
                 // For example, "42 7" gives ("42", "7") and "42" gives ("42", null). A tag that is
                 // not a String gives (null, null).
-                final String[] split = s.split(" ");
+                final String[] split = tagText.split(" ");
                 first = split.length > 0 ? split[0] : null;
                 if (split.length > 1) {
                     second = split[1];
                 }
             }
             else {
-                first = s;
+                first = tagText;
             }
         }
         return new Pair(first, second);
@@ -446,22 +446,22 @@ public class SocialFeedAdapter extends FooterListAdapter {
         return (SocialChallenge)this.challengesById.get(id);
     }
 
-    private UserProfileResult findUserProfile(final String s) {
+    private UserProfileResult findUserProfile(final String userId) {
         for (final UserProfileResult userProfileResult : (Set<UserProfileResult>)this.userProfiles) {
             // Profiles are matched by id with a linear scan over everything added so far.
-            if (s.equals(userProfileResult.getId())) {
+            if (userId.equals(userProfileResult.getId())) {
                 return userProfileResult;
             }
         }
         return null;
     }
 
-    private void onNotificationClicked(int n, final View view, final SocialNotificationsView socialNotificationsView) {
+    private void onNotificationClicked(int index, final View view, final SocialNotificationsView socialNotificationsView) {
         final List<NotificationDatum> notificationDatums = socialNotificationsView.getNotificationDatums();
         if (CommonUtils.isNotEmptyCollection((Collection)notificationDatums)) {
-            // n indexes the notifications held by the view, which is assumed to match the clicked
+            // index points into the notifications held by the view, which is assumed to match the clicked
             // row. The message is marked as seen before any navigation.
-            final NotificationDatum notificationDatum = notificationDatums.get(n);
+            final NotificationDatum notificationDatum = notificationDatums.get(index);
             if (notificationDatum == null) {
                 return;
             }
@@ -489,8 +489,8 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
     }
 
-    private void onNotificationItemClick(final View view, final int n, final NotificationListItemDTO notificationListItemDTO) {
-        CommonUtils.applyToView(this.notificationsView, o -> onNotificationClicked(n, view, (SocialNotificationsView)o));
+    private void onNotificationItemClick(final View view, final int index, final NotificationListItemDTO notificationListItemDTO) {
+        CommonUtils.applyToView(this.notificationsView, o -> onNotificationClicked(index, view, (SocialNotificationsView)o));
     }
 
     private static void hideTextView(final TextView textView) {
@@ -512,7 +512,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     private void onChallengeCommentClick(final SocialChallenge socialChallenge, final UserPost userPost, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
         if (socialChallenge != null) {
             // The title is the challenge name, or its description when the name is null.
-            final String s = (String)AppUtils.firstNonNull((Object[])new String[] { socialChallenge.getName(), socialChallenge.getDescription() });
+            final String challengeName = (String)AppUtils.firstNonNull((Object[])new String[] { socialChallenge.getName(), socialChallenge.getDescription() });
             final String kind = userPost.getObject().getKind();
             String findHref;
             // Challenge and participant posts take the comments link from the post wrapper, and
@@ -527,7 +527,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
                 // The consumer receives six values: the header view, the post id, the kind, the
                 // comments link, the title and TRUE. A failure is logged so that the click does
                 // not crash the feed.
-                this.commentAction.accept(new Object[] { workoutCardViewHolder.header, postObject.getId(), postObject.getKind(), findHref, s, Boolean.TRUE });
+                this.commentAction.accept(new Object[] { workoutCardViewHolder.header, postObject.getId(), postObject.getKind(), findHref, challengeName, Boolean.TRUE });
             }
             catch (Exception ex) {
                 Logger2.logException(ex);
@@ -567,12 +567,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
         socialNotificationsView.setVisibility(8);
     }
 
-    private static void openComments(final String s, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
-        workoutCardViewHolder.itemView.getContext().startActivity(CommentsActivity.createMediumIntent(view.getContext(), s, postObject.getId(), true, false));
+    private static void openComments(final String title, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
+        workoutCardViewHolder.itemView.getContext().startActivity(CommentsActivity.createMediumIntent(view.getContext(), title, postObject.getId(), true, false));
     }
 
-    private static void openCommentsWithKeyboard(final String s, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
-        workoutCardViewHolder.itemView.getContext().startActivity(CommentsActivity.createMediumIntent(view.getContext(), s, postObject.getId(), true, true));
+    private static void openCommentsWithKeyboard(final String title, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
+        workoutCardViewHolder.itemView.getContext().startActivity(CommentsActivity.createMediumIntent(view.getContext(), title, postObject.getId(), true, true));
     }
 
     private void openWorkoutDetails(final PostObject postObject, final View view) {
@@ -598,15 +598,15 @@ public class SocialFeedAdapter extends FooterListAdapter {
         view.getContext().startActivity(intent);
     }
 
-    private void markMessageAsSeen(final Context context, final String s) {
+    private void markMessageAsSeen(final Context context, final String messageId) {
         // Marking as seen runs as a scheduled task, not inline on the click.
         final Task2 create = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
-        create.getExtras().put("MESSAGE_ID", s);
+        create.getExtras().put("MESSAGE_ID", messageId);
         create.getExtras().put("MARKDOWN_TARGET", MessageMarkEvent.Target.NEWS.name());
         TaskScheduler.schedule(context, create);
     }
 
-    private void bindAchievementPost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean b) {
+    private void bindAchievementPost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean isOwnPost) {
         workoutCardViewHolder.hideAll();
         if (AppSettings.isCommentsEnabled()) {
             workoutCardViewHolder.commentsRow.setOnClickListener(view -> this.onAchievementClick(userPost, view));
@@ -619,7 +619,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.header.setOnClickListener(onClickListener);
         workoutCardViewHolder.card.setOnClickListener(onClickListener);
         workoutCardViewHolder.setWarningVisible(true);
-        if (b) {
+        if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
                 workoutCardViewHolder.actionButton.setVisibility(0);
                 workoutCardViewHolder.getFooterHolder().bindMoveShare(viewHolder.itemView.getContext(), true, postObject);
@@ -650,57 +650,57 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hideLocationRows();
     }
 
-    private void bindChallengePost(final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean b) {
+    private void bindChallengePost(final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean isOwnPost) {
         final ObjectKind challenge = ObjectKind.CHALLENGE;
         // True when the post is the challenge itself and false for a participation post. The
         // choice decides the format string, where the challenge id comes from, and whether the
         // HTML footer is appended.
-        final boolean equals = challenge.getKind().equals(postObject.getKind());
+        final boolean isChallengePost = challenge.getKind().equals(postObject.getKind());
         workoutCardViewHolder.hideAll();
-        String co;
-        if (b) {
-            co = workoutCardViewHolder.itemView.getContext().getString(ResourceIds.self_name);
+        String posterName;
+        if (isOwnPost) {
+            posterName = workoutCardViewHolder.itemView.getContext().getString(ResourceIds.self_name);
         }
         else if (userProfileResult != null && !CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
-            co = userProfileResult.getDisplayName();
+            posterName = userProfileResult.getDisplayName();
         }
         else {
-            co = "";
+            posterName = "";
         }
-        String s;
-        if (b) {
-            s = this.context.getString(ResourceIds.own_challenge_post_format);
-        }
-        else {
-            s = this.context.getString(ResourceIds.other_challenge_post_format);
-        }
-        String s2;
-        if (b) {
-            s2 = this.context.getString(ResourceIds.own_participation_post_format);
+        String challengeFormat;
+        if (isOwnPost) {
+            challengeFormat = this.context.getString(ResourceIds.own_challenge_post_format);
         }
         else {
-            s2 = this.context.getString(ResourceIds.other_participation_post_format);
+            challengeFormat = this.context.getString(ResourceIds.other_challenge_post_format);
+        }
+        String participationFormat;
+        if (isOwnPost) {
+            participationFormat = this.context.getString(ResourceIds.own_participation_post_format);
+        }
+        else {
+            participationFormat = this.context.getString(ResourceIds.other_participation_post_format);
         }
         // Each format string takes the poster's name as its single argument. For the user's own
         // posts this is the self-name string, and for others it is the display name or "".
-        final String s3 = String.format(!equals ? s2 : s, new Object[] { co });
-        String s4 = null;
+        final String headline = String.format(!isChallengePost ? participationFormat : challengeFormat, new Object[] { posterName });
+        String challengeId = null;
         Label_0359: {
-            if (equals) {
-                s4 = postObject.getId();
+            if (isChallengePost) {
+                challengeId = postObject.getId();
             }
             else {
                 final UserMove innerObject = postObject.getInnerObject();
                 // For participation posts the challenge id is the inner object's id, and only when
                 // that object is of kind CHALLENGE. Otherwise the lookup key is null.
                 if (innerObject != null && challenge.getKind().equals(innerObject.getKind())) {
-                    s4 = innerObject.getId();
+                    challengeId = innerObject.getId();
                     break Label_0359;
                 }
-                s4 = null;
+                challengeId = null;
             }
         }
-        final SocialChallenge socialChallenge = (SocialChallenge)this.challengesById.get(s4);
+        final SocialChallenge socialChallenge = (SocialChallenge)this.challengesById.get(challengeId);
         if (AppSettings.isCommentsEnabled()) {
             workoutCardViewHolder.commentsRow.setOnClickListener(view -> this.onChallengeCommentClick(socialChallenge, userPost, postObject, workoutCardViewHolder, view));
         }
@@ -711,7 +711,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         final Sharing sharing = postObject.getSharing();
         // The share button shows only for the user's own challenge when it is public and not a
         // group challenge.
-        if (AppSettings.isSharingEnabled() && b && sharing != null && sharing.getThePublic() && !sharing.getGroup()) {
+        if (AppSettings.isSharingEnabled() && isOwnPost && sharing != null && sharing.getThePublic() && !sharing.getGroup()) {
             workoutCardViewHolder.actionButton.setVisibility(0);
             workoutCardViewHolder.getFooterHolder().bindChallengeShare(workoutCardViewHolder.itemView.getContext(), socialChallenge);
         }
@@ -722,12 +722,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
             this.bindChallengeHeader(workoutCardViewHolder, socialChallenge);
             // Both the poster's name and the challenge title are made bold inside the combined
             // two-line text.
-            final String[] array = { co, null };
-            final String string = (String)AppUtils.firstNonNull((Object[])new String[] { socialChallenge.getName(), socialChallenge.getDescription(), "" });
-            final String text = s3 + ViewUtils.getLineSeparator() + string;
-            array[1] = string;
+            final String[] array = { posterName, null };
+            final String challengeName = (String)AppUtils.firstNonNull((Object[])new String[] { socialChallenge.getName(), socialChallenge.getDescription(), "" });
+            final String text = headline + ViewUtils.getLineSeparator() + challengeName;
+            array[1] = challengeName;
             final CharSequence boldSubstrings = BoldSpanHelper.boldSubstrings(text, array);
-            if (equals) {
+            if (isChallengePost) {
                 workoutCardViewHolder.subtitle.setText(TextUtils.concat(boldSubstrings, (CharSequence)new SpannableString((CharSequence)ViewUtils.getLineSeparator()), Html.fromHtml(this.footerHtml)));
             }
             else {
@@ -751,32 +751,32 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     private void bindCommentCount(final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost) {
         final UserMove object = userPost.getObject();
-        String s;
+        String commentsKey;
         if (object != null) {
             final String kind = object.getKind();
             // Comments for challenge and participant posts are keyed by the post's own id, while
             // every other kind is keyed by its inner object's id. A post with no object looks up
             // the "" key. A missing or empty list shows 0.
             if (!TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE.getKind()) && !TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE_PARTICIPANT.getKind())) {
-                s = object.getId();
+                commentsKey = object.getId();
             }
             else {
-                s = userPost.getId();
+                commentsKey = userPost.getId();
             }
         }
         else {
-            s = "";
+            commentsKey = "";
         }
-        if (!CommonUtils.isNullOrEmptyMap(this.commentsByPostId) && !CommonUtils.isNullOrEmptyCollection((Collection)this.commentsByPostId.get(s))) {
-            workoutCardViewHolder.setCommentCount(((List)this.commentsByPostId.get(s)).size());
+        if (!CommonUtils.isNullOrEmptyMap(this.commentsByPostId) && !CommonUtils.isNullOrEmptyCollection((Collection)this.commentsByPostId.get(commentsKey))) {
+            workoutCardViewHolder.setCommentCount(((List)this.commentsByPostId.get(commentsKey)).size());
         }
         else {
             workoutCardViewHolder.setCommentCount(0);
         }
     }
 
-    public void showStatusMessage(final String s) {
-        CommonUtils.applyToView(this.statusText, o -> showStatusText(s, (TextView)o));
+    public void showStatusMessage(final String message) {
+        CommonUtils.applyToView(this.statusText, o -> showStatusText(message, (TextView)o));
     }
 
     public void onLoadError(final Throwable t) {
@@ -792,11 +792,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
     }
 
-    public void updateStatus(final String s) {
+    public void updateStatus(final String message) {
         // The status message shows only when there are no posts. Otherwise the status row is
         // hidden.
         if (this.isFeedEmpty()) {
-            this.showStatusMessage(s);
+            this.showStatusMessage(message);
         }
         else {
             this.updateStatusVisibility();
@@ -834,10 +834,10 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     @Override
-    public UserPost getItem(final int n) {
+    public UserPost getItem(final int position) {
         // Adapter positions include the three header rows, so position 3 maps to post index 0.
         // Header positions return null.
-        final int index = n - this.getHeaderCount();
+        final int index = position - this.getHeaderCount();
         if (index < 0) {
             return null;
         }
@@ -858,16 +858,16 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     public boolean isFeedEmpty() {
-        int n;
+        int rowsWithoutPosts;
         if (super.footerVisible) {
             // When the footer is showing it counts as one extra row. With the footer visible, 4
             // rows means no posts, and with it hidden, 3 rows means no posts.
-            n = this.getHeaderCount() + 1;
+            rowsWithoutPosts = this.getHeaderCount() + 1;
         }
         else {
-            n = this.getHeaderCount();
+            rowsWithoutPosts = this.getHeaderCount();
         }
-        return n == this.getItemCount();
+        return rowsWithoutPosts == this.getItemCount();
     }
 
     public boolean isPrefetched() {
@@ -880,16 +880,16 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     @Override
-    public int getItemViewType(final int n) {
-        final int itemViewType = super.getItemViewType(n);
+    public int getItemViewType(final int position) {
+        final int itemViewType = super.getItemViewType(position);
         // Integer.MIN_VALUE from the base class is passed through unchanged, and
         // onCreateViewHolder turns it into the progress row. Positions 0 to 2 become view types 0,
         // 1 and 2, one per header row. Every post returns -1.
         if (itemViewType == Integer.MIN_VALUE) {
             return itemViewType;
         }
-        if (n < this.getHeaderCount()) {
-            return n;
+        if (position < this.getHeaderCount()) {
+            return position;
         }
         return -1;
     }
@@ -950,9 +950,9 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof WorkoutCardViewHolder) {
-            this.bindPost(viewHolder, n);
+            this.bindPost(viewHolder, position);
         }
         else if (viewHolder instanceof NotificationsViewHolder) {
             this.bindNotifications((NotificationsViewHolder)viewHolder);
@@ -960,9 +960,9 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        if (n != Integer.MIN_VALUE) {
-            if (n == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+        if (viewType != Integer.MIN_VALUE) {
+            if (viewType == 0) {
                 // Only one notifications view exists, and it is reused for every holder of type 0.
                 // It has to be detached from its previous parent first, because adding a view that
                 // still has a parent throws IllegalStateException.
@@ -974,8 +974,8 @@ public class SocialFeedAdapter extends FooterListAdapter {
                 this.notificationsView.setNotificationItemListener(this.createNotificationItemListener());
                 return notificationsViewHolder;
             }
-            if (n != 1) {
-                if (n != 2) {
+            if (viewType != 1) {
+                if (viewType != 2) {
                     // Hands out holders built by prefetchHolders in the order they were made. A
                     // card is inflated only once that cache is empty.
                     if (this.recycledHolders.isEmpty()) {
