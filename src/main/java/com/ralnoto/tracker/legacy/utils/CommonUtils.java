@@ -20,48 +20,48 @@ import java.util.Map;
 
 public abstract class CommonUtils {
     /**
-     * Returns the first element in the collection's iteration order, or o when the collection is
-     * null or empty. A null first element is returned as is, not replaced by o.
+     * Returns the first element in the collection's iteration order, or defaultValue when the collection is
+     * null or empty. A null first element is returned as is, not replaced by defaultValue.
      */
-    public static <T> T firstOrDefault(Collection collection, final T o) {
+    public static <T> T firstOrDefault(Collection collection, final T defaultValue) {
         if (isNotEmptyCollection(collection) && collection.iterator().hasNext()) {
             return (T) collection.iterator().next();
         }
-        return o;
+        return defaultValue;
     }
 
     /**
-     * n is the count and n2 the resource id. If n2 cannot be read as a plurals resource, it is
-     * read as a plain string, and s is returned only when both lookups throw.
+     * If resId cannot be read as a plurals resource for count, it is
+     * read as a plain string, and defaultValue is returned only when both lookups throw.
      */
-    public static String getQuantityOrDefault(final Context context, final int n, final int n2, final String s) {
+    public static String getQuantityOrDefault(final Context context, final int count, final int resId, final String defaultValue) {
         try {
-            return context.getResources().getQuantityString(n2, n);
+            return context.getResources().getQuantityString(resId, count);
         }
         catch (Exception ex) {
             try {
-                return context.getResources().getString(n2);
+                return context.getResources().getString(resId);
             }
             catch (Exception ex2) {
-                return s;
+                return defaultValue;
             }
         }
     }
 
-    public static String getFormattedString(final Context context, final int n, final Object... array) {
-        return getStringSafe(context, "", n, array);
+    public static String getFormattedString(final Context context, final int resId, final Object... args) {
+        return getStringSafe(context, "", resId, args);
     }
 
     /**
-     * Any lookup or formatting failure is logged and returns s. getFormattedString passes "" as s.
+     * Any lookup or formatting failure is logged and returns defaultValue. getFormattedString passes "" as defaultValue.
      */
-    public static String getStringSafe(final Context context, final String s, final int n, final Object... array) {
+    public static String getStringSafe(final Context context, final String defaultValue, final int resId, final Object... args) {
         try {
-            return context.getString(n, array);
+            return context.getString(resId, args);
         }
         catch (Exception ex) {
             Logger2.logException(ex);
-            return s;
+            return defaultValue;
         }
     }
 
@@ -89,29 +89,29 @@ public abstract class CommonUtils {
         return charSequence == null || charSequence.length() == 0;
     }
 
-    private static boolean isNotEmptyText(final String s) {
-        return !isNullOrEmptyText(s);
+    private static boolean isNotEmptyText(final String text) {
+        return !isNullOrEmptyText(text);
     }
 
     public static boolean isNotEmptyCollection(final Collection collection) {
         return collection != null && !collection.isEmpty();
     }
 
-    public static String nullToEmptyString(final String s) {
-        if (s != null) {
-            return s;
+    public static String nullToEmptyString(final String text) {
+        if (text != null) {
+            return text;
         }
         return "";
     }
 
     /**
-     * When b is null, b2 must not be null, since unboxing it would throw NullPointerException.
+     * When value is null, fallback must not be null, since unboxing it would throw NullPointerException.
      */
-    public static boolean firstNonNullBoolean(final Boolean b, final Boolean b2) {
-        if (b != null) {
-            return (boolean)b;
+    public static boolean firstNonNullBoolean(final Boolean value, final Boolean fallback) {
+        if (value != null) {
+            return (boolean)value;
         }
-        return b2;
+        return fallback;
     }
 
     /**
@@ -126,21 +126,21 @@ public abstract class CommonUtils {
         return (Collection)emptyList;
     }
 
-    public static double doubleOrDefault(final Double n, final double n2) {
-        if (n != null) {
-            return n;
+    public static double doubleOrDefault(final Double value, final double defaultValue) {
+        if (value != null) {
+            return value;
         }
-        return n2;
+        return defaultValue;
     }
 
     /**
      * Null, empty and unparsable text all give 0.0, so a parsed zero cannot be told apart from a
      * failure.
      */
-    public static double parseDoubleSafe(final String s) {
-        if (isNotEmptyText(s)) {
+    public static double parseDoubleSafe(final String text) {
+        if (isNotEmptyText(text)) {
             try {
-                return Double.parseDouble(s);
+                return Double.parseDouble(text);
             }
             catch (NumberFormatException ex) {
                 Logger2.logException(ex);
@@ -151,42 +151,42 @@ public abstract class CommonUtils {
     }
 
     /**
-     * The default n is narrowed to float. The locale fallback parses only a leading number, and
+     * The defaultValue is narrowed to float. The locale fallback parses only a leading number, and
      * its result depends on the locale. With a decimal comma "1,5" gives 1.5, but where the comma
      * is grouping it gives 15.
      */
-    public static float parseFloatSafe(final String s, final double n) {
-        float n2 = (float)n;
+    public static float parseFloatSafe(final String text, final double defaultValue) {
+        float defaultFloat = (float)defaultValue;
         try {
-            return Float.parseFloat(s);
+            return Float.parseFloat(text);
         }
         catch (NumberFormatException ex) {
             // Fall back to the locale's number format, e.g. a decimal comma
             final NumberFormat instance = NumberFormat.getInstance();
             try {
-                return instance.parse(s).floatValue();
+                return instance.parse(text).floatValue();
             }
             catch (ParseException ex2) {
                 Logger2.logException(ex2);
-                return n2;
+                return defaultFloat;
             }
         }
     }
 
-    public static int intOrDefault(final Integer n, final int n2) {
-        if (n != null) {
-            return n;
+    public static int intOrDefault(final Integer value, final int defaultValue) {
+        if (value != null) {
+            return value;
         }
-        return n2;
+        return defaultValue;
     }
 
     /**
      * Unlike parseDoubleSafe, failures are not logged. Text such as "12.5" gives 0.
      */
-    public static int parseIntSafe(final String s) {
-        if (isNotEmptyText(s)) {
+    public static int parseIntSafe(final String text) {
+        if (isNotEmptyText(text)) {
             try {
-                return Integer.parseInt(s);
+                return Integer.parseInt(text);
             }
             catch (NumberFormatException ex) {
                 return 0;
@@ -213,10 +213,10 @@ public abstract class CommonUtils {
         return false;
     }
 
-    public static <T> boolean applyToValue(final T o, final Consumer<? super T> consumer) {
-        if (o != null) {
+    public static <T> boolean applyToValue(final T value, final Consumer<? super T> consumer) {
+        if (value != null) {
             try {
-                consumer.accept(o);
+                consumer.accept(value);
                 return true;
             }
             catch (Exception ex) {
@@ -238,11 +238,11 @@ public abstract class CommonUtils {
         return (List)emptyList;
     }
 
-    public static long longOrDefault(final Long n, final long n2) {
-        if (n != null) {
-            return n;
+    public static long longOrDefault(final Long value, final long defaultValue) {
+        if (value != null) {
+            return value;
         }
-        return n2;
+        return defaultValue;
     }
 
     /**
@@ -261,39 +261,39 @@ public abstract class CommonUtils {
     }
 
     /**
-     * o is returned when the input is null, when function throws, or when function returns null.
+     * defaultValue is returned when the input is null, when function throws, or when function returns null.
      */
-    public static <T, R> R mapOrDefault(T apply, final Function<? super T, ? extends R> function, final R o) {
-        if (apply != null) {
+    public static <T, R> R mapOrDefault(T value, final Function<? super T, ? extends R> function, final R defaultValue) {
+        if (value != null) {
             try {
-                R result = function.apply(apply);
-                return firstNonNull(result, o);
+                R result = function.apply(value);
+                return firstNonNull(result, defaultValue);
             }
             catch (Exception ex) {
                 Logger2.logException(ex);
-                return o;
+                return defaultValue;
             }
         }
-        return o;
+        return defaultValue;
     }
 
     /**
      * Any failure in buildCategory gives a Category with group, public and user all false.
      */
-    public static Category parseCategory(final String s) {
+    public static Category parseCategory(final String text) {
         try {
-            return AppPreferences.buildCategory(s);
+            return AppPreferences.buildCategory(text);
         }
         catch (Exception ex) {
             return new Category.Builder().group(false).thePublic(false).user(false).build();
         }
     }
 
-    public static <T> T firstNonNull(final T o, final T o2) {
-        if (o != null) {
-            return o;
+    public static <T> T firstNonNull(final T value, final T fallback) {
+        if (value != null) {
+            return value;
         }
-        return o2;
+        return fallback;
     }
 
     public static boolean isEmpty(final Collection collection) {
@@ -348,30 +348,30 @@ public abstract class CommonUtils {
         return list == null ? Collections.emptyList() : list;
     }
 
-    public static String nonNullString(final String s) {
-        return nullToEmptyString(s);
+    public static String nonNullString(final String text) {
+        return nullToEmptyString(text);
     }
 
     /**
-     * Runs the consumer on o when o is non-null; see applyToValue.
+     * Runs the consumer on value when value is non-null; see applyToValue.
      */
-    public static <T> boolean ifNotNull(final T o, final Consumer<? super T> consumer) {
-        return applyToValue(o, consumer);
+    public static <T> boolean ifNotNull(final T value, final Consumer<? super T> consumer) {
+        return applyToValue(value, consumer);
     }
 
     /**
-     * The function's result for o, or defaultValue; see mapOrDefault.
+     * The function's result for value, or defaultValue; see mapOrDefault.
      */
-    public static <T, R> R applyOrDefault(final T o, final Function<? super T, ? extends R> function, final R defaultValue) {
-        return mapOrDefault(o, function, defaultValue);
+    public static <T, R> R applyOrDefault(final T value, final Function<? super T, ? extends R> function, final R defaultValue) {
+        return mapOrDefault(value, function, defaultValue);
     }
 
-    public static Object getFirstOrDefault(final Collection collection, final Object o) {
-        return firstOrDefault(collection, o);
+    public static Object getFirstOrDefault(final Collection collection, final Object defaultValue) {
+        return firstOrDefault(collection, defaultValue);
     }
 
-    public static Object getOrDefault(final Object o, final Object defaultValue) {
-        return firstNonNull(o, defaultValue);
+    public static Object getOrDefault(final Object value, final Object defaultValue) {
+        return firstNonNull(value, defaultValue);
     }
 
     public static <T> T valueOrDefault(final T value, final T defaultValue) {
