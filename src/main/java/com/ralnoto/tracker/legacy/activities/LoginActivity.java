@@ -306,9 +306,9 @@ public class LoginActivity extends BaseAccountAuthActivity {
         }
     }
 
-    private void onAlternateTermsChanged(CompoundButton compoundButton, boolean b) {
-        passwordEditText.setImeOptions(b ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
-        termsAccepted = b;
+    private void onAlternateTermsChanged(CompoundButton compoundButton, boolean isChecked) {
+        passwordEditText.setImeOptions(isChecked ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
+        termsAccepted = isChecked;
         updateLoginButton();
     }
 

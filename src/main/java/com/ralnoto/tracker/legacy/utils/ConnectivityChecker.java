@@ -77,15 +77,15 @@ public abstract class ConnectivityChecker {
      * -1 otherwise.
      */
     public static int findBackCameraId() {
-        int n = -1;
+        int cameraId = -1;
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                n = Camera.CameraInfo.CAMERA_FACING_BACK;
+                cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
         }
-        return n;
+        return cameraId;
     }
 
     /**
@@ -104,15 +104,15 @@ public abstract class ConnectivityChecker {
      * Returns CAMERA_FACING_FRONT when a front-facing camera is listed, and 0 otherwise, never -1.
      */
     public static int findFrontCameraId() {
-        int n = -1;
+        int cameraId = -1;
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                n = Camera.CameraInfo.CAMERA_FACING_FRONT;
+                cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
             }
         }
-        return n != -1 ? n : 0;
+        return cameraId != -1 ? cameraId : 0;
     }
 
 

@@ -121,23 +121,23 @@ public abstract class EmailComposer
     }
 
     /**
-     * s is the recipient and s2 the subject. s3 goes into the custom field and s4 into the
+     * The root tenant goes into the custom field and the external id into the
      * reference. The caller's text is replaced by the default text.
      */
-    private static EmailMessage createDetailedEmail(final Context context, final String s, final String s2, final List list, final String s3, final String s4) {
+    private static EmailMessage createDetailedEmail(final Context context, final String recipient, final String subject, final List services, final String rootTenant, final String externalId) {
         final SupportReportBuilder supportReportBuilder = new SupportReportBuilder(context).appendDefaultText()
                 .appendDivider()
                 .appendDeviceModel()
                 .appendAppVersion()
-                .appendServiceConnections(list)
-                .appendCustomField(s3)
-                .appendReference(s4)
+                .appendServiceConnections(services)
+                .appendCustomField(rootTenant)
+                .appendReference(externalId)
                 .appendFirstName()
                 .appendLastName()
                 .appendEmail()
                 .appendNickname()
                 .appendDivider();
-        final EmailMessage emailMessage = EmailMessage.getEmailMessage(context, s, s2);
+        final EmailMessage emailMessage = EmailMessage.getEmailMessage(context, recipient, subject);
         emailMessage.setMessage(supportReportBuilder.build());
         return emailMessage;
     }
@@ -146,32 +146,32 @@ public abstract class EmailComposer
      * Parameter order here is text, recipient, subject. The alternative contact replaces the email
      * line instead of adding to it.
      */
-    private static EmailMessage createEmailWithOptions(final Context context, final String s, final String s2, final String s3, final List list) {
-        final SupportReportBuilder appendServiceConnections = new SupportReportBuilder(context).appendText(s)
+    private static EmailMessage createEmailWithOptions(final Context context, final String text, final String recipient, final String subject, final List services) {
+        final SupportReportBuilder reportBuilder = new SupportReportBuilder(context).appendText(text)
                 .appendResourceText(ResourceIds.support_email_instructions)
                 .appendResourceText(ResourceIds.support_email_note)
                 .appendDivider()
                 .appendDeviceModel()
                 .appendAppVersion()
-                .appendServiceConnections(list);
+                .appendServiceConnections(services);
         if (AppSettings.isAlternativeContactEnabled()) {
-            appendServiceConnections.appendAlternativeContact();
+            reportBuilder.appendAlternativeContact();
         }
         else {
-            appendServiceConnections.appendEmail();
+            reportBuilder.appendEmail();
         }
-        appendServiceConnections.appendDivider();
-        final EmailMessage emailMessage = EmailMessage.getEmailMessage(context, s2, s3);
-        emailMessage.setMessage(appendServiceConnections.build());
+        reportBuilder.appendDivider();
+        final EmailMessage emailMessage = EmailMessage.getEmailMessage(context, recipient, subject);
+        emailMessage.setMessage(reportBuilder.build());
         return emailMessage;
     }
 
-    private static EmailMessage createTenantEmail(final Context context, final String s, final String s2, final String s3, final List list, final Tenant tenant) {
-        final SupportReportBuilder supportReportBuilder = new SupportReportBuilder(context).appendText(s)
+    private static EmailMessage createTenantEmail(final Context context, final String text, final String subject, final String recipient, final List services, final Tenant tenant) {
+        final SupportReportBuilder supportReportBuilder = new SupportReportBuilder(context).appendText(text)
                 .appendDivider()
                 .appendDeviceModel()
                 .appendAppVersion()
-                .appendServiceConnections(list)
+                .appendServiceConnections(services)
                 .appendEmail()
                 .appendDivider();
         // Both the external id and the name are required, otherwise neither is added.
@@ -180,7 +180,7 @@ public abstract class EmailComposer
             supportReportBuilder.appendCustomField(tenant.getName());
         }
         // Prefer the tenant's own support address when one is configured
-        final EmailMessage emailMessage = !AppSettings.isDefaultSupportAddressForced() && AppSettings.isTenantSupportEnabled() && tenant.getCustom() != null && !CommonUtils.isNullOrEmptyText(tenant.getCustom().getSupportEmail()) ? EmailMessage.getEmailMessage(context, tenant.getCustom().getSupportEmail(), s2) : EmailMessage.getEmailMessage(context, s3, s2);
+        final EmailMessage emailMessage = !AppSettings.isDefaultSupportAddressForced() && AppSettings.isTenantSupportEnabled() && tenant.getCustom() != null && !CommonUtils.isNullOrEmptyText(tenant.getCustom().getSupportEmail()) ? EmailMessage.getEmailMessage(context, tenant.getCustom().getSupportEmail(), subject) : EmailMessage.getEmailMessage(context, recipient, subject);
         emailMessage.setMessage(supportReportBuilder.build());
         // The caller's subject is always overwritten with the tenant subject. A null external id
         // is formatted as "".
