@@ -80,22 +80,22 @@ public class MovesAppConnection {
     return preferences.getBoolean(dialogShownPreferencesKey, false);
   }
 
-  public static void setConnected(Context context, boolean b) {
+  public static void setConnected(Context context, boolean connected) {
     final SharedPreferences preferences = context.getSharedPreferences(MovesAppConnection.class.getSimpleName(), Context.MODE_PRIVATE);
     final SharedPreferences.Editor editor = preferences.edit();
-    editor.putBoolean(connectedPreferencesKey, b);
-    if (!b) {
+    editor.putBoolean(connectedPreferencesKey, connected);
+    if (!connected) {
       // Disconnecting also clears the dialog-shown flag, so the dialog appears again after
       // reconnecting. Connecting leaves the flag as it was.
-      editor.putBoolean(dialogShownPreferencesKey, b);
+      editor.putBoolean(dialogShownPreferencesKey, connected);
     }
     editor.apply();
   }
 
-  public static void setDialogShown(Context context, boolean b) {
+  public static void setDialogShown(Context context, boolean shown) {
     final SharedPreferences preferences = context.getSharedPreferences(MovesAppConnection.class.getSimpleName(), Context.MODE_PRIVATE);
     final SharedPreferences.Editor editor = preferences.edit();
-    editor.putBoolean(dialogShownPreferencesKey, b);
+    editor.putBoolean(dialogShownPreferencesKey, shown);
     editor.apply();
 
   }
