@@ -784,10 +784,10 @@ public class SocialFeedAdapter extends FooterListAdapter {
         CommonUtils.applyToView(this.notificationsView, o -> hideNotificationsView((SocialNotificationsView)o));
     }
 
-    public void addChallenges(final List list) {
+    public void addChallenges(final List challenges) {
         // A null list adds nothing, and a challenge with an id already present replaces the
         // earlier entry.
-        for (final SocialChallenge socialChallenge : (Collection<SocialChallenge>)CommonUtils.nullToEmptyCollection(list)) {
+        for (final SocialChallenge socialChallenge : (Collection<SocialChallenge>)CommonUtils.nullToEmptyCollection(challenges)) {
             this.challengesById.put(socialChallenge.getId(), socialChallenge);
         }
     }
@@ -803,12 +803,12 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
     }
 
-    public void addCommentCounts(final Map map) {
-        this.commentsByPostId.putAll(map);
+    public void addCommentCounts(final Map commentCounts) {
+        this.commentsByPostId.putAll(commentCounts);
     }
 
-    public void addReactionSummaries(final Map map) {
-        this.reactionSummaries.putAll(map);
+    public void addReactionSummaries(final Map summaries) {
+        this.reactionSummaries.putAll(summaries);
     }
 
     public void setHighlightedIds(final ArrayList highlightedIds) {
@@ -824,9 +824,9 @@ public class SocialFeedAdapter extends FooterListAdapter {
         this.commentsByPostId.put(key, value);
     }
 
-    public void addUserProfiles(final List list) {
+    public void addUserProfiles(final List profiles) {
         // A null list adds nothing.
-        this.userProfiles.addAll((Collection)CommonUtils.nullToEmptyCollection(list));
+        this.userProfiles.addAll((Collection)CommonUtils.nullToEmptyCollection(profiles));
     }
 
     public void clearNotifications() {
@@ -1018,11 +1018,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
         return new ProgressViewHolder(this.inflater.inflate(MiscResourceIds.item_progress, viewGroup, false));
     }
 
-    public void prefetchHolders(final RecyclerView recyclerView, final int n) {
-        // Adds n holders whenever fewer than n are cached. For example, 2 cached and n = 5 leaves
+    public void prefetchHolders(final RecyclerView recyclerView, final int count) {
+        // Adds count holders whenever fewer than count are cached. For example, 2 cached and count = 5 leaves
         // 7 in the cache.
-        if (this.recycledHolders.size() < n) {
-            for (int i = 0; i < n; ++i) {
+        if (this.recycledHolders.size() < count) {
+            for (int i = 0; i < count; ++i) {
                 this.recycledHolders.add(new WorkoutCardViewHolder(this.inflater.inflate(MiscResourceIds.item_workout_card, (ViewGroup)recyclerView, false)));
             }
         }
