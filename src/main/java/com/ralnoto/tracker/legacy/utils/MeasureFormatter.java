@@ -149,8 +149,8 @@ public abstract class MeasureFormatter {
      * Only strings containing a dot are trimmed, so "100" keeps its zeros. "2.500" gives "2.5" and
      * "3.0" gives "3".
      */
-    public static String stripTrailingZeros(final String s) {
-        return (s.contains(".")) ? s.replaceAll("0*$", "").replaceAll("\\.$", "") : s;
+    public static String stripTrailingZeros(final String number) {
+        return (number.contains(".")) ? number.replaceAll("0*$", "").replaceAll("\\.$", "") : number;
     }
 
     /**
