@@ -256,7 +256,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         String time;
         // The post time is used only when it is non-empty, and otherwise the wrapper's time is
         // used.
-        if (!TextUtils.isEmpty((CharSequence)(time = postObject.getTime()))) {
+        if (!TextUtils.isEmpty((time = postObject.getTime()))) {
             time = postObject.getTime();
         }
         else {
@@ -268,7 +268,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // "%1$.0f" rounds half up to a whole number, so 12.6 shows as "13".
         if (AppSettings.isPointsEnabled() && postObject.getPointsEarned().doubleValue() != 0.0) {
             workoutCardViewHolder.pointsRow.setVisibility(0);
-            workoutCardViewHolder.pointsText.setText((CharSequence)String.format("%1$.0f", postObject.getPointsEarned()));
+            workoutCardViewHolder.pointsText.setText(String.format("%1$.0f", postObject.getPointsEarned()));
         }
         else {
             workoutCardViewHolder.pointsRow.setVisibility(8);
@@ -368,8 +368,8 @@ public class SocialFeedAdapter extends FooterListAdapter {
         final ActivityTypeIconView activityTypeIconView = (ActivityTypeIconView)workoutCardViewHolder.divider.findViewById(ResourceIds2.challenge_activity_icon);
         final FenveriaTextView fenveriaTextView = (FenveriaTextView)workoutCardViewHolder.divider.findViewById(ResourceIds2.challenge_name);
         final FenveriaTextView fenveriaTextView2 = (FenveriaTextView)workoutCardViewHolder.divider.findViewById(ResourceIds2.challenge_participants);
-        fenveriaTextView.setText((CharSequence)socialChallenge.getName());
-        fenveriaTextView2.setText((CharSequence)CommonUtils.getFormattedString(workoutCardViewHolder.itemView.getContext(), ResourceIds.challenge_participants_format, String.valueOf(socialChallenge.getParticipantCount())));
+        fenveriaTextView.setText(socialChallenge.getName());
+        fenveriaTextView2.setText(CommonUtils.getFormattedString(workoutCardViewHolder.itemView.getContext(), ResourceIds.challenge_participants_format, String.valueOf(socialChallenge.getParticipantCount())));
         final Context context = workoutCardViewHolder.itemView.getContext();
         // Photo challenges show a font icon in the bold typeface, while other challenges show
         // their activity icon in the regular typeface.
@@ -385,7 +385,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         final Drawable challengeDrawable = this.getChallengeDrawable(context, socialChallenge);
         // Without an image link the placeholder is shown directly. Otherwise it stays visible
         // until Picasso finishes loading.
-        if (!TextUtils.isEmpty((CharSequence)findImageHref)) {
+        if (!TextUtils.isEmpty(findImageHref)) {
             TrackerApplication.getInstance2().getPicasso().load(findImageHref).placeholder(challengeDrawable).into(imageView);
         }
         else {
@@ -467,7 +467,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             }
             this.markMessageAsSeen(this.notificationsView.getContext(), notificationDatum.getId());
             final String messageText = FeedPostsLoader.getMessageText(notificationDatum);
-            if (!TextUtils.isEmpty((CharSequence)messageText)) {
+            if (!TextUtils.isEmpty(messageText)) {
                 final HtmlRenderer resolveMarkdown = HtmlRenderer.resolveMarkdown(messageText);
                 if (resolveMarkdown != null) {
                     // Challenge links take the notification's message as their label before they
@@ -517,7 +517,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             String findHref;
             // Challenge and participant posts take the comments link from the post wrapper, and
             // every other kind takes it from the inner object.
-            if (TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE.getKind()) || TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE_PARTICIPANT.getKind())) {
+            if (TextUtils.equals(kind, ObjectKind.CHALLENGE.getKind()) || TextUtils.equals(kind, ObjectKind.CHALLENGE_PARTICIPANT.getKind())) {
                 findHref = LinkUtils.findHref(userPost.getLinks(), "http://fenveria.com/rels#comments");
             }
             else {
@@ -559,7 +559,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private void showStatusText(final String text, final TextView textView) {
-        this.statusText.setText((CharSequence)text);
+        this.statusText.setText(text);
         textView.setVisibility(0);
     }
 
@@ -728,14 +728,14 @@ public class SocialFeedAdapter extends FooterListAdapter {
             array[1] = challengeName;
             final CharSequence boldSubstrings = BoldSpanHelper.boldSubstrings(text, array);
             if (isChallengePost) {
-                workoutCardViewHolder.subtitle.setText(TextUtils.concat(boldSubstrings, (CharSequence)new SpannableString((CharSequence)ViewUtils.getLineSeparator()), Html.fromHtml(this.footerHtml)));
+                workoutCardViewHolder.subtitle.setText(TextUtils.concat(boldSubstrings, new SpannableString(ViewUtils.getLineSeparator()), Html.fromHtml(this.footerHtml)));
             }
             else {
                 workoutCardViewHolder.subtitle.setText(boldSubstrings);
             }
         }
         String time;
-        if (!TextUtils.isEmpty((CharSequence)(time = postObject.getTime()))) {
+        if (!TextUtils.isEmpty((time = postObject.getTime()))) {
             time = postObject.getTime();
         }
         else {
@@ -757,7 +757,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             // Comments for challenge and participant posts are keyed by the post's own id, while
             // every other kind is keyed by its inner object's id. A post with no object looks up
             // the "" key. A missing or empty list shows 0.
-            if (!TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE.getKind()) && !TextUtils.equals((CharSequence)kind, (CharSequence)ObjectKind.CHALLENGE_PARTICIPANT.getKind())) {
+            if (!TextUtils.equals(kind, ObjectKind.CHALLENGE.getKind()) && !TextUtils.equals(kind, ObjectKind.CHALLENGE_PARTICIPANT.getKind())) {
                 commentsKey = object.getId();
             }
             else {
@@ -1055,7 +1055,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // Stops at the first post whose object id matches, so only one post is removed per call.
         while (listIterator.hasNext()) {
             final UserPost userPost = (UserPost)listIterator.next();
-            if (TextUtils.equals((CharSequence)userPost.getObject().getId(), (CharSequence)anObject)) {
+            if (TextUtils.equals(userPost.getObject().getId(), anObject)) {
                 final int index = items.indexOf(userPost);
                 listIterator.remove();
                 this.notifyItemRemoved(index + this.getHeaderCount());
