@@ -18,11 +18,11 @@ public class EmployeeRegistrationFragment extends RegistrationFormFragment imple
         // the field is re-enabled. These are the base class's inputs, so setText also updates
         // firstName and lastName through its watchers.
         if (employeeDetails != null && employeeDetails.firstName != null) {
-            this.employeeFirstNameInput.setText((CharSequence)employeeDetails.firstName);
+            this.employeeFirstNameInput.setText(employeeDetails.firstName);
         }
         if (employeeDetails != null && employeeDetails.lastName != null) {
             this.employeeLastNameInput.setEnabled(false);
-            this.employeeLastNameInput.setText((CharSequence)employeeDetails.lastName);
+            this.employeeLastNameInput.setText(employeeDetails.lastName);
         } else {
             this.employeeLastNameInput.setEnabled(true);
         }

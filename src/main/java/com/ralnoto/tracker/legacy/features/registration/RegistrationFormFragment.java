@@ -354,7 +354,7 @@ public class RegistrationFormFragment extends Fragment {
             }
             // Stored even when empty; the field text is set only for a non-empty value.
             this.email = data.getEmail();
-            if (!TextUtils.isEmpty((CharSequence)this.email)) {
+            if (!TextUtils.isEmpty(this.email)) {
                 this.emailInput.setText(this.email);
             }
         }
@@ -515,7 +515,7 @@ public class RegistrationFormFragment extends Fragment {
         if (AppSettings.isEmailFieldHidden()) {
             return true;
         }
-        if (TextUtils.isEmpty((CharSequence)this.email)) {
+        if (TextUtils.isEmpty(this.email)) {
             // With a null error view and null text, only the field's background layer changes.
             RegistrationValidator.showLayerText(null, null, this.emailInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
@@ -526,7 +526,7 @@ public class RegistrationFormFragment extends Fragment {
 
     public boolean validateFirstName() {
         final TrackingSettings trackingSettings = ScreenSizeConfig.getInstance();
-        if (TextUtils.isEmpty((CharSequence)this.firstName)) {
+        if (TextUtils.isEmpty(this.firstName)) {
             RegistrationValidator.showLayerText(this.firstNameError, this.getContext().getResources().getString(ResourceIds.first_name_empty), (LayerDrawable)this.firstNameInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
         }
@@ -569,7 +569,7 @@ public class RegistrationFormFragment extends Fragment {
             return true;
         }
         final TrackingSettings trackingSettings = ScreenSizeConfig.getInstance();
-        if (TextUtils.isEmpty((CharSequence)this.lastName)) {
+        if (TextUtils.isEmpty(this.lastName)) {
             RegistrationValidator.showLayerText(this.lastNameError, this.getContext().getResources().getString(ResourceIds.last_name_empty), (LayerDrawable)this.lastNameInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
         }
