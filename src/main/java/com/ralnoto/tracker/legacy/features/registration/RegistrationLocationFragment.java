@@ -132,43 +132,43 @@ public class RegistrationLocationFragment extends Fragment {
         }
         // Every attribute must be set in the style. A missing one falls back to id -1, which is
         // not a valid resource.
-        TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(styleResId, StyleableIds.EditLocationStyle);
-        if (obtainStyledAttributes != null) {
-            int color = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_backgroundColor, -1));
-            int color2 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_labelColor, -1));
-            int color3 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_accentColor, -1));
-            Drawable drawable = ContextCompat.getDrawable(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonBackground, -1));
-            int color4 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonTextColor, -1));
-            Drawable drawable2 = ContextCompat.getDrawable(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_inputBackground, -1));
-            int color5 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_inputTextColor, -1));
-            int color6 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_errorTextColor, -1));
+        TypedArray styleAttributes = getContext().getTheme().obtainStyledAttributes(styleResId, StyleableIds.EditLocationStyle);
+        if (styleAttributes != null) {
+            int backgroundColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_backgroundColor, -1));
+            int labelColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_labelColor, -1));
+            int accentColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_accentColor, -1));
+            Drawable buttonBackground = ContextCompat.getDrawable(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonBackground, -1));
+            int buttonTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonTextColor, -1));
+            Drawable inputBackground = ContextCompat.getDrawable(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_inputBackground, -1));
+            int inputTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_inputTextColor, -1));
+            int errorTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_errorTextColor, -1));
             // All values are read into locals first, so the array can be recycled before the views
             // are styled.
-            obtainStyledAttributes.recycle();
+            styleAttributes.recycle();
             // The activity container is colored as well, so the area around the fragment matches
             // the form.
-            getActivity().findViewById(ViewIds.activity_container).setBackgroundColor(color);
-            getView().setBackgroundColor(color);
-            ((TextView) getView().findViewById(ViewIds.country_label)).setTextColor(color2);
-            ((TextView) getView().findViewById(ViewIds.city_label)).setTextColor(color2);
-            ((TextView) getView().findViewById(ViewIds.locate_label)).setTextColor(color3);
-            ((TextView) getView().findViewById(ViewIds.next_button)).setTextColor(color4);
-            ((TextView) getView().findViewById(ViewIds.header_text)).setTextColor(color2);
-            EditText editText = (EditText) getView().findViewById(ViewIds.country_input);
-            EditText editText2 = (EditText) getView().findViewById(ViewIds.city_input);
-            editText.setTextColor(color5);
-            editText2.setTextColor(color5);
+            getActivity().findViewById(ViewIds.activity_container).setBackgroundColor(backgroundColor);
+            getView().setBackgroundColor(backgroundColor);
+            ((TextView) getView().findViewById(ViewIds.country_label)).setTextColor(labelColor);
+            ((TextView) getView().findViewById(ViewIds.city_label)).setTextColor(labelColor);
+            ((TextView) getView().findViewById(ViewIds.locate_label)).setTextColor(accentColor);
+            ((TextView) getView().findViewById(ViewIds.next_button)).setTextColor(buttonTextColor);
+            ((TextView) getView().findViewById(ViewIds.header_text)).setTextColor(labelColor);
+            EditText countryInput = (EditText) getView().findViewById(ViewIds.country_input);
+            EditText cityInput = (EditText) getView().findViewById(ViewIds.city_input);
+            countryInput.setTextColor(inputTextColor);
+            cityInput.setTextColor(inputTextColor);
             // Each input gets its own drawable from the constant state, because one Drawable
             // instance should not back two views.
-            if (drawable2 != null && drawable2.getConstantState() != null) {
-                editText.setBackground(drawable2.getConstantState().newDrawable());
-                editText2.setBackground(drawable2.getConstantState().newDrawable());
+            if (inputBackground != null && inputBackground.getConstantState() != null) {
+                countryInput.setBackground(inputBackground.getConstantState().newDrawable());
+                cityInput.setBackground(inputBackground.getConstantState().newDrawable());
             }
-            ((TextView) getView().findViewById(ViewIds.country_error)).setTextColor(color6);
-            ((TextView) getView().findViewById(ViewIds.city_error)).setTextColor(color6);
-            ((FenveriaImageView) getView().findViewById(ViewIds.locate_button)).setDefaultImageTint(color3);
-            getView().findViewById(ViewIds.next_button).setBackground(drawable);
-            ViewUtils.setProgressColor(color2, (ProgressBar) getView().findViewById(ViewIds.location_progress));
+            ((TextView) getView().findViewById(ViewIds.country_error)).setTextColor(errorTextColor);
+            ((TextView) getView().findViewById(ViewIds.city_error)).setTextColor(errorTextColor);
+            ((FenveriaImageView) getView().findViewById(ViewIds.locate_button)).setDefaultImageTint(accentColor);
+            getView().findViewById(ViewIds.next_button).setBackground(buttonBackground);
+            ViewUtils.setProgressColor(labelColor, (ProgressBar) getView().findViewById(ViewIds.location_progress));
         }
     }
 
@@ -314,8 +314,8 @@ public class RegistrationLocationFragment extends Fragment {
         this.progressView.setVisibility(4);
     }
 
-    private void onAddressError(Throwable th2) {
-        Logger2.logException(th2);
+    private void onAddressError(Throwable error) {
+        Logger2.logException(error);
         this.locateView.setVisibility(0);
         this.progressView.setVisibility(4);
         ToastUtils.showToast(getContext(), ResourceIds.location_not_found);
@@ -441,10 +441,10 @@ public class RegistrationLocationFragment extends Fragment {
         }
         ArrayList<String> regionNames = RegionNames.getInstance(getContext()).getRegionNames();
         Bundle bundle = new Bundle();
-        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(initialCountry, regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
+        StringPickerDialog picker = ThemedStringPickerDialog.newInstance(initialCountry, regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
         // Request code 100 must match the check in onActivityResult.
-        newInstance.setTargetFragment(this, 100);
-        newInstance.show(getFragmentManager().beginTransaction(), newInstance.getClass().getSimpleName());
+        picker.setTargetFragment(this, 100);
+        picker.show(getFragmentManager().beginTransaction(), picker.getClass().getSimpleName());
     }
 
     /**
