@@ -600,10 +600,10 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     private void markMessageAsSeen(final Context context, final String messageId) {
         // Marking as seen runs as a scheduled task, not inline on the click.
-        final Task2 create = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
-        create.getExtras().put("MESSAGE_ID", messageId);
-        create.getExtras().put("MARKDOWN_TARGET", MessageMarkEvent.Target.NEWS.name());
-        TaskScheduler.schedule(context, create);
+        final Task2 task = ParamFactory.create("MARK_MESSAGE_AS_SEEN_TASK");
+        task.getExtras().put("MESSAGE_ID", messageId);
+        task.getExtras().put("MARKDOWN_TARGET", MessageMarkEvent.Target.NEWS.name());
+        TaskScheduler.schedule(context, task);
     }
 
     private void bindAchievementPost(final RecyclerView.ViewHolder viewHolder, final WorkoutCardViewHolder workoutCardViewHolder, final UserPost userPost, final PostObject postObject, final UserProfileResult userProfileResult, final boolean isOwnPost) {
@@ -984,11 +984,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
                     return (RecyclerView.ViewHolder)this.recycledHolders.remove(0);
                 }
                 else {
-                    final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(MiscResourceIds.item_status, viewGroup, false);
+                    final View statusRow = LayoutInflater.from(viewGroup.getContext()).inflate(MiscResourceIds.item_status, viewGroup, false);
                     // statusText is set only when the status row is created, so status calls
                     // before then have no view to act on.
-                    this.statusText = (TextView)inflate.findViewById(ResourceIds2.status_text);
-                    return new PlaceholderViewHolder(inflate);
+                    this.statusText = (TextView)statusRow.findViewById(ResourceIds2.status_text);
+                    return new PlaceholderViewHolder(statusRow);
                 }
             }
             else {
