@@ -1023,7 +1023,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // 7 in the cache.
         if (this.recycledHolders.size() < count) {
             for (int i = 0; i < count; ++i) {
-                this.recycledHolders.add(new WorkoutCardViewHolder(this.inflater.inflate(MiscResourceIds.item_workout_card, (ViewGroup)recyclerView, false)));
+                this.recycledHolders.add(new WorkoutCardViewHolder(this.inflater.inflate(MiscResourceIds.item_workout_card, recyclerView, false)));
             }
         }
         this.prefetched = true;
