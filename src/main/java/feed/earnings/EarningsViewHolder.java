@@ -229,15 +229,13 @@ class EarningsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void updateExpandLabel(boolean expanded) {
-        TextView textView = expandLabel;
-        View view = rootView;
         int labelId;
         if (expanded) {
             labelId = ResourceIds.expandLabelExpanded;
         } else {
             labelId = ResourceIds.expandLabelCollapsed;
         }
-        textView.setText(view.getContext().getString(labelId));
+        expandLabel.setText(rootView.getContext().getString(labelId));
     }
 
     /**
