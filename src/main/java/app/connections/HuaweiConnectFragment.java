@@ -54,11 +54,11 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 1002 is authorization, 1003 the achievements screen, 1004 help. An
         // authorization result without data only closes the progress.
-        switch (n) {
+        switch (requestCode) {
             case 1002: {
                 if (intent == null) {
                     DialogHelper.getInstance().dismissProgress();
@@ -80,8 +80,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int n = view.getId();
-        if (n == ResourceIds2.r1) {
+        int viewId = view.getId();
+        if (viewId == ResourceIds2.r1) {
             Activity activity = this.getActivity();
             if (activity != null) {
                 // Progress is shown first. Each callback of the help and connect flows either
@@ -93,13 +93,13 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
                     this.healthClient.connect(activity, () -> this.showConnectError(activity), () -> this.onConnectDenied(), result -> this.launchAuthIntent((Intent) result), () -> this.onAchievementsFallback());
                 }
             }
-        } else if (n == ResourceIds2.p1) {
+        } else if (viewId == ResourceIds2.p1) {
             // Disconnecting hides the help and ok buttons (8 is View.GONE), matching the
             // not-connected state set in onViewCreated.
             this.healthClient.disconnect();
             this.binding.helpButton.setVisibility(8);
             this.binding.okButton.setVisibility(8);
-        } else if (n == ResourceIds2.t1) {
+        } else if (viewId == ResourceIds2.t1) {
             // This progress stays up until a callback dismisses it or the authorization screen
             // returns under 1002.
             DialogHelper.getInstance().showProgressIfNeeded(this.getContext());
