@@ -337,10 +337,10 @@ public abstract class BaseActivity extends CoreActivity
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only navigation keys restore the bar; bottomNav can still be null here if injection has
         // not run.
-        if (TrackerApplication.getInstance2().getSettings().isNavigationKey(s)) {
+        if (TrackerApplication.getInstance2().getSettings().isNavigationKey(key)) {
             if (bottomNav != null) {
                 bottomNav.restoreState(this);
             }

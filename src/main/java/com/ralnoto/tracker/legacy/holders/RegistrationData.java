@@ -237,8 +237,8 @@ public class RegistrationData implements Parcelable {
         this.phone = phone;
     }
 
-    public void setSubscribed(boolean b) {
-        this.subscribed = b;
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
     }
 
     /**
@@ -279,8 +279,8 @@ public class RegistrationData implements Parcelable {
         return country;
     }
 
-    public void setNotificationsEnabled(Boolean b) {
-        this.notificationsEnabled = b;
+    public void setNotificationsEnabled(Boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
     }
 
     public String getStreetAddress() {

@@ -6,7 +6,7 @@ import analytics.events.ScreenEvent;
 import analytics.events.UserActionEvent;
 
 public interface AnalyticsTracker {
-	void dispatch(String s);
+	void dispatch(String eventName);
 
 	void onTrackingStart(UserActionEvent event, TrackingState state);
 

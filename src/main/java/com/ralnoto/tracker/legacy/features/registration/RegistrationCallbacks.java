@@ -91,7 +91,7 @@ public interface RegistrationCallbacks {
      * True when every required list item is accepted. It is sent at bind time and after each
      * selection change.
      */
-    void onListValidChanged(boolean b);
+    void onListValidChanged(boolean valid);
 
     /**
      * Receives a new ArrayList built from the selected ids.

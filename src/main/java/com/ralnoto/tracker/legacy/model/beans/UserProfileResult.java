@@ -363,8 +363,8 @@ public class UserProfileResult implements MediaContainer {
         TRUE(true), FALSE(false);
         private boolean status;
 
-        Status(boolean b) {
-            this.status = b;
+        Status(boolean status) {
+            this.status = status;
         }
 
         public boolean getStatus() {

@@ -79,9 +79,9 @@ public class AuthService2 {
      * A non-successful response emits nothing, so unrevoked tokens are simply absent from the
      * output instead of raising an error.
      */
-    private static ObservableSource toRevokedToken(String s, Response response) {
+    private static ObservableSource toRevokedToken(String token, Response response) {
         if (response.isSuccessful()) {
-            return Observable.just(s);
+            return Observable.just(token);
         } else {
             return Observable.empty();
         }
@@ -95,9 +95,9 @@ public class AuthService2 {
         String revokeTokenUrl = ResourceLink.findDecodedServerPath(rootResult.getLinks(), "oauth2-revoke");
 
         List<Observable> resultObs = new ArrayList<>();
-        for (String s : tokens) {
-            resultObs.add(tokenApi.revokeToken(revokeTokenUrl, tokenParams(s))
-                .flatMap(response -> toRevokedToken(s, (Response) response)));
+        for (String token : tokens) {
+            resultObs.add(tokenApi.revokeToken(revokeTokenUrl, tokenParams(token))
+                .flatMap(response -> toRevokedToken(token, (Response) response)));
 
         }
 

@@ -100,7 +100,7 @@ public class UserFeedbackView extends LinearLayout {
      */
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             answered = true;
             if (inputStateListener != null) {
                 inputStateListener.onInputStateChanged(answered);
