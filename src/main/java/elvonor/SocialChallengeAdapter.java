@@ -136,13 +136,13 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
-    private void showCount(MediumViewHolder mediumViewHolder, int n) {
+    private void showCount(MediumViewHolder mediumViewHolder, int count) {
         mediumViewHolder.likesBox.setVisibility(View.VISIBLE);
-        mediumViewHolder.likeCount.setText(String.valueOf(n));
+        mediumViewHolder.likeCount.setText(String.valueOf(count));
     }
 
-    private void setCanInteract(boolean bl) {
-        this.canInteract = bl;
+    private void setCanInteract(boolean canInteract) {
+        this.canInteract = canInteract;
     }
 
     private void bindCount(MediumViewHolder mediumViewHolder, Medium medium) {
@@ -166,9 +166,9 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         mediumViewHolder.likeButton.setOnClickListener((view) -> SocialChallengeAdapter.sendLike(medium, tagState, mediumViewHolder, view));
     }
 
-    private void bindItem(RecyclerView.ViewHolder viewHolder, int n) {
+    private void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         MediumViewHolder mediumViewHolder = (MediumViewHolder)viewHolder;
-        Medium medium = (Medium)this.getItem(n);
+        Medium medium = (Medium)this.getItem(position);
         UserProfileResult userProfileResult = this.findUserProfile(medium);
         this.bindActions(mediumViewHolder, medium);
         // Liking is off for the user's own posts or when the challenge is not ongoing; a medium
@@ -273,19 +273,19 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Progress footers need no binding.
         if (viewHolder instanceof MediumViewHolder) {
-            this.bindItem(viewHolder, n);
+            this.bindItem(viewHolder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(MiscResourceIds.socialChallengeItem, viewGroup, false);
         // Integer.MIN_VALUE is the progress footer type; every other type gets a media card.
-        if (n != Integer.MIN_VALUE) {
+        if (viewType != Integer.MIN_VALUE) {
             return new MediumViewHolder(view);
         }
         return new ProgressViewHolder(layoutInflater.inflate(MiscResourceIds.progressItem, viewGroup, false));

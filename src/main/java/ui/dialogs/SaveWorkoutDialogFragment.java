@@ -596,8 +596,8 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
                 ResourceIds.deleteLabel, ResourceIds.cancelLabel);
     }
 
-    private void onShareToggled(CompoundButton compoundButton, boolean b) {
-        prefs.setShareChecked(b);
+    private void onShareToggled(CompoundButton compoundButton, boolean isChecked) {
+        prefs.setShareChecked(isChecked);
     }
 
     /**
