@@ -256,7 +256,7 @@ public class CacheManager {
             try {
                 // The limit parameter serves as the expected count, and a missing limit means 0. A
                 // non-numeric limit throws here, so the item is not stored.
-                rc.addItem(item, Integer.valueOf((String) CommonUtils.firstNonNull(nextToken, "0")));
+                rc.addItem(item, Integer.valueOf(CommonUtils.firstNonNull(nextToken, "0")));
                 // Putting again on every item also marks the entry most recently used.
                 this.cache.put(key, rc);
             } catch (Throwable th) {

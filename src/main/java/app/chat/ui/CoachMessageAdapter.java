@@ -618,7 +618,7 @@ public class CoachMessageAdapter extends RecyclerView.Adapter {
         String captionText = CommonUtils.nullToEmptyString(messageDataHolder.getCategory());
         // The " " fallback keeps the caption non-null. A caption that trims to empty becomes
         // INVISIBLE, which keeps its space in the layout.
-        captionText = (String) CommonUtils.firstNonNull(MessageUtils.getCoachCategoryTitle(activity,
+        captionText = CommonUtils.firstNonNull(MessageUtils.getCoachCategoryTitle(activity,
             captionText), " ");
         if (questionTime != null) {
           captionText += " " + DateUtils2.formatTimeShort(questionTime);

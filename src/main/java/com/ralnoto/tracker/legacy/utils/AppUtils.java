@@ -325,7 +325,7 @@ public abstract class AppUtils {
     }
 
     public static void appendSpannableLine(TextView display, Spannable line) {
-        String lineSep = (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+        String lineSep = CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
         String currentText = display.getText().toString();
         // Compares only the last character with the separator. With empty text or text not ending
         // in it, the line gets a separator before and after; when the text already ends in one,

@@ -116,7 +116,7 @@ public abstract class MessageUtils {
                 while (optionsIterator.hasNext()) {
                     InputsOptions input = (InputsOptions) optionsIterator.next();
                     if (input.getValue().equals(selectedResponse)) {
-                        return (String) CommonUtils.firstNonNull(input.getHint(), "");
+                        return CommonUtils.firstNonNull(input.getHint(), "");
                     }
                 }
             }
@@ -129,7 +129,7 @@ public abstract class MessageUtils {
      * Falls back to the raw response, or "" if it is null, when no option value matches.
      */
     public static String getSelectedOptionText(MessageInput message) {
-        String selectedResponse = (String) CommonUtils.firstNonNull(message.getResponse(), "");
+        String selectedResponse = CommonUtils.firstNonNull(message.getResponse(), "");
         List<InputsOptions> options = message.getOptions();
 
         if (options != null) {
@@ -138,7 +138,7 @@ public abstract class MessageUtils {
             while (optionsIterator.hasNext()) {
                 InputsOptions option = (InputsOptions) optionsIterator.next();
                 if (option.getValue().equals(selectedResponse)) {
-                    return (String) CommonUtils.firstNonNull(option.getText(), "");
+                    return CommonUtils.firstNonNull(option.getText(), "");
                 }
             }
         }
@@ -292,7 +292,7 @@ public abstract class MessageUtils {
             }
             second = second.trim();
 
-            String separator = (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+            String separator = CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
             if (space) {
                 separator = separator + separator;
             }

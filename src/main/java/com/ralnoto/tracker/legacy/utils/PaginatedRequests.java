@@ -151,7 +151,7 @@ public abstract class PaginatedRequests {
         }
 
         // A missing next link becomes "", which the loop skips, ending the walk.
-        String next = (String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
+        String next = CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), "");
         iterator.add(next);
     }
 
@@ -167,7 +167,7 @@ public abstract class PaginatedRequests {
 
         if (result.getData().size() < limit) {
             List<String> resultLinks = new ArrayList();
-            resultLinks.add((String) CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
+            resultLinks.add(CommonUtils.firstNonNull(LinkUtils.findHref(r.getLinks(), "next"), ""));
             ListIterator iterator = resultLinks.listIterator();
             // iterator.add in collectPage grows resultLinks during the walk. Example: ["p2"]
             // yields p2, fetching it adds "p3" after it, the step-back returns the cursor to index

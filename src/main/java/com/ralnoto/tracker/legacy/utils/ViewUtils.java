@@ -884,7 +884,7 @@ public abstract class ViewUtils {
      * Falls back to "\n" when the property is absent.
      */
     public static String getLineSeparator() {
-        return (String) CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
+        return CommonUtils.firstNonNull(System.getProperty("line.separator"), "\n");
     }
 
     public static void setCursorColorFromTheme(EditText editText) {

@@ -43,7 +43,7 @@ public class CoachChatActivity extends BaseFragmentActivity {
      * so getCoachCategory never receives null.
      */
     private boolean hasCoachCategory() {
-        String categoryString = (String) CommonUtils.firstNonNull(getIntent().getStringExtra("category_type_key"), "");
+        String categoryString = CommonUtils.firstNonNull(getIntent().getStringExtra("category_type_key"), "");
         Category coachCategory = Category.getCoachCategory(categoryString);
         return coachCategory != Category.ALL_COACH_CATEGORIES;
     }
@@ -115,7 +115,7 @@ public class CoachChatActivity extends BaseFragmentActivity {
     protected Fragment createFragment() {
         // Same lookup as hasCoachCategory. Keep the two in step so the fragment's content matches
         // the toolbar buttons.
-        String categoryString = (String) CommonUtils.firstNonNull(getIntent().getStringExtra("category_type_key"), "");
+        String categoryString = CommonUtils.firstNonNull(getIntent().getStringExtra("category_type_key"), "");
         Category coachCategory = Category.getCoachCategory(categoryString);
         return CoachMessagesFragment.newInstance(coachCategory);
     }
