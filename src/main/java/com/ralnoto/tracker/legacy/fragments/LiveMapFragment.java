@@ -372,14 +372,14 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
         for (int i = 0; i < userMoves.size(); i++) {
             UserMove move = userMoves.get(i);
             if (!(move == null || move == null)) {
-                String nullToEmptyString = CommonUtils.nullToEmptyString(AppUtils.getProfileImageHref(move));
+                String profileImageHref = CommonUtils.nullToEmptyString(AppUtils.getProfileImageHref(move));
                 List<MoveSample> samples = move.getSamples();
                 if (!CommonUtils.isNullOrEmptyCollection(samples)) {
                     // The last sample is taken as the user's current position. The marker index is
                     // i, the position in userMoves, even when some moves are skipped, so it still
                     // matches the user list.
                     MoveSample moveSample = samples.get(samples.size() - 1);
-                    final MapMarkerTarget mapMarkerTarget = new MapMarkerTarget(getActivity(), i, new LatLng(moveSample.getLat().doubleValue(), moveSample.getLng().doubleValue()), nullToEmptyString, this);
+                    final MapMarkerTarget mapMarkerTarget = new MapMarkerTarget(getActivity(), i, new LatLng(moveSample.getLat().doubleValue(), moveSample.getLng().doubleValue()), profileImageHref, this);
                     this.markers.add(mapMarkerTarget);
                     mapMarkerTarget.loadIcon();
                 }
@@ -418,10 +418,10 @@ public class LiveMapFragment extends BaseBindingFragment2<MapFragmentBinding> im
             // A null result, for example when no point was included, leaves the camera where it
             // is.
             if (bounds != null) {
-                CameraUpdateWrapper newLatLngBounds = CameraUpdateFactory2.newLatLngBounds(bounds, getResources().getDimensionPixelSize(DrawableIds.map_bounds_padding));
+                CameraUpdateWrapper cameraUpdate = CameraUpdateFactory2.newLatLngBounds(bounds, getResources().getDimensionPixelSize(DrawableIds.map_bounds_padding));
                 ChallengeBoundsListener googleMap = this.map;
-                if (!(googleMap == null || newLatLngBounds == null)) {
-                    googleMap.animateCamera(newLatLngBounds);
+                if (!(googleMap == null || cameraUpdate == null)) {
+                    googleMap.animateCamera(cameraUpdate);
                 }
             }
         }
