@@ -323,8 +323,8 @@ public class RegistrationLocationFragment extends Fragment {
 
     private void applySelectedCountry(Intent intent) {
         if (intent != null && intent.hasExtra("bundle_key_current")) {
-            String stringExtra = intent.getStringExtra("bundle_key_current");
-            this.countryField.setText(stringExtra);
+            String countryName = intent.getStringExtra("bundle_key_current");
+            this.countryField.setText(countryName);
         }
     }
 
