@@ -138,9 +138,9 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private void bindSocialActions(WorkoutCardViewHolder workoutCardViewHolder, final PostObject postObject) {
-        workoutCardViewHolder.hintRow.setVisibility(0);
-        workoutCardViewHolder.hintText.setVisibility(0);
-        workoutCardViewHolder.hintTitle.setVisibility(0);
+        workoutCardViewHolder.hintRow.setVisibility(View.VISIBLE);
+        workoutCardViewHolder.hintText.setVisibility(View.VISIBLE);
+        workoutCardViewHolder.hintTitle.setVisibility(View.VISIBLE);
         // Falls back to an empty TagState when no summary is cached for this post. A local
         // unsynced SOCIAL tag is passed in so that it is reflected in the row.
         final TagState tagState = (TagState)CommonUtils.firstNonNull(FeedPostsLoader.FeedState.getItem(this.reactionSummaries, postObject.getId(), postObject.getKind()), new TagState());
@@ -173,20 +173,20 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.hintRow.setEnabled(false);
         workoutCardViewHolder.hintIcon.setEnabled(false);
         workoutCardViewHolder.hintIcon.setAlpha(0.3f);
-        workoutCardViewHolder.hintTitle.setVisibility(8);
-        workoutCardViewHolder.hintText.setVisibility(8);
+        workoutCardViewHolder.hintTitle.setVisibility(View.GONE);
+        workoutCardViewHolder.hintText.setVisibility(View.GONE);
         if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
-                workoutCardViewHolder.actionButton.setVisibility(0);
+                workoutCardViewHolder.actionButton.setVisibility(View.VISIBLE);
                 workoutCardViewHolder.getFooterHolder().bindPostShare(viewHolder.itemView.getContext(), challengeName, postObject.getId(), userPost);
             }
             else {
-                workoutCardViewHolder.actionButton.setVisibility(8);
+                workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             }
             MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildPrefixedText(viewHolder.itemView.getContext(), challengeName, null).toString());
         }
         else {
-            workoutCardViewHolder.actionButton.setVisibility(8);
+            workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             String name2;
             if (userProfileResult != null && !CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName())) {
                 name2 = userProfileResult.getDisplayName();
@@ -220,20 +220,20 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.bindThumbnails(userPost.getObject().getThreeImages());
         if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
-                workoutCardViewHolder.actionButton.setVisibility(0);
+                workoutCardViewHolder.actionButton.setVisibility(View.VISIBLE);
                 workoutCardViewHolder.bindShareButton(postObject);
             }
             else {
-                workoutCardViewHolder.actionButton.setVisibility(8);
+                workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             }
             MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildMoveDescription(viewHolder.itemView.getContext(), postObject, null).toString());
             // For the user's own move, the click area is hidden and its listener cleared. A
             // recycled holder could otherwise keep the dialog listener from another user's post.
-            workoutCardViewHolder.clickArea.setVisibility(8);
+            workoutCardViewHolder.clickArea.setVisibility(View.GONE);
             workoutCardViewHolder.clickArea.setOnClickListener((View.OnClickListener)null);
         }
         else {
-            workoutCardViewHolder.actionButton.setVisibility(8);
+            workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             String name;
             if (userProfileResult != null) {
                 name = userProfileResult.getDisplayName();
@@ -242,16 +242,16 @@ public class SocialFeedAdapter extends FooterListAdapter {
                 name = this.defaultName;
             }
             MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, WorkoutHelper.buildMoveDescription(viewHolder.itemView.getContext(), postObject, name == null ? this.defaultName : name).toString());
-            workoutCardViewHolder.clickArea.setVisibility(0);
+            workoutCardViewHolder.clickArea.setVisibility(View.VISIBLE);
             workoutCardViewHolder.clickArea.setOnClickListener(view -> showFeedDialog(postObject, view));
         }
         workoutCardViewHolder.energyText.setText(EnergyFormatUtils.formatMoveEnergy(viewHolder.itemView.getContext(), posterId, postObject));
         // The details hint shows only on the user's own move when no energy value is present.
         if (WorkoutHelper.isOwnedByUser(postObject) && postObject.getEnergy() == null) {
-            workoutCardViewHolder.detailsText.setVisibility(0);
+            workoutCardViewHolder.detailsText.setVisibility(View.VISIBLE);
         }
         else {
-            workoutCardViewHolder.detailsText.setVisibility(8);
+            workoutCardViewHolder.detailsText.setVisibility(View.GONE);
         }
         String time;
         // The post time is used only when it is non-empty, and otherwise the wrapper's time is
@@ -267,11 +267,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
         // getPointsEarned is unboxed here whenever points are enabled. A zero value hides the row.
         // "%1$.0f" rounds half up to a whole number, so 12.6 shows as "13".
         if (AppSettings.isPointsEnabled() && postObject.getPointsEarned().doubleValue() != 0.0) {
-            workoutCardViewHolder.pointsRow.setVisibility(0);
+            workoutCardViewHolder.pointsRow.setVisibility(View.VISIBLE);
             workoutCardViewHolder.pointsText.setText(String.format("%1$.0f", postObject.getPointsEarned()));
         }
         else {
-            workoutCardViewHolder.pointsRow.setVisibility(8);
+            workoutCardViewHolder.pointsRow.setVisibility(View.GONE);
         }
         workoutCardViewHolder.bindLocationAndWeather(postObject, this.context);
     }
@@ -322,7 +322,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
         // Holders are recycled, so the reaction row is reset to visible and enabled before each
         // type-specific binder runs. The medium binder then disables it again.
-        workoutCardViewHolder.hintRow.setVisibility(0);
+        workoutCardViewHolder.hintRow.setVisibility(View.VISIBLE);
         workoutCardViewHolder.hintRow.setEnabled(true);
         workoutCardViewHolder.hintIcon.setEnabled(true);
         // Medium posts get no reaction binding, and their hint row stays disabled in
@@ -334,7 +334,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
             this.bindCommentCount(workoutCardViewHolder, item);
         }
         else {
-            workoutCardViewHolder.commentsRow.setVisibility(8);
+            workoutCardViewHolder.commentsRow.setVisibility(View.GONE);
         }
         if (ObjectKind.MOVE.getKind().equals(object.getKind())) {
             this.bindMovePost(viewHolder, workoutCardViewHolder, item, object, userProfile, posterId, isOwnPost);
@@ -494,7 +494,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
     }
 
     private static void hideTextView(final TextView textView) {
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     private void onAchievementClick(final UserPost userPost, final View view) {
@@ -560,11 +560,11 @@ public class SocialFeedAdapter extends FooterListAdapter {
 
     private void showStatusText(final String text, final TextView textView) {
         this.statusText.setText(text);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     private static void hideNotificationsView(final SocialNotificationsView socialNotificationsView) {
-        socialNotificationsView.setVisibility(8);
+        socialNotificationsView.setVisibility(View.GONE);
     }
 
     private static void openComments(final String title, final PostObject postObject, final WorkoutCardViewHolder workoutCardViewHolder, final View view) {
@@ -613,7 +613,7 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
         final View detailsText = workoutCardViewHolder.detailsText;
         if (detailsText != null) {
-            detailsText.setVisibility(8);
+            detailsText.setVisibility(View.GONE);
         }
         final View.OnClickListener onClickListener = view -> this.onAchievementHeaderClick(workoutCardViewHolder, userPost, view);
         workoutCardViewHolder.header.setOnClickListener(onClickListener);
@@ -621,16 +621,16 @@ public class SocialFeedAdapter extends FooterListAdapter {
         workoutCardViewHolder.setWarningVisible(true);
         if (isOwnPost) {
             if (AppSettings.isSharingEnabled()) {
-                workoutCardViewHolder.actionButton.setVisibility(0);
+                workoutCardViewHolder.actionButton.setVisibility(View.VISIBLE);
                 workoutCardViewHolder.getFooterHolder().bindMoveShare(viewHolder.itemView.getContext(), true, postObject);
             }
             else {
-                workoutCardViewHolder.actionButton.setVisibility(8);
+                workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             }
             MarkdownUtils.setMarkdownText(workoutCardViewHolder.subtitle, AppUtils.buildAchievementText(viewHolder.itemView.getContext(), postObject.getAchievement(), postObject.getTier(), null).toString());
         }
         else {
-            workoutCardViewHolder.actionButton.setVisibility(8);
+            workoutCardViewHolder.actionButton.setVisibility(View.GONE);
             String name;
             if (userProfileResult != null) {
                 name = userProfileResult.getDisplayName();
@@ -706,17 +706,17 @@ public class SocialFeedAdapter extends FooterListAdapter {
         }
         final View detailsText = workoutCardViewHolder.detailsText;
         if (detailsText != null) {
-            detailsText.setVisibility(8);
+            detailsText.setVisibility(View.GONE);
         }
         final Sharing sharing = postObject.getSharing();
         // The share button shows only for the user's own challenge when it is public and not a
         // group challenge.
         if (AppSettings.isSharingEnabled() && isOwnPost && sharing != null && sharing.getThePublic() && !sharing.getGroup()) {
-            workoutCardViewHolder.actionButton.setVisibility(0);
+            workoutCardViewHolder.actionButton.setVisibility(View.VISIBLE);
             workoutCardViewHolder.getFooterHolder().bindChallengeShare(workoutCardViewHolder.itemView.getContext(), socialChallenge);
         }
         else {
-            workoutCardViewHolder.actionButton.setVisibility(8);
+            workoutCardViewHolder.actionButton.setVisibility(View.GONE);
         }
         if (socialChallenge != null) {
             this.bindChallengeHeader(workoutCardViewHolder, socialChallenge);

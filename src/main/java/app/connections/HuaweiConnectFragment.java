@@ -97,8 +97,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
             // Disconnecting hides the help and ok buttons (8 is View.GONE), matching the
             // not-connected state set in onViewCreated.
             this.healthClient.disconnect();
-            this.binding.helpButton.setVisibility(8);
-            this.binding.okButton.setVisibility(8);
+            this.binding.helpButton.setVisibility(View.GONE);
+            this.binding.okButton.setVisibility(View.GONE);
         } else if (viewId == ResourceIds2.t1) {
             // This progress stays up until a callback dismisses it or the authorization screen
             // returns under 1002.
@@ -132,11 +132,11 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         this.binding.subtitleText.setText(this.buildServiceDatum().getName());
         this.binding.titleText.setText(this.buildServiceDatum().getDescription());
         this.binding.retryButton.setText(this.getString(ResourceIds.Z6) + " " + title);
-        // Help and ok buttons are visible (0) only while already connected.
-        this.binding.okButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);
-        this.binding.helpButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);
-        this.binding.skipButton.setVisibility(8);
-        this.binding.footerRow.setVisibility(8);
+        // Help and ok buttons are visible only while already connected.
+        this.binding.okButton.setVisibility(this.healthClient.isConnected() ? View.VISIBLE : View.GONE);
+        this.binding.helpButton.setVisibility(this.healthClient.isConnected() ? View.VISIBLE : View.GONE);
+        this.binding.skipButton.setVisibility(View.GONE);
+        this.binding.footerRow.setVisibility(View.GONE);
     }
 
     private void openAchievements() {
@@ -157,8 +157,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         if (this.getActivity() != null && this.binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 
@@ -166,8 +166,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         if (this.getActivity() != null && this.binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 
@@ -219,8 +219,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
             DialogHelper.getInstance().dismissProgress();
             DialogHelper.getInstance().showIconDialog(activity, DrawableIds2.E, activity.getString(ResourceIds.c7));
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 
