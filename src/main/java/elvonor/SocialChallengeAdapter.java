@@ -211,7 +211,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         }
         // The comments label is hidden while the challenge is ongoing.
         if (ChallengeService.isOngoing(this.challenge.getStatus())) {
-            mediumViewHolder.commentsLabel.setVisibility(8);
+            mediumViewHolder.commentsLabel.setVisibility(View.GONE);
         } else {
             mediumViewHolder.commentsLabel.setVisibility(View.VISIBLE);
         }
@@ -381,8 +381,8 @@ public class SocialChallengeAdapter extends FooterListAdapter {
             this.likesBox = (LinearLayout)this.detailsPanel.findViewById(ResourceIds2.likesBox);
             this.likeCount = (TextView)this.detailsPanel.findViewById(ResourceIds2.likeCount);
             if (!AppSettings.isCommentsEnabled()) {
-                this.likesBox.setVisibility(8);
-                this.likeCount.setVisibility(8);
+                this.likesBox.setVisibility(View.GONE);
+                this.likeCount.setVisibility(View.GONE);
             }
             this.hidePanel = this.detailsPanel.findViewById(ResourceIds2.hidePanel);
             this.likeButton = this.detailsPanel.findViewById(ResourceIds2.likeButton);

@@ -309,15 +309,15 @@ public class RegistrationLocationFragment extends Fragment {
 
     private void onAddressLoaded(Location location, OptionalValue optionalValue) {
         onAddressResolved(location, (Address) optionalValue.value);
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the layout from shifting.
-        this.locateView.setVisibility(0);
-        this.progressView.setVisibility(4);
+        // INVISIBLE keeps the layout from shifting.
+        this.locateView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
     private void onAddressError(Throwable error) {
         Logger2.logException(error);
-        this.locateView.setVisibility(0);
-        this.progressView.setVisibility(4);
+        this.locateView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
         ToastUtils.showToast(getContext(), ResourceIds.location_not_found);
     }
 
@@ -457,10 +457,10 @@ public class RegistrationLocationFragment extends Fragment {
         if (this.geocodeDisposable != null) {
             this.geocodeDisposable.dispose();
         }
-        if (this.locateView.getVisibility() != 0) {
-            this.locateView.setVisibility(0);
+        if (this.locateView.getVisibility() != View.VISIBLE) {
+            this.locateView.setVisibility(View.VISIBLE);
         }
-        this.progressView.setVisibility(4);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -651,14 +651,14 @@ public class RegistrationLocationFragment extends Fragment {
         // Location is fetched only when the activity is attached and the permission helper returns
         // true.
         if (activity != null && PermissionUtils.requestLocation(activity)) {
-            this.locateView.setVisibility(4);
-            this.progressView.setVisibility(0);
+            this.locateView.setVisibility(View.INVISIBLE);
+            this.progressView.setVisibility(View.VISIBLE);
             this.locationProvider.fetchLocation(getActivity(), new LocationProvider.Callback() {
                 @Override
                 public void onLocationFailed() {
                     ToastUtils.showToast(RegistrationLocationFragment.this.getContext(), ResourceIds.location_not_found);
-                    RegistrationLocationFragment.this.locateView.setVisibility(0);
-                    RegistrationLocationFragment.this.progressView.setVisibility(4);
+                    RegistrationLocationFragment.this.locateView.setVisibility(View.VISIBLE);
+                    RegistrationLocationFragment.this.progressView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
