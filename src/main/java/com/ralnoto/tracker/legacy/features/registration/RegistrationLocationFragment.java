@@ -268,7 +268,7 @@ public class RegistrationLocationFragment extends Fragment {
     private boolean onCountryTouched(View view, MotionEvent motionEvent) {
         // Acts only on ACTION_DOWN (0) and consumes it, so the picker opens once per touch and no
         // keyboard editing starts.
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.countryField.requestFocus();
