@@ -398,10 +398,10 @@ public class RegistrationFormFragment extends Fragment {
     }
 
     private boolean onEmailTouched(final View v, final MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN. Consuming it keeps the EditText's own touch handling from
+        // Consuming ACTION_DOWN keeps the EditText's own touch handling from
         // running; the value comes from the picker, whose result arrives in onActivityResult under
         // request code 200.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.emailInput.requestFocus();
             this.launchPicker();
             this.emailInput.setSelected(false);
