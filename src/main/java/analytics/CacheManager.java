@@ -203,9 +203,9 @@ public class CacheManager {
         return o.doOnNext(it -> this.putItem(rc, limit, key, it));
     }
 
-    private ObservableSource fetchCached(Observable o, CacheRequest cacheRequest, String str, String str2, Map map) {
+    private ObservableSource fetchCached(Observable o, CacheRequest cacheRequest, String key, String cKey, Map options) {
         return Observable
-                .just(new OptionalValue(loadCached(o, cacheRequest, str, str2, map)));
+                .just(new OptionalValue(loadCached(o, cacheRequest, key, cKey, options)));
     }
 
     private ObservableSource onFetchError(ResultCache rc, CacheRequest req, String key, List result, Throwable th) {
@@ -256,7 +256,7 @@ public class CacheManager {
             try {
                 // The limit parameter serves as the expected count, and a missing limit means 0. A
                 // non-numeric limit throws here, so the item is not stored.
-                rc.addItem(item, Integer.valueOf((String) CommonUtils.firstNonNull(nextToken, "0")));
+                rc.addItem(item, Integer.valueOf(CommonUtils.firstNonNull(nextToken, "0")));
                 // Putting again on every item also marks the entry most recently used.
                 this.cache.put(key, rc);
             } catch (Throwable th) {

@@ -79,14 +79,14 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Linear scan over all profiles; a null id returns null without scanning.
      */
-    private UserProfileResult findProfile(String string) {
-        if (string == null) {
+    private UserProfileResult findProfile(String userId) {
+        if (userId == null) {
             return null;
         }
         Iterator iterator = this.profiles.iterator();
         while (iterator.hasNext()) {
             UserProfileResult userProfileResult = (UserProfileResult) iterator.next();
-            if (string.equals(userProfileResult.getId())) {
+            if (userId.equals(userProfileResult.getId())) {
                 return userProfileResult;
             }
         }
@@ -101,10 +101,10 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Sends [id, kind, user id, TRUE]; the listener's exceptions are logged, not thrown.
      */
-    private void reportLike(Medium medium, String string, View view) {
+    private void reportLike(Medium medium, String userId, View view) {
         if (this.listener != null) {
             try {
-                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), string, Boolean.TRUE});
+                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), userId, Boolean.TRUE});
             } catch (Exception exception) {
                 Logger2.logException(exception);
             }
@@ -114,10 +114,10 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     /**
      * Same as reportLike but with FALSE.
      */
-    private void reportUnlike(Medium medium, String string, View view) {
+    private void reportUnlike(Medium medium, String userId, View view) {
         if (this.listener != null) {
             try {
-                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), string, Boolean.FALSE});
+                this.listener.accept(new Object[]{medium.getId(), medium.getKind(), userId, Boolean.FALSE});
             } catch (Exception exception) {
                 Logger2.logException(exception);
             }
@@ -136,13 +136,13 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         EventBus.getDefault().post(new RefreshChallengeLeaderboardEvent());
     }
 
-    private void showCount(MediumViewHolder mediumViewHolder, int n) {
+    private void showCount(MediumViewHolder mediumViewHolder, int count) {
         mediumViewHolder.likesBox.setVisibility(View.VISIBLE);
-        mediumViewHolder.likeCount.setText(String.valueOf(n));
+        mediumViewHolder.likeCount.setText(String.valueOf(count));
     }
 
-    private void setCanInteract(boolean bl) {
-        this.canInteract = bl;
+    private void setCanInteract(boolean canInteract) {
+        this.canInteract = canInteract;
     }
 
     private void bindCount(MediumViewHolder mediumViewHolder, Medium medium) {
@@ -166,9 +166,9 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         mediumViewHolder.likeButton.setOnClickListener((view) -> SocialChallengeAdapter.sendLike(medium, tagState, mediumViewHolder, view));
     }
 
-    private void bindItem(RecyclerView.ViewHolder viewHolder, int n) {
+    private void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         MediumViewHolder mediumViewHolder = (MediumViewHolder)viewHolder;
-        Medium medium = (Medium)this.getItem(n);
+        Medium medium = (Medium)this.getItem(position);
         UserProfileResult userProfileResult = this.findUserProfile(medium);
         this.bindActions(mediumViewHolder, medium);
         // Liking is off for the user's own posts or when the challenge is not ongoing; a medium
@@ -211,7 +211,7 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         }
         // The comments label is hidden while the challenge is ongoing.
         if (ChallengeService.isOngoing(this.challenge.getStatus())) {
-            mediumViewHolder.commentsLabel.setVisibility(8);
+            mediumViewHolder.commentsLabel.setVisibility(View.GONE);
         } else {
             mediumViewHolder.commentsLabel.setVisibility(View.VISIBLE);
         }
@@ -220,17 +220,17 @@ public class SocialChallengeAdapter extends FooterListAdapter {
         if (AppSettings.isCommentsEnabled()) {
             this.bindCount(mediumViewHolder, medium);
             // Empty string when the owner is unknown.
-            String string = userProfileResult == null ? "" : userProfileResult.getId();
-            mediumViewHolder.likesBox.setOnClickListener((view) -> this.reportLike(medium, string, view));
-            mediumViewHolder.media.setOnClickListener((view) -> this.reportUnlike(medium, string, view));
+            String ownerId = userProfileResult == null ? "" : userProfileResult.getId();
+            mediumViewHolder.likesBox.setOnClickListener((view) -> this.reportLike(medium, ownerId, view));
+            mediumViewHolder.media.setOnClickListener((view) -> this.reportUnlike(medium, ownerId, view));
         }
     }
 
     private UserProfileResult findUserProfile(Medium medium) {
-        String string;
+        String userId;
         Subject subject = medium.getSubject();
-        if (subject != null && (string = LinkUtils.findLastPathSegment(subject.getLinks(), "self")) != null) {
-            return this.findProfile(string);
+        if (subject != null && (userId = LinkUtils.findLastPathSegment(subject.getLinks(), "self")) != null) {
+            return this.findProfile(userId);
         }
         return null;
     }
@@ -239,14 +239,14 @@ public class SocialChallengeAdapter extends FooterListAdapter {
      * Null or empty data is ignored, keeping any earlier comments for this medium; otherwise the
      * stored list is refilled in place.
      */
-    public void setComments(String string, CommentsResult commentsResult) {
+    public void setComments(String mediumId, CommentsResult commentsResult) {
         if (CommonUtils.isNullOrEmptyCollection(commentsResult.getData())) {
             return;
         }
-        if (!this.commentsByMedium.containsKey(string)) {
-            this.commentsByMedium.put(string, new ArrayList());
+        if (!this.commentsByMedium.containsKey(mediumId)) {
+            this.commentsByMedium.put(mediumId, new ArrayList());
         }
-        List list = (List)this.commentsByMedium.get(string);
+        List list = (List)this.commentsByMedium.get(mediumId);
         list.clear();
         list.addAll(commentsResult.getData());
     }
@@ -273,19 +273,19 @@ public class SocialChallengeAdapter extends FooterListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Progress footers need no binding.
         if (viewHolder instanceof MediumViewHolder) {
-            this.bindItem(viewHolder, n);
+            this.bindItem(viewHolder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(MiscResourceIds.socialChallengeItem, viewGroup, false);
         // Integer.MIN_VALUE is the progress footer type; every other type gets a media card.
-        if (n != Integer.MIN_VALUE) {
+        if (viewType != Integer.MIN_VALUE) {
             return new MediumViewHolder(view);
         }
         return new ProgressViewHolder(layoutInflater.inflate(MiscResourceIds.progressItem, viewGroup, false));
@@ -381,8 +381,8 @@ public class SocialChallengeAdapter extends FooterListAdapter {
             this.likesBox = (LinearLayout)this.detailsPanel.findViewById(ResourceIds2.likesBox);
             this.likeCount = (TextView)this.detailsPanel.findViewById(ResourceIds2.likeCount);
             if (!AppSettings.isCommentsEnabled()) {
-                this.likesBox.setVisibility(8);
-                this.likeCount.setVisibility(8);
+                this.likesBox.setVisibility(View.GONE);
+                this.likeCount.setVisibility(View.GONE);
             }
             this.hidePanel = this.detailsPanel.findViewById(ResourceIds2.hidePanel);
             this.likeButton = this.detailsPanel.findViewById(ResourceIds2.likeButton);
@@ -394,28 +394,28 @@ public class SocialChallengeAdapter extends FooterListAdapter {
             this.likeButton.setVisibility(View.VISIBLE);
         }
 
-        private void bindTime(String string) {
+        private void bindTime(String isoTime) {
             // If formatting throws, the text stays null and the time shows blank; a null time
             // shows the no-time text.
-            String string2 = null;
-            if (string != null) {
+            String formattedTime = null;
+            if (isoTime != null) {
                 try {
-                    string2 = DateUtils2.formatIsoWithPatternString(this.itemView.getContext().getString(ResourceIds.postTimeFormat), string);
+                    formattedTime = DateUtils2.formatIsoWithPatternString(this.itemView.getContext().getString(ResourceIds.postTimeFormat), isoTime);
                 }
                 catch (Exception exception) {
                     Logger2.logException(exception);
                 }
             } else {
-                string2 = this.itemView.getContext().getString(ResourceIds.noPostTime);
+                formattedTime = this.itemView.getContext().getString(ResourceIds.noPostTime);
             }
             this.timeText.setVisibility(View.VISIBLE);
-            this.timeText.setText(string2);
+            this.timeText.setText(formattedTime);
         }
 
         private void bindProfile(UserProfileResult userProfileResult) {
             // Falls back to the default name when there is no profile or its name is empty.
-            String string = userProfileResult == null || CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName()) ? this.itemView.getContext().getString(ResourceIds.defaultUserName) : userProfileResult.getDisplayName();
-            this.nameText.setText(string);
+            String displayName = userProfileResult == null || CommonUtils.isNullOrEmptyText(userProfileResult.getDisplayName()) ? this.itemView.getContext().getString(ResourceIds.defaultUserName) : userProfileResult.getDisplayName();
+            this.nameText.setText(displayName);
             if (userProfileResult != null) {
                 ImageUtils.loadProfileImage(userProfileResult.getMedia(), this.avatar);
             } else {

@@ -54,11 +54,11 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 1002 is authorization, 1003 the achievements screen, 1004 help. An
         // authorization result without data only closes the progress.
-        switch (n) {
+        switch (requestCode) {
             case 1002: {
                 if (intent == null) {
                     DialogHelper.getInstance().dismissProgress();
@@ -80,8 +80,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int n = view.getId();
-        if (n == ResourceIds2.r1) {
+        int viewId = view.getId();
+        if (viewId == ResourceIds2.r1) {
             Activity activity = this.getActivity();
             if (activity != null) {
                 // Progress is shown first. Each callback of the help and connect flows either
@@ -93,13 +93,13 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
                     this.healthClient.connect(activity, () -> this.showConnectError(activity), () -> this.onConnectDenied(), result -> this.launchAuthIntent((Intent) result), () -> this.onAchievementsFallback());
                 }
             }
-        } else if (n == ResourceIds2.p1) {
+        } else if (viewId == ResourceIds2.p1) {
             // Disconnecting hides the help and ok buttons (8 is View.GONE), matching the
             // not-connected state set in onViewCreated.
             this.healthClient.disconnect();
-            this.binding.helpButton.setVisibility(8);
-            this.binding.okButton.setVisibility(8);
-        } else if (n == ResourceIds2.t1) {
+            this.binding.helpButton.setVisibility(View.GONE);
+            this.binding.okButton.setVisibility(View.GONE);
+        } else if (viewId == ResourceIds2.t1) {
             // This progress stays up until a callback dismisses it or the authorization screen
             // returns under 1002.
             DialogHelper.getInstance().showProgressIfNeeded(this.getContext());
@@ -124,19 +124,19 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        String string = this.getString(ResourceIds.c7);
-        this.setToolbarTitle(string);
+        String title = this.getString(ResourceIds.c7);
+        this.setToolbarTitle(title);
         this.binding.retryButton.setOnClickListener(this);
         this.binding.okButton.setOnClickListener(this);
         this.binding.helpButton.setOnClickListener(this);
         this.binding.subtitleText.setText(this.buildServiceDatum().getName());
         this.binding.titleText.setText(this.buildServiceDatum().getDescription());
-        this.binding.retryButton.setText(this.getString(ResourceIds.Z6) + " " + string);
-        // Help and ok buttons are visible (0) only while already connected.
-        this.binding.okButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);
-        this.binding.helpButton.setVisibility(this.healthClient.isConnected() ? 0 : 8);
-        this.binding.skipButton.setVisibility(8);
-        this.binding.footerRow.setVisibility(8);
+        this.binding.retryButton.setText(this.getString(ResourceIds.Z6) + " " + title);
+        // Help and ok buttons are visible only while already connected.
+        this.binding.okButton.setVisibility(this.healthClient.isConnected() ? View.VISIBLE : View.GONE);
+        this.binding.helpButton.setVisibility(this.healthClient.isConnected() ? View.VISIBLE : View.GONE);
+        this.binding.skipButton.setVisibility(View.GONE);
+        this.binding.footerRow.setVisibility(View.GONE);
     }
 
     private void openAchievements() {
@@ -157,8 +157,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         if (this.getActivity() != null && this.binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 
@@ -166,8 +166,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
         if (this.getActivity() != null && this.binding.getRoot() != null) {
             DialogHelper.getInstance().dismissProgress();
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 
@@ -219,8 +219,8 @@ public class HuaweiConnectFragment extends BaseFragment implements View.OnClickL
             DialogHelper.getInstance().dismissProgress();
             DialogHelper.getInstance().showIconDialog(activity, DrawableIds.E, activity.getString(ResourceIds.c7));
         }
-        this.binding.helpButton.setVisibility(0);
-        this.binding.okButton.setVisibility(0);
+        this.binding.helpButton.setVisibility(View.VISIBLE);
+        this.binding.okButton.setVisibility(View.VISIBLE);
         return UnitValue.INSTANCE;
     }
 

@@ -45,16 +45,16 @@ public abstract class MeasureFormatter {
     /**
      * Empty or unparseable text gives "". Example: "1.5" gives "1.5".
      */
-    public static String formatFloatText(String string) {
-        return CommonUtils.mapOrDefault(parseNumber(string), number -> toFloatString(number), "");
+    public static String formatFloatText(String text) {
+        return CommonUtils.mapOrDefault(parseNumber(text), number -> toFloatString(number), "");
     }
 
     /**
      * The fraction is truncated toward zero, so "2.9" gives "2". Empty or unparseable text gives
      * "".
      */
-    public static String formatIntText(String string) {
-        return CommonUtils.mapOrDefault(parseNumber(string), number -> toIntString(number), "");
+    public static String formatIntText(String text) {
+        return CommonUtils.mapOrDefault(parseNumber(text), number -> toIntString(number), "");
     }
 
     /**
@@ -149,8 +149,8 @@ public abstract class MeasureFormatter {
      * Only strings containing a dot are trimmed, so "100" keeps its zeros. "2.500" gives "2.5" and
      * "3.0" gives "3".
      */
-    public static String stripTrailingZeros(final String s) {
-        return (s.contains(".")) ? s.replaceAll("0*$", "").replaceAll("\\.$", "") : s;
+    public static String stripTrailingZeros(final String number) {
+        return (number.contains(".")) ? number.replaceAll("0*$", "").replaceAll("\\.$", "") : number;
     }
 
     /**
@@ -165,20 +165,20 @@ public abstract class MeasureFormatter {
     }
 
     /**
-     * d1 is whole feet or whole meters, and d2 is the remaining inches or the remainder from
+     * wholeUnits is whole feet or whole meters, and remainder is the remaining inches or the remainder from
      * UnitConverter.modulo100Rounded. The remainder is zero-padded to two digits. Metric omits the
-     * fraction when d2 is 0. Any failure gives "0".
+     * fraction when remainder is 0. Any failure gives "0".
      */
     public static String formatHoursMinutes(double cm, Resources resources) {
         double distance = cm * 100;
         boolean imperial = TrackerApplication.getInstance2().getSettings().isImperial();
-        int d1 = imperial ? UnitConverter.cmToFeet(distance) : UnitConverter.cmToMetersTruncated(distance);
-        int d2 = imperial ? UnitConverter.inchesRemainderRounded(distance) : UnitConverter.modulo100Rounded(distance);
+        int wholeUnits = imperial ? UnitConverter.cmToFeet(distance) : UnitConverter.cmToMetersTruncated(distance);
+        int remainder = imperial ? UnitConverter.inchesRemainderRounded(distance) : UnitConverter.modulo100Rounded(distance);
 
         try {
             return imperial ?
-                    String.valueOf(d1) + " " + resources.getString(ResourceIds.feet) + " " + String.format(currentLocale(), "%02d", d2) + " " + resources.getString(ResourceIds.inches) :
-                    String.valueOf(d1) + (d2 > 0 ? new DecimalFormatSymbols(currentLocale()).getDecimalSeparator() + String.format(currentLocale(), "%02d", d2) : "") + " " + resources.getString(ResourceIds.meters);
+                    String.valueOf(wholeUnits) + " " + resources.getString(ResourceIds.feet) + " " + String.format(currentLocale(), "%02d", remainder) + " " + resources.getString(ResourceIds.inches) :
+                    String.valueOf(wholeUnits) + (remainder > 0 ? new DecimalFormatSymbols(currentLocale()).getDecimalSeparator() + String.format(currentLocale(), "%02d", remainder) : "") + " " + resources.getString(ResourceIds.meters);
         } catch (Throwable t) {
             Logger2.logException(t);
             return String.valueOf(0);

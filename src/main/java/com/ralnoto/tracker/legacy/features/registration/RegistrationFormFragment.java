@@ -304,7 +304,7 @@ public class RegistrationFormFragment extends Fragment {
     private boolean isPasswordValid() {
         if (AppSettings.isPasswordFieldEnabled()) {
             // Empty text maps to null, which skips the length check.
-            final String password = (String) (TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim());
+            final String password = TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim();
             // Trimmed input longer than getMinPeriod() characters is rejected as too long. An
             // empty field counts as no password and passes.
             if (password != null && password.length() > ScreenSizeConfig.getInstance().getMinPeriod()) {
@@ -354,7 +354,7 @@ public class RegistrationFormFragment extends Fragment {
             }
             // Stored even when empty; the field text is set only for a non-empty value.
             this.email = data.getEmail();
-            if (!TextUtils.isEmpty((CharSequence)this.email)) {
+            if (!TextUtils.isEmpty(this.email)) {
                 this.emailInput.setText(this.email);
             }
         }
@@ -398,10 +398,10 @@ public class RegistrationFormFragment extends Fragment {
     }
 
     private boolean onEmailTouched(final View v, final MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN. Consuming it keeps the EditText's own touch handling from
+        // Consuming ACTION_DOWN keeps the EditText's own touch handling from
         // running; the value comes from the picker, whose result arrives in onActivityResult under
         // request code 200.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.emailInput.requestFocus();
             this.launchPicker();
             this.emailInput.setSelected(false);
@@ -515,7 +515,7 @@ public class RegistrationFormFragment extends Fragment {
         if (AppSettings.isEmailFieldHidden()) {
             return true;
         }
-        if (TextUtils.isEmpty((CharSequence)this.email)) {
+        if (TextUtils.isEmpty(this.email)) {
             // With a null error view and null text, only the field's background layer changes.
             RegistrationValidator.showLayerText(null, null, this.emailInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
@@ -526,7 +526,7 @@ public class RegistrationFormFragment extends Fragment {
 
     public boolean validateFirstName() {
         final TrackingSettings trackingSettings = ScreenSizeConfig.getInstance();
-        if (TextUtils.isEmpty((CharSequence)this.firstName)) {
+        if (TextUtils.isEmpty(this.firstName)) {
             RegistrationValidator.showLayerText(this.firstNameError, this.getContext().getResources().getString(ResourceIds.first_name_empty), (LayerDrawable)this.firstNameInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
         }
@@ -557,7 +557,7 @@ public class RegistrationFormFragment extends Fragment {
         }
         if (this.isPasswordValid()) {
             // An empty password is forwarded as null.
-            this.registrationListener.onPasswordChanged((String)(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim()));
+            this.registrationListener.onPasswordChanged(TextUtils.isEmpty(this.passwordInput.getText()) ? null : this.passwordInput.getText().toString().trim());
             return true;
         }
         return false;
@@ -569,7 +569,7 @@ public class RegistrationFormFragment extends Fragment {
             return true;
         }
         final TrackingSettings trackingSettings = ScreenSizeConfig.getInstance();
-        if (TextUtils.isEmpty((CharSequence)this.lastName)) {
+        if (TextUtils.isEmpty(this.lastName)) {
             RegistrationValidator.showLayerText(this.lastNameError, this.getContext().getResources().getString(ResourceIds.last_name_empty), (LayerDrawable)this.lastNameInput.getBackground(), ResourceIds2.input_background_layer);
             return false;
         }

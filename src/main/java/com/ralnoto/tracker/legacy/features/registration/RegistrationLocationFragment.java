@@ -132,43 +132,43 @@ public class RegistrationLocationFragment extends Fragment {
         }
         // Every attribute must be set in the style. A missing one falls back to id -1, which is
         // not a valid resource.
-        TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(styleResId, StyleableIds.EditLocationStyle);
-        if (obtainStyledAttributes != null) {
-            int color = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_backgroundColor, -1));
-            int color2 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_labelColor, -1));
-            int color3 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_accentColor, -1));
-            Drawable drawable = ContextCompat.getDrawable(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonBackground, -1));
-            int color4 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonTextColor, -1));
-            Drawable drawable2 = ContextCompat.getDrawable(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_inputBackground, -1));
-            int color5 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_inputTextColor, -1));
-            int color6 = ContextCompat.getColor(getContext(), obtainStyledAttributes.getResourceId(StyleableIds.EditLocationStyle_errorTextColor, -1));
+        TypedArray styleAttributes = getContext().getTheme().obtainStyledAttributes(styleResId, StyleableIds.EditLocationStyle);
+        if (styleAttributes != null) {
+            int backgroundColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_backgroundColor, -1));
+            int labelColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_labelColor, -1));
+            int accentColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_accentColor, -1));
+            Drawable buttonBackground = ContextCompat.getDrawable(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonBackground, -1));
+            int buttonTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_buttonTextColor, -1));
+            Drawable inputBackground = ContextCompat.getDrawable(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_inputBackground, -1));
+            int inputTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_inputTextColor, -1));
+            int errorTextColor = ContextCompat.getColor(getContext(), styleAttributes.getResourceId(StyleableIds.EditLocationStyle_errorTextColor, -1));
             // All values are read into locals first, so the array can be recycled before the views
             // are styled.
-            obtainStyledAttributes.recycle();
+            styleAttributes.recycle();
             // The activity container is colored as well, so the area around the fragment matches
             // the form.
-            getActivity().findViewById(ViewIds.activity_container).setBackgroundColor(color);
-            getView().setBackgroundColor(color);
-            ((TextView) getView().findViewById(ViewIds.country_label)).setTextColor(color2);
-            ((TextView) getView().findViewById(ViewIds.city_label)).setTextColor(color2);
-            ((TextView) getView().findViewById(ViewIds.locate_label)).setTextColor(color3);
-            ((TextView) getView().findViewById(ViewIds.next_button)).setTextColor(color4);
-            ((TextView) getView().findViewById(ViewIds.header_text)).setTextColor(color2);
-            EditText editText = (EditText) getView().findViewById(ViewIds.country_input);
-            EditText editText2 = (EditText) getView().findViewById(ViewIds.city_input);
-            editText.setTextColor(color5);
-            editText2.setTextColor(color5);
+            getActivity().findViewById(ViewIds.activity_container).setBackgroundColor(backgroundColor);
+            getView().setBackgroundColor(backgroundColor);
+            ((TextView) getView().findViewById(ViewIds.country_label)).setTextColor(labelColor);
+            ((TextView) getView().findViewById(ViewIds.city_label)).setTextColor(labelColor);
+            ((TextView) getView().findViewById(ViewIds.locate_label)).setTextColor(accentColor);
+            ((TextView) getView().findViewById(ViewIds.next_button)).setTextColor(buttonTextColor);
+            ((TextView) getView().findViewById(ViewIds.header_text)).setTextColor(labelColor);
+            EditText countryInput = (EditText) getView().findViewById(ViewIds.country_input);
+            EditText cityInput = (EditText) getView().findViewById(ViewIds.city_input);
+            countryInput.setTextColor(inputTextColor);
+            cityInput.setTextColor(inputTextColor);
             // Each input gets its own drawable from the constant state, because one Drawable
             // instance should not back two views.
-            if (drawable2 != null && drawable2.getConstantState() != null) {
-                editText.setBackground(drawable2.getConstantState().newDrawable());
-                editText2.setBackground(drawable2.getConstantState().newDrawable());
+            if (inputBackground != null && inputBackground.getConstantState() != null) {
+                countryInput.setBackground(inputBackground.getConstantState().newDrawable());
+                cityInput.setBackground(inputBackground.getConstantState().newDrawable());
             }
-            ((TextView) getView().findViewById(ViewIds.country_error)).setTextColor(color6);
-            ((TextView) getView().findViewById(ViewIds.city_error)).setTextColor(color6);
-            ((FenveriaImageView) getView().findViewById(ViewIds.locate_button)).setDefaultImageTint(color3);
-            getView().findViewById(ViewIds.next_button).setBackground(drawable);
-            ViewUtils.setProgressColor(color2, (ProgressBar) getView().findViewById(ViewIds.location_progress));
+            ((TextView) getView().findViewById(ViewIds.country_error)).setTextColor(errorTextColor);
+            ((TextView) getView().findViewById(ViewIds.city_error)).setTextColor(errorTextColor);
+            ((FenveriaImageView) getView().findViewById(ViewIds.locate_button)).setDefaultImageTint(accentColor);
+            getView().findViewById(ViewIds.next_button).setBackground(buttonBackground);
+            ViewUtils.setProgressColor(labelColor, (ProgressBar) getView().findViewById(ViewIds.location_progress));
         }
     }
 
@@ -247,15 +247,15 @@ public class RegistrationLocationFragment extends Fragment {
      * Null and whitespace-only values count as empty. The check is symmetric, so argument order
      * does not matter.
      */
-    private boolean areFieldsFilled(String str, String str2) {
-        String str3;
-        if (str != null) {
-            str3 = str.trim();
+    private boolean areFieldsFilled(String countryName, String cityName) {
+        String trimmedCountry;
+        if (countryName != null) {
+            trimmedCountry = countryName.trim();
         } else {
-            str3 = "";
+            trimmedCountry = "";
         }
-        String trim = str2 != null ? str2.trim() : "";
-        if (CommonUtils.isNullOrEmptyText(str3) || CommonUtils.isNullOrEmptyText(trim)) {
+        String trimmedCity = cityName != null ? cityName.trim() : "";
+        if (CommonUtils.isNullOrEmptyText(trimmedCountry) || CommonUtils.isNullOrEmptyText(trimmedCity)) {
             return false;
         }
         return true;
@@ -268,7 +268,7 @@ public class RegistrationLocationFragment extends Fragment {
     private boolean onCountryTouched(View view, MotionEvent motionEvent) {
         // Acts only on ACTION_DOWN (0) and consumes it, so the picker opens once per touch and no
         // keyboard editing starts.
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.countryField.requestFocus();
@@ -276,19 +276,19 @@ public class RegistrationLocationFragment extends Fragment {
         return true;
     }
 
-    private boolean onCityEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onCityEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Reacts only to the Done (6) and Next (5) IME actions. It returns false so the default
         // focus or keyboard handling still runs.
-        if (i != 6 && i != 5) {
+        if (actionId != 6 && actionId != 5) {
             return false;
         }
         Editable text = this.cityField.getText();
         if (text == null) {
             return false;
         }
-        String str = text.toString();
+        String cityText = text.toString();
         // Passing the city twice checks only that the city is non-blank.
-        if (!areFieldsFilled(str, str)) {
+        if (!areFieldsFilled(cityText, cityText)) {
             RegistrationValidator.showLayerText(this.cityError, getString(ResourceIds.city_required), this.cityField.getBackground(), ViewIds.error_layer);
         }
         return false;
@@ -309,22 +309,22 @@ public class RegistrationLocationFragment extends Fragment {
 
     private void onAddressLoaded(Location location, OptionalValue optionalValue) {
         onAddressResolved(location, (Address) optionalValue.value);
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the layout from shifting.
-        this.locateView.setVisibility(0);
-        this.progressView.setVisibility(4);
+        // INVISIBLE keeps the layout from shifting.
+        this.locateView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
-    private void onAddressError(Throwable th2) {
-        Logger2.logException(th2);
-        this.locateView.setVisibility(0);
-        this.progressView.setVisibility(4);
+    private void onAddressError(Throwable error) {
+        Logger2.logException(error);
+        this.locateView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
         ToastUtils.showToast(getContext(), ResourceIds.location_not_found);
     }
 
     private void applySelectedCountry(Intent intent) {
         if (intent != null && intent.hasExtra("bundle_key_current")) {
-            String stringExtra = intent.getStringExtra("bundle_key_current");
-            this.countryField.setText(stringExtra);
+            String countryName = intent.getStringExtra("bundle_key_current");
+            this.countryField.setText(countryName);
         }
     }
 
@@ -334,22 +334,22 @@ public class RegistrationLocationFragment extends Fragment {
      * be on the supported list.
      */
     private void onAddressResolved(Location location, Address address) {
-        String str = "";
-        String str2 = str;
+        String cityName = "";
+        String countryName = cityName;
         if (address != null && getActivity() != null) {
             String countryCode = address.getCountryCode();
             if (!TextUtils.isEmpty(countryCode)) {
-                str2 = RegionNames.getInstance(getActivity()).getRegionNameByCode(countryCode);
+                countryName = RegionNames.getInstance(getActivity()).getRegionNameByCode(countryCode);
             }
             if (!TextUtils.isEmpty(address.getLocality())) {
-                str = address.getLocality().trim();
+                cityName = address.getLocality().trim();
             } else if (!TextUtils.isEmpty(address.getAdminArea())) {
-                str = address.getAdminArea().trim();
+                cityName = address.getAdminArea().trim();
             }
         }
-        if (areFieldsFilled(str2, str)) {
+        if (areFieldsFilled(countryName, cityName)) {
             if (!AppSettings.isPhoneRegistrationEnabled() || isCountrySupported(address)) {
-                fillFields(str2, str, location);
+                fillFields(countryName, cityName, location);
                 // fillFields sets countryCode through the country watcher's name lookup. If that
                 // lookup yields nothing, the address's own code is used.
                 if (!TextUtils.isEmpty(this.countryCode)) {
@@ -404,8 +404,8 @@ public class RegistrationLocationFragment extends Fragment {
         this.geocodeDisposable = Single.fromCallable(() -> geocode(location)).onErrorResumeNext(LocationHelper.reverseGeocode(CommonUtils.nullToEmptyString(getString(ResourceIds.geocoding_key)), location.getLatitude(), location.getLongitude()).map(address -> new OptionalValue(address))).subscribeOn(ApiClient.createScheduler()).observeOn(app.async.AndroidSchedulers.mainThread()).subscribe(result -> onAddressLoaded(location, (OptionalValue) result), error -> onAddressError((Throwable) error));
     }
 
-    private void showCountry(String str) {
-        String regionNameByCode = RegionNames.getInstance(getContext()).getRegionNameByCode(str);
+    private void showCountry(String code) {
+        String regionNameByCode = RegionNames.getInstance(getContext()).getRegionNameByCode(code);
         // Both fields are written only when the code resolves to a name and a city is known. The
         // city is set first, so the country watcher sees the final city when it recomputes the
         // code.
@@ -426,25 +426,25 @@ public class RegistrationLocationFragment extends Fragment {
      * locale's country, then a locale built from the default language and country resources.
      */
     private void showCountryPicker() {
-        String str;
-        String str3 = this.countryCode;
-        if (str3 != null) {
-            str = RegionNames.getInstance(getContext()).getRegionNameByCode(str3);
+        String initialCountry;
+        String currentCode = this.countryCode;
+        if (currentCode != null) {
+            initialCountry = RegionNames.getInstance(getContext()).getRegionNameByCode(currentCode);
         } else {
-            str = "";
+            initialCountry = "";
         }
-        if (TextUtils.isEmpty(str) || str.trim().length() == 0) {
-            str = com.ralnoto.tracker.legacy.common.LocaleUtils.getDefaultLocale().getDisplayCountry();
-            if (CommonUtils.isNullOrEmptyText(str) || str.trim().length() <= 0) {
-                str = new Locale(getString(ResourceIds.default_language), getString(ResourceIds.default_country)).getDisplayCountry();
+        if (TextUtils.isEmpty(initialCountry) || initialCountry.trim().length() == 0) {
+            initialCountry = com.ralnoto.tracker.legacy.common.LocaleUtils.getDefaultLocale().getDisplayCountry();
+            if (CommonUtils.isNullOrEmptyText(initialCountry) || initialCountry.trim().length() <= 0) {
+                initialCountry = new Locale(getString(ResourceIds.default_language), getString(ResourceIds.default_country)).getDisplayCountry();
             }
         }
         ArrayList<String> regionNames = RegionNames.getInstance(getContext()).getRegionNames();
         Bundle bundle = new Bundle();
-        StringPickerDialog newInstance = ThemedStringPickerDialog.newInstance(str, (String[]) regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
+        StringPickerDialog picker = ThemedStringPickerDialog.newInstance(initialCountry, regionNames.toArray(new String[regionNames.size()]), bundle, ResourceIds.select_country_title);
         // Request code 100 must match the check in onActivityResult.
-        newInstance.setTargetFragment(this, 100);
-        newInstance.show(getFragmentManager().beginTransaction(), newInstance.getClass().getSimpleName());
+        picker.setTargetFragment(this, 100);
+        picker.show(getFragmentManager().beginTransaction(), picker.getClass().getSimpleName());
     }
 
     /**
@@ -457,31 +457,31 @@ public class RegistrationLocationFragment extends Fragment {
         if (this.geocodeDisposable != null) {
             this.geocodeDisposable.dispose();
         }
-        if (this.locateView.getVisibility() != 0) {
-            this.locateView.setVisibility(0);
+        if (this.locateView.getVisibility() != View.VISIBLE) {
+            this.locateView.setVisibility(View.VISIBLE);
         }
-        this.progressView.setVisibility(4);
+        this.progressView.setVisibility(View.INVISIBLE);
     }
 
     /**
      * selectedLocation is assigned after both setText calls, because each call triggers
      * resetLocation, which would clear it.
      */
-    private void fillFields(String str, String str2, Location location) {
+    private void fillFields(String countryName, String cityName, Location location) {
         this.notifyOnTextChange = false;
-        this.countryField.setText(str);
-        this.cityField.setText(str2);
+        this.countryField.setText(countryName);
+        this.cityField.setText(cityName);
         this.notifyOnTextChange = true;
         this.selectedLocation = location;
         ToastUtils.showToastWithDuration(getContext(), ResourceIds.location_found, 0);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. The button state is refreshed for any result, including a cancelled
         // picker.
-        if (i2 == -1 && i == 100) {
+        if (resultCode == -1 && requestCode == 100) {
             applySelectedCountry(intent);
             ViewUtils.scrollViewToChild(this.scrollView, this.cityField);
         }
@@ -578,11 +578,11 @@ public class RegistrationLocationFragment extends Fragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any edit, including a programmatic one, drops the located position. A location
                 // survives only if it is set after the text.
                 RegistrationLocationFragment.this.resetLocation();
@@ -604,11 +604,11 @@ public class RegistrationLocationFragment extends Fragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 RegistrationLocationFragment.this.resetLocation();
                 RegistrationValidator.makeLayerInvisible(RegistrationLocationFragment.this.cityError, RegistrationLocationFragment.this.cityField.getBackground(), ViewIds.error_layer);
                 // The city is stored untrimmed. It is trimmed only when handed to the callbacks.
@@ -616,7 +616,7 @@ public class RegistrationLocationFragment extends Fragment {
                 RegistrationLocationFragment.this.updateNextButton();
             }
         });
-        this.cityField.setOnEditorActionListener((actionView, i, keyEvent) -> onCityEditorAction(actionView, i, keyEvent));
+        this.cityField.setOnEditorActionListener((actionView, actionId, keyEvent) -> onCityEditorAction(actionView, actionId, keyEvent));
         // Restoring runs after the watchers are attached, so the restored country text also
         // recomputes countryCode.
         restoreRegistrationData(getArguments());
@@ -624,11 +624,11 @@ public class RegistrationLocationFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
-            String string = TrackerApplication.getInstance().getString(ResourceIds.registration_location_screen);
-            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(string, string));
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            String screenName = TrackerApplication.getInstance().getString(ResourceIds.registration_location_screen);
+            TrackerApplication.getInstance().getAnalytics().trackEvent(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.ofRootActivityNameAndTitle(screenName, screenName));
         }
         // Validity is reported on every visibility change, not only when it differs from the
         // cached state.
@@ -651,14 +651,14 @@ public class RegistrationLocationFragment extends Fragment {
         // Location is fetched only when the activity is attached and the permission helper returns
         // true.
         if (activity != null && PermissionUtils.requestLocation(activity)) {
-            this.locateView.setVisibility(4);
-            this.progressView.setVisibility(0);
+            this.locateView.setVisibility(View.INVISIBLE);
+            this.progressView.setVisibility(View.VISIBLE);
             this.locationProvider.fetchLocation(getActivity(), new LocationProvider.Callback() {
                 @Override
                 public void onLocationFailed() {
                     ToastUtils.showToast(RegistrationLocationFragment.this.getContext(), ResourceIds.location_not_found);
-                    RegistrationLocationFragment.this.locateView.setVisibility(0);
-                    RegistrationLocationFragment.this.progressView.setVisibility(4);
+                    RegistrationLocationFragment.this.locateView.setVisibility(View.VISIBLE);
+                    RegistrationLocationFragment.this.progressView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
