@@ -560,7 +560,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         getDialog().dismiss();
     }
 
-    private static void h0(CommentHolder holder) {
+    private static void handleCommentPosted(CommentHolder holder) {
     }
 
     /**
@@ -685,7 +685,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         getParentFragment().startActivity(intent);
     }
 
-    private static void j0(Window window) {
+    private static void applyWindowSize(Window window) {
         // ADJUST_RESIZE shrinks the window for the soft keyboard so the comment field stays
         // reachable.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -696,7 +696,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     /**
      * Any dismissal of this dialog also closes the progress dialog opened by onSaveClicked.
      */
-    private static void f0(DialogInterface dialog) {
+    private static void onDialogDismissed(DialogInterface dialog) {
         DialogHelper.getInstance().dismissProgress();
     }
 
@@ -704,7 +704,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
      * requestFeature only works before the window content is set, which is why this is called from
      * onCreateView and not onStart.
      */
-    private static void e0(Window window) {
+    private static void requestNoTitle(Window window) {
         window.requestFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -748,7 +748,7 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
         // Must happen before the dialog's content is set, so it comes first here.
         CommonUtils.applyToValue(window, w -> removeTitleBar((Window) w));
 
-        getDialog().setOnDismissListener(dialog -> f0(dialog));
+        getDialog().setOnDismissListener(dialog -> onDialogDismissed(dialog));
 
         dialogView = inflater.inflate(MiscResourceIds.saveWorkoutDialog, container, false);
 
@@ -784,11 +784,11 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     }
 
     public static void removeTitleBar(Window w) {
-        e0(w);
+        requestNoTitle(w);
     }
 
     public static void configureWindow(Window w) {
-        j0(w);
+        applyWindowSize(w);
     }
 
     /**
@@ -846,6 +846,6 @@ public class SaveWorkoutDialogFragment  extends AppCompatDialogFragment {
     }
 
     public static void onCommentPosted(CommentHolder holder) {
-        h0(holder);
+        handleCommentPosted(holder);
     }
 }

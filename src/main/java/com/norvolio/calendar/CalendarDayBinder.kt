@@ -92,9 +92,9 @@ ItemBinder {
    /**
     * A date with no model gets disabled text, an Empty background, no icon and no click listener.
     */
-   override fun bind(holder: ViewHolderBase, outline: CalendarDay) = b(holder as DayViewHolder, outline)
+   override fun bind(holder: ViewHolderBase, day: CalendarDay) = bindDay(holder as DayViewHolder, day)
 
-   fun b(container: DayViewHolder, day: CalendarDay) {
+   fun bindDay(container: DayViewHolder, day: CalendarDay) {
       container.dayView.text = day.date.dayOfMonth.toString()
       val dayUiModel = dayUiModels.find { it.date == day.date }
       bindDayTextColor(dayUiModel, container)
