@@ -11,11 +11,11 @@ object HealthErrorMapper {
 
 
     /**
-     * Maps the result's a() code to an ErrorType2. A null result or an unlisted code gives
+     * Maps the result's getErrorCode() to an ErrorType2. A null result or an unlisted code gives
      * CONNECTION_ERROR. The result is kept on the exception so resolve() can use it.
      */
     fun fromResult(result: HealthConnectionErrorResult?): HealthSdkException {
-        val code = result?.a()
+        val code = result?.getErrorCode()
         val errorType = when(code) {
             2 -> ErrorType2.NOT_INSTALLED
             3 -> ErrorType2.OLD_VERSION_SDK
@@ -47,7 +47,7 @@ object HealthErrorMapper {
     fun fromBaseResult(result: HealthResultHolder.BaseResult?): HealthSdkException {
 
         // A null result, or any code other than 8 or 16, maps to DB_UNKNOWN_ERROR.
-        return when(result?.D()) {
+        return when(result?.getStatus()) {
             8 -> HealthSdkException(ErrorType2.DB_INVALID_DATA, IllegalArgumentException("Invalid data insertion error"))
             16 -> HealthSdkException(ErrorType2.DB_OUT_OF_SPACE, IOException("Out of space exception"))
             else -> HealthSdkException(ErrorType2.DB_UNKNOWN_ERROR, Exception("Unknown error"))

@@ -9,7 +9,7 @@ class HealthSdkException(errorType: ErrorType2, cause: Throwable? = null, privat
     /**
      * False when no connection result was supplied.
      */
-    fun isSuccess(): Boolean = result?.b() ?: false
+    fun isSuccess(): Boolean = result?.hasResolution() ?: false
 
     fun resolve(activity: Activity) {
         // Does nothing without a connection result.

@@ -57,7 +57,7 @@ object SyvoZaRepository {
                 if (looper == null) {
                     Looper.prepare()
                 }
-                HealthDataResolver(dataStore, null).d(it).b() as ReadResult
+                HealthDataResolver(dataStore, null).read(it).await() as ReadResult
             }
             .map { result ->
                 try {
@@ -71,8 +71,8 @@ object SyvoZaRepository {
     private fun buildReadRequest(
         translator: HealthDataMapper, filter: Filter, startTime: Long, endTime: Long
     ): ReadRequest {
-        return ReadRequest.Builder().b(translator.dataType).c(filter).d(startTime)
-            .e(endTime).a()
+        return ReadRequest.Builder().setDataType(translator.dataType).setFilter(filter).setTimeAfter(startTime)
+            .setTimeBefore(endTime).build()
     }
 
     fun writeData(
@@ -87,15 +87,15 @@ object SyvoZaRepository {
                 if (looper == null) {
                     Looper.prepare()
                 }
-                HealthDataResolver(dataStore, null).c(it).b()
+                HealthDataResolver(dataStore, null).insert(it).await()
             }
             .concatMapCompletableDelayError { result: BaseResult -> result.toCompletable() }
     }
 
     private fun BaseResult.toCompletable(): Completable {
-        // Only a D() value of 1 completes; every other value fails with the error from
+        // Only a getStatus() value of 1 completes; every other value fails with the error from
         // HealthErrorMapper.
-        return if (this.D() == 1) {
+        return if (this.getStatus() == 1) {
             Completable.complete()
         } else {
             Completable.error(HealthErrorMapper.fromBaseResult(this))
@@ -107,13 +107,13 @@ object SyvoZaRepository {
         data: List<BaseSourceNetwork>,
         dataStore: HealthDataStore
     ): InsertRequest {
-        val request = InsertRequest.Builder().b(translator.dataType).a()
+        val request = InsertRequest.Builder().setDataType(translator.dataType).build()
         val healthDataArray = ArrayList<HealthData>()
         // Every item goes into one request for the translator's data type, and a new
         // HealthDeviceManager is built per item. Empty data still yields one request, with an
         // empty list.
-        data.forEach { data -> healthDataArray.add(translator.toHealthData(data, HealthDeviceManager(dataStore).c().a())) }
-        request.a(healthDataArray)
+        data.forEach { data -> healthDataArray.add(translator.toHealthData(data, HealthDeviceManager(dataStore).getLocalDevice().getUuid())) }
+        request.addHealthData(healthDataArray)
         return request
     }
 
@@ -128,11 +128,11 @@ object SyvoZaRepository {
         dataStore: HealthDataStore
     ): List<InsertRequest> {
         val deviceManager = HealthDeviceManager(dataStore)
-        val mappedData = translator.mapBySource(data, deviceManager.c().a())
+        val mappedData = translator.mapBySource(data, deviceManager.getLocalDevice().getUuid())
         val requests = ArrayList<InsertRequest>()
         mappedData.entries.forEach { (sourceType, elements) ->
-            val request = InsertRequest.Builder().b(sourceType).a()
-            request.a(elements)
+            val request = InsertRequest.Builder().setDataType(sourceType).build()
+            request.addHealthData(elements)
             requests.add(request)
         }
         return requests
@@ -153,7 +153,7 @@ object SyvoZaRepository {
                 if (looper == null) {
                     Looper.prepare()
                 }
-                HealthDataResolver(dataStore, null).c(it).b()
+                HealthDataResolver(dataStore, null).insert(it).await()
             }
             .concatMapCompletableDelayError { result: BaseResult -> result.toCompletable() }
     }

@@ -62,7 +62,7 @@ class SyvoZaSyncManager {
             mStore = HealthDataStore(FenveriaSdk.context, session)
             session.mStore = mStore
             // syncing continues in SyncSession.onConnected
-            mStore.n()
+            mStore.connectService()
         }
     }
 
@@ -159,16 +159,16 @@ class SyvoZaSyncManager {
             val pms = pmsKeys.ifEmpty { SyvoZaPermissions.allDataTypes }
             // Only granted keys are used. READ keys feed readList, WRITE keys feed writeList, and
             // keys of any other type are ignored.
-            pmsManager.d(pms).forEach { (permissionKey, granted) ->
+            pmsManager.isPermissionAcquired(pms).forEach { (permissionKey, granted) ->
                 if ((granted as Boolean)) {
-                    if (permissionKey.b() == HealthPermissionManager.PermissionType.READ) {
+                    if (permissionKey.getPermissionType() == HealthPermissionManager.PermissionType.READ) {
                         // getValue throws when a data type has no mapper. That exception is caught
                         // in onConnected and reported as CONNECTION_ERROR.
-                        val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a())
+                        val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.getDataType())
                         readList.add(translator)
                     } else {
-                        if (permissionKey.b() == HealthPermissionManager.PermissionType.WRITE) {
-                            val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.a())
+                        if (permissionKey.getPermissionType() == HealthPermissionManager.PermissionType.WRITE) {
+                            val translator = SyvoZaPermissions.requiredPermissions.getValue(permissionKey.getDataType())
                             writeList.add(translator)
                         }
                     }

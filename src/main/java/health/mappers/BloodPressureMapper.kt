@@ -35,13 +35,13 @@ class BloodPressureMapper : HealthDataMapper() {
      */
     override fun fromHealthData(data: HealthData): List<SBloodPressure> {
         val bloodPression = SBloodPressure(
-            data.m("datauuid"),
-            data.k(startTimeKey()),
-            data.g("systolic"),
-            data.g("diastolic"),
-            data.g("mean"),
-            data.j("pulse"),
-            SCustomData.create(data.e("custom")))
+            data.getString("datauuid"),
+            data.getLong(startTimeKey()),
+            data.getFloat("systolic"),
+            data.getFloat("diastolic"),
+            data.getFloat("mean"),
+            data.getInt("pulse"),
+            SCustomData.create(data.getBlob("custom")))
 
         return listOf(bloodPression)
     }
@@ -49,15 +49,15 @@ class BloodPressureMapper : HealthDataMapper() {
     fun buildBloodPressureData(source: BloodPressureNetwork, uuid: String): HealthData {
         val data = HealthData()
 
-        data.p("systolic", source.systolic.toFloat())
-        data.p("diastolic", source.diastolic.toFloat())
+        data.putFloat("systolic", source.systolic.toFloat())
+        data.putFloat("diastolic", source.diastolic.toFloat())
         // mean is always written as 0 and is not derived from systolic or diastolic.
-        data.p("mean", 0f)
-        data.s(startTimeKey(), source.time.time)
+        data.putFloat("mean", 0f)
+        data.putLong(startTimeKey(), source.time.time)
         // The offset is computed from the same timestamp that start_time stores.
-        data.s(timeOffsetKey, DateOfBirthFormatter.timeOffset(source.time.time))
-        data.x(uuid)
-        data.n("custom", SCustomData(source.id).toByteArray())
+        data.putLong(timeOffsetKey, DateOfBirthFormatter.timeOffset(source.time.time))
+        data.setSourceDevice(uuid)
+        data.putBlob("custom", SCustomData(source.id).toByteArray())
 
         return data
     }

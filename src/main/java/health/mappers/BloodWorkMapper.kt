@@ -61,20 +61,20 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
         return when (dataType) {
             "com.samsung.health.blood_glucose" -> {
                 val bg = SBloodGlucose(
-                    data.j("meal_type"),
-                    data.m("datauuid"),
-                    data.k(startTimeKey()),
-                    data.g(datKey),
-                    SCustomData.create(data.e("custom")),
+                    data.getInt("meal_type"),
+                    data.getString("datauuid"),
+                    data.getLong(startTimeKey()),
+                    data.getFloat(datKey),
+                    SCustomData.create(data.getBlob("custom")),
                 )
                 return listOf(bg)
             }
             else -> {
                 val value = SBloodValue(
-                    data.m("datauuid"),
-                    data.k(startTimeKey()),
-                    data.g(datKey),
-                    SCustomData.create(data.e("custom")),
+                    data.getString("datauuid"),
+                    data.getLong(startTimeKey()),
+                    data.getFloat(datKey),
+                    SCustomData.create(data.getBlob("custom")),
                 )
                 return listOf(value)
             }
@@ -206,14 +206,14 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
     private fun buildGlucoseData(network: BloodWorkNetwork, uuid: String): HealthData {
         val data = HealthData()
 
-        data.p("glucose", network.cbg!!)
-        data.r("measurement_type", -1)
-        data.s(startTimeKey(), network.time.time)
-        data.s(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
-        data.x(uuid)
+        data.putFloat("glucose", network.cbg!!)
+        data.putInt("measurement_type", -1)
+        data.putLong(startTimeKey(), network.time.time)
+        data.putLong(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
+        data.setSourceDevice(uuid)
         // Every record stores the network id in custom, so values split out from one entry share
         // the same id.
-        data.n("custom", SCustomData(network.id).toByteArray())
+        data.putBlob("custom", SCustomData(network.id).toByteArray())
 
         return data
     }
@@ -221,13 +221,13 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
     private fun buildFastingGlucoseData(network: BloodWorkNetwork, uuid: String): HealthData {
         val data = HealthData()
 
-        data.p("glucose", network.fbg!!)
-        data.r("measurement_type", -1)
-        data.r("meal_type", 80001) //fasting
-        data.s(startTimeKey(), network.time.time)
-        data.s(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
-        data.x(uuid)
-        data.n("custom", SCustomData(network.id).toByteArray())
+        data.putFloat("glucose", network.fbg!!)
+        data.putInt("measurement_type", -1)
+        data.putInt("meal_type", 80001) //fasting
+        data.putLong(startTimeKey(), network.time.time)
+        data.putLong(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
+        data.setSourceDevice(uuid)
+        data.putBlob("custom", SCustomData(network.id).toByteArray())
 
         return data
     }
@@ -235,11 +235,11 @@ class BloodWorkMapper(override val dataType: String, private val datKey: String)
     private fun buildLipidData(network: BloodWorkNetwork, key: String, uuid: String, value: Float): HealthData {
         val data = HealthData()
 
-        data.p(key, value)
-        data.s(startTimeKey(), network.time.time)
-        data.s(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
-        data.x(uuid)
-        data.n("custom", SCustomData(network.id).toByteArray())
+        data.putFloat(key, value)
+        data.putLong(startTimeKey(), network.time.time)
+        data.putLong(timeOffsetKey, DateOfBirthFormatter.timeOffset(network.time.time))
+        data.setSourceDevice(uuid)
+        data.putBlob("custom", SCustomData(network.id).toByteArray())
 
         return data
     }

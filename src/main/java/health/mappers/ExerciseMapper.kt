@@ -32,9 +32,9 @@ class ExerciseMapper : HealthDataMapper() {
         // A record without live_data gives an empty list. Each sample's uuid becomes
         // "<datauuid>|<index>", for example "abc|0" and "abc|1", which keeps samples from one
         // record distinct and in order.
-        data.e("live_data")?.let {
+        data.getBlob("live_data")?.let {
             HealthDataUtil.getStructuredDataList(it, SLiveData::class.java).forEachIndexed { index, d ->
-                d.uuid = "${data.m("datauuid")}|$index"
+                d.uuid = "${data.getString("datauuid")}|$index"
                 exercise.add(d)
             }
         }

@@ -55,7 +55,7 @@ class SleepMapper2 : HealthDataMapper() {
         // The offset comes from the start time only, so a sleep spanning a zone change keeps its
         // starting offset.
         data.putLong(getTimeOffsetKey(), getLocalOffset(source.time.time))
-        data.x(uuid)
+        data.setSourceDevice(uuid)
 
         // The source id goes into the "custom" blob, which fromHealthData reads back from the same
         // key.

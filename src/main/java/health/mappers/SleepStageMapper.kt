@@ -9,14 +9,14 @@ class SleepStageMapper : SleepMapper() {
     override fun fromHealthData(data: HealthData): List<SSleepStage> {
         // A record with stage 40001 gives an empty list. Every other record maps to exactly one
         // stage.
-        if (data.j("stage") != 40001) {
-            val stage = SSleepStage(data.m("datauuid"),
-                data.k(startTimeKey()),
-                data.k("end_time"),
-                data.k(timeOffsetKey()),
-                data.m("sleep_id"),
-                data.j("stage"),
-                SCustomData.create(data.e("custom"))
+        if (data.getInt("stage") != 40001) {
+            val stage = SSleepStage(data.getString("datauuid"),
+                data.getLong(startTimeKey()),
+                data.getLong("end_time"),
+                data.getLong(timeOffsetKey()),
+                data.getString("sleep_id"),
+                data.getInt("stage"),
+                SCustomData.create(data.getBlob("custom"))
             )
             return listOf(stage)
         }

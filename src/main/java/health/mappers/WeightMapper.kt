@@ -54,7 +54,7 @@ class WeightMapper : HealthDataMapper() {
             // only written when fatMass is non-null.
             data.putFloat("body_fat", (it.toFloat() / source.mass) * 100)
         }
-        data.x(uuid)
+        data.setSourceDevice(uuid)
         data.putBlob("custom", SCustomData(source.id).toByteArray())
 
         return data

@@ -84,20 +84,20 @@ public class SamsungHealthJobTest {
         assertEquals(1, WorkManager.getInstance(TrackerApplication.getInstance2()).getWorkInfosForUniqueWork(WORK).get().size());
 
         // Samsung Health holds two weights another app measured since; the user syncs now.
-        HealthDataResolver.InsertRequest insert = new HealthDataResolver.InsertRequest.Builder().b("com.samsung.health.weight").a();
+        HealthDataResolver.InsertRequest insert = new HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.health.weight").build();
         long since = System.currentTimeMillis() - joined;
-        insert.a(Arrays.asList(weight(joined + since / 3, 81.5f), weight(joined + since * 2 / 3, 80.0f)));
-        new HealthDataResolver(new HealthDataStore(screen, null), null).c(insert);
+        insert.addHealthData(Arrays.asList(weight(joined + since / 3, 81.5f), weight(joined + since * 2 / 3, 80.0f)));
+        new HealthDataResolver(new HealthDataStore(screen, null), null).insert(insert);
         // It counts the steps of a walk too (after the connection's first sync).
-        HealthDataResolver.InsertRequest walk = new HealthDataResolver.InsertRequest.Builder().b("com.samsung.health.step_count").a();
+        HealthDataResolver.InsertRequest walk = new HealthDataResolver.InsertRequest.Builder().setDataType("com.samsung.health.step_count").build();
         HealthData steps = new HealthData();
         steps.setSourceDevice("watch-1");
         steps.putLong("start_time", System.currentTimeMillis());
         steps.putLong("end_time", System.currentTimeMillis() + 1);
         steps.putString("pkg_name", "com.sec.android.app.shealth");
         steps.putInt("count", 2500);
-        walk.a(Collections.singletonList(steps));
-        new HealthDataResolver(new HealthDataStore(screen, null), null).c(walk);
+        walk.addHealthData(Collections.singletonList(steps));
+        new HealthDataResolver(new HealthDataStore(screen, null), null).insert(walk);
         screen.findViewById(R.id.sync_button).performClick();
         String weights = SignedIn.mePath() + "/weights";
         assertTrue(SignedIn.waitFor(() -> masses(weights).size() == 2, 60));

@@ -64,7 +64,7 @@ abstract class BaseSampleSync : HealthDataSync() {
         val endTime = System.currentTimeMillis()
 
         // on the first sync only samples from the start time on are read
-        val filters = if (firstSync) HealthDataResolver.Filter.b(getNotPackageFilter(), HealthDataResolver.Filter.h(createTranslator().startTimeKey(), startTime)) else getNotPackageFilter()
+        val filters = if (firstSync) HealthDataResolver.Filter.and(getNotPackageFilter(), HealthDataResolver.Filter.greaterThanEquals(createTranslator().startTimeKey(), startTime)) else getNotPackageFilter()
         // endTime is taken before reading and saved only after the upload completes, so the next
         // run resumes from it. A failed upload leaves the old time in place and the same window is
         // read again. filters!! throws if notPackageFilter is null.

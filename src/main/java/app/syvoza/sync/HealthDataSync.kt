@@ -73,9 +73,9 @@ abstract class HealthDataSync : SyncEngine() {
 
         val end = System.currentTimeMillis()
         val filter = when {
-            firstSync -> HealthDataResolver.Filter.b(
+            firstSync -> HealthDataResolver.Filter.and(
                 notPackageFilter,
-                HealthDataResolver.Filter.i(createTranslator().startTimeKey(), start)
+                HealthDataResolver.Filter.greaterThan(createTranslator().startTimeKey(), start)
             )
             else -> notPackageFilter
         }
@@ -100,9 +100,9 @@ abstract class HealthDataSync : SyncEngine() {
         // left for the next run.
         val end = System.currentTimeMillis()
         val filter = when {
-            firstSync -> HealthDataResolver.Filter.b(
+            firstSync -> HealthDataResolver.Filter.and(
                 packageFilter,
-                HealthDataResolver.Filter.h(createTranslator().startTimeKey(), start)
+                HealthDataResolver.Filter.greaterThanEquals(createTranslator().startTimeKey(), start)
             )
             else -> packageFilter
         }

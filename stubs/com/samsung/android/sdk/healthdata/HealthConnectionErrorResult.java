@@ -1,6 +1,6 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthConnectionErrorResult (Samsung Health Data SDK): why
-// HealthDataStore could not connect. a() is the error code, b() whether resolve() can fix it (e.g. by installing
-// Samsung Health).
+// HealthDataStore could not connect. getErrorCode() is the error code, hasResolution() whether resolve() can fix it
+// (e.g. by installing Samsung Health).
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
@@ -23,14 +23,6 @@ public class HealthConnectionErrorResult {
 
     public boolean hasResolution() {
         return hasResolution;
-    }
-
-    public int a() {
-        return getErrorCode();
-    }
-
-    public boolean b() {
-        return hasResolution();
     }
 
     /**

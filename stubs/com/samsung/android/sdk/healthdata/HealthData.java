@@ -1,8 +1,6 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthData (Samsung Health Data SDK, not served by any registry
-// here): one record of a health data type, as named values, with the uuid of the device it came from. Besides the
-// SDK's own getters and setters it has the short names the app's callers use (e/g/j/k/m read a blob, float, int,
-// long, string; n/p/r/s write a blob, float, int, long; x sets the source device). A value never put reads as 0 or
-// null.
+// here): one record of a health data type, as named values, with the uuid of the device it came from. A value never
+// put reads as 0 or null.
 package com.samsung.android.sdk.healthdata;
 
 import java.util.HashMap;
@@ -68,45 +66,5 @@ public class HealthData {
     public String getString(String key) {
         Object value = values.get(key);
         return value != null ? value.toString() : null;
-    }
-
-    public byte[] e(String key) {
-        return getBlob(key);
-    }
-
-    public float g(String key) {
-        return getFloat(key);
-    }
-
-    public int j(String key) {
-        return getInt(key);
-    }
-
-    public long k(String key) {
-        return getLong(key);
-    }
-
-    public String m(String key) {
-        return getString(key);
-    }
-
-    public void n(String key, byte[] value) {
-        putBlob(key, value);
-    }
-
-    public void p(String key, float value) {
-        putFloat(key, value);
-    }
-
-    public void r(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void s(String key, long value) {
-        putLong(key, value);
-    }
-
-    public void x(String deviceUuid) {
-        setSourceDevice(deviceUuid);
     }
 }

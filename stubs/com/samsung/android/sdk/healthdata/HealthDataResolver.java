@@ -1,9 +1,7 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDataResolver (Samsung Health Data SDK): reads and inserts
-// health data, with the short names the app's callers use (d = read, c = insert; ReadRequest.Builder b/c/d/e/a =
-// data type, filter, time after, time before, build; InsertRequest.Builder b/a = data type, build, InsertRequest.a =
-// add data; Filter b = and, h = greater than or equal, i = greater than). A read finds the records of its data type
-// that Samsung Health holds (HealthDataStore) and that pass its filter and time range (on start_time); an insert
-// adds the records, each with a datauuid and, unless named, the inserting app's package as pkg_name.
+// health data. A read finds the records of its data type that Samsung Health holds (HealthDataStore) and that pass
+// its filter and time range (on start_time); an insert adds the records, each with a datauuid and, unless named, the
+// inserting app's package as pkg_name.
 package com.samsung.android.sdk.healthdata;
 
 import android.os.Handler;
@@ -51,18 +49,6 @@ public class HealthDataResolver {
             return test.test(data);
         }
 
-        public static Filter b(Filter first, Filter second) {
-            return and(first, second);
-        }
-
-        public static Filter h(String property, long value) {
-            return greaterThanEquals(property, value);
-        }
-
-        public static Filter i(String property, long value) {
-            return greaterThan(property, value);
-        }
-
         @Override
         public String toString() {
             return description;
@@ -100,27 +86,27 @@ public class HealthDataResolver {
             private long timeAfter;
             private long timeBefore;
 
-            public Builder b(String dataType) {
+            public Builder setDataType(String dataType) {
                 this.dataType = dataType;
                 return this;
             }
 
-            public Builder c(Filter filter) {
+            public Builder setFilter(Filter filter) {
                 this.filter = filter;
                 return this;
             }
 
-            public Builder d(long timeAfter) {
+            public Builder setTimeAfter(long timeAfter) {
                 this.timeAfter = timeAfter;
                 return this;
             }
 
-            public Builder e(long timeBefore) {
+            public Builder setTimeBefore(long timeBefore) {
                 this.timeBefore = timeBefore;
                 return this;
             }
 
-            public ReadRequest a() {
+            public ReadRequest build() {
                 return new ReadRequest(this);
             }
         }
@@ -138,19 +124,19 @@ public class HealthDataResolver {
             return dataType;
         }
 
-        public void a(List<HealthData> healthData) {
+        public void addHealthData(List<HealthData> healthData) {
             data.addAll(healthData);
         }
 
         public static class Builder {
             private String dataType;
 
-            public Builder b(String dataType) {
+            public Builder setDataType(String dataType) {
                 this.dataType = dataType;
                 return this;
             }
 
-            public InsertRequest a() {
+            public InsertRequest build() {
                 return new InsertRequest(dataType);
             }
         }
@@ -181,7 +167,7 @@ public class HealthDataResolver {
         this.store = store;
     }
 
-    public HealthResultHolder<ReadResult> d(ReadRequest request) {
+    public HealthResultHolder<ReadResult> read(ReadRequest request) {
         List<HealthData> found = new ArrayList<>();
         for (HealthData data : HealthDataStore.records(request.getDataType())) {
             if (request.matches(data)) {
@@ -191,7 +177,7 @@ public class HealthDataResolver {
         return ResultHolders.of(new ReadResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, found));
     }
 
-    public HealthResultHolder<HealthResultHolder.BaseResult> c(InsertRequest request) {
+    public HealthResultHolder<HealthResultHolder.BaseResult> insert(InsertRequest request) {
         for (HealthData data : request.data) {
             if (data.getString("datauuid") == null) {
                 data.putString("datauuid", UUID.randomUUID().toString());

@@ -1,5 +1,5 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDataStore (Samsung Health Data SDK): the connection to
-// Samsung Health, the device's host app of the health records. connectService() (also called n()) connects and
+// Samsung Health, the device's host app of the health records. connectService() connects and
 // tells the listener onConnected. The records Samsung Health holds are kept here for the process, by data type:
 // what a caller put in through HealthDataResolver's insert is what a read finds; the permissions the user granted
 // (HealthPermissionManager.requestPermissions) are kept the same way.
@@ -40,10 +40,6 @@ public class HealthDataStore {
     public void connectService() {
         connected = true;
         listener.onConnected();
-    }
-
-    public void n() {
-        connectService();
     }
 
     /** Disconnecting a store that is connected tells the listener; otherwise nothing happens. */

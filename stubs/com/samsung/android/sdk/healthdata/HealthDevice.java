@@ -1,5 +1,5 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthDevice (Samsung Health Data SDK): a device that health data
-// comes from; a() is its uuid.
+// comes from; getUuid() is its uuid.
 package com.samsung.android.sdk.healthdata;
 
 public class HealthDevice {
@@ -11,9 +11,5 @@ public class HealthDevice {
 
     public String getUuid() {
         return uuid;
-    }
-
-    public String a() {
-        return getUuid();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.samsung.android.sdk.healthdata.HealthDeviceManager (Samsung Health Data SDK): c() is the SDK's
-// getLocalDevice(): the device Samsung Health registered for this phone, one uuid for the process.
+// Stand-in for com.samsung.android.sdk.healthdata.HealthDeviceManager (Samsung Health Data SDK): getLocalDevice() is
+// the device Samsung Health registered for this phone, one uuid for the process.
 package com.samsung.android.sdk.healthdata;
 
 public class HealthDeviceManager {
@@ -11,7 +11,7 @@ public class HealthDeviceManager {
 
     private static final HealthDevice LOCAL_DEVICE = new HealthDevice(java.util.UUID.randomUUID().toString());
 
-    public HealthDevice c() {
+    public HealthDevice getLocalDevice() {
         return LOCAL_DEVICE;
     }
 }

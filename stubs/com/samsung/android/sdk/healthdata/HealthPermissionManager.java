@@ -1,6 +1,6 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthPermissionManager (Samsung Health Data SDK): asks for and
 // reports read/write permissions per data type. The user grants what the app asks for (requestPermissions), and
-// the store keeps it; d() (the SDK's isPermissionAcquired) reports whether each key was granted.
+// the store keeps it; isPermissionAcquired reports whether each key was granted.
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public class HealthPermissionManager {
         WRITE
     }
 
-    /** A data type (e.g. "com.samsung.health.step_count") with READ or WRITE; a() and b() give the two parts. */
+    /** A data type (e.g. "com.samsung.health.step_count") with READ or WRITE; getDataType() and getPermissionType() give the two parts. */
     public static class PermissionKey {
         private final String dataType;
         private final PermissionType permissionType;
@@ -32,14 +32,6 @@ public class HealthPermissionManager {
 
         public PermissionType getPermissionType() {
             return permissionType;
-        }
-
-        public String a() {
-            return getDataType();
-        }
-
-        public PermissionType b() {
-            return getPermissionType();
         }
 
         @Override
@@ -79,10 +71,10 @@ public class HealthPermissionManager {
 
     public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
         HealthDataStore.grant(keys);
-        return ResultHolders.of(new PermissionResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, d(keys)));
+        return ResultHolders.of(new PermissionResult(HealthResultHolder.BaseResult.STATUS_SUCCESSFUL, isPermissionAcquired(keys)));
     }
 
-    public Map<PermissionKey, Boolean> d(Set<PermissionKey> keys) {
+    public Map<PermissionKey, Boolean> isPermissionAcquired(Set<PermissionKey> keys) {
         Map<PermissionKey, Boolean> granted = new LinkedHashMap<>();
         for (PermissionKey key : keys) {
             granted.put(key, HealthDataStore.isGranted(key));

@@ -1,11 +1,11 @@
 // Stand-in for com.samsung.android.sdk.healthdata.HealthResultHolder (Samsung Health Data SDK): the pending result
-// of a request. b() waits for it (the SDK's await()); setResultListener hands it to a listener. BaseResult carries
-// the status (D(), STATUS_SUCCESSFUL = 1) and the count of records it concerned (a()).
+// of a request. await() waits for it; setResultListener hands it to a listener. BaseResult carries the status
+// (getStatus(), STATUS_SUCCESSFUL = 1) and the count of records it concerned (getCount()).
 package com.samsung.android.sdk.healthdata;
 
 public interface HealthResultHolder<T extends HealthResultHolder.BaseResult> {
 
-    T b();
+    T await();
 
     void setResultListener(ResultListener<T> listener);
 
@@ -35,14 +35,6 @@ public interface HealthResultHolder<T extends HealthResultHolder.BaseResult> {
 
         public int getCount() {
             return count;
-        }
-
-        public int D() {
-            return getStatus();
-        }
-
-        public int a() {
-            return getCount();
         }
     }
 }

@@ -8,7 +8,7 @@ final class ResultHolders {
     static <T extends HealthResultHolder.BaseResult> HealthResultHolder<T> of(final T result) {
         return new HealthResultHolder<T>() {
             @Override
-            public T b() {
+            public T await() {
                 return result;
             }
 
