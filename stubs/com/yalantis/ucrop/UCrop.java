@@ -84,11 +84,7 @@ public class UCrop {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
-    /**
-     * Settings of the crop screen, kept as extras of its Intent. The app calls the setters by short names:
-     * b = toolbar widget colour, c = circle dimmed layer, d = compression quality, e = toolbar colour,
-     * f = status bar colour, g = background colour of the screen.
-     */
+    /** Settings of the crop screen, kept as extras of its Intent. */
     public static class Options {
         public static final String EXTRA_COMPRESSION_QUALITY = EXTRA_PREFIX + ".CompressionQuality";
         public static final String EXTRA_CIRCLE_DIMMED_LAYER = EXTRA_PREFIX + ".CircleDimmedLayer";
@@ -107,32 +103,32 @@ public class UCrop {
         }
 
         /** Colour of the toolbar's title and icons. */
-        public void b(int color) {
+        public void setToolbarWidgetColor(int color) {
             optionBundle.putInt(EXTRA_UCROP_WIDGET_COLOR_TOOLBAR, color);
         }
 
         /** Whether the area outside the crop is dimmed around a circle rather than a rectangle. */
-        public void c(boolean isCircle) {
+        public void setCircleDimmedLayer(boolean isCircle) {
             optionBundle.putBoolean(EXTRA_CIRCLE_DIMMED_LAYER, isCircle);
         }
 
         /** JPEG quality of the result, 0 to 100. */
-        public void d(int compressQuality) {
+        public void setCompressionQuality(int compressQuality) {
             optionBundle.putInt(EXTRA_COMPRESSION_QUALITY, compressQuality);
         }
 
         /** Colour of the toolbar. */
-        public void e(int color) {
+        public void setToolbarColor(int color) {
             optionBundle.putInt(EXTRA_TOOL_BAR_COLOR, color);
         }
 
         /** Colour of the status bar. */
-        public void f(int color) {
+        public void setStatusBarColor(int color) {
             optionBundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
         }
 
         /** Background colour of the crop screen. */
-        public void g(int color) {
+        public void setRootViewBackgroundColor(int color) {
             optionBundle.putInt(EXTRA_UCROP_ROOT_VIEW_BACKGROUND_COLOR, color);
         }
     }

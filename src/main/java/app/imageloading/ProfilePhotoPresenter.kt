@@ -86,7 +86,7 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
             if (width == height) {
                 // make the crop square
                 basicConfig.withAspectRatio(1f, 1f)
-                options.c(true)
+                options.setCircleDimmedLayer(true)
             } else {
                 basicConfig.withAspectRatio(16f, 9f)
             }

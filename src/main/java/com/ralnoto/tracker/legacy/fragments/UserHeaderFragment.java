@@ -189,7 +189,7 @@ public class UserHeaderFragment extends Fragment implements View.OnClickListener
         UCrop uCrop = UCrop.of(sourceUri, destinationUri).withMaxResultSize(width, height);
         if (width == height) {
             uCrop.withAspectRatio(1, 1);
-            options.c(true);
+            options.setCircleDimmedLayer(true);
         } else {
             uCrop.withAspectRatio(16, 9);
         }

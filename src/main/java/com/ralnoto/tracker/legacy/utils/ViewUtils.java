@@ -1414,11 +1414,11 @@ public abstract class ViewUtils {
         int colorToolbarWidgets = ContextCompat.getColor(context, themeStyle.getResourceId(StyleableIds.E1, BrandingHelper.getDefaultColorResId(context)));
         int white = ContextCompat.getColor(context, themeStyle.getResourceId(StyleableIds.H1, android.R.color.white));
         themeStyle.recycle();
-        options.f(colorStatusBar);
-        options.e(colorToolbar);
-        options.b(colorToolbarWidgets);
-        options.g(white);
-        options.d(100);
+        options.setStatusBarColor(colorStatusBar);
+        options.setToolbarColor(colorToolbar);
+        options.setToolbarWidgetColor(colorToolbarWidgets);
+        options.setRootViewBackgroundColor(white);
+        options.setCompressionQuality(100);
         return options;
 
     }
