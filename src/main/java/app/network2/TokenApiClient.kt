@@ -18,6 +18,6 @@ class TokenApiClient(context: Context)
         return requestBuilder
     }
 
-    private var accessToken: String? = null
+    var accessToken: String? = null
 
 }
