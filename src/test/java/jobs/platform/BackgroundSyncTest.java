@@ -26,6 +26,7 @@ import com.ralnoto.tracker.legacy.activities.SleepManualEntryActivity;
 import com.ralnoto.tracker.legacy.model.db.DBGroup;
 import com.ralnoto.tracker.legacy.model.db.DBMovements;
 import com.ralnoto.tracker.legacy.model.db.DBSleep;
+import com.ralnoto.tracker.legacy.model.db.DBWeight;
 
 import androidx.work.WorkInfo;
 
@@ -91,6 +92,25 @@ public class BackgroundSyncTest {
             jobs.Work.networkConnected();
             return new Select().from(com.ralnoto.tracker.legacy.model.db.CatalogActivity.class).where("Key = ?", "extra-249").executeSingle() != null;
         }, 20));
+    }
+
+    /** More weights than the backend's first page (the first request sets no limit): the scheduled sync follows the next link and stores the later page too. */
+    @Test
+    public void scheduledWeightsSyncStoresEveryPage() throws Exception {
+        SignedIn.signIn();
+        for (int i = 0; i < 101; i++) {
+            SignedIn.call("POST", SignedIn.mePath() + "/weights", com.google.gson.JsonParser.parseString(
+                    "{\"mass\":" + (60 + i) + ",\"time\":\"2026-01-01T08:00:00Z\"}").getAsJsonObject());
+        }
+        TaskScheduler.schedule(TrackerApplication.getInstance2(), ParamFactory.create("SYNC_WEIGHTS_TASK"));
+        assertTrue("weights of both pages stored", SignedIn.waitFor(() -> {
+            jobs.Work.networkConnected();
+            java.util.Set<String> selves = new java.util.HashSet<>();
+            for (DBWeight row : new Select().from(DBWeight.class).<DBWeight>execute()) {
+                selves.add(row.getSelfLink());
+            }
+            return selves.size() == 101;
+        }, 30));
     }
 
     /** A sleep saved while the backend is down stays unsynced, and the next full sync uploads it once the backend is back. */
