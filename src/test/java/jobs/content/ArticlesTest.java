@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import backend.LocalBackend;
 import jobs.SignedIn;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The article categories screen lists the catalog's article themes with how many articles
@@ -77,5 +80,40 @@ public class ArticlesTest {
         Intent article = shadowOf(themeActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, article.getAction());
         assertEquals("https://blog.wellone.example/five-tips", String.valueOf(article.getData()));
+    }
+
+    @Test
+    public void carouselPageIsRestoredAfterStop() {
+        JsonObject category = new JsonObject();
+        category.addProperty("originId", "c1");
+        category.addProperty("name", "Sleep");
+        category.addProperty("themeKey", "sleep");
+        SignedIn.call("POST", "/2/catalog/catblogcategories", category);
+        JsonObject theme = new JsonObject();
+        theme.addProperty("key", "sleep");
+        theme.addProperty("name", "Sleep and rest");
+        SignedIn.call("POST", "/2/catalog/catblogthemes", theme);
+        for (int i = 1; i <= 3; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("title", "Sleep tip " + i);
+            post.addProperty("category", "c1");
+            post.addProperty("creationDate", "2026-12-0" + i + "T10:00:00.000Z");
+            SignedIn.call("POST", "/2/catalog/catblogs", post);
+        }
+
+        ActivityController<ArticlesCategoriesActivity> controller = Robolectric.buildActivity(ArticlesCategoriesActivity.class).setup();
+        ArticlesCategoriesActivity activity = controller.get();
+        assertTrue("carousel shown", SignedIn.waitFor(() -> Views.showsText(activity, "Sleep and rest")
+                && activity.findViewById(com.galbevex.welloneapp.R.id.viewPager) != null, 10));
+        ViewPager first = activity.findViewById(com.galbevex.welloneapp.R.id.viewPager);
+        first.setCurrentItem(3, false);
+
+        // Back on the screen, the reloaded carousel opens on the page it was left on.
+        controller.pause().stop();
+        controller.start().resume();
+        assertTrue("carousel reloaded", SignedIn.waitFor(() -> Views.showsText(activity, "Sleep and rest")
+                && activity.findViewById(com.galbevex.welloneapp.R.id.viewPager) != first, 10));
+        ViewPager pager = activity.findViewById(com.galbevex.welloneapp.R.id.viewPager);
+        assertEquals(3, pager.getCurrentItem());
     }
 }

@@ -142,7 +142,9 @@ class ArticleThemesAdapter extends RecyclerView.Adapter {
         }
 
         void setCarouselData(List<Article> articles, long initialPage) {
-            carousel.bindArticles(articles, initialPage);
+            // Pages turn every three seconds, as on the welcome pager; the saved page is restored.
+            carousel.bindArticles(articles, 3000);
+            carousel.setCurrentPage(initialPage);
         }
 
         void setTitle(String title) {

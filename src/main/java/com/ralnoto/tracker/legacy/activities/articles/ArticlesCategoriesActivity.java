@@ -46,7 +46,7 @@ public class ArticlesCategoriesActivity extends BaseActivity implements Refresha
      * Static, so the carousel page survives recreation of this activity and is shared by all its
      * instances.
      */
-    private static long savedScrollPosition;
+    private static long savedScrollPosition = 1;
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
