@@ -20,6 +20,7 @@ import com.activeandroid.query.Select;
 import com.galbevex.welloneapp.R;
 import com.ralnoto.tracker.legacy.activities.WorkoutCockpitActivity;
 import com.ralnoto.tracker.legacy.fragments.ActiveWorkoutFragment;
+import com.ralnoto.tracker.legacy.fragments.TrackHeaderFragment;
 import com.ralnoto.tracker.legacy.fragments.WorkoutChartsFragment;
 import com.ralnoto.tracker.legacy.model.db.HeartrateTimeseries;
 import com.ralnoto.tracker.legacy.track.TrackService;
@@ -107,5 +108,21 @@ public class HeartRateJobTest {
         SignedIn.idle(1);
         assertEquals(2, charts.countData(ChartType.HEART_RATE));
         assertTrue(header != null);
+    }
+
+    @Test
+    public void heartRateUnitSitsBesideItsValue() {
+        TrackerApplication app = TrackerApplication.getInstance2();
+        Intent start = new Intent("START_WORKOUT_INTENT", null, app, WorkoutCockpitActivity.class);
+        WorkoutCockpitActivity cockpit = Robolectric.buildActivity(WorkoutCockpitActivity.class, start).setup().get();
+        SignedIn.idle(1);
+        TrackHeaderFragment header = cockpit.createFragment().getHeaderFragment();
+        header.updateHeartrate(118);
+
+        // The unit view of the slot that shows the reading (speed_value beside speed_unit, ...).
+        TextView value = Screens.find(Screens.layout(cockpit), "118");
+        String unitName = app.getResources().getResourceEntryName(value.getId()).replace("_value", "_unit");
+        TextView unit = header.getView().findViewById(app.getResources().getIdentifier(unitName, "id", app.getPackageName()));
+        assertEquals("bpm", unit.getText().toString());
     }
 }

@@ -129,7 +129,7 @@ public class TrackHeaderFragment
     private TextView energyUnitView;
     /**
      * A slot index i means valueViewList.get(i) together with unitViewList.get(i). onCreateView
-     * fills the two lists in different orders.
+     * fills the two lists in the same order.
      */
     private List valueViewList;
     private List unitViewList;
@@ -285,19 +285,19 @@ public class TrackHeaderFragment
         bottomRightView = root.findViewById(ResourceIds2.bottom_right);
         routeIconView = (ImageView) root.findViewById(ResourceIds2.route_icon);
 
-        // Order is distance, heartrate, speed, energy. Slot indexes from the cockpit layout select
+        // Order is speed, distance, heartrate, energy. Slot indexes from the cockpit layout select
         // from this list.
         valueViewList = new ArrayList<TextView>();
 
+        valueViewList.add(speedValueView);
         valueViewList.add(distanceValueView);
         valueViewList.add(heartrateValueView);
-        valueViewList.add(speedValueView);
         valueViewList.add(energyValueView);
 
 
 
-        // Order is speed, distance, heartrate, energy, which differs from valueViewList for the
-        // same index.
+        // Order is speed, distance, heartrate, energy, the same as valueViewList, so one index
+        // gives the value and unit views of one slot.
         unitViewList = new ArrayList<TextView>();
 
         unitViewList.add(speedUnitView);
