@@ -229,15 +229,11 @@ public class GoalNotificationAdapter extends RecyclerView.Adapter {
         View inflated;
         switch (viewType) {
             case 3:
-                // Only one header holder is ever created. Later requests for type 3 get the cached
-                // instance back.
-                if(headerHolder == null) {
-                    inflated = inflater.inflate(MiscResourceIds.goals_header, parent, false);
-                    holder = new HeaderHolder(inflated);
-                    headerHolder = (HeaderHolder) holder;
-                } else {
-                    holder = headerHolder;
-                }
+                // Each request gets a new header holder, since the previous one may still be
+                // attached, scrapped or cached. Only the most recent one is remembered.
+                inflated = inflater.inflate(MiscResourceIds.goals_header, parent, false);
+                holder = new HeaderHolder(inflated);
+                headerHolder = (HeaderHolder) holder;
                 break;
             case 4:
                 inflated = inflater.inflate(MiscResourceIds.goals_footer, parent, false);

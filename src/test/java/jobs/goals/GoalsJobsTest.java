@@ -6,6 +6,7 @@ import static jobs.ShownTexts.findText;
 import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.GoalNotificationAdapter;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
@@ -290,6 +295,32 @@ public class GoalsJobsTest {
             com.google.gson.JsonElement completed = SignedIn.call("GET", mine, null).get("completed");
             return completed != null && completed.getAsBoolean();
         }, 15));
+    }
+
+    /** The coach goals list gets a header row of its own each time it asks for one (one row can't be in two places). */
+    @Test
+    public void coachGoalsHeaderRowIsCreatedAgainWhileOneIsHeld() {
+        Activity activity = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity.class).setup().get();
+        RecyclerView list = goalsList(activity.getWindow().getDecorView());
+        assertNotNull("coach goals list", list);
+        RecyclerView.ViewHolder shown = list.getAdapter().createViewHolder(list, 3);
+        new FrameLayout(activity).addView(shown.itemView);
+        RecyclerView.ViewHolder next = list.getAdapter().createViewHolder(list, 3);
+        assertNotSame(shown, next);
+        assertNull("new header row already attached", next.itemView.getParent());
+    }
+
+    private static RecyclerView goalsList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof GoalNotificationAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = goalsList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A goal the user completed is listed among the completed goals. */
