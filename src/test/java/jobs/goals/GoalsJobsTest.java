@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.norvolio.goalDetails.ui.GoalDetailsActivity;
@@ -143,6 +146,24 @@ public class GoalsJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The goals list's category chips show the category's icon; the "all" chip shows none. */
+    @Test
+    public void goalCategoryChipsShowTheCategoryIcons() {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+
+        Activity list = Robolectric.buildActivity(GoalsListActivity.class).setup().get();
+        String nutrition = list.getString(R.string.goal_category_chip_nutrition);
+        assertTrue("category chip not shown:\n" + texts(list), SignedIn.waitFor(() -> findText(list, nutrition) instanceof Chip, 15));
+        Drawable icon = ((Chip) findText(list, nutrition)).getChipIcon();
+        assertTrue("not a shape icon: " + icon, icon instanceof GradientDrawable);
+        int expected = ((GradientDrawable) list.getDrawable(R.drawable.goal_category_nutrition_icon)).getColor().getDefaultColor();
+        assertEquals(expected, ((GradientDrawable) icon).getColor().getDefaultColor());
+        assertNull(((Chip) findText(list, list.getString(R.string.goal_category_chip_all))).getChipIcon());
     }
 
     /** Joining a goal with a reminder asks for its time; the time saved switches the reminder on at the backend and shows. */

@@ -80,7 +80,8 @@ class GoalsSectionViewHolder(view: View,
             categoryChipsGroup.visibility = View.VISIBLE
             val category = list.map { category ->
                 val context = itemView.context
-                val icon = itemView.context.getDrawable(category.descriptionRes)
+                // ALL has no icon (iconRes 0), so its chip shows the label alone.
+                val icon = if (category.iconRes != 0) itemView.context.getDrawable(category.iconRes) else null
                 val label = itemView.context.getString(category.labelRes)
                 createChip(context, brandManager, icon, label).apply {
                     if (selectedCategory == category) {
