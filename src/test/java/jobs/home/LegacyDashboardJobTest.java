@@ -11,13 +11,18 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.challenges.list.DashboardAdapter2;
+import app.challenges.list.DashboardItem;
+import app.challenges.list.DashboardView;
 import app.core.TrackerApplication;
 import app.sync.CatalogActivitySync;
 import backend.LocalBackend;
@@ -195,6 +200,68 @@ public class LegacyDashboardJobTest {
             TextView steps = HealthScoreJobsTest.findText(pages, "4321");
             return steps != null && steps.getHeight() > 0 && HealthScoreJobsTest.findText(pages, "5 Kilometers") != null;
         }, 10));
+    }
+
+    /**
+     * Filling the dashboard and deleting its cards one by one in edit mode tells the list of every
+     * row that changes: the add card coming back below a full dashboard and the done card below an
+     * empty one.
+     */
+    @Test
+    public void deletingDashboardCardsKeepsTheListsRowsInStep() {
+        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
+        View root = overview.getWindow().getDecorView();
+        HealthScoreJobsTest.findView(root, WrapContentViewPager.class).setCurrentItem(1);
+        SignedIn.idle(1);
+        RecyclerView list = dashboardList(root);
+        assertNotNull("dashboard cards", list);
+        DashboardAdapter2 adapter = (DashboardAdapter2) list.getAdapter();
+        View dashboard = list;
+        while (!(dashboard instanceof DashboardView)) {
+            dashboard = (View) dashboard.getParent();
+        }
+        ((DashboardView) dashboard).setEditMode(true);
+        // the default cards (sleep, steps, energy, distance) and more up to the limit
+        for (DashboardItem item : new DashboardItem[] {DashboardItem.DURATION, DashboardItem.ELEVATION, DashboardItem.WEIGHT}) {
+            if (!adapter.isFull()) {
+                adapter.addItem(item);
+            }
+        }
+        assertTrue("dashboard full", adapter.isFull());
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        while (adapter.getSelectedCount() > 0) {
+            adapter.removeAt(0);
+            assertEquals("rows told to the list with " + adapter.getSelectedCount() + " cards", adapter.getItemCount(), rows[0]);
+        }
+    }
+
+    private static RecyclerView dashboardList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof DashboardAdapter2) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = dashboardList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The progress of a header section (its row carries the section's label as id), or -1. */

@@ -457,10 +457,16 @@ public class DashboardAdapter2 extends DashboardAdapter {
     @Override
     public void removeAt(int position) {
         // The placeholder count is recomputed before notifying, so getItemCount already reflects
-        // the removal. A list that drops below the maximum gets its add row back.
+        // the removal. A list that drops below the maximum gets its add row back, and an emptied
+        // list its done row: then the rows changed beyond the removal and all are redrawn.
+        int oldPlaceholderCount = placeholderCount;
         items.remove(position);
         updatePlaceholderCount();
-        notifyItemRemoved(position);
+        if (placeholderCount == oldPlaceholderCount) {
+            notifyItemRemoved(position);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     @Override
