@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.minerix.ui.MineRixDeltaDetailsUiModel;
+import app.minerix.ui.SummaryUiMapper;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
@@ -30,8 +32,13 @@ import com.ralnoto.tracker.shared.features.hsDetails.ui.HsDetailsActivity;
 import com.ralnoto.tracker.shared.features.revelation.ui.HsRevelationActivity;
 import com.ralnoto.tracker.shared.features.surveys.SurveysActivity;
 import com.ralnoto.tracker.shared.features.sections.hsComparison.ui.subscoreComparison.SubscoreComparisonActivity;
+import domain.DayDomainModel;
+import domain.HsSummaryDomainModel;
 
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,6 +243,20 @@ public class HealthScoreJobsTest {
                     && points.getDataSetByIndex(0).getEntryForIndex(last).getY() == 742f;
         }, 10));
         assertNotNull("timeline's days", findText(root, "Last 30 days"));
+    }
+
+    /** Two days of score changes are padded with empty days to the seven days of the details' day pages. */
+    @Test
+    public void twoDaysOfChangesArePaddedToSevenDays() {
+        List<DayDomainModel> days = Arrays.asList(
+                new DayDomainModel(Collections.emptyList(), 42, LocalDate.now().toString()),
+                new DayDomainModel(Collections.emptyList(), -3, LocalDate.now().minusDays(2).toString()));
+        List<MineRixDeltaDetailsUiModel> shown = new SummaryUiMapper(RuntimeEnvironment.getApplication())
+                .toUiModel(new HsSummaryDomainModel(days, null, null)).getSummaryDaySection();
+        assertEquals(7, shown.size());
+        assertEquals(42, shown.get(0).getTotalDelta());
+        assertEquals(0, shown.get(1).getTotalDelta());
+        assertEquals(-3, shown.get(2).getTotalDelta());
     }
 
     /**

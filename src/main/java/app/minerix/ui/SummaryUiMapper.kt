@@ -61,8 +61,8 @@ class SummaryUiMapper(private val context: Context) {
         }
 
         // Walks back one day per step from the first entry's date, adding an empty day only where
-        // no entry has that exact formatted date string.
-        while (result.size < 7) {
+        // no entry has that exact formatted date string, until empty and original days make seven.
+        while (result.size + lastSevenDays.size < 7) {
             val currentDate = dateParser.format(calendar.time)
             // Matching is by string, so domain dates in any other format never match and get an
             // empty day.
