@@ -6,22 +6,30 @@ import static jobs.ShownTexts.findText;
 import static jobs.ShownTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.GoalNotificationAdapter;
 import backend.LocalBackend;
 import jobs.SignedIn;
 
 import com.galbevex.welloneapp.R;
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.norvolio.goalDetails.ui.GoalDetailsActivity;
@@ -138,6 +146,24 @@ public class GoalsJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The goals list's category chips show the category's icon; the "all" chip shows none. */
+    @Test
+    public void goalCategoryChipsShowTheCategoryIcons() {
+        SignedIn.call("POST", "/2/catalog/catgoals", JsonParser.parseString("{\"key\":\"drink-water\",\"kind\":\"goal\","
+                + "\"category\":\"nutrition\",\"title\":\"Drink more water\",\"availability\":\"available\","
+                + "\"duration\":21,\"levels\":[{\"level\":1,\"importance\":1,\"levelTitle\":\"Start\"}],\"valid\":true}")
+                .getAsJsonObject());
+
+        Activity list = Robolectric.buildActivity(GoalsListActivity.class).setup().get();
+        String nutrition = list.getString(R.string.goal_category_chip_nutrition);
+        assertTrue("category chip not shown:\n" + texts(list), SignedIn.waitFor(() -> findText(list, nutrition) instanceof Chip, 15));
+        Drawable icon = ((Chip) findText(list, nutrition)).getChipIcon();
+        assertTrue("not a shape icon: " + icon, icon instanceof GradientDrawable);
+        int expected = ((GradientDrawable) list.getDrawable(R.drawable.goal_category_nutrition_icon)).getColor().getDefaultColor();
+        assertEquals(expected, ((GradientDrawable) icon).getColor().getDefaultColor());
+        assertNull(((Chip) findText(list, list.getString(R.string.goal_category_chip_all))).getChipIcon());
     }
 
     /** Joining a goal with a reminder asks for its time; the time saved switches the reminder on at the backend and shows. */
@@ -290,6 +316,32 @@ public class GoalsJobsTest {
             com.google.gson.JsonElement completed = SignedIn.call("GET", mine, null).get("completed");
             return completed != null && completed.getAsBoolean();
         }, 15));
+    }
+
+    /** The coach goals list gets a header row of its own each time it asks for one (one row can't be in two places). */
+    @Test
+    public void coachGoalsHeaderRowIsCreatedAgainWhileOneIsHeld() {
+        Activity activity = Robolectric.buildActivity(CoachGoalsUnifiedViewActivity.class).setup().get();
+        RecyclerView list = goalsList(activity.getWindow().getDecorView());
+        assertNotNull("coach goals list", list);
+        RecyclerView.ViewHolder shown = list.getAdapter().createViewHolder(list, 3);
+        new FrameLayout(activity).addView(shown.itemView);
+        RecyclerView.ViewHolder next = list.getAdapter().createViewHolder(list, 3);
+        assertNotSame(shown, next);
+        assertNull("new header row already attached", next.itemView.getParent());
+    }
+
+    private static RecyclerView goalsList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof GoalNotificationAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = goalsList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A goal the user completed is listed among the completed goals. */
