@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * A signed-in user redeems an access code in settings; the backend takes it and the screen closes
@@ -124,5 +127,28 @@ public class EnterCodeJobTest {
         Intent registration = AuthSignIn.waitForScreen(NewRegistrationActivity.class, 10);
         assertNotNull("the registration should open", registration);
         assertEquals("CLUB-31", registration.getStringExtra("code"));
+    }
+
+    /** A build whose codes are checked against the root resource rather than the catalog. */
+    @Implements(app.core.AppSettings.class)
+    public static class CatalogOffSettings {
+        @Implementation
+        protected static boolean isAccessCodeCatalogEnabled() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = CatalogOffSettings.class)
+    public void codeCheckedAgainstTheRootCanBeSubmittedAgainAfterAFailedRequest() {
+        RegistrationEnterCodeActivity screen = Robolectric.buildActivity(RegistrationEnterCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("CLUB-31");
+        LocalBackend.stop();
+        screen.findViewById(R.id.enter_code_btn).performClick();
+        assertFalse(screen.findViewById(R.id.enter_code_btn).isEnabled());
+
+        // the request fails; the code stays in the field and can be sent again
+        assertTrue("the submit button should be on again",
+                SignedIn.waitFor(() -> screen.findViewById(R.id.enter_code_btn).isEnabled(), 10));
     }
 }

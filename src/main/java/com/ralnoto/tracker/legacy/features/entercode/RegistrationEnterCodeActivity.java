@@ -63,9 +63,9 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         } else {
             disposable = ApiClient.getInstance().createTokenService()
                     .fetchRootObservable(2)
-                    .doAfterTerminate(DialogHelper.getInstance()::dismissProgress)
                     .compose(PaginatedRequests.<RootResult>asyncTransformer())
                     .flatMap(RegistrationEnterCodeActivity::fetchRootFromLinks)
+                    .doAfterTerminate(() -> finishRootRefresh(complete))
                     .subscribe(this::handleRootResult, this::handleRootError);
         }
 
