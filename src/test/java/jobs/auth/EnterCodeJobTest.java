@@ -151,4 +151,21 @@ public class EnterCodeJobTest {
         assertTrue("the submit button should be on again",
                 SignedIn.waitFor(() -> screen.findViewById(R.id.enter_code_btn).isEnabled(), 10));
     }
+
+    @Test
+    @Config(shadows = CatalogOffSettings.class)
+    public void codeCheckedAgainstTheRootFetchesTheRootOffTheMainThread() throws InterruptedException {
+        RegistrationEnterCodeActivity screen = Robolectric.buildActivity(RegistrationEnterCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.enter_code_et)).setText("CLUB-31");
+        int before = LocalBackend.requestCount();
+        screen.findViewById(R.id.enter_code_btn).performClick();
+
+        // both root requests are made while the main thread stays idle
+        long end = System.currentTimeMillis() + 10_000;
+        while (LocalBackend.requestCount() < before + 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(before + 2, LocalBackend.requestCount());
+        SignedIn.idle(1);
+    }
 }

@@ -63,8 +63,8 @@ public class RegistrationEnterCodeActivity extends BaseEnterCodeActivity {
         } else {
             disposable = ApiClient.getInstance().createTokenService()
                     .fetchRootObservable(2)
-                    .compose(PaginatedRequests.<RootResult>asyncTransformer())
                     .flatMap(RegistrationEnterCodeActivity::fetchRootFromLinks)
+                    .compose(PaginatedRequests.<RootResult>asyncTransformer())
                     .doAfterTerminate(() -> finishRootRefresh(complete))
                     .subscribe(this::handleRootResult, this::handleRootError);
         }
