@@ -21,6 +21,9 @@ import jobs.auth.TestBackend;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Semaphore;
+
 import com.ralnoto.tracker.legacy.activities.SettingsActivity;
 import com.ralnoto.tracker.legacy.features.missinguserdata.MissingUserDataActivity;
 import com.ralnoto.tracker.legacy.holders.RegistrationData;
@@ -120,6 +123,41 @@ public class AccountDeleteTest {
         Intent next = shadowOf(missing).getNextStartedActivity();
         assertNotNull("the welcome screen should open", next);
         assertEquals(WolWelcomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void confirmedLogoutEndsTheSessionOnTheBackendOffTheMainThread() throws Exception {
+        String token = SignedIn.token();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
+                .putExtra("REGISTRATION_DATA_KEY", new RegistrationData());
+        screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup();
+        MissingUserDataActivity missing = (MissingUserDataActivity) screen.get();
+        SignedIn.idle(1);
+        missing.findViewById(com.galbevex.welloneapp.R.id.logout_btn).performClick();
+        SignedIn.idle(1);
+        DialogFragment confirm = (DialogFragment) missing.getSupportFragmentManager()
+                .findFragmentByTag(RichTextFragment.class.getSimpleName());
+
+        // The backend holds its answers while the user confirms: a request made on the main thread
+        // times out there, one made off it is answered once the backend goes on.
+        Field dispatcher = LocalBackend.class.getDeclaredField("dispatcher");
+        dispatcher.setAccessible(true);
+        Object backend = dispatcher.get(null);
+        Semaphore held = new Semaphore(0), release = new Semaphore(0);
+        new Thread(() -> { synchronized (backend) { held.release(); release.acquireUninterruptibly(); } }).start();
+        held.acquire();
+        confirm.getDialog().findViewById(android.R.id.button1).performClick();
+        release.release();
+
+        assertFalse("signed out", AccountHelper.isLoggedIn());
+        Request me = new Request.Builder().url(LocalBackend.url() + "2/profile/me").header("Authorization", "Bearer " + token).build();
+        assertTrue("the access token is revoked on the backend", SignedIn.waitFor(() -> {
+            try (Response response = new OkHttpClient().newCall(me).execute()) {
+                return response.code() == 401;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }, 10));
     }
 
     /** True while the seed account can still get a token with its password (false once it is deleted). */

@@ -72,6 +72,7 @@ object AuthTokenManager {
 
             // The result is not added to disposables, so it cannot be cancelled from here.
             syncTokenManager.loginWithPassword(token, refreshToken)
+                .subscribeOn(ApiClient.ioScheduler())
                 .subscribe({ }, { t: Throwable? -> Logger2.logException(t) })
 
             am.clearPassword(account)
