@@ -66,6 +66,16 @@ public class NameEntryDialogFragment  extends BaseOptionDialog {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost these fields: it closes instead of showing.
+        if (mode == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public CustomAlertDialog onCreateDialog(Bundle savedInstanceState) {
         CustomAlertDialog dialog = super.onCreateDialog(savedInstanceState);
 

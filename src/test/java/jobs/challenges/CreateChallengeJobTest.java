@@ -169,6 +169,27 @@ public class CreateChallengeJobTest {
     }
 
     @Test
+    public void openTeamNameDialogSurvivesRecreation() {
+        org.robolectric.android.controller.ActivityController<CreateChallengeActivity> screen =
+                Robolectric.buildActivity(CreateChallengeActivity.class).setup();
+        SignedIn.idle(1);
+        View root = screen.get().getWindow().getDecorView();
+        shown(root, R.id.steps).performClick();
+        shown(root, R.id.next_button).performClick();
+        SignedIn.idle(1);
+        shown(root, R.id.teamRadio).performClick();
+        SignedIn.idle(1);
+        clickDialogButton("OK");
+        shown(root, R.id.addTeamButton).performClick();
+        SignedIn.idle(1);
+
+        // As on rotation: the dialog, whose list and listener are gone, closes.
+        screen.recreate();
+        SignedIn.idle(1);
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("NameEntryDialogFragment"));
+    }
+
+    @Test
     public void energyDaysChallengeStoresItsAmountInJoules() {
         CreateChallengeActivity activity = Robolectric.buildActivity(CreateChallengeActivity.class).setup().get();
         SignedIn.idle(1);
