@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.DrawableRes2
 import app.resources.IdRes
@@ -14,6 +16,8 @@ class DietViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
     private val titleTextView = itemView.findViewById<TextView>(IdRes.titleText)
+    private val titleObserver = Observer<String?> { title -> setTitle(title) }
+    private var boundTitle: LiveData<String?>? = null
 
     companion object {
         fun create(parent: ViewGroup): DietViewHolder {
@@ -33,11 +37,11 @@ class DietViewHolder(
 
 
         // The title is only set when the item's context is a LifecycleOwner. Otherwise it keeps
-        // its inflated text.
+        // its inflated text. The model bound before stops updating this row.
         val lifecycleOwner = itemView.context as? LifecycleOwner
-        lifecycleOwner?.let { uiModel.dietLiveData.observe(it) { title ->
-            setTitle(title)
-        }}
+        boundTitle?.removeObserver(titleObserver)
+        boundTitle = uiModel.dietLiveData
+        lifecycleOwner?.let { uiModel.dietLiveData.observe(it, titleObserver) }
 
         }
 

@@ -69,6 +69,18 @@ public class WellbeingJobsTest {
                 "Physical health very good");
     }
 
+    /** A diet row bound again to another diet keeps that diet's title when the first one changes. */
+    @Test
+    public void reboundDietRowKeepsItsOwnTitle() {
+        Activity screen = Robolectric.buildActivity(NutritionSubcategoryActivity.class).setup().get();
+        app.diet2.DietViewHolder row = app.diet2.DietViewHolder.Companion.create(new android.widget.FrameLayout(screen));
+        androidx.lifecycle.MutableLiveData<String> first = new androidx.lifecycle.MutableLiveData<>("Vegan");
+        row.bind(new app.diet2.DietUiModel(first, context -> kotlin.Unit.INSTANCE));
+        row.bind(new app.diet2.DietUiModel(new androidx.lifecycle.MutableLiveData<>("Pescatarian"), context -> kotlin.Unit.INSTANCE));
+        first.setValue("Vegetarian");
+        assertEquals("Pescatarian", ((TextView) row.itemView.findViewById(app.resources.IdRes.titleText)).getText().toString());
+    }
+
     private static void assertScoreCard(Class<? extends Activity> screen, int titleRes, String band) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         String title = activity.getString(titleRes);
