@@ -51,9 +51,9 @@ public class GenderPickerDialog extends BaseOptionDialog {
         // The array order defines the gender IDs, so reordering the resource changes what every
         // stored ID means.
         String[] genders = this.getActivity().getResources().getStringArray(LayoutIds.genders);
-        this.selectedGender = bundle.getString("bundle_key_current_gender", genders[this.selectedGenderId]);
         // Defaults to index 0 when no ID was passed.
         this.selectedGenderId = bundle.getInt("bundle_key_current_gender_id", 0);
+        this.selectedGender = bundle.getString("bundle_key_current_gender", genders[this.selectedGenderId]);
         NumberPicker picker = (NumberPicker)view.findViewById(ResourceIds2.numberPicker);
         // The picker is positioned by matching label text, not by the stored ID.
         NumberPickerUtils.setPickerValueByString(picker, genders, this.selectedGender);

@@ -81,4 +81,16 @@ public class MissingUserDataJobTest {
         controller.pause().stop().destroy();
         assertNotNull("after saving, the app should go on to the home screen", home);
     }
+
+    /** The gender picker, given an index without its label, starts at that index. */
+    @Test
+    public void genderPickerStartsAtTheGivenIndex() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissingUserDataActivity.class)
+                .putExtra("REGISTRATION_DATA_KEY", new RegistrationData());
+        MissingUserDataActivity screen = Robolectric.buildActivity(MissingUserDataActivity.class, intent).setup().get();
+        ui.dialogs.GenderPickerDialog picker = ui.dialogs.GenderPickerDialog.newInstance(null, 1);
+        picker.show(screen.getSupportFragmentManager(), "gender");
+        SignedIn.idle(1);
+        assertEquals(1, ((android.widget.NumberPicker) picker.getDialog().findViewById(app.core.ResourceIds2.numberPicker)).getValue());
+    }
 }
