@@ -94,4 +94,17 @@ public class GreetingJobTest {
         assertEquals(7.2, answers.get("q08").getAsDouble(), 0.01);
         assertEquals(3.5, answers.get("q22").getAsDouble(), 0.01);
     }
+
+    /** The employer code's text size set in scaled pixels bounds its autosizing: 20sp are 60 px at xxhdpi. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    public void employerCodeTextSizeIsInScaledPixels() {
+        GreetingActivity greeting = Robolectric.buildActivity(GreetingActivity.class,
+                GreetingActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        android.widget.TextView code = greeting.findViewById(R.id.employer_code_tv);
+        code.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        code.layout(0, 0, 1000, 1000);
+        code.setTextSize(20);
+        assertEquals(59, code.getTextSize(), 0);
+    }
 }

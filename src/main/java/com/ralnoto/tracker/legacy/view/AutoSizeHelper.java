@@ -271,10 +271,10 @@ public class AutoSizeHelper {
 
     /**
      * Cached sizes were found under the old upper bound, so the cache is cleared before
-     * re-measuring.
+     * re-measuring. The size is in scaled pixels, as for TextView.setTextSize(float).
      */
     void setOriginalTextSize(float size) {
-        this.originalTextSize = size;
+        this.originalTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, textView.getResources().getDisplayMetrics());
         textCache.clear();
         autoSize();
     }
