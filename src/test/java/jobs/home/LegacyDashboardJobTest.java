@@ -36,6 +36,7 @@ import com.ralnoto.tracker.legacy.activities.MeOverviewActivity;
 import com.ralnoto.tracker.legacy.activities.StepsManualEntryActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
 import com.ralnoto.tracker.legacy.view.ComparisonChart;
+import com.ralnoto.tracker.legacy.view.viewpager.ScrollableMatchParentTabLayout;
 import com.ralnoto.tracker.legacy.view.viewpager.WrapContentViewPager;
 
 import java.time.LocalDate;
@@ -269,5 +270,27 @@ public class LegacyDashboardJobTest {
         View row = activity.getWindow().getDecorView().findViewById(sectionId);
         ProgressBar progress = row == null ? null : row.findViewById(core.ViewIds.section_progress);
         return progress == null ? -1 : progress.getProgress();
+    }
+
+    /** The dashboard's tab row measures while its pager has no pages yet. */
+    @Test
+    public void tabRowMeasuresWithAnEmptyPager() {
+        Activity overview = Robolectric.buildActivity(MeOverviewActivity.class).setup().get();
+        ScrollableMatchParentTabLayout tabs = new ScrollableMatchParentTabLayout(overview, null);
+        ViewPager pager = new ViewPager(overview);
+        pager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        tabs.setupWithViewPager(pager);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, tabs.getTabCount());
     }
 }

@@ -79,8 +79,9 @@ public class ScrollableMatchParentTabLayout extends TabLayout {
     }
 
     private void setScrollableTabMinWidth(int tabLayoutMeasuredWidth, int tabCount) {
-        // tabCount must be above zero. Integer division, for example 1080 px over 3 tabs, gives
-        // 360 px per tab.
+        // Without tabs the minimum width is left as it is. Integer division, for example 1080 px
+        // over 3 tabs, gives 360 px per tab.
+        if (tabCount <= 0) return;
         int scrollableTabMinWidth = tabLayoutMeasuredWidth / tabCount;
         try {
             Field scrollableTabMinWidthField = TabLayout.class.getDeclaredField("scrollableTabMinWidth");
