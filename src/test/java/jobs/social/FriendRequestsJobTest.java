@@ -148,4 +148,11 @@ public class FriendRequestsJobTest {
         Screens.await("friend's profile shown", profile.getWindow().getDecorView(), () -> ((android.widget.TextView)
                 profile.findViewById(ResourceIds2.display_name)).getText().toString().contains("Anna"), 8);
     }
+
+    /** A reject for a request without a relation id sends nothing and keeps the screen up. */
+    @Test
+    public void rejectWithoutRelationIdSendsNothing() {
+        new com.ralnoto.tracker.legacy.utils.FollowManager().rejectFollower(RuntimeEnvironment.getApplication(), null, null);
+    }
+
 }

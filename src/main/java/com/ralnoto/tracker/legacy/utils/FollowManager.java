@@ -112,8 +112,8 @@ public class FollowManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new RejectSubscriber(this, context, context.getString(StringIds.progress_title), "",
                             callback));
+            compositeDisposable.add(rejectDisposable);
         }
-        compositeDisposable.add(rejectDisposable);
     }
 
     /**
