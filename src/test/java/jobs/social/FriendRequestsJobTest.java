@@ -155,4 +155,15 @@ public class FriendRequestsJobTest {
         new com.ralnoto.tracker.legacy.utils.FollowManager().rejectFollower(RuntimeEnvironment.getApplication(), null, null);
     }
 
+    /** A fragment change made after the screen's state was saved is still applied. */
+    @Test
+    public void fragmentChangeAfterStateSavedIsApplied() {
+        org.robolectric.android.controller.ActivityController<ActivityWithArrowBack> screen = Robolectric.buildActivity(
+                ActivityWithArrowBack.class, ActivityWithArrowBack.createIntent(RuntimeEnvironment.getApplication(), INTENT_REQUESTS, null)).setup();
+        screen.pause().stop();
+        androidx.fragment.app.FragmentManager fragments = screen.get().getSupportFragmentManager();
+        com.ralnoto.tracker.legacy.utils.FragmentTransactions.commitSafely(fragments.beginTransaction().add(new androidx.fragment.app.Fragment(), "late"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("fragment added", fragments.findFragmentByTag("late") != null);
+    }
 }

@@ -5,15 +5,12 @@ import androidx.fragment.app.FragmentTransaction;
 public abstract class FragmentTransactions {
 
     /**
-     * Tries a normal commit first, then one that allows state loss. Returns the commit id, or -1
-     * if both throw IllegalStateException.
+     * Commits allowing state loss, so a change made after the activity state was saved still
+     * applies (a normal commit marks the transaction committed before it throws, and a
+     * transaction commits only once). Returns the commit id, or -1 if the commit throws
+     * IllegalStateException.
      */
     public static int commitSafely(FragmentTransaction transaction) {
-        try {
-            return transaction.commit();
-        } catch (IllegalStateException ex) {
-            Logger2.logException(ex);
-        }
         try {
             return transaction.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
