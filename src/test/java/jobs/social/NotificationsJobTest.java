@@ -1,5 +1,6 @@
 package jobs.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import jobs.SignedIn;
 
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.NotificationsActivity;
+import com.ralnoto.tracker.legacy.utils.EndlessScrollListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The notification centre lists the user's social messages from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,22 @@ public class NotificationsJobTest {
         message.addProperty("time", "2026-12-15T09:00:00Z");
         message.addProperty("seen", false);
         return message;
+    }
+
+    /** A page request that fails at once ends loading, so the next scroll asks for the page again. */
+    @Test
+    public void pageRequestFailingAtOnceIsAskedAgain() {
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        int[] requests = {0};
+        EndlessScrollListener[] paging = new EndlessScrollListener[1];
+        paging[0] = new EndlessScrollListener((key, pageSize) -> {
+            requests[0]++;
+            paging[0].onLoadFailed();
+        });
+        paging[0].setKey("next");
+        paging[0].checkLoadMore(list);
+        paging[0].checkLoadMore(list);
+        assertEquals(2, requests[0]);
     }
 }

@@ -100,10 +100,10 @@ public class EndlessScrollListener {
         // Leading items before startIndex are not counted as scrolled past.
         int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition() - startIndex;
         if (shouldLoad(pastVisibleItems, visibleItemCount, totalItemCount)) {
+            loading = true;
             if (listener != null) {
                 listener.onLoadMore(key, pageSize);
             }
-            loading = true;
         }
     }
 
