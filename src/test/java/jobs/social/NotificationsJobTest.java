@@ -53,7 +53,7 @@ public class NotificationsJobTest {
                 Screens.findText(activity.getWindow().getDecorView(), "time for a walk"));
     }
 
-    private static JsonObject message(String category, String lead, String body) {
+    static JsonObject message(String category, String lead, String body) {
         JsonObject message = new JsonObject();
         message.addProperty("kind", "message");
         message.addProperty("category", category);

@@ -1,5 +1,6 @@
 package jobs.social;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import jobs.SignedIn;
 
 import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SocialActivity;
+import com.ralnoto.tracker.legacy.view.NotificationListItem;
+import com.ralnoto.tracker.legacy.view.NotificationsView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +75,28 @@ public class SocialFeedJobTest {
         post.addProperty("time", "2026-12-15T07:30:00Z");
         post.addProperty("valid", true);
         return post;
+    }
+
+    /** Tapping a notification row above the feed hands the row's item to the listener. */
+    @Test
+    public void tappedNotificationRowHandsBackItsItem() {
+        SignedIn.call("POST", SignedIn.mePath() + "/messages", NotificationsJobTest.message("social", "Lena Holm", "cheered your run"));
+
+        Activity activity = Robolectric.buildActivity(SocialActivity.class,
+                SocialActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Screens.await("notification shown", root, () -> Screens.findText(root, "Lena Holm") != null, 15);
+        View row = Screens.findText(root, "Lena Holm");
+        while (!(row instanceof NotificationListItem)) {
+            row = (View) row.getParent();
+        }
+        View rows = row;
+        while (!(rows instanceof NotificationsView)) {
+            rows = (View) rows.getParent();
+        }
+        Object[] handed = {null};
+        ((NotificationsView) rows).setNotificationItemListener((view, position, item) -> handed[0] = item);
+        row.performClick();
+        assertNotNull("row's item handed back", handed[0]);
     }
 }

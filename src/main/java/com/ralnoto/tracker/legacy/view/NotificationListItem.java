@@ -68,7 +68,7 @@ public abstract class NotificationListItem extends RelativeLayout {
         itemListener.onItemClick(view, this.notificationItem);
     }
 
-    private void setNotificationItem(final NotificationListItemDTO notificationItem) {
+    void setNotificationItem(final NotificationListItemDTO notificationItem) {
         this.notificationItem = notificationItem;
     }
 

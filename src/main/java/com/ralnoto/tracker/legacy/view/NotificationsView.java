@@ -203,6 +203,7 @@ public abstract class NotificationsView extends CardView {
             // A row whose reference was cleared is skipped, which leaves its entry unshown.
             if (current != null) {
                 bindItem(announcements, i, current);
+                current.setNotificationItem((NotificationListItemDTO) announcements.get(i));
                 current.setVisibility(VISIBLE);
                 item = current;
             }
