@@ -17,6 +17,7 @@ import app.core.ResourceIds;
 
 import com.ralnoto.tracker.legacy.activities.ActivityWithArrowBack;
 import com.ralnoto.tracker.legacy.activities.SchemeResolverActivity;
+import com.ralnoto.tracker.legacy.activities.SettingsActivity;
 
 import android.content.pm.ResolveInfo;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Links of the app's scheme (service, error, content) and notification links open their screens. */
@@ -87,6 +89,26 @@ public class DeepLinkTest {
             assertNotNull(next);
             assertEquals(SleepManualEntryActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(resolver.isFinishing());
+        } finally {
+            LocalBackend.stop();
+        }
+    }
+
+    /** A second content link, reaching the open resolver through onNewIntent, opens its own screen. */
+    @Test
+    public void secondContentLinkOpensItsOwnScreen() {
+        SignedIn.startBackend();
+        try {
+            SignedIn.signIn();
+            ActivityController<DefaultDeeplinkingActivity> resolver = Robolectric.buildActivity(DefaultDeeplinkingActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("welloneapp://functions/track/sleep"))).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(resolver.get()).getNextStartedActivity();
+            resolver.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("welloneapp://functions/settings/appsettings")));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(resolver.get()).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             LocalBackend.stop();
         }

@@ -23,9 +23,9 @@ open class DefaultDeeplinkingActivity : Activity() {
   private val disposables = CompositeDisposable()
 
   /**
-   * Reads the activity's own intent property, not the intent passed to handleIntent.
+   * Reads the intent passed to handleIntent, so a link arriving through onNewIntent is resolved.
    */
-  private fun handleViewIntent() {
+  private fun handleViewIntent(intent: Intent?) {
     intent?.takeIf { it.action == Intent.ACTION_VIEW }?.let {
       it.data?.let {
         deeplinkingResolver.resolve(this, it.toString(), null, isTaskRoot, true)
@@ -48,7 +48,7 @@ open class DefaultDeeplinkingActivity : Activity() {
         startActivity(Intent(this, LoginActivity::class.java))
       }
     } else {
-      handleViewIntent()
+      handleViewIntent(intent)
     }
   }
 
