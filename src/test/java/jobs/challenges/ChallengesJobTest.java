@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesActivity;
 import com.ralnoto.tracker.legacy.activities.social_challenge.SocialChallengesDetailsActivity;
+import com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengesGeneralFragment;
 
 
 import java.time.Instant;
@@ -184,6 +185,38 @@ public class ChallengesJobTest {
                     com.ralnoto.tracker.legacy.fragments.social_challenge_details.SocialChallengeLeaderboardFragment.class);
             return board != null && texts(board).contains("[Anna Berg]");
         }, 15) || fail("leaderboard: " + texts(root)));
+    }
+
+    /** A photo picked for the challenge after its general tab's view was made again (detached and attached) is uploaded. */
+    @Test
+    public void photoPickedAfterTheGeneralTabComesBackIsUploaded() throws Exception {
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("kind", "challenge");
+        challenge.addProperty("name", "Best sunrise");
+        challenge.addProperty("description", "Post your sunrise");
+        challenge.addProperty("hasTeams", false);
+        challenge.addProperty("startTime", Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        challenge.addProperty("endTime", Instant.now().plus(20, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+        String id = SignedIn.call("POST", "/2/challenges", challenge).get("id").getAsString();
+        androidx.fragment.app.FragmentActivity details = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                SocialChallengesDetailsActivity.class, SocialChallengesDetailsActivity.createIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), id)).setup().get();
+        View root = details.getWindow().getDecorView();
+        assertTrue("details shown", SignedIn.waitFor(() -> findText(root, "Post your sunrise") != null, 15) || fail("details: " + texts(root)));
+        SocialChallengesGeneralFragment general = androidx.fragment.app.FragmentManager.findFragment(
+                fragmentView(details.getSupportFragmentManager(), SocialChallengesGeneralFragment.class));
+        general.getParentFragmentManager().beginTransaction().detach(general).commitNow();
+        general.getParentFragmentManager().beginTransaction().attach(general).commitNow();
+        assertTrue("shown again", SignedIn.waitFor(() -> findText(general.getView(), "Post your sunrise") != null, 15));
+
+        java.io.File photo = new java.io.File(details.getCacheDir(), "sunrise.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        general.handleActivityResult(15, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        SignedIn.idle(1);
+        ((androidx.fragment.app.DialogFragment) details.getSupportFragmentManager().findFragmentByTag("RichTextFragment"))
+                .getDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue("photo uploaded", SignedIn.waitFor(() -> SignedIn.call("GET", "/2/challenges/" + id + "/media", null)
+                .getAsJsonArray("data").size() == 1, 15) || fail("requests: " + LocalBackend.requestLog()));
     }
 
     /** The teams screen of a team challenge lists its teams from the backend. */

@@ -568,6 +568,7 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         if (presenter != null) {
             presenter.dispose();
         }
+        subscriptions.dispose();
     }
 
     @Override
@@ -575,7 +576,6 @@ public class SocialChallengesGeneralFragment extends BaseFragment implements Ref
         super.onDestroyView();
         CommonUtils.applyToValue(mUnbinder, Unbinder::unbind);
         subscriptions.clear();
-        subscriptions.dispose();
     }
 
     @Override
