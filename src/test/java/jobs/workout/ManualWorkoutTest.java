@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.galbevex.welloneapp.R;
 import com.google.gson.JsonElement;
@@ -15,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.ralnoto.tracker.legacy.activities.SettingsActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutManualEntryActivity;
+import com.ralnoto.tracker.legacy.fragments.GalleryFragment;
+import com.ralnoto.tracker.legacy.holders.GalleryItemHolder;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
 
 import app.core.TrackerApplication;
@@ -24,6 +30,7 @@ import backend.LocalBackend;
 import jobs.ShownTexts;
 import jobs.SignedIn;
 import jobs.content.AppSettingsTest;
+import ui.dialogs.RichTextFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +107,28 @@ public class ManualWorkoutTest {
                 shadowOf(details).getNextStartedActivity()).setup().get();
         SignedIn.idle(1);
         assertEquals("ascent shown in feet", "100", ((EditText) edit.findViewById(R.id.ascent_input)).getText().toString());
+    }
+
+    /** After the screen is recreated (a rotation), a photo that carries a location still asks to use its location. */
+    @Test
+    public void photoWithALocationAsksToUseItAfterRotation() {
+        WorkoutManualEntryActivity screen = Robolectric.buildActivity(WorkoutManualEntryActivity.class).setup().recreate().get();
+        SignedIn.idle(1);
+        GalleryItemHolder photo = new GalleryItemHolder();
+        photo.setLocation(new Location("gps"));
+        gallery(screen.getSupportFragmentManager()).addGalleryItem(photo);
+        assertTrue("location prompt shown", SignedIn.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RichTextFragment), 5));
+    }
+
+    private static GalleryFragment gallery(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            GalleryFragment found = f instanceof GalleryFragment ? (GalleryFragment) f : gallery(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void enterWorkout(int hours, int minutes, String heartRate) {

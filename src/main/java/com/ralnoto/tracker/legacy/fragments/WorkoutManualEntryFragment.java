@@ -364,12 +364,12 @@ public class WorkoutManualEntryFragment extends BaseBindingFragment2<WorkoutManu
         final FragmentManager fragmentManager = getFragmentManager();
         String tag = GalleryFragment.class.getSimpleName();
         Fragment frag = fragmentManager.findFragmentByTag(tag);
+        holderCallback = this::onGalleryHolderSelected;
         // After recreation the fragment manager already holds the gallery under this tag, so it is
         // reused instead of a second one being added.
         if (frag instanceof GalleryFragment) {
             galleryFragment = (GalleryFragment) frag;
         } else {
-            holderCallback = this::onGalleryHolderSelected;
             List builtItems = dataProvider.getInitialItems();
             // With initial items, the gallery is built with a delete option from a copy of the
             // list. Otherwise it starts empty.
