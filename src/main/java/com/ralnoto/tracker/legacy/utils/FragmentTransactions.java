@@ -5,12 +5,16 @@ import androidx.fragment.app.FragmentTransaction;
 public abstract class FragmentTransactions {
 
     /**
-     * Commits allowing state loss, so a change made after the activity state was saved still
-     * applies (a normal commit marks the transaction committed before it throws, and a
-     * transaction commits only once). Returns the commit id, or -1 if the commit throws
+     * Commits allowing state loss, as a normal commit after the state was saved throws once it has
+     * marked the transaction committed. Returns the commit id, or -1 if both tries throw
      * IllegalStateException.
      */
     public static int commitSafely(FragmentTransaction transaction) {
+        try {
+            return transaction.commitAllowingStateLoss();
+        } catch (IllegalStateException ex) {
+            Logger2.logException(ex);
+        }
         try {
             return transaction.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
