@@ -15,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ResourceIds;
+import app.map.GoogleMapFactory;
+import app.map3.MapProvider;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.sync.CatalogActivitySync;
@@ -25,6 +27,9 @@ import jobs.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galbevex.welloneapp.R;
+import com.ralnoto.tracker.legacy.model.beans.Bounds;
+import com.ralnoto.tracker.legacy.model.db.Trackpoints;
+import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.SplitsActivity;
@@ -32,7 +37,9 @@ import com.ralnoto.tracker.legacy.activities.SplitsMapActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -163,6 +170,34 @@ public class WorkoutDetailsTest {
         assertEquals(DataRepository.getActivityName("running"), toolbar.getTitle().toString());
         assertEquals(3, toRoute.getParcelableArrayListExtra("split_data").size());
         assertTrue("route map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
+    }
+
+    /** A route's bounds run from its south-west corner (min) to its north-east corner (max). */
+    @Test
+    public void routeBoundsRunFromSouthWestToNorthEast() throws Exception {
+        Object maps = useMaps(new GoogleMapFactory());
+        try {
+            Bounds bounds = TrackpointUtils.computeBounds(Arrays.asList(point(59.92, 10.75), point(59.91, 10.76)));
+            assertEquals(59.91, bounds.getMin().getLat(), 0);
+            assertEquals(10.75, bounds.getMin().getLng(), 0);
+            assertEquals(59.92, bounds.getMax().getLat(), 0);
+            assertEquals(10.76, bounds.getMax().getLng(), 0);
+        } finally {
+            useMaps(maps);
+        }
+    }
+
+    private static Trackpoints point(double lat, double lng) {
+        return new Trackpoints.Builder().lat(lat).lng(lng).seg(0).build();
+    }
+
+    /** Sets the app's map provider; returns the one it replaces. */
+    private static Object useMaps(Object factory) throws Exception {
+        Field field = MapProvider.class.getDeclaredField("mapWrapper");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, factory);
+        return before;
     }
 
     private static List<String> texts(View view) {

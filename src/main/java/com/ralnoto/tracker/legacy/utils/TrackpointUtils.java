@@ -36,12 +36,12 @@ public abstract class TrackpointUtils {
                 }
                 LatLngBoundsWrapper latLngBounds = latLngBoundsBuilder.build();
                 boundsBuilder.min(new Min.MinBuilder()
-                        .lat(latLngBounds.getNortheast().getLatitude())
-                        .lng(latLngBounds.getNortheast().getLongitude())
-                        .build());
-                boundsBuilder.max(new Max.MaxBuilder()
                         .lat(latLngBounds.getSouthwest().getLatitude())
                         .lng(latLngBounds.getSouthwest().getLongitude())
+                        .build());
+                boundsBuilder.max(new Max.MaxBuilder()
+                        .lat(latLngBounds.getNortheast().getLatitude())
+                        .lng(latLngBounds.getNortheast().getLongitude())
                         .build());
             }
         }catch(IllegalStateException ise){
