@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ResourceIds;
 import app.map.GoogleMapFactory;
+import app.map.MapFactory;
 import app.map3.MapProvider;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -27,8 +28,10 @@ import jobs.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galbevex.welloneapp.R;
+import com.fenveria.mapwrapper.api.model.LatLng;
 import com.ralnoto.tracker.legacy.model.beans.Bounds;
 import com.ralnoto.tracker.legacy.model.db.Trackpoints;
+import com.ralnoto.tracker.legacy.utils.MapRouteRenderer;
 import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
@@ -38,9 +41,19 @@ import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import map.CameraUpdateFactoryImpl;
+import map.EmptyGoogleMap;
+import map.api.IconConverter;
+import map.api.MarkerOptionsApi;
+import map.overlay.BitmapDescriptorWrapper;
+import mapbuilder.BitmapDescriptorMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +195,46 @@ public class WorkoutDetailsTest {
             assertEquals(10.75, bounds.getMin().getLng(), 0);
             assertEquals(59.92, bounds.getMax().getLat(), 0);
             assertEquals(10.76, bounds.getMax().getLng(), 0);
+        } finally {
+            useMaps(maps);
+        }
+    }
+
+    /** The route map puts the start marker on the route's first point and the end marker on its last. */
+    @Test
+    public void routeMapMarksItsStartAndItsEnd() throws Exception {
+        GoogleMapFactory google = new GoogleMapFactory();
+        List<Object> icons = new ArrayList<>(); // in the order made: start, then end
+        Map<Object, LatLng> placed = new HashMap<>(); // each icon's marker position
+        Object maps = useMaps(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MapFactory.class}, (f, m, a) -> {
+            switch (m.getName()) {
+                case "getIconConverter":
+                    return (IconConverter) image -> {
+                        BitmapDescriptorWrapper icon = new BitmapDescriptorMapper().toIcon(image);
+                        icons.add(icon);
+                        return icon;
+                    };
+                case "getMarkerOptions":
+                    Object[] icon = new Object[1];
+                    return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MarkerOptionsApi.class}, (o, n, b) -> {
+                        if (n.getName().equals("setIcon")) {
+                            icon[0] = b[0];
+                        } else {
+                            placed.put(icon[0], (LatLng) b[0]);
+                        }
+                        return o;
+                    });
+                case "getCameraUpdateFactory":
+                    return new CameraUpdateFactoryImpl();
+                default:
+                    return m.invoke(google, a);
+            }
+        }));
+        try {
+            MapRouteRenderer.drawRoute(new View(RuntimeEnvironment.getApplication()), new EmptyGoogleMap(), null,
+                    Arrays.asList(point(59.91, 10.75), point(59.92, 10.75), point(59.93, 10.75)), null, 0F, false);
+            assertEquals(59.91, placed.get(icons.get(0)).getLatitude(), 0);
+            assertEquals(59.93, placed.get(icons.get(1)).getLatitude(), 0);
         } finally {
             useMaps(maps);
         }

@@ -128,20 +128,20 @@ public abstract class MapRouteRenderer {
     //start marker
     BitmapDescriptorWrapper startMarkerIcon =
         loadMarkerIcon(mapView.getContext(), DrawableIds.start_marker);
-    if (endPoint != null && startMarkerIcon != null) {
+    if (startPoint != null && startMarkerIcon != null) {
       MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.setIcon(startMarkerIcon);
-      markerOptions.setPosition(endPoint);
+      markerOptions.setPosition(startPoint);
       googleMap.addMarker(markerOptions);
     }
 
     //end marker
     BitmapDescriptorWrapper endMarkerIcon =
         loadMarkerIcon(mapView.getContext(), DrawableIds.end_marker);
-    if (startPoint != null && endMarkerIcon != null) {
+    if (endPoint != null && endMarkerIcon != null) {
       MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.setIcon(endMarkerIcon);
-      markerOptions.setPosition(startPoint);
+      markerOptions.setPosition(endPoint);
       googleMap.addMarker(markerOptions);
     }
 
