@@ -28,6 +28,9 @@ import com.ralnoto.tracker.shared.deeplinking.DefaultDeeplinkingActivity;
 
 import java.util.List;
 
+import markdown.HtmlRenderer;
+import markdown.MarkdownType;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralnoto.tracker.legacy.notifications.fcm.FcmMessagingService;
 import com.google.gson.JsonObject;
@@ -116,5 +119,15 @@ public class DeepLinkTest {
         } finally {
             LocalBackend.stop();
         }
+    }
+
+    /** A markdown link is parsed as the most specific page it names, e.g. a body value's page rather than the body screen. */
+    @Test
+    public void markdownLinkTakesTheTypeOfItsPage() {
+        for (MarkdownType type : new MarkdownType[] {MarkdownType.BODY_CHOLESTEROL, MarkdownType.BODY_WAIST, MarkdownType.BODY_WEIGHT,
+                MarkdownType.EVENT_SESSION_BY_KEY, MarkdownType.RESOURCES_MEDIA}) {
+            assertEquals(type, HtmlRenderer.parseMarkdown("[a](" + type.getUriPrefix() + "/1)").getMarkdownType());
+        }
+        assertEquals(MarkdownType.CHECK_POINTS, HtmlRenderer.parseMarkdown("[a](fenveria://functions/points/check)").getMarkdownType());
     }
 }
