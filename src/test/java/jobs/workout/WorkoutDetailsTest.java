@@ -15,6 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ResourceIds;
+import app.map.GoogleMapFactory;
+import app.map.MapFactory;
+import app.map3.MapProvider;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
 import app.sync.CatalogActivitySync;
@@ -25,6 +28,11 @@ import jobs.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galbevex.welloneapp.R;
+import com.fenveria.mapwrapper.api.model.LatLng;
+import com.ralnoto.tracker.legacy.model.beans.Bounds;
+import com.ralnoto.tracker.legacy.model.db.Trackpoints;
+import com.ralnoto.tracker.legacy.utils.MapRouteRenderer;
+import com.ralnoto.tracker.legacy.utils.TrackpointUtils;
 import com.ralnoto.tracker.legacy.utils.DataRepository;
 import com.ralnoto.tracker.legacy.activities.SaveWorkoutShowDetailsActivity;
 import com.ralnoto.tracker.legacy.activities.SplitsActivity;
@@ -32,8 +40,20 @@ import com.ralnoto.tracker.legacy.activities.SplitsMapActivity;
 import com.ralnoto.tracker.legacy.activities.WorkoutDetailsActivity;
 import com.ralnoto.tracker.legacy.model.db.Workout;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import map.CameraUpdateFactoryImpl;
+import map.EmptyGoogleMap;
+import map.api.IconConverter;
+import map.api.MarkerOptionsApi;
+import map.overlay.BitmapDescriptorWrapper;
+import mapbuilder.BitmapDescriptorMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +183,74 @@ public class WorkoutDetailsTest {
         assertEquals(DataRepository.getActivityName("running"), toolbar.getTitle().toString());
         assertEquals(3, toRoute.getParcelableArrayListExtra("split_data").size());
         assertTrue("route map opens", map.findViewById(ResourceIds2.map_container) != null && !map.isFinishing());
+    }
+
+    /** A route's bounds run from its south-west corner (min) to its north-east corner (max). */
+    @Test
+    public void routeBoundsRunFromSouthWestToNorthEast() throws Exception {
+        Object maps = useMaps(new GoogleMapFactory());
+        try {
+            Bounds bounds = TrackpointUtils.computeBounds(Arrays.asList(point(59.92, 10.75), point(59.91, 10.76)));
+            assertEquals(59.91, bounds.getMin().getLat(), 0);
+            assertEquals(10.75, bounds.getMin().getLng(), 0);
+            assertEquals(59.92, bounds.getMax().getLat(), 0);
+            assertEquals(10.76, bounds.getMax().getLng(), 0);
+        } finally {
+            useMaps(maps);
+        }
+    }
+
+    /** The route map puts the start marker on the route's first point and the end marker on its last. */
+    @Test
+    public void routeMapMarksItsStartAndItsEnd() throws Exception {
+        GoogleMapFactory google = new GoogleMapFactory();
+        List<Object> icons = new ArrayList<>(); // in the order made: start, then end
+        Map<Object, LatLng> placed = new HashMap<>(); // each icon's marker position
+        Object maps = useMaps(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MapFactory.class}, (f, m, a) -> {
+            switch (m.getName()) {
+                case "getIconConverter":
+                    return (IconConverter) image -> {
+                        BitmapDescriptorWrapper icon = new BitmapDescriptorMapper().toIcon(image);
+                        icons.add(icon);
+                        return icon;
+                    };
+                case "getMarkerOptions":
+                    Object[] icon = new Object[1];
+                    return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MarkerOptionsApi.class}, (o, n, b) -> {
+                        if (n.getName().equals("setIcon")) {
+                            icon[0] = b[0];
+                        } else {
+                            placed.put(icon[0], (LatLng) b[0]);
+                        }
+                        return o;
+                    });
+                case "getCameraUpdateFactory":
+                    return new CameraUpdateFactoryImpl();
+                default:
+                    return m.invoke(google, a);
+            }
+        }));
+        try {
+            MapRouteRenderer.drawRoute(new View(RuntimeEnvironment.getApplication()), new EmptyGoogleMap(), null,
+                    Arrays.asList(point(59.91, 10.75), point(59.92, 10.75), point(59.93, 10.75)), null, 0F, false);
+            assertEquals(59.91, placed.get(icons.get(0)).getLatitude(), 0);
+            assertEquals(59.93, placed.get(icons.get(1)).getLatitude(), 0);
+        } finally {
+            useMaps(maps);
+        }
+    }
+
+    private static Trackpoints point(double lat, double lng) {
+        return new Trackpoints.Builder().lat(lat).lng(lng).seg(0).build();
+    }
+
+    /** Sets the app's map provider; returns the one it replaces. */
+    private static Object useMaps(Object factory) throws Exception {
+        Field field = MapProvider.class.getDeclaredField("mapWrapper");
+        field.setAccessible(true);
+        Object before = field.get(null);
+        field.set(null, factory);
+        return before;
     }
 
     private static List<String> texts(View view) {
