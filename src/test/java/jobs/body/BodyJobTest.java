@@ -190,6 +190,36 @@ public class BodyJobTest {
         assertEquals(a1c, collection("bloodworks").get(0).getAsJsonObject().get("a1c").getAsDouble(), 0.001);
     }
 
+    /** Both rows of a blood pressure reading in the vitals history carry the pressure unit. */
+    @Test
+    public void bloodPressureHistoryShowsThePressureUnit() {
+        SignedIn.call("POST", SignedIn.mePath() + "/bloodpressures", JsonParser.parseString(
+                "{\"systolic\":125,\"diastolic\":82,\"time\":\"" + java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS) + "\"}").getAsJsonObject());
+        String mmHg = RuntimeEnvironment.getApplication().getString(R.string.unit_short_name_count);
+        BodyActivity history = historyList(BodyActivity.BodyDetailType.HEART_RATE);
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "125.0 " + mmHg, 10));
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "82.0 " + mmHg, 10));
+    }
+
+    /** A blood value history row carries the blood unit it is shown in (mg/dL by default: 3 mmol/L LDL is 116.0). */
+    @Test
+    public void bloodValueHistoryShowsTheBloodUnit() {
+        SignedIn.call("POST", SignedIn.mePath() + "/bloodworks", JsonParser.parseString(
+                "{\"ldl\":3.0,\"time\":\"" + java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS) + "\"}").getAsJsonObject());
+        String mgDl = RuntimeEnvironment.getApplication().getString(R.string.mg_dl);
+        BodyActivity history = historyList(BodyActivity.BodyDetailType.BLOOD_VALUES);
+        assertTrue(jobs.ShownTexts.texts(history), jobs.ShownTexts.awaitText(history, "116.0 " + mgDl, 10));
+    }
+
+    /** The history tab of the type, shown as a list. */
+    private static BodyActivity historyList(BodyActivity.BodyDetailType type) {
+        BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(
+                RuntimeEnvironment.getApplication(), type)).setup().get();
+        SignedIn.idle(2);
+        assertTrue("list chosen", shadowOf(history).clickMenuItem(R.id.list));
+        return history;
+    }
+
     /** The weight history tab, shown as a list, shows the text. */
     private static void assertWeightHistoryShows(String text) {
         BodyActivity history = Robolectric.buildActivity(BodyActivity.class, BodyActivity.newDetailIntent(

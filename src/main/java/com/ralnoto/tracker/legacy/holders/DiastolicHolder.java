@@ -1,6 +1,8 @@
 package com.ralnoto.tracker.legacy.holders;
 
 import app.core.ResourceIds;
+import app.core.TrackerApplication;
+import app.resources.ResourceIdsPrimary;
 import com.ralnoto.tracker.legacy.model.beans.BloodPressureDatum;
 import com.ralnoto.tracker.legacy.utils.UnitConverter;
 import com.ralnoto.tracker.legacy.utils.CommonUtils;
@@ -21,7 +23,7 @@ public class DiastolicHolder extends BloodPressureHolder {
 
     @Override
     public String getUnitSystemLabel() {
-        return UnitConverter.getTemperatureLabel();
+        return TrackerApplication.getInstance().getString(ResourceIdsPrimary.unit_short_name_count);
     }
 
     @Override

@@ -33,6 +33,6 @@ public class FastingGlucoseItem extends BloodworkItem {
 
     @Override
     public String getUnitSystemLabel() {
-        return UnitConverter.getHeightLabel();
+        return TrackerApplication.getInstance().getSettings().getBloodUnitSystem().getLabel(TrackerApplication.getInstance());
     }
 }

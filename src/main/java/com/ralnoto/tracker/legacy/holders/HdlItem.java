@@ -24,6 +24,6 @@ public class HdlItem extends BloodworkItem {
 
     @Override
     public String getUnitSystemLabel() {
-        return UnitConverter.getHeightLabel();
+        return TrackerApplication.getInstance().getSettings().getBloodUnitSystem().getLabel(TrackerApplication.getInstance());
     }
 }

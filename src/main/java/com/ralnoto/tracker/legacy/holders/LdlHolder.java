@@ -22,6 +22,6 @@ public class LdlHolder extends BloodworkItem {
 
     @Override
     public String getUnitSystemLabel() {
-        return UnitConverter.getHeightLabel();
+        return TrackerApplication.getInstance().getSettings().getBloodUnitSystem().getLabel(TrackerApplication.getInstance());
     }
 }

@@ -21,6 +21,6 @@ public class TglHolder extends BloodworkItem {
 
     @Override
     public String getUnitSystemLabel() {
-        return UnitConverter.getHeightLabel();
+        return TrackerApplication.getInstance().getSettings().getBloodUnitSystem().getLabel(TrackerApplication.getInstance());
     }
 }
