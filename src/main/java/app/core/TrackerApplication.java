@@ -303,7 +303,7 @@ public abstract class TrackerApplication extends MultiDexApplication {
     }
 
     public synchronized void reportScreen(final String screen) {
-        ApiClient.getInstance().initialize(screen);
+        analytics.reportScreen(ScreenEvent.DEFAULT_OPEN_SCREEN_ANALYTICS_EVENT, TrackingState.of(screen));
     }
 
     /**

@@ -64,6 +64,26 @@ public class AnalyticsTest {
         assertTrue("screen tracked: " + queued().size(), tracked);
     }
 
+    /** A screen reported by its name is tracked under that name, and the signed-in user's requests keep their token. */
+    @Test
+    public void aScreenReportedByNameIsTracked() throws Exception {
+        SignedIn.startBackend();
+        try {
+            SignedIn.signIn();
+            TrackerApplication.getInstance2().reportScreen("ProfilePhotoScreen");
+
+            boolean tracked = false;
+            for (TrackMe t : queued()) {
+                tracked |= t.get("url") != null && t.get("url").contains("ProfilePhotoScreen");
+            }
+            assertTrue("screen tracked", tracked);
+            assertNotNull("profile read with the user's token",
+                    app.network3.ApiClient.getInstance().getUserServiceSync().getUserWithoutObservable("2/profile/me"));
+        } finally {
+            LocalBackend.stop();
+        }
+    }
+
     @Test
     public void userActionsAndHttpErrorsAreTracked() throws Exception {
         SignedIn.startBackend();
