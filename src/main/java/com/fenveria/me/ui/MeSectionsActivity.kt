@@ -362,8 +362,9 @@ class MeSectionsActivity : BaseActivity(), GalleryImageAddDialog.ImageCaptureLis
     }
 
     private fun onEditAvatar() {
-        // Without the permissions nothing happens here and the picker is not shown.
-        if (PermissionUtils.hasCameraPermissions(this)) {
+        // Without the permissions they are asked for and the picker is not shown; the next tap
+        // after they are granted shows it.
+        if (PermissionUtils.requestCameraAccess(this)) {
             showImagePickerDialog()
         }
     }
