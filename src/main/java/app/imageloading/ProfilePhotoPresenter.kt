@@ -36,11 +36,11 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
      */
     private var photoUri: Uri? = null
     /**
-     * Set only on the small-photo paths and read once, when the 2000 crop result arrives.
+     * Set only on the small-photo paths and read once, when a 1000 or 2000 crop result arrives.
      */
     private var usingGallery: Boolean = false
     /**
-     * Destination of the last crop started; the 2000 case uploads whatever it points to.
+     * Destination of the last crop started; the 1000 and 2000 cases upload whatever it points to.
      */
     private var croppedUri: Uri? = null
     /**
@@ -231,8 +231,8 @@ class ProfilePhotoPresenter(private val activity: AppCompatActivity,
                     }
                 }
 
-                // cropped profile picture is ready
-                2000 -> {
+                // cropped profile picture is ready (big or small)
+                1000, 2000 -> {
                     // The event is logged only for crops started from a path that set
                     // usingGallery. The flag is reset on every result so a later crop does not log
                     // it again.
