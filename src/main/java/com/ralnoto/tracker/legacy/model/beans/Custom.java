@@ -294,7 +294,7 @@ public class Custom {
         return supportEmail;
     }
 
-    public void setSupportEmail() {
+    public void setSupportEmail(String supportEmail) {
         this.supportEmail = supportEmail;
     }
 
