@@ -2,6 +2,7 @@ package jobs.points;
 
 import static jobs.ShownTexts.findText;
 import static jobs.ShownTexts.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,32 @@ public class PointsJobTest {
                 || findText(activity, "1,375") != null, 20));
         assertTrue("campaigns not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Walk ten thousand steps") != null
                 && findText(activity, "Sleep eight hours") != null, 10));
+    }
+
+    /** A yearly campaign done 3 of 12 times shows its ring as 3 done against the 9 left, not against all 12. */
+    @Test
+    public void campaignRingSplitsDoneAgainstTheRest() {
+        SignedIn.call("POST", SignedIn.mePath() + "/loyalty_wallets", JsonParser.parseString("{\"walletId\":\"w1\","
+                + "\"walletType\":{\"code\":\"default\",\"name\":\"Points\",\"isDefault\":true},"
+                + "\"account\":{\"activeUnits\":75,\"earnedUnits\":75}}").getAsJsonObject());
+        SignedIn.call("POST", SignedIn.mePath() + "/loyalty_campaigns", JsonParser.parseString("{\"campaignId\":\"c3\","
+                + "\"name\":\"Yearly walks\",\"labels\":[{\"key\":\"fe_frequency\",\"value\":\"yearly\"}],"
+                + "\"strings\":{\"points_campaign_yearly_walks_title\":\"Walk twelve times\",\"frequency_yearly_title\":\"Every year\"},"
+                + "\"limitUsages\":{\"executionsPerMember\":{\"limitValue\":12,\"currentValue\":3,\"remaining\":9}},"
+                + "\"rules\":[{\"effects\":[{\"effect\":\"give_points\",\"pointsRule\":\"25\"}]}]}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
+                + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
+        new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
+
+        Activity activity = Robolectric.buildActivity(PointsActivity.class).setup().get();
+        assertTrue("yearly filter not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Every year") != null, 20));
+        findText(activity, "Every year").performClick();
+        assertTrue("campaign not shown:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Walk twelve times") != null, 20));
+        com.fenveria.points.ui.charts.PointsChart ring = activity.findViewById(com.galbevex.welloneapp.R.id.p0);
+        List<app.chart3.ChartEntry> slices = ring.getPieData().getPieChartDataSets().get(0).getValues();
+        assertEquals(2, slices.size());
+        assertEquals(3f, slices.get(0).getXPosition(), 0f);
+        assertEquals(9f, slices.get(1).getXPosition(), 0f);
     }
 
     /**

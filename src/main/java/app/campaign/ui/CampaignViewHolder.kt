@@ -185,8 +185,8 @@ class CampaignViewHolder(view: View) : RecyclerView.ViewHolder(view), Callback {
             pointsChart.success = 1
             pointsChart.sliceSpace = 0f
             // Two weighted entries without gaps. For example, used 3 and available 10 give entries
-            // of 3f and 10f.
-            listOf(ChartEntry(c.usedSlots.toFloat()), ChartEntry(c.availableSlots.toFloat()))
+            // of 3f and 7f.
+            listOf(ChartEntry(c.usedSlots.toFloat()), ChartEntry((c.availableSlots - c.usedSlots).toFloat()))
         }
     }
 

@@ -138,7 +138,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
      * Sets pointsChart.success and returns the slices. With 5 or fewer slots, or all slots used,
      * each slot is one equal slice, e.g. 2 of 3 used gives three slices with success 2. When used
      * equals available and exceeds 5, one full slice with success 1 stands in for the ring.
-     * Otherwise two slices are weighted by used and available, e.g. 4 of 10 gives 4f and 10f with
+     * Otherwise two slices are weighted by used and remaining, e.g. 4 of 10 gives 4f and 6f with
      * no gap between them.
      */
     private fun buildChartSlices(uiModel: CampaignWeeklyUiModel): List<ChartEntry> {
@@ -169,7 +169,7 @@ class CampaignViewHolder2(view: View) : RecyclerView.ViewHolder(view), Callback 
                 pointsChart.sliceSpace = 0f
                 listOf(
                     ChartEntry(uiModel.usedSlots.toFloat()),
-                    ChartEntry(uiModel.availableSlots.toFloat())
+                    ChartEntry((uiModel.availableSlots - uiModel.usedSlots).toFloat())
                 )
             }
         }

@@ -132,15 +132,15 @@ internal class YearSectionViewHolder(view: View) : RecyclerView.ViewHolder(view)
         chart.sliceSpace = defaultSliceSpace
         val charts =
             when {
-                // With more than five slots and not all of them used, the chart shows two slices
-                // sized by the counts, with no gap between them. For example, 3 used of 12 gives
-                // slices of 3 and 12.
+                // With more than five slots and not all of them used, the chart shows two slices,
+                // the used and the remaining slots, with no gap between them. For example, 3 used
+                // of 12 gives slices of 3 and 9.
                 uiModel.usedSlots != uiModel.availableSlots && uiModel.availableSlots > 5 -> {
                     chart.success = 1
                     chart.sliceSpace = 0f
                     listOf(
                         ChartEntry(uiModel.usedSlots.toFloat(), 0f),
-                        ChartEntry((uiModel.availableSlots).toFloat(), 0f),
+                        ChartEntry((uiModel.availableSlots - uiModel.usedSlots).toFloat(), 0f),
                     )
                 }
 
