@@ -98,6 +98,23 @@ public class PointsJobTest {
         assertEquals(9f, slices.get(1).getXPosition(), 0f);
     }
 
+    /** A spent booking's row reads out the spent points with its reason. */
+    @Test
+    public void spentBookingReadsOutItsPoints() {
+        SignedIn.call("POST", SignedIn.mePath() + "/loyalty_history", JsonParser.parseString("{\"type\":\"spent\",\"value\":45,"
+                + "\"createdAt\":\"" + java.time.LocalDate.now() + "T09:00:00Z\",\"comment\":\"Cinema voucher\"}").getAsJsonObject());
+        SignedIn.call("POST", "/2/catalog/catearningmodels", JsonParser.parseString("{\"key\":\"daily-steps\","
+                + "\"name\":\"Daily steps\",\"valid\":true}").getAsJsonObject());
+        new app.sync.EarningModelCheck(TrackerApplication.getInstance2()).execute().blockingFirst();
+
+        Activity activity = Robolectric.buildActivity(PointsActivity.class, new android.content.Intent(
+                TrackerApplication.getInstance2(), PointsActivity.class).putExtra("ACTIVE_TAB_NAME_KEY", "HISTORY")).setup().get();
+        assertTrue("booking not listed:\n" + texts(activity), SignedIn.waitFor(() -> findText(activity, "Cinema voucher") != null, 20));
+        TextView reason = findText(activity, "Cinema voucher");
+        assertTrue("points not read out: " + reason.getContentDescription(), SignedIn.waitFor(() -> reason.getContentDescription() != null
+                && reason.getContentDescription().toString().contains("-45 points"), 10));
+    }
+
     /**
      * The history tab lists the month's bookings (not an earlier month's), each under its day with the day's total,
      * and goes back to the month of the first booking.

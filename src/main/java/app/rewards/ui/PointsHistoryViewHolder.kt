@@ -69,8 +69,9 @@ internal class PointsHistoryViewHolder(view: View) : RecyclerView.ViewHolder(vie
 
         applyTextColors(textColor, eventDescriptionView, eventPointsView, eventPointsSpendView, brandManager)
         // The order must match the indexes bindDescription reads: event description, total earned,
-        // event points, date header.
-        bindDescription(listOf(eventDescriptionView, totalEarnedView, eventPointsView, descriptionView), item)
+        // event points (the spend view when a spent amount is shown there), date header.
+        val shownPointsView = if (item.spent != null && item.spent != 0.0) eventPointsSpendView else eventPointsView
+        bindDescription(listOf(eventDescriptionView, totalEarnedView, shownPointsView, descriptionView), item)
         // The description listener reads the points text at first layout, so the text this sets is
         // included.
         bindStrikeAndAmount(item, eventPointsView, eventPointsSpendView)
