@@ -275,8 +275,8 @@ public class ResultCache {
         Object bId = ItemAccessor.getItemId(b);
         String aIdStr = aId != null ? aId.toString() : "";
         String bIdStr = bId != null ? bId.toString() : "";
-        // Compared as text, not numbers: order 9 with id "a" gives "9a", which ranks above "10a".
-        return (orderA + aIdStr).compareTo(orderB + bIdStr) >= 0;
+        // Orders compare as numbers, so order 10 ranks above 9; equal orders compare ids as text.
+        return orderA > orderB || orderA.equals(orderB) && aIdStr.compareTo(bIdStr) >= 0;
     }
 
     /**
