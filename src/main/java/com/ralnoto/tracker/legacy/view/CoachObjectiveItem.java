@@ -1,13 +1,14 @@
 package com.ralnoto.tracker.legacy.view;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public abstract class CoachObjectiveItem extends RelativeLayout {
 
     /**
-     * The base view receives a null Context here.
+     * The base view receives the subclass's Context.
      */
-    protected CoachObjectiveItem() {
-        super(null);
+    protected CoachObjectiveItem(Context context) {
+        super(context);
     }
 }
