@@ -360,6 +360,11 @@ public class WorkoutSharingFragment extends DialogFragment {
 
 					@Override public void onError(final Throwable problem) {
 						Logger2.logException(problem);
+						// Without the workout the hidden MORE dialog cannot share, so it closes with its progress.
+						if (isMore) {
+							DialogHelper.getInstance().dismissProgress();
+							dismiss();
+						}
 					}
 
 					// Runs even after a mismatched or empty result. startShare then returns early

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,6 +113,19 @@ public class ShareWorkoutTest {
         assertTrue("made public: " + stored, stored.getAsJsonObject("sharing").get("public").getAsBoolean());
     }
 
+    /** A workout that fails to load (the backend is gone) closes the hidden sharing dialog and its progress. */
+    @Test
+    public void failingToLoadTheWorkoutClosesTheDialog() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String self = SignedIn.mePath() + "/moves/gone";
+        LocalBackend.stop();
+        ShareDialogFragment.newInstance("Share", self, true)
+                .show(host.getSupportFragmentManager(), ShareDialogFragment.class.getSimpleName());
+
+        assertTrue("sharing dialog closed", SignedIn.waitFor(() -> host.getSupportFragmentManager()
+                .findFragmentByTag(WorkoutSharingFragment.class.getSimpleName()) == null && !progressShown(), 15));
+    }
+
     @Test
     public void photoWithTheWorkoutStatsIsShared() throws Exception {
         new CatalogActivitySync(true).sync().toList().blockingGet();
@@ -185,6 +199,15 @@ public class ShareWorkoutTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String link = "/activities/" + shared[0].get("id").getAsString() + "/" + shared[1].get("id").getAsString();
         assertTrue(text, java.util.regex.Pattern.compile("^I went running for 1h \\d+min\\.").matcher(text).find() && text.contains(link));
+    }
+
+    private static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Fragment galleryOf(Fragment sharing) {
