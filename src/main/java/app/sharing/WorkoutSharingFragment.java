@@ -367,10 +367,13 @@ public class WorkoutSharingFragment extends DialogFragment {
 						}
 					}
 
-					// Runs even after a mismatched or empty result. startShare then returns early
-					// because move is null.
+					// Runs even after an empty result. In MORE mode the hidden dialog then closes
+					// with its progress, as there is no move to share.
 					@Override public void onComplete() {
-						if (isMore) {
+						if (isMore && move == null) {
+							DialogHelper.getInstance().dismissProgress();
+							dismiss();
+						} else if (isMore) {
 							startShare();
 						} else {
 							galleryFragment = SharingGalleryFragment.newInstance(null, galleryItems);

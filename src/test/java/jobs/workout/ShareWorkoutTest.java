@@ -113,6 +113,17 @@ public class ShareWorkoutTest {
         assertTrue("made public: " + stored, stored.getAsJsonObject("sharing").get("public").getAsBoolean());
     }
 
+    /** A workout that cannot be found closes the hidden sharing dialog and its progress. */
+    @Test
+    public void sharingAMissingWorkoutClosesTheDialog() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialogFragment.newInstance("Share", SignedIn.mePath() + "/moves/none", true)
+                .show(host.getSupportFragmentManager(), ShareDialogFragment.class.getSimpleName());
+
+        assertTrue("sharing dialog closed", SignedIn.waitFor(() -> host.getSupportFragmentManager()
+                .findFragmentByTag(WorkoutSharingFragment.class.getSimpleName()) == null && !progressShown(), 15));
+    }
+
     /** A workout that fails to load (the backend is gone) closes the hidden sharing dialog and its progress. */
     @Test
     public void failingToLoadTheWorkoutClosesTheDialog() {
