@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Parcel;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.ResourceIds;
 import app.map.GoogleMapFactory;
 import app.map.MapFactory;
+import app.map4.ChallengeBoundsListener;
+import app.map4.ProjectionWrapper;
 import app.map3.MapProvider;
 import app.core.ResourceIds2;
 import app.core.TrackerApplication;
@@ -235,6 +238,41 @@ public class WorkoutDetailsTest {
                     Arrays.asList(point(59.91, 10.75), point(59.92, 10.75), point(59.93, 10.75)), null, 0F, false);
             assertEquals(59.91, placed.get(icons.get(0)).getLatitude(), 0);
             assertEquals(59.93, placed.get(icons.get(1)).getLatitude(), 0);
+        } finally {
+            useMaps(maps);
+        }
+    }
+
+    /** A route whose fitted corners lie outside the map view makes the map zoom out once more. */
+    @Test
+    public void routeMapZoomsOutWhenTheRouteOverflowsTheView() throws Exception {
+        GoogleMapFactory google = new GoogleMapFactory();
+        Object maps = useMaps(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MapFactory.class}, (f, m, a) -> {
+            switch (m.getName()) {
+                case "getIconConverter":
+                    return (IconConverter) image -> new BitmapDescriptorMapper().toIcon(image);
+                case "getCameraUpdateFactory":
+                    return new CameraUpdateFactoryImpl();
+                default:
+                    return m.invoke(google, a);
+            }
+        }));
+        // On screen the south-west corner lies left of and below the view, the north-east one right of and above it.
+        ProjectionWrapper projection = new ProjectionWrapper(at -> at.getLatitude() < 59.92 ? new Point(-50, 1050) : new Point(1050, -50));
+        List<Object> moves = new ArrayList<>();
+        ChallengeBoundsListener map = (ChallengeBoundsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ChallengeBoundsListener.class}, (o, m, a) -> {
+                    if (m.getName().equals("moveCamera")) {
+                        moves.add(a[0]);
+                    }
+                    return m.getName().equals("getProjection") ? projection : null;
+                });
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1000, 1000);
+        try {
+            List<Trackpoints> route = Arrays.asList(point(59.91, 10.75), point(59.93, 10.76));
+            MapRouteRenderer.drawTrack(view, map, route, TrackpointUtils.computeBounds(route));
+            assertEquals("fitted, then zoomed out", 2, moves.size());
         } finally {
             useMaps(maps);
         }

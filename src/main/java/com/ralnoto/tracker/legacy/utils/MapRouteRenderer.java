@@ -303,15 +303,15 @@ public abstract class MapRouteRenderer {
     // the bounds may not fit in the view with the marker padding; zoom out once in that case
     if (googleMap.getProjection() != null) {
       // Screen y grows downward. With a 1080×1920 view and markerSize 42 the limits are 1038 and
-      // 1878, and the camera zooms out one step if SW.x > 1038, SW.y < 42, NE.x < 42 or NE.y >
-      // 1878.
+      // 1878, and the camera zooms out one step if SW.x < 42, SW.y > 1878, NE.x > 1038 or NE.y <
+      // 42.
       int viewWidth = mapView.getWidth() - markerSize;
       int viewHeight = mapView.getHeight() - markerSize;
       Point pointSW = googleMap.getProjection().toScreenLocation(latLngBounds.getSouthwest());
       Point pointNE = googleMap.getProjection().toScreenLocation(latLngBounds.getNortheast());
       if (pointSW != null && pointNE != null && (
-          pointSW.x > viewWidth || pointSW.y < markerSize || pointNE.x < markerSize
-              || pointNE.y > viewHeight)) {
+          pointSW.x < markerSize || pointSW.y > viewHeight || pointNE.x > viewWidth
+              || pointNE.y < markerSize)) {
         CameraUpdateWrapper updateZoomOut = CameraUpdateFactory2.zoomOut();
         if (updateZoomOut != null) {
           googleMap.moveCamera(updateZoomOut);
