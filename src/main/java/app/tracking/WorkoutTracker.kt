@@ -278,11 +278,12 @@ class WorkoutTracker {
     }
 
     private fun uploadPendingLocations(): Completable {
-        // deleteAllLocations takes no workout id and runs only after the upload completes.
+        // Only the locations read here are deleted, and only after their upload completes, so
+        // fixes saved meanwhile stay for the next upload.
         return repository.getLocations(workoutId ?: 0L)
                 .flatMapCompletable { locations ->
-                    LocationListMapper.toLocations(locations)
-                }.concatWith(repository.deleteAllLocations())
+                    LocationListMapper.toLocations(locations).andThen(repository.deleteLocations(locations))
+                }
     }
 
     private fun saveSegmentsAndMoves(linked: Boolean, final: Boolean): Completable {

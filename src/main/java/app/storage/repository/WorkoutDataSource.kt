@@ -72,6 +72,14 @@ class WorkoutDataSource(private val repository: WorkoutRepository) {
         repository.deleteAllLocations()
 
     /**
+     * Deletes the given locations.
+     *
+     * @return A Completable that completes when the deletion operation finishes or returns an error.
+     */
+    fun deleteLocations(locations: List<LocationEntity>): Completable =
+        repository.deleteLocations(locations)
+
+    /**
      * Inserts a new segment to the data source.
      * @param segment The segment entity to be inserted.
      * @return A Completable that completes when the insertion operation finishes or returns an error.

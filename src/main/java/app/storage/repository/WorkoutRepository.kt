@@ -45,6 +45,9 @@ class WorkoutRepository(
     fun deleteAllLocations(): Completable =
         locationDao.deleteAll()
 
+    fun deleteLocations(locations: List<LocationEntity>): Completable =
+        locationDao.delete(locations)
+
     fun insertSegment(segment: SegmentEntity): Completable =
         segmentDao.insert(segment)
 

@@ -1,6 +1,7 @@
 package com.fenveria.storage.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -24,4 +25,8 @@ interface LocationDao {
 
     @Query("DELETE FROM location_table")
     fun deleteAll(): Completable
+
+    /** Deletes the given locations, matched by time. */
+    @Delete
+    fun delete(locations: List<LocationEntity>): Completable
 }

@@ -2,6 +2,7 @@ package com.fenveria.storage.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -29,6 +30,8 @@ public final class LocationDaoImpl implements LocationDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
+  private final EntityDeletionOrUpdateAdapter<LocationEntity> __deletionAdapterOfLocationEntity;
+
   public LocationDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfLocationEntity = new EntityInsertionAdapter<LocationEntity>(__db) {
@@ -51,6 +54,17 @@ public final class LocationDaoImpl implements LocationDao {
       @Override
       protected String createQuery() {
         return "DELETE FROM location_table";
+      }
+    };
+    this.__deletionAdapterOfLocationEntity = new EntityDeletionOrUpdateAdapter<LocationEntity>(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM `location_table` WHERE `time` = ?";
+      }
+
+      @Override
+      protected void bind(SupportSQLiteStatement stmt, LocationEntity value) {
+        stmt.bindLong(1, value.getTime());
       }
     };
   }
@@ -113,6 +127,20 @@ public final class LocationDaoImpl implements LocationDao {
       } finally {
         __db.endTransaction();
         __preparedStmtOfDeleteAll.release(_stmt);
+      }
+    });
+  }
+
+  @Override
+  public Completable delete(final List<LocationEntity> locations) {
+    return Completable.fromCallable(() -> {
+      __db.beginTransaction();
+      try {
+        __deletionAdapterOfLocationEntity.handleMultiple(locations);
+        __db.setTransactionSuccessful();
+        return null;
+      } finally {
+        __db.endTransaction();
       }
     });
   }
