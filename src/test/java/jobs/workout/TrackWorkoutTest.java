@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Button;
 
@@ -18,6 +19,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.core.ResourceIds2;
+import app.map.MapFactory;
+import app.map3.MapProvider;
+import app.map4.ChallengeBoundsListener;
+import app.map4.MapReadyCallback;
 import app.core.TrackerApplication;
 import app.sync.CatalogActivitySync;
 
@@ -35,6 +40,11 @@ import com.ralnoto.tracker.legacy.track.TrackService;
 
 import com.activeandroid.query.Select;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import ui.base.BaseCardView;
 
 /**
  * A workout tracked from the track screen (start, GPS fixes, pause and resume, stop and save)
@@ -142,6 +155,60 @@ public class TrackWorkoutTest {
         assertTrue("local workout linked to the move", SignedIn.waitFor(() -> (local[0] = new Select().from(Workout.class)
                 .where("FenveriaId = ?", uploaded[0].get("id").getAsString()).executeSingle()) != null, 10));
         assertEquals(tracked, local[0].getDistance(), 1);
+    }
+
+    /** Once the cockpit is closed, a GPS fix no longer moves the camera of its header's map. */
+    @Test
+    public void closedCockpitNoLongerFollowsTheLocation() throws Exception {
+        List<String> moved = new ArrayList<>();
+        ChallengeBoundsListener map = (ChallengeBoundsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ChallengeBoundsListener.class}, (o, m, a) -> {
+                    if (m.getName().equals("animateCameraWithCallback")) {
+                        moved.add(m.getName());
+                    }
+                    return null;
+                });
+        Field field = MapProvider.class.getDeclaredField("mapWrapper");
+        field.setAccessible(true);
+        Object maps = field.get(null);
+        field.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MapFactory.class}, (f, m, a) ->
+                m.getName().equals("mapView") ? new MapCard((Context) a[0], map) : m.invoke(maps, a)));
+        try {
+            Intent start = new Intent("START_WORKOUT_INTENT", null, RuntimeEnvironment.getApplication(), WorkoutCockpitActivity.class);
+            ActivityController<WorkoutCockpitActivity> cockpit = Robolectric.buildActivity(WorkoutCockpitActivity.class, start).setup();
+            relayServices();
+            cockpit.pause().stop().destroy();
+            fix(0);
+            assertEquals(new ArrayList<String>(), moved);
+        } finally {
+            field.set(null, maps);
+        }
+    }
+
+    /** A map card that hands the given map to whoever asks for it. */
+    private static class MapCard extends BaseCardView {
+        private final ChallengeBoundsListener map;
+
+        MapCard(Context context, ChallengeBoundsListener map) {
+            super(context, null, 0, 0);
+            this.map = map;
+        }
+
+        @Override public void setCallback(MapReadyCallback callback) {
+            callback.onMapReady(map);
+        }
+
+        @Override public void onRestoreState(Bundle savedInstanceState) {}
+
+        @Override public void onHide() {}
+
+        @Override public void onShow() {}
+
+        @Override public void onDestroy() {}
+
+        @Override public void onRefresh() {}
+
+        @Override public void onSaveState(Bundle outInstanceState) {}
     }
 
     /** A GPS fix 11.1 m north of the one before, one second later. */

@@ -375,6 +375,8 @@ public class TrackHeaderFragment
         if (mapView != null) {
             mapView.onPause();
         }
+        // The location listener is added again by onMapReady on the next resume.
+        TrackService.removeLocationListener(locationListener);
     }
 
     @Override
