@@ -360,12 +360,20 @@ public class WorkoutSharingFragment extends DialogFragment {
 
 					@Override public void onError(final Throwable problem) {
 						Logger2.logException(problem);
+						// Without the workout the hidden MORE dialog cannot share, so it closes with its progress.
+						if (isMore) {
+							DialogHelper.getInstance().dismissProgress();
+							dismiss();
+						}
 					}
 
-					// Runs even after a mismatched or empty result. startShare then returns early
-					// because move is null.
+					// Runs even after an empty result. In MORE mode the hidden dialog then closes
+					// with its progress, as there is no move to share.
 					@Override public void onComplete() {
-						if (isMore) {
+						if (isMore && move == null) {
+							DialogHelper.getInstance().dismissProgress();
+							dismiss();
+						} else if (isMore) {
 							startShare();
 						} else {
 							galleryFragment = SharingGalleryFragment.newInstance(null, galleryItems);
