@@ -72,15 +72,17 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
   /**
    * The cast works because mapOnChange returns a MediatorLiveData, which is a MutableLiveData. This lets
    * loadMore write merged pages straight into it. The next uiModels emission replaces those pages.
+   * It holds null while uiModels has no timeline row (before the first load, or when it failed), and
+   * the grouped lists below are then empty.
    */
   val timelineUiModels = uiModels
-    .mapOnChange { it.firstOrNull { it is HsTimelineUiModel } as HsTimelineUiModel } as MutableLiveData<HsTimelineUiModel>
+    .mapOnChange { it.firstOrNull { it is HsTimelineUiModel } as HsTimelineUiModel? } as MutableLiveData<HsTimelineUiModel?>
 
   val weekLists = timelineUiModels
-    .mapOnChange(getWeekGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange { it?.let(getWeekGrouper()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
 
   val sampledMonthLists = timelineUiModels
-    .mapOnChange(getMonthSampler()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange { it?.let(getMonthSampler()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
 
   /**
    * Fixed when the view model is created, so the year sampling keeps using that day for the view
@@ -99,7 +101,7 @@ class HsOverviewViewModel(app: Application) : AndroidViewModel(app) {
    * both are set before this transform can read them.
    */
   val yearLists = timelineUiModels
-    .mapOnChange(getYearGrouper()) as MutableLiveData<List<HsTimelineUiModel>>
+    .mapOnChange { it?.let(getYearGrouper()).orEmpty() } as MutableLiveData<List<HsTimelineUiModel>>
 
   val loadingState = MutableLiveData<Boolean>()
 

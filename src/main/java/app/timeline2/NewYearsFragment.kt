@@ -37,7 +37,7 @@ class NewYearsFragment : Fragment() {
 	private val newYearsLiveData: LiveData<List<HsTimelineUiModel>>
 		get() = viewModel.yearLists
 
-	private val selectedItemLiveData: LiveData<HsTimelineUiModel>
+	private val selectedItemLiveData: LiveData<HsTimelineUiModel?>
 		get() = viewModel.timelineUiModels
 
 	private val dataLoadedLiveData: LiveData<Boolean>
@@ -57,7 +57,7 @@ class NewYearsFragment : Fragment() {
 		backButton.setOnClickListener { onBackClicked(pager, it) }
 		forwardButton.setOnClickListener { onForwardClicked(pager, it) }
 		// An empty observer keeps this LiveData active while the view exists.
-		selectedItemLiveData.observe(viewLifecycleOwner, Observer { _: HsTimelineUiModel -> })
+		selectedItemLiveData.observe(viewLifecycleOwner, Observer { _: HsTimelineUiModel? -> })
 		newYearsLiveData.observe(viewLifecycleOwner, Observer<List<HsTimelineUiModel>> { newYearsData: List<HsTimelineUiModel> ->
 			if (adapter != null) {
 				// Capture the current page's key before the items are replaced, so the same page

@@ -79,7 +79,7 @@ class TimelineFragment : Fragment() {
     private val loadingState: LiveData<Boolean>
         get() = viewModel.loadingState
 
-    private val selectedWeek: LiveData<HsTimelineUiModel>
+    private val selectedWeek: LiveData<HsTimelineUiModel?>
         get() = viewModel.timelineUiModels
 
     private val viewModel: HsOverviewViewModel

@@ -245,6 +245,42 @@ public class HealthScoreJobsTest {
         assertNotNull("timeline's days", findText(root, "Last 30 days"));
     }
 
+    /**
+     * The details are turned (recreated, which loads them again) while the connection is down, so
+     * that load has no timeline; turned again once back online, they show the timeline again.
+     */
+    @Test
+    public void detailsLoadedOfflineShowTheTimelineAgainOnceOnline() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HsDetailsActivity.class);
+        org.robolectric.android.controller.ActivityController<HsDetailsActivity> details =
+                Robolectric.buildActivity(HsDetailsActivity.class, open).setup();
+        assertTrue("timeline", SignedIn.waitFor(() -> {
+            View root = details.get().getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+            return findView(root, HsTimelineChart.class) != null;
+        }, 10));
+
+        LocalBackend.stop();
+        details.recreate();
+        SignedIn.idle(5);
+
+        // back online (the stand-in starts again from its seed, so the score is posted again), the
+        // details are turned again: the load shows the timeline again
+        LocalBackend.start(8080);
+        SignedIn.signIn();
+        SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score(LocalDate.now(), 742.4, 61));
+        details.recreate();
+        assertTrue("timeline loaded again", SignedIn.waitFor(() -> {
+            View root = details.get().getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+            return findView(root, HsTimelineChart.class) != null;
+        }, 10));
+    }
+
     /** Two days of score changes are padded with empty days to the seven days of the details' day pages. */
     @Test
     public void twoDaysOfChangesArePaddedToSevenDays() {
