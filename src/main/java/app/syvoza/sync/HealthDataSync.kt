@@ -48,7 +48,6 @@ abstract class HealthDataSync : SyncEngine() {
     ): Observable<out List<Any?>> {
         return SyvoZaRepository
             .readRawData<Any?>(dataStore, start, end, filter, translator)
-            .onErrorReturn { emptyList() }
     }
 
     // The result of the last-item check is not used; the export always completes here
@@ -79,8 +78,7 @@ abstract class HealthDataSync : SyncEngine() {
             )
             else -> notPackageFilter
         }
-        // This calls readRawData directly, so a read error reaches the caller. readSamples would
-        // have turned it into an empty list.
+        // This calls readRawData directly, so a read error reaches the caller.
         val samples = SyvoZaRepository.readRawData<SyncItem>(dataStore, start, end, filter, createTranslator())
         // Because of concatWith, resolveEmptyCompletion runs only after syncWith completes.
         return syncWith(samples, link)
