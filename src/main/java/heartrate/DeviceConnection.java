@@ -259,7 +259,9 @@ public abstract class DeviceConnection {
             Logger2.logWarning("END mAcceptThread, socket Type: " + this.socketType);
             Logger2.logVerbose("Socket Type" + this.socketType + "cancel " + this);
             try {
-                this.serverSocket.close();
+                if (this.serverSocket != null) {
+                    this.serverSocket.close();
+                }
             } catch (IOException e) {
                 Logger2.logThrowable("Socket Type" + this.socketType + "close() of server failed", e);
             }
