@@ -551,12 +551,13 @@ public abstract class PermissionUtils {
     }
 
     /**
-     * Returns true below API 29 and whenever a rationale dialog is shown.
+     * Returns true whenever a rationale dialog is shown; false when the permission is held (always
+     * below API 29) or was just requested.
      */
     public static boolean requestActivityRecognition(Activity context) {
         // API 29 is Q, the level where ACTIVITY_RECOGNITION became a runtime permission.
         if (Build.VERSION.SDK_INT < 29) {
-            return true;
+            return false;
         }
         if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION)) {
             TrackerApplication.getInstance2().getSettings().setActivityRecognitionDenied(false);
