@@ -254,13 +254,14 @@ public class HealthScoreJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HsDetailsActivity.class);
         org.robolectric.android.controller.ActivityController<HsDetailsActivity> details =
                 Robolectric.buildActivity(HsDetailsActivity.class, open).setup();
-        assertTrue("timeline", SignedIn.waitFor(() -> {
+        java.util.function.BooleanSupplier timelineShown = () -> {
             View root = details.get().getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 6000);
             return findView(root, HsTimelineChart.class) != null;
-        }, 10));
+        };
+        assertTrue("timeline", SignedIn.waitFor(timelineShown, 10));
 
         LocalBackend.stop();
         details.recreate();
@@ -272,13 +273,7 @@ public class HealthScoreJobsTest {
         SignedIn.signIn();
         SignedIn.call("POST", SignedIn.mePath() + "/healthscores", score(LocalDate.now(), 742.4, 61));
         details.recreate();
-        assertTrue("timeline loaded again", SignedIn.waitFor(() -> {
-            View root = details.get().getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 6000);
-            return findView(root, HsTimelineChart.class) != null;
-        }, 10));
+        assertTrue("timeline loaded again", SignedIn.waitFor(timelineShown, 10));
     }
 
     /** Two days of score changes are padded with empty days to the seven days of the details' day pages. */
