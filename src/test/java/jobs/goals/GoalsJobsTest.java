@@ -210,6 +210,22 @@ public class GoalsJobsTest {
         }, 10));
     }
 
+    /** Step tracking asked for on a goal's details and refused there: switching it on later asks for the permission again. */
+    @Test
+    public void stepPermissionRefusedOnAGoalIsAskedForAgain() {
+        Intent details = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoalDetailsActivity.class)
+                .putExtra("goalKey", "evening-walk").putExtra("goalTitle", "Walk in the evening");
+        Activity goal = Robolectric.buildActivity(GoalDetailsActivity.class, details).setup().get();
+        com.ralnoto.tracker.legacy.track.StepTrackerService.enableFromActivity(goal);
+        String[] asked = shadowOf(goal).getLastRequestedPermission().requestedPermissions;
+        goal.onRequestPermissionsResult(shadowOf(goal).getLastRequestedPermission().requestCode, asked,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        Activity later = Robolectric.buildActivity(GoalDetailsActivity.class, details).setup().get();
+        com.ralnoto.tracker.legacy.track.StepTrackerService.enableFromActivity(later);
+        assertNotNull("permission not asked for again", shadowOf(later).getLastRequestedPermission());
+    }
+
     /** A goal the platform completed shows its completion message; closing it marks the message seen. */
     @Test
     public void completedGoalShowsItsCompletionMessage() {

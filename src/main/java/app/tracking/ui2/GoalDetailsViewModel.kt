@@ -239,8 +239,8 @@ class GoalDetailsViewModel(val app: Application) : AndroidViewModel(app) {
         requestCode: Int,
         grantResults: IntArray
     ) {
-        // The flag is cleared for every permission result, before the request code is checked.
-        preferencesManager.setActivityRecognitionDenied(false)
+        // The requesting flag is cleared for every result, before the request code is checked.
+        preferencesManager.isRequestingPermissions = false
         if (PermissionUtils.isActivityRecognitionRequest(requestCode)) {
             if (!PermissionUtils.anyGranted(grantResults)) {
                 StepTrackerService.setTrackingEnabled(getApplication<Application>(), false)
