@@ -31,6 +31,7 @@ import com.ralnoto.tracker.legacy.model.db.DBBloodPressure;
 import com.ralnoto.tracker.legacy.model.db.DBBloodwork;
 import com.ralnoto.tracker.legacy.model.db.DBWeight;
 import com.ralnoto.tracker.legacy.utils.AppPreferences;
+import com.ralnoto.tracker.legacy.utils.DialogHelper;
 
 import java.util.List;
 
@@ -97,6 +98,21 @@ public class BodyJobTest {
         // in imperial units it is listed converted, to one decimal as weights are shown elsewhere
         pickImperialUnits();
         assertWeightHistoryShows("185.8 lb");
+    }
+
+    /** The date-time picker with no upper bound (zero) keeps a late time picked for today. */
+    @Test
+    public void unboundedDateTimePickerKeepsTheTimePickedForToday() {
+        BodyActivity screen = Robolectric.buildActivity(BodyActivity.class).setup().get();
+        Integer[][] picked = new Integer[1][];
+        DialogHelper.showDateTimePickerSimple(screen, new java.util.Date(), 0L, 0L, result -> picked[0] = (Integer[]) result);
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(23, 50);
+        confirm(ShadowDialog.getLatestDialog());
+        SignedIn.idle(1);
+        assertEquals(23, (int) picked[0][3]);
+        assertEquals(50, (int) picked[0][4]);
     }
 
     /** The form opens with the user's last weight (83.1 kg on the backend) and its range in the user's unit. */

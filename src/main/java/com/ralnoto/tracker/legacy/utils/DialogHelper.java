@@ -153,13 +153,10 @@ public final class DialogHelper {
             final int minute) {
         if (view.isShown()) {
             // The chosen day is read from calendar, which updateTimePicker has already set, and
-            // now holds maxDateInMillis rather than the current time. When DateUtils2 reports a
-            // match and the limit is 14:30, picking 15:10 or 14:30 yields 14:30, while 14:29 and
-            // 13:45 are kept.
-            final boolean isToday = DateUtils2.isDateEqualTo(
-                    calendar.get(Calendar.YEAR),
-                    calendar.get(Calendar.MONTH),
-                    calendar.get(Calendar.DATE));
+            // now holds maxDateInMillis rather than the current time. When the chosen day is that
+            // of a non-zero maxDateInMillis and the limit is 14:30, picking 15:10 or 14:30 yields
+            // 14:30, while 14:29 and 13:45 are kept.
+            final boolean isToday = now.getTimeInMillis() != 0 && DateUtils2.isSameDateOfMonth(calendar, now);
             // on that day, a time at or past the limit is replaced by the limit
             final boolean valid = !(isToday && hourOfDay >= now.get(Calendar.HOUR_OF_DAY) && (hourOfDay != now.get(Calendar.HOUR_OF_DAY) || minute >= now.get(Calendar.MINUTE)));
             try {
@@ -192,12 +189,12 @@ public final class DialogHelper {
         // The shared calendar is mutated to the picked date. dispatchTimePick reads year, month
         // and day back from it.
         calendar.set(year, monthOfYear, dayOfMonth);
-        final boolean isToday = DateUtils2.isDateEqualTo(year, monthOfYear, dayOfMonth);
+        final boolean isToday = maxDateInMillis != 0 && DateUtils2.isSameDayAsDate(calendar, new Date(maxDateInMillis));
         // now is overwritten here on every date pick, so dispatchTimePick compares against the
-        // upper bound and not the current time. A zero maxDateInMillis makes the bound the epoch
-        // instant in the local zone.
+        // upper bound and not the current time. A zero maxDateInMillis, as for the date picker,
+        // sets no bound.
         now.setTimeInMillis(maxDateInMillis);
-        // When DateUtils2 reports no match, the whole day up to 23:59 is allowed.
+        // On any day but that of maxDateInMillis, the whole day up to 23:59 is allowed.
         hour.set(isToday ? now.get(Calendar.HOUR_OF_DAY) : 23);
         minute.set(isToday ? now.get(Calendar.MINUTE) : 59);
         // The bound must be set before show() so the time dialog opens already limited.
