@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.AppSettings;
 import app.core.ResourceIds;
+import app.core.ResourceIds2;
 
 import app.screens2.BaseActivity;
 
@@ -278,6 +279,7 @@ public abstract class BaseBindingActivity<B extends ViewDataBinding> extends Bas
         if (getLayoutResId() != 0) {
             binding = DataBindingUtil.setContentView(this, getLayoutResId());
             unbinder = ButterKnife.bind(this, binding.getRoot());
+            swipeRefreshLayout = binding.getRoot().findViewById(ResourceIds2.swiperefresh);
         }
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
