@@ -71,7 +71,7 @@ public abstract class DeviceConnection {
     }
 
     /**
-     * Likewise flag-only. A blocked accept() is not interrupted by this.
+     * cancel closes the server socket, so a blocked accept() returns.
      */
     private void cancelAcceptThread() {
         if (this.acceptThread != null) {
@@ -205,6 +205,13 @@ public abstract class DeviceConnection {
 
         public void cancel() {
             this.running = false;
+            try {
+                if (this.serverSocket != null) {
+                    this.serverSocket.close();
+                }
+            } catch (IOException e) {
+                Logger2.logThrowable("Socket Type" + this.socketType + "close() of server failed", e);
+            }
         }
 
         @SuppressLint("MissingPermission")
