@@ -91,17 +91,17 @@ public class TrackHeaderFragment
         implements MapReadyCallback {
 
     // <editor-fold name="private fields" desc="Private fields">
-    public static HashMap<AppPreferences.CockpitMetric, TextView> valueViews = new HashMap<>();
+    public HashMap<AppPreferences.CockpitMetric, TextView> valueViews = new HashMap<>();
     /**
-     * These static maps are shared by every instance and rebuilt on each refresh. valueViews and
-     * unitViews map a metric to the views of the slot it occupies.
+     * These maps are rebuilt on each refresh. valueViews and unitViews map a metric to the views
+     * of the slot it occupies.
      */
-    public static HashMap<AppPreferences.CockpitMetric, TextView> unitViews = new HashMap<>();
+    public HashMap<AppPreferences.CockpitMetric, TextView> unitViews = new HashMap<>();
     /**
      * Maps a metric to its slot index in valueViewList and unitViewList. The update methods only
      * touch a metric present here.
      */
-    public static HashMap<AppPreferences.CockpitMetric, Integer> metricIndices = new HashMap<>();
+    public HashMap<AppPreferences.CockpitMetric, Integer> metricIndices = new HashMap<>();
 
     /**
      * Last non-zero value per metric. It is saved in onSaveInstanceState and restored in
