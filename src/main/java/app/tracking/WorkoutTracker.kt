@@ -183,7 +183,7 @@ class WorkoutTracker {
      *
      * finalize data and start upload
      */
-    fun finishWorkout(callback: () -> Unit) : Disposable {
+    fun finishWorkout(callback: (Boolean) -> Unit) : Disposable {
 
         val now = Calendar.getInstance().getTimeInMillis()
 
@@ -201,13 +201,17 @@ class WorkoutTracker {
                 }
                 .subscribeOn(DefaultSchedulerProvider().io())
                 .observeOn(DefaultSchedulerProvider().mainThread())
-                .subscribeBy(onError = FinishErrorLogger, onComplete = {
+                .subscribeBy(onError = {
+                    FinishErrorLogger(it)
+                    state = 1
+                    callback(false)
+                }, onComplete = {
                     Log.e("tracking", "workout finished and saved. ID: "+workoutId)
                     EventDispatcher.send(LogEvent(LogLevel.LOG, "workout finished and saved. ID: "+workoutId))
                     state = 1
                     workoutId = null
                     currentSegment = SegmentEntity(0L, 0L, 0L)
-                    callback()
+                    callback(true)
                 })
     }
 

@@ -186,15 +186,15 @@ class WorkoutTrackingService : Service() {
     }
 
     /**
-     * Only a timed-out session can be finished here. Success is sent from the finishWorkout
+     * Only a timed-out session can be finished here. The reply is sent from the finishWorkout
      * callback, not immediately, and segmenting, the idle sync and the location-off flag are
      * reset.
      */
     private fun resume(replyTo: Messenger){
         if (session.isTimedOut()){
             segmentMillis = null
-            tracker.add(session.finishWorkout {
-                replyTo.send(Message.obtain(null, 0))
+            tracker.add(session.finishWorkout { finished ->
+                replyTo.send(Message.obtain(null, if (finished) 0 else 1))
             })
             idleHandler.removeCallbacksAndMessages(null)
 
